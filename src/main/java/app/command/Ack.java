@@ -1,0 +1,8 @@
+package app.command;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Ack {
+
+}

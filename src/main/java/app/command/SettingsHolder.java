@@ -1,0 +1,12 @@
+package app.command;
+
+import app.agent.session.AgentCore;
+
+public class SettingsHolder {
+
+    /**
+     * Each SettingsHolder creates its own AgentCore at construction.
+     */
+    public AgentCore settings = new AgentCore();
+
+}

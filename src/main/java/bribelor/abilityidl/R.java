@@ -1,0 +1,5 @@
+package bribelor.abilityidl;
+
+public final class R {
+  private R() {}
+}

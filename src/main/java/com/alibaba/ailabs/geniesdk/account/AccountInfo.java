@@ -1,0 +1,102 @@
+package com.alibaba.ailabs.geniesdk.account;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.alibaba.ailabs.ipc.remote.AbstractCommu;
+import com.alibaba.ailabs.ipc.remote.CommuClient;
+
+public class AccountInfo extends CommuClient implements IAccountBindUI, IAccountBind {
+    private static final int onBind = 1;
+    private static final int onBindUI = 0;
+    private String clientId;
+    private String clientKey;
+    private String userId;
+
+    public AccountInfo(Context context, IBinder binder, AbstractCommu.BinderDeathListener deathListener) {
+        super(context, binder, deathListener);
+    }
+
+    public String getClientId() {
+        return this.clientId;
+    }
+
+    public String getClientKey() {
+        return this.clientKey;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    @Override
+    public AccountResponse onBind(AccountRequest accountRequest) {
+        Bundle bundle = new Bundle();
+        bundle.putString("cid", accountRequest.clientId);
+        bundle.putString("did", accountRequest.deviceId);
+        bundle.putLong("ts", accountRequest.timestamp);
+        bundle.putString("s", accountRequest.signature);
+        bundle.putString("uid", accountRequest.userId);
+        BaseBundle callMethod = callMethod(1, bundle);
+        AccountResponse accountResponse = null;
+        if (callMethod != null) {
+            accountResponse = new AccountResponse();
+            accountResponse.accessToken = callMethod.getString("at", "");
+            accountResponse.refreshToken = callMethod.getString("rt", "");
+            accountResponse.accessExpiresTime = callMethod.getLong("att", 0L);
+            accountResponse.refreshExpiresTime = callMethod.getLong("rtt", 0L);
+            accountResponse.uuid = callMethod.getString("uuid", "");
+            accountResponse.userOpenId = callMethod.getString("uid", "");
+            accountResponse.extension = callMethod.getString("e", "");
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("bind result, ret = ");
+        stringBuilder.append(accountResponse != null ? accountResponse.toString() : "");
+        stringBuilder.append(",this = ");
+        stringBuilder.append(toString());
+        Log.e("AccountSvr", stringBuilder.toString());
+        return accountResponse;
+    }
+
+
+    @Override
+    public void onBindUI() {
+        callAsynMethod(0, null);
+        Log.e("AccountSvr", "bind ui, info = " + toString());
+    }
+
+
+    public void setClientId(String str) {
+        this.clientId = str;
+    }
+
+    public void setClientKey(String str) {
+        this.clientKey = str;
+    }
+
+
+    public void setUserId(String str) {
+        this.userId = str;
+    }
+
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("AccountInfo{clientId='");
+        stringBuilder.append(this.clientId);
+        stringBuilder.append('\'');
+        stringBuilder.append(", clientKey='");
+        // The key is masked since this text is written to the log.
+        stringBuilder.append(this.clientKey != null ? "***" : null);
+        stringBuilder.append('\'');
+        stringBuilder.append(", userId='");
+        stringBuilder.append(this.userId);
+        stringBuilder.append('\'');
+        stringBuilder.append('}');
+        return stringBuilder.toString();
+    }
+}

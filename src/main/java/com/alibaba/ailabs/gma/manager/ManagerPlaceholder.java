@@ -1,0 +1,7 @@
+package com.alibaba.ailabs.gma.manager;
+
+/**
+ * A final class with no members.
+ */
+public final class ManagerPlaceholder {
+}

@@ -1,0 +1,23 @@
+package com.alibaba.wow.audioplay.channel
+
+import com.alibaba.wow.audioplay.data.Page
+import com.alibaba.wow.audioplay.util.ResultObservable
+import com.alibaba.wow.service.audioplay.MusicData
+
+/**
+ * 下一首推荐流
+ */
+interface PlayRecommend {
+
+    /**
+     * Every recommendation command returns an Int result through ResultObservable, like the other
+     * channel commands.
+     */
+    fun stopRecommend(): ResultObservable<Int>
+    fun playRecommend(): ResultObservable<Int>
+    fun pauseRecommend(): ResultObservable<Int>
+    fun skipRecommend(): ResultObservable<Int>
+
+    fun loadRecommendPage(): ResultObservable<Page<MusicData>>
+
+}

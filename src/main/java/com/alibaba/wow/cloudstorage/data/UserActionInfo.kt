@@ -1,0 +1,9 @@
+package com.alibaba.wow.cloudstorage.data
+
+import androidx.annotation.Keep
+
+@Keep
+data class UserActionInfo(
+    val userAction: String,
+    val availableSpaceInBytes: Long
+)

@@ -1,0 +1,27 @@
+@file:JvmName("ImageViewExtKt")
+
+package com.alibaba.wow.commonui.utlis
+
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.alibaba.wow.commonui.model.TopBarImageBean
+
+/**
+ * Writes into the existing layoutParams, so the view must already have them. When both sizes are
+ * WRAP_CONTENT, the view's size and drawable are left untouched.
+ */
+fun ImageView.applyTopBarImage(bean: TopBarImageBean) {
+    // 宽高均为 WRAP_CONTENT 时不做处理
+    if (bean.iconWidthValue == ViewGroup.LayoutParams.WRAP_CONTENT && bean.iconHeightValue == ViewGroup.LayoutParams.WRAP_CONTENT) {
+        return
+    }
+    val w = bean.iconWidthValue
+    val h = bean.iconHeightValue
+    // If either size is null, the current size is kept, but the drawable is still set.
+    if (w != null && h != null) {
+        layoutParams.width = w
+        layoutParams.height = h
+    }
+    setImageDrawable(bean.iconDrawable)
+    requestLayout()
+}

@@ -1,0 +1,17 @@
+package com.alibaba.wow.filetransfer.utils
+
+object ThumbnailTraceId {
+    private const val TAG = "ThumbnailTraceId"
+
+    private var traceId: String = ""
+
+    fun getTraceId(): String {
+        // Returns whatever the latest refreshTraceId call stored, shared process-wide.
+        return traceId
+    }
+
+    fun refreshTraceId() {
+        this.traceId = CommonUtils.randomHexString()
+        WowLog.d(TAG, "refreshTraceId: $traceId")
+    }
+}

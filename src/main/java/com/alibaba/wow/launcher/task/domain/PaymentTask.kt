@@ -1,0 +1,12 @@
+package com.alibaba.wow.launcher.task.domain
+
+import android.app.Application
+import com.alibaba.wow.launcher.protocol.ILaunchTask
+import com.alibaba.wow.payment.init.AntAiInitManager
+
+class PaymentTask : ILaunchTask {
+    override fun start(application: Application) {
+        // Only the uuid is set; a null application fails the Kotlin parameter check first.
+        AntAiInitManager.setUuid(application)
+    }
+}

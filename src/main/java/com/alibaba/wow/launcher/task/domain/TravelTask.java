@@ -1,0 +1,18 @@
+package com.alibaba.wow.launcher.task.domain;
+
+import android.app.Application;
+
+import com.alibaba.wow.launcher.protocol.ILaunchTask;
+import com.alibaba.wow.travel.TravelDataManager;
+
+/**
+ * 差旅相关的启动任务
+ */
+public class TravelTask implements ILaunchTask {
+
+    @Override
+    public void start(Application application) {
+        // Static start on the companion; the application argument is not used.
+        TravelDataManager.Companion.start();
+    }
+}

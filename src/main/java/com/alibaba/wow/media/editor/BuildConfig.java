@@ -1,0 +1,7 @@
+package com.alibaba.wow.media.editor;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.alibaba.wow.media.editor";
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,1 @@
+package com.alibaba.wow.navigate.agent

@@ -1,0 +1,6 @@
+package com.alibaba.wow.navigate.agent.voice
+
+/**
+ * Has no body, so instances carry no state or behavior.
+ */
+class IVoiceCallback

@@ -1,0 +1,108 @@
+package com.alibaba.wow.navigate.ui.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+
+import com.alibaba.fastjson.JSON
+import com.alibaba.wow.navigate.databinding.ItemSearchErrorFooterBinding
+import com.alibaba.wow.navigate.databinding.ItemSearchHistoryBinding
+import com.alibaba.wow.navigate.databinding.ItemSearchLoadingFooterBinding
+import com.alibaba.wow.navigate.databinding.ItemSearchNoMoreFooterBinding
+import com.alibaba.wow.navigate.model.HistoryModel
+import com.alibaba.wow.navigate.ui.item.SearchErrorFooterViewHolder
+import com.alibaba.wow.navigate.ui.item.SearchHistoryViewHolder
+import com.alibaba.wow.navigate.ui.item.SearchLoadingFooterViewHolder
+import com.alibaba.wow.navigate.ui.item.SearchNoMoreFooterViewHolder
+import com.alibaba.wow.navigate.ui.paging.PagingAdapter
+
+/**
+ *@descrption: 搜索历史列表适配器
+ */
+class SearchHistoryAdapter : PagingAdapter<HistoryModel>(
+    diffCallback = POIITEM_COMPARATOR
+) {
+    companion object {
+        val POIITEM_COMPARATOR = object : DiffUtil.ItemCallback<HistoryModel>() {
+            override fun areItemsTheSame(oldItem: HistoryModel, newItem: HistoryModel): Boolean {
+                // Identity is full model equality, so any changed field makes DiffUtil treat the
+                // entry as a different item.
+                return oldItem == newItem
+            }
+            override fun areContentsTheSame(
+                oldItem: HistoryModel,
+                newItem: HistoryModel
+            ): Boolean {
+                // Compares fastjson output, so only properties fastjson serialises can make an
+                // item count as changed and be rebound.
+                return JSON.toJSONString(oldItem) == JSON.toJSONString(newItem)
+            }
+        }
+    }
+
+    override fun hasHeader(): Boolean {
+        return false
+    }
+
+    override fun hasFooter(): Boolean {
+        // The footer slot is always on, so createFooter must cover every footer view type.
+        return true
+    }
+
+    override fun createFooter(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // 4099 and 4100 pick the error and no-more footers; any other footer view type falls back
+        // to the loading footer.
+        return when (viewType) {
+                // 加载失败
+                4099 -> {
+                    val binding = ItemSearchErrorFooterBinding.inflate(
+                        LayoutInflater.from(parent.context),
+                        parent,
+                        false
+                    )
+                    SearchErrorFooterViewHolder(binding)
+                }
+                // 没有更多
+                4100 -> {
+                    val binding = ItemSearchNoMoreFooterBinding.inflate(
+                        LayoutInflater.from(parent.context),
+                        parent,
+                        false
+                    )
+                    SearchNoMoreFooterViewHolder(binding)
+                }
+                else -> {
+                    val binding = ItemSearchLoadingFooterBinding.inflate(
+                        LayoutInflater.from(parent.context),
+                        parent,
+                        false
+                    )
+                    SearchLoadingFooterViewHolder(binding)
+                }
+            }
+    }
+
+    override fun createItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val binding = ItemSearchHistoryBinding.inflate(
+            LayoutInflater.from(parent.context), parent, false
+        )
+        return SearchHistoryViewHolder(binding)
+
+    }
+
+    override fun bindItem(data: HistoryModel?, position: Int, vh: RecyclerView.ViewHolder) {
+        if (vh is SearchHistoryViewHolder) {
+            // Other holder types skip data binding but still get the click listener below.
+            vh.bindTo(itemCount, position, data)
+        }
+        // Position and data are captured at bind time, so a click reports them as of the last
+        // bind; null data is passed on unchanged.
+        vh.itemView.setOnClickListener {
+            onItemClickListener?.onItemClick(position, data)
+        }
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package com.alibaba.wow.oneservice.core.gen_root;
+
+import androidx.annotation.Keep;
+
+import com.alibaba.wow.oneservice.core.gen_root.OneServiceProvider;
+import com.alibaba.wow.payment.PaymentPlugin;
+
+@Keep
+public class OneServiceProvider$$Init$$wow_payment {
+
+    /**
+     * Registers only the payment plugin class.
+     */
+    public static void init() {
+        OneServiceProvider.registerPlugin(PaymentPlugin.class);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.wow.travel;
+
+public final class R {
+
+    private R() {
+    }
+}

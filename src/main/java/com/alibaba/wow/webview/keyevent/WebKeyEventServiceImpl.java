@@ -1,0 +1,54 @@
+package com.alibaba.wow.webview.keyevent;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.wow.commonservice.keyevent.WebKeyEventInterceptor;
+import com.alibaba.wow.commonservice.keyevent.WebKeyEventService;
+
+import java.util.Comparator;
+import java.util.TreeSet;
+
+@Route(path = "/web/key_event")
+public class WebKeyEventServiceImpl implements WebKeyEventService {
+
+    /**
+     * Sorts higher priority first. Interceptors of equal priority compare as equal, so the set
+     * keeps only the first one added.
+     */
+    private static final Comparator<WebKeyEventInterceptor> priorityComparator = (o1, o2) -> o2.priority() - o1.priority();
+
+    /**
+     * Static, so every instance of this service shares one set.
+     */
+    private static final TreeSet<WebKeyEventInterceptor> interceptors = new TreeSet<>(priorityComparator);
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public TreeSet<WebKeyEventInterceptor> getInterceptors() {
+        return interceptors;
+    }
+
+    @Override
+    public void addInterceptor(WebKeyEventInterceptor it) {
+        synchronized (interceptors) {
+            interceptors.add(it);
+        }
+    }
+
+    @Override
+    public void removeInterceptor(WebKeyEventInterceptor it) {
+        synchronized (interceptors) {
+            interceptors.remove(it);
+        }
+    }
+
+    @Override
+    public void clear() {
+        interceptors.clear();
+    }
+}

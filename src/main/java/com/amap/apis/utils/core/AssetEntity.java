@@ -1,0 +1,14 @@
+package com.amap.apis.utils.core;
+
+/**
+ * A pair of strings, readable only as package-private fields.
+ */
+public class AssetEntity {
+    String firstValue;
+    String secondValue;
+
+    public AssetEntity(String value, String value1) {
+        firstValue = value;
+        secondValue = value1;
+    }
+}

@@ -1,0 +1,9 @@
+package com.amap.data.model;
+
+/**
+ * Single public field with no range check. It is 0 until assigned.
+ */
+public class AMapNaviTrackingModeInfo
+{
+  public int trackingMode;
+}

@@ -1,0 +1,8 @@
+package com.amap.linksdk;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.amap.llm.agent;
+
+public final class R {
+    private R() {
+    }
+}

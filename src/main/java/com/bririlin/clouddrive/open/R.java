@@ -1,0 +1,5 @@
+package com.bririlin.clouddrive.open;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.pelrilia.glasses.multimedia.camera;
+
+/**
+ * Declares no members. It holds no state and has no behavior.
+ */
+public final class CameraMarker {
+}

@@ -1,0 +1,7 @@
+package com.sytara.algoprocessor.core.processor.server;
+
+/**
+ * Final class declaring no members, so it cannot be extended.
+ */
+public final class StubMarker {
+}

@@ -1,0 +1,24 @@
+package com.taobao.android.abilityidl.ability
+
+import com.alibaba.ability.result.ErrorResult
+import com.taobao.android.abilityidl.callback.IAbilityCallback
+
+/**
+ * Both callbacks receive non-null results, and errors have their own entry point in handleError.
+ */
+interface IBroadcastEvents : IAbilityCallback {
+
+    fun onBroadcast(result: BroadcastEventResult)
+
+    fun onListenerAdded(result: BroadcastAddListenerEventResult)
+
+    /**
+     * 返回错误信息时调用该方法
+     *
+     * @param result 结果包装类，不为null
+     */
+    override fun handleError(result: ErrorResult) {
+        super.handleError(result)
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.taobao.android.abilityidl.ability
+
+import com.alibaba.ability.result.ErrorResult
+import com.taobao.android.abilityidl.callback.IAbilityCallback
+
+interface IContactsContactChooseEvents : IAbilityCallback {
+
+    fun onContactChosen(result: ContactsResult)
+
+    /**
+     * Cancellation has no payload, and failures are reported through handleError rather than
+     * onChooseCancel.
+     */
+    fun onChooseCancel()
+
+    /**
+     * 返回错误信息时调用该方法
+     *
+     * @param result 结果包装类，不为null
+     */
+    override fun handleError(result: ErrorResult) {
+        super.handleError(result)
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.taobao.android.abilityidl.ability
+
+import com.alibaba.ability.result.ErrorResult
+import com.taobao.android.abilityidl.callback.IAbilityCallback
+
+interface IContainerPageCloseEvents : IAbilityCallback {
+
+    /**
+     * Takes no arguments, so a close passes no data beyond the call itself.
+     */
+    fun onClose()
+
+    /**
+     * 返回错误信息时调用该方法
+     *
+     * @param result 结果包装类，不为null
+     */
+    override fun handleError(result: ErrorResult) {
+        super.handleError(result)
+    }
+
+}

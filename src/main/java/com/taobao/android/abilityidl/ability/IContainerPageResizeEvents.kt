@@ -1,0 +1,19 @@
+package com.taobao.android.abilityidl.ability
+
+import com.alibaba.ability.result.ErrorResult
+import com.taobao.android.abilityidl.callback.IAbilityCallback
+
+interface IContainerPageResizeEvents : IAbilityCallback {
+
+    fun onResize(result: ContainerWindowSize)
+
+    /**
+     * 返回错误信息时调用该方法
+     *
+     * @param result 结果包装类，不为null
+     */
+    override fun handleError(result: ErrorResult) {
+        super.handleError(result)
+    }
+
+}

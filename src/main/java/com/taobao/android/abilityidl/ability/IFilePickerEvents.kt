@@ -1,0 +1,25 @@
+package com.taobao.android.abilityidl.ability
+
+import com.alibaba.ability.result.ErrorResult
+import com.taobao.android.abilityidl.callback.IAbilityCallback
+
+interface IFilePickerEvents : IAbilityCallback {
+
+    fun onFilePicked(result: FilePickerResult)
+
+    /**
+     * Cancellation passes no data, unlike onFilePicked, which always receives a non-null
+     * FilePickerResult.
+     */
+    fun onCancel()
+
+    /**
+     * 返回错误信息时调用该方法
+     *
+     * @param result 结果包装类，不为null
+     */
+    override fun handleError(result: ErrorResult) {
+        super.handleError(result)
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.taobao.themis.kernel.page.lifecycle
+
+import com.taobao.themis.kernel.extension.page.rum.IRUMPageExtension
+import com.taobao.themis.kernel.page.ITMSPage
+
+/**
+ * Drives the page's RUM record through its lifecycle. Pages without the extension are skipped at
+ * every step.
+ */
+internal class RUMLifeCycleListener : ITMSPage.LifeCycleListener {
+    override fun onPageShow(page: ITMSPage) {
+        super<LifeCycleListener>.onPageHide(page)
+    }
+
+    override fun onPageHide(page: ITMSPage) {
+        super<LifeCycleListener>.onPageShow(page)
+        // The left flag is set before commit so it is already in place when the record is
+        // committed.
+        page.getExtension(IRUMPageExtension::class.java)?.setPageLeft(true)
+        page.getExtension(IRUMPageExtension::class.java)?.commitRecord()
+    }
+
+    override fun onPageCreate(page: ITMSPage) {
+        super<LifeCycleListener>.onPageCreate(page)
+        page.getExtension(IRUMPageExtension::class.java)?.pauseRecord()
+        page.getExtension(IRUMPageExtension::class.java)?.startRecord()
+    }
+
+    override fun onPageResume(page: ITMSPage) {
+        super<LifeCycleListener>.onPageResume(page)
+        page.getExtension(IRUMPageExtension::class.java)?.resumeRecord()
+    }
+
+    override fun onPagePause(page: ITMSPage) {
+        super<LifeCycleListener>.onPagePause(page)
+        page.getExtension(IRUMPageExtension::class.java)?.pauseRecord()
+    }
+
+    override fun onPageDestroy(page: ITMSPage) {
+        super<LifeCycleListener>.onPageDestroy(page)
+        // Destroy commits the same way as hide, with the left flag set first.
+        page.getExtension(IRUMPageExtension::class.java)?.setPageLeft(true)
+        page.getExtension(IRUMPageExtension::class.java)?.commitRecord()
+    }
+}

@@ -1,0 +1,37 @@
+package com.taobao.themis.kernel.page.lifecycle
+
+import com.taobao.themis.kernel.page.ITMSPage
+
+/**
+ * 监听title相关的生命周期回调，处理tabbar page切换时标题栏相关的刷新
+ *
+ */
+class TitleBarLifeCycleListener : ITMSPage.LifeCycleListener {
+
+    override fun onPageShow(page: ITMSPage) {
+        // Any missing context, container or title bar makes this a no-op.
+        page.getPageContext()?.getPageContainer()?.getTitleBar()?.onShow()
+    }
+
+    override fun onPageHide(page: ITMSPage) {
+        // Mirrors onPageShow so the title bar gets a hide for each page switch.
+        page.getPageContext()?.getPageContainer()?.getTitleBar()?.onHide()
+    }
+
+    override fun onPageCreate(page: ITMSPage) {
+        super<LifeCycleListener>.onPageCreate(page)
+    }
+
+    override fun onPageResume(page: ITMSPage) {
+        super<LifeCycleListener>.onPageResume(page)
+    }
+
+    override fun onPagePause(page: ITMSPage) {
+        super<LifeCycleListener>.onPagePause(page)
+    }
+
+    override fun onPageDestroy(page: ITMSPage) {
+        super<LifeCycleListener>.onPageDestroy(page)
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.taobao.ugc.imagecontent.detailpage.nav;
+
+import com.taobao.android.nav.UriFilterItemBase;
+
+class ImageContentDetailFragmentNavProcessorNodeUriFilterItem0 extends UriFilterItemBase {
+	@Override
+	public boolean b(String scheme) {
+		// Only lowercase http and https pass; this class narrows scheme and host but not path.
+		return scheme.equals("https") || scheme.equals("http");
+	}
+	@Override
+	public boolean d(String host) {
+		return host.equals("litedetail.taobao.com");
+	}
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqmusic.insight.report
+
+internal fun AbsDataUploadHandler.writeItemToDataFile(item: String) {
+    val file = getDataFile()
+    // The data file holds one record per line.
+    file.appendText(item)
+    file.appendText("\n")
+}

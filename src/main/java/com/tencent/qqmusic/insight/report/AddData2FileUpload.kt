@@ -1,0 +1,8 @@
+package com.tencent.qqmusic.insight.report
+
+/**
+ * Added data is uploaded only through uploadFile.
+ */
+private suspend fun AbsDataUploadHandler.uploadAddedData() {
+    uploadFile()
+}

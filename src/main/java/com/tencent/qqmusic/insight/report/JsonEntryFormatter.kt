@@ -1,0 +1,9 @@
+package com.tencent.qqmusic.insight.report
+
+private object JsonEntryFormatter : (Map.Entry<String, String>) -> CharSequence {
+
+    override fun invoke(it: Map.Entry<String, String>): CharSequence {
+        // For example, key a with value 1 gives "a":"1".
+        return "\"${it.key}\":\"${it.value}\""
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.qqmusic.mediaplayer.upstream;
+
+interface Limitable {
+    void setLimit(long limit);
+}

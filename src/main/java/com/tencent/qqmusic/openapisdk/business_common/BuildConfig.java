@@ -1,0 +1,9 @@
+package com.tencent.qqmusic.openapisdk.business_common;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.tencent.qqmusic.openapisdk.business_common";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "3.10.13";
+  public static final int VERSION_CODE = 31013;
+}

@@ -1,0 +1,28 @@
+package com.tencent.qqmusic.openapisdk.business_common.event.event
+
+import com.tencent.qqmusic.openapisdk.business_common.event.BaseBusinessEvent
+
+/**
+ * The base flag is always true here; extra is returned unchanged by getData, null by default.
+ */
+class TransactionEvent(private val eventCode: Int, private val extra: Any? = null) :
+    BaseBusinessEvent(true) {
+
+    companion object {
+        const val NAME = "Transaction"
+
+        const val CODE_2000 = 2000  // 业务推送
+    }
+
+    override fun getCode(): Int {
+        return eventCode
+    }
+
+    override fun getData(): Any? {
+        return extra
+    }
+
+    override fun getTag(): String {
+        return NAME
+    }
+}

@@ -1,0 +1,10 @@
+package com.tencent.qqmusic.openapisdk.business_common.listentogether
+
+/**
+ * Counterpart to AIListenTogetherApi; ListenTogetherModule merges the two through delegation.
+ */
+interface AiListenTogetherInner {
+
+    fun destroy()
+    fun isInSession(roleId: Long): Boolean
+}

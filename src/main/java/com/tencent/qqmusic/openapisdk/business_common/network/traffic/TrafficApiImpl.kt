@@ -1,0 +1,29 @@
+package com.tencent.qqmusic.openapisdk.business_common.network.traffic
+
+import com.tencent.qqmusic.openapisdk.core.traffic.TrafficApi
+
+/**
+ * 流量统计接口实现类
+ */
+class TrafficApiImpl : TrafficApi, TrafficApiInner {
+    /**
+     * The result comes straight from TrafficManager.getSDKTotalTrafficMB, with phoneTraffic and
+     * sdkTraffic passed in that order.
+     */
+    override fun calculateRatio(phoneTraffic: Long, sdkTraffic: Long): Float {
+        return TrafficManager.getSDKTotalTrafficMB(phoneTraffic, sdkTraffic)
+    }
+    override fun calculateRate(rate: Long, ratio: Long): Float {
+        return TrafficManager.getAppTotalTrafficMB(rate, ratio)
+    }
+    override fun onP2PDownloadTraffic(sdkTraffic: Long) {
+        // This entry point always passes null as TrafficManager's second argument.
+        TrafficManager.onP2PDownloadTraffic(sdkTraffic, null)
+    }
+    override fun getTotalTrafficMBThisMonth(): Float {
+        return TrafficManager.getAppTotalTrafficMBThisMonth()
+    }
+    companion object {
+        private const val TAG = "TrafficApiImpl"
+    }
+}

@@ -1,0 +1,1445 @@
+package com.tencent.qqmusic.openapisdk.business_common.openapi
+
+import androidx.annotation.IntRange
+import androidx.annotation.RestrictTo
+import androidx.annotation.WorkerThread
+import com.google.gson.JsonObject
+import com.tencent.qqmusic.openapisdk.business_common.model.CommonConfig
+import com.tencent.qqmusic.openapisdk.business_common.model.DownloadQuotaInfo
+import com.tencent.qqmusic.openapisdk.business_common.model.ReportDownloadQuotaResp
+import com.tencent.qqmusic.openapisdk.business_common.network.entity.CdnJsonData
+import com.tencent.qqmusic.openapisdk.business_common.session.GetSession
+import com.tencent.qqmusic.openapisdk.core.NoImplFoundException
+import com.tencent.qqmusic.openapisdk.core.openapi.EditFolderParam
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApi
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.Album
+import com.tencent.qqmusic.openapisdk.model.AlbumSongData
+import com.tencent.qqmusic.openapisdk.model.AppStyleData
+import com.tencent.qqmusic.openapisdk.model.Area
+import com.tencent.qqmusic.openapisdk.model.AreaInfo
+import com.tencent.qqmusic.openapisdk.model.AreaShelf
+import com.tencent.qqmusic.openapisdk.model.Banner
+import com.tencent.qqmusic.openapisdk.model.BuyResult
+import com.tencent.qqmusic.openapisdk.model.Category
+import com.tencent.qqmusic.openapisdk.model.EffectAndMirInfo
+import com.tencent.qqmusic.openapisdk.model.Folder
+import com.tencent.qqmusic.openapisdk.model.FreeListenInfo
+import com.tencent.qqmusic.openapisdk.model.HomepageRecommendation
+import com.tencent.qqmusic.openapisdk.model.HotKey
+import com.tencent.qqmusic.openapisdk.model.HotKeyGroup
+import com.tencent.qqmusic.openapisdk.model.IotVipInfo
+import com.tencent.qqmusic.openapisdk.model.LoginQRCode
+import com.tencent.qqmusic.openapisdk.model.Lyric
+import com.tencent.qqmusic.openapisdk.model.LyricImage
+import com.tencent.qqmusic.openapisdk.model.MaskDiagramData
+import com.tencent.qqmusic.openapisdk.model.MusicSkillResult
+import com.tencent.qqmusic.openapisdk.model.MusicSkillSlotItem
+import com.tencent.qqmusic.openapisdk.model.OperationsInfo
+import com.tencent.qqmusic.openapisdk.model.OrderInfo
+import com.tencent.qqmusic.openapisdk.model.OtherPlatListeningList
+import com.tencent.qqmusic.openapisdk.model.PhoneLoginInfo
+import com.tencent.qqmusic.openapisdk.model.PlayerStyleData
+import com.tencent.qqmusic.openapisdk.model.ProfitInfo
+import com.tencent.qqmusic.openapisdk.model.Radio
+import com.tencent.qqmusic.openapisdk.model.Rank
+import com.tencent.qqmusic.openapisdk.model.RankGroup
+import com.tencent.qqmusic.openapisdk.model.SearchHintItem
+import com.tencent.qqmusic.openapisdk.model.SearchResult
+import com.tencent.qqmusic.openapisdk.model.Singer
+import com.tencent.qqmusic.openapisdk.model.SingerDetail
+import com.tencent.qqmusic.openapisdk.model.SingerWiki
+import com.tencent.qqmusic.openapisdk.model.SongFavNum
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.openapisdk.model.SongListItem
+import com.tencent.qqmusic.openapisdk.model.SoundEffectItem
+import com.tencent.qqmusic.openapisdk.model.UploadPicQRData
+import com.tencent.qqmusic.openapisdk.model.UploadPicQRStatusData
+import com.tencent.qqmusic.openapisdk.model.UserInfo
+import com.tencent.qqmusic.openapisdk.model.VipInfo
+import com.tencent.qqmusic.openapisdk.model.WeatherInfoData
+import com.tencent.qqmusic.openapisdk.model.aiaccompany.AIAccompanyRole
+import com.tencent.qqmusic.openapisdk.model.aiaccompany.AIGlobalAccompanyRole
+import com.tencent.qqmusic.openapisdk.model.aiaccompany.AiGlobalAccompanySongRoleList
+import com.tencent.qqmusic.openapisdk.model.aiaccompany.AiListenTogetherRecSongs
+import com.tencent.qqmusic.openapisdk.model.folder.FolderTagCategory
+import com.tencent.qqmusic.openapisdk.model.musictherapy.MusicTherapyListData
+import com.tencent.qqmusic.openapisdk.model.musictherapy.MusicTherapyTrackData
+import com.tencent.qqmusic.openapisdk.model.recommend.RecommendProfileAdjustment
+import com.tencent.qqmusic.openapisdk.model.recommend.RecommendRequirementResp
+import com.tencent.qqmusic.openapisdk.model.response.HotSingerWithRecommend
+import com.tencent.qqmusic.openapisdk.model.response.OftenSingerWithAlbum
+import com.tencent.qqmusic.openapisdk.model.song.OtherVerSong
+import com.tencent.qqmusic.openapisdk.model.vip.CashierCreateOrderParams
+import com.tencent.qqmusic.openapisdk.model.vip.CashierGears
+import com.tencent.qqmusic.openapisdk.model.vip.CashierOrderInfo
+import com.tencent.qqmusic.openapisdk.model.vip.CheckNeedRenewalInfo
+import com.tencent.qqmusic.openapisdk.model.vip.CheckoutUrlInfo
+import com.tencent.qqmusic.openapisdk.model.vip.GetVipGuideConfigParam
+import com.tencent.qqmusic.openapisdk.model.vip.UnionVipOrderListResp
+import com.tencent.qqmusic.openapisdk.model.vip.VipGuideConfigItem
+
+/**
+ * Forwards public API calls to [api] and internal API calls to [apiInner].
+ */
+class OpenApiModule(
+    private val api: OpenApi,
+    private val apiInner: OpenApiInner
+) : OpenApi, OpenApiInner {
+
+    /**
+     * Every member forwards its arguments unchanged to exactly one of the two delegates and
+     * returns that delegate's result. The class holds no state beyond api and apiInner. Callbacks
+     * are passed on without wrapping, so the delegate decides when and on which thread they run.
+     */
+    override fun fetchPlayerStyle(id: Long?, callback: ((OpenApiResponse<PlayerStyleData>) -> Unit)?) =
+        api.fetchPlayerStyle(id, callback)
+
+    /**
+     * Takes slot items, while requestMusicSkill takes a param map; both forward reportSearchId
+     * unchanged.
+     */
+    override fun queryMusicSkill(
+        text: String?,
+        slots: List<MusicSkillSlotItem>?,
+        extra: String?,
+        id: Long?,
+        type: Int,
+        reportSearchId: String,
+        callback: ((OpenApiResponse<MusicSkillResult>) -> Unit)?
+    ) = api.queryMusicSkill(text, slots, extra, id, type, reportSearchId, callback)
+
+    override fun fetchAlbumList(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
+        api.fetchAlbumList(callback)
+
+    /**
+     * Routed to apiInner, not api. The target is fixed per member, so moving a call to the other
+     * delegate changes which implementation runs.
+     */
+    override fun loginByPhone(
+        phoneNumber: String,
+        verifyCode: String,
+        callback: (OpenApiResponse<PhoneLoginInfo?>) -> Unit
+    ) = apiInner.loginByPhone(phoneNumber, verifyCode, callback)
+
+    override fun fetchSongList(id: Int?, callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?) =
+        api.fetchSongList(id, callback)
+
+    /**
+     * The deprecation is repeated on the override so that callers typed as OpenApiModule see it
+     * too. Kotlin also warns when an override of a deprecated member drops the annotation.
+     */
+    @Deprecated("\u4e0d\u5efa\u8bae\u4f7f\u7528")
+    override fun fetchLegacyState(callback: (OpenApiResponse<Boolean>) -> Unit) =
+        api.fetchLegacyState(callback)
+
+    override fun fetchFolderList(callback: ((OpenApiResponse<List<Folder>>) -> Unit)?) =
+        api.fetchFolderList(callback)
+
+    override fun fetchFolderPage(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<Folder>>) -> Unit)?
+    ) = api.fetchFolderPage(page, pageSize, callback)
+
+    override fun fetchAlbumOfSinger(
+        singerId: Int?,
+        singerMid: String?,
+        page: Int,
+        pageSize: Int,
+        order: Int,
+        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
+    ) = api.fetchAlbumOfSinger(singerId, singerMid, page, pageSize, order, callback)
+
+    override fun fetchSingerPage(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<Singer>>) -> Unit)?
+    ) = api.fetchSingerPage(page, pageSize, callback)
+
+    /**
+     * Synchronous, with no callback. A null result from api is returned as is.
+     */
+    override fun getSongInfo(json: String): SongInfo? = api.getSongInfo(json)
+
+    override fun fetchAlbumsByFilter(
+        categoryIdList: List<Int>,
+        filterIdList: List<Int>,
+        page: Int,
+        pageSize: Int,
+        sort: Int,
+        callback: ((OpenApiResponse<List<Album>>) -> Unit)?
+    ) = api.fetchAlbumsByFilter(
+        categoryIdList,
+        filterIdList,
+        page,
+        pageSize,
+        sort,
+        callback
+    )
+
+    override fun setSongsFavorite(
+        favorite: Boolean,
+        songIds: List<Long>,
+        songMids: List<String>,
+        songTypes: List<String>,
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.setSongsFavorite(favorite, songIds, songMids, songTypes, callback)
+
+    override fun fetchAreaInfo(areaIds: List<Int>?, callback: ((OpenApiResponse<Area>) -> Unit)?) =
+        api.fetchAreaInfo(areaIds, callback)
+
+    override fun fetchSingerWiki(
+        singerId: Int?,
+        singerMid: String?,
+        callback: ((OpenApiResponse<SingerWiki>) -> Unit)?
+    ) = api.fetchSingerWiki(singerId, singerMid, callback)
+
+    override fun fetchVipGuideConfig(
+        guidePositions: List<GetVipGuideConfigParam>,
+        callback: (OpenApiResponse<List<VipGuideConfigItem>>) -> Unit
+    ) = api.fetchVipGuideConfig(guidePositions, callback)
+
+    override fun fetchOtherPlatListening(callback: ((OpenApiResponse<OtherPlatListeningList?>) -> Unit)?) =
+        api.fetchOtherPlatListening(callback)
+
+    override fun modifyFolderSongs(
+        folderId: String,
+        songIds: List<Long>?,
+        songMids: List<String>?,
+        songTypes: List<String>?,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.modifyFolderSongs(folderId, songIds, songMids, songTypes, callback)
+
+    override fun fetchCommonConfig(callback: (OpenApiResponse<CommonConfig?>) -> Unit) =
+        apiInner.fetchCommonConfig(callback)
+
+    override fun fetchRank(
+        type: Int,
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<Rank?>) -> Unit)?
+    ) = api.fetchRank(type, page, pageSize, callback)
+
+    /**
+     * Routed to apiInner. The callback gets a nullable Pair of (Long, String) rather than an
+     * OpenApiResponse, so callers must handle null as the failure case.
+     */
+    override fun fetchSongUrl(
+        type: Long,
+        cmd: String,
+        id: Long,
+        callback: (Pair<Long, String>?) -> Unit
+    ) = apiInner.fetchSongUrl(type, cmd, id, callback)
+
+    override fun collectAlbum(
+        collect: Boolean,
+        albumIdList: List<String>,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.collectAlbum(collect, albumIdList, callback)
+
+    /**
+     * Routed to apiInner. forceRefresh is passed through unchanged.
+     */
+    override fun refreshSongInfoBatchUrl(
+        songInfoList: List<SongInfo>,
+        forceRefresh: Boolean,
+        callback: (OpenApiResponse<List<SongInfo>?>) -> Unit
+    ) = apiInner.refreshSongInfoBatchUrl(songInfoList, forceRefresh, callback)
+
+    override fun deleteFolder(folderId: String, callback: ((OpenApiResponse<Boolean?>) -> Unit)?) =
+        api.deleteFolder(folderId, callback)
+
+    /**
+     * type, songMid, scene and cacheUniqId are all Strings, and songId and sceneId are both Longs.
+     * Because all six are positional, a swap still compiles.
+     */
+    override fun fetchEffectAndMirInfo(
+        type: String,
+        songId: Long,
+        songMid: String,
+        scene: String,
+        sceneId: Long,
+        cacheUniqId: String,
+        callback: ((OpenApiResponse<EffectAndMirInfo?>) -> Unit)?
+    ) = api.fetchEffectAndMirInfo(
+        type,
+        songId,
+        songMid,
+        scene,
+        sceneId,
+        cacheUniqId,
+        callback
+    )
+
+    override fun fetchAlbumsByCategory(
+        categoryIdList: List<Int>,
+        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
+    ) = api.fetchAlbumsByCategory(categoryIdList, callback)
+
+    @Deprecated("\u8be5\u63a5\u53e3\u540e\u7eed\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u6539\u7528 fetchFolderListByCategory ")
+    override fun fetchFolderListLegacy(
+        page: Int,
+        pageSize: Int,
+        order: String,
+        id: Int?,
+        callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?
+    ) = api.fetchFolderListLegacy(page, pageSize, order, id, callback)
+
+    override fun fetchOtherVersionSongs(
+        id: Long?,
+        songMid: String?,
+        callback: ((OpenApiResponse<List<OtherVerSong>?>) -> Unit)?
+    ) = api.fetchOtherVersionSongs(id, songMid, callback)
+
+    override fun fetchIotMemberInformation(callback: ((OpenApiResponse<IotVipInfo?>) -> Unit)?) =
+        api.fetchIotMemberInformation(callback)
+
+    override fun fetchPlayerStyles(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<PlayerStyleData>?>) -> Unit)?
+    ) = api.fetchPlayerStyles(page, pageSize, callback)
+
+    override fun setItemsState(
+        state: Int,
+        ids: List<String>,
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.setItemsState(state, ids, callback)
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    @Throws(NoImplFoundException::class)
+    override fun bindPartnerAccount(
+        partnerAccountId: String,
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.bindPartnerAccount(partnerAccountId, callback)
+
+    /**
+     * Only api is reset; apiInner is not touched by this call.
+     */
+    override fun reset() = api.reset()
+
+    override fun queryUploadQrStatus(
+        qrCode: String,
+        callback: ((OpenApiResponse<UploadPicQRStatusData>) -> Unit)?
+    ) = api.queryUploadQrStatus(qrCode, callback)
+
+    override fun subscribeFolder(folderId: String, callback: ((OpenApiResponse<Boolean?>) -> Unit)?) =
+        api.subscribeFolder(folderId, callback)
+
+    override fun fetchAlbumsById(id: Long, callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
+        api.fetchAlbumsById(id, callback)
+
+    override fun fetchSearchSuggestions(
+        keyword: String,
+        callback: ((OpenApiResponse<List<String>>) -> Unit)?
+    ) = api.fetchSearchSuggestions(keyword, callback)
+
+    /**
+     * Here the callback receives a nullable OpenApiResponse itself, not just nullable data. Routed
+     * to apiInner.
+     */
+    override fun fetchOAuthAccessToken(
+        refreshToken: String,
+        callback: ((OpenApiResponse<String>?) -> Unit)?
+    ) = apiInner.fetchOAuthAccessToken(refreshToken, callback)
+
+    /**
+     * Accepts a null list and always returns a non-null String, whatever api produces for that
+     * case.
+     */
+    override fun serializeSongList(list: List<SongInfo>?): String =
+        api.serializeSongList(list)
+
+    /**
+     * Accepts a null info and always returns a non-null String.
+     */
+    override fun serializeSong(info: SongInfo?): String = api.serializeSong(info)
+
+    @Deprecated("\u4e0d\u5efa\u8bae\u4f7f\u7528")
+    override fun submitSongList(
+        songList: List<SongInfo>,
+        callback: (OpenApiResponse<List<SongInfo>>) -> Unit
+    ) = api.submitSongList(songList, callback)
+
+    override fun fetchSongsByScene(
+        id: Int?,
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchSongsByScene(id, callback)
+
+    override fun canTryPlayDolbyQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        api.canTryPlayDolbyQuality(callback)
+
+    override fun getToken(code: String, callback: ((OpenApiResponse<String>) -> Unit)?) =
+        apiInner.getToken(code, callback)
+
+    /**
+     * page, pageSize, type and area are four Ints forwarded by position. fetchHotSingers uses the
+     * same order.
+     */
+    override fun fetchSingerList(
+        page: Int,
+        pageSize: Int,
+        type: Int,
+        area: Int,
+        callback: ((OpenApiResponse<List<Singer>>) -> Unit)?
+    ) = api.fetchSingerList(page, pageSize, type, area, callback)
+
+    override fun fetchSongsByAlbumId(
+        albumId: Long,
+        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+    ) = api.fetchSongsByAlbumId(albumId, callback)
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    override fun isPartnerAccountBound(): Boolean = api.isPartnerAccountBound()
+
+    @Deprecated("\u540e\u53f0\u5df2\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u52ff\u4f7f\u7528")
+    override fun fetchBackendSongs(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+    ) = api.fetchBackendSongs(page, pageSize, callback)
+
+    /**
+     * ReplaceWith drives the IDE quick fix that rewrites call sites; its expression is inserted as
+     * written.
+     */
+    @Deprecated(
+        "\u8be5\u63a5\u53e3\u5728\u8bf7\u6c42\u7ffb\u9875\u6570\u636e\u65f6\uff0c\u53ef\u80fd\u5b58\u5728\u6570\u636e\u4e22\u5931\u7684\u95ee\u9898\uff0c\u4e0d\u63a8\u8350\u4f7f\u7528",
+        ReplaceWith("fetchSongOfFolder(folderId, passBack, count, source, callback)")
+    )
+    override fun fetchFolderSongsPaged(
+        folderId: String,
+        page: Int,
+        pageSize: Int,
+        id: Int?,
+        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+    ) = api.fetchFolderSongsPaged(folderId, page, pageSize, id, callback)
+
+    override fun fetchSongsByPassBackScene(
+        itemId: String,
+        type: Int,
+        scene: String,
+        page: Int,
+        pageSize: Int,
+        callback: (OpenApiResponse<Pair<SongListItem, List<SongInfo>>?>) -> Unit
+    ) = api.fetchSongsByPassBackScene(itemId, type, scene, page, pageSize, callback)
+
+    override fun fetchAlbumDetail(
+        albumId: String?,
+        albumMid: String?,
+        callback: ((OpenApiResponse<Album?>) -> Unit)?
+    ) = api.fetchAlbumDetail(albumId, albumMid, callback)
+
+    override fun fetchRecommendedAlbums(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
+        api.fetchRecommendedAlbums(callback)
+
+    /**
+     * Synchronous; the Long comes straight from api.
+     */
+    override fun getUserId(): Long = api.getUserId()
+
+    override fun canTryPlayExcellentQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        api.canTryPlayExcellentQuality(callback)
+
+    /**
+     * matchId and orderId are both Strings, so their order must match api's declaration.
+     */
+    override fun queryGreenOrder(
+        matchId: String,
+        orderId: String,
+        callback: ((OpenApiResponse<OrderInfo>) -> Unit)?
+    ) = api.queryGreenOrder(matchId, orderId, callback)
+
+    override fun searchSongs(
+        keyword: String,
+        page: Int,
+        pageSize: Int,
+        searchType: Int?,
+        source: Int?,
+        callback: ((OpenApiResponse<SearchResult>) -> Unit)?
+    ) = api.searchSongs(keyword, page, pageSize, searchType, source, callback)
+
+    /**
+     * One override serves every interface that declares this signature, and it always goes to
+     * apiInner.
+     */
+    override fun fetchVipInfo(callback: ((OpenApiResponse<VipInfo>) -> Unit)?) =
+        apiInner.fetchVipInfo(callback)
+
+    override fun fetchRankGroups(callback: ((OpenApiResponse<List<RankGroup>?>) -> Unit)?) =
+        api.fetchRankGroups(callback)
+
+    override fun getOrderState(orderId: String, callback: (OpenApiResponse<Int?>) -> Unit) =
+        api.getOrderState(orderId, callback)
+
+    override fun fetchSongOfSongListScene(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+    ) = api.fetchSongOfSongListScene(page, pageSize, callback)
+
+    override fun savePlayerStyle(
+        playerStyleData: PlayerStyleData,
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.savePlayerStyle(playerStyleData, callback)
+
+    override fun fetchRecommendedSongs(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchRecommendedSongs(page, pageSize, callback)
+
+    override fun fetchSongInfoBatch(
+        songIds: List<Long>?,
+        songMids: List<String>?,
+        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+    ) = api.fetchSongInfoBatch(songIds, songMids, callback)
+
+    override fun fetchCategories(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) =
+        api.fetchCategories(callback)
+
+    override fun uploadSongList(
+        songInfoList: List<SongInfo>,
+        callback: (OpenApiResponse<List<SongInfo>>) -> Unit
+    ) = api.uploadSongList(songInfoList, callback)
+
+    override fun sendJsonRequest(
+        params: JsonObject,
+        callback: (OpenApiResponse<JsonObject?>) -> Unit
+    ) = apiInner.sendJsonRequest(params, callback)
+
+    override fun fetchUserFolders(callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?) =
+        api.fetchUserFolders(callback)
+
+    @Deprecated("\u4f7f\u7528[fetchHomepageRecommendationWithSongInfo]\u65b9\u6cd5\u62ff\u5230songInfo")
+    override fun fetchHomepageRecommendation(
+        types: List<Long>,
+        callback: ((OpenApiResponse<HomepageRecommendation?>) -> Unit)?
+    ) = api.fetchHomepageRecommendation(types, callback)
+
+    override fun fetchAppStyles(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<AppStyleData>>) -> Unit)?
+    ) = api.fetchAppStyles(page, pageSize, callback)
+
+    @Deprecated("\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u4e0d\u5728\u7ef4\u62a4\uff0c\u8bf7\u4e0d\u8981\u4f7f\u7528")
+    override fun fetchSongsLegacy(
+
+        id: Int,
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchSongsLegacy(id, callback)
+
+    override fun verifyAccount(phoneNumber: String, callback: (OpenApiResponse<Boolean?>) -> Unit) =
+        apiInner.verifyAccount(phoneNumber, callback)
+
+    override fun fetchDailySongs(callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
+        api.fetchDailySongs(callback)
+
+    override fun fetchFolderDetail(
+        folderId: String,
+        callback: ((OpenApiResponse<Folder?>) -> Unit)?
+    ) = api.fetchFolderDetail(folderId, callback)
+
+    override fun fetchAlbumsByTags(
+        categoryIdList: List<Int>,
+        callback: ((OpenApiResponse<List<Album>>) -> Unit)?
+    ) = api.fetchAlbumsByTags(categoryIdList, callback)
+
+    @Throws(NoImplFoundException::class)
+    override fun fetchSongOfAlbum(
+        albumId: String?,
+        albumMid: String?,
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+    ) = api.fetchSongOfAlbum(albumId, albumMid, page, pageSize, callback)
+
+    override fun requestMusicSkill(
+        text: String?,
+        params: MutableMap<String, String?>?,
+        extra: String?,
+        id: Long?,
+        type: Int,
+        reportSearchId: String,
+        callback: ((OpenApiResponse<MusicSkillResult?>) -> Unit)?
+    ) = api.requestMusicSkill(text, params, extra, id, type, reportSearchId, callback)
+
+    override fun getPayUrl(
+        productId: String?,
+        type: Int,
+        callback: (OpenApiResponse<String?>) -> Unit
+    ) = api.getPayUrl(productId, type, callback)
+
+    override fun fetchSongsByFilter(
+        id: Long?,
+        songMid: String?,
+        filterIds: List<Long>?,
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchSongsByFilter(id, songMid, filterIds, callback)
+
+    override fun fetchMusicTherapyTrack(
+        id: Int,
+        callback: ((OpenApiResponse<MusicTherapyTrackData?>) -> Unit)?
+    ) = apiInner.fetchMusicTherapyTrack(id, callback)
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    override fun clearPartnerAccount() = api.clearPartnerAccount()
+
+    override fun fetchLatestSongs(callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
+        api.fetchLatestSongs(callback)
+
+    override fun updateFolderItems(
+        folderId: String,
+        songIds: List<Long>?,
+        songMids: List<String>?,
+        songTypes: List<String>?,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.updateFolderItems(folderId, songIds, songMids, songTypes, callback)
+
+    /**
+     * Routed to apiInner, unlike fetchSongInfoBatch, which goes to api with the same parameters.
+     */
+    override fun fetchSongInfoBatchUrl(
+        songIds: List<Long>?,
+        songMids: List<String>?,
+        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+    ) = apiInner.fetchSongInfoBatchUrl(songIds, songMids, callback)
+
+    /**
+     * Fire-and-forget: there is no callback, so the caller gets no result or error from this call.
+     */
+    override fun reportPlayEvent(event: String?, data: String?) =
+        api.reportPlayEvent(event, data)
+
+    @Deprecated("\u540e\u53f0\u5df2\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u52ff\u4f7f\u7528")
+    override fun fetchRankList(callback: (OpenApiResponse<List<Rank>>) -> Unit) =
+        api.fetchRankList(callback)
+
+    override fun fetchHotSingers(
+        page: Int,
+        pageSize: Int,
+        type: Int,
+        area: Int,
+        callback: ((OpenApiResponse<HotSingerWithRecommend?>) -> Unit)?
+    ) = api.fetchHotSingers(page, pageSize, type, area, callback)
+
+    override fun fetchCategoriesByIds(
+        categoryIdList: List<Int>,
+        callback: ((OpenApiResponse<List<Category>?>) -> Unit)?
+    ) = api.fetchCategoriesByIds(categoryIdList, callback)
+
+    override fun fetchCollectedAlbum(
+        page: Int,
+        pageSize: Int,
+        sort: Int,
+        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
+    ) = api.fetchCollectedAlbum(page, pageSize, sort, callback)
+
+    override fun fetchArea(areaId: Int, page: Int, pageSize: Int, callback: (OpenApiResponse<Area?>) -> Unit) =
+        api.fetchArea(areaId, page, pageSize, callback)
+
+    override fun openFreeLimitedTimeByStyle(
+        styleData: AppStyleData,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.openFreeLimitedTimeByStyle(styleData, callback)
+
+    override fun applyStyle(styleId: String, callback: ((OpenApiResponse<Boolean?>) -> Unit)?) =
+        api.applyStyle(styleId, callback)
+
+    override fun getLoginQrCode(scene: String?, callback: ((OpenApiResponse<LoginQRCode?>) -> Unit)?) =
+        api.getLoginQrCode(scene, callback)
+
+    override fun editFolder(
+        param: EditFolderParam,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = api.editFolder(param, callback)
+
+    /**
+     * This result Pair is (String, Long), the reverse order of fetchSongUrl's (Long, String).
+     */
+    override fun fetchSongToken(
+        songId: Long?,
+        songMid: String?,
+        quality: Int,
+        callback: ((OpenApiResponse<Pair<String, Long>?>) -> Unit)?
+    ) = api.fetchSongToken(songId, songMid, quality, callback)
+
+    override fun fetchSearchHints(
+        keyword: String,
+        callback: ((OpenApiResponse<List<SearchHintItem>?>) -> Unit)?
+    ) = api.fetchSearchHints(keyword, callback)
+
+    override fun submitProfileAdjustments(
+        list: List<RecommendProfileAdjustment>,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.submitProfileAdjustments(list, callback)
+
+    override fun fetchAiAccompanyRoles(
+        songId: Long?,
+        callback: ((OpenApiResponse<List<AIAccompanyRole>?>) -> Unit)?
+    ) = apiInner.fetchAiAccompanyRoles(songId, callback)
+
+    /**
+     * Routed to apiInner. info may be null, in which case only quality is meaningful.
+     */
+    override fun trySuperQualityWithSoundEffect(
+        quality: Int,
+        info: ProfitInfo.SoundEffectInfo?,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = apiInner.trySuperQualityWithSoundEffect(quality, info, callback)
+
+    override fun fetchSongOfSinger(
+        singerId: Int?,
+        singerMid: String?,
+        page: Int,
+        pageSize: Int,
+        order: Int,
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchSongOfSinger(singerId, singerMid, page, pageSize, order, callback)
+
+    /**
+     * Four String parameters are forwarded by position. If the order changes here or at a call
+     * site, the code still compiles but each value goes into the wrong field.
+     */
+    override fun fetchPartnerLoginAuthAccessToken(
+        partnerCode: String,
+        openId: String,
+        loginToken: String,
+        biz: String,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = apiInner.fetchPartnerLoginAuthAccessToken(
+        partnerCode,
+        openId,
+        loginToken,
+        biz,
+        callback
+    )
+
+    override fun fetchMaskDiagram(
+        type: Int,
+        businessTaskId: String,
+        callback: ((OpenApiResponse<MaskDiagramData?>) -> Unit)?
+    ) = api.fetchMaskDiagram(type, businessTaskId, callback)
+
+    override fun fetchSongsByPassBack(
+        passBack: String,
+        count: Int,
+        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+    ) = api.fetchSongsByPassBack(passBack, count, callback)
+
+    override fun fetchAreaByIds(
+        areaId: Int,
+        ids: List<Int>?,
+        callback: ((OpenApiResponse<Area?>) -> Unit)?
+    ) = api.fetchAreaByIds(areaId, ids, callback)
+
+    @Deprecated("\u6682\u65f6\u4e0d\u7528\u4f7f\u7528\uff0c\u7edf\u4e00\u4f7f\u7528[fetchCustomSceneSongList]\u63a5\u53e3")
+    override fun fetchCustomSongListItemDetail(
+        itemId: String,
+        type: Int,
+        page: Int,
+        pageSize: Int,
+        callback: (OpenApiResponse<List<SongInfo>?>) -> Unit
+    ) = api.fetchCustomSongListItemDetail(itemId, type, page, pageSize, callback)
+
+    /**
+     * Forwarded as is, so api.execute alone decides which OpenApi instance block receives and when
+     * the response is returned. This module adds no waiting or timeout of its own. Callers must
+     * handle the declared InterruptedException.
+     */
+    @Throws(InterruptedException::class)
+    override fun <dataType> execute(
+        block: (OpenApi, (OpenApiResponse<dataType>) -> Unit) -> Unit
+    ): OpenApiResponse<dataType> = api.execute(block)
+
+    /**
+     * The callback's OpenApiResponse is itself nullable, so callers must check it before reading
+     * data.
+     */
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    override fun hasBindPartnerAccount(callback: ((OpenApiResponse<Boolean>?) -> Unit)?) =
+        api.hasBindPartnerAccount(callback)
+
+    override fun fetchAiGlobalAccompanySongRoles(
+        songIdList: List<Long>,
+        callback: (OpenApiResponse<Map<Long, AiGlobalAccompanySongRoleList>?>) -> Unit
+    ) = apiInner.fetchAiGlobalAccompanySongRoles(songIdList, callback)
+
+    /**
+     * Restricted to this library's own code. The spread operator hands the caller's strings to
+     * apiInner as separate vararg elements, and passing the array without it would not compile. A
+     * call with no arguments forwards an empty array, and the result may be null.
+     */
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    override fun buildSignHeaders(vararg songIdTypeMid: String): Map<String, String>? =
+        apiInner.buildSignHeaders(*songIdTypeMid)
+
+    /**
+     * The callback's OpenApiResponse is itself nullable, as in fetchAllCategories.
+     */
+    override fun deleteFolders(
+        folderIds: List<String>,
+        callback: ((OpenApiResponse<Boolean>?) -> Unit)?
+    ) = api.deleteFolders(folderIds, callback)
+
+    override fun fetchAllCategories(callback: ((OpenApiResponse<List<Category>>?) -> Unit)?) =
+        api.fetchAllCategories(callback)
+
+    override fun reportCustomScenePlay(
+        sceneId: String?,
+        itemId: String?,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.reportCustomScenePlay(sceneId, itemId, callback)
+
+    override fun fetchFolderTagCategories(callback: ((OpenApiResponse<List<FolderTagCategory>>) -> Unit)?) =
+        api.fetchFolderTagCategories(callback)
+
+    override fun fetchCategoryTree(
+        callback: ((OpenApiResponse<List<Category>?>) -> Unit)?
+    ) = api.fetchCategoryTree(callback)
+
+    override fun bindResourceToAlbum(
+        resId: String,
+        albumId: String,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.bindResourceToAlbum(resId, albumId, callback)
+
+    override fun reportPlayTime(duration: Long, callback: ((OpenApiResponse<Unit?>) -> Unit)?) =
+        apiInner.reportPlayTime(duration, callback)
+
+    override fun fetchFoldersByCategory(
+        categoryIdList: List<Int>,
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?
+    ) = api.fetchFoldersByCategory(categoryIdList, page, pageSize, callback)
+
+    /**
+     * openId, accessToken and refreshToken are all Strings forwarded by position, so their order
+     * must match apiInner's declaration.
+     */
+    override fun checkSongPermission(
+        openId: String,
+        accessToken: String,
+        refreshToken: String,
+        callback: (OpenApiResponse<Boolean?>) -> Unit
+    ) = apiInner.checkSongPermission(openId, accessToken, refreshToken, callback)
+
+    override fun fetchCollectedAlbumPage(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
+    ) = api.fetchCollectedAlbumPage(page, pageSize, callback)
+
+    override fun getPayUrlInfo(
+        productId: String?,
+        type: Int,
+        channel: String?,
+        callback: (OpenApiResponse<CheckoutUrlInfo?>) -> Unit
+    ) = api.getPayUrlInfo(productId, type, channel, callback)
+
+    override fun fetchPlayerStylePage(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<PlayerStyleData>?>) -> Unit)?
+    ) = api.fetchPlayerStylePage(page, pageSize, callback)
+
+    override fun fetchStyleById(
+        id: Long?,
+        callback: ((OpenApiResponse<AppStyleData?>) -> Unit)?
+    ) = api.fetchStyleById(id, callback)
+
+    override fun musicSkill(
+        text: String?,
+        params: MutableMap<String, String?>?,
+        extra: String?,
+        id: Long?,
+        type: Int,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = api.musicSkill(text, params, extra, id, type, callback)
+
+    override fun sendMusicSkillQuery(
+        text: String?,
+        params: MutableMap<String, String?>?,
+        extra: String?,
+        id: Long?,
+        type: Int,
+        callback: ((OpenApiResponse<MusicSkillResult>) -> Unit)?
+    ) = api.sendMusicSkillQuery(text, params, extra, id, type, callback)
+
+    override fun fetchAlbumCollection(
+        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
+    ) = api.fetchAlbumCollection(callback)
+
+    override fun fetchWeatherInfo(
+        callback: ((OpenApiResponse<WeatherInfoData>) -> Unit)?
+    ) = api.fetchWeatherInfo(callback)
+
+    override fun fetchOperationsInfo(callback: (OpenApiResponse<OperationsInfo?>) -> Unit) =
+        api.fetchOperationsInfo(callback)
+
+    @Deprecated("\u8bf7\u4f7f\u7528reportRecentPlay(String, Int, OpenApiCallback<OpenApiResponse<Boolean>>?)")
+    override fun reportRecentPlay(
+        songId: Long,
+        type: Int,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.reportRecentPlay(songId, type, callback)
+
+    @Deprecated("fetchAllRankGroup(OpenApiCallback<OpenApiResponse<List<RankGroup>>>?)")
+    override fun fetchRankByCategory(
+        categoryIdList: List<Int>,
+        callback: ((OpenApiResponse<Rank>) -> Unit)?
+    ) = api.fetchRankByCategory(categoryIdList, callback)
+
+    override fun setSingerFollow(
+        follow: Boolean,
+        singerIdList: List<Int>,
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.setSingerFollow(follow, singerIdList, callback)
+
+    override fun checkNeedRenewal(callback: (OpenApiResponse<CheckNeedRenewalInfo?>) -> Unit) =
+        api.checkNeedRenewal(callback)
+
+    override fun addSongsToFolder(
+        folderId: String,
+        songList: List<SongInfo>,
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.addSongsToFolder(folderId, songList, callback)
+
+    /**
+     * areaId and shelfId are both Ints forwarded by position, followed by the lastContentId cursor
+     * and count.
+     */
+    override fun fetchAreaShelf(
+        areaId: Int,
+        shelfId: Int,
+        lastContentId: String,
+        count: Int,
+        callback: ((OpenApiResponse<AreaShelf>) -> Unit)?
+    ) = api. fetchAreaShelf(areaId, shelfId, lastContentId, count, callback)
+
+    override fun fetchFreeListenList(callback: (OpenApiResponse<List<FreeListenInfo>?>) -> Unit) =
+        api.fetchFreeListenList(callback)
+
+    override fun fetchFolderSongsPage(
+        folderId: String,
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchFolderSongsPage(folderId, page, pageSize, callback)
+
+    override fun fetchPlayerStyleById(
+        id: Long?,
+        callback: ((OpenApiResponse<PlayerStyleData?>) -> Unit)?
+    ) = api.fetchPlayerStyleById(id, callback)
+
+    override fun fetchPartnerMemberInformation(callback: ((OpenApiResponse<VipInfo?>) -> Unit)?) =
+        api.fetchPartnerMemberInformation(callback)
+
+    override fun fetchCategoryGroups(callback: (OpenApiResponse<List<Category>>) -> Unit) =
+        api.fetchCategoryGroups(callback)
+
+    /**
+     * Synchronous; the String comes straight from api for the given id.
+     */
+    override fun getSongTokenById(id: Long): String = api.getSongTokenById(id)
+
+    /**
+     * withSongs and withAlbums are two Booleans forwarded by position, as are the Ints page,
+     * pageSize and order.
+     */
+    override fun fetchSingerDetail(
+        id: Int?,
+        singerMid: String?,
+        page: Int,
+        pageSize: Int,
+        order: Int,
+        withSongs: Boolean,
+        withAlbums: Boolean,
+        callback: ((OpenApiResponse<SingerDetail?>) -> Unit)?
+    ) = api.fetchSingerDetail(id, singerMid, page, pageSize, order, withSongs, withAlbums, callback)
+
+    @WorkerThread
+    override fun getSession(): GetSession? = apiInner.getSession()
+
+    override fun fetchLyric(
+        songId: Long?,
+        songMid: String?,
+        callback: ((OpenApiResponse<Lyric?>) -> Unit)?
+    ) = api.fetchLyric(songId, songMid, callback)
+
+    override fun fetchFoldersByUser(
+        id: Long,
+        callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?
+    ) = api.fetchFoldersByUser(id, callback)
+
+    override fun trySuperQuality(
+        quality: Int,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = apiInner.trySuperQuality(quality, callback)
+
+    override fun fetchHotKeyGroups(
+        type: List<Int>,
+        count: Int,
+        callback: (OpenApiResponse<List<HotKeyGroup>?>) -> Unit
+    ) = api.fetchHotKeyGroups(type, count, callback)
+
+    override fun fetchSongFavNum(
+        songIdList: List<Long>,
+        callback: (OpenApiResponse<List<SongFavNum>?>) -> Unit
+    ) = api.fetchSongFavNum(songIdList, callback)
+
+    /**
+     * area, type and genre are all Ints forwarded by position. Note that area comes first here but
+     * last in fetchSingerList.
+     */
+    override fun fetchSingersByIndex(
+        area: Int,
+        type: Int,
+        genre: Int,
+        index: String,
+        page: Int,
+        callback: ((OpenApiResponse<List<Singer>?>) -> Unit)?
+    ) = api.fetchSingersByIndex(area, type, genre, index, page, callback)
+
+    override fun fetchAreaShelves(
+        areaId: Int,
+        shelfId: Int,
+        callback: (OpenApiResponse<AreaShelf?>) -> Unit
+    ) = api.fetchAreaShelves(areaId, shelfId, callback)
+
+    override fun fetchOftenSingers(
+        callback: ((OpenApiResponse<OftenSingerWithAlbum?>) -> Unit)?
+    ) = api.fetchOftenSingers(callback)
+
+    override fun fetchGreenMemberInformation(
+        callback: ((OpenApiResponse<VipInfo?>) -> Unit)?
+    ) = api.fetchGreenMemberInformation(callback)
+
+    /**
+     * Same contract as getSession: a direct, synchronous result from apiInner that may be null,
+     * for worker threads only. forceRefresh is passed through unchanged.
+     */
+    @WorkerThread
+    override fun fetchCdnJsonData(forceRefresh: Boolean): CdnJsonData? =
+        apiInner.fetchCdnJsonData(forceRefresh)
+
+    override fun fetchOwnFolders(
+        callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?
+    ) = api.fetchOwnFolders(callback)
+
+    override fun fetchAiGlobalAccompanyRoles(
+        callback: ((OpenApiResponse<List<AIGlobalAccompanyRole>?>) -> Unit)?
+    ) = apiInner.fetchAiGlobalAccompanyRoles(callback)
+
+    override fun fetchSongByToken(
+        id: Long,
+        songToken: String,
+        callback: (OpenApiResponse<SongInfo?>) -> Unit
+    ) = api.fetchSongByToken(id, songToken, callback)
+
+    /**
+     * The explicit Unit return type pins the signature. folderId holds a list of ids, not a single
+     * one.
+     */
+    override fun unsubscribeFolders(
+        folderId: List<String>,
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ): Unit = api.unsubscribeFolders(folderId, callback)
+
+    override fun fetchCountByKey(
+        id: Int?,
+        key: String?,
+        callback: ((OpenApiResponse<Int>) -> Unit)?
+    ) = api.fetchCountByKey(id, key, callback)
+
+    /**
+     * NoImplFoundException from api propagates unchanged; the annotation declares it for Java
+     * callers.
+     */
+    @Throws(NoImplFoundException::class)
+    override fun openFreeLimitedTimeAuth(
+        type: Int,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.openFreeLimitedTimeAuth(type, callback)
+
+    override fun fetchRadioList(
+        categoryIdList: List<Int>,
+        callback: ((OpenApiResponse<List<Radio>?>) -> Unit)?
+    ) = api.fetchRadioList(categoryIdList, callback)
+
+    @Deprecated("\u4e0d\u5efa\u8bae\u4f7f\u7528")
+    override fun fetchFreeListenInfo(callback: (OpenApiResponse<FreeListenInfo?>) -> Unit) =
+        api.fetchFreeListenInfo(callback)
+
+    override fun getFreeLimitedTimeProfitInfo(
+        type: Int,
+        callback: ((OpenApiResponse<ProfitInfo?>) -> Unit)?
+    ) = api.getFreeLimitedTimeProfitInfo(type, callback)
+
+    @Deprecated("\u540e\u53f0\u5df2\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u52ff\u4f7f\u7528")
+    override fun fetchLegacyRadios(
+        callback: ((OpenApiResponse<List<Radio>>) -> Unit)?
+    ) = api.fetchLegacyRadios(callback)
+
+    override fun fetchCashierGears(callback: (OpenApiResponse<CashierGears?>) -> Unit) =
+        api.fetchCashierGears(callback)
+
+    override fun fetchPlayerStyleList(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<PlayerStyleData?>?>) -> Unit)?
+    ) = api.fetchPlayerStyleList(page, pageSize, callback)
+
+    override fun searchMixed(
+        keyword: String,
+        page: Int,
+        pageSize: Int,
+        searchType: Int?,
+        callback: ((OpenApiResponse<SearchResult>) -> Unit)?
+    ) = api.searchMixed(keyword, page, pageSize, searchType, callback)
+
+    /**
+     * Synchronous, with no callback. A null list from api is returned as is.
+     */
+    override fun getSongList(json: String): List<SongInfo>? =
+        api.getSongList(json)
+
+    override fun fetchSongsByRange(
+        type: Int,
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchSongsByRange(type, page, pageSize, callback)
+
+    override fun createCashierOrder(
+        createOrderParams: CashierCreateOrderParams,
+        callback: (OpenApiResponse<CashierOrderInfo?>) -> Unit
+    ) = api.createCashierOrder(createOrderParams, callback)
+
+    override fun fetchCategoryMenu(callback: (OpenApiResponse<List<Category>>) -> Unit) =
+        api.fetchCategoryMenu(callback)
+
+    override fun createUploadQr(
+        callback: ((OpenApiResponse<UploadPicQRData>) -> Unit)?
+    ) = api.createUploadQr(callback)
+
+    override fun fetchCategoryIndex(
+        callback: ((OpenApiResponse<List<Category>?>) -> Unit)?
+    ) = api.fetchCategoryIndex(callback)
+
+    override fun pollQrCodeLoginResult(
+        authCode: String,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = api.pollQrCodeLoginResult(authCode, callback)
+
+    override fun clearFolder(folderId: String, callback: ((OpenApiResponse<Boolean?>) -> Unit)?) =
+        api.clearFolder(folderId, callback)
+
+    override fun fetchBanners(callback: ((OpenApiResponse<List<Banner>?>) -> Unit)?) =
+        api.fetchBanners(callback)
+
+    /**
+     * matchId and openId are both Strings forwarded by position.
+     */
+    override fun createGreenOrder(
+        matchId: String,
+        openId: String,
+        type: Int,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = api.createGreenOrder(matchId, openId, type, callback)
+
+    override fun fetchCategoryTags(callback: ((OpenApiResponse<List<Category>?>) -> Unit)?) =
+        api.fetchCategoryTags(callback)
+
+    /**
+     * area comes before page and pageSize here, unlike fetchSingerList. type may be null.
+     */
+    override fun fetchNewAlbum(
+        area: Int,
+        page: Int,
+        pageSize: Int,
+        type: Int?,
+        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
+    ) = api.fetchNewAlbum(area, page, pageSize, type, callback)
+
+    override fun fetchNewAlbumsByArea(
+        callback: ((OpenApiResponse<List<AreaInfo>?>) -> Unit)?
+    ) = api.fetchNewAlbumsByArea(callback)
+
+    override fun fetchFolderSongsByPassBack(
+        folderId: String,
+        passBack: String,
+        count: Int,
+        source: Int?,
+        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+    ) = api.fetchFolderSongsByPassBack(folderId, passBack, count, source, callback)
+
+    /**
+     * Only api releases resources here; apiInner is not touched by this call.
+     */
+    override fun releaseResources() = api.releaseResources()
+
+    override fun createFolder(
+        param: EditFolderParam,
+        callback: ((OpenApiResponse<String>) -> Unit)?
+    ) = api.createFolder(param, callback)
+
+    override fun openFreeLimitedTimeByStyleName(
+        styleId: String,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.openFreeLimitedTimeByStyleName(styleId, callback)
+
+    override fun fetchSignedUrl(
+        songId: Long?,
+        songMid: String?,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = api.fetchSignedUrl(songId, songMid, callback)
+
+    override fun musicSkillWithSlots(
+        text: String?,
+        slots: List<MusicSkillSlotItem>?,
+        extra: String?,
+        id: Long?,
+        type: Int,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = api.musicSkillWithSlots(text, slots, extra, id, type, callback)
+
+    /**
+     * Returns an Int synchronously from api. InterruptedException is declared for Java callers and
+     * passes straight through.
+     */
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    @Throws(InterruptedException::class)
+    override fun setupPartnerEnv(
+        partnerAppId: String,
+        partnerAccessToken: String,
+        extra: String?
+    ): Int = api.setupPartnerEnv(partnerAppId, partnerAccessToken, extra)
+
+    /**
+     * Routed to apiInner. songId and count go through unchanged.
+     */
+    override fun reportDownloadQuota(
+        songId: Long,
+        count: Int,
+        callback: (OpenApiResponse<ReportDownloadQuotaResp?>) -> Unit
+    ) = apiInner.reportDownloadQuota(songId, count, callback)
+
+    override fun fetchNewSongRecommend(
+        type: Int,
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchNewSongRecommend(type, callback)
+
+    override fun getCheckoutUrl(
+        productId: String?,
+        type: Int,
+        count: Int,
+        callback: (OpenApiResponse<CheckoutUrlInfo?>) -> Unit
+    ) = api.getCheckoutUrl(productId, type, count, callback)
+
+    override fun fetchCategoryRoot(callback: ((OpenApiResponse<List<Category>?>) -> Unit)?) =
+        api.fetchCategoryRoot(callback)
+
+    override fun fetchSoundEffectConfig(
+        callback: ((OpenApiResponse<List<SoundEffectItem>?>) -> Unit)?
+    ) = api.fetchSoundEffectConfig(callback)
+
+    override fun fetchBuyRecord(
+        page: Int,
+        pageSize: Int,
+        callback: ((OpenApiResponse<BuyResult?>) -> Unit)?
+    ) = api.fetchBuyRecord(page, pageSize, callback)
+
+    override fun createNamedFolder(
+        folderName: String,
+        callback: ((OpenApiResponse<String>) -> Unit)?
+    ) = api.createNamedFolder(folderName, callback)
+
+    override fun fetchAlbumSongData(
+        albumId: String?,
+        albumMid: String?,
+        page: Int,
+        pageSize: Int,
+        @IntRange(from = 0L, to = 0L) sortField: Int,
+        @IntRange(from = 0L, to = 2L) sortOrder: Int,
+        source: Int?,
+        lastSongId: Long?,
+        filterType: Int?,
+        callback: ((OpenApiResponse<AlbumSongData?>) -> Unit)?
+    ) = api.fetchAlbumSongData(
+        albumId, albumMid, page, pageSize, sortField, sortOrder, source, lastSongId, filterType, callback
+    )
+
+    override fun setUserOption(
+        id: Long?,
+        value: String?,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.setUserOption(id, value, callback)
+
+    /**
+     * phoneToken comes before authCode; both are Strings, so a swap still compiles.
+     */
+    override fun pollQrCodeBindResult(
+        phoneToken: String,
+        authCode: String,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = api.pollQrCodeBindResult(phoneToken, authCode, callback)
+
+    override fun fetchIdNameMap(
+        type: String?,
+        key: String?,
+        callback: ((OpenApiResponse<Map<Int, String>>) -> Unit)?
+    ) = api.fetchIdNameMap(type, key, callback)
+
+    /**
+     * Unlike most members here, the callback comes before forceRefresh, and the forwarding call
+     * keeps that order.
+     */
+    override fun fetchUserInfo(
+        callback: ((OpenApiResponse<UserInfo>) -> Unit)?,
+        forceRefresh: Boolean
+    ) = api.fetchUserInfo(callback, forceRefresh)
+
+    /**
+     * startTime and endTime are both nullable Longs, and their order is kept as declared. passBack
+     * may be null, presumably for the first request.
+     */
+    override fun getUnionVipOrderList(
+        startTime: Long?,
+        endTime: Long?,
+        passBack: String?,
+        count: Int,
+        callback: (OpenApiResponse<UnionVipOrderListResp?>) -> Unit
+    ) = api.getUnionVipOrderList(startTime, endTime, passBack, count, callback)
+
+    override fun fetchDeviceLoginAuthAccessToken(
+        loginToken: String,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = apiInner.fetchDeviceLoginAuthAccessToken(loginToken, callback)
+
+    override fun canTryPlayGalaxyQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        api.canTryPlayGalaxyQuality(callback)
+
+    /**
+     * path and query may each be null; the returned String is never null.
+     */
+    override fun buildRequestUrl(path: String?, query: String?): String =
+        api.buildRequestUrl(path, query)
+
+    override fun fetchPlayerStyleDetail(
+        id: Long?,
+        callback: ((OpenApiResponse<PlayerStyleData?>) -> Unit)?
+    ) = api.fetchPlayerStyleDetail(id, callback)
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    override fun unbindPartnerAccount(
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.unbindPartnerAccount(callback)
+
+    @Deprecated("fetchAllRankGroup(OpenApiCallback<OpenApiResponse<List<RankGroup>>>?)")
+    override fun fetchLegacyCategories(
+        callback: ((OpenApiResponse<List<Category>>) -> Unit)?
+    ) = api.fetchLegacyCategories(callback)
+
+    override fun setResourceState(
+        resId: String,
+        state: Int,
+        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+    ) = api.setResourceState(resId, state, callback)
+
+    override fun fetchRecommendRequirement(
+        callback: ((OpenApiResponse<RecommendRequirementResp?>) -> Unit)?
+    ) = api.fetchRecommendRequirement(callback)
+
+    override fun fetchAreaByCodes(
+        areaIds: MutableList<Int>?,
+        callback: ((OpenApiResponse<Area?>) -> Unit)?
+    ) = api.fetchAreaByCodes(areaIds, callback)
+
+    override fun fetchRecommendedHomepage(
+        types: List<Long>,
+        callback: ((OpenApiResponse<HomepageRecommendation?>) -> Unit)?
+    ) = api.fetchRecommendedHomepage(types, callback)
+
+    /**
+     * Routed to apiInner; the input list is passed on as given.
+     */
+    override fun fetchSongInfoLite(
+        songList: List<SongInfo>,
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = apiInner.fetchSongInfoLite(songList, callback)
+
+    override fun setSongsLiked(
+        liked: Boolean,
+        songIdList: List<Long>,
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.setSongsLiked(liked, songIdList, callback)
+
+    /**
+     * Routed to apiInner. params may be null, and refresh is passed through unchanged.
+     */
+    override fun fetchListenTogetherRecSongs(
+        songId: Long,
+        params: Map<String, String?>?,
+        refresh: Boolean,
+        callback: ((OpenApiResponse<AiListenTogetherRecSongs?>) -> Unit)?
+    ) = apiInner.fetchListenTogetherRecSongs(songId, params, refresh, callback)
+
+    /**
+     * NoImplFoundException from api propagates unchanged; the annotation declares it for Java
+     * callers.
+     */
+    @Throws(NoImplFoundException::class)
+    override fun fetchHotKeyList(
+        type: Int,
+        callback: (OpenApiResponse<List<HotKey>?>) -> Unit
+    ) = api.fetchHotKeyList(type, callback)
+
+    /**
+     * Goes to apiInner only; api is not told about the enabled flag.
+     */
+    override fun setEnabled(enabled: Boolean) =
+        apiInner.setEnabled(enabled)
+
+    /**
+     * code and data are both Strings forwarded by position.
+     */
+    override fun submitCodeData(
+        type: Int,
+        code: String,
+        data: String,
+        callback: ((OpenApiResponse<String?>) -> Unit)?
+    ) = api.submitCodeData(type, code, data, callback)
+
+    override fun fetchMusicTherapyList(
+        callback: ((OpenApiResponse<MusicTherapyListData?>) -> Unit)?
+    ) = apiInner.fetchMusicTherapyList(callback)
+
+    override fun fetchLyricImages(
+        songId: Long,
+        songMid: String?,
+        callback: ((OpenApiResponse<Map<String, List<LyricImage>>?>) -> Unit)?
+    ) = api.fetchLyricImages(songId, songMid, callback)
+
+    /**
+     * songMids comes before ids here, the reverse of fetchSongInfoBatch. ids is required, while
+     * songMids may be null. Routed to apiInner.
+     */
+    override fun fetchDownloadQuota(
+        songMids: List<String>?,
+        ids: List<Long>,
+        callback: (OpenApiResponse<DownloadQuotaInfo?>) -> Unit
+    ) = apiInner.fetchDownloadQuota(songMids, ids, callback)
+
+    override fun fetchAreaDetails(
+        areaIds: List<Int>?,
+        callback: ((OpenApiResponse<Area?>) -> Unit)?
+    ) = api.fetchAreaDetails(areaIds, callback)
+
+    override fun fetchSongListItems(callback: (OpenApiResponse<List<SongListItem>>) -> Unit) =
+        api.fetchSongListItems(callback)
+
+}

@@ -1,0 +1,28 @@
+package com.tencent.qqmusic.openapisdk.business_common.utils
+
+import com.tencent.qqmusic.insight.InsightLevel
+import com.tencent.qqmusic.insight.report.BaseInsightReport
+
+object ReportUtils {
+    private val reportedMethods: MutableSet<String> = LinkedHashSet()
+
+    fun report(name: String, data: String? = null) {
+    }
+
+    fun reportIllegalUrl(method: String, url: String) {
+        // Each method is reported at most once while this object lives; later URLs for it are
+        // dropped.
+        if (reportedMethods.contains(method)) return
+        // The second constructor argument is left at its default value
+        val report = BaseInsightReport(
+            "url-illegal",
+            level = InsightLevel.E
+        )
+        report.putString("str1", "m4a")
+        report.putString("str2", method)
+        report.putString("str3", url)
+        report.setImmediate().send()
+        // Recorded only after send returns, so a throwing send leaves the method reportable again.
+        reportedMethods.add(method)
+    }
+}

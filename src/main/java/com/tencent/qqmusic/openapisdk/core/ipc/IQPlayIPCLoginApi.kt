@@ -1,0 +1,24 @@
+package com.tencent.qqmusic.openapisdk.core.ipc
+
+import android.content.Context
+import android.os.Bundle
+
+interface IQPlayIPCLoginApi {
+
+    val loginState: Int
+
+    val uin: String
+
+    fun login(account: String, appContext: Context): Int
+
+    fun clearLoginInfo()
+
+    /**
+     * The callback defaults to null, so callers may skip the bind result.
+     */
+    fun ensureQQMusicBind(callback: ((Boolean) -> Unit)? = null)
+
+    fun requestUserInfo(onSuccess: (String) -> Unit, onError: (Int, String) -> Unit)
+
+    fun callLoginBundle(context: Context, cmd: String): Bundle
+}

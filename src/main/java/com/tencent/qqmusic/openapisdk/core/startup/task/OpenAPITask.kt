@@ -1,0 +1,68 @@
+package com.tencent.qqmusic.openapisdk.core.startup.task
+
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.business_common.listentogether.GlobalListenTogetherModule
+import com.tencent.qqmusic.openapisdk.business_common.listentogether.ListenTogetherModule
+import com.tencent.qqmusic.openapisdk.business_common.login.LoginModuleApi
+import com.tencent.qqmusic.openapisdk.business_common.network.traffic.TrafficModuleApi
+import com.tencent.qqmusic.openapisdk.business_common.openapi.OpenApiModule
+import com.tencent.qqmusic.openapisdk.business_common.report.ReportModuleApi
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
+import com.tencent.qqmusic.openapisdk.core.player.soundeffects.EqualizerApi
+import com.tencent.qqmusic.openapisdk.core.player.soundeffects.SoundEffectApi
+
+/**
+ * A sync task, so it runs immediately and on the UI thread by default.
+ */
+class OpenAPITask : BaseSyncTask("OpenAPITask") {
+    override fun doWork() {
+        // Each module wrapper gets the same impl twice, once for each constructor parameter.
+        Global.registerOpenApiModule(
+            OpenApiModule(
+                OpenApiSDK.getOpenApiImpl(),
+                OpenApiSDK.getOpenApiImpl()
+            )
+        )
+        Global.registerReportModuleApi(
+            ReportModuleApi(
+                OpenApiSDK.getReportApiImpl(),
+                OpenApiSDK.getReportApiImpl()
+            )
+        )
+        Global.registerLoginModuleApi(
+            LoginModuleApi(
+                OpenApiSDK.getLoginApiImpl(),
+                OpenApiSDK.getLoginApiImpl()
+            )
+        )
+        Global.registerNetworkApi(OpenApiSDK.getCycloneImpl())
+        // These APIs are stored by class key, so later lookups must use exactly the class given
+        // here.
+        Global.putApiImpl(
+            TrafficModuleApi::class.java, TrafficModuleApi(
+                OpenApiSDK.getTrafficApi(),
+                OpenApiSDK.getTrafficApi()
+            )
+        )
+        Global.registerPartnerLogin(OpenApiSDK.getPartnerApi())
+        Global.registerNetworkRequestApi(OpenApiSDK.getNetworkRequestApi())
+        Global.registerDownloadApi(OpenApiSDK.getDownloadApi())
+        Global.putApiImpl(EqualizerApi::class.java, OpenApiSDK.getEqualizerApiImpl())
+        Global.putApiImpl(SoundEffectApi::class.java, OpenApiSDK.getSoundEffectApiImpl())
+
+        Global.putApiImpl(
+            ListenTogetherModule::class.java, ListenTogetherModule(
+                OpenApiSDK.getAiListenTogetherImpl(),
+                OpenApiSDK.getAiListenTogetherImpl()
+            )
+        )
+        // Registered under GlobalListenTogetherModule::class.java, so lookups by that class find
+        // this instance.
+        Global.putApiImpl(
+            GlobalListenTogetherModule::class.java, GlobalListenTogetherModule(
+                OpenApiSDK.getAiGlobalListenTogetherImpl(),
+                OpenApiSDK.getAiGlobalListenTogetherImpl()
+            )
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package com.tencent.qqmusic.openapisdk.core.startup.task
+
+import com.tencent.qqmusic.innovation.common.util.UtilContext
+import com.tencent.qqmusic.innovation.common.util.soloader.SoConfig
+import com.tencent.qqmusic.innovation.common.util.soloader.SoLibraryManager
+import com.tencent.qqmusic.innovation.common.util.soloader.SoloaderListener
+
+class SoLoaderTask : BaseBootTask("SoLoaderTask") {
+    override fun run() {
+        initSoLoaderManagerImpl()
+    }
+
+    private fun initSoLoaderManagerImpl() {
+        // This listener loads nothing itself. It reports no libraries, size 0 and an empty path,
+        // yet stays enabled.
+        SoLibraryManager.init(UtilContext.getApp(), object : SoloaderListener {
+            override fun loadSo(s: String): Boolean = false
+
+            override fun getSoSize(s: String): Long = 0L
+
+            override fun isEnabled(): Boolean = true
+
+            override fun getSoPath(s: String): String = ""
+
+            override fun getSoInfoList(): ArrayList<SoConfig.SoInfo> {
+                return ArrayList()
+            }
+        })
+
+        // Fully qualified because this SoLibraryManager shares its simple name with the import;
+        // the P2P library loads asynchronously.
+        com.tencent.qqmusicsdk.load_so.mediaplayer
+            .SoLibraryManager.loadSoAsync(
+                com.tencent.qqmusicsdk.load_so.mediaplayer.SoLibraryManager.getP2pSoName()
+            )
+    }
+}

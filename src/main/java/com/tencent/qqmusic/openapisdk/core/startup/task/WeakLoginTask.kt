@@ -1,0 +1,10 @@
+package com.tencent.qqmusic.openapisdk.core.startup.task
+
+import com.tencent.qqmusic.openapisdk.business_common.Global
+
+class WeakLoginTask : BaseBootTask("WeakLoginTask") {
+    override fun run() {
+        // Weak login is attempted unconditionally, unlike the strong login task.
+        Global.getLoginModuleApi().weakLogin()
+    }
+}

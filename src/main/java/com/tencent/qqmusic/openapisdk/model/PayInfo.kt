@@ -1,0 +1,24 @@
+package com.tencent.qqmusic.openapisdk.model
+
+import android.os.Parcelable
+
+import androidx.annotation.Keep
+
+import com.google.gson.annotations.SerializedName
+
+import kotlinx.android.parcel.Parcelize
+
+@Keep
+@Parcelize
+class PayInfo : Parcelable {
+    @SerializedName("payControl") var payControl: Int? = null
+    @SerializedName("payDown") var payDown: Int? =  null
+    @SerializedName("payPlay") var payPlay: Int? =  null
+
+    /**
+     * True only when payDown is exactly 1; null or any other value gives false.
+     */
+    fun canPayDownload(): Boolean{
+        return payDown?.let { return it == 1 } ?: false
+    }
+}

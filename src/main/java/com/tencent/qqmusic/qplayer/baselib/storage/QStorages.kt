@@ -1,0 +1,15 @@
+package com.tencent.qqmusic.qplayer.baselib.storage
+
+import java.io.File
+
+object QStorages {
+
+    /**
+     * Resolved once, on the first getLogDir call. The directory is not created here.
+     */
+    private val logDirLazy: Lazy<File> = lazy {
+        File(FilePathSupplier.getExternalFilesPath2(), "log")
+    }
+
+    fun getLogDir(): File = logDirLazy.value
+}

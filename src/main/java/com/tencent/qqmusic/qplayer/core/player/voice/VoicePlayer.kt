@@ -1,0 +1,409 @@
+package com.tencent.qqmusic.qplayer.core.player.voice
+
+import android.media.AudioManager
+import android.net.Uri
+
+import com.tencent.qqmusic.innovation.common.logging.MLog
+import com.tencent.qqmusic.innovation.common.util.UtilContext
+import com.tencent.qqmusic.mediaplayer.BaseMediaPlayer
+import com.tencent.qqmusic.mediaplayer.CommonPlayer
+import com.tencent.qqmusic.mediaplayer.PlayerListenerCallback
+import com.tencent.qqmusic.mediaplayer.upstream.CacheDataSource
+import com.tencent.qqmusic.mediaplayer.upstream.ReadWaitEndStatus
+import com.tencent.qqmusic.openapisdk.core.player.ai.OnVoicePlayListener
+import com.tencent.qqmusic.openapisdk.model.aiaccompany.AIVolumeData
+import com.tencent.qqmusic.openapisdk.model.aiaccompany.VoicePrompts
+import com.tencent.qqmusic.qplayer.baselib.util.AppScope
+import com.tencent.qqmusic.qplayer.baselib.util.QLogEx
+import com.tencent.qqmusic.qplayer.core.player.MusicPlayerHelper
+import com.tencent.qqmusicsdk.player.listener.AudioFocusListener
+import com.tencent.qqmusicsdk.player.listener.IQQMusicInternalAudioFocusInterceptor
+import com.tencent.qqmusicsdk.player.mediaplayer.AudioPlayerThread
+import com.tencent.qqmusicsdk.protocol.PlayStateHelper
+import com.tencent.qqmusicsdk.sdklog.SDKLog
+
+import java.io.IOException
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+
+/**
+ * 主要功能：1.负责播放人声提示音文件
+ *        2.自定义淡入淡出实现
+ *
+ * 淡出：人声音量在距离结尾550ms处开始渐变减少
+ * */
+internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
+    IQQMusicInternalAudioFocusInterceptor {
+
+    private var commonPlayer: CommonPlayer? = null
+    private var voicePrompts: VoicePrompts? = null
+    private var voicePlayListener: OnVoicePlayListener? = null
+    private var volumeData: AIVolumeData = AIVolumeData()
+    private var focusRequested = false
+    private var needFadeIn = false
+    private var needFadeOut = false
+    private var fadeOutJob: Job? = null
+    private var fadeInAndOut:FadeInAndOut? = null
+
+    /**
+     * @return true表示获取焦点成功
+     */
+    private fun requestAudioFocus(): Boolean {
+        // The interceptor is added on every request and removed on every stop, whether or not
+        // focus was actually requested.
+        AudioFocusListener.getInstance(UtilContext.e())
+            .addInternalAudioFocusInterceptor(this)
+        // When focus is already ducked, no new request is made and focusRequested stays false.
+        // Abandoning later therefore leaves the current focus alone.
+        var requestResult = true
+        if (!AudioFocusListener.getInstance(UtilContext.e()).isFocusStateDucked) {
+            focusRequested = true
+            MLog.info(TAG, "requestFocus by voicePlayer")
+            requestResult = AudioFocusListener.getInstance(UtilContext.e()).requestFocusWithState()
+        }
+        return requestResult
+    }
+
+    private fun startFadeInIfNeed() {
+        if (needFadeIn) {
+            fadeIn(
+                stepVolume = volumeData.voiceVolume / 5f,
+                targetVolume = volumeData.voiceVolume
+            )
+        } else {
+            QLogEx.aiListenTogether.d(TAG, "startFadeInIfNeed mNeedFadeIn = false")
+        }
+
+    }
+
+    private fun startFadeOut() {
+        // startFadeOutIfNeed runs both on prepare and on every playing state, so the earlier job
+        // is cancelled to keep only one timed fade pending.
+        fadeOutJob?.cancel()
+        fadeOutJob = AppScope.launchIO {
+            commonPlayer?.run {
+                // 获取当前播放时间
+                val playTime = i()
+                // 获取音频总长度（毫秒）
+                val duration = m()
+                // 设置延迟减少音量的开始时间
+                val delayTimeMillis = duration - playTime - 550
+                SDKLog.f(
+                    TAG,
+                    "startFadeOut playTime = $playTime, duration = $duration, delayTimeMillis = $delayTimeMillis"
+                )
+                // If less than 550 ms remains, or the duration is not yet known, the delay is zero
+                // or negative and the fade starts at once.
+                if (delayTimeMillis > 0) {
+                    delay(delayTimeMillis)
+                }
+                fadeOut(
+                    startFadeOutVolume = volumeData.voiceVolume,
+                    stepVolume = volumeData.voiceVolume / 5f
+                )
+            }
+        }
+    }
+
+    private fun startFadeOutIfNeed() {
+        if (needFadeOut) {
+            startFadeOut()
+        } else {
+            QLogEx.aiListenTogether.d(TAG, "startFadeOutIfNeed mNeedFadeOut = false")
+        }
+    }
+
+    private fun abandonAudioFocusIfNeed() {
+        if (focusRequested) {
+            // Focus is kept while music is playing, so the music is not cut off when the prompt
+            // ends.
+            if (!MusicPlayerHelper.getInstance().isPlaying) {
+                focusRequested = false
+                AudioFocusListener.getInstance(UtilContext.e())
+                    .abandonAudioFocus(UtilContext.e())
+                MLog.info(TAG, "abandonAudioFocus by voicePlayer")
+            }
+        }
+        AudioFocusListener.getInstance(UtilContext.e())
+            .removeInternalAudioFocusInterceptor(this)
+    }
+
+    override fun A0(p0: BaseMediaPlayer?) {
+        QLogEx.aiListenTogether.d(TAG, "onStarted")
+    }
+
+    override fun D(p0: BaseMediaPlayer?) {
+        QLogEx.aiListenTogether.d(TAG, "onPrepared mVoicePrompts = $voicePrompts")
+        commonPlayer?.run {
+            // Fades are set up before a0(). onPlay fires only when a player exists.
+            startFadeInIfNeed()
+            startFadeOutIfNeed()
+            a0()
+            voicePlayListener?.onPlay() ?: QLogEx.aiListenTogether.i(
+                TAG,
+                "onPrepared error mOnVoicePlayListener is null"
+            )
+        } ?: QLogEx.aiListenTogether.i(TAG, "onPrepared mCommonPlayer is null")
+    }
+
+    override fun c(p0: BaseMediaPlayer?, p1: Int) {
+        QLogEx.aiListenTogether.d(TAG, "onSeekComplete p1 = $p1")
+    }
+
+    override fun c1(p0: BaseMediaPlayer?) {
+        QLogEx.aiListenTogether.d(TAG, "onCompletion")
+        stop(REASON_COMPLETE)
+    }
+
+    override fun d(p0: Long, p1: Long, p2: Long) {}
+
+    override fun e(p0: IOException?): Long {
+        QLogEx.aiListenTogether.w(TAG, "onStreamingError e", p0)
+        // The listener must be told before stop(), because stop() clears voicePlayListener. It
+        // then also receives onStop.
+        voicePlayListener?.onError()
+        stop(REASON_ERROR)
+        return -1
+    }
+
+    override fun f(p0: BaseMediaPlayer?, p1: Int, p2: Int, p3: Int) {
+        QLogEx.aiListenTogether.d(TAG, "onError p1 = $p1, p2 = $p2, p3 = $p3")
+        // The listener is notified before stop() clears it, so it gets onError followed by onStop.
+        voicePlayListener?.onError() ?: QLogEx.aiListenTogether.v(
+            TAG,
+            "onError mOnVoicePlayListener is null"
+        )
+        stop(REASON_ERROR)
+    }
+
+    override fun g(p0: Long, p1: Long) {}
+
+    override fun i(p0: BaseMediaPlayer?, p1: Int) {
+        QLogEx.aiListenTogether.d(TAG, "onStateChanged state = $p1")
+        // While the voice plays, the music is lowered to songVolume. Any other state restores the
+        // music to full ratio.
+        if (PlayStateHelper.isPlayingForUI(p1)) {
+            startFadeOutIfNeed()
+            //人声播放时，把音乐音量调节为songVolume
+            MusicPlayerHelper.getInstance().setVolumeRatio(volumeData.songVolume)
+        } else {
+            MusicPlayerHelper.getInstance().setVolumeRatio(1f)
+        }
+    }
+
+    override fun j(p0: Long, p1: Long) {}
+
+    override fun k(): Int {
+        return 0
+    }
+
+    override fun m() {}
+
+    override fun n(p0: Long, p1: Long) {}
+
+    override fun n0(p0: BaseMediaPlayer?, p1: Int) {
+        QLogEx.aiListenTogether.d(TAG, "onBufferingUpdate p1 = $p1")
+    }
+
+    override fun p(p0: Long) {}
+
+    override fun r(p0: Long, p1: Int, p2: ReadWaitEndStatus?) {}
+
+    override fun s() {}
+
+    override fun a(focusChange: Int): Boolean {
+        QLogEx.aiListenTogether.d(TAG, "onFocusChange focusChange = $focusChange")
+        // Any loss of focus, including a transient or duckable one, ends the prompt instead of
+        // ducking it.
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
+            || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK
+            || focusChange == AudioManager.AUDIOFOCUS_LOSS
+        ) {
+            stop(REASON_FOCUS_LOST)
+        }
+        return false
+    }
+
+    override fun b() {}
+
+    fun fadeIn(
+        stepVolume: Float = 0.2f,
+        targetVolume: Float = 1f,
+        fadeInListener: OnFadeInListener? = null
+    ) {
+        QLogEx.aiListenTogether.d(
+            TAG,
+            "startFadeIn stepVolume = $stepVolume, targetVolume = $targetVolume, fadeInListener = $fadeInListener"
+        )
+        fadeInAndOut?.startFadeIn(stepVolume, targetVolume, fadeInListener)
+    }
+
+    fun fadeOut(
+        startFadeOutVolume: Float = 1f,
+        stepVolume: Float = 0.5f,
+        fadeOutListener: OnFadeOutListener? = null
+    ) {
+        QLogEx.aiListenTogether.d(
+            TAG,
+            "startFadeOut startFadeOutVolume = $startFadeOutVolume, stepVolume = $stepVolume, fadeOutListener = $fadeOutListener"
+        )
+        fadeInAndOut?.startFadeOut(startFadeOutVolume, stepVolume, fadeOutListener)
+    }
+
+    fun stop(reason: Int) {
+        QLogEx.aiListenTogether.d(TAG, "stop reason = $reason")
+        // Fades are cancelled before the player is torn down, so no pending fade step runs against
+        // it.
+        cancelFadeInAndOut()
+        abandonAudioFocusIfNeed()
+        commonPlayer?.run {
+            d0()
+            C()
+        }
+        voicePlayListener?.onStop() ?: QLogEx.aiListenTogether.d(
+            TAG,
+            "stop warning mOnVoicePlayListener is null"
+        )
+        // After this, getCurrentTime and getDuration return 0 until the next play.
+        commonPlayer = null
+        voicePrompts = null
+        fadeInAndOut = null
+        voicePlayListener = null
+        //除被新的播放替换外，把音乐音量恢复到正常
+        if (reason != REASON_PLAY_REPLACED) {
+            MusicPlayerHelper.getInstance().setVolumeRatio(1f)
+        }
+    }
+
+    /**
+     * 取消所有淡入和淡出的效果
+     */
+    fun cancelFadeInAndOut() {
+        QLogEx.aiListenTogether.d(TAG, "cancelFadeInAndOut")
+        fadeInAndOut?.cancelFades()
+        fadeOutJob?.cancel()
+    }
+
+    /**
+     * 获取当前位置
+     */
+    fun getCurrentTime(): Long {
+        val currTime = commonPlayer?.i() ?: 0L
+        QLogEx.aiListenTogether.d(TAG, "getCurrTime currTime = $currTime")
+        return currTime
+    }
+
+    /**
+     * 获取总时长
+     */
+    fun getDuration(): Int {
+        val duration = commonPlayer?.m() ?: 0
+        QLogEx.aiListenTogether.d(TAG, "getDuration duration = $duration")
+        return duration
+    }
+
+    /**
+     * 播放语音提示
+     */
+    fun play(
+        voicePrompts: VoicePrompts,
+        aiVolumeData: AIVolumeData?,
+        onVoicePlayListener: OnVoicePlayListener?,
+        needFadeIn: Boolean = false,
+        needFadeOut: Boolean = false
+    ) {
+        QLogEx.aiListenTogether.d(
+            TAG,
+            "play voicePrompts = $voicePrompts, aiVolumeData = $aiVolumeData, onVoicePlayListener = $onVoicePlayListener"
+        )
+        //播放前，需要先停止上一个播放的资源
+        stop(REASON_PLAY_REPLACED)
+        this.voicePrompts = voicePrompts
+        voicePlayListener = onVoicePlayListener
+        this.needFadeIn = needFadeIn
+        this.needFadeOut = needFadeOut
+        //如果有外部的aiVolumeData数据，需要从外部传入的值来
+        volumeData = aiVolumeData ?: volumeData
+        val targetVolume = volumeData.voiceVolume
+        // Each prompt gets its own AudioPlayerThread, named with the current time. A null runnable
+        // throws here.
+        val player = CommonPlayer(this, null, false) { runnable, handler ->
+            val threadName = "voice-player-${System.currentTimeMillis()}"
+            val thread: Thread = AudioPlayerThread(runnable!!, threadName)
+            thread.uncaughtExceptionHandler = handler
+            QLogEx.aiListenTogether.d(TAG, "Thread($threadName) will start")
+            thread.start()
+        }
+        fadeInAndOut = FadeInAndOut(player)
+        player.X(targetVolume, targetVolume) //设置人声音量
+        player.S0(
+            UtilContext.e(),
+            Uri.parse(voicePrompts.voiceUrl),
+            this@VoicePlayer
+        )
+        //音频焦点管理
+        if (requestAudioFocus()) {
+            player.A()
+        } else {
+            stop(REASON_FOCUS_DENIED)
+        }
+        commonPlayer = player
+    }
+
+    /**
+     * 播放语音提示
+     */
+    fun playFile(
+        filePath: String,
+        onVoicePlayListener: OnVoicePlayListener?,
+        needFadeIn: Boolean = false, needFadeOut: Boolean = false
+    ) {
+        // The previous player is stopped only when u() returns true.
+        commonPlayer?.run { //播放前，需要先停止上一个播放的资源
+            if (u()) {
+                stop(REASON_PLAY_REPLACED)
+            }
+        }
+        voicePlayListener = onVoicePlayListener
+        this.needFadeIn = needFadeIn
+        this.needFadeOut = needFadeOut
+        val player = CommonPlayer(this)
+        fadeInAndOut = FadeInAndOut(player)
+        // Uses volumeData left by the last play() call, or the defaults if play() was never
+        // called.
+        player.X(volumeData.voiceVolume, volumeData.voiceVolume) //设置人声音量
+        QLogEx.aiListenTogether.e(TAG, "setSource:$filePath")
+        // Any path starting with "http" (https included) is opened as a Uri, and everything else
+        // as a local file path.
+        if (filePath.startsWith("http")) {
+            player.H(UtilContext.e(), Uri.parse(filePath))
+        } else {
+            player.N(filePath)
+        }
+        //音频焦点管理
+        if (requestAudioFocus()) {
+            player.A()
+        } else {
+            stop(REASON_FOCUS_DENIED)
+        }
+        commonPlayer = player
+    }
+
+    companion object {
+        private const val TAG = "VoicePlayer"
+        private const val REASON_COMPLETE = 0
+        private const val REASON_ERROR = 1
+        private const val REASON_PLAY_REPLACED = 2
+        /**
+         * The public caller reasons exist for outside calls to stop(). Each of them restores the
+         * music volume.
+         */
+        const val REASON_CALLER_FIRST = 3
+        const val REASON_CALLER_SECOND = 4
+        const val REASON_CALLER_THIRD = 5
+        const val REASON_CALLER_FOURTH = 6
+        private const val REASON_FOCUS_DENIED = 7
+        private const val REASON_FOCUS_LOST = 8
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.qqmusic.qplayer.logininfo
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+
+internal class SendPhoneVerificationCodeResultHandler(private val callbackDelegate: NoopSendPhoneVerifyCodeCallbackCaller) :
+    (OpenApiResponse<Boolean>) -> Unit {
+
+    override fun invoke(it: OpenApiResponse<Boolean>) {
+        // Only the success flag and the error message are forwarded; the third argument is always
+        // null.
+        callbackDelegate.sendPhoneVerificationCode(it.isSuccess(), it.errorMsg, null)
+    }
+}

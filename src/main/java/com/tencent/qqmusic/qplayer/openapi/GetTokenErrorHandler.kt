@@ -1,0 +1,12 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * Turns any Throwable into an error response and delivers it through the same callback.
+ */
+internal fun getTokenErrorHandler(
+    callback: CALLBACK<String>
+): ERR_HANDLER = { e: Throwable ->
+    NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e))
+}

@@ -1,0 +1,88 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.google.gson.JsonSyntaxException
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.business_common.cgi.UrlConfig
+import com.tencent.qqmusic.openapisdk.business_common.utils.LogUtil
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
+import com.tencent.qqmusic.qplayer.baselib.util.QLog
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+import com.tencent.qqmusic.qplayer.openapi.network.search.SearchSuggestApiReq
+import com.tencent.qqmusic.qplayer.openapi.network.search.SearchSuggestApiResp
+import com.tencent.qqmusic.qplayer.openapi.report.SearchBehaviourHelper
+import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
+import java.net.SocketTimeoutException
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+internal suspend fun searchSmartSuspend(
+    keyword: String,
+    callback: (OpenApiResponse<List<String>>) -> Unit
+) {
+    SearchBehaviourHelper.onSearchInput(
+        keyword = keyword
+    )
+    val _callback = callback
+    val _cmd = "searchSmart"
+    val req = SearchSuggestApiReq(keyword).apply {
+        // In devops mode the test command is used, and the same flag also picks the URL below.
+        if (Global.isDevopsEnabled()) {
+            opiCmd = "fcg_music_custom_get_smartbox.fcg.test"
+        }
+    }
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    // The request runs inside the block and resumes once. Every exception becomes a response, so
+    // the resume is still reached.
+    val _block = suspendCancellableCoroutine<SearchSuggestApiResp> { cont ->
+        val response: SearchSuggestApiResp? = try {
+            GsonHelper.fromJsonObject(
+                NetworkClient.doGetJsonObject(url, req, false, true, 0, _cmd),
+                SearchSuggestApiResp::class.java
+            )
+        } catch (e: Exception) {
+            // The exception is logged under a fixed label naming this search.
+            MethodCallLogger.logException(
+                e,
+                "com/tencent/qqmusic/qplayer/openapi/SearchAPIImpl\$searchSmart\$1",
+                "invokeSuspend"
+            )
+            // The error log can be suppressed per command name.
+            if (!LogUtil.isLogSuppressed(_cmd)) {
+                QLog.error(
+                    "NetworkClient",
+                    "[doGetString] fail! method: " + _cmd + ", cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ",
+                    e
+                )
+            }
+            // A failed request yields an empty response carrying the error
+            GsonHelper.fromJson("{}", SearchSuggestApiResp::class.java).apply {
+                ret = -1
+                subRet = -1
+                // The prefix separates parse errors, timeouts and all other failures. The
+                // exception message follows it.
+                errorMsg = when (e) {
+                    is JsonSyntaxException -> "Json\u6570\u636e\u89e3\u6790\u5931\u8d25: " + e.message
+                    is SocketTimeoutException -> "\u63a5\u53e3\u8bf7\u6c42\u8d85\u65f6: " + e.message
+                    else -> "\u8bf7\u6c42\u5931\u8d25: " + e.message
+                }
+            }
+        }
+        cont.resume(response!!)
+    }
+    // On success only the suggestion list is passed on. Otherwise the server response is converted
+    // into an error response.
+    val response: OpenApiResponse<List<String>> = if (_block.isSuccess()) {
+        OpenApiResponse.success(_block.list)
+    } else {
+        NetworkClient.createFromServerResp(_block)
+    }
+    // History is updated before the callback runs, from whatever data the response carries.
+    SearchBehaviourHelper.setHistoryKeywords(
+        keywords = response.data
+    )
+    NetworkClient.onReturn(
+        _callback,
+        response
+    )
+}

@@ -1,0 +1,118 @@
+package com.tencent.qqmusic.qplayer.openapi.deprecateImpl
+
+import com.tencent.qqmusic.openapisdk.androidtest.Generated
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.business_common.event.GlobalEventHandler
+import com.tencent.qqmusic.openapisdk.business_common.login.PartnerIdInfo
+import com.tencent.qqmusic.openapisdk.core.NoImplFoundException
+import com.tencent.qqmusic.openapisdk.core.login.IPartnerNetworkCallback
+import com.tencent.qqmusic.openapisdk.core.openapi.IDeprecatedInterface
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+@Generated
+object DeprecateInterfaceImpl : IDeprecatedInterface {
+    private var partnerIdInfo: PartnerIdInfo? = null
+    private const val accountNotLoggedInMessage = "三方帐号未登录"
+
+    init {
+        // Business event 1007 drops the stored partner account
+        GlobalEventHandler.addHandler { event ->
+            if (event.getCode() == 1007) {
+                clearPartnerAccount()
+            }
+        }
+    }
+
+    private fun forwardLoginResult(function1: ((OpenApiResponse<Boolean>) -> Unit)?, openApiResponse: OpenApiResponse<*>?) {
+        NetworkClient.onReturn(function1, OpenApiResponse.success(openApiResponse != null && openApiResponse.isSuccess()))
+    }
+
+    private fun forwardAccountResult(function1: ((OpenApiResponse<Boolean>) -> Unit)?, openApiResponse: OpenApiResponse<*>?) {
+        NetworkClient.onReturn(function1, OpenApiResponse.success(openApiResponse != null && openApiResponse.isSuccess()))
+    }
+
+    private fun forwardBindResult(function1: ((OpenApiResponse<Boolean>) -> Unit)?, openApiResponse: OpenApiResponse<*>?) {
+        NetworkClient.onReturn(function1, OpenApiResponse.success(openApiResponse != null && openApiResponse.isSuccess()))
+    }
+
+    @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
+    @Throws(InterruptedException::class)
+    override fun setupPartnerEnv(partnerAppId: String, partnerAccessToken: String, partnerAccountId: String?): Int {
+        return runBlocking {
+            val info = PartnerIdInfo(
+                partnerAppId,
+                partnerAccountId ?: "",
+                Global.getAppId(),
+                partnerAccountId ?: "",
+                partnerAccessToken,
+                0L
+            )
+            partnerIdInfo = info
+            val loginState = suspendCoroutine<OpenApiResponse<String>?> { continuation ->
+                Global.getPartnerLogin().queryLoginState(
+                    info.getPartnerAppIdValue(),
+                    info.getPartnerAccessTokenValue(),
+                    info.getPartnerAccountIdValue(),
+                    object : IPartnerNetworkCallback {
+                        override fun onResponse(response: OpenApiResponse<String>?) {
+                            continuation.resume(response)
+                        }
+                    }
+                )
+            }
+            // 1 on success, otherwise the response's error code or -1 without a response
+            if (loginState != null && loginState.isSuccess()) 1 else loginState?.getErrorCode() ?: -1
+        }
+    }
+
+    @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
+    override fun hasBindPartnerAccount(function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
+        val partnerIdInfo2 = partnerIdInfo
+        if (partnerIdInfo2 != null) {
+            Global.getPartnerLogin().refreshPartnerLogin(partnerIdInfo2.getPartnerAppIdValue(), partnerIdInfo2.getPartnerAccessTokenValue(), partnerIdInfo2.getPartnerAccountIdValue()) { response ->
+                forwardAccountResult(function1, response)
+            }
+        } else {
+            NetworkClient.onReturn(function1, OpenApiResponse.failure(Exception(accountNotLoggedInMessage)))
+        }
+    }
+
+    @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
+    @Throws(NoImplFoundException::class)
+    override fun bindPartnerAccount(partnerAccountId: String, function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
+        val partnerIdInfo2 = partnerIdInfo
+        if (partnerIdInfo2 != null) {
+            Global.getPartnerLogin().updateThirdPartyAccount(partnerIdInfo2.getPartnerAppIdValue(), partnerIdInfo2.getPartnerAccessTokenValue(), partnerIdInfo2.getPartnerAccountIdValue()) { response ->
+                forwardLoginResult(function1, response)
+            }
+        } else {
+            NetworkClient.onReturn(function1, OpenApiResponse.failure(Exception(accountNotLoggedInMessage)))
+        }
+    }
+
+    @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
+    override fun isPartnerAccountBound(): Boolean {
+        return partnerIdInfo != null
+    }
+
+    @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
+    override fun clearPartnerAccount() {
+        partnerIdInfo = null
+    }
+
+    @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
+    override fun unbindPartnerAccount(function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
+        val partnerIdInfo2 = partnerIdInfo
+        if (partnerIdInfo2 != null) {
+            Global.getPartnerLogin().loginWithPartnerId(partnerIdInfo2.getPartnerAppIdValue(), partnerIdInfo2.getPartnerAccessTokenValue(), partnerIdInfo2.getPartnerAccountIdValue()) { response ->
+                forwardBindResult(function1, response)
+            }
+        } else {
+            NetworkClient.onReturn(function1, OpenApiResponse.failure(Exception(accountNotLoggedInMessage)))
+        }
+    }
+}

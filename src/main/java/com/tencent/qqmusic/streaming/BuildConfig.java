@@ -1,0 +1,7 @@
+package com.tencent.qqmusic.streaming;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.tencent.qqmusic.streaming";
+  public static final String BUILD_TYPE = "release";
+}

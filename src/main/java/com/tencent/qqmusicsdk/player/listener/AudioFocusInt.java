@@ -1,0 +1,17 @@
+package com.tencent.qqmusicsdk.player.listener;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+/**
+ * Audio focus handling around an AudioManager.OnAudioFocusChangeListener. initialize takes the
+ * Context it works with.
+ */
+public interface AudioFocusInt
+{
+    void initialize(Context context);
+
+    boolean requestAudioFocus(AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener);
+
+    boolean abandonAudioFocus(AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener);
+}

@@ -1,0 +1,25 @@
+package com.tencent.qqmusicsdk.player.listener;
+
+/**
+ * Process-wide enabled flag (default false) and tag (default null), with no synchronization.
+ */
+public class MediaButtonUtil {
+    private static boolean enabled = false;
+    private static String tag;
+
+    public static String getTag() {
+        return tag;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void setTag(String str) {
+        tag = str;
+    }
+
+    public static void setEnabled(boolean b) {
+        enabled = b;
+    }
+}

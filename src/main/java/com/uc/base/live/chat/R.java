@@ -1,0 +1,5 @@
+package com.uc.base.live.chat;
+
+public final class R {
+    private R() { }
+}

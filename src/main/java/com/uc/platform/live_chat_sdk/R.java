@@ -1,0 +1,6 @@
+package com.uc.platform.live_chat_sdk;
+
+public final class R {
+	private R() {
+	}
+}

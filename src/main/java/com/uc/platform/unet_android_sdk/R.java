@@ -1,0 +1,6 @@
+package com.uc.platform.unet_android_sdk;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.uc.platform.usync_sdk;
+
+public final class R {
+	private R() {
+	}
+}

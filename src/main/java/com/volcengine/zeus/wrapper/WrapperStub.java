@@ -1,0 +1,7 @@
+package com.volcengine.zeus.wrapper;
+
+/**
+ * Has no members beyond the implicit default constructor.
+ */
+public final class WrapperStub {
+}

@@ -1,0 +1,6 @@
+package com.youku.arch.solid;
+
+public final class R {
+    private R() {
+    }
+}

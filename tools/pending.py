@@ -21,6 +21,7 @@ TARGET = os.path.join(ROOT, 'app/target')
 WORK = os.path.join(TARGET, 'pending')
 GEN_R = os.path.join(TARGET, 'generated-sources/r')
 PENDING = os.path.join(ROOT, 'pending.txt')
+LEFT_OUT = os.path.join(ROOT, 'left-out.txt')   # left out for good (README says why)
 XMX = os.environ.get('PENDING_XMX', '10g')
 
 # the parts of the issues, by path prefix under src/main/java (the longest prefix wins)
@@ -146,10 +147,10 @@ KT_DECL = re.compile(r'^(?:(?:public|internal|private|protected|abstract|open|fi
 KT_FUN = re.compile(r'^(?:(?:public|internal|inline|suspend|operator|infix|external|tailrec|const|actual)\s+)*'
                     r'(?:fun|val|var)\s+(?:<[^>]*>\s*)?(?:[\w.<>?, ]+\.)?(\w+)', re.M)
 JAVA_DECL = re.compile(r'^(?:(?:public|final|abstract|sealed|non-sealed|strictfp)\s+)*'
-                       r'(?:class|interface|enum|@interface|record)\s+(\w+)', re.M)
+                       r'(?:class|interface|enum|@interface|record)\s+([\w$]+)', re.M)
 PKG = re.compile(r'^\s*package\s+([\w.]+)', re.M)
-IMPORT = re.compile(r'^\s*import\s+(?:static\s+)?([\w.]+(?:\.\*)?)', re.M)
-TOKEN = re.compile(r'[A-Za-z_]\w*')
+IMPORT = re.compile(r'^\s*import\s+(?:static\s+)?([\w.$]+(?:\.\*)?)', re.M)
+TOKEN = re.compile(r'[A-Za-z_$][\w$]*')
 
 
 class Facts:
@@ -211,7 +212,8 @@ def kotlinc(files, libs, kcp, parcelize, out):
     os.makedirs(out)
     arg = os.path.join(WORK, 'kotlinc.args')
     with open(arg, 'w') as f:
-        f.write('-no-stdlib\n-no-reflect\n-nowarn\n-jvm-target\n17\n-Xsuppress-version-warnings\n')
+        f.write('-no-stdlib\n-no-reflect\n-nowarn\n-jvm-target\n17\n-Xsuppress-version-warnings\n'
+                '-Xnullability-annotations=@android.annotation:warn\n')
         f.write('-classpath\n"%s"\n-d\n"%s"\n' % (':'.join(libs), out))
         for p in parcelize:
             f.write('"-Xplugin=%s"\n' % p)
@@ -327,6 +329,9 @@ def main():
     args = sys.argv[1:]
     write = '--write' in args or not args
     everything = all_sources(SRC)
+    if os.path.exists(LEFT_OUT):
+        gone = {os.path.join(ROOT, l.strip()) for l in open(LEFT_OUT) if l.strip() and not l.startswith('#')}
+        everything = [f for f in everything if f not in gone]
     old = set()
     if os.path.exists(PENDING):
         old = {os.path.join(ROOT, l.strip()) for l in open(PENDING) if l.strip() and not l.startswith('#')}

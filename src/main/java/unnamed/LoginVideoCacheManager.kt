@@ -80,7 +80,7 @@ class LoginVideoCacheManager private constructor(
 
             LogUtils.i(TAG,"视频未缓存，开始下载: $videoUrl")
 
-            DownloadClient.download(videoUrl, object : DownloadListener {
+            DownloadClient.startDownload(videoUrl, object : DownloadListener {
                 override fun a(url: String?, state: Boolean) {
                     LogUtils.i(TAG, "onDownloadStateChange ===$url $state ")
                 }

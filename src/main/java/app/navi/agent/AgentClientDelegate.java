@@ -1215,7 +1215,7 @@ public class AgentClientDelegate implements AgentResultHandler {
                 delegate.logger.logI("AgentClientDelegate", "uploadStructInfoBeforeNavi success: " + responseBody);
             } else {
 
-                delegate.logger.logE("AgentClientDelegate", "uploadStructInfoBeforeNavi fail: " + response.a2());
+                delegate.logger.logE("AgentClientDelegate", "uploadStructInfoBeforeNavi fail: " + response.code());
             }
         } catch (Exception e) {
 
@@ -1959,7 +1959,7 @@ public class AgentClientDelegate implements AgentResultHandler {
         public OkHttpClient okHttpClient;
 
         public HttpAgentSender() {
-            okHttpClient = new OkHttpClient.Builder().j0(30L, TimeUnit.SECONDS)
+            okHttpClient = new OkHttpClient.Builder().readTimeout(30L, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -1981,16 +1981,16 @@ public class AgentClientDelegate implements AgentResultHandler {
             params.put("ts", timeStamp);
             params.put("scode", scode);
 
-            HttpUrl.Builder builder = HttpUrl.J(payloadEntry.name).newBuilder();
+            HttpUrl.Builder builder = HttpUrl.get(payloadEntry.name).newBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.g(entry.getKey(), entry.getValue());
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
 
             // The media type comes from the Content-Type entry in the header map.
             RequestBody requestBody = RequestBody.create(payloadEntry.data,
-                    MediaType.h(headers.get("Content-Type")));
+                    MediaType.parse(headers.get("Content-Type")));
 
-            Request request = new Request.Builder().url(builder.build()).r(requestBody)
+            Request request = new Request.Builder().url(builder.build()).post(requestBody)
                     .headers(Headers.of(headers)).build();
             EventSourceListener eventSourceListener = new EventSourceListener() {
                 @Override
@@ -2079,11 +2079,11 @@ public class AgentClientDelegate implements AgentResultHandler {
          * the returned Response.
          */
         public Response postSync(String url, Map<String, String> params, Map<String, String> headers) throws IOException {
-            HttpUrl.Builder builder = HttpUrl.J(url).newBuilder();
+            HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.g(entry.getKey(), entry.getValue());
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
-            Request.Builder builder1 = new Request.Builder().url(builder.build()).g();
+            Request.Builder builder1 = new Request.Builder().url(builder.build()).get();
             return okHttpClient.newCall(builder1.build()).execute();
         }
     }

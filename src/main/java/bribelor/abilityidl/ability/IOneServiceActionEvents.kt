@@ -7,8 +7,8 @@ interface IOneServiceActionEvents : IAbilityCallback {
     /**
      * The wrapper forwards both methods as finish results tagged with the method name.
      */
-    fun onResult(result: Map<String, Any>)
+    fun onResult(result: Map<String, Any?>)
 
-    fun onError(result: Map<String, Any>)
+    fun onError(result: Map<String, Any?>)
 
 }

@@ -17,24 +17,24 @@ class OneServiceAbilityWrapper(impl: AbsOneServiceAbility) : AbsAbilityWrapper<A
                 val abilityParams = try {
                     OneServiceParams(params)
                 } catch (t: Throwable) {
-                    return ErrorResult.StandardError.a.g(t.message)
+                    return ErrorResult.StandardError.invalidParam(t.message)
                 }
                 val innerCallback = object : IOneServiceActionEvents {
-                    override fun onResult(result: Map<String, Any>) {
+                    override fun onResult(result: Map<String, Any?>) {
                         // Both outcomes carry the same payload shape and differ only in the event
                         // name.
-                        callback.c(FinishResult(result, "onResult"))
+                        callback.onFinish(FinishResult(result, "onResult"))
                     }
 
-                    override fun onError(result: Map<String, Any>) {
-                        callback.c(FinishResult(result, "onError"))
+                    override fun onError(result: Map<String, Any?>) {
+                        callback.onFinish(FinishResult(result, "onError"))
                     }
 
-                    override fun a(result: ErrorResult) {
+                    override fun handleError(result: ErrorResult) {
                         // The inherited handling runs first, then the error reaches the outer
                         // callback.
-                        super.a(result)
-                        callback.b(result)
+                        super.handleError(result)
+                        callback.onError(result)
                     }
                 }
                 abilityImpl.call(context, abilityParams, innerCallback)

@@ -10,6 +10,6 @@ public class ABTestNavProcessorNode extends NavProcessorNode
     {
         super(navProcessor);
         // This runs after super(navProcessor), so the parent node is set up first.
-        i(UriFilterItemBase.f());
+        addUriFilterItem(UriFilterItemBase.getInstance());
     }
 }

@@ -30,4 +30,27 @@ public class DBConfigUtils {
         return config.getBoolean(DBConsts.GROUP_GENERAL, DBConsts.KEY_UPDATE_CIPHER_ANDROID, true);
     }
 
+    /**
+     * 表不存在时是否自动修复
+     */
+    public static boolean isAutoRepairEnabled() {
+        DBConfigInterface config = DBManager.getInstance().getConfigInterface();
+        return config.getBoolean(DBConsts.GROUP_GENERAL, DBConsts.KEY_AUTO_REPAIR_ANDROID, true);
+    }
+
+    /**
+     * 异常时是否输出详细信息
+     */
+    public static boolean isExceptionDetailEnabled() {
+        DBConfigInterface config = DBManager.getInstance().getConfigInterface();
+        return config.getBoolean(DBConsts.GROUP_GENERAL, DBConsts.KEY_EXCEPTION_DETAIL_ANDROID, true);
+    }
+
+    /**
+     * 建表后是否记录表的检查时间
+     */
+    public static boolean isTableRecordEnabled() {
+        DBConfigInterface config = DBManager.getInstance().getConfigInterface();
+        return config.getBoolean(DBConsts.GROUP_GENERAL, DBConsts.KEY_TABLE_RECORD_ANDROID, true);
+    }
 }

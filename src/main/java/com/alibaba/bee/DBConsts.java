@@ -22,4 +22,7 @@ public class DBConsts {
     public static final String KEY_RESET_TABLE_ANDROID = "bee_db_reset_table_android";
     public static final String KEY_UPDATE_CIPHER_ANDROID = "bee_db_update_cipher_android";
     public static final String KEY_CHANGE_WAL_CONFIG_ANDROID = "bee_db_change_wal_config_android";
+    public static final String KEY_AUTO_REPAIR_ANDROID = "bee_db_auto_repair_android";
+    public static final String KEY_EXCEPTION_DETAIL_ANDROID = "bee_db_exception_detail_android";
+    public static final String KEY_TABLE_RECORD_ANDROID = "bee_db_table_record_android";
 }

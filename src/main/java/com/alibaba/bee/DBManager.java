@@ -99,7 +99,7 @@ public class DBManager {
     public void close(String sqliteName) {
         DBAdapter current = this.adapter;
         if (current != null) {
-            current.close(sqliteName);
+            current.closeDatabase(sqliteName);
         }
     }
 
@@ -255,7 +255,7 @@ public class DBManager {
         }
         long ret = -1;
         try {
-            ret = adapter.insert(sqliteName, tableEntry, tableName, values);
+            ret = adapter.insert2(sqliteName, tableEntry, tableName, values);
         } catch (Throwable throwable) {
             ExceptionUtils.reportException(sqliteName, tableName, adapter, throwable);
             throw throwable;

@@ -35,7 +35,7 @@ public class ExceptionUtils {
 			if (execNoSuchTable || exceptMessage.contains(SCHEMA_CHANGED_MSG)) {
 				Cursor cursor = null;
 				try {
-					cursor = adapter.rawQuery(dbName, null,
+					cursor = adapter.rawQuery2(dbName, null,
 							TABLE_ROOTPAGE_QUERY, new String[]{ tbName });
 					if (cursor != null) {
 						// If several rows match, the last one wins.
@@ -48,7 +48,7 @@ public class ExceptionUtils {
 				} catch (Exception e1) {
 					// A failed lookup is logged and swallowed so the report below is still sent.
 					e1.printStackTrace();
-					DBManager.getInstance().getMonitor().log("BeeDb", "",
+					DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
 							"ExceptionUtils.exceptionMonitor fail:" + Log.getStackTraceString(e1));
 				} finally {
 					if (cursor != null) {
@@ -61,7 +61,7 @@ public class ExceptionUtils {
 			if (execNoSuchTable) {
 				// 不存在表的异常, 自动修复本地数据库
 				if (DBConfigUtils.isAutoRepairEnabled()) {
-					DBManager.getInstance().repairDatabase();
+					DBManager.getInstance().release();
 				}
 			}
 		}
@@ -80,7 +80,7 @@ public class ExceptionUtils {
 			.append("tableCheck=").append(getTableExistCheckTime(dbName, tbName)).append(",");
 		}
 		sb.append("stacktrace=").append(exceptString);
-		DBManager.getInstance().getMonitor().log("BeeDb", "", sb.toString());
+		DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "", sb.toString());
 
 		// 上报错误信息
 		HashMap<String, String> values = new HashMap<String,String>();
@@ -97,12 +97,12 @@ public class ExceptionUtils {
 		}
 		values.put("localTime", String.valueOf(System.currentTimeMillis()));
 		values.put("stacktrace", exceptString);
-		DBManager.getInstance().getMonitor().commitEvent("bee_db_exception", values);
+		DBManager.getInstance().getStatisticInterface().reportEvent("bee_db_exception", values);
 
 		// push
 		HashMap<String, String> map = new HashMap<String, String>(values);
 		map.put("event", "bee_db_exception");
-		DBManager.getInstance().getMonitor().pushEvent(true, map);
+		DBManager.getInstance().getStatisticInterface().reportResult(true, map);
 	}
 	
 	private static final String SCHEMA_CHANGED_MSG = "database schema has changed";
@@ -126,7 +126,7 @@ public class ExceptionUtils {
 				}
 			}
 		} catch (Exception e) {
-			DBManager.getInstance().getMonitor().log("BeeDb", "",
+			DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
 					"getDbRecreateTime error" + e.getMessage());
 		}
 		// Returns 0 when the database name is empty or was never marked. This differs from
@@ -145,7 +145,7 @@ public class ExceptionUtils {
 				return longOrNegativeOne(tableExistCheckTimes.get(key));
 			}
 		} catch (Exception e) {
-			DBManager.getInstance().getMonitor().log("BeeDb", "",
+			DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
 					"getTableExistCheckTime error" + e.getMessage());
 		}
 		// Returns 0 only for an empty name. An unmarked pair returns -1.
@@ -156,13 +156,13 @@ public class ExceptionUtils {
 		try {
 			if (!TextUtils.isEmpty(dbName)) {
 				long now = System.currentTimeMillis();
-				if (DBManager.isDebug()) {
+				if (DBManager.isDebugEnabled()) {
 					new StringBuilder().append("markDbRecreate:").append(dbName);
 				}
 				dbRecreateTimes.put(dbName, now);
 			}
 		} catch (Throwable e1) {
-			DBManager.getInstance().getMonitor().log("BeeDb", "",
+			DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
 					"markDbRecreate error" + e1.getMessage());
 		}
 	}
@@ -174,12 +174,12 @@ public class ExceptionUtils {
 			}
 			String key = dbName + "|" + tbName;
 			long now = System.currentTimeMillis();
-			if (DBManager.isDebug()) {
+			if (DBManager.isDebugEnabled()) {
 				new StringBuilder().append("markTableExistCheck:").append(key);
 			}
 			tableExistCheckTimes.put(key, now);
 		} catch (Exception e) {
-			DBManager.getInstance().getMonitor().log("BeeDb", "",
+			DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
 					"markTableExistCheck error" + e.getMessage());
 		}
 	}

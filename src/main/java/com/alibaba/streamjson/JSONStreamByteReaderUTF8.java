@@ -30,7 +30,7 @@ class JSONStreamByteReaderUTF8 extends BaseJSONStreamReaderUTF8 {
         super(context, false);
         // Bounded to 4096 chunks. Once the queue is full, offer returns false instead of blocking.
         pendingBuffers = new LinkedBlockingQueue(4096);
-        C2 = context.h();
+        C2 = context.getBufferSize();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class JSONStreamReader {
     private final static JSONReader.Context context;
 
     static {
-        context = JSONFactory.a();
+        context = JSONFactory.createReadContext();
         context.setObjectSupplier(com.alibaba.fastjson.JSONObject::new);
         context.setArraySupplier(JSONArray::new);
     }
@@ -50,7 +50,7 @@ public class JSONStreamReader {
 
     /**
      * A maxMessageSize of zero or less falls back to the context's own value. Returns null for a
-     * null stream, or when i4() is true right after F7().
+     * null stream, or when nextIfNull() is true right after F7().
      */
     public static Pair<JSONObject, byte[]> parseStreamLimited(InputStream stream, int maxMessageSize) {
         if (stream == null) {
@@ -62,11 +62,11 @@ public class JSONStreamReader {
             : new JSONStreamReaderUTF8(context, stream, maxMessageSize);
 
         reader.F7();
-        if (reader.i4()) {
+        if (reader.nextIfNull()) {
             return null;
         } else {
             JSONObject value = new JSONObject();
-            reader.n5(value, 0);
+            reader.read(value, 0);
             return Pair.<JSONObject,byte[]>create(value, reader.D7());
         }
     }
@@ -77,16 +77,16 @@ public class JSONStreamReader {
         }
 
         JSONStreamReaderUTF8 reader = new JSONStreamReaderUTF8(context, stream);
-        boolean fieldBased = (context.m() & JSONReader.Feature.FieldBased.mask) != 0;
-        ObjectReader<T> objectReader = context.x.J(clazz, fieldBased);
+        boolean fieldBased = (context.getFeatures() & JSONReader.Feature.FieldBased.mask) != 0;
+        ObjectReader<T> objectReader = context.getProvider().getObjectReader(clazz, fieldBased);
         reader.F7();
-        T object = (T) objectReader.O(reader, clazz, null, 0);
-        reader.A2(object);
+        T object = (T) objectReader.readObject(reader, clazz, null, 0);
+        reader.handleResolveTasks(object);
 
 
         // Unless IgnoreCheckClose is set, content left after the value is an error.
-        if (!reader.J2() && (context.m() & JSONReader.Feature.IgnoreCheckClose.mask) == 0) {
-            throw new JSONException(reader.E2("input not end"));
+        if (!reader.isEnd() && (context.getFeatures() & JSONReader.Feature.IgnoreCheckClose.mask) == 0) {
+            throw new JSONException(reader.info("input not end"));
         }
 
         return Pair.<T,byte[]>create(object, reader.D7());
@@ -123,12 +123,12 @@ public class JSONStreamReader {
                 public JSONObject call() throws Exception {
 
                     reader.F7();
-                    if (reader.i4()) {
+                    if (reader.nextIfNull()) {
                         return null;
                     }
 
                     JSONObject object = new JSONObject();
-                    reader.n5(object, 0);
+                    reader.read(object, 0);
 
                     return object;
                 }
@@ -185,17 +185,17 @@ public class JSONStreamReader {
                 @Override
                 public T call() throws Exception {
 
-                    boolean fieldBased = (context.m() & JSONReader.Feature.FieldBased.mask) != 0;
+                    boolean fieldBased = (context.getFeatures() & JSONReader.Feature.FieldBased.mask) != 0;
 
-                    ObjectReader<T> objectReader = context.x.J(type, fieldBased);
+                    ObjectReader<T> objectReader = context.getProvider().getObjectReader(type, fieldBased);
 
                     reader.F7();
-                    T object = (T) objectReader.O(reader, type, null, 0);
-                    reader.A2(object);
+                    T object = (T) objectReader.readObject(reader, type, null, 0);
+                    reader.handleResolveTasks(object);
 
 
-                    if (!reader.J2() && (context.m() & JSONReader.Feature.IgnoreCheckClose.mask) == 0) {
-                        throw new JSONException(reader.E2("input not end"));
+                    if (!reader.isEnd() && (context.getFeatures() & JSONReader.Feature.IgnoreCheckClose.mask) == 0) {
+                        throw new JSONException(reader.info("input not end"));
                     }
 
                     return object;

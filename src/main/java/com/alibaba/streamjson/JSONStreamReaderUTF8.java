@@ -25,11 +25,11 @@ class JSONStreamReaderUTF8 extends BaseJSONStreamReaderUTF8 {
         this.inputStream = inputStream;
         this.c1 = 0;
         // A maxBufferLength of zero or less uses the context's value.
-        this.C2 = maxBufferLength > 0 ? maxBufferLength : context.h();
+        this.C2 = maxBufferLength > 0 ? maxBufferLength : context.getBufferSize();
     }
 
     public JSONStreamReaderUTF8(JSONReader.Context context, InputStream inputStream) {
-        this(context, inputStream, context.h());
+        this(context, inputStream, context.getBufferSize());
     }
 
     @Override

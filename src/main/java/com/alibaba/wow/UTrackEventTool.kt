@@ -14,6 +14,7 @@ class UTrackEventTool {
         private const val pageEventId = 2101
         private const val controlEventId = 2201
         private const val customEventId = 19999
+        private const val exposureEventId = 2201
 
         /**
          * Sends with an empty params map.
@@ -42,7 +43,7 @@ class UTrackEventTool {
             // The page event id is fixed here, and common parameters are always added.
             val hitBuilder = UTOriginalCustomHitBuilder(
                 pageName, pageEventId, arg1, null, null,
-                UtGlobal.instance.addCommonParams(params)
+                UtGlobal.addCommonParams(params)
             )
             val KVMap = hitBuilder.build()
             // Set after build, so it replaces any "spm-cnt" value that came in through params.
@@ -76,7 +77,7 @@ class UTrackEventTool {
         ) {
             val hitBuilder = UTOriginalCustomHitBuilder(
                 pageName, customEventId, arg1, null, null,
-                UtGlobal.instance.addCommonParams(params)
+                UtGlobal.addCommonParams(params)
             )
             val KVMap = hitBuilder.build()
             KVMap[spmCountKey] = spm
@@ -157,7 +158,7 @@ class UTrackEventTool {
         ) {
             val hitBuilder = UTOriginalCustomHitBuilder(
                 pageName, controlEventId, arg1, null, null,
-                UtGlobal.instance.addCommonParams(params)
+                UtGlobal.addCommonParams(params)
             )
             val KVMap = hitBuilder.build()
             KVMap[spmCountKey] = spm
@@ -180,7 +181,7 @@ class UTrackEventTool {
         ) {
             val hitBuilder = UTOriginalCustomHitBuilder(
                 pageName, eventId, arg1, arg2, arg3,
-                if (needCommonParams) UtGlobal.instance.addCommonParams(params) else params
+                if (needCommonParams) UtGlobal.addCommonParams(params) else params
             )
             val KVMap = hitBuilder.build()
             KVMap[spmCountKey] = spm
@@ -221,6 +222,67 @@ class UTrackEventTool {
             val KVMap = hitBuilder.build()
             UTAnalytics.getInstance().defaultTracker.send(KVMap)
         }
+
+        // The names below are the ones other modules call; each sends through the matching
+        // method above.
+
+        /** 控件点击埋点 */
+        @JvmStatic
+        fun sendClickEvent(pageName: String, arg1: String, spm: String) = sendControlEvent(pageName, arg1, spm)
+
+        /** 控件点击埋点 */
+        @JvmStatic
+        fun trackClickEvent(pageName: String, arg1: String, spm: String) = sendControlEvent(pageName, arg1, spm)
+
+        /** 控件曝光埋点 */
+        @JvmStatic
+        fun sendExposureEvent(pageName: String, arg1: String, spm: String) =
+            sendEvent(pageName, exposureEventId, arg1, spm)
+
+        /** 控件曝光埋点 */
+        @JvmStatic
+        fun sendExposureWithParams(pageName: String, arg1: String, spm: String) =
+            sendExposureEvent(pageName, arg1, spm)
+
+        /** 启动关键事件 (domain, key, info) */
+        @JvmStatic
+        fun sendLaunchEvent(domain: String, key: String, info: String) = sendKeyEvent(domain, key, info)
+
+        /** 页面关键事件 (domain, key, info) */
+        @JvmStatic
+        fun sendPageEventWithDefaults(domain: String, key: String, info: String) = sendKeyEvent(domain, key, info)
+
+        /** 自定义事件埋点 */
+        @JvmStatic
+        fun commitCustomEvent(pageName: String, arg1: String, spm: String) = sendCustomEvent(pageName, arg1, spm)
+
+        /** 自定义事件埋点 */
+        @JvmStatic
+        fun trackCustomEvent(pageName: String, arg1: String, spm: String, params: MutableMap<String, String>) =
+            sendCustomEventWithParams(pageName, arg1, spm, params)
+
+        /** 自定义事件：arg1..arg3 为内容、级别和控件 id，spm 为控件名 */
+        @JvmStatic
+        fun trackCustomEvent(
+            pageName: String,
+            eventId: Int,
+            arg1: String,
+            arg2: String?,
+            arg3: String?,
+            spm: String,
+            params: MutableMap<String, String>,
+            needCommonParams: Boolean
+        ) = sendHit(pageName, eventId, arg1, arg2, arg3, spm, params, needCommonParams)
+
+        /** 按事件 id 的控件事件 */
+        @JvmStatic
+        fun trackEvent(pageName: String, eventId: Int, arg1: String, spm: String, params: MutableMap<String, String>) =
+            sendEventWithParams(pageName, eventId, arg1, spm, params)
+
+        /** 页面事件 */
+        @JvmStatic
+        fun trackPageEvent(pageName: String, arg1: String, spm: String, params: MutableMap<String, String>) =
+            sendPageEventWithParams(pageName, arg1, spm, params)
     }
 
 }

@@ -3,6 +3,8 @@ package com.alibaba.wow
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.wow.baseutil.app.WowApp
+import com.alibaba.wow.track.AutoTrackClickManager
 import com.alibaba.wow.utils.UtGlobal
 import com.ut.mini.UTAnalytics
 
@@ -14,12 +16,14 @@ class UTrackPageTool {
         @JvmField
         val trackerKey = "a1z26sd3"
 
+        private const val pageAliasKey = "page_alias"
+
         /**
          * 手动触发，页面进入
          */
         @JvmStatic
         @JvmOverloads
-        fun pageAppear2(
+        fun pageAppear3(
             activity: Activity,
             pageName: String,
         ) {
@@ -36,12 +40,12 @@ class UTrackPageTool {
         fun pageAppearWithProperties(
             activity: Activity,
             pageName: String,
-            properties: MutableMap<String?, String?> = LinkedHashMap<String?, String?>(),
+            properties: MutableMap<String, String> = LinkedHashMap<String, String>(),
         ) {
             UTAnalytics.getInstance().getDefaultTracker().pageAppear(activity, pageName)
             // The caller's map goes through UtGlobal.addCommonParams, and its result is what gets
             // sent. This runs after pageAppear so the properties follow the page it just recorded.
-            updatePageProperties2(activity, UtGlobal.addCommonParams(properties))
+            updatePageProperties3(activity, UtGlobal.addCommonParams(properties))
         }
 
         /**
@@ -49,21 +53,21 @@ class UTrackPageTool {
          * 1、不跳过重复上报
          */
         @JvmStatic
-        fun pageAppearDonotSkip2(
+        fun pageAppearDonotSkip3(
             activity: Activity,
             pageName: String,
         ) {
             UTAnalytics.getInstance().getDefaultTracker().pageAppearDonotSkip(activity, pageName)
             // No caller properties are accepted here; only the addCommonParams result for an empty
             // map is sent.
-            updatePageProperties2(activity, UtGlobal.addCommonParams(LinkedHashMap<String?, String?>()))
+            updatePageProperties3(activity, UtGlobal.addCommonParams(LinkedHashMap<String, String>()))
         }
 
         /**
          * 手动触发，页面出
          */
         @JvmStatic
-        fun pageDisAppear2(activity: Activity) {
+        fun pageDisAppear3(activity: Activity) {
             // Only the disappear event is sent; no properties update follows.
             UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(activity)
         }
@@ -81,7 +85,7 @@ class UTrackPageTool {
          * 更新pageName
          */
         @JvmStatic
-        fun updatePageName2(
+        fun updatePageName3(
             activity: Activity,
             pageName: String,
         ) {
@@ -92,11 +96,47 @@ class UTrackPageTool {
          * 动态更新当前页面的pageProperties
          */
         @JvmStatic
-        fun updatePageProperties2(
+        fun updatePageProperties3(
             activity: Activity,
-            properties: MutableMap<String?, String?>,
+            properties: Map<String, String>,
         ) {
             UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(activity, properties)
+        }
+
+        /**
+         * Page tracking is manual (TrackActivityLifecycleObserver / TrackFragmentLifecycleObserver),
+         * so the SDK's automatic page track is turned off, and clicks are tracked app-wide.
+         */
+        @JvmStatic
+        fun init() {
+            turnOffAutoPageTrack2()
+            AutoTrackClickManager.init(WowApp.getApplication())
+        }
+
+        /**
+         * Makes the activity the current page again, under its class name.
+         */
+        @JvmStatic
+        fun updatePage(activity: Activity) {
+            pageAppearDonotSkip3(activity, activity.javaClass.simpleName)
+        }
+
+        @JvmStatic
+        fun setPageProperties(activity: Activity, properties: Map<String, String>) {
+            updatePageProperties3(activity, properties)
+        }
+
+        @JvmStatic
+        fun setPageName(activity: Activity, pageName: String) {
+            updatePageName3(activity, pageName)
+        }
+
+        /**
+         * The alias travels with the page's properties; the page name stays as it is.
+         */
+        @JvmStatic
+        fun setPageAlias(activity: Activity, alias: String) {
+            updatePageProperties3(activity, mapOf(pageAliasKey to alias))
         }
     }
 
@@ -136,7 +176,7 @@ class UTrackPageTool {
             @JvmStatic
             fun updatePagePropertiesFragment(
                 fragment: Fragment,
-                properties: MutableMap<String?, String?>,
+                properties: Map<String, String>,
             ) {
                 val activity: FragmentActivity? = fragment.getActivity()
                 if (activity == null) {

@@ -79,7 +79,7 @@ public class LottieHelper {
         new StringBuilder().append("initAndPlayLottieAnimation animationPath: ").append(animationPath)
                 .append(",isInfinite:").append(sequence);
         // A repeat count of -1 repeats without end; 0 plays the animation once.
-        applyAssetOrLoad(lottieView, animationPath, sequence ? -1 : 0, lottieView::E);
+        applyAssetOrLoad(lottieView, animationPath, sequence ? -1 : 0, lottieView::playAnimation);
     }
 
     /**
@@ -88,7 +88,7 @@ public class LottieHelper {
     public static void initAndPlayLottieAnimation(@NonNull LottieAnimationView lottieView,
                                                   @RawRes int rawResId,
                                                   boolean sequence) {
-        applyRawOrLoad(lottieView, rawResId, sequence ? -1 : 0, lottieView::E);
+        applyRawOrLoad(lottieView, rawResId, sequence ? -1 : 0, lottieView::playAnimation);
     }
 
     // Override color for bitmap rendering
@@ -114,14 +114,14 @@ public class LottieHelper {
      * Setup LottieAnimationView rendering and image asset delegate
      */
     public static void setupLottieView(@NonNull LottieAnimationView lottieView) {
-        lottieView.r(true);
+        lottieView.enableMergePathsForKitKatAndAbove(true);
 
         // Hardware rendering
         lottieView.setRenderMode(RenderMode.HARDWARE);
 
         lottieView.setImageAssetDelegate(asset -> {
-            new StringBuilder().append("fetchBitmap called for: ").append(asset.c());
-            String dataUrl = asset.c();
+            new StringBuilder().append("fetchBitmap called for: ").append(asset.getFileName());
+            String dataUrl = asset.getFileName();
             // Only inline data URLs are handled; any other image reference returns null.
             if (dataUrl != null && dataUrl.startsWith("data:image/")) {
                 try {
@@ -171,7 +171,7 @@ public class LottieHelper {
                                           int loopCount,
                                           @Nullable Runnable afterReady) {
         setupLottieView(lottieView);
-        lottieView.F();
+        lottieView.removeAllAnimatorListeners();
         String key = keyForAsset(assetPath);
         LottieComposition cached = getCached(key);
         if (cached != null) {
@@ -186,14 +186,14 @@ public class LottieHelper {
         // still works without setup.
         Context ctx = sAppContext != null ? sAppContext : lottieView.getContext().getApplicationContext();
         LottieTask<LottieComposition> task = ensureTaskForAsset(ctx, assetPath);
-        task.d(composition -> {
+        task.addListener(composition -> {
             lottieView.setComposition(composition);
             lottieView.setRepeatCount(loopCount);
             if (afterReady != null) afterReady.run();
         });
         // The lambda taking a Throwable logs it and hands the path to the view's own setAnimation.
         // It still applies the repeat count and runs afterReady.
-        task.c(throwable -> {
+        task.addFailureListener(throwable -> {
             Log.e(TAG, "Load asset failed (fallback to setAnimation): " + assetPath, throwable);
             lottieView.setAnimation(assetPath);
             lottieView.setRepeatCount(loopCount);
@@ -211,7 +211,7 @@ public class LottieHelper {
         LottieComposition cached = getCached(keyForAsset(assetPath));
         if (cached != null) {
             setupLottieView(lottieView);
-            lottieView.F();
+            lottieView.removeAllAnimatorListeners();
             lottieView.setComposition(cached);
             return true;
         }
@@ -226,7 +226,7 @@ public class LottieHelper {
         LottieComposition cached = getCached(keyForRaw(rawResId));
         if (cached != null) {
             setupLottieView(lottieView);
-            lottieView.F();
+            lottieView.removeAllAnimatorListeners();
             lottieView.setComposition(cached);
             return true;
         }
@@ -241,7 +241,7 @@ public class LottieHelper {
                                         int loopCount,
                                         @Nullable Runnable afterReady) {
         setupLottieView(lottieView);
-        lottieView.F();
+        lottieView.removeAllAnimatorListeners();
         String key = keyForRaw(rawResId);
         LottieComposition cached = getCached(key);
         if (cached != null) {
@@ -252,12 +252,12 @@ public class LottieHelper {
         }
         Context ctx = sAppContext != null ? sAppContext : lottieView.getContext().getApplicationContext();
         LottieTask<LottieComposition> task = ensureTaskForRaw(ctx, rawResId);
-        task.d(composition -> {
+        task.addListener(composition -> {
             lottieView.setComposition(composition);
             lottieView.setRepeatCount(loopCount);
             if (afterReady != null) afterReady.run();
         });
-        task.c(throwable -> {
+        task.addFailureListener(throwable -> {
             Log.e(TAG, "Load raw failed (fallback to setAnimation): " + rawResId, throwable);
             lottieView.setAnimation(rawResId);
             lottieView.setRepeatCount(loopCount);
@@ -301,19 +301,19 @@ public class LottieHelper {
                                              @NonNull String animationOncePath,
                                              @NonNull String animationInfinitePath) {
         setupLottieView(lottieView);
-        lottieView.F();
+        lottieView.removeAllAnimatorListeners();
         // ctx is captured here so stage 2 can start a task later. Stage 1 uses a repeat count of 0
         // so its animation can actually end, which the listener below waits for.
         Context ctx = sAppContext != null ? sAppContext : lottieView.getContext().getApplicationContext();
 
         // Stage 1: load once
-        applyAssetOrLoad(lottieView, animationOncePath, 0, () -> lottieView.E());
+        applyAssetOrLoad(lottieView, animationOncePath, 0, () -> lottieView.playAnimation());
 
         // Stage 2: after stage 1 ends -> loop infinite
-        lottieView.g(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                lottieView.I(this);
+                lottieView.removeAnimatorListener(this);
                 // Posting defers the switch to a later message on the view's thread, so the
                 // composition changes after the end callback has returned.
                 lottieView.post(() -> {
@@ -322,8 +322,8 @@ public class LottieHelper {
                         lottieView.setComposition(cached);
                     } else {
                         LottieTask<LottieComposition> infTask = ensureTaskForAsset(ctx, animationInfinitePath);
-                        infTask.d(composition -> lottieView.setComposition(composition));
-                        infTask.c(throwable -> {
+                        infTask.addListener(composition -> lottieView.setComposition(composition));
+                        infTask.addFailureListener(throwable -> {
                             Log.e(TAG, "Sequence load infinite failed, fallback setAnimation: " + animationInfinitePath, throwable);
                             lottieView.setAnimation(animationInfinitePath);
                         });
@@ -331,7 +331,7 @@ public class LottieHelper {
                     // Stage 2 always repeats without end, whether its composition came from the
                     // cache, a task or the setAnimation fallback.
                     lottieView.setRepeatCount(-1);
-                    lottieView.E();
+                    lottieView.playAnimation();
                 });
             }
         });
@@ -386,9 +386,9 @@ public class LottieHelper {
         // instead of starting another.
         LottieTask<LottieComposition> existing = sOngoingTasks.get(key);
         if (existing != null) return existing;
-        LottieTask<LottieComposition> task = LottieCompositionFactory.v(appCtx, assetPath);
+        LottieTask<LottieComposition> task = LottieCompositionFactory.fromAsset(appCtx, assetPath);
         sOngoingTasks.put(key, task);
-        task.d(new LottieListener<LottieComposition>() {
+        task.addListener(new LottieListener<LottieComposition>() {
             @Override
             public void onResult(LottieComposition composition) {
                 putCache(key, composition);
@@ -398,7 +398,7 @@ public class LottieHelper {
                 new StringBuilder().append("Preloaded asset: ").append(assetPath);
             }
         });
-        task.c(new LottieListener<Throwable>() {
+        task.addFailureListener(new LottieListener<Throwable>() {
             @Override
             public void onResult(Throwable throwable) {
                 sOngoingTasks.remove(key);
@@ -413,14 +413,14 @@ public class LottieHelper {
         String key = keyForRaw(rawResId);
         LottieTask<LottieComposition> existing = sOngoingTasks.get(key);
         if (existing != null) return existing;
-        LottieTask<LottieComposition> task = LottieCompositionFactory.L(appCtx, rawResId);
+        LottieTask<LottieComposition> task = LottieCompositionFactory.fromRawRes(appCtx, rawResId);
         sOngoingTasks.put(key, task);
-        task.d(composition -> {
+        task.addListener(composition -> {
             putCache(key, composition);
             sOngoingTasks.remove(key);
             new StringBuilder().append("Preloaded raw: ").append(rawResId);
         });
-        task.c(throwable -> {
+        task.addFailureListener(throwable -> {
             sOngoingTasks.remove(key);
             Log.e(TAG, "Preload raw failed: " + rawResId, throwable);
         });

@@ -11,8 +11,8 @@ public class TmcsNavProcessorNode extends NavProcessorNode{
 	public TmcsNavProcessorNode(NavProcessor owner) {
 		super(owner);
 		// Each node builds its own item instances; none are shared between nodes.
-		i(new TmcsNavProcessorNodeUriFilterItem0());
-		i(new TmcsNavProcessorNodeUriFilterItem1());
+		addUriFilterItem(new TmcsNavProcessorNodeUriFilterItem0());
+		addUriFilterItem(new TmcsNavProcessorNodeUriFilterItem1());
 	}
 
 }

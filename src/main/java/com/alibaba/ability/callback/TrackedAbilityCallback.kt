@@ -15,6 +15,5 @@ class TrackedAbilityCallback(listener: IOnCallbackListener) : AbilityCallback(li
         MegaUtils.postTask({
             listener?.onResult(InternalResult(99))
         }, -1L)
-        super.finalize()
     }
 }

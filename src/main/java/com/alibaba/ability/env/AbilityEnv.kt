@@ -13,8 +13,8 @@ import java.util.Locale
 open class AbilityEnv @JvmOverloads constructor(
     businessID: String, nsp: String = ""
 ) : IAbilityEnv {
-    override public var businessId: String
-    override public val namespace: String
+    final override public var businessId: String
+    final override public val namespace: String
     override public var extra: Any? = null
     override public var adapter: AbilityHubAdapter? = null
     override public var contextRef: WeakReference<Context>? = null

@@ -2,7 +2,7 @@ package com.alibaba.ailabs.app;
 
 import android.content.Context;
 
-import com.alibaba.ailabs.genie.second.utils.GenieProcessUtils;
+import com.alibaba.ailabs.genie.utils.misc.ProcessUtil;
 
 public class GenieTaskManager {
 
@@ -13,7 +13,7 @@ public class GenieTaskManager {
 	 */
 	public static void killProcess(Context context, String packageName, String source) {
 		new StringBuilder().append("killProcess=").append(packageName).append(" source=").append(source);
-		GenieProcessUtils.killProcessByPackageName(context,packageName);
+		ProcessUtil.killProcessByPackagename(context,packageName);
 	}
 
 }

@@ -55,7 +55,7 @@ public class AgisProvider extends MultiProvider {
     mrwow.registerRemoteServer(KeepAliveSvr.getServerName(), class_keepAliveSvr.getBinder());
     // Looking up virtual package names depends on AiLabsCore existing. Until it has been created,
     // the lookup returns null rather than throwing.
-    r.getExecutor().setGetPkgInfoListener(new IGetPkgInfo() {
+    r.getExecutor().setPkgInfoGetter(new IGetPkgInfo() {
       @Override
       public String onGetVirtualPackageName(String pkgName) {
         AiLabsCore core = AiLabsCore.getInstance();

@@ -82,13 +82,13 @@ public class BaseDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
             // This runs before the default handler deletes the corrupt file, so listeners hear of
             // it while the file still exists. The error notice and the statistics event follow the
             // deletion.
-            DBAdapter.notifyCorrupted(dbName);
+            DBAdapter.notifyError(dbName);
             defaultHandler.onCorruption(dbObj);
             DBAdapter.notifyError(dbName);
             Map<String, String> args = new HashMap<String, String>();
             args.put("dbName", dbName);
             args.put("isSafe", String.valueOf(false));
-            DBManager.getInstance().getStatisticInterface().trackEvent("bee_db_corruption", args);
+            DBManager.getInstance().getStatisticInterface().reportEvent("bee_db_corruption", args);
         }
     }
 }

@@ -80,7 +80,7 @@ public class BaseSQLiteStatement implements SQLiteStatement {
     @Override
     public void execute() {
         // The type is taken from the SQL text, so the same wrapper reports different operations.
-        int operationType = DatabaseUtils.getOperationType(sql);
+        int operationType = DatabaseUtils.getStatementType(sql);
         DBAdapter.dispatchBeforeOperation(dbName, tableName, operationType);
 
         statement.execute();
@@ -100,7 +100,7 @@ public class BaseSQLiteStatement implements SQLiteStatement {
     @TargetApi(11)
     @Override
     public long executeUpdateDelete() {
-        int operationType = DatabaseUtils.getOperationType(sql);
+        int operationType = DatabaseUtils.getStatementType(sql);
         DBAdapter.dispatchBeforeOperation(dbName, tableName, operationType);
         long updateCount = statement.executeUpdateDelete();
         DBAdapter.dispatchAfterOperation(dbName, tableName, operationType);

@@ -53,11 +53,11 @@ public class DBChecker {
         new StringBuilder().append("check table column ").append(table);
         TableInfo<?> tableInfo = DatabaseUtils.getTableInfo(entryClass);
         // A one-row query is enough to read the column names, even on an empty table.
-        Cursor c = dbAdapter.rawQuery(dbName, null, selectOneRowSql(table), null);
+        Cursor c = dbAdapter.rawQuery2(dbName, null, selectOneRowSql(table), null);
         try {
             //if table exists, check if needs to add any columns
             String[] existingColumns = c.getColumnNames();
-            ColumnType[] columnTypes = tableInfo.getColumnTypes();
+            ColumnType[] columnTypes = tableInfo.getColumns();
 
             // Having no more declared columns than existing ones counts as up to date, which
             // callers treat as success.
@@ -74,24 +74,24 @@ public class DBChecker {
                 // success.
                 if (tableState.get() == STATE_NEEDS_COLUMNS) {
                     for (int i = existingColumns.length; i < columnTypes.length; ++i) {
-                        String sql = DatabaseUtils.getAddColumnSql(table, columnTypes[i]);
+                        String sql = DatabaseUtils.buildAddColumnSql(table, columnTypes[i]);
                         // A column whose ADD sql is null is skipped, and the remaining columns are
                         // still added.
                         if (sql != null) {
-                            dbAdapter.execSQL(dbName, sql);
+                            dbAdapter.execSql(dbName, sql);
                         }
                     }
                 }
-                dbAdapter.setTransactionSuccessful(dbName);
+                dbAdapter.setTransactionSuccessful2(dbName);
                 addState = 2;
             } catch (Exception e) {
                 Log.w(TAG, "exec add table column failed", e);
             } finally {
-                dbAdapter.endTransaction(dbName);
+                dbAdapter.endTransaction2(dbName);
             }
             // Notifies only after the transaction committed without error.
             if (addState == 2) {
-                dbAdapter.onTableAltered(dbName, table);
+                dbAdapter.notifyTableChanged(dbName, table);
             }
             state = addState;
         } catch (Exception e) {
@@ -110,33 +110,33 @@ public class DBChecker {
      */
     private boolean createTable(String dbName, Class<? extends TableEntry> entryClass, String table, AtomicInteger tableState) {
 
-        String newCreateSql = DatabaseUtils.getCreateTableSql(entryClass, table);
+        String newCreateSql = DatabaseUtils.buildCreateTableSql(entryClass, table);
         List<String> newCrateIndexArr = DatabaseUtils.getCreateIndexSqls(entryClass, table);
         boolean result = false;
         dbAdapter.beginTransaction(dbName);
         try {
             // the state is checked again, another caller may have created the table meanwhile
             if (tableState.get() == STATE_NEW) {
-                dbAdapter.execSQL(dbName, newCreateSql);
+                dbAdapter.execSql(dbName, newCreateSql);
                 for (String newIndexSql : newCrateIndexArr) {
-                    dbAdapter.execSQL(dbName, newIndexSql);
+                    dbAdapter.execSql(dbName, newIndexSql);
                 }
-                DBManager.getInstance().getLogger().log("BeeDb", "", "create table success " + table);
+                DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "", "create table success " + table);
                 tableState.set(STATE_READY);
                 if(DBConfigUtils.isTableRecordEnabled()) {
-                    ExceptionUtils.recordTable(dbName, table);
+                    ExceptionUtils.markTableExistCheck(dbName, table);
                 }
             }
-            dbAdapter.setTransactionSuccessful(dbName);
+            dbAdapter.setTransactionSuccessful2(dbName);
             result = true;
         } catch (Exception exception) {
             Log.w(TAG, "exec create table failed", exception);
         } finally {
-            dbAdapter.endTransaction(dbName);
+            dbAdapter.endTransaction2(dbName);
         }
         if (result) {
             // Called after endTransaction, so listeners see the committed table.
-            dbAdapter.onTableCreated(dbName, table);
+            dbAdapter.notifyTableCreated(dbName, table);
         }
         return result;
     }
@@ -161,7 +161,7 @@ public class DBChecker {
         AtomicInteger tableState = tableStates.get(tableKey);
         if (tableState == null || tableState.get() < STATE_NEW) {
             if (checkedDatabases.get(dbName) == null) {
-                Cursor sc = dbAdapter.rawQuery(dbName, null, tableListQuery, null);
+                Cursor sc = dbAdapter.rawQuery2(dbName, null, tableListQuery, null);
                 new StringBuilder().append("check sqlite master ").append(dbName);
                 if (sc != null) {
                     try {
@@ -171,7 +171,7 @@ public class DBChecker {
                             // scan.
                             tableStates.putIfAbsent(tableKey(n, dbName), new AtomicInteger(STATE_NEEDS_COLUMNS));
                             if (DBConfigUtils.isTableRecordEnabled()) {
-                                ExceptionUtils.recordTable(dbName, n);
+                                ExceptionUtils.markTableExistCheck(dbName, n);
                             }
                         }
                     } catch (Throwable throwable) {
@@ -243,7 +243,7 @@ public class DBChecker {
                 if (!TextUtils.isEmpty(tn)) {
                     String tableKey = tableKey(tn, dbName);
                     tableStates.remove(tableKey);
-                    dbAdapter.onTableDropped(dbName, tn);
+                    dbAdapter.notifyTableDropped(dbName, tn);
                 }
             }
         }
@@ -290,7 +290,7 @@ public class DBChecker {
      * The next access to each database reads sqlite_master again.
      */
     public void resetTableStatus() {
-        DBManager.getInstance().getLogger().log("BeeDb", null, "DBChecker.resetTableStatus");
+        DBManager.getInstance().getStatisticInterface().reportError("BeeDb", null, "DBChecker.resetTableStatus");
         checkedDatabases.clear();
         tableStates.clear();
     }

@@ -154,7 +154,7 @@ public class DebugTools {
      * is thrown later on the main thread.
      */
     public static void reportCallStack(final String... where) {
-        if (!DBManager.isDebug()) {
+        if (!DBManager.isDebugEnabled()) {
             return;
         }
         final Throwable throwInfo = new Throwable();

@@ -24,11 +24,11 @@ public class DefaultCipherGeneratorV2 extends DefaultCipherGenerator{
         // A stored string takes priority, and the ABI rotation runs only when nothing is stored.
         String phoneInfo = getStoredPhoneInfo();
         if (!TextUtils.isEmpty(phoneInfo)) {
-            DBManager.getInstance().getLogger().log("BeeDb", "", String.format("DefaultCipherGeneratorV2.getPhoneInfo1:key=%s", phoneKey));
+            DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "", String.format("DefaultCipherGeneratorV2.getPhoneInfo1:key=%s", phoneKey));
             return phoneInfo;
         }
         phoneInfo = super.getDeviceInfo();
-        DBManager.getInstance().getLogger().log("BeeDb", "", String.format("DefaultCipherGeneratorV2.getPhoneInfo2:key=%s", phoneKey));
+        DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "", String.format("DefaultCipherGeneratorV2.getPhoneInfo2:key=%s", phoneKey));
         return phoneInfo;
     }
 

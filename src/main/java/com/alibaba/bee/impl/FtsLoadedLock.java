@@ -157,7 +157,7 @@ public class FtsLoadedLock {
      * Only the first wait per instance is recorded.
      */
     private void recordLoad(String dbName,long cost,boolean ret) {
-        if (DBManager.isDebug()) {
+        if (DBManager.isDebugEnabled()) {
             String msg = String.format("record:%s,%s", dbName,cost);
         }
         synchronized (recordLock) {
@@ -183,7 +183,7 @@ public class FtsLoadedLock {
     public void awaitFtsLoaded() {
         try {
             long start = SystemClock.elapsedRealtime();
-            if (DBManager.isDebug()) {
+            if (DBManager.isDebugEnabled()) {
                 String message = String.format("awaitFtsLoadedLocked:%s=%s", dbName,ftsLoaded);
             }
             synchronized (recordLock) {
@@ -201,7 +201,7 @@ public class FtsLoadedLock {
             }
             long cost = SystemClock.elapsedRealtime() - start;
             recordLoad(getDbName(),cost,ftsLoaded);
-            if (DBManager.isDebug()) {
+            if (DBManager.isDebugEnabled()) {
                 String message = String.format("awaitFtsLoadedLocked:%s=%s,mFtsCountDownLatch await %s", dbName,ftsLoaded,cost);
             }
             synchronized (recordLock) {
@@ -226,7 +226,7 @@ public class FtsLoadedLock {
      * Holders of this instance keep the old latch. Only later getInstance calls get a fresh one.
      */
     public void resetInstance() {
-        if (DBManager.isDebug()) {
+        if (DBManager.isDebugEnabled()) {
             String mesage = String.format("resetFtsLoaded:%s", dbName);
         }
         synchronized (instances) {
@@ -235,7 +235,7 @@ public class FtsLoadedLock {
     }
 
     public void setFtsLoaded() {
-        if (DBManager.isDebug()) {
+        if (DBManager.isDebugEnabled()) {
             String mesage = String.format("setFtsLoaded:%s", dbName);
         }
         if (!ftsLoaded) {

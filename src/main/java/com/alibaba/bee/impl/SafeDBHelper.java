@@ -70,17 +70,17 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
             params.put("dbName", dbName);
             params.put("isSafe", String.valueOf(true));
     		// 触发统计
-            DBManager.getInstance().getStatisticInterface().commitEvent("bee_db_corruption",params);
+            DBManager.getInstance().getStatisticInterface().reportEvent("bee_db_corruption",params);
 
             // 触发告警
             HashMap<String, String> alarmParams = new HashMap<String, String>(params);
             // The event key goes only into the alarm copy, not into the committed event params.
             alarmParams.put("event", "bee_db_corruption");
-            DBManager.getInstance().getStatisticInterface().alarm(false, alarmParams);
+            DBManager.getInstance().getStatisticInterface().reportResult(false, alarmParams);
 
 
     		// 触发日志
-            DBManager.getInstance().getStatisticInterface().log("BeeDb", "",
+            DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
                     String.format("SafeDBHelper.onCorruption :%s", dbName));
 
         }
@@ -146,14 +146,14 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
         params.put("phoneInfo", phoneInfo.toString());
         if (regenerate) {
             // 触发统计
-            DBManager.getInstance().getStatisticInterface().commitEvent("bee_db_cipher_regenerate",params);
+            DBManager.getInstance().getStatisticInterface().reportEvent("bee_db_cipher_regenerate",params);
         }
 
         String strABIs = null;
         if (Build.SUPPORTED_ABIS != null) {
             strABIs = Arrays.toString(Build.SUPPORTED_ABIS);
         }
-        DBManager.getInstance().getStatisticInterface().log("BeeDb", "",
+        DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
             String.format("[%s]SafeDBHelper.checkDatabaseCanOpen:db=%s,hasHit=%s,isHit=%s,defaultAbi=%s,abiList=%s,cachePhoneInfo=%s,phoneInfo=%s",
             Thread.currentThread().getId(),getDatabaseName(),hasHit,isHit,defaultDbSo,strABIs,storedPhoneInfo,phoneInfo.toString()));
         // An alarm is raised only when no candidate opened the file. Its params are a copy of the
@@ -166,7 +166,7 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
             }
             alarmParams.put("cachePhoneInfo", storedPhoneInfo);
             alarmParams.put("event", "bee_db_cipher_regenerate");
-            DBManager.getInstance().getStatisticInterface().alarm(false, alarmParams);
+            DBManager.getInstance().getStatisticInterface().reportResult(false, alarmParams);
         }
     }
 
@@ -236,9 +236,9 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
             }
             if (createTime != 0) {
                 // 触发统计
-                DBManager.getInstance().getStatisticInterface().commitEvent("bee_db_recreate",params);
+                DBManager.getInstance().getStatisticInterface().reportEvent("bee_db_recreate",params);
 
-                DBManager.getInstance().getStatisticInterface().log("BeeDb", "",
+                DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
                         String.format("SafeDBHelper.db recreate:%s,createTime=%s,now=%s,openTime=%s,stack=%s",
                                 getDatabaseName(),createTime,now,openTime,Log.getStackTraceString(new Throwable())));
                 if (DBConfigUtils.isCheckTableEnabled()) {
@@ -253,15 +253,15 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
                 // 触发告警
                 HashMap<String, String> alarmParams = new HashMap<String, String>(params);
                 alarmParams.put("event", "bee_db_recreate");
-                DBManager.getInstance().getStatisticInterface().alarm(false, alarmParams);
+                DBManager.getInstance().getStatisticInterface().reportResult(false, alarmParams);
             } else {
-                DBManager.getInstance().getStatisticInterface().log("BeeDb", "",
+                DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
                         String.format("SafeDBHelper.db onCreate:%s,createTime=%s,now=%s", getDatabaseName(),createTime,now));
             }
 
             DBStatusUtils.setCreateTime(context,dbName);
         } catch (Exception e) {
-            DBManager.getInstance().getStatisticInterface().log("BeeDb", "",
+            DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
                     "SafeDBHelper.onCreate fail:" + Log.getStackTraceString(e));
         }
     }
@@ -272,7 +272,7 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
         if (DBStatusUtils.getCreateTime(context,getDatabaseName()) == 0) {
             DBStatusUtils.setCreateTime(context,getDatabaseName());
             long now = System.currentTimeMillis();
-            DBManager.getInstance().getStatisticInterface().log("BeeDb", "",
+            DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
                     String.format("SafeDBHelper.db onOpen,markCreate:%s,now=%s", getDatabaseName(),now));
          }
         DBAdapter.notifyUpgraded(getDatabaseName());

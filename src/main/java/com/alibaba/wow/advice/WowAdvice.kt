@@ -21,7 +21,7 @@ object WowAdvice {
 
     @JvmStatic
     fun initialize() {
-        AdviceUt.initialize()
+        AdviceUt.install()
         AdviceLog.info(TAG, "Global Advice initialize succeed, enable: $enabled")
         // Native hooks are installed only in debug or beta builds.
         if (WowApp.debug || WowApp.beta) {
@@ -59,7 +59,7 @@ object WowAdvice {
             return true;
         }
 
-        when (KeepAliveCenter.getKeepAliveState()) {
+        when (KeepAliveCenter.keepAliveState) {
             KeepAliveState.UNKNOWN, KeepAliveState.FOREGROUND, KeepAliveState.BACKGROUND_RUNNING -> {
                 return true;
             }

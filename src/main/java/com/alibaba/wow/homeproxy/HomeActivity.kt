@@ -91,7 +91,7 @@ class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeProxyViewModel>()
         bottomBarController =
             HomeBottomBarController(
                 context = this,
-                container = homeTabContainer,
+                homeTabContainer = homeTabContainer,
                 navView = navView,
                 onTabSelected = { index ->
                     viewModel.index.postValue(index)

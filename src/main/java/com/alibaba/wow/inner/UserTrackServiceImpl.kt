@@ -23,7 +23,7 @@ class UserTrackServiceImpl: UserTrackService {
     }
 
     override fun trackPageEnter(activity: Activity, pageName: String) {
-        UTrackPageTool.pageAppearDonotSkip2(activity, pageName)
+        UTrackPageTool.pageAppearDonotSkip3(activity, pageName)
     }
 
     override fun trackPageLeave(activity: Activity, pageName:String) {
@@ -84,7 +84,7 @@ class UserTrackServiceImpl: UserTrackService {
     ) {
         // Once the tracker is ready, the first cached batch is sent before this event; later
         // cached batches follow on their delays.
-        if (UTrackInitializer.instance.isInitialized()) {
+        if (UTrackInitializer.getInstance().isInitialized()) {
             flushCachedEvents()
             trackEvent2(pageName, arg1, spm, params)
         } else {
@@ -157,7 +157,7 @@ class UserTrackServiceImpl: UserTrackService {
             if (i == 0) {
                 batch.forEach { trackEvent2(it.pageName, it.arg1, it.spm, it.params) }
             } else {
-                MainTaskHandler.postDelayed4({
+                MainTaskHandler.postDelayed({
                     batch.forEach { trackEvent2(it.pageName, it.arg1, it.spm, it.params) }
                 }, i * 1000L)
             }
@@ -168,7 +168,7 @@ class UserTrackServiceImpl: UserTrackService {
         // Once set, the flag stops any further delayed flush from being posted.
         if (flushScheduled) return
         flushScheduled = true
-        MainTaskHandler.postDelayed4({
+        MainTaskHandler.postDelayed({
             flushCachedEvents()
         }, FLUSH_DELAY_MS)
     }

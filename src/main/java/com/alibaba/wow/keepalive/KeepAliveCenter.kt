@@ -15,9 +15,8 @@ import com.alibaba.wow.keepalive.component.KeepUt
 import com.alibaba.wow.keepalive.data.KeepAliveLaunchType
 import com.alibaba.wow.keepalive.data.KeepAliveState
 import com.alibaba.wow.router.OService
-import kotlinx.coroutines.channels.BroadcastChannel
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeEach
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import java.util.concurrent.ConcurrentHashMap
 
 object KeepAliveCenter {
@@ -37,7 +36,7 @@ object KeepAliveCenter {
     /**
      * Conflated, so a slow listener only sees the latest state and may skip intermediate ones.
      */
-    private val stateChannel = BroadcastChannel<Int>(Channel.CONFLATED)
+    private val stateChannel = MutableSharedFlow<Int>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     // 上次连接状态
     private var lastConnectionState: Int? = null
@@ -92,7 +91,7 @@ object KeepAliveCenter {
                 KeepStatistics.recordForegroundState(false)
                 // Set here on every switch to background, and in reportAppLaunch when the process
                 // starts in the background.
-                KeepStorage.setLatestBackgroundTime(System.currentTimeMillis())
+                KeepStorage.setLatestBgTime(System.currentTimeMillis())
             }
 
             override fun onForeground() {
@@ -123,7 +122,7 @@ object KeepAliveCenter {
         }
 
         if (!foreground) {
-            KeepStorage.setLatestBackgroundTime(System.currentTimeMillis())
+            KeepStorage.setLatestBgTime(System.currentTimeMillis())
         }
 
         OService.getService(RemoteLogService::class.java).send(
@@ -148,7 +147,7 @@ object KeepAliveCenter {
         scope.launchInScope {
             // Listeners receive the enum ordinal, so reordering KeepAliveState changes the values
             // they see.
-            stateChannel.send(state.ordinal)
+            stateChannel.emit(state.ordinal)
         }
     }
 
@@ -184,7 +183,7 @@ object KeepAliveCenter {
         if (lastConnectionState == null || lastConnectionState != info.state) {
             lastConnectionState = info.state
             KeepStatistics.recordGmaState(lastConnectionState ?: -999)
-            KeepUt.report(
+            KeepUt.trackBaseState(
                 "Connect",
                 when {
                     info.state == DeviceInfo.CONNECT_STATE.DISCONNECTED.value -> "设备断开连接"
@@ -206,7 +205,7 @@ object KeepAliveCenter {
         // Each call opens its own subscription, so every registered callback receives every state
         // it is not too slow for.
         scope.launchInScope {
-            stateChannel.openSubscription().consumeEach { state ->
+            stateChannel.collect { state ->
                 callback.invoke(state)
             }
         }

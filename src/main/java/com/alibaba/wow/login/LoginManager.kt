@@ -70,9 +70,9 @@ class LoginManager private constructor() {
          */
         private fun resolveSalt(envMode: IAppInfo.EnvMode): String {
             return if (envMode == IAppInfo.EnvMode.TEST) {
-                SecureConfigProvider.getTestSalt() ?: ""
+                SecureConfigProvider.quarkSaltTest ?: ""
             } else {
-                SecureConfigProvider.getOnlineSalt() ?: ""
+                SecureConfigProvider.quarkSaltOnline ?: ""
             }
         }
     }
@@ -94,21 +94,21 @@ class LoginManager private constructor() {
         instance.initFramework(app)
 
         // 初始化淘宝第三方登录
-        TaobaoLogin.getInstance().initUcc(app)
+        TaobaoLogin.instance.initUcc(app)
 
         // 账号服务SDK初始化
         val builder = AccountSDK.Builder(app)
         builder
             .encrypt(true)
             .storeExternal(false)
-            .accountEnv(LoginHelpUtil.accountEnv)
+            .accountEnv(LoginHelpUtil.getAccountEnv())
             .serviceTicketUpdateInterval(1L)
             .accountsdkConfig(buildAccountConfigs())
             // 配置微信第三方登录
             .thirdAuthConfig(
                 AccountThirdConfig.Builder()
-                    .appId(SecureConfigProvider.getWechatAppId() ?: "")
-                    .secret(SecureConfigProvider.getWechatAppSecret() ?: "").thirdpartyPlatform(ThirdpartyPlatform.WECHAT)
+                    .appId(SecureConfigProvider.wechatAppId ?: "")
+                    .secret(SecureConfigProvider.wechatAppSecret ?: "").thirdpartyPlatform(ThirdpartyPlatform.WECHAT)
                     .build(),
                 AccountThirdConfig.Builder()
                     .appId("")

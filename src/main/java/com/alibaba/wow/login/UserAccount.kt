@@ -104,7 +104,7 @@ class UserAccount: AccountService {
 
     }
 
-    override fun bindThirdPartyAccount(
+    override fun bindThirdPartyAccountWithActivity(
         activity: Activity?,
         type: String?,
         code: String?,
@@ -239,8 +239,8 @@ class UserAccount: AccountService {
     ) {
         // Only "shangou" is accepted. Null params or a missing name gives "" from optString and
         // fails with -2.
-        return if ("shangou" == params?.optString("third_party_name")) {
-            AuthenManager.authorize(callBack);
+        if ("shangou" == params?.optString("third_party_name")) {
+            AuthenManager.checkTaobaoBinding(callBack)
         } else {
             callBack?.onFail("third_party_name not support", -2, "third_party_name not support");
         }
@@ -306,13 +306,13 @@ class UserAccount: AccountService {
         // A vCode that fails the non-empty check returns the string form of a default
         // WGTripleModel.
         if (!StringUtils.isEmpty(vCode)) {
-            module = QuarkUtils.instance.buildWGTripleModel(vCode!!)
+            module = QuarkUtils.getInstance().buildWGTripleModel(vCode!!)
         }
         return module.toString()
     }
 
     override fun logout() {
-        LoginManager.getInstance().logout()
+        LoginManager.instance.logout()
     }
 
     // Nothing to set up here.
@@ -326,7 +326,7 @@ class UserAccount: AccountService {
         AccountSDKAPI.refreshAccountInfo()
     }
 
-    override fun trustLogin(
+    override fun authorizeWithTaobao(
         activity: Activity?,
         params: JSONObject?,
         callBack: AccountService.TaobaoUccCallback?
@@ -341,7 +341,7 @@ class UserAccount: AccountService {
                     // argument. The raw errorMessage is still passed third.
                     callBack?.onFail(errorMessage ?: "trust login failed", errorCode, errorMessage)
                 }
-                override fun onSuccess(sessionId: String?, extData: kotlin.collections.Map<Any, Any>?) {
+                override fun onSuccess(sessionId: String?, extData: MutableMap<Any, Any>?) {
                     LogUtils.d(TAG, "uccElemeTrustLogin onSuccess")
                     val ret = mutableMapOf<Any, Any>()
                     // A missing loginData becomes "". JSONObject("") then throws, and the catch
@@ -362,7 +362,7 @@ class UserAccount: AccountService {
         }
     }
 
-    override fun updateUserProfile(
+    override fun updateProfile(
         nickName: String?,
         avatar: String?,
         updateProfileCallback: AccountService.UpdateProfileCallback?
@@ -399,7 +399,7 @@ class UserAccount: AccountService {
         })
     }
 
-    override fun taobaoTrustLogin(
+    override fun authorizeWithParams(
         activity: Activity?,
         param: MutableMap<String?, String?>?,
         taobaoUccCallback: AccountService.TaobaoUccCallback?
@@ -436,14 +436,14 @@ class UserAccount: AccountService {
                 // result then arrives through taobaoUccCallback, not through the return value.
                 AliMemberSDK.getService(UccService::class.java)
                     ?: return false
-                taobaoTrustLogin(activity, param, taobaoUccCallback)
+                authorizeWithParams(activity, param, taobaoUccCallback)
                 return true
             }
         }
         return false
     }
 
-    override fun unBindThirdPartyAccount(
+    override fun bindThirdPartyAccountByUid(
         third_party_uid: String?,
         third_party_name: String?,
         callBack: AccountService.BindThirdPartyAccountCallback?

@@ -20,7 +20,7 @@ public class PushReceiveActivity extends BaseNotifyClickActivity {
     private void finishActivityDelayed() {
         PushLog.logDebug(TAG, "finishActivityDelay!");
         // Finishing one second later leaves time for the navigation started just before.
-        MainTaskHandler.postDelayed4(this::finish, 1000L);
+        MainTaskHandler.postDelayed(this::finish, 1000L);
     }
 
     private void finishAndOpenWelcome() {

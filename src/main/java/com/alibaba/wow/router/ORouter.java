@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.wow.router.postcard.WowPostcard;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -68,6 +69,10 @@ public class ORouter {
             navigateForResult(url, -1);
         }
 
+        public void open(String url) {
+            navigate(url);
+        }
+
         public void navigateForResult(String url, int requestCode) {
             if (TextUtils.isEmpty(url)) return;
             Postcard postcard = WowPostcard.buildSafely(context, url, extParams, extras, flags);
@@ -91,6 +96,14 @@ public class ORouter {
         public RouterBuilder withFlags(int flags) {
             this.flags = flags;
             return this;
+        }
+
+        public RouterBuilder setFlags(int flags) {
+            return withFlags(flags);
+        }
+
+        public RouterBuilder withParams(Map<String, ?> params) {
+            return withExtParams(params == null ? null : new HashMap<String, Object>(params));
         }
 
         /**

@@ -2,6 +2,7 @@ package com.alibaba.wow.router;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.core.RouteTables;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.router.util.RouterLog;
@@ -17,13 +18,14 @@ public class RouterServiceInitializer {
      */
     public static void init(Application application) {
         if (WowApp.isBeta()) {
-            ARouter.t();
+            ARouter.openLog();
         }
         if (WowApp.isDebug()) {
-            ARouter.s();
+            ARouter.openDebug();
         }
         // Init errors are logged and swallowed so app startup carries on.
         try {
+            RouteTables.registerAll();
             ARouter.init(application);
         } catch (Exception e) {
             RouterLog.logError(TAG, "init error: " + e.getMessage());

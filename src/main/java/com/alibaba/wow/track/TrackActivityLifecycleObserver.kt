@@ -30,7 +30,7 @@ class TrackActivityLifecycleObserver : TrackLifecycleObserver() {
                 properties["spm-cnt"] = tmpInfo.spmId
                 properties["page"] = tmpInfo.pageName
                 activityRef?.get()?.let {
-                    UTrackPageTool.pageAppearDonotSkip2(it, tmpInfo.pageName)
+                    UTrackPageTool.pageAppearDonotSkip3(it, tmpInfo.pageName)
                     UTrackPageTool.updatePageProperties3(it, UtGlobal.addCommonParams(properties))
                 }
             }

@@ -1,5 +1,7 @@
 package com.alibaba.wow.wowmaintab
 
+import com.alibaba.wow.agentRuntime.api.RuntimeAPI
+import com.alibaba.wow.agentRuntime.status.DeviceInfo as RuntimeDeviceInfo
 import com.alibaba.wow.baseutil.app.WowApp
 import com.alibaba.wow.commonservice.device.DeviceService
 import com.alibaba.wow.network.Network
@@ -30,6 +32,10 @@ object DeviceManager {
     var firstLoad = true
 
     var deviceChangeListener:OnDeviceChangeListener? = null
+
+    /** Whether the glasses are connected now, as the agent runtime reports. */
+    val isConnected: Boolean
+        get() = RuntimeAPI.getDeviceInfo()?.state == RuntimeDeviceInfo.CONNECT_STATE.CONNECTED.value
 
 
     fun fetchUserDeviceInfo(uuid: String?, currentUuid:String?) {

@@ -52,7 +52,7 @@ class UserDeviceInfoCallback(private val currentUuid: String?, private val uuid:
                 // The cache is written whether or not this device was selected.
                 CacheHelper.saveDeviceInfo(
                     application,
-                    uuid,
+                    uuid.orEmpty(),
                     data
                 )
             } else {
@@ -73,7 +73,7 @@ class UserDeviceInfoCallback(private val currentUuid: String?, private val uuid:
                 val application = WowApp.getApplication()
                 CacheHelper.saveDeviceInfo(
                     application,
-                    uuid,
+                    uuid.orEmpty(),
                     data
                 )
             }

@@ -8,7 +8,7 @@ public class NewFeatureNavProcessorNode extends NavProcessorNode {
   public NewFeatureNavProcessorNode(NavProcessor processor) {
     super(processor);
     // The filter is added exactly as create() returns it, with no further setup here.
-    UriFilterItemBase filterItem = UriFilterItemBase.create();
+    UriFilterItemBase filterItem = new UriFilterItemBase();
     addUriFilterItem(filterItem);
   }
 }

@@ -10,9 +10,9 @@ public class CommentDetailUpgradeNavProcessorNode extends NavProcessorNode{
 	 */
 	public CommentDetailUpgradeNavProcessorNode(NavProcessor owner) {
 		super(owner);
-		i(new CommentDetailUpgradeNavProcessorNodeUriFilterItem0());
+		addUriFilterItem(new CommentDetailUpgradeNavProcessorNodeUriFilterItem0());
 		// Item1 differs from Item0 in path and also accepts a second host.
-		i(new CommentDetailUpgradeNavProcessorNodeUriFilterItem1());
+		addUriFilterItem(new CommentDetailUpgradeNavProcessorNodeUriFilterItem1());
 	}
 
 }

@@ -4,17 +4,17 @@ import com.taobao.android.nav.UriFilterItemBase;
 
 class CommentDetailUpgradeNavProcessorNodeUriFilterItem1 extends UriFilterItemBase {
 	@Override
-	public boolean b(String scheme) {
+	public boolean acceptScheme(String scheme) {
 		// Same three schemes as Item0, compared exactly.
 		return scheme.equals("https") || scheme.equals("http") || scheme.equals("taobao");
 	}
 	@Override
-	public boolean c(String path) {
+	public boolean acceptPath(String path) {
 		// Exact equality, so a trailing slash or different case does not match.
 		return path.equals("/comment/detail.htm");
 	}
 	@Override
-	public boolean d(String host) {
+	public boolean acceptHost(String host) {
 		// Accepts wapp.m.taobao.com as well, unlike the comment_detail item.
 		return host.equals("h5.m.taobao.com") || host.equals("wapp.m.taobao.com");
 	}

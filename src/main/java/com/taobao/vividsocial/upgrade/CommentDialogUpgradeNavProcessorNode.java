@@ -10,7 +10,7 @@ public class CommentDialogUpgradeNavProcessorNode extends NavProcessorNode{
 	 */
 	public CommentDialogUpgradeNavProcessorNode(NavProcessor owner) {
 		super(owner);
-		i(new CommentDialogUpgradeNavProcessorNodeUriFilterItem0());
+		addUriFilterItem(new CommentDialogUpgradeNavProcessorNodeUriFilterItem0());
 	}
 
 }

@@ -10,7 +10,7 @@ public class CommentReplyUpgradeNavProcessorNode extends NavProcessorNode{
 	 */
 	public CommentReplyUpgradeNavProcessorNode(NavProcessor owner) {
 		super(owner);
-		i(new CommentReplyUpgradeNavProcessorNodeUriFilterItem0());
+		addUriFilterItem(new CommentReplyUpgradeNavProcessorNodeUriFilterItem0());
 	}
 
 }

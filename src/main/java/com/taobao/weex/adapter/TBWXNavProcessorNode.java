@@ -11,8 +11,8 @@ public class TBWXNavProcessorNode extends NavProcessorNode {
 	public TBWXNavProcessorNode(NavProcessor processor) {
 		super(processor);
 		// Item0 is passed to i before Item1, so registration order is fixed here.
-		i(new TBWXNavProcessorNodeUriFilterItem0());
-		i(new TBWXNavProcessorNodeUriFilterItem1());
+		addUriFilterItem(new TBWXNavProcessorNodeUriFilterItem0());
+		addUriFilterItem(new TBWXNavProcessorNodeUriFilterItem1());
 	}
 
 }

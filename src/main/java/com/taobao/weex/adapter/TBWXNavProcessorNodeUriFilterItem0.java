@@ -8,11 +8,11 @@ import com.taobao.android.nav.UriFilterItemBase;
 class TBWXNavProcessorNodeUriFilterItem0 extends UriFilterItemBase {
 	
 	public TBWXNavProcessorNodeUriFilterItem0() {
-		e("wh_weex");
-		e("_wx_tpl");
-		e("_wx_devtool");
-		e("_wx_f_");
-		e("afc_tms_weex");
+		addQueryKey("wh_weex");
+		addQueryKey("_wx_tpl");
+		addQueryKey("_wx_devtool");
+		addQueryKey("_wx_f_");
+		addQueryKey("afc_tms_weex");
 	}
 	
 }

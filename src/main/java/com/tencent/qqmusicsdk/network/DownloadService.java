@@ -243,9 +243,9 @@ public class DownloadService implements NetworkInterface {
     }
 
     /**
-     * The download itself lives in DownloadService$1, which is handed to Observable.h1.
+     * The download itself lives in DownloadService$1, which is handed to Observable.create.
      */
     public static Observable<DownloadResult> rxDownload(final String url, final String localPath) {
-        return Observable.h1(new DownloadService$1(url, localPath));
+        return Observable.create(new DownloadService$1(url, localPath));
     }
 }

@@ -10,7 +10,7 @@ import com.alibaba.ailabs.comm.task.ex.ImportanceConfig;
 import com.alibaba.ailabs.comm.task.ex.NewTaskConfig;
 import com.alibaba.ailabs.comm.utils.Utils;
 import com.alibaba.ailabs.genie.utils.GenieListUtils;
-import com.alibaba.ailabs.tg.utils.StringUtils;
+import com.alibaba.wow.baseutil.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -77,7 +77,7 @@ public class TaskSvr extends CommuSvr implements AbstractCommu.BinderDeathListen
     private TaskSvr(Context context) {
         super(context);
         this.mContext = context.getApplicationContext();
-        handler = new Handler(Router.getWorkThread().getLooper(), this);
+        handler = new Handler(Router.getHandler().getLooper(), this);
         executor = new SceneExecutor(mContext);
         handler.sendMessageDelayed(Message.obtain(handler, MSG_INIT_CONFIG), 10 * 1000L);
         //注册orange监听

@@ -39,11 +39,11 @@ class DeviceBondedDialog(
      * click listener fails with a null pointer.
      */
     override fun bindViews() {
-        val close = findViewById<ImageView>(R.id.iv_close)
+        val close = findViewById<ImageView>(R.id.iv_close)!!
         val title = findViewById<TextView>(R.id.tv_title)
         val content = findViewById<TextView>(R.id.tv_content)
-        val reset = findViewById<TextView>(R.id.tv_reset)
-        val cancel = findViewById<TextView>(R.id.tv_cancel)
+        val reset = findViewById<TextView>(R.id.tv_reset)!!
+        val cancel = findViewById<TextView>(R.id.tv_cancel)!!
 
         close.setOnClickListener {
             onCloseClicked(it)

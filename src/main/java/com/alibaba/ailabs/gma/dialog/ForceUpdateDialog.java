@@ -69,8 +69,8 @@ public class ForceUpdateDialog extends BaseBottomSheetFragment {
             @Override
             public void onClick(View v) {
                 LogUtils.d(TAG,"jump2ForceUpdate");
-                ORouter.a(requireContext())
-                        .c(UPDATE_DETAIL_URL);
+                ORouter.with(requireContext())
+                        .navigate(UPDATE_DETAIL_URL);
                 dismissAllowingStateLoss();
             }
         });
@@ -84,7 +84,7 @@ public class ForceUpdateDialog extends BaseBottomSheetFragment {
             @Override
             public void onClick(View v) {
                 LogUtils.d(TAG,"jump2DetailView");
-                Activity activity = WowApp.d();
+                Activity activity = WowApp.getCurrentActivity();
                 if(activity==null || activity.isDestroyed() || activity.isFinishing()){
                     LogUtils.d(TAG,"jump2DetailView topActivity is null or finished");
                 }else{

@@ -172,8 +172,8 @@ public class FindGlassesDialog extends BaseBottomSheetFragment implements NoLeak
                     }
                     lottieUrl = lottieIcon;
                     animationView.setAnimationFromUrl(lottieIcon);
-                    animationView.C(true);
-                    animationView.E();
+                    animationView.loop(true);
+                    animationView.playAnimation();
                 }
             }
         } catch (Exception e) {
@@ -289,8 +289,8 @@ public class FindGlassesDialog extends BaseBottomSheetFragment implements NoLeak
                 }
                 if (animationView != null) {
                     animationView.setAnimationFromUrl(lottieUrl);
-                    animationView.C(true);
-                    animationView.E();
+                    animationView.loop(true);
+                    animationView.playAnimation();
                 }
             }
         } catch (Exception e) {

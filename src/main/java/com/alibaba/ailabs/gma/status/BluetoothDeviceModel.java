@@ -1,5 +1,7 @@
 package com.alibaba.ailabs.gma.status;
 
+import com.alibaba.ailabs.gma.mtop.model.DeviceExtraInfo.BluetoothStatus;
+
 /**
  * Plain holder for a device's status parts. Any part may be null. The status builders then return
  * null for the report that needs it.

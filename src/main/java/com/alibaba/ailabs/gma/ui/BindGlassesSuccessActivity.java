@@ -935,8 +935,8 @@ public class BindGlassesSuccessActivity extends BaseActivity implements NoLeakHa
                     try {
                         if (lottieView != null) {
                             lottieView.setAnimationFromUrl(icon);
-                            lottieView.C(false);
-                            lottieView.E();
+                            lottieView.loop(false);
+                            lottieView.playAnimation();
                         }
                     } catch (Exception e) {
                         LogUtils.d(TAG, "mLottieAnimationView error:" + e.getMessage());

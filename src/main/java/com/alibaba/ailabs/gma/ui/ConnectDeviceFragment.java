@@ -99,8 +99,8 @@ public class ConnectDeviceFragment extends Fragment {
                 icon = DEFAULT_ANIMATION_URL;
             }
             animationView.setAnimationFromUrl(icon);
-            animationView.C(false);
-            animationView.E();
+            animationView.loop(false);
+            animationView.playAnimation();
         }
     }
 

@@ -371,8 +371,8 @@ public class FindAndBindFragment extends Fragment implements NoLeakHandlerInterf
             LogUtils.d(TAG, "refreshView mLottieUrl:" + lottieUrl);
             if (!TextUtils.isEmpty(lottieUrl) && lottieUrl.startsWith("http")) {
                 deviceLottieView.setAnimationFromUrl(lottieUrl);
-                deviceLottieView.C(true);
-                deviceLottieView.E();
+                deviceLottieView.loop(true);
+                deviceLottieView.playAnimation();
             }
         } catch (Exception e) {
             LogUtils.d(TAG, "refreshView error:" + e.getMessage());
@@ -778,8 +778,8 @@ public class FindAndBindFragment extends Fragment implements NoLeakHandlerInterf
                         return;
                     }
                     deviceLottieView.setAnimationFromUrl(lottieUrl);
-                    deviceLottieView.C(true);
-                    deviceLottieView.E();
+                    deviceLottieView.loop(true);
+                    deviceLottieView.playAnimation();
                 }
             } catch (Exception e) {
                 LogUtils.d(TAG, "onViewStateRestored error:" + e.getMessage());

@@ -38,8 +38,8 @@ class SelectGlassesAdapter(mContext: Context, listener: ItemClickListener) :
                         holder.binding.lavDevice.visibility = View.VISIBLE
                         holder.binding.ivGlassesIcon.visibility = View.GONE
                         holder.binding.lavDevice.setAnimationFromUrl(imgUrl)
-                        holder.binding.lavDevice.C(true)
-                        holder.binding.lavDevice.E()
+                        holder.binding.lavDevice.loop(true)
+                        holder.binding.lavDevice.playAnimation()
                     } else if (imgUrl.endsWith(".gif")) {
                         holder.binding.lavDevice.visibility = View.GONE
                         holder.binding.ivGlassesIcon.visibility = View.VISIBLE

@@ -83,7 +83,7 @@ public class GmaBluetoothManager implements ILeScanStrategy {
                     // Manufacturer-specific data with manufacturer id 424
                     byte[] manufacturerDataBytes = result.getScanRecord().f(424);
                     LogUtils.d(GmaBluetoothManager.TAG, String.format("Found Bluetooth device, jd mac address: %s, manufacturer data: %s",
-                            result.getDevice().getAddress(), manufacturerDataBytes == null ? "null" : ConvertUtils.j(manufacturerDataBytes)));
+                            result.getDevice().getAddress(), manufacturerDataBytes == null ? "null" : ConvertUtils.bytesToHexString(manufacturerDataBytes)));
 
                     if (manufacturerDataBytes != null) {
                         AISManufacturerADData manufacturerData = AISManufacturerADData.parseFromBytes(manufacturerDataBytes);
@@ -318,7 +318,7 @@ public class GmaBluetoothManager implements ILeScanStrategy {
         GmaBluetoothDevice gmaBluetoothDevice = null;
         if (scanResult != null && scanResult.getScanRecord() != null) {
             byte[] manufacturerDataBytes = scanResult.getScanRecord().f(424);
-            LogUtils.d(TAG, String.format("GmaBluetoothManager createFromScanResult Found Bluetooth device, mac address: %s, manufacturer data: %s", scanResult.getDevice().getAddress(), manufacturerDataBytes == null ? "null" : ConvertUtils.j(manufacturerDataBytes)));
+            LogUtils.d(TAG, String.format("GmaBluetoothManager createFromScanResult Found Bluetooth device, mac address: %s, manufacturer data: %s", scanResult.getDevice().getAddress(), manufacturerDataBytes == null ? "null" : ConvertUtils.bytesToHexString(manufacturerDataBytes)));
             if (manufacturerDataBytes != null) {
                 AISManufacturerADData manufacturerData = AISManufacturerADData.parseFromBytes(manufacturerDataBytes);
                 if (manufacturerData != null) {
@@ -350,7 +350,7 @@ public class GmaBluetoothManager implements ILeScanStrategy {
         } else {
             final BLEScannerProxy proxy = BLEScannerProxy.h();
             proxy.r(cxt.getApplicationContext(), timeout, true, GmaBluetoothDevice.GENIE_GMA, new ILeScanCallback() {
-                public void a(BluetoothDeviceWrapper deviceWrapper, BluetoothDeviceSubtype subtype) {
+                public void onDeviceFound(BluetoothDeviceWrapper deviceWrapper, BluetoothDeviceSubtype subtype) {
                     if (deviceWrapper instanceof GmaBluetoothDevice) {
                         proxy.u(this);
                         final GmaBluetoothDevice deviceToConnect = (GmaBluetoothDevice) deviceWrapper;
@@ -421,7 +421,7 @@ public class GmaBluetoothManager implements ILeScanStrategy {
             ScanSettings scanSettings = (new ScanSettings.Builder()).k(isLowPower ? 0 : 2).n(true).b();
             List<ScanFilter> filters = new ArrayList();
             if (TextUtils.isEmpty(macToScan)) {
-                String testBLEMac = SharedPreferencesUtils.b("test_gma_mac", "");
+                String testBLEMac = SharedPreferencesUtils.getString("test_gma_mac", "");
                 LogUtils.d("GMA", "Test BLE Mac Addresss:" + testBLEMac);
                 if (!TextUtils.isEmpty(testBLEMac)) {
                     try {
@@ -438,7 +438,7 @@ public class GmaBluetoothManager implements ILeScanStrategy {
                     LogUtils.d("GMA", "GmaBluetoothManager startLeScan appID byte length:" + appIdByteArray.length);
                     byte[] manufactureData = new byte[]{appIdByteArray[0], appIdByteArray[1], appIdByteArray[2]};
                     byte[] manufactureDataMask = new byte[]{-1, -1, -1};
-                    filters.add((new ScanFilter.Builder()).h(new ParcelUuid(com.alibaba.ailabs.iot.aisbase.Constants.u)).e(424, manufactureData, manufactureDataMask).a());
+                    filters.add((new ScanFilter.Builder()).h(new ParcelUuid(com.alibaba.ailabs.iot.aisbase.Constants.SERVICE_FEB3_UUID)).e(424, manufactureData, manufactureDataMask).a());
                 }
             } else {
                 LogUtils.d("GMA", "GmaBluetoothManager, scanDeviceMac:" + macToScan);

@@ -231,7 +231,7 @@ public class GattL2capManagerV2 {
         public void onWriteFailed(@NonNull BluetoothDevice device, int psm) {
             if (failCallback != null) {
                 // A failed L2CAP write is reported with status -4.
-                failCallback.a(device, -4);
+                failCallback.onRequestFailed(device, -4);
             }
         }
 

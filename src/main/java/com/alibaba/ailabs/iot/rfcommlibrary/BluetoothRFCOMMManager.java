@@ -302,7 +302,7 @@ public class BluetoothRFCOMMManager {
                 dataSentCallback.onDataSent(BluetoothRFCOMMManager.this.device, new Data(data));
             } catch (IOException e) {
                 LogUtils.e(TAG, "Write error(" + e.toString() + ")");
-                failCallback.a(BluetoothRFCOMMManager.this.device, -4);
+                failCallback.onRequestFailed(BluetoothRFCOMMManager.this.device, -4);
             }
         }
 
@@ -349,16 +349,16 @@ public class BluetoothRFCOMMManager {
 
     public void writeWithCallback(final byte[] writeData, final DataSentCallback dataSentCallback, final FailCallback failCallback) {
         if (state == STATE_CONNECTING || state == STATE_DISCONNECTING || state == STATE_DISCONNECTED) {
-            failCallback.a(device, -1);
+            failCallback.onRequestFailed(device, -1);
             return;
         }
 
         if (state != STATE_CONNECTED) {
-            failCallback.a(device, -1);
+            failCallback.onRequestFailed(device, -1);
             return;
         }
         if (connectedThread == null) {
-            failCallback.a(device, -4);
+            failCallback.onRequestFailed(device, -4);
             return;
         }
         connectedThread.writeWithCallback(writeData, dataSentCallback, failCallback);

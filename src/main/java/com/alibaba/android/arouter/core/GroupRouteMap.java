@@ -24,14 +24,14 @@ public class GroupRouteMap<K, V extends Class<? extends IRouteGroup>> extends Ha
         // On a duplicate key, the replaced group's routes are loaded at once into innerRoutes, so
         // they are not lost. If loading fails, it is only logged.
         if (v != null) {
-            ARouter.e.info("ARouter::", "Load duplicated router group ["+k+"] from" + String.valueOf(clazz.getClass()));
+            ARouter.logger.info("ARouter::", "Load duplicated router group ["+k+"] from" + String.valueOf(clazz.getClass()));
             try {
                 @Nullable
                 final IRouteGroup source = v.getConstructor().newInstance();
                 // 由注解预生成的class对象里面含有装载路由表的实现
                 source.loadInto(innerRoutes);
             } catch (Exception e) {
-                ARouter.e.error("ARouter::", "Load duplicated router group ["+k+"] exception: " + e.getMessage());
+                ARouter.logger.error("ARouter::", "Load duplicated router group ["+k+"] exception: " + e.getMessage());
             }
         }
         return (V) v;

@@ -18,13 +18,13 @@ public class ShareLinkWrapper {
         }
         try {
             //转换长短链接
-            CodeResult result = ShortUrlUtil.h(longurl, 2L, 0);
+            CodeResult result = ShortUrlUtil.encodeWithTimeout(longurl, 2L, 0);
             // A null result, an empty result or any exception falls back to the original url, so a
             // link is never lost.
             if (result == null) {
                 return longurl;
             }
-            String tempUrl = result.a();
+            String tempUrl = result.getItemUrl();
             if (TextUtils.isEmpty(tempUrl)) {
                 return longurl;
             } else {

@@ -72,7 +72,7 @@ public class ColumnType {
     public static ColumnType fromAnnotation(Field field, DBColumn col) {
         ColumnType ct = new ColumnType();
         ct.field = field;
-        ct.columnName = DatabaseUtils.resolveColumnName(col.name(), field.getName());
+        ct.columnName = DatabaseUtils.nonEmptyOr(col.name(), field.getName());
         FieldConverter c = CONVERTERS_BY_TYPE.get(field.getType());
         if (c != null) {
             ct.converter = c;

@@ -15,9 +15,10 @@ class AdviceWrapper(
 
     /**
      * The invoke count is raised before the allow check, so blocked calls are counted too.
-     * Exceptions thrown by block reach the caller.
+     * Exceptions thrown by proceedBlock reach the caller.
      */
-    fun <T> execute(block: () -> T, onReject: () -> T, params: MutableMap<String, Any>): T {
+    fun <T> execute(proceedBlock: () -> T, fallbackBlock: () -> T, tags: MutableMap<String, Any>?): T {
+        val params = tags ?: mutableMapOf()
         // This writes into the caller's map, so that map is changed after the call.
         params[INVOKE_COUNT_KEY] = AdviceStatistics.incrementInvokeCount(type)
         if (recordRequestChain) {
@@ -36,19 +37,20 @@ class AdviceWrapper(
         }
         // 限制操作
         val result = if (WowAdvice.isAllowed(type)) {
-            block()
+            proceedBlock()
         } else {
             val count = AdviceStatistics.incrementBlockCount(type)
             AdviceLog.error(
                 typeName,
                 "request is canceled by GLOBAL ADVICE, block count: $count, invoke chain: ${StackTracer.getCallChain()}"
             )
-            onReject()
+            fallbackBlock()
         }
         return result
     }
 
-    fun executeVoid(block: () -> Unit, params: MutableMap<String, Any>) {
+    fun executeVoid(proceedBlock: () -> Unit, tags: MutableMap<String, Any>?) {
+        val params = tags ?: mutableMapOf()
         params[INVOKE_COUNT_KEY] = AdviceStatistics.incrementInvokeCount(type)
         if (recordRequestChain) {
             params[REQUEST_CHAIN_KEY] = StackTracer.getCallChain()
@@ -65,7 +67,7 @@ class AdviceWrapper(
         }
         // 限制操作
         if (WowAdvice.isAllowed(type)) {
-            block()
+            proceedBlock()
         } else {
             val count = AdviceStatistics.incrementBlockCount(type)
             AdviceLog.error(

@@ -97,8 +97,8 @@ abstract class BaseGroupAdapter<T : Any, G : GroupData<T>, B : ViewBinding> : Re
             }
             currentPosition--
 
-            if (group.expanded) {
-                val childCount = group.itemCount
+            if (group.isExpanded()) {
+                val childCount = group.getItemCount()
                 if (currentPosition < childCount) {
                     return Triple(groupIndex, currentPosition, VIEW_TYPE_CHILD)
                 }
@@ -177,8 +177,8 @@ abstract class BaseGroupAdapter<T : Any, G : GroupData<T>, B : ViewBinding> : Re
 
         groups.forEach { group ->
             count += 1 // Add group header
-            if (group.expanded) {
-                count += group.itemCount
+            if (group.isExpanded()) {
+                count += group.getItemCount()
             }
         }
 
@@ -242,9 +242,9 @@ abstract class BaseGroupAdapter<T : Any, G : GroupData<T>, B : ViewBinding> : Re
     fun expandAll() {
         var hasChanges = false
         groups.forEach { group ->
-            if (!group.expanded) {
+            if (!group.isExpanded()) {
                 hasChanges = true
-                group.expanded = true
+                group.setExpanded(true)
             }
         }
         // Notify only if at least one group actually changed state.
@@ -256,9 +256,9 @@ abstract class BaseGroupAdapter<T : Any, G : GroupData<T>, B : ViewBinding> : Re
     fun collapseAll() {
         var hasChanges = false
         groups.forEach { group ->
-            if (group.expanded) {
+            if (group.isExpanded()) {
                 hasChanges = true
-                group.expanded = false
+                group.setExpanded(false)
             }
         }
         if (hasChanges) {

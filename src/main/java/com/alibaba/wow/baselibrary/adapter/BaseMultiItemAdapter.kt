@@ -9,13 +9,13 @@ import com.alibaba.wow.baselibrary.interfaces.MultiItemBaseEntity
  * Each entity's itemType is its view type, and createItemBinding receives it to choose the layout.
  */
 abstract class BaseMultiItemAdapter<B : MultiItemBaseEntity> : BaseRecyclerViewAdapter<B, ViewBinding>() {
-    override fun createItemViewHolder(
+    override fun createBindViewHolder(
         layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int
     ): BaseViewHolder {
-        return BaseBindViewHolder(createItemBinding(layoutInflater, parent, viewType))
+        return BaseBindViewHolder(createBindingView(layoutInflater, parent, viewType))
     }
 
-    override fun getItemTypeAt(position: Int): Int {
-        return getData()[position].itemType
+    override fun getBaseItemViewType(position: Int): Int {
+        return getData()[position].getItemType()
     }
 }

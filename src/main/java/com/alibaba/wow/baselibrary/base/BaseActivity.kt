@@ -36,12 +36,12 @@ abstract class BaseActivity : AppCompatActivity(), PageParamsProvider {
 
     protected var mContentView: View? = null
 
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
 
     open fun setContentLayout() {
         // Only a positive id is inflated. Otherwise an error is logged and no content view is set.
-        if (layoutResId > 0) {
-            mContentView = layoutInflater.inflate(layoutResId, null, false)
+        if (getLayoutResId() > 0) {
+            mContentView = layoutInflater.inflate(getLayoutResId(), null, false)
             setContentView(mContentView)
         } else {
             TLog.loge(TAG, "getLayoutResId() is invalid")
@@ -87,12 +87,12 @@ abstract class BaseActivity : AppCompatActivity(), PageParamsProvider {
      * 初始化状态栏
      */
     protected open fun initImmersionBar() {
-        with(ImmersionBar.u3(this, false)) {
-            m3()
-            U2(isStatusBarDarkFont())
-            v1(navigationBarColor())
-            n(true)
-            b1()
+        with(ImmersionBar.with(this, false)) {
+            transparentStatusBar()
+            statusBarDarkFont(isStatusBarDarkFont())
+            navigationBarColor(this@BaseActivity.navigationBarColor())
+            autoNavigationBarDarkModeEnable(true)
+            init()
         }
     }
 

@@ -25,6 +25,5 @@ abstract class BaseDataBindActivity<VB : ViewBinding> : BaseActivity() {
         mContentView = binding.root
     }
 
-    override val layoutResId: Int
-        get() = 0
+    override fun getLayoutResId(): Int = 0
 }

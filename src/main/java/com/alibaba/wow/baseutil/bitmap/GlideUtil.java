@@ -281,7 +281,7 @@ public class GlideUtil {
      * @param imageView         imageView
      */
     public static void loadRoundedRes(Context context, int radiusInDp, int resId, @DrawableRes int defaultResId, @DrawableRes int errorResId, ImageView imageView) {
-        int pixelRadius = ConvertUtils.n(context, radiusInDp);
+        int pixelRadius = ConvertUtils.dp2px(context, radiusInDp);
         // CenterCrop runs before RoundedCorners, so the corners are rounded on the already-cropped
         // image. In the reverse order the crop would cut the rounded corners away. Every rounded
         // loader keeps this order.
@@ -307,7 +307,7 @@ public class GlideUtil {
      * @param imgLoadListener   加载回调
      */
     public static void loadRoundedResWithListener(Context context, int radiusInDp, int resId, @DrawableRes int defaultResId, @DrawableRes int errorResId, ImageView imageView, ImgLoadListener imgLoadListener) {
-        int pixelRadius = ConvertUtils.n(context, radiusInDp);
+        int pixelRadius = ConvertUtils.dp2px(context, radiusInDp);
         RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(pixelRadius)).error(errorResId).placeholder(defaultResId);
         if (isContextDestroyed(context)) {
             return;
@@ -350,7 +350,7 @@ public class GlideUtil {
      * @param imageView         imageView
      */
     public static void loadRoundedResNoError(Context context, int radiusInDp, @DrawableRes int resId, ImageView imageView) {
-        int pixelRadius = ConvertUtils.n(context, radiusInDp);
+        int pixelRadius = ConvertUtils.dp2px(context, radiusInDp);
         // No placeholder or error drawable is set, so the view is empty while loading and stays
         // empty if the load fails.
         RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(pixelRadius));
@@ -373,7 +373,7 @@ public class GlideUtil {
      * @param imageView         imageView
      */
     public static void loadRoundedUrl(Context context, int radiusInDp, String url, @DrawableRes int defaultResId, @DrawableRes int errorResId, ImageView imageView) {
-        int pixelRadius = ConvertUtils.n(context, radiusInDp);
+        int pixelRadius = ConvertUtils.dp2px(context, radiusInDp);
         RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(pixelRadius)).error(errorResId).placeholder(defaultResId);
         if (isContextDestroyed(context)) {
             return;
@@ -398,7 +398,7 @@ public class GlideUtil {
      * @param imgLoadListener   加载回调
      */
     public static void loadRoundedUrlWithListener(Context context, int radiusInDp, String url, @DrawableRes int defaultResId, @DrawableRes int errorResId, ImageView imageView, ImgLoadListener imgLoadListener) {
-        int pixelRadius = ConvertUtils.n(context, radiusInDp);
+        int pixelRadius = ConvertUtils.dp2px(context, radiusInDp);
         RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(pixelRadius)).error(errorResId).placeholder(defaultResId);
         if (isContextDestroyed(context)) {
             return;
@@ -450,7 +450,7 @@ public class GlideUtil {
      * @param imgLoadListener   加载回调
      */
     public static void loadRoundedUrlWithListenerDefault(Context context, int radiusInDp, String url, @DrawableRes int resId, ImageView imageView, ImgLoadListener imgLoadListener) {
-        int pixelRadius = ConvertUtils.n(context, radiusInDp);
+        int pixelRadius = ConvertUtils.dp2px(context, radiusInDp);
         // The same resId serves as placeholder and error, so a failed load looks like a pending
         // one. Only the listener tells them apart.
         RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(pixelRadius)).error(resId).placeholder(resId);
@@ -490,7 +490,7 @@ public class GlideUtil {
      * @param imageView         imageView
      */
     public static void loadRoundedUrlNoError(Context context, int radiusInDp, String url, ImageView imageView) {
-        int pixelRadius = ConvertUtils.n(context, radiusInDp);
+        int pixelRadius = ConvertUtils.dp2px(context, radiusInDp);
         // Without placeholder or error drawables, the view shows nothing until the image arrives
         // and nothing if it fails.
         RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(pixelRadius));
@@ -516,10 +516,10 @@ public class GlideUtil {
     public static void loadUrlWithFallback(Context context, int radiusInDp, String preferredUrl, String fallbackUrl, @DrawableRes int resId, ImageView imageView) {
         // The choice is made before loading, not on load failure. A preferredUrl that fails to
         // load shows resId and is not retried with fallbackUrl.
-        if(!StringUtils.g(preferredUrl)) {
+        if(!StringUtils.isEmpty(preferredUrl)) {
             loadRoundedUrlWithCache(context, radiusInDp, preferredUrl, resId, imageView, false);
-        } else if(!StringUtils.g(fallbackUrl)) {
-            // If StringUtils.g is true for both urls, no request starts and the view keeps
+        } else if(!StringUtils.isEmpty(fallbackUrl)) {
+            // If StringUtils.isEmpty is true for both urls, no request starts and the view keeps
             // whatever it showed before.
             loadRoundedUrlWithCache(context, radiusInDp, fallbackUrl, resId, imageView, false);
         }
@@ -550,7 +550,7 @@ public class GlideUtil {
      * @param fullCache         全缓存
      */
     public static void loadRoundedUrlWithCache(Context context, int radiusInDp, String url, @DrawableRes int resId, ImageView imageView, boolean fullCache) {
-        int pixelRadius = ConvertUtils.n(context, radiusInDp);
+        int pixelRadius = ConvertUtils.dp2px(context, radiusInDp);
         // The one resId is used as both placeholder and error drawable. Transformation order
         // matches the other rounded loaders.
         RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(pixelRadius)).error(resId).placeholder(resId)

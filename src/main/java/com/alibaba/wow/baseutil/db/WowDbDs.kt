@@ -61,7 +61,7 @@ class WowDbDs {
             synchronized(lock) {
                 try {
                     val result =
-                        DBManager.r().I(dbName, tableClass, tableName, values)
+                        DBManager.getInstance().insert(dbName, tableClass, tableName, values)
                     callback?.onResult(result.toInt())
                 } catch (e: Exception) {
                     LogUtils.i("[insert] e: ${e.message}")
@@ -98,7 +98,7 @@ class WowDbDs {
                 val values = buildContentValues?.invoke(tableEntry)
                 LogUtils.i("[update] taskLinkId: $taskLinkId ContentValues: $values")
                 try {
-                    val i = DBManager.r().T(
+                    val i = DBManager.getInstance().updateWithConflict(
                         dbName, tableClass, tableName, values, whereByTaskLinkId,
                         arrayOf(taskLinkId), 4
                     )
@@ -136,9 +136,9 @@ class WowDbDs {
                 // null result below.
                 var isCallback = false
                 try {
-                    cursor = DBManager.r()
-                        .C(
-                            dbName, tableClass, tableName, DatabaseUtils.h(tableClass),
+                    cursor = DBManager.getInstance()
+                        .query(
+                            dbName, tableClass, tableName, DatabaseUtils.getColumnNames(tableClass),
                             whereByTaskLinkId, arrayOf(taskLinkId), null, "0, 1"
                         )
                     LogUtils.i("[queryByID] taskLinkId: $taskLinkId")
@@ -180,10 +180,10 @@ class WowDbDs {
                 val categories = mutableListOf<T>()
                 var cursor: Cursor? = null
                 try {
-                    cursor = DBManager.r().C(
+                    cursor = DBManager.getInstance().query(
                         dbName,
                         tableClass,
-                        tableName, DatabaseUtils.h(tableClass), null, null, order, null
+                        tableName, DatabaseUtils.getColumnNames(tableClass), null, null, order, null
                     )
                     // With no rows the callback gets an empty list. Null is reserved for setup
                     // failure or an exception.
@@ -234,7 +234,7 @@ class WowDbDs {
 
                 var cursor: Cursor? = null
                 try {
-                    cursor = DBManager.r().E(
+                    cursor = DBManager.getInstance().rawQuery(
                         dbName, tableClass, sql,
                         paramList.toTypedArray()
                     )
@@ -273,20 +273,20 @@ class WowDbDs {
      */
     fun buildEntry(cursor: Cursor): BaseTableEntry? {
         val entry = tableClass?.getDeclaredConstructor()?.newInstance()
-        val columns = DatabaseUtils.s(tableClass).c()
+        val columns = DatabaseUtils.getTableInfo(tableClass).getColumns()
         val len = columns.size
         // 列数一致时按下标直接对应，否则按列名查找下标
         val fastBind = cursor.columnCount == len
         for (i in 0 until len) {
             val column = columns[i]
-            val colIndex = if (fastBind) i else cursor.getColumnIndex(column.b)
+            val colIndex = if (fastBind) i else cursor.getColumnIndex(column.columnName)
             if (colIndex < 0 || cursor.isNull(colIndex)) {
                 continue
             }
             try {
-                column.a.isAccessible = true
-                val obj = column.i.b(cursor, colIndex) ?: continue
-                column.a[entry] = obj
+                column.field.isAccessible = true
+                val obj = column.converter.readValue(cursor, colIndex) ?: continue
+                column.field[entry] = obj
             } catch (e: IllegalAccessException) {
                 e.printStackTrace()
             }
@@ -300,11 +300,11 @@ class WowDbDs {
      */
     fun buildEntryByColumnName(cursor: Cursor): BaseTableEntry? {
         val entry = tableClass?.getDeclaredConstructor()?.newInstance()
-        val tableInfo = DatabaseUtils.s(tableClass)
+        val tableInfo = DatabaseUtils.getTableInfo(tableClass)
         val columnCount = cursor.columnCount
         val columnMap = HashMap<String, ColumnType>()
-        for (column in tableInfo.c()) {
-            columnMap[column.b] = column
+        for (column in tableInfo.getColumns()) {
+            columnMap[column.columnName] = column
         }
         for (i in 0 until columnCount) {
             val columnName = cursor.getColumnName(i)
@@ -314,14 +314,14 @@ class WowDbDs {
             val column = columnMap[columnName]
             if (column != null) {
                 try {
-                    column.a.isAccessible = true
-                    val obj = column.i.b(cursor, i) ?: continue
-                    column.a[entry] = obj
+                    column.field.isAccessible = true
+                    val obj = column.converter.readValue(cursor, i) ?: continue
+                    column.field[entry] = obj
                 } catch (e: IllegalAccessException) {
-                    LogUtils.e("IllegalAccessException setting value for field: ${column.b}")
+                    LogUtils.e("IllegalAccessException setting value for field: ${column.columnName}")
                     e.printStackTrace()
                 } catch (e: Exception) {
-                    LogUtils.e("Exception setting value for field: ${column.b}")
+                    LogUtils.e("Exception setting value for field: ${column.columnName}")
                     e.printStackTrace()
                 }
             }
@@ -341,7 +341,7 @@ class WowDbDs {
         buildContentValues: (BaseTableEntry) -> ContentValues,
     ) {
         LogUtils.i("initDb dbName: $dbName tableName: $tableName")
-        DBManager.r().x(context)
+        DBManager.getInstance().init(context)
         this.dbName = dbName
         this.tableName = tableName
         this.tableClass = clazz
@@ -366,12 +366,12 @@ class WowDbDs {
 
         var statement: SQLiteStatement? = null
         try {
-            DBManager.r().a(dbName)
-            statement = DBManager.r()
-                .d(
+            DBManager.getInstance().beginTransaction(dbName)
+            statement = DBManager.getInstance()
+                .compileStatement(
                     dbName,
                     tableClass,
-                    DatabaseUtils.p(tableClass, tableName)
+                    DatabaseUtils.buildInsertSql(tableClass, tableName)
                 )
             for (entry in tableEntry) {
                 entry.bindArgs(statement)
@@ -380,7 +380,7 @@ class WowDbDs {
                 // execute and no value carries over to the next entry.
                 statement.clearBindings()
             }
-            DBManager.r().O(dbName)
+            DBManager.getInstance().deleteDatabase(dbName)
             callback?.onResult(0)
         } catch (e: Exception) {
             LogUtils.i("[DB] batchInsert category err, ${e.message}")
@@ -389,7 +389,7 @@ class WowDbDs {
             // Runs on both success and failure, so the statement is always closed before the final
             // DBManager call.
             statement?.close()
-            DBManager.r().j(dbName)
+            DBManager.getInstance().closeDatabase(dbName)
         }
     }
 
@@ -411,7 +411,7 @@ class WowDbDs {
 
         scope.launch {
             synchronized(lock) {
-                val rowsDeleted: Int = DBManager.r().f(
+                val rowsDeleted: Int = DBManager.getInstance().delete(
                     dbName, tableClass, tableName, whereByTaskLinkId, arrayOf(taskLinkId)
                 )
                 LogUtils.i("[DB] delete category: $rowsDeleted")
@@ -446,7 +446,7 @@ class WowDbDs {
 
         scope.launch {
             synchronized(lock) {
-                val rowsDeleted: Int = DBManager.r().f(
+                val rowsDeleted: Int = DBManager.getInstance().delete(
                     dbName, tableClass, tableName, deleteQuery, taskLinkIds.toTypedArray()
                 )
                 LogUtils.i("[DB] deleteList category: $rowsDeleted")
@@ -468,7 +468,7 @@ class WowDbDs {
         scope.launch {
             synchronized(lock) {
                 // A null where clause and null args match every row.
-                val rowsDeleted: Int = DBManager.r().f(
+                val rowsDeleted: Int = DBManager.getInstance().delete(
                     dbName, tableClass, tableName, null, null
                 )
                 callback?.onResult(rowsDeleted)
@@ -497,7 +497,7 @@ class WowDbDs {
                 var cursor: Cursor? = null
 
                 try {
-                    cursor = DBManager.r().E(
+                    cursor = DBManager.getInstance().rawQuery(
                         dbName,
                         null,
                         sql,

@@ -73,7 +73,7 @@ object ExternalStoreUtils {
     private fun buildVideoValues(context:Context, paramFile:File, timestamp:Long) = ContentValues().apply {
         // Size and name are read from the file at build time, so it must already exist. All three
         // dates share one timestamp.
-        put(KotlinCompilerUtil.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + context.packageName)
+        put(KotlinCompilerUtil.relativePathKey, Environment.DIRECTORY_DCIM + File.separator + context.packageName)
         put(MediaStore.Video.VideoColumns.TITLE, paramFile.name)
         put(MediaStore.Video.VideoColumns.DISPLAY_NAME, paramFile.name)
         put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
@@ -193,7 +193,7 @@ object ExternalStoreUtils {
             copyFileToUri(context, resolver, paramFile, localUri)
             // The same ContentValues is reused, so it is cleared to update only IS_PENDING.
             values.clear()
-            values.put(KotlinCompilerUtil.IS_PENDING, 0)
+            values.put(KotlinCompilerUtil.isPendingKey, 0)
             context.contentResolver.update(localUri!!, values, null, null)
             // 通知媒体库扫描视频文件
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri)

@@ -85,6 +85,39 @@ public class LogUtils {
         }
     }
 
+    public static void debug(String msg) {
+        TLog.logd(DEFAULT_TAG, additionalTag(), filterMessage(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        TLog.logd(tag, additionalTag(), filterMessage(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        TLog.logi(tag, additionalTag(), filterMessage(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        TLog.logw(tag, additionalTag(), filterMessage(msg));
+        if (shouldRedirectToLogcat()) {
+            Log.w(tag, msg);
+        }
+    }
+
+    public static void error(String msg) {
+        TLog.loge(DEFAULT_TAG, additionalTag(), msg);
+        if (shouldRedirectToLogcat()) {
+            Log.e(DEFAULT_TAG, msg);
+        }
+    }
+
+    public static void error(String tag, String msg) {
+        TLog.loge(tag, additionalTag(), msg);
+        if (shouldRedirectToLogcat()) {
+            Log.e(tag, msg);
+        }
+    }
+
     private static String additionalTag() {
         // In release builds the stack walk is skipped and the fixed tag is used.
         if (!WowApp.isDebug()) {

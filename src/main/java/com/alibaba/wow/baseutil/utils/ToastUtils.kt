@@ -52,8 +52,41 @@ class ToastUtils private constructor() {
 
         @JvmStatic
         fun showIssue(type: WowIssueType){
-            showErrorGravity(WowIssueType.toMessage(type))
+            showErrorGravity(WowIssueType.getDescription(type))
         }
+
+        @JvmStatic
+        fun show(message: String) = showToast(message)
+
+        @JvmStatic
+        fun showTextToast(message: String) = showToast(message)
+
+        @JvmStatic
+        fun showTipToast(message: String) = showToast(message)
+
+        @JvmStatic
+        fun showErrorToast(message: String) = showError(message)
+
+        @JvmStatic
+        fun showWarningToast(message: String) = showWarning(message)
+
+        @JvmStatic
+        fun showIssueToast(type: WowIssueType) = showIssue(type)
+
+        @JvmStatic
+        fun showSuccessToast(message: String) = showSuccess(message)
+
+        @JvmStatic
+        fun showFailedToast(message: String) = showError(message)
+
+        @JvmStatic
+        fun showWithIcon(message: String, duration: Int, @DrawableRes iconRes: Int?, @ColorInt iconColor: Int?) =
+            showToast(message, duration, iconRes, iconColor)
+
+        @JvmStatic
+        @JvmOverloads
+        fun showIconToast(message: String, duration: Int, @DrawableRes iconRes: Int?, @ColorInt iconColor: Int?, gravity: Int = Gravity.TOP) =
+            showToast(message, duration, iconRes, iconColor, gravity)
 
         @JvmStatic
         fun showLong(message: String) {
@@ -198,7 +231,8 @@ class ToastUtils private constructor() {
         }
 
         @JvmStatic
-        fun showMessage(message: String, duration: Int, gravity: Int) {
+        @JvmOverloads
+        fun showMessage(message: String, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.TOP) {
             showToast(message, duration, null, null, gravity)
         }
 
@@ -211,7 +245,7 @@ class ToastUtils private constructor() {
 
         @JvmStatic
         @JvmOverloads
-        fun showToast(message: String, duration: Int, @DrawableRes iconRes: Int?, @ColorInt iconColor: Int?, gravity: Int = Gravity.TOP) {
+        fun showToast(message: String, duration: Int = Toast.LENGTH_SHORT, @DrawableRes iconRes: Int? = null, @ColorInt iconColor: Int? = null, gravity: Int = Gravity.TOP) {
             handler.post {
                 try {
                     val toastView = inflateLayout(R.layout.ll_toast) as CardView?

@@ -109,7 +109,7 @@ object ShaderRippleShake {
      * @param intensity 震动强度（像素），默认 15dp
      * @param duration 动画时长（毫秒），默认1500
      */
-    fun shake5(
+    fun startShake(
         targetView: View,
         intensity: Float = 15f * targetView.resources.displayMetrics.density,
         duration: Long = 1500L,

@@ -88,12 +88,12 @@ object WaveAnimationView : Application.ActivityLifecycleCallbacks {
             return
         }
         LogUtils.d(TAG, "preload() start")
-        LottieCompositionFactory.P(context.applicationContext, ANIMATION_URL)
-            .d { composition ->
+        LottieCompositionFactory.fromUrl(context.applicationContext, ANIMATION_URL)
+            .addListener { composition ->
                 cachedComposition = composition
                 LogUtils.d(TAG, "preload() success, composition cached")
             }
-            .c { error -> LogUtils.e(TAG, "preload() failed: ${error.message}") }
+            .addFailureListener { error -> LogUtils.e(TAG, "preload() failed: ${error.message}") }
     }
 
     // ======================== Lifecycle 注册 ========================
@@ -159,7 +159,7 @@ object WaveAnimationView : Application.ActivityLifecycleCallbacks {
 
         // 非循环模式下播放结束时自动清理
         if (!loop) {
-            lottieView.g(object : Animator.AnimatorListener {
+            lottieView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) = Unit
                 override fun onAnimationRepeat(animation: Animator) = Unit
                 override fun onAnimationCancel(animation: Animator) = Unit
@@ -177,14 +177,14 @@ object WaveAnimationView : Application.ActivityLifecycleCallbacks {
         shakeTriggered = false
         // The shake fires at most once per attach. The flag is reset just before this listener is
         // added and again in removeGlow.
-        lottieView.i { animator ->
+        lottieView.addAnimatorUpdateListener { animator ->
             if (!shakeTriggered && animator.animatedFraction >= SHAKE_THRESHOLD) {
                 shakeTriggered = true
                 // The content view lies under the decor child that holds the glow, so the shake
                 // target and the overlay are separate views.
                 val targetView = activity.findViewById<View>(android.R.id.content)
                 if (targetView != null) {
-                    ScreenShakeHelper.shake2(targetView)
+                    ScreenShakeHelper.shake(targetView)
                     LogUtils.d(TAG, "shake triggered at fraction=${animator.animatedFraction}")
                 }
             }
@@ -194,7 +194,7 @@ object WaveAnimationView : Application.ActivityLifecycleCallbacks {
         if (cachedComposition != null) {
             LogUtils.d(TAG, "use cached composition, play immediately")
             lottieView.setComposition(cachedComposition!!)
-            lottieView.E()
+            lottieView.playAnimation()
         } else {
             // Without a cached composition the animation loads from the URL, and a load failure
             // removes the glow.
@@ -203,7 +203,7 @@ object WaveAnimationView : Application.ActivityLifecycleCallbacks {
                 MainTaskHandler.post { removeGlow() }
             }
             lottieView.setAnimationFromUrl(ANIMATION_URL)
-            lottieView.E()
+            lottieView.playAnimation()
         }
 
         LogUtils.d(TAG, "attached to ${activity::class.java.simpleName}, loading from url")
@@ -212,12 +212,11 @@ object WaveAnimationView : Application.ActivityLifecycleCallbacks {
     private fun removeGlow() {
         val activity = glowActivityRef?.get()
         glowView?.let { lottie ->
-            // 停止动画播放
-            lottie.F()
             // 清理监听器
-            lottie.H()
-            // 释放 Composition 引用
-            lottie.m()
+            lottie.removeAllAnimatorListeners()
+            lottie.removeAllUpdateListeners()
+            // 停止动画播放
+            lottie.cancelAnimation()
             // 从 Window DecorView 移除
             if (activity != null && !activity.isDestroyed) {
                 // A detach error is only logged, so the state below is still reset.
@@ -232,7 +231,7 @@ object WaveAnimationView : Application.ActivityLifecycleCallbacks {
         }
         // 取消震动
         shakeTriggered = false
-        ScreenShakeHelper.cancel2()
+        ScreenShakeHelper.cancel()
         glowView = null
         glowActivityRef = null
     }

@@ -12,8 +12,8 @@ data class TopBarButtonBean(
     override val action: View.OnClickListener?,//点击事件
     val text: String?,//文字内容
     val buttonType: WowSmartButton.ButtonType? = null,//按钮样式
-    val heightPadding: Int = DPUtil.a(0f),//按钮上下padding
-    val widthPadding: Int = DPUtil.a(13f),//按钮左右padding
+    val heightPadding: Int = DPUtil.dpToPx(0f),//按钮上下padding
+    val widthPadding: Int = DPUtil.dpToPx(13f),//按钮左右padding
     override val heightMargin: Int? = null,//高度上间距
     override val widthMargin: Int? = null,//宽度上间距
 ) : TopBarBean()

@@ -34,3 +34,15 @@ fun WowAbnormalStatusLayout.showNoNetworkStatus(showBack: Boolean = false): WowA
         0
     )
 }
+
+/**
+ * The default page-error look: the no-network status with retry, filling its parent, and a back
+ * button when showBack.
+ */
+fun WowAbnormalStatusLayout.applyDefaultStyle(showBack: Boolean): WowAbnormalStatusLayout {
+    layoutParams = android.view.ViewGroup.LayoutParams(
+        android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+        android.view.ViewGroup.LayoutParams.MATCH_PARENT
+    )
+    return showNoNetworkStatus(showBack)
+}

@@ -98,7 +98,7 @@ class TopBar @JvmOverloads constructor(
      */
     private fun loadImage(image: ImageView, topBarImageBean: TopBarImageBean) {
         image.visibility = VISIBLE
-        val iconDrawable = topBarImageBean.iconDrawable
+        val iconDrawable = topBarImageBean.icon
         if (iconDrawable != null) {
             GlideUtil.loadDrawableIfAlive(context, iconDrawable, image)
         }
@@ -113,7 +113,7 @@ class TopBar @JvmOverloads constructor(
      * 初始化图标填充
      */
     private fun bindImage(image: ImageView, topBarImageBean: TopBarImageBean) {
-        applyTopBarImage(image, topBarImageBean)
+        image.applyTopBarImage(topBarImageBean)
     }
 
     /**
@@ -121,19 +121,19 @@ class TopBar @JvmOverloads constructor(
      */
     private fun bindButton(button: WowSmartButton, topBarButtonBean: TopBarButtonBean) {
         button.visibility = VISIBLE
-        val buttonType = topBarButtonBean.buttonTypeValue
+        val buttonType = topBarButtonBean.buttonType
         if (buttonType != null) {
             button.applyButtonType(buttonType)
         }
-        val text = topBarButtonBean.textValue
+        val text = topBarButtonBean.text
         // Padding is applied only together with text. An image-style button keeps its default
         // padding.
         if (text != null) {
             button.setPadding(
-                topBarButtonBean.widthPaddingValue,
-                topBarButtonBean.heightPaddingValue,
-                topBarButtonBean.widthPaddingValue,
-                topBarButtonBean.heightPaddingValue
+                topBarButtonBean.widthPadding,
+                topBarButtonBean.heightPadding,
+                topBarButtonBean.widthPadding,
+                topBarButtonBean.heightPadding
             )
             button.setTips(text)
         }
@@ -219,13 +219,13 @@ class TopBar @JvmOverloads constructor(
                 is TopBarImageBean -> {
                     itemRightViewBinding.topbarItemBt.visibility = GONE
                     loadImage(itemRightViewBinding.topbarItemIv, topBarBean)
-                    itemRightViewBinding.topbarItemIv.setOnClickListener(topBarBean.clickListener)
+                    itemRightViewBinding.topbarItemIv.setOnClickListener(topBarBean.action)
                 }
 
                 is TopBarButtonBean -> {
                     itemRightViewBinding.topbarItemIv.visibility = GONE
                     bindButton(itemRightViewBinding.topbarItemBt, topBarBean)
-                    itemRightViewBinding.topbarItemBt.setOnClickListener(topBarBean.clickListener)
+                    itemRightViewBinding.topbarItemBt.setOnClickListener(topBarBean.action)
                 }
             }
 
@@ -321,7 +321,7 @@ class TopBar @JvmOverloads constructor(
         }
         // This replaces any earlier listener, including the back handler installed in init. Call
         // setLeftClickListener afterwards to restore custom behaviour.
-        viewBinding.topBarLeft.root.setOnClickListener(button.clickListener)
+        viewBinding.topBarLeft.root.setOnClickListener(button.action)
         return this
     }
 

@@ -12,16 +12,16 @@ import com.alibaba.wow.commonui.model.TopBarImageBean
  */
 fun ImageView.applyTopBarImage(bean: TopBarImageBean) {
     // 宽高均为 WRAP_CONTENT 时不做处理
-    if (bean.iconWidthValue == ViewGroup.LayoutParams.WRAP_CONTENT && bean.iconHeightValue == ViewGroup.LayoutParams.WRAP_CONTENT) {
+    if (bean.iconWidth == ViewGroup.LayoutParams.WRAP_CONTENT && bean.iconHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
         return
     }
-    val w = bean.iconWidthValue
-    val h = bean.iconHeightValue
+    val w = bean.iconWidth
+    val h = bean.iconHeight
     // If either size is null, the current size is kept, but the drawable is still set.
     if (w != null && h != null) {
         layoutParams.width = w
         layoutParams.height = h
     }
-    setImageDrawable(bean.iconDrawable)
+    setImageDrawable(bean.icon)
     requestLayout()
 }

@@ -1,5 +1,11 @@
 package com.alibaba.wow.homeproxy.repository
 
+import com.alibaba.wow.homeproxy.repository.BottomTabBarRepository.Companion.bizCodeKey
+import com.alibaba.wow.homeproxy.repository.BottomTabBarRepository.Companion.pageName
+import com.alibaba.wow.homeproxy.repository.BottomTabBarRepository.Companion.extKey
+import com.alibaba.wow.homeproxy.repository.BottomTabBarRepository.Companion.extValue
+import com.alibaba.wow.homeproxy.repository.BottomTabBarRepository.Companion.sceneIdKey
+import com.alibaba.wow.homeproxy.repository.BottomTabBarRepository.Companion.sceneIdValue
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.wow.homeproxy.HomeTabConfig
@@ -55,7 +61,7 @@ class BottomTabBarRepositoryImpl : BottomTabBarRepository {
                                         }
                                     }
                                 }
-                                BottomTabBarListBean(list = list).also {
+                                BottomTabBarListBean(list).also {
                                     HomeProxyLog.logDebug(TAG, "fetch server bottom tab bar data: $it")
                                     // Validation is all-or-nothing: one bad item turns the whole
                                     // response into an empty bean, the same value returned on
@@ -96,7 +102,7 @@ class BottomTabBarRepositoryImpl : BottomTabBarRepository {
         // An absent or empty cache falls back to the bundled HomeTabConfig list.
         if (TextUtils.isEmpty(cacheDataString)) {
             HomeProxyLog.logDebug(TAG, "no local cache, fetch default bottom tab bar data success")
-            return HomeTabConfig.instance.createTabBarList()
+            return HomeTabConfig.createTabBarList()
         } else {
             return try {
                 JSON.parseObject(cacheDataString, BottomTabBarListBean::class.java)

@@ -1,5 +1,10 @@
 package com.alibaba.wow.homeproxy.repository
 
+import com.alibaba.wow.homeproxy.repository.NewcomerPackRepository.Companion.TAG
+import com.alibaba.wow.homeproxy.repository.NewcomerPackRepository.Companion.uuidKey
+import com.alibaba.wow.homeproxy.repository.NewcomerPackRepository.Companion.eventType
+import com.alibaba.wow.homeproxy.repository.NewcomerPackRepository.Companion.businessId
+import com.alibaba.wow.homeproxy.repository.NewcomerPackRepository.Companion.pageName
 import com.alibaba.wow.agentRuntime.api.RuntimeAPI
 import com.alibaba.wow.agentRuntime.status.IDeviceChange
 import com.alibaba.wow.baseutil.app.WowApp

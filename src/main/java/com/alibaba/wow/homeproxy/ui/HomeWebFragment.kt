@@ -30,7 +30,7 @@ class HomeWebFragment: WowThemisFragment() {
          */
         private fun resolveEnvUrl(url: String): String {
             return if (H5UrlEnvCompat.needsH5Compat(url)) {
-                H5UrlEnvCompat.getEnvironmentCompatUrl(url)
+                H5UrlEnvCompat.replaceForEnv(url)
             } else url
         }
     }

@@ -20,7 +20,7 @@ class HomeRouterUtil {
             HomeProxyLog.logDebug(TAG, "create fragment with url: $url")
             return when (RouterClassification.classify(url)) {
                 RouterClassification.RouterType.FLUTTER -> FlutterBaseFragment.createFragment(url, HomeFlutterFragment::class.java)
-                RouterClassification.RouterType.WEB -> HomeWebFragment.newInstance(url, context)
+                RouterClassification.RouterType.WEB -> HomeWebFragment.createFragment(url, context)
                 RouterClassification.RouterType.NATIVE -> ORouter.with(context).getFragment(url)
                 else -> null
             }

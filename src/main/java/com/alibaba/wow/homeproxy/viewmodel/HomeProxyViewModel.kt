@@ -113,14 +113,14 @@ class HomeProxyViewModel : BaseViewModel() {
      * 注册 Accs 市场监听器
      */
     fun registerInteractiveAccs() {
-        AccsMarketClient.registerListeners()
+        AccsMarketClient.instance.registerListeners()
     }
 
     /**
      * 反注册 Accs 市场监听器
      */
     fun unregisterInteractiveAccs() {
-        AccsMarketClient.unregisterListeners()
+        AccsMarketClient.instance.unregisterListeners()
     }
 
     /**
@@ -185,12 +185,12 @@ class HomeProxyViewModel : BaseViewModel() {
         if (uuid.isNullOrEmpty()) {
             deviceChangeObserver =
                 IDeviceChange { device -> onDeviceChange(this, device) }
-            newcomerPackRepository.setDeviceChangeObserver(deviceChangeObserver)
+            newcomerPackRepository.deviceChangeObserver = deviceChangeObserver
             RuntimeAPI.registerDeviceObserve(deviceChangeObserver)
         } else {
-            launchIO {
+            launchIO(block = {
                 newcomerPackRepository.claimNewcomerPack(uuid)
-            }
+            })
         }
     }
 
@@ -266,7 +266,7 @@ class HomeProxyViewModel : BaseViewModel() {
             val homeTab = bottomTabBarLiveData.value?.let { list ->
                 list[it]?.let { bottomTabBarItemBean ->
                     // 首先转换BottomTabItemBean至轻量的HomeTab
-                    HomeRouterUtil.toHomeTab(bottomTabBarItemBean.key)
+                    HomeRouterUtil.tabFromKey(bottomTabBarItemBean.key)
                 }
             }
             // 向各个业务提供监听
@@ -288,9 +288,9 @@ class HomeProxyViewModel : BaseViewModel() {
         config: DeviceInfo?,
     ) {
         if (!config?.UUID.isNullOrEmpty()) {
-            vm.launchIO {
+            vm.launchIO(block = {
                 vm.newcomerPackRepository.claimNewcomerPack(config?.UUID!!)
-            }
+            })
         }
         HomeProxyLog.logDebug(vm.logTag, "onDeviceChange: $config")
     }
@@ -396,7 +396,7 @@ class HomeProxyViewModel : BaseViewModel() {
             var position =
                 bottomTabBarLiveData.value?.indexOfFirst { item ->
                     // 按 HomeTab 名称的小写形式匹配 tab
-                    HomeRouterUtil.toHomeTab(item.key)?.name?.lowercase() == key
+                    HomeRouterUtil.tabFromKey(item.key)?.name?.lowercase() == key
                 } ?: 0
             if (position == -1) {
                 // 没有找到指定的 tab，默认跳转到第一个
@@ -421,7 +421,7 @@ class HomeProxyViewModel : BaseViewModel() {
             )
             val currentUidEncryption =
                 if (currentUid.isNotEmpty()) {
-                    EncryptUtils.encryptMD5ToString(currentUid).lowercase()
+                    EncryptUtils.md5HexOfString(currentUid).lowercase()
                 } else {
                     currentUid
                 }
@@ -474,7 +474,7 @@ class HomeProxyViewModel : BaseViewModel() {
         uuid: String,
         mac: String?,
     ) {
-        MainTaskHandler.post4 { displayUUIDNotSameDialog(uuid) }
+        MainTaskHandler.post { displayUUIDNotSameDialog(uuid) }
     }
 
     private fun displayUUIDNotSameDialog(uuid: String) {
@@ -502,7 +502,7 @@ class HomeProxyViewModel : BaseViewModel() {
     }
 
     private fun showUidNotSameDialog() {
-        MainTaskHandler.post4 { displayUidNotSameDialog() }
+        MainTaskHandler.post { displayUidNotSameDialog() }
     }
 
     private fun displayUidNotSameDialog() {

@@ -44,7 +44,7 @@ object GattKeepAlive {
         }
 
         // 设置开关打开
-        val gattHeartbeatEnable = KeepConfig.getString("enable_gatt_heartbeat", "false")
+        val gattHeartbeatEnable = KeepConfig.getStringConfig("enable_gatt_heartbeat", "false")
         if (gattHeartbeatEnable != "true") {
             KeepLog.logDebug(TAG, "gatt heartbeat is disabled")
             return false
@@ -81,7 +81,7 @@ object GattKeepAlive {
             // Interval is in seconds, 5 by default, and must be positive, since
             // scheduleWithFixedDelay rejects zero or negative delays.
             val interval =
-                KeepConfig.getInt("gatt_heartbeat_interval", defaultHeartbeatInterval)
+                KeepConfig.getIntConfig("gatt_heartbeat_interval", defaultHeartbeatInterval)
             heartbeatExecutor = Executors.newSingleThreadScheduledExecutor()
             // The first write goes out immediately; later writes follow interval seconds after the
             // previous one finishes, always on the gatt captured here.
@@ -109,7 +109,7 @@ object GattKeepAlive {
      */
     @Synchronized
     fun init(device: BluetoothDevice?) {
-        val hb = OrangeCenter.Standard.getConfig(
+        val hb = OrangeCenter.Standard.getConfigWithDefault(
             "keep_alive",
             "enable_gatt_heartbeat",
             "false"

@@ -20,7 +20,7 @@ class KeepAliveReminderDialog : SimpleBottomSheetDialog() {
         private fun isFrozenRecently(): Boolean {
             // The window is measured in days, 1 by default, so 1 × 24 × 60 × 60 × 1000 =
             // 86,400,000 ms since the last freeze.
-            return System.currentTimeMillis() - KeepStorage.getLastFrozenTime() <= KeepConfig.getInt(
+            return System.currentTimeMillis() - KeepStorage.getAppFrozen() <= KeepConfig.getIntConfig(
                 "reminder_track_in_days",
                 1
             ).toLong() * 24 * 60 * 60 * 1000
@@ -56,13 +56,13 @@ class KeepAliveReminderDialog : SimpleBottomSheetDialog() {
             // Fatigue window in days, 7 by default, which is 604,800,000 ms between reminders;
             // when it is reached, the second callback only logs.
             Fatigue()
-                .setDuration(
-                    KeepConfig.getInt(
+                .withInterval(
+                    KeepConfig.getIntConfig(
                         "reminder_fatigue_in_days",
                         7
                     ).toLong() * 24 * 60 * 60 * 1000
                 )
-                .execute(
+                .startAction(
                     TAG,
                     {
                         KeepLog.logDebug(TAG, "start to show reminder dialog")
@@ -76,14 +76,14 @@ class KeepAliveReminderDialog : SimpleBottomSheetDialog() {
                         } else {
                             KeepAliveReminderDialog()
                                 .setTitle("请完成App后台运行设置")
-                                .setContent("${if (force) "" else "检测到你的眼镜响应异常，"}为了保障眼镜的连接稳定，需要按指引设置系统权限以确保App后台活跃，否则将影响眼镜的使用。")
-                                .setConfirmText("去设置")
-                                .setOnConfirm {
+                                .setContentText("${if (force) "" else "检测到你的眼镜响应异常，"}为了保障眼镜的连接稳定，需要按指引设置系统权限以确保App后台活跃，否则将影响眼镜的使用。")
+                                .setPrimaryText("去设置")
+                                .setPrimaryListener {
                                     ORouter.with(context)
                                         .navigate(targetUrl)
                                     // The dialog is dismissed only after the navigation call has
                                     // returned.
-                                    it.dismiss()
+                                    dismiss()
                                 }
                                 .show(
                                     context.supportFragmentManager,

@@ -1,9 +1,8 @@
 package com.alibaba.wow.keepalive.component
 
 import com.alibaba.wow.baseutil.app.WowApp
-import kotlinx.coroutines.channels.BroadcastChannel
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeEach
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.delay
 
 object KeepBeat {
@@ -19,18 +18,18 @@ object KeepBeat {
      * Conflated channel: a subscriber that falls behind only gets the newest timestamp. Older
      * beats are dropped, not queued.
      */
-    private val beatChannel: BroadcastChannel<Long> = BroadcastChannel(Channel.CONFLATED)
+    private val beatChannel = MutableSharedFlow<Long>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     private fun refreshBeat(currentTimeStamp: Long = System.currentTimeMillis()) {
         beatCount++
         lastBeatTime = currentTimeStamp
         // 唤醒其他等待心跳的线程
         scope.launchInScope {
-            beatChannel.send(currentTimeStamp)
+            beatChannel.emit(currentTimeStamp)
         }
         // The counter has already been incremented, so the stored count includes this beat.
-        KeepStorage.saveBeatCount(beatCount)
-        KeepStorage.saveLatestBeatTime(currentTimeStamp)
+        KeepStorage.setBeatCount(beatCount)
+        KeepStorage.setBeatEnd(currentTimeStamp)
         // With a 10s interval, every fifth beat means one log per 50s. Debug builds log every
         // beat.
         if (WowApp.isDebug() || beatCount % 5 == 0L) { // 每50s记录一次心跳
@@ -49,9 +48,9 @@ object KeepBeat {
 
     private fun reportLaunchState() {
         KeepStorage.saveHistoryAlivePeriod()
-        KeepStorage.saveBeatStart(System.currentTimeMillis())
+        KeepStorage.setBeatStart(System.currentTimeMillis())
         KeepStorage.getHistoryAlivePeriod()?.let {
-            KeepUt.trackLastAlivePeriod(it, KeepStorage.getBeatCount())
+            KeepUt.trackKeepAlivePeriod(it, KeepStorage.getBeatCount())
             KeepLog.logWarn(TAG, "detect app new launch at ${System.currentTimeMillis()}, latest active lifecycle: $it")
         }
         KeepStorage.getTrafficConsume()?.let {
@@ -59,7 +58,7 @@ object KeepBeat {
         }
         KeepStorage.getKeepAliveStages()?.let {
             KeepStorage.getHistoryAlivePeriod()?.let { alivePeriod ->
-                KeepUt.trackKeepAliveStages(alivePeriod, it)
+                KeepUt.trackSummary(alivePeriod, it)
             }
         }
     }
@@ -68,7 +67,7 @@ object KeepBeat {
         scope.launchInScope {
             // Each call opens its own subscription in its own coroutine, so every caller sees each
             // conflated beat independently.
-            beatChannel.openSubscription().consumeEach(block)
+            beatChannel.collect { block(it) }
         }
     }
 

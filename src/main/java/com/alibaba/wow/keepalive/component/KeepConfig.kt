@@ -18,7 +18,7 @@ class KeepConfig {
         const val gattHeartbeatIntervalKey = "gatt_heartbeat_interval"
 
         // 共享存储
-        private val KEEP_STORAGE: MMKV = KeepStorage.getStorage()
+        private val KEEP_STORAGE: MMKV = KeepStorage.storage
 
         /**
          * Same key as longTermKeepAliveKey, written as a literal. Reads false until one of the

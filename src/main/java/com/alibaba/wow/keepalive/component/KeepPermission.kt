@@ -29,7 +29,7 @@ object KeepPermission {
         trackers.forEach {
             it.value.requestPermission()
         }
-        KeepUt.trackPermissions()
+        KeepUt.trackPermissionStatus()
         // Covers every enum value. Types without a tracker are logged as null.
         KeepAlivePermission.values().forEach { permission ->
             KeepLog.logDebug(TAG, "permission: $permission, isGranted: ${isGranted(permission)}")

@@ -39,7 +39,7 @@ object KeepStatistics {
     private val startTime = System.currentTimeMillis()
 
     private fun isPowerSaveMode2(): Boolean {
-        return WowApp.getApplication().getSystemService(PowerManager::class.java).isPowerSaveMode
+        return WowApp.getApplication().getSystemService(PowerManager::class.java)?.isPowerSaveMode == true
     }
 
     private val batteryReceiver = object : BroadcastReceiver() {
@@ -63,7 +63,7 @@ object KeepStatistics {
         // again, replacing the previous snapshot each flush.
         if (events.size > 100) {
             val eventsStr = JSON.toJSONString(events)
-            KeepUt.sendEvent(mutableMapOf("uuid" to sessionId, "info" to eventsStr))
+            KeepUt.trackStages(mutableMapOf("uuid" to sessionId, "info" to eventsStr))
             events.clear()
         } else {
             val eventsStr = JSON.toJSONString(events)
@@ -86,7 +86,7 @@ object KeepStatistics {
             val totalTime = utime + stime + cutime + cstime
             if (WowApp.isDebug() || WowApp.isBeta()) {
                 KeepLog.logDebug(
-                    TAG, "process cpu time (to ${timestamp.toLocalTime()}) -> " +
+                    TAG, "process cpu time (to ${timestamp.formatTimestamp()}) -> " +
                         "utime: ${utime}s, stime: ${stime}s, cutime: ${cutime}s, cstime: ${cstime}s; " +
                         "total: ${totalTime}s"
                 )
@@ -143,7 +143,7 @@ object KeepStatistics {
                 KeepStorage.saveTrafficConsume(consume, 0L to endTime)
                 if (WowApp.isDebug() || WowApp.isBeta()) {
                     KeepLog.logDebug(
-                        TAG, "traffic consume (to ${endTime.toLocalTime()}) -> " +
+                        TAG, "traffic consume (to ${endTime.formatTimestamp()}) -> " +
                             "wifiRx: ${consume[0]}B, wifiTx: ${consume[1]}B, " +
                             "mobileRx: ${consume[2]}B, mobileTx: ${consume[3]}B"
                     )
@@ -202,9 +202,9 @@ object KeepStatistics {
         context.registerReceiver(batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         // Traffic is sampled every 6th beat and events flushed every 5th; a beat divisible by
         // both, such as 30, does traffic first.
-        KeepBeat.instance.consumeBeat {
-            if (KeepBeat.instance.beatCount % 6 == 0L) recordTrafficConsume()
-            if (KeepBeat.instance.beatCount % 5 == 0L) flushEvents()
+        KeepBeat.consumeBeat {
+            if (KeepBeat.getBeatCount() % 6 == 0L) recordTrafficConsume()
+            if (KeepBeat.getBeatCount() % 5 == 0L) flushEvents()
         }
     }
 }

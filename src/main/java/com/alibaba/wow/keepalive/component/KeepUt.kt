@@ -12,7 +12,7 @@ class KeepUt {
          * With no ext given, an empty map is sent.
          */
         fun trackBaseState(key: String, info: String, ext: Map<String, String> = mutableMapOf()) {
-            UTrackEventTool.sendKeyEventWithExtension("AppBaseState", key, info, ext)
+            UTrackEventTool.sendKeyEventWithExtension("AppBaseState", key, info, ext.toMutableMap())
         }
 
         fun trackKeepAlivePeriod(period: Pair<Long, Long>, beatCount: Long) {
@@ -90,7 +90,7 @@ class KeepUt {
                 pageName,
                 "keep_alive_stages",
                 "",
-                params
+                params.toMutableMap()
             )
         }
     }

@@ -51,7 +51,7 @@ class BackgroundRunningTracker : IPermissionTracker {
             if (last != null) {
                 val gap = cur - last
                 if (gap > irregularIntervalMillis) {
-                    EventLog.Exception.logBizWithData(
+                    EventLog.Exception.logBiz(
                         "processFrozen", mutableMapOf(
                             "interval" to "$gap",
                             "bleConnected" to "${isDeviceConnected()}"
@@ -97,5 +97,5 @@ class BackgroundRunningTracker : IPermissionTracker {
     }
 
     private fun isDeviceConnected() =
-        OService.getService(DeviceService::class.java).currentDeviceStatus.bleConnectState == DeviceInfo.CONNECT_STATE.CONNECTED.value
+        OService.getService(DeviceService::class.java).currentDeviceStatus.statusCode == DeviceInfo.CONNECT_STATE.CONNECTED.value
 }

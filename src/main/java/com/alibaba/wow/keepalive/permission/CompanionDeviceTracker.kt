@@ -11,7 +11,7 @@ class CompanionDeviceTracker : IPermissionTracker {
     override fun isGranted(): Boolean? {
         // An incremental device always reports not granted, whatever is stored. Otherwise a
         // missing stored value also reads as false.
-        if (KeepDevice.getIncremental()) return false
+        if (KeepDevice.isHuaweiDevice()) return false
         return KeepStorage.getPermission(type()) == true
     }
 

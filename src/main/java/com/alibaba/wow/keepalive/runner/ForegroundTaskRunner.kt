@@ -33,7 +33,7 @@ class ForegroundTaskRunner : Service() {
     }
 
     private fun createForegroundNotificationIfNeeded(url: String?, description: String?) {
-        val intent = KeepConfig.getLaunchIntent(url)
+        val intent = KeepConfig.buildLaunchIntent(url)
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later targets.
         val pendingIntent = PendingIntent.getActivity(
             this,

@@ -20,7 +20,7 @@ object AppLauncherInternal {
 
     private fun startLongTermService(context: Context?) {
         context ?: return
-        if (KeepConfig.isLongTermKeepAlive()) {
+        if (KeepConfig.isLongTermKeepAlive) {
             context.startForegroundService(
                 Intent(
                     context,

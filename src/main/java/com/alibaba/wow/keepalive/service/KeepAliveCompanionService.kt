@@ -38,7 +38,7 @@ object KeepAliveCompanionService : CompanionService.DeviceStateListener {
     override fun onDeviceConnected(mac: String?, associationInfo: AssociationInfo?) {
         KeepLog.logDebug(TAG, "device appeared, mac: $mac, info: $associationInfo")
         KeepAliveCenter.markCdmServiceLaunch()
-        KeepStorage.savePermissionState(KeepAlivePermission.COMPANION_DEVICE, true)
+        KeepStorage.setPermission(KeepAlivePermission.COMPANION_DEVICE, true)
         OService.getService(KeepAliveService::class.java)
             ?.startKeepAliveLegacy(WowApp.application)
     }

@@ -79,12 +79,12 @@ object KeepAliveHomeService {
     }
 
     private fun saveHomeCardClickTime() {
-        KeepStorage.getStorage().putLong(clickTimeKey, System.currentTimeMillis())
+        KeepStorage.storage.putLong(clickTimeKey, System.currentTimeMillis())
     }
 
     private fun isHomeCardNeverClicked(): Boolean {
         // A stored 0 counts as never clicked.
-        val lastClickTime = KeepStorage.getStorage().getLong(clickTimeKey)
+        val lastClickTime = KeepStorage.storage.getLong(clickTimeKey, 0L)
         return lastClickTime == 0L
     }
 
@@ -94,14 +94,14 @@ object KeepAliveHomeService {
         // after start never does, because the cache is still null.
         if (noDeviceBondCache == true && !isNoDeviceBond) {
             KeepLog.logDebug(TAG, "device bonded, will show reminder dialog")
-            MainTaskHandler.postDelayed4({ showReminderDialog(current) }, 200)
+            MainTaskHandler.postDelayed({ showReminderDialog(current) }, 200)
         }
         noDeviceBondCache = isNoDeviceBond
         KeepLog.logDebug(TAG, "isNoDeviceBond: $isNoDeviceBond")
         // With a device bound, the immediate reminder is posted on every check, in addition to the
         // delayed one on a change.
         if (noDeviceBondCache == false) {
-            MainTaskHandler.post4 { showReminderDialogNow(current) }
+            MainTaskHandler.post { showReminderDialogNow(current) }
         }
         // && binds tighter than ||: the card is finished when both battery optimization is ignored
         // and background running is granted, or when a click time is stored. A null grant counts

@@ -25,7 +25,7 @@ public class WowCompanionNotifier implements CompanionService {
     @Override
     public void onDeviceAssociated(@Nullable String s, @Nullable AssociationInfo associationInfo) {
         for (DeviceStateListener listener : listeners) {
-            listener.onDeviceDisconnected(s, associationInfo);
+            listener.onDeviceConnected(s, associationInfo);
         }
     }
 
@@ -48,7 +48,7 @@ public class WowCompanionNotifier implements CompanionService {
     @Override
     public void onDeviceDisassociated(@Nullable String s, @Nullable AssociationInfo associationInfo) {
         for (DeviceStateListener listener : listeners) {
-            listener.onDeviceConnected(s, associationInfo);
+            listener.onDeviceDisconnected(s, associationInfo);
         }
     }
 

@@ -133,7 +133,7 @@ abstract class VoiceActivate() {
         fun getInstance(): VoiceActivate {
             // Only HUAWEI gets a working handler. Every other device type, including those with
             // their own subclass, gets VoiceActivateNotSupport.
-            val instance = when (KeepDevice.getDeviceType()) {
+            val instance = when (KeepDevice.detectDeviceType()) {
                 DeviceType.HUAWEI -> VoiceActivateHuawei()
                 else -> VoiceActivateNotSupport()
             }

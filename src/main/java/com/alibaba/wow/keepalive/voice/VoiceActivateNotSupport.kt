@@ -17,7 +17,7 @@ internal class VoiceActivateNotSupport() : VoiceActivate() {
      * voice launcher.
      */
     override fun activateVoiceRecognition(): Boolean {
-        KeepLog.logWarn("WowVoice", "${KeepDevice.getDeviceType().name} not support VOICE_COMMAND")
+        KeepLog.logWarn("WowVoice", "${KeepDevice.detectDeviceType().name} not support VOICE_COMMAND")
         closeHfpVoiceLauncher()
         return false
     }
@@ -39,7 +39,7 @@ internal class VoiceActivateNotSupport() : VoiceActivate() {
         when (code) {
             0 -> {
                 KeepLog.logDebug(TAG, "closeHfpVoiceLauncher 关闭成功: $result")
-                KeepStorage.setEnabled(KeepAlivePermission.VOICE_COMMAND, false)
+                KeepStorage.setPermission(KeepAlivePermission.VOICE_COMMAND, false)
             }
             1 -> KeepLog.logDebug(TAG, "closeHfpVoiceLauncher 关闭失败: $result")
         }

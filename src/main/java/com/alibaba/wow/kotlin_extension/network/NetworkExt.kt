@@ -14,9 +14,9 @@ suspend fun <T> MtopCall<T>.await(): T {
         continuation.invokeOnCancellation {
             abort()
         }
-        enqueue(object : Callback {
-            override fun onSuccess(result: Any?) {
-                continuation.resume(result as T)
+        enqueue(object : Callback<T> {
+            override fun onSuccess(result: T) {
+                continuation.resume(result)
             }
 
             override fun onFailure(errorCode: String?, errorMessage: String?) {
@@ -31,13 +31,16 @@ suspend fun <T> MtopCall<T>.await(): T {
 // Wraps the outcome of the call, failures included, in a Result.
 suspend fun <T> MtopCall<T>.awaitMtopCatching(): Result<T> = kotlin.runCatching { awaitMtopCall() }
 
+// Waits for the result; a failure throws NetworkException and cancelling the coroutine aborts the call.
+suspend fun <T> MtopCall<T>.awaitSafely(): T = awaitMtopCall()
+
 private suspend fun <T> MtopCall<T>.awaitMtopCall(): T = suspendCancellableCoroutine { continuation ->
     continuation.invokeOnCancellation {
         abort()
     }
-    enqueue(object : Callback {
-        override fun onSuccess(result: Any?) {
-            continuation.resume(result as T)
+    enqueue(object : Callback<T> {
+        override fun onSuccess(result: T) {
+            continuation.resume(result)
         }
 
         override fun onFailure(errorCode: String?, errorMessage: String?) {

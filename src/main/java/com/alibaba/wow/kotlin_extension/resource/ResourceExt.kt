@@ -4,11 +4,11 @@ import com.alibaba.wow.baseutil.app.WowApp
 import com.alibaba.wow.baseutil.utils.DPUtil
 
 fun Float.dpToPx(): Int {
-    return DPUtil.b(this)
+    return DPUtil.dpToPx(this)
 }
 
 fun Float.pxToDp(): Int {
-    return DPUtil.a(this)
+    return DPUtil.px2dp(this)
 }
 
 /**

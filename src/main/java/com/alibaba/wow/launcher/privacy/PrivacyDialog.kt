@@ -119,7 +119,7 @@ class PrivacyDialog(context: Context) : BaseDialog(context) {
             container,
             false
         )
-        tvMessage = view.findViewById(R.id.tvMessage)
+        tvMessage = view.findViewById<TextView>(R.id.tvMessage)!!
         container.addView(view)
     }
 }

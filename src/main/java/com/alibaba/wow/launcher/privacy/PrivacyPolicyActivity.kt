@@ -54,11 +54,11 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         // Lookups must follow setContentView in onCreate, or they return null.
         tvPrivacyDesc = findViewById(R.id.tv_privacy_desc)
         setupPrivacyLinks()
-        findViewById<View>(R.id.bt_privacy_agree).setOnClickListener {
+        findViewById<View>(R.id.bt_privacy_agree)!!.setOnClickListener {
             onAgreeClicked(it)
         }
 
-        findViewById<View>(R.id.bt_privacy_exit).setOnClickListener {
+        findViewById<View>(R.id.bt_privacy_exit)!!.setOnClickListener {
             onExitClicked(it)
         }
     }
@@ -71,7 +71,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         // Exit does not quit straight away. It opens a dialog that offers agreeing again or
         // quitting.
         val dialog = PrivacyDialog(this)
-        dialog.titleText = resources.getString(R.string.wow_privacy_dialog_title)
+        dialog.setTitleText(resources.getString(R.string.wow_privacy_dialog_title))
         dialog.withPrivacyMessage()
         dialog.setConfirmButton(resources.getString(R.string.wow_company_agree)) {
             startLaunch()

@@ -21,7 +21,7 @@ object LaunchConfig {
     fun getConfig(key: String, defaultValue: String): String {
         // Before the launch manager is initialized, neither storage nor remote config is read and
         // the default is returned.
-        if (!AppLaunchManager.isInitialized) {
+        if (!AppLaunchManager.isInitialized()) {
             return defaultValue
         }
 
@@ -40,14 +40,14 @@ object LaunchConfig {
 
     @JvmStatic
     fun registerConfigListener() {
-        if (!AppLaunchManager.isInitialized) {
+        if (!AppLaunchManager.isInitialized()) {
             return
         }
 
         // compareAndSet lets only the first caller register, even when several threads race here.
         if (listenerRegistered.compareAndSet(false, true)) {
-            OrangeCenter.Standard.addAllListener(LaunchConfig.CONFIG_GROUP, object : OrangeCenter.Standard.AllConfigChangeListener() {
-                override fun onConfigChanged(configs: MutableMap<String, String>) {
+            OrangeCenter.Standard.addAllListener(LaunchConfig.CONFIG_GROUP, object : OrangeCenter.Standard.AllConfigChangeListener {
+                override fun onConfigChanged(configs: Map<String, String>) {
                     for (entry in configs.entries) {
                         // Every pushed key is persisted, so the next getConfig finds it in MMKV
                         // first.

@@ -76,7 +76,7 @@ class ChangeBindAbility(
         )
 
         // An invalid number returns before the state changes, so no request starts.
-        if (!checkPhoneNumber(newPhoneNumber)) {
+        if (!isValidPhoneNumber(newPhoneNumber)) {
             return
         }
 
@@ -89,7 +89,7 @@ class ChangeBindAbility(
         updateState(513)
 
         AccountSDKAPI.sendSmsCodeForUpdateMobilePhone(newPhoneNumber,
-            object : SendSmsCodeCallback {
+            object : SendSmsCodeCallback() {
                 override fun onNotAllowedAuthenticateOrLogin(
                     type: Int, code: Int, msg: String?, tip: String?,
                 ) {
@@ -143,7 +143,7 @@ class ChangeBindAbility(
 
         updateState(257)
 
-        AccountSDKAPI.sendSmsCodeForAuthByServiceTicket("", object : SendSmsCodeCallback {
+        AccountSDKAPI.sendSmsCodeForAuthByServiceTicket("", object : SendSmsCodeCallback() {
             override fun onNotAllowedAuthenticateOrLogin(
                 type: Int, code: Int, msg: String?, tip: String?,
             ) {
@@ -190,7 +190,7 @@ class ChangeBindAbility(
 
         // Every failure here only logs, so the phone input stays disabled and the old-number SMS
         // step remains the way forward.
-        AccountSDKAPI.authDeviceByServiceTicket(object : AuthDeviceByServiceTicketCallback {
+        AccountSDKAPI.authDeviceByServiceTicket(object : AuthDeviceByServiceTicketCallback() {
             override fun onNotAllowedAuthenticateOrLogin(
                 type: Int, code: Int, msg: String?, tip: String?,
             ) {
@@ -239,7 +239,7 @@ class ChangeBindAbility(
             "verifyNewSms >>> phoneNumber $phoneNumber mState $state"
         )
 
-        if (!checkPhoneNumber(phoneNumber)) {
+        if (!isValidPhoneNumber(phoneNumber)) {
             return
         }
 
@@ -253,7 +253,7 @@ class ChangeBindAbility(
         // Errors go to onFailure rather than onError, so the already-registered code can open a
         // dialog.
         AccountSDKAPI.updateMobilePhoneBySmsCode(code, token,
-            object : UpdateMobilePhoneBySmsCodeCallback {
+            object : UpdateMobilePhoneBySmsCodeCallback() {
                 override fun onNotAllowedAuthenticateOrLogin(
                     type: Int, code: Int, msg: String?, tip: String?,
                 ) {
@@ -297,7 +297,7 @@ class ChangeBindAbility(
 
         updateState(261)
 
-        AccountSDKAPI.authenticateWithSmsCode("", code, object : AuthenticateWithSmsCodeCallback {
+        AccountSDKAPI.authenticateWithSmsCode("", code, object : AuthenticateWithSmsCodeCallback() {
             override fun onNotAllowedAuthenticateOrLogin(
                 type: Int, code: Int, msg: String?, tip: String?,
             ) {
@@ -363,7 +363,7 @@ class ChangeBindAbility(
         phoneNumberInput = contentView.findViewById(R.id.et_phone_number)
         // Shows the number on file as a hint. The field stays disabled until the old number is
         // verified or the device is trusted.
-        phoneNumberInput?.hint = UserAccount.getInstance().accountInfo2.securityMobile
+        phoneNumberInput?.hint = UserAccount.instance.getAccountInfo2().securityMobile
         phoneNumberInput?.isEnabled = false
         smsCodeInput = contentView.findViewById(R.id.et_sms_code)
         sendSmsView = contentView.findViewById(R.id.tv_send_sms)
@@ -464,7 +464,7 @@ class ChangeBindAbility(
         super.onCancel()
     }
 
-    override suspend fun prepareSmsRequest(extra: Map<String, Any?>?) {
+    override suspend fun prepareSmsRequest(extra: Map<String, Any>?) {
         updateState(256)
     }
 

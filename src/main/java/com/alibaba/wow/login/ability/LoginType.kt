@@ -3,10 +3,9 @@ package com.alibaba.wow.login.ability
 enum class LoginType {
     QUARK, TAOBAO, ALIPAY, WECHAT, QWEN, PHONE, PHONE_ONE_KEY, UNKNOWN;
 
-    fun getType(): String {
+    val type: String
         // Underscores are dropped before lowercasing, so PHONE_ONE_KEY gives "phoneonekey".
-        return this.name.replace("_","").lowercase()
-    }
+        get() = this.name.replace("_","").lowercase()
 
     companion object {
         @JvmStatic

@@ -65,7 +65,7 @@ internal class SmsBindAbility(
         LoginToastUtils.showShortErrorToast(context.getString(R.string.login_failed_and_retry))
     }
 
-    override suspend fun prepareSmsRequest(params: Map<String, Any?>?) {
+    override suspend fun prepareSmsRequest(params: Map<String, Any>?) {
         // Sets state 512 before any send; requestSmsCode later moves it to 513.
         updateState(512)
     }
@@ -87,7 +87,7 @@ internal class SmsBindAbility(
             "clickSend phoneNumber: $phoneNumber mState: $state"
         )
         // A rejected number returns before the state check, so the state is left as it was.
-        if (checkPhoneNumber(phoneNumber).not()) {
+        if (isValidPhoneNumber(phoneNumber).not()) {
             return
         }
 
@@ -118,7 +118,7 @@ internal class SmsBindAbility(
             "clickSend clickAction: $clickAction mState: $state"
         )
         // An invalid number returns before the duplicate guard, so the state is left unchanged.
-        if (checkPhoneNumber(clickAction).not()) {
+        if (isValidPhoneNumber(clickAction).not()) {
             return
         }
 
@@ -164,7 +164,7 @@ internal class SmsBindAbility(
             code,
             token,
             "",
-            object : LoginWithSmsCodeCallback {
+            object : LoginWithSmsCodeCallback() {
                 override fun onInvalidSmsCode(
                     loginType: com.uc.account.sdk.core.protocol.LoginType?,
                     thirdpartyPlatform: ThirdpartyPlatform?,
@@ -276,7 +276,7 @@ internal class SmsBindAbility(
             code,
             token,
             "",
-            object : LoginWithSmsCodeCallback {
+            object : LoginWithSmsCodeCallback() {
                 override fun onInvalidSmsCode(
                     loginType: com.uc.account.sdk.core.protocol.LoginType?,
                     thirdpartyPlatform: ThirdpartyPlatform?,
@@ -419,7 +419,7 @@ internal class SmsBindAbility(
             code,
             token,
             "",
-            object : LoginWithSmsCodeCallback {
+            object : LoginWithSmsCodeCallback() {
                 override fun onInvalidSmsCode(
                     loginType: com.uc.account.sdk.core.protocol.LoginType?,
                     thirdpartyPlatform: ThirdpartyPlatform?,
@@ -525,7 +525,7 @@ internal class SmsBindAbility(
             phoneNumber,
             token,
             "",
-            object : SendSmsCodeCallback {
+            object : SendSmsCodeCallback() {
                 override fun onSendSmsCodeSuccess(
                     loginType: com.uc.account.sdk.core.protocol.LoginType?,
                     thirdpartyPlatform: ThirdpartyPlatform?

@@ -126,7 +126,7 @@ public class AccountService extends BaseOneServicePlugin {
     @OneServiceMethod
     public void bindThirdOAuthAccount(String thirdId, String appId, String code, OneServiceCallback callback) {
         QwenLoginManager.Companion.getInstance().clearCookies();
-        OService.getService(com.alibaba.wow.commonservice.AccountService.class).bindThirdPartyAccount(WowApp.getCurrentActivity(), thirdId, appId, code, new com.alibaba.wow.commonservice.AccountService.BindThirdPartyAccountCallback() {
+        OService.getService(com.alibaba.wow.commonservice.AccountService.class).bindThirdPartyAccountWithActivity(WowApp.getCurrentActivity(), thirdId, appId, code, new com.alibaba.wow.commonservice.AccountService.BindThirdPartyAccountCallback() {
             @Override
             public void onBindSuccess(com.alibaba.wow.commonservice.AccountService.BindThirdPartyAccountData data) {
                 LogUtils.debug(TAG, "bindThirdOAuthAccount onSuccess");
@@ -353,7 +353,7 @@ public class AccountService extends BaseOneServicePlugin {
             }
         });
 
-        LoginToastUtils.Companion.showShortPlainToast(toast);
+        LoginToastUtils.INSTANCE.showShortPlainToast(toast);
     }
 
     @OneServiceMethod

@@ -93,7 +93,7 @@ class LoginProtocolManager {
         } else "30001145"
     }
 
-    private fun getProtocolConfig(context: Context) = flow<ProtocolConfig?> {
+    private fun getProtocolConfig(context: Context) = flow<ProtocolConfig> {
         // The cache lives in the companion object, so every instance shares it for the life of the
         // process.
         val cacheConfig = configState.value

@@ -74,25 +74,25 @@ class ProtocolSignManager(private val context: Context) {
             return null
         }
         val firstElement = configArray[0]
-        if (firstElement.bizzTypeValue.isNullOrEmpty()) {
+        if (firstElement.bizzType.isNullOrEmpty()) {
             LogUtils.e(TAG, "[convertToProtocolConfig] firstElement.bizzType is null!")
             return null
         }
         val contractDataList = ArrayList<ProtocolBean>()
         configArray.forEach { contract ->
-            if (contract.protocolIdValue.isNullOrEmpty() ||
-                contract.protocolNameValue.isNullOrEmpty() ||
-                contract.protocolVersionValue.isNullOrEmpty() ||
-                contract.protocolURLValue.isNullOrEmpty()
+            if (contract.protocolId.isNullOrEmpty() ||
+                contract.protocolName.isNullOrEmpty() ||
+                contract.protocolVersion.isNullOrEmpty() ||
+                contract.protocolURL.isNullOrEmpty()
             ) {
                 LogUtils.e(TAG, "[convertToProtocolConfig] element param is null!")
             } else {
                 contractDataList.add(
                     ProtocolBean(
-                        contract.protocolIdValue,
-                        contract.protocolNameValue,
-                        contract.protocolVersionValue,
-                        contract.protocolURLValue,
+                        contract.protocolId,
+                        contract.protocolName,
+                        contract.protocolVersion,
+                        contract.protocolURL,
                     )
                 )
             }
@@ -101,8 +101,8 @@ class ProtocolSignManager(private val context: Context) {
 
         // The first element's bizzType fills both of the first two constructor arguments.
         val protocolConfig = ProtocolConfig(
-            firstElement.bizzTypeValue,
-            firstElement.bizzTypeValue,
+            firstElement.bizzType,
+            firstElement.bizzType,
             contractDataList
         )
         LogUtils.d(TAG, "[convertToProtocolConfig] assemble protocolConfig: $protocolConfig")
@@ -116,10 +116,10 @@ class ProtocolSignManager(private val context: Context) {
     private fun buildSummary(configArray: List<UpdateProtocolBean>): String {
         var summary = ""
         configArray.forEach { contract ->
-            if (contract.upgradeSummaryValue.isNullOrEmpty()) {
+            if (contract.upgradeSummary.isNullOrEmpty()) {
                 return@forEach
             }
-            summary = ("$summary${contract.upgradeSummaryValue}\n")
+            summary = ("$summary${contract.upgradeSummary}\n")
         }
         return summary
     }
@@ -154,7 +154,7 @@ class ProtocolSignManager(private val context: Context) {
                 homeResumeHandled = true
                 scope.launch {
                     val protocolConfig =
-                        LoginProtocolManager.getInstance().cachedConfig
+                        LoginProtocolManager.instance.cacheConfig
                     // Right after a login, the cached config is signed directly and no dialog is
                     // shown. fromLogin is only ever set to true, so once set it stays set for this
                     // instance.

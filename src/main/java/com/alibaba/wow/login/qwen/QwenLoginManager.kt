@@ -172,7 +172,7 @@ class QwenLoginManager {
             "2",
             false,
             false,
-            verifyStateResponse.xDataValue,
+            verifyStateResponse.xData,
             object : BindThirdPartyAccountByServiceTicketCallback() {
                 override fun onNotAllowedAuthenticateOrLogin(
                     permitType: Int,
@@ -251,7 +251,7 @@ class QwenLoginManager {
             return
         }
         val builder = AccountThirdConfig.Builder()
-            .xData(verifyStateResponse.xDataValue)
+            .xData(verifyStateResponse.xData)
             .code(code)
         // The QWEN config carrying code and xData is set before the login call starts.
         AccountSDKAPI.setThirdAuthConfig(
@@ -262,7 +262,7 @@ class QwenLoginManager {
         // The platform comes from the verify response, not from the fixed QWEN value used for the
         // config.
         AccountSDKAPI.loginWithThirdparyAccount(
-            ThirdpartyPlatform.fromPlatformName(verifyStateResponse.thirdPartyNameForClientValue),
+            ThirdpartyPlatform.fromPlatformName(verifyStateResponse.thirdPartyNameForClient),
             callback
         )
     }

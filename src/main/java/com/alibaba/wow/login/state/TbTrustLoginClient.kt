@@ -88,9 +88,9 @@ object TbTrustLoginClient {
     private fun rebuildOrClearLoginState(action: String?) {
         LogUtils.d(TAG, "rebuildOrClearLoginState action: $action")
         if (action.equals(REBUILD_ACTION)) {
-            UserAccount.getInstance().trustLoginAutoOnly(WowApp.getCurrentActivity(), null, null)
+            UserAccount.instance.taobaoAutoTrustLoginOnly(WowApp.getCurrentActivity(), null, null)
         } else if (action.equals(CLEAR_ACTION)) {
-            UserAccount.getInstance().taobaoTrustLogout()
+            UserAccount.instance.taobaoTrustLogout()
         }
     }
 }

@@ -100,7 +100,7 @@ class AuthenManager {
             call.enqueue(object : Callback<Void?> {
                 override fun onSuccess(response: Void?) {
                     LogUtils.d(TAG, "completeAuthorization onSuccess, response: $response")
-                    callback?.onSuccess(sessionId, mutableMapOf())
+                    callback?.onSuccess(sessionId, mutableMapOf<Any, Any>())
                 }
 
                 override fun onFailure(errorCode: String?, errorMessage: String?) {

@@ -221,7 +221,7 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginActivityViewMo
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.r3(this).k3().U2(false).b1()
+        ImmersionBar.with(this).transparentBar().statusBarDarkFont(false).init()
     }
 
     override fun initView(savedInstanceState: Bundle?) {

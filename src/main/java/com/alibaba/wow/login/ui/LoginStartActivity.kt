@@ -98,7 +98,7 @@ class LoginStartActivity : Activity() {
         changeMobile1Button = findViewById(R.id.btn_change_mobile1)
         // The login state is read once, when the view is built; onResume does not refresh it.
         loginStateView.text =
-                if (UserAccount.getInstance().isLogin()) "登入状态：已登入" else "登入状态：未登入"
+                if (UserAccount.instance.isLogin()) "登入状态：已登入" else "登入状态：未登入"
         loginButton.setOnClickListener { onLoginClick(it) }
         homeButton.setOnClickListener { onHomeClick(it) }
         oneKeyLoginButton.setOnClickListener { onOneKeyLoginClick(it) }
@@ -244,7 +244,7 @@ class LoginStartActivity : Activity() {
 
 
     private fun onLoginOutClick(view: View) {
-        LoginManager.getInstance().logout()
+        LoginManager.instance.logout()
         tips("已退出登入!")
         finish()
     }
@@ -324,7 +324,7 @@ class LoginStartActivity : Activity() {
 
     private fun onTaobaoClick(view: View) {
         LogUtils.d("AliMemberSDK", "taobao click")
-        TaobaoLogin.getInstance().oauth(this, callback)
+        TaobaoLogin.instance.oauth(this, callback)
     }
 
     /**

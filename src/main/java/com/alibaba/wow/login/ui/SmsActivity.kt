@@ -97,7 +97,7 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
      * number sent.
      */
     private fun getPhoneNumber(): String? {
-        return LoginHelpUtil.instance.stripNonDigits(binding.etPhoneNumber.text?.toString())
+        return LoginHelpUtil.stripNonDigits(binding.etPhoneNumber.text?.toString())
     }
 
     /**
@@ -138,12 +138,12 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
 
             259 -> {
                 binding.tvSendSms.text = getString(R.string.login_send_again)
-                setFontWeight(binding.tvSendSms, 500)
+                binding.tvSendSms.setFontWeight(500)
             }
 
             515 -> {
                 binding.tvSendSms.text = getString(R.string.login_send_again)
-                setFontWeight(binding.tvSendSms, 500)
+                binding.tvSendSms.setFontWeight(500)
             }
         }
         updateSendButton()
@@ -197,7 +197,7 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
 
             override fun onFinish() {
                 binding.tvSendSms.text = getString(R.string.login_send_again)
-                setFontWeight(binding.tvSendSms, 500)
+                binding.tvSendSms.setFontWeight(500)
 
                 binding.tvSendSms.visibility = View.VISIBLE
                 binding.tvCountdown.visibility = View.GONE
@@ -210,9 +210,9 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
      */
     val loginType: LoginType
         get() {
-            // Yields -1 when the extra is absent; LoginType.fromValue decides what that maps to.
+            // Yields -1 when the extra is absent; LoginType.getType decides what that maps to.
             val type = intent.getIntExtra("login_type", -1)
-            return LoginType.fromValue(type)
+            return LoginType.getType(type)
         }
 
     override fun initData() {
@@ -238,7 +238,7 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
         // the calls below run.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                mAbility = AbilityFactory.instance.createAbility(
+                mAbility = AbilityFactory.createAbility(
                     mContext,
                     mAbilityType,
                     null,
@@ -263,24 +263,20 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
     @SuppressLint("ClickableViewAccessibility")
     override fun initView(savedInstanceState: Bundle?) {
         // 设置字体权重
-        setFontWeight(binding.tvTitle, 600) // SemiBold
-        setFontWeight(binding.tvAction, 600) // SemiBold
+        binding.tvTitle.setFontWeight(600) // SemiBold
+        binding.tvAction.setFontWeight(600) // SemiBold
         // Matches the text watchers' styling for any text restored at creation: empty fields use
         // 14sp, weight 400 and the default font; filled ones use 16sp, weight 700 and the bundled
         // font.
         binding.etPhoneNumber.textSize = if (getPhoneNumber().isNullOrBlank()) 14f else 16f
-        setFontWeight(binding.etPhoneNumber, if (getPhoneNumber().isNullOrBlank()) 400 else 700)
+        binding.etPhoneNumber.setFontWeight(if (getPhoneNumber().isNullOrBlank()) 400 else 700)
         // 初始化时设置字体
-        setFontFromPath(
-            binding.etPhoneNumber,
-            if (getPhoneNumber().isNullOrBlank()) null else "font/alibaba_sans102_medium.ttf"
+        binding.etPhoneNumber.setFontFromPath(if (getPhoneNumber().isNullOrBlank()) null else "font/alibaba_sans102_medium.ttf"
         )
         binding.etSmsCode.textSize = if (binding.etSmsCode.text.isNullOrBlank()) 14f else 16f
-        setFontWeight(binding.etSmsCode, if (binding.etSmsCode.text.isNullOrBlank()) 400 else 700)
+        binding.etSmsCode.setFontWeight(if (binding.etSmsCode.text.isNullOrBlank()) 400 else 700)
         // 初始化时设置字体
-        setFontFromPath(
-            binding.etSmsCode,
-            if (binding.etSmsCode.text.isNullOrBlank()) null else "font/alibaba_sans102_medium.ttf"
+        binding.etSmsCode.setFontFromPath(if (binding.etSmsCode.text.isNullOrBlank()) null else "font/alibaba_sans102_medium.ttf"
         )
         //设置手机号输入监听
         binding.etPhoneNumber.addTextChangedListener(object : TextWatcher {
@@ -290,7 +286,7 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
             // only while the field is both non-empty and focused, and the focus listener below
             // keeps the same rule.
             override fun afterTextChanged(s: Editable?) {
-                LoginHelpUtil.instance.formatPhoneInput(binding.etPhoneNumber, this)
+                LoginHelpUtil.formatPhoneInput(binding.etPhoneNumber, this)
 
                 // 控制清除按钮显示
                 binding.ivClearPhonenumber.visibility =
@@ -298,13 +294,9 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
                 updateSendButton()
                 updateConfirmButton()
                 binding.etPhoneNumber.textSize = if (getPhoneNumber().isNullOrBlank()) 14f else 16f
-                setFontWeight(
-                    binding.etPhoneNumber,
-                    if (getPhoneNumber().isNullOrBlank()) 400 else 700
+                binding.etPhoneNumber.setFontWeight(if (getPhoneNumber().isNullOrBlank()) 400 else 700
                 )
-                setFontFromPath(
-                    binding.etPhoneNumber,
-                    if (getPhoneNumber().isNullOrBlank()) null else "font/alibaba_sans102_medium.ttf"
+                binding.etPhoneNumber.setFontFromPath(if (getPhoneNumber().isNullOrBlank()) null else "font/alibaba_sans102_medium.ttf"
                 )
             }
         })
@@ -345,10 +337,8 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
                     if (!s.isNullOrBlank() && binding.etSmsCode.hasFocus()) View.VISIBLE else View.GONE
                 updateConfirmButton()
                 binding.etSmsCode.textSize = if (binding.etSmsCode.text.isNullOrBlank()) 14f else 16f
-                setFontWeight(binding.etSmsCode, if (binding.etSmsCode.text.isNullOrBlank()) 400 else 700)
-                setFontFromPath(
-                    binding.etSmsCode,
-                    if (binding.etSmsCode.text.isNullOrBlank()) null else "font/alibaba_sans102_medium.ttf"
+                binding.etSmsCode.setFontWeight(if (binding.etSmsCode.text.isNullOrBlank()) 400 else 700)
+                binding.etSmsCode.setFontFromPath(if (binding.etSmsCode.text.isNullOrBlank()) null else "font/alibaba_sans102_medium.ttf"
                 )
             }
         })
@@ -485,7 +475,7 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
     override fun onDestroy() {
         super.onDestroy()
         mCountDownTimer?.cancel()
-        LoginToastUtils.instance.cancelImmediately()
+        LoginToastUtils.cancelImmediately()
     }
 
     /**

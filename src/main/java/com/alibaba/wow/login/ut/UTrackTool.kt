@@ -15,7 +15,7 @@ internal object UTrackTool {
             map.putAll(prop)
         }
         UTrackPageTool.pageAppear3(activity, pageName)
-        UTrackPageTool.updatePageProperties3(activity, UtGlobal.instance.addCommonParams(map))
+        UTrackPageTool.updatePageProperties3(activity, UtGlobal.addCommonParams(map))
     }
 
     /**
@@ -30,7 +30,7 @@ internal object UTrackTool {
         }
         // Properties are updated before pageDisAppear3, whereas trackPage updates them after
         // pageAppear3.
-        UTrackPageTool.updatePageProperties3(activity, UtGlobal.instance.addCommonParams(map))
+        UTrackPageTool.updatePageProperties3(activity, UtGlobal.addCommonParams(map))
         UTrackPageTool.pageDisAppear3(activity)
     }
 

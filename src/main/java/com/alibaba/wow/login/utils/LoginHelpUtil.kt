@@ -73,7 +73,7 @@ object LoginHelpUtil {
             return false
         }
 
-        if (phoneNUmber != null && isChinaPhone(phoneNUmber)) {
+        if (phoneNUmber != null && phoneNUmber.isChinaPhone()) {
             return true
         }
 

@@ -171,9 +171,9 @@ object LoginToastUtils {
         val toastView =
             inflateToastView(R.layout.toast_layout)
 
-        val ivError = toastView.findViewById<ImageView>(R.id.iv_error)
-        val tvMsg = toastView.findViewById<TextView>(R.id.tv_msg).apply {
-            fontWeight = 500
+        val ivError = toastView.findViewById<ImageView>(R.id.iv_error)!!
+        val tvMsg = toastView.findViewById<TextView>(R.id.tv_msg)!!.apply {
+            setFontWeight(500)
         }
 
         // 根据 drawableRes 决定是否显示图标

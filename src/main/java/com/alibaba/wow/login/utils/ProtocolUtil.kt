@@ -89,33 +89,33 @@ object ProtocolUtil {
         }
         val protocolColor1 = context.getColor(protocolColor)
         // Names are joined with no separator, so any spacing or punctuation between protocols must
-        // be inside `protocolNameValue`. The span offsets below rely on this exact concatenation.
-        val spanStr = protocolBeans.joinToString("") { it.protocolNameValue }
+        // be inside `protocolName`. The span offsets below rely on this exact concatenation.
+        val spanStr = protocolBeans.joinToString("") { it.protocolName }
         val spannableString = SpannableString(spanStr)
         var preProtocolNameLength = 0
         for (protocolBean in protocolBeans) {
             spannableString.setSpan(
-                NoUnderLineURLSpan(protocolBean.protocolURLValue),
+                NoUnderLineURLSpan(protocolBean.protocolURL),
                 preProtocolNameLength,
-                preProtocolNameLength + protocolBean.protocolNameValue.length,
+                preProtocolNameLength + protocolBean.protocolName.length,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannableString.setSpan(
                 ForegroundColorSpan(protocolColor1),
                 preProtocolNameLength,
-                preProtocolNameLength + protocolBean.protocolNameValue.length,
+                preProtocolNameLength + protocolBean.protocolName.length,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // Unlike the link and colour spans, the weight span is inclusive at its start.
             spannableString.setSpan(
                 FontWeightSpan(500),
                 preProtocolNameLength,
-                preProtocolNameLength + protocolBean.protocolNameValue.length,
+                preProtocolNameLength + protocolBean.protocolName.length,
                 SpannableString.SPAN_INCLUSIVE_EXCLUSIVE
             )
             // A running offset that must advance in the same order as the join above. Otherwise
             // the link, colour and weight spans land on the wrong protocol name.
-            preProtocolNameLength += protocolBean.protocolNameValue.length
+            preProtocolNameLength += protocolBean.protocolName.length
         }
         return spannableString
     }
@@ -222,10 +222,10 @@ object ProtocolUtil {
         // A null name or URL becomes an empty string. An empty name adds no text, and its spans
         // have zero length.
         val protocolBean = ProtocolBean(
-            protocolNameKey = "",
-            protocolNameValue = protocolName ?: "",
-            protocolURLKey = "",
-            protocolURLValue = protocolUrl ?: ""
+            protocolId = "",
+            protocolName = protocolName ?: "",
+            protocolVersion = "",
+            protocolURL = protocolUrl ?: ""
         )
         return addProtocolBean(configFlow, protocolBean)
     }

@@ -174,7 +174,7 @@ class QuarkUtils {
     fun isQuarkAppInstalled2(context: Context): Boolean {
         // Both conditions must hold. The install check runs first and skips the switch lookup when
         // false.
-        return QuarkLogin.getInstance().isQuarkAppInstalled(context) && isQuarkLoginSwitchOn()
+        return QuarkLogin.instance.isQuarkAppInstalled(context) && isQuarkLoginSwitchOn()
     }
 
 

@@ -58,11 +58,11 @@ class LoginActivityViewModel : BaseViewModel() {
         // startAttempt entry, whatever the outcome.
         LoginMonitor.commitSuccess(LoginType.QWEN.type,"startAttempt")
         // 使用千问登录管理器进行验证和登录
-        QwenLoginManager.getInstance().verifyAndLogin(
+        QwenLoginManager.instance.verifyAndLogin(
             code = code,
             state = state,
-            thirdpartyContext = activity,
-            callback = object : LoginWithThirdpartyAccountCallback {
+            activity = activity,
+            callback = object : LoginWithThirdpartyAccountCallback() {
                 override fun doThirdpartyAccountMobileAuth(
                     loginType: com.uc.account.sdk.core.protocol.LoginType?,
                     platform: ThirdpartyPlatform?,
@@ -112,7 +112,7 @@ class LoginActivityViewModel : BaseViewModel() {
                 ) {
                     // 追踪登录成功
                     val args = mutableMapOf<String, String>("state" to "success")
-                    UTrackEventTool.sendEvent("login", "qwen", "", args)
+                    UTrackEventTool.sendCustomEventWithParams("login", "qwen", "", args)
                     LogUtils.d("LoginActivity", "千问登录成功 uid: $uid nickName: $nickName")
                     // Written only after a successful qwen login, alongside the success event and
                     // monitor entry.
@@ -159,7 +159,7 @@ class LoginActivityViewModel : BaseViewModel() {
         status: Int? = -1,
         message: String? = ""
     ) {
-        UTrackEventTool.sendEvent(
+        UTrackEventTool.sendCustomEventWithParams(
             "login",
             "qwen",
             "",
@@ -177,11 +177,11 @@ class LoginActivityViewModel : BaseViewModel() {
      * callbacks.
      */
     fun onActivityResult(context: Context, requestCode: Int, resultCode: Int, data: Intent?) {
-        QuarkLogin.getInstance().warmQuarkAppOnResult(resultCode, requestCode, data, context, object : QuakOnekeyLoginCallback {
+        QuarkLogin.instance.warmQuarkAppOnResult(resultCode, requestCode, data, context, object : QuakOnekeyLoginCallback {
             override fun onLoginSuccess(qkLoginData: QkLoginResponse.QkLoginData?) {
                 // 追踪登录成功
                 val args = mutableMapOf<String, String>("state" to "success")
-                UTrackEventTool.sendEvent("login", "quark", "", args)
+                UTrackEventTool.sendCustomEventWithParams("login", "quark", "", args)
                 LoginMonitor.commitSuccess(LoginType.QUARK.type,"loginSuccess")
                 LogUtils.e(
                     "LoginActivity",
@@ -222,7 +222,7 @@ class LoginActivityViewModel : BaseViewModel() {
                     "LoginActivity",
                     "onActivityResult:QuarkLogin onLoginFailed status: $status message: $message tip: $tip"
                 )
-                UTrackEventTool.sendEvent(
+                UTrackEventTool.sendCustomEventWithParams(
                     "login",
                     "quark",
                     "",
@@ -246,11 +246,11 @@ class LoginActivityViewModel : BaseViewModel() {
      */
     fun queryAndQuarkLogin(context: Context) {
         // 判断是否安装夸克APP，未安装夸克不拉启夸克登录
-        if (!QuarkLogin.getInstance().isQuarkAppInstalled(context)) {
+        if (!QuarkLogin.instance.isQuarkAppInstalled(context)) {
             return
         }
         // The two nulls are passed through unchanged to queryAndQuarkLogin.
-        QuarkLogin.getInstance().queryAndQuarkLogin(context,null,null,object :
+        QuarkLogin.instance.queryAndQuarkLogin(context,null,null,object :
             QuakOnekeyLoginCallback {
             override fun doThirdpartyAccountMobileAuth(
                 loginType: com.uc.account.sdk.core.protocol.LoginType?,
@@ -282,7 +282,7 @@ class LoginActivityViewModel : BaseViewModel() {
                 )
                 // 追踪登录失败
                 val args = mutableMapOf<String, String>("state" to "fail")
-                UTrackEventTool.sendEvent("login", "quark", "", args)
+                UTrackEventTool.sendCustomEventWithParams("login", "quark", "", args)
                 LoginToastUtils.showShortErrorToast(
                     ErrorCodePool.getMessage(status) ?: context.getString(
                         R.string.login_failed_and_retry
@@ -297,7 +297,7 @@ class LoginActivityViewModel : BaseViewModel() {
                 )
                 // 追踪登录成功
                 val args = mutableMapOf<String, String>("state" to "success")
-                UTrackEventTool.sendEvent("login", "quark", "", args)
+                UTrackEventTool.sendCustomEventWithParams("login", "quark", "", args)
                 // 记录上次登录类型：夸克登录
                 LoginMMKVUtils.putInt("last_login_type", 3)
             }
@@ -329,8 +329,8 @@ class LoginActivityViewModel : BaseViewModel() {
     private fun resolveVideoUri(): Uri {
         return try {
             val manager = LoginVideoCacheManager.getInstance()
-            val videoUrl = manager.getVideoUrl()
-            val cachedPath = manager.getCachedFilePath(videoUrl)
+            val videoUrl = manager.resolveVideoUrl()
+            val cachedPath = manager.getCachePath(videoUrl)
             if (cachedPath != null) {
                 LogUtils.i(LoginVideoCacheManager.TAG, "使用缓存视频: $cachedPath")
                 // A cached file wins over the proxy. This return leaves resolveVideoUri directly
@@ -338,15 +338,15 @@ class LoginActivityViewModel : BaseViewModel() {
                 // copy exists.
                 return Uri.parse("file://$cachedPath")
             }
-            val server: HttpProxyCacheServer? = manager.getProxyServer()
+            val server: HttpProxyCacheServer? = manager.cacheServer
             val proxyUrl = server?.getProxyUrl(videoUrl)
             LogUtils.i(LoginVideoCacheManager.TAG, "使用代理视频: $proxyUrl")
             // proxyUrl is null when getProxyServer returns no server. In that case the default URL
             // is played straight, without the proxy.
-            Uri.parse(proxyUrl ?: LoginVideoCacheManager.DEFAULT_VIDEO_URL)
+            Uri.parse(proxyUrl ?: LoginVideoCacheManager.defaultVideoUrl)
         } catch (e: Throwable) {
             LogUtils.e(LoginVideoCacheManager.TAG, "加载视频URI异常: $e")
-            Uri.parse(LoginVideoCacheManager.DEFAULT_VIDEO_URL)
+            Uri.parse(LoginVideoCacheManager.defaultVideoUrl)
         }
     }
 
@@ -367,7 +367,7 @@ class LoginActivityViewModel : BaseViewModel() {
                 mutableVideoUri.postValue(videoUri)
             } catch (e: Exception) {
                 LogUtils.e(LoginVideoCacheManager.TAG, "加载视频URL失败: ${e.message}")
-                mutableVideoUri.postValue(Uri.parse(LoginVideoCacheManager.DEFAULT_VIDEO_URL))
+                mutableVideoUri.postValue(Uri.parse(LoginVideoCacheManager.defaultVideoUrl))
             }
         }
     }

@@ -31,7 +31,7 @@ class SmsActivityViewModel : BaseViewModel() {
      * requestCode, the reverse of this method's parameters.
      */
     fun onActivityResult(context: Context, requestCode: Int, resultCode: Int, data: Intent?) {
-        QuarkLogin.getInstance()
+        QuarkLogin.instance
             .warmQuarkAppOnResult(resultCode, requestCode, data, context, object : QuakOnekeyLoginCallback {
                 override fun onLoginFailed(status: Int, message: String?, tip: String?) {
                     LogUtils.e(
@@ -40,7 +40,7 @@ class SmsActivityViewModel : BaseViewModel() {
                     )
                     // Prefers the message that ErrorCodePool maps from status and falls back to
                     // the generic retry string when none is mapped.
-                    LoginToastUtils.instance.showShortErrorToast(
+                    LoginToastUtils.showShortErrorToast(
                         ErrorCodePool.getMessage(status) ?: context.getString(
                             R.string.login_failed_and_retry
                         )

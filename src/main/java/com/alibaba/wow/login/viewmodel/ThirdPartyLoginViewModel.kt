@@ -32,7 +32,7 @@ class ThirdPartyLoginViewModel : BaseViewModel() {
 
     fun loginByTaobao(activity: Activity?, callback: LoginWithThirdpartyAccountCallback) {
         LoginMonitor.commitSuccess(LoginType.TAOBAO.type, "startAttempt")
-        TaobaoLogin.getInstance().oauth(activity, callback);
+        TaobaoLogin.instance.oauth(activity, callback);
     }
 
     fun getQwenAuthUrl(activity: Activity?) {
@@ -43,7 +43,7 @@ class ThirdPartyLoginViewModel : BaseViewModel() {
             try {
                 withContext(Dispatchers.IO) {
                     // 获取千问登录URL
-                    QwenLoginManager.getInstance().fetchQwenAuthUrl()
+                    QwenLoginManager.instance.getQwenAuthUrl()
                         .catch {
                             // After this handler the flow completes without emitting, so first()
                             // below throws NoSuchElementException and the outer catch also runs.
@@ -57,13 +57,13 @@ class ThirdPartyLoginViewModel : BaseViewModel() {
                             // Accept only a non-null response with a non-empty URL; any other
                             // value is reported as a failure here, and the string reason tells a
                             // null response from an empty URL.
-                            if (it != null && !it.getAuthorizationUrlValue().isNullOrEmpty()) {
+                            if (it != null && !it.authorizationUrl.isNullOrEmpty()) {
                                 withContext(Dispatchers.Main) {
                                     // Cookies are cleared just before the authorization page
                                     // opens, and only when an activity is present.
                                     activity?.let { activity ->
-                                        QwenLoginManager.getInstance().clearCookies()
-                                        ORouter.with(activity).navigate(it.getAuthorizationUrlValue()!!)
+                                        QwenLoginManager.instance.clearCookies()
+                                        ORouter.with(activity).navigate(it.authorizationUrl!!)
                                     }
                                 }
                                 // Returning true ends collection. The attempt counts as done even

@@ -17,9 +17,9 @@ import com.alibaba.wow.login.utils.ScreenUtils
 class GradientStrokeDrawable(
     private val context: Context,
     private val cornerRadius: Float = 12.0f,
-    private var radius: Float = ScreenUtils.dpToPx(context, cornerRadius),
+    private var radius: Float = ScreenUtils.dpToPx(context, cornerRadius).toFloat(),
     private val mFillColor: Int = Color.parseColor("#1FFFFFFF"),
-    private val mStrokeWidth: Float = ScreenUtils.dpToPx(context, 1f),
+    private val mStrokeWidth: Float = ScreenUtils.dpToPx(context, 1f).toFloat(),
     private val mStrokeStartColor: Int = Color.parseColor("#26FFFFFF"),
     private val mStrokeCenterColor: Int = Color.parseColor("#26FFFFFF"),
     private val mStrokeEndColor: Int = Color.parseColor("#33FFFFFF")

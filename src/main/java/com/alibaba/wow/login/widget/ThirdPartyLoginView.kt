@@ -245,7 +245,7 @@ class ThirdPartyLoginView @JvmOverloads constructor(
             // The WeChat and Quark badges also require the app to be installed, matching the entry
             // visibility in refreshLoginEntries.
             ivWechatLastLogin.visibility =
-                if ((lastType == 0) && QuarkUtils.getInstance().isWechatInstalled) VISIBLE else GONE
+                if ((lastType == 0) && QuarkUtils.getInstance().isWechatInstalled()) VISIBLE else GONE
             ivAlipayLastLogin.visibility = if (lastType == 1) VISIBLE else GONE
             ivTaobaoLastLogin.visibility = if (lastType == 2) VISIBLE else GONE
             ivQuarkLastLogin.visibility =
@@ -336,7 +336,7 @@ class ThirdPartyLoginView @JvmOverloads constructor(
             "",
             mutableMapOf("state" to "start")
         )
-        val quarkLoginSdk: QuarkLogin = QuarkLogin.getInstance()
+        val quarkLoginSdk: QuarkLogin = QuarkLogin.instance
         quarkLoginSdk.warmupQuarkApp(context)
     }
 
@@ -370,10 +370,10 @@ class ThirdPartyLoginView @JvmOverloads constructor(
         // The SDK login starts only when the user confirms. Cancel just dismisses the dialog.
         TipsDialog(activity).apply {
             setTipsText(activity.getString(R.string.open_taobao_tips))
-                .setLeftText(activity.getString(R.string.cancel), block = {
+                .setLeftText(activity.getString(R.string.cancel), listener = {
                     it.dismiss()
                 })
-                .setRightText(activity.getString(R.string.open), block = {
+                .setRightText(activity.getString(R.string.open), listener = {
                     viewModel.loginByTaobao(activity, callback)
                     it.dismiss()
                 })
@@ -394,10 +394,10 @@ class ThirdPartyLoginView @JvmOverloads constructor(
         }
         TipsDialog(activity).apply {
             setTipsText(activity.getString(R.string.open_wechat_tips))
-                .setLeftText(activity.getString(R.string.cancel), block = {
+                .setLeftText(activity.getString(R.string.cancel), listener = {
                     it.dismiss()
                 })
-                .setRightText(activity.getString(R.string.open), block = {
+                .setRightText(activity.getString(R.string.open), listener = {
                     viewModel.loginByWechat(activity, callback)
                     it.dismiss()
                 })
@@ -411,7 +411,7 @@ class ThirdPartyLoginView @JvmOverloads constructor(
      * @param thirdparty 第三方平台类型
      */
     private fun navigateToBindPhone(thirdpartyToken: String?, thirdparty: ThirdpartyPlatform?) {
-        val helper = LoginHelpUtil.instance
+        val helper = LoginHelpUtil
         // The platform is mapped to the app's LoginType before monitoring and building the SMS
         // bind parameters.
         val loginType = helper.toLoginType(thirdparty)
@@ -452,7 +452,7 @@ class ThirdPartyLoginView @JvmOverloads constructor(
         )
 
         // 显示失败提示
-        LoginToastUtils.instance.showShortErrorToast(
+        LoginToastUtils.showShortErrorToast(
             context.getString(R.string.login_failed_and_retry)
         )
     }
@@ -464,12 +464,12 @@ class ThirdPartyLoginView @JvmOverloads constructor(
      * 刷新登录入口显示状态
      */
     fun refreshLoginEntries() {
-        val quarkLoginSdk: QuarkLogin = QuarkLogin.getInstance()
+        val quarkLoginSdk: QuarkLogin = QuarkLogin.instance
         LogUtils.d(TAG, "onResume isQuarkAppInstalled: ${quarkLoginSdk.isQuarkAppInstalled(context)}")
         binding.ivQuarkLogin.visibility =
             if (QuarkUtils.getInstance().isQuarkAppInstalled2(context)) VISIBLE else GONE
         binding.ivWechatLogin.visibility =
-            if (QuarkUtils.getInstance().isWechatInstalled) VISIBLE else GONE
+            if (QuarkUtils.getInstance().isWechatInstalled()) VISIBLE else GONE
         binding.updateLastLoginVisibility()
     }
 

@@ -42,9 +42,9 @@ class NavigateActivity : BaseMapViewActivity<ActivityNavigateBinding>(), IMapOpr
 
     override fun initView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this)
-            .T(true)
-            .H2(R.color.colorF2F2F7)
-            .b1();
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.colorF2F2F7)
+            .init();
         // Home is the root widget; prevStep finishes the activity rather than popping it.
         nextStep(MapPageType.HOME, null, true)
     }

@@ -57,7 +57,7 @@ public class CallbackService extends TaoBaseService {
         AccsEventType.onData.reportSuccess(extrasMap);
         try{
             JSONObject jsonObject = JSON.parseObject(dataString);
-            AccsCenter.getInstance().onData(serviceId, userId, dataId, jsonObject, extraInfo);
+            AccsCenter.getInstance().dispatchData(serviceId, userId, dataId, jsonObject, extraInfo);
         }catch (JSONException jsonException) {
             PushLog.logError(TAG, "accs msg parse json error:" + jsonException.getMessage());
         }
@@ -70,7 +70,7 @@ public class CallbackService extends TaoBaseService {
 
     @Override
     public void onResponse(String serviceId, String dataId, int errorCode, byte[] bytes, ExtraInfo extraInfo) {
-        AccsCenter.getInstance().onResponse(serviceId, dataId, errorCode, bytes, extraInfo);
+        AccsCenter.getInstance().dispatchResponse(serviceId, dataId, errorCode, bytes, extraInfo);
         Map<String, Object> map = new HashMap<>();
         map.put("serviceId", serviceId);
         map.put("dataId", dataId);
@@ -82,7 +82,7 @@ public class CallbackService extends TaoBaseService {
 
     @Override
     public void onSendData(String serviceId, String dataId, int errorCode, ExtraInfo extraInfo) {
-        AccsCenter.getInstance().onSendData(serviceId, dataId, errorCode, extraInfo);
+        AccsCenter.getInstance().dispatchSendData(serviceId, dataId, errorCode, extraInfo);
         Map<String, Object> map = new HashMap<>();
         map.put("serviceId", serviceId);
         map.put("dataId", dataId);

@@ -34,7 +34,7 @@ enum class AccsEventType {
         args?.forEach {
             dimension.put(it.key, it.value.toString())
         }
-        EventLog.Exception.logBizWithData("accs-$name", dimension)
+        EventLog.Exception.logBiz("accs-$name", dimension)
         PushUt.trackEvent(name, dimension)
         // PushMonitor adds eventType into args itself, so the caller's map changes, while the
         // dimension already sent above lacks that key.
@@ -46,7 +46,7 @@ enum class AccsEventType {
         args?.forEach {
             dimension.put(it.key, it.value.toString())
         }
-        EventLog.Exception.logBizWithData("accs-$name", dimension)
+        EventLog.Exception.logBiz("accs-$name", dimension)
         PushUt.trackEvent(name, dimension)
         PushMonitor.commitSuccess(name, args)
     }

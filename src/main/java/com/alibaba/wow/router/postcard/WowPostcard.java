@@ -56,8 +56,8 @@ public class WowPostcard {
         if (uri.getScheme() != null) { // with scheme, build from special method
             String urlWithoutQuery = stripQuery(urlStr);
             postcard = new Postcard(urlWithoutQuery, uri.getScheme(), uri, originExtras);
-            if (postcard.getData() == null) {
-                postcard.setData(uri);
+            if (postcard.getUri() == null) {
+                postcard.setUri(uri);
             }
         } else { //without scheme, build from path
             // Scheme-less input is treated as an ARouter path such as "/group/page".

@@ -47,7 +47,7 @@ public class RouterRecord {
             destMap.put("path", postcard.getPath());
             destMap.put("group", postcard.getGroup());
             destMap.put("uri", postcard.getUri());
-            destMap.put("data", postcard.getData());
+            destMap.put("data", postcard.getUri());
             destMap.put("action", postcard.getAction());
             destMap.put("type", postcard.getType());
             destMap.put("extras", postcard.getExtras());

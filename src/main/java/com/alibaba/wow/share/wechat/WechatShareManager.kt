@@ -294,7 +294,7 @@ object WechatShareManager {
         userName: String,
         withShareTicket: Boolean = false,
         path: String,
-        miniProgramType: Int = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE,
+        miniProgramType: Int = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE,
         webPageUrl: String,
         title: String,
         description: String,

@@ -35,7 +35,7 @@ internal class AllStandardListenerCache {
                     // Configs are read once per update and shared by all listeners. The set is
                     // looked up on each call, so listeners added later are notified too. Its
                     // snapshot iteration tolerates removals during dispatch.
-                    val configs = OrangeCenter.Standard.getConfigs2(namespace)
+                    val configs = OrangeCenter.Standard.getConfigs(namespace)
                     listenersByNamespace[namespace]?.forEach {
                         // A failing listener is logged and does not stop the rest.
                         try {

@@ -43,7 +43,7 @@ public class OrangeInitializer {
      */
     public static void applyOrangeConfig(String namespace, boolean useCustom) {
         if (useCustom) {
-            OrangeCenter.Custom.getConfig(namespace);
+            OrangeCenter.Custom.getConfigWithDefault(namespace);
         } else {
             OrangeCenter.Standard.getConfigs(namespace);
         }

@@ -16,7 +16,7 @@ import java.util.HashMap;
  * configuration.
  */
 public class TBRestChannel {
-    public static void initBackgroundSend2(Application application) {
+    public static void initBackgroundSend(Application application) {
         SendService.getInstance().initBackgroundSend(application);
     }
 
@@ -25,7 +25,7 @@ public class TBRestChannel {
         orangeRestLauncher.init(application, environment);
     }
 
-    public static void init9(Context application) {
+    public static void init(Context application) {
         String appkey = SecuritySDK.getAppKey();
         String version = AppUtils.getVersionName(application);
         String ttid = WowApp.getTtid();
@@ -41,7 +41,7 @@ public class TBRestChannel {
         SendService.getInstance().country = country;
     }
 
-    public static void initOrange2(Application application) {
+    public static void initOrange(Application application) {
         SendService.getInstance().initOrange(application);
     }
 }

@@ -18,7 +18,7 @@ object DemoUpload {
         client.buildOssClientAsync(request, object : TransportClient.ClientListener {
             override fun onClientReady(oss: OSS) {
                 request.model;
-                client.uploadFileWithResultCallback(oss,
+                client.upload(oss,
                     "app-remote-so",
                     localPath,
                     remotePath,
@@ -42,7 +42,7 @@ object DemoUpload {
         oss?.also {
             // The result is only logged here. The caller of uploadSync does not learn whether the
             // upload succeeded.
-            client.uploadFileWithResultCallback(it, "app-remote-so", localPath, remotePath, object : Callback<String> {
+            client.upload(it, "app-remote-so", localPath, remotePath, object : Callback<String> {
                 override fun onSuccess(value: String?) {
                     TransLog.info("DemoUpload", "upload sync success: $value")
                 }

@@ -23,7 +23,7 @@ class OssResumeUploadCompletedCallback(
     override fun onSuccess(request: ResumableUploadRequest?, result: ResumableUploadResult?) {
         resultData["type"] = "onSuccess"
         // Taken from the upload parameters, so it is set even when the SDK result is null.
-        resultData["data"] = mapOf("ossPath" to uploadParams.objectPath)
+        resultData["data"] = mapOf("ossPath" to uploadParams.getObjectPath())
 
         TransLog.log(
             "TransportOneServicePlugin",

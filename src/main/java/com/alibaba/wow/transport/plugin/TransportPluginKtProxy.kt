@@ -276,14 +276,14 @@ class TransportPluginKtProxy {
             return
         }
         TransLog.i(TAG, "ossResumeDownload >> $params")
-        val checkpointPath = p.recordPath
+        val checkpointPath = p.getRecordPath()
         // Both the checkpoint directory and the local target file must exist before the request is
         // built. If either creation fails, the call ends with failBadBridge.
         val createRecordSuccess = FileUtils.createDir(checkpointPath)
-        val createSaveFileSuccess = FileUtils.createFile(p.localPath)
+        val createSaveFileSuccess = FileUtils.createFile(p.getLocalPath())
         //创建文件夹
         if (!createRecordSuccess || !createSaveFileSuccess) {
-            val errorMessage = if (!createRecordSuccess) "ossResumeDownload 创建断点记录文件夹失败！>> $checkpointPath" else "ossResumeDownload 创建本地保存文件失败！>> ${p.localPath}"
+            val errorMessage = if (!createRecordSuccess) "ossResumeDownload 创建断点记录文件夹失败！>> $checkpointPath" else "ossResumeDownload 创建本地保存文件失败！>> ${p.getLocalPath()}"
             OneServiceCore.failBadBridge(callback, errorMessage)
             return
         }
@@ -292,8 +292,8 @@ class TransportPluginKtProxy {
             //创建断点下载请求
             val request = ResumableDownloadRequest(
                 p.bucketName,
-                p.objectPath,
-                p.localPath
+                p.getObjectPath(),
+                p.getLocalPath()
             )
             //也可以设置CRC64校验
             request.setCRC64(OSSRequest.CRC64Config.YES)
@@ -353,8 +353,8 @@ class TransportPluginKtProxy {
             return
         }
         TransLog.i(TAG, "ossResumeUpload >> $params")
-        val uploadFilePath: String = p.localPath
-        val checkpointFilePath: String = p.recordPath
+        val uploadFilePath: String = p.getLocalPath()
+        val checkpointFilePath: String = p.getRecordPath()
         val createRecordSuccess = FileUtils.createDir(checkpointFilePath)
         //创建文件夹
         if (!createRecordSuccess) {
@@ -366,7 +366,7 @@ class TransportPluginKtProxy {
         try {
             val client = TransportClient.createOssClient(p)
             //创建断点上传请求，参数中给出断点记录文件的保存位置
-            val resumableUpload = ResumableUploadRequest(p.bucketName, p.objectPath, uploadFilePath, checkpointFilePath)
+            val resumableUpload = ResumableUploadRequest(p.bucketName, p.getObjectPath(), uploadFilePath, checkpointFilePath)
             //可选配置，设置断点续传的分片大小
             p.partSize?.let { resumableUpload.partSize = it.toLong() }
             //可选配置，设置断点续传的分片上传的并发线程数
@@ -420,7 +420,7 @@ class TransportPluginKtProxy {
         TransLog.i(TAG, "ossUpload >> $params")
         val client = TransportClient.createOssClient(p)
         // 构造请求。
-        val putObjectRequest = PutObjectRequest(p.bucketName, p.objectPath, p.localPath)
+        val putObjectRequest = PutObjectRequest(p.bucketName, p.getObjectPath(), p.getLocalPath())
         //put object回调
         client.asyncPutObject(
             putObjectRequest,

@@ -32,7 +32,7 @@ object DeviceConnector {
          * @param value: status info or task info or command info, may be json or string
          * @param ext: extra data for some cases
          */
-        fun onChange(value: String, ext: Map<String, Any>? = null)
+        fun onChange(value: String, ext: MutableMap<String, Any>? = null)
     }
 
     /**
@@ -132,7 +132,7 @@ object DeviceConnector {
     }
 
     fun isDeviceConnected(): Boolean {
-        return OService.getService(DeviceService::class.java).currentDeviceStatus.getConnectState() == DeviceInfo.CONNECT_STATE.CONNECTED.value
+        return OService.getService(DeviceService::class.java).currentDeviceStatus?.isConnected == true
     }
 
     private val runtimeAGUICommandListener = object : IAGUICommandObserve {

@@ -10,8 +10,8 @@ abstract class AbstractCustomConfig {
 
     fun startObserving() {
         // Apply the current configuration before listening for changes
-        onConfigChanged(OrangeCenter.Custom.getConfig(configName))
-        OrangeCenter.Custom.onConfigChanged(configName, listener)
+        onConfigChanged(OrangeCenter.Custom.getConfigWithDefault(configName))
+        OrangeCenter.Custom.addListener(configName, listener)
     }
 
     fun stopObserving() {
@@ -23,8 +23,8 @@ abstract class AbstractCustomConfig {
      */
     private val listener by lazy {
         object : OrangeCenter.Custom.ConfigChangeListener {
-            override fun onChange(configs: String) {
-                onConfigChanged(configs)
+            override fun onConfigChanged(configs: String) {
+                this@AbstractCustomConfig.onConfigChanged(configs)
             }
         }
     }

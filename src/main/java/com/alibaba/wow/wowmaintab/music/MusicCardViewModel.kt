@@ -35,7 +35,7 @@ internal class MusicCardViewModel : ViewModel() {
         // A null or empty update is ignored and the card keeps its current state.
         if (stateValues.isNullOrEmpty()) return
         // A missing or non-map song becomes null, is still parsed, and then hides the card below.
-        val song = stateValues["song"] as? Map<String, Any?>
+        val song = stateValues["song"] as? Map<String, Any>
         currentMusic.value = cardModel.parseSongMap(song)
         // Only a value equal to Int 1 counts as playing; a Long 1 or the string "1" does not.
         updatePlaying(stateValues["playState"] == 1)

@@ -35,10 +35,10 @@ internal object HomeDeviceService {
             if (saved) InteractiveCardHelper.postExitedById(12) else {
                 InteractiveCardHelper.postRunning(
                     CardEventBean(
-                        cardId = 12,
-                        cardTitle = HomeUITools.getStringById(R.string.device_set_wifi_long),
-                        shortTitle = HomeUITools.getStringById(R.string.device_set_wifi_short),
-                        targetUrl = "wowai://flutter/wow_glass_wifi/wifi/manager?source=wowhome_taskCard",
+                        businessID = 12,
+                        title = HomeUITools.getStringById(R.string.device_set_wifi_long),
+                        titleMini = HomeUITools.getStringById(R.string.device_set_wifi_short),
+                        targetPageRouterID = "wowai://flutter/wow_glass_wifi/wifi/manager?source=wowhome_taskCard",
                     )
                 )
             }

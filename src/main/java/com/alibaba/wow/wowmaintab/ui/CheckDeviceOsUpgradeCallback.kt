@@ -38,7 +38,7 @@ internal class CheckDeviceOsUpgradeCallback(
         }
         //有新os版本时，弹出os更新卡片
         val firstUpdateOsVersionKey = fragment.peekViewModel().currentDevice.value?.deviceInfo?.uuid + "_first_update"
-        val firstUpdateOsVersion = SharedPreferencesUtils.b(firstUpdateOsVersionKey, "0");
+        val firstUpdateOsVersion = SharedPreferencesUtils.getString(firstUpdateOsVersionKey, "0");
         HomeLog.a("HomeMainTabFragment", "checkDeviceOSUpgrade firstUpdateOsVersionKey = " + firstUpdateOsVersionKey
                 + ", firstUpdateOsVersion = " + firstUpdateOsVersion
         )
@@ -50,15 +50,15 @@ internal class CheckDeviceOsUpgradeCallback(
                 return
             }
             val bean = CardEventBean(
-                type = 11,
-                text = fragment.getString(R.string.device_update_os),
-                url = UrlTypeEnum.ROUTE_OTA.getUrl()
+                businessID = 11,
+                title = fragment.getString(R.string.device_update_os),
+                targetPageRouterID = UrlTypeEnum.ROUTE_OTA.getUrl()
             )
             fragment.handleCardEvent(bean = bean)
-            SharedPreferencesUtils.d(firstUpdateOsVersionKey, "0")
+            SharedPreferencesUtils.putString(firstUpdateOsVersionKey, "0")
         } else {
             fragment.notifyBusinessChanged(11)
-            SharedPreferencesUtils.d(firstUpdateOsVersionKey, "0")
+            SharedPreferencesUtils.putString(firstUpdateOsVersionKey, "0")
         }
 
         // Only with an upgrade pending and clientOptions mentioning usingDevice: a stored
@@ -78,7 +78,7 @@ internal class CheckDeviceOsUpgradeCallback(
                     val timeStampKey =
                         fragment.peekViewModel().currentDevice.value?.deviceInfo?.uuid + "_" + lastVersion
                     val timeStampStr =
-                        SharedPreferencesUtils.b(timeStampKey, "0")
+                        SharedPreferencesUtils.getString(timeStampKey, "0")
                     // The default "0" never passes timeStamp > 0; a non-numeric value throws and
                     // is only logged by the catch below.
                     val timeStamp = timeStampStr.toLong()

@@ -4,7 +4,7 @@ import com.alibaba.wow.wowmaintab.ui.mvi.UiState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Only homeBgUrlAlias is read from each emitted state; other fields are ignored here.
+ * Only homeBgUrl is read from each emitted state; other fields are ignored here.
  */
 internal class CollectStateCollector(private val fragment: HomeMainTabFragment) :
     FlowCollector<UiState> {
@@ -14,6 +14,6 @@ internal class CollectStateCollector(private val fragment: HomeMainTabFragment) 
     }
 
     private fun collectState(state: UiState) {
-        fragment.applyBackground(state.homeBgUrlAlias)
+        fragment.applyBackground(state.homeBgUrl)
     }
 }

@@ -21,6 +21,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
@@ -55,6 +56,9 @@ object HomeUITools {
         val context = WowApp.getCurrentActivity() ?: WowApp.getApplication()
         return ConvertUtils.dp2px(context, dpValue)
     }
+
+    @JvmName("stringById")
+    fun getStringById(@StringRes resId: Int): String = resId.getStringById()
 
     fun pxToDp(context: Context, pxValue: Float): Int {
         return ConvertUtils.px2dp(context, pxValue)
@@ -115,6 +119,10 @@ object HomeUITools {
     fun Int.getStringById(): String {
         return WowApp.getApplication().getString(this)
     }
+
+    @JvmName("setColoredTextOf")
+    fun setColoredText(textView: TextView, vararg textParts: Pair<String, Int>) =
+        textView.setColoredText(*textParts)
 
     fun TextView.setColoredText(
         vararg textParts: Pair<String, Int>

@@ -69,7 +69,7 @@ class VolumeSyncSettingDialog : BaseBottomSheetUnifyDialog<DialogVolumeSyncSetti
         val uuid = OService.getService(DeviceService::class.java).currentDeviceUuid.orEmpty()
         val call = Network.getService(HomeDeviceApi::class.java)
             .getDeviceStatusDetail(
-                params = mapOf("key" to "bluetooth", "uuid" to uuid),
+                map = mapOf("key" to "bluetooth", "uuid" to uuid),
             )
         if (call is MtopCall) {
             // Await the call; failures and cancellation end up in the Result
@@ -135,14 +135,14 @@ class VolumeSyncSettingDialog : BaseBottomSheetUnifyDialog<DialogVolumeSyncSetti
             // runs.
             updateStepOneTip("")
             GlideUtil.loadPlainUrl(
-                context = it,
-                imgUrl = "https://images.example/volume_sync/step_one.png",
-                imageView = binding.ivStepOne,
+                it,
+                "https://images.example/volume_sync/step_one.png",
+                binding.ivStepOne,
             )
             GlideUtil.loadPlainUrl(
-                context = it,
-                imgUrl = "https://images.example/volume_sync/step_two.png",
-                imageView = binding.ivStepTwo,
+                it,
+                "https://images.example/volume_sync/step_two.png",
+                binding.ivStepTwo,
             )
         }
         binding.tvToSet.setOnClickListener {

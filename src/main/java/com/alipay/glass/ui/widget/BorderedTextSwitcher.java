@@ -627,7 +627,7 @@ public class BorderedTextSwitcher extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(mLottieAnimationView != null){
-            mLottieAnimationView.m();
+            mLottieAnimationView.cancelAnimation();
             // The asset delegate is cleared on detach. The view stays a child, so it is still
             // there if this view is attached again.
             mLottieAnimationView.setImageAssetDelegate(null);
@@ -872,13 +872,13 @@ public class BorderedTextSwitcher extends FrameLayout {
             mLottieAnimationView.setVisibility(mIconDrawable == null ? VISIBLE : GONE);
             // 只有当无 Drawable 时才播放 Lottie，否则保持暂停
             if (mIconDrawable == null) {
-                mLottieAnimationView.E();
+                mLottieAnimationView.playAnimation();
             } else {
-                mLottieAnimationView.m();
+                mLottieAnimationView.cancelAnimation();
             }
         } else {
             // fileName 为无效值时，停止播放并隐藏 Lottie
-            mLottieAnimationView.m();
+            mLottieAnimationView.cancelAnimation();
             mLottieAnimationView.setVisibility(GONE);
         }
 

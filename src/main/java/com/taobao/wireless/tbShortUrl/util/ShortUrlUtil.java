@@ -51,7 +51,7 @@ public class ShortUrlUtil {
 		if (model.equals(MODE_LOCAL)) {
 			// Local mode returns the input instead of waiting while the config is still being
 			// parsed.
-			if (!XmlParseTask.isParseDone())
+			if (!XmlParseTask.isInitialized())
 				return result;
 
 			result = decodeLocal(result, srcShortUrl);
@@ -100,7 +100,7 @@ public class ShortUrlUtil {
 			return result;
 
 		if (model.equals(MODE_LOCAL)) {
-			if (!XmlParseTask.isParseDone()) {
+			if (!XmlParseTask.isInitialized()) {
 				Log.e("xml-parse:", "xml parse not done,return input param");
 				return result;
 			}
@@ -139,7 +139,7 @@ public class ShortUrlUtil {
 		if (null == shortUrl || "" == shortUrl)
 			return itemUrl;
 
-		String resultQuery = URLHandler.buildLegacyQueryFor(entity, itemUrl);
+		String resultQuery = URLHandler.buildQueryExcluding(entity, itemUrl);
 		if (null == resultQuery || "" == resultQuery)
 			return shortUrl;
 		else
@@ -338,7 +338,7 @@ public class ShortUrlUtil {
 
 	// original server decode util
 	private static CodeResult decodeOriginal(CodeResult param, String srcShortUrl) {
-		String result = HttpHelper.decodeUrl(srcShortUrl);
+		String result = HttpHelper.decodeShortUrl(srcShortUrl);
 		String url = parseOriginalDecodeResult(result);
 
 		if (null == url || "" == url)

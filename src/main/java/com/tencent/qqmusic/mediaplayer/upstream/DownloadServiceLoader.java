@@ -591,8 +591,8 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
             loadingChunk = chunk;
             // The subscription is kept so that cancelLoading can unsubscribe while the request is
             // still being fetched.
-            uriFetchingTask = requestObservable.u5(Schedulers.e())
-                    .p5(new Subscriber<StreamingRequest>() {
+            uriFetchingTask = requestObservable.subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<StreamingRequest>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -523,7 +523,7 @@ class P2PLoader(
         MLog.info(TAG, "[startLoading] loading StreamingRequest...")
         loading = true
         uriFetchingTask =
-            uriObservable.u5(Schedulers.e()).p5(object : Subscriber<StreamingRequest>() {
+            uriObservable.subscribeOn(Schedulers.io()).subscribe(object : Subscriber<StreamingRequest>() {
                 override fun onNext(streamingReq: StreamingRequest?) {
                     // Values arriving after unsubscribe, and null values, are dropped.
                     if (!isUnsubscribed && streamingReq != null) {

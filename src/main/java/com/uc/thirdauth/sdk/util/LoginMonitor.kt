@@ -26,7 +26,7 @@ object LoginMonitor {
         extrals: Map<String, String>? = null
     ) {
         // Extras are added after eventType, so an "eventType" key in extrals replaces it.
-        val extralMap = mutableMapOf("eventType" to eventType)
+        val extralMap = mutableMapOf<String, Any>("eventType" to eventType)
         if (extrals != null) {
             extralMap.putAll(extrals)
         }
@@ -54,7 +54,7 @@ object LoginMonitor {
         errorMsg: String? = "",
         extrals: Map<String, String>? = null
     ) {
-        val hashMap = mutableMapOf("eventType" to eventType)
+        val hashMap = mutableMapOf<String, Any>("eventType" to eventType)
         extrals?.let {
             hashMap.putAll(it)
         }

@@ -40,7 +40,7 @@ public class WechatRequestTask extends AccountThirdAuthTask implements IWechatRe
 
         // The auth code must be set with setWechatAuthCode before runTask. Otherwise the task
         // reports a failure instead of success.
-        if (StringUtils.g(mAuthCode)) {
+        if (StringUtils.isEmpty(mAuthCode)) {
             AccountThirdAuthError authError = AccountThirdAuthError.UNKNOW_ERROR;
             authError.setErrorMessage("mAuthCode is NULL");
 

@@ -10,7 +10,7 @@ import com.alibaba.ailabs.comm.task.recordpool.TaskRecordPool;
 import com.alibaba.ailabs.comm.utils.Utils;
 import com.alibaba.ailabs.genie.utils.misc.ProcessUtil;
 import com.alibaba.ailabs.genie.utils.taskpool.GenieThreadManager;
-import com.alibaba.ailabs.tg.utils.StringUtils;
+import com.alibaba.wow.baseutil.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.ailabs.comm.task.recordpool.TaskRecord.PkgList;
 import com.alibaba.ailabs.comm.task.recordpool.TaskRecord.Record;
-import com.alibaba.ailabs.genie.taskpool.GenieThreadManager;
-import com.alibaba.ailabs.tg.utils.StringUtils;
+import com.alibaba.ailabs.genie.utils.taskpool.GenieThreadManager;
+import com.alibaba.wow.baseutil.utils.StringUtils;
 import com.alibaba.fastjson.JSON;
 
 import java.text.SimpleDateFormat;

@@ -183,7 +183,7 @@ public class AISCommand {
             //has payload with length getCommonHeader().getPduLength()
             if (commandBytes.length < command.getCommonHeader().getPduLength() + COMMON_HEADER_LENGTH) {
                 Log.e("ALGDeviceService.GMA.Connect.Auth", "***********receive error while processing with data: "
-                        + ConvertUtils.j(commandBytes));
+                        + ConvertUtils.bytesToHexString(commandBytes));
                 byte[] partPayload = Arrays.copyOfRange(commandBytes,
                         COMMON_HEADER_LENGTH, commandBytes.length);
                 command.setPayload(partPayload);

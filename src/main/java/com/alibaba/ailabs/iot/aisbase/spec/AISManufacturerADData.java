@@ -101,10 +101,10 @@ public class AISManufacturerADData implements Parcelable {
             manufacturerData.mTraceInfo = new byte[] {deviceScanRecordBytes[16], deviceScanRecordBytes[17]};
 
             LogUtils.d(TAG, "AISManufacturerADData" +
-                    " companyId:" + ConvertUtils.j(manufacturerData.mCompanyId) +
+                    " companyId:" + ConvertUtils.bytesToHexString(manufacturerData.mCompanyId) +
                     ", appId:" + new String(manufacturerData.mAppID, StandardCharsets.UTF_8) +
                     ", pid:" + Utils.f(manufacturerData.mPId) +
-                    ", address:" + ConvertUtils.j(manufacturerData.mMacAddress));
+                    ", address:" + ConvertUtils.bytesToHexString(manufacturerData.mMacAddress));
         } catch (Exception e) {
             LogUtils.d(TAG, "AISManufacturerADData parseFromBytes error:" + e.getMessage());
         }

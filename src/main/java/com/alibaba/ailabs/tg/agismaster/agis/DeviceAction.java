@@ -49,13 +49,13 @@ public class DeviceAction {
         // Returns 1 only after the broadcast is sent. A missing context or JSON, or an empty
         // phoneNumber, shows a toast and returns 0.
         if ((null == jsonObject) || (null == context)) {
-            ToastUtils.v("状态异常");
+            ToastUtils.showToast("状态异常");
             TLog.loge("device_connect", "device_connect", "状态异常");
             return 0;
         }
         final String number = jsonObject.optString("phoneNumber", "");
         if (TextUtils.isEmpty(number)) {
-            ToastUtils.v("号码异常");
+            ToastUtils.showToast("号码异常");
             TLog.loge("device_connect", "device_connect", "号码异常");
         } else {
             // setPackage limits delivery to receivers inside this app's own package.
@@ -77,7 +77,7 @@ public class DeviceAction {
     private static int processQuickVolume(Context context, JSONObject jsonObject, final boolean isUp) {
         // Returns 1 after adjusting. A missing context, JSON or volumeStep returns 0.
         if ((null == context) || (null == jsonObject)) {
-            ToastUtils.v("状态异常");
+            ToastUtils.showToast("状态异常");
             TLog.loge("device_connect", "device_connect", "状态异常");
             return 0;
         }
@@ -85,7 +85,7 @@ public class DeviceAction {
         // The step is passed on as a string, without parsing.
         String step = jsonObject.optString("volumeStep", "");
         if (TextUtils.isEmpty(step)) {
-            ToastUtils.v("未知音量");
+            ToastUtils.showToast("未知音量");
             TLog.loge("device_connect", "device_connect", "未知音量");
         } else {
             if (isUp) {

@@ -246,7 +246,7 @@ public class GenieAssistantUIManager implements IBaseView {
         if (null == mGenieBallStatusManager) {
             initGenieView();
         }
-        if (null != mGenieBallStatusManager && !StringUtils.g(protocolData.getSpokenText())) {
+        if (null != mGenieBallStatusManager && !StringUtils.isEmpty(protocolData.getSpokenText())) {
             mGenieBallStatusManager.setStatus(4);
             // The ball shows the written text, while the check above is made on the spoken text.
             mGenieBallStatusManager.updateGenieText(protocolData.getWrittenText(), true);
@@ -272,7 +272,7 @@ public class GenieAssistantUIManager implements IBaseView {
         if (!Consts.DAMOXIN_UI) {
             String command2media = DeviceAction.resolveMediaControl(commandDomain, command);
             // A resolved media-control command returns early with 0. Only the log is written here.
-            if (!StringUtils.g(command2media)) {
+            if (!StringUtils.isEmpty(command2media)) {
                 logI("onNlpResult send event:" + command2media);
                 return retCode;
             }
@@ -324,7 +324,7 @@ public class GenieAssistantUIManager implements IBaseView {
         // Runs in both UI modes. In non-DAMOXIN mode it repeats the check above, which has already
         // returned on a match.
         String command2media = DeviceAction.resolveMediaControl(commandDomain, command);
-        if (!StringUtils.g(command2media)) {
+        if (!StringUtils.isEmpty(command2media)) {
             logI("onNlpResult send event:" + command2media);
             return retCode;
         }
@@ -465,7 +465,7 @@ public class GenieAssistantUIManager implements IBaseView {
         if (oldProtocolData.getType() == 2000) {
             String toast = oldProtocolData.getWrittenText();
             if (!TextUtils.isEmpty(toast)) {
-                ToastUtils.u(toast);
+                ToastUtils.showToast(toast);
             }
 
         } else {

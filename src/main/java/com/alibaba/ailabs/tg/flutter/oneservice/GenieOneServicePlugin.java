@@ -82,9 +82,9 @@ public class GenieOneServicePlugin implements FlutterPlugin, MethodChannel.Metho
     channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL_NAME);
     channel.setMethodCallHandler(this);
     appPlugin = new GenieAppPlugin();
-    appPlugin.attachToEngine(flutterPluginBinding);
+    appPlugin.onAttachedToEngine(flutterPluginBinding);
     deviceInfoPlugin = new GenieDeviceInfoPlugin();
-    deviceInfoPlugin.attachToEngine(flutterPluginBinding);
+    deviceInfoPlugin.onAttachedToEngine(flutterPluginBinding);
     logPlugin = new GenieLogPlugin();
     logPlugin.onAttachedToEngine(flutterPluginBinding);
     utPlugin = new GenieUtPlugin();
@@ -94,7 +94,7 @@ public class GenieOneServicePlugin implements FlutterPlugin, MethodChannel.Metho
     messageCentrePlugin = new GenieMessageCentrePlugin();
     messageCentrePlugin.onAttachedToEngine(flutterPluginBinding);
     orientationPlugin = new OrientationListenerPlugin();
-    orientationPlugin.attachToEngine(flutterPluginBinding);
+    orientationPlugin.onAttachedToEngine(flutterPluginBinding);
   }
 
   @Override
@@ -106,13 +106,13 @@ public class GenieOneServicePlugin implements FlutterPlugin, MethodChannel.Metho
       bridgePlugin.destroy();
       bridgePlugin = null;
     }
-    appPlugin.detachFromEngine(binding);
-    deviceInfoPlugin.detachFromEngine(binding);
+    appPlugin.onDetachedFromEngine(binding);
+    deviceInfoPlugin.onDetachedFromEngine(binding);
     logPlugin.onDetachedFromEngine(binding);
     utPlugin.onDetachedFromEngine(binding);
     systemPlugin.onDetachedFromEngine(binding);
     messageCentrePlugin.onDetachedFromEngine(binding);
-    orientationPlugin.detachFromEngine(binding);
+    orientationPlugin.onDetachedFromEngine(binding);
   }
 
   @Override

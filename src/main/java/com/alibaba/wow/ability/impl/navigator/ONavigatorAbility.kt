@@ -31,19 +31,19 @@ class ONavigatorAbility : AbsNavigatorAbility() {
         params: NavigatorOpenURLParams,
         callback: INavigatorActionEvents
     ) {
-        context.m().context.let { con ->
+        context.getOrCreateEnv().getContext().let { con ->
             if (con == null) {
-                callback.a(ErrorResult("500", "env.getContext is null"))
+                callback.handleError(ErrorResult("500", "env.getContext is null"))
                 TLog.logi(tag, "openURL", "Error: Exception act = null")
                 return
             }
             if (con !is Activity) {
-                callback.a(ErrorResult("500", "env.getContext is invalid"))
+                callback.handleError(ErrorResult("500", "env.getContext is invalid"))
                 TLog.logi(tag, "openURL", "Error: Exception act !is Activity")
                 return
             }
             val result = performOpenUrl(params, con, false)
-            callback.e0(NavigatorActionResult().apply {
+            callback.onAction(NavigatorActionResult().apply {
                 this.result = result
             })
             TLog.logi(
@@ -59,15 +59,15 @@ class ONavigatorAbility : AbsNavigatorAbility() {
         params: NavigatorOpenURLParams,
         callback: INavigatorOpenExternalURLEvents
     ) {
-        context.m().context.let { con ->
+        context.getOrCreateEnv().getContext().let { con ->
             if (con == null) {
-                callback.a(ErrorResult("500", "env.getContext is null"))
+                callback.handleError(ErrorResult("500", "env.getContext is null"))
                 TLog.logi(tag, "openExternalURL", "Error: act is null")
                 return
             }
 
             if (con !is Activity) {
-                callback.a(ErrorResult("500", "env.getContext is invalid"))
+                callback.handleError(ErrorResult("500", "env.getContext is invalid"))
                 TLog.logi(tag, "openExternalURL", "Error env.getContext is invalid")
                 return
             }
@@ -78,7 +78,7 @@ class ONavigatorAbility : AbsNavigatorAbility() {
                 callback.onSuccess()
                 TLog.logi(tag, "openExternalURL", "Success : openUrl")
             } else {
-                callback.T0(NavigatorFailureResult().apply {
+                callback.onFail(NavigatorFailureResult().apply {
                     errorMsg = "跳转失败"
                 })
                 TLog.logi(
@@ -95,22 +95,22 @@ class ONavigatorAbility : AbsNavigatorAbility() {
         params: NavigatorOpenURLParams,
         callback: INavigatorActionEvents
     ) {
-        context.m().context.let { con ->
+        context.getOrCreateEnv().getContext().let { con ->
             if (con == null) {
-                callback.a(ErrorResult("500", "env.getContext is null"))
+                callback.handleError(ErrorResult("500", "env.getContext is null"))
                 TLog.logi(tag, "replace", "Error : act == null")
                 return
             }
 
             if (con !is Activity) {
-                callback.a(ErrorResult("500", "env.getContext is invalid"))
+                callback.handleError(ErrorResult("500", "env.getContext is invalid"))
                 TLog.logi(tag, "replace", "Error : act !is Activity")
                 return
             }
             val finishResult = finishActivity(con, callback)
             if (finishResult) {
                 val result = performOpenUrl(params, con, false)
-                callback.e0(NavigatorActionResult().apply {
+                callback.onAction(NavigatorActionResult().apply {
                     this.result = result
                 })
             }
@@ -127,14 +127,14 @@ class ONavigatorAbility : AbsNavigatorAbility() {
         params: NavigatorCloseParams,
         callback: INavigatorActionEvents
     ) {
-        context.m().context.let { con ->
+        context.getOrCreateEnv().getContext().let { con ->
             if (con == null) {
-                callback.a(ErrorResult("500", "env.getContext is null"))
+                callback.handleError(ErrorResult("500", "env.getContext is null"))
                 TLog.logi(tag, "close", "Error : act == null")
                 return
             }
             if (con !is Activity) {
-                callback.a(ErrorResult("500", "env.getContext is invalid"))
+                callback.handleError(ErrorResult("500", "env.getContext is invalid"))
                 TLog.logi(tag, "close", "Error : act !is Activity")
                 return
             }
@@ -143,7 +143,7 @@ class ONavigatorAbility : AbsNavigatorAbility() {
                 if (!params.animated) {
                     con.overridePendingTransition(0, 0)
                 }
-                callback.e0(NavigatorActionResult().apply {
+                callback.onAction(NavigatorActionResult().apply {
                     result = true
                 })
             }
@@ -163,10 +163,10 @@ class ONavigatorAbility : AbsNavigatorAbility() {
         keyHooker?.c()
         keyHooker = null
         //2.添加新的监听
-        val con = context.m().context
+        val con = context.getOrCreateEnv().getContext()
         if (con !is Activity) {
             //activity为null或类型不符，返回失败
-            callback.a(ErrorResult("500", "env.getContext is null or invalid"))
+            callback.handleError(ErrorResult("500", "env.getContext is null or invalid"))
             TLog.logi(tag, "setSystemBackBlockListener", "Error : act !is Activity")
             return
         }
@@ -216,7 +216,7 @@ class ONavigatorAbility : AbsNavigatorAbility() {
         external: Boolean
     ): Boolean {
         var realUrl = params.url
-        val urlParams = params.b
+        val urlParams = params.urlParams
         if (urlParams != null) {
             val realParams = DataAssemblyUtils.b(params.url, JSONObject(urlParams))
             realUrl = realParams ?: params.url

@@ -42,7 +42,7 @@ class OneServiceAbility : AbsOneServiceAbility() {
     ) {
         val methodName = params.bridge
         val groupName = params.group
-        val arguments = params.params3 ?: HashMap()
+        val arguments = params.params ?: HashMap()
         if (!isValidCall(groupName, methodName, arguments)) {
             OneServiceLogUtils.logError(TAG, "call: 核心参数为空！>> groupName : $groupName,methodName : $methodName,arguments : $arguments")
             return
@@ -67,7 +67,7 @@ class OneServiceAbility : AbsOneServiceAbility() {
     private fun createOneServiceCall(
         methodName: String?,
         groupName: String,
-        arguments: Map<String, Any>?
+        arguments: Map<String, Any?>?
     ): OneServiceCall {
         val oneServiceCall = OneServiceCall()
         oneServiceCall.methodName = methodName

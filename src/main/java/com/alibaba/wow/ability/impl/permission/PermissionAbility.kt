@@ -22,8 +22,8 @@ class PermissionAbility : AbsPermissionAbility() {
         permissionCheckParams: PermissionCheckParams,
         iPermissionCheckEvents: IPermissionCheckEvents
     ) {
-        val env = iAbilityContext.orCreateEnv
-        val act: Any? = env.context
+        val env = iAbilityContext.getOrCreateEnv()
+        val act: Any? = env.getContext()
         // Every entry point needs an Activity context. A null or non-Activity context gets a "500"
         // error, and nothing is checked or requested.
         if (act !is Activity) {
@@ -69,8 +69,8 @@ class PermissionAbility : AbsPermissionAbility() {
         permissionRequestParams: PermissionRequestParams,
         iPermissionCheckEvents: IPermissionRequestEvents
     ) {
-        val env = iAbilityContext.orCreateEnv
-        val act: Any? = env.context
+        val env = iAbilityContext.getOrCreateEnv()
+        val act: Any? = env.getContext()
         if (act !is Activity) {
             if (act == null) {
                 iPermissionCheckEvents.onError(ErrorResult("500", "env.getContext is null"))
@@ -107,8 +107,8 @@ class PermissionAbility : AbsPermissionAbility() {
         iAbilityContext: IAbilityContext,
         permissionRequestParams: PermissionRequestPermissionParams,
         iPermissionCheckEvents: IPermissionRequestPermissionEvents) {
-        val env = iAbilityContext.orCreateEnv
-        val act: Any? = env.context
+        val env = iAbilityContext.getOrCreateEnv()
+        val act: Any? = env.getContext()
         if (act !is Activity) {
             if (act == null) {
                 iPermissionCheckEvents.onError(ErrorResult("500", "env.getContext is null"))

@@ -30,7 +30,7 @@ object WowPermissionStrategyManager {
                 "The context or bizName parameter is empty")
         }
 
-        val permissionGroups = WowGroupedPermissionManifest.getPermissionGroups()
+        val permissionGroups = WowGroupedPermissionManifest.permissionGroups
         val permissionsGroups = mutableListOf<String>()
         val permissionsParams = mutableListOf<String>()
 
@@ -98,7 +98,7 @@ object WowPermissionStrategyManager {
         onResult: (WowGroupedPermissionResult) -> Unit
     ) {
         val permissions = permissionRequestParams.permissions.toTypedArray()
-        val permissionGroups = WowGroupedPermissionManifest.getPermissionGroups()
+        val permissionGroups = WowGroupedPermissionManifest.permissionGroups
         val permissionsGroups = mutableListOf<String>()
         val permissionsParams = mutableListOf<String>()
 

@@ -63,7 +63,7 @@ class PhotoAbility : AbsPhotoAbility() {
         params: PhotoParams,
         callback: IPhotoCompeletedEvents
     ) {
-        val context: Context? = abilityContext.orCreateEnv.context
+        val context: Context? = abilityContext.getOrCreateEnv().getContext()
         if (context == null) {
             callback.onError(ErrorResult("500", "env.getContext is null"))
             TLog.logi(TAG, "takeFromCamera", "Error: env.getContext is null")
@@ -141,7 +141,7 @@ class PhotoAbility : AbsPhotoAbility() {
         params: PhotoParams,
         callback: IPhotoCompeletedEvents
     ) {
-        val context: Context? = abilityContext.orCreateEnv.context
+        val context: Context? = abilityContext.getOrCreateEnv().getContext()
         if (context == null) {
             callback.onError(ErrorResult("500", "env.getContext is null"))
             TLog.logi(TAG, "takeFromPhotoLibrary", "Error: env.getContext is null")
@@ -166,7 +166,7 @@ class PhotoAbility : AbsPhotoAbility() {
             resizeWidth = it["resizeWidth"] as? Int
             resizeHeight = it["resizeHeight"] as? Int
         }
-        ImageMultipleWrapper.startAlbum(
+        ImageMultipleWrapper.launch(
             context,
             type,
             count,
@@ -225,7 +225,7 @@ class PhotoAbility : AbsPhotoAbility() {
         params: PhotoTakeFromScreenParams,
         callback: IPhotoTakeFromScreenCompeletedEvents
     ) {
-        val context: Context? = abilityContext.orCreateEnv.context
+        val context: Context? = abilityContext.getOrCreateEnv().getContext()
         if (context == null) {
             callback.onError(ErrorResult("500", "env.getContext is null"))
             TLog.logi(TAG, "takeFromScreen", "Error: env.getContext is null")
@@ -270,7 +270,7 @@ class PhotoAbility : AbsPhotoAbility() {
         params: PhotoSaveToAlbumParams,
         callback: IPhotoSaveToAlbumFinishEvents
     ) {
-        val context: Context? = abilityContext.orCreateEnv.context
+        val context: Context? = abilityContext.getOrCreateEnv().getContext()
         if (context == null) {
             callback.onError(ErrorResult("500", "env.getContext is null"))
             TLog.logi(TAG, "saveToAlbum", "Error: env.getContext is null")
@@ -329,7 +329,7 @@ class PhotoAbility : AbsPhotoAbility() {
         params: PhotoSaveMediaToAlbumParams,
         callback: IPhotoSaveMediaToAlbumEvents
     ) {
-        val context: Context? = abilityContext.orCreateEnv.context
+        val context: Context? = abilityContext.getOrCreateEnv().getContext()
         if (context == null) {
             callback.onError(ErrorResult("500", "env.getContext is null"))
             TLog.logi(TAG, "saveMediaToAlbum", "Error : env.getContext is null")
@@ -407,7 +407,7 @@ class PhotoAbility : AbsPhotoAbility() {
                                     }
                             }
                             FileUtils.isVirtualPath(item.source) -> {
-                                abilityContext.orCreateEnv.bizId.takeIf { it.isNotEmpty() }?.let { bizId ->
+                                abilityContext.getOrCreateEnv().businessId.takeIf { it.isNotEmpty() }?.let { bizId ->
                                     val realPath = PathUtils.INSTANCE.getRealPath(context, bizId, item.source)
                                     val pair = PhotoTool.saveFileToAlbum(context, realPath, PhotoTool.PhotoType.IMAGE)
                                     if (pair.first) {
@@ -473,7 +473,7 @@ class PhotoAbility : AbsPhotoAbility() {
                                     }
                             }
                             FileUtils.isVirtualPath(item.source) -> {
-                                abilityContext.orCreateEnv.bizId.takeIf { it.isNotEmpty() }?.let { bizId ->
+                                abilityContext.getOrCreateEnv().businessId.takeIf { it.isNotEmpty() }?.let { bizId ->
                                     val realPath = PathUtils.INSTANCE.getRealPath(context, bizId, item.source)
                                     val pair = PhotoTool.saveFileToAlbum(context, realPath, PhotoTool.PhotoType.VIDEO)
                                     if (pair.first) {

@@ -27,8 +27,8 @@ class AlarmProxy {
                 "triggerAtMillis" to triggerAtMillis
             ).apply {
                 // A null PendingIntent is left out of params rather than stored as a null value. A
-                // missing "pendingIntent" key therefore means the caller passed null, and the call
-                // still goes ahead with the null.
+                // missing "pendingIntent" key therefore means the caller passed null; the platform
+                // takes no null operation, so the call then fails with a NullPointerException.
                 operation?.let { put("pendingIntent", it) }
             }
             // The "tag" value identifies the overload, not just the method name. Several overloads
@@ -39,7 +39,7 @@ class AlarmProxy {
             // The real AlarmManager call is handed over as a lambda, not made here. Whether and
             // when it runs is up to the wrapper. The original receiver goes along under "caller"
             // so it is still reachable from ext.
-            wrapper.executeVoid({ alarmManager.set(type, triggerAtMillis, operation) }, ext)
+            wrapper.executeVoid({ alarmManager.set(type, triggerAtMillis, operation!!) }, ext)
         }
 
         @JvmStatic
@@ -63,7 +63,7 @@ class AlarmProxy {
                 targetHandler?.let { put("targetHandler", it) }
             }
             val ext = mutableMapOf("tag" to "2", "caller" to alarmManager, "methodName" to "set", "params" to params)
-            wrapper.executeVoid({ alarmManager.set(type, triggerAtMillis, tag, listener, targetHandler) }, ext)
+            wrapper.executeVoid({ alarmManager.set(type, triggerAtMillis, tag, listener!!, targetHandler) }, ext)
         }
 
         @JvmStatic
@@ -80,7 +80,7 @@ class AlarmProxy {
                 "methodName" to "setAlarmClock",
                 "params" to params
             )
-            wrapper.executeVoid({ alarmManager.setAlarmClock(info,  operation) }, ext)
+            wrapper.executeVoid({ alarmManager.setAlarmClock(info,  operation!!) }, ext)
         }
 
         @JvmStatic
@@ -97,7 +97,7 @@ class AlarmProxy {
                 "methodName" to "setAndAllowWhileIdle",
                 "params" to params
             )
-            wrapper.executeVoid({ alarmManager.setAndAllowWhileIdle(type, triggerAtMillis, operation) }, ext)
+            wrapper.executeVoid({ alarmManager.setAndAllowWhileIdle(type, triggerAtMillis, operation!!) }, ext)
         }
 
         @JvmStatic
@@ -114,7 +114,7 @@ class AlarmProxy {
                 "methodName" to "setExact",
                 "params" to params
             )
-            wrapper.executeVoid({ alarmManager.setExact(type, triggerAtMillis, operation) }, ext)
+            wrapper.executeVoid({ alarmManager.setExact(type, triggerAtMillis, operation!!) }, ext)
         }
 
         @JvmStatic
@@ -140,7 +140,7 @@ class AlarmProxy {
                 "methodName" to "setExact",
                 "params" to params
             )
-            wrapper.executeVoid({ alarmManager.setExact(type, triggerAtMillis, tag, listener, targetHandler) }, ext)
+            wrapper.executeVoid({ alarmManager.setExact(type, triggerAtMillis, tag, listener!!, targetHandler) }, ext)
         }
 
         @JvmStatic
@@ -157,7 +157,7 @@ class AlarmProxy {
                 "methodName" to "setExactAndAllowWhileIdle",
                 "params" to params
             )
-            wrapper.executeVoid({ alarmManager.setExactAndAllowWhileIdle(type, triggerAtMillis, operation) }, ext)
+            wrapper.executeVoid({ alarmManager.setExactAndAllowWhileIdle(type, triggerAtMillis, operation!!) }, ext)
         }
 
         @JvmStatic
@@ -177,7 +177,7 @@ class AlarmProxy {
                 "methodName" to "setInexactRepeating",
                 "params" to params
             )
-            wrapper.executeVoid({ alarmManager.setInexactRepeating(type, triggerAtMillis, intervalMillis, operation) }, ext)
+            wrapper.executeVoid({ alarmManager.setInexactRepeating(type, triggerAtMillis, intervalMillis, operation!!) }, ext)
         }
 
         @JvmStatic
@@ -195,7 +195,7 @@ class AlarmProxy {
                 "methodName" to "setRepeating",
                 "params" to params
             )
-            wrapper.executeVoid({ alarmManager.setRepeating(type, triggerAtMillis, intervalMillis, operation) }, ext)
+            wrapper.executeVoid({ alarmManager.setRepeating(type, triggerAtMillis, intervalMillis, operation!!) }, ext)
         }
 
         @JvmStatic
@@ -216,7 +216,7 @@ class AlarmProxy {
                 "methodName" to "setWindow",
                 "params" to params
             )
-            wrapper.executeVoid({ alarmManager.setWindow(type, windowStartMillis, windowLengthMillis, operation) }, ext)
+            wrapper.executeVoid({ alarmManager.setWindow(type, windowStartMillis, windowLengthMillis, operation!!) }, ext)
         }
 
         @JvmStatic
@@ -236,7 +236,7 @@ class AlarmProxy {
                 "methodName" to "setWindow",
                 "params" to params
             )
-            wrapper.executeVoid({ alarmManager.setWindow(type, windowStartMillis, windowLengthMillis, tag, listener, targetHandler) }, ext)
+            wrapper.executeVoid({ alarmManager.setWindow(type, windowStartMillis, windowLengthMillis, tag, listener!!, targetHandler) }, ext)
         }
     }
 }

@@ -41,8 +41,8 @@ class AccsMarketClient private constructor() : WowApp.ForeBackgroundListener() {
          * Order matters: handlers are tried first to last.
          */
         private val handlers: List<AccsMessageHandler> = listOf(
-            ConditionMsgHandler.instance,
-            DefaultMsgHandler.instance
+            ConditionMsgHandler,
+            DefaultMsgHandler
         )
 
         private fun releaseDialog(client: AccsMarketClient) {
@@ -151,7 +151,7 @@ class AccsMarketClient private constructor() : WowApp.ForeBackgroundListener() {
         dialogRef?.get()?.let { existingDialog ->
             try {
                 // 清除监听器
-                existingDialog.setDismissListener(null)
+                existingDialog.setDismissListener(null as ((AccsMarketDialog) -> Unit)?)
 
                 // 安全关闭弹窗
                 if (existingDialog.isShowing) {

@@ -26,11 +26,11 @@ class DefaultServiceRunner(private val foreground: Boolean = false) : ITaskRunne
         try {
             if (foreground) {
                 val intent = Intent(application, ForegroundTaskRunner::class.java)
-                intent.putExtra("taskId", task.description)
+                intent.putExtra("taskId", task.taskId)
                 application.startForegroundService(intent)
             } else {
                 val intent = Intent(application, BackgroundTaskRunner::class.java)
-                intent.putExtra("taskId", task.description)
+                intent.putExtra("taskId", task.taskId)
                 application.startForegroundService(intent)
                 application.startService(intent)
             }

@@ -53,7 +53,7 @@ class KeepAliveServiceImpl : KeepAliveService {
      * do nothing.
      */
     override fun addStateListener(listener: KeepAliveService.StateListener?) {
-        KeepAliveCenter.observeState {
+        KeepAliveCenter.listenState {
             listener?.onStateChanged(it)
         }
     }
@@ -74,7 +74,7 @@ class KeepAliveServiceImpl : KeepAliveService {
      * Returns the enum ordinal, so reordering the state constants changes the numbers callers get.
      */
     override fun getKeepAliveState(): Int {
-        return KeepAliveCenter.getKeepAliveState().ordinal
+        return KeepAliveCenter.keepAliveState.ordinal
     }
 
     override fun removeStateListener(listener: KeepAliveService.StateListener?) {

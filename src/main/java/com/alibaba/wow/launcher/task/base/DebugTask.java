@@ -21,7 +21,7 @@ public class DebugTask implements ILaunchTask {
                         .getMethod("earlyInit")
                         .invoke(null);
             } catch (Exception e) {
-                LaunchLog.e("DebugComponent", "DevDebugInitializer not found, start debug component jumped");
+                LaunchLog.error("DebugComponent", "DevDebugInitializer not found, start debug component jumped");
             }
         }
 
@@ -47,7 +47,7 @@ public class DebugTask implements ILaunchTask {
                     .getMethod("init")
                     .invoke(null);
         } catch (Exception e) {
-            LaunchLog.e("DebugComponent", "DevDebugInitializer not found, start debug component jumped");
+            LaunchLog.error("DebugComponent", "DevDebugInitializer not found, start debug component jumped");
         }
     }
 

@@ -7,6 +7,6 @@ import com.alibaba.wow.schedule.ScheduleInitializer
 class ScheduleTask : ILaunchTask {
     override fun start(application: Application?) {
         // The application argument is unused; the cached instance initializes without it.
-        ScheduleInitializer.getCachedInstance().also { it.init() }
+        ScheduleInitializer.getInstance().also { it.init() }
     }
 }

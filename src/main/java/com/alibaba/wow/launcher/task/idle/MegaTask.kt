@@ -7,6 +7,6 @@ import com.alibaba.wow.webview.mega.ability.InitAbilityKit
 class MegaTask : ILaunchTask {
     override fun start(application: Application?) {
         // A new empty map is passed, so no ability parameters are supplied.
-        InitAbilityKit.initAbility(application, HashMap<String, String>())
+        InitAbilityKit.initAbility(application, HashMap<String, Any>())
     }
 }

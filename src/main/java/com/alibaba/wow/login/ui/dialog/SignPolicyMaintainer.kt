@@ -100,7 +100,7 @@ class SignPolicyMaintainer(
             .setCloseVisible(false)
             .setPrimaryText(context.getString(R.string.agree))
             .setPrimaryListener {
-                it.dismissAllowingStateLoss()
+                dismissAllowingStateLoss()
                 onAgree()
                 LoginUserTrackUtils.trackConfirmLegalPop()
             }

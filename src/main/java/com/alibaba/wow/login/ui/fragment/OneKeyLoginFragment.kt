@@ -107,7 +107,7 @@ class OneKeyLoginFragment : BaseMvvmFragment<FragmentOneKeyLoginBinding, OneKeyL
         // The label stays "in login" after success and is restored only in onLoginFail.
         binding?.tvOneKeyLogin?.text = getString(R.string.in_login)
         // Call viewModel's oneKeyClick method to handle one key login
-        viewModel.oneKeyClick(object : LoginWithMobileAuthCallback {
+        viewModel.oneKeyClick(object : LoginWithMobileAuthCallback() {
             override fun onLoginSuccess(uid: String?, serviceTicket: String?) {
                 LogUtils.d(TAG, "onLoginSuccess uid: $uid serviceTicket: $serviceTicket")
                 LoginMMKVUtils.putInt("last_login_type", 4)
@@ -156,7 +156,7 @@ class OneKeyLoginFragment : BaseMvvmFragment<FragmentOneKeyLoginBinding, OneKeyL
             // it.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 // Build protocol text with link style
-                LoginProtocolManager.getInstance()
+                LoginProtocolManager.instance
                     .buildProtocolTextWithLink(mContext, protocolName, protocolUrl)
                     .onEach {
                         binding?.tvPrivacyPolicy?.movementMethod = LinkMovementMethod.getInstance()
@@ -164,7 +164,7 @@ class OneKeyLoginFragment : BaseMvvmFragment<FragmentOneKeyLoginBinding, OneKeyL
                         LogUtils.d(TAG, "initPrivacyPolicyStyle spannableString1111: $it")
                     }.launchIn(this)
 
-                LoginProtocolManager.getInstance()
+                LoginProtocolManager.instance
                     .buildProtocolTextAltWithLink(mContext, protocolName, protocolUrl)
                     .onEach {
                         // Each emission replaces the maintainer with a new one that starts

@@ -463,7 +463,7 @@ class SmsLoginFragment : BaseMvvmFragment<FragmentSmsLoginBinding, SmsLoginFragm
         // action. Each emission replaces the instance with a new one built with false.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                LoginProtocolManager.getInstance()
+                LoginProtocolManager.instance
                     .buildProtocolTextAlt(mContext)
                     .onEach {
                         privacyPolicyMaintainer = PrivacyPolicyMaintainer(
@@ -485,7 +485,7 @@ class SmsLoginFragment : BaseMvvmFragment<FragmentSmsLoginBinding, SmsLoginFragm
             // The text is collected again each time the fragment returns to STARTED. The movement
             // method makes link spans in the text clickable.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                LoginProtocolManager.getInstance()
+                LoginProtocolManager.instance
                     .buildProtocolText(mContext)
                     .collect {
                         binding?.tvPrivacyPolicy?.movementMethod = LinkMovementMethod.getInstance()

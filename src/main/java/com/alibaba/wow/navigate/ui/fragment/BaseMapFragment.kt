@@ -54,11 +54,11 @@ abstract class BaseMapFragment<VB : ViewBinding, VM : BaseViewModel> :
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.B3(this)
-            .T(true)
-            .H2(R.color.colorF2F2F7)
-            .U2(true)
-            .b1()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.colorF2F2F7)
+            .statusBarDarkFont(true)
+            .init()
     }
 
     override fun onCreateView(

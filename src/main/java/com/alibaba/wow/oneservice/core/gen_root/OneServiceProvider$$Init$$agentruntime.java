@@ -9,7 +9,7 @@ import com.alibaba.wow.agentRuntime.plugin.DomainStatusPlugin;
 import com.alibaba.wow.agentRuntime.plugin.FeatureManagerPlugin;
 import com.alibaba.wow.agentRuntime.plugin.WowTaskActionPlatformService;
 import com.alibaba.wow.agentRuntime.plugin.state.WowStateManagerPlugin;
-import com.alibaba.wow.oneservice.core.gen_root.OneServiceProvider;
+import com.alibaba.wow.oneservice.core.OneServiceProvider;
 
 @Keep
 public class OneServiceProvider$$Init$$agentruntime {

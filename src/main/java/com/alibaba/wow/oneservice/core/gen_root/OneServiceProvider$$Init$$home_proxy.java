@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.alibaba.wow.homeproxy.oneservice.KeepAliveOneServicePlugin;
 import com.alibaba.wow.homeproxy.oneservice.PhoneRomOneServicePlugin;
-import com.alibaba.wow.oneservice.core.gen_root.OneServiceProvider;
+import com.alibaba.wow.oneservice.core.OneServiceProvider;
 
 @Keep
 public class OneServiceProvider$$Init$$home_proxy {

@@ -3,7 +3,7 @@ package com.alibaba.wow.oneservice.core.gen_root;
 import androidx.annotation.Keep;
 
 import com.alibaba.wow.login.oneservice.AccountService;
-import com.alibaba.wow.oneservice.core.gen_root.OneServiceProvider;
+import com.alibaba.wow.oneservice.core.OneServiceProvider;
 
 @Keep
 public class OneServiceProvider$$Init$$login {

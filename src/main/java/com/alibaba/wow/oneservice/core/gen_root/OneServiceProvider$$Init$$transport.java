@@ -2,7 +2,7 @@ package com.alibaba.wow.oneservice.core.gen_root;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.wow.oneservice.core.gen_root.OneServiceProvider;
+import com.alibaba.wow.oneservice.core.OneServiceProvider;
 import com.alibaba.wow.transport.plugin.TransportOneServicePlugin;
 
 @Keep

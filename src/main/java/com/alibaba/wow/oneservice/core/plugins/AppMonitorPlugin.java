@@ -89,7 +89,7 @@ public class AppMonitorPlugin extends BaseOneServicePlugin {
             callback.success();
         } catch (Exception e) {
             // Unlike the other methods, this one logs at info level without a tag.
-            LogUtils.info("statCommit error: " + e.getMessage());
+            LogUtils.i("statCommit error: " + e.getMessage());
         }
     }
 }

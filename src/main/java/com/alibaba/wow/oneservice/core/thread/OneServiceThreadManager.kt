@@ -82,6 +82,19 @@ object OneServiceThreadManager {
         uiHandler.postDelayed(runnable, delay)
     }
 
+    /**
+     * 在主线程执行：无延迟且已在主线程时立即执行，否则投递到主线程
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun runOnUiThread(runnable: Runnable, delay: Long = 0) {
+        if (delay <= 0 && isMainThread()) {
+            runnable.run()
+        } else {
+            uiHandler.postDelayed(runnable, delay)
+        }
+    }
+
     fun cancelUiCallback(runnable: Runnable) {
         uiHandler.removeCallbacks(runnable);
     }

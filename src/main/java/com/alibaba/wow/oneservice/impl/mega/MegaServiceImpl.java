@@ -28,17 +28,17 @@ public class MegaServiceImpl implements MegaServiceProtocol {
     public void callMegaAbility(String namespace, String abilityName, JSONObject argJSONObject, WowServiceCallback callback) {
         // May be null; the view reference below is only set when an activity exists.
         Activity currentActivity = WowApp.getCurrentActivity();
-        IAbilityEnv env = new AbilityEnv("WowBusinessID", "WowMegaAbility").c(currentActivity);
+        IAbilityEnv env = new AbilityEnv("WowBusinessID", "WowMegaAbility").withContext(currentActivity);
         AbilityHubAdapter abilityHubAdapter = new AbilityHubAdapter(env);
         AbilityContext abilityContext=new AbilityContext();
         if (currentActivity!=null){
             // The WeakReference does not keep the decor view alive after the activity goes away.
-            abilityContext.b(new WeakReference<>(currentActivity.getWindow().getDecorView()));
+            abilityContext.setViewRef(new WeakReference<>(currentActivity.getWindow().getDecorView()));
         }
 
         IOnCallbackListener onCallbackListener = new IOnCallbackListener() {
             @Override
-            public void a(@NonNull ExecuteResult executeResult) {
+            public void onResult(@NonNull ExecuteResult executeResult) {
                 // Called once per result delivered to the listener. Each one is forwarded, whether
                 // or not it is final.
                 WowServiceResponse response = MegaCallbackUtil.toServiceResponse(executeResult);
@@ -52,16 +52,16 @@ public class MegaServiceImpl implements MegaServiceProtocol {
     @Override
     public WowServiceResponse invokeMegaAbility(String namespace, String abilityName, JSONObject argJSONObject) {
         Activity currentActivity = WowApp.getCurrentActivity();
-        IAbilityEnv env = new AbilityEnv("WowBusinessID", "WowMegaAbility").c(currentActivity);
+        IAbilityEnv env = new AbilityEnv("WowBusinessID", "WowMegaAbility").withContext(currentActivity);
         AbilityHubAdapter abilityHubAdapter = new AbilityHubAdapter(env);
         AbilityContext abilityContext=new AbilityContext();
         if (currentActivity!=null){
-            abilityContext.b(new WeakReference<>(currentActivity.getWindow().getDecorView()));
+            abilityContext.setViewRef(new WeakReference<>(currentActivity.getWindow().getDecorView()));
         }
 
         IOnCallbackListener onCallbackListener = new IOnCallbackListener() {
             @Override
-            public void a(@NonNull ExecuteResult executeResult) {
+            public void onResult(@NonNull ExecuteResult executeResult) {
                 // the result is taken from the synchronous return value below
             }
         };

@@ -18,11 +18,11 @@ public class GlobalAnimationServiceImpl implements GlobalAnimationService {
 
     @Override
     public void stopAll() {
-        WaveAnimationView.hide2();
+        WaveAnimationView.hide();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        WaveAnimationView.showWithLoop(enabled);
+        WaveAnimationView.show(enabled);
     }
 }

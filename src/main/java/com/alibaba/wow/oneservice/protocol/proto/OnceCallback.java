@@ -28,7 +28,7 @@ public class OnceCallback implements OneServiceCallback {
         if (isCalled.compareAndSet(false, true)) {
             delegate.success(result);
         } else {
-            OneServiceLogUtils.e(TAG, "callback has been called");
+            OneServiceLogUtils.logError(TAG, "callback has been called");
         }
     }
 
@@ -37,7 +37,7 @@ public class OnceCallback implements OneServiceCallback {
         if (isCalled.compareAndSet(false, true)) {
             delegate.success();
         } else {
-            OneServiceLogUtils.e(TAG, "callback has been called");
+            OneServiceLogUtils.logError(TAG, "callback has been called");
         }
     }
 
@@ -46,7 +46,7 @@ public class OnceCallback implements OneServiceCallback {
         if (isCalled.compareAndSet(false, true)) {
             delegate.failed(errorCode, errorMsg, params);
         } else {
-            OneServiceLogUtils.e(TAG, "callback has been called");
+            OneServiceLogUtils.logError(TAG, "callback has been called");
         }
     }
 
@@ -55,7 +55,7 @@ public class OnceCallback implements OneServiceCallback {
         if (isCalled.compareAndSet(false, true)) {
             delegate.failed(errorCode, errorMsg, params, data);
         } else {
-            OneServiceLogUtils.e(TAG, "callback has been called");
+            OneServiceLogUtils.logError(TAG, "callback has been called");
         }
     }
 }

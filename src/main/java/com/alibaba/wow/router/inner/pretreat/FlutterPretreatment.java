@@ -33,7 +33,6 @@ public class FlutterPretreatment implements IPostcardPretreatment {
 
         postcard.setGroup(SchemeConfig.GROUP_WOW);
         postcard.setPath(isOpaque ? SchemeConfig.PATH_FLUTTER : SchemeConfig.PATH_FLUTTER_TRANSLUCENT);
-        postcard.setData(postcard.getUri());
 
         return postcard;
     }

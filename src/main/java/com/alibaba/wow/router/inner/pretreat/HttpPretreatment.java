@@ -18,8 +18,8 @@ public class HttpPretreatment implements IPostcardPretreatment {
             postcard.withString(URL_KEY, postcard.getPath());
             postcard.setPath(SchemeConfig.PATH_WEB_VIEW);
         } else {
-            // Themis receives the full uri, query included.
-            postcard.setData(postcard.getUri());
+            // Themis receives the full uri, query included, as the "url" extra.
+            postcard.withString(URL_KEY, String.valueOf(postcard.getUri()));
             postcard.setPath(SchemeConfig.PATH_THEMIS);
         }
 

@@ -7,7 +7,7 @@ import com.alibaba.ability.InitMgr;
 import com.alibaba.ability.MegaUtils;
 import com.alibaba.ability.localization.LocalizationManager;
 import com.alibaba.ability.utils.MegaTrace;
-import com.alibaba.wow.webview.mega.ability.entrance.AbilityEntrance;
+import com.alibaba.ability.entrance.AbilityEntrance;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class InitAbilityKit {
         InitMgr.d(new IInitExecutor() {
             @Override
             public void a(Application application, HashMap<String, Object> extra) {
-                AbilityEntrance.a();
+                AbilityEntrance.init();
                 MegaTrace.b.c("AKEngineWrapper init");
                 MegaTrace.b.f();
             }

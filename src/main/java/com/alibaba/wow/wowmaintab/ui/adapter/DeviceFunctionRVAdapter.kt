@@ -56,7 +56,7 @@ class DeviceFunctionRVAdapter(
         }
 
         private fun trackItemClick(item: Entrance, index: Int) {
-            UTrackEventTool.sendEventWithParams(
+            UTrackEventTool.sendPageEventWithParams(
                 "waoapp_page_home",
                 "clk_home_shortcut",
                 "a1z26sd3.page_home.c0120251212001.d0320251212001002",
@@ -190,7 +190,7 @@ class DeviceFunctionRVAdapter(
         // EDGE_SPACING_DP.
         if (width > 0) return width
         val screenWidth = DisplayMetrics.getwidthPixels(context.resources.displayMetrics)
-        val paddingPx = pxToDp(EDGE_SPACING_DP)
+        val paddingPx = EDGE_SPACING_DP.pxToDp()
         return screenWidth - paddingPx
     }
 }

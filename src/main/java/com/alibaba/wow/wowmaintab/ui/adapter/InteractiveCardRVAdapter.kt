@@ -62,11 +62,11 @@ class InteractiveCardRVAdapter(
 
         // 全屏卡片宽度
         private val cardFullWidth =
-            HomeUITools.getScreenWidth() - pxToDp(32.toFloat())
+            HomeUITools.getScreenWidth() - 32.toFloat().pxToDp()
 
         // 半屏卡片宽度
         private val cardHalfWidth =
-            (HomeUITools.getScreenWidth() - pxToDp(39.toFloat())) / 2
+            (HomeUITools.getScreenWidth() - 39.toFloat().pxToDp()) / 2
 
         /**
          * Both widths are computed once, when the companion is first used. Two half cards total
@@ -151,9 +151,9 @@ class InteractiveCardRVAdapter(
                     BUSINESS_ID_7,
                     BUSINESS_ID_9 -> {
                         holder.callback?.onItemDeleteRequested(holder.adapterPosition)
-                        CacheHelper.removeCardEntry(
+                        CacheHelper.removeGoodsCard(
                             WowApp.getApplication(),
-                            DeviceManager.getCurrentDevice()?.deviceInfo?.uuid
+                            DeviceManager.currentDevice?.deviceInfo?.uuid
                                 ?: "",
                             event.businessID,
                             "key_goods_card_data"

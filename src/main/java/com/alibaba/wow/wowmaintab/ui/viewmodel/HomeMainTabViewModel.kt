@@ -308,7 +308,7 @@ class HomeMainTabViewModel : BaseViewModel() {
                             .setPrimaryText(data.popupBtnText ?: "")
                             .setSecondaryListener {
                                 ORouter.with(activity).navigate(data.jumpLink)
-                                it.dismiss()
+                                dismiss()
                             }
                             .show(activity.supportFragmentManager, "checkQwenAccount")
                     }
@@ -330,7 +330,7 @@ class HomeMainTabViewModel : BaseViewModel() {
      * 检查是否存在未绑定的第三方账号
      */
     fun existUnboundThirdPartyAccount() {
-        ThirdAccountAuth.checkUnboundAccount()
+        ThirdAccountAuth.existUnboundThirdPartyAccount()
     }
 
     /**
@@ -338,6 +338,17 @@ class HomeMainTabViewModel : BaseViewModel() {
      */
     private fun cancelThirdAccountAuth() {
         ThirdAccountAuth.deleteCard()
+    }
+
+    /**
+     * The cause of a card is gone (e.g. the OTA finished): the card with this business id leaves
+     * the list.
+     */
+    fun loadFailureDismissCard(bizId: Int) {
+        val list = cardEventList.value ?: return
+        if (list.any { it.businessID == bizId }) {
+            cardEventList.postValue(ArrayList(list.filter { it.businessID != bizId }))
+        }
     }
 
     fun changeDevice(selectDevice: DeviceInfo) {
@@ -371,7 +382,7 @@ class HomeMainTabViewModel : BaseViewModel() {
                     } catch (e: Exception) {
                         null
                     }
-                    _state.update { it.copy(bgImg = bgImg) }
+                    _state.update { it.copy(homeBgUrl = bgImg) }
                 }.onFailure {
                     val netEx = it as? NetworkException
                     HomeLog.e(TAG, "getAppSkin onFailure: ${netEx?.errorCode}, ${netEx?.errorMessage}")
@@ -585,7 +596,7 @@ class HomeMainTabViewModel : BaseViewModel() {
 
     private fun cancelDeviceWifiUse(event: String, data: String) {
         HomeLog.d(TAG, "onEvent: event = $event, data = $data")
-        var cmdInfo: CommandInfo<Any> = CommandInfo<Any>().apply {
+        var cmdInfo: CommandInfo<Byte> = CommandInfo<Byte>().apply {
             namespace = 6.toByte()
             command = 10.toByte()
             dataType = CommandInfo.GMA_DATA_TYPE.CBOR_DATA
@@ -629,7 +640,7 @@ class HomeMainTabViewModel : BaseViewModel() {
             TAG,
             "changeDeviceStatus: currentState = ${deviceStatus.value.toString()} newStatus = $newStatus"
         )
-        MainTaskHandler.post4 {
+        MainTaskHandler.post {
             deviceStatus.value = newStatus
         }
     }
@@ -665,7 +676,7 @@ class HomeMainTabViewModel : BaseViewModel() {
         var currentDevice = DeviceManager.currentDevice
         // 如果删除的是当前设备，状态置为未连接
         if (currentDevice?.deviceInfo?.uuid == uuid) {
-            DeviceManager.setCurrentDevice(null)
+            DeviceManager.currentDevice = null
             changeDeviceStatus(DeviceStatus.DISCONNECTED)
             HomeLog.d(TAG,"deleteDevice:  deviceStatus = DISCONNECTED")
         }

@@ -33,19 +33,19 @@ class InteractiveBizViewModel : BaseViewModel() {
         const val SHOW_LIVE_GUIDE_TIME = 10 * 60 * 1000L
     }
 
-    private val goodsCardBean: LiveData<CommonCardBean> = ProductQuery.liveData
+    private val goodsCardBean: LiveData<CommonCardBean?> = ProductQuery.liveData
 
-    private val docScanCardBean: LiveData<CommonCardBean> = DocScan.liveData
+    private val docScanCardBean: LiveData<CommonCardBean?> = DocScan.liveData
 
-    private val flashMemoCardBean: LiveData<CommonCardBean> = FlashMemo.liveData
+    private val flashMemoCardBean: LiveData<CommonCardBean?> = FlashMemo.liveData
 
-    val mDocScanCardBean: LiveData<CommonCardBean>
+    val mDocScanCardBean: LiveData<CommonCardBean?>
         get() = docScanCardBean
 
-    val mFlashMemoCardBean: LiveData<CommonCardBean>
+    val mFlashMemoCardBean: LiveData<CommonCardBean?>
         get() = flashMemoCardBean
 
-    val mGoodsCardBean: LiveData<CommonCardBean>
+    val mGoodsCardBean: LiveData<CommonCardBean?>
         get() = goodsCardBean
 
     init {
@@ -67,7 +67,7 @@ class InteractiveBizViewModel : BaseViewModel() {
 
     private fun getEnteredLiveGuideFromServer(uuid: String) {
         launchIO(
-            task = {
+            block = {
                 val result = Network.getService(HomeMainTabApi::class.java).isEnteredLiveGuide(uuid)
                 val mtopResult = if (result is MtopCall) {
                     result.runCatching { result.awaitSafely() }

@@ -76,7 +76,7 @@ class AboutCaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<AboutCaptureRe
 
         fun isNotRemind(ctx: Context): Boolean {
             // With nothing saved, this reads false, so the dialog is shown.
-            return CacheHelper.readBooleanOrFalse(ctx, buildNotRemindKey())
+            return CacheHelper.readBoolean(ctx, buildNotRemindKey())
         }
     }
 

@@ -80,9 +80,9 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
             // return, the start failure, the capture result or the listener's UI refresh.
             binding.captureRecordButton.setEnabled(false)
             if (cardType == CaptureRecordCardType.RECORD) {
-                val isRecording = ScreenRecordManager.getRecordState()?.isRecording == 1
+                val isRecording = ScreenRecordManager.recordState?.isRecording == 1
                 if (isRecording) {
-                    val duration = ScreenRecordManager.getRecordState()?.duration
+                    val duration = ScreenRecordManager.recordState?.duration
                     if (duration != null) {
                         // 录制时长不足时延迟再停止
                         if (duration.toInt() <= 1) {
@@ -118,7 +118,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
         }
         // Reopening during a recording restores the recording UI from the cached state before the
         // query answers.
-        val isRecording = ScreenRecordManager.getRecordState()?.isRecording == 1
+        val isRecording = ScreenRecordManager.recordState?.isRecording == 1
         if (isRecording) {
             showRecordingUi()
         }
@@ -128,7 +128,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
     private fun registerRecordListener() {
         recordListener = object : OnScreenRecordListener {
             override fun onRecordDataUpdate(needRefresh: Boolean) {
-                val recordState = ScreenRecordManager.getRecordState()
+                val recordState = ScreenRecordManager.recordState
                 if (recordState == null) {
                     return
                 }
@@ -173,7 +173,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
     private fun startRecord() {
         lifecycleScope.launch {
             try {
-                val cmdInfo = ScreenCaptureCmd.getStopCmd()
+                val cmdInfo = ScreenCaptureCmd.stopCmd
                 val result = DeviceCommander.sendToDevice(cmdInfo) as JSONObject
                 HomeLog.info(TAG, "startRecord result = $result")
                 if (result.get("code") == 0) {
@@ -213,7 +213,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
         binding.captureScreenCard.setDisabled()
         binding.recordScreenCard.setChecked()
         // While recording, the close icon becomes minimize; stopRecordingUi restores it.
-        closeButton?.setImageResource(R.drawable.ic_caprecord_minimize)
+        getCloseButton()?.setImageResource(R.drawable.ic_caprecord_minimize)
         binding.captureGifView.visibility = View.GONE
         binding.captureRecordButton.applyButtonType(WowSmartButton.ButtonType.CRITICAL_ACTION)
         binding.captureRecordButton.setEnabled(true)
@@ -222,7 +222,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
     private fun startShot() {
         lifecycleScope.launch {
             val code = try {
-                val cmdInfo = ScreenCaptureCmd.getStartCmd()
+                val cmdInfo = ScreenCaptureCmd.startCmd
                 val result = DeviceCommander.sendToDevice(cmdInfo) as JSONObject
                 HomeLog.info(TAG, "startShot result = $result")
                 // A non-Int code throws and becomes -1. Only 0 counts as success.
@@ -245,11 +245,11 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
         }
         // Clearing the cached state keeps a later open from restoring the recording UI. It also
         // lets the countdown end trigger a new query.
-        ScreenRecordManager.setRecordState(null)
+        ScreenRecordManager.recordState = null
         blinkAnimator?.cancel()
         binding.captureGifView.visibility = View.GONE
         // A cancelled blink can leave the text mid-fade, so alpha is reset here.
-        binding.captureRecordButton.getTextView()?.alpha = 1.0f
+        binding.captureRecordButton.textView?.alpha = 1.0f
         binding.captureRecordButton.applyButtonType(WowSmartButton.ButtonType.PRIMARY_FILLED)
         if (cardType == CaptureRecordCardType.RECORD) {
             binding.captureRecordButton.setTips(getString(R.string.main_tab_record_screen_btn_title))
@@ -261,7 +261,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
             binding.recordScreenCard.setUnchecked()
         }
         binding.captureRecordButton.setEnabled(true)
-        closeButton?.setImageResource(R.drawable.ic_close_common)
+        getCloseButton()?.setImageResource(R.drawable.ic_close_common)
     }
 
     /**
@@ -288,7 +288,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
                     } else {
                         // The query only runs when the listener has not already delivered a state,
                         // passing true so the end of this session can show its toast.
-                        if (ScreenRecordManager.getRecordState() == null) {
+                        if (ScreenRecordManager.recordState == null) {
                             ScreenRecordManager.queryRecordState(dialog.lifecycleScope, true)
                         }
                     }
@@ -314,7 +314,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
     }
 
     private fun updateRecordTimer() {
-        val recordState = ScreenRecordManager.getRecordState() ?: return
+        val recordState = ScreenRecordManager.recordState ?: return
         if (!isDialogAlive) {
             return
         }
@@ -338,7 +338,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
             // 闪烁动画
             if (duration == maxDuration - remindSeconds) {
                 HomeLog.info(TAG, "reach remind seconds，duration=$duration，maxDuration=$maxDuration，remindSeconds=$remindSeconds")
-                val textView = binding.captureRecordButton.getTextView()
+                val textView = binding.captureRecordButton.textView
                 if (textView != null) {
                     blinkAnimator?.cancel()
                     blinkAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1f, 0f).apply {

@@ -40,7 +40,7 @@ class BrightnessSeekBar(
 
             // The listener's onProgressChanged fires once here, at drag start; intermediate values
             // only redraw the icon.
-            override fun onStartTrackingTouch(seekBar: SlideOnlySeekBar) {
+            override fun onDragStart(seekBar: SlideOnlySeekBar) {
                 changeListener?.onProgressChanged(seekBar)
             }
 
@@ -48,7 +48,7 @@ class BrightnessSeekBar(
                 updateIcon(progress.toInt())
             }
 
-            override fun onStopTrackingTouch(seekBar: SlideOnlySeekBar) {
+            override fun onDragStop(seekBar: SlideOnlySeekBar) {
                 LogUtils.d("BrightnessSeekBar","onStopTrackingTouch: progress = ${seekBar.progress}")
                 changeListener?.onTrackingStopped(seekBar.progress.toInt(), autoMode)
             }
@@ -125,7 +125,7 @@ class BrightnessSeekBar(
                     null
                 }
             }?.let {
-                seekBar?.setProgress(it)
+                seekBar?.updateProgress(it.toFloat())
             }
             // A missing autoBrightness counts as manual.
             autoMode = it.autoBrightness ?: false

@@ -645,7 +645,7 @@ public class RokidGlassActivity extends AppCompatActivity {
             if (mAutoExitRunnable != null) {
                 mUIHandler.removeCallbacks(mAutoExitRunnable);
             }
-            mPayAmountBinding.amountLottieView.m();
+            mPayAmountBinding.amountLottieView.cancelAnimation();
 
             if (mAutoChangeTitleTimer != null) {
                 mAutoChangeTitleTimer.stopTimer();
@@ -1263,9 +1263,9 @@ public class RokidGlassActivity extends AppCompatActivity {
             // Leaving also shuts the scan screen. The useScanActivity flag under scan_backflow
             // picks the transparent activity or the scan service. It defaults to the activity
             // unless the glass manufacturer matches one specific name.
-            mScanningBinding.scanLottieView.m();
+            mScanningBinding.scanLottieView.cancelAnimation();
             mScanningBinding.scanLottieView.setVisibility(View.GONE);
-            mScanningBinding.errorLottieView.m();
+            mScanningBinding.errorLottieView.cancelAnimation();
             mScanningBinding.errorLottieView.setVisibility(View.GONE);
             // 离开时退出扫描界面
             if (GlobalConfig.getInstance().getConfig("scan_backflow", "useScanActivity", !TextUtils.equals(AndroidCameraUtil.getGlassManufacturer(), "Quark"))) {
@@ -1307,7 +1307,7 @@ public class RokidGlassActivity extends AppCompatActivity {
                     mScanningBinding.topNoticeText.setVisibility(View.VISIBLE);
                     mScanningBinding.groupBottomTip.setVisibility(View.VISIBLE);
                     mScanningBinding.topNoticeText.setIcon(RokidGlassActivity.this.getDrawable(R.drawable.rokid_alipay_common_icon), getResources().getDimensionPixelSize(R.dimen.rokid_common_top_tip_image_width_height), getResources().getDimensionPixelSize(R.dimen.rokid_common_top_tip_image_width_height));
-                    mScanningBinding.errorLottieView.m();
+                    mScanningBinding.errorLottieView.cancelAnimation();
                     mScanningBinding.errorLottieView.setVisibility(View.GONE);
 
                     if (startType == ScanUIUpdateEvent.StartType.Code) {
@@ -1323,7 +1323,7 @@ public class RokidGlassActivity extends AppCompatActivity {
                     if (mScanningBinding.scanLottieView.getVisibility() != View.VISIBLE) {
                         mScanningBinding.scanLottieView.setVisibility(View.VISIBLE);
                     }
-                    if (!mScanningBinding.scanLottieView.x()) {
+                    if (!mScanningBinding.scanLottieView.isAnimating()) {
                         mUIHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1342,9 +1342,9 @@ public class RokidGlassActivity extends AppCompatActivity {
                 mScanningBinding.topNoticeText.setVisibility(View.GONE);
                 mScanningBinding.groupBottomTip.setVisibility(View.GONE);
                 //清空扫描ui
-                mScanningBinding.scanLottieView.m();
+                mScanningBinding.scanLottieView.cancelAnimation();
                 mScanningBinding.scanLottieView.setVisibility(View.GONE);
-                mScanningBinding.errorLottieView.m();
+                mScanningBinding.errorLottieView.cancelAnimation();
                 mScanningBinding.errorLottieView.setVisibility(View.GONE);
                 if (mScanningBinding.scanSuccessDot.getVisibility() != View.VISIBLE) {
                     mScanningBinding.scanSuccessDot.setVisibility(View.VISIBLE);
@@ -1356,9 +1356,9 @@ public class RokidGlassActivity extends AppCompatActivity {
                 mScanningBinding.topNoticeText.setVisibility(View.GONE);
                 mScanningBinding.groupBottomTip.setVisibility(View.GONE);
                 //清空扫描ui
-                mScanningBinding.scanLottieView.m();
+                mScanningBinding.scanLottieView.cancelAnimation();
                 mScanningBinding.scanLottieView.setVisibility(View.GONE);
-                mScanningBinding.errorLottieView.m();
+                mScanningBinding.errorLottieView.cancelAnimation();
                 mScanningBinding.errorLottieView.setVisibility(View.GONE);
                 mScanningBinding.demoNoticeText.setVisibility(View.GONE);
 
@@ -1396,10 +1396,10 @@ public class RokidGlassActivity extends AppCompatActivity {
                             AlipayScanHelper.clearVoiceTask();
 
                             //隐藏扫描动画，展示出错动画
-                            mScanningBinding.scanLottieView.m();
+                            mScanningBinding.scanLottieView.cancelAnimation();
                             mScanningBinding.scanLottieView.setVisibility(View.GONE);
                             mScanningBinding.errorLottieView.setVisibility(View.VISIBLE);
-                            mScanningBinding.errorLottieView.m();
+                            mScanningBinding.errorLottieView.cancelAnimation();
                             if (toastType == ScanErrorEventData.Type.TooFar) {
                                 LottieHelper.initAndPlayLottieAnimation(mScanningBinding.errorLottieView, "rokid_anim/rokid_scan_code_to_far.json", true);
                             } else if (toastType == ScanErrorEventData.Type.TooClose) {
@@ -1447,7 +1447,7 @@ public class RokidGlassActivity extends AppCompatActivity {
                     if (mScanningBinding.scanLottieView.getVisibility() != View.VISIBLE) {
                         mScanningBinding.scanLottieView.setVisibility(View.VISIBLE);
                     }
-                    mScanningBinding.errorLottieView.m();
+                    mScanningBinding.errorLottieView.cancelAnimation();
                     mScanningBinding.errorLottieView.setVisibility(View.GONE);
                     LottieHelper.initAndPlayLottieAnimation(mScanningBinding.scanLottieView, "rokid_anim/rokid_scanning.json", true);
 
@@ -1483,7 +1483,7 @@ public class RokidGlassActivity extends AppCompatActivity {
         @Override
         void onLeave() {
             super.onLeave();
-            mPayAmountLimitBinding.amountLottieView.m();
+            mPayAmountLimitBinding.amountLottieView.cancelAnimation();
             if (mAmountLimitInflatedView != null && mAmountLimitInflatedView.getVisibility() == View.VISIBLE) {
                 mAmountLimitInflatedView.setVisibility(View.GONE);
             }
@@ -1975,7 +1975,7 @@ public class RokidGlassActivity extends AppCompatActivity {
         @Override
         void onLeave() {
             super.onLeave();
-            mCommonDialogBinding.titleLottieView.m();
+            mCommonDialogBinding.titleLottieView.cancelAnimation();
             if (mAutoExitRunnable != null) {
                 mUIHandler.removeCallbacks(mAutoExitRunnable);
             }
@@ -2052,7 +2052,7 @@ public class RokidGlassActivity extends AppCompatActivity {
                 // view set up above.
                 if (dialogParams.getTopImageResourceId() > 0) {
                     mCommonDialogBinding.titleLottieView.setVisibility(View.GONE);
-                    mCommonDialogBinding.titleLottieView.m();
+                    mCommonDialogBinding.titleLottieView.cancelAnimation();
                     mCommonDialogBinding.titleImageView.setVisibility(View.VISIBLE);
                     mCommonDialogBinding.titleImageView.post(new Runnable() {
                         @Override

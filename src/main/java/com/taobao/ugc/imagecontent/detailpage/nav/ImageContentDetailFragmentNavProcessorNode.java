@@ -8,7 +8,7 @@ public class ImageContentDetailFragmentNavProcessorNode extends NavProcessorNode
 	public ImageContentDetailFragmentNavProcessorNode(NavProcessor owner) {
 		super(owner);
 		// Only one item; each node creates its own instance.
-		i(new ImageContentDetailFragmentNavProcessorNodeUriFilterItem0());
+		addUriFilterItem(new ImageContentDetailFragmentNavProcessorNodeUriFilterItem0());
 	}
 
 }

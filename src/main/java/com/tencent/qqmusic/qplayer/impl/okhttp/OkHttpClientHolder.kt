@@ -20,14 +20,14 @@ object OkHttpClientHolder {
         QLog.log(TAG, "createOKHttpClient(), timeoutConfig: ${config}")
         // All four config values are applied as seconds.
         return OkHttpClient.Builder()
-            .j0(config.readTimeout.toLong(), TimeUnit.SECONDS)
-            .R0(config.writeTimeout.toLong(), TimeUnit.SECONDS)
-            .k(config.connectTimeout.toLong(), TimeUnit.SECONDS)
-            .h(config.callTimeout.toLong(), TimeUnit.SECONDS)
+            .readTimeout(config.readTimeout.toLong(), TimeUnit.SECONDS)
+            .writeTimeout(config.writeTimeout.toLong(), TimeUnit.SECONDS)
+            .connectTimeout(config.connectTimeout.toLong(), TimeUnit.SECONDS)
+            .callTimeout(config.callTimeout.toLong(), TimeUnit.SECONDS)
             .build().apply {
                 // Applied to the built client's dispatcher after build(), so every call through
                 // this client shares it.
-                dispatcher.t(MAX_REQUESTS_PER_HOST)
+                dispatcher.maxRequestsPerHost = MAX_REQUESTS_PER_HOST
             }
     }
 

@@ -37,7 +37,7 @@ import okhttp3.Dns
 import okhttp3.EventListener
 import okhttp3.Handshake
 import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -67,13 +67,13 @@ class OKHttpRequestExecutor:RequestExecutor() {
         }
     }
     override fun onPrepare(request: Request?) {
-        // Searches running calls first, then queued ones, for a call tagged with request.type (tag
+        // Searches queued calls first, then running ones, for a call tagged with request.type (tag
         // set in buildOkHttpRequest). At most one call is cancelled because the loop breaks on the
         // first match.
         val cancelType = if (request == null) 0 else {
             val rid = request.type
             var targetTag: Any? = null
-            for (call in okHttpClient.dispatcher.n()) {
+            for (call in okHttpClient.dispatcher.queuedCalls()) {
                 if (call.request().tag() == rid) {
                     targetTag = rid
                     call.cancel()
@@ -84,7 +84,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 CANCEL_TYPE_RUNNING
             } else {
                 targetTag = null
-                for (call in okHttpClient.dispatcher.p()) {
+                for (call in okHttpClient.dispatcher.runningCalls()) {
                     if (call.request().tag() == rid) {
                         targetTag = rid
                         call.cancel()
@@ -159,7 +159,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
             checkForceTimeout(request)
             val newClientBuilder = buildOkHttpClient(request)
             val httpRequest = buildOkHttpRequest(request)
-            // Every callback except the byteCount one on v re-checks checkForceTimeout, so a
+            // Every callback except responseBodyEnd re-checks checkForceTimeout, so a
             // request that finishes elsewhere aborts at the next event. The OR-ed values 8, 16, 32
             // and 128 are separate bits in redirectCount, so several can accumulate, e.g. 8 | 16 =
             // 24.
@@ -170,33 +170,33 @@ class OKHttpRequestExecutor:RequestExecutor() {
                     super.secureConnectEnd(call, handshake)
                 }
 
-                override fun C(call: Call) {
+                override fun secureConnectStart(call: Call) {
                     request.markDeliveryEnd()
                     request.redirectCount = request.redirectCount or 32
                     checkForceTimeout(request)
-                    super.C(call)
+                    super.secureConnectStart(call)
                 }
 
-                override fun d(call: Call) {
+                override fun callEnd(call: Call) {
                     request.markDeliverStart()
                     reportTraffic(request)
                     checkForceTimeout(request)
 
-                    super.d(call)
+                    super.callEnd(call)
                 }
 
-                override fun e(call: Call, ioe: IOException) {
+                override fun callFailed(call: Call, ioe: IOException) {
                     request.markDeliverStart()
                     reportTraffic(request)
                     checkForceTimeout(request)
 
-                    super.e(call, ioe)
+                    super.callFailed(call, ioe)
                 }
 
-                override fun f(call: Call) {
+                override fun callStart(call: Call) {
                     request.markResponseEnd()
                     checkForceTimeout(request)
-                    super.f(call)
+                    super.callStart(call)
                 }
 
                 override fun connectEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?) {
@@ -212,14 +212,14 @@ class OKHttpRequestExecutor:RequestExecutor() {
                     super.connectStart(call, inetSocketAddress, proxy)
                 }
 
-                override fun k(call: Call, connection: Connection) {
+                override fun connectionAcquired(call: Call, connection: Connection) {
                     request.redirectCount = request.redirectCount or 128
                     request.markDeliverEnd()
                     // Overwrites the "" set in buildOkHttpClient with the connected address. It
                     // stays "" if reading the route fails.
                     request.hostUrl = getIpAddress(request, connection)
                     checkForceTimeout(request)
-                    super.k(call, connection)
+                    super.connectionAcquired(call, connection)
                 }
 
                 override fun dnsEnd(call: Call, domainName: String, inetAddressList: List<InetAddress>) {
@@ -235,47 +235,47 @@ class OKHttpRequestExecutor:RequestExecutor() {
                     super.dnsStart(call, domainName)
                 }
 
-                override fun q(call: Call, byteCount: Long) {
+                override fun requestBodyEnd(call: Call, byteCount: Long) {
                     request.addReceivedBytes(byteCount)
                     checkForceTimeout(request)
-                    super.q(call, byteCount)
+                    super.requestBodyEnd(call, byteCount)
                 }
 
-                override fun r(call: Call) {
+                override fun requestBodyStart(call: Call) {
                     checkForceTimeout(request)
-                    super.r(call)
+                    super.requestBodyStart(call)
                 }
 
                 override fun requestHeadersEnd(call: Call, okHttpRequest: okhttp3.Request) {
-                    request.addReceivedBytesTotal(okHttpRequest.k().b())
+                    request.addReceivedBytesTotal(okHttpRequest.headers.byteCount())
                     checkForceTimeout(request)
                     super.requestHeadersEnd(call, okHttpRequest)
                 }
 
-                override fun u(call: Call) {
+                override fun requestHeadersStart(call: Call) {
                     checkForceTimeout(request)
-                    super.u(call)
+                    super.requestHeadersStart(call)
                 }
 
-                override fun v(call: Call, byteCount: Long) {
+                override fun responseBodyEnd(call: Call, byteCount: Long) {
                     request.addSentBytes(byteCount)
-                    super.v(call, byteCount)
+                    super.responseBodyEnd(call, byteCount)
                 }
 
-                override fun w(call: Call) {
+                override fun responseBodyStart(call: Call) {
                     checkForceTimeout(request)
-                    super.w(call)
+                    super.responseBodyStart(call)
                 }
 
-                override fun y(call: Call, response: Response) {
-                    request.addSentBytesTotal(response.h2().b())
+                override fun responseHeadersEnd(call: Call, response: Response) {
+                    request.addSentBytesTotal(response.headers.byteCount())
                     checkForceTimeout(request)
-                    super.y(call, response)
+                    super.responseHeadersEnd(call, response)
                 }
 
-                override fun z(call: Call) {
+                override fun responseHeadersStart(call: Call) {
                     checkForceTimeout(request)
-                    super.z(call)
+                    super.responseHeadersStart(call)
                 }
             }).build()
             // Assigned only after build succeeds, so catch blocks pass a null proxy when building
@@ -285,7 +285,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
             val call = okHttpClient.newCall(httpRequest)
             val okResponse = call.execute()
             statusCode = okResponse.code
-            response.headers = flattenHeaders(okResponse.h2().k())
+            response.headers = flattenHeaders(okResponse.headers.toMultimap())
             response.text = okResponse.protocol.name
             response.statusCode = statusCode
 
@@ -445,8 +445,8 @@ class OKHttpRequestExecutor:RequestExecutor() {
         val timeout = NetworkTimeoutStrategy.getTimeout(request)
         val httpClientBuilder = okHttpClient.newBuilder()
             .proxy(selectedProxy)
-            .k(timeout.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
-            .j0(timeout.readTimeout.toLong(), TimeUnit.MILLISECONDS)
+            .connectTimeout(timeout.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
+            .readTimeout(timeout.readTimeout.toLong(), TimeUnit.MILLISECONDS)
         val httpDns = controller.dnsController
         if (httpDns.isEnabled(request)) {
             httpClientBuilder.dns(object: Dns {
@@ -496,22 +496,22 @@ class OKHttpRequestExecutor:RequestExecutor() {
      */
     private fun buildOkHttpRequest(request: Request): okhttp3.Request {
         val builder = okhttp3.Request.Builder()
-            .B(request.url)
+            .url(request.url)
             .tag(request.type)
             .headers(buildHeaders(request.headers))
 
         // -1 and 1 make the same builder call. 0 and 4 take no body. Any other value leaves the
         // builder's method untouched.
         when (request.args.methodType) {
-            -1 -> builder.r(request.body.toRequestBody(MediaType.e.d(request.bodyContentType)))
-            0 -> builder.g()
-            1 -> builder.r(request.body.toRequestBody(MediaType.e.d(request.bodyContentType)))
-            2 -> builder.s(request.body.toRequestBody(MediaType.e.d(request.bodyContentType)))
-            3 -> builder.e(request.body.toRequestBody(MediaType.e.d(request.bodyContentType)))
-            4 -> builder.m()
-            5 -> builder.method("OPTIONS", request.body.toRequestBody(MediaType.e.d(request.bodyContentType)))
-            6 -> builder.method("TRACE", request.body.toRequestBody(MediaType.e.d(request.bodyContentType)))
-            7 -> builder.q(request.body.toRequestBody(MediaType.e.d(request.bodyContentType)))
+            -1 -> builder.post(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
+            0 -> builder.get()
+            1 -> builder.post(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
+            2 -> builder.put(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
+            3 -> builder.delete(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
+            4 -> builder.head()
+            5 -> builder.method("OPTIONS", request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
+            6 -> builder.method("TRACE", request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
+            7 -> builder.patch(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
             else -> {}
         }
         return builder.build()
@@ -534,7 +534,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
         headers?.let {
             for ((key, value) in headers) {
                 if (key != null && value != null) {
-                    headersBuilder.b(key, value)
+                    headersBuilder.add(key, value)
                 }
             }
         }
@@ -605,12 +605,12 @@ class OKHttpRequestExecutor:RequestExecutor() {
     }
 
     override fun onRequestFinish(request: Request?) {
-        // Uses the same running-then-queued search as onPrepare, but calls timeout() on the match
+        // Uses the same queued-then-running search as onPrepare, but calls timeout() on the match
         // instead of cancel().
         val cancelType = if (request == null) 0 else {
             val rid = request.type
             var targetTag: Any? = null
-            for (call in okHttpClient.dispatcher.n()) {
+            for (call in okHttpClient.dispatcher.queuedCalls()) {
                 if (call.request().tag() == rid) {
                     targetTag = rid
                     call.timeout()
@@ -621,7 +621,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 CANCEL_TYPE_RUNNING
             } else {
                 targetTag = null
-                for (call in okHttpClient.dispatcher.p()) {
+                for (call in okHttpClient.dispatcher.runningCalls()) {
                     if (call.request().tag() == rid) {
                         targetTag = rid
                         call.timeout()

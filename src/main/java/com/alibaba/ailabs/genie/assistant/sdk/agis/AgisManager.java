@@ -3,6 +3,7 @@ package com.alibaba.ailabs.genie.assistant.sdk.agis;
 import android.content.Context;
 import android.os.BaseBundle;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -54,7 +55,7 @@ public class AgisManager extends CommuClient {
 	// Returns 257 when the value could not be fetched
 	public int getIntInfo(String bundle) {
 		try {
-			BaseBundle result = this.callMethod(59, AbstractCommu.getBundle(new Object[]{bundle}));
+			BaseBundle result = this.callMethod(59, AbstractCommu.getBundle(bundle));
 			if(result != null) {
 				// Bundle.getInt returns 0 when "d" is absent, so a reply without the key reads as
 				// 0, not 257.
@@ -68,7 +69,7 @@ public class AgisManager extends CommuClient {
 	}
 
 	public void setAguiStatusListening(boolean listen) {
-		this.callMethod(1, AbstractCommu.getBundle(new Object[]{Boolean.valueOf(listen)}));
+		this.callMethod(1, AbstractCommu.getBundle(listen));
 	}
 
 	public String getStringInfo() {
@@ -85,12 +86,12 @@ public class AgisManager extends CommuClient {
 
 	@Deprecated
 	public Bundle getAguiStatusGateway() {
-		return this.callMethod(55, AbstractCommu.getBundle(new Object[]{"aguiStatusGateway"}));
+		return this.callMethod(55, AbstractCommu.getBundle("aguiStatusGateway"));
 	}
 
 	@Deprecated
 	public Bundle getMemberInfo() {
-		return this.callMethod(51, AbstractCommu.getBundle(new Object[]{"memberInfo"}));
+		return this.callMethod(51, AbstractCommu.getBundle("memberInfo"));
 	}
 
 	/**
@@ -113,22 +114,22 @@ public class AgisManager extends CommuClient {
 
 	@Deprecated
 	public Bundle getQrCode() {
-		return this.callMethod(51, AbstractCommu.getBundle(new Object[]{"qrCode"}));
+		return this.callMethod(51, AbstractCommu.getBundle("qrCode"));
 	}
 
 	@Deprecated
 	public Bundle getUserData() {
-		return this.callMethod(51, AbstractCommu.getBundle(new Object[]{"userData"}));
+		return this.callMethod(51, AbstractCommu.getBundle("userData"));
 	}
 
 	@Deprecated
 	public Bundle getUserInfo() {
-		return this.callMethod(51, AbstractCommu.getBundle(new Object[]{"userInfo"}));
+		return this.callMethod(51, AbstractCommu.getBundle("userInfo"));
 	}
 
 	@Deprecated
 	public Bundle getAguiStatusUser() {
-		return this.callMethod(55, AbstractCommu.getBundle(new Object[]{"aguiStatusUser"}));
+		return this.callMethod(55, AbstractCommu.getBundle("aguiStatusUser"));
 	}
 
 	/**
@@ -142,7 +143,7 @@ public class AgisManager extends CommuClient {
 
 		// Registration arguments are two null slots and then the callback binder, the same layout
 		// the other registrations use.
-		String key = this.callStringMethod(52, AbstractCommu.getBundle(new Object[]{null, null, callback.getBinder()}));
+		String key = this.callStringMethod(52, AbstractCommu.getBundle((Parcelable) null, null, callback.getBinder()));
 		callback.setCallbackKey(key);
 	}
 
@@ -190,7 +191,7 @@ public class AgisManager extends CommuClient {
 	 */
 	public int sendEventToServer(String eventNs, String eventName, String payLoad, String contextId, String attachmentPath, int messageType, IResponseCallback responseCallback) {
 		ResponseCallback callback = new ResponseCallback(this.getContext(), responseCallback);
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{null, null, callback.getBinder()});
+		Bundle bundle = AbstractCommu.getBundle((Parcelable) null, null, callback.getBinder());
 		bundle.putString("ens", eventNs);
 		bundle.putString("en", eventName);
 		bundle.putString("pl", payLoad);
@@ -238,7 +239,7 @@ public class AgisManager extends CommuClient {
 			return;
 		}
 
-		this.callAsynMethod(53, AbstractCommu.getBundle(new Object[]{callback.getCallbackKey()}));
+		this.callAsynMethod(53, AbstractCommu.getBundle(callback.getCallbackKey()));
 	}
 
 	@Override

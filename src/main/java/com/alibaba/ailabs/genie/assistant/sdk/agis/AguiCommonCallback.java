@@ -51,9 +51,9 @@ public abstract class AguiCommonCallback extends CommuSvr implements IAguiCommon
 				this.onUserStatusChanged(status);
 			}
 
-			return AbstractCommu.getBundle(new Object[]{Boolean.valueOf(true)});
+			return AbstractCommu.getBundle(true);
 		}
 
-		return AbstractCommu.getBundle(new Object[]{Boolean.valueOf(false)});
+		return AbstractCommu.getBundle(false);
 	}
 }

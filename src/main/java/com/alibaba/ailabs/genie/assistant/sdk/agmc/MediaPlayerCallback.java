@@ -54,9 +54,9 @@ class MediaPlayerCallback extends CommuSvr {
 			sb.append("AGMC_METHOD_STATUS_CALLBACK status = ");
 			sb.append(status);
 			this.listener.onPlayerEvent(status, bundle);
-			return AbstractCommu.getBundle(new Object[]{Boolean.valueOf(true)});
+			return AbstractCommu.getBundle(true);
 		} else {
-			return AbstractCommu.getBundle(new Object[]{Boolean.valueOf(false)});
+			return AbstractCommu.getBundle(false);
 		}
 	}
 

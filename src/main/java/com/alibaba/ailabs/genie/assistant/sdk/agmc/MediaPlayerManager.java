@@ -3,6 +3,7 @@ package com.alibaba.ailabs.genie.assistant.sdk.agmc;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.IBinder;
 
 import com.alibaba.ailabs.genie.assistant.sdk.agmc.callback.AgmcPlayerListener;
@@ -64,7 +65,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		super(context);
 		this.callback = new MediaPlayerCallback(this.getContext(), callback);
 		this.callbackId = callbackId;
-		this.playerKey = this.callStringMethod(0, AbstractCommu.getBundle(new Object[]{null, callbackId, this.callback.getBinder()}));
+		this.playerKey = this.callStringMethod(0, AbstractCommu.getBundle((Parcelable) null, callbackId, this.callback.getBinder()));
 		Router.getRouter(this.getContext(), "com.alibaba.ailabs.genie.assistant.server").registerServerConnectionByName("com.alibaba.ailabs.genie.assistant.agmc", this, true);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcRegisterCallback = ");
@@ -96,7 +97,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public boolean isBuffering() {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		boolean result = this.callBooleanMethod(12, bundle);
 		return result;
@@ -108,7 +109,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 			this.callback.setMediaItem(mediaItem);
 		}
 
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{mediaItem.toString()});
+		Bundle bundle = AbstractCommu.getBundle(mediaItem.toString());
 		bundle.putString("id", this.playerKey);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcPlay audioUrl = ");
@@ -120,7 +121,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public void setChannelVolume(int soundDelta, float speed) {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putInt("soundDelta", soundDelta);
 		bundle.putFloat("speed", speed);
 		bundle.putString("id", this.playerKey);
@@ -136,7 +137,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public long getCurrentPosition2() {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		String result = this.callStringMethod(9, bundle);
 
@@ -149,7 +150,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public long getBufferedPosition() {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		String result = this.callStringMethod(11, bundle);
 		StringBuilder sb = new StringBuilder();
@@ -175,7 +176,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public void seekTo2(long msec) throws IllegalStateException {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{String.valueOf(msec)});
+		Bundle bundle = AbstractCommu.getBundle(String.valueOf(msec));
 		bundle.putString("id", this.playerKey);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcSeekTo msec = ");
@@ -187,7 +188,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public void pause2() throws IllegalStateException {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcResume key = ");
@@ -197,7 +198,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public void updateMediaInfo(String key, String value, boolean isAdvert) {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("key", key);
 		bundle.putString("value", value);
 		bundle.putBoolean("append", isAdvert);
@@ -216,7 +217,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public void resume() throws IllegalStateException {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcPause key = ");
@@ -256,7 +257,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcUnregister key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(1, AbstractCommu.getBundle(new Object[]{this.playerKey}));
+		this.callAsynMethod(1, AbstractCommu.getBundle(this.playerKey));
 		this.playerKey = "";
 		this.callback.release();
 		Router.getRouter(this.getContext(), "com.alibaba.ailabs.genie.assistant.server").unregisterServerConnectionByName("com.alibaba.ailabs.genie.assistant.agmc", this);
@@ -264,7 +265,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public boolean isPlaying2() {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		boolean result = this.callBooleanMethod(13, bundle);
 		StringBuilder sb = new StringBuilder();
@@ -285,7 +286,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public long getDuration2() {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		String result = this.callStringMethod(10, bundle);
 		StringBuilder sb = new StringBuilder();
@@ -317,7 +318,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 				AbstractCommu.getMainHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Bundle bundle = AbstractCommu.getBundle(new Object[]{null, MediaPlayerManager.this.callbackId, MediaPlayerManager.this.callback.getBinder()});
+						Bundle bundle = AbstractCommu.getBundle((Parcelable) null, MediaPlayerManager.this.callbackId, MediaPlayerManager.this.callback.getBinder());
 						MediaPlayerManager.this.playerKey = MediaPlayerManager.this.callStringMethod(0, bundle);
 						MediaPlayerManager.this.callback.notifyServerReconnected();
 					}
@@ -329,7 +330,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public void sendControl(IAgmcPlayer.MusicControlType type, String payload) {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putInt("controlType", type.ordinal());
 		bundle.putString("payload", payload);
 		bundle.putString("id", this.playerKey);
@@ -370,7 +371,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public boolean setShuffle(boolean virtual) {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putBoolean("virtual", virtual);
 		bundle.putString("id", this.playerKey);
 		boolean result = this.callBooleanMethod(14, bundle);
@@ -415,7 +416,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public void stop2() throws IllegalStateException {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{""});
+		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcStop key = ");
@@ -433,7 +434,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public void setSpeed(float volume) throws IllegalStateException {
-		Bundle bundle = AbstractCommu.getBundle(new Object[]{String.valueOf(volume)});
+		Bundle bundle = AbstractCommu.getBundle(String.valueOf(volume));
 		bundle.putString("id", this.playerKey);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcSetVolume volume = ");

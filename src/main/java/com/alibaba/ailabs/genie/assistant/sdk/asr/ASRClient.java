@@ -271,9 +271,9 @@ public class ASRClient extends CommuSvr implements ISvrConn {
                         int callbackType = bundle.getInt("call_back_type");
                         // 100 carries a String and 101 a boolean; other types are ignored.
                         if (callbackType == 100) {
-                            listener.onBindAccountsOpen(bundle.getString("data"));
+                            listener.onUserIdReceived(bundle.getString("data"));
                         } else if (callbackType == 101) {
-                            listener.onAuthAccountsOpen(bundle.getBoolean("data"));
+                            listener.onBindResult(bundle.getBoolean("data"));
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package com.alibaba.ailabs.genie.assistant.sdk.asr;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.IBinder;
 
 import com.alibaba.ailabs.ipc.Router;
@@ -82,7 +83,7 @@ public class ASRManager extends CommuClient {
         // The binder is packed through AbstractCommu.getBundle. The short keys "su", "e", "bs",
         // "wt", "rm" and "sm" are the same ones the per-field setters below send, so change them
         // together.
-        Bundle bundle = AbstractCommu.getBundle((Object) null, (Bundle) null, binder);
+        Bundle bundle = AbstractCommu.getBundle((Parcelable) null, (String) null, binder);
         bundle.putBoolean("su", info.isShowUI());
         bundle.putBoolean("e", info.isEnable());
         bundle.putBoolean("bs", info.isBackgroundService());

@@ -1019,7 +1019,7 @@ public class GenieApi {
     private static void notifyMediaStatus(int type, int status, String pkg, String info) {
         synchronized (mediaListeners) {
             for (MediaStatusReport.MediaListener mediaListener : mediaListeners) {
-                mediaListener.onMediaStatusChanged(type, status, pkg, info);
+                mediaListener.onMediaStatus(type, status, pkg, info);
             }
         }
     }

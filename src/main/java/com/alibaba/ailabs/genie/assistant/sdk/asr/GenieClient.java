@@ -118,7 +118,7 @@ public class GenieClient extends ASRClient {
                     default:
                         break;
                 }
-                commandListener.onAsrCommand(GESTURE_EVENT_NAME, action, "{}", null);
+                commandListener.onNLPResult(GESTURE_EVENT_NAME, action, "{}", null);
             }
         }
     }

@@ -209,7 +209,7 @@ public class TaskClient extends CommuSvr implements ISvrConn {
         TaskManager.getInstance(mContext)
                 .register(type, getBinder(), clientId, key, flags);
         // Status changes for the task server come back through onServerStatusChange.
-        Router.d(mContext, "com.alibaba.ailabs.genie.assistant.server").l(
+        Router.getRouter(mContext, "com.alibaba.ailabs.genie.assistant.server").registerServerConnectionByName(
                 TaskManager.getServerName(), this, true);
         Log.e(TAG, "start clientId = " + clientId + ",type = " + type +
                 ",flag = " + flags + ", clientKey = " + key);
@@ -220,7 +220,7 @@ public class TaskClient extends CommuSvr implements ISvrConn {
         // The key is resolved here only for the log line.
         String key = resolveClientKey();
         TaskManager.getInstance(mContext).unregister(clientId);
-        Router.d(mContext, "com.alibaba.ailabs.genie.assistant.server").r(TaskManager.getServerName(), this);
+        Router.getRouter(mContext, "com.alibaba.ailabs.genie.assistant.server").unregisterServerConnectionByName(TaskManager.getServerName(), this);
         Log.e(TAG, "stop clientId = " + clientId + ",type = " + type +
                 ", clientKey = " + key);
     }

@@ -79,6 +79,6 @@ public class TaskManager extends CommuClient {
 
     @Override
     protected IBinder onGetCommu(Context context) {
-        return (IBinder) Router.d(context, "com.alibaba.ailabs.genie.assistant.server").g(TASK_SERVER_NAME);
+        return (IBinder) Router.getRouter(context, "com.alibaba.ailabs.genie.assistant.server").getServer(TASK_SERVER_NAME);
     }
 }

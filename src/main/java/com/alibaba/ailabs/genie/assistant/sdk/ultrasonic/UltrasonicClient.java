@@ -63,7 +63,7 @@ public class UltrasonicClient extends CommuSvr implements ISvrConn {
     private void start() {
         String key = resolveClientKey();
         UltrasonicManager.getInstance(mContext).startUltrasonic(clientId, getBinder(), key);
-        Router.d(mContext, "com.alibaba.ailabs.genie.assistant.server").l(
+        Router.getRouter(mContext, "com.alibaba.ailabs.genie.assistant.server").registerServerConnectionByName(
                 UltrasonicManager.getServerName(), this, true);
     }
 
@@ -121,7 +121,7 @@ public class UltrasonicClient extends CommuSvr implements ISvrConn {
         // stopUltrasonic always returns true, so the status listener is always removed.
         boolean result = UltrasonicManager.getInstance(mContext).stopUltrasonic(clientId);
         if (result) {
-            Router.d(mContext, "com.alibaba.ailabs.genie.assistant.server").r(
+            Router.getRouter(mContext, "com.alibaba.ailabs.genie.assistant.server").unregisterServerConnectionByName(
                     UltrasonicManager.getServerName(), this);
         }
     }

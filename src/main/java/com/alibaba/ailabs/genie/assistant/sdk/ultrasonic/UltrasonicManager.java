@@ -78,6 +78,6 @@ public class UltrasonicManager extends CommuClient {
 
     @Override
     protected IBinder onGetCommu(Context context) {
-        return (IBinder) Router.d(context, "com.alibaba.ailabs.genie.assistant.server").g(ULTRASONIC_SERVER_NAME);
+        return (IBinder) Router.getRouter(context, "com.alibaba.ailabs.genie.assistant.server").getServer(ULTRASONIC_SERVER_NAME);
     }
 }

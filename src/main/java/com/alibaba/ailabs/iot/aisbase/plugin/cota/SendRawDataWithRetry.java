@@ -76,7 +76,7 @@ public class SendRawDataWithRetry {
                 // Code 1 means retries ran out while still connected; code 0 below means the link
                 // was down.
                 if (request.failCallback != null) {
-                    request.failCallback.a(device, 1);
+                    request.failCallback.onRequestFailed(device, 1);
                 }
             }
         } else { // 连接已断开
@@ -85,7 +85,7 @@ public class SendRawDataWithRetry {
 
             // 回调操作
             if (request.failCallback != null) {
-                request.failCallback.a(device, 0);
+                request.failCallback.onRequestFailed(device, 0);
             }
         }
     }
@@ -123,7 +123,7 @@ public class SendRawDataWithRetry {
                 stopSendRawData(); // 和超时只能有其中一个收到
 
                 if (request.failCallback != null) {
-                    request.failCallback.a(device, 1);
+                    request.failCallback.onRequestFailed(device, 1);
                 }
             }
         } else { // 连接已断开
@@ -132,7 +132,7 @@ public class SendRawDataWithRetry {
 
             // 回调操作
             if (request.failCallback != null) {
-                request.failCallback.a(device, 0);
+                request.failCallback.onRequestFailed(device, 0);
             }
         }
     }
@@ -177,7 +177,7 @@ public class SendRawDataWithRetry {
         // Code -4 means there is no request or no plugin to send through.
         if (request == null || request.realPlugin == null) {
             if (request != null && request.failCallback != null) {
-                request.failCallback.a(null, -4);
+                request.failCallback.onRequestFailed(null, -4);
             }
             stopSendCommand();
             LogUtils.w(TAG, "sendCommandWithCallback request or realplugin is empty.");
@@ -192,7 +192,7 @@ public class SendRawDataWithRetry {
 
             // 回调操作
             if (request.failCallback != null) {
-                request.failCallback.a(null, 2);
+                request.failCallback.onRequestFailed(null, 2);
             }
         } else {
             request.realPlugin.sendCommandWithCallback(
@@ -223,7 +223,7 @@ public class SendRawDataWithRetry {
         if (request == null || request.realPlugin == null) {
             stopSendRawData(); // 和超时只能有其中一个收到
             if (request != null && request.failCallback != null) {
-                request.failCallback.a(null, -4);
+                request.failCallback.onRequestFailed(null, -4);
             }
             LogUtils.w(TAG, "sendRawDataWithCallback request or realplugin is empty.");
             return;

@@ -1064,7 +1064,7 @@ public class LogUploadHandler
 			LogUtils.d(TAG, "Event payload: " + payload);
 
 			try {
-				String messageId = AiLabsCore.getInstance().sendEventToCloud(
+				int messageId = AiLabsCore.getInstance().sendEventToCloud(
 						eventNS,
 						eventName,
 						payload,
@@ -1140,7 +1140,7 @@ public class LogUploadHandler
 			LogUtils.d(TAG, "Event payload: " + payload);
 
 			try {
-				String messageId = AiLabsCore.getInstance().sendEventToCloud(
+				int messageId = AiLabsCore.getInstance().sendEventToCloud(
 						eventNS,
 						eventName,
 						payload,

@@ -56,7 +56,7 @@ public class GenieMessageCentrePlugin implements FlutterPlugin, MethodChannel.Me
     private void registerAccsListener() {
         // Registered on every attach. The listener pushes to whatever eventSink this instance
         // holds at the time.
-        accsService.addMessageListener(payload -> replyToFlutter(payload));
+        accsService.addEventDelegate(payload -> replyToFlutter(payload));
     }
 
     private void replyToFlutter(Map payload){

@@ -87,7 +87,7 @@ public class GenieUtPlugin implements FlutterPlugin, MethodCallHandler {
             // When the caller gives no eventId, custom events fall back to 19999, while exposures
             // fall back to 2201.
             int eventId = getEventId(call, 19999);
-            utProtocol.trackCustomEvent(pageName, eventId, arg1, arg2, arg3, args, spm);
+            utProtocol.trackCustomEvent(pageName, eventId, arg1, arg2, arg3, (Map) args, spm);
             result.success(null);
         } catch (Exception e) {
             // The stack trace and page name are packed into one map, and its toString becomes the
@@ -130,7 +130,7 @@ public class GenieUtPlugin implements FlutterPlugin, MethodCallHandler {
 
             int eventId = getEventId(call, 2201);
 
-            utProtocol.trackEvent(pageName, arg1, eventId, args, spm);
+            utProtocol.trackEvent(pageName, arg1, eventId, (Map) args, spm);
             result.success(null);
         } catch (Exception e) {
             Map<String, String> extData = new HashMap<>(2);
@@ -176,7 +176,7 @@ public class GenieUtPlugin implements FlutterPlugin, MethodCallHandler {
             }
 
             int eventId = getEventId(call, 2201);
-            utProtocol.trackEvent(pageName, arg1, eventId, args, spm);
+            utProtocol.trackEvent(pageName, arg1, eventId, (Map) args, spm);
             result.success(null);
         } catch (Exception e) {
             Map<String, String> extData = new HashMap<>(2);
@@ -246,7 +246,7 @@ public class GenieUtPlugin implements FlutterPlugin, MethodCallHandler {
                 result.error("touchEvent::spm is nil", null, null);
                 return;
             }
-            utProtocol.trackPageEvent(pageName, controlName, args, spm);
+            utProtocol.trackPageEvent(pageName, controlName, (Map) args, spm);
             result.success(null);
         } catch (Exception e) {
             Map<String, String> extData = new HashMap<>(2);
@@ -291,7 +291,7 @@ public class GenieUtPlugin implements FlutterPlugin, MethodCallHandler {
                 result.error("touchEventWithSpmCD::spmC|spmD is null", null, null);
                 return;
             }
-            utProtocol.trackPageEvent(pageName, controlName, args, spm);
+            utProtocol.trackPageEvent(pageName, controlName, (Map) args, spm);
             result.success(null);
         } catch (Exception e) {
             Map<String, String> extData = new HashMap<>(2);

@@ -10,7 +10,7 @@ object DefaultMsgHandler : AccsMessageHandler {
     private const val TAG = "DefaultMsgHandler"
 
     private fun publishBean(bean: MessageHubCardBean) {
-        AccsMarketClient.showDialog(bean)
+        AccsMarketClient.instance.showDialog(bean)
     }
 
     /**
@@ -20,7 +20,7 @@ object DefaultMsgHandler : AccsMessageHandler {
     override fun canHandle(bean: MessageHubCardBean): Boolean {
         return when (bean.model?.styleType) {
             "BOTTOM" -> {
-                MainTaskHandler.runOnMainThread {
+                MainTaskHandler.post {
                     publishBean(bean)
                 }
                 true

@@ -72,10 +72,10 @@ class ProtocolSign {
         // Each bean becomes one JSON object, in list order.
         protocol?.contractDataList?.forEach {bean: ProtocolBean->
             JSONObject().apply {
-                this["protocolId"] = bean.protocolIdValue
-                this["protocolName"] = bean.protocolNameValue
-                this["protocolVersion"] = bean.protocolVersionValue
-                this["protocolURL"] = bean.protocolURLValue
+                this["protocolId"] = bean.protocolId
+                this["protocolName"] = bean.protocolName
+                this["protocolVersion"] = bean.protocolVersion
+                this["protocolURL"] = bean.protocolURL
             }.run {
                 contractDataJArray.add(this)
             }

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -594,7 +595,7 @@ object AudioPlayerManager {
         // Cancels any earlier loop so only one tracker reports at a time.
         cancelProgressTracking()
 
-        progressJob = OneServiceThreadManager.instance.launch {
+        progressJob = OneServiceThreadManager.getCoroutineScope().launch {
             // Ends by itself once playback stops. Pause and reset also cancel it directly.
             while (isPlaying()) {
                 val currentSec = getCurrentPositionSec()

@@ -102,7 +102,7 @@ object VolumeChangeManager {
             volumeChangeListenerMap.computeIfAbsent(listenerId) {
                 VolumeChangeListener(listenerId, callback)
             }
-            OneServiceLogUtils.debug(TAG, "registerVolumePageControlObserver >> listenerId = $listenerId")
+            OneServiceLogUtils.logDebug(TAG, "registerVolumePageControlObserver >> listenerId = $listenerId")
 
             // The listener stays registered even with a null callback, and its events are then
             // dropped. The success payload is {onAdd: {listenerId: id}}.
@@ -124,7 +124,7 @@ object VolumeChangeManager {
      */
     @JvmStatic
     fun release() {
-        OneServiceLogUtils.debug(TAG, "release()")
+        OneServiceLogUtils.logDebug(TAG, "release()")
         webKeyEventService?.removeInterceptor(volumeWebKeyEventInterceptor)
         volumeChangeListenerMap.clear()
     }
@@ -152,7 +152,7 @@ object VolumeChangeManager {
                 } else false
             }
 
-            OneServiceLogUtils.debug(TAG, "unregisterVolumePageControl >> params = $params, result = $result")
+            OneServiceLogUtils.logDebug(TAG, "unregisterVolumePageControl >> params = $params, result = $result")
             callback?.success(mapOf(Pair(SUCCESS_KEY, true)))
         } catch (e: Exception) {
             OneServiceCore.failPluginError(callback, "$TAG unregisterVolumePageControl error: $e")
@@ -215,7 +215,7 @@ object VolumeChangeManager {
          * 通知媒体音量调低
          */
         fun notifyVolumeDown() {
-            OneServiceLogUtils.debug(TAG, "onVolumeDown >> listenerId = $listenerId")
+            OneServiceLogUtils.logDebug(TAG, "onVolumeDown >> listenerId = $listenerId")
             // success false means volume down; notifyVolumeUp sends true.
             sendEvent(mapOf(Pair(SUCCESS_KEY, false)))
         }
@@ -224,7 +224,7 @@ object VolumeChangeManager {
          * 通知媒体音量调高
          */
         fun notifyVolumeUp() {
-            OneServiceLogUtils.debug(TAG, "onVolumeUp >> listenerId = $listenerId")
+            OneServiceLogUtils.logDebug(TAG, "onVolumeUp >> listenerId = $listenerId")
             sendEvent(mapOf(Pair(SUCCESS_KEY, true)))
         }
     }

@@ -19,7 +19,7 @@ public class VolumeChangePlugin extends BaseOneServicePlugin {
     @Override
     public void onServiceDestroy() {
         super.onServiceDestroy();
-        VolumeChangeManager.release3();
+        VolumeChangeManager.release();
     }
 
     /**

@@ -15,6 +15,7 @@ import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebResourceResponse;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -83,7 +84,7 @@ public class SSRRequestInterceptor implements IWebRequestInterceptor {
             return false;
         }
         // The first matching entry wins. An empty whitelist means no headers are ever injected.
-        String[] domainWhitelists = SSRConfig.DOMAIN_WHITELIST;
+        List<String> domainWhitelists = SSRConfig.DOMAIN_WHITELIST;
         for (String domainWhitelist : domainWhitelists) {
             if (matchesDomain(url, domainWhitelist)) {
                 WebLog.logDebug(TAG, "hit ssr domain, start to inject header!");

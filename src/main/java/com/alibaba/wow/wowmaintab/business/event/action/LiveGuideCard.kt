@@ -57,11 +57,11 @@ object LiveGuideCard {
         val tipShort = HomeUITools.getStringById(R.string.main_tab_live_guide_card_tip_short)
 
         val card = CardEventBean(
-            interactiveId = 18,
-            tip = tip,
-            tipShort = tipShort,
-            iconUrl = "https://images.example/live-guide-icon.png",
-            jumpUrl = "https://pages.example/teaching/instructions",
+            businessID = 18,
+            title = tip,
+            titleMini = tipShort,
+            icon = "https://images.example/live-guide-icon.png",
+            targetPageRouterID = "https://pages.example/teaching/instructions",
         )
         InteractiveCardHelper.postRunning(card)
     }

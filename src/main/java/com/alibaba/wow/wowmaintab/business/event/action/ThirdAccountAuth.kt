@@ -52,14 +52,13 @@ object ThirdAccountAuth {
 
     fun showAccountBindCard(uuid: String) {
         val card = CardEventBean(
-            uuid = uuid,
-            interactiveId = 14,
-            tip = WowApp.getApplication().getString(R.string.service_account_to_be_bound_long),
-            tipShort = WowApp.getApplication().getString(R.string.service_account_to_be_bound_short),
-            jumpUrl = UrlTypeEnum.ACCOUNT_AUTHORIZATION.getUrl()
+            businessID = 14,
+            title = WowApp.getApplication().getString(R.string.service_account_to_be_bound_long),
+            titleMini = WowApp.getApplication().getString(R.string.service_account_to_be_bound_short),
+            targetPageRouterID = UrlTypeEnum.ACCOUNT_AUTHORIZATION.getUrl()
         )
-        val cardEvent = EventCardEvent(deviceId = 0, card = card)
-        // Posted on EventBus for card subscribers; the card is tied to the given device uuid.
+        val cardEvent = EventCardEvent(0, card)
+        // Posted on EventBus for card subscribers.
         org.greenrobot.eventbus.EventBus.f().o(cardEvent)
     }
 

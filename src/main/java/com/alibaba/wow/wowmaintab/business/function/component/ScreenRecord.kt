@@ -20,10 +20,10 @@ object ScreenRecord : BaseSettingFunction(){
             return
         }
         // A null state or any isRecording value other than 1 counts as not recording.
-        val recordingStatus = ScreenRecordManager.getRecordState()?.isRecording == 1
+        val recordingStatus = ScreenRecordManager.recordState?.isRecording == 1
         // The about dialog appears only when not recording and not yet shown; otherwise the
         // capture dialog opens directly.
-        if (!recordingStatus && !AboutCaptureRecordScreenDialog.isAboutShown(context)){
+        if (!recordingStatus && !AboutCaptureRecordScreenDialog.isNotRemind(context)){
             AboutCaptureRecordScreenDialog().apply {
                 show(context.supportFragmentManager, "AboutCaptureRecordScreenDialog")
             }

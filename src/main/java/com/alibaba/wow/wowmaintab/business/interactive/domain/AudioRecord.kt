@@ -45,6 +45,6 @@ class AudioRecord : InteractiveBusiness() {
      */
     private val cardEventBean by lazy {
         val title = HomeUITools.getStringById(R.string.real_time_voice_record)
-        CardEventBean(type = 5, title = title, url = getUrl(UrlTypeEnum.EVENT_VOICE_RECORD))
+        CardEventBean(businessID = 5, title = title, targetPageRouterID = getUrl(UrlTypeEnum.EVENT_VOICE_RECORD))
     }
 }

@@ -29,7 +29,7 @@ class Teleprompter : InteractiveBusiness() {
             InteractiveTask.RUNNING -> JSON.parseObject(taskStatus.context).getString("docId") ?: ""
             else -> ""
         }
-        val cardEventBean = CardEventBean(type = 2, title = HomeUITools.getStringById(R.string.prompting), url = getUrl(UrlTypeEnum.TELEPROMPTER) + docId)
+        val cardEventBean = CardEventBean(businessID = 2, title = HomeUITools.getStringById(R.string.prompting), targetPageRouterID = getUrl(UrlTypeEnum.TELEPROMPTER) + docId)
 
         // Statuses other than RUNNING and EXITED build a card but post nothing.
         when (status) {

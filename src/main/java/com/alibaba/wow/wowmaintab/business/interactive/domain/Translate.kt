@@ -43,8 +43,8 @@ class Translate: InteractiveBusiness() {
     private val cardEventBean by lazy {
         CardEventBean(
             businessID = 3,
-            subType = HomeUITools.getStringById(R.string.real_time_translation),
-            jumpUrl = getUrl(UrlTypeEnum.TRANSLATE),
+            title = HomeUITools.getStringById(R.string.real_time_translation),
+            targetPageRouterID = getUrl(UrlTypeEnum.TRANSLATE),
         )
     }
 

@@ -64,7 +64,7 @@ class CommonCardHolder(
                     callback?.onItemDeleteRequested(layoutPosition)
                     // Dismissing this card also records the entry time alongside removing the
                     // item.
-                    CacheHelper.instance.recordLiveGuideEnterTime()
+                    CacheHelper.recordLiveGuideEnterTime()
                 }
             }
             11 -> {
@@ -85,7 +85,7 @@ class CommonCardHolder(
                         "CardRVAdapter", "deleteItem: spkey = " +
                                 "key_account_authorization" + WowApp.getUtdid() + event.eventId
                     )
-                    CacheHelper.instance.removeValue(WowApp.getApplication(),
+                    CacheHelper.removeValue(WowApp.getApplication(),
                         "key_account_authorization" + WowApp.getUtdid() + event.eventId
                     )
                 }

@@ -27,11 +27,11 @@ class FileTransferViewHolder(
             // State values are 1 start, 2 or 3 connecting, 5 success, and -1 or 0 error; any other
             // value renders as in progress. The if chain below checks start, connecting and error
             // before success, so equal file counts only mean success when none of those apply.
-            val isStart = transferData.transferStateValue == 1
-            val isConnecting = transferData.transferStateValue == 2 || transferData.transferStateValue == 3
-            val isSuccess = transferData.transferStateValue == 5 ||
-                    (transferData.totalFileCountValue == transferData.importedFileCountValue)
-            val isError = transferData.transferStateValue == -1 || transferData.transferStateValue == 0
+            val isStart = transferData.transferState == 1
+            val isConnecting = transferData.transferState == 2 || transferData.transferState == 3
+            val isSuccess = transferData.transferState == 5 ||
+                    (transferData.totalFileCount == transferData.importedFileCount)
+            val isError = transferData.transferState == -1 || transferData.transferState == 0
             LogUtils.d(
                 "CardRVAdapter",
                 "FileTransferViewHolder: isStart = $isStart, isConnecting = $isConnecting, " +
@@ -44,26 +44,26 @@ class FileTransferViewHolder(
             binding.ivFileOne.visibility = View.INVISIBLE
             binding.ivFileTwo.visibility = View.INVISIBLE
             binding.ivFileThree.visibility = View.INVISIBLE
-            transferData.thumbnailNameListValue?.filterNotNull()
+            transferData.thumbnailNameList?.filterNotNull()
                 ?.forEachIndexed { index, thumbnailName ->
                     when (index) {
                         0 -> {
                             binding.ivFileOne.visibility = View.VISIBLE
-                            // Thumbnail path is fileDirValue, a slash, then the name, e.g.
+                            // Thumbnail path is fileDir, a slash, then the name, e.g.
                             // "dir/a.jpg".
                             HomeUITools.loadRoundedImage(
                                 itemView.context,
                                 3,
                                 2,
                                 -1,
-                                "${transferData.fileDirValue}/$thumbnailName",
+                                "${transferData.fileDir}/$thumbnailName",
                                 R.drawable.ic_file_transform_default,
                                 R.drawable.ic_file_transform_default,
                                 binding.ivFileOne
                             )
                             LogUtils.d(
                                 "CardRVAdapter", "FileTransferViewHolder: index = $index, getBitmapFormat = " +
-                                        HomeUITools.getBitmapFormat("${transferData.fileDirValue}/$thumbnailName")
+                                        HomeUITools.getBitmapFormat("${transferData.fileDir}/$thumbnailName")
                             )
                         }
                         1 -> {
@@ -73,14 +73,14 @@ class FileTransferViewHolder(
                                 3,
                                 2,
                                 -1,
-                                "${transferData.fileDirValue}/$thumbnailName",
+                                "${transferData.fileDir}/$thumbnailName",
                                 R.drawable.ic_file_transform_default,
                                 R.drawable.ic_file_transform_default,
                                 binding.ivFileTwo
                             )
                             LogUtils.d(
                                 "CardRVAdapter", "FileTransferViewHolder: index = $index, " +
-                                        HomeUITools.getBitmapFormat("${transferData.fileDirValue}/$thumbnailName")
+                                        HomeUITools.getBitmapFormat("${transferData.fileDir}/$thumbnailName")
                             )
                         }
                         2 -> {
@@ -90,14 +90,14 @@ class FileTransferViewHolder(
                                 3,
                                 2,
                                 -1,
-                                "${transferData.fileDirValue}/$thumbnailName",
+                                "${transferData.fileDir}/$thumbnailName",
                                 R.drawable.ic_file_transform_default,
                                 R.drawable.ic_file_transform_default,
                                 binding.ivFileThree
                             )
                             LogUtils.d(
                                 "CardRVAdapter", "FileTransferViewHolder: index = $index, " +
-                                        HomeUITools.getBitmapFormat("${transferData.fileDirValue}/$thumbnailName")
+                                        HomeUITools.getBitmapFormat("${transferData.fileDir}/$thumbnailName")
                             )
                         }
                     }
@@ -110,7 +110,7 @@ class FileTransferViewHolder(
                 binding.tvFileName.text = itemView.context.getString(
                     if (isShortMode)
                         R.string.file_transfer_short_start
-                    else R.string.file_transfer_long_start, transferData.totalFileCountValue
+                    else R.string.file_transfer_long_start, transferData.totalFileCount
                 )
                 binding.vFileStatusBg.visibility = View.GONE
                 binding.pbFileProgress.visibility = View.GONE
@@ -145,7 +145,7 @@ class FileTransferViewHolder(
                 binding.tvFileName.text = if (isShortMode)
                     itemView.context.getString(R.string.file_transfer_short_success)
                 else itemView.context.getString(
-                    R.string.file_transfer_long_success, transferData.totalFileCountValue
+                    R.string.file_transfer_long_success, transferData.totalFileCount
                 )
                 binding.vFileStatusBg.visibility = View.VISIBLE
                 binding.pbFileProgress.visibility = View.GONE
@@ -157,13 +157,13 @@ class FileTransferViewHolder(
             } else {
                 // Null counts fall back to max 1 and progress 0. Example: 3 of 10 imported gives
                 // max 10, progress 3 and "3/10" in the long text.
-                binding.pbFileProgress.max = transferData.totalFileCountValue ?: 1
-                binding.pbFileProgress.progress = transferData.importedFileCountValue ?: 0
+                binding.pbFileProgress.max = transferData.totalFileCount ?: 1
+                binding.pbFileProgress.progress = transferData.importedFileCount ?: 0
                 binding.tvFileName.text = if (isShortMode)
                     itemView.context.getString(R.string.file_transferring_short)
                 else itemView.context.getString(
-                    R.string.file_transferring_long, "${transferData.importedFileCountValue}/" +
-                            "${transferData.totalFileCountValue}"
+                    R.string.file_transferring_long, "${transferData.importedFileCount}/" +
+                            "${transferData.totalFileCount}"
                 )
                 binding.vFileStatusBg.visibility = View.VISIBLE
                 binding.pbFileProgress.visibility = View.VISIBLE

@@ -55,7 +55,7 @@ class RecommendRVMoreAdapter(private val items: List<DataX>) :
             view.root.setOnClickListener {
                 // When showStatusToast returns true, the click stops here: no navigation and no
                 // click event is sent.
-                if (HomeBizTools.instance.showStatusToast(itemView.context)) return@setOnClickListener
+                if (HomeBizTools.showStatusToast(itemView.context)) return@setOnClickListener
                 ORouter.with(itemView.context).navigate(item.main?.targetUrl)
                 // The click event uses spmCnt without a suffix; null tracking fields are sent as
                 // empty strings.

@@ -58,7 +58,7 @@ class BannerAdapter(private val context: Context) :
         var itemView2: View?
 
         init {
-            imageViewBackground = itemView.findViewById(R.id.iv_auto_image_slider)
+            imageViewBackground = itemView.findViewById<ImageView>(R.id.iv_auto_image_slider)!!
             itemView2 = itemView
         }
     }

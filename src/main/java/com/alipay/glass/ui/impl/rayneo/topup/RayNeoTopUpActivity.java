@@ -468,7 +468,7 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
                     View view = binding.getRoot().findViewById(R.id.rl_select_root);
                     if (view != null) {
                         ViewRokidTopupSelectWhiteBinding selectBinding = ViewRokidTopupSelectWhiteBinding.bind(view);
-                        selectBinding.coffeeTypeLottieView.m();
+                        selectBinding.coffeeTypeLottieView.cancelAnimation();
                         view.setVisibility(View.GONE);
                     }
                     return null;
@@ -545,7 +545,7 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
                                     } else if (!TextUtils.isEmpty(finalSelectUpdateEvent.getNotice())) {
                                         selectBinding.ruixingNoticeText.setVisibility(View.VISIBLE);
                                         selectBinding.ruixingNoticeText.setRayNeoWhiteTheme();
-                                        selectBinding.coffeeTypeLottieView.m();
+                                        selectBinding.coffeeTypeLottieView.cancelAnimation();
                                         selectBinding.bottomGroup.setVisibility(View.GONE);
                                         selectBinding.ruixingNoticeText.setIcon(getDrawable(R.drawable.rokid_amount_bottom_tip_icon),
                                                 getResources().getDimensionPixelSize(R.dimen.rokid_ruixing_recom_tip_bottom_image_width_height),
@@ -588,7 +588,7 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
                                 if (selectBinding != null && finalSelectUpdateEvent != null) {
                                     selectBinding.getRoot().setVisibility(View.VISIBLE);
                                     selectBinding.ruixingNoticeText.setVisibility(View.VISIBLE);
-                                    selectBinding.coffeeTypeLottieView.m();
+                                    selectBinding.coffeeTypeLottieView.cancelAnimation();
                                     selectBinding.bottomGroup.setVisibility(View.GONE);
                                     selectBinding.ruixingNoticeText.setIcon(getDrawable(R.drawable.rokid_amount_bottom_tip_icon)
                                             , getResources().getDimensionPixelSize(R.dimen.rokid_ruixing_recom_tip_bottom_image_width_height),
@@ -1366,7 +1366,7 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
                         // and hidden again.
                         if (dialogParams.getTopImageResourceId() > 0) {
                             dialogBinding.titleLottieView.setVisibility(View.GONE);
-                            dialogBinding.titleLottieView.m();
+                            dialogBinding.titleLottieView.cancelAnimation();
                             dialogBinding.titleImageView.setVisibility(View.VISIBLE);
                             dialogBinding.titleImageView.post(()->{
                                 dialogBinding.titleImageView.setImageResource(dialogParams.getTopImageResourceId());
@@ -1512,7 +1512,7 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
                     View view = binding.getRoot().findViewById(R.id.rl_dialog_root);
                     if (view != null) {
                         ViewRokidCommonDialogWhiteBinding commonDialogBinding = ViewRokidCommonDialogWhiteBinding.bind(view);
-                        commonDialogBinding.titleLottieView.m();
+                        commonDialogBinding.titleLottieView.cancelAnimation();
                         view.setVisibility(View.GONE);
                     }
                     return null;

@@ -1292,7 +1292,7 @@ public class RokidLuckinActivity extends AppCompatActivity {
                 return true;
             } else if (uiEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_BOTTOM_LOADING_EVENT) {
                 if (mShopSelectBinding != null) {
-                    mShopSelectBinding.coffeeShopLottieView.m();
+                    mShopSelectBinding.coffeeShopLottieView.cancelAnimation();
                     mShopSelectBinding.bottomGroup.setVisibility(View.GONE);
                     mShopSelectBinding.loadingGroup.setVisibility(View.VISIBLE);
                     mShopSelectBinding.noticeGroup.setVisibility(View.GONE);
@@ -1301,7 +1301,7 @@ public class RokidLuckinActivity extends AppCompatActivity {
                 return true;
             } else if (uiEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ORDER_EVENT_ERROR) {
                 if (mShopSelectBinding != null && event != null) {
-                    mShopSelectBinding.coffeeShopLottieView.m();
+                    mShopSelectBinding.coffeeShopLottieView.cancelAnimation();
                     mShopSelectBinding.bottomGroup.setVisibility(View.GONE);
                     mShopSelectBinding.loadingGroup.setVisibility(View.GONE);
                     mShopSelectBinding.noticeGroup.setVisibility(View.VISIBLE);
@@ -1391,7 +1391,7 @@ public class RokidLuckinActivity extends AppCompatActivity {
                 mUIHandler.removeCallbacks(mAutoExitRunnable);
             }
             mShopSelectBinding.typeWriterText.cancelCountdown();
-            mShopSelectBinding.coffeeShopLottieView.m();
+            mShopSelectBinding.coffeeShopLottieView.cancelAnimation();
             // The state hides its view on leave only when that view is visible.
             if (mShopSelectInflateView != null && mShopSelectInflateView.getVisibility() == View.VISIBLE) {
                 mShopSelectInflateView.setVisibility(View.GONE);
@@ -1692,7 +1692,7 @@ public class RokidLuckinActivity extends AppCompatActivity {
             } else if (uiEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_BOTTOM_LOADING_EVENT) {
                 if (mRecommendBinding != null) {
                     mRecommendBinding.bottomGroup.setVisibility(View.GONE);
-                    mRecommendBinding.coffeeTypeLottieView.m();
+                    mRecommendBinding.coffeeTypeLottieView.cancelAnimation();
                     mRecommendBinding.noticeGroup.setVisibility(View.GONE);
                     mRecommendBinding.loadingGroup.setVisibility(View.VISIBLE);
                     startProgressTimer(mRecommendBinding.tvTipsRecomm, true);
@@ -1701,7 +1701,7 @@ public class RokidLuckinActivity extends AppCompatActivity {
             } else if (uiEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ORDER_EVENT_ERROR) {
                 if (mRecommendBinding != null && event != null) {
                     mRecommendBinding.bottomGroup.setVisibility(View.GONE);
-                    mRecommendBinding.coffeeTypeLottieView.m();
+                    mRecommendBinding.coffeeTypeLottieView.cancelAnimation();
                     mRecommendBinding.loadingGroup.setVisibility(View.GONE);
                     mRecommendBinding.noticeGroup.setVisibility(View.VISIBLE);
                     mRecommendBinding.getRoot().setAlpha(0.5f);
@@ -1790,7 +1790,7 @@ public class RokidLuckinActivity extends AppCompatActivity {
             if (mAutoExitRunnable != null) {
                 mUIHandler.removeCallbacks(mAutoExitRunnable);
             }
-            mRecommendBinding.coffeeTypeLottieView.m();
+            mRecommendBinding.coffeeTypeLottieView.cancelAnimation();
             mRecommendBinding.typeWriterText.cancelCountdown();
             if (mRecommendInflatedView != null && mRecommendInflatedView.getVisibility() == View.VISIBLE) {
                 mRecommendInflatedView.setVisibility(View.GONE);
@@ -1944,7 +1944,7 @@ public class RokidLuckinActivity extends AppCompatActivity {
                 // again.
                 if (dialogParams.getTopImageResourceId() > 0) {
                     mCommonDialogBinding.titleLottieView.setVisibility(View.GONE);
-                    mCommonDialogBinding.titleLottieView.m();
+                    mCommonDialogBinding.titleLottieView.cancelAnimation();
                     mCommonDialogBinding.titleImageView.setVisibility(View.VISIBLE);
                     mCommonDialogBinding.titleImageView.post(new Runnable() {
                         @Override
@@ -2092,7 +2092,7 @@ public class RokidLuckinActivity extends AppCompatActivity {
         @Override
         void onLeave() {
             super.onLeave();
-            mCommonDialogBinding.titleLottieView.m();
+            mCommonDialogBinding.titleLottieView.cancelAnimation();
             if (mDialogAutoExitRunnable != null) {
                 mUIHandler.removeCallbacks(mDialogAutoExitRunnable);
             }

@@ -289,7 +289,7 @@ public class RokidTopupActivity extends AppCompatActivity {
                                 resetSelectStatus(updateEvent);
                             } else if (!TextUtils.isEmpty(updateEvent.getNotice())) {
                                 mSelectBinding.ruixingNoticeText.setVisibility(View.VISIBLE);
-                                mSelectBinding.coffeeTypeLottieView.m();
+                                mSelectBinding.coffeeTypeLottieView.cancelAnimation();
                                 mSelectBinding.bottomGroup.setVisibility(View.GONE);
                                 mSelectBinding.ruixingNoticeText.setIcon(getDrawable(R.drawable.rokid_amount_bottom_tip_icon), getResources().getDimensionPixelSize(R.dimen.rokid_ruixing_recom_tip_bottom_image_width_height), getResources().getDimensionPixelSize(R.dimen.rokid_ruixing_recom_tip_bottom_image_width_height));
                                 mSelectBinding.ruixingNoticeText.setIconOrLottiePadding(getResources().getDimensionPixelSize(R.dimen.rokid_ruixing_lottie_image_margin_left));
@@ -323,7 +323,7 @@ public class RokidTopupActivity extends AppCompatActivity {
                     case TOP_UP_SELECT_EVENT_ERROR:
                         if (mSelectBinding != null && updateEvent != null) {
                             mSelectBinding.ruixingNoticeText.setVisibility(View.VISIBLE);
-                            mSelectBinding.coffeeTypeLottieView.m();
+                            mSelectBinding.coffeeTypeLottieView.cancelAnimation();
                             mSelectBinding.bottomGroup.setVisibility(View.GONE);
                             mSelectBinding.ruixingNoticeText.setIcon(getDrawable(R.drawable.rokid_amount_bottom_tip_icon), getResources().getDimensionPixelSize(R.dimen.rokid_ruixing_recom_tip_bottom_image_width_height), getResources().getDimensionPixelSize(R.dimen.rokid_ruixing_recom_tip_bottom_image_width_height));
                             mSelectBinding.ruixingNoticeText.setIconOrLottiePadding(getResources().getDimensionPixelSize(R.dimen.rokid_ruixing_lottie_image_margin_left));
@@ -418,7 +418,7 @@ public class RokidTopupActivity extends AppCompatActivity {
                 highlightAnimator.cancel();
             }
             TopUpHelper.stopVoiceTask();
-            mSelectBinding.coffeeTypeLottieView.m();
+            mSelectBinding.coffeeTypeLottieView.cancelAnimation();
             if (mSelectInflatedView != null && mSelectInflatedView.getVisibility() == View.VISIBLE) {
                 mSelectInflatedView.setVisibility(View.GONE);
             }
@@ -968,7 +968,7 @@ public class RokidTopupActivity extends AppCompatActivity {
                 // an image id are set, the image ends up visible and the animation view is hidden.
                 if(dialogParams.getTopImageResourceId()>0){
                     mCommonDialogBinding.titleLottieView.setVisibility(View.GONE);
-                    mCommonDialogBinding.titleLottieView.m();
+                    mCommonDialogBinding.titleLottieView.cancelAnimation();
                     mCommonDialogBinding.titleImageView.setVisibility(View.VISIBLE);
                     mCommonDialogBinding.titleImageView.post(new Runnable() {
                         @Override
@@ -1234,7 +1234,7 @@ public class RokidTopupActivity extends AppCompatActivity {
         @Override
         void onLeave() {
             super.onLeave();
-            mCommonDialogBinding.titleLottieView.m();
+            mCommonDialogBinding.titleLottieView.cancelAnimation();
             // Removing the queued runnable stops the countdown, so leaving the dialog never
             // triggers a late finish().
             if (mDialogAutoExitRunnable != null) {

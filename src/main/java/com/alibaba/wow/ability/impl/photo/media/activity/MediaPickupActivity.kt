@@ -51,7 +51,7 @@ class MediaPickupActivity : BaseMvvmActivity<WowMediaPickupLayoutBinding, MediaP
         super.initTopBar()
 
         binding.imageTopBar?.let {
-            folderNameView = it.titleView
+            folderNameView = it.getTitleView()
 
             val buttonList = arrayListOf(
                 TopBarButtonBean(
@@ -230,7 +230,7 @@ class MediaPickupActivity : BaseMvvmActivity<WowMediaPickupLayoutBinding, MediaP
         // Images reach the caller in two steps: they are encoded first, and the result then comes
         // back through mediaPickupResult to deliverResult.
         viewModel.imageSelectionComplete.observe(this) { event ->
-            val files = event.getContentIfNotHandled() ?: viewModel.getCurrentFragment()?.albumFiles
+            val files = event.getContentIfNotHandled() ?: viewModel.getCurrentFragment()?.getAlbumFiles()
             processImageSelection(files)
         }
 
@@ -265,7 +265,7 @@ class MediaPickupActivity : BaseMvvmActivity<WowMediaPickupLayoutBinding, MediaP
     }
 
     private fun onFragmentIndexChanged(index: Int) {
-        val albumFolder = viewModel.getCurrentFragment()?.albumFolder
+        val albumFolder = viewModel.getCurrentFragment()?.getAlbumFolder()
         // If the new page has no folder yet, the previous folder name stays in the title.
         if (albumFolder != null) {
             viewModel.updateCurrentAlbumFolder(albumFolder)
@@ -338,7 +338,7 @@ class MediaPickupActivity : BaseMvvmActivity<WowMediaPickupLayoutBinding, MediaP
     private fun showFolderDialog() {
         val fragment = viewModel.getCurrentFragment()
         if (fragment != null) {
-            val albumFolders = fragment.albumFolders
+            val albumFolders = fragment.getAlbumFolders()
             // With no folders, no dialog is shown.
             if (!ListUtils.isEmpty(albumFolders)) {
                 FolderDialog(this, albumFolders, object : OnItemClickListener {

@@ -91,7 +91,7 @@ class AlbumAdapter(context: Context?, mChoiceMode: Int, private val selector: Co
             if (albumFile == null) return
             checkBox?.isChecked = albumFile.isChecked
             shadow?.visibility = if (checkBox?.isChecked == true) View.VISIBLE else View.GONE
-            Album.config?.loader?.loadFile(contentImage, albumFile)
+            Album.getConfig()?.getLoader()?.loadFile(contentImage, albumFile)
             // This is set on every bind rather than once in init, so the lambda captures the file
             // now bound to this recycled holder.
             itemView.setOnClickListener {
@@ -108,7 +108,7 @@ class AlbumAdapter(context: Context?, mChoiceMode: Int, private val selector: Co
                         // encoded result becomes %20. If encoding throws, the raw path is kept.
                         var tempUrl = url
                         try {
-                            if (AlbumUtils.containsChinese(url)) {
+                            if (with(AlbumUtils) { url.containsChinese() }) {
                                 tempUrl = EncodeUtils.urlEncode(tempUrl)
                                 tempUrl = tempUrl.replace("+", "%20")
                             }
@@ -157,8 +157,8 @@ class AlbumAdapter(context: Context?, mChoiceMode: Int, private val selector: Co
     private class VideoHolder(itemView: View, private val itemClickListener: OnItemClickListener?) :
         MediaViewHolder(itemView), View.OnClickListener {
         private val contentImage: ImageView? = itemView.findViewById(R.id.iv_album_content_image)
-        private val shadow: View = itemView.findViewById(R.id.tg_gallery_shadow)
-        private val durationView: TextView = itemView.findViewById(R.id.tv_video_duration)
+        private val shadow: View = itemView.findViewById<View>(R.id.tg_gallery_shadow)!!
+        private val durationView: TextView = itemView.findViewById<TextView>(R.id.tv_video_duration)!!
         private val playButton: ImageView? = itemView.findViewById(R.id.iv_video_play)
 
         init {

@@ -22,11 +22,11 @@ import com.alibaba.wow.ability.impl.photo.media.utils.Album
  */
 class FolderAdapter(
     context: Context?,
-    mAlbumFolders: List<AlbumFolder>?,
+    mAlbumFolders: List<AlbumFolder?>?,
     mSelector: ColorStateList?
 ) : RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
     private var itemClickListener: OnItemClickListener? = null
-    private val albumFolders: List<AlbumFolder>? = mAlbumFolders
+    private val albumFolders: List<AlbumFolder?>? = mAlbumFolders
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val selector = mSelector
 
@@ -75,7 +75,7 @@ class FolderAdapter(
             checkBox?.isChecked = albumFolder?.isChecked ?: false
             // The first file serves as the folder's preview. An empty or null list loads nothing.
             if (albumFiles != null && !albumFiles!!.isEmpty()) {
-                Album.config?.loader?.loadFile(previewImage, albumFiles[0])
+                Album.getConfig()?.getLoader()?.loadFile(previewImage, albumFiles[0])
             }
         }
 

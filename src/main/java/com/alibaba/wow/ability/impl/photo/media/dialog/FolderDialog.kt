@@ -63,7 +63,7 @@ class FolderDialog constructor(
             }
         }
 
-        adapter.itemClickListener = object : OnItemClickListener {
+        adapter.setItemClickListener(object : OnItemClickListener {
             override fun onItemClick(v: View?, position: Int) {
                 // Tapping the row that is already selected only dismisses the sheet, and the outer
                 // listener is not called.
@@ -82,7 +82,7 @@ class FolderDialog constructor(
                 }
                 this@FolderDialog.dismiss()
             }
-        }
+        })
 
         recyclerView.adapter = adapter
     }

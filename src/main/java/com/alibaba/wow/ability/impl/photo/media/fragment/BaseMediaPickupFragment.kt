@@ -127,9 +127,8 @@ abstract class BaseMediaPickupFragment : BaseFragment(), MediaPickupChildCallbac
         return null
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.wow_media_pickup
-    }
+    override val layoutResId: Int
+        get() = R.layout.wow_media_pickup
 
     override fun getAlbumFolders(): List<AlbumFolder?>? {
         return folders
@@ -140,7 +139,7 @@ abstract class BaseMediaPickupFragment : BaseFragment(), MediaPickupChildCallbac
         readTask = MediaReadTask(getPickupType(), checkedFiles, reader, this)
         readTask?.execute()
 
-        adapter?.onCheckedClickListener = object : OnCheckedClickListener {
+        adapter?.setOnCheckedClickListener(object : OnCheckedClickListener {
             override fun onCheckedClick(button: CompoundButton?, position: Int) {
                 val albumFile = getAlbumFile(position) ?: return
 
@@ -170,8 +169,8 @@ abstract class BaseMediaPickupFragment : BaseFragment(), MediaPickupChildCallbac
                     notifySelectCountChanged()
                 }
             }
-        }
-        adapter?.onItemClickListener = object : OnItemClickListener {
+        })
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 if (hasCurrentFolderFiles() == false) {
                     return
@@ -189,15 +188,15 @@ abstract class BaseMediaPickupFragment : BaseFragment(), MediaPickupChildCallbac
                     }
                 }
             }
-        }
+        })
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (getMContentView() == null) {
+        if (mContentView == null) {
             return
         }
 
-        recyclerView = getMContentView()?.findViewById(R.id.recycler_view)
+        recyclerView = mContentView?.findViewById(R.id.recycler_view)
         // A column count of zero or less falls back to 2. The same count is used for the grid
         // spacing below.
         if (getColumnCount() > 0) {

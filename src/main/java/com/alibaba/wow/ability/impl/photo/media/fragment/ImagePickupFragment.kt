@@ -12,7 +12,7 @@ class ImagePickupFragment : BaseMediaPickupFragment() {
     private var limitCount = 0
     private var choiceMode = 0
 
-    companion object {
+    companion object FACTORY {
 
         /**
          * Without arguments all three fields stay 0, and a column count of 0 makes the base grid

@@ -10,7 +10,7 @@ class VideoPickupFragment : BaseMediaPickupFragment() {
     private var limitCount = 0
     private var sizeLimitBytes: Long = 0L
 
-    companion object {
+    companion object FACTORY {
 
         /**
          * videoSizeLimit is given in MB and stored as an Int. Choice mode takes no argument.

@@ -20,7 +20,7 @@ interface MediaPickupChildCallback {
 
     fun getAlbumFolder(): AlbumFolder?
 
-    fun getAlbumFolders(): List<AlbumFolder>?
+    fun getAlbumFolders(): List<AlbumFolder?>?
 
     fun handleControlEvent(controlEvent: ContorlEvent?)
 }

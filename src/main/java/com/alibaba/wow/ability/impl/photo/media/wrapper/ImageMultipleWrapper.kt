@@ -58,7 +58,7 @@ class ImageMultipleWrapper(context: Context?) :
     companion object {
         fun launch(context: Context?, type: Int, maxSelection: Int, needThumbBase64: Boolean, resizeWidth: Int?, resizeHeight: Int?, imageMaxSize: Int?, action: WrapperAction<JSONArray>?) {
             // If config() returns null, nothing starts and action is never called.
-            Album.newImageChoice(context).config()?.apply {
+            Album.newImageChoice(context).create()?.apply {
                 // The grid here is always three columns, and videoSizeLimit stays 0.
                 withFunction(type)
                         .withCount(3)

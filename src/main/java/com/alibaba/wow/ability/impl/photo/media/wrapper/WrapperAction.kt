@@ -6,5 +6,5 @@ package com.alibaba.wow.ability.impl.photo.media.wrapper
  */
 interface WrapperAction<T> {
 
-    fun onResult(result: T)
+    fun onResult(result: T?)
 }

@@ -1,0 +1,10 @@
+package com.alibaba.ailabs.geniesdk.client;
+
+/**
+ * Result of attaching (binding) a device to the account.
+ */
+public interface IAttachResponseCallback {
+    void attachSuceess(String productId, String domain, String region, String deviceId);
+
+    void attachFail(String message, int result);
+}

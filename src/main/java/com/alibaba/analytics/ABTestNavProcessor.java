@@ -1,0 +1,17 @@
+package com.alibaba.analytics;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.taobao.android.nav.NavProcessor;
+
+/**
+ * Navigation processor for A/B test pages. The module that would take these pages over is not part of
+ * this app, so a matching navigation goes on unchanged.
+ */
+public class ABTestNavProcessor implements NavProcessor {
+    @Override
+    public boolean process(Intent intent, Context context) {
+        return true;
+    }
+}

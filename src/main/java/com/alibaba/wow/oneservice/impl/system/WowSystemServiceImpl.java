@@ -1,0 +1,268 @@
+package com.alibaba.wow.oneservice.impl.system;
+
+import android.Manifest;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.oneservice.protocol.proto.WowServiceCallback;
+import com.alibaba.wow.oneservice.protocol.proto.WowServiceResponse;
+import com.alibaba.wow.oneservice.protocol.system.WowSystemServiceProtocol;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * System services for JS/Flutter, bound by the callers to these protocol methods:
+ * settings pages (restartService app settings, onAppStop bluetooth, refreshConfig notifications,
+ * onAppStart storage, releaseResources system), market (startService own package,
+ * setEnvironment given package), getElapsedTime(path) free bytes at path (null: app data),
+ * checkDeviceInfo(channelId, channelName, title, text, url) shows a notification, and the
+ * authorization checks isRooted camera, isLoggedIn microphone, isForeground media,
+ * isNetworkAvailable location, isLowMemory notifications.
+ */
+@Route(path = "/service/system")
+public class WowSystemServiceImpl implements WowSystemServiceProtocol {
+
+    private final Map<String, Long> startTimes = new ConcurrentHashMap<>();
+    private volatile String environment;
+
+    private Context context() {
+        return WowApp.getApplication();
+    }
+
+    private void open(Intent intent) {
+        Context context = context();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            context.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    private void openMarket(String packageName) {
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+    }
+
+    private boolean granted(String permission) {
+        return ContextCompat.checkSelfPermission(context(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void initialize() {
+        startTimes.put("initialize", SystemClock.elapsedRealtime());
+    }
+
+    /** Opens the storage settings. */
+    @Override
+    public void onAppStart() {
+        open(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
+    }
+
+    /** Opens the system settings. */
+    @Override
+    public void releaseResources() {
+        open(new Intent(Settings.ACTION_SETTINGS));
+    }
+
+    /** Opens the app's notification settings. */
+    @Override
+    public void refreshConfig() {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context().getPackageName());
+        open(intent);
+    }
+
+    /** Opens the bluetooth settings. */
+    @Override
+    public void onAppStop() {
+        open(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+    }
+
+    @Override
+    public void resetState() {
+        startTimes.clear();
+    }
+
+    /** Opens this app in the market. */
+    @Override
+    public void startService() {
+        openMarket(context().getPackageName());
+    }
+
+    @Override
+    public void stopService() {
+        startTimes.remove("initialize");
+    }
+
+    /** Opens the app's details settings. */
+    @Override
+    public void restartService() {
+        open(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context().getPackageName(), null)));
+    }
+
+    @Override
+    public void clearSession() {
+        startTimes.clear();
+    }
+
+    @Override
+    public void removeAccount(String accountId) {
+        startTimes.remove(accountId);
+    }
+
+    /** Opens the given package in the market. */
+    @Override
+    public void setEnvironment(String environment) {
+        this.environment = environment;
+        if (!TextUtils.isEmpty(environment)) {
+            openMarket(environment);
+        }
+    }
+
+    /** Location permission granted. */
+    @Override
+    public boolean isNetworkAvailable() {
+        return granted(Manifest.permission.ACCESS_FINE_LOCATION) || granted(Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Override
+    public boolean isDebug() {
+        return (context().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** Microphone permission granted. */
+    @Override
+    public boolean isLoggedIn() {
+        return granted(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Override
+    public boolean hasPermissions(String... permissions) {
+        if (permissions == null || permissions.length == 0) {
+            return false;
+        }
+        for (String permission : permissions) {
+            if (!granted(permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Media (photo) read permission granted. */
+    @Override
+    public boolean isForeground() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return granted(Manifest.permission.READ_MEDIA_IMAGES);
+        }
+        return granted(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Shows a notification that opens targetUrl; false when notifications are off. */
+    @Override
+    public boolean checkDeviceInfo(@NonNull String deviceId, @NonNull String userId, @NonNull String token,
+                                   @NonNull String deviceType, @NonNull String deviceName) {
+        Context context = context();
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        if (!manager.areNotificationsEnabled()) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(deviceId, userId, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deviceName)).setPackage(context.getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, deviceName.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, deviceId)
+                .setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.ic_dialog_info)
+                .setContentTitle(token)
+                .setContentText(deviceType)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
+        try {
+            manager.notify(deviceName.hashCode(), builder.build());
+            return true;
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /** Notifications enabled. */
+    @Override
+    public boolean isLowMemory() {
+        return NotificationManagerCompat.from(context()).areNotificationsEnabled();
+    }
+
+    /** Camera permission granted. */
+    @Override
+    public boolean isRooted() {
+        return granted(Manifest.permission.CAMERA);
+    }
+
+    @Override
+    public void onExit() {
+        startTimes.clear();
+    }
+
+    /** Free bytes of the storage holding path (null or missing: the app's data directory). */
+    @Override
+    public long getElapsedTime(String key) {
+        File dir = TextUtils.isEmpty(key) ? Environment.getDataDirectory() : new File(key);
+        while (dir != null && !dir.exists()) {
+            dir = dir.getParentFile();
+        }
+        if (dir == null) {
+            dir = Environment.getDataDirectory();
+        }
+        StatFs statFs = new StatFs(dir.getPath());
+        return statFs.getAvailableBytes();
+    }
+
+    @Override
+    public void flushLogs() {
+        startTimes.remove("flush");
+    }
+
+    /** Checks that each url can be parsed and answers the valid ones. */
+    @Override
+    public void requestList(List<String> urls, WowServiceCallback callback) {
+        com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONArray valid = new com.alibaba.fastjson.JSONArray();
+        if (urls != null) {
+            for (String url : urls) {
+                if (url != null && Uri.parse(url).getScheme() != null) {
+                    valid.add(url);
+                }
+            }
+        }
+        result.put("urls", valid);
+        WowServiceResponse response = new WowServiceResponse();
+        response.setResult(result);
+        response.setSuccess(true);
+        callback.onResponse(response);
+    }
+}

@@ -1,0 +1,19 @@
+package com.taobao.android.abilityidl.ability
+
+import com.alibaba.ability.MegaUtils
+
+/**
+ * permission.request 入参：业务名与权限名列表
+ */
+class PermissionRequestParams() {
+    @JvmField
+    var bizName: String = ""
+    @JvmField
+    var permissions: List<String> = emptyList()
+
+    constructor(data: Map<String, Any?>?) : this() {
+        bizName = MegaUtils.getString(data, "bizName", null) ?: ""
+        permissions = (data?.get("permissions") as? List<*>)?.mapNotNull { it?.toString() }
+            ?: throw RuntimeException("permissions 参数必传！")
+    }
+}

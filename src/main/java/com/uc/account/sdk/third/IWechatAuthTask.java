@@ -1,0 +1,7 @@
+package com.uc.account.sdk.third;
+
+/**
+ * 微信授权任务
+ */
+public interface IWechatAuthTask extends IAccountThirdAuthTask {
+}

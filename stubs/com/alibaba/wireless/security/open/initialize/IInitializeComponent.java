@@ -1,0 +1,12 @@
+// Stand-in for the security guard SDK's initializer component.
+package com.alibaba.wireless.security.open.initialize;
+
+import android.content.Context;
+
+import com.alibaba.wireless.security.open.SecException;
+
+public interface IInitializeComponent {
+    int initialize(Context context) throws SecException;
+
+    boolean isSoValid(Context context);
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExpectAnim (com.github.florent37:expectanim), not served by Maven Central: start listener.
+package com.github.florent37.expectanim.listener;
+
+import com.github.florent37.expectanim.ExpectAnim;
+
+public interface AnimationStartListener {
+    void onAnimationStart(ExpectAnim expectAnim);
+}

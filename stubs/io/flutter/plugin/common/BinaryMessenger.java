@@ -1,0 +1,8 @@
+// Stand-in for the Flutter engine's message channel transport. No Flutter engine runs here.
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+
+public interface BinaryMessenger {
+    void send(String channel, ByteBuffer message);
+}

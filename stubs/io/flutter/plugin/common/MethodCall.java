@@ -1,0 +1,38 @@
+// Stand-in for a Flutter method call: the method name (also under the minified name a) and its
+// arguments (a Map, a JSONObject or a single value).
+package io.flutter.plugin.common;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public final class MethodCall {
+    public final String method;
+    public final String a;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.a = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T arguments() {
+        return (T) arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        if (arguments == null) return null;
+        if (arguments instanceof Map) return (T) ((Map<?, ?>) arguments).get(key);
+        if (arguments instanceof JSONObject) return (T) ((JSONObject) arguments).opt(key);
+        throw new ClassCastException();
+    }
+
+    public boolean hasArgument(String key) {
+        if (arguments instanceof Map) return ((Map<?, ?>) arguments).containsKey(key);
+        if (arguments instanceof JSONObject) return ((JSONObject) arguments).has(key);
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for a Flutter method channel. No Flutter engine runs here: the channel keeps its handler
+// so that a call can be handed to it (dispatch), and invokeMethod has no Dart side to reach.
+package io.flutter.plugin.common;
+
+public class MethodChannel {
+    public interface Result {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    private final BinaryMessenger messenger;
+    private final String name;
+    private MethodCallHandler handler;
+
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        this.handler = handler;
+    }
+
+    public void invokeMethod(String method, Object arguments) {
+        invokeMethod(method, arguments, null);
+    }
+
+    public void invokeMethod(String method, Object arguments, Result callback) {
+        if (callback != null) callback.notImplemented();
+    }
+
+    /** Hands a call to the handler, as the engine does for a call from Dart. */
+    public void dispatch(MethodCall call, Result result) {
+        MethodCallHandler h = handler;
+        if (h == null) {
+            result.notImplemented();
+        } else {
+            h.onMethodCall(call, result);
+        }
+    }
+}

@@ -1,6 +1,6 @@
 // Stand-in for FlutterBoost (com.idlefish.flutterboost.FlutterBoost). No Flutter engine runs here:
 // the engine is null (i() / getEngine()), events to Flutter reach no Dart side, and native event
-// listeners are kept per key until removed (dispatchEvent hands an event to them).
+// listeners are kept per key until removed.
 package com.idlefish.flutterboost;
 
 import android.util.Log;
@@ -57,12 +57,5 @@ public class FlutterBoost {
         final List<EventListener> target = list;
         target.add(listener);
         return () -> target.remove(listener);
-    }
-
-    /** Hands an event to the native listeners of its key, as an event from Dart would be. */
-    public void dispatchEvent(String key, Map<String, Object> args) {
-        List<EventListener> list = listeners.get(key);
-        if (list == null) return;
-        for (EventListener l : new ArrayList<>(list)) l.onEvent(key, args);
     }
 }

@@ -76,30 +76,4 @@ public class OrangeConfig {
             if (list != null) list.remove(listener);
         }
     }
-
-    /** Puts a namespace's configs locally (as a config push would) and tells its listeners. */
-    public void putConfigs(String namespace, Map<String, String> values) {
-        configs.put(namespace, new HashMap<>(values));
-        notifyListeners(namespace);
-    }
-
-    /** Puts a namespace's custom (whole text) config locally and tells its listeners. */
-    public void putCustomConfig(String namespace, String value) {
-        customConfigs.put(namespace, value);
-        notifyListeners(namespace);
-    }
-
-    private void notifyListeners(String namespace) {
-        List<OBaseListener> list = listeners.get(namespace);
-        if (list == null) return;
-        Map<String, String> args = new HashMap<>();
-        args.put("fromCache", "false");
-        for (OBaseListener l : new ArrayList<>(list)) {
-            if (l instanceof OConfigListener) {
-                ((OConfigListener) l).onConfigUpdate(namespace, args);
-            } else if (l instanceof OrangeConfigListenerV1) {
-                ((OrangeConfigListenerV1) l).onConfigUpdate(namespace, false);
-            }
-        }
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for a Flutter method channel. No Flutter engine runs here: the channel keeps its handler
-// so that a call can be handed to it (dispatch), and invokeMethod has no Dart side to reach.
+// Stand-in for a Flutter method channel. No Flutter engine runs here: the channel keeps its handler,
+// and invokeMethod has no Dart side to reach.
 package io.flutter.plugin.common;
 
 public class MethodChannel {
@@ -38,15 +38,5 @@ public class MethodChannel {
 
     public void invokeMethod(String method, Object arguments, Result callback) {
         if (callback != null) callback.notImplemented();
-    }
-
-    /** Hands a call to the handler, as the engine does for a call from Dart. */
-    public void dispatch(MethodCall call, Result result) {
-        MethodCallHandler h = handler;
-        if (h == null) {
-            result.notImplemented();
-        } else {
-            h.onMethodCall(call, result);
-        }
     }
 }

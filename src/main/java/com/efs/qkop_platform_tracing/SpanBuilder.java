@@ -40,13 +40,13 @@ public class SpanBuilder {
     private TraceFlag decideTraceFlag() {
         ISampler sampler = tracer.sampler;
         if (sampler == null) {
-            if (Utils.shouldSample(tracer.config.samplingRate)) {
+            if (Utils.shouldSample(tracer.config.samplingRatio)) {
                 return TraceFlag.none;
             } else {
                 return TraceFlag.sampled;
             }
         } else {
-            return sampler.sample(parentContext, this.tracer.name, spanName, attributes, this.tracer.config.samplingRate);
+            return sampler.sample(parentContext, this.tracer.name, spanName, attributes, this.tracer.config.samplingRatio);
         }
     }
 
@@ -225,7 +225,7 @@ public class SpanBuilder {
         newSpanContext.traceCode = traceCode;
         long startTime = this.startTime == null ? System.currentTimeMillis() : this.startTime;
         // A null timeout falls back to tracer config at start time.
-        long timeout = this.timeout == null ? this.tracer.config.timeout : this.timeout;
+        long timeout = this.timeout == null ? this.tracer.config.timeoutMillis : this.timeout;
         Span span = new Span(
                 this.tracer, spanName, newSpanContext, parentContext, kind,
                 startTime, timeout, attributes, links);

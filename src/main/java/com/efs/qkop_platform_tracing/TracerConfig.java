@@ -14,6 +14,9 @@ public class TracerConfig {
 
     public boolean verbose = false; //默认非verbose模式
 
+    /** Every span of the tracer is uploaded at once instead of batched. */
+    public boolean forceUpload = false;
+
     public ExportSelector exportSelector = ExportSelector.allRegistered();
     public TracerCacheConfig cacheConfig = new TracerCacheConfig();
 
@@ -36,6 +39,7 @@ public class TracerConfig {
         }
         samplingRatio = other.samplingRatio;
         timeoutMillis = other.timeoutMillis;
+        forceUpload = other.forceUpload;
         verbose = other.verbose;
         exportSelector = other.exportSelector != null ? other.exportSelector : ExportSelector.allRegistered();
         cacheConfig = other.cacheConfig;

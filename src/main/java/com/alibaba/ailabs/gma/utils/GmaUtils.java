@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.ailabs.gma.scan.ScanAlarmReceiver;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.baseutil.utils.LogUtils;
 
@@ -31,6 +30,7 @@ import com.alibaba.wow.baseutil.utils.LogUtils;
 public class GmaUtils {
     private static final String TAG = "GMA.GmaUtils";
     private static final String CACHE_FILE_NAME = "JsonCache";
+    private static final String SCAN_ALARM_RECEIVER = "com.alibaba.ailabs.gma.scan.ScanAlarmReceiver";
     private static final int ALARM_REQUEST_CODE = 0x6d61;
     /** Period of the background re-scan after a scan stops. */
     private static final long RESCAN_INTERVAL_MS = 60 * 1000L;
@@ -46,7 +46,7 @@ public class GmaUtils {
 
     private static PendingIntent alarmIntent(boolean isLowPower) {
         Context context = WowApp.getApplication();
-        Intent intent = new Intent(context, ScanAlarmReceiver.class);
+        Intent intent = new Intent().setClassName(context, SCAN_ALARM_RECEIVER);
         intent.putExtra("isLowPower", isLowPower);
         return PendingIntent.getBroadcast(context, ALARM_REQUEST_CODE, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

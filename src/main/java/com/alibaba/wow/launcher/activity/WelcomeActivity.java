@@ -61,7 +61,7 @@ public class WelcomeActivity extends AppCompatActivity {
   private void postLaunch() {
     // The delay is 0, but the schedule is still posted rather than run inline, so onCreate returns
     // first.
-    MainTaskHandler.postDelayed4(this::launchPageSchedule, DELAY_MILLIS);
+    MainTaskHandler.postDelayed(this::launchPageSchedule, DELAY_MILLIS);
   }
 
   private void launchPageSchedule() {

@@ -89,7 +89,7 @@ public class AppLaunchManager {
         if (delayTaskSet.contains(task.alias())) {
             // The delayed run calls startTask directly, so it is not checked again. With the
             // default of 3 s, this posts 3000 ms.
-            MainTaskHandler.postDelayed4(() -> startTask(task), delaySeconds * 1000L);
+            MainTaskHandler.postDelayed(() -> startTask(task), delaySeconds * 1000L);
             LaunchLog.warn(TAG, "task delayed by remote config: " + task.alias());
             return true;
         }

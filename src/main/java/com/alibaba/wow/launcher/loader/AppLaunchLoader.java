@@ -93,6 +93,6 @@ public class AppLaunchLoader implements ILaunchLoader {
         LaunchLog.debug(TAG, "APP launch main project finish!");
 
         // 启动无界面调度
-        MainTaskHandler.postDelayed4(NoUISchedule::startNoUiSchedule, 200L);
+        MainTaskHandler.postDelayed(NoUISchedule::startNoUiSchedule, 200L);
     }
 }

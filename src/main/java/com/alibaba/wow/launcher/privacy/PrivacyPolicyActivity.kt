@@ -40,7 +40,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         PrivacyManager.sendInitServiceDelayed(application)
         LaunchSchedule.reschedule(application)
         // Finishing waits 200 ms on the main task handler instead of happening at once.
-        MainTaskHandler.postDelayed4({
+        MainTaskHandler.postDelayed({
             finishActivity()
         }, 200)
     }

@@ -96,13 +96,13 @@ public class CommandResponseDispatcher implements ProfileDataCallback {
                 }
 
                 byte lpduHeader = command.getCommonHeader().getChannelId();
-                byte signalStrength = command.getCommandHeader().getSignalStrength();
-                byte packetCount = command.getCommandHeader().getPacketCount();
-                byte packetIndex = command.getCommandHeader().getPacketIndex();
+                byte signalStrength = command.getCommandHeader().getType();
+                byte packetCount = command.getCommandHeader().getSegmentNumber();
+                byte packetIndex = command.getCommandHeader().getSegmentOffset();
                 byte nameSpace = command.getCommandHeader().getNameSpace();
                 byte commandId = command.getCommandHeader().getCommandId();
                 byte msgId = command.getCommandHeader().getMsgId();
-                byte nameSpaceVersion = command.getCommandHeader().getNameSpaceVersion();
+                byte nameSpaceVersion = command.getCommandHeader().getVersion();
 
                 // A single packet: cache its payload as it is
                 if (packetCount == 0x00 && packetIndex == 0) {
@@ -110,7 +110,7 @@ public class CommandResponseDispatcher implements ProfileDataCallback {
 
                     // payload
                     byte[] payload;
-                    if (command.getCommonHeader().getEncryptFlag() == 1) {
+                    if (command.getCommonHeader().getEncrypted() == 1) {
                         payload = decrypt(command.getPayload());
                     } else {
                         payload = command.getPayload();
@@ -122,7 +122,7 @@ public class CommandResponseDispatcher implements ProfileDataCallback {
 
                     // payload
                     byte[] data0;
-                    if (command.getCommonHeader().getEncryptFlag() == 1) {
+                    if (command.getCommonHeader().getEncrypted() == 1) {
                         data0 = decrypt(command.getPayload());
                     } else {
                         data0 = command.getPayload();
@@ -181,8 +181,8 @@ public class CommandResponseDispatcher implements ProfileDataCallback {
                 if (command.getCommonHeader() != null) {
                     // Raw data command, callback directly
                     if (listener != null) {
-                        LogUtils.d(logTag, "【接收数据】onRawDataReceived, channelId=" + command.getCommonHeader().getChannelId() + ", isEncrypted=" + command.getCommonHeader().getEncryptFlag());
-                        listener.onRawDataReceived(command.getCommonHeader().getChannelId(), command.getCommonHeader().getEncryptFlag(), (command.getCommonHeader().getEncryptFlag() == 1) ? decrypt(command.getPayload()) : command.getPayload());
+                        LogUtils.d(logTag, "【接收数据】onRawDataReceived, channelId=" + command.getCommonHeader().getChannelId() + ", isEncrypted=" + command.getCommonHeader().getEncrypted());
+                        listener.onRawDataReceived(command.getCommonHeader().getChannelId(), command.getCommonHeader().getEncrypted(), (command.getCommonHeader().getEncrypted() == 1) ? decrypt(command.getPayload()) : command.getPayload());
                     } else {
                         LogUtils.w(logTag, "【接收数据】onRawDataReceived, no handler found for this channelId raw data. listener is null.");
                     }
@@ -190,9 +190,9 @@ public class CommandResponseDispatcher implements ProfileDataCallback {
             }
 
             // If there are more data in this packet, treat this command as complete, then continue the others.
-            if (command.getCommonHeader().getLength() + 3 < completeData.length) {
+            if (command.getCommonHeader().getPduLength() + 3 < completeData.length) {
                 LogUtils.d(logTag, "【接收数据】大包，需要分包");
-                Data loop2ndCmdData = new Data(Arrays.copyOfRange(completeData, command.getCommonHeader().getLength() + 3, completeData.length));
+                Data loop2ndCmdData = new Data(Arrays.copyOfRange(completeData, command.getCommonHeader().getPduLength() + 3, completeData.length));
                 processData(device, loop2ndCmdData);
             }
         } catch (IllegalCommandException ex) {

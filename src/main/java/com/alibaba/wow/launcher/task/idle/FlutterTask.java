@@ -9,11 +9,11 @@ import com.alibaba.wow.launcher.protocol.ILaunchTask;
 public class FlutterTask implements ILaunchTask {
 
     /**
-     * Flutter setup is posted through MainTaskHandler.post4 rather than called directly inside
+     * Flutter setup is posted through MainTaskHandler.post rather than called directly inside
      * start.
      */
     @Override
     public void start(Application application) {
-        MainTaskHandler.post4(() -> FlutterInitializer.init(application));
+        MainTaskHandler.post(() -> FlutterInitializer.init(application));
     }
 }

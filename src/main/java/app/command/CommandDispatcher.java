@@ -1,7 +1,5 @@
 package app.command;
 
-import app.agent.session.AgentCore.Dispatch.Fallback;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -85,7 +83,7 @@ public class CommandDispatcher {
         } else {
             // Unknown commands get -20001 at once, with no timeout scheduled.
             String token = "当前我还不支持该功能(command=" + request.command + ")";
-            Fallback fallback = (Fallback) callback;
+            CommandCallback fallback = callback;
             fallback.onSuccess(-20001, token, null);
         }
 

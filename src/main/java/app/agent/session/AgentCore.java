@@ -208,8 +208,7 @@ public class AgentCore {
                         boolean finalDisable_tips = disable_tips;
                         boolean finalAuto_listen = auto_listen;
                         String finalDestPoi = destPoi;
-                        // the dispatcher reference is null at this point
-                        ((CommandDispatcher) null).executor.execute(commandRequest, new CommandCallback() {
+                        CommandDispatcher.Holder.instance.execute(commandRequest, new CommandCallback() {
                             @Override
                             public void onProgress(int code, String message, Object data) {
                                 if (outputListener != null) {

@@ -1,5 +1,6 @@
 package com.alibaba.wow.album
 
+import android.app.Application
 import android.content.Context
 
 import com.alibaba.wow.album.oneservice.AlbumAlgoOneServicePlugin
@@ -7,6 +8,7 @@ import com.alibaba.wow.album.process.DecodeAbilityReport
 import com.alibaba.wow.album.process.ProcessStateService
 import com.alibaba.wow.album.super_resolution.SuperResolutionAccsManager
 import com.alibaba.wow.baseutil.utils.LogUtils
+import com.alibaba.wow.cloudstorage.CloudStorageInitializer
 import com.alibaba.wow.oneservice.core.OneServiceProvider
 
 class AlbumInitializer private constructor() {
@@ -20,6 +22,8 @@ class AlbumInitializer private constructor() {
         )
         ProcessStateService.getInstance().initialize()
         SuperResolutionAccsManager.register()
+        // Cloud backup of the album's media starts with the album.
+        CloudStorageInitializer.initialize(context.applicationContext as? Application)
     }
 
     companion object {
@@ -30,8 +34,7 @@ class AlbumInitializer private constructor() {
         private var cachedInstance: AlbumInitializer? = null
 
         @JvmStatic
-        val instance: AlbumInitializer
-            get() {
+        fun getInstance(): AlbumInitializer {
                 // The first check avoids locking once the instance exists. The re-check inside
                 // synchronized stops two threads from each creating one.
                 var initializer = cachedInstance

@@ -27,7 +27,7 @@ internal class CloudStorageExceptionHandler(
             runBlocking {
                 with(manager) {
                     val errorMsg = "coroutine exception"
-                    postUploadUIState(UploadUIStateData(UploadUIState.ERROR, errorCode = 99), errorMsg)
+                    refreshUploadUIState(UploadUIStateData(UploadUIState.ERROR, errorCode = 99), errorMsg)
                 }
             }
         } catch (e: Exception) {

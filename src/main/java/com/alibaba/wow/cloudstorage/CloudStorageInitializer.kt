@@ -9,6 +9,6 @@ object CloudStorageInitializer {
      * Nullable application is passed through unchecked; initModule decides null handling.
      */
     fun initialize(application: Application?) {
-        CloudStorageManager.getInstance().initModule(application)
+        CloudStorageManager.instance.initModule(application)
     }
 }

@@ -57,6 +57,8 @@ class CloudStorageManager {
          * Lazily built once under a lock, so every caller shares one scope, one uploader and one
          * set of listeners.
          */
+        fun getApiEnvironment(): QKOPManager.ApiEnvironment = apiEnvironment
+
         val instance: CloudStorageManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CloudStorageManager() }
     }
 
@@ -66,7 +68,7 @@ class CloudStorageManager {
 
     // 账号变更监听器
     private val accountStateChangedListener = object : AccountStateListener {
-        override fun onAccountStateChanged(isLogin: Boolean) {
+        override fun onLoginStateChanged(isLogin: Boolean) {
             WowLog.i(TAG, "onAccountStateChanged: isLogin: $isLogin")
             if (!isLogin) {
                 cancelBackUp(true, "user logout")
@@ -81,21 +83,33 @@ class CloudStorageManager {
     private var extraConfig: QKOPExtraConfig? = null
 
     @Volatile
-    private var lastRefreshTime = 0L
+    internal var lastRefreshTime = 0L
 
     /**
      * 第三方云存储SDK
      */
-    private var uploader: IUploader? = null
+    internal var uploader: IUploader? = null
 
     /**
      * 记录用户是否正在上传中
      */
-    private val isBackingUp = AtomicBoolean(false)
+    internal val isBackingUp = AtomicBoolean(false)
 
-    private val isStarting = AtomicBoolean(false)
+    internal val isStarting = AtomicBoolean(false)
 
-    private var uploadUIState = UploadUIStateData(UploadUIState.INIT)
+    internal var uploadUIState = UploadUIStateData(UploadUIState.INIT)
+
+    internal fun getUploaderOf(): IUploader? = uploader
+    internal fun checkAuthInfoEmpty(authInfo: CloudAuthInfo?): Boolean = isAuthInfoEmpty(authInfo)
+    internal fun getContextOf(): Context? = getContext()
+    internal fun getAuthInfoOf(): CloudAuthInfo? = mAuthInfo
+    internal fun getExtraConfigOf(): QKOPExtraConfig? = extraConfig
+    internal fun getInitConfigOf(): QKOPExtraConfig? = getInitConfig()
+    internal fun setExtraConfig(config: QKOPExtraConfig?) { extraConfig = config }
+    internal fun setLastRefreshTime(time: Long) { lastRefreshTime = time }
+    internal fun getIsStartingOf(): AtomicBoolean = isStarting
+    internal fun getUploadUIStateOf(): UploadUIStateData = uploadUIState
+    internal fun setUploadUIState(state: UploadUIStateData) { uploadUIState = state }
 
     private var albumService: AlbumProcessService? = null
 
@@ -444,7 +458,7 @@ class CloudStorageManager {
             )
             if (!isSpaceEnough) {
                 refreshUploadUIState(
-                    UploadUIStateData(UploadUIState.ERROR, errorType = 1),
+                    UploadUIStateData(UploadUIState.ERROR, errorCode = 1),
                     "startBackUp isSpaceEnough false"
                 )
                 return@withContext
@@ -529,7 +543,7 @@ class CloudStorageManager {
         // Stops any earlier listener before starting, so only one network listener is active.
         NetworkManager.stopMonitoring()
         NetworkManager.startMonitoring(object : NetworkManager.NetworkListener {
-            override fun onNetworkChanged(
+            override fun onNetworkTypeChanged(
                 lastNetWork: NetworkManager.NetWorkType,
                 currentNetworkType: NetworkManager.NetWorkType
             ) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 
 internal suspend fun refreshUploadUIStateAfterDelay(delayTimeMs: Long, uiStateData: UploadUIStateData, manager: CloudStorageManager, desc: String) {
     delay(delayTimeMs)
-    FlutterBridge.getInstance().sendUploadUIState(uiStateData)
+    FlutterBridge.instance.sendUploadUIState(uiStateData)
     // This comparison runs before setUploadUIState, so tracking fires only when the state changes.
     if (uiStateData.uiState != manager.getUploadUIStateOf().uiState) {
         TrackUtils.trackUploadLifeCycle(uiStateData, desc)

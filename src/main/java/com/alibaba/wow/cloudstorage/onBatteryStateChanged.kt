@@ -8,6 +8,6 @@ private suspend fun CloudStorageManager.onBatteryStateChanged() {
     // Always shows the battery message, whatever the new state, and switches to Dispatchers.Main
     // first.
     withContext(Dispatchers.Main) {
-        ToastUtils.showToast(context?.getString(R.string.cloud_storage_battery_not_enough) ?: "")
+        ToastUtils.showToast(getContextOf()?.getString(R.string.cloud_storage_battery_not_enough) ?: "")
     }
 }

@@ -4,5 +4,5 @@ import com.alibaba.wow.baseutil.utils.ToastUtils
 
 private suspend fun CloudStorageManager.showBatteryNotEnoughToast() {
     // Runs on the caller's dispatcher; a null context still shows the fallback string.
-    ToastUtils.showToast(context?.getString(R.string.cloud_storage_battery_not_enough) ?: "")
+    ToastUtils.showToast(getContextOf()?.getString(R.string.cloud_storage_battery_not_enough) ?: "")
 }

@@ -4,5 +4,5 @@ import com.alibaba.wow.baseutil.utils.ToastUtils
 
 private suspend fun CloudStorageManager.showNoFileNeedUploadToast() {
     // A null context still calls showToast, with the fallback string instead of the resource.
-    ToastUtils.showToast(context?.getString(R.string.cloud_storage_no_file_need_upload) ?: "")
+    ToastUtils.showToast(getContextOf()?.getString(R.string.cloud_storage_no_file_need_upload) ?: "")
 }

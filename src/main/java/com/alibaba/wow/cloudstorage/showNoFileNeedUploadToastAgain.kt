@@ -5,5 +5,5 @@ import com.alibaba.wow.baseutil.utils.ToastUtils
 private suspend fun CloudStorageManager.showNoFileNeedUploadToastAgain() {
     // Same message and null-context fallback as showNoFileNeedUploadToast; runs on the caller's
     // dispatcher.
-    ToastUtils.showToast(context?.getString(R.string.cloud_storage_no_file_need_upload) ?: "")
+    ToastUtils.showToast(getContextOf()?.getString(R.string.cloud_storage_no_file_need_upload) ?: "")
 }

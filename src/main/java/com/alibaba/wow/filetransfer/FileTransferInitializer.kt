@@ -6,10 +6,10 @@ import com.alibaba.wow.filetransfer.utils.WowLog
 object FileTransferInitializer {
     private const val TAG = "FileTransferInitializer"
     /**
-     * app may be null and is passed to initCall unchanged.
+     * app may be null and is passed to initialize unchanged.
      */
     fun init(app: Application?) {
         WowLog.i(TAG, "init")
-        FileTransferManager.instance.initCall(app)
+        FileTransferManager.instance.initialize(app)
     }
 }

@@ -96,7 +96,7 @@ class FileTransferManager private constructor(): BaseTransfer() {
                 // The cancel runs after initAfterGmaConnected has paused ThumbnailTransfer.
                 // tryToRefreshThumbnail uses this same cancel call when both sides are connected.
                 delay(100)
-                ThumbnailTransfer.instance.cancel("glass is connected")
+                ThumbnailTransfer.getInstance().cancel("glass is connected")
             } else if ((ar1State == DeviceInfo.CONNECT_STATE.DISCONNECTED.value) || (state == DeviceInfo.CONNECT_STATE.DISCONNECTED.value)) {
                 WowLog.w(TAG, "deviceChangeListener callback ar1State:$ar1State state:$state setTransferEnvError!")
                 TransferStateManager.instance.setTransferEnvError(
@@ -132,7 +132,7 @@ class FileTransferManager private constructor(): BaseTransfer() {
                             JSON.parseObject(taskConflictedInfo.context, TaskConflictedContext::class.java)
                         }
 
-                        val currentState = TransferStateManager.instance.getTransferState()
+                        val currentState = TransferStateManager.instance.transferState
                         WowLog.d(TAG, "onTaskInfoChange context: $context currentState: $currentState")
                         // Whether the conflict interrupts the transfer is decided by the current
                         // transfer state. When it cannot be interrupted, the event is dropped.
@@ -175,14 +175,14 @@ class FileTransferManager private constructor(): BaseTransfer() {
 
     }
 
-    private val foreBackgroundListener = object : WowApp.ForeBackgroundListener{
+    private val foreBackgroundListener = object : WowApp.ForeBackgroundListener() {
         override fun onBackground() {
             WowLog.d(TAG,"APP onBackground")
         }
 
         override fun onForeground() {
             postJobIO(block = {
-                val currentState = TransferStateManager.instance.getTransferState()
+                val currentState = TransferStateManager.instance.transferState
                 WowLog.d(TAG,"onForeground currentState: $currentState")
                 // 只有从error和IDLE状态切到前台 才刷新缩略图 看看有没有新增的照片视频
                 if (currentState == TransferState.TRANSFER_ERROR || currentState == TransferState.TRANSFER_IDLE) {
@@ -218,15 +218,15 @@ class FileTransferManager private constructor(): BaseTransfer() {
                 when (action) {
                     // Import and retry take the same path: manual mode, then a P2P connect.
                     FlutterNotifier.TransferAction.ACTION_IMPORT -> {
-                        setTransferMode(TransferMode.MANUAL)
+                        transferMode = TransferMode.MANUAL
                         GlassConnection.instance.connectP2P(false)
                     }
                     FlutterNotifier.TransferAction.ACTION_RETRY -> {
-                        setTransferMode(TransferMode.MANUAL)
+                        transferMode = TransferMode.MANUAL
                         GlassConnection.instance.connectP2P(false)
                     }
                     FlutterNotifier.TransferAction.ACTION_REFRESH -> {
-                        val currentState = TransferStateManager.instance.getTransferState()
+                        val currentState = TransferStateManager.instance.transferState
                         if (TransferStateManager.instance.canRefreshTransferData()) {
                             tryToRefreshThumbnail(true, "pull to refresh in album")
                         } else {
@@ -254,7 +254,7 @@ class FileTransferManager private constructor(): BaseTransfer() {
             GlassIdleFileTransfer.instance.removeIdleStateListener()
             GlassIdleFileTransfer.instance.addIdleStateListener()
             // Paired with the resume in unregisterListener.
-            ThumbnailTransfer.instance.pause()
+            ThumbnailTransfer.getInstance().pause()
 
             if (homeStatusService == null) {
                 homeStatusService = OService.getService(HomeStatusService::class.java)
@@ -293,12 +293,12 @@ class FileTransferManager private constructor(): BaseTransfer() {
      */
     private fun initOnCreate() {
         try {
-            AccountManager.instance.registerReceiver(context)
-            AccountManager.instance.setAccountStateChangeListener(accountStateChangedListener)
+            AccountManager.getInstance().registerReceiver(context)
+            AccountManager.getInstance().setAccountStateChangeListener(accountStateChangedListener)
             RuntimeAPI.unRegisterDeviceObserve(deviceChangeListener)
             RuntimeAPI.registerDeviceObserve(deviceChangeListener)
-            FlutterNotifier.instance.clearCallbacks()
-            FlutterNotifier.instance.addTransferActionCallback(transferActionCallback)
+            FlutterNotifier.instance.removeEventListener()
+            FlutterNotifier.instance.addEventListener(transferActionCallback)
             WowLog.d(TAG, "initOnCreate success!")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -316,7 +316,7 @@ class FileTransferManager private constructor(): BaseTransfer() {
         WowLog.d(TAG, "tryToRefreshThumbnail ar1State: $ar1StateNow state: $stateNow")
         if ((ar1StateNow == DeviceInfo.CONNECT_STATE.CONNECTED.value) && (stateNow == DeviceInfo.CONNECT_STATE.CONNECTED.value)) {
             WowLog.i(TAG, "tryToRefreshThumbnail get ar1State:$ar1StateNow state:$stateNow try to readThumbnailFile!")
-            ThumbnailTransfer.instance.cancel(reason)
+            ThumbnailTransfer.getInstance().cancel(reason)
         } else if ((ar1StateNow == DeviceInfo.CONNECT_STATE.DISCONNECTED.value) || (stateNow == DeviceInfo.CONNECT_STATE.DISCONNECTED.value)) {
             WowLog.w(TAG, "tryToRefreshThumbnail get state ar1State:$ar1StateNow state:$stateNow NOT handle! showToast:$showToast")
             if (showToast) {
@@ -346,8 +346,8 @@ class FileTransferManager private constructor(): BaseTransfer() {
             homeStatusService?.removeHomeTabListener(homeTabListener)
             WowApp.removeForeBackgroundListener(foreBackgroundListener)
             RuntimeAPI.unregisterTaskChange("FileTransfer", taskChangeListener)
-            ThumbnailTransfer.instance.resume()
-            FlutterNotifier.instance.clearCallbacks()
+            ThumbnailTransfer.getInstance().resume()
+            FlutterNotifier.instance.removeEventListener()
             GlassIdleFileTransfer.instance.removeIdleStateListener()
             WowLog.d(TAG, "unregisterListener success")
         } catch (e: Exception) {

@@ -85,7 +85,7 @@ class TransferStateDispatcher private constructor() {
     }
 
     fun getThumbnailNameList(): List<String> {
-        return transferData.getThumbnailNameList()
+        return transferData.getThumbnailNameList_2()
     }
 
     fun deleteThumbnailCache(thumbnailName: String) {
@@ -98,12 +98,12 @@ class TransferStateDispatcher private constructor() {
     fun dispatchToFlutter(data: RemoteFileTransferData) {
         applyTransferData(data)
         WowLog.d(TAG, "dispatchToFlutter data: $data  transferData: $transferData")
-        FlutterNotifier.instance.notifyFileTransferTask(transferData)
+        FlutterNotifier.instance.notifyFlutter(transferData)
     }
 
     fun dispatchToMainTab(eventType: MainTabEventType, data: RemoteFileTransferData, delayTime: Long) {
         applyTransferData(data)
         WowLog.d(TAG, "dispatchToMainTab eventType: $eventType  transferData: $transferData")
-        MainTabNotifier.notifyLogKSubTabEvent(eventType, transferData, delayTime)
+        MainTabNotifier.notifyMainTab(eventType, transferData, delayTime)
     }
 }

@@ -78,8 +78,8 @@ class TransferStateManager private constructor() {
      */
     fun setTransferEnvError(
         errorCode: Int,
-        errorMessage: String = "",
-        reason: String,
+        showErrorMessage: String = "",
+        errorMsg: String,
         isFatal: Boolean,
         willCancelUIWhenAware: Boolean,
         extAction: (isMediaOperation: Boolean) -> Unit
@@ -88,12 +88,12 @@ class TransferStateManager private constructor() {
         val currentSnapState = this.transferState
         WowLog.i(
             TAG,
-            "setTransferEnvError currentState: ${currentSnapState.name} errorCode:${errorCode} reason:${reason} isFatal:${isFatal} willCancelUIWhenAware:${willCancelUIWhenAware}"
+            "setTransferEnvError currentState: ${currentSnapState.name} errorCode:${errorCode} reason:${errorMsg} isFatal:${isFatal} willCancelUIWhenAware:${willCancelUIWhenAware}"
         )
         if (currentSnapState == TransferState.TRANSFER_CONNECTING_WIFI || currentSnapState == TransferState.TRANSFER_CONNECTING_REMOTE_FS || currentSnapState == TransferState.TRANSFER_IN_PROGRESS || currentSnapState == TransferState.TRANSFER_ERROR) {
             setTransferState(
                 TransferState.TRANSFER_ERROR,
-                "setTransferEnvError: $reason",
+                "setTransferEnvError: $errorMsg",
                 RemoteFileTransferData(
                     "",
                     TransferState.TRANSFER_ERROR.value,
@@ -101,7 +101,7 @@ class TransferStateManager private constructor() {
                     0,
                     0,
                     errorCode,
-                    errorMessage
+                    showErrorMessage
                 ),
                 isFatal
             )
@@ -110,7 +110,7 @@ class TransferStateManager private constructor() {
             if (willCancelUIWhenAware) {
                 setTransferState(
                     TransferState.TRANSFER_CANCEL,
-                    "setTransferEnvError: $reason just cancel",
+                    "setTransferEnvError: $errorMsg just cancel",
                     RemoteFileTransferData("", TransferState.TRANSFER_CANCEL.value, "", 0, 0, 0)
                 )
             }
@@ -161,7 +161,7 @@ class TransferStateManager private constructor() {
         // Every non-AWARE state clears the thumbnail transfer cache. AWARE may instead be skipped
         // entirely.
         if (state != TransferState.TRANSFER_AWARE) {
-            ThumbnailTransfer.instance.clearThumbnailCacheData()
+            ThumbnailTransfer.getInstance().clearThumbnailCacheData()
         } else {
             // 检查Aware这次刷新还有没有必要继续刷新（比如当前在传输中的时候，就不刷新了）
             if (!canRefreshTransferData()) {

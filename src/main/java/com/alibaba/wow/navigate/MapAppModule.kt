@@ -10,19 +10,19 @@ import com.alibaba.wow.agentRuntime.runtime.AgentApp
  */
 class MapAppModule : AgentApp() {
     override fun onStart() {
-        NavigateManager.getInstance().setAppModule(this)
+        NavigateManager.instance.setAppModule(this)
     }
 
     override fun onDestroy() {
-        NavigateManager.getInstance().appModuleOnDestroy()
+        NavigateManager.instance.appModuleOnDestroy()
     }
 
     override fun onGMACommand(info: CommandInfo<Byte>?) {
-        NavigateManager.getInstance().onGMACommand(info)
+        NavigateManager.instance.onGMACommand(info)
     }
 
     override fun onAGUICommand(info: CommandInfo<String>?) {
-        NavigateManager.getInstance().onAGUICommand(info)
+        NavigateManager.instance.onAGUICommand(info)
     }
 
     /**

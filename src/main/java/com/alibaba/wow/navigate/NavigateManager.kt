@@ -25,6 +25,7 @@ import com.alibaba.wow.agentRuntime.plugin.state.gma.WowGMAStateManager
 import com.alibaba.wow.agentRuntime.status.DeviceInfo
 import com.alibaba.wow.agentRuntime.status.IDeviceChange
 import com.alibaba.wow.agentRuntime.status.IStatusChange
+import com.alibaba.wow.agentRuntime.status.ITaskChange
 import com.alibaba.wow.baseutil.app.WowApp
 import com.alibaba.wow.baseutil.utils.LogUtils
 import com.alibaba.wow.baseutil.utils.ToastUtils
@@ -70,7 +71,7 @@ class NavigateManager private constructor() {
     var mConnectState = DeviceInfo.CONNECT_STATE.DISCONNECTED.value
     val handler: Handler = Handler(Looper.getMainLooper())
     var mContext: Context? = null
-    val aGUIController: MapAGUIController
+    val aguiController: MapAGUIController
         get() = mMapAGUIController
     companion object {
         val instance
@@ -217,7 +218,7 @@ class NavigateManager private constructor() {
 
         // Every foreground reports auth state and lifecycle "1"; every background reports
         // lifecycle "0".
-        WowApp.addForeBackgroundListener(object : WowApp.ForeBackgroundListener {
+        WowApp.addForeBackgroundListener(object : WowApp.ForeBackgroundListener() {
             override fun onForeground() {
                 AgentManager.instance.checkLocationUpdate()
                 SlsNaviReport.send(SlsNaviReport.event_amap_auth, mutableMapOf(
@@ -304,8 +305,7 @@ class NavigateManager private constructor() {
         }
 
         RuntimeContext.getInstance().taskManager?.registerTaskCallback(
-            "Sport"
-        ) { taskName, taskInfo ->
+            "Sport", object : ITaskChange { override fun onTaskInfoChange(taskName: String?, taskInfo: String?) {
             LogUtils.d(TAG, "registerTaskCallback Sport: " + "taskName: " + taskName + " taskInfo: " + taskInfo)
             try {
                 // A null taskInfo leaves running null. Only a JSON boolean false stops location; a
@@ -320,7 +320,7 @@ class NavigateManager private constructor() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        }
+        } })
 
         RuntimeAPI.registerStatusChange(KEY_WEAR, object : IStatusChange {
             override fun onStatusChange(status: String?) {
@@ -400,7 +400,7 @@ class NavigateManager private constructor() {
 
     fun isDeviceConnect(showDisconnectedToast: Boolean = false): Boolean {
         // Reads the GMA state manager, not mConnectState, so the two can disagree for a moment.
-        val isDeviceConnected = WowGMAStateManager.gMAState == WowGMAState.WowGMAStateConnected
+        val isDeviceConnected = WowGMAStateManager.getGMAState() == WowGMAState.WowGMAStateConnected
         LogUtils.d(TAG, "isDeviceConnect: $isDeviceConnected")
         if (!isDeviceConnected && showDisconnectedToast) {
             ToastUtils.showIssueToast(WowIssueType.WowIssueTypeGMADisconnected)

@@ -21,7 +21,7 @@ class NavigateServiceImpl : NavigateService {
     }
 
     override fun getNaviState(): NaviModuleState? {
-        return AgentManager.getInstance().naviModuleBusinessState
+        return AgentManager.instance.naviModuleBusinessState
     }
 
     override fun getLocationWithLocationPermission(listener: OnLocationChangedListener) {
@@ -33,27 +33,27 @@ class NavigateServiceImpl : NavigateService {
     }
 
     override fun registerNaviState(listener: OnNaviStateListener) {
-        AgentManager.getInstance().registerNaviState(listener)
+        AgentManager.instance.registerNaviState(listener)
     }
 
     override fun unregisterNaviState(listener: OnNaviStateListener) {
-        AgentManager.getInstance().unregisterNaviState(listener)
+        AgentManager.instance.unregisterNaviState(listener)
     }
 
     override fun isAMapAuth(): Boolean {
-        return AgentManager.getInstance().isAMapAuth()
+        return AgentManager.instance.isAMapAuth()
     }
 
     override fun startAMapAuth(callback: AMapAuthCallback) {
-        AgentManager.getInstance().startAuth(callback)
+        AgentManager.instance.startAuth(callback)
     }
 
     override fun registerTaxiState(listener: OnTaxiInfoListener) {
-        AgentManager.getInstance().registerTaxiState(listener)
+        AgentManager.instance.registerTaxiState(listener)
     }
 
     override fun unregisterTaxiState(listener: OnTaxiInfoListener) {
-        AgentManager.getInstance().unregisterTaxiState(listener)
+        AgentManager.instance.unregisterTaxiState(listener)
     }
 
 }

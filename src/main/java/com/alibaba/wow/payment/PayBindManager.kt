@@ -17,9 +17,9 @@ class PayBindManager {
     companion object {
         const val TAG = "AIPay"
 
-        private var sessionId : String = ""
+        var sessionId : String = ""
 
-        private var recording : Boolean = false
+        var recording : Boolean = false
 
         /**
          * A single fixed instance, so removing the observer finds the same object that was added.
@@ -112,7 +112,7 @@ class PayBindManager {
                     LogUtils.d(TAG, "onVoiceprintRecord: decoding OGG chunk, size=${oggChunk.size}")
 
                     // Decode OGG chunk to PCM
-                    val pcmData = AudioUtil.decodeOggChunk(oggChunk)
+                    val pcmData = AudioUtil.convertOggToPcmWithDefaultDecoder(oggChunk)
 
                     // An empty decode result is logged and not sent; the log text allows for OGG
                     // header pages.

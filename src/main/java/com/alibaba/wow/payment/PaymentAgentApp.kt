@@ -40,20 +40,20 @@ class PaymentAgentApp : AgentApp() {
             // A failed lazy load is only logged, so the flow below still starts whether or not the
             // SDK loaded.
             try {
-                AntAiInitManager.lazyLoadPaymentSdk()
+                AntAiInitManager.lazyLoadingPaymentSdk()
             } catch (e: java.lang.Exception) {
                 LogUtils.e(TAG, "lazyLoadingPaymentSdk failed: " + e.message)
             }
 
             // The data picks between the AI pay flow and the plain scan-pay flow.
             if (Util.isAiPaySource(info!!.data)) {
-                Util.startAiPay(info.data)
+                Util.handleAiPayRequest(info.data)
             } else {
-                Util.startScanPay(info.data)
+                Util.scanPay(info.data)
             }
         } else if (command?.equals("StartAlipayService", ignoreCase = true) == true) {
             try {
-                AntAiInitManager.lazyLoadPaymentSdk()
+                AntAiInitManager.lazyLoadingPaymentSdk()
             } catch (e: java.lang.Exception) {
                 LogUtils.e(TAG, "lazyLoadingPaymentSdk failed: " + e.message)
             }

@@ -372,7 +372,7 @@ public class PaymentPlugin extends BaseOneServicePlugin implements PaymentServic
         LogUtils.i(TAG, "unregisterBindStatusObserver==>");
         if (params != null) {
             String listenerId = params.optString("listenerId");
-            BindStatusManager.Companion.removeListener(listenerId);
+            BindStatusManager.Companion.removeListenerById(listenerId);
             // Replies success whether or not a listener was registered under that id.
             callback.success();
         } else {

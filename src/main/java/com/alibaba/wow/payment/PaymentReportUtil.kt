@@ -93,11 +93,11 @@ object PaymentReportUtil {
      * Command and TTS reports go to AntAiReportUtil under the same module name.
      */
     fun reportCommand(info: CommandInfo<String>?) {
-        AntAiReportUtil.reportCommand(moduleName, info)
+        AntAiReportUtil.sendGatewayCommand(moduleName, info)
     }
 
     fun reportTts(tts: String?, extInfo: Map<String, Any?>?) {
-        AntAiReportUtil.reportTts(moduleName, tts, extInfo)
+        AntAiReportUtil.sendTtsReport(moduleName, tts, extInfo)
     }
 
     fun reportScanResult(json: JSONObject, durationMs: Long) {

@@ -38,9 +38,9 @@ class PaymentSdkManager {
                 // missing scene, is treated as a pay event.
                 val scene = extInfo?.get("scene") as? String
                 if (scene == "TopUp") {
-                    Util.onTopUpEvent(eventId, data, extInfo)
+                    Util.reportAlipayStatus(eventId, data, extInfo?.mapKeys { it.key.toString() })
                 } else {
-                    Util.onPayEvent(eventId, data, extInfo)
+                    Util.reportPayStatusChanged(eventId, data, extInfo?.mapKeys { it.key.toString() })
                 }
                 AntAiReportUtil.reportEvent(
                     "OnEvent", mutableMapOf(
@@ -67,8 +67,9 @@ class PaymentSdkManager {
             // The TTS text is played locally and reported, and null is always returned.
             override fun onStartPlayback(ttsData: String?, extInfo: Map<String?, Any>?): String? {
                 LogUtils.i(TAG, "onStartPlayback, ttsData:$ttsData extInfo:$extInfo")
-                Util.playTts(ttsData, extInfo)
-                PaymentReportUtil.reportTts(ttsData, extInfo)
+                val ext = extInfo?.mapKeys { it.key.toString() }
+                Util.reportPayTts(ttsData, ext)
+                PaymentReportUtil.reportTts(ttsData, ext)
                 return null
             }
 
@@ -116,7 +117,7 @@ class PaymentSdkManager {
 
         fun init(context: Context) {
             LogUtils.i(TAG, "init")
-            Util.hookAlipayLog()
+            Util.mockAlipayLog()
             // EventBus rejects a second registration, so repeated init calls must check first.
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this)
@@ -133,9 +134,9 @@ class PaymentSdkManager {
             // Init errors are only logged. initStatus is not changed here.
             try {
                 val initData = mutableMapOf(
-                    "deviceModel" to configModel.getBrandModelValue(),
+                    "deviceModel" to configModel.brandModelValue,
                     "isvName" to "YOUR_ISV_NAME",
-                    "deviceSN" to configModel.getUuidValue(),
+                    "deviceSN" to configModel.uuidValue,
                     "glassSupportNetwork" to false,
                     "phoneSysType" to "Android",
                     "returnUrl" to "exampleapp://invoke",

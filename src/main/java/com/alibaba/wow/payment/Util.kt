@@ -146,7 +146,7 @@ object Util {
         // manager sees the previous status.
         val bindStatus = parseBindStatus(data)
         callback?.onBindStatus(bindStatus)
-        BindStatusManager.updateBindStatus(bindStatus)
+        BindStatusManager.notifyBindStatusChange(bindStatus)
         return bindStatus
     }
 
@@ -287,7 +287,7 @@ object Util {
         }
     }
 
-    fun mapToJsonString(map: Map<String, Any?>?): String {
+    fun mapToJsonString(map: Map<out String?, Any?>?): String {
         // A null map gives "", not "{}", so receivers see an empty field rather than an empty
         // object.
         if (map == null) return ""
@@ -392,7 +392,7 @@ object Util {
             AlipayGlassV2Sdk.command(params)
         }
         PaymentCallbackManager.token = ""
-        PaymentCallbackManager.setReady(false)
+        PaymentCallbackManager.isReady = false
     }
 
     @JvmStatic
@@ -668,7 +668,7 @@ object Util {
         // buildBaseJson reads the token when each report is built. It must be set before scanpay
         // so the SDK callbacks report this request's tid.
         PaymentCallbackManager.token = getTid(data)
-        PaymentCallbackManager.setReady(true)
+        PaymentCallbackManager.isReady = true
 
         val startTime = System.currentTimeMillis()
 
@@ -762,7 +762,7 @@ object Util {
     fun handleAiPayRequest(data: String?) {
         LogUtils.i(TAG, "handleAiPayRequest start:$data")
         PaymentCallbackManager.token = getTid(data)
-        PaymentCallbackManager.setReady(true)
+        PaymentCallbackManager.isReady = true
 
         val startTime = System.currentTimeMillis()
         if (PaymentCallbackManager.initStatus != InitStatus.INITED){

@@ -1,5 +1,5 @@
 package com.alibaba.wow.album.process
 
 interface AsyncPipe<I, O> {
-    suspend fun run(input: I): O
+    suspend fun process(input: I): O
 }

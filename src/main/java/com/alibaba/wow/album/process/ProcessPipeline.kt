@@ -186,15 +186,15 @@ class ProcessPipeline(
                 )
                 sendSLS(
                     type = outputFile.mediaType(),
-                    result = 1,
-                    message = "cameraconfig.json parse error",
+                    code = 1,
+                    errorMsg = "cameraconfig.json parse error",
                     errorCode = 1002,
-                    dirPath = outputFile.absolutePath,
+                    filePath = outputFile.absolutePath,
                     null,
                     0f,
                     // 0 when no trace id was found, 2 otherwise
-                    traceType = if (traceId.isNullOrBlank()) 0 else 2,
-                    traceId = traceId
+                    screenStatus = if (traceId.isNullOrBlank()) 0 else 2,
+                    screenTraceId = traceId
                 )
                 return
             } catch (e: NoSuchFileException) {
@@ -206,10 +206,10 @@ class ProcessPipeline(
                 )
                 sendSLS(
                     type = outputFile.mediaType(),
-                    result = 1,
-                    message = "cameraconfig.json not found",
+                    code = 1,
+                    errorMsg = "cameraconfig.json not found",
                     errorCode = 1001,
-                    dirPath = outputFile.absolutePath,
+                    filePath = outputFile.absolutePath,
                     null,
                     0f
                 )
@@ -251,9 +251,9 @@ class ProcessPipeline(
                     taskId = ouputModel.taskId,
                     key = ouputModel.key,
                     input = outputFile,
-                    outputPath = outputPath(outputFile),
+                    baseOutputPath = outputPath(outputFile),
                     type = type,
-                    prefix = prefix,
+                    algo = prefix,
                     timestamp = mediaInfo.timestamp,
                     mediaInfo = mediaInfo
                 )

@@ -73,7 +73,7 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
                     }
                     // 处理失败后删除 zip 文件和解压后的文件夹，并移除该记录
                     if (updateMediaByFilePath(key = key) {
-                            it.copy(processState = MediaModel.ProcessState.Error.getState())
+                            it.copy(processState = MediaModel.ProcessState.Error.state)
                         }) {
                         try {
                             val zipFile = File(filePath)
@@ -109,8 +109,8 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
                     val fps = extra["fps"] as Long?
                     if (updateMediaByFilePath(key = key) {
                             it.copy(
-                                outputPath = outputPath,
-                                processState = MediaModel.ProcessState.Processed.getState(),
+                                path = outputPath,
+                                processState = MediaModel.ProcessState.Processed.state,
                                 correctPath = correctPath,
                                 correctState = correctPath != null,
                                 duration = duration,
@@ -201,7 +201,7 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
                     LogUtils.d(TAG_PROCESS, "media already existed: $finalKey")
                     return@launch
                 }
-                pipeline.process(File(filePath), fromExternal, finalKey)
+                pipeline.startProcessing(File(filePath), fromExternal, finalKey)
             }
         }
     }
@@ -280,19 +280,19 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
         // Only Processed media are listed. correctState picks the corrected path and its upload
         // info. Without upload info the status defaults to 1.
         return getAllMedias()
-            .filter { it.processState == MediaModel.ProcessState.Processed.getState() }
+            .filter { it.processState == MediaModel.ProcessState.Processed.state }
             .map { media ->
                 val uploadInfo = if (media.correctState == true) media.cloudStorageInfo?.correct else media.cloudStorageInfo?.normal
                 val videoPath = if (media.correctState == true) media.correctPath else media.path
 
                 AlbumCloudEntity(
                     localId = media.id,
-                    localPath = videoPath ?: "",
+                    path = videoPath ?: "",
                     fileSize = uploadInfo?.fileSize ?: 0,
                     uploadedSize = uploadInfo?.uploadedSize ?: 0,
                     uploadStatus = uploadInfo?.uploadStatus ?: 1,
                     recordId = uploadInfo?.recordId ?: "",
-                    deviceUuid = media.info?.device ?: "",
+                    deviceName = media.info?.device ?: "",
                 )
             }
             .filter { it.uploadStatus and state != 0 }
@@ -314,7 +314,7 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
         }
     }
 
-    fun init3() {
+    fun initialize() {
         LogUtils.d(TAG_PROCESS, "init()")
 
         // Stops the previous collection so repeated calls do not observe login twice.
@@ -336,7 +336,7 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
 
                 is AppHelper.LoginState.LoginOut -> {
                     // 清空 pipeline
-                    pipeline.clear()
+                    pipeline.close()
 
                 }
             }
@@ -357,8 +357,8 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
     private fun createMediaEntry(filePath: String, key: String): String {
         val mediaInit = MediaModel(
             id = key,
-            type = MediaModel.Type.Unknown.getName(),
-            processState = MediaModel.ProcessState.Idle.getState(),
+            type = MediaModel.Type.Unknown.name,
+            processState = MediaModel.ProcessState.Idle.state,
             zipPath = filePath
         )
         if (saveMedia(mediaInit)) {
@@ -378,7 +378,7 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
             val allMedias = getAllMedias()
             // Only unfinished records are retried. A record without zipPath falls back to the
             // parent folder of path. Records whose zip is gone stay stored but are skipped.
-            val oldData = allMedias.filter { it.processState != MediaModel.ProcessState.Processed.getState() }
+            val oldData = allMedias.filter { it.processState != MediaModel.ProcessState.Processed.state }
             val newData = oldData.mapNotNull { model ->
                 val media = when {
                     model.zipPath.isNullOrBlank() -> {
@@ -421,7 +421,7 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
             LogUtils.d(TAG_PROCESS, "saveMedia: mmkv is null")
             return false
         }
-        return map.encode(mediaModel.id, MediaModel.toJson(mediaModel))
+        return map.encode(mediaModel.id, with(MediaModel) { mediaModel.toJson() })
     }
 
     private fun unzipMedia(filePath: String, mediaInfo: MediaInfo, key: String) {
@@ -448,7 +448,7 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
         }
 
         // 视频时长从解压目录中的 mp4 读取，最多等待 3 秒
-        if (mediaInfo.type == MediaModel.Type.Video.getName()) {
+        if (mediaInfo.type == MediaModel.Type.Video.name) {
             // runBlocking holds the calling thread for up to 3000 ms.
             val computeFuture = runBlocking {
                 withTimeoutOrNull(3000) {
@@ -471,14 +471,14 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
         updateMediaByFilePath(key = key) {
             it.copy(
                 type = mediaInfo.type,
-                outputPath = outputPath,
-                processState = MediaModel.ProcessState.Unzipped.getState(),
+                path = outputPath,
+                processState = MediaModel.ProcessState.Unzipped.state,
                 info = mediaInfo,
                 timestamp = mediaInfo.timestamp,
                 duration = duration,
                 thumbnail = outputPath,
-                isScreenShot = screenshot,
-                isScreenRecording = isScreenRecording
+                screenshot = screenshot,
+                screenRecording = isScreenRecording
             )
         }
     }
@@ -512,7 +512,7 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
         // a successful save while logged in.
         val saveResult = saveMedia(newData)
 
-        if (toFlutter && saveResult && AppHelper.isLoggedIn()) {
+        if (toFlutter && saveResult && AppHelper.isLoggedIn) {
             // 通知 Flutter 刷新 grid
             FlutterBridge.updateGridItem(newData)
         }

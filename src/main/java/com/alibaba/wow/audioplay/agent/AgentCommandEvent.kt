@@ -92,7 +92,7 @@ class AgentCommandEvent {
                 ChannelType.NEThird.toPlayChannel().skipToNext()
             } else {
                 AudioSLSLogUtils.reportGmaMusicFailure(musicChannel.source.name)
-                ResultObservable.fromError(it)
+                ResultObservable.failure(it)
             }
         }
     }

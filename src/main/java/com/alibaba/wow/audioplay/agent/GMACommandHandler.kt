@@ -28,14 +28,14 @@ class GMACommandHandler(private val sender: CommandSender) {
         // never ended, since endTask runs only in these callbacks.
         when (deviceIntent.type) {
             MusicType.MUSIC.value -> {
-                sender.event.requestMusic(context).onResult { result ->
+                sender.event.onMusicIntentHandle(context).onResult { result ->
                     val traceId = if (result.isSuccess) deviceTrace else AudioPlayApm.fallbackTraceId
                     sender.replyToGlass(info, GlsReply.fromResult(result, MusicType.MUSIC, traceId))
                     AudioPlayApm.endTask("眼镜端打开Music结束(${result.isSuccess}):$traceId")
                 }
             }
             MusicType.PROGRAM.value -> {
-                sender.event.requestProgram(context).onResult { result ->
+                sender.event.onPodcastIntentHandle(context).onResult { result ->
                     val traceId = if (result.isSuccess) deviceTrace else AudioPlayApm.fallbackTraceId
                     sender.replyToGlass(info, GlsReply.fromResult(result, MusicType.PROGRAM, traceId))
                     AudioSLSLogUtils.reportGmaPodcastResult(result.isSuccess)
@@ -43,7 +43,7 @@ class GMACommandHandler(private val sender: CommandSender) {
                 }
             }
             MusicType.NOVEL.value -> {
-                sender.event.requestNovel(context).onResult { result ->
+                sender.event.onNovelIntentHandle(context).onResult { result ->
                     val traceId = if (result.isSuccess) deviceTrace else AudioPlayApm.fallbackTraceId
                     sender.replyToGlass(info, GlsReply.fromResult(result, MusicType.NOVEL, traceId))
                     AudioPlayApm.endTask("眼镜端打开Novel结束:$traceId")

@@ -27,7 +27,7 @@ data class GlsReply(
             traceId: String?
         ): GlsReply {
             // Every reply built here is also reported to APM once, with its success flag.
-            AudioPlayApm.reporter.report(result.isSuccess, type)
+            AudioPlayApm.reporter.reportGmaPlay(result.isSuccess, type)
             // resultCode is 0 on success, -1 on failure; message is null on success.
             return GlsReply(
                 "gma",

@@ -78,13 +78,13 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
             AudioPlayApm.logError("Agent", "解析IPCData错误: ${e.message}")
             null
         }
-        if (ipcData == null) return ResultObservable.failure("解析IPCData错误: $payload")
+        if (ipcData == null) return ResultObservable.failureMessage("解析IPCData错误: $payload")
 
         // A null intent means the intent string matched no known command, so nothing is connected.
         val command = ipcData.intent()
         if (command == null) {
             AudioPlayApm.logError("Agent", "解析Intent错误: ${ipcData.intent}")
-            return ResultObservable.failure("解析Intent错误: ${ipcData.intent}")
+            return ResultObservable.failureMessage("解析Intent错误: ${ipcData.intent}")
         }
         // 未传source时按指令推断渠道
         val channelType: ChannelType  = ipcData.source() ?: resolveChannelType(command)
@@ -105,7 +105,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
             if (passed) {
                 handleCommand(command, channel, ipcData)
             } else {
-                MainTaskHandler.post4 { ToastUtils.showToast(msg) }
+                MainTaskHandler.post { ToastUtils.showToast(msg) }
             }
         }.onFailure { e ->
             val ttsText = getErrorTts(e)
@@ -181,11 +181,11 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
         playParam.from = FromSource.AGUI
         channel.playWithParam(playParam).onEach { result ->
             // 上报客户端播放结果
-            AudioPlayApm.reporter.recordPlayResult(result.isSuccess)
+            AudioPlayApm.reporter.reportAguiPlay(result.isSuccess)
         }.onSuccess {
             AudioSLSLogUtils.reportAguiPlaySuccess()
         }.onFailure {
-            val isPaymentError = isPaymentOrCopyrightError(it)
+            val isPaymentError = it.isPaymentOrCopyrightError()
             val songId = if (isPaymentError) idList[0] else null
             AudioSLSLogUtils.reportAguiPlayResult(isPaymentError, songId)
         }.apply {
@@ -329,7 +329,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
         return { result ->
             val message = result.exceptionOrNull()?.message ?: ""
             // endTaskName is read when the result arrives, not when the observer is created.
-            val summary = "执行${AudioPlayApm.endTaskName}的${action}(): ${result.isSuccess}, $message"
+            val summary = "执行${AudioPlayApm.taskName}的${action}(): ${result.isSuccess}, $message"
             TLog.logi("AudioPlay", "Agent", summary)
             if (result.isSuccess) {
                 // 执行成功则结束任务

@@ -24,6 +24,13 @@ object AudioPlayApm : ApmParams() {
             return null
         }
 
+    /**
+     * Trace id for a reply whose command failed: the one of the last MTop call, else the one of
+     * the last IPC command.
+     */
+    val fallbackTraceId: String?
+        get() = lastMtopValue ?: lastTraceId
+
     val hasAguiTrace: Boolean
         get() = aguiTraceId.isNullOrEmpty().not()
 

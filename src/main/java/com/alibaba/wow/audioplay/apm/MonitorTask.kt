@@ -2,7 +2,13 @@ package com.alibaba.wow.audioplay.apm
 
 import com.alibaba.wow.audioplay.util.AudioPlayUtils
 import com.alibaba.wow.audioplay.util.AudioThread
+import android.os.Build
 import com.taobao.tao.log.TLog
+
+/**
+ * Read once when the file's class loads; API level 33 gives "Android_33".
+ */
+val platformTag = "Android_${Build.VERSION.SDK_INT}"
 
 /**
  * Collects ApmData records for one traced command and reports them together as a single event
@@ -21,7 +27,7 @@ class MonitorTask(
         private fun reportEnd(task: MonitorTask) {
             val params = mapOf(
                 "traceId" to task.traceId,
-                "os" to platformTag(),
+                "os" to platformTag,
                 "eventName" to task.name.toString(),
                 "data" to task.records,
             )
@@ -66,7 +72,7 @@ class MonitorTask(
 
     fun finish() {
         // Reporting is posted to AudioThread, the same thread that appends records.
-        AudioThread.post3 {
+        AudioThread.post {
             reportEnd(this)
         }
     }
@@ -84,6 +90,6 @@ class MonitorTask(
         // lastTime advances immediately, so the next record's interval is measured from this one
         // even before the add is applied.
         lastTime = data.timestamp
-        AudioThread.post3 { addRecord(this, data) }
+        AudioThread.post { addRecord(this, data) }
     }
 }

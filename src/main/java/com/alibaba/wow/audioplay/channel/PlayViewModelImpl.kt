@@ -17,9 +17,9 @@ internal class PlayViewModelImpl(
     private val viewActive: PlayViewActive = PlayViewActiveImpl(source)
 ) : PlayViewModel,
     PlayViewActive by viewActive {
-    private val stateData = ObservableData<PlayState>(model::playState)
-    private val modeData = ObservableData<PlayMode>(model::playMode)
-    private val musicData = ObservableData<MusicData>(model::currMusic)
+    private val stateData = ObservableData<PlayState>(model::getPlayStateData)
+    private val modeData = ObservableData<PlayMode>(model::getPlayModeData)
+    private val musicData = ObservableData<MusicData>(model::getCurrentMusicData)
 
     init {
         // 获得 Active 时重新订阅播放状态与播放模式
@@ -28,8 +28,8 @@ internal class PlayViewModelImpl(
             if (active) {
                 TLog.logi(TAG, MODULE, "${source.name} 获取Active. 发送状态、模式事件")
                 listOf(
-                    getPlayState().observable().onResult(this::onStateChanged),
-                    getPlayMode().observable().onResult(this::onPlayModeChanged)
+                    getPlayState().getObservable().onSuccess(this::onStateChanged),
+                    getPlayMode().getObservable().onSuccess(this::onPlayModeChanged)
                 ).forEach { it.subscribe() }
             } else {
                 TLog.logi(TAG, "Active", "${source.title} 失去Active焦点")
@@ -39,7 +39,7 @@ internal class PlayViewModelImpl(
 
     private fun sendUiEvent(eventName: String, params: Map<String, Any?>) {
         // 仅处理播放状态。active 状态无关
-        if ("updatePlayState" == eventName && !viewActive.isActive()) {
+        if ("updatePlayState" == eventName && !viewActive.isActive) {
             TLog.loge(TAG, MODULE, "$source 非活跃，无法发送 $eventName 事件")
             return
         }
@@ -57,7 +57,7 @@ internal class PlayViewModelImpl(
         } else {
             // Off the main thread the call re-posts itself and re-enters, so the active check runs
             // again on the main thread before the event is sent.
-            MainTaskHandler.post4AppUseOnly { this.sendUiEvent(eventName, params) }
+            MainTaskHandler.post { this.sendUiEvent(eventName, params) }
         }
     }
 
@@ -131,7 +131,7 @@ internal class PlayViewModelImpl(
 
     override fun getCurrentMusic(): ObservableData<MusicData> = musicData
 
-    override fun isActive(): Boolean = viewActive.isActive()
+    override val isActive: Boolean get() = viewActive.isActive
 
     override fun setCurrentMusic(music: MusicData?) {
         AudioPlayApm.logInfo(MODULE, "更新当前音乐数据: ${music?.title} ${music?.mid}")

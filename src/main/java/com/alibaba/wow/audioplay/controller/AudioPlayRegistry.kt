@@ -25,6 +25,6 @@ interface AudioPlayRegistry {
      * Call this on the main thread.
      */
     @MainThread
-    fun notifyEvent(eventName: String, params: Map<String, Any>)
+    fun notifyEvent(eventName: String, params: Map<String, Any?>)
 
 }

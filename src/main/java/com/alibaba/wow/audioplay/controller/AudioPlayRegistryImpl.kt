@@ -26,14 +26,14 @@ class AudioPlayRegistryImpl : AudioPlayRegistry {
         eventCenter.publish(eventName, params.toString())
     }
 
-    private fun dispatchToListeners(eventName: String, params: Map<String, Any>) {
+    private fun dispatchToListeners(eventName: String, params: Map<String, Any?>) {
         listenersByEvent[eventName]?.forEach { listener ->
             listener.onChanged(params)
         }
     }
 
     @MainThread
-    override fun notifyEvent(eventName: String, params: Map<String, Any>) {
+    override fun notifyEvent(eventName: String, params: Map<String, Any?>) {
         try {
             // The event is published before local dispatch. If JSON conversion or publishing
             // throws, no listener is notified. If a listener throws, the listeners after it are

@@ -25,17 +25,14 @@ class PlayController private constructor(): AudioPlayContext, AudioPlayRegistry,
         return contextImpl.reportAppInfo()
     }
 
-    override fun getCurrentChannel(): PlayChannel? {
-        return contextImpl.getCurrentChannel()
-    }
+    override val currentChannel: PlayChannel?
+        get() = contextImpl.currentChannel
 
-    override fun getAgui(): AGUIController {
-        return contextImpl.getAgui()
-    }
+    override val agui: AGUIController
+        get() = contextImpl.agui
 
-    override fun getStorage(): AudioSourceStorage {
-        return contextImpl.getStorage()
-    }
+    override val storage: AudioSourceStorage
+        get() = contextImpl.storage
 
     override fun requestChannel(newChannel: PlayChannel): Boolean {
         return contextImpl.requestChannel(newChannel)
@@ -93,7 +90,7 @@ class PlayController private constructor(): AudioPlayContext, AudioPlayRegistry,
 
         // The result reflects only callback registration; the platform initialize calls above do
         // not affect it.
-        return getAgui().registerCallbacks()
+        return agui.registerCallbacks()
     }
 
     /**
@@ -146,6 +143,10 @@ class PlayController private constructor(): AudioPlayContext, AudioPlayRegistry,
          * 单例
          */
         private val instanceLazy = lazy { PlayController() }
+
+        @get:JvmName("instance")
+        val instance: PlayController
+            get() = instanceLazy.value
 
         fun getInstance(): PlayController {
             return instanceLazy.value

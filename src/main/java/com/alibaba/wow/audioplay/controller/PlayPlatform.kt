@@ -28,7 +28,7 @@ class PlayPlatform(private val type: MusicType, private val factory: PlayFactory
 
     // platform的信息
     fun getContextInfoObservable(): ResultObservable<ContextInfo> {
-        val currentChannel = PlayController.getInstance().getCurrentChannel()
+        val currentChannel = PlayController.getInstance().currentChannel
         val stateObservable = currentChannel?.getPlayState()?.getObservable()
                 ?: ResultObservable.just(PlayState.IDLE)
         return stateObservable.mapResult {
@@ -37,9 +37,9 @@ class PlayPlatform(private val type: MusicType, private val factory: PlayFactory
             ContextInfo(
                     currentType = sourceValue,
                     sourceType = sourceValue,
-                    focusType = if (it.isPlaying()) currentValue else 0,
+                    focusType = if (it.isPlaying) currentValue else 0,
                     currentSource = currentValue,
-                    isPlaying = PlayController.getInstance().getAgui().isPlaying(),
+                    isPlaying = PlayController.getInstance().agui.isPlaying(),
             )
         }
 
@@ -48,7 +48,7 @@ class PlayPlatform(private val type: MusicType, private val factory: PlayFactory
     // 获取主曲库主ChannelType
     fun getSourceObservable(): ResultObservable<ChannelType> {
         return if (type == MusicType.MUSIC) {
-            AudioPlayApiService.instance.getCurrentMainLibrary(type)
+            AudioPlayApiService.getCurrentMainLibrary(type)
         } else {
             ResultObservable.just(getChannel().source)
         }
@@ -56,7 +56,7 @@ class PlayPlatform(private val type: MusicType, private val factory: PlayFactory
     }
 
     fun initialize() {
-        val lastType = PlayController.getInstance().getStorage().getChannelForType(type)
+        val lastType = PlayController.getInstance().storage.getChannelForType(type)
         TLog.logi("AudioPlay", "Platform", "=== 开始初始化Platform($type) 上次Source($lastType) ===")
         // The stored last channel replaces the default only on success. On failure, such as a QQ
         // Music login failure, the default stays.
@@ -86,13 +86,13 @@ class PlayPlatform(private val type: MusicType, private val factory: PlayFactory
         return if (type != MusicType.MUSIC) {
             ResultObservable.just(true)
         } else {
-            connectChannel(source, WowApp.getApplication())
+            source.connectChannel(WowApp.getApplication())
                     .flatMapResult {
-                        AudioPlayApiService.instance.setCurrentMainLibrary(it.source)
+                        AudioPlayApiService.setCurrentMainLibrary(it.source)
                     }
                     .mapResult {
                         // 设置到本地
-                        PlayController.getInstance().getStorage().setLastMusicChannel(source)
+                        PlayController.getInstance().storage.setLastMusicChannel(source)
                     }
         }
     }

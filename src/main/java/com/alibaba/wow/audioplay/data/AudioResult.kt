@@ -1,10 +1,8 @@
 package com.alibaba.wow.audioplay.data
 
-enum class AudioResult(private val code: Int, private val result: Boolean) {
+enum class AudioResult(val code: Int, private val result: Boolean) {
 
     SUCCESS(0, true), FAILURE(1, false);
-
-    fun getCode(): Int = code
 
     fun getResult(): Boolean = result
 

@@ -42,9 +42,8 @@ data class IPCData(
      * itemList wins whenever it is present, even if every mid was filtered out, giving an empty
      * list instead of contentList.
      */
-    fun getIdList(): List<String> {
-        return getMidList() ?: getSongIdList() ?: emptyList()
-    }
+    val idList: List<String>
+        get() = getMidList() ?: getSongIdList() ?: emptyList()
 
     fun intent(): IpcCommand? {
         return IpcCommand.parseOf(intent)

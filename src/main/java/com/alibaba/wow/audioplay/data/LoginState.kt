@@ -4,8 +4,8 @@ import com.alibaba.wow.audioplay.R
 import com.alibaba.wow.baseutil.utils.StringResUtils
 
 enum class LoginState(val value: Int, val title: String) {
-    NOT_LOGIN(0, StringResUtils.a(R.string.not_logged_in)),
-    LOGGED(1, StringResUtils.a(R.string.logged_in));
+    NOT_LOGIN(0, StringResUtils.getString(R.string.not_logged_in)),
+    LOGGED(1, StringResUtils.getString(R.string.logged_in));
 
     val isLogged get() = this == LOGGED
 

@@ -8,10 +8,10 @@ import com.alibaba.wow.baseutil.utils.StringResUtils
 @Keep
 enum class PlayMode(val value: Int, val title: String) {
 
-    Repeat(1, StringResUtils.a(R.string.repeat_playlist)),
-    RepeatOne(2, StringResUtils.a(R.string.repeat_one)),
-    Shuffle(3, StringResUtils.a(R.string.shuffle)),
-    Normal(4, StringResUtils.a(R.string.play_in_order));
+    Repeat(1, StringResUtils.getString(R.string.repeat_playlist)),
+    RepeatOne(2, StringResUtils.getString(R.string.repeat_one)),
+    Shuffle(3, StringResUtils.getString(R.string.shuffle)),
+    Normal(4, StringResUtils.getString(R.string.play_in_order));
 
     /**
      * Values run 1..4 in declaration order, so value % size indexes the next mode: Normal(4) gives

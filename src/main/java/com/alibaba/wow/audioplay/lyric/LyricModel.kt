@@ -95,9 +95,9 @@ class LyricModel {
         timestamps = emptyList()
     }
 
-    fun getAlbum(): String? = data.metadata.album
+    val album: String? get() = data.metadata.album
     
-    fun getArtist(): String? = data.metadata.artist
+    val artist: String? get() = data.metadata.artist
     
     fun getLyricAt(currentTime: Long): Pair<Long, String> {
         if (data.lyrics.isEmpty()) {
@@ -127,7 +127,7 @@ class LyricModel {
         return Pair(currentLyricTime, data.lyrics[currentLyricTime] ?: "")
     }
     
-    fun getDuration(): Long? = data.metadata.duration
+    val duration: Long? get() = data.metadata.duration
 
     fun getNextLine(currentTime: Long): String {
         if (data.lyrics.isEmpty()) {
@@ -147,7 +147,7 @@ class LyricModel {
         return data.lyrics[nextTimestamp] ?: ""
     }
 
-    fun getSongName(): String? = data.metadata.songName
+    val songName: String? get() = data.metadata.songName
     
     fun getTimeUntilNextLine(currentTime: Long): Long {
         if (data.lyrics.isEmpty()) {
@@ -168,7 +168,7 @@ class LyricModel {
         }
     }
     
-    fun isEmpty2(): Boolean = data.lyrics.isEmpty()
+    val isEmpty: Boolean get() = data.lyrics.isEmpty()
     
     /**
      * 处理歌词数据，如果签名发生变化则重新加载

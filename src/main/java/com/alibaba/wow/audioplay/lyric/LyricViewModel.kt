@@ -73,7 +73,7 @@ abstract class LyricViewModel {
             val position = getCurrentPosition()
             // Resetting the last shown start time makes the next updateLyricAt send the current
             // line even if it did not change.
-            lyricStartTime = LyricModel.clear().first
+            lyricStartTime = LyricModel.getNegativeLine().first
             updateLyricAt(position)
             scheduleNextUpdate(position)
         }
@@ -117,7 +117,7 @@ abstract class LyricViewModel {
     fun loadLyric(lrc: String) {
         if (lyricModel.loadLyrics(lrc)) {
             // Reset only when a new lyric was loaded, so its first line is always sent.
-            lyricStartTime = LyricModel.clear().first
+            lyricStartTime = LyricModel.getNegativeLine().first
         }
         audioName = lyricModel.songName ?: ""
         audioAnchor = lyricModel.artist ?: ""
@@ -126,7 +126,7 @@ abstract class LyricViewModel {
         isHasLyric = !lyricModel.isEmpty
     }
 
-    private var lyricStartTime: Long = LyricModel.clear().first
+    private var lyricStartTime: Long = LyricModel.getNegativeLine().first
 
     private fun updateAudioLyric(pair: Pair<Long, String>, lyricNext: String = "") {
         lyricStartTime = pair.first
@@ -146,7 +146,7 @@ abstract class LyricViewModel {
                 "歌词数据为空，清空显示内容"
             )
             // An empty lyric sends a cleared view on every call. There is no change check here.
-            updateAudioLyric(LyricModel.clear())
+            updateAudioLyric(LyricModel.getNegativeLine())
             sendViewJson()
             return
         }

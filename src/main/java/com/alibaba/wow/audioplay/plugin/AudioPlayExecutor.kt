@@ -70,7 +70,7 @@ class AudioPlayExecutor(val context: Context) {
 
         private fun shouldDoNothing(result: Result<PlayChannel>) =
             result.exceptionOrNull()?.let {
-                isRequestConnectingQm(it)
+                it.isRequestConnectingQm()
             } ?: false
 
         internal fun run(result: Result<PlayChannel>) {

@@ -85,7 +85,7 @@ class AudioPlayPluginKtProxy {
             }
             result.onFailure {
                 // "-2" means the QM app is not installed; every other failure becomes "-1".
-                if (isQmAppNotInstalled(it)) {
+                if (it.isQmAppNotInstalled()) {
                     callback.failed("-2", "", "")
                 } else {
                     callback.failed("-1", "", "")
@@ -98,7 +98,7 @@ class AudioPlayPluginKtProxy {
         // Only QMThird can be disconnected. Any other source fails with "-1" and nothing is
         // disconnected.
         if (source == ChannelType.QMThird.value) {
-            toPlayChannel(ChannelType.QMThird).connector.disconnect()
+            ChannelType.QMThird.toPlayChannel().connector.disconnect()
             val json = JSONObject()
             json.put("code", "0")
             callback.success(json)

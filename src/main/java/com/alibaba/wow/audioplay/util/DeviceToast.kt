@@ -12,23 +12,23 @@ import com.alibaba.wow.baseutil.utils.ToastUtils
 object DeviceToast {
 
     fun info(tips: String, tts: String = "", showToast: Boolean = true) {
-        display(ToastInfo(tipsValue = tips, ttsValue = tts, key = ToastType.INFO.key), showToast)
+        display(ToastInfo(tips = tips, tts = tts, type = ToastType.INFO.key), showToast)
     }
 
     fun feedback(tips: String, tts: String = "", showToast: Boolean = true) {
-        display(ToastInfo(tipsValue = tips, ttsValue = tts, key = ToastType.FEEDBACK.key), showToast)
+        display(ToastInfo(tips = tips, tts = tts, type = ToastType.FEEDBACK.key), showToast)
     }
 
     fun error(tips: String, tts: String = "", showToast: Boolean = true) {
-        display(ToastInfo(tipsValue = tips, ttsValue = tts, key = ToastType.ERROR.key), showToast)
+        display(ToastInfo(tips = tips, tts = tts, type = ToastType.ERROR.key), showToast)
     }
 
     fun warn(tips: String, tts: String = "", showToast: Boolean = true) {
-        display(ToastInfo(tipsValue = tips, ttsValue = tts, key = ToastType.WARN.key), showToast)
+        display(ToastInfo(tips = tips, tts = tts, type = ToastType.WARN.key), showToast)
     }
 
     fun show(tips: String, tts: String = "", type: ToastType, showToast: Boolean = true) {
-        display(ToastInfo(tipsValue = tips, ttsValue = tts, key = type.key), showToast)
+        display(ToastInfo(tips = tips, tts = tts, type = type.key), showToast)
     }
 
     /**
@@ -36,13 +36,13 @@ object DeviceToast {
      */
     fun showTyped(tips: String, type: ToastType) {
         // Always false here, so this tip reaches only the glass.
-        display(ToastInfo(tipsValue = tips, ttsValue = "", key = type.key), false)
+        display(ToastInfo(tips = tips, tts = "", type = type.key), false)
     }
 
     fun speak(tts: String) {
         // Empty tips with the NONE type, so nothing shows locally and only the tts is sent to the
         // glass.
-        display(ToastInfo(tipsValue = "", ttsValue = tts, key = ToastType.NONE.key), false)
+        display(ToastInfo(tips = "", tts = tts, type = ToastType.NONE.key), false)
     }
 
 
@@ -51,10 +51,10 @@ object DeviceToast {
      */
     private fun display(toast: ToastInfo, showToast: Boolean) {
         //告警
-        if (showToast && toast.tipsValue.isNotEmpty()) {
+        if (showToast && toast.tips.isNotEmpty()) {
             // The local toast is posted to the main-thread handler. The glass toast below is sent
             // even when this is skipped, and its result is only logged.
-            MainTaskHandler.post4 { showToastInfo(toast) }
+            MainTaskHandler.post { showToastInfo(toast) }
         }
         //眼镜提示
         AudioPlayApiService
@@ -68,7 +68,7 @@ object DeviceToast {
     }
 
     private fun showToastInfo(toast: ToastInfo) {
-        ToastUtils.showToast(toast.tipsValue)
+        ToastUtils.showToast(toast.tips)
     }
 
     /**
@@ -80,7 +80,7 @@ object DeviceToast {
         }
         // Non-novel channels return before posting. An empty tip is still posted and then dropped
         // in showTip.
-        MainTaskHandler.post4 {
+        MainTaskHandler.post {
             showTip(tip)
         }
     }

@@ -56,7 +56,7 @@ inline fun <reified T, E> mtopRequest(
             //上报traceId
             data?.traceId?.let {
                 // Recorded on both success and failure whenever the body carried a traceId.
-                AudioPlayApm.addTraceId(action to it)
+                AudioPlayApm.setLastMtop(action to it)
             }
         }
         override fun onFailure(errorCode: String?, errorMessage: String?) {

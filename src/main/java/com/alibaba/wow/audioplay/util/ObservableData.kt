@@ -9,7 +9,15 @@ import java.util.concurrent.ConcurrentHashMap
 class ObservableData<T>(private val loader: () -> ResultObservable<T>) {
 
     //底层的数据
-    private var value: T? = null
+    var value: T? = null
+        set(value) {
+            // Compared with equals. Setting null clears the value without notifying anyone.
+            if (field == value) {
+                return
+            }
+            field = value
+            notifyObservers()
+        }
 
     //观察者们
     private val observers = ConcurrentHashMap<String, (T) -> Unit>()
@@ -19,8 +27,6 @@ class ObservableData<T>(private val loader: () -> ResultObservable<T>) {
             observers.values.forEach { observer -> observer(it) }
         }
     }
-
-    fun getValue(): T? = value
 
     fun getObservable(): ResultObservable<T> {
         // A cached value is returned without loading. Only a null value triggers reload.
@@ -35,21 +41,12 @@ class ObservableData<T>(private val loader: () -> ResultObservable<T>) {
         //加载数据
         return loader().onSuccess {
             TLog.logv("AudioPlay", "Data", "触发Observable.reload加载: ${if (it is Collection<*>) "Collection(${it.size})" else it}")
-            // Goes through setValue, so observers fire only when the loaded value differs.
-            setValue(it)
+            // Goes through the value setter, so observers fire only when the loaded value differs.
+            value = it
         }
     }
 
     fun removeObserver(key: String) {
         observers.remove(key)
-    }
-
-    fun setValue(value: T?) {
-        // Compared with equals. Setting null clears the value without notifying anyone.
-        if (this.value == value) {
-            return
-        }
-        this.value = value
-        notifyObservers()
     }
 }

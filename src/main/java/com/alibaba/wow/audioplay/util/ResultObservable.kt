@@ -10,6 +10,14 @@ class ResultObservable<T> private constructor(private val publisher: ((Result<T>
             return ResultObservable { downstream -> downstream(result) }
         }
 
+        fun <T> create(publisher: ((Result<T>) -> Unit) -> Unit): ResultObservable<T> {
+            return ResultObservable(publisher)
+        }
+
+        fun <T> just(data: T): ResultObservable<T> {
+            return success(data)
+        }
+
         fun <T> fromPublisher(publisher: ((Result<T>) -> Unit) -> Unit): ResultObservable<T> {
             return ResultObservable(publisher)
         }
@@ -139,12 +147,19 @@ class ResultObservable<T> private constructor(private val publisher: ((Result<T>
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     emitter(it)
                 } else {
-                    MainTaskHandler.post4 {
+                    MainTaskHandler.post {
                         emitter(it)
                     }
                 }
             }
         }
+    }
+
+    /**
+     * Runs the chain now and hands its result to the observer.
+     */
+    fun onResult(observer: (Result<T>) -> Unit) {
+        subscribe(observer)
     }
 
     /**

@@ -12,7 +12,7 @@ data class ToastInfo(
     val type: String,                // "feedback", "info", "warn", "error"
     val position: String = "top",          // 默认 top
     val stayTime: Int = 3,         // 默认 3
-    val traceId: String? = AudioPlayApm.getAguiTraceId()
+    val traceId: String? = AudioPlayApm.aguiTraceId
 ) {
     /**
      * 转换为 Map 格式

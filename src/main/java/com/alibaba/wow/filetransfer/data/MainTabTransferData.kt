@@ -10,8 +10,8 @@ import androidx.annotation.Keep
 data class MainTabTransferData(
         val eventId: String?,
         val timestamp: Long? = System.currentTimeMillis(),
-        val eventType: Int? = WowEventType.wowEventTypeTask,
-        val businessID: Int = WowBusinessID.wowBusinessIDMedia,
+        val eventType: Int? = WowEventType.WowEventTypeTask,
+        val businessID: Int = WowBusinessID.WowBusinessIDMedia,
         val title: String?,
         val icon: String?,
         val actionIcon: String?,

@@ -75,10 +75,10 @@ data class RemoteFileTransferData(
         // contains() goes through the comparator, so any name with an equal 17-character prefix
         // counts as already present.
         if (thumbnailNameList.contains(thumbnailFileName)) {
-            WowLog.a.a(TAG, "addNewThumbnailFileName [$reason] : $thumbnailFileName already exist , just return")
+            WowLog.d(TAG, "addNewThumbnailFileName [$reason] : $thumbnailFileName already exist , just return")
             return this
         }
-        WowLog.a.a(TAG, "addNewThumbnailFileName [$reason] start: $thumbnailFileName " +
+        WowLog.d(TAG, "addNewThumbnailFileName [$reason] start: $thumbnailFileName " +
                 "count:${thumbnailNameList.size} thumbnailNameList: $thumbnailNameList")
         thumbnailNameList.add(thumbnailFileName)
         // The set is descending, so last() holds the smallest prefix. With three names stored,
@@ -87,7 +87,7 @@ data class RemoteFileTransferData(
         while (thumbnailNameList.size > MAX_THUMBNAIL_NUMBER) {
             thumbnailNameList.remove(thumbnailNameList.last())
         }
-        WowLog.a.a(TAG, "addNewThumbnailFileName [$reason] end: $thumbnailFileName , " +
+        WowLog.d(TAG, "addNewThumbnailFileName [$reason] end: $thumbnailFileName , " +
                 "count:${thumbnailNameList.size} thumbnailNameList: $thumbnailNameList")
         return this
     }
@@ -97,7 +97,7 @@ data class RemoteFileTransferData(
         thumbnailFileNameList: TreeSet<String>?, reason: String
     ): RemoteFileTransferData {
         if (thumbnailFileNameList == null || thumbnailFileNameList.isEmpty()) {
-            WowLog.a.a(TAG,
+            WowLog.d(TAG,
                 "addThumbnailFileNameList [$reason] thumbnailFileNameList is null or empty, just return")
             return this
         }
@@ -118,7 +118,7 @@ data class RemoteFileTransferData(
 
     @Synchronized
     fun clearData(reason: String) {
-        WowLog.a.h(TAG, "clearData!!! reason: $reason")
+        WowLog.i(TAG, "clearData!!! reason: $reason")
         this.currentDevice = null
         this.transferState = TransferState.TRANSFER_IDLE.value
         this.fileDir = null
@@ -130,13 +130,13 @@ data class RemoteFileTransferData(
 
     @Synchronized
     fun clearThumbnailNameList(reason: String) {
-        WowLog.a.a(TAG, "clearThumbnailNameList [$reason] start thumbnailNameList: $thumbnailNameList")
+        WowLog.d(TAG, "clearThumbnailNameList [$reason] start thumbnailNameList: $thumbnailNameList")
         this.thumbnailNameList.clear()
     }
 
     @Synchronized
     fun deleteThumbnailCache(thumbnailFileName: String, reason: String) {
-        WowLog.a.a(TAG, "deleteThumbnailCache [$reason] start " +
+        WowLog.d(TAG, "deleteThumbnailCache [$reason] start " +
                 "thumbnailFileName: $thumbnailFileName thumbnailNameList: $thumbnailNameList")
         //至少保留一个
         if (thumbnailNameList.size <= 1) {
@@ -145,7 +145,7 @@ data class RemoteFileTransferData(
         // Removal also matches by 17-character prefix. When the set holds one entry or none,
         // nothing is removed, whatever name is passed.
         thumbnailNameList.remove(thumbnailFileName)
-        WowLog.a.a(TAG, "deleteThumbnailCache [$reason] end thumbnailNameList: $thumbnailNameList")
+        WowLog.d(TAG, "deleteThumbnailCache [$reason] end thumbnailNameList: $thumbnailNameList")
 
     }
 

@@ -43,30 +43,30 @@ abstract class BaseTransfer {
         scope.coroutineContext.cancelChildren()
     }
 
-    suspend fun checkEnvironment(): Boolean = TransferEnvChecker.instance.checkEnvironment()
+    suspend fun checkEnvironment(): Boolean = TransferEnvChecker.getInstance().checkTransferEnv()
 
-    fun getGmaClient(): GMAClient = GMAClient.getInstance()
+    val gmaClient: GMAClient get() = GMAClient.getInstance()
 
     protected fun getScope() = scope
 
-    fun isVersionAtLeast(targetVersion: Int): Boolean = TransferEnvChecker.instance.isVersionAtLeast(targetVersion)
+    fun isVersionAtLeast(targetVersion: Int): Boolean = TransferEnvChecker.getInstance().isTargetVersionAtLeast(targetVersion)
 
     // Serial jobs are run one at a time under the shared mutex.
-    fun postJobIO(job: suspend () -> Unit,
-                  isSerialExec: Boolean = true,
-                  delayMs: Long = 0) {
+    fun postJobIO(isSerialExec: Boolean = true,
+                  delayTime: Long = 0,
+                  block: suspend () -> Unit) {
         scope.launch(Dispatchers.IO) {
             // The delay runs before the mutex is taken, so a delayed job never holds the lock
             // while waiting.
-            if (delayMs > 0) {
-                delay(delayMs)
+            if (delayTime > 0) {
+                delay(delayTime)
             }
             // Non-serial jobs skip the mutex and may run alongside serial ones.
             if (!isSerialExec) {
-                job.invoke()
+                block.invoke()
             } else {
                 mutex.withLock {
-                    job.invoke()
+                    block.invoke()
                 }
             }
         }

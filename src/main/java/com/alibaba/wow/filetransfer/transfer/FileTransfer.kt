@@ -91,7 +91,7 @@ class FileTransfer private constructor(): BaseTransfer() {
             // A successful read that returns no files is treated as an error (code 999), and the
             // download is not started.
             if (files.isNullOrEmpty()) {
-                TransferStateManager.getInstance().setTransferState(TransferState.TRANSFER_ERROR,"ReadFileAttributes files is null",
+                TransferStateManager.instance.setTransferState(TransferState.TRANSFER_ERROR,"ReadFileAttributes files is null",
                     RemoteFileTransferData( "", TransferState.TRANSFER_ERROR.value, thumbnailSavePath,0,0,999), true)
                 GlassIdleFileTransfer.instance.setIdleFileTransferFinished(false)
                 return
@@ -104,7 +104,7 @@ class FileTransfer private constructor(): BaseTransfer() {
             // Only 500 publishes an error state. Other non-zero codes just end the idle transfer
             // with false.
             if (errcode == 500) {
-                TransferStateManager.getInstance().setTransferState(TransferState.TRANSFER_ERROR,"ReadFileAttributes error: " + errcode,
+                TransferStateManager.instance.setTransferState(TransferState.TRANSFER_ERROR,"ReadFileAttributes error: " + errcode,
                     RemoteFileTransferData( "", TransferState.TRANSFER_ERROR.value, "",0,0,999), true)
             }
             GlassIdleFileTransfer.instance.setIdleFileTransferFinished( false)
@@ -120,10 +120,10 @@ class FileTransfer private constructor(): BaseTransfer() {
             WowLog.i(TAG, "webFSDownloadFiles willDownloadFiles totalSize: " + totalSize + " fileLength: " + fileLength + " filePath: " + it.filePath)
         }
 
-        val isInternalStorageSpaceEnough = StorageUtils.instance.isInternalStorageSpaceEnough(totalSize)
+        val isInternalStorageSpaceEnough = StorageUtils.isInternalStorageSpaceEnough(totalSize)
         WowLog.d(TAG, "webFSDownloadFiles isInternalStorageSpaceEnough: " + isInternalStorageSpaceEnough + "  totalSize: " + totalSize)
         if (!isInternalStorageSpaceEnough) {
-            TransferStateManager.getInstance().setTransferState(TransferState.TRANSFER_ERROR,"InternalStorageSpaceNotEnough need:$totalSize",
+            TransferStateManager.instance.setTransferState(TransferState.TRANSFER_ERROR,"InternalStorageSpaceNotEnough need:$totalSize",
                 RemoteFileTransferData("", TransferState.TRANSFER_ERROR.value, thumbnailSavePath,0,0,5))
             return false
         }
@@ -140,10 +140,10 @@ class FileTransfer private constructor(): BaseTransfer() {
         // guarantees index 22 exists.
         val timestamp = fileName.substring(5, 22)
         WowLog.i(TAG, "deleteThumbnailCacheAndFile timestamp: $timestamp")
-        TransferStateManager.getInstance().getThumbnailNameList().iterator().forEach {
+        TransferStateManager.instance.thumbnailNameList.iterator().forEach {
             if (it.contains(timestamp)) {
                 WowLog.i(TAG, "deleteThumbnailCache delete: $it timestamp: $timestamp")
-                TransferStateManager.getInstance().deleteThumbnailCache(it)
+                TransferStateManager.instance.deleteThumbnailCache(it)
             }
         }
         deleteThumbnailFile(timestamp,delayMs)
@@ -151,7 +151,7 @@ class FileTransfer private constructor(): BaseTransfer() {
     }
 
     private fun deleteThumbnailFile(timestamp: String,delayMs: Long) {
-        postJobIO({
+        postJobIO(delayTime = delayMs) {
             WowLog.i(TAG, "deleteThumbnailFile timestamp: $timestamp" + " delayMs:$delayMs" +" start thread: ${Thread.currentThread().name} ")
             // The path is read when the job runs, not when it is scheduled.
             val filePath = thumbnailSavePath
@@ -174,7 +174,7 @@ class FileTransfer private constructor(): BaseTransfer() {
                     WowLog.i(TAG, "deleteThumbnailFile skip delete: " + it.name)
                 }
             }
-        }, delayTime = delayMs)
+        }
     }
 
 
@@ -198,7 +198,7 @@ class FileTransfer private constructor(): BaseTransfer() {
                     WowLog.i(TAG, "webFSDownloadFiles downloadFailedWithError deleted: ${delFile.name}")
                 }
             } else {
-                TransferStateManager.getInstance().setTransferState(TransferState.TRANSFER_ERROR,"downloadFailedWithError file is null，error: " + error,
+                TransferStateManager.instance.setTransferState(TransferState.TRANSFER_ERROR,"downloadFailedWithError file is null，error: " + error,
                     RemoteFileTransferData("", TransferState.TRANSFER_ERROR.value, thumbnailSavePath,0,0,2), true)
                 GlassIdleFileTransfer.instance.setIdleFileTransferFinished( false)
             }
@@ -232,7 +232,7 @@ class FileTransfer private constructor(): BaseTransfer() {
         // update. The flag is cleared only in startTransfer.
         if (!webfsDisconnectedByInterrupt) {
             if (files.isNullOrEmpty()) {
-                TransferStateManager.getInstance().setTransferState(TransferState.TRANSFER_ERROR,"downloadFinished but files is null",
+                TransferStateManager.instance.setTransferState(TransferState.TRANSFER_ERROR,"downloadFinished but files is null",
                     RemoteFileTransferData("", TransferState.TRANSFER_ERROR.value, thumbnailSavePath,this.files?.size ?:0,0,999), true)
                 GlassIdleFileTransfer.instance.setIdleFileTransferFinished( false)
                 return
@@ -242,15 +242,15 @@ class FileTransfer private constructor(): BaseTransfer() {
             // Receiving at least as many files as announced counts as complete. Fewer sets error
             // code 3. Idle transfer is still marked finished with true either way.
             if (totalCount <= files.size) {
-                TransferStateManager.getInstance().setTransferState(TransferState.TRANSFER_COMPLETED,"downloadFinished totalCount: $totalCount downloaded count: ${files.size}",
+                TransferStateManager.instance.setTransferState(TransferState.TRANSFER_COMPLETED,"downloadFinished totalCount: $totalCount downloaded count: ${files.size}",
                     RemoteFileTransferData("", TransferState.TRANSFER_COMPLETED.value, thumbnailSavePath,totalCount,files.size))
             } else {
-                TransferStateManager.getInstance().setTransferState(TransferState.TRANSFER_ERROR,"downloadFinished but files size not match，should be $totalCount but is ${files.size}",
+                TransferStateManager.instance.setTransferState(TransferState.TRANSFER_ERROR,"downloadFinished but files size not match，should be $totalCount but is ${files.size}",
                     RemoteFileTransferData("", TransferState.TRANSFER_ERROR.value, thumbnailSavePath,totalCount,files.size,3), true)
             }
             GlassIdleFileTransfer.instance.setIdleFileTransferFinished( true)
 
-            UTTrackUtils.reportImportSuccess(costTime,downloadedBytes,files.size)
+            UTTrackUtils.reportImportSuccess(costTime.toFloat(),downloadedBytes,files.size)
         }else {
             WowLog.w(TAG, "webFSDownloadFiles downloadFinished but files is null isWebfsDisconnectByTaskInterrupt true!")
         }
@@ -280,11 +280,11 @@ class FileTransfer private constructor(): BaseTransfer() {
                 val downloadSpeed = (fileLength / 1024.0f / 1024.0f) / (  costTime / 1000.0f)
                 WowLog.i(TAG, "webFSDownloadFiles onDownLoadCountChange current: $current, total: $totalCount fileName: $fileName fileLength: $fileLength downloadCost: $costTime downloadSpeed: $downloadSpeed")
 
-                TransferStateManager.getInstance().setTransferState(TransferState.TRANSFER_IN_PROGRESS,"file index:$current downloaded",
+                TransferStateManager.instance.setTransferState(TransferState.TRANSFER_IN_PROGRESS,"file index:$current downloaded",
                     RemoteFileTransferData("", TransferState.TRANSFER_IN_PROGRESS.value, thumbnailSavePath,totalCount,current))
 
                 //触发一次缩略图
-                MediaProcessTrigger.getInstance().trigger(filePath)
+                MediaProcessTrigger.instance.trigger(filePath)
 
                 // Logs and reports the file with result 0 and error 0. Any exception is swallowed
                 // so progress handling continues.
@@ -307,7 +307,7 @@ class FileTransfer private constructor(): BaseTransfer() {
         downloadedBytes = 0L
         currentIndex = -1
         val costTime = System.currentTimeMillis() - lastStepTime
-        TransferStateManager.getInstance().setTransferState(TransferState.TRANSFER_IN_PROGRESS,"willDownloadFiles",
+        TransferStateManager.instance.setTransferState(TransferState.TRANSFER_IN_PROGRESS,"willDownloadFiles",
             RemoteFileTransferData( "", TransferState.TRANSFER_IN_PROGRESS.value, thumbnailSavePath,totalCount,0))
         WowLog.i(TAG, "webFSDownloadFiles willDownloadFiles totalCount: " + totalCount+" files: " + fileList+ " Step 2 costTime: " + costTime + " ms")
 
@@ -343,8 +343,8 @@ class FileTransfer private constructor(): BaseTransfer() {
      */
     fun startTransfer() {
         webfsDisconnectedByInterrupt = false
-        thumbnailSavePath = FileTransferManager.instance.getThumbnailSavePath()
-        fileSavePath = FileTransferManager.instance.getFileSavePath()
+        thumbnailSavePath = FileTransferManager.instance.refreshAndGetThumbnailSavePath()
+        fileSavePath = FileTransferManager.instance.refreshAndGetFileSavePath()
         // With either path missing, the method returns without publishing any transfer state.
         if (thumbnailSavePath.isNullOrEmpty() || fileSavePath.isNullOrEmpty()) {
             WowLog.e(TAG, "webFSDownloadFiles thumbnailSavePath:" + thumbnailSavePath+ " or fileSavePath:"+ fileSavePath  + " is null !!!")

@@ -99,7 +99,7 @@ class GlassConnection private constructor() : BaseTransfer() {
                 "webFSTransferCallback onConnected costTime: $costTime ms"
             )
             postJobIO {
-                FileTransfer.instance.startTransfer()
+                FileTransfer.getInstance().startTransfer()
             }
         }
 
@@ -128,8 +128,8 @@ class GlassConnection private constructor() : BaseTransfer() {
     }
 
     private fun disconnectWifi() {
-        WowLog.debug(TAG, "disconnectWifi wifiDisconnect called, traceId: ${TransferTraceId.traceId}")
-        gmaClient.wifiDisconnect(1, TransferTraceId.traceId)
+        WowLog.debug(TAG, "disconnectWifi wifiDisconnect called, traceId: ${TransferTraceId.getTraceId()}")
+        gmaClient.wifiDisconnect(1, TransferTraceId.getTraceId())
     }
 
     private suspend fun handleWebfsConnectFailed(errorCode: Int) {
@@ -158,7 +158,7 @@ class GlassConnection private constructor() : BaseTransfer() {
                 RemoteFileTransferData(
                     "", TransferState.TRANSFER_ERROR.value, "", 0, 0, 1
                 ),
-                isStopRemoteConnection = true
+                isFatal = true
             )
             GlassIdleFileTransfer.instance.setIdleFileTransferFinished(false)
         }
@@ -171,7 +171,7 @@ class GlassConnection private constructor() : BaseTransfer() {
             // only when the Wi-Fi hotspot is off, reason 12 clears it, and any other reason keeps
             // it set.
             var isWifiException = true
-            val isWifiApEnabled: Boolean = TransferEnvChecker.instance.isWifiApEnabled()
+            val isWifiApEnabled: Boolean = TransferEnvChecker.getInstance().isSystemWifiApEnabled()
             WowLog.debug(TAG, "isWifiApEnabled: $isWifiApEnabled")
             SLSTrackUtils.trackEvent(
                 "isWifiApEnabled", isWifiApEnabled,
@@ -246,7 +246,7 @@ class GlassConnection private constructor() : BaseTransfer() {
                     RemoteFileTransferData(
                         "", TransferState.TRANSFER_ERROR.value, "", 0, 0, 1
                     ),
-                    isStopRemoteConnection = true
+                    isFatal = true
                 )
                 GlassIdleFileTransfer.instance.setIdleFileTransferFinished(false)
             }
@@ -270,7 +270,7 @@ class GlassConnection private constructor() : BaseTransfer() {
         )
         WowLog.debug(TAG, "wifiConnect start")
         wifiStartTime = System.currentTimeMillis()
-        gmaClient.wifiConnect(1, frequency, TransferTraceId.traceId, wifiConnectCallback)
+        gmaClient.wifiConnect(1, frequency, TransferTraceId.getTraceId(), wifiConnectCallback)
     }
 
     @MainThread
@@ -290,7 +290,7 @@ class GlassConnection private constructor() : BaseTransfer() {
             // If no activity is in front when the button is pressed, the settings page is not
             // opened.
             val activity = WowApp.getCurrentActivity() ?: return@showGuideDialog
-            UserGuideHelper.openPermissionPage(activity, permissions, object : OnPermissionPageCallback {
+            UserGuideHelper.openPermissionPage(activity, permissions.toMutableList(), object : OnPermissionPageCallback {
                 override fun onGranted() {
                     WowLog.debug(TAG, "requestLocationPermission onGranted")
                     SLSTrackUtils.trackEvent(
@@ -313,14 +313,14 @@ class GlassConnection private constructor() : BaseTransfer() {
 
     }
 
-    fun disconnectWebFS(actionAfterDisconnect: (Int) -> Unit, reason: String) {
+    fun disconnectWebFS(callback: (Int) -> Unit, reason: String) {
         WowLog.debug(TAG, "disconnectWebFS p2pTransferDisconnect called, reason:$reason mWifiPeer: $wifiPeer")
         // The order is WebFS first, then Wi-Fi, then the caller's action, which receives the
         // disconnect result code.
         gmaClient.webfsTransferDisconnect(wifiPeer?.IP) {
             WowLog.info(TAG, "disconnectWebFS onDisconnected: $it")
             disconnectWifi()
-            actionAfterDisconnect(it)
+            callback(it)
         }
     }
 
@@ -338,7 +338,7 @@ class GlassConnection private constructor() : BaseTransfer() {
 
         // The frequency is read once, before any permission prompt, and the permission callback
         // later uses this captured value.
-        val frequency = TransferEnvChecker.instance.getWifiFrequency()
+        val frequency = TransferEnvChecker.getInstance().getWifiFrequency()
         val permissionsList = ArrayList<String>()
 
         //尝试获取定位权限进行前置检查
@@ -436,7 +436,7 @@ class GlassConnection private constructor() : BaseTransfer() {
             }
         }
         webfsStartTime = System.currentTimeMillis()
-        val traceId = TransferTraceId.traceId
+        val traceId = TransferTraceId.getTraceId()
         // A null port is sent as 0.
         gmaClient.webfsTransferConnect(ip, port ?: 0, randomA, randomB, traceId, webFSConnectCallback)
         // The connecting state is set only after the connect request has been issued.

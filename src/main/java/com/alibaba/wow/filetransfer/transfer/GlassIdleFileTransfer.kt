@@ -264,7 +264,7 @@ class GlassIdleFileTransfer private constructor() : BaseTransfer() {
             WowLog.e(TAG, "startLANTransfer params is null! just return!")
             return
         }
-        GlassConnection.instance.webFSTransferConnect(ip, port, randomA, randomB, isPhotoSync = false)
+        GlassConnection.instance.webFSTransferConnect(ip, port, randomA, randomB, haveCheckEnv = false)
     }
 
     private fun startP2PTransfer() {

@@ -85,25 +85,25 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
     private val trivialCallback = object : TrivialCallback {
         override fun onError(tid: Int, error: TrivialError?) {
             super.onError(tid, error)
-            WowLog.logger.e(TAG, "onError: tid:$tid error:$error")
+            WowLog.e(TAG, "onError: tid:$tid error:$error")
             handleOnError()
         }
 
         override fun onReceiveComplete(tid: Int, destPath: String) {
             super.onReceiveComplete(tid, destPath)
-            WowLog.logger.i(TAG, "onReceiveComplete: tid:$tid destPath:$destPath cost:${(System.currentTimeMillis() - transferStartTime)}")
+            WowLog.i(TAG, "onReceiveComplete: tid:$tid destPath:$destPath cost:${(System.currentTimeMillis() - transferStartTime)}")
             // Handler errors are caught and logged so they do not leave the trivial callback.
             try {
                 handleOnReceiveComplete(destPath)
             } catch (e: Exception) {
                 e.printStackTrace()
-                WowLog.logger.e(TAG, "onReceiveComplete: handleOnReceiveComplete error:$e")
+                WowLog.e(TAG, "onReceiveComplete: handleOnReceiveComplete error:$e")
             }
         }
 
         override fun onReceiveStart(tid: Int, destPath: String, context: String?) {
             super.onReceiveStart(tid, destPath, context)
-            WowLog.logger.i(TAG, "onReceiveStart: tid:$tid destPath:$destPath context:$context")
+            WowLog.i(TAG, "onReceiveStart: tid:$tid destPath:$destPath context:$context")
             // The start time is taken before the context is parsed, so the cost logged on
             // completion covers the whole receive.
             transferStartTime = System.currentTimeMillis()
@@ -111,7 +111,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
                 handleOnReceiveStart(context)
             } catch (e: Exception) {
                 e.printStackTrace()
-                WowLog.logger.e(TAG, "onReceiveStart: handleOnReceiveStart error:$e")
+                WowLog.e(TAG, "onReceiveStart: handleOnReceiveStart error:$e")
             }
         }
 
@@ -128,7 +128,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
 
     private val cacheResponseCallback = object : IResponseCallback<Byte?> {
         override fun onSuccess(data: CommandInfo<Byte?>?) {
-            WowLog.logger.i(TAG, "requestThumbnailFileFromCacheResponseCallback onSuccess: $data")
+            WowLog.i(TAG, "requestThumbnailFileFromCacheResponseCallback onSuccess: $data")
             // The cache answer is handled through postJobIO because handling it lists the save
             // directory.
             postJobIO {
@@ -137,7 +137,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
         }
 
         override fun onFail() {
-            WowLog.logger.e(TAG, "requestThumbnailFileFromCacheResponseCallback onFail")
+            WowLog.e(TAG, "requestThumbnailFileFromCacheResponseCallback onFail")
             // If the cache request fails, the origin request is tried instead.
             requestThumbnailFileFromOrigin("requestThumbnailFileFromCache failed, just request from origin")
         }
@@ -150,7 +150,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
 
     private fun handleResponse(responseData: String) {
         val response = JSON.parseObject(responseData, FileToTransferResponse::class.java)
-        WowLog.logger.i(TAG, "handleResponse: $response  isKnownFileCount:$fileCountKnown")
+        WowLog.i(TAG, "handleResponse: $response  isKnownFileCount:$fileCountKnown")
         // A positive count creates the data only if none exists yet, so names already gathered are
         // kept. A count of zero or less moves to TRANSFER_CANCEL with an empty record.
         if (response.fileCount > 0) {
@@ -158,20 +158,20 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
             if (remoteFileTransferData == null) {
                 remoteFileTransferData = RemoteFileTransferData(RuntimeAPI.getDeviceInfo().deviceName, TransferState.TRANSFER_AWARE.value, thumbnailSavePath, response.fileCount, 0, 0)
             }
-            TransferStateManager.getInstanceLazy().setTransferState(
+            TransferStateManager.instance.setTransferState(
                 TransferState.TRANSFER_AWARE, "gallery response ${response.fileCount} files", remoteFileTransferData!!
             )
-            WowLog.logger.i(TAG, "onGMACommand refresh file import popView : mRemoteFileTransferData: $remoteFileTransferData")
+            WowLog.i(TAG, "onGMACommand refresh file import popView : mRemoteFileTransferData: $remoteFileTransferData")
         } else {
             WowLog.logger.w(TAG, "handleResponse: fileCount is ${response.fileCount} set to TRANSFER_CANCEL state!")
-            TransferStateManager.getInstanceLazy().setTransferState(
+            TransferStateManager.instance.setTransferState(
                 TransferState.TRANSFER_CANCEL, "gallery response NONE files", RemoteFileTransferData("", TransferState.TRANSFER_CANCEL.value, "", 0, 0, 0))
         }
     }
 
     private fun requestThumbnailFileFromCache(reason: String) {
         // Both request paths do nothing while canRefreshTransferData is false.
-        if (!TransferStateManager.getInstanceLazy().canRefreshTransferData()) {
+        if (!TransferStateManager.instance.canRefreshTransferData()) {
             WowLog.logger.w(TAG, "requestThumbnailFileFromCache: canRefreshTransferData is false")
             return
         }
@@ -179,8 +179,8 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
         try {
             // The trace id is renewed before each cache request, so each request carries a fresh
             // id.
-            ThumbnailTraceId.getInstance().refreshTraceId()
-            val requestData = ThumbnailRequestData(ThumbnailTraceId.getInstance().getTraceId(), "requestThumbnail", reason)
+            ThumbnailTraceId.refreshTraceId()
+            val requestData = ThumbnailRequestData(ThumbnailTraceId.getTraceId(), "requestThumbnail", reason)
 
             content = JSON.toJSONString(requestData)
         } catch (e: Exception) {
@@ -200,8 +200,8 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
     }
 
     private fun requestThumbnailFileFromOrigin(reason: String) {
-        WowLog.logger.i(TAG, "requestThumbnailFileFromOrigin: reason:$reason")
-        if (!TransferStateManager.getInstanceLazy().canRefreshTransferData()) {
+        WowLog.i(TAG, "requestThumbnailFileFromOrigin: reason:$reason")
+        if (!TransferStateManager.instance.canRefreshTransferData()) {
             WowLog.logger.w(TAG, "readThumbnailFile: canRefreshTransferData is false")
             return
         }
@@ -212,10 +212,10 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
             "{\"status\":1}"
         )
         msgData.channelId = GMARawData.GMAPDUChannelId.MESSAGE_TELAY
-        WowLog.logger.i(TAG, "readThumbnailFile: $msgData")
+        WowLog.i(TAG, "readThumbnailFile: $msgData")
         // No response callback is passed, so any reply can only come through the registered
         // observers.
-        getGmaClient().sendCommand(msgData, null)
+        gmaClient.sendCommand(msgData, null)
     }
 
     /**
@@ -224,7 +224,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
      */
     private fun handleCacheResponse(data: CommandInfo<Byte?>?) {
         if (thumbnailSavePath == null || thumbnailSavePath!!.isEmpty()) {
-            WowLog.logger.e(TAG, "requestThumbnailFileFromCacheResponseCallback thumbnailSavePath is null !!!")
+            WowLog.e(TAG, "requestThumbnailFileFromCacheResponseCallback thumbnailSavePath is null !!!")
             return
         }
         // A null payload is ignored without any fallback request.
@@ -232,7 +232,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
             try {
 
                 val response = JSON.parseObject(data.data, FileToTransferDataCacheResponse::class.java)
-                WowLog.logger.i(TAG, "requestThumbnailFileFromCacheResponseCallback response: $response")
+                WowLog.i(TAG, "requestThumbnailFileFromCacheResponseCallback response: $response")
                 // A fileCount of -1 is treated as a cache error and sent to the origin request.
                 if (response.fileCount == -1) {
                     requestThumbnailFileFromOrigin("2800 cache data error, fileCount = -1")
@@ -266,14 +266,14 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
                         if (list.contains(it))
                             remoteFileTransferData?.addThumbnailFileName(it, "requestThumbnailFileFromCacheResponseCallback onSuccess")
                     }
-                    TransferStateManager.getInstanceLazy().setTransferState(TransferState.TRANSFER_AWARE, "use 2800 cache thumbnail file", remoteFileTransferData!!)
-                    WowLog.logger.i(TAG, "requestThumbnailFileFromCacheResponseCallback onSuccess: phone local thumbnail cache files is latest, SKIP refresh from AR1! \n mRemoteFileTransferData: $remoteFileTransferData")
+                    TransferStateManager.instance.setTransferState(TransferState.TRANSFER_AWARE, "use 2800 cache thumbnail file", remoteFileTransferData!!)
+                    WowLog.i(TAG, "requestThumbnailFileFromCacheResponseCallback onSuccess: phone local thumbnail cache files is latest, SKIP refresh from AR1! \n mRemoteFileTransferData: $remoteFileTransferData")
                 } else {
                     WowLog.logger.d(TAG, "requestThumbnailFileFromCacheResponseCallback onSuccess: fileCount is ${response.fileCount} ignore!")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                WowLog.logger.e(TAG, "requestThumbnailFileFromCacheResponseCallback onSuccess exec data error:$e")
+                WowLog.e(TAG, "requestThumbnailFileFromCacheResponseCallback onSuccess exec data error:$e")
                 requestThumbnailFileFromOrigin("requestThumbnailFileFromCacheResponseCallback onSuccess exec data error")
             }
         }
@@ -290,7 +290,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
                 handleResponse(info.data)
             } catch (e: Exception) {
                 e.printStackTrace()
-                WowLog.logger.e(TAG, "onGMACommand: handleResponse error:$e")
+                WowLog.e(TAG, "onGMACommand: handleResponse error:$e")
             }
         }
     }
@@ -300,7 +300,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
         // An error restores TRANSFER_AWARE with the data collected so far, but only once a file
         // count has been seen. Otherwise the state is left as it is.
         if (fileCountKnown && remoteFileTransferData != null) {
-            TransferStateManager.getInstanceLazy().setTransferState(TransferState.TRANSFER_AWARE, "trivialCallback onError", remoteFileTransferData!!)
+            TransferStateManager.instance.setTransferState(TransferState.TRANSFER_AWARE, "trivialCallback onError", remoteFileTransferData!!)
         }
     }
 
@@ -316,7 +316,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
                 } else if (reporterId == ReporterId.CAMERA.id) {
                     remoteFileTransferData?.addThumbnailFileName(file.name, "handleOnReceiveComplete, camera reported new file: ${file.name}")
 
-                    TransferStateManager.getInstanceLazy()
+                    TransferStateManager.instance
                         .setTransferState(TransferState.TRANSFER_AWARE, " camera reported new file: ${file.name}", remoteFileTransferData!!)
                 } else {
                     WowLog.logger.d(TAG, "onReceiveComplete: invalid reporterId: $reporterId")
@@ -332,7 +332,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
                         " mThumbnailIndex: $thumbnailIndex mThumbnailCount: $thumbnailCount mRemoteFileTransferData: $remoteFileTransferData"
             )
         } else {
-            WowLog.logger.e(TAG, "handleOnReceiveComplete: mRemoteFileTransferData is null")
+            WowLog.e(TAG, "handleOnReceiveComplete: mRemoteFileTransferData is null")
         }
     }
 
@@ -367,7 +367,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
                 }
             }
         } else {
-            WowLog.logger.e(TAG, "onReceiveStart: context is null")
+            WowLog.e(TAG, "onReceiveStart: context is null")
         }
     }
 
@@ -379,11 +379,11 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
         // This is the entry point that requests thumbnails. The cache path is used only when the
         // feature exists, is enabled and is marked compatible. Otherwise the origin request is
         // used.
-        WowLog.logger.i(TAG, "requestThumbnailFile: reason:$reason SWITCH_REQUEST_THUMBNAIL_FROM_CACHE_FIRST: true")
+        WowLog.i(TAG, "requestThumbnailFile: reason:$reason SWITCH_REQUEST_THUMBNAIL_FROM_CACHE_FIRST: true")
         val feature = RuntimeAPI.getDeviceFeature("ThumbnailInfoCache")
         val glassHasFeature =
             feature != null && feature.enable == AgentFeatureInfo.FeatureEnable.YES && feature.compatibleFromOther == AgentFeatureInfo.FeatureCompatible.YES
-        WowLog.logger.i(TAG, "requestThumbnailFile: glassHasFeature:$glassHasFeature feature: $feature")
+        WowLog.i(TAG, "requestThumbnailFile: glassHasFeature:$glassHasFeature feature: $feature")
         if (glassHasFeature) { // 如果眼镜支持2800 优先询问2800
             requestThumbnailFileFromCache(reason)
         } else {
@@ -394,14 +394,14 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
     override fun pause() {
         // Both trivial channels write into the same save path. If the path is empty, nothing is
         // registered, so no thumbnails or gallery commands are received.
-        thumbnailSavePath = FileTransferManager.getInstance().getSavePath()
+        thumbnailSavePath = FileTransferManager.instance.refreshAndGetThumbnailSavePath()
         if (thumbnailSavePath == null || thumbnailSavePath!!.isEmpty()) {
-            WowLog.logger.e(TAG, "addTrivialObserver thumbnailSavePath is null !!!")
+            WowLog.e(TAG, "addTrivialObserver thumbnailSavePath is null !!!")
         } else {
-            getGmaClient().addTrivialObserver(
+            gmaClient.addTrivialObserver(
                 GMARawData.GMAPDUChannelId.SNAPSHOT_PIC_TRANS, thumbnailSavePath!!, trivialCallback
             )
-            getGmaClient().addTrivialObserver(
+            gmaClient.addTrivialObserver(
                 GMARawData.GMAPDUChannelId.AR1_GALLERY_TO_APP, thumbnailSavePath!!, trivialCallback
             )
             // 注册监听消息
@@ -414,8 +414,8 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
     override fun resume() {
         // This removes exactly what pause() registered: the two channels and the gallery command
         // observer.
-        getGmaClient().removeTrivialObserver(GMARawData.GMAPDUChannelId.SNAPSHOT_PIC_TRANS)
-        getGmaClient().removeTrivialObserver(GMARawData.GMAPDUChannelId.AR1_GALLERY_TO_APP)
+        gmaClient.removeTrivialObserver(GMARawData.GMAPDUChannelId.SNAPSHOT_PIC_TRANS)
+        gmaClient.removeTrivialObserver(GMARawData.GMAPDUChannelId.AR1_GALLERY_TO_APP)
         RuntimeAPI.unregisterGMACommandObserve(GMAMessageData.GMAPDUNameSpace.GALLERY_NAMESPACE.value(), commandObserver)
     }
 
@@ -423,7 +423,7 @@ class ThumbnailTransfer private constructor() : BaseTransfer(), IThumbnailTransf
      * 清空当前缓存数据
      */
     fun clearThumbnailCacheData() {
-        WowLog.logger.i(TAG, "clearThumbnailCacheData")
+        WowLog.i(TAG, "clearThumbnailCacheData")
         reporterId = 0
         totalFileCount = 0
         thumbnailCount = 0

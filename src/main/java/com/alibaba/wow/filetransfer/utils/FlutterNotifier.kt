@@ -119,7 +119,7 @@ class FlutterNotifier private constructor() {
             // A null device name or directory is sent as an empty string.
             map["deviceName"] = remoteFileTransferData.currentDevice?: ""
             map["thumbnailDir"] = remoteFileTransferData.fileDir?: ""
-            map["thumbnailFileList"] = remoteFileTransferData.thumbnailNameList_2
+            map["thumbnailFileList"] = remoteFileTransferData.getThumbnailNameList_2()
             map["transferState"] = remoteFileTransferData.transferState
             map["totalFileCount"] = remoteFileTransferData.totalFileCount
             map["importedFileCount"] = remoteFileTransferData.importedFileCount

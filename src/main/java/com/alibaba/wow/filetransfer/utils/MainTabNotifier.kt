@@ -24,14 +24,14 @@ object MainTabNotifier {
         val eventID = currentTime.toString()
         val mainTabTransferData = MainTabTransferData(eventID,
             currentTime,
-            WowEventType.wowEventTypeTask,
-            WowBusinessID.wowBusinessIDMedia,
-            hasRead = "",
+            WowEventType.WowEventTypeTask,
+            WowBusinessID.WowBusinessIDMedia,
             title = "",
-            content = "",
-            sceneid = "",
-            uri = "wowai://home?tab=album",
-            bizInfo = JSON.toJSONString(transferData))
+            icon = null,
+            actionIcon = null,
+            actionIconMini = null,
+            targetPageRouterID = "wowai://home?tab=album",
+            extraInfo = JSON.toJSONString(transferData))
         // The fastjson string is parsed back into an org.json JSONObject, which the home event
         // service takes.
         val transferJSONObject = JSONObject(JSON.toJSONString(mainTabTransferData))

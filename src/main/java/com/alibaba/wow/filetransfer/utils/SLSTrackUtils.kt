@@ -4,13 +4,13 @@ import com.alibaba.wow.agentRuntime.api.RuntimeAPI
 import com.alibaba.wow.commonservice.RemoteLogService
 import com.alibaba.wow.filetransfer.TransferStateDispatcher
 import com.alibaba.wow.filetransfer.data.TransferState
-import com.alibaba.wow.filetransfer.getTransferMode
+import com.alibaba.wow.filetransfer.transferMode
 import com.alibaba.wow.push.tlog.TLogUploader
 import com.alibaba.wow.router.OService
 
 /**
  * All events go through track() under LOG_PROJECT, tagged with the current
- * TransferTraceId.traceId.
+ * TransferTraceId.getTraceId().
  */
 object SLSTrackUtils {
     private const val TAG = "SLSTrackUtils"
@@ -36,13 +36,13 @@ object SLSTrackUtils {
 
         val buildType = "release"
         args["appBuildType"] = buildType
-        OService.getService(RemoteLogService::class.java).sendTrace(eventType, eventName, TransferTraceId.traceId, args)
+        OService.getService(RemoteLogService::class.java).sendTrace(eventType, eventName, TransferTraceId.getTraceId(), args)
     }
 
     /**
      * 文件下载结果
      */
-    fun traceFileDownloadResult(resultCode : Int, errorCode : Int, fileName : String, totalSize : Long, downloadedProgress : String,
+    fun reportFileTransfer(resultCode : Int, errorCode : Int, fileName : String, totalSize : Long, downloadedProgress : String,
                                 costTime : Long, downloadSpeed : Float, fileTree: String) {
         // The media type comes from the file name, and the match is case-sensitive. A name holding
         // both "IMG" and "VID" counts as IMAGE.
@@ -55,7 +55,7 @@ object SLSTrackUtils {
             else -> "UNKNOW"
         }
         val args = mutableMapOf<String, Any?>()
-        args["transferMode"] = getTransferMode().name
+        args["transferMode"] = transferMode.name
         args["fileName"] = fileName
         args["errorCode"] = errorCode
         args["Result"] = result
@@ -71,7 +71,7 @@ object SLSTrackUtils {
     /**
      * 日志上报
      */
-    fun traceIdleTrigger(stage : String, state: String) {
+    fun track(stage : String, state: String) {
         val args = mutableMapOf<String, Any?>()
         args["stage"] = stage
         args["state"] = state
@@ -81,10 +81,10 @@ object SLSTrackUtils {
     /**
      * 传输环境检查
      */
-    fun traceEnvCheck(transferEnv : String, result : Boolean, envDesc : String) {
+    fun trackEvent(transferEnv : String, result : Boolean, envDesc : String) {
         val args = mutableMapOf<String, Any?>()
         args["transferEnv"] = transferEnv
-        args["transferMode"] = getTransferMode().name
+        args["transferMode"] = transferMode.name
         args["result"] = if (result) "OK" else "FAILED"
         args["envDesc"] =  envDesc
         track(LOG_PROJECT, EVENT_ENV_CHECK, args)
@@ -92,15 +92,15 @@ object SLSTrackUtils {
     /**
      * 严重错误，并上传日志
      */
-    fun traceFatalError(prevState : TransferState, currentState : TransferState, reason: String) {
+    fun trackError(currentState : TransferState, targetState : TransferState, reason: String) {
         val args = mutableMapOf<String, Any?>()
-        args["transferMode"] = getTransferMode().name
-        args["prevState"] = prevState.name
-        args["currentState"] = currentState.name
+        args["transferMode"] = transferMode.name
+        args["prevState"] = currentState.name
+        args["currentState"] = targetState.name
         args["reason"] =  reason
         // Attaches the current transfer data from the dispatcher, so this event shows the state at
         // the moment of failure.
-        args["transferData"] = TransferStateDispatcher.getInstanceLazy().getTransferData()
+        args["transferData"] = TransferStateDispatcher.instance.transferData
         val deviceInfo =  RuntimeAPI.getDeviceInfo()
         // The glass fields are left out when no device info is available.
         deviceInfo?.let {
@@ -125,13 +125,13 @@ object SLSTrackUtils {
     /**
      * 传输服务生命周期记录
      */
-    fun traceLifeCycle(transferState : TransferState, reason: String) {
+    fun trackState(transferState : TransferState, reason: String) {
         val args = mutableMapOf<String, Any?>()
-        args["transferMode"] = getTransferMode().name
+        args["transferMode"] = transferMode.name
         args["transferState"] = transferState.name
         // Each lifecycle event carries a snapshot of the current transfer data together with the
         // new state.
-        args["transferData"] = TransferStateDispatcher.getInstanceLazy().getTransferData()
+        args["transferData"] = TransferStateDispatcher.instance.transferData
         args["reason"] =  reason
         track(LOG_PROJECT, EVENT_LIFE_CYCLE, args)
     }
@@ -139,7 +139,7 @@ object SLSTrackUtils {
     /**
      * 记录用户动作
      */
-    fun traceUserAction(userAction : String) {
+    fun track(userAction : String) {
         val args = mutableMapOf<String, Any?>()
         args["action"] = userAction
         track(LOG_PROJECT, EVENT_USER_ACTION, args)

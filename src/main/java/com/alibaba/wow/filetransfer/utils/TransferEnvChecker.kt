@@ -65,10 +65,10 @@ class TransferEnvChecker {
             )
             result = checkResult
         }
-        val currentState = TransferStateManager.getInstance().transferState
+        val currentState = TransferStateManager.instance.transferState
         WowLog.info(TAG, "checkBatteryStatus currentState: ${currentState.name} result: ${result}")
         if (!result) {
-            TransferStateManager.getInstance().setTransferEnvError(
+            TransferStateManager.instance.setTransferEnvError(
                 1001,
                 "",
                 "battery status error",
@@ -129,7 +129,7 @@ class TransferEnvChecker {
                 val format = String.format(message, comparedTaskName)
                 ToastUtils.showToast(format)
             }
-            TransferStateManager.getInstance().setTransferEnvError(
+            TransferStateManager.instance.setTransferEnvError(
                 1100,
                 "",
                 "glass task conflict: $comparedTaskName, isCanStart: $isCanStart",
@@ -152,7 +152,7 @@ class TransferEnvChecker {
             // The flag is read on IO, but the dialog and the state update run on Main.
             withContext(Dispatchers.Main) {
                 if (!isLocationEnabled) {
-                    DialogManager.getInstanceLazy().showGuideDialog(
+                    DialogManager.instance.showGuideDialog(
                         R.string.file_transfer_guide_dialog_title_open_location_switch,
                         R.string.file_transfer_guide_dialog_tip_open_location_switch,
                         R.drawable.guide_content_switch_location,
@@ -164,7 +164,7 @@ class TransferEnvChecker {
                         UserGuideHelper.openLocationSettings(activity)
                     }
 
-                    TransferStateManager.getInstance().setTransferEnvError(
+                    TransferStateManager.instance.setTransferEnvError(
                         1,
                         "",
                         "transfer env error, isSystemLocationEnabled:$isLocationEnabled",
@@ -187,14 +187,14 @@ class TransferEnvChecker {
             withContext(Dispatchers.Main) {
                 if (!isWifiEnabled) {
                     // Unlike the location dialog, this one has no settings action.
-                    DialogManager.getInstanceLazy().showGuideDialog(
+                    DialogManager.instance.showGuideDialog(
                         R.string.file_transfer_guide_dialog_title_open_wifi_switch,
                         R.string.file_transfer_guide_dialog_tip_open_wifi_switch,
                         R.drawable.guide_content_switch_wifi,
                         "",
                         false
                     ) {}
-                    TransferStateManager.getInstance().setTransferEnvError(
+                    TransferStateManager.instance.setTransferEnvError(
                         1,
                         "",
                         "transfer env error, isSystemWifiEnabled:$isWifiEnabled",

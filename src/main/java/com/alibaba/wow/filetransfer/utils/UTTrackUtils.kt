@@ -29,7 +29,7 @@ object UTTrackUtils {
 
             WowLog.d(TAG, "reportImportSuccess params: $params")
 
-            UTrackEventTool.sendEvent(
+            UTrackEventTool.sendCustomEventWithParams(
                 "page_gallery",
                 "evt_asset_import_success",
                 "a1z26sd3.page_gallery.c0320250827101.d0320250827101001",

@@ -34,7 +34,7 @@ class AccountCallbackActivity : BaseDataBindActivity<ActivityAccountCallbackBind
             val scheme = uri.scheme
             val host = uri.host
             LogUtils.d(TAG, "URI Schema: scheme=$scheme, host=$host")
-            if ("amapuri" == scheme && NavigateManager.getAmapApikey() == host) {
+            if ("amapuri" == scheme && NavigateManager.amapApikey == host) {
                 val apiKey = uri.getQueryParameter("apiKey")
                 val appName = uri.getQueryParameter("appName")
                 val validResult = uri.getQueryParameter("validResult")
@@ -49,10 +49,10 @@ class AccountCallbackActivity : BaseDataBindActivity<ActivityAccountCallbackBind
                         LogUtils.d(TAG, "validResult infocode: $infocode")
                         if (AUTH_SUCCESS == infocode) {
                             LogUtils.d(TAG, "amap auth success")
-                            AgentManager.getInstance().onAMapAuthSuccess()
+                            AgentManager.instance.onAMapAuthSuccess()
                         } else {
                             LogUtils.d(TAG, "amap auth failed")
-                            AgentManager.getInstance().onAMapAuthFailed(infocode)
+                            AgentManager.instance.onAMapAuthFailed(infocode)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

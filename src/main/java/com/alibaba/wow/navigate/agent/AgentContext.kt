@@ -59,11 +59,11 @@ object AgentContext {
                 if (autoChooseTripMode == true) {
                     config.tripMode?.takeIf {
                         it in 1..3
-                    } ?: NavigateDeviceMirrorSettings.lastTripMode
+                    } ?: NavigateDeviceMirrorSettings.getLastTripMode()
                 } else {
-                    NavigateDeviceMirrorSettings.lastTripMode
+                    NavigateDeviceMirrorSettings.getLastTripMode()
                 }
-            return lastTripMode ?: NavigateDeviceMirrorSettings.lastTripMode ?: TripMode.WALK
+            return lastTripMode ?: NavigateDeviceMirrorSettings.getLastTripMode() ?: TripMode.WALK
         }
     //取当前设置的方式
     val tripMode: Int

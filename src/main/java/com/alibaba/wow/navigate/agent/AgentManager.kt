@@ -201,7 +201,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
      */
     private var mHeartbeatRunnable = object : Runnable {
         override fun run() {
-            NavigateManager.instance.aGUIController.heartBeatEvent()
+            NavigateManager.instance.aguiController.heartBeatEvent()
             handler.postDelayed(this, 10 * 1000L)
             LogUtils.d(
                 TAG,
@@ -646,8 +646,8 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
         // AMapControl. Otherwise the single NaviInfoTask is reused: its flag is reset before the
         // new data is set and the task restarted.
         if (naviState != NaviState.NAVIGATING_AMAP) {
-            mNaviInfoTask.taskFlag = 0
-            mNaviInfoTask.data = info
+            mNaviInfoTask.setTaskFlag(0)
+            mNaviInfoTask.setData(info)
             mNaviInfoTask.start()
         } else {
             LogUtils.d(
@@ -749,7 +749,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
                 TAG,
                 "linkClient errorCode: $errorCode  errorMessage: $errorMessage"
             )
-            mAMapControl.linkState = AMapLinkStateCallback.LinkState.DISCONNECTED
+            mAMapControl.setLinkState(AMapLinkStateCallback.LinkState.DISCONNECTED)
             mAMapControl.aMapNaviStopOrDisconnect(true)
         }
 
@@ -758,7 +758,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
                 TAG,
                 "linkClient onLinkState: $linkState"
             )
-            mAMapControl.linkState = linkState
+            mAMapControl.setLinkState(linkState)
             if (linkState == AMapLinkStateCallback.LinkState.DISCONNECTED) {
                 mAMapControl.aMapNaviStopOrDisconnect(true)
             }
@@ -819,7 +819,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
                 mNaviStateRestore.gatewayReconnectWork.addRetrySessionId(mStartNaviSession)
             }
             LogUtils.d(TAG, "stopNaviEvent type: $type")
-            NavigateManager.instance.aGUIController.stopNaviEventCallback(type, getCurrentChannel(channel), object : IResponseCallback<String?> {
+            NavigateManager.instance.aguiController.stopNaviEventCallback(type, getCurrentChannel(channel), object : IResponseCallback<String?> {
                 override fun onFail() {
                     LogUtils.d(
                         TAG,
@@ -837,7 +837,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
 
             })
         } else if (isForceStop) {
-            NavigateManager.instance.aGUIController.stopNaviEventCallback(type, getCurrentChannel(channel), object : IResponseCallback<String?> {
+            NavigateManager.instance.aguiController.stopNaviEventCallback(type, getCurrentChannel(channel), object : IResponseCallback<String?> {
                 override fun onFail() {
                     LogUtils.d(
                         TAG,
@@ -1149,7 +1149,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
         )
         // Error "1001" is sent only for a weak signal during SDK navigation.
         if (GpsStatus.getEnum(strength) == GpsStatus.WEAK && naviState == NaviState.NAVIGATING) {
-            NavigateManager.Companion.instance.aGUIController
+            NavigateManager.Companion.instance.aguiController
                 .sendApiErrorCode(
                     "1001", "当前GPS信号弱"
                 )
@@ -1168,7 +1168,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
         // over. Otherwise the naviModuleBusinessState getter could still report the AMap mode.
         if (naviState == NaviState.NAVIGATING_AMAP) {
             stopAMapNavi()
-            mAMapControl.aMapState = 0
+            mAMapControl.setAMapState(0)
             LogUtils.d(TAG, "onStartNavi, stop AMap ScreenCast")
         }
         naviState = NaviState.NAVIGATING
@@ -1275,7 +1275,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
     }
 
     fun registerHomeStatusListener() {
-        OService.getService(HomeStatusService::class.java).addHomeStatusListener(RegisterHomeStatusListener())
+        OService.getService(HomeStatusService::class.java).addHomeStatusListener(AgentManagerHomeStatusListener())
     }
 
     fun registerTaxiState(listener: OnTaxiInfoListener?) {

@@ -163,7 +163,7 @@ object LocationCacheManager : OnLocationChangedListener {
         LogUtils.d(TAG, "refresh")
         // Several pending refreshes are all answered by the same next update.
         mCacheCallbacks.add(cacheCallback)
-        AgentManager.getInstance().startLocation(true)
+        AgentManager.instance.startLocation(true)
     }
 
 }

@@ -75,7 +75,7 @@ object BusinessManager {
      */
     fun execBusinessLogic(info: CommandInfo<Byte>) {
         // Runs on the main dispatcher; commands without matching logic are dropped.
-        MainDispatcherUtils.post(block = {
+        MainDispatcherUtils.post(runnable = {
             BusinessLogicFactory.create(info)?.execute(info)
         })
     }
@@ -115,7 +115,7 @@ object BusinessManager {
      * 注册应用展示界面内定位回调，持续更新定位信息
      */
     fun startContinuousLocation(business: Int, callback: (locationResultType: LocationResultType, aMapLocation: AMapLocation?) -> Unit) {
-        MainDispatcherUtils.post(block = {
+        MainDispatcherUtils.post(runnable = {
             LogUtils.d(TAG, "startContinuousLocation")
             if (!mContinuousOnLocationChangedCallbacks.contains(callback)) {
                 mContinuousOnLocationChangedCallbacks.add(callback)
@@ -130,7 +130,7 @@ object BusinessManager {
             }
             else{
                 // 启动持续定位
-                GlobalLocationClient.getInstance().startLongLocation(business, null, 1000L);
+                GlobalLocationClient.instance.startLongLocation(business, null, 1000L);
             }
         })
     }
@@ -141,7 +141,7 @@ object BusinessManager {
     fun startOnceLocation(callback: ((locationResultType: LocationResultType, aMapLocation: AMapLocation?) -> Unit)?) {
         // A null callback still starts the request; the result then reaches only the forever
         // listeners.
-        MainDispatcherUtils.post(block = {
+        MainDispatcherUtils.post(runnable = {
             if(callback != null){
                 if (!mAgentOnceOnLocationChangedCallbacks.contains(callback)) {
                     mAgentOnceOnLocationChangedCallbacks.add(callback)
@@ -153,7 +153,7 @@ object BusinessManager {
             if(locationResultType == LocationResultType.Success || locationResultType == LocationResultType.NoBackgroundPermission) {
                 // A missing background permission still allows a one-shot agent request. Any other
                 // failed permission check is reported to agent callbacks immediately.
-                AgentManager.getInstance().startLocation(true, true)
+                AgentManager.instance.startLocation(true, true)
             }else{
                 onDeviceLocationChanged(true, locationResultType, null)
             }
@@ -166,9 +166,9 @@ object BusinessManager {
     fun stopContinuousLocation(business:Int) {
         // Stops only this business's long location; registered continuous callbacks are not
         // removed.
-        MainDispatcherUtils.post(block = {
+        MainDispatcherUtils.post(runnable = {
             LogUtils.d(TAG, "stopContinuousLocation")
-            GlobalLocationClient.getInstance().stopLongLocation(business);
+            GlobalLocationClient.instance.stopLongLocation(business);
         })
     }
 

@@ -202,8 +202,8 @@ object AMapNaviProcessManager : SimpleNaviListener() {
         // A key registered now starts as true.
         _naviStateFlow.value = NaviState.START
         updateStartNaviInfo()
-        AgentManager.getInstance().mNaviInfoReport.endPoiName = mEndPoiItemModel?.name ?: ""
-        AgentManager.getInstance().mNaviInfoReport.wayPointNames =
+        AgentManager.instance.mNaviInfoReport.endPoiName = mEndPoiItemModel?.name ?: ""
+        AgentManager.instance.mNaviInfoReport.wayPointNames =
             mViaPoiItemModels?.map { it.name ?: "" }
     }
 

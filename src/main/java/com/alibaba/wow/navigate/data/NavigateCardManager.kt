@@ -68,17 +68,17 @@ object NavigateCardManager : OnNaviStateListener, IDeviceConnectStateChangeCallb
     private fun addStateCardIfNeeded() {
         LogUtils.d(
             TAG,
-            "addStateCardIfNeeded >>> mCurrentState: $mCurrentState isEnabled: ${NavigateSwitch.isEnabled} isConnected: ${NavigateManager.instance.isDeviceConnect()}"
+            "addStateCardIfNeeded >>> mCurrentState: $mCurrentState isEnabled: ${NavigateSwitch.isEnabled()} isConnected: ${NavigateManager.instance.isDeviceConnect()}"
         )
         // If the switch is off or the device is disconnected, the card is cleared whatever the
         // state.
-        if (!NavigateSwitch.isEnabled || !NavigateManager.instance.isDeviceConnect()) {
+        if (!NavigateSwitch.isEnabled() || !NavigateManager.instance.isDeviceConnect()) {
             NOTHING.delete()
             return
         }
         when (mCurrentState) {
             0 -> {
-                if (AgentManager.instance.isAMapAuth) {
+                if (AgentManager.instance.isAMapAuth()) {
                     // 不再提示授权信息
                     NOTHING.delete()
                 } else {
@@ -94,7 +94,7 @@ object NavigateCardManager : OnNaviStateListener, IDeviceConnectStateChangeCallb
                 }
             }
             2 -> {
-                if (AgentManager.instance.isAMapAuth) {
+                if (AgentManager.instance.isAMapAuth()) {
                     // 授权成功
                     GAODE_NAVI.add()
                 } else {
@@ -103,7 +103,7 @@ object NavigateCardManager : OnNaviStateListener, IDeviceConnectStateChangeCallb
                 }
             }
             3 -> {
-                if (AgentManager.instance.isAMapAuth) {
+                if (AgentManager.instance.isAMapAuth()) {
                     // 授权成功，添加导航卡片
                     GAODE_NAVI_AND_PROJECTION.add()
                 } else {

@@ -41,7 +41,7 @@ object NavigateDeviceMirrorSettings {
             // before listeners run. The raw string is cached only after it parsed.
             config?.let {
                 AgentContext.syncConfig(it)
-                AgentManager.getInstance().onAgentContextChange()
+                AgentManager.instance.onAgentContextChange()
                 // Caches the device's raw string, so the next init applies it before the device is
                 // read.
                 updateToLocalNavigateDeviceMirrorConfig(configStr)

@@ -11,7 +11,7 @@ object AddHistoryModelFactory {
         // userId is always an empty string here; the device uuid identifies the record instead.
         return AddHistoryModel(
             userId = "",
-            uuid = NavigateManager.getInstance().getDeiceUuid(),
+            uuid = NavigateManager.instance.deiceUuid,
             type = "searchName",
             name = name,
         )
@@ -57,7 +57,7 @@ object AddHistoryModelFactory {
         // top level and again inside extendInfo.
         return AddHistoryModel(
             userId = "",
-            uuid = NavigateManager.getInstance().getDeiceUuid(),
+            uuid = NavigateManager.instance.deiceUuid,
             type = "naviHistory",
             name = origin,
             poi = null,
@@ -82,7 +82,7 @@ object AddHistoryModelFactory {
         // extendInfo null.
         return AddHistoryModel(
             userId = "",
-            uuid = NavigateManager.getInstance().getDeiceUuid(),
+            uuid = NavigateManager.instance.deiceUuid,
             type = "searchPoi",
             name = poiName,
             poi = PoiModel(

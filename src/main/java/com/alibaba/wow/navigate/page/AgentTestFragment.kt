@@ -179,7 +179,7 @@ class AgentTestFragment : BaseMapFragment<FragmentAgentTestBinding, HomeMapViewM
         showRouteMapView()
 
         binding?.etEnd?.setOnClickListener {
-            AgentManager.getInstance().stopNavi()
+            AgentManager.instance.stopNavi()
         }
 
         binding?.etInput?.setOnClickListener {
@@ -187,17 +187,17 @@ class AgentTestFragment : BaseMapFragment<FragmentAgentTestBinding, HomeMapViewM
             message = ""
             binding?.tvSummary?.text = ""
             binding?.tvResult?.text = ""
-            AgentManager.getInstance().setCurrentTransportType(1)
+            AgentManager.instance.setCurrentTransportType(1)
             var param = AMapAgentQueryParam()
             param.queryText = binding?.etInputText?.text?.toString()
             // A follow-up query carries the previous action type and selected object so the agent
             // can continue that turn. A first query sends neither.
-            if (AgentManager.getInstance().lastType != null) {
-                param.lastActionType = AgentManager.getInstance().lastType
-                param.selectedObject = AgentManager.getInstance().resultObj
+            if (AgentManager.instance.lastType != null) {
+                param.lastActionType = AgentManager.instance.lastType
+                param.selectedObject = AgentManager.instance.resultObj
                 LogUtils.d(TAG, "agentQuery queryText: " + param.queryText + " lastActionType: " + param.lastActionType)
             }
-            AgentManager.getInstance().agentQuery(param)
+            AgentManager.instance.agentQuery(param)
             lastQueryTime = System.currentTimeMillis()
         }
         binding?.etClean?.setOnClickListener {
@@ -206,7 +206,7 @@ class AgentTestFragment : BaseMapFragment<FragmentAgentTestBinding, HomeMapViewM
 
         binding?.etStartNavi?.setOnClickListener {
             // The report must hold the chosen path before navigation starts.
-            AgentManager.getInstance().mNaviInfoReport.naviPath = naviPath
+            AgentManager.instance.mNaviInfoReport.naviPath = naviPath
             routeId?.let {
                 AMapNavi.getInstance(getContext())
                     ?.selectRouteId(it)
@@ -254,12 +254,12 @@ class AgentTestFragment : BaseMapFragment<FragmentAgentTestBinding, HomeMapViewM
         routeMapView?.moveMyLocationCamera()
         // Registered here and removed in onDestroyView, so results stop arriving once the view is
         // gone. Callbacks still test binding for null.
-        AgentManager.getInstance().mNaviStateCenter.addAgentCallback(mAgentCallback)
+        AgentManager.instance.mNaviStateCenter.addAgentCallback(mAgentCallback)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AgentManager.getInstance().mNaviStateCenter.removeAgentCallback(mAgentCallback)
+        AgentManager.instance.mNaviStateCenter.removeAgentCallback(mAgentCallback)
     }
 }

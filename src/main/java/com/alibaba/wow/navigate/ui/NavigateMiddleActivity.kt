@@ -41,7 +41,7 @@ class NavigateMiddleActivity : BaseActivity() {
         // callback.
         when (type) {
             TYPE_REQUEST_PROJECTION_SCREEN -> {
-                NavigateManager.getInstance().openAMap()
+                NavigateManager.instance.openAMap()
                 finish()
             }
 
@@ -49,7 +49,7 @@ class NavigateMiddleActivity : BaseActivity() {
                 NavigateCardManager.onStartAMapAuth()
                 // finish() follows right after starting auth, so these callbacks can run after
                 // this activity has finished.
-                AgentManager.getInstance().startAuth(object : AMapAuthCallback {
+                AgentManager.instance.startAuth(object : AMapAuthCallback {
                     override fun onAMapAuthSuccess() {
                         // The success toast is posted 200 ms later on the main looper.
                         handler.postDelayed({

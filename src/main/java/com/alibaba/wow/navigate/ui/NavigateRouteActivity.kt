@@ -56,7 +56,7 @@ class NavigateRouteActivity : BaseActivity() {
         // A planning request from the same session that started the running navigation reopens the
         // navigation page instead.
         if (AMapNaviProcessManager.isNaviStart && pageType == MapPageType.PLANNING.value) {
-            if (sessionId != null && AgentManager.getInstance().mStartNaviSession == sessionId) {
+            if (sessionId != null && AgentManager.instance.mStartNaviSession == sessionId) {
                 pageType = MapPageType.NAVI.value
             }
         }

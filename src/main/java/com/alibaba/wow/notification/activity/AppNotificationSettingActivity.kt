@@ -83,7 +83,7 @@ class AppNotificationSettingActivity :
             }
         }
         binding.layoutFunctionHelp.tvSolution.setDebouncedClickListener {
-            ORouter.getInstance(this@AppNotificationSettingActivity)
+            ORouter.with(this@AppNotificationSettingActivity)
                 .navigate("https://pages.example/uniapp/1100330/h5/dynamic-page-builder/index?_ali_nav_bar_=false&x-ssr=true&pageId=12")
         }
     }
@@ -183,14 +183,14 @@ class AppNotificationSettingActivity :
         // Arguments are swapped (o2 before o1), so enabled apps sort above disabled ones. For
         // example, an enabled "Z" comes before a disabled "A".
         appList.sortWith { o1, o2 ->
-            val aEnable = o2.detailConfig.enabled
-            val bEnable = o1.detailConfig.enabled
+            val aEnable = o2.detail.enabled
+            val bEnable = o1.detail.enabled
             val comp = aEnable.compareTo(bEnable)
             //如果都开启或者都关闭，按名称排序，如果一个时开启，一个时关闭，开启的在上面；
             if (comp == 0) {
                 // When both apps are enabled or both disabled, names are ordered with a
                 // Chinese-locale Collator, not by raw string comparison.
-                return@sortWith collator.compare(o1.displayName, o2.displayName)
+                return@sortWith collator.compare(o1.appName, o2.appName)
             }
             return@sortWith comp
         }
@@ -233,7 +233,7 @@ class AppNotificationSettingActivity :
         // replace the data, so the decoration and footer are not added again.
         if (appSettingAdapter == null) {
             appSettingAdapter = AppSettingAdapter()
-            appSettingAdapter?.setOnDetailChangedListener { syncCount, appSetting ->
+            appSettingAdapter?.onDetailChangedListener = { syncCount, appSetting ->
                 messageSyncKVUtil.putInt("app_sync_enabled_count", syncCount)
                 appSetting.saveTo(messageSyncKVUtil)
                 // 本应用的设置变化时同步到设备
@@ -249,10 +249,10 @@ class AppNotificationSettingActivity :
                     binding.llNotificationSync.appSyncMasterSwitch.isChecked = true
                 }
             }
-            appSettingAdapter?.setOnDetailClickListener { appName, appItem, position ->
+            appSettingAdapter?.onDetailClickListener = { appName, appItem, position ->
                 showDetailSettingDialog(appName, appItem, position)
             }
-            appSettingAdapter?.setOnSubscribeCheckedListener { wowAINotificationSetting, checked ->
+            appSettingAdapter?.onSubscribeCheckedListener = { wowAINotificationSetting, checked ->
                 wowAINotificationSetting.save(messageSyncKVUtil)
                 // The device sync runs only when the subscription is switched on. Switching it off
                 // just saves.
@@ -274,14 +274,14 @@ class AppNotificationSettingActivity :
                     binding.rvList,
                     false
                 )
-            foot?.let { appSettingAdapter?.addFooterView(it, -1) }
+            foot?.let { appSettingAdapter?.addFootView(it, -1) }
             binding.rvList.adapter = appSettingAdapter
         }
-        appSettingAdapter?.setList(apps)
+        appSettingAdapter?.setData(apps)
         val syncCount = appSettingAdapter?.countEnabledSettings() ?: 0
         LogUtils.d(TAG, "initView: syncCount = $syncCount")
         messageSyncKVUtil.putInt("app_sync_enabled_count", syncCount)
-        val size = appSettingAdapter?.data?.size ?: 0
+        val size = appSettingAdapter?.getData()?.size ?: 0
         // 列表项不超过一个时，提示授权读取应用列表
         if (size <= 1) {
             binding.rvList.postDelayed({
@@ -303,7 +303,7 @@ class AppNotificationSettingActivity :
     fun showDetailSettingDialog(appName: String?, detail: AppSettingDetail?, position: Int) {
         // Both appName and detail must be non-null. A null value throws here.
         DisplayStyleDialog(appName!!, detail!!).apply {
-            setOnConfirm {
+            onConfirm = {
                 appSettingAdapter?.notifyItemChanged(position)
                 it.saveTo(messageSyncKVUtil)
             }

@@ -131,7 +131,7 @@ class SystemAppSettingActivity : BaseMvvmActivity<ActivitySmsNotificationSyncBin
         // Only the calendar setting is pushed to the device here; other apps are only saved
         // locally.
         if ("日历" == appName) {
-            SettingSyncDeviceUtil.instance.syncCalendarSettingToDevice(messageKvutil)
+            SettingSyncDeviceUtil.syncCalendarSettingToDevice(messageKvutil)
         }
     }
 
@@ -143,7 +143,7 @@ class SystemAppSettingActivity : BaseMvvmActivity<ActivitySmsNotificationSyncBin
         } else {
             binding.appSyncTitle.visibility = View.VISIBLE
             binding.displayStyleGroup.visibility = View.VISIBLE
-            binding.displayStyleGroup.setData2(detailSetting, true, messageKvutil, appName)
+            binding.displayStyleGroup.setData(detailSetting, true, messageKvutil, appName)
         }
     }
 }

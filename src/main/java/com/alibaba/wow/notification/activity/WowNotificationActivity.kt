@@ -108,7 +108,7 @@ class WowNotificationActivity :
                 .getSystemAppSettingDetail(SystemAppType.SMS, this.deviceUuid)
         if (smsSetting != null) {
             binding.llMessageSync.visibility = View.VISIBLE
-            val authorized: Boolean = smsSetting.isEnabled
+            val authorized: Boolean = smsSetting.enabled
             binding.tvMessageSetting.setText(if (authorized) allowed else notAllowed)
             binding.tvMessageSetting.setDebouncedClickListener {
                 // appKey serves as the package name for the sync page. If it is empty, the click
@@ -131,7 +131,7 @@ class WowNotificationActivity :
                 .getSystemAppSettingDetail(SystemAppType.CALENDAR, this.deviceUuid)
         if (calenderSetting != null) {
             binding.llScheduleSync.visibility = View.VISIBLE
-            val authorized: Boolean = calenderSetting.isEnabled
+            val authorized: Boolean = calenderSetting.enabled
             binding.tvScheduleSetting.setText(if (authorized) allowed else notAllowed)
             binding.tvScheduleSetting.setDebouncedClickListener {
                 if (TextUtils.isEmpty(calenderSetting.appKey)) {
@@ -219,7 +219,7 @@ class WowNotificationActivity :
             val fragment = AboutMessageDialog.newInstance(isFirstShown)
             // The first-time dismissal leads straight into the permission grant dialog. Opening
             // from ivAbout passes false.
-            fragment.setOnFirstDismiss {
+            fragment.onFirstDismiss = {
                 this@WowNotificationActivity.showGrantGuideDialog()
             }
 
@@ -233,7 +233,7 @@ class WowNotificationActivity :
     private fun showAuthorizationGuideDialog() {
         LogUtils.d(TAG, "showAuthorizationGuideDialog: ")
         val fragment = AuthorizationGuideDialog()
-        fragment.setOnSettingsOpened {
+        fragment.onSettingsOpened = {
             // Stores the flag as on as soon as settings open, before the permission is granted.
             // The next onResume resets it to false if the permission is still missing.
             messageSyncKVUtil.putBoolean("message_sync_enabled", true)
@@ -248,7 +248,7 @@ class WowNotificationActivity :
     private fun showKeepAliveHintDialog() {
         LogUtils.d(TAG, "showKeepAliveHintDialog: ")
         val fragment = KeepAppAliveHintDialog()
-        fragment.setCallback {
+        fragment.callback = {
             ORouter.with(this@WowNotificationActivity)
                 .navigate("wowai://flutter/permission_guide_primary_page");
         }
@@ -261,7 +261,7 @@ class WowNotificationActivity :
     private fun showGrantGuideDialog() {
         LogUtils.d(TAG, "showGrantGuideDialog: ")
         val fragment = PermissionCheckDialog()
-        fragment.setGrantListeningCallback {
+        fragment.grantListeningCallback = {
             // Same early write as in the authorization guide. refreshWholeSettingDetail on resume
             // corrects it when listening was not granted.
             messageSyncKVUtil.putBoolean("message_sync_enabled", true)
@@ -342,7 +342,7 @@ class WowNotificationActivity :
     }
 
     override fun observeData() {
-        viewModel.getSystemApp().observe(this) { systemApp ->
+        viewModel.systemApp.observe(this) { systemApp ->
             LogUtils.d(TAG, "observeData: systemApp = $systemApp")
             if (!ListUtils.isEmpty(systemApp)) {
                 for (appItem in systemApp) {
@@ -370,7 +370,7 @@ class WowNotificationActivity :
             }
             this@WowNotificationActivity.refreshWholeSettingDetail()
         }
-        viewModel.getWowSubscribeVos().observe(this) { wowSubscribeVos ->
+        viewModel.wowSubscribeVos.observe(this) { wowSubscribeVos ->
             if (ListUtils.isEmpty(wowSubscribeVos)) {
                 LogUtils.d(TAG, "observeData: wowSubscribeVos is empty")
                 // An empty server list overwrites the saved setting with an empty one, so earlier
@@ -389,7 +389,7 @@ class WowNotificationActivity :
             val result = arrayListOf<AppInfoConfigList.ThirdPartyApp.SubscribeVOS>()
             // Maps the previously saved entries by subscribeId so the user's on/off choices
             // survive a reload from the server.
-            val map: MutableMap<String, AppInfoConfigList.ThirdPartyApp.SubscribeVOS> =
+            val map: MutableMap<Int, AppInfoConfigList.ThirdPartyApp.SubscribeVOS> =
                 originSetting?.subscribeVOS?.associateBy { wowSubscribeVos -> wowSubscribeVos.subscribeId }
                     .orEmpty().toMap(mutableMapOf())
             // The server list sets which entries exist, their order and their names. Only isEnable

@@ -30,10 +30,10 @@ class AppSettingAdapter : BaseRecyclerViewAdapter<AppSyncSetting, ItemAppNotific
 
     public fun countEnabledSettings() : Int{
         // Items with a null detailConfig are not counted as enabled.
-        return this.data.filter { it.detailConfig?.enabled == true }.toList().size
+        return this.getData().filter { it.detail.enabled == true }.toList().size
     }
 
-    override fun createViewBinding(
+    override fun createBindingView(
         inflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
@@ -45,28 +45,28 @@ class AppSettingAdapter : BaseRecyclerViewAdapter<AppSyncSetting, ItemAppNotific
         return ItemAppNotificationSyncBinding.inflate(inflater, parent, false)
     }
 
-    override fun onBindDefViewHolder(
+    override fun convert(
         holder: BaseBindViewHolder<ItemAppNotificationSyncBinding>,
         data: AppSyncSetting?,
         position: Int
     ) {
-        holder.binding.tvAppName.text = data?.displayName
-        holder.binding.ivAppIcon.setImageDrawable(data?.iconDrawable)
+        holder.binding.tvAppName.text = data?.appName
+        holder.binding.ivAppIcon.setImageDrawable(data?.icon)
 
         // A null item or null detailConfig binds as disabled, with the setting group and subscribe
         // list hidden.
-        val enabled = data?.detailConfig?.enabled == true
+        val enabled = data?.detail?.enabled == true
         holder.binding.messageSyncSwitch.isChecked = enabled
         holder.binding.settingGroup.isVisible = enabled
 
         if (enabled) {
-            holder.binding.tvDetailSetting.text = data?.detailConfig?.let {
+            holder.binding.tvDetailSetting.text = data?.detail?.let {
                 buildDetailText(it)
             }
             // The subscribe list is shown only for the row whose packageId matches this app's own
             // package.
-            if (wowAppPackageName == data?.packageId){
-                val settingConfig = data?.settingConfig
+            if (wowAppPackageName == data?.packageName){
+                val settingConfig = data?.wowAINotificationSetting
                 val subscribeList = settingConfig?.subscribeVOS
                 if (settingConfig != null && !ListUtils.isEmpty(subscribeList)){
                     holder.binding.rvSubscribe.isVisible = true
@@ -79,7 +79,7 @@ class AppSettingAdapter : BaseRecyclerViewAdapter<AppSyncSetting, ItemAppNotific
                             onSubscribeCheckedListener?.invoke(settingConfig,"日程提醒" == it.name)
                         }
                     }
-                    subscribeAdapter.setList(subscribeList)
+                    subscribeAdapter.setData(subscribeList)
                     holder.binding.rvSubscribe.adapter = subscribeAdapter
                 }else{
                     holder.binding.rvSubscribe.isVisible = false
@@ -96,19 +96,19 @@ class AppSettingAdapter : BaseRecyclerViewAdapter<AppSyncSetting, ItemAppNotific
         holder.binding.messageSyncSwitch.setDebouncedClickListener {
             // The switch has already toggled when the click fires, so isChecked is the new state
             // and is written back into the model.
-            data?.detailConfig?.enabled = holder.binding.messageSyncSwitch.isChecked
+            data?.detail?.enabled = holder.binding.messageSyncSwitch.isChecked
 
             // Rebinds this row so the setting group and subscribe list follow the new state;
             // position is the one captured at bind time.
             notifyItemChanged(position) //更新自己
             // The count is taken after the write above, so it includes this row's change;
             // detailConfig must be non-null here.
-            onDetailChangedListener?.invoke(countEnabledSettings(),data?.detailConfig!!)
+            onDetailChangedListener?.invoke(countEnabledSettings(),data?.detail!!)
         }
 
         holder.binding.tvDetailSetting.setDebouncedClickListener {
             if (data != null && onDetailClickListener != null) {
-                onDetailClickListener!!.invoke(data.displayName, data.detailConfig!!,position)
+                onDetailClickListener!!.invoke(data.appName, data.detail,position)
             }
         }
     }
@@ -128,14 +128,14 @@ class AppSettingAdapter : BaseRecyclerViewAdapter<AppSyncSetting, ItemAppNotific
             )
         }
 
-        if (detailConfig.showStyle != null) {
-            builder.append(" “${detailConfig.showStyle.displayName}”")
+        if (detailConfig.displayStyle != null) {
+            builder.append(" “${detailConfig.displayStyle.displayName}”")
             // The search starts from index 0, so it spans the first occurrence of the name in the
             // whole builder.
-            val styleStart = builder.indexOf(detailConfig.showStyle.displayName)
+            val styleStart = builder.indexOf(detailConfig.displayStyle.displayName)
             builder.setSpan(
                 ForegroundColorSpan(Color.parseColor("#801F1F1F")),
-                styleStart, styleStart + detailConfig.showStyle.displayName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                styleStart, styleStart + detailConfig.displayStyle.displayName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
 

@@ -37,14 +37,14 @@ class DisplayStyleAdapter : BaseRecyclerViewAdapter<GlassNotificationDisplayStyl
     }
 
     fun getSelectedStyle(): GlassNotificationDisplayStyle? {
-        return data.getOrNull(selectedPosition)
+        return getData().getOrNull(selectedPosition)
     }
 
     fun getStyleSelectedListener(): ((GlassNotificationDisplayStyle) -> Unit)? {
         return styleSelectedListener
     }
 
-    override fun onCreateViewBinding(
+    override fun createBindingView(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
@@ -52,7 +52,7 @@ class DisplayStyleAdapter : BaseRecyclerViewAdapter<GlassNotificationDisplayStyl
         return LayoutDisplayItemBinding.inflate(layoutInflater, parent, false)
     }
 
-    override fun onBindDefViewHolder(
+    override fun convert(
         holder: BaseBindViewHolder<LayoutDisplayItemBinding>,
         item: GlassNotificationDisplayStyle?,
         position: Int
@@ -135,7 +135,7 @@ class DisplayStyleAdapter : BaseRecyclerViewAdapter<GlassNotificationDisplayStyl
      * Unknown styles are ignored; duplicates select the first match. The listener is not called.
      */
     fun selectStyle(style: GlassNotificationDisplayStyle) {
-        val index = data.indexOf(style)
+        val index = getData().indexOf(style)
         if (index != RecyclerView.NO_POSITION) {
             selectedPosition = index
             notifyDataSetChanged()

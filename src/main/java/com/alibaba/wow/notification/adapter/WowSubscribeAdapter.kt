@@ -19,11 +19,11 @@ class WowSubscribeAdapter :
         return switchListener
     }
 
-    override fun onCreateViewBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ItemWowAppSubscribeSwitchBinding {
+    override fun createBindingView(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ItemWowAppSubscribeSwitchBinding {
         return ItemWowAppSubscribeSwitchBinding.inflate(layoutInflater, parent, false)
     }
 
-    override fun onBindDefViewHolder(
+    override fun convert(
         holder: BaseBindViewHolder<ItemWowAppSubscribeSwitchBinding>,
         item: ThirdPartyApp.SubscribeVOS?,
         position: Int

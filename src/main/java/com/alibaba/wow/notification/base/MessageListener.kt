@@ -10,5 +10,5 @@ interface MessageListener {
     /**
      * 消息回调
      */
-    fun onMessage2(message: NotificationMessageModel)
+    fun onMessage(message: NotificationMessageModel)
 }

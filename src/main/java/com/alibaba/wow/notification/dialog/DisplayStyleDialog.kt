@@ -38,7 +38,7 @@ class DisplayStyleDialog(var appName: String, var detailSet: AppSettingDetail) :
         // detailSet is changed in place only here; cancel and close leave it untouched. The same
         // object is handed to onConfirm.
         binding.tvConfirm.setDebouncedClickListener {
-            detailSet.showStyle = adapter.getSelectedStyle()
+            detailSet.displayStyle = adapter.getSelectedStyle()
             detailSet.autoSync = binding.screenOnGroup.appScreenOnSwitch.isChecked
             onConfirm?.invoke(detailSet)
             dismiss()
@@ -79,15 +79,15 @@ class DisplayStyleDialog(var appName: String, var detailSet: AppSettingDetail) :
         binding.displayStyleGroup.rvDisplayStyleGroup.adapter = adapter
 
         binding.displayStyleGroup.rvDisplayStyleGroup.addItemDecoration(SpaceDividerDecoration(DPUtil.dp2px(28f), 0))
-        adapter.setList(styles.toMutableList())
+        adapter.setData(styles.toMutableList())
 
-        adapter.selectStyle(detailSetting.showStyle)
+        adapter.selectStyle(detailSetting.displayStyle)
         adapter.setStyleSelectedListener { curSelected ->
             showStyleHint(curSelected)
         }
 
         // Shows the hint for the stored style directly; the listener covers later picks.
-        showStyleHint(detailSetting.showStyle)
+        showStyleHint(detailSetting.displayStyle)
     }
 
     /**

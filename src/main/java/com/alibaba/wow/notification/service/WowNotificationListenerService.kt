@@ -259,7 +259,7 @@ class WowNotificationListenerService : NotificationListenerService(), IMessageSo
             val detail = messageKvutil.getAppSetting(calendarPkg, true)
             val message = assembleMessage(sbn, detail, messageKvutil)
             if (message != null) {
-                messageListener?.onMessage2(message)
+                messageListener?.onMessage(message)
             }
         }
     }
@@ -340,13 +340,13 @@ class WowNotificationListenerService : NotificationListenerService(), IMessageSo
                             LogUtils.i(TAG, "sync notification to glass by unRepeat")
                             val message = assembleMessage(sbn, detail, kvUtil)
                             if (message != null) {
-                                messageListener?.onMessage2(message)
+                                messageListener?.onMessage(message)
                             }
                         } else if (unRepeatEnabled == false) {
                             LogUtils.i(TAG, "sync notification to glass")
                             val message = assembleMessage(sbn, detail, kvUtil)
                             if (message != null) {
-                                messageListener?.onMessage2(message)
+                                messageListener?.onMessage(message)
                             }
                         }
 
@@ -488,7 +488,7 @@ class WowNotificationListenerService : NotificationListenerService(), IMessageSo
                 appPackageName,
                 appName
             ).apply {
-                type = PackageToTypeUtil.getType2(appPackageName)
+                type = PackageToTypeUtil.getType(appPackageName)
             }
             data.priority = getPriorityText(notification.priority)
             // Falls back to CONCISE when the app setting has no display style.

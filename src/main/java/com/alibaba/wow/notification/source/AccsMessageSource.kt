@@ -40,7 +40,7 @@ class AccsMessageSource : IMessageSource {
         message.messageType = "system"
 
         // 当前时间加上时区偏移
-        message.timestamp = System.currentTimeMillis() + TimeZoneUtil.currentOffset
+        message.timestamp = System.currentTimeMillis() + TimeZoneUtil.getCurrentOffset()
 
         val data: NotificationMessageModel.DataBean = NotificationMessageModel.DataBean()
         data.title = pushMsg.title
@@ -49,7 +49,7 @@ class AccsMessageSource : IMessageSource {
         // The message is attributed to this app's own package and name, not to the push sender.
         val packageId = AppUtils.getAppPackageName(WowApp.getApplication())
         data.appInfo = NotificationMessageModel.DataBean.AppInfoBean(packageId, AppUtils.getAppName(WowApp.getApplication()))
-        data.appInfo.type = PackageToTypeUtil.getType2(packageId)
+        data.appInfo.type = PackageToTypeUtil.getType(packageId)
         data.priority = "Default"
 
         val wowAppSetting = messageSyncKVUtil.getAppSetting(packageId, false)
@@ -61,7 +61,7 @@ class AccsMessageSource : IMessageSource {
 
         message.data = data
 
-        listener?.onMessage2(message)
+        listener?.onMessage(message)
     }
 
     /**
@@ -124,7 +124,7 @@ class AccsMessageSource : IMessageSource {
                 // enabled. A matching but disabled subscription falls through to the log below and
                 // nothing is sent.
                 if (extData.glassForward) {
-                    val pushSubscribe = wowAINotificationSetting.subscribeVOSList.firstOrNull {
+                    val pushSubscribe = wowAINotificationSetting.subscribeVOS.firstOrNull {
                         it.subscribeId == extData.subscribeId
                     }
                     LogUtils.i(
@@ -177,7 +177,7 @@ class AccsMessageSource : IMessageSource {
         LogUtils.i(TAG, "handleExtData: eventPushMsg = $eventPushMsg, subscribevos = $subscribevos")
         val extData = eventPushMsg.pushMsg.exts?.data
         if (extData != null) {
-            val pushSubscribe = subscribevos?.subscribeVOSList?.firstOrNull {
+            val pushSubscribe = subscribevos?.subscribeVOS?.firstOrNull {
                 it.subscribeId == extData.subscribeId
             }
             LogUtils.i(
@@ -209,7 +209,7 @@ class AccsMessageSource : IMessageSource {
      */
     private fun onAccsMsgArrived(eventPushMsg: EventPushMsg) {
         LogUtils.d(TAG, "onAccsMsgArrived: eventPushMsg ")
-        val userLoggedIn: Boolean = UserInfoUtil.isUserLoggedIn
+        val userLoggedIn: Boolean = UserInfoUtil.isUserLoggedIn()
         if (!userLoggedIn) {
             LogUtils.i(TAG, "onAccsMsgArrived: userId is null or not login")
             return
@@ -220,7 +220,7 @@ class AccsMessageSource : IMessageSource {
             return
         }
         val isScreenDisplayEnabled: Boolean =
-            SettingSyncDeviceUtil.isScreenDisplayEnabled
+            SettingSyncDeviceUtil.isScreenDisplayEnabled()
         // With display on, the message goes through the sync, dedupe and DND gates. With display
         // off, noDisplayLogic skips those gates and forwards only by subscription name.
         if (isScreenDisplayEnabled) {
@@ -310,7 +310,7 @@ class AccsMessageSource : IMessageSource {
         // Call only after startListening; before that the lateinit listener is unset and reading
         // it throws.
         WowPush.getInstance().removeAccsListener(accsMsgArrivedListener)
-        // Cleared so that a message still in flight reaches no one through listener?.onMessage2.
+        // Cleared so that a message still in flight reaches no one through listener?.onMessage.
         listener = null
     }
 }

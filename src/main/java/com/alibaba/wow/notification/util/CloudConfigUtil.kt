@@ -38,7 +38,7 @@ object CloudConfigUtil {
                 if (TextUtils.isEmpty(pkg)) {
                     continue
                 }
-                if (!AppUtil.isAppInstalled(context, pkg)) {
+                if (!AppUtils.isAppInstalled(pkg)) {
                     continue
                 }
                 LogUtils.d(TAG, "found systemApp type = ${app.type} ,package: $pkg")

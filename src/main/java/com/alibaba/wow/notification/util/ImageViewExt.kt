@@ -21,7 +21,7 @@ fun ImageView.loadUrlInto(url: String) {
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             if (resource is GifDrawable) {
-                resource.loopCount = 1
+                resource.setLoopCount(1)
                 setImageDrawable(resource)
                 resource.start()
             } else {
@@ -42,7 +42,7 @@ fun ImageView.loadWebPOnceWithCallback(@DrawableRes resourceId: Int, onAnimation
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             if (resource is GifDrawable) {
-                resource.loopCount = 1
+                resource.setLoopCount(1)
                 // The callback is registered before start(), so the end of the single loop cannot
                 // be missed.
                 resource.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
@@ -78,7 +78,7 @@ fun ImageView.playGifOnce(
 
         override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable>?) {
             setImageDrawable(resource)
-            resource.loopCount = 1
+            resource.setLoopCount(1)
             // Restarts from frame 0 even if the drawable was already running. This keeps loopCount
             // 1 meaning one full play.
             resource.startFromFirstFrame()

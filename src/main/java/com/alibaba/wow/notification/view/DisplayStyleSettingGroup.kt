@@ -110,7 +110,7 @@ class DisplayStyleSettingGroup @JvmOverloads constructor(
                     0
                 )
             )
-            adapter.setList(it.toMutableList())
+            adapter.setData(it.toMutableList())
             // Requires a non-null setting. The initial hint follows this selection.
             adapter.selectStyle(detailSetting!!.displayStyle)
 

@@ -35,7 +35,7 @@ class WowNotificationViewModel : BaseViewModel() {
      * 获取通知应用配置的信息
      */
     fun getAppSettingConfig(context: BaseActivity, deviceUuid: String, messageSyncKVUtil: MessageSyncKVUtil) {
-        Network.create(AppConfigApi::class.java)
+        Network.getService(AppConfigApi::class.java)
             .getAllAppInfoForNotification(deviceUuid, "android", AppUtils.getVersionName(context))
             .bindTo(context)
             .enqueue(object : Callback<AppInfoConfigList> {
@@ -65,8 +65,8 @@ class WowNotificationViewModel : BaseViewModel() {
                     val list: AppInfoConfigList = if (!TextUtils.isEmpty(localCache)) {
                         JSON.parseObject(localCache, AppInfoConfigList::class.java)
                     } else {
-                        LocalJsonResolutionUtil.fromJson(
-                            LocalJsonResolutionUtil.readJson(context, "appInfo.json"),
+                        LocalJsonResolutionUtil.parseJson(
+                            LocalJsonResolutionUtil.readAssetText(context, "appInfo.json"),
                             AppInfoConfigList::class.java
                         )
                     }

@@ -32,6 +32,13 @@ class AntAiReportUtil {
         }
 
         /**
+         * 上报SDK要求播放的原始TTS数据
+         */
+        fun reportPlayback(tts: String?, extInfo: Map<String?, Any?>?) {
+            sendTtsReport(smartDomain, tts, extInfo?.mapKeys { it.key.toString() })
+        }
+
+        /**
          * 上报GatewayCommand
          */
         fun sendGatewayCommand(domain: String, info: CommandInfo<String>?) {
@@ -53,6 +60,16 @@ class AntAiReportUtil {
         fun reportSdkInitResult(map: Map<String, Any>) {
             OService.getService(RemoteLogService::class.java).send(
                 brandResultEvent, initEvent,
+                map
+            )
+        }
+
+        /**
+         * 上报获取眼镜品牌信息的结果
+         */
+        fun reportBrandInfoResult(map: Map<String, Any?>) {
+            OService.getService(RemoteLogService::class.java).send(
+                smartDomain, brandResultEvent,
                 map
             )
         }
@@ -97,13 +114,13 @@ class AntAiReportUtil {
         /**
          * 上行多种指令
          */
-        fun reportEvent(event: String, mutableMapOf: Map<String, Any>) {
+        fun reportEvent(event: String, mutableMapOf: Map<String, Any?>) {
             // Every event sent here goes under smartDomain.
             OService.getService(RemoteLogService::class.java)
                 .send(smartDomain, event, mutableMapOf)
         }
 
-        fun sendTtsReport(domain: String, tts: String?, extMap: Map<String, Any>?) {
+        fun sendTtsReport(domain: String, tts: String?, extMap: Map<String, Any?>?) {
             // tts and extMap may be null, so null values are sent as they are.
             val mutableMapOf = mutableMapOf<String, Any?>()
             mutableMapOf["tts"] = tts

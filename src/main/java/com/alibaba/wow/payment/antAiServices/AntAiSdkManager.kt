@@ -149,7 +149,7 @@ class AntAiSdkManager {
 
                 // Reached only when initSDK returns without throwing. On failure the params are
                 // not reported, and the error is only logged, never rethrown.
-                AntAiReportUtil.reportInitParams(params)
+                AntAiReportUtil.reportDeviceInfo(params)
 
                 LogUtils.i("AIPay", "initSdk success")
             } catch (e: Exception) {

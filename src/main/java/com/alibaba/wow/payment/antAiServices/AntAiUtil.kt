@@ -34,7 +34,7 @@ class AntAiUtil {
         private fun commonTtsReport(ttsData: String?, extInfo: Map<String?, Any?>?) {
             LogUtils.i(TAG, "commonTTSReport:$ttsData, extInfo:$extInfo")
 
-            val cmdInfo: CommandInfo<Any> = CommandInfo()
+            val cmdInfo: CommandInfo<String> = CommandInfo()
             cmdInfo.namespace = "AliGenie.AntAi"
             cmdInfo.command = "CommonTtsReport"
 
@@ -96,7 +96,7 @@ class AntAiUtil {
         private fun wufuTtsReport(ttsData: String?, extInfo: Map<String?, Any?>?) {
             LogUtils.i(TAG, "wufuAiTTSReport2:$ttsData, extInfo:$extInfo")
 
-            val cmdInfo: CommandInfo<Any> = CommandInfo()
+            val cmdInfo: CommandInfo<String> = CommandInfo()
             cmdInfo.namespace = "AliGenie.AntAi"
             cmdInfo.command = "WuFuTtsReport"
 
@@ -134,7 +134,7 @@ class AntAiUtil {
         private fun preciseActionReport(ttsData: String?, extInfo: Map<String?, Any?>?, ttsCode: String) {
             LogUtils.i(TAG, "PreciseActionReport:$ttsData, extInfo:$extInfo")
 
-            val cmdInfo: CommandInfo<Any> = CommandInfo()
+            val cmdInfo: CommandInfo<String> = CommandInfo()
             cmdInfo.namespace = "AliGenie.Routine"
             cmdInfo.command = "PreciseAction"
 
@@ -224,8 +224,8 @@ class AntAiUtil {
                     // empty strings.
                     val locationJson = LocationUtil.getLocation()
                     LogUtils.i(TAG, "location:$locationJson")
-                    set(0, locationJson.optString("longitude"))
-                    set(1, locationJson.optString("latitude"))
+                    set(0, locationJson?.optString("longitude") ?: "")
+                    set(1, locationJson?.optString("latitude") ?: "")
                 }
 
                 // The map is copied so the caller's map is not changed. These three keys override
@@ -245,7 +245,7 @@ class AntAiUtil {
          * 权限异常上报
          */
         fun sendExceptionReport(code: String, extInfo: Map<String, String>) {
-            val cmdInfo: CommandInfo<Any> = CommandInfo()
+            val cmdInfo: CommandInfo<String> = CommandInfo()
             cmdInfo.namespace = "AliGenie.AntAi"
             cmdInfo.command = "CommonExceptionReport"
 

@@ -35,6 +35,11 @@ class AntAiInitManager {
         var uuid: String? = null
         var ttsState = 0
 
+        /**
+         * Whether TTS is playing: 1 while it plays, 0 once it stops.
+         */
+        fun getAudioPlayState(): Int = ttsState
+
         // 是否支持支付场景
         var isPaymentSwitch = true
 
@@ -68,22 +73,22 @@ class AntAiInitManager {
             if (model.isNullOrEmpty() || brand.isNullOrEmpty()) {
                 LogUtils.error(TAG, "initSdk model or brand is null")
                 // UNINIT lets the next connected event fetch brand info again.
-                PaymentCallbackManager.setInitStatus(InitStatus.UNINIT)
+                PaymentCallbackManager.updateInitStatus(InitStatus.UNINIT)
                 return
             }
             val screenType = ScreenTypeUtil.getScreenType()
             // For example, brand "Acme" and model "X1" give deviceName "Acme-X1".
-            val sdkConfigModel = SdkConfigModel(deviceName = "$brand-$model", screenType = screenType, uuid = uuid)
+            val sdkConfigModel = SdkConfigModel(brandModel = "$brand-$model", screenType = screenType, uuid = uuid)
             LogUtils.info(TAG, "initSdk sdkConfigModel:$sdkConfigModel")
 
             //同时开启
             if (isPaymentSwitch && isGpassSwitch) {
                 PaymentSdkManager.initSdk(context, sdkConfigModel)
                 AntAiSdkManager.initSdk(context, sdkConfigModel)
-                PaymentCallbackManager.setInitStatus(InitStatus.INITED)
+                PaymentCallbackManager.updateInitStatus(InitStatus.INITED)
             } else if (isPaymentSwitch && !isGpassSwitch) {  //只开启支付
                 PaymentSdkManager.initSdk(context, sdkConfigModel)
-                PaymentCallbackManager.setInitStatus(InitStatus.INITED)
+                PaymentCallbackManager.updateInitStatus(InitStatus.INITED)
             } else {
                 LogUtils.info(TAG, "no initialization required")
             }
@@ -109,7 +114,7 @@ class AntAiInitManager {
 
             // INITING and INITED skip the fetch, so repeated connected events do not resend the
             // brand command.
-            if (PaymentCallbackManager.getInitStatus() == InitStatus.UNINIT) {
+            if (PaymentCallbackManager.currentInitStatus() == InitStatus.UNINIT) {
                 getBrandInfo(context, deviceInfo.UUID)
             }
         }
@@ -138,7 +143,7 @@ class AntAiInitManager {
                 val model = jsonObject.optString("ro.product.model")
                 val brand = jsonObject.optString("ro.product.brand")
                 val screenType = ScreenTypeUtil.getScreenType()
-                SdkConfigModel(deviceName = "$brand-$model", screenType = screenType, uuid = uuid)
+                SdkConfigModel(brandModel = "$brand-$model", screenType = screenType, uuid = uuid)
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.error(TAG, "parseSdkConfigModel error = ${e.message}")
@@ -175,7 +180,7 @@ class AntAiInitManager {
             PaymentSdkManager.onGmaDisconnected()
             AntAiSdkManager.onGmaDisconnected()
             // Back to UNINIT so the next full connect fetches brand info and runs initSdk again.
-            PaymentCallbackManager.setInitStatus(InitStatus.UNINIT)
+            PaymentCallbackManager.updateInitStatus(InitStatus.UNINIT)
         }
 
         /**
@@ -186,7 +191,7 @@ class AntAiInitManager {
         fun getBrandInfo(context: Context, uuid: String?) {
             LogUtils.info(TAG, "getBrandInfo==>")
             //初始中，不再重复调用
-            PaymentCallbackManager.setInitStatus(InitStatus.INITING)
+            PaymentCallbackManager.updateInitStatus(InitStatus.INITING)
             val info = CommandInfo<Byte>()
             info.namespace = 0x24.toByte()
             info.command = 0x01.toByte()
@@ -223,7 +228,7 @@ class AntAiInitManager {
 
                     override fun onFail() {
                         LogUtils.error(TAG, "getBrandInfo==> onFail " + info)
-                        PaymentCallbackManager.setInitStatus(InitStatus.UNINIT)
+                        PaymentCallbackManager.updateInitStatus(InitStatus.UNINIT)
                         AntAiReportUtil.reportBrandInfoResult(   mutableMapOf("success" to false))
 
                     }
@@ -237,7 +242,7 @@ class AntAiInitManager {
                 })
             } catch (e: Exception) {
                 LogUtils.error(TAG, "getBrandInfo==> error: $e")
-                PaymentCallbackManager.setInitStatus(InitStatus.UNINIT)
+                PaymentCallbackManager.updateInitStatus(InitStatus.UNINIT)
             }
         }
 
@@ -284,7 +289,7 @@ class AntAiInitManager {
 
             try {
                 PaymentSdkManager.initSdk(WowApp.getApplication(), sdkConfig)
-                PaymentCallbackManager.setInitStatus(InitStatus.INITED)
+                PaymentCallbackManager.updateInitStatus(InitStatus.INITED)
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.error(TAG, "initPaymentSdk: PaymentInitSdk error = ${e.message}")

@@ -35,7 +35,7 @@ class ScheduleAgentApp : AgentApp() {
         when (info.namespace) {
             AGUIConstants.REMIND_NAMESPACE -> {
                 LogUtils.d(TAG, "onAGUICommand namespace is ${info.namespace}")
-                ScheduleAGUIHandler.handleCommand(info)
+                ScheduleAGUIHandler.handle(info)
             }
         }
     }

@@ -95,7 +95,7 @@ class CalendarEventDeleter(
             .withValue(CalendarContract.Events.ORIGINAL_INSTANCE_TIME, originalInstanceTime)
             .withValue(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CANCELED)
             .withValue(
-                CalendarContract.Events.CALLER_IS_SYNCADAPTER,
+                CalendarContract.CALLER_IS_SYNCADAPTER,
                 true
             ) // 允许同步适配器调用
             .withValue(

@@ -70,7 +70,7 @@ class CalendarEventUpdater(private val contentResolver: ContentResolver) {
     private fun updateEventWithCustomRecurrence2(event: ScheduleEvent) {
         LogUtils.d("updateEventWithCustomRecurrence(event: $event)")
         // 转换重复规则
-        val recurrenceBean = RecurrenceConverter.fromScheduleEvent(event)
+        val recurrenceBean = with(RecurrenceConverter) { event.fromScheduleEvent() }
         val rrule = RecurrenceConverter.toRrule(recurrenceBean)
         LogUtils.d("rrule: $rrule")
         val values = ContentValues().apply {

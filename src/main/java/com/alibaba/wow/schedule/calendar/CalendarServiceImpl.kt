@@ -135,7 +135,7 @@ class CalendarServiceImpl(
         LogUtils.d("calendarId: $calendarId")
 
         // 生成 RRULE
-        val rrule = RecurrenceConverter.toRrule(RecurrenceConverter.fromScheduleEvent(event))
+        val rrule = RecurrenceConverter.toRrule(with(RecurrenceConverter) { event.fromScheduleEvent() })
 
         val contentValues = ContentValues()
 
@@ -226,7 +226,7 @@ class CalendarServiceImpl(
         }
 
         // 生成 RRULE
-        val rrule = RecurrenceConverter.toRrule(RecurrenceConverter.fromScheduleEvent(event))
+        val rrule = RecurrenceConverter.toRrule(with(RecurrenceConverter) { event.fromScheduleEvent() })
 
         // 获取账户信息
         val (accountName, accountType) = queryAccountInfo(calendarId)
@@ -546,6 +546,25 @@ class CalendarServiceImpl(
             // This is reached on a null cursor, no matching rows, or no _ID column.
             LogUtils.w("No suitable calendar found")
             return -1
+        }
+
+        /**
+         * Some systems grant the calendar permission but still refuse the query; only a query
+         * that answers counts as readable.
+         */
+        fun canReadCalendar(): Boolean {
+            return try {
+                WowApp.getApplication().contentResolver.query(
+                    CalendarContract.Calendars.CONTENT_URI,
+                    arrayOf(CalendarContract.Calendars._ID),
+                    null,
+                    null,
+                    null
+                )?.use { true } ?: false
+            } catch (e: Exception) {
+                LogUtils.w("canReadCalendar failed: ${e.message}")
+                false
+            }
         }
 
         /**

@@ -39,7 +39,7 @@ class ScheduleManagerImpl(contentResolver: ContentResolver) : IScheduleManager {
                 completion(false, "activity is null")
                 return
             }
-            calendarService.requestAccess2(activity, completion)
+            calendarService.requestAccess(activity, completion)
         } catch (e: Exception) {
             completion(false, e.message)
             LogUtils.e(TAG, e.stackTraceToString())

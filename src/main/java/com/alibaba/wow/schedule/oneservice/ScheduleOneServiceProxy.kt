@@ -43,7 +43,7 @@ class ScheduleOneServiceProxy : IScheduleOneService {
         // && stops at the first false result, so each later call runs only when every earlier one
         // returned true.
         return Permission.isGrant(application, Manifest.permission.READ_CALENDAR) &&
-                CalendarServiceImpl.openAppSettings() &&
+                CalendarServiceImpl.canReadCalendar() &&
                 Permission.isGrant(application, Manifest.permission.WRITE_CALENDAR)
     }
 

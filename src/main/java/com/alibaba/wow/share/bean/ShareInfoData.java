@@ -90,7 +90,7 @@ public class ShareInfoData extends ShareInfo implements IShareInfo {
      */
     @Override
     public void setContent(String content) {
-        this.b = content;
+        this.subject = content;
 
     }
 
@@ -106,42 +106,42 @@ public class ShareInfoData extends ShareInfo implements IShareInfo {
 
     @Override
     public void setDescription(String description) {
-        this.e = description;
+        this.description = description;
     }
 
     @Override
     public Bitmap getBitmap() {
-        return this.f;
+        return this.image;
     }
 
     @Override
     public void setTitle(String s) {
-        this.a = s;
+        this.title = s;
     }
 
     @Override
     public String getContent() {
-        return this.b;
+        return this.subject;
     }
 
     @Override
     public String getImageUrl() {
-        return this.d;
+        return this.link;
     }
 
     @Override
     public String getTitle() {
-        return this.a;
+        return this.title;
     }
 
     @Override
     public String getUrl() {
-        return this.c;
+        return this.url;
     }
 
     @Override
     public String getDescription() {
-        return this.e;
+        return this.description;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ShareInfoData extends ShareInfo implements IShareInfo {
 
     @Override
     public void setBitmap(Bitmap bitmap) {
-        this.f = bitmap;
+        this.image = bitmap;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ShareInfoData extends ShareInfo implements IShareInfo {
 
     @Override
     public void setImageUrl(String s) {
-        this.d = s;
+        this.link = s;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ShareInfoData extends ShareInfo implements IShareInfo {
 
     @Override
     public void setUrl(String url) {
-        this.c = url;
+        this.url = url;
     }
 
     @Override

@@ -82,7 +82,7 @@ class ShareBottomSheetDialog(context: Context, val list: List<String>) :
 
         binding.recyclerView.adapter = ShareOptionsAdapter(shareOptions) {
             // The listener runs before the dismiss, so it sees the dialog still showing.
-            onOptionSelectedListener.invoke(it.shareType)
+            onOptionSelectedListener.invoke(it.type)
             dismissSafely()
         }
 

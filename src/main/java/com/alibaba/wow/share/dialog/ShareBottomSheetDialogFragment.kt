@@ -38,7 +38,7 @@ class ShareBottomSheetDialogFragment : BaseBottomSheetDialog<DialogShareBinding>
         )
 
         binding.recyclerView.adapter = ShareOptionsAdapter(shareOptions) {
-            onOptionSelectedListener.invoke(it.shareType)
+            onOptionSelectedListener.invoke(it.type)
             this.dismiss()
         }
 

@@ -32,8 +32,8 @@ class ShareOptionsAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val option = options[position]
         holder.binding.apply {
-            ivIcon.setImageResource(option.iconResId)
-            tvTitle.text = option.titleText
+            ivIcon.setImageResource(option.iconRes)
+            tvTitle.text = option.title
             // Rebinding replaces the listener, so a recycled row always reports the option it
             // shows now.
             root.setOnClickListener { onOptionClick(option) }

@@ -108,7 +108,7 @@ object WechatShareManager {
         // the callback. This path never emits on shareResultFlow.
         if (!wxApi.isWXAppInstalled) {
             LogUtils.d(TAG, "Wechat app is not installed.")
-            content.commonData.callback?.failed("-1", context.getString(R.string.share_wechat_not_installed), "shareCenter")
+            content.commonData.serviceCallback?.failed("-1", context.getString(R.string.share_wechat_not_installed), "shareCenter")
             return
         }
 
@@ -119,10 +119,10 @@ object WechatShareManager {
             val req = it.buildRequest(content)
             if (req == null) {
                 LogUtils.d(TAG, "SendMessageToWX.Req is null.")
-                content.commonData.callback?.failed("-1", context.getString(R.string.share_error), "shareCenter")
+                content.commonData.serviceCallback?.failed("-1", context.getString(R.string.share_error), "shareCenter")
             } else if (!wxApi.sendReq(req)) {
                 LogUtils.d(TAG, "Wechat sendReq  failed.")
-                content.commonData.callback?.failed("-1", context.getString(R.string.share_error), "shareCenter")
+                content.commonData.serviceCallback?.failed("-1", context.getString(R.string.share_error), "shareCenter")
             }
         }
     }
@@ -131,16 +131,16 @@ object WechatShareManager {
         ShareUtils.share(
             context,
             callback,
-            content = content,
-            type = ShareUtils.WechatShareType.SESSION_TEXT
+            text = content,
+            shareType = ShareUtils.WechatShareType.SESSION_TEXT
         ) {
             val text = ShareContent.Text(text = content).apply {
                 this.title = title
                 this.description = description
                 commonData.apply {
-                    this.wxScene = wxScene
+                    this.scene = wxScene
                     this.errorMessage = errorMessage
-                    this.callback = callback
+                    this.serviceCallback = callback
                 }
             }
             send(context, text)
@@ -166,15 +166,15 @@ object WechatShareManager {
             context,
             callback,
             file = File(imagePath),
-            type = ShareUtils.WechatShareType.SESSION_IMAGE
+            shareType = ShareUtils.WechatShareType.SESSION_IMAGE
         ) {
             val content = ShareContent.Image(imagePath = imagePath).apply {
                 this.title = title
                 this.description = description
                 commonData.apply {
-                    this.wxScene = wxScene
+                    this.scene = wxScene
                     this.errorMessage = errorMessage
-                    this.callback = callback
+                    this.serviceCallback = callback
                 }
             }
             send(context, content)
@@ -205,15 +205,15 @@ object WechatShareManager {
             context,
             callback,
             file = File(filePath),
-            type = ShareUtils.WechatShareType.SESSION_FILE
+            shareType = ShareUtils.WechatShareType.SESSION_FILE
         ) {
             val content = ShareContent.File(filePath).apply {
                 this.title = title
                 this.description = description
                 commonData.apply {
-                    this.wxScene = wxScene
+                    this.scene = wxScene
                     this.errorMessage = errorMessage
-                    this.callback = callback
+                    this.serviceCallback = callback
                 }
             }
             send(context, content)
@@ -242,15 +242,15 @@ object WechatShareManager {
             context,
             callback,
             file = File(filePath),
-            type = ShareUtils.WechatShareType.SESSION_FILE
+            shareType = ShareUtils.WechatShareType.SESSION_FILE
         ) {
             val content = ShareContent.File(filePath).apply {
                 this.title = title
                 this.description = description
                 commonData.apply {
-                    this.wxScene = wxScene
+                    this.scene = wxScene
                     this.errorMessage = errorMessage
-                    this.callback = callback
+                    this.serviceCallback = callback
                 }
             }
             send(context, content)
@@ -270,8 +270,8 @@ object WechatShareManager {
         ShareUtils.share(
             context,
             callback,
-            content = webPageUrl,
-            type = ShareUtils.WechatShareType.SESSION_WEBPAGE
+            text = webPageUrl,
+            shareType = ShareUtils.WechatShareType.SESSION_WEBPAGE
         ) {
             val content = ShareContent.WebPage().apply {
                 this.thumbBitmap = thumbBitmap
@@ -279,9 +279,9 @@ object WechatShareManager {
                 this.title = title
                 this.description = description
                 commonData.apply {
-                    this.wxScene = wxScene
+                    this.scene = wxScene
                     this.errorMessage = errorMessage
-                    this.callback = callback
+                    this.serviceCallback = callback
                 }
             }
             send(context, content)
@@ -313,9 +313,9 @@ object WechatShareManager {
             this.path = path
             this.miniProgramType = miniProgramType
             commonData.apply {
-                this.wxScene = wxScene
+                this.scene = wxScene
                 this.errorMessage = errorMessage
-                this.callback = callback
+                this.serviceCallback = callback
             }
         }
         send(context, content)

@@ -204,19 +204,19 @@ public class AMapApi {
             params.isDebug = false;
             params.url = config.url;
             (core.aidManager = AIDJniManager.getInstance()).init(params, core.aidCallback);
-            CommandDispatcher dispatcher = CommandDispatcher.Holder.INSTANCE;
+            CommandDispatcher dispatcher = CommandDispatcher.Holder.instance;
             // These sixteen names must match the unregister list in destroy one for one. A name
             // left out there stays bound to this delegate after teardown.
-            dispatcher.register("requestRoute", agentDelegate.requestRouteHandler);
-            dispatcher.register("doAction", agentDelegate.doActionHandler);
-            dispatcher.register("selectPoiWorkflow", agentDelegate.selectPoiWorkflowHandler);
-            dispatcher.register("changeEndPoiInNavi", agentDelegate.changeEndPoiInNaviHandler);
-            dispatcher.register("addViaPoiInNavi", agentDelegate.addViaPoiInNaviHandler);
+            dispatcher.register("requestRoute", agentDelegate.routeCommandHandler);
+            dispatcher.register("doAction", agentDelegate.doActionCommandHandler);
+            dispatcher.register("selectPoiWorkflow", agentDelegate.selectPoiWorkFlowHandler);
+            dispatcher.register("changeEndPoiInNavi", agentDelegate.changeEndPoiHandler);
+            dispatcher.register("addViaPoiInNavi", agentDelegate.addViaPoiHandler);
             dispatcher.register("selectPoiInNavi", agentDelegate.selectPoiInNaviHandler);
             dispatcher.register("changeOrViaPoi", agentDelegate.changeOrViaPoiHandler);
             dispatcher.register("selectPoi", agentDelegate.selectPoiHandler);
-            dispatcher.register("accept", agentDelegate.acceptHandler);
-            dispatcher.register("refuse", agentDelegate.refuseHandler);
+            dispatcher.register("accept", agentDelegate.acceptCommandHandler);
+            dispatcher.register("refuse", agentDelegate.refuseCommandHandler);
             dispatcher.register("setAutoListen", agentDelegate.setAutoListenHandler);
             dispatcher.register("requestGuideInfo", agentDelegate.requestGuideInfoHandler);
             dispatcher.register("breakSession", agentDelegate.breakSessionHandler);
@@ -264,7 +264,7 @@ public class AMapApi {
             SessionMarker agentNaviDelegate = agentDelegate.naviClientDelegate;
             MyNaviListener agentNaviListener = agentDelegate.naviListener;
             ((NaviClientDelegate) agentNaviDelegate).naviListenerFanout.listeners.remove(agentNaviListener);
-            CommandDispatcher dispatcher = CommandDispatcher.Holder.INSTANCE;
+            CommandDispatcher dispatcher = CommandDispatcher.Holder.instance;
             dispatcher.unregister("requestRoute");
             dispatcher.unregister("doAction");
             dispatcher.unregister("selectPoiWorkflow");

@@ -18,7 +18,7 @@ class AlgoProcessPipe(
         LogUtils.d("ALBUM_PROCESS", "Algo version: ${BaseProcessor.getVersion()}")
     }
 
-    override suspend fun run(input: AlgoModel): AlgoModel {
+    override suspend fun process(input: AlgoModel): AlgoModel {
         LogUtils.d("ALBUM_PROCESS", "Ready to process $input")
         // Images and videos go to their own pipe. Any other type is logged and passed through
         // unprocessed.
@@ -38,13 +38,13 @@ class AlgoProcessPipe(
      * same way.
      */
     fun setDumpPath(dumpPath: String?) {
-        imagePipe.setDumpPath(dumpPath)
-        videoPipe.setDumpPath(dumpPath)
+        imagePipe.dumpPath = dumpPath
+        videoPipe.baseDumpPath = dumpPath
     }
 
     fun setLogPath(logPath: String?) {
-        imagePipe.setLogPath(logPath)
-        videoPipe.setLogPath(logPath)
+        imagePipe.logPath = logPath
+        videoPipe.baseLogPath = logPath
     }
 
 }

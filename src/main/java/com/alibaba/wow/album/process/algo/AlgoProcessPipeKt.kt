@@ -139,7 +139,7 @@ fun sendScreenSLS(
         MediaModel.Type.Video -> "videoScreenProcess"
         MediaModel.Type.Unknown -> "unknown"
     }
-    val args = mutableMapOf(
+    val args = mutableMapOf<String, Any?>(
         "resultCode" to resultCode,
         "resultMsg" to resultMsg,
         "screenStatus" to screenStatus,
@@ -182,3 +182,16 @@ fun trackAlgoSuccess(model: AlgoModel, duration: Long) {
         )
     )
 }
+
+private val ORIGINAL_IMAGE_EXTENSIONS = setOf("heic", "jpg", "jpeg")
+
+/** The full-size image of an unzipped capture: a HEIC or JPEG that is not the "_pic.jpg" preview. */
+fun Array<File>.findOriginalImage(): File? =
+    firstOrNull { it.isFile && it.extension.lowercase() in ORIGINAL_IMAGE_EXTENSIONS && !it.name.endsWith("_pic.jpg") }
+
+/** The preview image ("_pic.jpg") that stands in when the original cannot be used. */
+fun Array<File>.findFallbackImage(): File? = firstOrNull { it.isFile && it.name.endsWith("_pic.jpg") }
+
+/** The file that shows an unzipped capture before processing: its preview, else the original image, else its video. */
+fun findPipelineInput(files: Array<File>): File? =
+    files.findFallbackImage() ?: files.findOriginalImage() ?: files.firstOrNull { it.isFile && it.extension.equals("mp4", true) }

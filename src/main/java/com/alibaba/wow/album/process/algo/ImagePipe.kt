@@ -238,7 +238,7 @@ class ImagePipe(
                                 processResult.resultCode,
                                 input.input.absolutePath,
                                 input.mediaInfo,
-                                costTime = (processResult.costTimeMs ?: 0).toFloat() / 1000f,
+                                processCost = (processResult.costTimeMs ?: 0).toFloat() / 1000f,
                             )
                             throw IllegalArgumentException("Original image not exists")
                         }
@@ -257,7 +257,7 @@ class ImagePipe(
                     processResult.resultCode,
                     input.input.absolutePath,
                     input.mediaInfo,
-                    costTime = (processResult.costTimeMs ?: 0).toFloat() / 1000f,
+                    processCost = (processResult.costTimeMs ?: 0).toFloat() / 1000f,
                 )
                 throw IllegalArgumentException("Original image not exists")
             }
@@ -271,10 +271,10 @@ class ImagePipe(
             processResult.resultCode,
             input.input.absolutePath,
             input.mediaInfo,
-            costTime = (processResult.costTimeMs ?: 0).toFloat() / 1000f,
+            processCost = (processResult.costTimeMs ?: 0).toFloat() / 1000f,
             screenStatus = processResult.outputFile?.screenStatus ?: 0,
-            screenInputMsg = processResult.outputFile?.screenInputCheckMsg,
-            originalImageUrlMd5 = processResult.outputFile?.screenTraceId
+            screenInputCheckMsg = processResult.outputFile?.screenInputCheckMsg,
+            screenTraceId = processResult.outputFile?.screenTraceId
         )
 
         if (processResult.outputFile?.screenProcessResult != null) {
@@ -292,13 +292,13 @@ class ImagePipe(
             }
             illegalityList.forEach {
                 sendScreenSLS(
-                    mediaType = MediaModel.Type.Image,
+                    type = MediaModel.Type.Image,
                     code = 0,
-                    screenCode = it.resultCode,
-                    message = it.resultMsg,
+                    resultCode = it.resultCode,
+                    resultMsg = it.resultMsg,
                     screenStatus = processResult.outputFile!!.screenStatus,
-                    screenInputMsg = processResult.outputFile!!.screenInputCheckMsg,
-                    originalImageUrlMd5 = processResult.outputFile!!.screenTraceId
+                    screenInputCheckMsg = processResult.outputFile!!.screenInputCheckMsg,
+                    screenTraceId = processResult.outputFile!!.screenTraceId
                 )
             }
         }

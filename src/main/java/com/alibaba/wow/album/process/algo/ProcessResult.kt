@@ -7,9 +7,9 @@ import com.sytara.algoprocessor.core.data.OutputFileInfo
  */
 data class ProcessResult(
     val token: String,
-    val outputInfo: OutputFileInfo?,
-    val code: Int,
-    val info: String?,
-    val costTime: Long? = 0,
+    val outputFile: OutputFileInfo?,
+    val resultCode: Int,
+    val message: String?,
+    val costTimeMs: Long? = 0,
     val sceneCosts: Map<String, Float>? = null
 )

@@ -175,7 +175,7 @@ class VideoPipe(
                     val elapsedTimeMs = now - startTimeMs  // Total elapsed time including pauses
                     // A null controller is treated as never paused, so this behaves like a plain
                     // timeout.
-                    val isPaused = decodeController?.isPaused == true
+                    val isPaused = decodeController?.isPaused() == true
                     
                     // Handle pause state changes
                     if (isPaused && !wasPaused) {
@@ -356,8 +356,8 @@ class VideoPipe(
         val decodeController = if (pauseProcessingEnabled) {
             VideoDecodeController().apply {
                 start(
-                    pauseDecode = { this@VideoPipe.processor?.pauseDecode() },
-                    resumeDecode = { this@VideoPipe.processor?.resumeDecode() }
+                    pauseAction = { this@VideoPipe.processor?.pauseDecode() },
+                    resumeAction = { this@VideoPipe.processor?.resumeDecode() }
                 )
             }
         } else null
@@ -441,7 +441,7 @@ class VideoPipe(
 
             // 构造快速失败结果
             val fastFailResult = ProcessResult(
-                requestToken = model.input.name,
+                token = model.input.name,
                 outputFile = outputInfo,
                 resultCode = 1000,
                 message = "APP保底逻辑 - ${e.message}",
@@ -453,7 +453,7 @@ class VideoPipe(
         } finally {
             // Runs on every path, including cancellation and fallback, so the decode controller
             // and the registration never outlive this call.
-            decodeController?.release()
+            decodeController?.stop()
             listener?.unregister(token)
         }
     }
@@ -503,7 +503,7 @@ class VideoPipe(
             // ProcessFailureException.
             if (!originalFile.exists()) {
                 LogUtils.error("ALBUM_PROCESS", "original file not exists")
-                throw ProcessFailureException(model.requestToken, model.resultCode, model.message ?: "")
+                throw ProcessFailureException(model.token, model.resultCode, model.message ?: "")
             }
 
             val thumbnailBitmap = VideoUtil.getVideoThumbnailFromPath(
@@ -536,7 +536,7 @@ class VideoPipe(
             model.outputFile?.let {
                 LogUtils.debug(
                     "ALBUM_PROCESS",
-                    "VideoPipe using outputInfo: ${it.toDebugString()} for token: ${model.requestToken}"
+                    "VideoPipe using outputInfo: ${it.toDebugString()} for token: ${model.token}"
                 )
                 duration = it.durationSec.toFloat()
                 // fps is frames divided by seconds, rounded, e.g. 300 frames over 10.0 s gives 30.
@@ -598,7 +598,7 @@ class VideoPipe(
 
             // return
             return newInput.copy(
-                _mediaModel = m
+                extras = m
             )
         } catch (e: Exception) {
             LogUtils.error("ALBUM_PROCESS", "AlgoProcess process video error: ${e.stackTraceToString()}")

@@ -25,7 +25,7 @@ class DecompressPipe : AsyncPipe<DecompressModel, DecompressModel> {
         // Only the file name prefix decides the tracking type, e.g. "VID_001.zip" is video and
         // "IMG_001.zip" is image.
         val type = if (input.input.name.startsWith("VID_")) "video" else "image"
-        UTrackEventTool.sendEvent(
+        UTrackEventTool.sendCustomEventWithParams(
             "album_process", "unzip_start", "a21i1n.26180038.0.0.22307ac1uhARgg",
             mutableMapOf("type" to type)
         )
@@ -39,13 +39,13 @@ class DecompressPipe : AsyncPipe<DecompressModel, DecompressModel> {
                 "ALBUM_PROCESS",
                 "decompressFile(${input.input.name}, ${FileUtils.getFileSize(input.input)}) success, cost: ${costTime}ms"
             )
-            UTrackEventTool.sendEvent(
+            UTrackEventTool.sendCustomEventWithParams(
                 "album_process",
                 "unzip_success",
                 "a21i1n.26180038.0.0.22307ac1uhARgg",
                 mutableMapOf(
                     "type" to type,
-                    "fileSize" to FileUtils.getFileSize(input.input),
+                    "fileSize" to FileUtils.getFileSize(input.input).toString(),
                     "duration" to costTime.toString()
                 )
             )
@@ -54,13 +54,13 @@ class DecompressPipe : AsyncPipe<DecompressModel, DecompressModel> {
                 "ALBUM_PROCESS",
                 "decompressFile(${input.input.name}, ${FileUtils.getFileSize(input.input)}) failed, cost: ${costTime}ms"
             )
-            UTrackEventTool.sendEvent(
+            UTrackEventTool.sendCustomEventWithParams(
                 "album_process",
                 "unzip_failed",
                 "a21i1n.26180038.0.0.22307ac1uhARgg",
                 mutableMapOf(
                     "type" to type,
-                    "fileSize" to FileUtils.getFileSize(input.input),
+                    "fileSize" to FileUtils.getFileSize(input.input).toString(),
                     "duration" to costTime.toString()
                 )
             )

@@ -192,7 +192,7 @@ open class QMSDKPlayList(
 
     fun onPlayListChanged(listSize: Int, playlistType: Int, playlistId: Long) {
         // Reloads on the audio thread. The arguments other than listSize are not used.
-        AudioThread.post3 {
+        AudioThread.post {
             playListData.reload().subscribe {
                 TLog.logv("AudioPlay", "QMPlaylist", "播放列表已更新: $listSize")
             }

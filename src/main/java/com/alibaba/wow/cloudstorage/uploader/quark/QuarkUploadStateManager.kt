@@ -130,7 +130,7 @@ class QuarkUploadStateManager(
     private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
         val stackTrack = exception.stackTraceToString()
         WowLog.e(TAG, "coroutine exception: $exception $stackTrack")
-        CloudStorageManager.getInstance().refreshUploadUIState(
+        CloudStorageManager.instance.refreshUploadUIState(
             UploadUIStateData(
                 uiState = UploadUIState.ERROR,
                 errorCode = 99
@@ -573,7 +573,7 @@ class QuarkUploadStateManager(
                     this.errorCode = sessionErrorCode
                 }
                 // 刷新上传 UI 状态
-                CloudStorageManager.getInstance().refreshUploadUIState(
+                CloudStorageManager.instance.refreshUploadUIState(
                     uploadStateData,
                     "refreshUploadState by $reason record data",
                     // 完成上传，给 1s 延迟再清除 uploader

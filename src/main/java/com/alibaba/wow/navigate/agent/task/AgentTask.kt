@@ -102,7 +102,7 @@ abstract class AgentTask<T> {
                     "actionType" to (result.actionType?.name ?: ""),
                     "index" to result.sequence,
                     "taskId" to (result.taskId ?: ""),
-                    "sessionId" to AgentManager.getInstance().mStartNaviSession
+                    "sessionId" to AgentManager.instance.mStartNaviSession
 
                 )
             )
@@ -129,6 +129,8 @@ abstract class AgentTask<T> {
      * Returns true when the caller must stop, which is any non-zero errorCode. With zero, the
      * report is sent without errorCode and false is returned.
      */
+    fun AMapAgentQueryResult.interceptTask(): Boolean = interceptTask(this)
+
     fun interceptTask(result: AMapAgentQueryResult): Boolean {
         if (result.errorCode != 0) {
             LogUtils.d(
@@ -139,58 +141,58 @@ abstract class AgentTask<T> {
             // and 21 map to 104. -30003 returns at once, with no controller code and no report.
             when (result.errorCode) {
                 -30002, -30001, 2 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "109", "", result.errorCode, result.errorMessage
                     )
                 }
                 -30003 -> return true
                 3 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "103", "", result.errorCode, result.errorMessage
                     )
                 }
                 6 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "102", "", result.errorCode, result.errorMessage
                     )
                 }
                 -20005 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "115", "", result.errorCode, result.errorMessage
                     )
                 }
                 -20006 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "104", "", result.errorCode, result.errorMessage
                     )
                 }
                 -20002 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "115", "", result.errorCode, result.errorMessage
                     )
                 }
                 -20004 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "114", "", result.errorCode, result.errorMessage
                     )
                 }
                 -20003 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "113", "", result.errorCode, result.errorMessage
                     )
                 }
                 20 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "101", "", result.errorCode, result.errorMessage
                     )
                 }
                 29 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "112", "", result.errorCode, result.errorMessage
                     )
                 }
                 21 -> {
-                    NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                    NavigateManager.instance.aguiController.sendAgentErrorCode(
                         "104", "", result.errorCode, result.errorMessage
                     )
                 }
@@ -205,7 +207,7 @@ abstract class AgentTask<T> {
                             "AgentManager",
                             "ERROR -20001; errorMessage: $s replace: $replace"
                         )
-                        NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                        NavigateManager.instance.aguiController.sendAgentErrorCode(
                             "1001", replace, result.errorCode, result.errorMessage
                         )
                     }
@@ -214,7 +216,7 @@ abstract class AgentTask<T> {
                     // Unlisted codes reach the controller only with a non-empty message. They are
                     // still intercepted either way.
                     if (!TextUtils.isEmpty(result.errorMessage)) {
-                        NavigateManager.getInstance().aguiController.sendAgentErrorCode(
+                        NavigateManager.instance.aguiController.sendAgentErrorCode(
                             "110", "", result.errorCode, result.errorMessage
                         )
                     }
@@ -225,7 +227,7 @@ abstract class AgentTask<T> {
                 eventName = SlsNaviReport.event_sendToGateway,
                 extraMap = mutableMapOf(
                     "eventName" to eventName,
-                    "sessionId" to AgentManager.getInstance().mStartNaviSession,
+                    "sessionId" to AgentManager.instance.mStartNaviSession,
                     "errorCode" to result.errorCode,
                     "agentContext" to AGUIDataCreator.createAgentSlsReportPayload(
                         result
@@ -238,7 +240,7 @@ abstract class AgentTask<T> {
             eventName = SlsNaviReport.event_sendToGateway,
             extraMap = mutableMapOf(
                 "eventName" to eventName,
-                "sessionId" to AgentManager.getInstance().mStartNaviSession,
+                "sessionId" to AgentManager.instance.mStartNaviSession,
                 "agentContext" to AGUIDataCreator.createAgentSlsReportPayload(
                     result
                 )

@@ -18,13 +18,13 @@ class BreakSessionTask : AgentTask<PoiResultWrapper>() {
                 put("dataType", AMapAgentQueryResult.ActionType.NONE.toString())
             }
             AGUIDataCreator.setErrorMessage(this, jsonObject)
-            NavigateManager.getInstance().sendAGUICommandDirect(
+            NavigateManager.instance.sendAGUICommandDirect(
                 AGUIDataCreator.buildSendCommand(
                     eventName, jsonObject.toJSONString()
                 )
             )
             // Sent after the payload on every uninterrupted break, with code 116 and no message.
-            NavigateManager.getInstance().aguiController.sendApiErrorCode(
+            NavigateManager.instance.aguiController.sendApiErrorCode(
                 "116", "", null, ""
             )
         }

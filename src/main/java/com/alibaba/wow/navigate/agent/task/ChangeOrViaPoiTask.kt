@@ -13,7 +13,7 @@ class ChangeOrViaPoiTask : AgentTask<Any?>() {
             // The payload is forwarded as built, without the NONE dataType or error message that
             // BreakSessionTask adds.
             val jsonObject: JSONObject = AGUIDataCreator.createAgentPayload(this)
-            NavigateManager.getInstance().sendAGUICommandDirect(
+            NavigateManager.instance.sendAGUICommandDirect(
                 AGUIDataCreator.buildSendCommand(
                     eventName, jsonObject.toJSONString()
                 )

@@ -98,7 +98,7 @@ class NaviInfoTask(
 
         return if (info.data != null && info.data.size > upper_limit_route) {
             try {
-                val result = AgentManager.getInstance().getPartialRouteGroup(flag)
+                val result = AgentManager.instance.getPartialRouteGroup(flag)
                 if (result?.data != null) {
                     LogUtils.d(TAG, "checkSendRouteData send type2 data: ${result?.data?.size} enableTrivial: ${sender.enableTrivial}")
                     if (sender.enableTrivial) {
@@ -122,7 +122,7 @@ class NaviInfoTask(
 
     fun saveByteArray(fileName: String, bytes: ByteArray?) {
         saveByteToBin(
-            bytes, "${NavigateManager.getInstance().mContext?.externalCacheDir}/$fileName"
+            bytes, "${NavigateManager.instance.mContext?.externalCacheDir}/$fileName"
         )
     }
 
@@ -149,7 +149,7 @@ class NaviInfoTask(
         // externalCacheDir.
         if (copy.type == 2 || copy.type == 7) {
             saveByteArray(
-                "${copy.type}_${copy.data?.size}_${AgentManager.getInstance().tftpSender.enableTrivial}_${System.currentTimeMillis()}.bin",
+                "${copy.type}_${copy.data?.size}_${AgentManager.instance.tftpSender.enableTrivial}_${System.currentTimeMillis()}.bin",
                 copy.data
             )
         }

@@ -35,7 +35,7 @@ class PoiSelectTask : AgentTask<PoiResultWrapper>() {
                     // Straight-line distance from the current location, truncated to Int. A
                     // missing point is measured against (0.0, 0.0).
                     item["distance"] = (AMapUtils.calculateLineDistance(
-                        NavigateGlobalInfo.myLocationLatLng, LatLng(
+                        NavigateGlobalInfo.getMyLocationLatLng(), LatLng(
                             mData!!.poiItemV2List[i]?.latLonPoint?.latitude ?: 0.0,
                             mData!!.poiItemV2List[i]?.latLonPoint?.longitude ?: 0.0
                         )
@@ -50,7 +50,7 @@ class PoiSelectTask : AgentTask<PoiResultWrapper>() {
 
 
             // Sent even when mData is null, in which case the payload has no "data".
-            NavigateManager.getInstance().sendAGUICommandDirect(
+            NavigateManager.instance.sendAGUICommandDirect(
                 AGUIDataCreator.buildSendCommand(
                     eventName,
                     payload.toJSONString()

@@ -16,7 +16,7 @@ class RefuseTask : AgentTask<PoiResultWrapper>() {
             payload["dataType"] = AMapAgentQueryResult.ActionType.NONE.toString()
             AGUIDataCreator.setErrorMessage(it, payload)
 
-            NavigateManager.getInstance().sendAGUICommandDirect(
+            NavigateManager.instance.sendAGUICommandDirect(
                 AGUIDataCreator.buildSendCommand(
                     eventName,
                     payload.toJSONString()
@@ -25,7 +25,7 @@ class RefuseTask : AgentTask<PoiResultWrapper>() {
 
             // Error code "117" is reported after the command, and only when the task was not
             // intercepted.
-            NavigateManager.getInstance().aGUIController.sendApiErrorCode(
+            NavigateManager.instance.aguiController.sendApiErrorCode(
                 "117", "",
                 null, ""
             )

@@ -17,7 +17,7 @@ class RequestGuideInfoTask : AgentTask<Any>() {
             val payload = AGUIDataCreator.createAgentPayload<Any>(it)
             AGUIDataCreator.setErrorMessage(it, payload)
 
-            NavigateManager.getInstance().sendAGUICommandDirect(
+            NavigateManager.instance.sendAGUICommandDirect(
                 AGUIDataCreator.buildSendCommand(
                     eventName,
                     payload.toJSONString()

@@ -27,7 +27,7 @@ class RequestRouteNaviTask : AgentTask<HashMap<*, *>>() {
                 val payload = AGUIDataCreator.createAgentPayload<PoiResultWrapper>(it)
                 // The command goes out before the report fields are set and before the path is
                 // processed.
-                NavigateManager.getInstance().sendAGUICommandDirect(
+                NavigateManager.instance.sendAGUICommandDirect(
                     AGUIDataCreator.buildSendCommand(
                         eventName,
                         payload.toJSONString()
@@ -36,12 +36,12 @@ class RequestRouteNaviTask : AgentTask<HashMap<*, *>>() {
                 LogUtils.d(TAG, "RequestRouteNaviTask viaPoiItem: ${it.viaPoiItem?.title} endPoiName: ${it.endPoiName}")
                 // A null or empty endPoiName keeps the previous report value.
                 if (!it.endPoiName.isNullOrEmpty()) {
-                    AgentManager.getInstance().mNaviInfoReport.endPoiName = it.endPoiName
+                    AgentManager.instance.mNaviInfoReport.endPoiName = it.endPoiName
                 }
                 it.viaPoiItem?.title?.let {
                     // Replaces any earlier list with this one name. With no via point the list is
                     // left unchanged.
-                    AgentManager.getInstance().mNaviInfoReport.wayPointNames = mutableListOf(it)
+                    AgentManager.instance.mNaviInfoReport.wayPointNames = mutableListOf(it)
                 }
                 mData?.let {
                     // only the first route entry is used
@@ -63,8 +63,8 @@ class RequestRouteNaviTask : AgentTask<HashMap<*, *>>() {
                         withContext(Dispatchers.IO) {
                             RoutePathRarefaction.rarefactionPath(path, RoutePathRarefaction.getMinDistance(path))
                         }
-                        AgentManager.getInstance().updateNaviInfoReport(path)
-                        AgentManager.getInstance().reportNaviInfo()
+                        AgentManager.instance.updateNaviInfoReport(path)
+                        AgentManager.instance.reportNaviInfo()
                     }
                 }
             }

@@ -46,7 +46,7 @@ class RouteSearchTask : AgentTask<List<RoutePOIItem>>() {
 
 
             // Sent even when mData is null, in which case the payload has no "data".
-            NavigateManager.getInstance().sendAGUICommandDirect(
+            NavigateManager.instance.sendAGUICommandDirect(
                 AGUIDataCreator.buildSendCommand(
                     eventName,
                     payload.toJSONString()

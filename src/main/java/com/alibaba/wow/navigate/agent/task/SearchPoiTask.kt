@@ -65,7 +65,7 @@ class SearchPoiTask : AgentTask<PoiResultWrapper>() {
                 data["selectList"] = selectList
                 payload["data"] = data
             }
-            NavigateManager.getInstance()
+            NavigateManager.instance
                     .sendAGUICommandDirect(
                             AGUIDataCreator.buildSendCommand(getEventName(), payload.toJSONString())
                     )

@@ -11,7 +11,7 @@ class SegmentTask : AgentTask<Any>() {
             var payload = AGUIDataCreator.createAgentPayload(it)
             // Puts errorMessage into "text" only when summary is empty and errorCode is nonzero.
             AGUIDataCreator.setErrorMessage(it, payload)
-            NavigateManager.getInstance()
+            NavigateManager.instance
                     .sendAGUICommandDirect(
                             AGUIDataCreator.buildSendCommand(getEventName(), payload.toJSONString())
                     )

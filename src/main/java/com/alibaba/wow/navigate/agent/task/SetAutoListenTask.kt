@@ -14,7 +14,7 @@ class SetAutoListenTask : AgentTask<Any>() {
             it.actionType = AMapAgentQueryResult.ActionType.NONE
             var payload = AGUIDataCreator.createAgentPayload(it)
             AGUIDataCreator.setErrorMessage(it, payload)
-            NavigateManager.getInstance()
+            NavigateManager.instance
                     .sendAGUICommandDirect(
                             AGUIDataCreator.buildSendCommand(getEventName(), payload.toJSONString())
                     )

@@ -48,7 +48,7 @@ class GlobalLocationClient private constructor() : IGlobalLocation {
             onceLocation.getAMapLocationClient()?.also { amapLocationClient ->
                 val option = onceLocation.getLocationOption()?.also {
                     // Recomputed on every start from the current navigation state.
-                    it.isNoLocReqCgiEnable = AgentManager.instance.getNaviState() != NaviState.INITIAL
+                    it.isNoLocReqCgiEnable = AgentManager.instance.naviState != NaviState.INITIAL
                 }
                 amapLocationClient.setLocationOption(option)
 
@@ -93,7 +93,7 @@ class GlobalLocationClient private constructor() : IGlobalLocation {
             amapLocationClient?.let {
                 val l = bi?.getLocationOption()
                 l?.interval = itv
-                l?.isNoLocReqCgiEnable = AgentManager.instance.getNaviState() != NaviState.INITIAL
+                l?.isNoLocReqCgiEnable = AgentManager.instance.naviState != NaviState.INITIAL
                 it.setLocationOption(l)
             }
 

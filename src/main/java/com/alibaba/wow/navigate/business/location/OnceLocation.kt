@@ -19,11 +19,9 @@ class OnceLocation : BaseLocation() {
         }
     }
 
-    override fun getLocationListener(): AMapLocationListener {
-        return aMapLocationListener
-    }
+    override val locationListener: AMapLocationListener
+        get() = aMapLocationListener
 
-    override fun isOnceLocation(): Boolean {
-        return true
-    }
+    override val isOnceLocation: Boolean
+        get() = true
 }

@@ -75,7 +75,7 @@ object SportLocationBusinessLogic : BaseBusinessLogic(), (LocationResultType, AM
             mInfo = it
             // Start business 1 only when it is not already registered, so repeated commands reuse
             // the running session.
-            if (!GlobalLocationClient.getInstance()
+            if (!GlobalLocationClient.instance
                     .containBusiness(1)
             ) {
                 BusinessManager.startContinuousLocation(

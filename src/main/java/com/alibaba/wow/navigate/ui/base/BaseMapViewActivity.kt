@@ -55,7 +55,7 @@ abstract class BaseMapViewActivity<VB : ViewBinding> : BaseCheckPermissionsActiv
         // Map fragments restored from a previous instance are removed, so initMap starts with
         // none.
         supportFragmentManager.fragments.forEach { fragment ->
-            if (fragment is BaseMapFragment<*>) {
+            if (fragment is BaseMapFragment<*, *>) {
                 ft.remove(fragment)
             }
         }

@@ -30,7 +30,7 @@ class RequestProjectionScreenDialog(
             // dialog closes either way, and the tracking event follows.
             val info = RuntimeAPI.catStartTask("Amap-Navigation")
             if (AgentManager.instance.isCanStartNavi(info)) {
-                NavigateManager.instance.aGUIController.startScreenCast(
+                NavigateManager.instance.aguiController.startScreenCast(
                     AgentManager.instance.TYPE_CHANNEL_AMAP
                 )
             } else {

@@ -75,7 +75,7 @@ class SearchPoiResultItemViewHolder(
         }
         binding.tvAddress.text = spAddress
 
-        val location = NavigateGlobalInfo.myLocationLatLng
+        val location = NavigateGlobalInfo.getMyLocationLatLng()
         // Holds the POI coordinates; a missing latitude or longitude becomes 0.0.
         val distance = LatLng(
             model?.poiItem?.latLng?.latitude ?: 0.0,

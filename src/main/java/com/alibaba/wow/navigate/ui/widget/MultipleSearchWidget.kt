@@ -145,7 +145,7 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
                     // The search runs only for a non-null name, but the name history is recorded
                     // either way.
                     if (text != null) {
-                        viewModel?.getFirstPageOfPoi(text, null, NavigateGlobalInfo.myLocationLatLng.latitude, NavigateGlobalInfo.myLocationLatLng.longitude)
+                        viewModel?.getFirstPageOfPoi(text, null, NavigateGlobalInfo.getMyLocationLatLng().latitude, NavigateGlobalInfo.getMyLocationLatLng().longitude)
                     }
                     viewModel?.addSearchNameHistory(data.name)
                 }
@@ -199,9 +199,9 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
                 if (newText == "我的位置") {
                     // 输入“我的位置”，选中当前位置的坐标
                     selectPoiItemModel(NavigateGlobalInfo.myLocationPoiItemModel)
-                    viewModel?.getFirstPageOfPoi("", null, NavigateGlobalInfo.myLocationLatLng.latitude, NavigateGlobalInfo.myLocationLatLng.longitude)
+                    viewModel?.getFirstPageOfPoi("", null, NavigateGlobalInfo.getMyLocationLatLng().latitude, NavigateGlobalInfo.getMyLocationLatLng().longitude)
                 } else {
-                    viewModel?.getFirstPageOfPoi(newText, null, NavigateGlobalInfo.myLocationLatLng.latitude, NavigateGlobalInfo.myLocationLatLng.longitude)
+                    viewModel?.getFirstPageOfPoi(newText, null, NavigateGlobalInfo.getMyLocationLatLng().latitude, NavigateGlobalInfo.getMyLocationLatLng().longitude)
                 }
             }
 

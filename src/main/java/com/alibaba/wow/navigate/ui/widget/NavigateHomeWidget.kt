@@ -27,8 +27,7 @@ class NavigateHomeWidget : BaseViewBindingWidget<WidgetNavigateHomeBinding>, Vie
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override val type: MapPageType
-        get() = MapPageType.HOME
+    override fun getType(): MapPageType = MapPageType.HOME
 
     override fun initData() {
         super.initData()
@@ -149,7 +148,7 @@ class NavigateHomeWidget : BaseViewBindingWidget<WidgetNavigateHomeBinding>, Vie
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         binding?.llAuth?.visibility =
-            if (AgentManager.getInstance().isAMapAuth) View.GONE else View.VISIBLE
+            if (AgentManager.instance.isAMapAuth) View.GONE else View.VISIBLE
         GlideUtil.loadPlainUrl(
             context,
             "https://images.example/icons/logo-108.png",

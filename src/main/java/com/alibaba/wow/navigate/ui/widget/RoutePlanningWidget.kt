@@ -43,7 +43,7 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override val type: MapPageType = MapPageType.PLANNING
+    override fun getType(): MapPageType = MapPageType.PLANNING
 
     override fun initData() {
         super.initData()

@@ -284,7 +284,7 @@ class SearchResultWidget :
         binding?.tvSearch?.text = mDestinationPoi?.name
         binding?.tvName?.text = mDestinationPoi?.name
 
-        val start = NavigateGlobalInfo.myLocationLatLng
+        val start = NavigateGlobalInfo.getMyLocationLatLng()
         val end = mDestinationPoi?.latLng
         // Without foreground location permission, the less-than-100-meters text is shown instead
         // of a computed distance.

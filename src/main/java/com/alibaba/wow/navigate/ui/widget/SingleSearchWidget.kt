@@ -44,8 +44,7 @@ class SingleSearchWidget : BaseMvvmWidget<WidgetSingleSearchBinding, SingleSearc
     //标识是否是点击搜索历史进行的关键字查询
     private var isClickToSearch: Boolean = false
 
-    override val type: MapPageType
-        get() = MapPageType.SINGLE_SEARCH
+    override fun getType(): MapPageType = MapPageType.SINGLE_SEARCH
 
     override fun initData() {
         super.initData()

@@ -58,19 +58,19 @@ public class SystemSharePlugin {
         if (infoData.getImageUrls() != null &&
                 !infoData.getImageUrls().isEmpty()) {
             shareFiles(infoData, context, infoData.getImageUrls(), IMAGE_MIME);
-            UTShareUtils.instance.trackMoreClick(1,infoData.getExtraText());
+            UTShareUtils.INSTANCE.trackMoreClick(1,infoData.getExtraText());
         } else if (infoData.getTags() != null &&
                 !infoData.getTags().isEmpty()) {
             shareFiles(infoData, context, infoData.getTags(), VIDEO_MIME);
-            UTShareUtils.instance.trackMoreClick(2,infoData.getExtraText());
+            UTShareUtils.INSTANCE.trackMoreClick(2,infoData.getExtraText());
         } else if (infoData.getVideoUrls() != null && !infoData.getVideoUrls().isEmpty()) {
             shareFiles(infoData, context, infoData.getVideoUrls(), AUDIO_MIME);
-            UTShareUtils.instance.trackMoreClick(0,infoData.getExtraText());
+            UTShareUtils.INSTANCE.trackMoreClick(0,infoData.getExtraText());
         }else if (!TextUtils.isEmpty(infoData.getSourceName())) {
             // An empty list adds no streams, so the chooser gets text only.
             List<String> uris = Collections.emptyList();
             shareFiles(infoData, context, uris, TEXT_MIME);
-            UTShareUtils.instance.trackMoreClick(0,infoData.getExtraText());
+            UTShareUtils.INSTANCE.trackMoreClick(0,infoData.getExtraText());
         }
     }
 

@@ -18,12 +18,12 @@ internal abstract class BaseShareStrategy<T : ShareContent> : IShareStrategy<T> 
         // typeName is both the callback key and the request's transaction. The callback is
         // registered before createMessage runs, so it stays registered even when no request is
         // returned.
-        val typeName = content.commonData.typeName
+        val typeName = content.commonData.getTypeName()
         val wxCallback = content.callbackFactory(content.commonData.errorMessage, content.commonData.serviceCallback)
         ThirdPartySocialSDK.addWechatCallback(typeName, wxCallback)
         return createMessage(content)?.run {
             SendMessageToWX.Req().apply {
-                this.transaction = content.commonData.typeName
+                this.transaction = content.commonData.getTypeName()
                 this.message = this@run
                 this.scene = content.commonData.scene
             }

@@ -32,7 +32,7 @@ class CheckPermissionCommand(mPayload: JSONObject?) : AGUICommand(mPayload) {
                         val valueDataJson = JSONObject()
                         valueDataJson["pendingId"] = finalPendingId
                         jsonObject["data"] = valueDataJson
-                        NavigateManager.getInstance()
+                        NavigateManager.instance
                             .sendAGUICommandDirect(AGUIDataCreator.buildSendCommand(eventName, jsonObject.toJSONString()))
                     }
                 }

@@ -27,7 +27,7 @@ class FavoriteAddressCommand(mPayload: JSONObject?) : AGUICommand(mPayload) {
      * Nothing happens when NavigateManager has no context.
      */
     override fun run() {
-        val mContext = NavigateManager.getInstance().mContext
+        val mContext = NavigateManager.instance.mContext
         if (mContext != null) {
             val preconditionCallback = object : PreconditionJudge.PreconditionCallback {
                 override fun onPreconditionNotSatisfied(message: String?) {
@@ -99,11 +99,11 @@ class FavoriteAddressCommand(mPayload: JSONObject?) : AGUICommand(mPayload) {
                                                 // actionId is copied from the incoming data, and is
                                                 // null when the request has none.
                                                 rootJsonData["actionId"] = data?.get("actionId")
-                                                NavigateManager.getInstance()
+                                                NavigateManager.instance
                                                     .sendAGUICommandDirect(AGUIDataCreator.buildSendCommand(eventName, rootJsonData.toJSONString()))
                                             } else {
                                                 //未获取到收藏地址
-                                                NavigateManager.getInstance().playTts("获取收藏地址失败，请稍后在试～")
+                                                NavigateManager.instance.playTts("获取收藏地址失败，请稍后在试～")
                                             }
                                         }
 

@@ -19,7 +19,7 @@ class GetGPSForDomainCommand constructor(mPayload: JSONObject?) : AGUICommand(mP
             // Nothing is sent when NavigateService is not available. The action is sent back
             // together with the location result, whether it succeeded or not.
             navService?.getLocation { success, location ->
-                (NavigateManager.getInstance().aguiController)
+                (NavigateManager.instance.aguiController)
                     .sendGPSForDomain(success, action, location)
                 LogUtils.d("AgentManager", "isGranted: $success longitude: ${location.longitude} latitude: ${location.latitude}")
             }

@@ -32,7 +32,7 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
     private val mLocationTimeOutRunnable: Runnable =
         Runnable {
             isLocationTimeout = true
-            AgentManager.Companion.getInstance().agentQuery(AMapAgentQueryParam().apply {
+            AgentManager.Companion.instance.agentQuery(AMapAgentQueryParam().apply {
                 queryText = mCurrentQuery
             })
 
@@ -65,20 +65,20 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
                 e.printStackTrace()
                 DEFAULT_ALLOW_NAVIGATE_INTENT_TO_START_LOCATION
             }
-            LogUtils.d(AgentManager.TAG,"InputQueryCommand >>> query: $query intent: $intent allowNavigateIntentToStartLocation: $allowNavigateIntentToStartLocation needRealtimeLocation: $needRealtimeLocation timeout: $timeout NaviState: ${AgentManager.Companion.getInstance().getNaviState()}")
+            LogUtils.d(AgentManager.TAG,"InputQueryCommand >>> query: $query intent: $intent allowNavigateIntentToStartLocation: $allowNavigateIntentToStartLocation needRealtimeLocation: $needRealtimeLocation timeout: $timeout NaviState: ${AgentManager.Companion.instance.naviState}")
             if (!TextUtils.isEmpty(query)) {
                 // The transport type is left unchanged during active navigation.
-                if (transportType != null && AGUICommand.isValidTransportType(transportType) && AgentManager.Companion.getInstance()
-                        .getNaviState() != NaviState.NAVIGATING) {
-                    AgentManager.Companion.getInstance().setCurrentTransportType(transportType)
+                if (transportType != null && AGUICommand.isValidTransportType(transportType) && AgentManager.Companion.instance
+                        .naviState != NaviState.NAVIGATING) {
+                    AgentManager.Companion.instance.setCurrentTransportType(transportType)
                 }
 
                 if ("interrupt" == control) {
-                    AgentManager.Companion.getInstance().resetAgentStatus()
+                    AgentManager.Companion.instance.resetAgentStatus()
                 }
 
                 if (!resetAgentScene.isNullOrEmpty()) {
-                    AgentManager.Companion.getInstance().resetAgentScene(resetAgentScene)
+                    AgentManager.Companion.instance.resetAgentScene(resetAgentScene)
                 }
 
                 PreconditionJudge.startJudge(object : PreconditionJudge.PreconditionCallback {
@@ -100,7 +100,7 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
                             } else {
                                 (needRealtimeLocation == true) || (intent == CHECK_LOCATION_INTENT) || (intent == SEARCH_NEARBY_INTENT)
                             }
-                        LogUtils.d(AgentManager.TAG,"InputQueryCommand >>> onPreconditionSatisfied needStartLocation: $needStartLocation isLocationUpdate: ${AgentManager.Companion.getInstance().isLocationUpdate()}")
+                        LogUtils.d(AgentManager.TAG,"InputQueryCommand >>> onPreconditionSatisfied needStartLocation: $needStartLocation isLocationUpdate: ${AgentManager.Companion.instance.isLocationUpdate()}")
                         if (needStartLocation) {
                             // Clearing first leaves at most one pending timeout if this command
                             // runs again.
@@ -112,7 +112,7 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
                                     // so the query is not sent twice.
                                     if (!isLocationTimeout) {
                                         mHandler.removeCallbacks(mLocationTimeOutRunnable)
-                                        AgentManager.getInstance().agentQuery(AMapAgentQueryParam().apply {
+                                        AgentManager.instance.agentQuery(AMapAgentQueryParam().apply {
                                             // The second argument is true when the fix came back
                                             // without a location.
                                             queryText = query
@@ -128,7 +128,7 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
                             return
                         }
 
-                        AgentManager.getInstance().agentQuery(AMapAgentQueryParam().apply {
+                        AgentManager.instance.agentQuery(AMapAgentQueryParam().apply {
                             queryText = query
                         })
                         SlsNaviReport.send(

@@ -28,7 +28,7 @@ class QueryLocationCommand(private val mPayload: JSONObject?) : AGUICommand(mPay
                     )
                     // A disabled location service is reported with the same code as a missing
                     // foreground permission. The cached timestamp and coordinates may be null.
-                    NavigateManager.Companion.getInstance().mMapAGUIController.sendForQueryLocation(
+                    NavigateManager.Companion.instance.mMapAGUIController.sendForQueryLocation(
                         arrayOf(taskId),
                         if (responseType == LocationResultType.LocationServiceDisabled) LocationResultType.NoForegroundPermission.code else responseType.code,
                         locationCacheModel?.timestamp,

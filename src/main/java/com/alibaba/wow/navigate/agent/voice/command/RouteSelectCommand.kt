@@ -18,8 +18,8 @@ class RouteSelectCommand(private val mPayload: JSONObject?) : AGUICommand(mPaylo
                     val index = i.toInt() - 1
                     if (index >= 0) {
                         // The heartbeat starts before the route is chosen and navigation begins.
-                        AgentManager.getInstance().startHeartbeat(it["sessionId"]?.toString(),mPayload?.get("traceId")?.toString(),mPayload?.getJSONObject("interactionInfo"))
-                        AgentManager.getInstance().selectRouteAndStartNavi(index)
+                        AgentManager.instance.startHeartbeat(it["sessionId"]?.toString(),mPayload?.get("traceId")?.toString(),mPayload?.getJSONObject("interactionInfo"))
+                        AgentManager.instance.selectRouteAndStartNavi(index)
                     } else {
                         LogUtils.d("AgentManager", "RouteSelectCommand over size: $index")
                     }

@@ -29,7 +29,7 @@ class SendRouteDataCommand(private val mPayload : JSONObject?) : AGUICommand(mPa
      */
     override fun run() {
         val routeList = JSONArray()
-        val curRouteMap = AgentManager.getInstance().currentRouteMap
+        val curRouteMap = AgentManager.instance.currentRouteMap
         curRouteMap?.let {
             for ((k, v) in it) {
                 (k as? Number)?.toInt()?.let { routeId ->

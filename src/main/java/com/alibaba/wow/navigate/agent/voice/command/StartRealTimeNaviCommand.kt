@@ -9,9 +9,9 @@ class StartRealTimeNaviCommand(private val mPayload : JSONObject?) : AGUICommand
         // come from the outer payload. Realtime navi starts even when data is null.
         val data = data
         data?.let {
-            val mapRepository = AgentManager.getInstance()
+            val mapRepository = AgentManager.instance
             mapRepository.startHeartbeat(data["sessionId"]?.toString(),mPayload?.get("traceId")?.toString(),mPayload?.getJSONObject("interactionInfo"))
         }
-        AgentManager.getInstance().startRealtimeNavi()
+        AgentManager.instance.startRealtimeNavi()
     }
 }

@@ -52,13 +52,13 @@ class NaviInfoReport(agentContext: AgentContext) {
             LogUtils.d(AgentManager.TAG, "reportNaviInfo endPoiName: ${endPoiName} naviPath is null: ${naviPath == null}")
             naviPath?.let { naviPath ->
                 if (!TextUtils.isEmpty(endPoiName)) {
-                    AgentManager.getInstance().mapRepository.addNaviHistory(
+                    AgentManager.instance.mapRepository.addNaviHistory(
                         "",
                         endPoiName,
                         wayPointNames,
-                        AgentManager.getInstance().mStartNaviSession,
-                        AgentManager.getInstance().mStartNaviTraceId,
-                        AgentManager.getInstance().mStartInteractionInfo,
+                        AgentManager.instance.mStartNaviSession,
+                        AgentManager.instance.mStartNaviTraceId,
+                        AgentManager.instance.mStartInteractionInfo,
                         naviPath,
                     )
                 }

@@ -137,7 +137,7 @@ abstract class BaseWidget : FrameLayout, IMapOpr, DefaultLifecycleObserver {
 
     fun todoIfDeviceConnected(action: () -> Unit) {
         // The double negation means action runs only when isDeviceConnect(true) returns true.
-        val connect = !NavigateManager.getInstance().isDeviceConnect(true)
+        val connect = !NavigateManager.instance.isDeviceConnect(true)
         if (!connect) {
             action()
         }
@@ -147,7 +147,7 @@ abstract class BaseWidget : FrameLayout, IMapOpr, DefaultLifecycleObserver {
         // Runs later on the main thread, and never once exit() has cancelled the scope.
         mWidgetScope.launch {
             // As above: action runs only when isWorn(true) returns true.
-            val worn = !NavigateManager.getInstance().isWorn(true)
+            val worn = !NavigateManager.instance.isWorn(true)
             if (!worn) {
                 action()
             }

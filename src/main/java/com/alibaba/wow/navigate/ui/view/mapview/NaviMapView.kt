@@ -39,10 +39,10 @@ class NaviMapView @JvmOverloads constructor(
     private fun init(bundle: Bundle?) {
         // Runs once per instance. Any later attach or onCreate call reuses the existing view and
         // ignores its bundle.
-        if (isInit()) {
+        if (isInit) {
             return
         }
-        setInit(true)
+        isInit = true
         gd.i(this.context, "eyrie_view_able", false)
         mMapView = AMapNaviView(context.applicationContext)
         // The bundle reaches the view before the view is added and before its map is read.
@@ -140,11 +140,11 @@ class NaviMapView @JvmOverloads constructor(
     }
 
     fun startNavi() {
-        getMAMapNavi()?.startNavi(1)
+        mAMapNavi?.startNavi(1)
     }
 
     fun stopNavi() {
-        getMAMapNavi()?.stopNavi()
+        mAMapNavi?.stopNavi()
     }
 
 

@@ -140,10 +140,10 @@ class RouteMapView @JvmOverloads constructor(
     }
 
     private fun init(bundle: Bundle?) {
-        if (isInit()) {
+        if (isInit) {
             return
         }
-        setInit(true)
+        isInit = true
         mMapView = TextureMapView(context.applicationContext)
         mMapView?.let {
             it.onCreate(bundle)
@@ -257,7 +257,7 @@ class RouteMapView @JvmOverloads constructor(
 
 
     fun startNavi() {
-        getMAMapNavi()?.startNavi(2)
+        mAMapNavi?.startNavi(2)
     }
 
 

@@ -93,7 +93,7 @@ object AudioPlayApiService {
                 }
                 if (musicPlatform != null && musicPlatform.isSuccess) {
                     TLog.logi("AudioPlay", "MtopAPI", "getCurrentMainLibrary success. ${musicPlatform.data?.model}")
-                    it(Result.success(ChannelType.parseOf(musicPlatform.data?.model?.sourceValue)))
+                    it(Result.success(ChannelType.parseOf(musicPlatform.data?.model?.source)))
                 } else {
                     AudioSLSLogUtils.reportPlayControlFailure("getCurrentMainLibrary", null)
                     TLog.loge("AudioPlay", "MtopAPI", "getCurrentMainLibrary failed. errorCode:-1, errorMessage:${musicPlatform?.data?.msgInfo}")

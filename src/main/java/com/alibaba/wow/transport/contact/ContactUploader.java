@@ -50,7 +50,7 @@ public class ContactUploader {
                 // follows.
                 if (ossModel != null) {
                     // The object key is path followed directly by objectName.
-                    transportClient.uploadFileWithResultCallback(oss, ossModel.getBucketName(), file.getAbsolutePath(), ossModel.getPath() + ossModel.getObjectName(), new Callback<String>() {
+                    transportClient.upload(oss, ossModel.getBucketName(), file.getAbsolutePath(), ossModel.getPath() + ossModel.getObjectName(), new Callback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             // The file is removed only on success. After a failure it stays on

@@ -324,7 +324,7 @@ public class LocationAbility extends AbsLocationAbility {
                                                                 events.onLocation(hdLocationData);
                                                             } else {
                                                                 // 逆地理编码失败
-                                                                events.onError(new ErrorResult(rCode
+                                                                events.onError(new ErrorResult(String.valueOf(rCode)
                                                                         , "ErrorCode：" + result.getErrorCode() + "ErrorInfo:" + result.getErrorInfo(), null));
                                                             }
                                                             // 释放资源

@@ -936,7 +936,7 @@ public class LogUploadHandler
 					LogUtils.d(TAG, "OSS client ready for file: " + fileName);
 
 					// 上传单个文件
-					transportClient.uploadFileWithResultCallback(ossClient, session.ossConfig.getBucket(),
+					transportClient.upload(ossClient, session.ossConfig.getBucket(),
 							filePath, ossPath, new Callback<String>() {
 								@Override
 								public void onSuccess(String result) {

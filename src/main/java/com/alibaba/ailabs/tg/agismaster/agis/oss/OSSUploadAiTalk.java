@@ -29,7 +29,7 @@ public class OSSUploadAiTalk {
                 // This catch only covers exceptions thrown while starting the upload. Failures of
                 // the upload itself arrive in onFailure.
                 try {
-                    client.uploadFileWithResultCallback(oss, bean.getBucketName(), localPath, remotePath, new Callback<String>() {
+                    client.upload(oss, bean.getBucketName(), localPath, remotePath, new Callback<String>() {
                         @Override
                         public void onSuccess(String str) {
                             LogUtils.w(TAG, "onSuccess value = " + str);

@@ -233,7 +233,7 @@ def javac(files, libs, kout, lombok, out):
         f.write('-processorpath\n"%s"\n' % ':'.join(lombok))
         for s in files:
             f.write('"%s"\n' % s)
-    r = run(['java', '-Xmx' + XMX, '-Xss8m', '-m', 'jdk.compiler/com.sun.tools.javac.Main', '@' + arg])
+    r = run(['java', '-Xmx' + XMX, '-Xss8m', '--add-modules', 'jdk.unsupported', '-m', 'jdk.compiler/com.sun.tools.javac.Main', '@' + arg])
     return r.returncode, (r.stdout + r.stderr).splitlines(), JAVA_ERR
 
 

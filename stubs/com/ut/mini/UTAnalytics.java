@@ -22,6 +22,7 @@ public class UTAnalytics {
     public void setAppApplicationInstance(Application application, IUTApplication utApplication) {
         this.application = application;
         this.utApplication = utApplication;
+        com.alibaba.analytics.AnalyticsMgr.h = application != null;
         if (utApplication != null) {
             defaultTracker.setGlobalProperty("app_version", utApplication.getUTAppVersion());
             defaultTracker.setGlobalProperty("channel", utApplication.getUTChannel());

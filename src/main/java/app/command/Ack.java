@@ -1,8 +1,13 @@
 package app.command;
 
 /**
- * Marker interface with no methods.
+ * Receives each agent output message. AgentCore delivers through onMessage, which hands on to onAck.
  */
 public interface Ack {
 
+    void onAck(RequestOptions2 options);
+
+    default void onMessage(RequestOptions2 options) {
+        onAck(options);
+    }
 }

@@ -179,7 +179,7 @@ public class AmapLinkManager implements ConnectionListener, AmapLinkDataListener
                 dataManager.handleInteractiveData(childType, childData,
                         NaviDataSource.AMAP_NAVI_DATA_SOURCE_AMAP.getValue(),
                         forceRefresh,
-                        new LinkEventHandler() {
+                        new LinkManagerCallback(AmapLinkManager.this) {
                             // Navi start/stop go to all listeners without a per-listener
                             // try/catch, unlike the taxi path.
                             @Override

@@ -14,6 +14,8 @@ public interface AMapNaviListener {
     void onGetNavigationText(int type, String text);
     void onGetNavigationText(String text);
     void showLaneInfo(AMapLaneInfo info);
+    void showLaneInfo(AMapLaneInfo[] infos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo);
+    void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int type);
     void hideCross();
     void hideLaneInfo();
     void hideModeCross();

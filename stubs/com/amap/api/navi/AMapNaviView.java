@@ -10,6 +10,8 @@ import com.amap.api.maps.AMap;
 
 /** A navigation view with no renderer: an empty frame holding its AMap, options and modes. */
 public class AMapNaviView extends FrameLayout {
+    public static final int CAR_UP_MODE = 0;
+    public static final int NORTH_UP_MODE = 1;
     private final AMap map = new AMap();
 
     public AMapNaviView(Context context) { super(context); com.amap.api.maps.model.BitmapDescriptorFactory.init(context); }

@@ -8,7 +8,6 @@ import com.amap.api.navi.model.*;
 public interface MyNaviListener extends AMapNaviListener {
     void onInnerNaviInfoUpdate(InnerNaviInfo info);
     void onInnerNaviInfoUpdate(InnerNaviInfo[] infos);
-    void showLaneInfo(AMapLaneInfo[] infos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo);
     void onSelectRouteId(int routeID);
     void onStopNavi() throws AMapException;
     void onSuggestChangePath(long curPathId, long endPathId, int reasonCode, String reason);
@@ -16,6 +15,5 @@ public interface MyNaviListener extends AMapNaviListener {
     void onUpdateNaviPath();
     void onUpdateTmcStatus(NaviCongestionInfo info);
     void updateBackupPath(NaviPath[] naviPaths);
-    void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int type);
     default void onUpdateNaviSpeedLimitSection(int section) { }
 }

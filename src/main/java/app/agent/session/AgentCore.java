@@ -299,8 +299,7 @@ public class AgentCore {
                 logger.logInfo("AMapAgentCore", "onRequest networkRequest.body : " + new String(networkRequest.body));
             }
             paload.encoding = networkRequest.queryParamsJson;
-            requestSender.onResult(paload, new ResultInfo() {
-            });
+            requestSender.onResult(paload, new ResultCallbackWrapper(jniManager, l));
         }
 
         @Override

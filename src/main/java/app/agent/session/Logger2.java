@@ -7,7 +7,7 @@ import app.command.LogSink;
  */
 public class Logger2 implements LogSink {
 
-    public LogSink delegate = LOG_NONE;
+    public LogSink delegate = NONE;
 
     public void logError(String tag, String msg) {
         String message = "[" + tag + "] E " + msg;

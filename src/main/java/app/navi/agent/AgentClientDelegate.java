@@ -12,7 +12,7 @@ import app.command.ResultInfo;
 import app.command.Ack;
 import app.command.SettingsHolder;
 import app.command.task.TaskScheduler;
-import app.navi.interactive.NaviStateHolder;
+import app.navi.interactive.InteractiveDataManager;
 import app.navi.interactive.PoiDataConverter;
 
 import android.text.TextUtils;
@@ -105,7 +105,7 @@ import org.json.JSONObject;
  * throughout assume naviController is a NaviClientDelegate and agentChannel is a
  * LinkClientDelegate.
  */
-public class AgentClientDelegate implements AgentResultHandler {
+public class AgentClientDelegate implements ClientMarker {
     public String sessionTag;
     /**
      * Possible values are "home", "search", "route", "navi", "navi_ride" and "navi_walk". Anything
@@ -132,41 +132,43 @@ public class AgentClientDelegate implements AgentResultHandler {
      */
     public PoiResultWrapper lastPoiResult = new PoiResultWrapper();
     public AMapAgentCallback callback;
+    /** The id (or error code) returned by the last query. */
+    public String lastQueryId;
     public Ack queryCallback = new Ack() {
         @Override
         public void onAck(RequestOptions2 options) {
-            logger.logTrack("IAMapQueryCallback", "onQuery", options.d, options.h);
-            logger.logI("AgentClientDelegate", "onQuery result: sessionid " + options.d + ", taskid " + options.e + ", sequence " + options.f + " ErrMsg " + options.b);
-            logger.logI("AgentClientDelegate", "onQuery result isDone " + options.g + ", ttsText " + options.c + ", auto listen " + options.i + ", endPoiName " + options.j);
+            logger.logTrack("IAMapQueryCallback", "onQuery", options.method, options.contentType);
+            logger.logI("AgentClientDelegate", "onQuery result: sessionid " + options.method + ", taskid " + options.body + ", sequence " + options.timeout + " ErrMsg " + options.tag);
+            logger.logI("AgentClientDelegate", "onQuery result isDone " + options.cacheEnabled + ", ttsText " + options.url + ", auto listen " + options.secure + ", endPoiName " + options.referer);
 
             AMapAgentQueryResult result = new AMapAgentQueryResult();
-            result.sessionId = options.d;
-            result.taskId = options.e;
-            result.tppTrace = options.h;
-            result.sequence = options.f;
+            result.sessionId = options.method;
+            result.taskId = options.body;
+            result.tppTrace = options.contentType;
+            result.sequence = options.timeout;
             result.resultType = AMapAgentQueryResult.ResultType.SUMMARY;
-            result.summary = options.c;
-            result.endPoiName = options.j;
-            result.errorCode = options.a;
-            result.errorMessage = options.b;
-            // END takes precedence. APPEND needs both options.i and a zero error code. Everything
+            result.summary = options.url;
+            result.endPoiName = options.referer;
+            result.errorCode = options.retryCount;
+            result.errorMessage = options.tag;
+            // END takes precedence. APPEND needs both options.secure and a zero error code. Everything
             // else is WORKING.
-            if (options.g) {
+            if (options.cacheEnabled) {
                 result.stateType = AMapAgentQueryResult.StateType.END;
-            } else if (options.i && result.errorCode == 0) {
+            } else if (options.secure && result.errorCode == 0) {
                 result.stateType = AMapAgentQueryResult.StateType.APPEND;
             } else {
                 result.stateType = AMapAgentQueryResult.StateType.WORKING;
             }
 
-            // options.k overrides the type, action, error and via POI only when it is an
+            // options.extra overrides the type, action, error and via POI only when it is an
             // AMapAgentQueryResult; any other object is ignored. stateType has already been chosen
             // from the original error code, so an APPEND state can end up paired with a nonzero
-            // error code taken from options.k.
-            if (options.k != null) {
+            // error code taken from options.extra.
+            if (options.extra != null) {
                 AMapAgentQueryResult tempResult = null;
-                if (options.k instanceof AMapAgentQueryResult) {
-                    tempResult = (AMapAgentQueryResult) options.k;
+                if (options.extra instanceof AMapAgentQueryResult) {
+                    tempResult = (AMapAgentQueryResult) options.extra;
                 }
                 if (tempResult != null) {
                     result.resultType = tempResult.resultType;
@@ -744,7 +746,7 @@ public class AgentClientDelegate implements AgentResultHandler {
                         if (routePOISearchResult == null) {
                             logger.logE("AgentClientDelegate", "routePOISearchResult is null.");
                             if (callback != null) {
-                                callback.onError(rCode, "\u6ca1\u6709\u627e\u5230\u9014\u5f84\u70b9", null);
+                                callback.onError(rCode, "\u6ca1\u6709\u627e\u5230\u9014\u5f84\u70b9");
                             }
                             return;
                         }
@@ -760,7 +762,7 @@ public class AgentClientDelegate implements AgentResultHandler {
                             // several results name the first and ask which one to pick.
                             int size = routePOISearchResult.getRoutePois().size();
                             if (size == 0) {
-                                callback.onError(-20006, "\u6ca1\u6709\u627e\u5230\u9014\u5f84\u70b9", null);
+                                callback.onError(-20006, "\u6ca1\u6709\u627e\u5230\u9014\u5f84\u70b9");
                             } else if (size == 1) {
                                 callback.onSuccess(0, "\u662f\u5426\u8981\u6dfb\u52a0\u9014\u7ecf\u70b9\u4e3a" + routePOISearchResult.getRoutePois().get(0).getTitle(), result);
                             } else {
@@ -777,7 +779,7 @@ public class AgentClientDelegate implements AgentResultHandler {
                         if (poiResultV2 == null) {
                             logger.logE("AgentClientDelegate", "poiResultV2 is null.");
                             if (callback != null) {
-                                callback.onError(rCode, "\u6ca1\u6709\u627e\u5230\u9014\u5f84\u70b9", null);
+                                callback.onError(rCode, "\u6ca1\u6709\u627e\u5230\u9014\u5f84\u70b9");
                             }
                             return;
                         }
@@ -806,7 +808,7 @@ public class AgentClientDelegate implements AgentResultHandler {
                         if (callback != null) {
                             int size = routePois.size();
                             if (size == 0) {
-                                callback.onError(-20006, "\u6ca1\u6709\u627e\u5230\u9014\u5f84\u70b9", null);
+                                callback.onError(-20006, "\u6ca1\u6709\u627e\u5230\u9014\u5f84\u70b9");
                             } else if (size == 1) {
                                 callback.onSuccess(0, "\u662f\u5426\u8981\u6dfb\u52a0\u9014\u7ecf\u70b9\u4e3a" + routePois.get(0).getTitle(), result);
                             } else {
@@ -834,7 +836,7 @@ public class AgentClientDelegate implements AgentResultHandler {
                 // on a parse failure are rejected.
                 if (selectIdx - 1 < 0 || selectIdx - 1 >= routePois.size()) {
                     if (callback != null) {
-                        callback.onError(-20006, "\u9014\u5f84\u70b9\u9009\u70b9\u8d85\u51fa\u8303\u56f4", null);
+                        callback.onError(-20006, "\u9014\u5f84\u70b9\u9009\u70b9\u8d85\u51fa\u8303\u56f4");
                     }
                     return;
                 }
@@ -929,7 +931,7 @@ public class AgentClientDelegate implements AgentResultHandler {
             agentQueryResult.errorMessage = result.getErrorDescription();
 
             if (currentCallback != null) {
-                currentCallback.onError(agentQueryResult.errorCode, agentQueryResult.errorMessage, agentQueryResult);
+                currentCallback.onSuccess(agentQueryResult.errorCode, agentQueryResult.errorMessage, agentQueryResult);
             }
 
             // Cleared after reporting, so that later route events are not delivered to the failed
@@ -1604,7 +1606,7 @@ public class AgentClientDelegate implements AgentResultHandler {
         int tool;
         sceneType = SCENE_NAVI;
         if (commandDestination == AgentClient.AgentCommandDestination.AMAP_APP) {
-            NaviStateHolder naviStateHolder = ((LinkClientDelegate) agentChannel).linkClient.naviStateHolder;
+            InteractiveDataManager naviStateHolder = ((LinkClientDelegate) agentChannel).linkClient.dataManager;
             if (naviStateHolder != null) {
                 AMapStartNaviInfo startNaviInfo = naviStateHolder.startNaviInfo;
                 tool = startNaviInfo != null ? startNaviInfo.naviType : -1;

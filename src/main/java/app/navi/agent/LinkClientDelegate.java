@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.navi.agent.AgentResultHandler;
+import app.command.CommandCallback;
 import app.link.AmapLinkManager;
 import com.amap.data.model.AMapNaviRouteGroup;
 import com.amap.linksdk.client.logger.LogListener;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class LinkClientDelegate implements LinkSession, LogListener {
     public AMapContext agentContext;
-    public AgentResultHandler pendingResult;
+    public CommandCallback pendingResult;
     public List<AMapNaviRouteGroupCallback> routeGroupCallbacks = new CopyOnWriteArrayList<>();
     public AMapNaviRouteGroup routeGroup;
     public AmapLinkManager linkClient;
@@ -68,7 +68,7 @@ public class LinkClientDelegate implements LinkSession, LogListener {
      * @param commandStr    需要发送的字符串格式命令内容
      * @param agentCallback Agent结果回调接口，用于接收命令执行的进度和结果
      */
-    public void sendCommand(String commandStr, AgentResultHandler agentCallback) {
+    public void sendCommand(String commandStr, CommandCallback agentCallback) {
         // The handler is stored even when no link client exists, so later link events still report
         // to it. Each call replaces the previous handler.
         pendingResult = agentCallback;

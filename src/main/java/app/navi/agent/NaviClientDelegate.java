@@ -296,7 +296,7 @@ public class NaviClientDelegate implements SessionMarker {
             if (dataBridge == null || callback == null) {
                 return;
             }
-            NaviProtoConverter converter = InteractiveDataManager.getInstance(context).naviProtoConverter;
+            NaviProtoConverter converter = InteractiveDataManager.getInstance(context).converter;
             int source = NaviDataSource.AMAP_NAVI_DATA_SOURCE_OPEN.getValue();
             AMapDataConvertManager convertManager = converter.convertManager;
             byte[] args;
@@ -444,7 +444,7 @@ public class NaviClientDelegate implements SessionMarker {
             if (dataBridge == null || callback == null) {
                 return;
             }
-            NaviProtoConverter converter = InteractiveDataManager.getInstance(context).naviProtoConverter;
+            NaviProtoConverter converter = InteractiveDataManager.getInstance(context).converter;
             int source = NaviDataSource.AMAP_NAVI_DATA_SOURCE_OPEN.getValue();
             AMapDataConvertManager convertManager = converter.convertManager;
             byte[] args;
@@ -483,7 +483,7 @@ public class NaviClientDelegate implements SessionMarker {
             if (dataBridge == null || callback == null) {
                 return;
             }
-            NaviProtoConverter converter = InteractiveDataManager.getInstance(context).naviProtoConverter;
+            NaviProtoConverter converter = InteractiveDataManager.getInstance(context).converter;
             byte[] args = converter.stopNaviToPb(NaviDataSource.AMAP_NAVI_DATA_SOURCE_OPEN.getValue());
             if (args != null) {
                 NaviInfo result = new NaviInfo();

@@ -116,7 +116,7 @@ public class InteractiveDataManager {
                 // This type notifies each listener's onNaviStopped. Type 200 instead calls
                 // onStopNavi or onArrivedDestination on the callback.
                 for (AmapLinkListener listener : ((LinkManagerCallback) eventHandler).linkManager.listeners) {
-                    listener.onNaviStopped();
+                    listener.onNaviStop();
                 }
                 break;
             }
@@ -654,11 +654,11 @@ public class InteractiveDataManager {
         LinkManagerCallback callback = (LinkManagerCallback) eventHandler;
         // A null payload is logged but still forwarded to every listener.
         if (data2pb == null) {
-            callback.linkManager.context.getLoggerManager().logE("AMapLinkManager", "onDataReceived: data is null");
+            callback.linkManager.amapContext.getLoggerManager().logE("AMapLinkManager", "onDataReceived: data is null");
         }
         // Listeners get the possibly rewritten index, so a type 20 message can arrive as type 2.
         for (AmapLinkListener listener : callback.linkManager.listeners) {
-            listener.onDataReceived(index, data2pb);
+            listener.onBinaryData(index, data2pb);
         }
     }
 }

@@ -3,6 +3,8 @@ package com.amap.api.maps.model;
 
 
 public class MyLocationStyle {
+    /** Follows the location and rotates with the heading, without re-centring the map. */
+    public static final int LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER = 5;
     private long interval = 1000L;
     private int myLocationType;
     private BitmapDescriptor myLocationIcon;

@@ -21,4 +21,11 @@ public class AMapNaviLink {
     private java.util.List<NaviLatLng> coords;
     public java.util.List<NaviLatLng> getCoords() { return coords; }
     public void setCoords(java.util.List<NaviLatLng> v) { this.coords = v; }
+    public boolean getTrafficLights() { return trafficLights; }
+    private int roadType, ownershipType, linkType, trafficStatus, trafficFineStatus;
+    public int getRoadType() { return roadType; }
+    public int getOwnershipType() { return ownershipType; }
+    public int getLinkType() { return linkType; }
+    public int getTrafficStatus() { return trafficStatus; }
+    public int getTrafficFineStatus() { return trafficFineStatus; }
 }

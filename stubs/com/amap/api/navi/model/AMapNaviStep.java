@@ -3,6 +3,14 @@ package com.amap.api.navi.model;
 
 
 public class AMapNaviStep {
+    private int chargeLength, tollCost;
+    private boolean arriveWayPoint;
+    public int getChargeLength() { return chargeLength; }
+    public void setChargeLength(int v) { this.chargeLength = v; }
+    public int getTollCost() { return tollCost; }
+    public void setTollCost(int v) { this.tollCost = v; }
+    public boolean isArriveWayPoint() { return arriveWayPoint; }
+    public void setArriveWayPoint(boolean v) { this.arriveWayPoint = v; }
     private int length;
     public int getLength() { return length; }
     public void setLength(int v) { this.length = v; }

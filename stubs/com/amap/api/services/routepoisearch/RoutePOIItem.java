@@ -6,6 +6,7 @@ import com.amap.api.services.core.LatLonPoint;
 public class RoutePOIItem {
     private String iD;
     public void setID(String v) { this.iD = v; }
+    public String getID() { return iD; }
     private LatLonPoint point;
     public LatLonPoint getPoint() { return point; }
     public void setPoint(LatLonPoint v) { this.point = v; }

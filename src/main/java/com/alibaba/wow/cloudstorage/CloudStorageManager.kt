@@ -106,10 +106,8 @@ class CloudStorageManager {
     internal fun getExtraConfigOf(): QKOPExtraConfig? = extraConfig
     internal fun getInitConfigOf(): QKOPExtraConfig? = getInitConfig()
     internal fun setExtraConfig(config: QKOPExtraConfig?) { extraConfig = config }
-    internal fun setLastRefreshTime(time: Long) { lastRefreshTime = time }
     internal fun getIsStartingOf(): AtomicBoolean = isStarting
     internal fun getUploadUIStateOf(): UploadUIStateData = uploadUIState
-    internal fun setUploadUIState(state: UploadUIStateData) { uploadUIState = state }
 
     private var albumService: AlbumProcessService? = null
 

@@ -10,7 +10,7 @@ internal suspend fun processUserAction(manager: CloudStorageManager, actionInfo:
     // empty else branch.
     val userAction = actionInfo.userAction.toIntOrNull() ?: 0
 
-    manager.setLastRefreshTime(actionInfo.availableSpaceInBytes)
+    manager.lastRefreshTime = actionInfo.availableSpaceInBytes
 
     val actioName = UploadUserAction.ACTION_UNKNOW.getAction(userAction)
 

@@ -11,11 +11,11 @@ import kotlinx.coroutines.delay
 internal suspend fun refreshUploadUIStateAfterDelay(delayTimeMs: Long, uiStateData: UploadUIStateData, manager: CloudStorageManager, desc: String) {
     delay(delayTimeMs)
     FlutterBridge.instance.sendUploadUIState(uiStateData)
-    // This comparison runs before setUploadUIState, so tracking fires only when the state changes.
+    // This comparison runs before uploadUIState is assigned, so tracking fires only on a change.
     if (uiStateData.uiState != manager.getUploadUIStateOf().uiState) {
         TrackUtils.trackUploadLifeCycle(uiStateData, desc)
     }
-    manager.setUploadUIState(uiStateData)
+    manager.uploadUIState = uiStateData
     // && binds tighter than ||, so COMPLETED always stops monitoring, but CANCELED stops it only
     // when the starting flag is true.
     if (uiStateData.uiState == UploadUIState.COMPLETED || uiStateData.uiState == UploadUIState.CANCELED && manager.getIsStartingOf().get()) {

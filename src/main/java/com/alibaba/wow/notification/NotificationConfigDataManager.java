@@ -36,12 +36,12 @@ import java.util.List;
 public class NotificationConfigDataManager {
     private static final String TAG                              = "NotificationConfigDataM";
     /**
-     * Set once by init5 and never reset, so only the first init5 call does any work.
+     * Set once by init and never reset, so only the first init call does any work.
      */
     private volatile             boolean                    initialized    = false;
     private                      NLPermissionObserver       permissionObserver;
     /**
-     * This same list is handed to MessageSourceManager in the constructor. init5 adds the ACCS
+     * This same list is handed to MessageSourceManager in the constructor. init adds the ACCS
      * source to it before startListening.
      */
     private                      List<IMessageSource>       messageSources = new ArrayList<>();
@@ -156,7 +156,7 @@ public class NotificationConfigDataManager {
      * The order matters: the ACCS source is added before startListening, and the permission
      * observer and device and foreground hooks are registered only after listening has started.
      */
-    public void init5(Context context) {
+    public void init(Context context) {
         LogUtils.i(TAG, "init: ");
         if (initialized) {
             LogUtils.w(TAG, "init() already called, skip duplicate initialization");

@@ -344,6 +344,50 @@ class AudioUtil {
             LogUtils.i(TAG, "startVoiceprintRecording success token:${PayBindManager.sessionId}, decoder=${getSpeexDecoder()}")
         }
 
+        // Request ids whose recorded audio is being forwarded to the SDK; stopAudio ends it.
+        private val activeAudioRequests = java.util.Collections.synchronizedSet(mutableSetOf<String>())
+
+        fun getOggData(requestId: String): ByteArray? = getRecordingOggDataByRequestId(requestId)
+
+        /** Device command 56: forwards the request's recorded (arouse) audio to the SDK. */
+        fun playAudio(data: String?) {
+            val requestId = Util.getRequestId(data)
+            if (requestId.isEmpty()) {
+                LogUtils.e(TAG, "playAudio: no requestId in $data")
+                return
+            }
+            activeAudioRequests.add(requestId)
+            sendAudioToAlipayWithRequestId(requestId)
+        }
+
+        /** The SDK asks to recognise again: the request's audio is sent once more, without ext. */
+        fun resumeAudio(requestId: String) {
+            if (requestId.isEmpty()) return
+            activeAudioRequests.add(requestId)
+            sendOtherAudioToAlipayWithRequestId(requestId)
+        }
+
+        fun stopAudio(requestId: String) {
+            activeAudioRequests.remove(requestId)
+            LogUtils.i(TAG, "stopAudio: requestId = $requestId")
+        }
+
+        /** Device command 57: stops forwarding for every request. */
+        fun stopAudio() {
+            activeAudioRequests.clear()
+            LogUtils.i(TAG, "stopAudio: all")
+        }
+
+        /** The mic closed on a recording session: its audio goes to the SDK. */
+        fun handleCloseMic(sessionId: String) {
+            sendAudioToAlipayWithSessionId(sessionId)
+        }
+
+        /** TTS started or stopped for a request: forwarding of that request's audio ends. */
+        fun handleTtsEvent(requestId: String) {
+            stopAudio(requestId)
+        }
+
         fun stopVoiceprintRecording() {
             PayBindManager.recording = false
             getSpeexDecoder()?.let {

@@ -57,7 +57,7 @@ class PaymentAgentApp : AgentApp() {
             } catch (e: java.lang.Exception) {
                 LogUtils.e(TAG, "lazyLoadingPaymentSdk failed: " + e.message)
             }
-            Util.startAlipayPay(info!!.data)
+            Util.startAlipayService(info!!.data)
         } else if (command?.equals("AlipayRecognize", ignoreCase = true) == true) {
             Util.resumeAudioForRequest(info!!.data)
         } else if (command?.equals("PayQuitCmd", ignoreCase = true) == true) {

@@ -133,7 +133,7 @@ class PaymentSdkManager {
             LogUtils.i(TAG, "initSdk data:$configModel")
             // Init errors are only logged. initStatus is not changed here.
             try {
-                val initData = mutableMapOf(
+                val initData = mutableMapOf<String, Any>(
                     "deviceModel" to configModel.brandModelValue,
                     "isvName" to "YOUR_ISV_NAME",
                     "deviceSN" to configModel.uuidValue,

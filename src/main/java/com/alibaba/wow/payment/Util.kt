@@ -12,7 +12,7 @@ import com.alibaba.wow.baseutil.utils.LogUtils
 import com.alibaba.wow.oneservice.core.service.OneServiceCallback
 import com.alibaba.wow.payment.callback.BindCallback
 import com.alibaba.wow.payment.model.BindStatus
-import com.alibaba.wow.payment.model.BindStatusExt
+import com.alibaba.wow.payment.model.toJsonObject
 import com.alibaba.wow.payment.model.DeviceConfig
 import com.alipay.android.glassapi.AlipayScanResult
 import com.alipay.api.AlipayGlassV2Sdk
@@ -367,7 +367,7 @@ object Util {
             .build()
         // The failure is delivered through success(), carrying error code "-16", not through an
         // error path.
-        callback.success(BindStatusExt.toJsonObject(errorBind))
+        callback.success(errorBind.toJsonObject())
     }
 
     @JvmStatic
@@ -596,7 +596,7 @@ object Util {
     }
 
     fun reportScanSuccess(scanResult: AlipayScanResult?, durationMs: Long) {
-        LogUtils.i(TAG, "onScanSuccess:${scanResult?.let { scanResultToJson(it) }}")
+        LogUtils.i(TAG, "onScanSuccess:${scanResult?.scanResultToJson()}")
         // A null result is logged as "null" and produces no report at all.
         if (scanResult == null) return
         val jsonObject = buildBaseJson().apply {
@@ -812,7 +812,7 @@ object Util {
                 }
 
                 override fun onScanSuccess(scanResult: AlipayScanResult?) {
-                    LogUtils.i(TAG, "onScanSuccess: ${scanResult?.let { scanResultToJson(it) }}")
+                    LogUtils.i(TAG, "onScanSuccess: ${scanResult?.scanResultToJson()}")
                     val duration = System.currentTimeMillis() - startTime
                     reportScanSuccess(scanResult, duration)
                 }

@@ -157,7 +157,7 @@ public class TracingInit {
                 AndroidTracerProviderSetup.c(application, appId, secret, uid, debug, exporter);
                 
                 // Set logger for SDK logging
-                Logger.g(QKOPLogger.getInstance());
+                Logger.setLogger(QKOPLogger.getInstance());
                 
                 QKOPLogger.logDebug(TAG, "AndroidTracerProviderSetup initialized");
 
@@ -244,7 +244,7 @@ public class TracingInit {
 
             // Start span for SDK initialization with specified span name
             Span span = tracer.spanBuilder("sdk_init")
-                    .d("sdk_init")
+                    .setSpanCode("sdk_init")
                     .setNoParent() // Ensure this is a root span with no parent
                     .startSpan();
             if (span != null) {
@@ -255,7 +255,7 @@ public class TracingInit {
                 span.setAttribute("os_version", Build.VERSION.getRELEASE());
                 span.setAttribute("sdk_int", android.os.Build.VERSION.SDK_INT);
                 span.setAttribute("device_model", Build.getMODEL());
-                span.e(SpanStatus.SpanStatusCode.ok, "SDK initialized successfully");
+                span.setStatus(SpanStatus.SpanStatusCode.ok, "SDK initialized successfully");
                 span.end();
                 
                 QKOPLogger.logDebug(TAG, "SDK init trace reported");

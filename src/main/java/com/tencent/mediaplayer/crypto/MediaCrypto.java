@@ -121,7 +121,7 @@ public class MediaCrypto {
                         try {
                             MethodCallLogger.logException(e, "com/tencent/mediaplayer/crypto/MediaCrypto", "renameFile");
                             MethodCallLogger.logException(e, "com/tencent/mediaplayer/crypto/MediaCrypto", "renameFile");
-                            SDKLog.logException(TAG, e);
+                            SDKLog.error(TAG, e);
                         } catch (Throwable th) {
                             Util4File.safeClose(bufferedInputStream);
                             Util4File.safeClose(fileOutputStream);
@@ -147,7 +147,7 @@ public class MediaCrypto {
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/mediaplayer/crypto/MediaCrypto", "renameFile");
                 MethodCallLogger.logException(e, "com/tencent/mediaplayer/crypto/MediaCrypto", "renameFile");
-                SDKLog.logException(TAG, e);
+                SDKLog.error(TAG, e);
                 return false;
             }
         }

@@ -18,6 +18,9 @@ import com.tencent.qqmusic.sdkmethodmonitor.data.MethodCallData
 object SDKInsight {
     private const val TAG = "SDKInsight"
 
+    val instance: SDKInsight
+        get() = this
+
     var config: InsightConfig = InsightConfig(false)
 
     var componentInterface: IInsightComponentInterface = DefaultInsightComponentIntfImpl()
@@ -31,23 +34,23 @@ object SDKInsight {
 
     fun initInsight(insightConfig: InsightConfig) {
         config = insightConfig
-        componentInterface = insightConfig.componentInterface
+        componentInterface = insightConfig.openSdkInsightComponent
         // 初始化函数监控
         SdkMonitorManager.setTag(TAG)
         // Always registered, and ahead of the handlers supplied by the config.
         SdkMonitorManager.addFunctionHandler(FunctionCostTimeLongLogic())
-        insightConfig.functionHandleLogics.forEach {
+        insightConfig.handlerList.forEach {
             SdkMonitorManager.addFunctionHandler(it)
         }
         // Callbacks read insightConfig as captured here, not the current config.
         SdkMonitorManager.setPrinter(object : IMethodInfoPrinter {
             override fun printMethodInfo(data: MethodCallData?) {
-                insightConfig.printer?.printMethodInfo(data)
+                insightConfig.methodInfoPrinter?.printMethodInfo(data)
             }
 
             override fun printCatchError(data: MethodCallData?) {
                 // 忽略缺少BuildSDKConfig类引起的ClassNotFoundException
-                val returnObject = data?.readReturnObject() as? Throwable
+                val returnObject = data?.returnObject as? Throwable
                 // Only missing-class errors naming BuildSDKConfig are dropped, and they also skip
                 // the config printer.
                 if (returnObject is ClassNotFoundException &&
@@ -58,7 +61,7 @@ object SDKInsight {
                 // 打印CatchError信息
                 ConsolePrinter.errorWithLevel("CatchError", describeError(returnObject), InsightLevel.E)
                 ConsolePrinter.errorStack(msg = describeError(returnObject))
-                insightConfig.printer?.printCatchError(data)
+                insightConfig.methodInfoPrinter?.printCatchError(data)
             }
         })
     }

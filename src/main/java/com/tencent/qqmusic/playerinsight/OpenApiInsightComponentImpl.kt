@@ -45,7 +45,43 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
     }
 
     override fun uploadLog() {
+        ErrorLogUploader.uploadLog(null)
+        logUploadedActions.forEach { it.invoke() }
     }
+
+    private val logUploadedActions = java.util.concurrent.CopyOnWriteArrayList<() -> Unit>()
+
+    override fun onLogUploaded(action: () -> Unit) {
+        logUploadedActions.add(action)
+    }
+
+    override fun requestLogFile(listener: (String) -> Unit) {
+        listener.invoke(MLog.getLogDirectory())
+    }
+
+    override val versionName: String
+        get() = Global.versionName
+
+    override val versionCode: Int
+        get() = Global.versionCode
+
+    override val clientType: Int
+        get() = Global.getDeviceConfigInfo().getDeviceType()
+
+    override val uin: String
+        get() = Global.loginApi.uin
+
+    override val uid: String
+        get() = Global.getLoginModuleApi().getUserId()
+
+    override val udid: String
+        get() = DeviceInfoManager.deviceUniqueTrimmed
+
+    override fun getSdkPlatformType(): Int = Global.deviceConfigInfo.deviceType
+
+    override fun isReportEnabled(): Boolean = Global.isReportingEnabled
+
+    override fun isTestEnv(): Boolean = Global.isDevopsDebugEnabled
 
     override fun getNetworkType(): Int {
         return ApnManager.getApnType()
@@ -55,7 +91,8 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
         return emptyMap()
     }
 
-    override fun registerNetworkChange(callback: (Boolean) -> Unit) {
+    override fun observeNetworkState(onNetworkConnected: (Boolean) -> Unit) {
+        val callback = onNetworkConnected
         ApnManager.addNetworkChangeListener(object : NetworkChangeInterface {
             override fun onNetworkConnected() {
                 callback.invoke(true)
@@ -84,7 +121,8 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
      * Runs on every session change and passes the new session's userId, the same value getAppId
      * reads.
      */
-    override fun registerSessionChange(callback: (String) -> Unit) {
+    override fun setUidChangedListener(listener: (String) -> Unit) {
+        val callback = listener
         SessionManager.addListener(object : SessionManager.Listener {
             override fun onSessionChanged(session: Session) {
                 callback.invoke(session.userId)
@@ -112,7 +150,8 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
     /**
      * The listener's arguments are dropped, so the callback only learns that the user changed.
      */
-    override fun registerUserChange(callback: () -> Unit) {
+    override fun setUinChangedListener(listener: () -> Unit) {
+        val callback = listener
         Global.getLoginModuleApi().registerUserChangeListener {
             callback.invoke()
         }
@@ -131,7 +170,7 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
      * Thrown errors become Result.failure. A reply with a non-zero code is still returned as
      * success with the raw response, after a warning.
      */
-    override suspend fun sendRequest(paramUrl: String, paramJson: String): Result<JsonObject?> {
+    override suspend fun sendRequest(paramUrl: String, paramJson: String): Result<JsonObject> {
         var response: JsonObject? = null
         return try {
             response =
@@ -146,7 +185,7 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
             } else {
                 MLog.debug(TAG, "[uploadData] suc")
             }
-            Result.success(response)
+            Result.success(response ?: JsonObject())
         } catch (e: Exception) {
             MLog.warnThrowable(TAG, "[uploadData]: error", e)
             Result.failure(e)

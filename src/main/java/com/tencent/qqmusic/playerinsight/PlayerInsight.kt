@@ -29,7 +29,7 @@ object PlayerInsight {
         override fun printMethodInfo(methodInfo: MethodCallData?) {
             // Network calls go to NetRequestPrinter and return here, so they never reach the
             // name-list check or the default printing.
-            if (methodInfo?.readMethodName() == MethodInsightListCenter.METHOD_DO_GET_JSON_OBJECT) {
+            if (methodInfo?.methodName == MethodInsightListCenter.METHOD_DO_GET_JSON_OBJECT) {
                 if (methodInfo != null) {
                     NetRequestPrinter.logNetRequest(methodInfo)
                 }
@@ -38,30 +38,30 @@ object PlayerInsight {
             // A null methodInfo gives a null name, which is not in the list, so it falls through
             // to default printing with null fields. A negative or missing duration leaves out the
             // time field.
-            if (MethodInsightListCenter.methodNames.contains(methodInfo?.readMethodName())) {
+            if (MethodInsightListCenter.methodNames.contains(methodInfo?.methodName)) {
                 // not printed by the default printer
             } else {
                 // default printing
-                val message = "[${methodInfo?.readMethodName()} ID:${methodInfo?.readMethodID()} ${
-                    if ((methodInfo?.readDuration() ?: -1L) < 0) "" else "耗时:${methodInfo?.readDuration()}"
+                val message = "[${methodInfo?.methodName} ID:${methodInfo?.methodID} ${
+                    if ((methodInfo?.duration ?: -1L) < 0) "" else "耗时:${methodInfo?.duration}"
                 } ${
-                    if (methodInfo?.readThreadId() == mainThreadId) {
+                    if (methodInfo?.threadId == mainThreadId) {
                         "主线程"
                     } else {
-                        "线程:${methodInfo?.readThreadId()}"
+                        "线程:${methodInfo?.threadId}"
                     }
                 }] "
                 // Passed as extraInfo with every chunk, so each piece can be tied to its method
                 // and return value.
-                val tags = "${methodInfo?.readMethodName()}:${
+                val tags = "${methodInfo?.methodName}:${
                     NetRequestPrinter.formatArg(
-                        methodInfo?.readReturnObject()
+                        methodInfo?.returnObject
                     )
                 }"
-                "返回：${NetRequestPrinter.formatArg(methodInfo?.readReturnObject())} , 参数：${
-                    methodInfo?.readParams()?.map { NetRequestPrinter.formatArg(it) }
-                }, 时间 ：${NetRequestPrinter.DateUtils.formatTime(methodInfo?.readCallTime())}, 类名：${
-                    methodInfo?.readClassName()?.substringAfterLast("/")
+                "返回：${NetRequestPrinter.formatArg(methodInfo?.returnObject)} , 参数：${
+                    methodInfo?.params?.map { NetRequestPrinter.formatArg(it) }
+                }, 时间 ：${NetRequestPrinter.DateUtils.formatTime(methodInfo?.callTime)}, 类名：${
+                    methodInfo?.className?.substringAfterLast("/")
                 }".let {
                     // Long text is split, and each chunk is printed with the same prefix; a null
                     // result prints nothing.
@@ -106,7 +106,7 @@ object PlayerInsight {
 
         // Both registrations run before SDKInsight.initInsight is called with this config.
         PlayerInsightProxyManager.registerMap()
-        SdkMonitorManager.registerFunctionLogic(FunctionCallLogic())
+        SdkMonitorManager.addFunctionHandler(FunctionCallLogic())
 
         SDKInsight.initInsight(config)
     }
@@ -126,7 +126,7 @@ object PlayerInsight {
         if (insightReport == null) return;
         // update the report configuration
         GsonHelper.fromJsonString(insightReport, PlayerInsightReportConfig::class.java)?.let {
-            InsightDataUploadHandler.staticConfig = it
+            InsightDataUploadHandler.setStaticConfig(it)
         }
     }
 
@@ -134,7 +134,7 @@ object PlayerInsight {
      * Returns null when the business config is of another type or absent.
      */
     fun getBusinessConfig(): PlayerInsightBusinessConfig? {
-        return with(InsightDataUploadHandler.statisticsConfig.businessConfig) {
+        return with(InsightDataUploadHandler.getStatisticsConfig().businessConfig) {
             if (this is PlayerInsightBusinessConfig) {
                 return@getBusinessConfig this
             }

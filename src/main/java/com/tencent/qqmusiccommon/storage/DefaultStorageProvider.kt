@@ -31,7 +31,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
                 "com/tencent/qqmusiccommon/storage/DefaultStorageProvider",
                 "exitPlaybackModuleStorage"
             )
-            SDKLog.logError(TAG, "[exitPlaybackModuleStorage] exception.", e)
+            SDKLog.error(TAG, "[exitPlaybackModuleStorage] exception.", e)
         } finally {
             // Cleared even when release throws, so later getters fall back to their defaults
             // rather than reach a released manager.
@@ -76,7 +76,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
                 val dir = context.getDir("cache", Context.MODE_PRIVATE)
                 cachePath = dir.absolutePath + File.separator
             } else {
-                SDKLog.logInfo(TAG, "[getCacheFolder]: mContext is null?:$context")
+                SDKLog.info(TAG, "[getCacheFolder]: mContext is null?:$context")
             }
         } catch (e: Exception) {
             MethodCallLogger.logException(
@@ -84,7 +84,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
                 "com/tencent/qqmusiccommon/storage/DefaultStorageProvider",
                 "cacheSongPath"
             )
-            SDKLog.logException(TAG, e)
+            SDKLog.error(TAG, e)
         }
         return cachePath!!
     }
@@ -188,7 +188,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
                 "com/tencent/qqmusiccommon/storage/DefaultStorageProvider",
                 "firstPiecePath"
             )
-            SDKLog.logErrorMessage("AudioFirstPieceManager", "getOnlineSongFilePath error =" + e.message)
+            SDKLog.error("AudioFirstPieceManager", "getOnlineSongFilePath error =" + e.message)
             // A dead binder means the main service is gone, so it is restarted. The folder held so
             // far is still returned below.
             if (e is DeadObjectException) {

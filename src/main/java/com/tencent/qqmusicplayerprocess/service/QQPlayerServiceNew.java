@@ -433,7 +433,7 @@ public class QQPlayerServiceNew extends Service {
             } catch (Exception e) {
                 MethodCallLogger.logException(e,
                         "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder", "clearCache");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
             }
         }
 
@@ -1372,7 +1372,7 @@ public class QQPlayerServiceNew extends Service {
                 } catch (Throwable throwable) {
                     MethodCallLogger.logException(throwable,
                             "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder", "isSuperSound3Enabled");
-                    SDKLog.errorWithThrowable(TAG, "[isSuperSound3Enabled] get audio listener chain exception.", throwable);
+                    SDKLog.error(TAG, "[isSuperSound3Enabled] get audio listener chain exception.", throwable);
                 }
                 SDKLog.debug(TAG, "[isSuperSound3Enabled] audioListenerList size: " + audioListenerList.size());
                 return !audioListenerList.isEmpty();
@@ -1606,7 +1606,7 @@ public class QQPlayerServiceNew extends Service {
                 SDKLog.info(TAG, "clearFolderFile oltmp dir");
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "lambda$onCreate$1");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
             }
         });
 
@@ -1665,7 +1665,7 @@ public class QQPlayerServiceNew extends Service {
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "setupCallStateListener");
 
-            SDKLog.errorWithThrowable(TAG, "enableCallState check failed. retry", e);
+            SDKLog.error(TAG, "enableCallState check failed. retry", e);
             if (times < 5) {
                 PlayerScope.postDelayedOnBackground(new Runnable() {
                     @Override
@@ -1744,7 +1744,7 @@ public class QQPlayerServiceNew extends Service {
                     path = findNativeLibraryPath(libName);
                 } catch (Throwable e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$5", "findLibPath");
-                    SDKLog.errorWithThrowable(TAG, "[findLibPath] failed!", e);
+                    SDKLog.error(TAG, "[findLibPath] failed!", e);
                     path = null;
                 }
                 // Fallback file name when no full path was found. "ffmpeg" becomes "libffmpeg.so",
@@ -1774,7 +1774,7 @@ public class QQPlayerServiceNew extends Service {
                     return SoLibraryManager.loadLibrary(libName);
                 } catch (Throwable e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$5", "load");
-                    SDKLog.warnWithThrowable(TAG, "[load] failed!", e);
+                    SDKLog.warn(TAG, "[load] failed!", e);
                     return false;
                 }
             }
@@ -1789,13 +1789,13 @@ public class QQPlayerServiceNew extends Service {
             @Override
             public void e(String tag, Throwable throwable) {
                 SDKLog.record(tag, "", throwable);
-                SDKLog.errorWithThrowable(tag, "", throwable);
+                SDKLog.error(tag, "", throwable);
             }
 
             @Override
             public void e(String tag, String msg, Throwable throwable) {
                 SDKLog.record(tag, msg, throwable);
-                SDKLog.errorWithThrowable(tag, msg, throwable);
+                SDKLog.error(tag, msg, throwable);
             }
 
             @Override
@@ -1809,7 +1809,7 @@ public class QQPlayerServiceNew extends Service {
 
             @Override
             public void warnWithThrowable(String tag, String msg, Throwable throwable) {
-                SDKLog.warnWithThrowable(tag, msg, throwable);
+                SDKLog.warn(tag, msg, throwable);
             }
 
             @Override
@@ -1837,7 +1837,7 @@ public class QQPlayerServiceNew extends Service {
                     }
                 } catch (Throwable e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "lambda$initMediaPlayerModule$3");
-                    SDKLog.errorWithThrowable(TAG, "[setLog] AudioPlayer enableNativeLog failed! Throw:", e);
+                    SDKLog.error(TAG, "[setLog] AudioPlayer enableNativeLog failed! Throw:", e);
                 }
             });
         }
@@ -2308,13 +2308,13 @@ public class QQPlayerServiceNew extends Service {
                     intent.putExtra("RESTART_SERVICE_FORCE_PLAY", forcePlay);
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "restartMainService");
-                    SDKLog.errorWithThrowable(TAG, "[restartMainService] add extra error", e);
+                    SDKLog.error(TAG, "[restartMainService] add extra error", e);
                 }
                 mContext.startService(intent);
                 SDKLog.info(TAG, "[restartMainService] NOW");
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "restartMainService");
-                SDKLog.errorWithThrowable(TAG, "[restartMainService] startService error", e);
+                SDKLog.error(TAG, "[restartMainService] startService error", e);
             }
         }
     }
@@ -2462,7 +2462,7 @@ public class QQPlayerServiceNew extends Service {
 
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "programStartForPlayerProcess");
-                SDKLog.exception("appStart programStartForPlayerProcess", e);
+                SDKLog.error("appStart programStartForPlayerProcess", e);
             }
         }
 
@@ -2483,7 +2483,7 @@ public class QQPlayerServiceNew extends Service {
             }
         } catch (RuntimeException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "requireNotificationChannel");
-            SDKLog.errorWithThrowable(TAG, "requireNotificationChannel getChannel exception, create now ", e);
+            SDKLog.error(TAG, "requireNotificationChannel getChannel exception, create now ", e);
         }
         try {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2493,7 +2493,7 @@ public class QQPlayerServiceNew extends Service {
             SDKLog.info(TAG, "requireNotificationChannel createNotificationChannel: " + channel);
         } catch (RuntimeException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "requireNotificationChannel");
-            SDKLog.errorWithThrowable(TAG, "requireNotificationChannel createNotificationChannel exception ", e);
+            SDKLog.error(TAG, "requireNotificationChannel createNotificationChannel exception ", e);
         }
         return channel;
     }
@@ -2525,7 +2525,7 @@ public class QQPlayerServiceNew extends Service {
                 }
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "lambda$makeForeground$2");
-                SDKLog.errorWithThrowable(TAG, "PlayerProcessHelper getNotification failed", e);
+                SDKLog.error(TAG, "PlayerProcessHelper getNotification failed", e);
             }
 
             try {
@@ -2546,7 +2546,7 @@ public class QQPlayerServiceNew extends Service {
                 }
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "lambda$makeForeground$2");
-                SDKLog.errorWithThrowable(TAG, "specialNeedInterface getNotification failed", e);
+                SDKLog.error(TAG, "specialNeedInterface getNotification failed", e);
             }
 
             SDKLog.debug(TAG, "[makeForeground] use self notification");
@@ -2554,7 +2554,7 @@ public class QQPlayerServiceNew extends Service {
                 NotificationChannelChecker.safeStartForeground(this, NotificationParams.notificationId, generateNotification());
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "lambda$makeForeground$2");
-                SDKLog.errorWithThrowable(TAG, "startForeground default failed", e);
+                SDKLog.error(TAG, "startForeground default failed", e);
             }
         });
     }

@@ -235,7 +235,7 @@ object DTSUtil {
                 false
             }
         } catch (e: Exception) {
-            SDKLog.errorWithException(TAG, "[testDTSDecodeInternal] ex", e)
+            SDKLog.error(TAG, "[testDTSDecodeInternal] ex", e)
         } finally {
             try {
                 player?.release()

@@ -424,7 +424,7 @@ public class DolbyUtil {
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "testActuralDolbyDecode");
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "testActuralDolbyDecode");
-            SDKLog.exception(TAG, "[testActuralDolbyDecode] ex", e);
+            SDKLog.error(TAG, "[testActuralDolbyDecode] ex", e);
             return false;
         } finally {
             if (shouldRelease) {

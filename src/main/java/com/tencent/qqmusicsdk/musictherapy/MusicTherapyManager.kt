@@ -105,7 +105,7 @@ object MusicTherapyManager : CoroutineScope {
     private const val STATE_ERROR = 9
 
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-        SDKLog.c(TAG, "launchPlay failed", throwable)
+        SDKLog.error(TAG, "launchPlay failed", throwable)
     }
 
     // All work runs one after another on a single dedicated thread
@@ -129,14 +129,14 @@ object MusicTherapyManager : CoroutineScope {
      */
     private fun setMusicTherapyMode(isTrial: Boolean) {
         if (musicTherapyMode.get() != isTrial) {
-            SDKLog.f(TAG, "musicTherapyModeChanged musicTherapyMode = $isTrial")
+            SDKLog.info(TAG, "musicTherapyModeChanged musicTherapyMode = $isTrial")
             musicTherapyMode.set(isTrial)
         }
     }
 
     fun pause(from: Int = FROM_DEFAULT) {
         launch {
-            SDKLog.f(TAG, "pause from = $from")
+            SDKLog.info(TAG, "pause from = $from")
             // Pausing with PAUSE_FROM_REGULAR also drops the media button listener and
             // interceptors before pausing.
             if (from == PAUSE_FROM_REGULAR) {
@@ -154,7 +154,7 @@ object MusicTherapyManager : CoroutineScope {
             // count as playing for the UI.
             if (PlayStateHelper.isPlayingForUI(state) && PlayStateHelper.isPlayingForUI()) {
                 val ret = PlayListManager.getInstance(QQPlayerServiceNew.getContext()).pause(true)
-                SDKLog.f(TAG, "pauseMusicPlayerIfNeed state = $state, ret = $ret")
+                SDKLog.info(TAG, "pauseMusicPlayerIfNeed state = $state, ret = $ret")
             }
         } catch (e: Throwable) {
             MethodCallLogger.logException(
@@ -162,7 +162,7 @@ object MusicTherapyManager : CoroutineScope {
                 "com/tencent/qqmusicsdk/musictherapy/MusicTherapyManager",
                 "pauseMusicPlayerIfNeed"
             )
-            SDKLog.c(TAG, "pauseMusicPlayerIfNeed error", e)
+            SDKLog.error(TAG, "pauseMusicPlayerIfNeed error", e)
         }
     }
 
@@ -172,10 +172,10 @@ object MusicTherapyManager : CoroutineScope {
         launch {
             val curPlayerId = playerIdCounter.get()
             if (playerId != curPlayerId) {
-                SDKLog.b(TAG, "playParamChanged error playId not equal playerID = $playerId, curPlayId = $curPlayerId")
+                SDKLog.error(TAG, "playParamChanged error playId not equal playerID = $playerId, curPlayId = $curPlayerId")
                 return@launch
             }
-            SDKLog.f(TAG, "playParamChanged playerID = $playerId, param = $param, mStateListeners.size = ${stateListeners.size}")
+            SDKLog.info(TAG, "playParamChanged playerID = $playerId, param = $param, mStateListeners.size = ${stateListeners.size}")
             stateListeners.forEach { it.onPlayParamChanged(playerId, param) }
         }
     }
@@ -184,10 +184,10 @@ object MusicTherapyManager : CoroutineScope {
         launch {
             val curPlayerId = playerIdCounter.get()
             if (playerId != curPlayerId) {
-                SDKLog.b(TAG, "playStateChanged error playId not equal playerID = $playerId, curPlayId = $curPlayerId")
+                SDKLog.error(TAG, "playStateChanged error playId not equal playerID = $playerId, curPlayId = $curPlayerId")
                 return@launch
             }
-            SDKLog.f(TAG, "playStateChanged playerID = $playerId lastState = $playState new State = $state code = $code")
+            SDKLog.info(TAG, "playStateChanged playerID = $playerId lastState = $playState new State = $state code = $code")
             // Stored before listeners run, so they see the new value through queryPlayState.
             playState = state
             stateListeners.forEach { it.onPlayStateChanged(playerId, playState, code) }
@@ -197,7 +197,7 @@ object MusicTherapyManager : CoroutineScope {
 
 
     private fun releasePlayer() {
-        SDKLog.f(TAG, "releasePlayer enter")
+        SDKLog.info(TAG, "releasePlayer enter")
         setMusicTherapyMode(false)
         playMode = PLAY_MODE_LOOP
         playDuration = 0L
@@ -251,7 +251,7 @@ object MusicTherapyManager : CoroutineScope {
     fun resume() {
         // Both are tried; whichever player is null is skipped.
         launch {
-            SDKLog.f(TAG, "resume enter")
+            SDKLog.info(TAG, "resume enter")
             pcmPlayer?.requestPlay()
             regularPlayer?.resume()
         }
@@ -259,7 +259,7 @@ object MusicTherapyManager : CoroutineScope {
 
     fun setVolume(index: Int, volume: Float) {
         launch {
-            regularPlayer?.setVolume(index, volume) ?: SDKLog.f(TAG, "setVolume error")
+            regularPlayer?.setVolume(index, volume) ?: SDKLog.info(TAG, "setVolume error")
         }
     }
 
@@ -291,7 +291,7 @@ object MusicTherapyManager : CoroutineScope {
 
             val startConfig = params.getString(GENERATOR_CONFIG_KEY, "")
             val playDayTime = params.getFloat(PLAY_DAY_TIME_KEY, 0f)
-            SDKLog.f(TAG, "start playId = $playId mPlayMode = $playMode, mPlayScene = $playScene, mPlayDuration = $playDuration, startConfig = $startConfig")
+            SDKLog.info(TAG, "start playId = $playId mPlayMode = $playMode, mPlayScene = $playScene, mPlayDuration = $playDuration, startConfig = $startConfig")
             val context = UtilContext.getApp()
             val player = GeneratePCMPlayer(playId, context)
             pcmPlayer = player
@@ -356,7 +356,7 @@ object MusicTherapyManager : CoroutineScope {
     fun startRegular(bundle: Bundle) {
         launch {
             val playId = playerIdCounter.incrementAndGet()
-            SDKLog.f(TAG, "startRegular playerId = $playId")
+            SDKLog.info(TAG, "startRegular playerId = $playId")
             val lastPlayer = pcmPlayer
             pcmPlayer = null
             lastPlayer?.releaseAndWait()
@@ -380,7 +380,7 @@ object MusicTherapyManager : CoroutineScope {
             val whiteNoiseList = bundle.getStringArrayList(WHITE_NOISE_LIST_KEY) ?: ArrayList()
             val regularPlayVolumes = bundle.getFloatArray(REGULAR_VOLUME_LIST_KEY) ?: FloatArray(0)
             if (songInfoList.isEmpty() || whiteNoiseList.isEmpty()) {
-                SDKLog.f(TAG, "startRegular empty")
+                SDKLog.info(TAG, "startRegular empty")
                 // Execution continues after this; the player is still built with the lists as
                 // given.
                 playStateChanged(playId, STATE_ERROR, 0)
@@ -424,14 +424,14 @@ object MusicTherapyManager : CoroutineScope {
                     playParamChanged(playerId, param)
                 }
             })
-            SDKLog.f(TAG, "startRegular play")
+            SDKLog.info(TAG, "startRegular play")
             p.play()
         }
     }
 
     fun stop() {
         launch {
-            SDKLog.f(TAG, "stop enter")
+            SDKLog.info(TAG, "stop enter")
             releasePlayer()
         }
     }

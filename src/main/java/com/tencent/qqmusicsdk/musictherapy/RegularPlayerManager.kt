@@ -33,7 +33,7 @@ object RegularPlayerManager : CoroutineScope {
     private val playerIdCounter = AtomicInteger(0)
 
     private val exceptionHandler = CoroutineExceptionHandler { _: CoroutineContext, throwable: Throwable ->
-        SDKLog.c(TAG, "progressExceptionHandler failed playerId = " + playerIdCounter.get(), throwable)
+        SDKLog.error(TAG, "progressExceptionHandler failed playerId = " + playerIdCounter.get(), throwable)
     }
 
     @Volatile
@@ -50,7 +50,7 @@ object RegularPlayerManager : CoroutineScope {
             1, 1, 30, TimeUnit.SECONDS,
             LinkedBlockingQueue()
         ) { runnable: Runnable ->
-            SDKLog.f(RegularPlayerManager.TAG, "create new thread");
+            SDKLog.info(RegularPlayerManager.TAG, "create new thread");
             Thread(runnable, "regular-player")
         }
         newSingleThreadExecutor.allowCoreThreadTimeOut(true)
@@ -66,7 +66,7 @@ object RegularPlayerManager : CoroutineScope {
             if (PlayStateHelper.isPlayingForUI(state)) {
                 if (PlayStateHelper.isPlayingForUI()) {
                     val ret = PlayListManager.getInstance(QQPlayerServiceNew.getContext()).pause(true)
-                    SDKLog.f(TAG, "pauseMusicPlayerIfNeed state = $state, ret = $ret")
+                    SDKLog.info(TAG, "pauseMusicPlayerIfNeed state = $state, ret = $ret")
                 }
                 //播放中 开始查询边界
                 RegularPlayerManager.startTimer()
@@ -76,12 +76,12 @@ object RegularPlayerManager : CoroutineScope {
         } catch (e: Throwable) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/musictherapy/RegularPlayerManager",
                 "pauseMusicPlayerIfNeed")
-            SDKLog.c(TAG, "pauseMusicPlayerIfNeed error", e)
+            SDKLog.error(TAG, "pauseMusicPlayerIfNeed error", e)
         }
     }
 
     private fun handlePlayStateChanged(playerId: Int, state: Int, code: Int) {
-        SDKLog.f(TAG, "playStateChanged playerID = " + playerId + " lastState = " + lastState +
+        SDKLog.info(TAG, "playStateChanged playerID = " + playerId + " lastState = " + lastState +
                 " new State = " + state + " code = " + code)
         lastState = state
 
@@ -96,7 +96,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     private fun releasePlayer() {
-        SDKLog.f(TAG, "releasePlayer enter")
+        SDKLog.info(TAG, "releasePlayer enter")
         player?.stop()
         player = null
         // State 8 is reported only when it is not already the last state, so a repeated stop sends
@@ -146,7 +146,7 @@ object RegularPlayerManager : CoroutineScope {
 
     fun getDuration(): Int {
         return player?.getDuration() ?: run {
-            SDKLog.b(TAG, "getDuration error duration is zero")
+            SDKLog.error(TAG, "getDuration error duration is zero")
             return 0
         }
     }
@@ -156,7 +156,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     fun pause(from: Int = 1) {
-        SDKLog.f(TAG, "pause from = $from")
+        SDKLog.info(TAG, "pause from = $from")
         player?.let {
             // For a pause from source 3, the media button listener is also unregistered.
             if (from == 3) {
@@ -176,7 +176,7 @@ object RegularPlayerManager : CoroutineScope {
             arrayListOf(RegularPlayInfo(path, 0.0, 0.0)), ArrayList(), FloatArray(0), 0, true).also {
                 it.setListener(object : MusicTherapyRegularPlayerListener {
                     override fun onProgressChanged(playerId: Int, errorCode: Int) {
-                        SDKLog.f(TAG, "onError playerId = $playerId, errorCode = $errorCode")
+                        SDKLog.info(TAG, "onError playerId = $playerId, errorCode = $errorCode")
                         // Callbacks carry the id of the player that raised them. Those from a
                         // player replaced by an earlier play() call are dropped.
                         if (playerId == newPlayerId) {
@@ -185,7 +185,7 @@ object RegularPlayerManager : CoroutineScope {
                     }
 
                     override fun onExtraEvent(playerId: Int, param: Bundle) {
-                        SDKLog.f(TAG, "onConfigChange ignore")
+                        SDKLog.info(TAG, "onConfigChange ignore")
                     }
 
                     override fun onStarted(playerId: Int) {
@@ -223,7 +223,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     fun resume() {
-        SDKLog.f(TAG, "resume enter")
+        SDKLog.info(TAG, "resume enter")
         player?.resume()
     }
 
@@ -234,14 +234,14 @@ object RegularPlayerManager : CoroutineScope {
         val seekPos = if (position >= 0) {
             (if (position > duration) duration - 500 else position).takeIf { it >= 0 } ?: 0
         } else 0
-        SDKLog.f(TAG, "seek position = $position, seekPos = $seekPos, duration = $duration")
+        SDKLog.info(TAG, "seek position = $position, seekPos = $seekPos, duration = $duration")
         // Returns -1 when no player exists; otherwise it returns the clamped position that was
         // sought.
         return if (player != null) {
             player?.seek(seekPos)
             seekPos
         } else {
-            SDKLog.f(TAG, "seek error because mMusicTherapyRegularPlayer is null")
+            SDKLog.info(TAG, "seek error because mMusicTherapyRegularPlayer is null")
             -1
         }
     }
@@ -251,7 +251,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     fun stop() {
-        SDKLog.f(TAG, "stop enter")
+        SDKLog.info(TAG, "stop enter")
         releasePlayer()
     }
 }

@@ -274,7 +274,7 @@ public class MusicPlayer {
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/protocol/MusicPlayer", "updatePlaySong");
-            SDKLog.exception(TAG, e);
+            SDKLog.error(TAG, e);
         }
     }
 

@@ -7,4 +7,9 @@ public interface IAttachResponseCallback {
     void attachSuceess(String productId, String domain, String region, String deviceId);
 
     void attachFail(String message, int result);
+
+    /** Result of detachDevice. */
+    void detachSuccess(String message);
+
+    void detachFail(String message, int result);
 }

@@ -33,6 +33,9 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
 
     private byte[] contextBytes;
 
+    /** The context text the sender put before the file, once all its blocks are in. */
+    private String context;
+
     private long fileSize;
     private long contextSize;
 
@@ -57,6 +60,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
         this.lostBlocks = null;
         this.lostContextBlocks = null;
         this.contextBytes = null;
+        this.context = null;
         this.fileSize = 0L;
         this.contextSize = 0L;
         this.fileCrc = 0;
@@ -299,7 +303,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
                     return;
                 } else {
                     LogUtils.d(TAG, "onReceivePkgData, file crc is correct");
-                    TftpLogAnalysis.getInstance().recordCrcCorrect(channelId.value());
+                    TftpLogAnalysis.getInstance().markTransferEnd(channelId.value());
                 }
                 cancelTimeout();
                 state = State.IDLE;
@@ -307,7 +311,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
                 if (channelId == GMARawData.GMAPDUChannelId.AITALK_SMALL) {
                     try {
                         callback.onReceiveComplete(transferId, result);
-                        TftpLogAnalysis.getInstance().recordReceiveComplete(channelId.value());
+                        TftpLogAnalysis.getInstance().recordSuccess(channelId.value());
                         LogUtils.e(TAG, "callback is " + (callback == null ? "null" : "not null"));
                     } catch (RuntimeException e) {
                         TLog.loge("TrivialService", TAG, "onReceivePkgData error, tid:" + transferId, e);
@@ -318,7 +322,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
                             + transferId + ", channelId:" + channelId);
                     callback.onReceiveComplete(file.getAbsolutePath());
                     callback.onReceiveComplete(transferId, file.getAbsolutePath());
-                    TftpLogAnalysis.getInstance().recordReceiveComplete(channelId.value());
+                    TftpLogAnalysis.getInstance().recordSuccess(channelId.value());
                     LogUtils.d(TAG, "onReceiveComplete, file path:" + file.getAbsolutePath() + ", total file io cost time:" + fileIoTime);
                 }
                 reset();
@@ -340,7 +344,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
         TLog.logi("TrivialService", TAG, "onReceivePkgWriteReq currentState:" + state
                 + ", fileName:" + (writeReq != null ? writeReq.getPath() : "null") + ", channelId:" + channelId);
         if (state == State.IDLE && writeReq != null) {
-            TftpLogAnalysis.getInstance().recordReceiveStart(channelId.value(), writeReq.getOffset());
+            TftpLogAnalysis.getInstance().startUpload(channelId.value(), writeReq.getOffset());
             fileSize = writeReq.getOffset();
             contextSize = writeReq.getModifiedTime();
             fileCrc = writeReq.getFlags();

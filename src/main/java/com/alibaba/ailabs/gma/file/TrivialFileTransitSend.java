@@ -267,8 +267,8 @@ class TrivialFileTransitSend extends TrivialFileTransit {
             state = State.IDLE;
             callback.onSendComplete(filePath);
             callback.onSendComplete(transferId, filePath);
-            TftpLogAnalysis.getInstance().finishDownload(channelId.value());
-            onStateMachineReset();
+            TftpLogAnalysis.getInstance().recordSuccess(channelId.value());
+            reset();
         } else {
             failWithMessage(TrivialError.RECEIVE_ACK_ERROR, "Current state is: " + state);
         }
@@ -416,7 +416,7 @@ class TrivialFileTransitSend extends TrivialFileTransit {
     }
 
     @Override
-    protected synchronized void onStateMachineReset() {
+    protected synchronized void reset() {
         transferId = -1;
 
         TLog.logi("TrivialService", TAG, "onStateMachineReset. Sending queue:" + sendQueue.size() + ", channelId:" + channelId);

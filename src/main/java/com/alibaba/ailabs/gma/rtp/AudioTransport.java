@@ -157,7 +157,7 @@ class AudioTransport extends MediaTransport {
                     int lostCount = (diff - 1);
                     this.idleCount += lostCount;
                     LogUtils.w(TAG, "lostPacket: " + ((currentSeq + 1) & 0xFFFF) + " -> " + seq + ", lostCount " + lostCount + ", lostPacketTotal " + this.idleCount);
-                    TraceLog.getInstance().traceLiveTalkMediaEvent(this.channelId2, this.traceId, "audio", "lostPacket", String.valueOf(seq - lostCount), String.valueOf(lostCount), String.valueOf(this.idleCount));
+                    TraceLog.getInstance().sendRtpTransferTrace(this.channelId2, this.traceId, "audio", "lostPacket", String.valueOf(seq - lostCount), String.valueOf(lostCount), String.valueOf(this.idleCount));
                 }
                 currentSeq = seq;
             }

@@ -66,7 +66,7 @@ public class GmaRTPService {
         // This leaves peerConnection open, so the next startLiveTalk returns -1 until stopLiveTalk
         // runs.
         if (connectState == ConnectState.DISCONNECTED) {
-            TraceLog.getInstance().traceLiveTalkEvent(channelId, traceId, "disconnected", state.toString());
+            TraceLog.getInstance().sendRtpEventTrace(channelId, traceId, "disconnected", state.toString());
             state = State.DISCONNECTED;
             notifyEvent(GmaRTPEventType.STATE, -1, "gma connection disconnected");
         }
@@ -89,7 +89,7 @@ public class GmaRTPService {
     public synchronized int startLiveTalk(String channelId, String traceId, GmaRTCConfiguration config, GmaRTPCallback callback) {
         LogUtils.i(TAG, "startLiveTalk channelId:" + channelId + ", traceId:" + traceId);
 
-        TraceLog.getInstance().traceLiveTalkEvent(channelId, traceId, "start", state.toString());
+        TraceLog.getInstance().sendRtpEventTrace(channelId, traceId, "start", state.toString());
 
         // The same channelId and traceId while starting or started returns 0 without restarting.
         // Different ids tear down the old connection and both listeners, then fall through to a
@@ -100,7 +100,7 @@ public class GmaRTPService {
                 return 0;
             } else {
                 // 上一个连接没有关闭
-                TraceLog.getInstance().traceLiveTalkEvent(channelId, traceId, "error", "last connection not closed");
+                TraceLog.getInstance().sendRtpEventTrace(channelId, traceId, "error", "last connection not closed");
                 // 则直接关闭上一个连接，然后重新开始连接
                 if (peerConnection != null) {
                     peerConnection.close();
@@ -151,7 +151,7 @@ public class GmaRTPService {
     public synchronized int stopLiveTalk(String channelId, String traceId) {
         LogUtils.i(TAG, "stopLiveTalk");
 
-        TraceLog.getInstance().traceLiveTalkEvent(channelId, traceId, "stop", state.toString());
+        TraceLog.getInstance().sendRtpEventTrace(channelId, traceId, "stop", state.toString());
         // Set even when there is no connection and -1 is returned.
         state = State.STOPPED;
         if (peerConnection == null) {
@@ -160,7 +160,7 @@ public class GmaRTPService {
         // A mismatch is only logged and traced. The current connection is still closed.
         if ((peerConnection.getLocalId() != null && !peerConnection.getLocalId().equals(channelId)) || (peerConnection.getRemoteId() != null && !peerConnection.getRemoteId().equals(traceId))) {
             LogUtils.i(TAG, "stopLiveTalk channelId or traceId not match, channelId:" + channelId + ", traceId:" + traceId + ", currentChannelId:" + this.channelId + ", currentTraceId:" + this.traceId);
-            TraceLog.getInstance().traceLiveTalkEvent(channelId, traceId, "error", "channelId or traceId not match");
+            TraceLog.getInstance().sendRtpEventTrace(channelId, traceId, "error", "channelId or traceId not match");
         }
 
         peerConnection.close();

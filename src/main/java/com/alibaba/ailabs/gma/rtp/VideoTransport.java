@@ -44,7 +44,7 @@ class VideoTransport extends MediaTransport {
 
         iFrameAssembler = new H265IFrameAssembler(new H265IFrameAssembler.FrameCallback() {
             @Override
-            public void onIFrameReady(byte[] frame, long timestamp) {
+            public void onIFrame(byte[] frame, long timestamp) {
                 LogUtils.i(TAG, "onIFrameReady: " + frame.length + ", timestamp " + timestamp);
 
                 if (callback != null) {
@@ -58,7 +58,7 @@ class VideoTransport extends MediaTransport {
             }
 
             @Override
-            public void onNonIFrameReady(byte[] frame, long timestamp) {
+            public void onPFrame(byte[] frame, long timestamp) {
                 if (callback != null) {
                     callback.onVideoFrame(videoCodec, frame, timestamp);
                 }

@@ -320,6 +320,14 @@ public class ScanDeviceHelper implements NoLeakHandlerInterface {
         return false;
     }
 
+    /**
+     * The device being connected is bound: scanning for more glasses stops.
+     */
+    public void onBindSuccess(Context context) {
+        LogUtils.d(TAG, "onBindSuccess, stop scan");
+        stopScan();
+    }
+
     private void openBindSuccessPage(Activity activity) {
         //跳转到绑定成功界面
         Intent intent = new Intent();
@@ -999,7 +1007,7 @@ public class ScanDeviceHelper implements NoLeakHandlerInterface {
 
     public void startProvisioning(ScanDeviceBean bean, boolean isRetry) {
         stopScan();
-        StartProvisionManager.getInstance(appContext).startProvision(bean, isRetry);
+        StartProvisionManager.getInstance(appContext).startConnect(bean, isRetry);
     }
 
     /**

@@ -821,6 +821,24 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
         });
     }
 
+    /**
+     * Scans for glasses once the permissions are granted, reporting found devices to the listener.
+     * The tag names the caller (the permission dialog is shown only once for background callers).
+     */
+    public void startScan(String tag, boolean isShowDialog, String scanDeviceAddress, ScanResultListener listener) {
+        LogUtils.d("GMA", "startScan from:" + tag + ", isShowDialog:" + isShowDialog);
+        mScanDeviceCallback = listener;
+        mPermissionCheckCode = PERMISSION_CHECK_SCAN;
+        Activity activity = WowApp.getCurrentActivity();
+        if (activity == null) {
+            if (allPermissionGranted) {
+                startLEScan(true, scanDeviceAddress);
+            }
+            return;
+        }
+        checkJurisdictions(activity, isShowDialog, true, scanDeviceAddress, tag, permissionCallBack);
+    }
+
     @Override
     public void onStopScan() {
         LogUtils.d("GMA", "onStopScan");
@@ -1117,7 +1135,7 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
             if (mCurConnectedMac != null && !TextUtils.isEmpty(mCurConnectedMac)) {
                 isDeviceReset = true;
                 GMAServiceImpl.getInstance().deleteDeviceLocal(mCurConnectedMac, null, this.UUID, true);
-                ScanDeviceHelper.getInstance(WowApp.getApplication()).removeDevice(mCurConnectedMac);
+                ScanDeviceHelper.getInstance(WowApp.getApplication()).resetScanAndIgnoreRecord(mCurConnectedMac);
             }
         }
         if (namespace == GMA_NAMESPACE && commandName == 0x18) {
@@ -1625,7 +1643,7 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                                                             () -> GmaUtils.setScanPauseTime(System.currentTimeMillis() + 3000, false)
                                                     );
                                                     dialog.setRetainInstance(true);
-                                                    ScanDeviceHelper.getInstance(activity).dismissDialog();
+                                                    ScanDeviceHelper.getInstance(activity).dismissDeviceDialog();
                                                     mHandler.postDelayed(
                                                             () -> {
                                                                 dialog.show(
@@ -1650,7 +1668,7 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                                                             () -> GmaUtils.setScanPauseTime(System.currentTimeMillis() + 3000, false)
                                                     );
                                                     dialog.setReenterTransition(Boolean.TRUE);
-                                                    ScanDeviceHelper.getInstance(activity).dismissDialog();
+                                                    ScanDeviceHelper.getInstance(activity).dismissDeviceDialog();
                                                     mHandler.postDelayed(
                                                             () -> {
                                                                 dialog.show(
@@ -1683,7 +1701,7 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                         ScanDeviceHelper.getInstance(WowApp.getApplication()).onBindSuccess(WowApp.getApplication());
                         sendAGUIStatus2Device(true);
                         gmaBluetoothDevice.setGlassFeature(glassFeature);
-                        ScanDeviceHelper.getInstance(WowApp.getApplication()).dismissDialog();
+                        ScanDeviceHelper.getInstance(WowApp.getApplication()).dismissDeviceDialog();
 
                         StatusModel.BluetoothStatusData bluetoothStatusData = getCurrentBonedBluetoothDeviceInfo(macAddress);
                         if (bluetoothStatusData != null) {
@@ -1728,7 +1746,7 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                         // "GMA_STUDY_BG_" + mac.
                         mDeviceNameLocal = SharedPreferencesUtils.getString(macAddress, "");
                         if (TextUtils.isEmpty(mDeviceNameLocal)) {
-                            ScanDeviceBean curOnScanDeviceBean = ScanDeviceHelper.getInstance(WowApp.getApplication()).getCurrentScanDevice();
+                            ScanDeviceBean curOnScanDeviceBean = ScanDeviceHelper.getInstance(WowApp.getApplication()).getConnectDeviceBean();
                             if (null != curOnScanDeviceBean && null != curOnScanDeviceBean.getModel() && null != curOnScanDeviceBean.getModel().getInfo()) {
                                 mDeviceNameLocal = curOnScanDeviceBean.getModel().getInfo().getProductName();
                                 String mac = curOnScanDeviceBean.getModel().getInfo().getMac();
@@ -2311,7 +2329,7 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                 }
 
                 if (mCurConnectedMac != null && !TextUtils.isEmpty(mCurConnectedMac)) {
-                    ScanDeviceHelper.getInstance(WowApp.getApplication()).removeDevice(mCurConnectedMac);
+                    ScanDeviceHelper.getInstance(WowApp.getApplication()).resetScanAndIgnoreRecord(mCurConnectedMac);
                 }
                 sppSwitch = false;
             }

@@ -254,7 +254,7 @@ public class GMAServiceImpl implements GMAService, NoLeakHandlerInterface {
     }
 
     @Override
-    public boolean sendCommand(GMAMessageData data, ResponseDataCallback callback) throws IPCException {
+    public boolean sendCommand(GMAMessageData data, ResponseDataCallback callback) {
         if (data == null) {
             LogUtils.d(TAG, "GMASeriveImpl sendCommand data is null");
             return false;
@@ -335,7 +335,7 @@ public class GMAServiceImpl implements GMAService, NoLeakHandlerInterface {
     }
 
     @Override
-    public boolean replyCommandByJson(GMAMessageData data, String replyJsonString, ResponseDataCallback callback) throws IPCException {
+    public boolean replyCommandByJson(GMAMessageData data, String replyJsonString, ResponseDataCallback callback) {
         if (data == null || TextUtils.isEmpty(replyJsonString)) {
             LogUtils.d(TAG, "GMASeriveImpl replyCommandByRawData replyJsonString is null");
             return false;
@@ -359,7 +359,7 @@ public class GMAServiceImpl implements GMAService, NoLeakHandlerInterface {
     }
 
     @Override
-    public boolean sendPDURawData(GMARawData rawData, final ResponseDataCallback callback) throws IPCException {
+    public boolean sendPDURawData(GMARawData rawData, final ResponseDataCallback callback) {
         LogUtils.i(TAG, "sendPDURawData, rawData=" + (rawData != null ? rawData.toString() : "null") + ", callback=" + (callback != null ? callback.toString() : "null"));
         if (rawData == null) {
             return false;
@@ -743,12 +743,12 @@ public class GMAServiceImpl implements GMAService, NoLeakHandlerInterface {
 
     @Override
     public void webfsTransferDownloadFile(String filePath, String headerValue, ArrayList<String> savedFileList, WebfsTransferDownloadCallback callback) {
-        WebfsFileService.getInstance().downloadFile2(filePath, headerValue, savedFileList, callback);
+        WebfsFileService.getInstance().downloadFile(filePath, headerValue, savedFileList, callback);
     }
 
     @Override
     public void webfsTransferReadFileAttributes(String filePath, WebfsTransferAttributesCallback callback) {
-        WebfsFileService.getInstance().readFileAttributes2(filePath, callback);
+        WebfsFileService.getInstance().readFileAttributes(filePath, callback);
     }
 
     @Override

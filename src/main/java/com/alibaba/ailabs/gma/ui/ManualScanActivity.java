@@ -243,7 +243,7 @@ public class ManualScanActivity extends BaseActivity implements NoLeakHandlerInt
         LogUtils.d(TAG, "initData videoUrl:" + videoUrl);
 
         if (scanDeviceFragmentRef != null && scanDeviceFragmentRef.get() != null) {
-            scanDeviceFragmentRef.get().setVideoInfo(videoUrl, pid);
+            scanDeviceFragmentRef.get().setVideoUrl(videoUrl, pid);
         } else {
             LogUtils.d(TAG, "initData mWeakRefScanDevice is null");
         }

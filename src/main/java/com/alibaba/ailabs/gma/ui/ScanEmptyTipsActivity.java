@@ -13,7 +13,6 @@ import com.alibaba.ailabs.genie.gma.business.R;
 import com.alibaba.ailabs.gma.utils.GmaUtils;
 import com.alibaba.wow.baselibrary.base.BaseActivity;
 import com.alibaba.wow.baseutil.utils.LogUtils;
-import com.taobao.aranger.exception.IPCException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +73,7 @@ public class ScanEmptyTipsActivity extends BaseActivity {
         finish();
     }
 
-    public void openBluetoothSetting() throws IPCException {
+    public void openBluetoothSetting() {
         LogUtils.i(TAG, "openBluetoothSetting");
         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         startActivity(intent);

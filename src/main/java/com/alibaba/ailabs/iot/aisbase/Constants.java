@@ -54,6 +54,16 @@ public class Constants {
      * once at class load, so a later change to the prefix array does not update it, and the field
      * itself is not final.
      */
+    /**
+     * Service and characteristic whose read needs an encrypted link, so reading it starts bonding;
+     * the same pair MultiGattClientManager bonds through.
+     */
+    public static final UUID GMA_THIRD_SERVICE_SECURITY = SERVICE_FEB3_UUID;
+    public static final UUID GMA_THIRD_SERVICE_SECURITY_CHARACTERISTIC = SERVICE_FED7_UUID;
+
+    /** PSM of the glasses' L2CAP channel, as BleL2capClientManager uses. */
+    public static final int L2CAP_PSM = 0x0082;
+
     public static final byte[] PREFIX_BYTES = {0x01,(byte)0xA8};
     public static int DEFAULT_FRAME_SIZE = 128 + PREFIX_BYTES.length;
 

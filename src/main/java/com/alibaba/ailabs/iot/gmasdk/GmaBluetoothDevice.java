@@ -200,7 +200,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
             notifyAuthResult(false);
 
             if (mChannelManager != null) {
-                mChannelManager.getTransmissionLayer().disconnectDevice(new IActionListener<BluetoothDevice>() {
+                mChannelManager.getTransmissionLayer().disconnect(new IActionListener<BluetoothDevice>() {
                     @Override
                     public void onSuccess(BluetoothDevice device) {
 
@@ -312,7 +312,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
             connect(context, connectListener);
         } else if (layer == TransmissionLayer.BLE) {
             LogUtils.i(TAG, "step3: GMABluetoothDevice connect ble");
-            LayerState layerState = mChannelManager.getTransmissionLayer().getState();
+            LayerState layerState = mChannelManager.getTransmissionLayer().getLayerState();
             // An already-connected link reports success straight to the caller's listener. No
             // "error" event is logged and no new connect is started.
             if (layerState == LayerState.CONNECTED) {
@@ -327,10 +327,10 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
                 actionListener.onFailure(-203, "");
                 return this;
             }
-            mChannelManager.getTransmissionLayer().connectDevice(mBluetoothDevice, connectListener);
+            mChannelManager.getTransmissionLayer().connect(mBluetoothDevice, connectListener);
         } else if (layer == TransmissionLayer.BLE_L2CAP) {
             LogUtils.i(TAG, "step3: GMABluetoothDevice connect ble l2cap");
-            LayerState layerState = mChannelManager.getTransmissionLayer().getState();
+            LayerState layerState = mChannelManager.getTransmissionLayer().getLayerState();
             if (layerState == LayerState.CONNECTED) {
                 LogUtils.i(TAG, "step3: GMABluetoothDevice connect ble l2cap, but has connected");
                 actionListener.onSuccess(mBluetoothDevice);
@@ -341,7 +341,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
                 actionListener.onFailure(-203, "");
                 return this;
             }
-            mChannelManager.getTransmissionLayer().connectDevice(mBluetoothDevice, connectListener);
+            mChannelManager.getTransmissionLayer().connect(mBluetoothDevice, connectListener);
         }
         return this;
     }
@@ -359,7 +359,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
         // An unbonded device is bonded first and connected only after bonding succeeds. A bond
         // failure is reported and logged with the "bind failed" prefix.
         if (mBluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-            LayerState layerState = mChannelManager.getTransmissionLayer().getState();
+            LayerState layerState = mChannelManager.getTransmissionLayer().getLayerState();
             if (layerState == LayerState.CONNECTED) {
                 actionListener.onSuccess(mBluetoothDevice);
             } else if (layerState == LayerState.CONNECTING) {
@@ -370,7 +370,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
                     plugin.setAesKey(null);
                 }
 
-                mChannelManager.getTransmissionLayer().connectDevice(mBluetoothDevice, actionListener);
+                mChannelManager.getTransmissionLayer().connect(mBluetoothDevice, actionListener);
             }
         } else {
             mChannelManager.bindDevice(mBluetoothDevice, new IActionListener<BluetoothDevice>() {
@@ -380,7 +380,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
                     for (IPlugin plugin : mInstalledPlugins) {
                         plugin.setAesKey(null);
                     }
-                    mChannelManager.getTransmissionLayer().connectDevice(mBluetoothDevice, actionListener);
+                    mChannelManager.getTransmissionLayer().connect(mBluetoothDevice, actionListener);
                 }
 
                 @Override
@@ -412,13 +412,13 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
         // The SPP channel is never bonded here. An unbonded device fails with -7 and the caller
         // must bond it first.
         if (bondState == BluetoothDevice.BOND_BONDED) {
-            LayerState layerState = mSecondaryChannelManager.getLayer().getState();
+            LayerState layerState = mSecondaryChannelManager.getLayer().getLayerState();
             if (layerState == LayerState.SECOND_CHANNEL_CONNECTED) {
                 actionListener.onSuccess(mBluetoothDevice);
             } else if (layerState == LayerState.SECOND_CHANNEL_CONNECTING) {
                 actionListener.onFailure(-203, "already connecting");
             } else {
-                mSecondaryChannelManager.getLayer().connectDevice(mBluetoothDevice, actionListener);
+                mSecondaryChannelManager.getLayer().connect(mBluetoothDevice, actionListener);
             }
         } else {
             actionListener.onFailure(-7, "device not bonded");
@@ -464,7 +464,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
                         && !isAguiBindSuccess()) {
                     notifyAuthResult(false);
 
-                    mChannelManager.getTransmissionLayer().disconnectDevice(new IActionListener<BluetoothDevice>() {
+                    mChannelManager.getTransmissionLayer().disconnect(new IActionListener<BluetoothDevice>() {
                         @Override
                         public void onSuccess(BluetoothDevice bluetoothDevice) {
 
@@ -799,14 +799,14 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
      */
     public int getLayerMtuSize() {
         if (mChannelManager != null && mChannelManager.getTransmissionLayer() != null) {
-            return mChannelManager.getTransmissionLayer().getMtu();
+            return mChannelManager.getTransmissionLayer().getConnectionState();
         }
         return 0;
     }
 
     public int getMtu() {
         if (mChannelManager != null && mChannelManager.getTransmissionLayer() != null) {
-            return mChannelManager.getTransmissionLayer().getMtu();
+            return mChannelManager.getTransmissionLayer().getConnectionState();
         }
         return 0;
     }
@@ -925,7 +925,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mChannelManager.getTransmissionLayer().connectDevice(mBluetoothDevice, new IActionListener<BluetoothDevice>() {
+                mChannelManager.getTransmissionLayer().connect(mBluetoothDevice, new IActionListener<BluetoothDevice>() {
                     @Override
                     public void onSuccess(BluetoothDevice bluetoothDevice) {
                         LogUtils.e(TAG, "Reconnect success");
@@ -1500,7 +1500,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
         // the channel is connected, the secondary plugin is present, and the group is listed in
         // the SPP channel map. Anything else goes over the primary plugin.
         if (mSecondaryChannelManager != null
-                && mSecondaryChannelManager.getLayer().getState() == LayerState.SECOND_CHANNEL_CONNECTED
+                && mSecondaryChannelManager.getLayer().getLayerState() == LayerState.SECOND_CHANNEL_CONNECTED
                 && mSecondaryGmaPlugin != null
                 && GlassStateSppChannelMap.getInstance().getSppChannels().contains(group)) {
             LogUtils.i(TAG, "SPP: send to secondary channel: " + group);
@@ -1522,7 +1522,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
 
         // Uses the same routing rule as sendData.
         if (mSecondaryChannelManager != null
-                && mSecondaryChannelManager.getLayer().getState() == LayerState.SECOND_CHANNEL_CONNECTED
+                && mSecondaryChannelManager.getLayer().getLayerState() == LayerState.SECOND_CHANNEL_CONNECTED
                 && mSecondaryGmaPlugin != null
                 && GlassStateSppChannelMap.getInstance().getSppChannels().contains(group)) {
             LogUtils.i(TAG, "SPP: send to secondary channel: " + group);
@@ -1553,6 +1553,6 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
             return LayerState.NONE;
         }
 
-        return mSecondaryChannelManager.getLayer().getState();
+        return mSecondaryChannelManager.getLayer().getLayerState();
     }
 }

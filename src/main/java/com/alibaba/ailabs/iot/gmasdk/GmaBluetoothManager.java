@@ -394,7 +394,7 @@ public class GmaBluetoothManager implements ILeScanStrategy {
     }
 
     public void initAuthManager() {
-        RequestManage.d().g(new DefaultAuthManager());
+        RequestManage.getInstance().setAuthManager(new DefaultAuthManager());
     }
 
     public void stopProxyScan() {

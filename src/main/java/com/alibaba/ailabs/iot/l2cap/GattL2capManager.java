@@ -391,7 +391,7 @@ public class GattL2capManager {
      * (gattDestroyed false). -203 means a connection is already in progress. The receiver is
      * registered once and stays until recycle.
      */
-    public synchronized void connect2(BluetoothDevice bluetoothDevice, IActionListener<BluetoothDevice> listener) {
+    public synchronized void connectDevice(BluetoothDevice bluetoothDevice, IActionListener<BluetoothDevice> listener) {
         LogUtils.d(TAG, "step3: GattL2capManager, connect, this.mConnectState=" + this.connectState + ", mReceiverRegister=" + receiverRegistered + ", isGattDestory=" + gattDestroyed);
         if (!gattDestroyed) {
             return;
@@ -432,7 +432,7 @@ public class GattL2capManager {
     }
 
     @SuppressLint("MissingPermission")
-    public void disconnect3(final IActionListener<BluetoothDevice> listener) {
+    public void disconnectDevice(final IActionListener<BluetoothDevice> listener) {
         LogUtils.d(TAG, "step3: GattL2capManager, disconnect");
         this.disconnectCallback = listener == null ? new IActionListener<BluetoothDevice>() {
             @Override
@@ -505,7 +505,7 @@ public class GattL2capManager {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    connect2(device, null);
+                    connectDevice(device, null);
                 }
             }, 1200);
         }

@@ -110,7 +110,7 @@ public class GattL2capManagerV2 {
         }
     }
 
-    public synchronized void connect3(@Nullable BluetoothDevice device, IActionListener<BluetoothDevice> listener) {
+    public synchronized void connectDevice(@Nullable BluetoothDevice device, IActionListener<BluetoothDevice> listener) {
         // When Bluetooth is absent or off, this returns without calling the listener, so the
         // caller gets no failure callback.
         if (!isBluetoothEnabled()) {
@@ -135,7 +135,7 @@ public class GattL2capManagerV2 {
      * The target is connectedDevice, not a parameter. If no L2CAP connection has ever succeeded,
      * this only logs and returns.
      */
-    public synchronized void disconnect4( IActionListener<BluetoothDevice> listener) {
+    public synchronized void disconnectDevice( IActionListener<BluetoothDevice> listener) {
         BluetoothDevice device = connectedDevice;
         if (device == null) {
             LogUtils.w(TAG, "disconnect a null BluetoothDevice, check it");

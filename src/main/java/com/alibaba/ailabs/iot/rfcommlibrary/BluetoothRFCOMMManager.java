@@ -393,7 +393,7 @@ public class BluetoothRFCOMMManager {
 
     }
 
-    public synchronized void connect4(BluetoothDevice device, IActionListener<BluetoothDevice> actionListener) {
+    public synchronized void connectDevice(BluetoothDevice device, IActionListener<BluetoothDevice> actionListener) {
         if (state == STATE_CONNECTED) {
             if (actionListener != null) {
                 actionListener.onSuccess(device);
@@ -421,7 +421,7 @@ public class BluetoothRFCOMMManager {
     }
 
 
-    public void disconnect5(IActionListener<BluetoothDevice> actionListener) {
+    public void disconnectDevice(IActionListener<BluetoothDevice> actionListener) {
 
 
         if (actionListener == null) {

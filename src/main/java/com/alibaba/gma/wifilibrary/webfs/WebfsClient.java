@@ -483,7 +483,7 @@ public class WebfsClient implements WebfsNativeDownloadCallback {
                                     files.add(new WebfsTransferFile(modifyTime, fileLength, isDirectory,
                                             href, mimeType, subFiles));
                                 }
-                                TraceSLS.traceProperties(ip, port, scheme,
+                                TraceSLS.traceTransfer(ip, port, scheme,
                                         href, null == subFiles ? 0
                                                 : subFiles.size(), fileLength, traceId,
                                         requestId, subResult);
@@ -548,7 +548,7 @@ public class WebfsClient implements WebfsNativeDownloadCallback {
                         body);
                 TLog.logi(MODULE, TAG, "Attributes result:"
                         + (null != result ? result.toString() : "null"));
-                TraceSLS.traceProperties(ip, port, scheme,
+                TraceSLS.traceTransfer(ip, port, scheme,
                         filePath, 0, 0, traceId, requestId, result);
                 if (this.isWebfsTerminated && null != mTerminateCallback) {
                     TLog.logw(MODULE, TAG, "readFileAttributes step 2 terminated, will " +

@@ -144,8 +144,8 @@ public class AGUIProxy implements CommandListener, ICommandProxy<String> {
      */
     public void sendEventDirect(CommandInfo<String> command) {
         AiLabsCore aiLabsCore = AiLabsCore.getInstance();
-        // The boolean result is only logged and never reaches the caller.
-        boolean result = aiLabsCore.sendEventToCloud2(command.namespace, command.command, command.data,
+        // The result is only logged and never reaches the caller.
+        String result = aiLabsCore.sendEventToCloud2(command.namespace, command.command, command.data,
                 command.extend, false);
         LogUtils.d(TAG, "sendEventDirect result = " + result);
     }

@@ -62,7 +62,7 @@ public class GMAExtendProxy {
             plugin.mtopRequest(apiName, apiVersion, params, options, new OneServiceCallback() {
                 @Override
                 public void success() {
-                    success(null);
+                    success((JSONObject) null);
                 }
 
                 @Override

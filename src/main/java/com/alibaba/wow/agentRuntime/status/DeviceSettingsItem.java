@@ -34,7 +34,7 @@ public class DeviceSettingsItem extends BaseStatusItem {
         object.put("identifier", getStatusKey());
         object.put("value", getStatusContent());
 
-        CommandInfo<String> command = new CommandInfo<>();
+        CommandInfo<Byte> command = new CommandInfo<>();
         command.namespace = (byte) 8;
         command.command = (byte) 1;
         JSONObject jsonObject = new JSONObject();

@@ -26,11 +26,11 @@ class AgentCommandEvent {
         val key = "report.${currentChannel.source.name}.$reportTraceId"
         // The key pairs the channel source with the traceId, and the same key is used to remove
         // this observer.
-        currentChannel.playState.observe(key) { playState ->
+        currentChannel.playState.addObserver(key) { playState ->
             if (playState.isPlaying) {
                 startReport(
                     ipcData,
-                    currentChannel.currentMusic.value ?: return@observe,
+                    currentChannel.currentMusic.value ?: return@addObserver,
                     reportTraceId
                 )
                 // The observer is removed after the first playing state that has a track, even if
@@ -78,15 +78,15 @@ class AgentCommandEvent {
 
     fun onMusicIntentHandle(context: Context): ResultObservable<Int> {
         AudioPlayApm.logInfo("Agent", "眼镜端请求打开Music")
-        val musicChannel = PlayController.instance.musicPlatform.channel
+        val musicChannel = PlayController.instance.getMusicPlatform().getChannel()
         // A null play state counts as not playing, so a QMThird source that is not playing sets
         // the flag.
         val fromScreen = musicChannel.source.isQMThird && musicChannel.playState.value?.isPlaying != true
-        QMETLDataManager.setFromGlassesScreen(fromScreen)
+        QMETLDataManager.isFromGlassesScreen = fromScreen
         return musicChannel.skipToNext().onSuccess {
             AudioSLSLogUtils.reportGmaMusicSuccess()
         }.recovery {
-            QMETLDataManager.setFromGlassesScreen(false)
+            QMETLDataManager.isFromGlassesScreen = false
             if (musicChannel.source.isQMThird) {
                 AudioSLSLogUtils.reportGmaMusicFallback()
                 ChannelType.NEThird.toPlayChannel().skipToNext()
@@ -99,13 +99,13 @@ class AgentCommandEvent {
 
     fun onNovelIntentHandle(context: Context): ResultObservable<Int> {
         AudioPlayApm.logInfo("Agent", "眼镜端请求打开Novel")
-        val novelChannel = PlayController.instance.novelPlatform.channel
+        val novelChannel = PlayController.instance.getNovelPlatform().getChannel()
         return novelChannel.skipToNext()
     }
 
     fun onPodcastIntentHandle(context: Context): ResultObservable<Int> {
         AudioPlayApm.logInfo("Agent", "眼镜端请求打开Podcast")
-        val podcastChannel = PlayController.instance.programPlatform.channel
+        val podcastChannel = PlayController.instance.getProgramPlatform().getChannel()
         return podcastChannel.skipToNext()
     }
 
@@ -122,8 +122,8 @@ class AgentCommandEvent {
                 // Only play-type commands record the last IPC, set the voice-control tracking data
                 // and arm the start-up report. All others are ignored.
                 AudioPlayApm.setLastIpc(ipcCommand to ipcData)
-                QMETLDataManager.setFromVoiceControl(true)
-                QMETLDataManager.setOnDemandTraceId(ipcData.traceId)
+                QMETLDataManager.isFromVoiceControl = true
+                QMETLDataManager.onDemandTraceId = ipcData.traceId
                 onIPCStartupEvent(channel, ipcData)
             }
             else -> Unit

@@ -55,7 +55,7 @@ class GMACommandHandler(private val sender: CommandSender) {
     fun handleGmaCommand(context: Context, info: CommandInfo<Byte>) {
         // A null command is treated as 0 before parsing.
         val byte: Byte = info.command ?: 0
-        val playCommand = PlayCommand.parseOf(byte)
+        val playCommand = PlayCommand.parseOf(byte.toInt() and 0xFF)
         TLog.logi("AudioPlay", "Agent", "onGMACommand: $byte, $playCommand")
         when (playCommand) {
             PlayCommand.Resume -> { sender.resume()}

@@ -246,7 +246,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
 
         // With no current music, "no play content" is spoken and the task is ended before the
         // chain reaches the observer.
-        return channel.currentMusic.toResultObservable()
+        return channel.currentMusic.getObservable()
             .onFailure {
                 DeviceToast.speak(StringResUtils.getString(R.string.no_play_content))
                 AudioPlayApm.endTask("onAddFav: ${it.message}")
@@ -262,7 +262,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
             return
         }
 
-        return channel.currentMusic.toResultObservable()
+        return channel.currentMusic.getObservable()
             .onFailure {
                 DeviceToast.speak(StringResUtils.getString(R.string.no_play_content))
                 AudioPlayApm.endTask("onRemoveFav: ${it.message}")
@@ -276,7 +276,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
     private fun setPlayMode(channel: PlayChannel, mode: String) {
         val options = PlayMode.parseOf(mode)
         // This is a user-driven change (isDefault = false) and shows a dialog.
-        return channel.setPlayModeWithUi(options, isDefault = false, dialog = true)
+        return channel.setPlayMode(options, ui = false, showToast = true)
             .subscribe(resultObserver("setPlayMode"))
     }
 
@@ -310,7 +310,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
     }
 
     private fun showSearchStatus(channel: PlayChannel) {
-        return channel.currentMusic.toResultObservable()
+        return channel.currentMusic.getObservable()
             .onSuccess {
                 DeviceToast.speak(
                     StringResUtils.getString(

@@ -55,7 +55,7 @@ abstract class PlayChannel(source: ChannelType, model: PlayModel) :
      * @param progress Long
      * @return ResultObservable<Int>
      */
-    abstract fun requestProgress(progress: Long): ResultObservable<Int>
+    abstract fun seekRelativeProgress(progress: Long): ResultObservable<Int>
 
     /**
      * 更新当前通道的进度
@@ -87,26 +87,26 @@ abstract class PlayChannel(source: ChannelType, model: PlayModel) :
     abstract fun getUserData(): ResultObservable<UserData>
 
     /**
-     * Request to play next
+     * Request to resume playing
      * @return ResultObservable<Int>
      */
     abstract fun skipToNext(): ResultObservable<Int>
 
     /**
-     * Request to play previous
+     * Request the player to pause
      * @return ResultObservable<Int>
      */
     abstract fun skipToPrevious(): ResultObservable<Int>
 
     /**
-     * Request to play
+     * Request to play next
      * @param triggerType TriggerType 触发的音频类型
      * @return ResultObservable<Int>
      */
     abstract fun playByTrigger(triggerType: TriggerType): ResultObservable<Int>
 
     /**
-     * Request the player to pause
+     * Request to play previous
      * @param triggerType TriggerType 触发的音频类型
      * @return ResultObservable<Int>
      */
@@ -132,7 +132,7 @@ abstract class PlayChannel(source: ChannelType, model: PlayModel) :
      * The result carries a PlayMode rather than an Int code like the other commands; ui and
      * showToast are passed to the implementation.
      */
-    abstract fun setPlayModeWithUi(newMode: PlayMode, ui: Boolean, showToast: Boolean): ResultObservable<PlayMode>
+    abstract fun setPlayMode(newMode: PlayMode, ui: Boolean, showToast: Boolean): ResultObservable<PlayMode>
 
     /**
      * Speed is a Double here, while PlayViewModel.setPlaySpeed2 takes a Float.

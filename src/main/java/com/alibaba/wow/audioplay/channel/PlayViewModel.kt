@@ -15,30 +15,30 @@ interface PlayViewModel : PlayViewActive {
      * 当前频道的播放状态
      *
      */
-    fun getPlayState(): ObservableData<PlayState>
+    val playState: ObservableData<PlayState>
 
-    fun setPlayState(state: PlayState)
+    fun onStateChanged(state: PlayState)
 
     /**
      * audioLength defaults to 0 when only the current position is passed.
      */
-    fun onProgressChanged(curPlayTime: Long, audioLength: Long = 0L)
+    fun updatePlayTime(curPlayTime: Long, audioLength: Long = 0L)
 
     /**
      * 当前频道的播放模式
      *
      * @return ObservableData<PlayMode>
      */
-    fun getPlayMode(): ObservableData<PlayMode>
+    val playMode: ObservableData<PlayMode>
 
-    fun setPlayMode(mode: PlayMode)
+    fun onPlayModeChanged(mode: PlayMode)
 
     /**
      * 当前正在播放的音频
      *
      * @return ObservableData<MusicData>
      */
-    fun getCurrentMusic(): ObservableData<MusicData>
+    val currentMusic: ObservableData<MusicData>
 
     /**
      * 当前通道的来源类型
@@ -56,7 +56,7 @@ interface PlayViewModel : PlayViewActive {
      */
     fun reset()
 
-    fun setFavState(id: String, isFav: Boolean)
+    fun updateFavourite(id: String, isFav: Boolean)
 
     /**
      * Takes a Float, whereas PlayChannel.setSpeedValue takes a Double.

@@ -12,7 +12,7 @@ import com.alibaba.wow.service.audioplay.MusicData
 import com.taobao.tao.log.TLog
 
 internal class PlayViewModelImpl(
-    private val source: ChannelType,
+    override val source: ChannelType,
     private val model: PlayModel,
     private val viewActive: PlayViewActive = PlayViewActiveImpl(source)
 ) : PlayViewModel,
@@ -28,8 +28,8 @@ internal class PlayViewModelImpl(
             if (active) {
                 TLog.logi(TAG, MODULE, "${source.name} 获取Active. 发送状态、模式事件")
                 listOf(
-                    getPlayState().getObservable().onSuccess(this::onStateChanged),
-                    getPlayMode().getObservable().onSuccess(this::onPlayModeChanged)
+                    playState.getObservable().onSuccess(this::onStateChanged),
+                    playMode.getObservable().onSuccess(this::onPlayModeChanged)
                 ).forEach { it.subscribe() }
             } else {
                 TLog.logi(TAG, "Active", "${source.title} 失去Active焦点")
@@ -75,15 +75,15 @@ internal class PlayViewModelImpl(
 
     override fun deactivate() = viewActive.deactivate()
 
-    override fun getPlayState(): ObservableData<PlayState> = stateData
+    override val playState: ObservableData<PlayState> get() = stateData
 
     override fun onStateChanged(state: PlayState) {
-        val pre = getPlayState().value
+        val pre = playState.value
         if (pre != state) {
-            getPlayState().value = state
+            playState.value = state
             TLog.logi(TAG, MODULE, "${source.name} 播放状态被改变: $pre -> $state")
         }
-        val song = getCurrentMusic().value
+        val song = currentMusic.value
         val logMsg = mapOf<String, Any?>(
             "playState" to state.value,
             "song" to song?.toMap().orEmpty()
@@ -96,7 +96,7 @@ internal class PlayViewModelImpl(
     }
 
     override fun updateFavourite(id: String, isFav: Boolean) {
-        val currentUiData = getCurrentMusic().value
+        val currentUiData = currentMusic.value
         // The id counts as current when it equals rawId, mid or albumRawId.
         val isCurrentPlay = currentUiData?.run {
             this.rawId == id || this.mid == id || this.albumRawId == id
@@ -120,7 +120,7 @@ internal class PlayViewModelImpl(
     }
 
     override fun setPlaySpeed2(speed: Float) {
-        val item = getCurrentMusic().value
+        val item = currentMusic.value
         if (item != null) {
             // The speed is written into the current item in place; musicData.value is not
             // reassigned.
@@ -129,26 +129,26 @@ internal class PlayViewModelImpl(
         }
     }
 
-    override fun getCurrentMusic(): ObservableData<MusicData> = musicData
+    override val currentMusic: ObservableData<MusicData> get() = musicData
 
     override val isActive: Boolean get() = viewActive.isActive
 
     override fun setCurrentMusic(music: MusicData?) {
         AudioPlayApm.logInfo(MODULE, "更新当前音乐数据: ${music?.title} ${music?.mid}")
-        getCurrentMusic().value = music
+        currentMusic.value = music
         model.saveMusic(music)
 
         // Re-runs onStateChanged with the unchanged state so the UI receives the new song; skipped
         // while no state is known.
-        getPlayState().value?.let { onStateChanged(it) }
+        playState.value?.let { onStateChanged(it) }
     }
 
-    override fun getPlayMode(): ObservableData<PlayMode> = modeData
+    override val playMode: ObservableData<PlayMode> get() = modeData
 
     override fun onPlayModeChanged(mode: PlayMode) {
-        val pre = getPlayMode().value
+        val pre = playMode.value
         if (pre != mode) {
-            getPlayMode().value = mode
+            playMode.value = mode
             // The mode is saved only when it changes, but updatePlayMode is sent on every call.
             model.savePlayMode(mode)
             TLog.logi(TAG, MODULE, "${source.name} 播放模式已更新: $pre -> $mode")
@@ -157,7 +157,7 @@ internal class PlayViewModelImpl(
     }
 
     override fun updatePlayTime(curPlayTime: Long, audioLength: Long) {
-        val musicItem = getCurrentMusic().value
+        val musicItem = currentMusic.value
         if (musicItem != null) {
             musicItem.progress = curPlayTime
             // A zero or negative length keeps the stored audioLength, so only the progress
@@ -170,7 +170,7 @@ internal class PlayViewModelImpl(
     }
 
     override fun reset() {
-        val curPlayState = getPlayState().value
+        val curPlayState = playState.value
         if (curPlayState?.isPlaying == true) {
             TLog.logi(TAG, MODULE, "${source.title} 开始播放事件PLAYING")
             viewActive.requestActive()
@@ -179,7 +179,6 @@ internal class PlayViewModelImpl(
         }
     }
 
-    override fun getSource(): ChannelType = source
 
     companion object {
         private const val TAG = "AudioPlay"

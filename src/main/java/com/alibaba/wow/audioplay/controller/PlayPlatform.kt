@@ -29,17 +29,17 @@ class PlayPlatform(private val type: MusicType, private val factory: PlayFactory
     // platform的信息
     fun getContextInfoObservable(): ResultObservable<ContextInfo> {
         val currentChannel = PlayController.getInstance().currentChannel
-        val stateObservable = currentChannel?.getPlayState()?.getObservable()
+        val stateObservable = currentChannel?.playState?.getObservable()
                 ?: ResultObservable.just(PlayState.IDLE)
         return stateObservable.mapResult {
             val currentValue = currentChannel?.source?.value ?: 0
             val sourceValue = getChannel().source.value
             ContextInfo(
-                    currentType = sourceValue,
-                    sourceType = sourceValue,
-                    focusType = if (it.isPlaying) currentValue else 0,
-                    currentSource = currentValue,
-                    isPlaying = PlayController.getInstance().agui.isPlaying(),
+                    showingLibrary = sourceValue,
+                    currentLibrary = sourceValue,
+                    playingLibrary = if (it.isPlaying) currentValue else 0,
+                    lastLibrary = currentValue,
+                    isAGUIStarted = PlayController.getInstance().agui.isPlaying(),
             )
         }
 

@@ -27,6 +27,16 @@ enum class ChannelType(val value: Int, val title: String) {
     fun isPodcast() = this == wyybkThird || this == wangyiyunyinleboke148001audio
     fun isNovel() = this == ShuQiNovel
 
+    /**
+     * The MusicType value of this channel's library: podcast channels give PROGRAM, novel channels
+     * NOVEL, every other channel MUSIC.
+     */
+    fun parseType(): Int = when {
+        isPodcast() -> MusicType.PROGRAM.value
+        isNovel() -> MusicType.NOVEL.value
+        else -> MusicType.MUSIC.value
+    }
+
     companion object {
         /** Unknown or empty names give NONE. */
         fun parseOf(name: String?): ChannelType = values().find { it.name == name } ?: NONE

@@ -179,7 +179,7 @@ class AudioPlayPluginKtProxy {
 
     fun next(source: Int, callback: OneServiceCallback?) {
         submitTask(source, callback) {
-            it.skipToNext(TriggerType.APP).subscribe {
+            it.playByTrigger(TriggerType.APP).subscribe {
                 deliverResult(it, callback)
             }
         }
@@ -193,13 +193,13 @@ class AudioPlayPluginKtProxy {
                 AudioPlayType.PLAY_DAILY -> {
                     // The voice-control flag and card type are set before recommend playback
                     // starts, so they are already in place when playback begins.
-                    QMETLDataManager.setFromVoiceControl(false)
+                    QMETLDataManager.isFromVoiceControl = false
                     QMETLDataManager.switchCardType(QMETLCardType.DAILY_REC_AUDIO)
                     it.recommend.play()
                 }
                 AudioPlayType.PLAY_FAV -> {
                     // Same reporting setup as PLAY_DAILY, but with the favourites card type.
-                    QMETLDataManager.setFromVoiceControl(false)
+                    QMETLDataManager.isFromVoiceControl = false
                     QMETLDataManager.switchCardType(QMETLCardType.MY_FAV_AUDIO)
                     it.favourite.play()
                 }
@@ -212,7 +212,7 @@ class AudioPlayPluginKtProxy {
 
     fun prev(source: Int, callback: OneServiceCallback?) {
         submitTask(source, callback) {
-            it.skipToPrevious(TriggerType.APP).subscribe {
+            it.pauseByTrigger(TriggerType.APP).subscribe {
                 deliverResult(it, callback)
             }
         }
@@ -220,7 +220,7 @@ class AudioPlayPluginKtProxy {
 
     fun resume(source: Int, callback: OneServiceCallback?) {
         submitTask(source, callback) {
-            it.resume().subscribe {
+            it.skipToNext().subscribe {
                 deliverResult(it, callback)
             }
         }
@@ -228,7 +228,7 @@ class AudioPlayPluginKtProxy {
 
     fun seekRelativeProgress(source: Int, progress: Long, callback: OneServiceCallback?) {
         submitTask(source, callback) {
-            it.requestProgress(progress).subscribe {
+            it.seekRelativeProgress(progress).subscribe {
                 deliverResult(it, callback)
             }
         }
@@ -244,7 +244,7 @@ class AudioPlayPluginKtProxy {
 
     fun setPlayMode(mode: Int, source: Int, showToast: Boolean, callback: OneServiceCallback?) {
         submitTask(source, callback) {
-            it.setPlayModeWithUi(PlayMode.parseOf(mode), true, showToast).subscribe {
+            it.setPlayMode(PlayMode.parseOf(mode), true, showToast).subscribe {
                 deliverResult(it, callback) { playMode ->
                     JSONObject(playMode.toMap())
                 }

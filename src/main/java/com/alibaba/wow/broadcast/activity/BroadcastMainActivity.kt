@@ -102,7 +102,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
             }
         }
 
-    private var broadcastManager: BroadcastManager? = null
+    internal var broadcastManager: BroadcastManager? = null
 
     private var permissionManager: PermissionManager? = null
 
@@ -118,19 +118,19 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
 
     private var observersRegistered = false
 
-    private var messageDialog: MessageDialog? = null
+    internal var messageDialog: MessageDialog? = null
 
     private var broadcastStarting = false
 
     private var deviceSupportDialog: BroadcastDeviceSupportDialog? = null
 
-    private var broadcastMode = BroadcastManager.BroadcastMode.PUBLISH
+    internal var broadcastMode = BroadcastManager.BroadcastMode.PUBLISH
 
     private val sharedViewModel: BroadcastWiFiViewModel by lazy { SharedViewModelManager.getWiFiViewModel() }
 
     private val firstFrameReady = AtomicBoolean(false)
 
-    private var isFirstLogin = true
+    internal var isFirstLogin = true
 
     /**
      * 随机生成的 traceId
@@ -242,7 +242,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
             }
         }
         lifecycleScope.launch {
-            viewModel.initStatus.collect { status ->
+            viewModel.getInitStatus().collect { status ->
                 when (status) {
                     is BroadcastMainViewModel.InitStatus.Initializing -> {
                         LogUtils.i(TAG, "viewModel  InitializingStatus")
@@ -1184,7 +1184,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
      * 检查预前置条件（同步版本，用于观察者回调）
      * @return true 表示本地条件满足，false 表示有条件未满足
      */
-    private fun checkPreCondition(): Boolean {
+    internal fun checkPreCondition(): Boolean {
         if (!checkLocalPreconditions()) return false
 
         // 设备和电量检查异步执行
@@ -1200,7 +1200,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
      * 检查预前置条件（挂起版本，用于点击事件）
      * @return true 表示所有条件都满足，false 表示有条件未满足
      */
-    private suspend fun checkPreConditionAsync(): Boolean {
+    internal suspend fun checkPreConditionAsync(): Boolean {
         if (!checkLocalPreconditions()) return false
 
         // In this version the WiFi observers are registered only after the device checks pass.
@@ -1229,7 +1229,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
      * 处理眼镜端直播状态变化
      * ready 时初始化推流器
      */
-    private fun updateBroadcastState(state: String) {
+    internal fun updateBroadcastState(state: String) {
         LogUtils.d(TAG, "updateBroadcastState: $state")
         when (state) {
             "ready" -> {

@@ -139,7 +139,7 @@ class BroadcastSettingActivity : BaseMvvmActivity<ActivityBroadcastSettingBindin
         }
 
         lifecycleScope.launch {
-            viewModel.initStatus.collect { status ->
+            viewModel.getInitStatus().collect { status ->
 
                 if (status is InitStatus.Success) {
                     LogUtils.i(TAG, "抖音sdk初始化成功")

@@ -8,6 +8,6 @@ import com.alibaba.wow.broadcast.viewmodel.SharedViewModelManager
  */
 object BroadcastWiFiViewModelProvider : () -> BroadcastWiFiViewModel {
     override operator fun invoke(): BroadcastWiFiViewModel {
-        return SharedViewModelManager.wiFiViewModel
+        return SharedViewModelManager.getWiFiViewModel()
     }
 }

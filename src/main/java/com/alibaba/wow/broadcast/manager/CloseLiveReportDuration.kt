@@ -6,5 +6,5 @@ import com.alibaba.wow.broadcast.utils.BroadcastSlSMonitor
  * Reports live duration without passing any state from this manager.
  */
 internal suspend fun BroadcastManager.closeLiveReportDuration() {
-    BroadcastSlSMonitor.reportLiveDuration()
+    BroadcastSlSMonitor.reportLiveDurationSuccess()
 }

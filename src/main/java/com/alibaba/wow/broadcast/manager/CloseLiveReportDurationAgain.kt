@@ -6,5 +6,5 @@ import com.alibaba.wow.broadcast.utils.BroadcastSlSMonitor
  * Makes the same call as closeLiveReportDuration, with no extra arguments.
  */
 internal suspend fun BroadcastManager.closeLiveReportDurationAgain() {
-    BroadcastSlSMonitor.reportLiveDuration()
+    BroadcastSlSMonitor.reportLiveDurationSuccess()
 }

@@ -6,5 +6,5 @@ import com.alibaba.wow.broadcast.utils.BroadcastSlSMonitor
 internal suspend fun BroadcastManager.closeLiveReportFailure() {
     // Always reports the fixed FAILE code and message, whatever caused the failure.
     val code = BroadcastSlSCode.FAILE
-    BroadcastSlSMonitor.reportCloseLiveError(code.code, code.message)
+    BroadcastSlSMonitor.reportLiveDurationError(code.code, code.message)
 }

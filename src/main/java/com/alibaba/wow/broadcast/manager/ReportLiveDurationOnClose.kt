@@ -6,5 +6,5 @@ import com.alibaba.wow.broadcast.utils.BroadcastSlSMonitor
  * Reports duration without a payload, unlike the success variant.
  */
 internal fun BroadcastManager.reportLiveDurationOnClose() {
-    BroadcastSlSMonitor.reportLiveDuration()
+    BroadcastSlSMonitor.reportLiveDurationSuccess()
 }

@@ -6,5 +6,5 @@ import com.alibaba.wow.broadcast.utils.BroadcastSlSMonitor
  * Sends the same report as reportLiveDurationOnClose; any retry count lives with the caller.
  */
 internal fun BroadcastManager.reportLiveDurationOnCloseRetry() {
-    BroadcastSlSMonitor.reportLiveDuration()
+    BroadcastSlSMonitor.reportLiveDurationSuccess()
 }

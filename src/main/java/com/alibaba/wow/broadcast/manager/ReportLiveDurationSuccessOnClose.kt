@@ -6,5 +6,5 @@ import com.alibaba.wow.broadcast.utils.BroadcastSlSMonitor
  * Forwards jsonMap unchanged; this adds no keys and no checks.
  */
 internal fun BroadcastManager.reportLiveDurationSuccessOnClose(jsonMap: Map<String, Any>) {
-    BroadcastSlSMonitor.reportLiveDurationSuccess(jsonMap)
+    BroadcastSlSMonitor.reportLiveDurationSuccess(jsonMap.toMutableMap())
 }

@@ -133,7 +133,7 @@ class BroadcastRepository {
         val receiver = GMACommandDataReceiverListener { messageData ->
             try {
                 // Only namespace value 33 is handled. Everything else returns without logging.
-                if (messageData.nameSpace.value() != 33) {
+                if (messageData.nameSpace.value().toInt() != 33) {
                     return@GMACommandDataReceiverListener
                 }
                 LogUtils.d(TAG, "commandDataReceiverListener messageData = $messageData, commandId = ${messageData.commandId.toInt()}")

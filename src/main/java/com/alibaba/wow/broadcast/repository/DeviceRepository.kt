@@ -155,7 +155,7 @@ class DeviceRepository(ioDispatcher: CoroutineContext = Dispatchers.IO) {
 
         withContext(Dispatchers.Main) {
             ToastUtils.showTipToast(WowApp.getApplication().getString(R.string.broadcast_location_service_disabled))
-            BroadcastDialogManager.instanceLazy.showUserGuide(R.string.broadcast_dialog_title_open_location_switch, R.string.broadcast_dialog_tip_open_location_switch, R.drawable.broadcast_content_switch_location, true) {
+            BroadcastDialogManager.instance.showUserGuide(R.string.broadcast_dialog_title_open_location_switch, R.string.broadcast_dialog_tip_open_location_switch, R.drawable.broadcast_content_switch_location, true) {
                 val permissionUtils = PermissionUtils()
                 permissionUtils.openLocationSettings(activity)
             }
@@ -199,7 +199,7 @@ class DeviceRepository(ioDispatcher: CoroutineContext = Dispatchers.IO) {
         withContext(Dispatchers.Main) {
             // The dialog only guides the user. Its action is empty, so Wi-Fi stays off until the
             // user changes it.
-            BroadcastDialogManager.instanceLazy.showUserGuide(R.string.broadcast_dialog_title_open_wifi_switch, R.string.broadcast_dialog_tip_open_wifi_switch, R.drawable.broadcast_content_switch_wifi, false) {}
+            BroadcastDialogManager.instance.showUserGuide(R.string.broadcast_dialog_title_open_wifi_switch, R.string.broadcast_dialog_tip_open_wifi_switch, R.drawable.broadcast_content_switch_wifi, false) {}
         }
         return@withContext DeviceCheckResult.Failed("WiFi 未开启")
     }
@@ -208,7 +208,7 @@ class DeviceRepository(ioDispatcher: CoroutineContext = Dispatchers.IO) {
         // Only null is rejected. The list's contents are never read, and the dialog opens app
         // settings instead of requesting permissions at runtime.
         if (permissions == null) return
-        BroadcastDialogManager.instanceLazy.showUserGuide(R.string.broadcast_dialog_title_open_location_permission, R.string.broadcast_dialog_tip_open_location_switch, R.drawable.broadcast_content_permission_location, true) {
+        BroadcastDialogManager.instance.showUserGuide(R.string.broadcast_dialog_title_open_location_permission, R.string.broadcast_dialog_tip_open_location_switch, R.drawable.broadcast_content_permission_location, true) {
             val permissionUtils = PermissionUtils()
             permissionUtils.openAppSettings(context)
         }

@@ -144,10 +144,10 @@ abstract class BroadcastWiFiViewModel : BaseViewModel() {
             LogUtils.d(TAG, "开始监听glass眼镜端直播状态")
             try {
                 // 监听状态变化
-                broadcastRepository.getStateFlow().collect { state ->
+                broadcastRepository.stateFlow.collect { state ->
                     state?.let {
-                        LogUtils.d(TAG, "glass直播状态变化: ${it.stateValue}")
-                        _glassBroadcastState.value = it.stateValue
+                        LogUtils.d(TAG, "glass直播状态变化: ${it.state}")
+                        _glassBroadcastState.value = it.state
                     }
                 }
             } catch (e: CancellationException) {
@@ -166,7 +166,7 @@ abstract class BroadcastWiFiViewModel : BaseViewModel() {
      */
     suspend fun connectWifiP2P(frequency: Int = 2400): Boolean {
         // 1. 设备环境检测
-        val result = deviceRepository.checkAll()
+        val result = deviceRepository.checkDeviceEnv()
         if (result is DeviceCheckResult.Failed) {
             LogUtils.w(
                 TAG,
@@ -213,7 +213,7 @@ abstract class BroadcastWiFiViewModel : BaseViewModel() {
                 )
                 if (reason == 2 || reason == 12) {
                     viewModelScope.launch {
-                        val isWifiApEnabled = deviceRepository.checkSystemWifiAp()
+                        val isWifiApEnabled = deviceRepository.isSystemWifiApEnabled()
                         LogUtils.d(
                             TAG,
                             "isWifiApEnabled: $isWifiApEnabled"
@@ -237,9 +237,9 @@ abstract class BroadcastWiFiViewModel : BaseViewModel() {
                 BroadcastSlSMonitor.reportNetworkError(
                     BroadcastSlSCode.FAILE.code,
                     BroadcastSlSCode.FAILE.message,
-                    mutableMapOf(
-                        "message" to message,
-                        "traceId" to wifiTraceId
+                    mutableMapOf<String, Any>(
+                        "message" to (message ?: ""),
+                        "traceId" to (wifiTraceId ?: "")
                     )
                 )
             }
@@ -283,7 +283,7 @@ abstract class BroadcastWiFiViewModel : BaseViewModel() {
                         startGlassBroadcastStateObserving()
 
                         // 监控逻辑
-                        BroadcastSlSMonitor.reportConnectSuccess()
+                        BroadcastSlSMonitor.reportNetworkSuccess()
                         BroadcastSlSMonitor.countPhase("connectGlasses")
                     } catch (e: Exception) {
                         LogUtils.d(
@@ -303,9 +303,9 @@ abstract class BroadcastWiFiViewModel : BaseViewModel() {
                         BroadcastSlSMonitor.reportNetworkError(
                             BroadcastSlSCode.FAILE.code,
                             BroadcastSlSCode.FAILE.message,
-                            mutableMapOf(
-                                "message" to e.message,
-                                "traceId" to wifiTraceId
+                            mutableMapOf<String, Any>(
+                                "message" to (e.message ?: ""),
+                                "traceId" to (wifiTraceId ?: "")
                             )
                         )
                     }
@@ -421,7 +421,7 @@ abstract class BroadcastWiFiViewModel : BaseViewModel() {
         context: Context,
         permissions: List<String>?
     ) {
-        deviceRepository.requestLocationPermission(context, permissions)
+        deviceRepository.requestLocationPermission(context, permissions?.toMutableList())
     }
     
 }

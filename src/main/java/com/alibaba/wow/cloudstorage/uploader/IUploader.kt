@@ -12,10 +12,7 @@ interface IUploader {
 
     fun isPaused(): Boolean
 
-    /**
-     * The returned array may contain null entries, so check each record.
-     */
-    suspend fun getUploadRecords(): Array<QKOPUploadRecord?>
+    suspend fun getUploadRecords(): Array<QKOPUploadRecord>
 
     fun setCredentials(uid: String, accessToken: String)
 
@@ -26,9 +23,9 @@ interface IUploader {
      */
     suspend fun initWithConfig(context: Context, authInfo: CloudAuthInfo, initConfig: QKOPExtraConfig?): Boolean
 
-    suspend fun uploadFiles(fileInfos: List<AlbumCloudEntity>): Array<QKOPUploadRecord?>
+    suspend fun uploadFiles(fileInfos: List<AlbumCloudEntity>): Array<QKOPUploadRecord>
 
-    suspend fun queryRecords(recordIds: List<String>): Array<QKOPUploadRecord?>
+    suspend fun queryRecords(recordIds: List<String>): Array<QKOPUploadRecord>
 
     suspend fun start()
 

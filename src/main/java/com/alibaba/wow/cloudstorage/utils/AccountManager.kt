@@ -39,7 +39,7 @@ class AccountManager private constructor(): BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        WowLog.Companion.debug(TAG, "onReceive: $intent")
+        WowLog.debug(TAG, "onReceive: $intent")
         // Only these two actions change state; any other action or a null intent is ignored.
         if (intent?.action == "account_state_login_success") {
             userLoggedIn = true
@@ -67,9 +67,9 @@ class AccountManager private constructor(): BroadcastReceiver() {
             // not rethrown.
             accountService = OService.getService(AccountService::class.java)
             userLoggedIn = accountService?.isLogin() ?: false
-            WowLog.Companion.debug(TAG, "registerReceiver: isUserLogin: $userLoggedIn")
+            WowLog.debug(TAG, "registerReceiver: isUserLogin: $userLoggedIn")
         } catch (e: Exception) {
-            WowLog.Companion.error(TAG, "registerReceiver: ${e.message}")
+            WowLog.error(TAG, "registerReceiver: ${e.message}")
         }
     }
 
@@ -78,13 +78,13 @@ class AccountManager private constructor(): BroadcastReceiver() {
     }
 
     fun unregisterReceiver(context: Context?) {
-        WowLog.Companion.debug(TAG, "unregisterReceiver")
+        WowLog.debug(TAG, "unregisterReceiver")
         try {
             // Unregistering a receiver that was never registered throws; that exception is logged
             // and swallowed.
             context?.unregisterReceiver(this)
         } catch (e: Exception) {
-            WowLog.Companion.error(TAG, "unregisterReceiver: ${e.message}")
+            WowLog.error(TAG, "unregisterReceiver: ${e.message}")
         }
     }
 }

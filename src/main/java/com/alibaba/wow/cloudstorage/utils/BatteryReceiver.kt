@@ -28,7 +28,7 @@ class BatteryReceiver : BroadcastReceiver() {
         // FULL counts as charging, so a full battery on power still reports charging.
         val isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
             status == BatteryManager.BATTERY_STATUS_FULL
-        WowLog.Companion.debug(TAG, "batteryLevel: $batteryLevel%, isCharging: $isCharging")
+        WowLog.debug(TAG, "batteryLevel: $batteryLevel%, isCharging: $isCharging")
         // The listener fires only on a change. Because the baseline starts at 0 and not charging,
         // a first reading of 0% and not charging is never reported.
         if (batteryLevel != this.batteryLevel || isCharging != this.isCharging) {

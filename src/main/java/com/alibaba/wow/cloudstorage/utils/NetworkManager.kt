@@ -25,18 +25,18 @@ object NetworkManager {
      */
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            WowLog.Companion.debug(TAG, "onAvailable: $network")
+            WowLog.debug(TAG, "onAvailable: $network")
             updateNetworkType()
         }
 
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities)
-            WowLog.Companion.debug(TAG, "onCapabilitiesChanged: $network, $networkCapabilities")
+            WowLog.debug(TAG, "onCapabilitiesChanged: $network, $networkCapabilities")
             updateNetworkType()
         }
 
         override fun onLost(network: Network) {
-            WowLog.Companion.debug(TAG, "onLost: $network")
+            WowLog.debug(TAG, "onLost: $network")
             updateNetworkType()
         }
     }
@@ -58,7 +58,7 @@ object NetworkManager {
      */
     fun getCurrentNetworkType(): NetWorkType {
         updateNetworkType()
-        WowLog.Companion.debug(TAG, "getCurrentNetworkType: $currentNetWorkType")
+        WowLog.debug(TAG, "getCurrentNetworkType: $currentNetWorkType")
         return currentNetWorkType
     }
 
@@ -103,7 +103,7 @@ object NetworkManager {
     }
 
     fun startMonitoring(listener: NetworkListener) {
-        WowLog.Companion.debug(TAG, "startMonitoring")
+        WowLog.debug(TAG, "startMonitoring")
         this.networkListener = listener
         // Callbacks only cover networks that offer internet over Wi-Fi or cellular.
         val request = NetworkRequest.Builder()
@@ -115,7 +115,7 @@ object NetworkManager {
     }
 
     fun stopMonitoring() {
-        WowLog.Companion.debug(TAG, "stopMonitoring")
+        WowLog.debug(TAG, "stopMonitoring")
         try {
             // Unregisters only if a listener was set by startMonitoring. If unregistering throws,
             // the listener stays set.
@@ -125,7 +125,7 @@ object NetworkManager {
             networkListener = null
         } catch (e: Exception) {
             e.printStackTrace()
-            WowLog.Companion.error(TAG, "stopMonitoring error: ${e.message}")
+            WowLog.error(TAG, "stopMonitoring error: ${e.message}")
         }
     }
 }

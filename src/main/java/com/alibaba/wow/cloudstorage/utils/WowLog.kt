@@ -10,8 +10,8 @@ object WowLog {
     @JvmStatic fun i(tag: String, msg: String?) { Log.i(tag, msg.toString()) }
     @JvmStatic fun info(tag: String, msg: String?) { Log.i(tag, msg.toString()) }
     @JvmStatic fun log(tag: String, msg: String?) { Log.i(tag, msg.toString()) }
-    @JvmStatic fun w(tag: String, msg: String?, tr: Throwable? = null) { Log.w(tag, msg.toString(), tr) }
-    @JvmStatic fun warn(tag: String, msg: String?, tr: Throwable? = null) { Log.w(tag, msg.toString(), tr) }
-    @JvmStatic fun e(tag: String, msg: String?, tr: Throwable? = null) { Log.e(tag, msg.toString(), tr) }
-    @JvmStatic fun error(tag: String, msg: String?, tr: Throwable? = null) { Log.e(tag, msg.toString(), tr) }
+    @JvmStatic @JvmOverloads fun w(tag: String, msg: String?, tr: Throwable? = null) { Log.w(tag, msg.toString(), tr) }
+    @JvmStatic @JvmOverloads fun warn(tag: String, msg: String?, tr: Throwable? = null) { Log.w(tag, msg.toString(), tr) }
+    @JvmStatic @JvmOverloads fun e(tag: String, msg: String?, tr: Throwable? = null) { Log.e(tag, msg.toString(), tr) }
+    @JvmStatic @JvmOverloads fun error(tag: String, msg: String?, tr: Throwable? = null) { Log.e(tag, msg.toString(), tr) }
 }

@@ -68,4 +68,29 @@ public class DeviceStatus {
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }
+    private String btMac;
+    private String btName;
+    private int ar1State;
+    private boolean delete;
+    private boolean isNew;
+
+    public void setBtMac(String btMac) {
+        this.btMac = btMac;
+    }
+
+    public void setBtName(String btName) {
+        this.btName = btName;
+    }
+
+    public void setAr1State(int ar1State) {
+        this.ar1State = ar1State;
+    }
+
+    public void setDelete(boolean delete) {
+        this.delete = delete;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
+    }
 }

@@ -137,7 +137,7 @@ public class VoiceCheckerPlugin extends BaseOneServicePlugin {
                     KeepLog.logDebug(TAG, "closeHfpVoiceLauncher 关闭成功: " + data);
                     // The stored permission changes only after the device confirms the write, not
                     // when the request is sent.
-                    KeepStorage.companion.setPermissionGranted(KeepAlivePermission.VOICE_COMMAND, false);
+                    KeepStorage.Companion.setPermission(KeepAlivePermission.VOICE_COMMAND, false);
                     callback.success();
                     break;
                 case 1:
@@ -179,7 +179,7 @@ public class VoiceCheckerPlugin extends BaseOneServicePlugin {
                 case 0:
                     KeepLog.logDebug(TAG, "openHfpVoiceLauncher 开启成功: " + data);
                     // As with close, the permission is recorded only on confirmed success.
-                    KeepStorage.companion.setPermissionGranted(KeepAlivePermission.VOICE_COMMAND, true);
+                    KeepStorage.Companion.setPermission(KeepAlivePermission.VOICE_COMMAND, true);
                     callback.success();
                     break;
                 case 1:

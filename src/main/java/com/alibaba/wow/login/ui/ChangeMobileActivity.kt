@@ -192,7 +192,7 @@ class ChangeMobileActivity : Activity() {
     }
 
     private fun openHome(activity: ChangeMobileActivity, v: View) {
-        ORouter.with(activity).navigate("wow://home")
+        ORouter.with(activity).navigate("wowai://home")
     }
 
     private fun sendSmsCode(activity: ChangeMobileActivity, v: View) {

@@ -229,7 +229,7 @@ class LoginStartActivity : Activity() {
     private fun onWeChatClick(view: View) {}
 
     private fun onHomeClick(view: View) {
-        ORouter.with(this).navigate("wow://home")
+        ORouter.with(this).navigate("wowai://home")
     }
 
     private fun onChangeMobileClick(view: View) {

@@ -14,7 +14,7 @@ class LoginTestActivity : Activity() {
         super.onCreate(savedInstanceState)
         val tv = TextView(this)
         setContentView(tv)
-        ORouter.with(this).navigate("wow://login_page")
+        ORouter.with(this).navigate("wowai://login_page")
         finish()
     }
 }

@@ -163,7 +163,7 @@ class MobileAuthActivity : Activity() {
     }
 
     private fun onHomeClick(view: View) {
-        ORouter.with(this).navigate("wow://home")
+        ORouter.with(this).navigate("wowai://home")
     }
 
     private fun onGetCodeClick(view: View) {

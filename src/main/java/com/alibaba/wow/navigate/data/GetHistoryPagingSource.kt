@@ -32,7 +32,7 @@ class GetHistoryPagingSource(): PagingSource<String, HistoryModel>() {
             LoadResult.Success(data = data)
         } else {
             // A failed response becomes an Error result that carries the response message.
-            LoadResult.Error(errMsg = result.message)
+            LoadResult.Error(msg = result.message)
         }
     }
 }

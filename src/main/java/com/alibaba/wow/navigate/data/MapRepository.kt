@@ -398,7 +398,7 @@ class MapRepository {
     /**
      * 查询导航或地点搜索结果历史列表
      */
-    suspend fun getSearchHistory(getHistoryModel: GetHistoryModel): SimpleResponseModel<HistoryPageModel>? {
+    suspend fun getSearchHistory(getHistoryModel: GetHistoryModel): SimpleResponseModel<HistoryPageModel> {
         LogUtils.d(TAG, "getSearchHistory >>> $getHistoryModel")
         // Unlike the POI and route searches, failures here resume with a failed
         // SimpleResponseModel instead of throwing. Callers check the success flag and do not need
@@ -416,7 +416,7 @@ class MapRepository {
 
                     override fun onFailure(errorCode: String?, errorMessage: String?) {
                         LogUtils.d(TAG, "getSearchHistory >>>  onFailure errorCode: $errorCode errorMessage: $errorMessage")
-                        cont.resume(SimpleResponseModel(false, errorCode = errorCode, errorMessage = errorMessage))
+                        cont.resume(SimpleResponseModel(false, code = errorCode, message = errorMessage))
                     }
                 })
         }
@@ -425,7 +425,7 @@ class MapRepository {
     /**
      * 添加某一条搜索记录
      */
-    suspend fun addSearchHistory(addHistoryModel: AddHistoryModel): SimpleResponseModel<Any>? {
+    suspend fun addSearchHistory(addHistoryModel: AddHistoryModel): SimpleResponseModel<Any> {
         LogUtils.d(TAG, "addSearchHistory >>> $addHistoryModel")
         return suspendCancellableCoroutine { cont ->
             request(
@@ -451,7 +451,7 @@ class MapRepository {
     /**
      * 添加地点搜索记录
      */
-    suspend fun addSearchNameHistory(name: String?): SimpleResponseModel<Any>? {
+    suspend fun addSearchNameHistory(name: String?): SimpleResponseModel<Any> {
         // Stores a plain keyword search as a name-type history record.
         return addSearchHistory(AddHistoryModelFactory.createNameTypeModel(name))
     }
@@ -464,7 +464,7 @@ class MapRepository {
         poiId: String?,
         area: String?,
         latLon: String?
-    ): SimpleResponseModel<Any>? {
+    ): SimpleResponseModel<Any> {
         // Stores a selected POI as a poi-type history record, using the same add-history call as
         // the other record types.
         return addSearchHistory(AddHistoryModelFactory.createPoiTypeModel(
@@ -486,7 +486,7 @@ class MapRepository {
         traceId: String?,
         interactionInfo: JSONObject?,
         naviPath: AMapNaviPath
-    ): SimpleResponseModel<Any>? {
+    ): SimpleResponseModel<Any> {
         // Points are encoded as "longitude,latitude", with longitude first. For example, a point
         // at lat 30.2, lon 120.1 becomes "120.1,30.2".
         val navi_start_point = naviPath.startPoint.run { "${longitude},${latitude}" }
@@ -533,20 +533,20 @@ class MapRepository {
         // An empty way point list is sent as null rather than an empty array, and deviceId is
         // always left null here.
         return addSearchHistory(AddHistoryModelFactory.createNaviHistoryTypeModel(
-            startPoiName = navi_start_name,
-            endPoiName = navi_end_name,
-            distance = navi_distance,
-            time = navi_time,
-            startPoint = navi_start_point,
-            wayPoints = naviWayPoint.ifEmpty { null },
-            endPoint = navi_end_point,
-            tags = navi_tags,
+            origin = navi_start_name,
+            destination = navi_end_name,
+            allLength = navi_distance,
+            allTime = navi_time,
+            startPoi = navi_start_point,
+            waypointsPoi = naviWayPoint.ifEmpty { null },
+            endPoi = navi_end_point,
+            labels = navi_tags,
             steps = steps,
             trafficLightCount = traffic_light_count,
-            deviceId = null,
+            version = null,
             sessionId = sessionId,
             traceId = traceId,
-            type = naviType,
+            transType = naviType,
             interactionInfo = interactionInfo
         ))
     }
@@ -554,7 +554,7 @@ class MapRepository {
     /**
      * 清除历史记录
      * */
-    suspend fun clearSearchHistory(clearHistoryModel: ClearHistoryModel): SimpleResponseModel<Any>? {
+    suspend fun clearSearchHistory(clearHistoryModel: ClearHistoryModel): SimpleResponseModel<Any> {
         LogUtils.d(TAG, "clearSearchHistory >>> $clearHistoryModel")
         return suspendCancellableCoroutine { cont ->
             request(
@@ -581,7 +581,7 @@ class MapRepository {
     suspend fun getUsualInfo(
         userId: String,
         type: String
-    ): SimpleResponseModel<List<UsualInfoModel>>? {
+    ): SimpleResponseModel<List<UsualInfoModel>> {
         LogUtils.d(TAG, "getAddressOrPlate >>> userId: $userId type: $type")
         return suspendCancellableCoroutine { cont ->
             request(
@@ -596,7 +596,7 @@ class MapRepository {
 
                     override fun onFailure(errorCode: String?, errorMessage: String?) {
                         LogUtils.d(TAG, "getAddressOrPlate >>>  onFailure errorCode: $errorCode errorMessage: $errorMessage")
-                        cont.resume(SimpleResponseModel(false, errorCode = errorCode, errorMessage = errorMessage))
+                        cont.resume(SimpleResponseModel(false, code = errorCode, message = errorMessage))
                     }
                 })
         }
@@ -607,7 +607,7 @@ class MapRepository {
      */
     suspend fun addUsualInfo(
         addAddressOrPlateModel: AddUsualInfoModel
-    ): SimpleResponseModel<Any>? {
+    ): SimpleResponseModel<Any> {
         LogUtils.d(TAG, "addAddressOrPlate >>> addAddressOrPlateModel: $addAddressOrPlateModel")
         // The raw response is parsed into WowMTopResponse, so success is decided from the body
         // rather than from transport success alone.
@@ -627,7 +627,7 @@ class MapRepository {
                             cont.resume(SimpleResponseModel(true))
                         } else {
                             // 操作失败
-                            cont.resume(SimpleResponseModel(false, errorCode = value?.data?.msgCode, errorMessage = value?.data?.msgInfo))
+                            cont.resume(SimpleResponseModel(false, code = value?.data?.msgCode, message = value?.data?.msgInfo))
                         }
                     }
 
@@ -635,7 +635,7 @@ class MapRepository {
                         LogUtils.d(TAG, "addAddressOrPlate >>>  onFailure errorCode: $errorCode errorMessage: $errorMessage")
                         // On a transport failure, only the error code is passed on and the message
                         // is always dropped.
-                        cont.resume(SimpleResponseModel(false, errorCode = errorCode, errorMessage = null))
+                        cont.resume(SimpleResponseModel(false, code = errorCode, message = null))
                     }
                 })
         }
@@ -653,7 +653,7 @@ class MapRepository {
         poiId: String? = null,
         area: String? = null,
         latLon: String? = null
-    ): SimpleResponseModel<Any>? {
+    ): SimpleResponseModel<Any> {
         // An address carries its location as a PoiModel built from poiId, area and latLon, while a
         // plate carries newEnergy and no POI.
         val addAddressOrPlateModel = AddUsualInfoModel(
@@ -671,7 +671,7 @@ class MapRepository {
         type: String? = null,
         settingName: String? = null,
         newEnergy: Boolean? = null
-    ): SimpleResponseModel<Any>? {
+    ): SimpleResponseModel<Any> {
         val addAddressOrPlateModel = AddUsualInfoModel(
             userId, id, type, settingName, newEnergy = newEnergy
         )
@@ -686,7 +686,7 @@ class MapRepository {
         type: String? = null,
         id: String? = null,
         settingName: String? = null
-    ): SimpleResponseModel<Any>? {
+    ): SimpleResponseModel<Any> {
         LogUtils.d(TAG, "deleteUsualInfo >>> userId: $userId type: $type id: $id settingName: $settingName")
         return suspendCancellableCoroutine { cont ->
             val params = mutableMapOf<String, Any?>()
@@ -706,7 +706,7 @@ class MapRepository {
                         if (value?.data?.success == "true") {
                             cont.resume(SimpleResponseModel(true))
                         } else {
-                            cont.resume(SimpleResponseModel(false, errorCode = value?.data?.msgCode, errorMessage = value?.data?.msgInfo))
+                            cont.resume(SimpleResponseModel(false, code = value?.data?.msgCode, message = value?.data?.msgInfo))
                         }
                     }
 

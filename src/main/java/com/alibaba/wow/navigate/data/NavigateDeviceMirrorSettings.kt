@@ -81,7 +81,7 @@ object NavigateDeviceMirrorSettings {
     fun updateToRemoteNavigateDeviceMirrorConfig(changeConfigBlock: (config: NavigateDeviceMirrorConfig) -> Unit) {
         // The block edits the object returned by getConfig, and that same object is serialized and
         // sent to the device.
-        val config = AgentContext.getConfig().apply (changeConfigBlock)
+        val config = AgentContext.config.apply (changeConfigBlock)
         val configStr = JSON.toJSONString(config)
         setDeviceMirror(KEY, configStr)
     }

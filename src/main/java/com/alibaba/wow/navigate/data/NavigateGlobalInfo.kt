@@ -361,12 +361,12 @@ object NavigateGlobalInfo {
             // 如果正在收藏地址，返回
             if (isCollecting) return@launch
             // 如果网络状态为不可达，则返回
-            if (WowNetworkStateManager.networkState == WowNetworkState.WowNetworkStateNotReachable) {
+            if (WowNetworkStateManager.getNetworkState() == WowNetworkState.WowNetworkStateNotReachable) {
                 // MutableSharedFlow has no replay, so a state emitted with no collector is lost.
                 // "-2" marks no network and "-1" a thrown exception.
                 _collectAddressFlow.emit(
                     UIState.error(
-                        "-2", WowIssueType.getErrorMessage(WowIssueType.WowIssueTypeNetworkError)
+                        "-2", WowIssueType.getDescription(WowIssueType.WowIssueTypeNetworkError)
                     )
                 )
                 return@launch
@@ -422,10 +422,10 @@ object NavigateGlobalInfo {
             // 如果正在取消收藏，直接返回
             if (isUncollecting) return@launch
             // 如果网络状态不可用，发送错误消息并返回
-            if (WowNetworkStateManager.networkState == WowNetworkState.WowNetworkStateNotReachable) {
+            if (WowNetworkStateManager.getNetworkState() == WowNetworkState.WowNetworkStateNotReachable) {
                 _uncollectAddressFlow.emit(
                     UIState.error(
-                        "-2", WowIssueType.getErrorMessage(WowIssueType.WowIssueTypeNetworkError)
+                        "-2", WowIssueType.getDescription(WowIssueType.WowIssueTypeNetworkError)
                     )
                 )
                 return@launch

@@ -40,7 +40,7 @@ class SearchPoiPagingSource : PagingSource<SearchPoiRequestModel, SearchPoiItemM
         } catch (e: Throwable) {
             // Any Throwable from the search or the mapping becomes an Error page, whose message
             // may be null.
-            LoadResult.Error(message = e.message)
+            LoadResult.Error(msg = e.message)
         }
     }
 }

@@ -88,7 +88,7 @@ object AddHistoryModelFactory {
             poi = PoiModel(
                 poiId = poiId,
                 area = area,
-                latLng = latLng,
+                latLon = latLng,
             )
         )
     }

@@ -48,7 +48,7 @@ class AgentTestFragment : BaseMapFragment<FragmentAgentTestBinding, HomeMapViewM
      * and the result list is rebuilt per action type.
      */
     private var mAgentCallback = object : AMapAgentCallback {
-        override fun callback(result: AMapAgentQueryResult?) {
+        override fun onQueryResult(result: AMapAgentQueryResult?) {
             var msg = ("sequence: " + result?.sequence) + " summary: " + result!!.summary
             // Summary text only grows here. It is reset at the start of each new query, so a
             // multi-part answer shows as one header followed by one line per callback.

@@ -81,7 +81,7 @@ class MapActivity : BaseMapViewActivity<ActivityMapBinding>() {
             // With no page type given, a running navigation session takes priority over the home
             // page.
             if (pageType == -1) {
-                if (AMapNaviProcessManager.isNaviStart()) {
+                if (AMapNaviProcessManager.isNaviStart) {
                     open(MapPageType.NAVI.value, addToBackStack, bundle)
                 } else {
                     open(MapPageType.HOME.value, addToBackStack, bundle)

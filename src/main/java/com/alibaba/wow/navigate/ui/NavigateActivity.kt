@@ -49,11 +49,11 @@ class NavigateActivity : BaseMapViewActivity<ActivityNavigateBinding>(), IMapOpr
         nextStep(MapPageType.HOME, null, true)
     }
 
-    override fun getNaviMapView(): NaviMapView? {
+    override val naviMapView: NaviMapView? get() {
         return null
     }
 
-    override fun getRouteMapView(): RouteMapView? {
+    override val routeMapView: RouteMapView? get() {
         return null
     }
 

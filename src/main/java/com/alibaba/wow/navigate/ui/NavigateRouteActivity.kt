@@ -33,7 +33,7 @@ class NavigateRouteActivity : BaseActivity() {
     override fun initData() {
         super.initData()
 
-        if (!NavigateSwitch.isEnabled) {
+        if (!NavigateSwitch.isEnabled()) {
             LogUtils.e(TAG, "NavigateSwitch is close")
             finish()
             return

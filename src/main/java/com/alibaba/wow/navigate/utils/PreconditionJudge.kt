@@ -502,7 +502,7 @@ object PreconditionJudge :
         // The old dialog's dismiss listener is detached before dismissing, so replacing a dialog
         // does not report the current run as cancelled.
         if (mPermissionGuideDialog != null) {
-            mPermissionGuideDialog?.setOnDismiss(null)
+            mPermissionGuideDialog?.onDismiss = null
             try {
                 if (mPermissionGuideDialog?.isShowing == true) {
                     mPermissionGuideDialog?.dismiss()
@@ -570,7 +570,7 @@ object PreconditionJudge :
     ) {
         LogUtils.i(TAG, "showLocationServiceGuideDialog")
         if (mServiceGuideDialog != null) {
-            mServiceGuideDialog?.setOnDismiss(null)
+            mServiceGuideDialog?.onDismiss = null
             try {
                 if (mServiceGuideDialog?.isShowing == true) {
                     mServiceGuideDialog?.dismiss()

@@ -48,18 +48,18 @@ open class MapViewModel : BaseViewModel() {
      * page number, page size and request model all match. Pages are also checked against
      * curKeyword, so curKeyword must hold the latest keyword before a first page is requested.
      */
-    private val poiPager =
+    val poiPager =
         Pager(
-            clientScope = viewModelScope,
-            initialKey = 1,
-            prefetchDistance = 10,
-            getSource = { SearchPoiPagingSource() },
-            compare = { o, n ->
+            scope = viewModelScope,
+            initPageNum = 1,
+            pageSize = 10,
+            sourceFactory = { SearchPoiPagingSource() },
+            judgeDuplicateRequest = { o, n ->
                 o.pageNum == n.pageNum
                         && o.pageSize == n.pageSize
                         && o.requestParam == n.requestParam
             },
-            processGetNewPage = {
+            judgeInvalidResponse = {
                 return@Pager curKeyword != it.requestParam?.keyword
             }
         )
@@ -70,13 +70,13 @@ open class MapViewModel : BaseViewModel() {
      */
     private val searchHistoryType = "searchName,searchPoi"
 
-    private val historyPager =
+    val historyPager =
         Pager(
-            clientScope = viewModelScope,
-            initialKey = 0,
-            prefetchDistance = 20,
-            getSource = { GetHistoryPagingSource() },
-            compare = { o, n ->
+            scope = viewModelScope,
+            initPageNum = 0,
+            pageSize = 20,
+            sourceFactory = { GetHistoryPagingSource() },
+            judgeDuplicateRequest = { o, n ->
                 o.pageNum == n.pageNum
                         && o.pageSize == n.pageSize
                         && o.requestParam == n.requestParam
@@ -96,7 +96,7 @@ open class MapViewModel : BaseViewModel() {
     private val addHistoryFlow: Flow<UIState<Any>> = _addHistoryFlow
 
     private val _clearHistoryFlow = MutableStateFlow<UIState<Boolean>>(UIState())
-    private val clearHistoryFlow: Flow<UIState<Boolean>> = _clearHistoryFlow
+    val clearHistoryFlow: Flow<UIState<Boolean>> = _clearHistoryFlow
 
     fun getFirstPageOfHistory() {
         historyPager.firstPage(searchHistoryType)
@@ -183,7 +183,7 @@ open class MapViewModel : BaseViewModel() {
     // 计算路线的结果
     private val _routeResultFlow =
         MutableStateFlow<UIState<List<Pair<Int, AMapNaviPath>>>>(UIState())
-    private val routeResultFlow: StateFlow<UIState<List<Pair<Int, AMapNaviPath>>>> =
+    val routeResultFlow: StateFlow<UIState<List<Pair<Int, AMapNaviPath>>>> =
         _routeResultFlow
 
     fun getAddHistoryFlow(): Flow<UIState<Any>> {
@@ -198,7 +198,7 @@ open class MapViewModel : BaseViewModel() {
     }
 
     private val _poiDetailFlow = MutableStateFlow<UIState<PoiItemModel>>(UIState())
-    private val poiDetailFlow: Flow<UIState<PoiItemModel>> = _poiDetailFlow
+    val poiDetailFlow: Flow<UIState<PoiItemModel>> = _poiDetailFlow
 
     fun getPoiDetailFlow(): Flow<UIState<PoiItemModel>> {
         return poiDetailFlow
@@ -324,7 +324,7 @@ open class MapViewModel : BaseViewModel() {
             // still gives Success, with null data.
             _poiDetailFlow.value = runCatching {
                 UIState(
-                    State.Success, poiItemModelData = rep.searchPoiDetails(context, poiId)?.let {
+                    State.Success, data = rep.searchPoiDetails(context, poiId)?.let {
                         PoiItemModel.create(
                             it.poiId,
                             it.title,
@@ -337,7 +337,7 @@ open class MapViewModel : BaseViewModel() {
                     }
                 )
             }.getOrElse {
-                UIState(State.Error, error = it.message)
+                UIState(State.Error, msg = it.message)
             }
         }
     }

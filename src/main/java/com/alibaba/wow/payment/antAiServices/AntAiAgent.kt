@@ -94,15 +94,15 @@ class AntAiAgent : AgentApp() {
         LogUtils.i(TAG,"recognize: scene = ${AntAiManager.scene}, headPackage = $isHeadPackage")
         // initAi runs only on a head package; later packages rely on that earlier call.
         if (isHeadPackage){
-            AntAiInitManager.initAi()
+            AntAiInitManager.lazyLoadingAntAiSdk()
         }
 
         // Only a bicycle head package takes the bicycle path. Later bicycle packages go to
         // recognizeScene.
         if (AntAiManager.scene == "bicycle" && isHeadPackage) {
-            AntAiUtil.recognizeBicycle(requestId, asr, extInfo)
+            AntAiUtil.handBikeHeadPackage(requestId, asr, extInfo)
         } else {
-            AntAiUtil.recognizeScene(requestId,asr,extInfo)
+            AntAiUtil.sendAudioToGlassService(requestId,asr,extInfo)
         }
 
     }

@@ -252,7 +252,7 @@ class AntAiUtil {
             val data = JSONObject()
             data.put("type", "location")
             data.put("code", code)
-            data.put("extInfo", DataUtil.mapToJson(extInfo))
+            data.put("extInfo", DataUtil.mapToJsonString(extInfo))
 
             cmdInfo.data = data.toString()
             RuntimeAPI.sendAGUICommandDirect(cmdInfo)

@@ -137,7 +137,6 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         var homeFlag = false
         var tabFlag = false
         var pageFlag = false
-        var bannerShown = false
 
         /**
          * These flags live in the companion, so all instances share them and they outlast this

@@ -1,15 +1,15 @@
 package com.amap.llm.agent.api;
 
-import app.sdk.agent.command.AgentEngine;
-import app.sdk.agent.command.AgentEventListener;
-import app.sdk.agent.command.AgentResultListener;
-import app.sdk.agent.command.AgentStateListener;
+import app.command.CommandResultListener;
+import app.command.LogSink;
+import app.command.NavigationParams;
+import app.command.SettingsHolder;
 import app.command.ClientConfig;
 import app.command.CommandDispatcher;
 import app.navi.agent.AgentClientDelegate;
-import app.sdk.agent.command.delegate.AgentEventForwarder;
-import app.sdk.agent.command.delegate.AgentLinkListener;
-import app.navi.agent.AgentResultHandler;
+import app.navi.agent.LogForwarder;
+import app.navi.agent.RouteEndpointTracker;
+import app.navi.agent.ClientMarker;
 import app.navi.agent.LinkClientDelegate;
 import app.navi.agent.LinkEventHandler;
 import app.navi.agent.LinkSession;
@@ -20,12 +20,11 @@ import app.navi.agent.NaviListenerFanout;
 import app.navi.agent.SessionMarker;
 import app.navi.agent.ViewListenerFanout;
 import app.agent.session.AgentCore;
-import app.sdk.agent.command.session.EventListenerProxy;
-import app.sdk.agent.command.session.ResultListenerProxy;
-import app.sdk.agent.command.session.StateListenerProxy;
+import app.agent.session.InfoProvider;
+import app.agent.session.Logger2;
+import app.agent.session.RequestSender;
 import app.navi.interactive.InteractiveDataManager;
-import app.sdk.common.LogHolder;
-import app.sdk.link.LinkManager;
+import app.link.AmapLinkManager;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -56,7 +55,7 @@ public class AMapApi {
     }
 
     /**
-     * Every call gives a new instance. Instances share LinkManager.instance, the CommandDispatcher
+     * Every call gives a new instance. Instances share AmapLinkManager.instance, the CommandDispatcher
      * and the AID manager, so destroy on one also affects the others.
      */
     public static AMapApi create() {
@@ -66,7 +65,7 @@ public class AMapApi {
     private AgentClient agentClient;
     private NaviClient naviClient;
     private LinkClient linkClient;
-    private AgentResultHandler agentClientDelegate;
+    private ClientMarker agentClientDelegate;
     private LinkSession linkClientDelegate;
     private SessionMarker naviClientDelegate;
     private NaviEventMarker messagePackageDelegate;
@@ -111,51 +110,51 @@ public class AMapApi {
             naviClientDelegate = naviDelegate;
             naviDelegate.context = context;
             // 绑定导航与导航视图的监听分发
-            if (naviDelegate.getAMapContext().amapNaviView != null) {
-                NaviListenerFanout naviFanout = naviDelegate.naviListenerFanout;
-                AMapNavi amapNavi = naviDelegate.getAMapContext().amapNavi;
-                naviFanout.amapNavi = amapNavi;
+            if (naviDelegate.getNaviEnv().amapNaviView != null) {
+                NaviListenerFanout naviFanout = naviDelegate.routeCache;
+                AMapNavi amapNavi = naviDelegate.getNaviEnv().amapNavi;
+                naviFanout.navi = amapNavi;
                 if (amapNavi != null) {
                     // The fan-out is the one listener registered on AMapNavi. Delegates join its
                     // list instead of registering themselves.
                     amapNavi.addAMapNaviListener(naviFanout);
                 }
-                NaviListenerFanout naviListeners = naviDelegate.naviListenerFanout;
+                NaviListenerFanout naviListeners = naviDelegate.routeCache;
                 MyNaviListener naviListener = naviDelegate.naviListener;
                 naviListeners.listeners.add(naviListener);
-                ViewListenerFanout viewFanout = naviDelegate.viewListenerFanout;
-                AMapNaviView amapNaviView = naviDelegate.getAMapContext().amapNaviView;
+                ViewListenerFanout viewFanout = naviDelegate.statusTracker;
+                AMapNaviView amapNaviView = naviDelegate.getNaviEnv().amapNaviView;
                 viewFanout.naviView = amapNaviView;
                 if (amapNaviView != null) {
                     // The view takes a single listener through its setter, so other view listeners
                     // join the fan-out's list. destroy sets it back to null.
                     amapNaviView.setAMapNaviViewListener(viewFanout);
                 }
-                ViewListenerFanout viewListeners = naviDelegate.viewListenerFanout;
-                AMapNaviViewListener viewListener = naviDelegate.viewListener;
+                ViewListenerFanout viewListeners = naviDelegate.statusTracker;
+                AMapNaviViewListener viewListener = naviDelegate.naviViewListener;
                 viewListeners.listeners.add(viewListener);
             }
-            ((NaviClientDelegate) naviClientDelegate).messagePackageDelegate = messagePackageDelegate;
+            ((NaviClientDelegate) naviClientDelegate).dataBridge = messagePackageDelegate;
             naviClient = new NaviClient(naviClientDelegate);
         }
         if (linkClient == null) {
             LinkClientDelegate linkDelegate = new LinkClientDelegate(context);
             linkClientDelegate = linkDelegate;
-            LinkSdkLogManager.init(linkDelegate.context.getContext());
+            LinkSdkLogManager.init(linkDelegate.agentContext.getContext());
             LinkSdkLogManager.registerLogListener(linkDelegate);
             // Double-checked creation of the shared LinkManager. The first init in the process
-            // fixes its context and key. Later inits reuse it and only update sendMultiPath.
-            if (linkDelegate.linkManager == null) {
+            // fixes its context and key. Later inits reuse it.
+            if (linkDelegate.linkClient == null) {
                 String key = AppInfo.j(context.getContext().getApplicationContext());
-                if (LinkManager.instance == null) {
-                    synchronized (LinkManager.class) {
-                        if (LinkManager.instance == null) {
-                            LinkManager.instance = new LinkManager(context, key);
+                if (AmapLinkManager.instance == null) {
+                    synchronized (AmapLinkManager.class) {
+                        if (AmapLinkManager.instance == null) {
+                            AmapLinkManager.instance = new AmapLinkManager(context, key);
                         }
                     }
                 }
-                (linkDelegate.linkManager = LinkManager.instance).sendMultiPath = context.isSendMultiPath();
-                LinkManager linkManager = linkDelegate.linkManager;
+                linkDelegate.linkClient = AmapLinkManager.instance;
+                AmapLinkManager linkManager = linkDelegate.linkClient;
                 LinkEventHandler eventHandler = new LinkEventHandler(linkDelegate);
                 if (!linkManager.listeners.contains(eventHandler)) {
                     linkManager.listeners.add(eventHandler);
@@ -166,44 +165,44 @@ public class AMapApi {
         if (agentClient == null) {
             AgentClientDelegate agentDelegate = new AgentClientDelegate(naviClientDelegate, linkClientDelegate);
             agentClientDelegate = agentDelegate;
-            agentDelegate.context = context;
-            ClientConfig.Builder builder = new ClientConfig.Builder();
+            agentDelegate.aMapContext = context;
+            ClientConfig.Builder2 builder = new ClientConfig.Builder2();
             // A null or empty URL from the context falls back to the built-in endpoint.
-            builder.url = TextUtils.isEmpty(context.getUrl()) ? "https://agent.example/rest/aiot/agent" : context.getUrl();
-            builder.resultListener = agentDelegate.resultListener;
-            builder.stateListener = agentDelegate.stateListener;
-            builder.eventListener = new AgentEventForwarder(agentDelegate);
-            AgentEngine engine = agentDelegate.engine;
+            builder.identifier = TextUtils.isEmpty(context.getUrl()) ? "https://agent.example/rest/aiot/agent" : context.getUrl();
+            builder.listener = agentDelegate.httpSender;
+            builder.paramsProvider = agentDelegate.contextProvider;
+            builder.logger = new LogForwarder(agentDelegate);
+            SettingsHolder engine = agentDelegate.commandConverter;
             ClientConfig config = new ClientConfig(builder);
-            AgentCore core = engine.core;
-            core.config = config;
+            AgentCore core = engine.settings;
+            core.bridge = config;
             // 未设置的监听器使用空实现
-            ResultListenerProxy resultProxy = core.resultProxy;
-            AgentResultListener resultListener = config.resultListener;
+            RequestSender resultProxy = core.requestSender;
+            CommandResultListener resultListener = config.listener;
             if (resultListener == null) {
-                resultProxy.delegate = AgentResultListener.EMPTY;
+                resultProxy.delegate = CommandResultListener.EMPTY;
             } else {
                 resultProxy.delegate = resultListener;
             }
-            StateListenerProxy stateProxy = core.stateProxy;
-            AgentStateListener stateListener = config.stateListener;
+            InfoProvider stateProxy = core.infoProvider;
+            NavigationParams stateListener = config.paramsProvider;
             if (stateListener == null) {
-                stateProxy.delegate = AgentStateListener.EMPTY;
+                stateProxy.delegate = NavigationParams.DEFAULT;
             } else {
                 stateProxy.delegate = stateListener;
             }
-            EventListenerProxy eventProxy = core.eventProxy;
-            AgentEventListener eventListener = config.eventListener;
+            Logger2 eventProxy = core.logger;
+            LogSink eventListener = config.logger;
             if (eventListener == null) {
-                eventProxy.delegate = AgentEventListener.EMPTY;
+                eventProxy.delegate = LogSink.NONE;
             } else {
                 eventProxy.delegate = eventListener;
             }
             // AID reuses the resolved URL and always runs with debug off.
             AIDInitParams params = new AIDInitParams();
             params.isDebug = false;
-            params.url = config.url;
-            (core.aidManager = AIDJniManager.getInstance()).init(params, core.aidCallback);
+            params.url = config.identifier;
+            (core.jniManager = AIDJniManager.getInstance()).init(params, core.jniObserver);
             CommandDispatcher dispatcher = CommandDispatcher.Holder.instance;
             // These sixteen names must match the unregister list in destroy one for one. A name
             // left out there stays bound to this delegate after teardown.
@@ -223,20 +222,19 @@ public class AMapApi {
             dispatcher.register("searchPoi", agentDelegate.searchPoiHandler);
             dispatcher.register("routeSearch", agentDelegate.routeSearchHandler);
             dispatcher.register("exitNavi", agentDelegate.exitNaviHandler);
-            agentDelegate.prepare();
-            SessionMarker agentNaviDelegate = agentDelegate.naviClientDelegate;
+            core.outputListener = agentDelegate.queryCallback;
+            SessionMarker agentNaviDelegate = agentDelegate.naviController;
             MyNaviListener agentNaviListener = agentDelegate.naviListener;
-            ((NaviClientDelegate) agentNaviDelegate).naviListenerFanout.listeners.add(agentNaviListener);
-            LinkSession agentLinkSession = agentDelegate.linkClientDelegate;
+            ((NaviClientDelegate) agentNaviDelegate).routeCache.listeners.add(agentNaviListener);
+            LinkSession agentLinkSession = agentDelegate.agentChannel;
             AMapNaviStateCallback callback = agentDelegate.naviStateCallback;
             LinkClientDelegate agentLinkDelegate = (LinkClientDelegate) agentLinkSession;
             // Lets the link delegate pass navi state to the agent. destroy sets it back to null.
             agentLinkDelegate.naviStateCallback = callback;
-            AgentLinkListener linkListener = new AgentLinkListener(agentDelegate);
-            agentLinkDelegate.listeners.add(linkListener);
-            // The same logger goes to the delegate and to the static LogHolder.logger. An init on
-            // another AMapApi instance replaces the static one.
-            LogHolder.logger = agentDelegate.logger = context.getLoggerManager();
+            RouteEndpointTracker linkListener = new RouteEndpointTracker(agentDelegate);
+            agentLinkDelegate.routeGroupCallbacks.add(linkListener);
+            // An init on another AMapApi instance keeps its own logger on its own delegate.
+            agentDelegate.logger = context.getLoggerManager();
             agentClient = new AgentClient(agentClientDelegate);
         }
         // This block runs on every init call, unlike the guarded blocks above. A failure here is
@@ -260,10 +258,10 @@ public class AMapApi {
     public void destroy() {
         if (agentClientDelegate != null) {
             AgentClientDelegate agentDelegate = (AgentClientDelegate) agentClientDelegate;
-            ((LinkClientDelegate) agentDelegate.linkClientDelegate).naviStateCallback = null;
-            SessionMarker agentNaviDelegate = agentDelegate.naviClientDelegate;
+            ((LinkClientDelegate) agentDelegate.agentChannel).naviStateCallback = null;
+            SessionMarker agentNaviDelegate = agentDelegate.naviController;
             MyNaviListener agentNaviListener = agentDelegate.naviListener;
-            ((NaviClientDelegate) agentNaviDelegate).naviListenerFanout.listeners.remove(agentNaviListener);
+            ((NaviClientDelegate) agentNaviDelegate).routeCache.listeners.remove(agentNaviListener);
             CommandDispatcher dispatcher = CommandDispatcher.Holder.instance;
             dispatcher.unregister("requestRoute");
             dispatcher.unregister("doAction");
@@ -281,29 +279,29 @@ public class AMapApi {
             dispatcher.unregister("searchPoi");
             dispatcher.unregister("routeSearch");
             dispatcher.unregister("exitNavi");
-            AgentCore core = agentDelegate.engine.core;
-            core.aidManager.destroy();
-            core.aidManager = null;
-            core.resultProxy.delegate = AgentResultListener.EMPTY;
-            core.stateProxy.delegate = AgentStateListener.EMPTY;
-            core.eventProxy.delegate = AgentEventListener.EMPTY;
-            core.currentTask = null;
-            core.config = null;
+            AgentCore core = agentDelegate.commandConverter.settings;
+            core.jniManager.destroy();
+            core.jniManager = null;
+            core.requestSender.delegate = CommandResultListener.EMPTY;
+            core.infoProvider.delegate = NavigationParams.DEFAULT;
+            core.logger.delegate = LogSink.NONE;
+            core.outputListener = null;
+            core.bridge = null;
         }
         if (naviClientDelegate != null) {
             NaviClientDelegate naviDelegate = (NaviClientDelegate) naviClientDelegate;
-            NaviListenerFanout naviListeners = naviDelegate.naviListenerFanout;
+            NaviListenerFanout naviListeners = naviDelegate.routeCache;
             MyNaviListener naviListener = naviDelegate.naviListener;
             naviListeners.listeners.remove(naviListener);
-            NaviListenerFanout naviFanout = naviDelegate.naviListenerFanout;
-            AMapNavi amapNavi = naviFanout.amapNavi;
+            NaviListenerFanout naviFanout = naviDelegate.routeCache;
+            AMapNavi amapNavi = naviFanout.navi;
             if (amapNavi != null) {
                 amapNavi.removeAMapNaviListener(naviFanout);
             }
-            ViewListenerFanout viewListeners = naviDelegate.viewListenerFanout;
-            AMapNaviViewListener viewListener = naviDelegate.viewListener;
+            ViewListenerFanout viewListeners = naviDelegate.statusTracker;
+            AMapNaviViewListener viewListener = naviDelegate.naviViewListener;
             viewListeners.listeners.remove(viewListener);
-            AMapNaviView amapNaviView = naviDelegate.viewListenerFanout.naviView;
+            AMapNaviView amapNaviView = naviDelegate.statusTracker.naviView;
             if (amapNaviView != null) {
                 amapNaviView.setAMapNaviViewListener(null);
             }
@@ -312,16 +310,16 @@ public class AMapApi {
         if (linkClientDelegate != null) {
             LinkClientDelegate linkDelegate = (LinkClientDelegate) linkClientDelegate;
             // Cancels the pending scheduled task and marks the link delegate stopped.
-            linkDelegate.handler.removeCallbacks(linkDelegate.scheduledTask);
-            linkDelegate.running = false;
-            LinkManager linkManager = linkDelegate.linkManager;
+            linkDelegate.handler.removeCallbacks(linkDelegate.timeoutTask);
+            linkDelegate.naviActive = false;
+            AmapLinkManager linkManager = linkDelegate.linkClient;
             if (linkManager != null) {
                 // Clears the listeners of the shared manager and drops LinkManager.instance for
                 // every AMapApi in the process. The next init creates a new LinkManager with that
                 // call's key.
                 linkManager.listeners.clear();
-                if (LinkManager.instance != null) {
-                    LinkManager.instance = null;
+                if (AmapLinkManager.instance != null) {
+                    AmapLinkManager.instance = null;
                 }
             }
             // Pairs with the register call in init. Without it, the delegate keeps receiving SDK

@@ -3,7 +3,7 @@ package com.amap.llm.agent.api;
 import app.command.Ack;
 import app.command.SettingsHolder;
 import app.navi.agent.AgentClientDelegate;
-import app.navi.agent.AgentResultHandler;
+import app.navi.agent.ClientMarker;
 import app.agent.session.AgentCore;
 import app.agent.session.QueryBuffer;
 
@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class AgentClient {
 
-    private AgentResultHandler delegate;
+    private ClientMarker delegate;
 
-    public AgentClient(AgentResultHandler delegate) {
+    public AgentClient(ClientMarker delegate) {
         this.delegate = delegate;
     }
 
@@ -35,9 +35,9 @@ public class AgentClient {
      */
     public String query(AMapAgentQueryParam queryParam) {
         // Reads the field once so the null check and the later uses see the same object.
-        AgentResultHandler delegate = this.delegate;
+        ClientMarker delegate = this.delegate;
         if (delegate != null) {
-            // Any other AgentResultHandler implementation makes this cast throw
+            // Any other ClientMarker implementation makes this cast throw
             // ClassCastException.
             AgentClientDelegate clientDelegate = (AgentClientDelegate) delegate;
             String queryText = queryParam.queryText;
@@ -51,14 +51,14 @@ public class AgentClient {
                     // a List, or the cast throws.
                     if (lastActionType == AMapAgentQueryResult.ActionType.SEARCH_POI
                             && selectedObject instanceof PoiResultWrapper) {
-                        clientDelegate.updateSearchWorkflow(clientDelegate.searchContext,
+                        clientDelegate.setSearchScene(clientDelegate.currentCommand,
                                 (PoiResultWrapper) selectedObject, "search_res");
                     } else if (lastActionType == AMapAgentQueryResult.ActionType.ROUTE_SEARCH) {
-                        clientDelegate.selectedRoutes = (List) selectedObject;
+                        clientDelegate.routePois = (List) selectedObject;
                     }
                 }
             }
-            AgentCore agentCore = clientDelegate.settingsHolder.agentCore;
+            AgentCore agentCore = clientDelegate.commandConverter.settings;
             AMapConstants.Status status = agentCore.status;
             String result;
             // Only silent or auto-listen accepts a new query at once. With queryTimeoutSeconds 30,
@@ -66,25 +66,25 @@ public class AgentClient {
             // new one proceeds.
             if (status != AMapConstants.Status.STATUS_SILENT && status != AMapConstants.Status.STATUS_AUTOLISTEN) {
                 // a previous query is still running unless it has timed out
-                if (System.currentTimeMillis() - agentCore.lastQueryTime
-                        <= agentCore.config.queryTimeoutSeconds * 1000L) {
+                if (System.currentTimeMillis() - agentCore.startTime
+                        <= agentCore.bridge.timeoutSeconds * 1000L) {
                     // Busy rejection returns -10002 and also stores it as lastQueryId.
-                    agentCore.logger.log("AMapAgentCore", "query: status is not silent or auto listen");
+                    agentCore.logger.logInfo("AMapAgentCore", "query: status is not silent or auto listen");
                     result = "-10002";
                     clientDelegate.lastQueryId = result;
                     clientDelegate.logger.logTrack("AgentClientDelegate", "query", result);
                     return clientDelegate.lastQueryId;
                 }
                 // The stale query is ended with an error before the buffer is reset below.
-                agentCore.queryBuffer.notifyError(-20002, "last query timeout");
+                agentCore.resultBuffer.fail(-20002, "last query timeout");
             }
             // Clears leftovers from the previous query and restarts the timeout clock before
             // sending.
-            QueryBuffer queryBuffer = agentCore.queryBuffer;
-            queryBuffer.messages.clear();
-            queryBuffer.results.clear();
-            queryBuffer.finished = false;
-            agentCore.lastQueryTime = System.currentTimeMillis();
+            QueryBuffer queryBuffer = agentCore.resultBuffer;
+            queryBuffer.okResults.clear();
+            queryBuffer.errorResults.clear();
+            queryBuffer.autoListen = false;
+            agentCore.startTime = System.currentTimeMillis();
             AIDQueryMessage message = new AIDQueryMessage();
             message.text = queryText;
             message.audioData = null;
@@ -109,20 +109,20 @@ public class AgentClient {
      * @param scene 场景：home、route、navi、search
      */
     public void resetAgentScene(String scene) {
-        AgentResultHandler delegate = this.delegate;
+        ClientMarker delegate = this.delegate;
         if (delegate != null) {
             AgentClientDelegate clientDelegate = (AgentClientDelegate) delegate;
             // Any scene starting with "navi" resets navigation. "route" also clears sceneExtra.
             // Null, empty or unknown scenes do nothing.
             if (TextUtils.equals(scene, "home")) {
-                clientDelegate.resetToHome();
+                clientDelegate.resetScene();
             } else if (TextUtils.equals(scene, "route")) {
-                clientDelegate.scene = "route";
-                clientDelegate.sceneExtra = "";
+                clientDelegate.sceneType = "route";
+                clientDelegate.dialogMeta = "";
             } else if (TextUtils.isEmpty(scene) ? false : scene.startsWith("navi")) {
-                clientDelegate.resetNaviScene(null);
+                clientDelegate.setNaviScene(null);
             } else if (TextUtils.equals(scene, "search")) {
-                clientDelegate.updateSearchWorkflow(null, null, "select_workflow");
+                clientDelegate.setSearchScene(null, null, "select_workflow");
             }
         }
     }
@@ -131,12 +131,12 @@ public class AgentClient {
      * 重置agent状态
      */
     public void resetAgentStatus() {
-        AgentResultHandler delegate = this.delegate;
+        ClientMarker delegate = this.delegate;
         if (delegate != null) {
             // Reset is signalled by firing the finish callback with code 1. Nothing happens if no
             // callback is registered.
-            QueryBuffer.FinishCallback finishCallback =
-                    ((AgentClientDelegate) delegate).settingsHolder.agentCore.queryBuffer.finishCallback;
+            QueryBuffer.ResultCallback finishCallback =
+                    ((AgentClientDelegate) delegate).commandConverter.settings.resultBuffer.forwarder;
             if (finishCallback != null) {
                 finishCallback.onFinish(1, "Reset agent status by user", "", false);
             }
@@ -147,14 +147,14 @@ public class AgentClient {
      * 设置AMapAgentCallback
      */
     public void setAgentCallback(AMapAgentCallback agentCallback) {
-        AgentResultHandler delegate = this.delegate;
+        ClientMarker delegate = this.delegate;
         if (delegate != null) {
             AgentClientDelegate clientDelegate = (AgentClientDelegate) delegate;
-            clientDelegate.agentCallback = agentCallback;
-            SettingsHolder settingsHolder = clientDelegate.settingsHolder;
+            clientDelegate.callback = agentCallback;
+            SettingsHolder settingsHolder = clientDelegate.commandConverter;
             // Also installs the delegate's ack handler in the agent core, replacing any it held.
-            Ack ackHandler = clientDelegate.ackHandler;
-            settingsHolder.agentCore.ackHandler = ackHandler;
+            Ack ackHandler = clientDelegate.queryCallback;
+            settingsHolder.settings.outputListener = ackHandler;
         }
     }
 
@@ -164,7 +164,7 @@ public class AgentClient {
      * @see AgentCommandDestination
      */
     public void setAgentCommandDestination(AgentCommandDestination destination) {
-        AgentResultHandler delegate = this.delegate;
+        ClientMarker delegate = this.delegate;
         if (delegate != null) {
             AgentClientDelegate clientDelegate = (AgentClientDelegate) delegate;
             // The destination is logged at info level by its enum name.

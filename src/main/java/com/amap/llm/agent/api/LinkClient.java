@@ -49,7 +49,7 @@ public class LinkClient {
         }
         // Connect goes through only when both the link manager and its client exist; otherwise the
         // call is dropped without notice.
-        AmapLinkManager linkManager = ((LinkClientDelegate) mDelegate).linkManager;
+        AmapLinkManager linkManager = ((LinkClientDelegate) mDelegate).linkClient;
         if (linkManager != null) {
             AmapLinkClient linkClient = linkManager.linkClient;
             if (linkClient != null) {
@@ -64,19 +64,19 @@ public class LinkClient {
     public void disConnectLinkServer() {
         // The pending runnable is removed first so nothing already posted runs after disconnect.
         LinkClientDelegate linkDelegate = (LinkClientDelegate) mDelegate;
-        linkDelegate.amapContext.getLoggerManager().logD("LinkClientDelegate", "disconnect() called");
-        linkDelegate.handler.removeCallbacks(linkDelegate.pendingRunnable);
+        linkDelegate.agentContext.getLoggerManager().logD("LinkClientDelegate", "disconnect() called");
+        linkDelegate.handler.removeCallbacks(linkDelegate.timeoutTask);
         // While navigating, onStopNavi is reported before the link closes. The flag is cleared
         // even with no callback registered.
-        if (linkDelegate.isNavigating) {
+        if (linkDelegate.naviActive) {
             if (linkDelegate.naviStateCallback != null) {
-                linkDelegate.amapContext.getLoggerManager()
+                linkDelegate.agentContext.getLoggerManager()
                         .logD("LinkClientDelegate", "Calling onStopNavi from disconnect()");
                 linkDelegate.naviStateCallback.onStopNavi();
             }
-            linkDelegate.isNavigating = false;
+            linkDelegate.naviActive = false;
         }
-        AmapLinkManager linkManager = linkDelegate.linkManager;
+        AmapLinkManager linkManager = linkDelegate.linkClient;
         if (linkManager != null) {
             AmapLinkClient linkClient = linkManager.linkClient;
             if (linkClient != null) {
@@ -95,8 +95,8 @@ public class LinkClient {
         LinkClientDelegate linkDelegate = (LinkClientDelegate) mDelegate;
         // The callback is stored before execution and replaces the previous one. It is kept even
         // when no client runs the command, and later commands sent by this class reply to it.
-        linkDelegate.commandCallback = resultCallback;
-        AmapLinkManager linkManager = linkDelegate.linkManager;
+        linkDelegate.pendingResult = resultCallback;
+        AmapLinkManager linkManager = linkDelegate.linkClient;
         if (linkManager != null) {
             AmapLinkClient linkClient = linkManager.linkClient;
             if (linkClient != null) {
@@ -114,18 +114,18 @@ public class LinkClient {
     public NaviInfo getPartialRouteGroup(int pointCount) {
         // Returns null when pointCount is 0 or less, no route group is loaded, the main path does
         // not give exactly one route entry, or serialization yields null.
-        InteractiveDataManager dataManager = ((LinkClientDelegate) mDelegate).linkManager.interactiveDataManager;
+        InteractiveDataManager dataManager = ((LinkClientDelegate) mDelegate).linkClient.dataManager;
         NaviInfo info = null;
         if (dataManager != null && pointCount > 0) {
-            AMapNaviRouteGroup routeGroup = dataManager.routeGroup;
+            AMapNaviRouteGroup routeGroup = dataManager.currentRouteGroup;
             if (routeGroup != null) {
-                AMapNaviRouteGroup group = dataManager.getRouteGroupByPathId(routeGroup, routeGroup.getMainPathid());
+                AMapNaviRouteGroup group = dataManager.extractRoute(routeGroup, routeGroup.getMainPathid());
                 if (group.getRouteEntries().length == 1) {
-                    AMapNaviLocation naviLocation = dataManager.naviLocation;
+                    AMapNaviLocation naviLocation = dataManager.lastLocation;
                     int curStepIndex;
                     // A missing location or a step index of 0 or less starts from the first step.
                     if (naviLocation != null && naviLocation.getCurStepIndex() > 0) {
-                        curStepIndex = dataManager.naviLocation.getCurStepIndex();
+                        curStepIndex = dataManager.lastLocation.getCurStepIndex();
                     } else {
                         curStepIndex = 0;
                     }
@@ -151,14 +151,14 @@ public class LinkClient {
                                 }
                             }
                             pointTotal += segmentSize;
-                            dataManager.amapContext.getLoggerManager()
+                            dataManager.context.getLoggerManager()
                                     .logI("AMapInteractiveDataManager",
                                     "getSegmentSize current count: " + pointTotal + ", idx: " + stepIndex);
                         }
                         // stepIndex is one past the last step taken. If the loop never ran, this
                         // is curStepIndex - 1.
                         int endIndex = stepIndex - 1;
-                        dataManager.amapContext.getLoggerManager()
+                        dataManager.context.getLoggerManager()
                                 .logI("AMapInteractiveDataManager",
                                 "getPartialRouteGroup startIdx " + curStepIndex + " endIdx " + endIndex
                                 + ", segment count: " + naviRoute.getStepsCount() + ", point count: " + pointCount);
@@ -177,7 +177,7 @@ public class LinkClient {
                         // agrees with itself.
                         naviRoute.setSteps(list.toArray(new AMapNaviSegment[0]));
                         naviRoute.setStepsCount(list.size());
-                        byte[] data = dataManager.routeSerializer.serializeRouteGroup(group,
+                        byte[] data = dataManager.converter.routeGroupToPb(group,
                                 NaviDataSource.AMAP_NAVI_DATA_SOURCE_AMAP.getValue());
                         // Only non-null serialized bytes produce a result.
                         if (data != null) {
@@ -196,7 +196,7 @@ public class LinkClient {
      * 跳转到高德应用商店
      */
     public void goToDownloadAmapApp() {
-        AmapLinkClient linkClient = ((LinkClientDelegate) mDelegate).linkManager.linkClient;
+        AmapLinkClient linkClient = ((LinkClientDelegate) mDelegate).linkClient.linkClient;
         if (linkClient != null) {
             linkClient.goToDownloadAmapApp();
         }
@@ -212,13 +212,13 @@ public class LinkClient {
         JSONObject object = new JSONObject();
         try {
             object.put("cmd", 7);
-            object.put("requestId", linkDelegate.nextRequestId());
+            object.put("requestId", linkDelegate.randomRequestId());
         } catch (JSONException e) {
             // JSONException is rethrown unchecked; put with these fixed keys and plain values does
             // not fail in practice.
             throw new RuntimeException(e);
         }
-        linkDelegate.sendCommand(object.toString(), linkDelegate.commandCallback);
+        linkDelegate.sendCommand(object.toString(), linkDelegate.pendingResult);
     }
 
     /**
@@ -252,7 +252,7 @@ public class LinkClient {
         if (mDelegate == null) {
             return;
         }
-        AmapLinkManager linkManager = ((LinkClientDelegate) mDelegate).linkManager;
+        AmapLinkManager linkManager = ((LinkClientDelegate) mDelegate).linkClient;
         if (linkManager != null) {
             AmapLinkClient linkClient = linkManager.linkClient;
             if (linkClient != null) {
@@ -272,7 +272,7 @@ public class LinkClient {
         }
         LinkClientDelegate linkDelegate = (LinkClientDelegate) mDelegate;
         // Set under taxiLock so code synchronizing on the same lock sees the update.
-        synchronized (linkDelegate.taxiLock) {
+        synchronized (linkDelegate.lock) {
             linkDelegate.taxiInfoCallback = taxiInfoCallback;
         }
     }
@@ -281,7 +281,7 @@ public class LinkClient {
      * 向车机侧发起权限认证或更新操作。
      */
     public void startAuth() {
-        AmapLinkClient linkClient = ((LinkClientDelegate) mDelegate).linkManager.linkClient;
+        AmapLinkClient linkClient = ((LinkClientDelegate) mDelegate).linkClient.linkClient;
         if (linkClient != null) {
             linkClient.startAuth();
         }
@@ -319,7 +319,7 @@ public class LinkClient {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        linkDelegate.sendCommand(object.toString(), linkDelegate.commandCallback);
+        linkDelegate.sendCommand(object.toString(), linkDelegate.pendingResult);
     }
 
     /**
@@ -340,7 +340,7 @@ public class LinkClient {
             JSONObject object = new JSONObject();
             try {
                 object.put("cmd", 6);
-                object.put("requestId", linkDelegate.nextRequestId());
+                object.put("requestId", linkDelegate.randomRequestId());
                 JSONObject data = new JSONObject();
                 data.put("mode", voice);
                 object.put("data", data);
@@ -352,7 +352,7 @@ public class LinkClient {
             JSONObject object = new JSONObject();
             try {
                 object.put("cmd", 6);
-                object.put("requestId", linkDelegate.nextRequestId());
+                object.put("requestId", linkDelegate.randomRequestId());
                 JSONObject data = new JSONObject();
                 data.put("value", String.valueOf(voice));
                 object.put("data", data);
@@ -361,6 +361,6 @@ public class LinkClient {
             }
             command = object.toString();
         }
-        linkDelegate.sendCommand(command, linkDelegate.commandCallback);
+        linkDelegate.sendCommand(command, linkDelegate.pendingResult);
     }
 }

@@ -92,7 +92,7 @@ public class NaviClient {
         AMapNaviRouteEntry entry = naviClientDelegate.buildRouteEntry(naviPath, startIdx, endIdx);
         routeGroup.setRouteEntries(new AMapNaviRouteEntry[]{entry});
 
-        byte[] infoData = ((NaviDataConverter) ((NaviClientDelegate) delegate).dataBridge).serialize(routeGroup);
+        byte[] infoData = ((NaviDataConverter) ((NaviClientDelegate) delegate).dataBridge).toBytes(routeGroup);
 
         if (infoData != null) {
             NaviInfo naviInfo = new NaviInfo();

@@ -23,7 +23,7 @@ class CacheTrackerAbility: AbsCacheTrackerAbility() {
             CachePageExtension::class.java
         )
         // 获取当前URL
-        val url = (context.getViewRef()?.get() as? WVUCWebView)?.url ?: ""
+        val url = (context.viewRef?.get() as? WVUCWebView)?.url ?: ""
         // 上报
         if (url.isNotEmpty()) {
             cacheUtEx?.trackCacheStat(params.key, url)

@@ -95,4 +95,36 @@ internal class DefaultInsightComponentIntfImpl : IInsightComponentInterface {
     override fun uploadLog() {
         // 不做处理
     }
+
+    override val versionName: String = ""
+
+    override val versionCode: Int = -1
+
+    override val clientType: Int = -1
+
+    override val uin: String = ""
+
+    override val uid: String = ""
+
+    override val udid: String = ""
+
+    override fun getSdkPlatformType(): Int {
+        return -1
+    }
+
+    override fun isReportEnabled(): Boolean {
+        return false
+    }
+
+    override fun isTestEnv(): Boolean {
+        return false
+    }
+
+    override fun setUinChangedListener(listener: () -> Unit) {
+        // 不做处理
+    }
+
+    override fun setUidChangedListener(listener: (String) -> Unit) {
+        // 不做处理
+    }
 }

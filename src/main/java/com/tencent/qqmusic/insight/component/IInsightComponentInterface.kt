@@ -69,4 +69,32 @@ interface IInsightComponentInterface {
      * Failure is reported through Result; the default implementation always returns a failure.
      */
     suspend fun sendRequest(url: String, params: String): Result<JsonObject>
+
+    val versionName: String
+
+    val versionCode: Int
+
+    val clientType: Int
+
+    val uin: String
+
+    val uid: String
+
+    val udid: String
+
+    fun getSdkPlatformType(): Int
+
+    /**
+     * Whether reports may be sent at all.
+     */
+    fun isReportEnabled(): Boolean
+
+    /**
+     * Reports of a test environment go out at once under the test key.
+     */
+    fun isTestEnv(): Boolean
+
+    fun setUinChangedListener(listener: () -> Unit)
+
+    fun setUidChangedListener(listener: (String) -> Unit)
 }

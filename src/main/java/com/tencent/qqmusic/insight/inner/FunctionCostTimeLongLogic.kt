@@ -20,14 +20,14 @@ class FunctionCostTimeLongLogic : IFunctionHandleLogic {
             return lastResult
         }
         // Entries match as "ClassName/methodName".
-        if (ignoreList.contains("${data.readClassName()}/${data.readMethodName()}")) {
+        if (ignoreList.contains("${data.className}/${data.methodName}")) {
             return lastResult
         }
         // A null duration counts as -1, so it is never logged for a threshold of -1 or more.
-        if ((data.readDuration() ?: -1L) > SDKInsight.instance.config.costTimeThreshold()) {
+        if ((data.duration ?: -1L) > SDKInsight.instance.config.costTimeThreshold()) {
             ConsolePrinter.printLog(
                 "CostTime",
-                "${data.readClassName()}/${data.readMethodName()} cost time: ${data.readDuration()}",
+                "${data.className}/${data.methodName} cost time: ${data.duration}",
                 InsightLevel.W,
                 false
             )

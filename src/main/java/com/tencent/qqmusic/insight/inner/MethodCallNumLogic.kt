@@ -42,7 +42,7 @@ class MethodCallNumLogic : IFunctionHandleLogic {
         if (null == data) {
             return false
         }
-        val returnValue = data.readReturnObject()
+        val returnValue = data.returnObject
         // A configured rule decides first; otherwise judge by the return value's type
         val handleResult = SDKInsight.instance.config.monitorRule().judgeSuccess(data)
         if (null != handleResult) {
@@ -69,10 +69,10 @@ class MethodCallNumLogic : IFunctionHandleLogic {
 
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
         // Null data is still counted, under the key "null/null".
-        val key = "${data?.readClassName()}/${data?.readMethodName()}"
+        val key = "${data?.className}/${data?.methodName}"
         addCallNum(key)
         // Void returns and data type 1 are counted as calls but never judged for success.
-        if (null != data && data.readReturnObject() != VoidReturn.instance && data.readDataType() != 1) {
+        if (null != data && data.returnObject != VoidReturn.instance && data.dataType != 1) {
             callResult(key, data)
         }
         return lastResult

@@ -1,7 +1,7 @@
 package com.tencent.qqmusic.insight.report
 
 internal fun AbsDataUploadHandler.writeItemToDataFile(item: String) {
-    val file = getDataFile()
+    val file = dataFile
     // The data file holds one record per line.
     file.appendText(item)
     file.appendText("\n")

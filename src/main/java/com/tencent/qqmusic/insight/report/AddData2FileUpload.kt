@@ -3,6 +3,6 @@ package com.tencent.qqmusic.insight.report
 /**
  * Added data is uploaded only through uploadFile.
  */
-private suspend fun AbsDataUploadHandler.uploadAddedData() {
+internal suspend fun AbsDataUploadHandler.uploadAddedData() {
     uploadFile()
 }

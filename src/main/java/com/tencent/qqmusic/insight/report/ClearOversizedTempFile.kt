@@ -3,7 +3,7 @@ package com.tencent.qqmusic.insight.report
 import com.tencent.qqmusic.innovation.common.logging.MLog
 import java.io.File
 
-private class ClearOversizedTempFile(
+internal class ClearOversizedTempFile(
     private val file: File,
     private val impl: AbsDataUploadHandler
 ) : () -> Unit {

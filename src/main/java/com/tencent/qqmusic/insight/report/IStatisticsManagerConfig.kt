@@ -23,4 +23,19 @@ interface IStatisticsManagerConfig {
     val sampleConfig: StatisticsSampleConfig
 
     val businessConfig: IBusinessStatisticConfig?
+
+    /**
+     * A data or temp file above this many bytes is dropped.
+     */
+    fun maxFileSize(): Long = maxStorageBytes
+
+    /**
+     * Records read from the data file per batch.
+     */
+    fun batchSize(): Int = maxRecordCount
+
+    /**
+     * Records sent in one upload request.
+     */
+    fun uploadBatchSize(): Int = maxRecordCount
 }

@@ -46,8 +46,8 @@ internal object InsightCommPacker {
 
             val packageName = UtilContext.getContext().packageName
             params["app_name"] = packageName
-            params["channel_id"] = SDKInsight.instance.componentInterface.channelId
-            params["app_id"] = SDKInsight.instance.componentInterface.appId
+            params["channel_id"] = SDKInsight.instance.componentInterface.getChannelId()
+            params["app_id"] = SDKInsight.instance.componentInterface.getAppId()
             params["uin"] = SDKInsight.instance.componentInterface.uin
 
             params["_appid"] = "miniplayer"
@@ -79,7 +79,7 @@ internal object InsightCommPacker {
     }
 
     private fun getNetworkType2(): Int {
-        return SDKInsight.instance.componentInterface.networkType
+        return SDKInsight.instance.componentInterface.getNetworkType()
     }
 
     private fun getUdid(): String {

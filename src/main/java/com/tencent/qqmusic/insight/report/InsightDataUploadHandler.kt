@@ -64,8 +64,7 @@ internal object InsightDataUploadHandler : AbsDataUploadHandler() {
         updateReportSwitch()
     }
 
-    override val commonParams: Map<String, String>
-        get() = InsightCommPacker.getParams()
+    override fun getCommonParams(): Map<String, String> = InsightCommPacker.getParams()
 
     override fun getStatisticsConfig(): IStatisticsManagerConfig {
         return staticConfig

@@ -1,6 +1,6 @@
 package com.tencent.qqmusic.insight.report
 
-private object JsonEntryFormatter : (Map.Entry<String, String>) -> CharSequence {
+internal object JsonEntryFormatter : (Map.Entry<String, String>) -> CharSequence {
 
     override fun invoke(it: Map.Entry<String, String>): CharSequence {
         // For example, key a with value 1 gives "a":"1".

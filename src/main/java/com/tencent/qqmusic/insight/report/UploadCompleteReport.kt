@@ -4,7 +4,7 @@ import com.tencent.qqmusic.innovation.common.logging.MLog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun FlowCollector<List<String>>.reportUploadComplete(e: Throwable?, uploadSuccessTmp: Ref.IntRef) {
+internal suspend fun FlowCollector<List<String>>.reportUploadComplete(e: Throwable?, uploadSuccessTmp: Ref.IntRef) {
     val record = uploadSuccessTmp.element
     // Logs only when at least one batch succeeded; the throwable e is ignored.
     if (record > 0) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * 将主文件的全部内容转移到临时文件上传，并尝试删除临时文件，当出现异常时，不确保是否会删除临时文件，不对文件做任何回收，下次重新处理
  */
-private suspend fun ProducerScope<List<String>>.uploadContentFromFile(handler: AbsDataUploadHandler) {
+internal suspend fun ProducerScope<List<String>>.uploadContentFromFile(handler: AbsDataUploadHandler) {
     // uploadMutex is held for the whole move-and-send so the tmp-file path cannot read or delete
     // the same tmp file meanwhile.
     handler.uploadMutex.withLock {

@@ -5,7 +5,7 @@ import kotlin.io.use
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun ProducerScope<List<String>>.uploadContentFromTmpFile(handler: AbsDataUploadHandler){
+internal suspend fun ProducerScope<List<String>>.uploadContentFromTmpFile(handler: AbsDataUploadHandler){
     // Shares uploadMutex with uploadContentFromFile, so both never work on tmpFile at once.
     handler.uploadMutex.withLock {
         val tmpFile = handler.tmpFile

@@ -19,7 +19,7 @@ object RandomIdGenerator : IdGenerator {
         // Zero maps straight to the fixed 16-character all-zero string without encoding.
         if (value == ZERO_LONG) return ZERO_ID_64
         val chars = CharArray(HEX_CHARS_PER_LONG)
-        OtelEncodingUtils.l(value, chars, 0)
+        OtelEncodingUtils.encodeLong(value, chars, 0)
         return String(chars)
     }
 
@@ -27,8 +27,8 @@ object RandomIdGenerator : IdGenerator {
         if (high == ZERO_LONG && low == ZERO_LONG) return ZERO_ID_128
         // 32 characters: high is written starting at offset 0 and low starting at offset 16.
         val chars = CharArray(HEX_CHARS_PER_LONG * 2)
-        OtelEncodingUtils.l(high, chars, 0)
-        OtelEncodingUtils.l(low, chars, HEX_CHARS_PER_LONG)
+        OtelEncodingUtils.encodeLong(high, chars, 0)
+        OtelEncodingUtils.encodeLong(low, chars, HEX_CHARS_PER_LONG)
         return String(chars)
     }
 

@@ -68,6 +68,6 @@ object SDKCgiUtil {
     }
 
     fun isComplianceAppId(): Boolean {
-        return SimpleMMKV.getInstance().getBoolean(COMPLIANCE_APPID_KEY, false)
+        return SimpleMMKV.mmkv.getBoolean(COMPLIANCE_APPID_KEY, false)
     }
 }

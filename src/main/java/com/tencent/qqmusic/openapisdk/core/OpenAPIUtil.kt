@@ -100,9 +100,9 @@ object OpenAPIUtil {
             //未设置时，opiAppId 为null
             val appId = initConfig.opiAppId
             // Stores null when opiAppId was never set.
-            SimpleMMKV.getInstance().putString(INIT_CONFIG_APP_ID_KEY, appId)
-            SimpleMMKV.getInstance().putBoolean(INIT_CONFIG_USE_NETWORK_CHECKER_KEY, initConfig.networkChecker != null)
-            SimpleMMKV.getInstance().putBoolean("IS_COMPLIANCE_APPID", isComplianceAppId(appId))
+            SimpleMMKV.mmkv.putString(INIT_CONFIG_APP_ID_KEY, appId)
+            SimpleMMKV.mmkv.putBoolean(INIT_CONFIG_USE_NETWORK_CHECKER_KEY, initConfig.networkChecker != null)
+            SimpleMMKV.mmkv.putBoolean("IS_COMPLIANCE_APPID", isComplianceAppId(appId))
         } catch (t: Exception) {
             MethodCallLogger.logException(t, "com/tencent/qqmusic/openapisdk/core/OpenAPIUtil", "updateInitConfig")
             Log.getStackTraceString(t).also {

@@ -22,16 +22,16 @@ class AudioEffectExecuteLogic : IAudioEffectExecuteLogic {
      * method name, step, result message, Bundle and SoundEffectItem.
      */
     override fun handleFunction(data: MethodCallData?, lastReturnParam: Any?): Any? {
-        if (!SDKInsight.getConfig().isAudioEffectInsightEnabled()) {
+        if (!SDKInsight.config.isAudioEffectInsightEnabled()) {
             return lastReturnParam
         }
         // Missing or mistyped values fall back to placeholder strings or an empty Bundle, so
         // logging still runs.
-        val methodName = (data?.readParams()?.get(0) as? String) ?: "insight-null-name"
-        val step = (data?.readParams()?.get(1) as? String) ?: "insight-null-step"
-        val retMsg = (data?.readParams()?.get(2) as? String) ?: "insight-null-retMsg"
-        val params = (data?.readParams()?.get(3) as? Bundle) ?: Bundle.EMPTY
-        val soundEffectItem = (data?.readParams()?.get(4) as? SoundEffectItem)
+        val methodName = (data?.params?.get(0) as? String) ?: "insight-null-name"
+        val step = (data?.params?.get(1) as? String) ?: "insight-null-step"
+        val retMsg = (data?.params?.get(2) as? String) ?: "insight-null-retMsg"
+        val params = (data?.params?.get(3) as? Bundle) ?: Bundle.EMPTY
+        val soundEffectItem = (data?.params?.get(4) as? SoundEffectItem)
         val message = "onAudioEffectEventChange step >>> $step for $methodName param >> $params retMsg >>> $retMsg"
 
         // Only results whose message contains "false" are logged as warnings and reported.
@@ -85,7 +85,7 @@ class AudioEffectExecuteLogic : IAudioEffectExecuteLogic {
                             }
                         }
                     }
-                    if (SDKInsight.getConfig().isAudioEffectToastEnabled()) {
+                    if (SDKInsight.config.isAudioEffectToastEnabled()) {
                         // The toast and its view are built on the UI thread.
                         AppScope.launchUI {
                             val mContext = UtilContext.getApp()
@@ -93,7 +93,7 @@ class AudioEffectExecuteLogic : IAudioEffectExecuteLogic {
                             toast.duration = Toast.LENGTH_LONG
                             val view =
                                 LayoutInflater.from(mContext).inflate(R.layout.layout_audio_effect_toast, null)
-                            view.findViewById<TextView>(R.id.toast_text).text = msg.toString()
+                            view.findViewById<TextView>(R.id.toast_text)?.text = msg.toString()
                             toast.view = view
                             toast.show()
                         }

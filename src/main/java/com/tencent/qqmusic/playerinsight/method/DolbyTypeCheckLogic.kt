@@ -9,7 +9,7 @@ import com.tencent.qqmusic.sdkmethodmonitor.data.MethodCallData
 class DolbyTypeCheckLogic : IDolbyTypeCheckLogic {
 
     override fun handleFunction(data: MethodCallData?, lastReturnParam: Any?): Any? {
-        val useAc4 = data?.readParams()?.get(0) as? Boolean
+        val useAc4 = data?.params?.get(0) as? Boolean
         // A null or non-Boolean first param is reported as 0, the same as false; true becomes 1.
         val value = useAc4?.let { if (useAc4) 1 else 0 } ?: 0
         ConsolePrinter.print(TAG, "useAc4 = ${value != 0}", InsightLevel.E, true, TAG)

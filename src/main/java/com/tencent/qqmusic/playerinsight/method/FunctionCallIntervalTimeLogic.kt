@@ -20,26 +20,26 @@ class FunctionCallIntervalTimeLogic : IFunctionHandleLogic {
         if (data == null) {
             return lastReturnParam
         }
-        val key = "${data.readClassName()}/${data.readMethodName()}"
+        val key = "${data.className}/${data.methodName}"
         // Only keys listed in whitList are timed.
         if (whitList.contains(key)) {
             // On the first call, the current wall time serves as the previous time.
             val currentTime = map.getOrPut(key) { System.currentTimeMillis() }
-            val callTime = data.readCallTime() ?: 0L
+            val callTime = data.callTime ?: 0L
             //间隔少于50ms报错
             if (callTime - currentTime in (1..50)) {
                 ConsolePrinter.log(
-                    message = "${data.readClassName()}/${data.readMethodName()} ${callTime - currentTime} 调用太频繁了，请降低调用频率"
+                    message = "${data.className}/${data.methodName} ${callTime - currentTime} 调用太频繁了，请降低调用频率"
                 )
                 BaseInsightReport(
                     "insight_tech_function_call_warning"
                 ).apply {
-                    putString("str1", data.readMethodName())
+                    putString("str1", data.methodName)
                     putLong("int1", callTime - currentTime)
                 }.send()
             }
             // The next gap is measured from this call. A missing call time stores 0.
-            map[key] = data.readCallTime() ?: 0L
+            map[key] = data.callTime ?: 0L
         }
         return lastReturnParam
     }

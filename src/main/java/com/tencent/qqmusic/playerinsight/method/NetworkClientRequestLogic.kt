@@ -55,7 +55,7 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
      * null.
      */
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
-        val duration = data?.readDuration()
+        val duration = data?.duration
         if (data == null) return null
         /**
          * A missing duration counts as -1, so calls with no recorded duration are skipped just
@@ -66,21 +66,21 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
          * The command name is taken from the sixth parameter, and only when the second parameter
          * is non-null; otherwise it stays empty.
          */
-        val cmdName = if (data.readParams()?.get(1) != null) {
-            data.readParams()?.getOrNull(5)?.toString() ?: ""
+        val cmdName = if (data.params?.get(1) != null) {
+            data.params?.getOrNull(5)?.toString() ?: ""
         } else {
             ""
         }
-        val result = data.readReturnObject()
+        val result = data.returnObject
         /**
          * A NetworkException is logged with its own code and message, and the JSON checks below
          * are skipped.
          */
         if (result is NetworkException) {
-            printCoreMsg(data.readMethodID(), cmdName, result.errCode, result.msg)
+            printCoreMsg(data.methodID, cmdName, result.errCode, result.msg)
             return lastResult
         }
-        val result3 = data.readReturnObject() as? JsonObject ?: return lastResult
+        val result3 = data.returnObject as? JsonObject ?: return lastResult
         /**
          * A missing ret or sub_ret reads as -1, so it counts as a failure.
          */
@@ -89,7 +89,7 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
         val errMsg = result3.get("msg")?.asString
         if (ret != 0 || subRet != 0) {
             // ret takes precedence; sub_ret is shown only when ret is 0.
-            printCoreMsg(data.readMethodID(), cmdName, if (ret == 0) subRet else ret, errMsg)
+            printCoreMsg(data.methodID, cmdName, if (ret == 0) subRet else ret, errMsg)
             // 数据较长， 考虑分段打印
             val content = result3.toString()
             val list = NetRequestPrinter.splitIntoChunks(content)

@@ -15,12 +15,12 @@ class PlayErrorCodeLogic : IPlayErrorCodeLogic {
     }
 
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
-        val type = data?.readParams()?.get(0)
+        val type = data?.params?.get(0)
         // Only the song-play-error event is examined; any other event passes through unchanged.
         if (type == "API_EVENT_SONG_PLAY_ERROR") {
             // A missing Bundle and a missing "code" key both give 0, which means no error, so
             // nothing is printed.
-            val code = (data?.readParams()?.get(1) as? Bundle)?.getInt("code", 0) ?: 0
+            val code = (data?.params?.get(1) as? Bundle)?.getInt("code", 0) ?: 0
             if (code != 0) {
                 ConsolePrinter.printI(msg = "回调状态错误结果为 ${code} \n结果解析及建议\n        ${coverErrorCode(code)}")
             }

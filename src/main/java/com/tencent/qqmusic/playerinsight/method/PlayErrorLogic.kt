@@ -23,10 +23,10 @@ class PlayErrorLogic : IPlayErrorLogic {
     }
 
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
-        val errCode = data?.readParams()?.get(0) as? Int ?: 0
+        val errCode = data?.params?.get(0) as? Int ?: 0
         // The second parameter is a numeric string; when it is absent or not numeric, errCodeInt
         // becomes 0, e.g. "abc" -> 0.
-        val errCodeStr = data?.readParams()?.get(1) as? String
+        val errCodeStr = data?.params?.get(1) as? String
         val errCodeInt = errCodeStr?.toIntOrNull() ?: 0
         val tag = if (isSoftError(errCode)) {
             SOFT_PLAY

@@ -18,10 +18,10 @@ open class PlayReturnCodeAnalyzeLogic : IPlayReturnCodeAnalyzeLogic {
      */
     fun getPlayFunctionCodeTip(data: MethodCallData?): String? {
         data ?: return null
-        val code = data.readReturnObject() as? Number
+        val code = data.returnObject as? Number
         var tips = getErrorMessage(code?.toInt() ?: -1)
-        if (data.readMethodName() == "playSongs") {
-            val playParam = data.readParams()?.getOrNull(0) as? PlayParam
+        if (data.methodName == "playSongs") {
+            val playParam = data.params?.getOrNull(0) as? PlayParam
             val song = playParam?.songList?.getOrNull(playParam.startPos)
             val text = song?.unplayableMsg
             if (text != null) {
@@ -33,12 +33,12 @@ open class PlayReturnCodeAnalyzeLogic : IPlayReturnCodeAnalyzeLogic {
 
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
         data ?: return lastResult
-        if ((data.readDuration() ?: -1) < 0) return lastResult
+        if ((data.duration ?: -1) < 0) return lastResult
         // The code is parsed from the string form, so a null or non-numeric return gives null and
         // is still printed; only an exact 0 stays silent.
-        val code: Int? = data.readReturnObject().toString().toIntOrNull()
+        val code: Int? = data.returnObject.toString().toIntOrNull()
         if (code != null && code == 0) return lastResult
-        ConsolePrinter.printI(msg = "方法 ${data.readMethodName()}\n       调用时间:${NetRequestPrinter.DateUtils.formatTime(data.readCallTime())}\n       执行结果为 ${code} \n结果解析及建议\n        ${getPlayFunctionCodeTip(data)}")
+        ConsolePrinter.printI(msg = "方法 ${data.methodName}\n       调用时间:${NetRequestPrinter.DateUtils.formatTime(data.callTime)}\n       执行结果为 ${code} \n结果解析及建议\n        ${getPlayFunctionCodeTip(data)}")
         return lastResult
     }
 }

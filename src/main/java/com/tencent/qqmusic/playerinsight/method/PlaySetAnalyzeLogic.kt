@@ -11,13 +11,13 @@ class PlaySetAnalyzeLogic : PlayReturnCodeAnalyzeLogic(), IPlaySetAnalyzeLogic {
      */
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
         data ?: return lastResult
-        if ((data.readDuration() ?: -1) < 0) return lastResult
+        if ((data.duration ?: -1) < 0) return lastResult
         // Unlike the parent, the return value must be an Int here; the cast throws otherwise.
-        val code = data.readReturnObject() as Int
-        with(StringBuilder("方法 ${data.readMethodName()}")) {
-            append("       参数:${data.readParams()?.getOrNull(0)}")
+        val code = data.returnObject as Int
+        with(StringBuilder("方法 ${data.methodName}")) {
+            append("       参数:${data.params?.getOrNull(0)}")
             append("\n")
-            append("       调用时间:${NetRequestPrinter.DateUtils.formatTime(data.readCallTime())}" + "\n")
+            append("       调用时间:${NetRequestPrinter.DateUtils.formatTime(data.callTime)}" + "\n")
             if (code != 0) {
                 append(
                     "       执行结果为 ${code} \n" +

@@ -15,11 +15,11 @@ class PlaybackSoLoaderLogic : IPlaybackSoLoaderLogic {
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
         // Success only when the first parameter is exactly true; a null or non-Boolean value
         // counts as failure.
-        val success = (data?.readParams()?.get(0) as? Boolean) == true
-        val soName = data?.readParams()?.get(1) as? String ?: ""
+        val success = (data?.params?.get(0) as? Boolean) == true
+        val soName = data?.params?.get(1) as? String ?: ""
         // -1 marks a missing or non-Int retry count.
-        val retryCount = data?.readParams()?.get(2) as? Int ?: -1
-        val errorMsg = data?.readParams()?.get(3) as? String ?: ""
+        val retryCount = data?.params?.get(2) as? Int ?: -1
+        val errorMsg = data?.params?.get(3) as? String ?: ""
 
         val (result, level) = if (success) {
             "success" to InsightLevel.I

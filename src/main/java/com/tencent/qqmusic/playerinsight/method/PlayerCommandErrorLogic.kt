@@ -7,8 +7,8 @@ import com.tencent.qqmusic.sdkmethodmonitor.data.MethodCallData
 
 class PlayerCommandErrorLogic : IPlayerCommandErrorLogic {
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
-        val nResult = data?.readParams()?.get(0) as? Int ?: 0
-        val commandName = data?.readParams()?.get(1) as? String ?: ""
+        val nResult = data?.params?.get(0) as? Int ?: 0
+        val commandName = data?.params?.get(1) as? String ?: ""
         // Only the "pause" command is reported; other command names are ignored. A missing result
         // defaults to 0.
         when (commandName) {

@@ -18,11 +18,11 @@ object NetRequestPrinter {
 
     private const val maxChunkLength = 15900 + 12
 
-    fun Any?.formatArg(): String {
+    fun formatArg(arg: Any?): String {
         return when {
-            this is VoidReturn -> "void"
-            this is BaseEdgeRequest -> GsonHelper.safeToJson(this)
-            else -> this.toString()
+            arg is VoidReturn -> "void"
+            arg is BaseEdgeRequest -> GsonHelper.safeToJson(arg)
+            else -> arg.toString()
         }
     }
 
@@ -41,33 +41,33 @@ object NetRequestPrinter {
     }
 
     fun logNetRequest(request: MethodCallData) {
-        val duration = request.readDuration() ?: -1L
+        val duration = request.duration ?: -1L
         // A missing duration maps to -1, so calls with no or negative duration are never logged.
         if (duration < 0) return
-        val method = request.readParams()?.getOrNull(5)?.apply {
+        val method = request.params?.getOrNull(5)?.apply {
             // This return leaves logNetRequest, so a blacklisted name in the sixth parameter
             // suppresses both log lines.
             if (this is String && LogUtil.isInBlackList(this)) return // 过滤
         }
-        val schedule = DateUtils.formatTime(request.readCallTime())
+        val schedule = DateUtils.formatTime(request.callTime)
         val head =
-            "[方法:${method}, 请求开始时间:${schedule}, 耗时:${request.readDuration()}, 方法ID:${request.readMethodID()}] "
-        val param = "参数：${request.readParams()?.map { it.formatArg() }}"
-        val result = "返回 ${request.readReturnObject()}"
+            "[方法:${method}, 请求开始时间:${schedule}, 耗时:${request.duration}, 方法ID:${request.methodID}] "
+        val param = "参数：${request.params?.map { formatArg(it) }}"
+        val result = "返回 ${request.returnObject}"
         MLog.debugWithTag(networkLogTag, TAG, head + param)
         // Each chunk repeats the head so every piece can be matched to its call; a result of 20000
         // chars logs as 15912 plus 4088.
-        result.splitIntoChunks(maxChunkLength)?.map {
+        splitIntoChunks(result, maxChunkLength)?.map {
             MLog.debugWithTag(networkLogTag, TAG, head + it)
         }
     }
 
-    fun String?.splitIntoChunks(chunkSize: Int = 4096): List<String?>? {
+    fun splitIntoChunks(text: String?, chunkSize: Int = 4096): List<String?>? {
         // Null and strings no longer than chunkSize come back as a single-element list.
-        return if ((this?.length ?: 0) > chunkSize) {
-            this?.chunked(chunkSize)
+        return if ((text?.length ?: 0) > chunkSize) {
+            text?.chunked(chunkSize)
         } else {
-            listOf(this)
+            listOf(text)
         }
     }
 

@@ -25,7 +25,7 @@ object ErrorLogUploader {
 
     private var samplingRate = 0
 
-    private val mmkv: MMKV = SimpleMMKV.getMmkv()
+    private val mmkv: MMKV = SimpleMMKV.mmkv
 
     init {
         config = mmkv.getString(configKey, "") ?: ""

@@ -784,12 +784,12 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         if (oldVipInfo == null || !oldVipInfo.isSameVip(vipInfo)) {
             UserInfoHelper.updateVipFlags(vipInfo)
             val commonInfo = "会员信息变化 updateVipInfo needSync:$isAuthorized, isVip:" +
-                "${vipInfo.isVip()}, isSuperVip:${vipInfo.isSuperVip()}, info:$vipInfo"
+                "${vipInfo.isVip}, isSuperVip:${vipInfo.isSuperVip}, info:$vipInfo"
             ConsolePrinter.privacy(TAG, commonInfo, InsightLevel.I)
             MLog.info(
                 TAG,
-                "[updateVipInfo] needSync:$isAuthorized, isVip:${vipInfo.isVip()}, " +
-                    "isSuperVip:${vipInfo.isSuperVip()}, info:$vipInfo"
+                "[updateVipInfo] needSync:$isAuthorized, isVip:${vipInfo.isVip}, " +
+                    "isSuperVip:${vipInfo.isSuperVip}, info:$vipInfo"
             )
             GlobalEventHandler.pushEvent(LoginEvent(1000, vipInfo))
         } else if (oldVipInfo.isProfitInfoChange(vipInfo)) {
@@ -799,7 +799,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             MLog.debug(
                 TAG,
                 "[updateVipInfo] vipInfo is not change. isVip:" +
-                    "${vipInfo.isVip()}, isSuperVip:${vipInfo.isSuperVip()}"
+                    "${vipInfo.isVip}, isSuperVip:${vipInfo.isSuperVip}"
             )
             // An icon-only change re-persists the info and pushes 1013, then returns without
             // notifying SongUrlManager.

@@ -648,7 +648,7 @@ internal class OpenApiImpl(
             ""
         }
         try {
-            uid = SimpleMMKV.getMmkv().getString("KEY_SESSION_UID", "")
+            uid = SimpleMMKV.mmkv.getString("KEY_SESSION_UID", "")
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getSession")
         }

@@ -25,10 +25,10 @@ object MusicDataUploadHandler : AbsDataUploadHandler() {
      * Replaceable at runtime through updateStaticConfig. getStatisticsConfig returns the latest
      * one.
      */
-    private var config: IStatisticsManagerConfig = MusicDataUploadConfig()
+    private var staticConfig: IStatisticsManagerConfig = MusicDataUploadConfig()
 
     fun updateStaticConfig(config: IStatisticsManagerConfig) {
-        this.config = config
+        this.staticConfig = config
         MLog.i("DataUploadHandler", "updateStaticConfig:$config")
     }
 
@@ -63,7 +63,7 @@ object MusicDataUploadHandler : AbsDataUploadHandler() {
         "channelid" to Global.partnerName,
     )
 
-    override fun getStatisticsConfig(): IStatisticsManagerConfig = config
+    override fun getStatisticsConfig(): IStatisticsManagerConfig = staticConfig
 
     /**
      * Per-process name. For example, process "app:player" gives "app:player_data_file" and the

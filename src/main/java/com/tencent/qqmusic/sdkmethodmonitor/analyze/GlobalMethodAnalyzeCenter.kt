@@ -17,6 +17,9 @@ import kotlinx.coroutines.plus
 
 object GlobalMethodAnalyzeCenter : CoroutineScope {
 
+    val instance: GlobalMethodAnalyzeCenter
+        get() = this
+
     /**
      * Failures inside launched chains are logged under the current tag instead of propagating.
      */

@@ -93,7 +93,7 @@ public class AudioEffectManager implements OnBuilderStateChangedListener {
             SuperSoundConfigure.setSuperSoundLog(new SuperSoundConfigure.SuperSoundLog() {
                 @Override
                 public void e(String tag, String msg, Throwable tr) {
-                    SDKLog.errorThrowable(tag, msg, tr);
+                    SDKLog.error(tag, msg, tr);
                 }
 
                 @Override

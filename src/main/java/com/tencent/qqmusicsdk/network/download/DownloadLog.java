@@ -56,6 +56,6 @@ public class DownloadLog implements Log {
 
     @Override
     public void e(String tag, String msg, Throwable tr) {
-        SDKLog.errorWithThrowable(tag, msg, tr);
+        SDKLog.error(tag, msg, tr);
     }
 }

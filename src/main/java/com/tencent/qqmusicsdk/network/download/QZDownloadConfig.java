@@ -111,7 +111,7 @@ public class QZDownloadConfig implements IDownloadConfig {
                 }
             } catch (Throwable e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/network/download/QZDownloadConfig", "getMobileOS");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
             }
         }
         return mobileOs;

@@ -326,7 +326,7 @@ public class NetWorkListener {
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/network/utils/NetWorkListener", "unRegister");
-            SDKLog.exception(TAG, e);
+            SDKLog.error(TAG, e);
         }
     }
 

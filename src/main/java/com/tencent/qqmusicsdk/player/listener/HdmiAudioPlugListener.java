@@ -49,7 +49,7 @@ public class HdmiAudioPlugListener {
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/HdmiAudioPlugListener", "unRegister");
-            SDKLog.exception(TAG, e);
+            SDKLog.error(TAG, e);
         }
     }
 
@@ -84,7 +84,7 @@ public class HdmiAudioPlugListener {
                 }
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/HdmiAudioPlugListener$HdmiAudioPlugBroadcastReceiver", "onReceive");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
             }
         }
     }

@@ -115,7 +115,7 @@ public class HeadSetPlugListener {
             context.unregisterReceiver(receiver);
         } catch(Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/HeadSetPlugListener", "unRegister");
-            SDKLog.printException(TAG, e);
+            SDKLog.error(TAG, e);
         }
     }
 }

@@ -264,7 +264,7 @@ public class MediaButtonListener implements BaseMediaListener {
                 SDKLog.info(TAG, "MediaButtonTest register().invoke success");
             } catch (Throwable reflectError) {
                 MethodCallLogger.logException(reflectError, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "registerRemoteControlClient");
-                SDKLog.printException(TAG, reflectError);
+                SDKLog.error(TAG, reflectError);
             }
             // The direct call is tried only when the reflective call did not succeed, so the
             // client is never registered twice within one call.
@@ -274,7 +274,7 @@ public class MediaButtonListener implements BaseMediaListener {
                     registered = true;
                 } catch (Throwable directError) {
                     MethodCallLogger.logException(directError, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "registerRemoteControlClient");
-                    SDKLog.printException(TAG, directError);
+                    SDKLog.error(TAG, directError);
                 }
             }
             SDKLog.info(TAG, "MediaButtonTest register() registerRemoteControlClient success or not:" + registered);
@@ -284,7 +284,7 @@ public class MediaButtonListener implements BaseMediaListener {
             return registered;
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "registerRemoteControlClient");
-            SDKLog.printException(TAG, e);
+            SDKLog.error(TAG, e);
         }
         return false;
     }
@@ -332,7 +332,7 @@ public class MediaButtonListener implements BaseMediaListener {
             return true;
         } catch (Exception reflectError) {
             MethodCallLogger.logException(reflectError, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "unRegisterMediaButtonReceiver");
-            SDKLog.printException(TAG, reflectError);
+            SDKLog.error(TAG, reflectError);
             try {
                 SDKLog.info(TAG, "MediaButtonTest unRegisterMediaButtonReceiver() use mAudioManager.unregisterMediaButtonEventReceiver()!");
                 audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
@@ -361,7 +361,7 @@ public class MediaButtonListener implements BaseMediaListener {
                 SDKLog.info(TAG, "MediaButtonTest unRegister() invoke success");
             } catch (Exception reflectError) {
                 MethodCallLogger.logException(reflectError, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "unregisterRemoteControlClient");
-                SDKLog.printException(TAG, reflectError);
+                SDKLog.error(TAG, reflectError);
             }
             if (!unregistered) {
                 try {
@@ -369,7 +369,7 @@ public class MediaButtonListener implements BaseMediaListener {
                     unregistered = true;
                 } catch (Exception directError) {
                     MethodCallLogger.logException(directError, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "unregisterRemoteControlClient");
-                    SDKLog.printException(TAG, directError);
+                    SDKLog.error(TAG, directError);
                 }
             }
             SDKLog.info(TAG, "MediaButtonTest unRegister() unregisterRemoteControlClient success or not:" + unregistered);
@@ -384,7 +384,7 @@ public class MediaButtonListener implements BaseMediaListener {
             return unregistered;
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "unregisterRemoteControlClient");
-            SDKLog.printException(TAG, e);
+            SDKLog.error(TAG, e);
         }
         return false;
     }
@@ -433,7 +433,7 @@ public class MediaButtonListener implements BaseMediaListener {
                         SDKLog.info(TAG, "[onPlaybackPositionUpdate] seek newPositionMs = %s" + newPositionMs);
                     } catch (Exception e) {
                         MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener$2", "onPlaybackPositionUpdate");
-                        SDKLog.errorWithCause(TAG, "set play current time error!", e);
+                        SDKLog.error(TAG, "set play current time error!", e);
                     }
                 }
 
@@ -538,7 +538,7 @@ public class MediaButtonListener implements BaseMediaListener {
             }
         } catch (Throwable t) {
             MethodCallLogger.logException(t, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "init");
-            SDKLog.printException(TAG, t);
+            SDKLog.error(TAG, t);
         }
         this.tvListener = new MediaButtonListenerForTv(context);
     }
@@ -578,7 +578,7 @@ public class MediaButtonListener implements BaseMediaListener {
             editor.putObject(MediaMetadataEditor.RATING_KEY_BY_USER, Rating.newHeartRating(QQPlayerServiceNew.getMainProcessInterface().isFavorite(curSong)));
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "initMediaEditorData");
-            SDKLog.printException(TAG, e);
+            SDKLog.error(TAG, e);
         }
     }
 
@@ -629,7 +629,7 @@ public class MediaButtonListener implements BaseMediaListener {
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "notifyMetaChangeToSystem");
-            SDKLog.printException(TAG, e);
+            SDKLog.error(TAG, e);
         }
     }
 
@@ -670,7 +670,7 @@ public class MediaButtonListener implements BaseMediaListener {
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "register");
-            SDKLog.printException(TAG, e);
+            SDKLog.error(TAG, e);
         }
     }
 
@@ -697,7 +697,7 @@ public class MediaButtonListener implements BaseMediaListener {
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener", "unRegister");
-            SDKLog.printException(TAG, e);
+            SDKLog.error(TAG, e);
         }
     }
 

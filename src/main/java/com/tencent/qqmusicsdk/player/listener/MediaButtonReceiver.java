@@ -200,7 +200,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonReceiver$ClickHander", "handleMessage");
                 // Player errors are logged and swallowed so a bad command does not escape
                 // handleMessage on the main looper.
-                SDKLog.logThrowable(TAG, e);
+                SDKLog.error(TAG, e);
             }
         }
     }
@@ -334,7 +334,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 mHandler.sendEmptyMessage(MSG_ONCE_CLICKED);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonReceiver$2", "run");
-                SDKLog.logThrowable(TAG, e);
+                SDKLog.error(TAG, e);
             }
         }
     };
@@ -346,7 +346,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 mHandler.sendEmptyMessage(MSG_DOUBLE_CLICKED);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonReceiver$3", "run");
-                SDKLog.logThrowable(TAG, e);
+                SDKLog.error(TAG, e);
             }
         }
     };
@@ -358,7 +358,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 mHandler.sendEmptyMessage(MSG_TRIPLE_CLICKED);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonReceiver$4", "run");
-                SDKLog.logThrowable(TAG, e);
+                SDKLog.error(TAG, e);
             }
         }
     };
@@ -561,7 +561,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             }
                         } catch (Exception e) {
                             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonReceiver", "onReceive");
-                            SDKLog.errorWithException(TAG, "onReceive: error!!!", e);
+                            SDKLog.error(TAG, "onReceive: error!!!", e);
                         }
                         break;
                     case Intent.ACTION_MEDIA_BUTTON:

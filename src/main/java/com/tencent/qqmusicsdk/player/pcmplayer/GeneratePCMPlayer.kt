@@ -116,7 +116,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun setPCMGeneratorInternal(pcmGenerator: IPCMGenerator) {
-        SDKLog.f(
+        SDKLog.info(
             TAG,
             "setPCMGeneratorInternal pcmGenerator = $pcmGenerator"
         )
@@ -150,7 +150,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
         val newPcmPlayer = PCMPlayer(newSampleRate, newChannelCount, newEncodingFormat)
         //player init failed
         if (!newPcmPlayer.isInitialized()) {
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "setPCMGeneratorInternal player init failed"
             )
@@ -159,7 +159,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
             listener?.onError(this, 2)
             return
         }
-        SDKLog.f(
+        SDKLog.info(
             TAG,
             "setPCMGeneratorInternal newSampleRate = $newSampleRate newChannelCount = $newChannelCount newEncodingFormat = $newEncodingFormat"
         )
@@ -177,7 +177,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
     }
 
     private fun setPlayDurationInternal(playDuration: Long) {
-        SDKLog.f(
+        SDKLog.info(
             TAG,
             "setPlayDurationInternal playDuration = $playDuration"
         )
@@ -191,7 +191,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
     }
 
     private fun startFadeOutReleaseInternal(fadeOutTime: Long) {
-        SDKLog.f(
+        SDKLog.info(
             TAG,
             "startFadeOutReleaseInternal fadeOutTime = $fadeOutTime"
         )
@@ -212,7 +212,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
     }
 
     private fun updateGeneratorConfigInternal(config: String) {
-        SDKLog.f(
+        SDKLog.info(
             TAG,
             "updateGeneratorConfigInternal config = $config mPCMGenerator = $pcmGenerator"
         )
@@ -237,7 +237,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
             return
         }
         val hasFadeOutTime = System.currentTimeMillis() - fadeOutStartTime
-        SDKLog.a(
+        SDKLog.debug(
             TAG,
             "checkFadeOutRelease hasFadeOutTime = $hasFadeOutTime mFadeOutReleaseStartTimeStamp = $fadeOutStartTime mFadeOutReleaseFadeOutTime = $fadeOutReleaseDuration"
         )
@@ -252,7 +252,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
                 // check.
                 if (abs(currentVolume - curVolume) > 0.05)
                 {
-                    SDKLog.f(
+                    SDKLog.info(
                         TAG,
                         "checkFadeOut fade out release curVolume = $curVolume"
                     )
@@ -275,7 +275,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
             val coerceVolume = curVolume.coerceAtMost(1f).coerceAtLeast(0f)
             if (abs(currentVolume - coerceVolume) > 0.05)
             {
-                SDKLog.f(
+                SDKLog.info(
                     TAG,
                     "checkFadeOut fade out release curVolume = $coerceVolume"
                 )
@@ -294,7 +294,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
             val playTime = pcmPlayer?.getFramesWritten()?.times(1000)?.div(sampleRate) ?: 0L
             // A jump of more than 30 s is only logged; the new value is still taken.
             if (abs(playTime - this.playTime) > 30000) {
-                SDKLog.f(
+                SDKLog.info(
                     TAG,
                     "checkPlayTime mPlayTime = ${this.playTime} playTime = $playTime"
                 )
@@ -350,13 +350,13 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
         // Each failure branch ends the loop by not re-posting MSG_DO_SOME_WORK.
         if (readSize <= 0) {
             listener?.onError(this, 3)
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "doSomeWork readSize < 0, readSize = $readSize"
             )
         } else if (writeSize < 0) {
             listener?.onError(this, 4)
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "doSomeWork writeSize < 0, writeSize = $writeSize"
             )
@@ -384,7 +384,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
      */
     private fun pauseInternal(@GeneratePCMPlayerFromInfo from: Int) {
         if (pcmPlayer?.isPlaying() == true) {
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "pauseInternal isPlaying true, from = $from"
             )
@@ -394,7 +394,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
             releaseAudioFocus()
             releaseWakeLock()
         } else {
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "pauseInternal isPlaying true, from = $from"
             )
@@ -406,7 +406,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
         // play is skipped.
         var requestAudioFocusRet = requestAudioFocus()
         if (pcmPlayer?.isPlaying() == false && requestAudioFocusRet) {
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "playInternal isPlaying true"
             )
@@ -416,7 +416,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
             acquireWakeLock()
             registerInterceptors()
         } else {
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "playInternal isPlaying false requestAudioFocusRet = $requestAudioFocusRet"
             )
@@ -436,7 +436,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
      * after cleanup.
      */
     private fun releaseInternal() {
-        SDKLog.f(
+        SDKLog.info(
             TAG,
             "releaseInternal mReleased = $released"
         )
@@ -466,7 +466,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
     }
 
     private fun setFadeOutTimeInternal(fadeOutTime: Long) {
-        SDKLog.f(
+        SDKLog.info(
             TAG,
             "setFadeOutTimeInternal fadeOutTime = $fadeOutTime"
         )
@@ -474,7 +474,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
     }
 
     override fun onFocusChange(focusChange: Int): Boolean {
-        SDKLog.f(
+        SDKLog.info(
             TAG,
             "onFocusChange focusChange = $focusChange"
         )
@@ -487,7 +487,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
     }
 
     override fun interceptMediaButtonMessage(msg: Message): Boolean {
-        SDKLog.f(
+        SDKLog.info(
             TAG,
             "intercept mediaButton message = $msg"
         )
@@ -511,7 +511,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
         if (wakeLock != null && !wakeLock!!.isHeld) {
             try {
                 WakelockProxy.acquire(wakeLock!!, 10000L)
-                SDKLog.f(
+                SDKLog.info(
                     TAG,
                     "acquireWakeLock"
                 )
@@ -521,7 +521,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
                     "com/tencent/qqmusicsdk/player/pcmplayer/GeneratePCMPlayer",
                     "acquireWakeLock"
                 )
-                SDKLog.b(
+                SDKLog.error(
                     TAG,
                     "acquireWakeLock failed, e = $e"
                 )
@@ -584,7 +584,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
                 "com/tencent/qqmusicsdk/player/pcmplayer/GeneratePCMPlayer",
                 "handleMessage"
             )
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "handleMessage msg.what = ${msg.what} e = $e"
             )
@@ -601,12 +601,12 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
     fun fadeOutRelease(fadeOutTime: Long = 500): Boolean {
         // Shares the monitor with releaseAndWait, so the two release paths never overlap.
         synchronized(this@GeneratePCMPlayer) {
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "fadeOutRelease enter, fadeOutTime = $fadeOutTime"
             )
             if (released || !playbackThread.isAlive) {
-                SDKLog.f(
+                SDKLog.info(
                     TAG,
                     "fadeOutRelease already released"
                 )
@@ -619,7 +619,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
                 } finally {
                     lock.unlock()
                 }
-                SDKLog.f(
+                SDKLog.info(
                     TAG,
                     "fadeOutRelease exit"
                 )
@@ -651,12 +651,12 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
      */
     fun releaseAndWait(): Boolean {
         synchronized(this@GeneratePCMPlayer) {
-            SDKLog.f(
+            SDKLog.info(
                 TAG,
                 "release enter"
             )
             if (released || !playbackThread.isAlive) {
-                SDKLog.f(
+                SDKLog.info(
                     TAG,
                     "release already released"
                 )
@@ -669,7 +669,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
                 } finally {
                     lock.unlock()
                 }
-                SDKLog.f(
+                SDKLog.info(
                     TAG,
                     "release exit"
                 )
@@ -682,7 +682,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
         if (wakeLock != null && wakeLock!!.isHeld) {
             try {
                 WakelockProxy.release(wakeLock!!)
-                SDKLog.f(
+                SDKLog.info(
                     TAG,
                     "releaseWakeLock"
                 )
@@ -692,7 +692,7 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
                     "com/tencent/qqmusicsdk/player/pcmplayer/GeneratePCMPlayer",
                     "releaseWakeLock"
                 )
-                SDKLog.b(
+                SDKLog.error(
                     TAG,
                     "releaseWakeLock failed, e = $e"
                 )

@@ -49,7 +49,7 @@ public class PCMPlayer {
         try {
             // Shrink the buffer step by step until the track can be created
             do {
-                SDKLog.f(TAG, "AudioTrackPlayThread init AudioTrack bufferSize = " + bufferSize + " bufMultiple = " + bufMultiple);
+                SDKLog.info(TAG, "AudioTrackPlayThread init AudioTrack bufferSize = " + bufferSize + " bufMultiple = " + bufMultiple);
                 final AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
                 attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
                 final AudioFormat.Builder formatBuilder = new AudioFormat.Builder();
@@ -70,20 +70,20 @@ public class PCMPlayer {
                     audioTrack = null;
                     bufMultiple--;
                 } else {
-                    SDKLog.f(TAG, "create audio track success buffer size = " + bufferSize * bufMultiple);
+                    SDKLog.info(TAG, "create audio track success buffer size = " + bufferSize * bufMultiple);
                     break;
                 }
             } while (bufMultiple > 0);
 
         } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/pcmplayer/PCMPlayer", "<init>");
-            SDKLog.c(TAG, "AudioTrackPlayThread create audiotrack error", e);
+            SDKLog.error(TAG, "AudioTrackPlayThread create audiotrack error", e);
         }
     }
 
     public void release() {
         if (audioTrack != null) {
-            SDKLog.f(TAG, "destroy");
+            SDKLog.info(TAG, "destroy");
             audioTrack.stop();
             audioTrack.flush();
             audioTrack.release();
@@ -165,7 +165,7 @@ public class PCMPlayer {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public int setVolume(float v) {
-        SDKLog.f(TAG, "setVolume volume = " + v);
+        SDKLog.info(TAG, "setVolume volume = " + v);
         // Returns -1 when no track exists.
         return audioTrack != null ? audioTrack.setVolume(v) : -1;
     }

@@ -323,7 +323,7 @@ public class AudioPlayerManager
             } catch (Exception ex) {
                 MethodCallLogger.logException(ex, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                         "initStatistic");
-                SDKLog.exception(TAG, ex);
+                SDKLog.error(TAG, ex);
             }
         }
         
@@ -374,7 +374,7 @@ public class AudioPlayerManager
             } catch (Exception ex) {
                 MethodCallLogger.logException(ex, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                         "initStatistic");
-                SDKLog.exception(TAG, ex);
+                SDKLog.error(TAG, ex);
                 if (audioManager != null) {
                     headSetState = audioManager.isWiredHeadsetOn();
                 }
@@ -852,7 +852,7 @@ public class AudioPlayerManager
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                     "stopLogic");
-            SDKLog.exception(TAG, e);
+            SDKLog.error(TAG, e);
         }
     }
     
@@ -896,7 +896,7 @@ public class AudioPlayerManager
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                             "resumeLogic");
-                    SDKLog.exception(TAG, e);
+                    SDKLog.error(TAG, e);
                 }
             } else if (!isSystemPlay) {
                 z = AudioFocusListener.getInstance(this.context).requestFocusAndRegister(true);
@@ -918,7 +918,7 @@ public class AudioPlayerManager
                         "resumeLogic");
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                         "resumeLogic");
-                SDKLog.errorWithThrowable(TAG, "[resumeLogic]", e);
+                SDKLog.error(TAG, "[resumeLogic]", e);
             }
 
             // With update false the volume goes back to 1.0. With true it is left as is, because
@@ -1245,7 +1245,7 @@ public class AudioPlayerManager
                     "needPlayLocal");
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                     "needPlayLocal");
-            SDKLog.exception(TAG, e);
+            SDKLog.error(TAG, e);
             // Any exception means "not local", which sends callers down the online path.
             return false;
         }
@@ -1305,7 +1305,7 @@ public class AudioPlayerManager
                 } catch (Exception e) {
                     MethodCallLogger.logException(e,
                             "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager", "playLogicImpl");
-                    SDKLog.exception(TAG, e);
+                    SDKLog.error(TAG, e);
                     if (e instanceof DeadObjectException) {
                         QQPlayerServiceNew.restartMainService(true);
                     }
@@ -1409,7 +1409,7 @@ public class AudioPlayerManager
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                         "playLogicImpl");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
                 // Any exception while choosing a player gives error 1 and play type 0. A player
                 // already assigned stays in place.
                 playState = 0;
@@ -1811,7 +1811,7 @@ public class AudioPlayerManager
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                         "play");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
             }
         } else {
             success = AudioFocusListener.getInstance(this.context)
@@ -1871,7 +1871,7 @@ public class AudioPlayerManager
                     "getPlayState");
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                     "getPlayState");
-            SDKLog.exception(TAG, e);
+            SDKLog.error(TAG, e);
             currPlayState = 0;
         }
         
@@ -1990,7 +1990,7 @@ public class AudioPlayerManager
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                         "getDuration");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
                 return 0;
             }
         }
@@ -2273,7 +2273,7 @@ public class AudioPlayerManager
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                         "notifyPlayError");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
             }
             
             try {
@@ -2283,7 +2283,7 @@ public class AudioPlayerManager
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                         "notifyPlayError");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
             }
         }
 
@@ -2570,7 +2570,7 @@ public class AudioPlayerManager
                         "onLowdownQuality");
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager$1",
                         "onLowdownQuality");
-                SDKLog.exception(TAG, e);
+                SDKLog.error(TAG, e);
             }
 
             String newUrl = null;

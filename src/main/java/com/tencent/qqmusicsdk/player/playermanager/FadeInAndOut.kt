@@ -46,11 +46,11 @@ class FadeInAndOut(private val player: APlayer) {
                 currentVolume += 0.2f
                 delay(100)
                 val formatted = roundVolume(currentVolume)
-                SDKLog.log(TAG, "startFadeIn volume = $formatted")
+                SDKLog.info(TAG, "startFadeIn volume = $formatted")
                 player.setVolume(formatted)
             }
             if (isPlayingState()) {
-                SDKLog.log(TAG, "startFadeIn pre in fade out state and playing state")
+                SDKLog.info(TAG, "startFadeIn pre in fade out state and playing state")
                 player.onPlayerStateChange(4)
             }
         }
@@ -68,7 +68,7 @@ class FadeInAndOut(private val player: APlayer) {
                 currentVolume -= stepVolume
                 delay(100)
                 val formatted = roundVolume(currentVolume)
-                SDKLog.log(TAG, "startFadeOut volume = $formatted stepVolume = $stepVolume")
+                SDKLog.info(TAG, "startFadeOut volume = $formatted stepVolume = $stepVolume")
                 player.setVolume(formatted)
             }
             // Not reached if the job is cancelled before the volume hits zero.

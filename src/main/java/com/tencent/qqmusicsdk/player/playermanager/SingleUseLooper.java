@@ -35,7 +35,7 @@ public class SingleUseLooper implements OnlinePlayerLooper {
                     "com/tencent/qqmusicsdk/player/playermanager/SingleUseLooper",
                     "quit"
             );
-            SDKLog.printException(TAG, exception);
+            SDKLog.error(TAG, exception);
         }
     }
 

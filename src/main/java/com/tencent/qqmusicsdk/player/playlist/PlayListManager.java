@@ -148,7 +148,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                }
             } catch (Exception e) {
                MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager$1", "handleMessage");
-               SDKLog.exception("PlayListManager", e);
+               SDKLog.error("PlayListManager", e);
             }
 
          }
@@ -191,7 +191,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          }
       } catch (Exception e) {
          MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "<init>");
-         SDKLog.exception("PlayListManager", e);
+         SDKLog.error("PlayListManager", e);
       }
 
       appContext = context;
@@ -1132,7 +1132,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             QQPlayerServiceNew.getHandleUrlInterface().prefetchUrls(list);
          } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "startPrefetchStrictVkeyUrl");
-            SDKLog.exception("PlayListManager", e);
+            SDKLog.error("PlayListManager", e);
          }
       }
 
@@ -1635,7 +1635,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playHigherQuality");
          MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playHigherQuality");
          MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playHigherQuality");
-         SDKLog.exception("PlayListManager", e);
+         SDKLog.error("PlayListManager", e);
          rst = 10;
       } finally {
          if (rst != 0 && QQPlayerServiceNew.isNotifyPlayListPlayErr()) {

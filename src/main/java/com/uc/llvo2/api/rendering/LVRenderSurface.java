@@ -104,7 +104,7 @@ public class LVRenderSurface {
         }
 
         // The bitmap is sized from the native surface's width and height at the time of the call.
-        Pair<Bitmap, HardwareBuffer> result = LVBitmapHelper.CreateBitmap(
+        Pair<Bitmap, Object> result = LVBitmapHelper.CreateBitmap(
                 _nativeGetWidth(mNativeHandle),
                 _nativeGetHeight(mNativeHandle),
                 true);

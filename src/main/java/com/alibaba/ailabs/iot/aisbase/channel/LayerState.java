@@ -15,7 +15,11 @@ public enum LayerState {
     DISCONNECTED,
     SECOND_CHANNEL_DISCONNECTED,
     SECOND_CHANNEL_CONNECTING,
-    SECOND_CHANNEL_CONNECTED;
+    SECOND_CHANNEL_CONNECTED,
+    A2DP_CONNECTING,
+    A2DP_CONNECTED,
+    A2DP_DISCONNECTING,
+    A2DP_DISCONNECTED;
 
     /**
      * Maps a BluetoothProfile connection state (0 disconnected, 1 connecting, 2 connected,

@@ -14,6 +14,11 @@ public class GmaConvertUtils {
         return toHex(bytes, bytes.length, "");
     }
 
+    /** At most maxLength bytes as hex without separators, "..." when cut. */
+    public static String bytesToHexString(byte[] bytes, int maxLength) {
+        return toHexString(bytes, maxLength);
+    }
+
     /** At most maxLength bytes as space-separated hex, "..." when cut. */
     public static String bytesToString(byte[] bytes, int maxLength) {
         if (bytes == null) {

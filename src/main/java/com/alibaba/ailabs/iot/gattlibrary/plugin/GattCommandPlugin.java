@@ -47,7 +47,7 @@ public class GattCommandPlugin extends AISBluetoothGattPluginBase implements IBa
         if (basicProxy == null) {
             pendingActionListener = listener;
         } else {
-            basicProxy.setCommandActionListener(listener);
+            basicProxy.registerCommandListener(listener);
         }
     }
 
@@ -60,21 +60,21 @@ public class GattCommandPlugin extends AISBluetoothGattPluginBase implements IBa
     public void sendData(byte[] data, DataSentCallback dataSentCallback, FailCallback failCallback) {
         // Uses write with response, while sendCommand writes the same FED7 characteristic without
         // response.
-        writeToCharacteristic(writeCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, data, dataSentCallback, failCallback);
+        sendRawData(writeCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, data, dataSentCallback, failCallback);
     }
 
     @Override
     public AISCommand buildCommand(byte command, byte packageSeq, byte linkControl, byte deviceTimeout, byte responseType, byte userAction, byte[] payload, DataSentCallback dataSentCallback, FailCallback failCallback) {
-        return super.createCommand(writeCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, command, true, packageSeq, linkControl, deviceTimeout, responseType, userAction, payload, dataSentCallback, failCallback);
+        return super.sendAISCommandWithFlag(writeCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, command, true, packageSeq, linkControl, deviceTimeout, responseType, userAction, payload, dataSentCallback, failCallback);
     }
 
     @Override
-    public String[] getSupportedUuids() {
+    public String[] getServiceUuids() {
         return new String[]{Constants.SERVICE_FED8_UUID.toString()};
     }
 
     @Override
-    public boolean hasRequiredCharacteristics(@NonNull BluetoothGatt gatt) {
+    public boolean isRequiredServiceSupported(@NonNull BluetoothGatt gatt) {
         BluetoothGattService service = gatt.getService(Constants.SERVICE_FEB3_UUID);
         if (service != null) {
             // Read and notify both resolve to FED8, and both write fields resolve to FED7, so each
@@ -124,7 +124,7 @@ public class GattCommandPlugin extends AISBluetoothGattPluginBase implements IBa
     public void requestInfo(IActionListener<byte[]> actionListener) {
         // basicProxy is null until setTransmissionLayer runs, so calling this earlier throws
         // NullPointerException.
-        basicProxy.queryInfo(actionListener);
+        basicProxy.requestInfo(actionListener);
     }
 
     @Override
@@ -135,11 +135,11 @@ public class GattCommandPlugin extends AISBluetoothGattPluginBase implements IBa
 
         // Each fragment is written separately, and the same callbacks are passed for every
         // fragment.
-        for (AISCommand command : splitIntoCommands(bizId, needResponse, payload)) {
+        for (AISCommand command : splitPDURawDataToCommands(bizId, needResponse, payload)) {
             final byte[] bytes = command.toBytes();
 
             LogUtils.d(TAG, "sendPDURawDataWithCallback data with callback: " + ConvertUtils.bytesToHex(bytes));
-            writeToCharacteristic(writeNoResponseCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, bytes, dataSentCallback, failCallback);
+            sendRawData(writeNoResponseCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, bytes, dataSentCallback, failCallback);
         }
     }
 
@@ -149,21 +149,21 @@ public class GattCommandPlugin extends AISBluetoothGattPluginBase implements IBa
         super.setTransmissionLayer(transmissionLayer);
 
         CommandResponseDispatcher dispatcher = this.transmissionLayer.getResponseDispatcher(Constants.SERVICE_FED8_UUID.toString());
-        // notifyCharacteristic is set by hasRequiredCharacteristics, so that must have run before
+        // notifyCharacteristic is set by isRequiredServiceSupported, so that must have run before
         // this method.
-        this.transmissionLayer.q2(notifyCharacteristic).g(dispatcher);
-        this.transmissionLayer.k1(notifyCharacteristic).g();
+        bleManager.setNotificationCallback(notifyCharacteristic).with(dispatcher);
+        bleManager.enableNotifications(notifyCharacteristic).enqueue();
         // The proxy and the listeners share the dispatcher keyed by the FED8 UUID.
-        basicProxy = new BasicProxy(dispatcher, context, this);
+        basicProxy = new BasicProxy(dispatcher, channel, this);
         // pendingActionListener is not cleared after the hand-over.
         if (pendingActionListener != null) {
-            basicProxy.setCommandActionListener(pendingActionListener);
+            basicProxy.registerCommandListener(pendingActionListener);
         }
     }
 
     @Override
     public void sendCommand(byte[] bytes, ICommandSendListener commandSendListener) {
         // Same precondition as requestInfo: setTransmissionLayer must have run first.
-        basicProxy.send(bytes, commandSendListener);
+        basicProxy.sendCommand(bytes, commandSendListener);
     }
 }

@@ -98,7 +98,7 @@ public class GattL2capAuthPlugin extends GattL2capPluginBase implements IAuthPlu
 		} else {
 			byte[] local32BleKey = ConvertUtils.hexString2Bytes(local32BleKeyHex);
 			//使用本地key进行认证
-			businessProxy.startAuthWithKey(this, this.authData, address, authListener, local32BleKey);
+			businessProxy.startAuthWithBleKey(this, this.authData, address, authListener, local32BleKey);
 		}
 	}
 
@@ -113,10 +113,10 @@ public class GattL2capAuthPlugin extends GattL2capPluginBase implements IAuthPlu
 
 		if (v1Layer != null) {
 			LogUtils.d(TAG, "init l2cap v1...");
-			v1Layer.registerResponseDispatcher(pluginResponseDispatcher);
+			v1Layer.setDataReceivedCallback(pluginResponseDispatcher);
 		} else if (v2Layer != null) {
 			LogUtils.d(TAG, "init l2cap v2...");
-			v2Layer.registerResponseDispatcher(pluginResponseDispatcher);
+			v2Layer.setDataReceivedCallback(pluginResponseDispatcher);
 		}
 	}
 

@@ -53,10 +53,10 @@ public class GattL2capCommandPlugin extends GattL2capPluginBase implements IBasi
 		CommandResponseDispatcher responseDispatcher = transmissionLayer.getResponseDispatcher("EB3E0AF3-57F4-4789-AB55-86508580296B");
 
 		if (v1Layer != null) {
-			v1Layer.registerResponseDispatcher(responseDispatcher);
+			v1Layer.setDataReceivedCallback(responseDispatcher);
 			basicProxy = new BasicProxy(responseDispatcher, v1Layer, this);
 		} else if (v2Layer != null) {
-			v2Layer.registerResponseDispatcher(responseDispatcher);
+			v2Layer.setDataReceivedCallback(responseDispatcher);
 			basicProxy = new BasicProxy(responseDispatcher, v2Layer, this);
 		}
 	}

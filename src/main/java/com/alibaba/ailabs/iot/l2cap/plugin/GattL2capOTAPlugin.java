@@ -22,6 +22,11 @@ public class GattL2capOTAPlugin extends GattL2capPluginBase implements IOTAPlugi
 	 */
 	private OTAPluginProxy otaProxy;
 
+	@Override
+	public OTAPluginProxy getOtaProxy() {
+		return otaProxy;
+	}
+
 	/**
 	 * setRetryCount, setOtaStopped, cancelOta and queryOtaProgress do nothing before
 	 * setTransmissionLayer. The other OTA calls dereference otaProxy directly and need it to
@@ -124,14 +129,14 @@ public class GattL2capOTAPlugin extends GattL2capPluginBase implements IOTAPlugi
 		super.setTransmissionLayer(transmissionLayer);
 		CommandResponseDispatcher responseDispatcher = transmissionLayer.getResponseDispatcher("EB3E0AF3-57F4-4789-AB55-86508580296B");
 		if (v1Layer != null) {
-			v1Layer.registerResponseDispatcher(responseDispatcher);
+			v1Layer.setDataReceivedCallback(responseDispatcher);
 			// The null check keeps the first proxy and its first layer; only the dispatcher
 			// registration repeats on each call.
 			if (otaProxy == null) {
 				otaProxy = new OTAPluginProxy(responseDispatcher, v1Layer, this);
 			}
 		} else if (v2Layer != null) {
-			v2Layer.registerResponseDispatcher(responseDispatcher);
+			v2Layer.setDataReceivedCallback(responseDispatcher);
 			if (otaProxy == null) {
 				otaProxy = new OTAPluginProxy(responseDispatcher, v2Layer, this);
 			}

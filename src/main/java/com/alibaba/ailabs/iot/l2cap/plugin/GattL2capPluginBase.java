@@ -186,9 +186,9 @@ public abstract class GattL2capPluginBase extends PluginBase implements IPlugin 
                 FailCallback realFailCallback = (device, errorCode) -> onSendFailed(queuedCommand, device, errorCode);
 
 				if (v1Layer != null) {
-					v1Layer.sendRawData(dataToSend, realSentCallback, realFailCallback);
+					v1Layer.write(dataToSend, realSentCallback, realFailCallback);
 				} else if (v2Layer != null) {
-					v2Layer.sendRawData(dataToSend, realSentCallback, realFailCallback);
+					v2Layer.writeDataWithCallback(dataToSend, realSentCallback, realFailCallback);
 				} else {
 					LogUtils.e(TAG, "GattL2capPluginBase: scheduleNextSend transmissionLayer is null!");
 					onSendComplete();
@@ -297,9 +297,9 @@ public abstract class GattL2capPluginBase extends PluginBase implements IPlugin 
 		// flight. With no layer set, the data is dropped without a callback.
 		LogUtils.v(TAG, "【发送数据】BLE L2cap, Send raw data with callback: " + ConvertUtils.bytes2HexString(data));
 		if (v1Layer != null) {
-			v1Layer.sendRawData(data, dataSentCallback, callback);
+			v1Layer.write(data, dataSentCallback, callback);
 		} else if (v2Layer != null) {
-			v2Layer.sendRawData(data, dataSentCallback, callback);
+			v2Layer.writeDataWithCallback(data, dataSentCallback, callback);
 		}
 	}
 
@@ -385,13 +385,13 @@ public abstract class GattL2capPluginBase extends PluginBase implements IPlugin 
 	 * @param rawData   原始数据
 	 */
 	@Override
-	public void sendChannelData(byte channelId, boolean encrypted, byte[] rawData, DataSentCallback dataSentCallback, FailCallback callback) {
+	public void sendCommand(byte channelId, boolean encrypted, byte[] rawData, DataSentCallback dataSentCallback, FailCallback callback) {
 		// Null data is ignored without calling either callback. The encrypted flag is not used,
 		// and segments are always built unencrypted.
 		if (rawData == null) {
 			return;
 		}
-		List<AISCommand> commands = splitPduRawData(channelId, false, rawData);
+		List<AISCommand> commands = splitPDURawDataToCommands(channelId, false, rawData);
 		ChannelQueue queue = getChannelQueue(channelId);
 		for (AISCommand command : commands) {
 			queue.enqueue(new QueuedCommand(command, dataSentCallback, callback));

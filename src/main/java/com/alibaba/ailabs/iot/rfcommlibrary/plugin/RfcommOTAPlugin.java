@@ -21,6 +21,11 @@ public class RfcommOTAPlugin extends BluetoothRFCOMMPluginBase implements IOTAPl
      */
     private OTAPluginProxy otaProxy;
 
+    @Override
+    public OTAPluginProxy getOtaProxy() {
+        return otaProxy;
+    }
+
 
     /**
      * count is the layer's connection state value, not a retry count. It is ignored before the

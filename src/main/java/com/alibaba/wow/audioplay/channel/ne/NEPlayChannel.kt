@@ -45,7 +45,7 @@ open class NEPlayChannel(
     override val connector: Connector by lazy { NEConnector(this) }
     override val favourite: NEPlayFavourite by lazy { NEPlayFavourite(this, apiService) }
     override val recommend: PlayRecommend by lazy { NERecommend(apiService) }
-    override val event: PlayEvent by lazy { NEPlayEvent(this, aguiController) }
+    override val playEvent: PlayEvent by lazy { NEPlayEvent(this, aguiController) }
 
     private val channelTitle = source.title
 
@@ -54,10 +54,10 @@ open class NEPlayChannel(
         return ResultObservable.success(AudioResult.SUCCESS.code)
     }
 
-    override val progress: ResultObservable<Long>
-        get() = ResultObservable.success(aguiController.duration)
-    override val duration: ResultObservable<Long>
-        get() = ResultObservable.success((currentMusic.value as MusicData?)?.progress
+    override fun getProgress(): ResultObservable<Long> =
+        ResultObservable.success(aguiController.duration)
+    override fun getDuration(): ResultObservable<Long> =
+        ResultObservable.success((currentMusic.value as MusicData?)?.progress
             ?: 0L)
 
     override fun updateProgress(progress: Long): ResultObservable<Int> {
@@ -72,7 +72,7 @@ open class NEPlayChannel(
     override fun seekRelativeProgress(progress: Long): ResultObservable<Int> {
         // The target is the value from duration plus the offset, e.g. 30000 + 5000 = 35000. That
         // target is then sent as an absolute seek.
-        return duration.flatMapResult { currentProgress ->
+        return getDuration().flatMapResult { currentProgress ->
             val targetProgress = currentProgress + progress
             TLog.logi(
                 "AudioPlay",
@@ -184,7 +184,7 @@ open class NEPlayChannel(
         return modeObs.observeOnMainThread().onSuccess {
             if (showToast)
                 ToastUtils.showToast(StringResUtils.getString(R.string.had_switch) + newMode.title)
-            setPlayMode(newMode)
+            onPlayModeChanged(newMode)
         }
     }
 

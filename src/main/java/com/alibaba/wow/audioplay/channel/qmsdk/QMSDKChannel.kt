@@ -64,7 +64,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
         return model.currentMusicData.mapResult { it.audioLength }
     }
 
-    override fun getPlayProgress(): ResultObservable<Long> {
+    override fun getProgress(): ResultObservable<Long> {
         // Read straight from the SDK player at call time and always reported as success.
         return ResultObservable.succeed(OpenApiSDK.getPlayerApi().getCurrentPlayTime())
     }
@@ -81,7 +81,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
             return ResultObservable.failWithMessage(check.second)
         }
         TLog.logi("AudioPlay", "QMChannel", "下一首,来源: ${triggerType.value}")
-        QMETLTrackManager.onUserNextSong(getSource())
+        QMETLTrackManager.onUserNextSong(source)
         return OpenApiSDK.getPlayerApi().next().also {
             AudioSLSLogUtils.reportQMNextResult(it.isNoError())
         }.toResult()
@@ -104,7 +104,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
         // An empty list resumes, a single id may reuse the current track, and two or more ids
         // start a playlist.
         return when (songIds.size) {
-            0 -> this.resume()
+            0 -> this.skipToNext()
             1 -> {
                 val mid = currentMusic.value?.mid
                 val rawId = currentMusic.value?.rawId
@@ -136,17 +136,16 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
             return ResultObservable.failWithMessage(check.second)
         }
         TLog.logi("AudioPlay", "QMChannel", "上一首,来源: ${triggerType.value}")
-        QMETLTrackManager.onUserPreviousSong(getSource())
+        QMETLTrackManager.onUserPreviousSong(source)
         return OpenApiSDK.getPlayerApi().prev().also {
             AudioSLSLogUtils.reportQMPrevResult(it.isNoError())
         }.toResult()
     }
 
-    override fun getRecommend(): PlayRecommend {
-        return _playRecommend
-    }
+    override val recommend: PlayRecommend
+        get() = _playRecommend
 
-    override fun resume(): ResultObservable<Int> {
+    override fun skipToNext(): ResultObservable<Int> {
         QMSDKUtils.syncLoginInfo()
         val permission = PlayController.instance.checkPermission()
         if (!permission.first) {
@@ -169,7 +168,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
             PlayState.IDLE -> {
                 AudioPlayApm.logInfo("QMChannel", "当前状态为IDLE，检查当前是否有歌曲")
                 // 没有当前歌曲时回退到个性电台
-                currentMusic.asResult()
+                currentMusic.getObservable()
                     .flatMapResult {
                         AudioPlayApm.logInfo("QMChannel", "开始播放当前歌曲: ${it.title}")
                         playerApi.play().toResult()
@@ -189,7 +188,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
      * 199990.
      */
     override fun seekRelativeProgress(progress: Long): ResultObservable<Int> {
-        return getPlayProgress().flatMapResult { playProgress ->
+        return getProgress().flatMapResult { playProgress ->
             getDuration().flatMapResult { duration ->
                 val seekTo =
                     if (playProgress + progress < 0L) 0L
@@ -207,7 +206,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
         return seekToPlay.toResult()
     }
 
-    override fun seekToAbsoluteProgress(progress: Long): ResultObservable<Int> {
+    override fun updateProgress(progress: Long): ResultObservable<Int> {
         // Same end clamp as relative seeking; negative positions are passed through unchanged.
         return getDuration().flatMapResult { duration ->
             val seekTo = if (progress >= duration) (duration - 10L).coerceAtLeast(0L)

@@ -35,7 +35,7 @@ class QMSDKLyricViewModel(
     }
 
     override fun getCurLyric(callback: (String) -> Unit) {
-        viewModel.getCurrentMusic().asObservable()
+        viewModel.currentMusic.getObservable()
             .flatMapResult(this::getMusicLyric)
             .onSuccess(callback)
             .start()

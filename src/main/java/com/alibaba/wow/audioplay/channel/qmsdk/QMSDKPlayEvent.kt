@@ -89,7 +89,7 @@ class QMSDKPlayEvent(
             else -> Event("忽略状态")
         }
         TLog.logi("AudioPlay", "QMEvent", "Q音SDK更新状态 $event $playState")
-        channel.setPlayState(event.state)
+        channel.onStateChanged(event.state)
         // This is read once and shared by onPlayStarted and notifyPlayState, so both see the same
         // song.
         val currentMusic = channel.currentMusic.current()
@@ -159,7 +159,7 @@ class QMSDKPlayEvent(
                 val mode = arg.getInt("playMode")
                 TLog.logi("AudioPlay", "QMEvent", "播放模式改变事件，新模式: $mode")
                 val newMode = QMSDKUtils.fromQmMode(mode)
-                channel.setPlayMode(newMode)
+                channel.onPlayModeChanged(newMode)
             }
 
             "API_EVENT_FOCUS_CHANGE" -> TLog.logv(

@@ -103,7 +103,7 @@ internal class CloudStorageManagerQuarkImpl : IUploader {
         }
     }
 
-    override suspend fun initUploader(context: Context, cloudAuthInfo: CloudAuthInfo) :Boolean {
+    override suspend fun init(context: Context, cloudAuthInfo: CloudAuthInfo) :Boolean {
         // Uploader setup needs an initialized SDK. If init never finishes, this returns false
         // after about 60 s.
         val success = waitSDKInit()
@@ -119,7 +119,7 @@ internal class CloudStorageManagerQuarkImpl : IUploader {
         // whichever instance is current.
         uploadStateManager = QuarkUploadStateManager(this)
         return suspendCancellableCoroutine { cont ->
-            QKOPUploadManager.f().h(context, uploadConfig, uploadStateManager, object : IQKOPCommonUploadCallback {
+            QKOPUploadManager.getInstance().initUploadAsync(context, uploadConfig, uploadStateManager, object : IQKOPCommonUploadCallback {
                 override fun onFail(code: Int, message: String?) {
                     WowLog.log(TAG, "initUploadAsync onFail: code: $code, message: $message  initUploader cost: ${System.currentTimeMillis() - startTime} ms")
                     uploaderInited = false
@@ -138,7 +138,7 @@ internal class CloudStorageManagerQuarkImpl : IUploader {
 
     override fun release() {
         WowLog.log(TAG, "unRegister START")
-        QKOPUploadManager.f().m()
+        QKOPUploadManager.getInstance().unRegister()
     }
 
     // Forwards the SDK's log levels 2, 3 and 4 to WowLog
@@ -168,12 +168,12 @@ internal class CloudStorageManagerQuarkImpl : IUploader {
     override fun isPaused(): Boolean {
         // Overwrites uploaderInited with the SDK's current answer. cancelAll uses this result as
         // its guard.
-        uploaderInited = QKOPUploadManager.f().i()
+        uploaderInited = QKOPUploadManager.getInstance().isInitialized()
         WowLog.log(TAG, "isUploaderInited: $uploaderInited")
         return uploaderInited
     }
 
-    override suspend fun addUploadTask(fileInfos: List<AlbumCloudEntity>) : Array<QKOPUploadRecord> = suspendCancellableCoroutine { cont->
+    override suspend fun uploadFiles(fileInfos: List<AlbumCloudEntity>) : Array<QKOPUploadRecord> = suspendCancellableCoroutine { cont->
         WowLog.log(TAG, "addUploadTask: fileInfos size:" + fileInfos.size + " fileInfos: " + fileInfos)
         val uploadItems = genUploadItems(fileInfos)
         WowLog.log(TAG, "addUploadTask: uploadItems size: " + uploadItems.size + " fileInfos size: " + fileInfos.size)
@@ -184,8 +184,8 @@ internal class CloudStorageManagerQuarkImpl : IUploader {
         } else {
             // The callback code is logged but not checked. The records are returned whatever the
             // code.
-            QKOPUploadManager.f().b(uploadItems, IQKOPUploadCallback { code, records ->
-                WowLog.log(TAG, "addUploadTaskAsync onUploadCallback: code:$code records size: ${countRecords(records)}")
+            QKOPUploadManager.getInstance().addUploadTaskAsync(uploadItems, IQKOPUploadCallback { code, records ->
+                WowLog.log(TAG, "addUploadTaskAsync onUploadCallback: code:$code records size: ${records.countRecords()}")
                 for (record in records) {
                     WowLog.log(TAG, "addUploadTaskAsync onUploadCallback: record: $record")
                 }
@@ -199,35 +199,35 @@ internal class CloudStorageManagerQuarkImpl : IUploader {
     /**
      * As with addUploadTask, the result code is not checked before resuming.
      */
-    override suspend fun deleteUploadTasks(recordIds: List<String>) : Array<QKOPUploadRecord> = suspendCancellableCoroutine { cont->
+    override suspend fun queryRecords(recordIds: List<String>) : Array<QKOPUploadRecord> = suspendCancellableCoroutine { cont->
         WowLog.log(TAG, "deleteUploadTask START: recordIds: $recordIds")
-        QKOPUploadManager.f().d(recordIds, IQKOPUploadCallback { code, records ->
-            WowLog.log(TAG, "deleteAllTaskAsync onUploadCallback: code:$code records size: ${countRecords(records)}")
+        QKOPUploadManager.getInstance().deleteSelectedTaskAsync(recordIds, IQKOPUploadCallback { code, records ->
+            WowLog.log(TAG, "deleteAllTaskAsync onUploadCallback: code:$code records size: ${records.countRecords()}")
             cont.resume(records)
         })
 
     }
 
-    override suspend fun startUploadTask() {
+    override suspend fun start() {
         WowLog.log(TAG, "startUploadTask START")
         // If initUploader never ran, uploadStateManager is null and initData is skipped.
         uploadStateManager?.initData()
-        QKOPUploadManager.f().l()
+        QKOPUploadManager.getInstance().startUploadTask()
     }
 
     override fun cancelAll() {
         WowLog.log(TAG, "pauseAllUploadTask START")
         if (isPaused()) {
-            QKOPUploadManager.f().j()
+            QKOPUploadManager.getInstance().pauseAllTaskAsync()
         } else {
             WowLog.w(TAG, "pauseAllUploadTask: uploader is not inited!")
         }
     }
 
-    override suspend fun getAllUploadRecords() : Array<QKOPUploadRecord> = suspendCancellableCoroutine  { cont ->
+    override suspend fun getUploadRecords() : Array<QKOPUploadRecord> = suspendCancellableCoroutine  { cont ->
         WowLog.log(TAG, "getAllUploadRecords START")
-        QKOPUploadManager.f().e(IQKOPUploadCallback { code, records ->
-            WowLog.log(TAG, "getAllUploadRecordsAsync END onUploadCallback: code:$code records size: ${countRecords(records)}")
+        QKOPUploadManager.getInstance().getAllUploadRecordsAsync(IQKOPUploadCallback { code, records ->
+            WowLog.log(TAG, "getAllUploadRecordsAsync END onUploadCallback: code:$code records size: ${records.countRecords()}")
             cont.resume(records)
         })
     }

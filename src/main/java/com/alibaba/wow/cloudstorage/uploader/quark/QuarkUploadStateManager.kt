@@ -135,7 +135,7 @@ class QuarkUploadStateManager(
                 uiState = UploadUIState.ERROR,
                 errorCode = 99
             ),
-            reason = "coroutine exception ${exception.stackTraceToString()}"
+            desc = "coroutine exception ${exception.stackTraceToString()}"
         )
     }
 
@@ -577,14 +577,14 @@ class QuarkUploadStateManager(
                     uploadStateData,
                     "refreshUploadState by $reason record data",
                     // 完成上传，给 1s 延迟再清除 uploader
-                    clearUploaderDelay = if (uploadUIState == UploadUIState.COMPLETED) 1000L else 0L
+                    delayTimeMs = if (uploadUIState == UploadUIState.COMPLETED) 1000L else 0L
                 )
                 WowLog.d(
                     TAG,
                     "refreshUploadState END: uploadStateData:$uploadStateData"
                 )
                 // 埋点上送
-                val extra = mutableMapOf<String, Any?>()
+                val extra = mutableMapOf<String, Any>()
                 extra["uploadedSize"] = uploadedSize
                 extra["totalSize"] = totalSize
                 extra["initUploadedSize"] = initUploadedSize
@@ -667,8 +667,8 @@ class QuarkUploadStateManager(
             localId = fileInfo.localId,
             path = fileInfo.path,
             fileSize = fileInfo.fileSize,
-            uploadSize = record.uploadSize,
-            entryUploadState = state,
+            uploadedSize = record.uploadSize,
+            uploadStatus = state,
             recordId = record.recordId,
             deviceName = fileInfo.deviceName,
         )

@@ -6,7 +6,6 @@ import com.alibaba.wow.payment.init.AntAiInitManager
 
 class PaymentTask : ILaunchTask {
     override fun start(application: Application) {
-        // Only the uuid is set; a null application fails the Kotlin parameter check first.
-        AntAiInitManager.setUuid(application)
+        AntAiInitManager.init(application)
     }
 }

@@ -12,7 +12,7 @@ public class TravelTask implements ILaunchTask {
 
     @Override
     public void start(Application application) {
-        // Static start on the companion; the application argument is not used.
-        TravelDataManager.Companion.start();
+        // Start on the object; the application argument is not used.
+        TravelDataManager.INSTANCE.start();
     }
 }

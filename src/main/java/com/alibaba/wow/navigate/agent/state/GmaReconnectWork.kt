@@ -76,7 +76,7 @@ class GmaReconnectWork {
                             LogUtils.d(AgentManager.TAG, "GmaReconnectWork onGmaConnect; device is exit, stopNavi>>")
                         } else {
                             LogUtils.d(AgentManager.TAG, "GmaReconnectWork onGmaConnect; device is exit, exited>>")
-                            AgentManager.instance.stopNaviEvent("Force", needNavi = true)
+                            AgentManager.instance.stopNaviEvent("Force", isForceStop = true)
                         }
                     } else {
                         if (AgentManager.instance.naviState == NaviState.NAVIGATING ||

@@ -224,8 +224,8 @@ abstract class AgentTask<T> {
             }
             // Every non-zero code except -30003 reaches this report.
             SlsNaviReport.send(
-                eventName = SlsNaviReport.event_sendToGateway,
-                extraMap = mutableMapOf(
+                event = SlsNaviReport.event_sendToGateway,
+                args = mutableMapOf(
                     "eventName" to eventName,
                     "sessionId" to AgentManager.instance.mStartNaviSession,
                     "errorCode" to result.errorCode,
@@ -237,8 +237,8 @@ abstract class AgentTask<T> {
             return true
         }
         SlsNaviReport.send(
-            eventName = SlsNaviReport.event_sendToGateway,
-            extraMap = mutableMapOf(
+            event = SlsNaviReport.event_sendToGateway,
+            args = mutableMapOf(
                 "eventName" to eventName,
                 "sessionId" to AgentManager.instance.mStartNaviSession,
                 "agentContext" to AGUIDataCreator.createAgentSlsReportPayload(

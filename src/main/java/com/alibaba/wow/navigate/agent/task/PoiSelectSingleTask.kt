@@ -18,7 +18,7 @@ class PoiSelectSingleTask : AgentTask<PoiResultWrapper>() {
                 return
             }
 
-            val payload = AGUIDataCreator.createAgentPayload<PoiResultWrapper>(it)
+            val payload = AGUIDataCreator.createAgentPayload(it)
 
             mData?.let {
                 val payloadData = JSONObject()

@@ -16,7 +16,7 @@ class PoiSelectTask : AgentTask<PoiResultWrapper>() {
 
             if (it.interceptTask()) return
 
-            val payload = AGUIDataCreator.createAgentPayload<PoiResultWrapper>(it)
+            val payload = AGUIDataCreator.createAgentPayload(it)
 
             mData?.let {
                 val payloadData = JSONObject()

@@ -11,7 +11,7 @@ class RefuseTask : AgentTask<PoiResultWrapper>() {
         mResult?.let {
             if (it.interceptTask()) return
 
-            val payload = AGUIDataCreator.createAgentPayload<PoiResultWrapper>(it)
+            val payload = AGUIDataCreator.createAgentPayload(it)
             // dataType is forced to NONE whatever the result's own action type is.
             payload["dataType"] = AMapAgentQueryResult.ActionType.NONE.toString()
             AGUIDataCreator.setErrorMessage(it, payload)

@@ -14,7 +14,7 @@ class RequestGuideInfoTask : AgentTask<Any>() {
             // anything else holding it.
             it.actionType = AMapAgentQueryResult.ActionType.NONE
 
-            val payload = AGUIDataCreator.createAgentPayload<Any>(it)
+            val payload = AGUIDataCreator.createAgentPayload(it)
             AGUIDataCreator.setErrorMessage(it, payload)
 
             NavigateManager.instance.sendAGUICommandDirect(

@@ -24,7 +24,7 @@ class RequestRouteNaviTask : AgentTask<HashMap<*, *>>() {
             mResult?.let {
                 if (it.interceptTask()) return@launch
 
-                val payload = AGUIDataCreator.createAgentPayload<PoiResultWrapper>(it)
+                val payload = AGUIDataCreator.createAgentPayload(it)
                 // The command goes out before the report fields are set and before the path is
                 // processed.
                 NavigateManager.instance.sendAGUICommandDirect(

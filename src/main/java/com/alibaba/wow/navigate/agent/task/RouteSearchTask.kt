@@ -17,7 +17,7 @@ class RouteSearchTask : AgentTask<List<RoutePOIItem>>() {
                 return
             }
 
-            val payload = AGUIDataCreator.createAgentPayload<PoiResultWrapper>(it)
+            val payload = AGUIDataCreator.createAgentPayload(it)
 
             mData?.let {
                 val payloadData = JSONObject()

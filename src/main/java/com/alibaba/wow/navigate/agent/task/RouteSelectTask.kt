@@ -198,8 +198,8 @@ class RouteSelectTask : AgentTask<java.util.HashMap<*, *>>() {
             }
             // byteData goes only to the test fragment. The device receives the raw JSON bytes on
             // the NAV_TRANS channel.
-            AgentTestFragment.setRouteTestData(byteData)
-            RuntimeContext.getInstance().commandManager.GMAService.sendTrivialData(
+            AgentTestFragment.routeTestData = byteData
+            RuntimeContext.getInstance().commandManager.gmaService.sendTrivialData(
                 GMARawData.GMAPDUChannelId.NAV_TRANS,
                 jsonData.toByteArray(),
                 "route"

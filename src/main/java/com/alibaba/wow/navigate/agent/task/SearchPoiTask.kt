@@ -60,14 +60,14 @@ class SearchPoiTask : AgentTask<PoiResultWrapper>() {
                 // Same lon,lat order as "poi"; origin reads getLocation, while distances are
                 // measured from getMyLocationLatLng.
                 data["origin"] =
-                        "" + NavigateGlobalInfo.getLocation()?.longitude + "," +
-                        NavigateGlobalInfo.getLocation()?.latitude
+                        "" + NavigateGlobalInfo.location?.longitude + "," +
+                        NavigateGlobalInfo.location?.latitude
                 data["selectList"] = selectList
                 payload["data"] = data
             }
             NavigateManager.instance
                     .sendAGUICommandDirect(
-                            AGUIDataCreator.buildSendCommand(getEventName(), payload.toJSONString())
+                            AGUIDataCreator.buildSendCommand(eventName, payload.toJSONString())
                     )
         }
     }

@@ -13,7 +13,7 @@ class SegmentTask : AgentTask<Any>() {
             AGUIDataCreator.setErrorMessage(it, payload)
             NavigateManager.instance
                     .sendAGUICommandDirect(
-                            AGUIDataCreator.buildSendCommand(getEventName(), payload.toJSONString())
+                            AGUIDataCreator.buildSendCommand(eventName, payload.toJSONString())
                     )
         }
     }

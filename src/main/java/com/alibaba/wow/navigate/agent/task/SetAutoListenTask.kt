@@ -16,7 +16,7 @@ class SetAutoListenTask : AgentTask<Any>() {
             AGUIDataCreator.setErrorMessage(it, payload)
             NavigateManager.instance
                     .sendAGUICommandDirect(
-                            AGUIDataCreator.buildSendCommand(getEventName(), payload.toJSONString())
+                            AGUIDataCreator.buildSendCommand(eventName, payload.toJSONString())
                     )
         }
     }

@@ -65,7 +65,7 @@ class MapAGUIController : BaseMapController<String>() {
 
 
     private val handler: Handler = Handler(Looper.getMainLooper())
-    private fun startCommand(command: AGUICommand<*>?) {
+    private fun startCommand(command: AGUICommand?) {
         // The command runs later on the main thread, so onCommand returns before it runs.
         // Exceptions thrown by run() are not caught by onCommand's try block.
         handler.post { command?.run() }
@@ -81,7 +81,7 @@ class MapAGUIController : BaseMapController<String>() {
             val actionType = jsonObject.get("actionType") as? String
             // A missing, non-string or unrecognised actionType falls through to GlobalCommand,
             // which then receives a null actionType when the field is absent.
-            val command: AGUICommand<*> = when (actionType) {
+            val command: AGUICommand = when (actionType) {
                 TYPE_PERMISSION_DIALOG -> RequestPermissionCommand(jsonObject)
                 TYPE_CHECK_PERMISSION -> CheckPermissionCommand(jsonObject)
                 TYPE_INPUT_QUERY -> InputQueryCommand(jsonObject)
@@ -116,7 +116,7 @@ class MapAGUIController : BaseMapController<String>() {
             val jsonObject = JSONObject()
             jsonObject["sessionId"] = AgentManager.instance.mStartNaviSession
             val payload: String = jsonObject.toJSONString()
-            val command: AGUICommand<String> =
+            val command: CommandInfo<String> =
                 AGUIDataCreator.buildEvent(
                     EVENT_HEART_BEAT,
                     "AliGenie.Navigation",
@@ -139,7 +139,7 @@ class MapAGUIController : BaseMapController<String>() {
         data.put("cmdType", "operation_defined")
 
         val payload: String = data.toJSONString()
-        val command: AGUICommand<String> =
+        val command: CommandInfo<String> =
             AGUIDataCreator.buildEvent(
                 EVENT_PRECISE_ACTION,
                 "AliGenie.Routine",
@@ -198,7 +198,7 @@ class MapAGUIController : BaseMapController<String>() {
         jsonObject["data"] = data
         jsonObject["dataType"] = "AGENT_ERROR"
         val payload: String = jsonObject.toJSONString()
-        val command: AGUICommand<String> =
+        val command: CommandInfo<String> =
             AGUIDataCreator.buildSendCommand("Stream", payload)
         RuntimeAPI.sendAGUICommandDirect(command)
     }
@@ -219,7 +219,7 @@ class MapAGUIController : BaseMapController<String>() {
         jsonObject["data"] = data
         jsonObject["dataType"] = "API_ERROR"
         val payload: String = jsonObject.toJSONString()
-        val command: AGUICommand<String> =
+        val command: CommandInfo<String> =
             AGUIDataCreator.buildSendCommand("Toast", payload)
         RuntimeAPI.sendAGUICommandDirect(command)
     }
@@ -240,7 +240,7 @@ class MapAGUIController : BaseMapController<String>() {
         data["longitude"] = longitude
         data["timestamp"] = timestamp
         val payload: String = data.toJSONString()
-        val command: AGUICommand<String> = AGUIDataCreator.buildEvent(
+        val command: CommandInfo<String> = AGUIDataCreator.buildEvent(
             EVENT_REPORT_LOCATION_STATUS,
             "AliGenie.Location",
             payload
@@ -253,8 +253,8 @@ class MapAGUIController : BaseMapController<String>() {
         // When permission is denied, the location argument is never read, and only the action and
         // the error text are sent.
         if (isGranted) {
-            data["lng"] = location.longitude()
-            data["lat"] = location.latitude()
+            data["lng"] = location.longitude
+            data["lat"] = location.latitude
             data["action"] = action
             // Success is sent as the string "true" or "false", not as a JSON boolean.
             data["success"] = "true"
@@ -265,7 +265,7 @@ class MapAGUIController : BaseMapController<String>() {
             data["errorMsg"] = "no permission"
         }
         val payload: String = data.toJSONString()
-        val command: AGUICommand<String> = AGUIDataCreator.buildEvent(
+        val command: CommandInfo<String> = AGUIDataCreator.buildEvent(
             EVENT_REPORT_LOCATION,
             "AliGenie.Location",
             payload
@@ -285,7 +285,7 @@ class MapAGUIController : BaseMapController<String>() {
         data["screenCast"] = "start"
         data["channel"] = channel
         val payload: String = data.toJSONString()
-        val command: AGUICommand<String> = AGUIDataCreator.buildEvent(
+        val command: CommandInfo<String> = AGUIDataCreator.buildEvent(
             EVENT_SCREEN_CAST,
             "AliGenie.Navigation",
             payload
@@ -327,7 +327,7 @@ class MapAGUIController : BaseMapController<String>() {
         // of toJSONString by default, so a null session produces no sessionId key.
         data["sessionId"] = AgentManager.instance.mStartNaviSession
         val payload: String = data.toJSONString()
-        val command: AGUICommand<String> = AGUIDataCreator.buildEvent(
+        val command: CommandInfo<String> = AGUIDataCreator.buildEvent(
             EVENT_END_NAVI_AGENT,
             "AliGenie.Navigation",
             payload
@@ -345,7 +345,7 @@ class MapAGUIController : BaseMapController<String>() {
     }
 
 
-    fun stopNaviEventCallback(type: String, channel: String, callback: IResponseCallback<String>) {
+    fun stopNaviEventCallback(type: String, channel: String, callback: IResponseCallback<String?>) {
         AgentManager.instance.mLastStopNaviType = type
 
         val data = JSONObject()
@@ -357,7 +357,7 @@ class MapAGUIController : BaseMapController<String>() {
             data["sessionId"] = AgentManager.instance.mStartNaviSession
         }
         val payload: String = data.toJSONString()
-        val command: AGUICommand<String> = AGUIDataCreator.buildEvent(
+        val command: CommandInfo<String> = AGUIDataCreator.buildEvent(
             EVENT_END_NAVI_AGENT,
             "AliGenie.Navigation",
             payload

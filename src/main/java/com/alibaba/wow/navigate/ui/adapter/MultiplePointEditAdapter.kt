@@ -147,9 +147,9 @@ class MultiplePointEditAdapter(
      */
     override fun updateAllPoints(points: List<PoiItemModel>) {
         mOriginPointNames.clear()
-        mOriginPointNames.addAll(points.map { it.name })
+        mOriginPointNames.addAll(points.map { it.name ?: "" })
         mCurPointNames.clear()
-        mCurPointNames.addAll(points.map { it.name })
+        mCurPointNames.addAll(points.map { it.name ?: "" })
         mAllPoints.clear()
         mAllPoints.addAll(points)
         mInputViewHolders.clear()

@@ -22,7 +22,7 @@ import com.alibaba.wow.navigate.ui.paging.PagingAdapter
  *@descrption: 搜索历史列表适配器
  */
 class SearchHistoryAdapter : PagingAdapter<HistoryModel>(
-    diffCallback = POIITEM_COMPARATOR
+    itemCallback = POIITEM_COMPARATOR
 ) {
     companion object {
         val POIITEM_COMPARATOR = object : DiffUtil.ItemCallback<HistoryModel>() {

@@ -21,7 +21,7 @@ import com.alibaba.wow.navigate.ui.paging.PagingAdapter
  *@descrption: 搜索POI结果列表适配器
  */
 class SearchPoiResultAdapter : PagingAdapter<SearchPoiItemModel>(
-    diffCallback = POIITEM_COMPARATOR
+    itemCallback = POIITEM_COMPARATOR
 ) {
     companion object {
         val POIITEM_COMPARATOR = object : DiffUtil.ItemCallback<SearchPoiItemModel>() {

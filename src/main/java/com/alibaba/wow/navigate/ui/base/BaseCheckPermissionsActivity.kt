@@ -24,9 +24,21 @@ abstract class BaseCheckPermissionsActivity<VB : ViewBinding> : BaseDataBindActi
      * Returns true when the permissions are already held. Otherwise it asks for them and returns
      * false; the answer arrives later through onPermissionsGranted or onPermissionsDenied.
      */
+    /**
+     * The permissions the map needs: foreground location.
+     */
+    open val needPermissions: Array<String> get() = PreconditionJudge.foregroundLocationPermissions
+
+    /**
+     * True when all of them are granted; asks for nothing.
+     */
+    fun checkPermissions(vararg permissions: String): Boolean {
+        return PermissionUtils.isGranted(this, arrayOf(*permissions))
+    }
+
     fun checkAndRequestNeededPermissions(): Boolean {
-        val permissions = PreconditionJudge.foregroundLocationPermissions
-        if (PermissionUtils.isGranted(this, permissions)) return true
+        val permissions = needPermissions
+        if (checkPermissions(*permissions)) return true
         PermissionUtils.requestPermissions(this, permissions, object : OnPermissionCallback {
             override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 if (allGranted) onPermissionsGranted(savedState) else onPermissionsDenied()

@@ -64,29 +64,29 @@ class MultiplePointSearchElement : BaseViewBindingElement<ElementMultiplePointSe
         }
         // Adapter events are forwarded only while mListenerAdapter is set. Events that arrive
         // earlier are dropped.
-        mAdapter?.setMOnTextChangedListener(object : OnMultipleTextChangeListener {
+        mAdapter?.mOnTextChangedListener = object : OnMultipleTextChangeListener {
             override fun onTextChanged(position: Int, text: String?) {
                 mListenerAdapter?.onTextChanged(position, text)
             }
-        })
-        mAdapter?.setMOnFocusChangedListener(object : OnItemFocusChangedListener {
+        }
+        mAdapter?.mOnFocusChangedListener = object : OnItemFocusChangedListener {
             override fun onItemFocusChanged(isFocused: Boolean, position: Int) {
                 mListenerAdapter?.onItemFocusChanged(isFocused, position)
             }
-        })
-        mAdapter?.setMOnItemClickListener(object : OnItemClickListener<PoiItemModel> {
+        }
+        mAdapter?.mOnItemClickListener = object : OnItemClickListener<PoiItemModel> {
             override fun onItemClick(position: Int, data: PoiItemModel?) {
                 mListenerAdapter?.onItemClick(position, data)
             }
-        })
+        }
         // The transport chips stay hidden unless mpse_show_transportation is true, but their click
         // listeners are attached either way.
         binding?.llWalking?.visibility = if (mShowTransportType) View.VISIBLE else View.GONE
         binding?.llRiding?.visibility = if (mShowTransportType) View.VISIBLE else View.GONE
         binding?.llDriving?.visibility = if (mShowTransportType) View.VISIBLE else View.GONE
-        binding?.tvWalking?.let { setFontWeight(it, 600) }
-        binding?.tvRiding?.let { setFontWeight(it, 600) }
-        binding?.tvDriving?.let { setFontWeight(it, 600) }
+        binding?.tvWalking?.setFontWeight(600)
+        binding?.tvRiding?.setFontWeight(600)
+        binding?.tvDriving?.setFontWeight(600)
         binding?.ivBack?.setOnClickListener(this)
         binding?.llWalking?.setOnClickListener(this)
         binding?.llRiding?.setOnClickListener(this)

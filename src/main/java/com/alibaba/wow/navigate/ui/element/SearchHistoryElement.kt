@@ -26,7 +26,7 @@ import com.alibaba.wow.router.ORouter
  * button, list and divider start hidden.
  */
 class SearchHistoryElement : BaseViewBindingElement<ElementSearchHistoryBinding>, View.OnClickListener,
-    OnDataChangedListener {
+    OnDataChangedListener<HistoryModel> {
 
     private var mHistoryAdapter: SearchHistoryAdapter? = null
     private var mHomeAddress: PoiItemModel? = null
@@ -42,7 +42,7 @@ class SearchHistoryElement : BaseViewBindingElement<ElementSearchHistoryBinding>
      * Before initView creates the adapter this returns an empty list, never null.
      */
     val data: List<HistoryModel>
-        get() = mHistoryAdapter?.getData() ?: emptyList()
+        get() = mHistoryAdapter?.data ?: emptyList()
 
     val recyclerView: RecyclerView?
         get() = binding?.rvSearchHistory
@@ -103,7 +103,7 @@ class SearchHistoryElement : BaseViewBindingElement<ElementSearchHistoryBinding>
         }
     }
 
-    override fun onDataChanged(isLoadingFirstPage: Boolean, loadState: LoadState, lastPage: List<*>?, totalPage: List<*>?) {
+    override fun onDataChanged(isLoadingFirstPage: Boolean, loadState: LoadState, lastPage: List<HistoryModel>?, totalPage: List<HistoryModel>?) {
 
     }
 
@@ -115,9 +115,8 @@ class SearchHistoryElement : BaseViewBindingElement<ElementSearchHistoryBinding>
         super.onLayout(changed, left, top, right, bottom)
         // Limit the list to the space left below its top edge
         binding?.rvSearchHistory?.let { recyclerView ->
-            recyclerView.setMaxHeight(
+            recyclerView.maxHeight =
                 this.measuredHeight - (binding?.rvSearchHistory?.top ?: 0)
-            )
         }
     }
 

@@ -102,7 +102,7 @@ class SearchPoiListElement : BaseElement {
      * Read straight from the adapter each time, so it reflects the adapter's current list.
      */
     val data: List<SearchPoiItemModel>
-        get() = mAdapter.getData()
+        get() = mAdapter.data
 
     /**
      * Gives the list this element's measured height as its maximum, so it never reports more than
@@ -111,7 +111,7 @@ class SearchPoiListElement : BaseElement {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        mRecyclerView.setMaxHeight(measuredHeight)
+        mRecyclerView.maxHeight = measuredHeight
     }
 
     val recyclerView: RecyclerView

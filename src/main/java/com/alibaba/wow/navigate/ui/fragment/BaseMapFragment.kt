@@ -36,16 +36,16 @@ abstract class BaseMapFragment<VB : ViewBinding, VM : BaseViewModel> :
     abstract fun getPageType(): MapPageType
     abstract fun getWidget(): BaseWidget?
 
-    override fun getRouteMapView(): RouteMapView? {
+    override val routeMapView: RouteMapView? get() {
         // Null when the host is not a MapActivity, so every route-map call below is skipped.
-        return (activity as? MapActivity)?.getRouteMapView()
+        return (activity as? MapActivity)?.routeMapView
     }
 
     /**
      * Null by default, so every NaviMapView lifecycle call below is skipped unless a subclass
      * overrides this.
      */
-    override fun getNaviMapView(): NaviMapView? {
+    override val naviMapView: NaviMapView? get() {
         return null
     }
 
@@ -76,7 +76,7 @@ abstract class BaseMapFragment<VB : ViewBinding, VM : BaseViewModel> :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getNaviMapView()?.onCreate(savedInstanceState)
+        naviMapView?.onCreate(savedInstanceState)
         getWidget()?.init(
             this,
             this,
@@ -88,18 +88,18 @@ abstract class BaseMapFragment<VB : ViewBinding, VM : BaseViewModel> :
 
     override fun onResume() {
         super.onResume()
-        getNaviMapView()?.onResume()
+        naviMapView?.onResume()
         getWidget()?.enter()
     }
 
     override fun onPause() {
         super.onPause()
-        getNaviMapView()?.onPause()
+        naviMapView?.onPause()
     }
 
     override fun onStop() {
         super.onStop()
-        getNaviMapView()?.onStop()
+        naviMapView?.onStop()
     }
 
     override fun onDestroyView() {
@@ -107,10 +107,10 @@ abstract class BaseMapFragment<VB : ViewBinding, VM : BaseViewModel> :
         isAddToStack = true
         // Map view and widget are torn down before super.onDestroyView, and the cached content
         // view is cleared only after it.
-        getNaviMapView()?.onDestroy()
+        naviMapView?.onDestroy()
         getWidget()?.exit()
         super.onDestroyView()
-        setMContentView(null)
+        mContentView = null
     }
 
     override fun onDestroy() {
@@ -120,12 +120,12 @@ abstract class BaseMapFragment<VB : ViewBinding, VM : BaseViewModel> :
     }
 
     fun showRouteMapView() {
-        getRouteMapView()?.hideMap()
-        getRouteMapView()?.visibility = View.VISIBLE
+        routeMapView?.hideMap()
+        routeMapView?.visibility = View.VISIBLE
     }
 
     fun dismissRouteMapView() {
-        getRouteMapView()?.visibility = View.GONE
+        routeMapView?.visibility = View.GONE
     }
 
     /**
@@ -140,6 +140,6 @@ abstract class BaseMapFragment<VB : ViewBinding, VM : BaseViewModel> :
     }
 
     override fun moveTo(animateMove: Boolean, latLng: LatLng?, zoomLevel: Float?) {
-        getRouteMapView()?.moveTo(animateMove, latLng, zoomLevel)
+        routeMapView?.moveTo(animateMove, latLng, zoomLevel)
     }
 }

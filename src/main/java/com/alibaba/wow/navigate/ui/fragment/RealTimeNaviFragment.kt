@@ -24,7 +24,7 @@ class RealTimeNaviFragment :
      * Overriding this makes the base class forward create, resume, pause, stop and destroy to the
      * navigation map view.
      */
-    override fun getNaviMapView(): NaviMapView? {
+    override val naviMapView: NaviMapView? get() {
         return binding?.nmvNavi
     }
 

@@ -29,6 +29,6 @@ class SearchHistoryViewHolder(
         binding.tvArea.text = model?.poi?.area
         // The area is hidden when the model, its poi or the area is null or empty.
         binding.tvArea.isVisible = !model?.poi?.area.isNullOrEmpty()
-        binding.tvOftenSearch.isVisible = model?.isOftenSearch == true
+        binding.tvOftenSearch.isVisible = model?.isOftenSearch() == true
     }
 }

@@ -11,7 +11,7 @@ class Pager<T, R>(
         private val initPageNum: Int = 0,
         private val pageSize: Int,
         sourceFactory: () -> PagingSource<T, R>,
-        private val judgeDuplicateRequest: (preLoadParams: LoadParams<T>?, currLoadParams: LoadParams<T>) -> Boolean = { _, _ -> false },
+        private val judgeDuplicateRequest: (preLoadParams: LoadParams<T>, currLoadParams: LoadParams<T>) -> Boolean = { _, _ -> false },
         private val judgeInvalidResponse: (loadParams: LoadParams<T>) -> Boolean = { _ -> false }
 ) {
     companion object {
@@ -41,7 +41,7 @@ class Pager<T, R>(
         lastLoadParams = params
         pageNum = params.pageNum
         // isRefresh is true only when loading initPageNum, and data is emptied while loading.
-        _flow.value = PagingData(isRefresh = pageNum == initPageNum, loadState = LoadState.Loading, data = emptyList())
+        _flow.value = PagingData(isFirstPage = pageNum == initPageNum, loadState = LoadState.Loading, data = emptyList())
         scope.launch {
             when (val loadResult = source.load(params)) {
                 is LoadResult.Success -> {
@@ -50,17 +50,17 @@ class Pager<T, R>(
                     val judgeInvalidResponse = judgeInvalidResponse(params)
                     LogUtils.d(TAG, "load success >>> loadResult $loadResult params: $params judgeInvalidResponse: $judgeInvalidResponse")
                     if (judgeInvalidResponse) {
-                        _flow.value = PagingData(isRefresh = pageNum == initPageNum, loadState = LoadState.DUPLICATE, data = emptyList())
+                        _flow.value = PagingData(isFirstPage = pageNum == initPageNum, loadState = LoadState.DUPLICATE, data = emptyList())
                         return@launch
                     }
                     // A short page ends paging, e.g. pageSize 20 with 7 items gives NoMore, and
                     // nextPage then does nothing until firstPage. An empty page counts as short.
                     if (loadResult.data.size < pageSize) {
                         hasMore = false
-                        _flow.value = PagingData(isRefresh = pageNum == initPageNum, loadState = LoadState.NoMore, data = loadResult.data)
+                        _flow.value = PagingData(isFirstPage = pageNum == initPageNum, loadState = LoadState.NoMore, data = loadResult.data)
                     } else {
                         hasMore = true
-                        _flow.value = PagingData(isRefresh = pageNum == initPageNum, loadState = LoadState.HasMore, data = loadResult.data)
+                        _flow.value = PagingData(isFirstPage = pageNum == initPageNum, loadState = LoadState.HasMore, data = loadResult.data)
                     }
                     // Advance only after a page is accepted, so nextPage asks for the following
                     // page; after an error or a rejected result pageNum stays put, and calling
@@ -70,11 +70,11 @@ class Pager<T, R>(
                 is LoadResult.Error -> {
                     val judgeInvalidResponse = judgeInvalidResponse(params)
                     if (judgeInvalidResponse) {
-                        _flow.value = PagingData(isRefresh = pageNum == initPageNum, loadState = LoadState.DUPLICATE, data = emptyList())
+                        _flow.value = PagingData(isFirstPage = pageNum == initPageNum, loadState = LoadState.DUPLICATE, data = emptyList())
                         return@launch
                     }
                     LogUtils.d(TAG, "load error >>> loadResult $loadResult params: $params judgeInvalidResponse: $judgeInvalidResponse")
-                    _flow.value = PagingData(isRefresh = pageNum == initPageNum, loadState = LoadState.Error, data = emptyList())
+                    _flow.value = PagingData(isFirstPage = pageNum == initPageNum, loadState = LoadState.Error, data = emptyList())
                 }
             }
         }
@@ -84,7 +84,7 @@ class Pager<T, R>(
         hasMore = true
         pageNum = initPageNum
         // lastLoadParams is kept, so nextPage afterwards reuses the last requestParam.
-        _flow.value = PagingData(isRefresh = true, loadState = LoadState.INITIAL, data = emptyList())
+        _flow.value = PagingData(isFirstPage = true, loadState = LoadState.INITIAL, data = emptyList())
     }
 
     fun firstPage(requestParam: T) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Links a Pager's flow to the PagingAdapter of a RecyclerView. It also fans out clicks and data
  * changes to its registered listeners.
  */
-class PagingAgent<T : Any, R : Any>(
+class PagingAgent<T, R : Any>(
     val scope: CoroutineScope?,
     val pager: Pager<T, R>?,
     val recyclerView: RecyclerView?

@@ -39,9 +39,9 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private var mPoiPagingAgent: PagingAgent<SearchPoiRequestModel?, SearchPoiItemModel>? = null
+    private var mPoiPagingAgent: PagingAgent<SearchPoiRequestModel, SearchPoiItemModel>? = null
 
-    private var mHistoryPagingAgent: PagingAgent<String?, HistoryModel>? = null
+    private var mHistoryPagingAgent: PagingAgent<String, HistoryModel>? = null
 
     override fun getType(): MapPageType {
         return MapPageType.MULTIPLE_SEARCH
@@ -69,18 +69,18 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
         // for planning is built.
         val transType = mParams?.getInt("transType", 3) ?: 3
         binding?.multiplePointSearchElement?.selectTransportType(transType)
-        val poiPagingAgent = PagingAgent<SearchPoiRequestModel?, SearchPoiItemModel>(
+        val poiPagingAgent = PagingAgent<SearchPoiRequestModel, SearchPoiItemModel>(
             mWidgetScope,
             viewModel?.poiPager,
             binding?.searchPoiListElement?.recyclerView
         )
         mPoiPagingAgent = poiPagingAgent
-        poiPagingAgent.addOnDataChangedListener(object : OnDataChangedListener {
+        poiPagingAgent.addOnDataChangedListener(object : OnDataChangedListener<SearchPoiItemModel> {
             override fun onDataChanged(
                 isLoadingFirstPage: Boolean,
                 loadState: LoadState,
-                lastPage: List<*>?,
-                totalPage: List<*>?,
+                lastPage: List<SearchPoiItemModel>?,
+                totalPage: List<SearchPoiItemModel>?,
             ) {
                 // The flag is cleared on any finished load, including Error and an empty page, so
                 // only the first result of one load can ever trigger the jump to planning.
@@ -93,9 +93,9 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
                         binding?.multiplePointSearchElement?.updatePoint(it)
                         val params = Bundle()
                         params.putParcelableArrayList("all_poi_list", ArrayList<PoiItemModel>().also { list ->
-                            list.addAll(binding?.multiplePointSearchElement?.allPoints ?: emptyList())
+                            list.addAll(binding?.multiplePointSearchElement?.getAllPoints() ?: emptyList())
                         })
-                        params.putInt("transType", binding?.multiplePointSearchElement?.selectedTransportType ?: 3)
+                        params.putInt("transType", binding?.multiplePointSearchElement?.getSelectedTransportType() ?: 3)
                         prevStep(MapPageType.PLANNING, params)
                     }
                 }
@@ -117,7 +117,7 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
             }
         })
 
-        val historyPagingAgent = PagingAgent<String?, HistoryModel>(
+        val historyPagingAgent = PagingAgent<String, HistoryModel>(
             mWidgetScope,
             viewModel?.historyPager,
             binding?.searchHistoryElement?.recyclerView
@@ -229,7 +229,7 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
     @Suppress("DEPRECATION")
     private fun selectPoiItemModel(poiItem: PoiItemModel) {
         binding?.multiplePointSearchElement?.updatePoint(poiItem)
-        val allPoints = binding?.multiplePointSearchElement?.allPoints ?: emptyList()
+        val allPoints = binding?.multiplePointSearchElement?.getAllPoints() ?: emptyList()
         val startModel = if (allPoints.isNotEmpty()) allPoints[0] else null
 
         // 起点与最后一个点相同（或没有点）时不发起规划
@@ -247,7 +247,7 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
             params.putParcelableArrayList("all_poi_list", ArrayList<PoiItemModel>().also {
                 it.addAll(allPoints)
             })
-            params.putInt("transType", binding?.multiplePointSearchElement?.selectedTransportType ?: 3)
+            params.putInt("transType", binding?.multiplePointSearchElement?.getSelectedTransportType() ?: 3)
             prevStep(MapPageType.PLANNING, params)
         }
     }

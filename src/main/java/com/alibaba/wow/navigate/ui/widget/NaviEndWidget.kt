@@ -40,13 +40,13 @@ class NaviEndWidget : BaseViewBindingWidget<WidgetNaviEndBinding>, View.OnClickL
 
     override fun initData() {
         super.initData()
-        mNaviTravelModel = AMapNaviProcessManager.getNaviTravelModel()
+        mNaviTravelModel = AMapNaviProcessManager.naviTravelModel
         inflateData()
     }
 
     override fun initView() {
         super.initView()
-        getBinding()?.run {
+        binding?.run {
             ivBack.setOnClickListener(this@NaviEndWidget)
         }
         // Delayed so the info panel has probably been laid out before its height is read for the
@@ -82,7 +82,7 @@ class NaviEndWidget : BaseViewBindingWidget<WidgetNaviEndBinding>, View.OnClickL
                 context.getString(R.string.nav_riding)
             )
         }
-        getBinding()?.run {
+        binding?.run {
             ivEndTransportType.setImageResource(transportTypeResAndStr.first)
             tvEndTransportType.text = transportTypeResAndStr.second
             tvEndTransportType.setFontWeight(500)
@@ -118,13 +118,13 @@ class NaviEndWidget : BaseViewBindingWidget<WidgetNaviEndBinding>, View.OnClickL
         val paddingPx = ScreenUtils.dp2px(context, 50f)
         val topMargin = ScreenUtils.getStatusBarHeight(context)+ ScreenUtils.dp2px(context, 44f)
 
-        val bottomMargin = (getBinding()?.clNaviEndInfo?.height ?: 0)
+        val bottomMargin = (binding?.clNaviEndInfo?.height ?: 0)
         val padding =
             Rect(paddingPx,topMargin+paddingPx,paddingPx,bottomMargin+paddingPx)
         // With no current navi path, nothing is drawn.
         naviMapAndPath?.let {
-            getRouteMapView()?.setRouteOverlay(0,
-                getRouteMapView()?.mapView()?.map,
+            routeMapView?.setRouteOverlay(0,
+                routeMapView?.mapView()?.map,
                 mutableListOf(Pair(it.pathid.toInt(), it)), padding
             )
         }

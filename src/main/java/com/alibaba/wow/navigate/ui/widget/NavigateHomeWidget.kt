@@ -148,7 +148,7 @@ class NavigateHomeWidget : BaseViewBindingWidget<WidgetNavigateHomeBinding>, Vie
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         binding?.llAuth?.visibility =
-            if (AgentManager.instance.isAMapAuth) View.GONE else View.VISIBLE
+            if (AgentManager.instance.isAMapAuth()) View.GONE else View.VISIBLE
         GlideUtil.loadPlainUrl(
             context,
             "https://images.example/icons/logo-108.png",

@@ -238,7 +238,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
     /**
      * 展开或收起导航信息View
      */
-    private fun expandNaviInfo(expand: Boolean) {
+    fun expandNaviInfo(expand: Boolean) {
         // The collapsed layout is used whenever a cross view is shown, so the same flag drives
         // both the layout and the rounded-corner background.
         isShowCross = !expand
@@ -272,7 +272,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
         AMapNavi.getInstance(context).addAMapNaviListener(mAMapNaviListener)
         naviMapView?.mapView()?.setAMapNaviViewListener(mAMapNaviViewListener)
         // Map mode 1 selects north-up. Every other value selects car-up.
-        if (AgentManager.instance.getAgentContext().mapMode == 1) {
+        if (AgentManager.instance.agentContext.mapMode == 1) {
             naviMapView?.setNaviMode(AMapNaviView.NORTH_UP_MODE)
         } else {
             naviMapView?.setNaviMode(AMapNaviView.CAR_UP_MODE)
@@ -402,7 +402,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
     /**
      * 展示模型路口放大图
      */
-    private fun showModeCrossView(model: AMapModelCross?, bitmapReadyBlock: (Boolean, Bitmap) -> Unit) {
+    private fun showModeCrossView(model: AMapModelCross?, bitmapReadyBlock: (Boolean, Bitmap?) -> Unit) {
         naviMapView?.mapView()?.map?.let {
             binding?.crossView?.showModelCross(it, model, bitmapReadyBlock)
         }
@@ -493,7 +493,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
             )
         )
         mSelectVoiceModePopup = SelectVoiceModePopup(context).apply {
-            setOnVoiceModeChangeListener(object : SelectVoiceModePopup.OnVoiceModeChangeListener {
+            onVoiceModeChangeListener = object : SelectVoiceModePopup.OnVoiceModeChangeListener {
                 override fun onVoiceModeChange(voiceMode: Int) {
                     mVoiceMode = voiceMode
                     setVoiceModeUI()
@@ -506,7 +506,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
                         mutableMapOf("type" to (if (mVoiceMode == 0) "01" else "00"), "spm-cnt" to "a1z26sd3.page_wmap_nav.c0320250813006.d0320250813006001")
                     )
                 }
-            })
+            }
         }
         mSelectVoiceModePopup?.setOnDismissListener {
             binding?.llVoice?.setBackgroundResource(R.drawable.shape_nav_bg_r10_e6ffffff)
@@ -535,7 +535,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
         // voice is on and the route type is 1.
         val isCloseVoice = mVoiceMode == 1
         NavigateDeviceMirrorSettings.updateToRemoteNavigateDeviceMirrorConfig { config ->
-            config.isCloseVoice = isCloseVoice
+            config.hasVoice = !isCloseVoice
         }
         if (isCloseVoice || mRouteType != 1) {
             return
@@ -970,7 +970,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
      * change coming in is never written back out.
      */
     private val mConfigChangedListener: (NavigateDeviceMirrorConfig) -> Unit = { config ->
-        mVoiceMode = if (config.isCloseVoice) 1 else 0
+        mVoiceMode = if (config.hasVoice == false) 1 else 0
         setVoiceModeUI()
     }
 

@@ -89,13 +89,13 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
         binding?.routePlanning3?.tvSignal?.setFontWeight(600)
         binding?.multiplePointSearchElement?.mListenerAdapter = object : MultiplePointSearchElementListenerAdapter() {
             override fun onItemClick(position: Int, data: PoiItemModel?) {
-                binding?.multiplePointSearchElement?.allPoints?.apply {
+                binding?.multiplePointSearchElement?.getAllPoints()?.apply {
                     withIndex().forEach {
                         val model = it.value
                         val focus = it.index == position
                         // Exactly one point, the clicked one, is marked focused. Every other point
                         // is cleared.
-                        model.focus = focus
+                        model.isFocus = focus
                     }
                 }?.let {
                     // putParcelableArrayList needs an ArrayList. The copy is shallow, so it holds
@@ -103,7 +103,7 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
                     val allPoints = ArrayList<PoiItemModel>(it)
                     val bundle = Bundle()
                     // 3 is sent when the search element is absent.
-                    val transType = binding?.multiplePointSearchElement?.selectedTransportType ?: 3
+                    val transType = binding?.multiplePointSearchElement?.getSelectedTransportType() ?: 3
                     bundle.putInt("transType", transType)
                     bundle.putParcelableArrayList("all_poi_list", allPoints)
                     nextStep(MapPageType.MULTIPLE_SEARCH, bundle, true)
@@ -135,7 +135,7 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_refresh_route -> {
-                val transType = binding?.multiplePointSearchElement?.selectedTransportType
+                val transType = binding?.multiplePointSearchElement?.getSelectedTransportType()
                 calculateRoute(transType)
             }
 
@@ -160,7 +160,7 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
                             AMapNavi.getInstance(context).naviPath.routeType
                         )
                         // The background process gets the point list before navigation starts.
-                        binding?.multiplePointSearchElement?.allPoints?.let {
+                        binding?.multiplePointSearchElement?.getAllPoints()?.let {
                             AMapNaviProcessManager.updateRoutePoiItemModels(it)
                         }
                         // 触发投屏
@@ -188,7 +188,7 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
                         )
                     }
                 } else {
-                    ret?.let { ToastUtils.showToast(content = ret.recommandDesc.toString()) }
+                    ret?.let { ToastUtils.showToast(message = ret.recommandDesc.toString()) }
                 }
             }
         }
@@ -213,7 +213,7 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
         hideRoutePlanning()
         todoIfGrantOrDenyLocationPermissions({
             val allPoints: List<PoiItemModel> =
-                binding?.multiplePointSearchElement?.allPoints ?: ArrayList()
+                binding?.multiplePointSearchElement?.getAllPoints() ?: ArrayList()
             allPoints.forEach {
                 // Points named "我的位置" take the latest location on every calculation, not the
                 // coordinates they were saved with.

@@ -178,6 +178,8 @@ class SearchResultWidget :
                         showInfo()
                         hideLoading()
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -321,7 +323,7 @@ class SearchResultWidget :
                     mDestinationPoi?.latLng?.longitude ?: 0.0
                 )
             )
-        mDestinationMarker = getRouteMapView()?.mapView()?.map?.addMarker(markerOptions)
+        mDestinationMarker = routeMapView?.mapView()?.map?.addMarker(markerOptions)
         // A numeric typeCode in 190200..190220 (inclusive) zooms out to 6; for example "190205"
         // gives 6.0f, while "abc" or null becomes 0 and gives 16.0f.
         val isCountry =

@@ -53,12 +53,12 @@ class SingleSearchWidget : BaseMvvmWidget<WidgetSingleSearchBinding, SingleSearc
             viewModel?.poiPager,
             binding?.searchPoiListElement?.recyclerView
         ).also {
-            it.addOnDataChangedListener(object : OnDataChangedListener {
-                override fun <T> onDataChanged(
+            it.addOnDataChangedListener(object : OnDataChangedListener<SearchPoiItemModel> {
+                override fun onDataChanged(
                     isLoadingFirstPage: Boolean,
                     loadState: LoadState,
-                    lastPage: List<T>?,
-                    totalPage: List<T>?
+                    lastPage: List<SearchPoiItemModel>?,
+                    totalPage: List<SearchPoiItemModel>?
                 ) {
                     // The overlay covers only the first page's load; later page loads and every
                     // other state hide it.
@@ -215,7 +215,7 @@ class SingleSearchWidget : BaseMvvmWidget<WidgetSingleSearchBinding, SingleSearc
         super.initView()
         binding?.ivLoading?.loadWebpIcon(R.drawable.ic_nav_loading1)
         binding?.tvMsg?.setText(context.getString(R.string.nav_searching_and_loading))
-        binding?.searchPoiHeader?.setMListenerAdapter(object :
+        binding?.searchPoiHeader?.mListenerAdapter = object :
             SinglePointSearchElementListenerAdapter() {
 
             override fun onTextChanged(text: String?) {
@@ -241,12 +241,12 @@ class SingleSearchWidget : BaseMvvmWidget<WidgetSingleSearchBinding, SingleSearc
                 viewModel?.clearPoiPage()
                 prevStep()
             }
-        })
+        }
 
-        binding?.searchHistoryElement?.setMOnClearListener {
+        binding?.searchHistoryElement?.mOnClearListener = {
             viewModel?.clearSearchHistory()
         }
-        binding?.searchHistoryElement?.setMOnAddressClickListener {
+        binding?.searchHistoryElement?.mOnAddressClickListener = {
             it?.let { it1 ->
                 val result = ArrayList<PoiItemModel?>()
                 // PLANNING receives the current location first and the chosen address second; the

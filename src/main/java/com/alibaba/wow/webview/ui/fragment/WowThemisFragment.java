@@ -136,7 +136,7 @@ public class WowThemisFragment extends BaseFragment {
     }
     // 尝试从缓存中获取预创建的Themis实例
     TMSEmbed target =
-        WowTMSFragmentCreator.INSTANCE.getEmbedCache().get(startParams.getUrl());
+        WowTMSFragmentCreator.INSTANCE.getEmbedPool().get(startParams.getUrl());
     if (target != null) {
       embed = target;
       WebLog.logDebug(TAG, "get pre-created embed for url: " + startParams.getUrl());
@@ -208,7 +208,7 @@ public class WowThemisFragment extends BaseFragment {
     }
     // 从缓存中移除
     if (startParams.getUrl() != null) {
-      WowTMSFragmentCreator.INSTANCE.getEmbedCache().remove(startParams.getUrl());
+      WowTMSFragmentCreator.INSTANCE.getEmbedPool().remove(startParams.getUrl());
     }
     WebLog.logDebug(TAG, "fragment destroy, remove themis embed cache");
     // 页面销毁

@@ -17,19 +17,19 @@ class APMLifeCycleListener : ITMSPage.LifeCycleListener {
     }
 
     override fun onPageCreate(page: ITMSPage) {
-        super<LifeCycleListener>.onPageCreate(page)
+        super.onPageCreate(page)
     }
 
     override fun onPageResume(page: ITMSPage) {
-        super<LifeCycleListener>.onPageResume(page)
+        super.onPageResume(page)
     }
 
     override fun onPagePause(page: ITMSPage) {
-        super<LifeCycleListener>.onPagePause(page)
+        super.onPagePause(page)
     }
 
     override fun onPageDestroy(page: ITMSPage) {
-        super<LifeCycleListener>.onPageDestroy(page)
+        super.onPageDestroy(page)
         // Destroy goes through the hide path, so the same fragment-container check applies.
         onPageHide(page)
     }

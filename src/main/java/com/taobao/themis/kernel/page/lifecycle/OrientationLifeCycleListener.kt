@@ -66,19 +66,19 @@ class OrientationLifeCycleListener : ITMSPage.LifeCycleListener {
     }
 
     override fun onPageCreate(page: ITMSPage) {
-        super<LifeCycleListener>.onPageCreate(page)
+        super.onPageCreate(page)
     }
 
     override fun onPageResume(page: ITMSPage) {
-        super<LifeCycleListener>.onPageResume(page)
+        super.onPageResume(page)
     }
 
     override fun onPagePause(page: ITMSPage) {
-        super<LifeCycleListener>.onPagePause(page)
+        super.onPagePause(page)
     }
 
     override fun onPageDestroy(page: ITMSPage) {
-        super<LifeCycleListener>.onPageDestroy(page)
+        super.onPageDestroy(page)
     }
 
 }

@@ -9,11 +9,11 @@ import com.taobao.themis.kernel.page.ITMSPage
  */
 internal class RUMLifeCycleListener : ITMSPage.LifeCycleListener {
     override fun onPageShow(page: ITMSPage) {
-        super<LifeCycleListener>.onPageHide(page)
+        super.onPageHide(page)
     }
 
     override fun onPageHide(page: ITMSPage) {
-        super<LifeCycleListener>.onPageShow(page)
+        super.onPageShow(page)
         // The left flag is set before commit so it is already in place when the record is
         // committed.
         page.getExtension(IRUMPageExtension::class.java)?.setPageLeft(true)
@@ -21,23 +21,23 @@ internal class RUMLifeCycleListener : ITMSPage.LifeCycleListener {
     }
 
     override fun onPageCreate(page: ITMSPage) {
-        super<LifeCycleListener>.onPageCreate(page)
+        super.onPageCreate(page)
         page.getExtension(IRUMPageExtension::class.java)?.pauseRecord()
         page.getExtension(IRUMPageExtension::class.java)?.startRecord()
     }
 
     override fun onPageResume(page: ITMSPage) {
-        super<LifeCycleListener>.onPageResume(page)
+        super.onPageResume(page)
         page.getExtension(IRUMPageExtension::class.java)?.resumeRecord()
     }
 
     override fun onPagePause(page: ITMSPage) {
-        super<LifeCycleListener>.onPagePause(page)
+        super.onPagePause(page)
         page.getExtension(IRUMPageExtension::class.java)?.pauseRecord()
     }
 
     override fun onPageDestroy(page: ITMSPage) {
-        super<LifeCycleListener>.onPageDestroy(page)
+        super.onPageDestroy(page)
         // Destroy commits the same way as hide, with the left flag set first.
         page.getExtension(IRUMPageExtension::class.java)?.setPageLeft(true)
         page.getExtension(IRUMPageExtension::class.java)?.commitRecord()

@@ -8,28 +8,28 @@ import com.taobao.themis.kernel.utils.TMSSessionContext
  */
 internal class SessionLifeCycleListener : ITMSPage.LifeCycleListener {
     override fun onPageShow(page: ITMSPage) {
-        super<LifeCycleListener>.onPageHide(page)
+        super.onPageHide(page)
     }
 
     override fun onPageHide(page: ITMSPage) {
-        super<LifeCycleListener>.onPageShow(page)
+        super.onPageShow(page)
     }
 
     override fun onPageCreate(page: ITMSPage) {
-        super<LifeCycleListener>.onPageCreate(page)
+        super.onPageCreate(page)
     }
 
     override fun onPageResume(page: ITMSPage) {
-        super<LifeCycleListener>.onPageResume(page)
+        super.onPageResume(page)
         // Runs on every resume, including returns to an already created page.
         TMSSessionContext.refresh()
     }
 
     override fun onPagePause(page: ITMSPage) {
-        super<LifeCycleListener>.onPagePause(page)
+        super.onPagePause(page)
     }
 
     override fun onPageDestroy(page: ITMSPage) {
-        super<LifeCycleListener>.onPageDestroy(page)
+        super.onPageDestroy(page)
     }
 }

@@ -32,14 +32,14 @@ object FileSizeMonitor {
         var count = logs.size
         val iterator = logs.iterator()
         while (iterator.hasNext() && count > 0) {
-            val deleteFile = logs.firstOrNull()?.date ?: 0L
+            val deleteFile = logs.firstOrNull()?.dateMillis ?: 0L
             // Age is the difference of two yyyyMMdd numbers, e.g. days 3 and 9 of one month give
             // 6, which is over the default of 5.
             if (dirSize > maxDirSize || currentDate - deleteFile > maxLogDate) {
                 val log = iterator.next()
-                MLog.d(TAG, "[deleteOldFile] has file ${log.date} need delete  size out : ${dirSize > maxDirSize} time out : ${currentDate - deleteFile > maxLogDate} ")
-                logs.firstOrNull()?.fileList?.forEach { it.delete() }
-                logs.firstOrNull()?.fileList?.clear()
+                MLog.d(TAG, "[deleteOldFile] has file ${log.dateMillis} need delete  size out : ${dirSize > maxDirSize} time out : ${currentDate - deleteFile > maxLogDate} ")
+                logs.firstOrNull()?.files?.forEach { it.delete() }
+                logs.firstOrNull()?.files?.clear()
                 iterator.remove()
                 dirSize = getDirectorySize(logFile)
                 count--
@@ -97,7 +97,7 @@ object FileSizeMonitor {
                         MLogUtil.collectLogFiles(logDirFile, logs)
                         // Sorting puts the oldest date first, which deleteOldLogs relies on.
                         if (logs.size>1){
-                            logs.sortBy { it.date }
+                            logs.sortBy { it.dateMillis }
                         }
                         deleteOldLogs(logDirFile, maxDirSize, maxLogDate, logs)
                     }

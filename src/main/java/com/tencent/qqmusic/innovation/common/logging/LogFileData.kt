@@ -3,6 +3,6 @@ package com.tencent.qqmusic.innovation.common.logging
 import java.io.File
 
 data class LogFileData(
-    var date: Long,
-    var fileList: MutableList<File>
+    var dateMillis: Long,
+    var files: MutableList<File>
 )

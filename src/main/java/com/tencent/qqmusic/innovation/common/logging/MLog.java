@@ -23,7 +23,7 @@ public class MLog {
     private static final String TAG = "MLog";
 
     public static void setFileSizeLimit(long maxFileSize) {
-        FileSizeMonitor.instance.setMaxDirSize(maxFileSize);
+        FileSizeMonitor.INSTANCE.setMaxDirSize(maxFileSize);
     }
 
     /**
@@ -41,7 +41,7 @@ public class MLog {
     }
 
     public static void setFileCountLimit(int maxDate) {
-        FileSizeMonitor.instance.setMaxLogDate(maxDate);
+        FileSizeMonitor.INSTANCE.setMaxLogDate(maxDate);
     }
 
     private static boolean enabled;
@@ -64,7 +64,7 @@ public class MLog {
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
 
     public interface LogProxy {
-        long getSize(String name);
+        long getLogSize(String name);
 
         void setMaxSize(long size);
 
@@ -282,7 +282,7 @@ public class MLog {
             LogProxy logProxy = getProxy(iterProxy.getKey());
             logProxy.destroy();
         }
-        FileSizeMonitor.instance.stopMonitor();
+        FileSizeMonitor.INSTANCE.stopMonitor();
     }
 
     public static void flush2() {
@@ -379,7 +379,7 @@ public class MLog {
                 MLog.logDirectory = MLogUtil.getLogDir(context, defaultLogDir);
                 MLog.customProxy = customProxy;
                 if (monitorFileSize) {
-                    FileSizeMonitor.instance.startMonitor(getLogDirectory());
+                    FileSizeMonitor.INSTANCE.startMonitor(getLogDirectory());
                 }
             }
         } catch (Throwable throwable) {
@@ -389,6 +389,90 @@ public class MLog {
             initialized.getAndSet(false);
             Log.e(TAG, "Exception on init: " + throwable.getMessage());
         }
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String tag, String msg, Throwable throwable) {
+        debugThrowable(tag, msg, throwable);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void i(String tag, String msg, Throwable throwable) {
+        infoThrowable(tag, msg, throwable);
+    }
+
+    public static void I(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void r(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void f(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void record(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void trace(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void w(String tag, String msg, Throwable throwable) {
+        warnThrowable(tag, msg, throwable);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void e(String tag, Throwable throwable) {
+        errorException(tag, throwable);
+    }
+
+    public static void e(String tag, String msg, Throwable throwable) {
+        errorThrowable(tag, msg, throwable);
+    }
+
+    public static void k(String tag, String msg, Throwable throwable) {
+        errorThrowable(tag, msg, throwable);
+    }
+
+    public static void t(String tag, String msg, Throwable throwable) {
+        errorThrowable(tag, msg, throwable);
+    }
+
+    public static void errorWithException(String tag, String msg, Throwable throwable) {
+        errorThrowable(tag, msg, throwable);
+    }
+
+    public static void exception(String tag, Throwable throwable) {
+        errorException(tag, throwable);
+    }
+
+    public static void printException(String tag, Throwable throwable) {
+        errorException(tag, throwable);
+    }
+
+    public static String getLogFilePath() {
+        return getLogDirectory();
+    }
+
+    public static String getLogDirPath() {
+        return getLogDirectory();
     }
 
     public static boolean isEnabled() {

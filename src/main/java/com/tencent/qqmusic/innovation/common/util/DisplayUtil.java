@@ -3,6 +3,8 @@ package com.tencent.qqmusic.innovation.common.util;
 import android.content.Context;
 import android.view.WindowManager;
 
+import com.tencent.qqmusic.module.common.Global;
+
 public final class DisplayUtil 
 {
     public static int getWidth2()

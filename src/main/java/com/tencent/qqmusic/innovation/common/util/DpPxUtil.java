@@ -2,6 +2,8 @@ package com.tencent.qqmusic.innovation.common.util;
 
 import android.content.Context;
 
+import com.tencent.qqmusic.module.common.Global;
+
 public class DpPxUtil {
 
 	/**

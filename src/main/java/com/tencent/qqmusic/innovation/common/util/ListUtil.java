@@ -3,6 +3,8 @@ package com.tencent.qqmusic.innovation.common.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.common.base.Predicate;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;

@@ -23,7 +23,7 @@ object UserInfoHelper {
      */
     fun getVipFlag(): String {
         if (vipFlag == UNSET) {
-            val mmkvFlag = SimpleMMKV.getInstance().getString("KEY_USER_VIP_FLAG", NO_VIP)
+            val mmkvFlag = SimpleMMKV.mmkv.getString("KEY_USER_VIP_FLAG", NO_VIP)
             vipFlag = mmkvFlag ?: NO_VIP
         }
 
@@ -60,7 +60,7 @@ object UserInfoHelper {
 
         // For example, hugeVipFlag and greenVipFlag both 1 give "1,2", and a null info gives "0".
         val flag = vips.joinToString(separator = ",")
-        SimpleMMKV.getInstance().putString("KEY_USER_VIP_FLAG", flag)
+        SimpleMMKV.mmkv.putString("KEY_USER_VIP_FLAG", flag)
         vipFlag = flag
     }
 }

@@ -48,8 +48,8 @@ object UsageStatsManager {
      */
     fun register() {
         appStartTime = SystemClock.elapsedRealtime()
-        lastUsageDuration = SimpleMMKV.getMmkv().getLong("KEY_LAST_APP_USAGE_DURATION", 0)
-        SimpleMMKV.getMmkv().putLong("KEY_LAST_APP_USAGE_DURATION", 0)
+        lastUsageDuration = SimpleMMKV.mmkv.getLong("KEY_LAST_APP_USAGE_DURATION", 0)
+        SimpleMMKV.mmkv.putLong("KEY_LAST_APP_USAGE_DURATION", 0)
         AppLifeCycleManager.addObserver { owner, event ->
             when (event) {
                 Lifecycle.Event.ON_START -> {
@@ -63,7 +63,7 @@ object UsageStatsManager {
                     onceDuration = SystemClock.elapsedRealtime() - foregroundStartTime
                     totalDuration += onceDuration
                     foregroundStartTime = 0
-                    SimpleMMKV.getMmkv().putLong("KEY_LAST_APP_USAGE_DURATION", appUsageDuration)
+                    SimpleMMKV.mmkv.putLong("KEY_LAST_APP_USAGE_DURATION", appUsageDuration)
                     MLog.info(TAG, "onStop onceDuration:$onceDuration,totalDuration:$totalDuration,AppUsageDuration:$appUsageDuration")
                 }
                 else -> {

@@ -19,7 +19,7 @@ class DefaultSessionImpl : IGetSessionApi {
             // The uid is stored only when present, so a missing uid leaves any earlier stored
             // value in place.
             getSession?.session?.uid?.run {
-                SimpleMMKV.getInstance().putString("KEY_SESSION_UID", this.toString())
+                SimpleMMKV.mmkv.putString("KEY_SESSION_UID", this.toString())
             }
             // Missing fields fall back to unknownUserId and empty strings, so the result fails
             // isValid instead of being null.

@@ -390,8 +390,8 @@ object SongUrlManager {
             }
 
             val hasLogin = Global.loginModuleApi.isLoggedIn()
-            val isVip = Global.loginModuleApi.vipInfo?.isVip() ?: false
-            val isSuperVip = Global.loginModuleApi.vipInfo?.isSuperVip() ?: false
+            val isVip = Global.loginModuleApi.vipInfo?.isVip ?: false
+            val isSuperVip = Global.loginModuleApi.vipInfo?.isSuperVip ?: false
 
 
             // A mismatch in login, VIP or super VIP state between the song's mark and the current

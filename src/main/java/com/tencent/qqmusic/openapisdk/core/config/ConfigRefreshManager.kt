@@ -63,7 +63,7 @@ object ConfigRefreshManager {
     }
 
     private fun onBusinessEvent(pEvent: BaseBusinessEvent) {
-        when (pEvent.getCode()) {
+        when (pEvent.code) {
             // Event 1006 asks for a refresh, but the 60 s limit still applies unless the login key
             // has changed.
             1006 -> {

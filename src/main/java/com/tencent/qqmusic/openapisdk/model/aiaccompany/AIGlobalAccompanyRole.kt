@@ -92,7 +92,7 @@ data class AIGlobalAccompanyRole(
             playAccess.greenVip == true -> {
                 // 绿钻
                 when {
-                    vipInfo?.greenVipFlag == 1 || vipInfo?.isSuperVip() == true -> VipType.NONE
+                    vipInfo?.greenVipFlag == 1 || vipInfo?.isSuperVip == true -> VipType.NONE
                     else -> VipType.GREEN_VIP
                 }
             }
@@ -102,7 +102,7 @@ data class AIGlobalAccompanyRole(
                     // svip
                     playAccess.svip == true -> {
                         when {
-                            vipInfo?.isSuperVip() == true -> VipType.NONE
+                            vipInfo?.isSuperVip == true -> VipType.NONE
                             else -> VipType.SUPER_VIP
                         }
                     }

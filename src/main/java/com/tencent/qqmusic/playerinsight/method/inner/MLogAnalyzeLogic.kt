@@ -12,7 +12,7 @@ class MLogAnalyzeLogic : IMLogAnalyzeLogic {
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
         // Only a Pair return whose second element is a Throwable triggers the report; any other
         // shape, or null data, is ignored.
-        val exceptionPair = data?.readReturnObject() as? Pair<*, *>
+        val exceptionPair = data?.returnObject as? Pair<*, *>
         val exception = exceptionPair?.second as? Throwable
         if (exception != null) {
             val report = BaseInsightReport("insight_tech_mlog")

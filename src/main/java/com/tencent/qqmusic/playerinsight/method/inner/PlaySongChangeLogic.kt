@@ -14,7 +14,7 @@ class PlaySongChangeLogic : IPlaySongChangeLogic {
     private var songid: Long = 0
 
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
-        val params = data?.readParams()
+        val params = data?.params
         // event 4 carries the current SongInfo as its second parameter
         if (params?.get(0) as? Int == 4) {
             val song = params?.get(1) as? SongInfo

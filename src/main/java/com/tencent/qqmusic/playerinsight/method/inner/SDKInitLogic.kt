@@ -7,8 +7,8 @@ import com.tencent.qqmusic.sdkmethodmonitor.data.MethodCallData
 class SDKInitLogic : ISDKInitLogic {
     override fun handleFunction(data: MethodCallData?, lastResult: Any?): Any? {
         // A missing duration or a non-Int return is reported as -1, so the report is always sent.
-        val duration = data?.readDuration() ?: -1L
-        val initMethodReturn = data?.readReturnObject() as? Int
+        val duration = data?.duration ?: -1L
+        val initMethodReturn = data?.returnObject as? Int
 
         val report = BaseInsightReport("insight_tech_sdk_init")
         report.putLong("int1", duration)

@@ -6,7 +6,8 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import kotlin.contracts.ExperimentalContracts
 import kotlin.contracts.contract
 
-private const val TAG = "PreconditionExt"
+@PublishedApi
+internal const val PRECONDITION_EXT_TAG = "PreconditionExt"
 
 /**
  * 封装 require 的功能，安全检查，如果 [condition] 为 false，则不会抛异常，只会打印 warn
@@ -17,7 +18,7 @@ inline fun requireSafe(condition: Boolean, lazyMessage: () -> Any) {
         // rethrown, so execution goes on.
         require(condition, lazyMessage)
     } catch (ignore: Throwable) {
-        QLog.logWarn(TAG, "[safeRequire] exception ", ignore)
+        QLog.logWarn(PRECONDITION_EXT_TAG, "[safeRequire] exception ", ignore)
     }
 }
 
@@ -28,7 +29,7 @@ inline fun checkSafe(condition: Boolean, lazyMessage: () -> Any) {
     try {
         check(condition, lazyMessage)
     } catch (ignore: Throwable) {
-        QLog.logWarn(TAG, "[safeCheck] exception ", ignore)
+        QLog.logWarn(PRECONDITION_EXT_TAG, "[safeCheck] exception ", ignore)
     }
 }
 

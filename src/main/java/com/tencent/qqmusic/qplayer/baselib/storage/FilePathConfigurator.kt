@@ -75,7 +75,7 @@ object FilePathConfigurator {
         if (path == null) {
             return Result.failure(Exception("path is null"))
         }
-        var modified = path
+        var modified: String = path
         for (modifier in modifiers) {
             // A modifier that throws is not caught here, so the exception propagates out of
             // configure.
@@ -154,7 +154,7 @@ object FilePathConfigurator {
     fun initializeWithKey(
         key: String,
         default: String,
-        initBlock: () -> String
+        initBlock: () -> String?
     ): String {
         // Order is the stored path, then the initBlock result, then default. The first two must
         // pass checkPathAccess. initBlock runs only when the stored path is missing or
@@ -164,7 +164,7 @@ object FilePathConfigurator {
                 checkPathAccess(path)
             }.let { result ->
                 if (result.exceptionOrNull() != null) {
-                    Result.success(initBlock.invoke())
+                    initBlock.invoke()?.let { Result.success(it) } ?: Result.failure(Exception("path is null"))
                 } else {
                     result
                 }

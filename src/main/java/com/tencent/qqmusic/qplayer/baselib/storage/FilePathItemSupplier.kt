@@ -117,28 +117,28 @@ class FilePathItemSupplier(
             // FLAG_4.
             if ((flags and FLAG_1) != 0) {    // INTERNAL_PRIVATE
                 if ((flags and FLAG_16) != 0) {   //  context.getXXXFilePath()
-                    path = FilePathSupplier.getInternalFilesPath2()
+                    path = FilePathSupplier.internalFilesPath
                 } else if ((flags and FLAG_8) != 0) {    //   context.getXXXCacheDir()
-                    path = FilePathSupplier.getInternalCachesPath2()
+                    path = FilePathSupplier.internalCachesPath
                 } else {    //  getDirFile(context).absolutePath
-                    path = FilePathSupplier.getInternalDirPath2()
+                    path = FilePathSupplier.internalDirPath
                 }
             } else if ((flags and FLAG_2) != 0) {  // EXTERNAL_PRIVATE
                 if ((flags and FLAG_16) != 0) {   //context.getXXXFilePath()
-                    path = FilePathSupplier.getExternalFilesPath2()
+                    path = FilePathSupplier.externalFilesPath
                 } else if ((flags and FLAG_8) != 0) {    // context.getXXXCachesPath()
-                    path = FilePathSupplier.getExternalCachesPath2()
+                    path = FilePathSupplier.externalCachesPath
                 } else {    // getDirFile(context).absolutePath
-                    path = FilePathSupplier.getExternalDirPath2()
+                    path = FilePathSupplier.externalDirPath
                 }
             } else if ((flags and FLAG_4) != 0) {  // EXTERNAL_PUBLIC
                 if ((flags and FLAG_32) != 0) {    // 大数据目录标志
-                    path = FilePathSupplier.getExternalBigDataPath2()
+                    path = FilePathSupplier.externalBigDataPath
                 } else {
-                    path = FilePathSupplier.getExternalPublicPath2()
+                    path = FilePathSupplier.externalPublicPath
                 }
             } else {
-                path = FilePathSupplier.getExternalFilesPath2()
+                path = FilePathSupplier.externalFilesPath
             }
             return path
         }

@@ -8,7 +8,7 @@ object QStorages {
      * Resolved once, on the first getLogDir call. The directory is not created here.
      */
     private val logDirLazy: Lazy<File> = lazy {
-        File(FilePathSupplier.getExternalFilesPath2(), "log")
+        File(FilePathSupplier.externalFilesPath, "log")
     }
 
     fun getLogDir(): File = logDirLazy.value

@@ -38,7 +38,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * The store may be null. Reads then fall back to the default config, and writes are skipped
      * with a log line.
      */
-    private val sharedPreferences: SharedPreferences? = SimpleMMKV.getInstance().mmkv
+    private val sharedPreferences: SharedPreferences? = SimpleMMKV.mmkv.mmkv
     private val statusChangeListeners = CopyOnWriteArrayList<OnVocalAccompanyStatusChangeListener>()
     /**
      * Returned by getVocalVolume. Only a successful getErrorStatus call changes it.

@@ -88,7 +88,7 @@ class PlaySpeed : IPlaySpeedInterface {
     }
 
     private fun getMmkv(): MMKV {
-        return SimpleMMKV.getMmkv()
+        return SimpleMMKV.mmkv
     }
 
     private fun openPlaySpeed(): Int {

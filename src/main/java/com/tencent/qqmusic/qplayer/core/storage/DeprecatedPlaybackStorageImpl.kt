@@ -97,15 +97,15 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
     }
 
     override fun getMainPath(): String? {
-        return FilePathSupplier.getExternalPublicPath2()
+        return FilePathSupplier.externalPublicPath
     }
 
     override fun getStoragePath(): String {
         val supplier = FilePathSupplier
         // This uses the parent of the public path and falls back to the path itself when it has no
         // parent.
-        return (File(supplier.getExternalPublicPath2()).parentFile?.absolutePath
-            ?: supplier.getExternalPublicPath2())
+        return (File(supplier.externalPublicPath).parentFile?.absolutePath
+            ?: supplier.externalPublicPath)
     }
 
     override fun getDefaultSongPath(): String {

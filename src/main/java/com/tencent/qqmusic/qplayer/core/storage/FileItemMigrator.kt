@@ -50,7 +50,7 @@ class FileItemMigrator {
     private fun migrateLegacyStorage() {
         // Songs are moved before the directories are cleared.
         val downloadSongPathFlag = FilePathConfig.pathFlags[26]
-        moveDirFiles(downloadSongPathFlag, FilePathSupplier.getCacheSongPath2())
+        moveDirFiles(downloadSongPathFlag, FilePathSupplier.cacheSongPath)
 
         val tmpPathFlag = FilePathConfig.pathFlags[27]
         deleteDirFiles(tmpPathFlag)

@@ -30,7 +30,7 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
     }
 
     override fun getCachePath(): String? {
-        return FilePathSupplier.getSaveWhenPlayTmpPath2()
+        return FilePathSupplier.saveWhenPlayTmpPath
     }
 
     override fun getDownloadSongPath(): String {
@@ -38,7 +38,7 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
     }
 
     override fun getCacheOriginPath(): String? {
-        return FilePathSupplier.getCacheOriginPath2()
+        return FilePathSupplier.cacheOriginPath
     }
 
     override fun getSongPath(): String {
@@ -46,7 +46,7 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
     }
 
     override fun cacheSongPath(): String {
-        return FilePathSupplier.getCacheSongPath2()
+        return FilePathSupplier.cacheSongPath
     }
 
     override fun getBackupLocationPath(
@@ -107,7 +107,7 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
      * two may return different directories.
      */
     override fun getTempPath(): String? {
-        return FilePathSupplier.getDownloadSongPath2()
+        return FilePathSupplier.downloadSongPath
     }
 
     override fun isSdcardAvailable(): Boolean {
@@ -119,11 +119,11 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
     }
 
     override fun firstPiecePath(): String? {
-        return FilePathSupplier.getFirstPiecePath2()
+        return FilePathSupplier.firstPiecePath
     }
 
     override fun p2pCachePath(): String {
-        return FilePathSupplier.getP2pCachePath2()
+        return FilePathSupplier.p2pCachePath
     }
 
     override fun initStorage() {
@@ -131,7 +131,7 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
     }
 
     override fun onlineTmpPath(): String? {
-        return FilePathSupplier.getOnlineTmpPath2()
+        return FilePathSupplier.onlineTmpPath
     }
 
     override fun setBigDataStoragePath(path: String?): Boolean {

@@ -290,7 +290,7 @@ object QualityFileManager {
         // The zip itself no longer exists, so its MD5 is the value saved to MMKV after a
         // successful unzip. Other files are hashed directly.
         val md5 = if (MODE_FILE_KEYS.contains(sourceCode)) {
-            SimpleMMKV.getInstance().getString("$sourceCode-$QUALITY_FILE_KEY", "")
+            SimpleMMKV.mmkv.getString("$sourceCode-$QUALITY_FILE_KEY", "")
         } else {
             FileUtil.getFileMd5(modelFile)
         }
@@ -417,7 +417,7 @@ object QualityFileManager {
                                 FileUtils.deleteFile(targetFile)
                                 //解压成功保存文件md5
                                 if (ret) {
-                                    SimpleMMKV.getInstance()
+                                    SimpleMMKV.mmkv
                                         .putString("${it.key}-$QUALITY_FILE_KEY", item?.MD5)
                                 }
                                 MLog.i(TAG, "unZipFile ${it.key} ${resFilePath},ret:$ret")

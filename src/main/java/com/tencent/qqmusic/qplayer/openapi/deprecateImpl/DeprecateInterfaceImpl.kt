@@ -21,7 +21,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     init {
         // Business event 1007 drops the stored partner account
         GlobalEventHandler.addHandler { event ->
-            if (event.getCode() == 1007) {
+            if (event.code == 1007) {
                 clearPartnerAccount()
             }
         }

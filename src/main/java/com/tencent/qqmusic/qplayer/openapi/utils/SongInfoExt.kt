@@ -132,8 +132,8 @@ fun List<SongInfo>.attachSongMark(
     var isLogin: Boolean? = Global.loginModuleApi.isLogin()
     // Missing vip info counts as not vip, while isLogin is kept exactly as the login module
     // reports it.
-    var isVip: Boolean? = Global.loginModuleApi.getVipInfo()?.isVip() ?: false
-    var isSuperVip: Boolean? = Global.loginModuleApi.getVipInfo()?.isSuperVip() ?: false
+    var isVip: Boolean? = Global.loginModuleApi.getVipInfo()?.isVip ?: false
+    var isSuperVip: Boolean? = Global.loginModuleApi.getVipInfo()?.isSuperVip ?: false
     val currentOpenId = Global.loginModuleApi.getOpenIdInfo()?.openIdValue ?: ""
     val isUserChanged = currentOpenId != req.requestOpenId
     // After a user switch the marks become null (unknown) rather than false, so the old user's

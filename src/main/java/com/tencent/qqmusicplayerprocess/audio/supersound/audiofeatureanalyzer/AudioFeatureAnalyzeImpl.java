@@ -85,7 +85,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
                 res = 0;
             }
         } catch (Throwable e) {
-            SDKLog.logThrowable(TAG, e);
+            SDKLog.error(TAG, e);
             res = -1;
         }
         return res;
@@ -102,7 +102,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
                 analyzerHandle = 0;
             }
         } catch (Throwable e) {
-            SDKLog.errorWithThrowable(TAG, "[onPlayerStopped] failed!", e);
+            SDKLog.error(TAG, "[onPlayerStopped] failed!", e);
         }
     }
 

@@ -60,7 +60,7 @@ object MasterTapeSRController {
                 "com/tencent/qqmusicplayerprocess/audio/supersound/mastertapesr/MasterTapeSRController",
                 "isMasterSR"
             )
-            SDKLog.c(TAG, "error when isMasterSR()", e)
+            SDKLog.error(TAG, "error when isMasterSR()", e)
             false
         }
     }
@@ -107,7 +107,7 @@ object MasterTapeSRController {
         val soFileExists = soFile.exists()
         val masterSrModePath = File(encPath)
         val masterSrModePathExists = masterSrModePath.exists()
-        SDKLog.f(TAG, "[isLoadMasterMode] so $soFileExists,mode:$masterSrModePathExists")
+        SDKLog.info(TAG, "[isLoadMasterMode] so $soFileExists,mode:$masterSrModePathExists")
         return soFileExists && masterSrModePathExists
     }
 

@@ -69,7 +69,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                 "com/tencent/qqmusicplayerprocess/audio/supersound/musictherapy/MusicTherapyAudioListenerImpl",
                 "doOnPcm"
             )
-            SDKLog.c(TAG, "doOnPcm", t)
+            SDKLog.error(TAG, "doOnPcm", t)
             return Pair(false, "throw exception t = ${t.message}")
         }
         return Pair(true, "success")
@@ -103,7 +103,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                 "com/tencent/qqmusicplayerprocess/audio/supersound/musictherapy/MusicTherapyAudioListenerImpl",
                 "doOnPcm"
             )
-            SDKLog.c(TAG, "doOnPcm float", t)
+            SDKLog.error(TAG, "doOnPcm float", t)
             return Pair(false, "throw exception t = ${t.message}")
         }
         return Pair(true, "success")
@@ -131,7 +131,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
             synchronized(lock) {
                 // An existing instance is kept as is, and processFailed is not reset on this path.
                 if (superSoundPointer != 0L) {
-                    SDKLog.k(TAG, "[initInstance] instance has been initiated before!")
+                    SDKLog.warn(TAG, "[initInstance] instance has been initiated before!")
                     return 0
                 }
 
@@ -139,7 +139,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                     SuperSoundJni.supersound_create_inst(sampleRate, channelCount)
                 if (superSoundInstance == 0L) {
                     superSoundPointer = 0L
-                    SDKLog.b(
+                    SDKLog.error(
                         TAG,
                         "initInstance() SuperSound实例初始化失败！ mSuperSoundInstance:${superSoundInstance}"
                     )
@@ -192,7 +192,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
             if (aeInstance != -1L) {
                 // 将0到100的音量换算为增益
                 val gain = percentToGain(i).toFloat()
-                SDKLog.f(TAG, "setVolume index = $effectIndex, volume = $i, percent = $gain")
+                SDKLog.info(TAG, "setVolume index = $effectIndex, volume = $i, percent = $gain")
                 SuperSoundJni.ae_dispatcher(
                     aeInstance,
                     26,
@@ -203,7 +203,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                 )
                 true
             } else {
-                SDKLog.b(TAG, "setVolume error mAEInst = $aeInstance")
+                SDKLog.error(TAG, "setVolume error mAEInst = $aeInstance")
 
                 false
             }
@@ -213,7 +213,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                 "com/tencent/qqmusicplayerprocess/audio/supersound/musictherapy/MusicTherapyAudioListenerImpl",
                 "setVolume"
             )
-            SDKLog.b(TAG, "setVolume t = $t")
+            SDKLog.error(TAG, "setVolume t = $t")
             false
         }
     }
@@ -233,7 +233,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
             if (ret != 0L) {
                 //播放失败
                 val msg = "[init] failed: $ret"
-                SDKLog.f(TAG, msg)
+                SDKLog.info(TAG, msg)
                 info = msg
             } else {
                 info = "success"
@@ -285,10 +285,10 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                 "com/tencent/qqmusicplayerprocess/audio/supersound/musictherapy/MusicTherapyAudioListenerImpl",
                 "doOnPlayerStopped"
             )
-            SDKLog.c(TAG, "onPlayerStopped failed", t)
+            SDKLog.error(TAG, "onPlayerStopped failed", t)
         }
 
-        SDKLog.f(TAG, "onPlayerStopped exit")
+        SDKLog.info(TAG, "onPlayerStopped exit")
     }
 
     override fun getActualTime(currentPosition: Long): Long {

@@ -282,7 +282,7 @@ object CacheManager {
             }
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/cache/CacheManager", "saveWhenPlay")
-            SDKLog.exception(TAG, e)
+            SDKLog.error(TAG, e)
             // If the main-process call throws, the buffer is saved locally instead.
             saveHttpCache(bufferFile, song, br)
         } finally {

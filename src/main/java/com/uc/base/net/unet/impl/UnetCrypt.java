@@ -31,7 +31,7 @@ public class UnetCrypt {
         if (cryptDelegate != null) {
             return cryptDelegate.sign(number, data);
         }
-        return mCrypt.d(number, data);
+        return mCrypt.signData(number, data);
     }
 
     public byte[] encrypt(byte[] data) {
@@ -44,7 +44,7 @@ public class UnetCrypt {
         if (cryptDelegate != null) {
             return cryptDelegate.encrypt(number, data);
         }
-        return mCrypt.b(number, data);
+        return mCrypt.encryptData(number, data);
     }
 
     public byte[] decrypt(byte[] data) {
@@ -57,7 +57,7 @@ public class UnetCrypt {
         if (cryptDelegate != null) {
             return cryptDelegate.decrypt(number, data);
         }
-        return mCrypt.a(number, data);
+        return mCrypt.decryptData(number, data);
     }
 
     void notifyCryptDelegateInitialized(UNetCryptJni.UNetCryptDelegate cryptDelegate) {

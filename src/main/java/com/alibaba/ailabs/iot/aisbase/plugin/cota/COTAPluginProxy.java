@@ -180,7 +180,7 @@ public class COTAPluginProxy implements CommandResponseDispatcher.OnCommandRecei
             return;
         }
 
-        if (commands.get(pduIndex).getHeader().getFrameSeq()!= 0){
+        if (commands.get(pduIndex).getCommandHeader().getSegmentOffset()!= 0){
             handler.postDelayed(nextPduTask, 20);
         }else {
             LogUtils.i(placeholder, "sendNextPDU Ignore frame sequence at 0");

@@ -195,7 +195,7 @@ public class SendRawDataWithRetry {
                 request.failCallback.onRequestFailed(null, 2);
             }
         } else {
-            request.realPlugin.sendCommandWithCallback(
+            request.realPlugin.buildCommand(
                     (byte) 1,
                     (byte) 0,
                     (byte) 0,
@@ -229,7 +229,7 @@ public class SendRawDataWithRetry {
             return;
         }
 
-        request.realPlugin.sendRawDataWithCallback(request.payload, (device, data) -> {
+        request.realPlugin.sendData(request.payload, (device, data) -> {
             onRawDataSent(request, device, data);
         }, (device, error) -> {
             onRawDataSendFailure(request, device, error);

@@ -28,7 +28,7 @@ public class ExpandPluginProxy implements CommandResponseDispatcher.OnCommandRec
     public IExpandPlugin.IExpandPluginListener listener;
 
     public ExpandPluginProxy(CommandResponseDispatcher dispatcher, ITransmissionLayer transmissionLayer, PluginBase realPlugin) {
-        dispatcher.registerCommandListener(new byte[]{14, 15}, this);
+        dispatcher.subscribe(new byte[]{14, 15}, this);
 
         this.transmissionLayer = transmissionLayer;
         this.realPlugin = realPlugin;
@@ -73,7 +73,7 @@ public class ExpandPluginProxy implements CommandResponseDispatcher.OnCommandRec
     public final void sendCmd(byte cmdMajor, byte cmdMinor, byte sceneId) {
         LogUtils.i(TAG, "sendCmd: type = " + cmdMajor + ", len = " + cmdMinor + ", value = " + sceneId);
         byte[] packetData = {cmdMajor, cmdMinor, sceneId};
-        realPlugin.sendCommandWithCallback(
+        realPlugin.buildCommand(
                 (byte) 1,
                 (byte) 0, (byte) 0, (byte) 0,
                 (byte) 13,

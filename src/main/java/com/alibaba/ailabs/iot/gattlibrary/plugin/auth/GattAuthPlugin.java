@@ -45,22 +45,22 @@ public class GattAuthPlugin extends AISBluetoothGattPluginBase implements IAuthP
 
     @Override
     public void sendData(byte[] bytes, DataSentCallback dataSentCallback, FailCallback failCallback) {
-        // Write without response matches the only write property that hasRequiredCharacteristics
+        // Write without response matches the only write property that isRequiredServiceSupported
         // checks.
-        writeToCharacteristic(writeCharacteristic,
+        sendRawData(writeCharacteristic,
                 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, bytes, dataSentCallback, failCallback);
     }
 
     @Override
     public AISCommand buildCommand(byte msgId, byte index, byte linkControl, byte option, byte deviceTimeout, byte userControl, byte[] payload, DataSentCallback dataSentCallback, FailCallback failCallback) {
         // msgId is not passed on. Every command built here carries the MESSAGE channel id.
-        return super.createCommand(writeCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE,
+        return super.sendAISCommandWithFlag(writeCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE,
                 GMARawData.GMAPDUChannelId.MESSAGE.value(), false, index, linkControl, option, deviceTimeout, userControl,
                 payload, dataSentCallback, failCallback);
     }
 
     @Override
-    public String[] getSupportedUuids() {
+    public String[] getServiceUuids() {
         return new String[]{Constants.SERVICE_FED8_UUID.toString()};
     }
 
@@ -104,7 +104,7 @@ public class GattAuthPlugin extends AISBluetoothGattPluginBase implements IAuthP
     }
 
     @Override
-    public boolean hasRequiredCharacteristics(@NonNull BluetoothGatt gatt) {
+    public boolean isRequiredServiceSupported(@NonNull BluetoothGatt gatt) {
         BluetoothGattService service = gatt.getService(Constants.SERVICE_FEB3_UUID);
         if (service != null) {
             writeCharacteristic = service.getCharacteristic(Constants.SERVICE_FED7_UUID);
@@ -161,12 +161,12 @@ public class GattAuthPlugin extends AISBluetoothGattPluginBase implements IAuthP
             return;
         }
 
-        for (AISCommand command : splitIntoCommands(bizId, needResponse, rawData)) {
+        for (AISCommand command : splitPDURawDataToCommands(bizId, needResponse, rawData)) {
             byte[] bytes = command.toBytes();
 
             // Fragments go out with WRITE_TYPE_DEFAULT, unlike sendData, which writes without
             // response.
-            writeToCharacteristic(writeCharacteristic,
+            sendRawData(writeCharacteristic,
                     BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, bytes, dataSentCallback, failCallback);
         }
     }
@@ -185,10 +185,10 @@ public class GattAuthPlugin extends AISBluetoothGattPluginBase implements IAuthP
         // response dispatcher keyed by the notify characteristic UUID
         CommandResponseDispatcher dispatcher = transmissionLayer.getResponseDispatcher(Constants.SERVICE_FED8_UUID.toString());
         LogUtils.d(TAG, "CommandResponseDispatcher hashCode:" + dispatcher.hashCode());
-        // notifyCharacteristic comes from hasRequiredCharacteristics, so that must have run before
+        // notifyCharacteristic comes from isRequiredServiceSupported, so that must have run before
         // this. start() later fetches the dispatcher by the same FED8 key.
-        this.transmissionLayer.q2(notifyCharacteristic).g(dispatcher);
-        this.transmissionLayer.j1(notifyCharacteristic).g();
-        this.transmissionLayer.k1(notifyCharacteristic).g();
+        bleManager.setNotificationCallback(notifyCharacteristic).with(dispatcher);
+        bleManager.enableIndications(notifyCharacteristic).enqueue();
+        bleManager.enableNotifications(notifyCharacteristic).enqueue();
     }
 }

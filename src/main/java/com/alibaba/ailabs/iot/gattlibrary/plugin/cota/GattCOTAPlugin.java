@@ -67,7 +67,7 @@ public class GattCOTAPlugin extends AISBluetoothGattPluginBase implements ICOTAP
         // first.
         super.setTransmissionLayer(transmissionLayer);
         CommandResponseDispatcher dispatcher =
-                bleManager.getDispatcher(Constants.SERVICE_FED8_UUID.toString());
+                bleManager.getResponseDispatcher(Constants.SERVICE_FED8_UUID.toString());
         // The dispatcher is attached before notifications are enabled so that the first
         // notification is not lost.
         bleManager.setNotificationCallback(mNotifyCharacteristic)
@@ -98,7 +98,7 @@ public class GattCOTAPlugin extends AISBluetoothGattPluginBase implements ICOTAP
             return;
         }
         // Each split command is a separate write, and every one gets the same two listeners.
-        for (AISCommand item : splitIntoCommands(command, isNeedResponse, commandParams)) {
+        for (AISCommand item : splitPDURawDataToCommands(command, isNeedResponse, commandParams)) {
             byte[] data = item.toBytes();
             new StringBuilder().append("sendPDURawDataWithCallback data with callback: ")
                     .append(ConvertUtils.bytesToHexString(data));

@@ -65,7 +65,7 @@ public class GattExpandPlugin extends AISBluetoothGattPluginBase implements IExp
         // bleManager and channel are read only after the base layer is set.
         super.setTransmissionLayer(transmissionLayer);
         CommandResponseDispatcher dispatcher =
-                bleManager.getDispatcher(Constants.SERVICE_FED8_UUID.toString());
+                bleManager.getResponseDispatcher(Constants.SERVICE_FED8_UUID.toString());
         // The callback is registered before notifications are enabled so the dispatcher sees every
         // notification.
         bleManager.setNotificationCallback(mNotifyCharacteristic)
@@ -94,7 +94,7 @@ public class GattExpandPlugin extends AISBluetoothGattPluginBase implements IExp
             return;
         }
         // Every split command is written on its own and shares the same listeners.
-        for (AISCommand item : splitIntoCommands(command, isNeedResponse, commandParams)) {
+        for (AISCommand item : splitPDURawDataToCommands(command, isNeedResponse, commandParams)) {
             byte[] data = item.toBytes();
             new StringBuilder().append("sendPDURawDataWithCallback data with callback: ")
                     .append(ConvertUtils.bytesToHexString(data));

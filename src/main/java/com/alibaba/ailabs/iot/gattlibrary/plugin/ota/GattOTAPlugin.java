@@ -37,6 +37,11 @@ public class GattOTAPlugin extends AISBluetoothGattPluginBase implements IOTAPlu
     private OTAPluginProxy proxy;
 
     @Override
+    public OTAPluginProxy getOtaProxy() {
+        return proxy;
+    }
+
+    @Override
     public String[] getServiceUuids() {
         return new String[] {Constants.SERVICE_FED8_UUID.toString()};
     }
@@ -69,7 +74,7 @@ public class GattOTAPlugin extends AISBluetoothGattPluginBase implements IOTAPlu
         // bleManager and channel are used only after the base layer is set.
         super.setTransmissionLayer(transmissionLayer);
         dispatcher = bleManager
-                .getDispatcher(Constants.SERVICE_FED8_UUID.toString());
+                .getResponseDispatcher(Constants.SERVICE_FED8_UUID.toString());
         // The notification handler is attached before notifications are enabled, so no early reply
         // is lost.
         bleManager.setNotificationCallback(notifyCharacteristic)
@@ -97,7 +102,7 @@ public class GattOTAPlugin extends AISBluetoothGattPluginBase implements IOTAPlu
             return;
         }
         // Each split command is a separate write with the same listeners.
-        for (AISCommand item : splitIntoCommands(command, isNeedResponse, commandParams)) {
+        for (AISCommand item : splitPDURawDataToCommands(command, isNeedResponse, commandParams)) {
             byte[] data = item.toBytes();
             sendRawData(writeCharacteristic, 1, data, sentListener, failListener);
         }

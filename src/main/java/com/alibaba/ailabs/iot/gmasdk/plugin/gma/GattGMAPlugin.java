@@ -40,7 +40,7 @@ public class GattGMAPlugin extends AISBluetoothGattPluginBase implements IGmaPlu
     }
 
     @Override
-    public boolean initCharacteristics(@NonNull BluetoothGatt gatt) {
+    public boolean isRequiredServiceSupported(@NonNull BluetoothGatt gatt) {
         BluetoothGattService GATTservice = gatt.getService(Constants.SERVICE_FEB3_UUID);
         if (GATTservice != null) {
             primaryCharacteristic = GATTservice.getCharacteristic(Constants.SERVICE_FED7_UUID);
@@ -70,7 +70,7 @@ public class GattGMAPlugin extends AISBluetoothGattPluginBase implements IGmaPlu
 
     @Override
     public void setTransmissionLayer(ITransmissionLayer transmissionLayer) throws UnsupportedLayerException {
-        // The superclass runs first so gattManager is set before it is used below.
+        // The superclass runs first so bleManager is set before it is used below.
         super.setTransmissionLayer(transmissionLayer);
         // Both dispatchers are looked up by the same FED8 UUID string that getServiceUuids
         // reports.
@@ -78,15 +78,15 @@ public class GattGMAPlugin extends AISBluetoothGattPluginBase implements IGmaPlu
 
         CommandResponseDispatcher responseDispatcher = transmissionLayer.getResponseDispatcher(Constants.SERVICE_FED8_UUID.toString());
 
-        gattManager.q2(notifyCharacteristic).g(definedDispatcher);
-        gattManager.q2(responseCharacteristic).g(responseDispatcher);
-        gattManager.j1(notifyCharacteristic).g();
-        gattManager.k1(responseCharacteristic).g();
+        bleManager.setNotificationCallback(notifyCharacteristic).with(definedDispatcher);
+        bleManager.setNotificationCallback(responseCharacteristic).with(responseDispatcher);
+        bleManager.enableIndications(notifyCharacteristic).enqueue();
+        bleManager.enableNotifications(responseCharacteristic).enqueue();
 
         // The proxy is created only on the first call. Later calls keep it and only register the
         // response dispatcher again.
         if (businessProxy == null) {
-            businessProxy = new GmaPluginBusinessProxy(definedDispatcher, gattManager, this);
+            businessProxy = new GmaPluginBusinessProxy(definedDispatcher, bleManager, this);
         }
         businessProxy.registerDispatcher(responseDispatcher);
 
@@ -105,7 +105,6 @@ public class GattGMAPlugin extends AISBluetoothGattPluginBase implements IGmaPlu
         return true;
     }
 
-    @Override
     public boolean isSupported(byte value) {
         // Every value is reported as supported.
         return true;
@@ -143,7 +142,7 @@ public class GattGMAPlugin extends AISBluetoothGattPluginBase implements IGmaPlu
     public void sendData(byte[] value, DataSentCallback callback, FailCallback failCallback) {
         // The bytes are written as given, with no command framing, to the primary characteristic
         // without a write response.
-        writeData(primaryCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, value, callback, failCallback);
+        sendRawData(primaryCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, value, callback, failCallback);
     }
 
     @Override
@@ -155,7 +154,7 @@ public class GattGMAPlugin extends AISBluetoothGattPluginBase implements IGmaPlu
 
     @Override
     public AISCommand buildCommand(byte channelId, byte requestType, byte payloadType, byte payloadSubType, byte payloadOwnerId, byte type, byte[] payload, DataSentCallback callback, FailCallback failCallback) {
-        return writeCommand(primaryCharacteristic,
+        return sendAISCommandWithFlag(primaryCharacteristic,
                 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE,
                 channelId,
                 true,
@@ -209,7 +208,7 @@ public class GattGMAPlugin extends AISBluetoothGattPluginBase implements IGmaPlu
     @Override
     public void sendSystemCommand(byte command, byte[] data, IActionListener<Boolean> actionListener) {
         if (ensureProxyInitialized(actionListener)) {
-            businessProxy.sendTransportCommand(command, data, actionListener);
+            businessProxy.sendRequest(command, data, actionListener);
         }
     }
 
@@ -241,15 +240,15 @@ public class GattGMAPlugin extends AISBluetoothGattPluginBase implements IGmaPlu
     }
 
     @Override
-    public void sendPduData(byte channelId, boolean isLeft, byte[] data, DataSentCallback callback, FailCallback failCallback) {
+    public void sendCommand(byte channelId, boolean isLeft, byte[] data, DataSentCallback callback, FailCallback failCallback) {
         // A null payload is dropped without calling either callback.
         if (data == null) {
             return;
         }
         // Each chunk is written separately, and the same callbacks are passed for every chunk.
-        for (AISCommand command : splitPduRawData(channelId, isLeft, data)) {
+        for (AISCommand command : splitPDURawDataToCommands(channelId, isLeft, data)) {
             byte[] dataToSend = command.toBytes();
-            writeData(primaryCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, dataToSend, callback, failCallback);
+            sendRawData(primaryCharacteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, dataToSend, callback, failCallback);
         }
     }
 
@@ -263,7 +262,7 @@ public class GattGMAPlugin extends AISBluetoothGattPluginBase implements IGmaPlu
     @Override
     public void requestStatusAck(IActionListener<Boolean> actionListener) {
         if (ensureProxyInitialized(actionListener)) {
-            businessProxy.requestStatusStub(actionListener);
+            businessProxy.queryStatusStub(actionListener);
         }
     }
 

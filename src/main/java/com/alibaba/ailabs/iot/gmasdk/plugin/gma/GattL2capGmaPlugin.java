@@ -98,7 +98,7 @@ public class GattL2capGmaPlugin extends GattL2capPluginBase implements IGmaPlugi
 
     @Override
     public void sendSystemCommand(byte command, byte[] data, IActionListener<Boolean> actionListener) {
-        businessProxy.sendTransportCommand(command, data, actionListener);
+        businessProxy.sendRequest(command, data, actionListener);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class GattL2capGmaPlugin extends GattL2capPluginBase implements IGmaPlugi
 
     @Override
     public void requestStatusAck(IActionListener<Boolean> actionListener) {
-        businessProxy.requestStatusStub(actionListener);
+        businessProxy.queryStatusStub(actionListener);
     }
 
     @Override

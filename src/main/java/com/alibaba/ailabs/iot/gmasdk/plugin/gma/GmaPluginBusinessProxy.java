@@ -110,7 +110,24 @@ public class GmaPluginBusinessProxy implements CommandResponseDispatcher.OnComma
         });
     }
 
+    /**
+     * The ability comes with the device info JSON: its "reset" entry says whether the device can
+     * be reset from the phone.
+     */
     public void queryDeviceAbility(IActionListener<DeviceAbility> listener) {
+        queryDeviceInfo(new IActionListener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject info) {
+                DeviceAbility ability = new DeviceAbility();
+                ability.setReset(info != null && info.getBooleanValue("reset"));
+                if (listener != null) listener.onSuccess(ability);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                if (listener != null) listener.onFailure(errorCode, errorMsg);
+            }
+        });
     }
 
     public void sendDeviceCommand(byte commandType, byte[] payload, IActionListener<Boolean> action) {
@@ -216,7 +233,9 @@ public class GmaPluginBusinessProxy implements CommandResponseDispatcher.OnComma
         );
     }
 
+    /** The status query; its reply acknowledges the status. */
     void queryStatusStub(IActionListener<Boolean> action) {
+        sendStatusQuery(action);
     }
 
     /**
@@ -668,8 +687,8 @@ public class GmaPluginBusinessProxy implements CommandResponseDispatcher.OnComma
         Runnable timeoutHandlingTask = new Runnable() {
             @Override
             public void run() {
-                LogUtils.w(TAG, "【发送指令】Timeout for key: " + key + ", nameSpace=" + (aisCommand != null && aisCommand.getHeader() != null ? Utils.byteToHex(aisCommand.getHeader().getNamespace(), true) : "null")
-                    + ", commandName=" + (aisCommand != null && aisCommand.getHeader() != null ? Utils.byteToHex(aisCommand.getHeader().getCommandName(), true) : "null") + ", newMessageId=" + (aisCommand != null && aisCommand.getHeader() != null ? Utils.byteToHex(aisCommand.getHeader().getMessageId(), true) : "null"));
+                LogUtils.w(TAG, "【发送指令】Timeout for key: " + key + ", nameSpace=" + (aisCommand != null && aisCommand.getCommandHeader() != null ? Utils.byteToHex(aisCommand.getCommandHeader().getNameSpace(), true) : "null")
+                    + ", commandName=" + (aisCommand != null && aisCommand.getCommandHeader() != null ? Utils.byteToHex(aisCommand.getCommandHeader().getCommandId(), true) : "null") + ", newMessageId=" + (aisCommand != null && aisCommand.getCommandHeader() != null ? Utils.byteToHex(aisCommand.getCommandHeader().getMsgId(), true) : "null"));
                 if (listener != null) listener.onFailure(-5, "Command timeout");
 
                 synchronized (listenersLock) {

@@ -39,7 +39,7 @@ public class RFCOMMGmaPlugin extends BluetoothRFCOMMPluginBase implements IGmaPl
         // The dispatcher is looked up by this fixed key. The same instance goes to both the layer
         // and the proxy, so the proxy sees the responses this layer dispatches.
         CommandResponseDispatcher dispatcher = transmissionLayer.getResponseDispatcher("EB3E0AF3-57F4-4789-AB55-86508580296A");
-        layer.setResponseDispatcher(dispatcher);
+        layer.setDataReceivedCallback(dispatcher);
         // The proxy is built once, with the first dispatcher and layer. A later
         // setTransmissionLayer gives the layer a new dispatcher but keeps this first proxy.
         if (businessProxy == null) {
@@ -59,7 +59,7 @@ public class RFCOMMGmaPlugin extends BluetoothRFCOMMPluginBase implements IGmaPl
 
     @Override
     public void sendSystemCommand(byte sid, byte[] body, IActionListener<Boolean> l) {
-        businessProxy.sendSystemRequest(sid, body, l);
+        businessProxy.sendDeviceCommand(sid, body, l);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class RFCOMMGmaPlugin extends BluetoothRFCOMMPluginBase implements IGmaPl
     }
 
     @Override
-    public void queryStatusAck(IActionListener<byte[]> l) {
+    public void sendEmptyJsonQuery(IActionListener<byte[]> l) {
         businessProxy.sendEmptyJsonQuery(l);
     }
 

@@ -33,7 +33,7 @@ data class NEMusicData(
 ) {
   // speedValue 优先，无法解析时取 audioExt 中的倍速，否则为 1 倍速
   private fun resolveSpeedValue(): Float {
-    return speedValue?.toFloatOrNull() ?: parseAudioExt()?.getSpeedValueAsFloat() ?: 1f
+    return speedValue?.toFloatOrNull() ?: parseAudioExt()?.speedValueAsFloat ?: 1f
   }
 
   fun parseAudioExt(): AudioExt? {

@@ -129,9 +129,7 @@ class FavoriteAddressCommand(mPayload: JSONObject?) : AGUICommand(mPayload) {
             // grant and shows a toast when it is refused.
             PreconditionJudge
                 .startJudge(
-                    preconditionCallback = preconditionCallback,
-                    isNeedNaviPermission = true,
-                    isNeedLocation = false
+                    preconditionCallback = preconditionCallback
                 )
         }
     }

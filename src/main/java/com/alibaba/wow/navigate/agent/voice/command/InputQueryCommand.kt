@@ -40,7 +40,7 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
         }
 
     override fun run() {
-        getData()?.let { data ->
+        data?.let { data ->
             isLocationTimeout = false
             val query = data["query"] as? String
             mCurrentQuery = query
@@ -100,7 +100,7 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
                             } else {
                                 (needRealtimeLocation == true) || (intent == CHECK_LOCATION_INTENT) || (intent == SEARCH_NEARBY_INTENT)
                             }
-                        LogUtils.d(AgentManager.TAG,"InputQueryCommand >>> onPreconditionSatisfied needStartLocation: $needStartLocation isLocationUpdate: ${AgentManager.Companion.instance.isLocationUpdate()}")
+                        LogUtils.d(AgentManager.TAG,"InputQueryCommand >>> onPreconditionSatisfied needStartLocation: $needStartLocation isLocationUpdate: ${AgentManager.Companion.instance.isLocationUpdate}")
                         if (needStartLocation) {
                             // Clearing first leaves at most one pending timeout if this command
                             // runs again.
@@ -132,7 +132,7 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
                             queryText = query
                         })
                         SlsNaviReport.send(
-                            SlsNaviReport.getEvent_agentInputQuery(), mutableMapOf(
+                            SlsNaviReport.event_agentInputQuery, mutableMapOf(
                                 "query" to (query ?: ""),
                                 "permission" to true
                             )
@@ -141,7 +141,7 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
 
                     override fun onPreconditionNotSatisfied(message: String?) {
                         SlsNaviReport.send(
-                            SlsNaviReport.getEvent_agentInputQuery(), mutableMapOf(
+                            SlsNaviReport.event_agentInputQuery, mutableMapOf(
                                 "query" to (query ?: ""),
                                 "permission" to false
                             )
@@ -150,10 +150,10 @@ class InputQueryCommand(private val mPayload: JSONObject?) : AGUICommand(mPayloa
                     }
                 }, null, true, true)
 
-                val location = NavigateGlobalInfo.getLocation()
-                val location1 = NavigateGlobalInfo.getLocation()
+                val location = NavigateGlobalInfo.location
+                val location1 = NavigateGlobalInfo.location
                 SlsNaviReport.send(
-                    SlsNaviReport.getEvent_myLocation(), mutableMapOf(
+                    SlsNaviReport.event_myLocation, mutableMapOf(
                         "lon" to (location?.longitude ?: 0.0),
                         "lat" to (location1?.latitude ?: 0.0)
                     )

@@ -10,11 +10,11 @@ import com.alibaba.wow.navigate.model.LocationResultType
 class QueryLocationCommand(private val mPayload: JSONObject?) : AGUICommand(mPayload) {
     override fun run() {
         try {
-            getData()?.apply {
+            data?.apply {
                 val needAuth = getBoolean("needAuth")
                 // maxDelay arrives in seconds and is converted to milliseconds, e.g. 5 → 5000. A
                 // missing value gives 0.
-                val maxDelay = (getLong("maxDelay") ?: 0) * 1000
+                val maxDelay = (getLong("maxDelay") ?: 0L) * 1000
                 val taskId = getString("taskId")
                 LogUtils.d(
                     AgentManager.Companion.TAG,

@@ -6,7 +6,7 @@ import com.alibaba.wow.navigate.utils.PreconditionJudge
 class RequestPermissionCommand(private val mPayload: JSONObject?) : AGUICommand(mPayload) {
     override fun run() {
         try {
-            getData()?.apply {
+            data?.apply {
                 val query = getString("query")
                 // Both callbacks are empty. The command exists only for the judge's own handling
                 // of the query.

@@ -6,7 +6,7 @@ import com.alibaba.wow.navigate.agent.AgentManager
 
 class RouteSelectCommand(private val mPayload: JSONObject?) : AGUICommand(mPayload) {
     override fun run() {
-        getData()?.let {
+        data?.let {
             // The index may arrive as a number or a string. toString accepts both, and toInt below
             // throws on non-digits.
             val i = it["index"]?.toString()

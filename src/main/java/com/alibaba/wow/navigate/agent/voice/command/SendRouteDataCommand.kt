@@ -72,7 +72,7 @@ class SendRouteDataCommand(private val mPayload : JSONObject?) : AGUICommand(mPa
                     updateAMapNaviStep.polyline = if(updateAMapNaviStep.polyline == null) {
                         // Only the first coordinate goes in without a leading ';'; each later one
                         // is appended after one.
-                        RoutePathRarefaction.getThinLatLng(RoutePathRarefaction.normalAccuracy, coor.longitude) + "," +
+                        "" + RoutePathRarefaction.getThinLatLng(RoutePathRarefaction.normalAccuracy, coor.longitude) + "," +
                                 RoutePathRarefaction.getThinLatLng(RoutePathRarefaction.normalAccuracy, coor.latitude)
                     } else {
                         updateAMapNaviStep.polyline +
@@ -116,7 +116,7 @@ class SendRouteDataCommand(private val mPayload : JSONObject?) : AGUICommand(mPa
             commandInfo.requestType = 2
             // commandInfo only feeds the test page; the device gets the raw JSON bytes on
             // NAV_TRANS below.
-            AgentTestFragment.setRouteTestData(commandInfo)
+            AgentTestFragment.routeTestData = commandInfo
             // Kotlin's toByteArray() with no argument encodes UTF-8.
             RuntimeContext.getInstance().commandManager.gmaService.sendTrivialData(GMARawData.GMAPDUChannelId.NAV_TRANS, payLoadData.toByteArray(),"route")
             SlsNaviReport.send(SlsNaviReport.event_sendToDevice,mutableMapOf("event" to "SEND_ROUTE_DATA"))

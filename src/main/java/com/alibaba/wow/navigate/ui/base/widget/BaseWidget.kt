@@ -69,7 +69,7 @@ abstract class BaseWidget : FrameLayout, IMapOpr, DefaultLifecycleObserver {
     }
 
     fun moveToCenter() {
-        getRouteMapView()?.moveMyLocationCamera()
+        routeMapView?.moveMyLocationCamera()
     }
 
     fun todoIfGrantLocationPermissions(grantAction: () -> Unit) {
@@ -117,12 +117,12 @@ abstract class BaseWidget : FrameLayout, IMapOpr, DefaultLifecycleObserver {
         // NAVI shows only the navigation map; every other page shows only the route map.
         when (getType()) {
             MapPageType.NAVI -> {
-                getRouteMapView()?.visibility = GONE
-                getNaviMapView()?.visibility = VISIBLE
+                routeMapView?.visibility = GONE
+                naviMapView?.visibility = VISIBLE
             }
             else -> {
-                getRouteMapView()?.visibility = VISIBLE
-                getNaviMapView()?.visibility = GONE
+                routeMapView?.visibility = VISIBLE
+                naviMapView?.visibility = GONE
             }
         }
     }
@@ -184,12 +184,12 @@ abstract class BaseWidget : FrameLayout, IMapOpr, DefaultLifecycleObserver {
         }
     }
 
-    override fun getRouteMapView(): RouteMapView? {
-        return mMapOpr?.getRouteMapView()
+    override val routeMapView: RouteMapView? get() {
+        return mMapOpr?.routeMapView
     }
 
-    override fun getNaviMapView(): NaviMapView? {
-        return mMapOpr?.getNaviMapView()
+    override val naviMapView: NaviMapView? get() {
+        return mMapOpr?.naviMapView
     }
 
     override fun moveTo(animateMove: Boolean, latLng: LatLng?, zoomLevel: Float?) {

@@ -15,7 +15,9 @@ class DynamicItemDivider(
     @ColorInt val color: Int = 0xFFFFFF,
     val getMarginBlock: (holder: RecyclerView.ViewHolder) -> Pair<Int, Int> = { 0 to 0 },
     val startSkipCount: Int = 0,
-    val endSkipCount: Int = 0
+    val endSkipCount: Int = 0,
+    /** The list's orientation: 1 for vertical lists. */
+    val orientation: Int = 1
 ) :
     RecyclerView.ItemDecoration() {
     private var mPaint: Paint? = null

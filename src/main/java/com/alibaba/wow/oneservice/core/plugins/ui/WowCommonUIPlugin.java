@@ -62,7 +62,7 @@ public class WowCommonUIPlugin extends BaseOneServicePlugin {
   @OneServiceMethod
   public void showToastWithText(String text, String iconBase64, OneServiceCallback callback) {
     try {
-      ToastUtils.showToast(text, iconBase64);
+      ToastUtils.showText(text, iconBase64);
       callback.success();
       LogUtils.i(TAG, "showToastWithText: " + text + " " + iconBase64);
     } catch (Throwable e) {

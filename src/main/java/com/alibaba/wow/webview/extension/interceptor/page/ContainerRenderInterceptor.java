@@ -52,7 +52,7 @@ public class ContainerRenderInterceptor implements IPageLaunchInterceptor {
         // Changes are posted to the main thread because network callbacks arrive on another
         // thread.
         if (statusLayout != null) {
-            MainTaskHandler.post4(() -> this.setStatusLayoutVisible(visible));
+            MainTaskHandler.post(() -> this.setStatusLayoutVisible(visible));
         }
     }
 
@@ -163,7 +163,7 @@ public class ContainerRenderInterceptor implements IPageLaunchInterceptor {
     private void postAttachRenderListener(TMSInstance tmsInstance, TMSAppContainerHelper appContainerHelper) {
         // Posted because attachRenderListener must run on the main thread, while the network
         // callback calls in from another thread.
-        MainTaskHandler.post4(() -> attachRenderListener(tmsInstance, appContainerHelper));
+        MainTaskHandler.post(() -> attachRenderListener(tmsInstance, appContainerHelper));
     }
 
     /**
@@ -224,7 +224,7 @@ public class ContainerRenderInterceptor implements IPageLaunchInterceptor {
                 // Only RELOAD_ERROR_CODE reloads FALLBACK_URL. Any other error, including a null
                 // one, shows the status layout.
                 if (tmsError != null && RELOAD_ERROR_CODE.equals(tmsError.a)) {
-                    MainTaskHandler.post4(() -> reloadFallbackUrl(appContainerHelper));
+                    MainTaskHandler.post(() -> reloadFallbackUrl(appContainerHelper));
                 } else {
                     postStatusLayoutVisible(true);
                 }
@@ -246,7 +246,7 @@ public class ContainerRenderInterceptor implements IPageLaunchInterceptor {
         }
 
         statusLayout = WowAbnormalStatusLayoutExtKt.applyDefaultStyle(new WowAbnormalStatusLayout(context), activity != null)
-                .setOnRetryListener(() -> {
+                .setRetryListener(() -> {
                     // The retry tap does nothing while the network is still unusable. listener is
                     // not null-checked here, unlike in observeNetwork.
                     if (WebViewUtils.isNetworkUsable(context)) {
@@ -256,7 +256,7 @@ public class ContainerRenderInterceptor implements IPageLaunchInterceptor {
                 });
         // A back button is offered only when there is an activity to finish.
         if (activity != null) {
-            statusLayout.setOnBackListener(() -> {
+            statusLayout.setBackListener(() -> {
                 activity.finish();
                 return null;
             });

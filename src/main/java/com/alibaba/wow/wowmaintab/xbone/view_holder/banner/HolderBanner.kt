@@ -10,7 +10,7 @@ import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnima
 import com.smarteist.autoimageslider.SliderAnimations
 import com.smarteist.autoimageslider.SliderView
 
-@GlobalHolder(itemType = 279209, layoutName = "layout_xbone_banner")
+@GlobalHolder(itemType = [279209], layoutName = "layout_xbone_banner")
 class HolderBanner(context: Context, itemView: View) : BaseModuleViewHolder(context, itemView) {
 
     companion object {

@@ -2,6 +2,8 @@ package com.alipay.android.gpass.mrpc.core.utils;
 
 import android.util.Log;
 
+import com.alipay.mobile.common.transport.utils.MiscUtils;
+
 import java.util.Random;
 
 public class UniqueIDGenerator {

@@ -14,15 +14,13 @@ class LogEvent(private val eventCode: Int, data: Any? = null, isPublic: Boolean 
     /**
      * Returns the constructor code as given; any Int is accepted, not only the CODE_ values.
      */
-    override fun getCode(): Int {
-        return eventCode
-    }
+    override val code: Int
+        get() = eventCode
 
     /**
      * Every LogEvent shares this tag, so listeners must branch on getCode.
      */
-    override fun getTag(): String {
-        return EVENT_NAME
-    }
+    override val tag: String
+        get() = EVENT_NAME
 
 }

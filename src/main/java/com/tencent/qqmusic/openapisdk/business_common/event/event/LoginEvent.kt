@@ -5,7 +5,7 @@ import com.tencent.qqmusic.openapisdk.business_common.event.BaseBusinessEvent
 /**
  * getData hands back the constructor value unchanged, null when omitted.
  */
-class LoginEvent(private val eventCode: Int, private val data: Any? = null, isPublic: Boolean = true) :
+class LoginEvent(private val eventCode: Int, private val eventData: Any? = null, isPublic: Boolean = true) :
     BaseBusinessEvent(isPublic) {
 
     /**
@@ -35,17 +35,14 @@ class LoginEvent(private val eventCode: Int, private val data: Any? = null, isPu
         const val CODE_1012 = 1012  // 结束联合登录
     }
 
-    override fun getCode(): Int {
-        return eventCode
-    }
+    override val code: Int
+        get() = eventCode
 
-    override fun getData(): Any? {
-        return data
-    }
+    override val data: Any?
+        get() = eventData
     /**
      * All login events share the Login tag; only getCode tells them apart.
      */
-    override fun getTag(): String {
-        return NAME
-    }
+    override val tag: String
+        get() = NAME
 }

@@ -14,15 +14,12 @@ class TransactionEvent(private val eventCode: Int, private val extra: Any? = nul
         const val CODE_2000 = 2000  // 业务推送
     }
 
-    override fun getCode(): Int {
-        return eventCode
-    }
+    override val code: Int
+        get() = eventCode
 
-    override fun getData(): Any? {
-        return extra
-    }
+    override val data: Any?
+        get() = extra
 
-    override fun getTag(): String {
-        return NAME
-    }
+    override val tag: String
+        get() = NAME
 }

@@ -124,13 +124,13 @@ object TrafficManager {
     private fun reportIfNeed() {
         AppScope.launchIO {
             val lastReportingTime =
-                SimpleMMKV.getMmkv().getLong("KEY_LAST_REPORT_TRAFFIC_TIME", -1L)
+                SimpleMMKV.mmkv.getLong("KEY_LAST_REPORT_TRAFFIC_TIME", -1L)
             // A missing key reads as -1, so the first run always reports. After that, a report
             // goes out at most once per 24 hours.
             if (System.currentTimeMillis() - lastReportingTime > ONE_DAY_MILLIS) {
                 // The timestamp is stored before the totals are read and sent. If the report
                 // fails, the next attempt still waits a full day.
-                SimpleMMKV.getMmkv().putLong("KEY_LAST_REPORT_TRAFFIC_TIME", System.currentTimeMillis())
+                SimpleMMKV.mmkv.putLong("KEY_LAST_REPORT_TRAFFIC_TIME", System.currentTimeMillis())
                 val (startTime, endTime) = getTodayRange()
 
                 val sdkTraffic = getSDKTotalTrafficMB(startTime, endTime)

@@ -56,7 +56,7 @@ object DeviceInfoManager {
      * 获取唯一标识
      */
     private val deviceUnique: String by notEmptyValueDelegate(initializer = {
-        FingerPrint.getFingerPrint(application, FilePathSupplier.getFingerPrintIdentityPath2())
+        FingerPrint.getFingerPrint(application, FilePathSupplier.fingerPrintIdentityPath)
     })
 
     /**
@@ -97,11 +97,11 @@ object DeviceInfoManager {
     private fun getOnlyAndroidId(): String {
         // The cached MMKV value wins. The system settings are read and stored only when the cache
         // is empty.
-        var androidId = SimpleMMKV.getMmkv().getString(SP_KEY_ANDROID_ID, "") ?: ""
+        var androidId = SimpleMMKV.mmkv.getString(SP_KEY_ANDROID_ID, "") ?: ""
         if (androidId.isEmpty()) {
             val context = Global.getContext() ?: UtilContext.getApp()
             androidId = Settings.System.getString(context?.contentResolver, Settings.Secure.ANDROID_ID)
-            SimpleMMKV.getMmkv().putString(SP_KEY_ANDROID_ID, androidId)
+            SimpleMMKV.mmkv.putString(SP_KEY_ANDROID_ID, androidId)
         }
         MLog.info(TAG, "[getOnlyAndroidId] $androidId")
         return androidId
@@ -127,10 +127,10 @@ object DeviceInfoManager {
      * An empty stored value counts as missing, so the function runs again on the next call.
      */
     private fun getOnlyParam(key: String, function: () -> String): String {
-        var param = SimpleMMKV.getMmkv().getString(key, "") ?: ""
+        var param = SimpleMMKV.mmkv.getString(key, "") ?: ""
         if (param.isEmpty()) {
             param = function()
-            SimpleMMKV.getMmkv().putString(key, param)
+            SimpleMMKV.mmkv.putString(key, param)
         }
         MLog.info(TAG, "[getOnlyParam] key:$key value:$param")
         return param
@@ -167,7 +167,7 @@ object DeviceInfoManager {
      * Seeded from MMKV so getQ36Value returns the persisted value before any postQ36.
      */
     private var q36LiveData: MutableLiveData<String> = MutableLiveData(
-        SimpleMMKV.getMmkv().getString("OSTAR_Q36_VALUE", "") ?: ""
+        SimpleMMKV.mmkv.getString("OSTAR_Q36_VALUE", "") ?: ""
     )
     val q36Data: LiveData<String> = q36LiveData
 
@@ -190,7 +190,7 @@ object DeviceInfoManager {
 
 
     fun getQ16Value(): String {
-        return SimpleMMKV.getMmkv().getString("OSTAR_Q16_VALUE", "") ?: ""
+        return SimpleMMKV.mmkv.getString("OSTAR_Q16_VALUE", "") ?: ""
     }
 
     fun getQ36Value(): String {

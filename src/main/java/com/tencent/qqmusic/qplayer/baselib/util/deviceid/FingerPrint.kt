@@ -47,7 +47,7 @@ object FingerPrint {
         val externalDir = externalDir ?: return
         val file = File(externalDir, fileName)
         try {
-            ensureFile(file)
+            file.ensureFile()
             file.writeText(deviceId)
         } catch (e: Exception) {
             QLog.logWarn(TAG, "failed to write to external: $file", e)

@@ -29,7 +29,7 @@ internal class SoundEffectApiImpl : SoundEffectApi {
     private var config: SoundEffectParamConfig
 
     init {
-        val configStr = SimpleMMKV.getInstance().getString(CONFIG_KEY, "")
+        val configStr = SimpleMMKV.mmkv.getString(CONFIG_KEY, "")
         QLog.logDebug(TAG, "mCurrentSaveSoundEffectParamConfig = $configStr")
         // A null parse result falls back to the defaults, so config is never null after init.
         config = GsonHelper.fromJson(configStr, SoundEffectParamConfig::class.java) ?: SoundEffectParamConfig()
@@ -38,7 +38,7 @@ internal class SoundEffectApiImpl : SoundEffectApi {
     private fun saveConfig() {
         // Writes the whole config as one JSON string, so each call overwrites all three stored
         // params.
-        SimpleMMKV.getInstance().putString(CONFIG_KEY, GsonHelper.toJson(config))
+        SimpleMMKV.mmkv.putString(CONFIG_KEY, GsonHelper.toJson(config))
     }
 
     // Maps a sound effect parameter to the audio fx type id and its bundle
@@ -161,7 +161,7 @@ internal class SoundEffectApiImpl : SoundEffectApi {
                 if (Global.getEqualizerApi().getCurrentEqualizer() != EqualizerItem.CLOSE) {
                     Global.getEqualizerApi().getEqualizerIndex(EqualizerItem.CLOSE)
                 }
-                SimpleMMKV.getInstance().putBoolean("key_has_set_recommend_effect_custom", true)
+                SimpleMMKV.mmkv.putBoolean("key_has_set_recommend_effect_custom", true)
                 SoundEffectSetParamStatus.success
             } else {
                 SoundEffectSetParamStatus.enableFailure.withMessage("设置音效失败，音效设置错误码 code = $setSoundEffectResult")

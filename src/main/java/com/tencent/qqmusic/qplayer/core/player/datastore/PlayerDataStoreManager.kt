@@ -65,7 +65,7 @@ object PlayerDataStoreManager {
      * Gives -1 when the key is unset, which the loader treats as no limit.
      */
     private suspend fun loadLimitPlayListSize(): Int =
-        SimpleMMKV.instance.getInt("KEY_LIMIT_LAST_PLAYLIST_SIZE", -1)
+        SimpleMMKV.mmkv.getInt("KEY_LIMIT_LAST_PLAYLIST_SIZE", -1)
 
     private fun isNeedSaveToDataStore() =
         PlayerManagerImpl.specialNeedInterface?.functionConfigParam?.isMediaButton ?: false

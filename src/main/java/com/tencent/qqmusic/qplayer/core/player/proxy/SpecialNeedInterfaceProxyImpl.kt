@@ -310,7 +310,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     override fun isSpatialAudioEnabled(): Boolean {
         // Reads the MMKV value only when there is no proxy, defaulting to true if the key is
         // absent. Only this local value is logged.
-        return proxyInterface?.isPreloadEnabled() ?: SimpleMMKV.getMmkv().getBoolean("key_media_button_enable", true).also {
+        return proxyInterface?.isPreloadEnabled() ?: SimpleMMKV.mmkv.getBoolean("key_media_button_enable", true).also {
             QLog.logDebug(TAG, "enableMediaButton = $it")
         }
     }

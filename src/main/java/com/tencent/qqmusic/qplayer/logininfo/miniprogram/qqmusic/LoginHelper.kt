@@ -483,7 +483,7 @@ object LoginHelper {
             resetLoginState()
         }, 0)
 
-        LoginReport.failed(type, error, isAutoLogin).report()
+        LoginReport.create(type, error, isAutoLogin).report()
     }
 
     /**

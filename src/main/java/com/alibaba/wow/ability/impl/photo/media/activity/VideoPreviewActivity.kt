@@ -33,7 +33,7 @@ class VideoPreviewActivity : BaseActivity(){
     private var surfaceReady = false  // whether the surface currently exists
     private var usingSoftwareDecoding = false  // set once the player was switched to software decoding
 
-    override val layoutResId: Int get() = R.layout.wow_media_video_preview
+    override fun getLayoutResId(): Int = R.layout.wow_media_video_preview
 
     override fun initData() {
         // A missing extra leaves this null, and prepareAndPlayVideo then loads nothing and shows

@@ -72,7 +72,7 @@ class FunctionCallLogic : IFunctionHandleLogic {
         // login 模块未就绪前先缓存上报, 就绪后补报之前缓存的数据
         if (!loginModuleHasInit) {
             loginModuleHasInit = with(Global) {
-                hasApiImpl(LoginModuleApi::class.java) && isReportingEnabled()
+                hasApiImpl(LoginModuleApi::class.java) && isReportingEnabled
             }
             if (loginModuleHasInit) {
                 // Replays the reports queued while the login module was not ready.

@@ -57,7 +57,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
                 .putString("str2", event.spanId)
                 .putString("str3", event.parentSpanId)
                 .putInt("int1", event.error)
-                .putInt("int9", if (Global.isVerboseLogging()) 1 else 0)
+                .putInt("int9", if (Global.isVerboseLogging) 1 else 0)
                 .putLong("int10", event.time)
                 .putString("str10", event.msg)
                 .putString("str11", event.name)
@@ -152,7 +152,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
             in traceStartFunction -> {
                 // A start call without a String traceId at params[0] is ignored.
                 val traceId = data.params?.getOrNull(0) as? String ?: return lastResult
-                val spanId = IdGenerator.default.generate64BitId()
+                val spanId = IdGenerator.getDefault().generate64BitId()
                 // A new trace starts with no parent and a fresh root span.
                 traceMap.put(traceId, Span(null, spanId))
                 reportStartLogin(data, traceId)
@@ -170,7 +170,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
                 // A) becomes (parent A, span B).
                 span?.also {
                     it.parentSpanId = it.spanId
-                    it.spanId = IdGenerator.default.generate64BitId()
+                    it.spanId = IdGenerator.getDefault().generate64BitId()
                 }
                 reportEndLogin(data, finalTraceId)
             } else -> {
@@ -184,7 +184,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
                 // fresh id is generated.
                 span?.also {
                     it.parentSpanId = it.spanId
-                    it.spanId = IdGenerator.default.generate64BitId()
+                    it.spanId = IdGenerator.getDefault().generate64BitId()
                 }
                 reportLoginStep(data, finalTraceId)
             }

@@ -1,0 +1,8 @@
+package com.alipay.api;
+
+/** The host network channel's answer: status, message and JSON params. */
+public class NetWorkResMessage {
+    public int status;
+    public String message;
+    public String params;
+}

@@ -1,0 +1,64 @@
+package com.alibaba.wow;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.wow.launcher.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * The program's start on Robolectric (run by StartMain, or `mvn test -Dtest=Start`): the manifest's
+ * Application, then the launcher activity, then each screen it opens, printing each with its texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("START application=" + app.getClass().getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        print(controller.get());
+        Intent next;
+        for (int i = 0; i < 5 && (next = shadowOf(app).getNextStartedActivity()) != null; i++) {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            shadowOf(getMainLooper()).idle();
+            print(activity);
+        }
+    }
+
+    private static void print(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("START screen=" + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finished)" : "") + " texts=[" + texts + "]");
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            if (texts.length() > 0) texts.append(" | ");
+            texts.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -297,6 +297,11 @@ public class CameraClient {
         }
     }
 
+    /** The open camera's current parameters, or null when no camera is open. */
+    public Camera.Parameters getParameters() {
+        return camera != null ? camera.getParameters() : null;
+    }
+
     public int getPreviewHeight() {
         return previewHeight;
     }

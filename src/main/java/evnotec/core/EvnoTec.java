@@ -173,7 +173,7 @@ public class EvnoTec implements Publisher, SurfaceTexture.OnFrameAvailableListen
     }
     
     private void initVideoEncoder(EGLContext eglContext) {
-        streamer.start3(eglContext, videoWidth, videoHeight, frameRate, videoBitrate);
+        streamer.start(eglContext, videoWidth, videoHeight, frameRate, videoBitrate);
     }
     
     /**
@@ -395,7 +395,7 @@ public class EvnoTec implements Publisher, SurfaceTexture.OnFrameAvailableListen
             LogUtils.e(TAG, "updateUrl: streamer is null, publisher may have been released");
             return;
         }
-        streamer.open2(streamUrl, videoWidth, videoHeight);
+        streamer.open(streamUrl, videoWidth, videoHeight);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class EvnoTec implements Publisher, SurfaceTexture.OnFrameAvailableListen
         // null, empty or equal URL keeps the existing muxer connection.
         if(streamUrl !=null && streamUrl.length()>0 && !streamUrl.equals(this.streamUrl)){
             this.streamUrl = streamUrl;
-            streamer.open2(streamUrl, videoWidth, videoHeight);
+            streamer.open(streamUrl, videoWidth, videoHeight);
         }
         
         // 如果启动远程视频源，需要启用远程音频解码模式

@@ -367,7 +367,7 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
         LogUtils.i(TAG, "  └─ Mode: Decode-Reencode");
 
         // If the muxer is not connected, nothing starts, but a requested recording flag stays set.
-        if (!muxer.isConnected()) {
+        if (!muxer.isConnected2()) {
             LogUtils.i(TAG, "muxer is not connected");
             return;
         }
@@ -631,7 +631,7 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
         return recordingEnabled;
     }
     public boolean isMuxerConnected(){
-        return muxer.isConnected();
+        return muxer.isConnected2();
     }
 
     void open(String url,int width,int height) {

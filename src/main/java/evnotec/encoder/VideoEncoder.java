@@ -236,7 +236,7 @@ public class VideoEncoder implements Encoder {
             LogUtils.i(TAG, "[RECONNECT] Resending SPS/PPS config data, size=" + savedConfigData.length);
 
             // Call listener with saved config data
-            listener.onEncodedData(savedConfigData, savedConfigData.length, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+            listener.onVideoEncodedData(savedConfigData, savedConfigData.length, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
 
             // Also request a key frame to ensure clean stream start
             requestKeyFrame();
@@ -297,7 +297,7 @@ public class VideoEncoder implements Encoder {
                         if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             MediaFormat mediaFormat = codec.getOutputFormat();
                             if (listener != null) {
-                                listener.onOutputFormatChanged(mediaFormat);
+                                listener.onVideoOutputFormatChanged(mediaFormat);
                             }
 
                             // Save SPS/PPS config data so it can be resent on reconnection
@@ -316,7 +316,7 @@ public class VideoEncoder implements Encoder {
 
                                 // Also notify the listener
                                 if (listener != null) {
-                                    listener.onEncodedData(configData, configData.length, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+                                    listener.onVideoEncodedData(configData, configData.length, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
                                 }
                             } else {
                                 LogUtils.w(TAG, "VideoEncoder drain() sps or pps is null");
@@ -383,7 +383,7 @@ public class VideoEncoder implements Encoder {
                                 }
                                 
                                 if (listener != null) {
-                                    listener.onEncodedData(rawData, bufferInfo.size, dts, bufferInfo.flags);
+                                    listener.onVideoEncodedData(rawData, bufferInfo.size, dts, bufferInfo.flags);
                                 }
                                 lastFrameTimeMs = now;
                             }

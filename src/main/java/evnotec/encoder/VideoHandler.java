@@ -145,7 +145,7 @@ public class VideoHandler implements CameraSurfaceRenderer.OnRendererStateChange
             videoEncoder.start();
             // The renderer was released by stopComponents(), so it is bound again to the new
             // encoder's surface.
-            videoRenderer.initialize(sharedEglContext, videoEncoder.getSurface());
+            videoRenderer.initialize2(sharedEglContext, videoEncoder.getSurface());
         } catch (IOException e) {
             logError("Failed to restart encoder", e);
         } catch (IllegalStateException e) {
@@ -159,7 +159,7 @@ public class VideoHandler implements CameraSurfaceRenderer.OnRendererStateChange
             // The first start uses the default GOP from MediaConfig.
             videoEncoder.prepare(width, height, bitRate, frameRate, startStreamingAt);
             videoEncoder.start();
-            videoRenderer.initialize(sharedEGLContext, videoEncoder.getSurface());
+            videoRenderer.initialize2(sharedEGLContext, videoEncoder.getSurface());
         } catch (IOException e) {
             logError("Failed to start video encoder", e);
         } catch (IllegalStateException e) {
@@ -257,6 +257,19 @@ public class VideoHandler implements CameraSurfaceRenderer.OnRendererStateChange
         });
     }
 
+    /**
+     * The renderer switched source: frames drawn for the old source are dropped, and the
+     * encoder keeps running while the renderer's texture is refreshed.
+     */
+    public void onSourceChanged2() {
+        sourceGeneration++;
+        workHandler.post(() -> {
+            if (!released.get()) {
+                stopRenderer();
+            }
+        });
+    }
+
     @Override
     public void onSurfaceTextureReady(SurfaceTexture surfaceTexture) {
         //empty
@@ -293,12 +306,12 @@ public class VideoHandler implements CameraSurfaceRenderer.OnRendererStateChange
     }
 
     public interface OnVideoEncoderStateListener {
-        void onOutputFormatChanged(MediaFormat format);
+        void onVideoOutputFormatChanged(MediaFormat format);
 
         /**
          * dts is milliseconds since startStreamingAt. Config data arrives with the
          * BUFFER_FLAG_CODEC_CONFIG flag and a dts of 0.
          */
-        void onEncodedData(byte[] data, int byteCount, int dts, int flags);
+        void onVideoEncodedData(byte[] data, int byteCount, int dts, int flags);
     }
 }

@@ -229,7 +229,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
         // therefore run after updateTexImage and only with a non-null surfaceTexture, as
         // onDrawFrame ensures.
         if (videoSourceManager != null &&
-                videoSourceManager.getCurrentSourceType() == VideoSourceType.REMOTE) {
+                videoSourceManager.getSourceType() == VideoSourceType.REMOTE) {
             // 远程视频源：使用本地生成的时间戳
             long localTime = System.nanoTime();
 
@@ -345,7 +345,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
             // The manager wins: anything onSourceChanged or the rebind above stored is overwritten
             // here on every frame.
             surfaceTexture = videoSourceManager.getSurfaceTexture();
-            textureId = videoSourceManager.getTextureId();
+            textureId = videoSourceManager.getCurrentSourceCode();
         }
 
         if (surfaceTexture == null) {
@@ -376,7 +376,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
             // Cropping applies only to the CAMERA source. Remote and photo frames keep the
             // SurfaceTexture matrix.
             if (aspectCorrectionNeeded && videoSourceManager != null &&
-                videoSourceManager.getCurrentSourceType() == VideoSourceType.CAMERA) {
+                videoSourceManager.getSourceType() == VideoSourceType.CAMERA) {
                 applyAspectCorrection(transformMatrix, correctedMatrix);
                 matrixToUse = correctedMatrix;
             }
@@ -441,15 +441,15 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
                 Context context = glSurfaceView.getContext();
                 // Falls back to 1280x720 when no preview size is set, including after
                 // releaseResources reset both to -1.
-                videoSourceManager.initialize(context, previewWidth > 0 ? previewWidth : 1280, previewHeight > 0 ? previewHeight : 720);
-                videoSourceManager.start();
+                videoSourceManager.initialize4(context, previewWidth > 0 ? previewWidth : 1280, previewHeight > 0 ? previewHeight : 720);
+                videoSourceManager.startCurrentSource();
                 LogUtils.d(TAG, "onSurfaceCreated: videoSourceManager.start();");
             }
 
             // 从 VideoSourceManager 获取 SurfaceTexture 和纹理ID
             if (videoSourceManager != null) {
                 surfaceTexture = videoSourceManager.getSurfaceTexture();
-                textureId = videoSourceManager.getTextureId();
+                textureId = videoSourceManager.getCurrentSourceCode();
             } else {
                 // 回退：创建纹理 ID 和 SurfaceTexture
                 textureId = fullFrameRect.createTextureObject();
@@ -552,7 +552,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
         if (videoSourceManager != null && sourceChangeListener != null) {
             // Unsubscribing before dropping the reference stops further source callbacks from
             // reaching this renderer. Reuse needs attachSources again.
-            videoSourceManager.removeSourceChangeListener(sourceChangeListener);
+            videoSourceManager.removeListener(sourceChangeListener);
             sourceChangeListener = null;
         }
 
@@ -698,7 +698,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
                 }
             };
             // 注册监听器
-            this.videoSourceManager.addSourceChangeListener(sourceChangeListener);
+            this.videoSourceManager.addListener(sourceChangeListener);
         }
     }
 }

@@ -239,7 +239,7 @@ public class VideoRenderer {
         try {
             // The window surface is released before the EglCore it was created on.
             if (windowSurface != null) {
-                windowSurface.release();
+                windowSurface.releaseSurface();
                 windowSurface = null;
             }
             if (drawer != null) {

@@ -312,7 +312,7 @@ public class VideoSourceManager {
             if (streamer != null && streamer.isMuxerConnected()) {
                 LogUtils.i(TAG, "  ├─ Starting microphone for Camera mode (encoder already running)");
                 streamer.setRemoteVideoSource(false);
-                streamer.startMicrophone2();
+                streamer.startMicrophone();
 
                 streamer.setAudioDelay(0);
             }
@@ -339,7 +339,7 @@ public class VideoSourceManager {
                 // called on an idle microphone.
                 if (streamer.isAudioEncoding()) {
                     LogUtils.i(TAG, "  ├─ Stopping microphone for Remote mode");
-                    streamer.stopMicrophone2();
+                    streamer.stopMicrophone();
                 }
                 
                 streamer.setRemoteVideoSource(true);

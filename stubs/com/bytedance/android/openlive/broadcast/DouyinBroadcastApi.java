@@ -13,6 +13,11 @@ import com.bytedance.android.openlive.broadcast.api.model.AccessToken;
 import com.bytedance.android.openlive.broadcast.api.model.AccountInfoResp;
 import com.bytedance.android.openlive.broadcast.api.model.RoomStatusResp;
 import com.bytedance.android.openlive.broadcast.api.model.StatusResp;
+import com.bytedance.android.openlive.broadcast.api.model.StartLiveResp;
+import com.bytedance.android.openlive.broadcast.api.model.ResumeLiveResp;
+import com.bytedance.android.openlive.broadcast.api.model.CamType;
+import com.bytedance.android.openlive.broadcast.api.model.LiveAngle;
+import com.bytedance.android.openlive.broadcast.api.ILiveOuterBroadcastView;
 
 public class DouyinBroadcastApi {
     public static final int ERROR_NOT_AVAILABLE = -1;
@@ -72,6 +77,21 @@ public class DouyinBroadcastApi {
     }
 
     public static StatusResp resumeBroadcast(String openRoomId) {
+        return null;
+    }
+
+    /** Opens a live room on the server: not reachable here, so no answer (network failure). */
+    public static StartLiveResp startBroadcast(CamType camType, LiveAngle angle) {
+        return null;
+    }
+
+    /** Continues a live room on the server: not reachable here, so no answer (network failure). */
+    public static ResumeLiveResp continueBroadcast(String openRoomId) {
+        return null;
+    }
+
+    /** The SDK's live room view (comments, gifts) needs a live room; none can be had here. */
+    public static ILiveOuterBroadcastView createBroadcastView(Activity activity) {
         return null;
     }
 

@@ -24,6 +24,15 @@ public class MediaDecoder implements MediaFrameListener {
     private static final int SAMPLE_RATE = 48000;
     private static final int CHANNELS = 2;
 
+    /** Receives decoded PCM (16 bit) instead of the AudioTrack, e.g. to re-encode it. */
+    public interface AudioDecodedListener {
+        void onAudioDecoded(byte[] pcmData, int lengthBytes, long timestampNs);
+    }
+
+    private int sampleRate = SAMPLE_RATE;
+    private int channelCount = CHANNELS;
+    private AudioDecodedListener audioDecodedListener;
+
     private final int width;
     private final int height;
     private Surface surface;
@@ -99,18 +108,19 @@ public class MediaDecoder implements MediaFrameListener {
         dump(audioDumpStream, data);
         try {
             if (audioCodec == null) {
-                MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, CHANNELS);
+                MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channelCount);
                 format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                 format.setInteger(MediaFormat.KEY_IS_ADTS, 1);
                 audioCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
                 audioCodec.configure(format, null, null, 0);
                 audioCodec.start();
-                int minSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+                int channelMask = channelCount == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+                int minSize = AudioTrack.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
                 audioTrack = new AudioTrack.Builder()
                         .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                                 .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build())
-                        .setAudioFormat(new AudioFormat.Builder().setSampleRate(SAMPLE_RATE)
-                                .setChannelMask(AudioFormat.CHANNEL_OUT_STEREO)
+                        .setAudioFormat(new AudioFormat.Builder().setSampleRate(sampleRate)
+                                .setChannelMask(channelMask)
                                 .setEncoding(AudioFormat.ENCODING_PCM_16BIT).build())
                         .setBufferSizeInBytes(Math.max(minSize, 4096) * 2)
                         .build();
@@ -125,7 +135,11 @@ public class MediaDecoder implements MediaFrameListener {
                     byte[] pcm = new byte[info.size];
                     out.position(info.offset);
                     out.get(pcm, 0, info.size);
-                    audioTrack.write(pcm, 0, pcm.length);
+                    if (audioDecodedListener != null) {
+                        audioDecodedListener.onAudioDecoded(pcm, pcm.length, info.presentationTimeUs * 1000);
+                    } else {
+                        audioTrack.write(pcm, 0, pcm.length);
+                    }
                 }
                 audioCodec.releaseOutputBuffer(index, false);
             }
@@ -187,6 +201,24 @@ public class MediaDecoder implements MediaFrameListener {
             audioTrack.release();
             audioTrack = null;
         }
+    }
+
+    public synchronized void setAudioDecodedListener(AudioDecodedListener listener) {
+        this.audioDecodedListener = listener;
+    }
+
+    /** Rebuilds the audio decoder for the given rate and channel count at the next frame. */
+    public synchronized void initAudioDecoder(int sampleRate, int channelCount) {
+        releaseAudio();
+        this.sampleRate = sampleRate > 0 ? sampleRate : SAMPLE_RATE;
+        this.channelCount = channelCount > 0 ? channelCount : CHANNELS;
+    }
+
+    /** Drops the audio decoder; the next frame builds one with the default 48 kHz stereo. */
+    public synchronized void clearAudioDecoder() {
+        releaseAudio();
+        sampleRate = SAMPLE_RATE;
+        channelCount = CHANNELS;
     }
 
     public synchronized void release() {

@@ -140,13 +140,13 @@ public class TracingInit {
                 // Initialize EfsReporter for exception and system trace reporting
                 // Note: the debug flag comes from TracingConfig.isDebug()
                 sEfsReporter = new EfsReporter.Builder(application, appId, secret)
-                        .n(uid)
-                        .c(debug)
-                        .i(true)
-                        .f(false)
-                        .e(true)
-                        .d("qkop_efs")
-                        .b();
+                        .setUid(uid)
+                        .setDebugMode(debug)
+                        .setDebugEnabled(true)
+                        .setTrace(false)
+                        .setStats(true)
+                        .setBizCode("qkop_efs")
+                        .build();
                 
                 QKOPLogger.logDebug(TAG, "EfsReporter initialized with config: " + config);
 
@@ -154,7 +154,7 @@ public class TracingInit {
                 AndroidSpanExporter exporter = new AndroidSpanExporter();
                 // The reporter must be created before the public-param steps below, because they
                 // silently skip when sEfsReporter is null.
-                AndroidTracerProviderSetup.c(application, appId, secret, uid, debug, exporter);
+                AndroidTracerProviderSetup.startWithExporter(application, appId, secret, uid, debug, exporter);
                 
                 // Set logger for SDK logging
                 Logger.setLogger(QKOPLogger.getInstance());
@@ -202,7 +202,7 @@ public class TracingInit {
         // A null or empty map is ignored without a warning.
         if (params != null && !params.isEmpty()) {
             try {
-                sEfsReporter.b(params);
+                sEfsReporter.addParams(params);
                 QKOPLogger.logDebug(TAG, "Public params added: " + params.size() + " items");
             } catch (Exception e) {
                 QKOPLogger.logErrorWithThrowable(TAG, "Failed to add public params", e);
@@ -296,7 +296,7 @@ public class TracingInit {
         
         // Add to public parameters
         if (!clientInfoParams.isEmpty()) {
-            sEfsReporter.b(clientInfoParams);
+            sEfsReporter.addParams(clientInfoParams);
             QKOPLogger.logDebug(TAG, "QKOPClientInfo params added: " + clientInfoParams);
         }
     }
@@ -330,7 +330,7 @@ public class TracingInit {
             systemInfoParams.put(KEY_MANUFACTURER, Build.getMANUFACTURER());
             
             // Add to public parameters
-            sEfsReporter.b(systemInfoParams);
+            sEfsReporter.addParams(systemInfoParams);
             QKOPLogger.logDebug(TAG, "System info params added: " + systemInfoParams);
         } catch (Throwable t) {
             // Rethrow the checked Throwable of the Build accessors unchecked
@@ -358,7 +358,7 @@ public class TracingInit {
         }
 
         try {
-            sEfsReporter.e().d(KEY_USER_ID, userId);
+            sEfsReporter.getReporter().addPublicParam(KEY_USER_ID, userId);
             QKOPLogger.logDebug(TAG, "UserId publicParam updated: " + userId);
         } catch (Exception e) {
             QKOPLogger.logErrorWithThrowable(TAG, "Failed to update userId", e);

@@ -77,7 +77,7 @@ public class QQMusicMediaControlService extends Service {
             audioFocusListener = new QQMusicAudioFocusListener(mContext);
             mHeadSetPlugListener = new HeadSetPlugListener(mContext);
             mHeadSetPlugListener.registerReceiver();
-            if (!QQMusicServiceHelper.isPlayerServiceBound()) {
+            if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
                 MLog.i("QQMusicMediaControlService", "is not bind playerService");
             }
         } else {
@@ -108,7 +108,7 @@ public class QQMusicMediaControlService extends Service {
         }
 
         // Also unbinds from the player service through QQMusicServiceHelper.
-        QQMusicServiceHelper.unbindFromService(mContext);
+        QQMusicServiceHelper.unbindService(mContext);
     }
 
     public class IMediaControlServiceBinder extends Binder implements IMediaControlService {

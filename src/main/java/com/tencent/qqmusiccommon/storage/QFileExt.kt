@@ -5,7 +5,7 @@ import java.io.File
 /**
  * False when the QFile has no backing file.
  */
-fun QFile.delete(): Boolean {
+fun QFile.deleteQFile(): Boolean {
     val file = file ?: return false
     return deleteQFileRecursive(file)
 }
@@ -46,3 +46,6 @@ fun deleteLocalFile(file: File?): Boolean {
         true
     }
 }
+
+@JvmName("deleteQFileAt")
+fun deleteQFile(file: QFile): Boolean = file.deleteQFile()

@@ -46,8 +46,8 @@ public class StorageHelper extends BaseStorageHelper {
      */
     public static String getBackupLocationPath(String filePath, boolean saveToSdcard) {
         String backupPath = null;
-        if (QQMusicServiceHelper.isServiceBound()) {
-            backupPath = QQMusicServiceHelper.service.getBackupLocationPath(filePath, saveToSdcard);
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            backupPath = QQMusicServiceHelper.sService.getBackupLocationPath(filePath, saveToSdcard);
         }
         if (Util4Common.isTextEmpty(backupPath) && storageImpl != null) {
             return storageImpl.getBackupLocationPath(filePath, saveToSdcard);
@@ -61,8 +61,8 @@ public class StorageHelper extends BaseStorageHelper {
      */
     public static String getBigDataMainPath() {
         String path = null;
-        if (QQMusicServiceHelper.isServiceBound()) {
-            path = QQMusicServiceHelper.service.getBigDataMainPath();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            path = QQMusicServiceHelper.sService.getBigDataMainPath();
         }
         if (Util4Common.isTextEmpty(path) && storageImpl != null) {
             path = storageImpl.getBigDataMainPath();
@@ -82,8 +82,8 @@ public class StorageHelper extends BaseStorageHelper {
      */
     public static String getBigDataStoragePath() {
         String path = null;
-        if (QQMusicServiceHelper.isServiceBound()) {
-            path = QQMusicServiceHelper.service.getBigDataStoragePath();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            path = QQMusicServiceHelper.sService.getBigDataStoragePath();
         }
         if (Util4Common.isTextEmpty(path) && storageImpl != null) {
             path = storageImpl.getBigDataStoragePath();
@@ -112,11 +112,11 @@ public class StorageHelper extends BaseStorageHelper {
             return path;
         }
         String path2 = null;
-        if (QQMusicServiceHelper.isServiceBound()) {
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             // Only this service call is guarded. A failure is logged and resolution falls through
             // to storageImpl and then to external storage.
             try {
-                path2 = QQMusicServiceHelper.service.getFilePath(whichFile);
+                path2 = QQMusicServiceHelper.sService.getFilePath(whichFile);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/StorageHelper", "getFilePath");
                 MLog.exception(TAG, e);
@@ -145,8 +145,8 @@ public class StorageHelper extends BaseStorageHelper {
             return cachedMainPath;
         }
         String mainPath = null;
-        if (QQMusicServiceHelper.isServiceBound()) {
-            mainPath = QQMusicServiceHelper.service.getMainPath();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            mainPath = QQMusicServiceHelper.sService.getMainPath();
         }
         if (Util4Common.isTextEmpty(mainPath) && storageImpl != null) {
             mainPath = storageImpl.getMainPath();
@@ -201,8 +201,8 @@ public class StorageHelper extends BaseStorageHelper {
         // A bound service always answers, even with null. storageImpl is consulted only when the
         // service is unbound. The same holds for the following list, state and availability
         // getters.
-        if (QQMusicServiceHelper.isServiceBound()) {
-            return QQMusicServiceHelper.service.getRawStoragePaths();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            return QQMusicServiceHelper.sService.getRawStoragePaths();
         }
         if (storageImpl != null) {
             return storageImpl.getRawStoragePaths();
@@ -211,8 +211,8 @@ public class StorageHelper extends BaseStorageHelper {
     }
 
     public static String getSdCardState() {
-        if (QQMusicServiceHelper.isServiceBound()) {
-            return QQMusicServiceHelper.service.getSdCardState();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            return QQMusicServiceHelper.sService.getSdCardState();
         }
         if (storageImpl != null) {
             return storageImpl.getSdCardState();
@@ -222,8 +222,8 @@ public class StorageHelper extends BaseStorageHelper {
 
     public static String getStoragePath() {
         String path = null;
-        if (QQMusicServiceHelper.isServiceBound()) {
-            path = QQMusicServiceHelper.service.getStoragePath();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            path = QQMusicServiceHelper.sService.getStoragePath();
         }
         if (Util4Common.isTextEmpty(path) && storageImpl != null) {
             path = storageImpl.getStoragePath();
@@ -235,8 +235,8 @@ public class StorageHelper extends BaseStorageHelper {
     }
 
     public static List<String> getStoragePaths() {
-        if (QQMusicServiceHelper.isServiceBound()) {
-            return QQMusicServiceHelper.service.getStoragePaths();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            return QQMusicServiceHelper.sService.getStoragePaths();
         }
         if (storageImpl != null) {
             return storageImpl.getStoragePaths();
@@ -245,8 +245,8 @@ public class StorageHelper extends BaseStorageHelper {
     }
 
     public static List<StorageVolume> getStorageVolumes() {
-        if (QQMusicServiceHelper.isServiceBound()) {
-            return QQMusicServiceHelper.service.getStorageVolumes();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            return QQMusicServiceHelper.sService.getStorageVolumes();
         }
         if (storageImpl != null) {
             return storageImpl.getStorageVolumes();
@@ -258,8 +258,8 @@ public class StorageHelper extends BaseStorageHelper {
      * False when neither the service nor storageImpl is available.
      */
     public static boolean isSdcardAvailable() {
-        if (QQMusicServiceHelper.isServiceBound()) {
-            return QQMusicServiceHelper.service.isSdcardAvailable();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            return QQMusicServiceHelper.sService.isSdcardAvailable();
         }
         if (storageImpl != null) {
             return storageImpl.isSdcardAvailable();
@@ -269,8 +269,8 @@ public class StorageHelper extends BaseStorageHelper {
 
     public static void setBigDataStoragePath(String path) {
         boolean setStorage = false;
-        if (QQMusicServiceHelper.isServiceBound()) {
-            setStorage = QQMusicServiceHelper.service.setBigDataStoragePath(path);
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            setStorage = QQMusicServiceHelper.sService.setBigDataStoragePath(path);
         }
         if (storageImpl != null) {
             // The second argument is true exactly when the service did not take the path, either

@@ -105,7 +105,7 @@ class PlayFactory {
 
     private fun obtainQqMusicChannel(): ResultObservable<PlayChannel> {
         return ResultObservable.create { emitter ->
-            if (OpenApiSDK.getLoginApi().j()) {
+            if (OpenApiSDK.getLoginApi().isLoggedIn2()) {
                 // Login info is synced before the channel is emitted.
                 QMSDKUtils.syncLoginInfo()
                 emitter.succeed(getChannel(ChannelType.QMThird))

@@ -20,7 +20,7 @@ data class ContextInfo(
      * Read once per instance, so the JSON reports the value from construction, not from
      * serialization.
      */
-    private val ipcQMLogin: Boolean = OpenApiSDK.getLoginApi().j()
+    private val ipcQMLogin: Boolean = OpenApiSDK.getLoginApi().isLoggedIn2()
 
     fun toJsonObject(): JSONObject {
         val json = JSONObject()

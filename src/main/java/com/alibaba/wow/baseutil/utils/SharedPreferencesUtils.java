@@ -10,7 +10,7 @@ import com.alibaba.wow.baseutil.app.WowApp;
  */
 public class SharedPreferencesUtils {
 
-    private static final String NAME = "wow_shared_preferences";
+    private static final String NAME = "wow_data";
 
     private static SharedPreferences sp() {
         return WowApp.getApplication().getSharedPreferences(NAME, Context.MODE_PRIVATE);

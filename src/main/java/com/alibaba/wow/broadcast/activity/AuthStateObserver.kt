@@ -25,16 +25,16 @@ class AuthStateObserver(
             if (activity.messageDialog?.isShowing == true) {
                 activity.messageDialog?.dismiss()
             }
-            BroadCastConfig().douYinUserInfo = authState.openId
+            BroadCastConfig().setDouYinUserInfo(authState.openId)
             activity.viewModel.getUserInfo()
             // A pending live request starts only after authorization, with PUBLISH mode set before
             // startBroadcast reads it.
-            if (activity.viewModel.isNeedOpenLive()) {
+            if (activity.viewModel.isNeedOpenLive) {
                 activity.broadcastMode = BroadcastManager.BroadcastMode.PUBLISH
                 activity.startBroadcast()
             }
         } else if (authState is AuthState.AuthFailed) {
-            LogUtils.i("PublisherBroadcastMainActivity", "observe 授权失败：errorCode ${authState.errorCode}, errorMsg ${authState.errorMessage}")
+            LogUtils.i("PublisherBroadcastMainActivity", "observe 授权失败：errorCode ${authState.errorCode}, errorMsg ${authState.errorMsg}")
             activity.showDouYinFailedDialog()
         }
     }

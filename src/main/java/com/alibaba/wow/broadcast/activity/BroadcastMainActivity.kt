@@ -33,6 +33,7 @@ import com.alibaba.wow.broadcast.databinding.ActivityBroadcastMainBinding
 import com.alibaba.wow.broadcast.dialog.BroadcastDeviceSupportDialog
 import com.alibaba.wow.broadcast.douyin.BroadCastConfig
 import com.alibaba.wow.broadcast.manager.BroadcastManager
+import com.alibaba.wow.broadcast.repository.InitStatus
 import com.alibaba.wow.broadcast.manager.BroadcastPublishStateManager
 import com.alibaba.wow.broadcast.manager.PermissionManager
 import com.alibaba.wow.broadcast.repository.AuthState
@@ -244,7 +245,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
         lifecycleScope.launch {
             viewModel.getInitStatus().collect { status ->
                 when (status) {
-                    is BroadcastMainViewModel.InitStatus.Initializing -> {
+                    null -> {
                         LogUtils.i(TAG, "viewModel  InitializingStatus")
                         // Stage timers are guarded so a re-emitted status does not restart a stage
                         // that is already being timed.
@@ -253,7 +254,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
                         }
                     }
 
-                    is BroadcastMainViewModel.InitStatus.InitSuccess -> {
+                    is InitStatus.Success -> {
                         LogUtils.i(TAG, "viewModel  InitSuccess")
                         // broadcastManager is null when the task conflict check stopped
                         // initialization or the device is unsupported, so init is then a no-op.
@@ -266,8 +267,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
                         }
                     }
 
-                    is BroadcastMainViewModel.InitStatus.AuthError,
-                    is BroadcastMainViewModel.InitStatus.InitError -> {
+                    is InitStatus.Failed -> {
                         LogUtils.i(TAG, "viewModel  InitError")
                         // The error is attributed to whichever stage timer is running, with
                         // defineSDK checked first. If neither is running nothing is reported, but
@@ -309,7 +309,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
                         if (BroadcastSlSMonitor.isStartedTimer("checkLogin")) {
                             val authError = BroadcastSlSCode.AUTHERROR
                             BroadcastSlSMonitor.reportError(authError.code, authError.message,
-                                mutableMapOf("errorMsg" to result.errorMessage)
+                                mutableMapOf("errorMsg" to (result.errorMsg ?: ""))
                             )
                         }
                         // Error code -1 is the uninitialized-SDK case: the SDK is initialized
@@ -354,9 +354,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
 
         //观察设备连接状态
         lifecycleScope.launch {
-            sharedViewModel.deviceConnectedStatus.collect { deviceConnectedStatus ->
-                updateBroadcastState(deviceConnectedStatus)
-            }
+            sharedViewModel.deviceConnectedStatus.collect(DeviceConnectedCollector(this@BroadcastMainActivity))
         }
     }
 
@@ -378,7 +376,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
                     TAG,
                     "onResume() viewModel.authStateLiveData.value=${viewModel.authStateLiveData.value}, isFirstLogin=${isFirstLogin}"
                 )
-                if (sharedViewModel.isDouYinQuit()) {
+                if (sharedViewModel.isDouYinQuit) {
                     //抖音退出， 清空抖音用户信息
                     isFirstLogin = false
                     binding.tvDouyinName.text = resources.getString(R.string.wow_broadcast_douyin_title)
@@ -416,7 +414,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
 
         // These two run outside the try, so they execute even if a later cleanup step throws.
         BroadcastPublishStateManager.reset()
-        SdkLeakFix.release()
+        SdkLeakFix.clearDySdkReferences()
         try {
             // ============ 释放其他资源 ============
             LogUtils.i(TAG, "onDestroy  clean  resource")
@@ -449,7 +447,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
             //释放直播流资源
             broadcastManager?.cleanup()
             try {
-                if (loadingDialog?.isShowing() == true) {
+                if (loadingDialog?.isShowing == true) {
                     loadingDialog?.dismissIfShowing()
                 }
             } catch (e: Exception) {
@@ -489,7 +487,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
             broadcastManager?.setMode(BroadcastManager.BroadcastMode.PUBLISH)
             permissionManager = PermissionManager(this)
             // Granting permissions reruns the precondition check from the start.
-            permissionManager?.setListener(object : PermissionManager.PermissionRequestListener {
+            permissionManager?.setListener2(object : PermissionManager.PermissionRequestListener {
                 override suspend fun onSuccess() {
                     checkPreCondition()
                 }
@@ -547,7 +545,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
         if (isFinishing || isDestroyed) return@Runnable
         LogUtils.i(
             TAG,
-            "onResume check DouyinBroadcastApi.isAuthorized()=${DouyinBroadcastApi.isAuthorized()} viewModel.authStateLiveData.value=${viewModel.authStateLiveData.value}, isFirstLogin=${isFirstLogin},sharedViewModel.isDouYinQuit=${sharedViewModel.isDouYinQuit()}"
+            "onResume check DouyinBroadcastApi.isAuthorized()=${DouyinBroadcastApi.isAuthorized()} viewModel.authStateLiveData.value=${viewModel.authStateLiveData.value}, isFirstLogin=${isFirstLogin},sharedViewModel.isDouYinQuit=${sharedViewModel.isDouYinQuit}"
         )
 
         // Authorized means either the SDK reports it or the cached state is Authorized. Otherwise
@@ -559,7 +557,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
             }
             LogUtils.i(TAG, "onResume() 获取用户信息")
             viewModel.getUserInfo(true)
-        } else if (!isFirstLogin && !sharedViewModel.isDouYinQuit()) {
+        } else if (!isFirstLogin && !sharedViewModel.isDouYinQuit) {
             // The failure dialog is not stacked over the permission dialog.
             if (permissionManager?.isDialogShowing() != true) {
                 showDouYinFailedDialog()
@@ -752,7 +750,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
         // The preview overlay is hidden only while a broadcast is active and Douyin has not been
         // quit.
         binding.broadcastPreContainer.visibility =
-            if (isBroadcastActive() && !sharedViewModel.isDouYinQuit()) {
+            if (isBroadcastActive() && !sharedViewModel.isDouYinQuit) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -862,7 +860,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
         // Stored before sending so the onFail path can find and unregister it.
         commandListenerRef.set(commandListener)
 
-        val commandInfo = CommandInfo<Any>()
+        val commandInfo = CommandInfo<Byte>()
         commandInfo.namespace = 0x21.toByte()
         commandInfo.command = 0x08.toByte()
         commandInfo.requestType = 2
@@ -1025,10 +1023,10 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
         // 避免在 Activity 销毁时显示 Dialog
         try {
             // Posted for later execution, so the finishing check runs inside the posted block.
-            MainTaskHandler.post4 {
+            MainTaskHandler.post {
                 if (isFinishing || isDestroyed) {
                     LogUtils.w(TAG, "showDouYinFailedDialog: Activity is finishing or destroyed, skip showing dialog")
-                    return@post4
+                    return@post
                 }
 
                 // The dialog is created once and reused. It cannot be dismissed by touch, and both
@@ -1059,7 +1057,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
                 }
 
                 // 再次检查状态，避免在创建 Dialog 过程中 Activity 被销毁
-                if (isFinishing || isDestroyed) return@post4
+                if (isFinishing || isDestroyed) return@post
 
                 if (messageDialog?.isShowing != true) {
                     messageDialog?.show()
@@ -1095,7 +1093,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
             LogUtils.i(TAG, "授权成功")
             //授权成功后还需要判断授权的openID和保存的openID是否匹配
             val oldOpenId = BroadCastConfig().getDouYinUserInfo()
-            val isAuth = (authResult).openIdValue
+            val isAuth = (authResult).openId
             if (oldOpenId != isAuth) {
                 LogUtils.i(
                     TAG, "授权成功 openId不一致，则重新获取用户信息 oldOpenId: $oldOpenId, isAuthorized.openId: $isAuth"
@@ -1316,7 +1314,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
             // An open_live request starts automatically, but only after every precondition,
             // including the device checks, passes.
             if (openLive) {
-                viewModel.setNeedOpenLive(true)
+                viewModel.isNeedOpenLive = true
                 lifecycleScope.launch {
                     if (checkPreConditionAsync()) {
                         startBroadcast()
@@ -1343,7 +1341,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
             LogUtils.i(TAG, "startBroadcastView   startBroadcast ")
             showLoadingDialog()
             broadcastManager?.startBroadcast()
-            viewModel.setNeedOpenLive(false)
+            viewModel.isNeedOpenLive = false
         } catch (e: Exception) {
             LogUtils.i(TAG, "startBroadcastView   e=${e.message} ")
         }
@@ -1372,7 +1370,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
         if (message == "未授权") {
             //token失效，重新授权
             viewModel.logout()
-            viewModel.setNeedOpenLive(true)
+            viewModel.isNeedOpenLive = true
             viewModel.login(this, true)
         } else {
             ToastUtils.showErrorToast(message)

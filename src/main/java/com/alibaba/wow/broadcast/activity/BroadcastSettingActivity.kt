@@ -71,7 +71,7 @@ class BroadcastSettingActivity : BaseMvvmActivity<ActivityBroadcastSettingBindin
             val token = DouyinBroadcastApi.getAccessToken()
             val openId = token?.openId
             if (openId != null) {
-                val oldOpenId = BroadCastConfig().getDouyinUserInfo()
+                val oldOpenId = BroadCastConfig().getDouYinUserInfo()
                 // The stored openId is written by the Authorized branch in observeData. A mismatch
                 // means the current token belongs to a different account than the stored one, so
                 // the session is logged out instead of fetching info for it.
@@ -151,7 +151,7 @@ class BroadcastSettingActivity : BaseMvvmActivity<ActivityBroadcastSettingBindin
                     }
 
                 } else if (status is InitStatus.Failed) {
-                    LogUtils.i(TAG, "抖音sdk初始化失败：${status.messageValue}")
+                    LogUtils.i(TAG, "抖音sdk初始化失败：${status.message}")
                     dismissLoading()
                 }
             }
@@ -167,10 +167,10 @@ class BroadcastSettingActivity : BaseMvvmActivity<ActivityBroadcastSettingBindin
                 } else if (state is AuthState.Authorized) {
                     LogUtils.i(TAG, "observe 抖音sdk授权  获取用户信息")
                     //存储openId
-                    BroadCastConfig().setDouyinUserInfo(state.openIdValue)
+                    BroadCastConfig().setDouYinUserInfo(state.openId)
                     viewModel.getUserInfo()
                 } else if (state is AuthState.AuthFailed) {
-                    LogUtils.i(TAG, "observe 授权失败：errorCode ${state.errorCodeValue}, errorMsg ${state.errorMessageValue}")
+                    LogUtils.i(TAG, "observe 授权失败：errorCode ${state.errorCode}, errorMsg ${state.errorMsg}")
                     showDouYinFailedDialog()
                 }
             }
@@ -181,25 +181,25 @@ class BroadcastSettingActivity : BaseMvvmActivity<ActivityBroadcastSettingBindin
                 if (resultLiveData is UserInfoResult.Success) {
                     LogUtils.i(
                         TAG,
-                        "获取用户信息成功：${resultLiveData.nickNameValue}, ${resultLiveData.avatarValue}"
+                        "获取用户信息成功：${resultLiveData.nickName}, ${resultLiveData.avatar}"
                     )
                     // 可以在这里更新UI，显示用户信息
-                    binding.broadcastBindDes.setText(resultLiveData.nickNameValue)
+                    binding.broadcastBindDes.setText(resultLiveData.nickName)
                     // douYinBound is set only here and cleared only by the unbind dialog. It
                     // controls whether the bind button logs in or offers unbinding.
                     douYinBound = true
-                    sharedViewModel.douYinQuit = false
+                    sharedViewModel.isDouYinQuit = false
                     onBindSuccess()
                 } else if (resultLiveData is UserInfoResult.Failure) {
                     // For this error code the session is logged out first, then login is started
                     // again.
-                    if (resultLiveData.errorCodeValue == 4019002) {
+                    if (resultLiveData.errorCode == 4019002) {
                         //登录过期
                         viewModel.logout()
                         viewModel.login(this@BroadcastSettingActivity)
                     } else {
                         // 获取用户信息失败
-                        LogUtils.i(TAG, resultLiveData.messageValue)
+                        LogUtils.i(TAG, resultLiveData.message)
                     }
                 }
             }
@@ -533,16 +533,16 @@ class BroadcastSettingActivity : BaseMvvmActivity<ActivityBroadcastSettingBindin
                 .setTitle(title)
                 .setPrimaryText(resources.getString(R.string.broadcast_unbind))
                 .setPrimaryListener {
-                    it.dismiss()
+                    dismiss()
                     viewModel.logout()
                     // Marking douYinQuit in the shared view model lets other screens that use it
                     // see the unbind.
                     douYinBound = false
-                    sharedViewModel.douYinQuit = true
+                    sharedViewModel.isDouYinQuit = true
                     resetDouYinBindUi()
                 }
                 .setSecondaryText(resources.getString(R.string.broadcast_cancel))
-                .setSecondaryListener { it.dismiss() }
+                .setSecondaryListener { dismiss() }
             dialog.show(supportFragmentManager, "showUnbindDouYinDialog")
         } catch (e: Exception) {
             LogUtils.i(TAG, "showUnbindDouYinDialog  e=${e.message}")
@@ -573,7 +573,7 @@ class BroadcastSettingActivity : BaseMvvmActivity<ActivityBroadcastSettingBindin
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog(this)
         }
-        loadingDialog?.showDialog()
+        loadingDialog?.show()
     }
 
     /**
@@ -664,13 +664,13 @@ class BroadcastSettingActivity : BaseMvvmActivity<ActivityBroadcastSettingBindin
                     if (source == "broadcast_live") {
                         // 从直播页进入，点击END后直接返回直播页
                         ORouter.with(this@BroadcastSettingActivity)
-                            .params(mapOf("open_live" to true))
+                            .withParams(mapOf("open_live" to true))
                             .open("wowai://live")
                         finish()
                     } else {
                         //跳转到直播页
                         ORouter.with(this@BroadcastSettingActivity)
-                            .params(mapOf("open_live" to true))
+                            .withParams(mapOf("open_live" to true))
                             .open("wowai://live")
                         finish()
                     }
@@ -700,7 +700,7 @@ class BroadcastSettingActivity : BaseMvvmActivity<ActivityBroadcastSettingBindin
         try {
             // Creating and showing the dialog is deferred through MainTaskHandler, and
             // createAndShowAuthDialog re-checks the activity state when it finally runs.
-            MainTaskHandler.post4 {
+            MainTaskHandler.post {
                 createAndShowAuthDialog()
             }
         } catch (e: Exception) {

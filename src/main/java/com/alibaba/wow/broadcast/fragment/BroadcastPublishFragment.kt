@@ -198,8 +198,8 @@ class BroadcastPublishFragment : Fragment() {
     private fun releasePublisher() {
         try {
             // 释放publisher资源
-            if (publisher?.isPublishing() == true) {
-                publisher?.stopPublish()
+            if (publisher?.isStreaming() == true) {
+                publisher?.stopStreaming()
             }
         } catch (e: Exception) {
             LogUtils.e(TAG, "Error cleaning up resources: ${e.message}")
@@ -266,31 +266,31 @@ class BroadcastPublishFragment : Fragment() {
     private fun setupClickListeners() {
         buttonGroup?.apply {
             // 设置眼镜按钮点击事件
-            setOnImageGlassesClickListener {
+            onImageGlassesClickListener = {
                 LogUtils.i(TAG, "切换眼镜摄像头 isLocalCamera = $localCamera")
                 // localCamera is true for the phone source; switching happens only on a real
                 // change, so repeated taps on the active source do nothing. It starts false, so
                 // the first glasses tap is ignored.
                 if (localCamera) {
-                    publisher?.switchToGlassesCamera()
+                    publisher?.switchToRemoteSource()
                     localCamera = false
                 }
             }
 
             // 设置手机按钮点击事件
-            setOnImagePhoneClickListener {
+            onImagePhoneClickListener = {
                 LogUtils.i(TAG, "切换手机摄像头 isLocalCamera = $localCamera")
                 if (!localCamera) {
-                    publisher?.switchToPhoneCamera()
+                    publisher?.switchToCameraSource()
                     localCamera = true
                 }
             }
 
             // 设置相机按钮点击事件
-            setOnImageCameraClickListener {
+            onImageCameraClickListener = {
                 LogUtils.i(TAG, "切换手机前后摄像头")
                 // Flips front and back unconditionally, whichever source is active.
-                publisher?.switchCamera()
+                publisher?.stopCameraCapture()
             }
         }
         cancelText?.setOnClickListener { v: View ->
@@ -383,7 +383,7 @@ class BroadcastPublishFragment : Fragment() {
                 attachBroadcastView()
 
                 // 开始推流
-                publisher?.startPush(rtmpUrl)
+                publisher?.startPublishing(rtmpUrl)
                 BroadcastSlSMonitor.countPhase("startPush")
             }
         })
@@ -498,7 +498,7 @@ class BroadcastPublishFragment : Fragment() {
         // 添加错误处理，防止在 Fragment 状态异常时出错
         if (isAdded && !isDetached && view != null) {
             LogUtils.i(TAG, "startPublishing --------------")
-            publisher?.startPublish()
+            publisher?.restartPublishing()
         } else {
             LogUtils.w(TAG, "Fragment is not in valid state, skipping refreshStared")
         }
@@ -511,7 +511,7 @@ class BroadcastPublishFragment : Fragment() {
         // 添加错误处理，防止在 Fragment 状态异常时出错
         if (isAdded && !isDetached && view != null) {
             LogUtils.i(TAG, "stopPublishing --------------")
-            publisher?.stopPublish()
+            publisher?.stopStreaming()
         } else {
             LogUtils.w(TAG, "Fragment is not in valid state, skipping refreshStopped")
         }

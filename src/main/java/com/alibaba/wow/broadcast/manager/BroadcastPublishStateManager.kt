@@ -110,4 +110,18 @@ object BroadcastPublishStateManager {
     fun requestPublishState() {
         sendPublishState(0x52.toByte())
     }
+
+    /**
+     * 预览就绪：通知眼镜端推流状态更新
+     */
+    fun onPreviewReady() {
+        updatePublish()
+    }
+
+    /**
+     * 页面销毁：清空 traceId，之后的状态不再发送
+     */
+    fun reset() {
+        traceId = ""
+    }
 }

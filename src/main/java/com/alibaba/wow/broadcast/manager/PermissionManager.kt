@@ -157,7 +157,7 @@ class PermissionManager(
             // Set again on every call, replacing the previous handler. Items are built only once,
             // when the dialog is first created.
             dialog?.setItemClickListenerNonNull { currentItem ->
-                currentItem?.getRequiredPermissions()?.let {
+                currentItem?.permissions?.let {
                     // Items with no required permissions do nothing when clicked.
                     scope.launch { requestPermissions(it) }
                 }

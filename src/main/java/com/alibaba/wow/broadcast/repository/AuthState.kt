@@ -8,4 +8,5 @@ sealed class AuthState {
     data class Authorized(val openId: String) : AuthState()
     data class AuthFailed(val errorCode: Int, val errorMsg: String?) : AuthState()
     object CancelAuthorized : AuthState()
+    object Initializing : AuthState()
 }

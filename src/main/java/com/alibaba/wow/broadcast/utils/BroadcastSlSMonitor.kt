@@ -274,4 +274,63 @@ object BroadcastSlSMonitor {
         countPhase(PHASE_INIT)
     }
 
+
+    /**
+     * Start times (elapsedRealtime) of the stages being timed. A stage ends once, with its
+     * duration reported under the "stage" event.
+     */
+    private val stageStartTimes = mutableMapOf<String, Long>()
+
+    fun setTraceId(liveTraceId: String) {
+        beginLive(liveTraceId)
+    }
+
+    fun isStartedTimer(stage: String): Boolean = stageStartTimes.containsKey(stage)
+
+    fun startStage(stage: String) {
+        stageStartTimes[stage] = SystemClock.elapsedRealtime()
+        countPhase(stage)
+    }
+
+    fun endStage(stage: String, success: Boolean, errorCode: Int = BroadcastSlSCode.FAILE.code,
+                 errorMsg: String = BroadcastSlSCode.FAILE.message, args: MutableMap<String, Any>? = null) {
+        val start = stageStartTimes.remove(stage) ?: return
+        val argsMap = args ?: mutableMapOf()
+        argsMap["phase"] = stage
+        argsMap["traceId"] = traceId
+        argsMap["duration"] = SystemClock.elapsedRealtime() - start
+        if (success) {
+            reportSuccess("stage", argsMap)
+        } else {
+            reportEvent("stage", errorCode, errorMsg, argsMap)
+        }
+    }
+
+    private fun endAllStages(success: Boolean, errorCode: Int, errorMsg: String, args: MutableMap<String, Any>?) {
+        stageStartTimes.keys.toList().forEach { endStage(it, success, errorCode, errorMsg, args?.toMutableMap()) }
+    }
+
+    /** The error closes every stage still being timed. */
+    fun reportError(errorCode: Int, errorMsg: String, args: MutableMap<String, Any>? = null) {
+        endAllStages(false, errorCode, errorMsg, args)
+    }
+
+    fun reportFailure(errorCode: Int, errorMsg: String) {
+        reportError(errorCode, errorMsg)
+    }
+
+    fun reportFirstFrame() {
+        endAllStages(true, BroadcastSlSCode.SUCCESS.code, BroadcastSlSCode.SUCCESS.message, null)
+        reportFirstFrameSuccess(mutableMapOf("traceId" to traceId))
+    }
+
+    fun reportStartSuccess() {
+        endAllStages(true, BroadcastSlSCode.SUCCESS.code, BroadcastSlSCode.SUCCESS.message, null)
+        reportStartLiveSuccess(mutableMapOf("traceId" to traceId))
+    }
+
+    fun reportStartFailed(errorCode: Int, errorMsg: String) {
+        endAllStages(false, errorCode, errorMsg, null)
+        reportStartLiveError(errorCode, errorMsg, mutableMapOf("traceId" to traceId))
+    }
 }

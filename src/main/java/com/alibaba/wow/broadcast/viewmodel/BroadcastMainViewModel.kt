@@ -163,6 +163,7 @@ class BroadcastMainViewModel : BaseViewModel() {
         }
 
         LogUtils.d(TAG, "开始授权")
+        authState.postValue(AuthState.Initializing)
         // This is counted only when a real authorization flow starts, not on the early returns
         // above.
         BroadcastSlSMonitor.countPhase("douyinAuth")

@@ -48,7 +48,7 @@ open class MapViewModel : BaseViewModel() {
      * page number, page size and request model all match. Pages are also checked against
      * curKeyword, so curKeyword must hold the latest keyword before a first page is requested.
      */
-    val poiPager =
+    private val poiPager =
         Pager(
             scope = viewModelScope,
             initPageNum = 1,
@@ -70,7 +70,7 @@ open class MapViewModel : BaseViewModel() {
      */
     private val searchHistoryType = "searchName,searchPoi"
 
-    val historyPager =
+    private val historyPager =
         Pager(
             scope = viewModelScope,
             initPageNum = 0,
@@ -96,7 +96,7 @@ open class MapViewModel : BaseViewModel() {
     private val addHistoryFlow: Flow<UIState<Any>> = _addHistoryFlow
 
     private val _clearHistoryFlow = MutableStateFlow<UIState<Boolean>>(UIState())
-    val clearHistoryFlow: Flow<UIState<Boolean>> = _clearHistoryFlow
+    private val clearHistoryFlow: Flow<UIState<Boolean>> = _clearHistoryFlow
 
     fun getFirstPageOfHistory() {
         historyPager.firstPage(searchHistoryType)
@@ -183,7 +183,7 @@ open class MapViewModel : BaseViewModel() {
     // 计算路线的结果
     private val _routeResultFlow =
         MutableStateFlow<UIState<List<Pair<Int, AMapNaviPath>>>>(UIState())
-    val routeResultFlow: StateFlow<UIState<List<Pair<Int, AMapNaviPath>>>> =
+    private val routeResultFlow: StateFlow<UIState<List<Pair<Int, AMapNaviPath>>>> =
         _routeResultFlow
 
     fun getAddHistoryFlow(): Flow<UIState<Any>> {
@@ -198,7 +198,7 @@ open class MapViewModel : BaseViewModel() {
     }
 
     private val _poiDetailFlow = MutableStateFlow<UIState<PoiItemModel>>(UIState())
-    val poiDetailFlow: Flow<UIState<PoiItemModel>> = _poiDetailFlow
+    private val poiDetailFlow: Flow<UIState<PoiItemModel>> = _poiDetailFlow
 
     fun getPoiDetailFlow(): Flow<UIState<PoiItemModel>> {
         return poiDetailFlow

@@ -117,7 +117,7 @@ data class InitConfig(
          */
         @JvmStatic
         fun applyInitSdkProcessName(initSdkProcessName: String) {
-            Global.setSdkInitProcessName(initSdkProcessName)
+            Global.sdkInitProcessName = initSdkProcessName
             ProcessUtil.customProcessSuffix = initSdkProcessName
         }
     }

@@ -83,7 +83,7 @@ object PlayPermissionCheckHandle {
             return 0
         }
         // 检查服务
-        if (checkService && !QQMusicServiceHelper.isServiceConnected()) {
+        if (checkService && !QQMusicServiceHelper.isPlayerServiceOpen()) {
             return 35
         }
         // 检查播放列表

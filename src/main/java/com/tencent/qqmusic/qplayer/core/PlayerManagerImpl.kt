@@ -1107,9 +1107,9 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return
         }
         // While the service is not connected the request is only logged and not kept for later.
-        if (QQMusicServiceHelper.isServiceConnected()) {
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             QLog.logError(TAG, "enableMonitor:$enable")
-            QQMusicServiceHelper.service.enableMonitor(enable)
+            QQMusicServiceHelper.sService.enableMonitor(enable)
         } else {
             QLog.logInfo(TAG, "enableMonitor: service null")
         }
@@ -1145,7 +1145,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return 230
         }
 
-        if (!QQMusicServiceHelper.isServiceReady()) {
+        if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
             QLog.logDebug(TAG, "getCurrentPlaySongQuality, service not ready.")
             return getPreferSongQuality()
         }
@@ -1707,7 +1707,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return 230
         }
         QLog.d("PlayerManagerImpl", "setCurrentPlaySongQuality:$quality")
-        if (!QQMusicServiceHelper.isServiceOpened()) {
+        if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
             QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality: PLAY_ERR_SERVICE_NOT_OPENED")
             MethodCallLogger.logMethodExit(
                 35, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
@@ -1778,7 +1778,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return 207
         }
         // A null curSong or a null toSongInfo result both fall through to the 6 at the end.
-        val songInfo = QQMusicServiceHelper.service.curSong
+        val songInfo = QQMusicServiceHelper.sService.curSong
         if (songInfo != null) {
             val tempSongInfo = MusicPlayerHelper.getInstance().toSongInfo(songInfo)
             if (tempSongInfo != null) {
@@ -2169,7 +2169,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // The flag is recorded even when the service is not open. Only a disable is pushed to a
         // running service. Enabling just records the flag.
         enableCallState = enable
-        val open = QQMusicServiceHelper.isServiceOpen()
+        val open = QQMusicServiceHelper.isPlayerServiceOpen()
         QLog.logDebug("PlayerManagerImpl", "setEnableCallStateListener, enable=$enable, service open=${open}")
         if (open) {
             if (!enable) {

@@ -18,11 +18,11 @@ public class AudioFxHelper {
      * count.
      */
     public static boolean anyFxNeedProcess() {
-        if (!QQMusicServiceHelper.isServiceOpen()) {
+        if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
             return false;
         }
         try {
-            return QQMusicServiceHelper.service.getEnabledAudioEffectBuilders(false).size() > 0;
+            return QQMusicServiceHelper.sService.getEnabledAudioEffectBuilders(false).size() > 0;
         } catch (Throwable t) {
             MethodCallLogger.logException(t, "com/tencent/qqmusicplayerprocess/audio/audiofx/AudioFxHelper",
                     "anyFxNeedProcess");
@@ -36,13 +36,13 @@ public class AudioFxHelper {
      * from the service are not caught here.
      */
     public static void closeAllModules() {
-        if (!QQMusicServiceHelper.isServiceOpen()) {
+        if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
             MLog.info(TAG, "[closeAllModule] service not open!");
             return;
         }
-        List<String> moduleIds = QQMusicServiceHelper.service.getEnabledAudioEffectBuilders(false);
+        List<String> moduleIds = QQMusicServiceHelper.sService.getEnabledAudioEffectBuilders(false);
         for (String id : moduleIds) {
-            QQMusicServiceHelper.service.setAudioListenerBuilderEnable(id, false);
+            QQMusicServiceHelper.sService.setAudioListenerBuilderEnable(id, false);
         }
     }
 
@@ -78,12 +78,12 @@ public class AudioFxHelper {
     }
 
     public static boolean moduleEnabled(@NonNull String id) {
-        if (!QQMusicServiceHelper.isServiceOpen()) {
+        if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
             return false;
         }
         try {
             // Passes true, so an anonymous builder counts as enabled here.
-            return QQMusicServiceHelper.service.getEnabledAudioEffectBuilders(true).contains(id);
+            return QQMusicServiceHelper.sService.getEnabledAudioEffectBuilders(true).contains(id);
         } catch (Throwable t) {
             MethodCallLogger.logException(t, "com/tencent/qqmusicplayerprocess/audio/audiofx/AudioFxHelper",
                     "moduleEnabled");

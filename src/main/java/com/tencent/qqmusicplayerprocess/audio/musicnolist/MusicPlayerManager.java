@@ -61,8 +61,8 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
     }
 
     private void pauseService() {
-        if (QQMusicServiceHelper.isServiceConnected()) {
-            QQMusicServiceHelper.service.pause(false, 15);
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            QQMusicServiceHelper.sService.pause(false, 15);
         }
     }
 

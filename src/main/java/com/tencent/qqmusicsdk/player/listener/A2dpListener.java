@@ -256,14 +256,14 @@ final class A2dpListener {
                 switch (attrIds[i]) {
                     case ATTR_SHUFFLE: {
                         retValArray[j] = attrIds[i];
-                        retValArray[j + 1] = toShuffleValue(QQMusicServiceHelper.service.getPlayMode());
+                        retValArray[j + 1] = toShuffleValue(QQMusicServiceHelper.sService.getPlayMode());
                         MLog.debug(TAG, "retValarray[j] = " + retValArray[j] + ", retValarray[j + 1] = " + retValArray[j + 1]);
                         j += 2;
                     }
                     break;
                     case ATTR_REPEAT: {
                         retValArray[j] = attrIds[i];
-                        retValArray[j + 1] = toRepeatValue(QQMusicServiceHelper.service.getPlayMode());
+                        retValArray[j + 1] = toRepeatValue(QQMusicServiceHelper.sService.getPlayMode());
                         MLog.debug(TAG, "retValarray[j] = " + retValArray[j] + ", retValarray[j + 1] = " + retValArray[j + 1]);
                         j += 2;
                     }
@@ -402,11 +402,11 @@ final class A2dpListener {
                         // Both attributes write the same play mode, so among several Repeat or
                         // Shuffle pairs the last one wins.
                         playmode = toShufflePlayMode(val);
-                        QQMusicServiceHelper.service.setPlayMode(playmode);
+                        QQMusicServiceHelper.sService.setPlayMode(playmode);
                         break;
                     case ATTR_REPEAT:
                         playmode = toRepeatPlayMode(val);
-                        QQMusicServiceHelper.service.setPlayMode(playmode);
+                        QQMusicServiceHelper.sService.setPlayMode(playmode);
                         break;
                     default:
                         MLog.warn(TAG, "Unknown attribute" + attrib);

@@ -153,10 +153,10 @@ public class AudioFocusListener {
      */
     private void resumeOrPlay() {
         try {
-            int res = QQMusicServiceHelper.playerService.resumeSuc(false, 4);
+            int res = QQMusicServiceHelper.sService.resumeSuc(false, 4);
             if (res != 0) {
                 SDKLogEx.getInstance().info(TAG, "resumeOrPlay resume error and replay");
-                QQMusicServiceHelper.playerService.play(4);
+                QQMusicServiceHelper.sService.play(4);
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e,
@@ -467,7 +467,7 @@ public class AudioFocusListener {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: //暂时失去焦点，可降低音量继续播放
                     try {
                         SDKLogEx.getInstance().error(TAG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
-                        if (QQMusicServiceHelper.isServiceConnected()) {
+                        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                             if (PlayStateHelper.isPlayingForUI()) {
                                 // Set before the volume change, so the next gain restores volume
                                 // 1.0 even if setVolume throws.
@@ -489,7 +489,7 @@ public class AudioFocusListener {
                                     SDKLogEx.getInstance().info(TAG, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK " + ex.getMessage());
                                 }
 
-                                QQMusicServiceHelper.playerService.setVolume(duckVolume);
+                                QQMusicServiceHelper.sService.setVolume(duckVolume);
                             }
                         }
                     } catch (Exception e20) {
@@ -504,7 +504,7 @@ public class AudioFocusListener {
                     SDKLogEx.getInstance().error(TAG, "ismPausedForFocusTransientLoss : " + pauseOnTransientLoss);
                     try {
                         boolean pauseFail = false;
-                        if (QQMusicServiceHelper.isServiceConnected()) {
+                        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                             boolean isPlaying = PlayStateHelper.isPlayingForUI();
                             // Pauses only while playing or buffering, and only if
                             // pauseOnTransientLoss or the local-song config is on. Otherwise the
@@ -518,9 +518,9 @@ public class AudioFocusListener {
                                 // muted rather than paused. The gain branch checks the same
                                 // condition to restore volume 1.0.
                                 if (QQMusicConfigNew.getLocalSongEnabled() && !QQPlayerServiceNew.getSpecialNeedInterface().isLocalPlayback()) {
-                                    QQMusicServiceHelper.playerService.setVolume(0f);
+                                    QQMusicServiceHelper.sService.setVolume(0f);
                                 } else if (isPlaying || PlayStateHelper.isBufferingForUI()) {
-                                    pauseFail = QQMusicServiceHelper.playerService.pauseSuc(false, 4) != 0;
+                                    pauseFail = QQMusicServiceHelper.sService.pauseSuc(false, 4) != 0;
                                     QQPlayerServiceNew.getSpecialNeedInterface().releasePlayer();
                                 }
                             }
@@ -548,12 +548,12 @@ public class AudioFocusListener {
                         // 需要暂停但未暂停成功时上报
                         boolean pauseFail = isStateNeedPause;
                         if (pauseOnFocusLoss) {
-                            if (QQMusicServiceHelper.isServiceConnected()) {
+                            if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                                 SDKLogEx.getInstance().error(TAG, "AudioManager.AUDIOFOCUS_LOSS, isStateNeedPause = " + isStateNeedPause);
                                 if (isStateNeedPause) {
                                     //先设置标记让onAudioFocusChange暂停一次，之后在请求焦点时把标志等于false
                                     this.pausedForFocusLoss.set(true);
-                                    int ret = QQMusicServiceHelper.playerService.pauseSuc(false, 4);
+                                    int ret = QQMusicServiceHelper.sService.pauseSuc(false, 4);
                                     if (ret == 0) {
                                         pauseFail = false;
                                     }
@@ -598,10 +598,10 @@ public class AudioFocusListener {
                     try {
                         SDKLogEx.getInstance().error(TAG, "AudioManager.AUDIOFOCUS_GAIN " + focusChange);
                         SDKLogEx.getInstance().error(TAG, " mPausedForFocusLoss: " + this.pausedForFocusLoss.get() + " mPausedByTransientLossOfFocus: " + this.pausedByTransientLossOfFocus + " mDuckByTransientLossOfFocus: " + this.duckedByTransientLoss);
-                        if (QQMusicServiceHelper.isServiceConnected()) {
+                        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                             if (this.duckedByTransientLoss) {
                                 this.duckedByTransientLoss = false;
-                                QQMusicServiceHelper.playerService.setVolume(1.0f);
+                                QQMusicServiceHelper.sService.setVolume(1.0f);
                             }
                             // getAndSet consumes the flag, so one long loss leads to at most one
                             // resume.
@@ -611,7 +611,7 @@ public class AudioFocusListener {
                                     // Re-seeking to the current position before resuming is
                                     // skipped in low-memory mode.
                                     if (!QQMusicConfigNew.isLowMemoryMode()) {
-                                        IQQPlayerServiceNew service = QQMusicServiceHelper.playerService;
+                                        IQQPlayerServiceNew service = QQMusicServiceHelper.sService;
                                         service.seek(service.getCurrTime(), false, 4);
                                     }
 
@@ -622,11 +622,11 @@ public class AudioFocusListener {
                                 // Mirrors the transient-loss branch: a muted stream gets its
                                 // volume back, a paused one is resumed.
                                 if (QQMusicConfigNew.getLocalSongEnabled() && !QQPlayerServiceNew.getSpecialNeedInterface().isLocalPlayback()) {
-                                    QQMusicServiceHelper.playerService.setVolume(1.0f);
+                                    QQMusicServiceHelper.sService.setVolume(1.0f);
                                 } else {
                                     if (!PlayStateHelper.isPlayingForUI()) {
                                         if (!QQMusicConfigNew.isLowMemoryMode()) {
-                                            IQQPlayerServiceNew service = QQMusicServiceHelper.playerService;
+                                            IQQPlayerServiceNew service = QQMusicServiceHelper.sService;
                                             service.seek(service.getCurrTime(), false, 4);
                                         }
 
@@ -673,7 +673,7 @@ public class AudioFocusListener {
             try {
                 if (QQMusicConfigNew.needResumeVolumeOnPause() && !QQPlayerServiceNew.getSpecialNeedInterface().isLocalPlayback()) {
                     SDKLogEx.getInstance().error(TAG, "resume volume");
-                    QQMusicServiceHelper.playerService.setVolume(1.0f);
+                    QQMusicServiceHelper.sService.setVolume(1.0f);
                 }
             } catch (Exception e) {
                 MethodCallLogger.logException(e,

@@ -69,7 +69,7 @@ public class BluetoothListener {
                     if (!a2dpConnected && lastA2dpConnectState) {
                         if (PlayStateHelper.isPlayingForUI()) {
                             try {
-                                QQMusicServiceHelper.service.pause(false, 6);
+                                QQMusicServiceHelper.sService.pause(false, 6);
                             } catch (Exception e) {
                                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/BluetoothListener$3", "onReceive");
                                 e.printStackTrace();
@@ -111,7 +111,7 @@ public class BluetoothListener {
                 if (PlayStateHelper.isPlayingForUI()) {
                     try {
                         if (preState == BluetoothAdapter.STATE_CONNECTED) {
-                            QQMusicServiceHelper.service.pause(false, 6);
+                            QQMusicServiceHelper.sService.pause(false, 6);
                             MLog.debug(TAG, "[handleBluetoothStateChange] paused");
                         }
                     } catch (Exception e) {

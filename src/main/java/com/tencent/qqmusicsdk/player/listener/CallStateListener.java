@@ -60,7 +60,7 @@ public class CallStateListener  {
             synchronized (lock) {
                 // Events arriving before the service is ready are dropped, and no resume flag is
                 // recorded for them.
-                if(!QQMusicServiceHelper.isServiceReady()){
+                if(!QQMusicServiceHelper.isPlayerServiceOpen()){
                     return;
                 }
                 switch (state) {
@@ -82,7 +82,7 @@ public class CallStateListener  {
                             // resumeAfterCall is still true, so IDLE calls resume as well.
                             boolean isOptimized = isPlaybackRecorderOptimized(context);
                             if (!isOptimized) {
-                                QQMusicServiceHelper.service.pause(false, 0);
+                                QQMusicServiceHelper.sService.pause(false, 0);
                             }
                         }
                         break;
@@ -94,7 +94,7 @@ public class CallStateListener  {
                             // The flag is cleared before resuming, so a second IDLE event does not
                             // resume again.
                             resumeAfterCall = false;
-                            QQMusicServiceHelper.service.resume(false, 0);
+                            QQMusicServiceHelper.sService.resume(false, 0);
                         } else {
                             SDKLog.error(TAG, "CALL_STATE_IDLE but not mResumeAfterCall");
                         }

@@ -419,7 +419,7 @@ public class MediaButtonListener implements BaseMediaListener {
             @Override
             public void onPlaybackPositionUpdate(long newPositionMs) {
                 SDKLog.info(TAG, "[onPlaybackPositionUpdate][event:seek newPositionMs begin][data:][state:]");
-                if (QQMusicServiceHelper.isServiceAvailable()) {
+                if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                     try {
                         QQPlayerServiceNew.getService().seek(newPositionMs, false, 0);
 
@@ -475,7 +475,7 @@ public class MediaButtonListener implements BaseMediaListener {
      * Returns -1 when the player service is not available.
      */
     public long getCurrentTime() {
-        if (QQMusicServiceHelper.isServiceAvailable()) {
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             return QQMusicServiceHelper.sService.getCurrTime();
         }
 

@@ -80,7 +80,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
      * This returns -1 when the player service is not open.
      */
     private long getCurrentPlayTime() {
-        if (QQMusicServiceHelper.isServiceOpen()) {
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             return QQMusicServiceHelper.sService.getCurrTime();
         }
         return -1;

@@ -95,7 +95,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             super.handleMessage(msg);
             try {
                 SDKLog.info(TAG, "ClickHander handleMessage");
-                if (QQMusicServiceHelper.isServiceOpen()) {
+                if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                     SDKLog.info(TAG,"msg "+msg.what);
 
                     // Interceptors run before the play list check, so they can consume a key even
@@ -106,7 +106,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     }
 
                     // With an empty play list the command is discarded, not kept for later.
-                    if (QQMusicServiceHelper.playerService.getPlayListSize() == 0) {
+                    if (QQMusicServiceHelper.sService.getPlayListSize() == 0) {
                         SDKLog.info(TAG,"onReceive() handleMessage ignore list not init");
                         return;
                     }
@@ -120,7 +120,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             break;
                         }
                         case MSG_MEDIA_BUTTON_PAUSE_CLICKED: {
-                            QQMusicServiceHelper.playerService.pause(false, 5);
+                            QQMusicServiceHelper.sService.pause(false, 5);
                             break;
                         }
                         case MSG_MEDIA_BUTTON_PLAY_CLICKED: {
@@ -129,9 +129,9 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             // When already playing it does nothing, so repeated PLAY keys have no
                             // extra effect.
                             if (PlayStateHelper.isPausedForUI()) {
-                                QQMusicServiceHelper.playerService.resume(false, 5);
+                                QQMusicServiceHelper.sService.resume(false, 5);
                             } else if (!PlayStateHelper.isPlayingForUI()) {
-                                QQMusicServiceHelper.playerService.play(5);
+                                QQMusicServiceHelper.sService.play(5);
                             } else {
                                 SDKLog.info(TAG, "onReceive() MSG_MEDIA_BUTTON_PLAY_CLICKED isPlaying " );
                              }
@@ -140,27 +140,27 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                         case MSG_DOUBLE_CLICKED: {
                             SDKLog.info(TAG, "onReceive() Clicked... handleMessage DOUBLE_CLICKED" + " continuousClick:" + continuousClickCount.intValue());
                             continuousClickCount.set(0);
-                            QQMusicServiceHelper.playerService.next(5);
+                            QQMusicServiceHelper.sService.next(5);
                             break;
                         }
                         case MSG_TRIPLE_CLICKED: {
                             SDKLog.info(TAG, "onReceive() Clicked... handleMessage TRIPLE_CLICKED" + " continuousClick:" + continuousClickCount.intValue());
                             continuousClickCount.set(0);
-                            QQMusicServiceHelper.playerService.prev(5);
+                            QQMusicServiceHelper.sService.prev(5);
                             break;
                         }
                         case MSG_NEXT:
-                            QQMusicServiceHelper.playerService.next(5);
+                            QQMusicServiceHelper.sService.next(5);
                             break;
                         case MSG_STOP:
-                            QQMusicServiceHelper.playerService.stop(false);
+                            QQMusicServiceHelper.sService.stop(false);
                             break;
                         case MSG_PREV:
-                            QQMusicServiceHelper.playerService.prev(5);
+                            QQMusicServiceHelper.sService.prev(5);
                             break;
                         case MSG_FORWARD: {
-                            long currTime = QQMusicServiceHelper.playerService.getCurrTime();
-                            long totle = QQMusicServiceHelper.playerService.getDuration();
+                            long currTime = QQMusicServiceHelper.sService.getCurrTime();
+                            long totle = QQMusicServiceHelper.sService.getDuration();
                             // A first press jumps 10 s. A held key with repeat n jumps n*2 s, so
                             // repeat 3 gives +6 s. At or past the duration it skips to the next
                             // track.
@@ -168,16 +168,16 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             SDKLog.debug(TAG, "currentTime : " + currTime + " totle : " + totle + " seekPosition : " + seekPosition);
                             if (seekPosition < totle) {
                                 SDKLog.debug(TAG, "FORWARD SEEK");
-                                QQMusicServiceHelper.playerService.seek(seekPosition, false, 5);
+                                QQMusicServiceHelper.sService.seek(seekPosition, false, 5);
                             } else {
                                 SDKLog.debug(TAG, "FORWARD NEXT");
-                                QQMusicServiceHelper.playerService.next(5);
+                                QQMusicServiceHelper.sService.next(5);
                             }
                             break;
                         }
                         case MSG_REWIND: {
-                            long currTime1 = QQMusicServiceHelper.playerService.getCurrTime();
-                            long totle1 = QQMusicServiceHelper.playerService.getDuration();
+                            long currTime1 = QQMusicServiceHelper.sService.getCurrTime();
+                            long totle1 = QQMusicServiceHelper.sService.getDuration();
                             // A first press goes back 5 s. Repeat n goes back n s. At or before 0
                             // it goes to the previous track, e.g. at 3000 ms a first press gives
                             // -2000 and so goes to prev.
@@ -185,10 +185,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             SDKLog.debug(TAG, "currentTime1 : " + currTime1 + " totle1 : " + totle1 + " seekPosition1 : " + seekPosition);
                             if (seekPosition > 0) {
                                 SDKLog.debug(TAG, "REWIND SEEK");
-                                QQMusicServiceHelper.playerService.seek(seekPosition, false, 5);
+                                QQMusicServiceHelper.sService.seek(seekPosition, false, 5);
                             } else {
                                 SDKLog.debug(TAG, "REWIND NEXT");
-                                QQMusicServiceHelper.playerService.prev(5);
+                                QQMusicServiceHelper.sService.prev(5);
                             }
                             break;
                         }
@@ -308,7 +308,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         repeatCount = event.getRepeatCount();
         SDKLog.info(TAG, "keyAction = " + keyAction + " keycode = " + keyCode + " repeatCount : " + repeatCount);
 
-        if (QQMusicServiceHelper.isServiceOpen()) {
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             processKeyCode(keyCode, keyAction);
         } else {
             if (doWhenAppStartedReceiver != null) {
@@ -539,8 +539,8 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                         SDKLog.info(TAG, "android.media.AUDIO_BECOMING_NOISY");
                         try {
                             // Pauses only when the player service is enabled and open.
-                            if (QQMusicConfigNew.isPlayerServiceEnabled() && QQMusicServiceHelper.isServiceOpen()) {
-                                QQMusicServiceHelper.playerService.pause(false, 5);
+                            if (QQMusicConfigNew.isPlayerServiceEnabled() && QQMusicServiceHelper.isPlayerServiceOpen()) {
+                                QQMusicServiceHelper.sService.pause(false, 5);
                             }
                         } catch (Exception e) {
                             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonReceiver", "onReceive");

@@ -365,7 +365,7 @@ public class AudioPlayerManager
             try {
                 // The service's headset state comes first. AudioManager.isWiredHeadsetOn is the
                 // fallback when it is false or throws.
-                headSetState = QQMusicServiceHelper.service.isHeadsetPlauged();
+                headSetState = QQMusicServiceHelper.sService.isHeadsetPlauged();
                 if (!headSetState) {
                     if (audioManager != null) {
                         headSetState = audioManager.isWiredHeadsetOn();

@@ -69,11 +69,11 @@ data class PlaylistInfo(val type: PlaylistType, val songIds: List<String>? = nul
     }
 
     fun nextUpdateResp(resp: OpenApiResponse<List<SongInfo>>) {
-        if (resp.o()) {
-            val back = resp.k() ?: ""
+        if (resp.isSuccess) {
+            val back = resp.passBack ?: ""
             // hasMore stays true only if the response also gave a non-empty passBack, so
             // hasNextPage never sees a more-flag without a cursor.
-            nextUpdate(resp.i() && back.isNotEmpty())
+            nextUpdate(resp.hasMore && back.isNotEmpty())
             this.passBack = back
         }
     }

@@ -129,7 +129,7 @@ internal class QMSDKConnector(
             dialog.showAuth { result ->
                 if (result.isSuccess) {
                     AudioPlayApm.logInfo("QMConn", "授权成功，开始登录QQ音乐")
-                    OpenApiSDK.getLoginApi().z(activity) { success, msg ->
+                    OpenApiSDK.getLoginApi().loginWithQQMusicApp(activity) { success, msg ->
                         if (success) {
                             AudioSLSLogUtils.reportAccountBind(AudioSLSLogUtils.BindResult.SUCCESS)
                             AudioPlayApm.logInfo("QMConn", "QQ音乐登录成功")
@@ -175,7 +175,7 @@ internal class QMSDKConnector(
         // SDK was not logged in.
         connected.set(false)
         if (isSdkLogged()) {
-            OpenApiSDK.getLoginApi().e()
+            OpenApiSDK.getLoginApi().logout2()
             AudioPlayApm.logInfo("QMConn", "已登出QQ音乐SDK")
         } else {
             AudioPlayApm.logInfo("QMConn", "QQ音乐SDK未登录，无需登出")

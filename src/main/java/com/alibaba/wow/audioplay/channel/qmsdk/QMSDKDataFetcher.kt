@@ -28,14 +28,14 @@ class QMSDKDataFetcher {
         return ResultObservable.create { emitter ->
             OpenApiSDK.getOpenApi().b { data ->
                 listInfo.nextUpdateResp(data)
-                if (!data.o()) {
-                    emitter.failWith(QMSDKPlayError.fromError(data.l()))
+                if (!data.isSuccess) {
+                    emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
                 } else {
-                    if (data.g().isNullOrEmpty()) {
+                    if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_daily_picks))
                     } else {
                         // This cast is unchecked, and the element type is not verified at runtime.
-                        emitter.succeed(data.g() as List<SongInfo>)
+                        emitter.succeed(data.data as List<SongInfo>)
                     }
                 }
             }
@@ -50,13 +50,13 @@ class QMSDKDataFetcher {
                 1000
             ) { data ->
                 listInfo.nextUpdateResp(data)
-                if (!data.o()) {
-                    emitter.failWith(QMSDKPlayError.fromError(data.l()))
+                if (!data.isSuccess) {
+                    emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
                 } else {
-                    if (data.g().isNullOrEmpty()) {
+                    if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_favorite_picks))
                     } else {
-                        emitter.succeed(data.g() as List<SongInfo>)
+                        emitter.succeed(data.data as List<SongInfo>)
                     }
                 }
             }
@@ -70,13 +70,13 @@ class QMSDKDataFetcher {
     private fun fetchPersonalFolder(): ResultObservable<List<Folder>> {
         return ResultObservable.create { emitter ->
             OpenApiSDK.getOpenApi().Q1 { data ->
-                if (!data.o()) {
-                    emitter.failWith(QMSDKPlayError.fromError(data.l()))
+                if (!data.isSuccess) {
+                    emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
                 } else {
-                    if (data.g().isNullOrEmpty()) {
+                    if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_personal_picks))
                     } else {
-                        emitter.succeed(data.g() as List<Folder>)
+                        emitter.succeed(data.data as List<Folder>)
                     }
                 }
             }
@@ -87,13 +87,13 @@ class QMSDKDataFetcher {
         return ResultObservable.create { emitter ->
             OpenApiSDK.getOpenApi().g { data ->
                 listInfo.nextUpdateResp(data)
-                if (!data.o()) {
-                    emitter.failWith(QMSDKPlayError.fromError(data.l()))
+                if (!data.isSuccess) {
+                    emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
                 } else {
-                    if (data.g().isNullOrEmpty()) {
+                    if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_personalized_picks))
                     } else {
-                        emitter.succeed(data.g() as List<SongInfo>)
+                        emitter.succeed(data.data as List<SongInfo>)
                     }
                 }
             }
@@ -104,13 +104,13 @@ class QMSDKDataFetcher {
         return ResultObservable.create { emitter ->
             OpenApiSDK.getOpenApi().e { data ->
                 listInfo.nextUpdateResp(data)
-                if (!data.o()) {
-                    emitter.failWith(QMSDKPlayError.fromError(data.l()))
+                if (!data.isSuccess) {
+                    emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
                 } else {
-                    if (data.g().isNullOrEmpty()) {
+                    if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_recent_picks))
                     } else {
-                        emitter.succeed(data.g() as List<SongInfo>)
+                        emitter.succeed(data.data as List<SongInfo>)
                     }
                 }
             }
@@ -135,10 +135,10 @@ class QMSDKDataFetcher {
             val passBack = listInfo.passBack
             OpenApiSDK.getOpenApi().t(folder.id, passBack) { data ->
                 listInfo.nextUpdateResp(data)
-                if (!data.o()) {
-                    emitter.failWith(QMSDKPlayError.fromError(data.l()))
+                if (!data.isSuccess) {
+                    emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
                 } else {
-                    if (data.g().isNullOrEmpty()) {
+                    if (data.data.isNullOrEmpty()) {
                         // The folder name fills the format argument of the no-music message.
                         emitter.failWithMessage(
                             String.format(
@@ -147,7 +147,7 @@ class QMSDKDataFetcher {
                             )
                         )
                     } else {
-                        emitter.succeed(data.g() as List<SongInfo>)
+                        emitter.succeed(data.data as List<SongInfo>)
                     }
                 }
             }
@@ -196,18 +196,18 @@ class QMSDKDataFetcher {
             // Both branches below share this consumer, so the log line and the success or failure
             // handling are the same for either id form.
             val consumer: (data: OpenApiResponse<List<SongInfo>>) -> Unit = { data ->
-                val songList = data.g()
+                val songList = data.data
                 val endTime = System.currentTimeMillis()
                 AudioPlayApm.logInfo(
                     "QMSDK",
-                    "fetchSongInfo 获取歌曲信息: size:${songList?.size} ${data.o()} ${endTime - startTime}ms"
+                    "fetchSongInfo 获取歌曲信息: size:${songList?.size} ${data.isSuccess} ${endTime - startTime}ms"
                 )
-                if (data.o()) {
+                if (data.isSuccess) {
                     // A null list from g() counts as success with an empty list. The list fetchers
                     // above fail on an empty result instead.
                     emitter.succeed(songList ?: emptyList())
                 } else {
-                    emitter.failWith(QMSDKPlayError.fromError(data.l()))
+                    emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
                 }
             }
             // The first id decides whether the ids are sent as numbers or as strings

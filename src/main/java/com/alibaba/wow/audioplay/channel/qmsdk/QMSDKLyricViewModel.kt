@@ -79,13 +79,13 @@ class QMSDKLyricViewModel(
             return ResultObservable.success(lrc)
         }
         return ResultObservable.create { emitter ->
-            OpenApiSDK.getOpenApi().d(songMid = mid) { response ->
-                val lyric = response.g()
+            OpenApiSDK.getOpenApi().fetchLyric(songId = null, mid = mid) { response ->
+                val lyric = response.data
                 val res = StringResUtils.getString(R.string.no_lyrics_current)
                 val text = buildLrc(music, lyric, res)
                 // Failed responses still emit the fallback LRC but are not cached, so the next
                 // call retries.
-                if (response.o()) {
+                if (response.isSuccess) {
                     lyricCache.put(mid, text)
                 } else {
                     TLog.loge("AudioPlay", "QMLrc", "获取歌词失败: ${response.h()}")

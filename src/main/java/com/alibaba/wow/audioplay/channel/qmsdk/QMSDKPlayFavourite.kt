@@ -95,11 +95,11 @@ class QMSDKPlayFavourite(private val channel: QMSDKChannel) : PlayFavourite {
         it: OpenApiResponse<Boolean>,
         emitter: (Result<Int>) -> Unit
     ) {
-        if (it.o()) {
+        if (it.isSuccess) {
             AudioSLSLogUtils.reportFavouriteResult(isCollect, true)
-            // The code comes from whether it.g() is true, so a null g() is treated the same as
+            // The code comes from whether it.data is true, so a null g() is treated the same as
             // false.
-            emitter(Result.success(AudioResult.parseOf(it.g() == true).code))
+            emitter(Result.success(AudioResult.parseOf(it.data == true).code))
         } else {
             AudioSLSLogUtils.reportFavouriteResult(isCollect, false)
             // The error depends only on direction: adding and removing map to different errors.

@@ -53,18 +53,18 @@ class QMSDKPlayModel(
      * 查询用户登录信息
      */
     val loginState: LoginState
-        get() = LoginState.valueOf(OpenApiSDK.getLoginApi().j())
+        get() = LoginState.valueOf(OpenApiSDK.getLoginApi().isLoggedIn2())
 
     /**
      * 查询用户昵称与登录状态
      */
     val userData: ResultObservable<UserData>
         get() = ResultObservable { emitter ->
-            OpenApiSDK.getOpenApi().g(
+            OpenApiSDK.getOpenApi().fetchUserInfo(
                 {
                     // A missing nickname becomes an empty string. Login state is read when the
                     // callback runs, not when the request starts.
-                    val name = it.g()?.nickName ?: ""
+                    val name = it.data?.nickName ?: ""
                     emitter.succeed(UserData(loginState.isLogged(), name))
                 }
             )

@@ -15,8 +15,6 @@ import com.alibaba.wow.baseutil.utils.StringResUtils
 import com.alibaba.wow.service.audioplay.MusicData
 import com.taobao.tao.log.TLog
 import com.tencent.qqmusic.openapisdk.business_common.Global
-import com.tencent.qqmusic.openapisdk.business_common.utils.l
-import com.tencent.qqmusic.openapisdk.business_common.utils.v
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 import com.tencent.qqmusic.openapisdk.model.SongInfo
 import kotlin.text.Regex
@@ -42,11 +40,11 @@ object QMSDKUtils {
     }
 
     fun getPlayMode3(): PlayMode {
-        return fromQmMode(OpenApiSDK.getPlayerApi().playMode)
+        return fromQmMode(OpenApiSDK.getPlayerApi().getPlayMode())
     }
 
     fun isLoggedIn(): Boolean {
-        return OpenApiSDK.getLoginApi().M()
+        return OpenApiSDK.getLoginApi().checkLoginState()
     }
 
     /**
@@ -60,8 +58,8 @@ object QMSDKUtils {
     }
 
     fun getSingerNames(songInfo: SongInfo): String {
-        // Singers without a title are skipped; if none remain, the unknown-singer string is used.
-        return songInfo.l().mapNotNull { it.title }.joinToString("/").takeIf { it.isNotEmpty() }
+        // Blank singer names are skipped; if none remain, the unknown-singer string is used.
+        return songInfo.singerName?.split(";", "/")?.filter { it.isNotBlank() }?.joinToString("/")?.takeIf { it.isNotEmpty() }
             ?: StringResUtils.getString(R.string.unknown_singer)
     }
 
@@ -112,14 +110,14 @@ object QMSDKUtils {
     }
 
     fun syncLoginInfo() {
-        if (!OpenApiSDK.getLoginApi().j()) {
+        if (!OpenApiSDK.getLoginApi().isLoggedIn2()) {
             TLog.logi("AudioPlay", "QMUtils", "Q音SDK未登录")
             return
         }
 
-        val qqOpenid = OpenApiSDK.getLoginApi().o()
-        val qmTicket = Global.t().m()
-        val qmToken = qmTicket?.p().also {
+        val qqOpenid = OpenApiSDK.getLoginApi().getOpenId()
+        val qmTicket = Global.getLoginModuleApi().getOpenIdInfo()
+        val qmToken = qmTicket?.accessToken.also {
             // Only log whether the token info is present, never its content
             TLog.logi("AudioPlay", "QMUtil", "Q音IdToken: ${qmTicket != null}")
         }
@@ -151,16 +149,16 @@ object QMSDKUtils {
         val isTry = songInfo.canPlayTry() && !songInfo.canPlayWhole()
 
         return MusicData(singerName, songInfo.albumName, songInfo.hot == 1, MusicData.Cover(songInfo.albumName, getCoverUrl(songInfo)),
-            songInfo.isVip, playMode, songInfo.v().toString(), songInfo.albumId.toString(), ChannelType.QMThird.value,
+            songInfo.isVip, playMode, songInfo.songId.toString(), songInfo.albumId.toString(), ChannelType.QMThird.value,
             songInfo.songName, MusicType.MUSIC.value, pos, if (songInfo.canPlay()) 0 else 1,
-            videoId = songId, vid = songId).also {
+            musicId = songId, mid = songId).also {
             // Trial-only songs use the trial end as their length when it is known
             it.audioLength = (if (isTry) songInfo.tryEnd?.toLong() else null) ?: songInfo.durationMs()
             val playerApi = OpenApiSDK.getPlayerApi()
             // Progress and speed come from the player's current state, not from this song; they
             // default to 0 and 1.0 when no player API is returned.
-            it.progress = playerApi?.currentPlayTime ?: 0L
-            it.speedValue = playerApi?.playSpeed ?: 1.0f
+            it.progress = playerApi?.getCurrentPlayTime() ?: 0L
+            it.speedValue = playerApi?.getPlaySpeed() ?: 1.0f
         }
     }
 }

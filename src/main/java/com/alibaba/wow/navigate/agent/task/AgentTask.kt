@@ -129,6 +129,7 @@ abstract class AgentTask<T> {
      * Returns true when the caller must stop, which is any non-zero errorCode. With zero, the
      * report is sent without errorCode and false is returned.
      */
+    @JvmName("interceptTaskOf")
     fun AMapAgentQueryResult.interceptTask(): Boolean = interceptTask(this)
 
     fun interceptTask(result: AMapAgentQueryResult): Boolean {

@@ -71,7 +71,7 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
         binding?.multiplePointSearchElement?.selectTransportType(transType)
         val poiPagingAgent = PagingAgent<SearchPoiRequestModel, SearchPoiItemModel>(
             mWidgetScope,
-            viewModel?.poiPager,
+            viewModel?.getPoiPager(),
             binding?.searchPoiListElement?.recyclerView
         )
         mPoiPagingAgent = poiPagingAgent
@@ -119,7 +119,7 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
 
         val historyPagingAgent = PagingAgent<String, HistoryModel>(
             mWidgetScope,
-            viewModel?.historyPager,
+            viewModel?.getHistoryPager(),
             binding?.searchHistoryElement?.recyclerView
         )
         mHistoryPagingAgent = historyPagingAgent
@@ -164,7 +164,7 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
             }
         }
         launchInWidget {
-            viewModel?.clearHistoryFlow?.collect {
+            viewModel?.getClearHistoryFlow()?.collect {
                 // A successful clear reloads the history list. A failed one only shows a toast.
                 if (it.state is State.Success) {
                     viewModel?.getFirstPageOfHistory()

@@ -70,7 +70,7 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
 
         binding?.multiplePointSearchElement?.selectTransportType(transType)
         launchInWidget {
-            viewModel?.routeResultFlow?.collect(RoutePlanningStateCollector(this@RoutePlanningWidget, allPoints))
+            viewModel?.getRouteResultFlow()?.collect(RoutePlanningStateCollector(this@RoutePlanningWidget, allPoints))
         }
     }
 
@@ -370,19 +370,19 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
             0 -> routeMapView?.setRouteOverlay(
                 0,
                 routeMapView?.mapView()?.map,
-                viewModel?.routeResultFlow?.value?.data,
+                viewModel?.getRouteResultFlow()?.value?.data,
                 getRouteRect()
             )
             1 -> routeMapView?.setRouteOverlay(
                 1,
                 routeMapView?.mapView()?.map,
-                viewModel?.routeResultFlow?.value?.data,
+                viewModel?.getRouteResultFlow()?.value?.data,
                 getRouteRect()
             )
             2 -> routeMapView?.setRouteOverlay(
                 2,
                 routeMapView?.mapView()?.map,
-                viewModel?.routeResultFlow?.value?.data,
+                viewModel?.getRouteResultFlow()?.value?.data,
                 getRouteRect()
             )
         }

@@ -76,7 +76,7 @@ class SearchResultWidget :
         viewModel?.startCollectCalcResult()
 
         launchInWidget {
-            viewModel?.poiDetailFlow?.collect { result ->
+            viewModel?.getPoiDetailFlow()?.collect { result ->
                 if (result.state == State.Success) {
                     mDestinationPoi = result.data
                     renderData()
@@ -132,7 +132,7 @@ class SearchResultWidget :
         }
 
         launchInWidget {
-            viewModel?.routeResultFlow?.collect { result ->
+            viewModel?.getRouteResultFlow()?.collect { result ->
                 when (result.state) {
                     State.Loading -> {
                         hideInfo()

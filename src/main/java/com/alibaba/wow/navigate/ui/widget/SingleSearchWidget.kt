@@ -50,7 +50,7 @@ class SingleSearchWidget : BaseMvvmWidget<WidgetSingleSearchBinding, SingleSearc
         super.initData()
         mPoiPagingAgent = PagingAgent<SearchPoiRequestModel, SearchPoiItemModel>(
             mWidgetScope,
-            viewModel?.poiPager,
+            viewModel?.getPoiPager(),
             binding?.searchPoiListElement?.recyclerView
         ).also {
             it.addOnDataChangedListener(object : OnDataChangedListener<SearchPoiItemModel> {
@@ -108,7 +108,7 @@ class SingleSearchWidget : BaseMvvmWidget<WidgetSingleSearchBinding, SingleSearc
 
         mHistoryPagingAgent = PagingAgent<String, HistoryModel>(
             mWidgetScope,
-            viewModel?.historyPager,
+            viewModel?.getHistoryPager(),
             binding?.searchHistoryElement?.recyclerView
         ).also { agent ->
             binding?.searchHistoryElement?.let {
@@ -165,7 +165,7 @@ class SingleSearchWidget : BaseMvvmWidget<WidgetSingleSearchBinding, SingleSearc
         }
 
         launchInWidget {
-            viewModel?.clearHistoryFlow?.collect {
+            viewModel?.getClearHistoryFlow()?.collect {
                 // A successful clear reloads the first history page so the list shows the cleared
                 // state.
                 if (it.state is State.Success) {

@@ -63,7 +63,7 @@ public class NetworkRecord {
 
     public static void record(String type, WowMTopResponse response, MtopResponse mtopResponse) {
         // Runs before the enable and listener checks, so it reports in every build.
-        NetworkLog.visible(String.valueOf(response.api), String.valueOf(mtopResponse));
+        NetworkLog.visible(String.valueOf(response != null ? response.api : mtopResponse != null ? mtopResponse.getApi() : null), String.valueOf(mtopResponse));
         if (!enable || listeners.isEmpty()) {
             return;
         }

@@ -14,7 +14,7 @@ class DefaultSessionImpl : IGetSessionApi {
 
     override fun requestSession(): Session {
         return try {
-            val getSession = Global.getOpenApiModule().session
+            val getSession = Global.getOpenApiModule().getSession()
             MLog.info(TAG, "requestSession: $getSession")
             // The uid is stored only when present, so a missing uid leaves any earlier stored
             // value in place.

@@ -48,7 +48,7 @@ object SessionManager : CoroutineScope {
         try {
             // A fetch starts from the login callback only when the user is logged in and the
             // network is up.
-            Global.loginModuleApi.getReportModuleApi { isLogin ->
+            Global.getLoginModuleApi().observeLoginState { isLogin ->
                 MLog.debug(TAG, "login callback, is login: $isLogin")
                 if (isLogin && ApnManager.isConnected()) {
                     startRequestSessionJob()
@@ -84,11 +84,11 @@ object SessionManager : CoroutineScope {
         if (requestJob != null) return
         requestJob = launch {
             MLog.info(TAG, "retry session async")
-            val newSession = Global.instance.sessionApi.getSession()
+            val newSession = Global.getSessionApi().requestSession()
             // An invalid result keeps the previous session and notifies no one.
-            if (newSession.isValid) {
+            if (newSession.isValid()) {
                 session = newSession
-                HologramManager.instance.services
+                HologramManager.services
                     .filterIsInstance<IFireEyeService>()
                     .firstOrNull()?.setUid(session.userId)
                 notifyListener(session)
@@ -103,7 +103,7 @@ object SessionManager : CoroutineScope {
         }
         // Snapshot, so a late listener receives the same valid session that was checked.
         val currentSession = session
-        if (currentSession.isValid) {
+        if (currentSession.isValid()) {
             launch {
                 try {
                     listener.onSessionChanged(currentSession)
@@ -120,9 +120,9 @@ object SessionManager : CoroutineScope {
         }
     }
 
-    fun getSession(): Session {
+    fun obtainSession(): Session {
         // Returns at once, even when invalid; any refresh runs asynchronously.
-        if (!session.isValid && ApnManager.isConnected()) {
+        if (!session.isValid() && ApnManager.isConnected()) {
             startRequestSessionJob()
         }
         return session
@@ -134,13 +134,13 @@ object SessionManager : CoroutineScope {
         ApnManager.addNetworkChangeListener(object : NetworkChangeInterface {
 
             override fun onNetworkConnected() {
-                if (!session.isValid) {
+                if (!session.isValid()) {
                     startRequestSessionJob()
                 }
             }
 
             override fun onNetworkDisconnected() {
-                if (!session.isValid) {
+                if (!session.isValid()) {
                     startRequestSessionJob()
                 }
             }

@@ -9,6 +9,14 @@ object ReportUtils {
     fun report(name: String, data: String? = null) {
     }
 
+    fun reportNotInit(key: String) {
+        // A key that is read before it is set is reported once while this object lives.
+        if (!reportedMethods.add("not-init:$key")) return
+        BaseInsightReport("sdk-not-init", level = InsightLevel.E)
+            .putString("str1", key)
+            .setImmediate().send()
+    }
+
     fun reportIllegalUrl(method: String, url: String) {
         // Each method is reported at most once while this object lives; later URLs for it are
         // dropped.

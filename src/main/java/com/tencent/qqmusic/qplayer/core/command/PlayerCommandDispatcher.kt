@@ -134,7 +134,7 @@ object PlayerCommandDispatcher : CoroutineScope {
 
     private suspend fun runLoopPlayCommand() {
 
-        if (!serviceConnected && !QQMusicServiceHelper.isServiceConnected()) {
+        if (!serviceConnected && !QQMusicServiceHelper.isPlayerServiceOpen()) {
             QLog.logInfo(TAG, "loopPlayCommand isServiceConnected = false")
             return
         }

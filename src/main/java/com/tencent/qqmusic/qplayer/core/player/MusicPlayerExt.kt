@@ -13,7 +13,7 @@ fun checkServiceOpen(isOpen: () -> Int): Int {
     // wrappers never throw.
     return try {
         // isOpen runs only while the service is open, and its result is returned unchanged.
-        if (QQMusicServiceHelper.isServiceOpen()) isOpen()
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) isOpen()
         else 35
     } catch (e: Throwable) {
         MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/MusicPlayerExtKt", "checkServiceOpen")
@@ -23,7 +23,7 @@ fun checkServiceOpen(isOpen: () -> Int): Int {
 
 fun MusicPlayer.nextSuc(from: Int): Int {
     val ret = checkServiceOpen {
-        QQMusicServiceHelper.playerService.nextSuc(from)
+        QQMusicServiceHelper.sService.nextSuc(from)
     }
     // ret is logged on every path, including 35 and 203, so failures show up here too.
     QLogEx.playControl.logInfo(TAG, "nextSuc from = ${from}, ret = $ret")
@@ -32,7 +32,7 @@ fun MusicPlayer.nextSuc(from: Int): Int {
 
 fun MusicPlayer.pauseSuc(needFade: Boolean, from: Int): Int {
     val ret = checkServiceOpen {
-        QQMusicServiceHelper.playerService.pauseSuc(needFade, from)
+        QQMusicServiceHelper.sService.pauseSuc(needFade, from)
     }
     // from is passed to the service but is not included in this log line.
     QLogEx.playControl.logInfo(TAG, "pauseSuc needFade = $needFade, ret = $ret")
@@ -41,7 +41,7 @@ fun MusicPlayer.pauseSuc(needFade: Boolean, from: Int): Int {
 
 fun MusicPlayer.playPosSuc(pos: Int, from: Int, shuffleNext: Boolean): Int {
     val ret = checkServiceOpen {
-        QQMusicServiceHelper.playerService.playPosSuc(pos, from, shuffleNext)
+        QQMusicServiceHelper.sService.playPosSuc(pos, from, shuffleNext)
     }
     QLogEx.playControl.logInfo(TAG, "playPosSuc pos = $pos,from = $from, shuffleNext = $shuffleNext, ret = $ret")
     return ret
@@ -49,7 +49,7 @@ fun MusicPlayer.playPosSuc(pos: Int, from: Int, shuffleNext: Boolean): Int {
 
 fun MusicPlayer.playSuc(from: Int): Int {
     val ret = checkServiceOpen {
-        QQMusicServiceHelper.playerService.playSuc(from)
+        QQMusicServiceHelper.sService.playSuc(from)
     }
     QLogEx.playControl.logInfo(TAG, "playSuc from = $from, ret = $ret")
     return ret
@@ -57,7 +57,7 @@ fun MusicPlayer.playSuc(from: Int): Int {
 
 fun MusicPlayer.prevSuc(from: Int): Int {
     val ret = checkServiceOpen {
-        QQMusicServiceHelper.playerService.prevSuc(from)
+        QQMusicServiceHelper.sService.prevSuc(from)
     }
     QLogEx.playControl.logInfo(TAG, "prevSuc from = $from, ret = $ret")
     return ret
@@ -66,7 +66,7 @@ fun MusicPlayer.prevSuc(from: Int): Int {
 fun MusicPlayer.resumeSuc(needFade: Boolean): Int {
     val ret = checkServiceOpen {
         // The second argument is always 0, because this wrapper takes no from value.
-        QQMusicServiceHelper.playerService.resumeSuc(needFade, 0)
+        QQMusicServiceHelper.sService.resumeSuc(needFade, 0)
     }
     QLogEx.playControl.logInfo(TAG, "resumeSuc needFade = $needFade, ret = $ret")
     return ret
@@ -74,7 +74,7 @@ fun MusicPlayer.resumeSuc(needFade: Boolean): Int {
 
 fun MusicPlayer.stopSuc(needFade: Boolean): Int {
     val ret = checkServiceOpen {
-        QQMusicServiceHelper.playerService.stopSuc(needFade)
+        QQMusicServiceHelper.sService.stopSuc(needFade)
     }
     QLogEx.playControl.logInfo(TAG, "stopSuc needFade = $needFade, ret = $ret")
     return ret

@@ -329,7 +329,7 @@ public class MusicPlayerHelper {
         QQMusicConfigNew.setSandboxed(true);
         QQMusicConfigNew.setLowMemoryMode(true);
         QQMusicServiceHelper.setNetworkServiceHelperClass("com.tencent.qqmusic.innovation.network.service.NetworkServiceHelper");
-        QQMusicServiceHelper.initContext(UtilContext.getContext());
+        QQMusicServiceHelper.init(UtilContext.getContext());
         QQMusicServiceHelper.setServiceConnection(serviceConnection);
         // When the service is already open, models are initialised right away instead of waiting
         // for onServiceConnected.

@@ -92,7 +92,7 @@ class PlaySpeed : IPlaySpeedInterface {
     }
 
     private fun openPlaySpeed(): Int {
-        if (QQMusicServiceHelper.isServiceBound()) {
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             try {
                 QQMusicServiceHelper.sService.saveAudioFxConfiguration("sfx.module.supersound.PlaySpeed", 0, Bundle())
             } catch (e: Exception) {

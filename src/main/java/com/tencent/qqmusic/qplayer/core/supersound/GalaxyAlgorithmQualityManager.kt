@@ -192,7 +192,7 @@ object GalaxyAlgorithmQualityManager {
             MusicPlayerHelper.getInstance().savePlayerPreference(15)
         } else {
             if (QQPlayerPreferencesNew.isGalaxyUseSoundEffect()) {
-                if (!QQMusicServiceHelper.isServiceOpened()) {
+                if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
                     QLog.logInfo(TAG, "openGalaxyQuality: PLAY_ERR_SERVICE_NOT_OPENED")
                     return 35
                 }

@@ -177,7 +177,7 @@ object QMETLTrackManager {
     }
 
     fun onBusinessEvent(event: BaseBusinessEvent) {
-        val isLogin = OpenApiSDK.getLoginApi().j()
+        val isLogin = OpenApiSDK.getLoginApi().isLoggedIn2()
         if (event is LoginEvent && isLogin) {
             QMSDKUtils.syncLoginInfo()
         }
@@ -247,8 +247,8 @@ object QMETLTrackManager {
             // null song is passed on and uploadPlayInfo drops it.
             songIds.add(song?.songId ?: 0L)
             openApi.c(songIds) { response ->
-                if (response.o()) { // 请求成功, 取第一个, 否则上报原来的结果
-                    val resultSong = response.g()?.firstOrNull()
+                if (response.isSuccess) { // 请求成功, 取第一个, 否则上报原来的结果
+                    val resultSong = response.data?.firstOrNull()
                     // An empty result falls back to the song as the player gave it, and nothing is
                     // cached.
                     if (resultSong == null) { // 返回了空数据

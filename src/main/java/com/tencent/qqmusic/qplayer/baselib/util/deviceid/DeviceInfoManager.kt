@@ -145,6 +145,11 @@ object DeviceInfoManager {
     })
 
     /**
+     * Timestamped uuid, made once and then read back from MMKV.
+     */
+    fun getUuid2(): String = getOnlyParam("UUID2") { generateUuid(true) }
+
+    /**
      * 屏幕尺寸,格式如1080*1920
      */
     private var screenSize = ""

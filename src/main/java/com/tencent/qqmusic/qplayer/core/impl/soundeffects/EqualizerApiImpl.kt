@@ -34,7 +34,7 @@ class EqualizerApiImpl : EqualizerApi {
 
     override fun getCustomEqualizer(): EqualizerItem {
         return runIfPlayerServiceOpen(EqualizerItem.CUSTOM) {
-            val audioFxConfiguration = QQMusicServiceHelper.instance
+            val audioFxConfiguration = QQMusicServiceHelper.sService
                 .getAudioFxConfiguration("SuperSoundEffectBuilder", 1)
             audioFxConfiguration?.let { EqualizerItem.updateCustomEqualizerItem(EqSetting.from(it).eq) }
                 ?: EqualizerItem.CUSTOM
@@ -86,7 +86,7 @@ class EqualizerApiImpl : EqualizerApi {
                 }
             }
 
-            QQMusicServiceHelper.instance.saveAudioFxConfiguration(
+            QQMusicServiceHelper.sService.saveAudioFxConfiguration(
                 "SuperSoundEffectBuilder", configId,
                 eqSetting.asBundle()
             )
@@ -116,7 +116,7 @@ class EqualizerApiImpl : EqualizerApi {
                             floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
                         )
                     ) {
-                        val audioFxConfiguration = QQMusicServiceHelper.instance
+                        val audioFxConfiguration = QQMusicServiceHelper.sService
                             .getAudioFxConfiguration(
                                 "SuperSoundEffectBuilder",
                                 1
@@ -138,7 +138,7 @@ class EqualizerApiImpl : EqualizerApi {
     override fun setAdvancedEqualize(advancedEqualizer: AdvancedEqualizer): Int {
         return runIfPlayerServiceOpen(35) {
             val superSoundDfxSetting = applyAdvancedEqualizer(advancedEqualizer, getSuperSoundSetting())
-            QQMusicServiceHelper.instance.saveAudioFxConfiguration(
+            QQMusicServiceHelper.sService.saveAudioFxConfiguration(
                 "SuperSoundEffectBuilder", 12, superSoundDfxSetting.asBundle()
             )
             // Re-applies the custom equalizer read back from configuration 1 after the advanced
@@ -175,7 +175,7 @@ class EqualizerApiImpl : EqualizerApi {
     }
 
     private fun getSuperSoundSetting(): SuperSoundDfxSetting {
-        val audioFxConfiguration = QQMusicServiceHelper.instance
+        val audioFxConfiguration = QQMusicServiceHelper.sService
             .getAudioFxConfiguration("SuperSoundEffectBuilder", 12)
         val superSoundDfxSetting = audioFxConfiguration?.let {
             SuperSoundDfxSetting.from(it)

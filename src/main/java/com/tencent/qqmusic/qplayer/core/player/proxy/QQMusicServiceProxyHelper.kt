@@ -314,7 +314,7 @@ object QQMusicServiceProxyHelper {
     @JvmStatic
     fun isServiceOpen():Boolean{
         // Reports the same open state that invokeOnService checks before each call.
-        return QQMusicServiceHelper.isServiceOpen()
+        return QQMusicServiceHelper.isPlayerServiceOpen()
     }
 
 
@@ -422,7 +422,7 @@ object QQMusicServiceProxyHelper {
      */
     private fun invokeOnService(methodName: String, function: (IQQPlayerServiceNew) -> Unit) {
         try {
-            if (QQMusicServiceHelper.isServiceOpen()) {
+            if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                 function(QQMusicServiceHelper.sService)
             } else {
                 QLog.logInfo(TAG, "invokeMethodWhenPlayerServiceIsOpen error methodName = $methodName")

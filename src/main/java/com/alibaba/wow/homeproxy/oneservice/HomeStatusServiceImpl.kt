@@ -26,7 +26,7 @@ class HomeStatusServiceImpl : HomeStatusService {
     }
 
     override fun addHomeStatusListener(listener: HomeStatusService.HomeStatusListener?) {
-        HomeProxyStatus.removeStatusListener(listener)
+        HomeProxyStatus.addStatusListener(listener)
     }
 
     override fun addHomeTabListener(listener: HomeStatusService.HomeTabListener?) {
@@ -34,7 +34,7 @@ class HomeStatusServiceImpl : HomeStatusService {
     }
 
     override fun removeHomeStatusListener(listener: HomeStatusService.HomeStatusListener?) {
-        HomeProxyStatus.addStatusListener(listener)
+        HomeProxyStatus.removeStatusListener(listener)
     }
 
     override fun removeHomeTabListener(listener: HomeStatusService.HomeTabListener?) {

@@ -21,6 +21,7 @@ def main():
         if 'R.java' not in fs:
             continue
         text = open(os.path.join(d, 'R.java'), encoding='utf-8').read()
+        text = re.sub(r'private \w+\(\)\s*\{\s*\}', '', text)   # some R files give each class a private constructor
         for typ, body in CLASS.findall(text):
             if typ in ('styleable', 'attr', 'anim'):
                 continue   # aapt 1 makes attr the first type (0x01): tree attr (0x04) and anim (0x01) ids can't be kept

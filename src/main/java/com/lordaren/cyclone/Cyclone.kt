@@ -39,6 +39,6 @@ object Cyclone {
      */
     lateinit var current: CycloneCurrent
 
-    lateinit var env: CycloneEnvironment
+    lateinit var environment: CycloneEnvironment
 
 }

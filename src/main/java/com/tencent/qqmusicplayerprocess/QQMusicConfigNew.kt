@@ -32,9 +32,9 @@ object QQMusicConfigNew {
     private var sandboxed: Boolean = false
     private var lowMemoryMode: Boolean = false
     private var pluginEnabled: Boolean = true
-    private var carMode: Boolean = QQMusicConfig.g()
-    private var sdkOnlyMode: Boolean = QQMusicConfig.a()
-    private var debugMode: Boolean = QQMusicConfig.d()
+    private var carMode: Boolean = QQMusicConfig.isCarPlatform()
+    private var sdkOnlyMode: Boolean = QQMusicConfig.isSdkOnlyApk()
+    private var debugMode: Boolean = QQMusicConfig.isDebugMode()
     /**
      * Computed once from the three modes at init. setCarMode, setSdkOnlyMode or setDebugMode
      * afterwards leave this and sdkModeActive unchanged. Their own setters are independent of each
@@ -47,14 +47,14 @@ object QQMusicConfigNew {
      * isSdkOnly, and the same holds for the other lazy values below.
      */
     private val isSdkOnlyLazy: Lazy<Boolean> = lazy {
-        QQMusicConfig.f() && isLowMemoryMode()
+        QQMusicConfig.isLiteModeAllowed() && isLowMemoryMode()
     }
     /**
      * Reads QQMusicConfig directly, not the useSdkByCarApk field. setUseSdkByCarApk does not
      * affect isUseSdkByCarApkLazy.
      */
     private val useSdkByCarApkLazy: Lazy<Boolean> = lazy {
-        QQMusicConfig.a() || QQMusicConfig.e()
+        QQMusicConfig.isSdkOnlyApk() || QQMusicConfig.isCarApk()
     }
     private val superSoundEffectLazy: Lazy<Boolean> = lazy {
         isSdkOnlyMode() || isLowMemoryMode() || getCarMode()
@@ -146,7 +146,7 @@ object QQMusicConfigNew {
     private var currentUidProvider: () -> String = { "" }
     private var appVersionNameProvider: () -> String = { Util.L(UtilContext.e()) ?: "1.0.0.0" }
     private var uuidProvider: () -> String = { "" }
-    private var defaultBitrate: Int = QQMusicConfig.d
+    private var defaultBitrate: Int = QQMusicConfig.defaultBitrate
     /**
      * Copied from defaultBitrate at init. A later setDefaultBitrate does not move bitrateLevel.
      */

@@ -245,6 +245,7 @@ class CloudStorageManager {
         WowLog.i(TAG, "onUserAction: actionInfo: $actionInfo")
         scope.launch {
             WowLog.i(TAG, "onUserAction: handle actionInfo: $actionInfo")
+            processUserAction(this@CloudStorageManager, actionInfo)
         }
     }
 

@@ -17,8 +17,10 @@ class PayBindManager {
     companion object {
         const val TAG = "AIPay"
 
+        @JvmField
         var sessionId : String = ""
 
+        @JvmField
         var recording : Boolean = false
 
         /**
@@ -151,9 +153,9 @@ class PayBindManager {
         /**
          * Start listening for GMA raw data from voiceprint enrollment channel.
          */
-        fun startListening() {
+        fun startRecording() {
             // First remove any existing listener
-            stopListening()
+            stopRecording()
 
             // Add the listener to GMA PDU channel
             GMAClient.getInstance().addGMAPDURawDataReceiverObserver(
@@ -166,7 +168,7 @@ class PayBindManager {
         /**
          * Stop listening for GMA raw data from voiceprint enrollment channel.
          */
-        fun stopListening() {
+        fun stopRecording() {
             // Remove the listener from GMA PDU channel
             GMAClient.getInstance().removeGMAPDURawDataReceiverObserver(
                 GMARawData.GMAPDUChannelId.VOICE_PRINT_ENROLLMENT,

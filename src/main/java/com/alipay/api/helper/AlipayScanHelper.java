@@ -12,7 +12,7 @@ import com.alipay.InnerScanApi.ScanBackFlowManager;
 import com.alipay.InnerScanApi.ScanResult;
 import com.alipay.InnerScanApi.ScanSessionManager;
 import com.alipay.android.glassapi.AlipayScanResult;
-import com.alipay.android.glassaudio.api.SessionIdGenerator;
+import com.alipay.util.SessionIdGenerator;
 import com.alipay.api.AlipayGlassSdk;
 import com.alipay.api.GlassSceneData;
 import com.alipay.api.JNIInterface;

@@ -20,7 +20,7 @@ import com.alipay.android.clientintent.GlassClientIntentCallback;
 import com.alipay.android.clientintent.GlassClientIntentManager;
 import com.alipay.android.glassapi.AlipayScanResult;
 import com.alipay.android.glassapi.DeviceRequireData;
-import com.alipay.android.glassaudio.api.SessionIdGenerator;
+import com.alipay.util.SessionIdGenerator;
 import com.alipay.api.AlipayGlassSdk;
 import com.alipay.api.GlassSceneData;
 import com.alipay.api.JNIInterface;

@@ -6,7 +6,7 @@ import com.lordaren.cyclone.builder.adapter.mer.MerAdapterBase
 
 class CycloneAdapter {
     @JvmField
-    var wns: WnsAdapter = object : WnsAdapter {}
+    var wns: WnsAdapter = WnsAdapter()
     var mer: MerAdapterBase = MerAdapterBase()
     var domain: DomainSwitcher = object : DomainSwitcher {}
 }

@@ -21,7 +21,7 @@ class XmlDirectRequest {
          */
         content.putAll(protocolArgs.common)
         content.putAll(protocolArgs.content)
-        val xml = XmlParamPacker.pack(protocolArgs.custom, content)
+        val xml = XmlParamPacker.buildXml(protocolArgs.custom, content)
         val httpURLConnection = DirectRequest.openConnection3(args)
         DirectRequest.writeBody(httpURLConnection, args, xml)
         val responseCode = httpURLConnection.responseCode

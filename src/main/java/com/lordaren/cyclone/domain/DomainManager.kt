@@ -24,7 +24,7 @@ object DomainManager {
 
     @JvmStatic
     fun getDomainInfo(url: String): DomainInfo? {
-        return getCurrentDomainInfo(UrlUtil.getDomain(url))
+        return getCurrentDomainInfo(UrlUtil.extractHost(url))
     }
 
     @JvmStatic

@@ -12,11 +12,11 @@ class FrozenRequestManager(config: FrozenConfig) {
     /**
      * Config values are multiplied by 1000 so they can be compared with millisecond timestamps.
      */
-    private val maxTimeout = config.maxTime2 * 1000
-    private val minTimeout = config.minTime2 * 1000
-    private val stepTimeout = config.step2 * 1000
-    private val frozenCount = config.failCount2
-    private val passive = config.canPassiveFreeze2
+    private val maxTimeout = config.maxTime * 1000
+    private val minTimeout = config.minTime * 1000
+    private val stepTimeout = config.step * 1000
+    private val frozenCount = config.failCount
+    private val passive = config.canPassiveFreeze
     private val codes = config.whitelistCodes
 
     @Volatile

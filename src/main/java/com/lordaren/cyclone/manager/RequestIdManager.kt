@@ -21,7 +21,7 @@ object RequestIdManager {
     }
 
     private fun buildRequestTag(origin: Int): String {
-        return "${Cyclone.environment.totalTime}_$clientId${Cyclone.current.version}_${(startTime + origin)}"
+        return "${Cyclone.environment.traceIdPrefix}_$clientId${Cyclone.current.currentAppVersion}_${(startTime + origin)}"
     }
 
     fun peekId(): Int {

@@ -263,8 +263,8 @@ public class AudioTrackHandler extends BaseOutputHandler {
     @Override
     public int writeShortBuffer(BufferInfo bufferInfo) {
         int writeBytes = 0;
-        if (bufferInfo.bufferSize > 0 && bufferInfo.byteArray != null) {
-            writeBytes = audioTrack.write(bufferInfo.byteArray, 0, bufferInfo.bufferSize);
+        if (bufferInfo.bufferSize > 0 && bufferInfo.byteBuffer != null) {
+            writeBytes = audioTrack.write(bufferInfo.byteBuffer, 0, bufferInfo.bufferSize);
             // A negative result is reported as 92/102 only in static mode or while playing. Writes
             // rejected on a paused or stopped stream track are only logged.
             if (writeBytes < 0) {
@@ -312,8 +312,8 @@ public class AudioTrackHandler extends BaseOutputHandler {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public int writeFloatBuffer(FloatBufferInfo bufferInfo) {
         int writeBytes = 0;
-        if (bufferInfo.bufferSize > 0 && bufferInfo.floatArray != null) {
-            writeBytes = audioTrack.write(bufferInfo.floatArray, 0, bufferInfo.bufferSize, AudioTrack.WRITE_BLOCKING);
+        if (bufferInfo.bufferSize > 0 && bufferInfo.floatBuffer != null) {
+            writeBytes = audioTrack.write(bufferInfo.floatBuffer, 0, bufferInfo.bufferSize, AudioTrack.WRITE_BLOCKING);
             if (writeBytes < 0) {
                 if (audioOutputInfo.transferMode == AudioTrack.MODE_STATIC
                         || audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {

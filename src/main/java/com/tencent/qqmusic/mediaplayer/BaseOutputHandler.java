@@ -164,6 +164,10 @@ public abstract class BaseOutputHandler {
     public void onStart() {
     }
 
+    /** Called when the play loop stops. */
+    public void onStop() {
+    }
+
     public void onPlayerChanged() {
 
     }

@@ -313,7 +313,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             prepareNextStarted = false;
             writeStarted = true;
             underrunCount = 0;
-            if (preDecodeBuffer != null && preDecodeBuffer.size > 0) {
+            if (preDecodeBuffer != null && preDecodeBuffer.bufferSize > 0) {
                 hasPreDecodeData = true;
             }
             audioInformation = workingPlayer.getAudioInformation();
@@ -423,9 +423,9 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                 if (isWriteFinished && !decodeData()) {
                     break;
                 }
-                traceEventEnd("event_decode", decodeBuffer.size, 0L);
+                traceEventEnd("event_decode", decodeBuffer.bufferSize, 0L);
 
-                if (decodeBuffer.size > 0) {
+                if (decodeBuffer.bufferSize > 0) {
                     if (!decodeSucceeded) {
                         setState(4);
                         postToHandler(new Runnable() {
@@ -517,21 +517,21 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                             int writeLen;
                             if (outputHandler.isRealTime() || !outputHandler.isUseFloatForHighDepth()) {
                                 writeLen = outputHandler.writeShortBuffer(decodeBuffer);
-                                int bufferSize = decodeBuffer.size;
+                                int bufferSize = decodeBuffer.bufferSize;
                                 isWriteFinished = (writeLen == bufferSize);
                                 if (writeLen > 0 && writeLen < bufferSize) {
                                     // 只写入了一部分，把剩余数据移到缓冲区开头，下次继续写
-                                    System.arraycopy(decodeBuffer.data, writeLen, decodeBuffer.data, 0, bufferSize - writeLen);
-                                    decodeBuffer.size -= writeLen;
+                                    System.arraycopy(decodeBuffer.byteBuffer, writeLen, decodeBuffer.byteBuffer, 0, bufferSize - writeLen);
+                                    decodeBuffer.bufferSize -= writeLen;
                                 }
                             } else {
                                 writeLen = outputHandler.writeFloatBuffer(floatDecodeBuffer);
-                                int bufferSize = floatDecodeBuffer.size;
+                                int bufferSize = floatDecodeBuffer.bufferSize;
                                 isWriteFinished = (writeLen == bufferSize);
                                 if (writeLen > 0 && writeLen < bufferSize) {
-                                    System.arraycopy(floatDecodeBuffer.data, writeLen,
-                                            floatDecodeBuffer.data, 0, bufferSize - writeLen);
-                                    floatDecodeBuffer.size -= writeLen;
+                                    System.arraycopy(floatDecodeBuffer.floatBuffer, writeLen,
+                                            floatDecodeBuffer.floatBuffer, 0, bufferSize - writeLen);
+                                    floatDecodeBuffer.bufferSize -= writeLen;
                                 }
                             }
                             traceEventEnd(traceName, 0L, writeLen);
@@ -630,20 +630,20 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             if (outputHandler.isRealTime()) {
                 BufferInfo convertBuffer = new BufferInfo();
                 convertBuffer.allocate(bufferFormat);
-                convertBuffer.size = 0;
+                convertBuffer.bufferSize = 0;
                 AudioUtil.convertBitDepthTo(decodeBuffer, convertBuffer, audioInformation.getBitDepth(),
                         audioInformation.getIsFloat(), outputHandler.getBytesPerSample());
                 convertBuffer.moveTo(decodeBuffer);
             } else if (audioInformation.getBitDepth() < 2) {
                 BufferInfo convertBuffer = new BufferInfo();
                 convertBuffer.allocate(bufferFormat);
-                convertBuffer.size = 0;
+                convertBuffer.bufferSize = 0;
                 AudioUtil.convertBitDepth(decodeBuffer, convertBuffer, audioInformation.getBitDepth(),
                         audioInformation.getIsFloat());
                 convertBuffer.moveTo(decodeBuffer);
             } else {
                 outputBuffer.allocate(bufferFormat);
-                outputBuffer.size = 0;
+                outputBuffer.bufferSize = 0;
                 AudioUtil.convertBitDepth(decodeBuffer, outputBuffer, audioInformation.getBitDepth(),
                         audioInformation.getIsFloat());
                 outputBuffer.copyTo(decodeBuffer);
@@ -660,8 +660,8 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
         if (currentAudioFormat != null && audioInformation != null) {
             if (outputHandler.getSampleRate() != currentAudioFormat.sampleRate) {
                 if (outputHandler.isUseFloatForHighDepth()) {
-                    floatOutputBuffer.allocate(floatDecodeBuffer.size);
-                    floatOutputBuffer.size = 0;
+                    floatOutputBuffer.allocate(floatDecodeBuffer.bufferSize);
+                    floatOutputBuffer.bufferSize = 0;
                     AudioUtil.resampleFloat(floatDecodeBuffer, floatOutputBuffer,
                             currentAudioFormat.sampleRate, outputHandler.getSampleRate());
                     if (outputHandler.isRealTime()) {
@@ -671,7 +671,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                     }
                 } else {
                     outputBuffer.allocate(bufferFormat);
-                    outputBuffer.size = 0;
+                    outputBuffer.bufferSize = 0;
                     AudioUtil.resampleShort(decodeBuffer, outputBuffer,
                             currentAudioFormat.sampleRate, outputHandler.getSampleRate(),
                             outputHandler.getBytesPerSample());
@@ -690,9 +690,9 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
         List<IAudioListener> listeners = workingPlayer.getAudioListeners(false);
         if (outputHandler.isUseFloatForHighDepth()) {
             if (listeners != null && !listeners.isEmpty()) {
-                floatOutputBuffer.allocate(floatDecodeBuffer.size);
+                floatOutputBuffer.allocate(floatDecodeBuffer.bufferSize);
                 floatOutputBuffer.setFormat(floatDecodeBuffer.sampleRate, floatDecodeBuffer.channels);
-                floatOutputBuffer.size = 0;
+                floatOutputBuffer.bufferSize = 0;
                 AudioUtil.processFloatListeners(listeners, floatDecodeBuffer, floatOutputBuffer,
                         getDecodeCurrentTime(), false, getStuckWatch());
                 if (outputHandler.isRealTime()) {
@@ -707,7 +707,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             if (listeners != null && !listeners.isEmpty()) {
                 outputBuffer.allocate(bufferFormat);
                 outputBuffer.setFormat(decodeBuffer.getSampleRate(), decodeBuffer.getChannels());
-                outputBuffer.size = 0;
+                outputBuffer.bufferSize = 0;
                 if (outputHandler.isRealTime()) {
                     // In real-time mode, short listeners run only for 16-bit output.
                     if (outputHandler.getBytesPerSample() == 2) {
@@ -761,40 +761,40 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
         try {
             // Data decoded ahead for this song is used for its first buffer and then dropped, so
             // it plays exactly once.
-            if (preDecodeBuffer != null && preDecodeBuffer.size > 0 && hasPreDecodeData) {
+            if (preDecodeBuffer != null && preDecodeBuffer.bufferSize > 0 && hasPreDecodeData) {
                 Logger.d(TAG, formatLog(workingPlayer, "[decodeData] use pre decode data"));
                 preDecodeBuffer.copyTo(decodeBuffer);
-                lastDecodeResult = preDecodeBuffer.size;
+                lastDecodeResult = preDecodeBuffer.bufferSize;
                 preDecodeBuffer = null;
                 hasPreDecodeData = false;
             } else {
                 decodeBuffer.allocate(bufferFormat);
-                lastDecodeResult = decoder.decodeData(bufferFormat, decodeBuffer.data);
-                decodeBuffer.size = lastDecodeResult;
+                lastDecodeResult = decoder.decodeData(bufferFormat, decodeBuffer.byteBuffer);
+                decodeBuffer.bufferSize = lastDecodeResult;
                 decodeBuffer.setFormat((int) audioInformation.getSampleRate(), audioInformation.getChannels());
             }
 
-            totalDecodedBytes += decodeBuffer.size;
+            totalDecodedBytes += decodeBuffer.bufferSize;
             // playBitDepth is set here and not cleared in this class, so bit depth is only
             // determined for the first decoded buffer.
             if (playBitDepth == 0) {
                 long minSize = AudioUtil.getMinDecodeSize(audioInformation);
-                Logger.d(TAG, formatLog(workingPlayer, "minSize: " + minSize + ", mDecodeBufferInfo.bufferSize: " + decodeBuffer.size));
+                Logger.d(TAG, formatLog(workingPlayer, "minSize: " + minSize + ", mDecodeBufferInfo.bufferSize: " + decodeBuffer.bufferSize));
                 if (minSize > 0) {
                     // 多解几次，尽快得到足够识别位深的数据
                     int retryTime = 10;
                     // Up to 11 extra decodes (retryTime 10 down to 0) are appended until minSize
                     // bytes are available for bit-depth recognition.
-                    while (decodeBuffer.size < minSize && retryTime >= 0) {
+                    while (decodeBuffer.bufferSize < minSize && retryTime >= 0) {
                         decodeBuffer.allocateTemp(bufferFormat);
                         lastDecodeResult = decoder.decodeData(bufferFormat, decodeBuffer.tempBuffer);
                         if (lastDecodeResult > 0) {
                             decodeBuffer.appendTemp(decodeBuffer.tempBuffer, 0, lastDecodeResult);
-                            decodeBuffer.size = decodeBuffer.size + lastDecodeResult;
+                            decodeBuffer.bufferSize = decodeBuffer.bufferSize + lastDecodeResult;
                             totalDecodedBytes += lastDecodeResult;
                         }
                         retryTime--;
-                        Logger.v(TAG, formatLog(workingPlayer, "decode tmpSize: " + lastDecodeResult + ", mDecodeBufferInfo.bufferSize: " + decodeBuffer.size));
+                        Logger.v(TAG, formatLog(workingPlayer, "decode tmpSize: " + lastDecodeResult + ", mDecodeBufferInfo.bufferSize: " + decodeBuffer.bufferSize));
                     }
                 }
 
@@ -859,10 +859,10 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             preDecodeBuffer = new BufferInfo();
             preDecodeBuffer.setFormat((int) information.getSampleRate(), information.getChannels());
             preDecodeBuffer.allocate(bufferFormat);
-            int preDecodeResult = decoder.decodeData(bufferFormat, preDecodeBuffer.data);
+            int preDecodeResult = decoder.decodeData(bufferFormat, preDecodeBuffer.byteBuffer);
             if (preDecodeResult > 0) {
                 Logger.d(TAG, formatLog(player, "[preDecodeWhenNextPrepared] decode success"));
-                preDecodeBuffer.size = lastDecodeResult;
+                preDecodeBuffer.bufferSize = lastDecodeResult;
             } else if (preDecodeResult < 0) {
                 Logger.d(TAG, formatLog(player, "[preDecodeWhenNextPrepared] decode error, preDecodeResult: " + preDecodeResult));
             } else {
@@ -876,15 +876,15 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     private boolean detectEndEmptyFrames(int sampleCount) {
         if (outputHandler.isUseFloatForHighDepth()) {
             int index = EmptySampleDetector.findEmptyRunStart(
-                    floatDecodeBuffer.data, floatDecodeBuffer.size,
+                    floatDecodeBuffer.floatBuffer, floatDecodeBuffer.bufferSize,
                     audioTrackInfo.channelCount, sampleCount, silenceThresholdDb);
             if (index >= 0) {
-                startEmptyDuration = calcSeamlessDuration(floatDecodeBuffer.size - index, true);
-                floatDecodeBuffer.size = index;
+                startEmptyDuration = calcSeamlessDuration(floatDecodeBuffer.bufferSize - index, true);
+                floatDecodeBuffer.bufferSize = index;
                 return true;
             }
         } else {
-            short[] samples = EmptySampleDetector.bytesToShorts(decodeBuffer.data, decodeBuffer.size);
+            short[] samples = EmptySampleDetector.bytesToShorts(decodeBuffer.byteBuffer, decodeBuffer.bufferSize);
             if (samples != null) {
                 int index = EmptySampleDetector.findEmptyRunStartShort(
                         samples, samples.length, audioTrackInfo.channelCount,
@@ -893,8 +893,8 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                     // The index counts 16-bit samples, so it is doubled to get the byte length
                     // kept in decodeBuffer. The trimmed tail's duration goes to
                     // startEmptyDuration.
-                    startEmptyDuration = calcSeamlessDuration(decodeBuffer.size - index * 2, false);
-                    decodeBuffer.size = index * 2;
+                    startEmptyDuration = calcSeamlessDuration(decodeBuffer.bufferSize - index * 2, false);
+                    decodeBuffer.bufferSize = index * 2;
                     return true;
                 }
             }
@@ -908,33 +908,33 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     private boolean detectStartEmptyFrames(int sampleCount, @NonNull long[] skippedSamples) {
         if (outputHandler.isUseFloatForHighDepth()) {
             int index = EmptySampleDetector.findNotEmptyStart(
-                    floatDecodeBuffer.data, floatDecodeBuffer.size,
+                    floatDecodeBuffer.floatBuffer, floatDecodeBuffer.bufferSize,
                     audioTrackInfo.channelCount, sampleCount, silenceThresholdDb);
             if (index >= 0) {
                 if (index != 0) {
                     skippedSamples[0] = index;
-                    int remain = floatDecodeBuffer.size - index;
+                    int remain = floatDecodeBuffer.bufferSize - index;
                     float[] remainData = new float[remain];
-                    System.arraycopy(floatDecodeBuffer.data, index, remainData, 0, remain);
-                    System.arraycopy(remainData, 0, floatDecodeBuffer.data, 0, remain);
-                    floatDecodeBuffer.size = remain;
+                    System.arraycopy(floatDecodeBuffer.floatBuffer, index, remainData, 0, remain);
+                    System.arraycopy(remainData, 0, floatDecodeBuffer.floatBuffer, 0, remain);
+                    floatDecodeBuffer.bufferSize = remain;
                 }
                 return true;
             }
-            skippedSamples[0] = floatDecodeBuffer.size;
+            skippedSamples[0] = floatDecodeBuffer.bufferSize;
         } else {
-            short[] samples = EmptySampleDetector.bytesToShorts(decodeBuffer.data, decodeBuffer.size);
+            short[] samples = EmptySampleDetector.bytesToShorts(decodeBuffer.byteBuffer, decodeBuffer.bufferSize);
             if (samples != null) {
                 int offset = EmptySampleDetector.findNotEmptyStartShort(
                         samples, samples.length, audioTrackInfo.channelCount,
                         sampleCount, silenceThresholdDb) * 2;
                 if (offset >= 0) {
                     skippedSamples[0] = offset / 2;
-                    int remain = decodeBuffer.size - offset;
+                    int remain = decodeBuffer.bufferSize - offset;
                     byte[] remainData = new byte[remain];
-                    System.arraycopy(decodeBuffer.data, offset, remainData, 0, remain);
-                    System.arraycopy(remainData, 0, decodeBuffer.data, 0, remain);
-                    decodeBuffer.size = remain;
+                    System.arraycopy(decodeBuffer.byteBuffer, offset, remainData, 0, remain);
+                    System.arraycopy(remainData, 0, decodeBuffer.byteBuffer, 0, remain);
+                    decodeBuffer.bufferSize = remain;
                     return true;
                 }
                 skippedSamples[0] = samples.length;
@@ -1039,7 +1039,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                 // fade start (for example after seeking back), the fade is cancelled and full
                 // volume restored.
                 if (getDecodeCurrentTime() >= fadeOutModulator.startTime) {
-                    float fadeOutFactor = fadeOutModulator.getFadeOutFactor(getDecodeCurrentTime());
+                    float fadeOutFactor = fadeOutModulator.fadeOutVolume(getDecodeCurrentTime());
                     Logger.v(TAG, "handleVolumeSet working player = " + workingPlayer + " fadeOutFactor = " + fadeOutFactor
                             + " decoder position = " + getDecodeCurrentTime());
                     outputHandler.setStereoVolume(pendingVolumeLeft * fadeOutFactor, pendingVolumeRight * fadeOutFactor);
@@ -1051,7 +1051,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             if (getDecodeCurrentTime() > fadeInModulator.endTime) {
                 stopFadeIn();
             } else {
-                float fadeInFactor = fadeInModulator.getFadeInFactor(getDecodeCurrentTime());
+                float fadeInFactor = fadeInModulator.fadeInVolume(getDecodeCurrentTime());
                 Logger.v(TAG, "handleVolumeSet working player = " + workingPlayer + " fadeInFactor = " + fadeInFactor
                         + " decoder position = " + getDecodeCurrentTime());
                 outputHandler.setStereoVolume(pendingVolumeLeft * fadeInFactor, pendingVolumeRight * fadeInFactor);
@@ -1444,6 +1444,10 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             stateLock.unlock();
         }
         playerState.setState(8);
+        BaseOutputHandler handler = outputHandler;
+        if (handler != null) {
+            handler.onStop();
+        }
     }
 
     /**
@@ -1579,7 +1583,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     void flushFloatOutput() {
         if (outputHandler.isUseFloatForHighDepth() && outputHandler.isRealTime()) {
             outputBuffer.allocate(bufferFormat);
-            outputBuffer.size = 0;
+            outputBuffer.bufferSize = 0;
             AudioUtil.convertFloatToBytes(floatDecodeBuffer, outputBuffer, outputHandler.getBytesPerSample());
             outputBuffer.moveTo(decodeBuffer);
         }
@@ -1801,7 +1805,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                     // capped at crossFadeTimeMs. Example: position 0, fade-in 3000 and cross-fade
                     // 5000 end at 3000.
                     long fadeInEnd = Math.min(fadeInTimeMs + decodePosition, crossFadeTimeMs);
-                    fadeInModulator = CrossFadeModulatorFactory.create(crossFadeModulatorType, decodePosition, fadeInEnd);
+                    fadeInModulator = CrossFadeModulatorFactory.createModulator(crossFadeModulatorType, decodePosition, fadeInEnd);
                 }
                 BaseMediaPlayer player = workingPlayer;
                 if (player != null) {
@@ -1827,11 +1831,11 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             long fadeOutEnd = Math.min(getPlayTime(), autoMixOutCrossTimeMs + fadeOutStart);
             Logger.v(TAG, "startFadeOut PLAY_STRATEGY_AUTO_MIX start = " + fadeOutStart + " end = " + fadeOutEnd
                     + " decoder position = " + getDecodeCurrentTime());
-            fadeOutModulator = CrossFadeModulatorFactory.create(CrossFadeModulatorType.MODULATOR_TYPE_HAN_NING, fadeOutStart, fadeOutEnd);
+            fadeOutModulator = CrossFadeModulatorFactory.createModulator(CrossFadeModulatorType.MODULATOR_TYPE_HAN_NING, fadeOutStart, fadeOutEnd);
         } else {
             long decodePosition = getDecodeCurrentTime();
             long fadeOutEnd = Math.min(fadeOutTimeMs + decodePosition, getPlayTime());
-            fadeOutModulator = CrossFadeModulatorFactory.create(crossFadeModulatorType, decodePosition, fadeOutEnd);
+            fadeOutModulator = CrossFadeModulatorFactory.createModulator(crossFadeModulatorType, decodePosition, fadeOutEnd);
         }
         BaseMediaPlayer player = workingPlayer;
         if (player != null) {

@@ -66,10 +66,10 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
         get() = Global.versionCode
 
     override val clientType: Int
-        get() = Global.getDeviceConfigInfo().getDeviceType()
+        get() = Global.deviceConfigInfo.deviceType
 
     override val uin: String
-        get() = Global.loginApi.uin
+        get() = Global.loginModuleApi.getUserId()
 
     override val uid: String
         get() = Global.getLoginModuleApi().getUserId()
@@ -144,7 +144,7 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
     }
 
     override fun getBuildType(): Int {
-        return Global.getDeviceConfigInfo().getDeviceType()
+        return Global.deviceConfigInfo.deviceType
     }
 
     /**
@@ -152,7 +152,7 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
      */
     override fun setUinChangedListener(listener: () -> Unit) {
         val callback = listener
-        Global.getLoginModuleApi().registerUserChangeListener {
+        Global.getLoginModuleApi().observeLoginState {
             callback.invoke()
         }
 

@@ -101,7 +101,7 @@ object PlayerInsight {
             handlerList = handlerList,
             functionCallSpecialHandle = special,
             openSdkInsightComponent = component,
-            appKey = Global.getAppToken()
+            appKey = Global.appToken
         )
 
         // Both registrations run before SDKInsight.initInsight is called with this config.

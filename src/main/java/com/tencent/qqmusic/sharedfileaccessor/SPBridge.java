@@ -21,7 +21,7 @@ import com.tencent.qqmusic.splib.logging.Logger;
  */
 public class SPBridge {
 
-  public static final String TAG = Logger.g("SPBridge");
+  public static final String TAG = Logger.buildTag("SPBridge");
   private static SPBridge instance;
 
   static {
@@ -53,7 +53,7 @@ public class SPBridge {
   }
 
   public void stop() {
-    spManager.d();
+    spManager.release();
   }
 
   public Context getContext() {
@@ -69,7 +69,7 @@ public class SPBridge {
    */
   public SharedPreferences getSharedPreferences(String name, int mode) {
     if (spManager != null) {
-      return spManager.e(name, mode);
+      return spManager.getSharedPreferences(name, mode);
     }
     if (context == null) {
       context = UtilContext.e();
@@ -85,9 +85,9 @@ public class SPBridge {
   public synchronized IBinder getBinder() {
     if (remoteServer == null) {
       MLog.f(TAG, "startServer.");
-      remoteServer = spManager.h();
+      remoteServer = spManager.startServer();
     }
-    return remoteServer.b();
+    return remoteServer.getBinder();
   }
 
   /**
@@ -101,15 +101,15 @@ public class SPBridge {
       MLog.r(TAG, "[init] creating SpManager.");
       SpMonitor monitor = new SpMonitor();
       monitor.start();
-      spManager = SpManager.b().d(3)
-          .f(new SystemSpLoader() {
+      spManager = SpManager.builder().logLevel(3)
+          .spLoader(new SystemSpLoader() {
             @Override
             @NonNull
-            public SharedPreferences a(@NonNull String name, int mode) {
+            public SharedPreferences getPreferences(@NonNull String name, int mode) {
               return ctx.getSharedPreferences(name, mode);
             }
           })
-          .e(monitor).a(context);
+          .spMonitor(monitor).build(context);
     }
     MLog.r(TAG, "[init] done.");
   }
@@ -120,10 +120,10 @@ public class SPBridge {
    */
   public void onContainerConnected(IBinder binder) {
     MLog.f(TAG, "onContainerConnected.");
-    spManager.f(binder, buildComponentName());
+    spManager.onServerConnected(binder, buildComponentName());
   }
 
   public void onContainerDisconnected() {
-    spManager.g(buildComponentName());
+    spManager.onServerDisconnected(buildComponentName());
   }
 }

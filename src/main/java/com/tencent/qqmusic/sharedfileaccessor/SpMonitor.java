@@ -27,7 +27,7 @@ public class SpMonitor implements ISpMonitor, Handler.Callback {
   }
 
   @Override
-  public void a(int type, boolean fromLocal, boolean fromAsync) {
+  public void onCommit(int type, boolean fromLocal, boolean fromAsync) {
 
   }
 

@@ -175,7 +175,7 @@ public class SpManager {
         Logger.debug(TAG, "[onServerConnected] server: %s(%s). creating ipc for client...", transactor, componentName);
         // The stored transactor is the factory's client wrapper around the stub. Every composite
         // file talks to that wrapper.
-        this.transactor = config.ipcFactory.createForClient(transactor);
+        this.transactor = config.ipcFactory.createCacheClient(transactor);
         Logger.debug(TAG, "[onServerConnected] ipc created. notify server");
 
         // tell sp impl to make all local sp alive.
@@ -230,4 +230,54 @@ public class SpManager {
             }
         }
     };
+
+    /** Settings for a new SpManager; the loader is required. */
+    public static class Builder {
+        private SystemSpLoader spLoader;
+        private ISpMonitor spMonitor;
+        private IpcTransactorFactory ipcFactory;
+        private int timestampCacheSize = 1000;
+        private int logLevel = 3;
+        private Logger.LogDelegate logDelegate;
+
+        public Builder logLevel(int logLevel) {
+            this.logLevel = logLevel;
+            return this;
+        }
+
+        public Builder logDelegate(Logger.LogDelegate logDelegate) {
+            this.logDelegate = logDelegate;
+            return this;
+        }
+
+        public Builder spLoader(@NonNull SystemSpLoader spLoader) {
+            this.spLoader = spLoader;
+            return this;
+        }
+
+        public Builder spMonitor(@Nullable ISpMonitor spMonitor) {
+            this.spMonitor = spMonitor;
+            return this;
+        }
+
+        public Builder ipcFactory(@Nullable IpcTransactorFactory ipcFactory) {
+            this.ipcFactory = ipcFactory;
+            return this;
+        }
+
+        public Builder timestampCacheSize(int size) {
+            this.timestampCacheSize = size;
+            return this;
+        }
+
+        @NonNull
+        public SpManager build(@NonNull Context context) {
+            if (spLoader == null) {
+                throw new IllegalStateException("spLoader is required");
+            }
+            Config config = new Config(spLoader, spMonitor, ipcFactory, timestampCacheSize, logLevel, logDelegate);
+            Logger.configure(config);
+            return new SpManager(config, context);
+        }
+    }
 }

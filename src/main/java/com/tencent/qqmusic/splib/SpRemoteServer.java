@@ -51,7 +51,7 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
         fileMap = new HashMap<>();
         timestampCache = new LruCache<>(config.timestampCacheSize);
 
-        ipcServer = config.getIpcFactory().createForServer(this);
+        ipcServer = config.ipcFactory.createSimpleServer(this);
 
         binder = ((IInterface) ipcServer).asBinder();
         lastClearTimestamp = 0;

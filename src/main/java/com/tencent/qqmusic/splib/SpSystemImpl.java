@@ -181,7 +181,7 @@ class SpSystemImpl implements IKeyValueFile{
         // Listeners run even when commit() returned false.
         synchronized (listeners) {
             for (Listener listener : listeners) {
-                listener.onTransactionChanged(spName, transaction, async);
+                listener.onTransactCommitted(spName, transaction, async);
             }
         }
 

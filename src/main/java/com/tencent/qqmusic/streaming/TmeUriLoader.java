@@ -81,7 +81,7 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
         // handler.
         this(songMid, 0, fileProvider, new QMThreadExecutor() {
             @Override
-            public void a(Runnable runnable, Thread.UncaughtExceptionHandler handler) {
+            public void execute(Runnable runnable, Thread.UncaughtExceptionHandler handler) {
                 Thread thread = new Thread(runnable);
                 thread.setUncaughtExceptionHandler(handler);
                 thread.start();
@@ -99,7 +99,7 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
                         @NonNull Context fileProvider) {
         this(null, songId, fileProvider, new QMThreadExecutor() {
             @Override
-            public void a(Runnable runnable, Thread.UncaughtExceptionHandler handler) {
+            public void execute(Runnable runnable, Thread.UncaughtExceptionHandler handler) {
                 Thread thread = new Thread(runnable);
                 thread.setUncaughtExceptionHandler(handler);
                 thread.start();
@@ -170,7 +170,7 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
     }
 
     @Override
-    public void a(int timeout, TimeUnit timeUnit, @NonNull com.tencent.qqmusic.mediaplayer.upstream.UriLoader.Callback callback) {
+    public void startLoading(int timeout, TimeUnit timeUnit, @NonNull com.tencent.qqmusic.mediaplayer.upstream.UriLoader.Callback callback) {
         // setConnectTimeout takes an int, so values beyond Integer.MAX_VALUE ms are rejected
         // rather than truncated.
         this.timeoutMs = TimeUnit.MILLISECONDS.convert(timeout, timeUnit);
@@ -181,7 +181,7 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
         this.callback = callback;
         // Cleared before the worker starts so it does not stop at its first check.
         cancelled = false;
-        executor.a(new UriLoader(), new Thread.UncaughtExceptionHandler() {
+        executor.execute(new UriLoader(), new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 callback.onFailed(e);
@@ -190,9 +190,9 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
     }
 
     @Override
-    public void b() {
-        // Only sets the flag. The worker notices it at its next check and then reports through s
-        // instead of a.
+    public void cancelLoading() {
+        // Only sets the flag. The worker notices it at its next check and then reports through onCancelled
+        // instead of onSucceed.
         cancelled = true;
     }
 
@@ -277,7 +277,7 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
                     if (cancelled) {
                         return null;
                     }
-                    Logger.f(TAG, "connecting: " + url);
+                    Logger.i(TAG, "connecting: " + url);
                     conn = (HttpURLConnection) url.openConnection();
 
                     // a negative timeout falls back to zero
@@ -298,9 +298,9 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
                     if (cancelled) {
                         return null;
                     }
-                    Logger.f(TAG, "getting response code: " + url);
+                    Logger.i(TAG, "getting response code: " + url);
                     responseCode = conn.getResponseCode();
-                    Logger.f(TAG, "got response code: " + responseCode);
+                    Logger.i(TAG, "got response code: " + responseCode);
                     boolean redirect = false;
                     // redirects are followed by hand
                     switch (responseCode) {
@@ -342,7 +342,7 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
                         if (responseCode == HTTP_TEMPORARY_REDIRECT) {
                             // use same url
                         } else {
-                            Logger.f(TAG, "redirected to " + target);
+                            Logger.i(TAG, "redirected to " + target);
                             url = target;
                         }
                         continue;
@@ -388,9 +388,9 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
                 return;
             }
             if (cancelled) {
-                callback.s();
+                callback.onCancelled();
             } else {
-                callback.a(new StreamingRequest(Uri.parse(targetUrlStr), null));
+                callback.onSucceed(new StreamingRequest(Uri.parse(targetUrlStr), null));
             }
         }
 

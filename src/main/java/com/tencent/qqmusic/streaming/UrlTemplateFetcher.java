@@ -98,14 +98,14 @@ public class UrlTemplateFetcher {
         state = STATE_LOADING;
         // No uncaught-exception handler is passed. Each network step maps its IOException to
         // FAILED and stops, and parse errors are caught below.
-        executor.a(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection;
                 try {
                     connection = (HttpURLConnection) configUrl.openConnection();
                 } catch (IOException e) {
-                    Logger.c(TAG, "failed to connect: " + configUrl, e);
+                    Logger.e(TAG, "failed to connect: " + configUrl, e);
                     state = STATE_FAILED;
                     return;
                 }
@@ -114,12 +114,12 @@ public class UrlTemplateFetcher {
                 try {
                     response = connection.getResponseCode();
                 } catch (IOException e) {
-                    Logger.c(TAG, "failed to get response!", e);
+                    Logger.e(TAG, "failed to get response!", e);
                     state = STATE_FAILED;
                     return;
                 }
                 if (response != HttpURLConnection.HTTP_OK) {
-                    Logger.b(TAG, "bad response: " + response);
+                    Logger.e(TAG, "bad response: " + response);
                     state = STATE_FAILED;
                     return;
                 }
@@ -128,7 +128,7 @@ public class UrlTemplateFetcher {
                 try {
                     s = connection.getInputStream();
                 } catch (IOException e) {
-                    Logger.c(TAG, "failed to get inputStream: " + configUrl, e);
+                    Logger.e(TAG, "failed to get inputStream: " + configUrl, e);
                     state = STATE_FAILED;
                     return;
                 }
@@ -165,7 +165,7 @@ public class UrlTemplateFetcher {
                             state = STATE_LOADED;
                         }
                     } catch (Exception e) {
-                        Logger.c(TAG, "failed to parse response!", e);
+                        Logger.e(TAG, "failed to parse response!", e);
                         state = STATE_FAILED;
                     }
                 } finally {

@@ -20,7 +20,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
     private var storageManager: StorageManager? = null
 
     override val downloadSongPathFlags: List<String?>
-        get() = FileConfig.getDownloadSongPathFlagsDeprecated()
+        get() = FileConfig.getSongDirNames()
 
     override fun exitPlaybackModuleStorage() {
         try {
@@ -44,7 +44,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
     }
 
     override val downloadSongPath: String
-        get() = FileConfig.getDownloadSongPathDeprecated()
+        get() = FileConfig.getSongPath()
 
     override fun getCacheOriginPath(): String? {
         // Null when there is no main path. The mkdirs result is not checked, so the path can be
@@ -59,7 +59,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
     }
 
     override val songPath: String
-        get() = FileConfig.getSongPathDeprecated()
+        get() = FileConfig.getSongPath()
 
     override fun cacheSongPath(): String {
         // This storage path is kept unless internal storage is required and a context exists. If
@@ -150,7 +150,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
     }
 
     override val defaultSongPath: String
-        get() = FileConfig.getDefaultSongPathDeprecated()
+        get() = FileConfig.getDefaultSongPath()
 
     override fun getTempPath(): String? {
         return StorageHelper.getFilePath(23)

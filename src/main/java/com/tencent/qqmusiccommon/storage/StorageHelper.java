@@ -95,11 +95,11 @@ public class StorageHelper extends BaseStorageHelper {
     }
 
     /**
-     * Builds "/data/data/" + package name + "/" + filePaths[whichFile] with no service lookup.
+     * Builds "/data/data/" + package name + "/" + FILE_PATHS[whichFile] with no service lookup.
      * Needs context set and a valid index.
      */
     public static String getInternalFilePath(int whichFile) {
-        return dataPathPrefix + context.getPackageName() + "/" + FilePathConfig.filePaths[whichFile];
+        return dataPathPrefix + context.getPackageName() + "/" + FilePathConfig.FILE_PATHS[whichFile];
     }
 
     /**
@@ -128,9 +128,9 @@ public class StorageHelper extends BaseStorageHelper {
         if (Util4Common.isTextEmpty(path2)) {
             path2 = Util4File.toDirectoryPath(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (!Util4Common.isTextEmpty(path2)) {
-                // filePaths is indexed only on this fallback branch, so an out-of-range whichFile
+                // FILE_PATHS is indexed only on this fallback branch, so an out-of-range whichFile
                 // throws here but not when an earlier source answers.
-                path2 = path2 + "qqmusiccar" + File.separator + FilePathConfig.filePaths[whichFile];
+                path2 = path2 + "qqmusiccar" + File.separator + FilePathConfig.FILE_PATHS[whichFile];
             }
         }
         String path3 = path2 == null ? "" : path2;

@@ -217,7 +217,7 @@ public class StorageManager {
                     MLog.errorException(TAG, e);
                     s = false;
                 }
-                MLog.info(TAG, "delete " + path.getPath3() + (s ? " successfully" : " failed"));
+                MLog.info(TAG, "delete " + path.getPath() + (s ? " successfully" : " failed"));
             }
         }
     }

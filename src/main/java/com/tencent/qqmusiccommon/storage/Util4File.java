@@ -10,7 +10,7 @@ import com.tencent.qqmusic.innovation.common.logging.MLog;
 import com.tencent.qqmusic.innovation.common.util.MD5;
 import com.tencent.qqmusic.innovation.common.util.Resource;
 import com.tencent.qqmusic.innovation.common.util.Util4Common;
-import com.tencent.qqmusic.innovation.common.util.cache.CacheBytesManager;
+import com.tencent.qqmusic.qzdownloader.cache.CacheBytesManager;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
 
 import java.io.BufferedInputStream;
@@ -729,7 +729,7 @@ public class Util4File {
                 // The file is created when missing; if that fails nothing is written. id is
                 // appended and never replaces existing text.
                 static_create = file.createNewFileWithRetry();
-                MLog.info(TAG, "[writeContentToFile]createNewFile:" + file.getPath3());
+                MLog.info(TAG, "[writeContentToFile]createNewFile:" + file.getPath());
             }
         } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File", "writeContentToFile");

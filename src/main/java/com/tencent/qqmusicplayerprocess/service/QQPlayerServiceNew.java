@@ -1013,7 +1013,10 @@ public class QQPlayerServiceNew extends Service {
                     cancelNotification();
                 }
 
-                SPBridge.getInstance().register(SPBridge.getInstance().getCallback());
+                IBinder spBinder = getMainProcessInterface().getBinder();
+                if (spBinder != null) {
+                    SPBridge.getInstance().onContainerConnected(spBinder);
+                }
 
                 SDKLog.debug(TAG, "[registerMainProcessInterface]refresh notification");
                 SongInfomation song = PlayListManager.getInstance(mContext).getCurSong();
@@ -1068,7 +1071,7 @@ public class QQPlayerServiceNew extends Service {
             SDKLog.debug(TAG, "unRegisterMainProcessInterface");
 
             try {
-                SPBridge.getInstance().unregister();
+                SPBridge.getInstance().onContainerDisconnected();
             } catch (Exception e) {
                 MethodCallLogger.logException(e,
                         "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder", "unRegisterMainProcessInterface");
@@ -2506,7 +2509,7 @@ public class QQPlayerServiceNew extends Service {
      * to the next.
      */
     public void makeForeground() {
-        SDKLog.info(TAG, "[makeForeground] startForeground CT = " + QQMusicConfig.ct + " notificationId = " + NotificationParams.notificationId + " last ServiceStartId = " + mServiceStartId);
+        SDKLog.info(TAG, "[makeForeground] startForeground CT = " + QQMusicConfig.clientType + " notificationId = " + NotificationParams.notificationId + " last ServiceStartId = " + mServiceStartId);
 
         if (NotificationParams.notificationId == 1) {
             SDKLog.info(TAG, "[makeForeground] not show Notification");

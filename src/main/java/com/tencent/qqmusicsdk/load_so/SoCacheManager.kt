@@ -156,11 +156,11 @@ object SoCacheManager {
      * 清除从APK复制到本地、且已不在配置中的SO文件
      */
     fun clearUselessCopySo(config: SoLoaderConfig) {
-        val cacheDir = getCopyDir(config.context)
+        val cacheDir = getCopyDir(config.getContext())
         if (!cacheDir.exists()) {
             return
         }
-        val soMap = config.soMapJson ?: return
+        val soMap = config.getSoMapJson() ?: return
         cacheDir.listFiles()?.forEach {
             val soName = parseSoName(it.name)
             if (soName == null || soMap.optJSONObject(soName) != null) {
@@ -178,7 +178,7 @@ object SoCacheManager {
                 }
             } ?: return
 
-            getLockFile(config.context, soName).run {
+            getLockFile(config.getContext(), soName).run {
                 if (exists()) {
                     deleteOnExit()
                 }
@@ -190,7 +190,7 @@ object SoCacheManager {
      * 清理SO文件下载目录，删除无用的SO文件
      */
     fun clearUselessDownloadSo(config: SoLoaderConfig) {
-        val cacheDir = getDownloadDir(config.context)
+        val cacheDir = getDownloadDir(config.getContext())
         if (!cacheDir.exists()) {
             return
         }
@@ -211,7 +211,7 @@ object SoCacheManager {
                 }
             } ?: return
 
-            getLockFile(config.context, soName).run {
+            getLockFile(config.getContext(), soName).run {
                 if (exists()) {
                     deleteOnExit()
                 }
@@ -230,14 +230,14 @@ object SoCacheManager {
      * 复制 APK 中的 SO 文件
      */
     fun copySoFromApk(config: SoLoaderConfig, soName: String, copyFile: File): Boolean {
-        val context = config.context
+        val context = config.getContext()
         val apk = ZipFile(context.packageCodePath)
         var lock: FileLock? = null
         var iStream: InputStream? = null
         var oStream: FileOutputStream? = null
         try {
-            lock = RandomAccessFile(getLockFile(config.context, soName), "rw").channel.lock()
-            val entry = apk.getEntry("lib/${config.baseDir}/${System.mapLibraryName(soName)}")
+            lock = RandomAccessFile(getLockFile(config.getContext(), soName), "rw").channel.lock()
+            val entry = apk.getEntry("lib/${config.getAbi()}/${System.mapLibraryName(soName)}")
             val input = apk.getInputStream(entry)
             iStream = input
             val output = FileOutputStream(copyFile)

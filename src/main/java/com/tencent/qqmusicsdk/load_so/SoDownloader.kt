@@ -32,7 +32,7 @@ internal object SoDownloader {
     private fun downloadImpl(config: SoLoaderConfig, soInfo: SoInfo, callback: ISoLoadCallback?): Boolean {
         val soName = soInfo.soName
         config.log("[downloadSo] soName = $soName")
-        SoCacheManager.findSoFile(config.context, soInfo)?.takeIf { it.exists() }?.let {
+        SoCacheManager.findSoFile(config.getContext(), soInfo)?.takeIf { it.exists() }?.let {
             callback?.onLoadSuccess(soName, 4)
             return true
         }
@@ -56,7 +56,7 @@ internal object SoDownloader {
             return false
         }
 
-        val soDir = SoCacheManager.getDownloadDir(config.context).apply {
+        val soDir = SoCacheManager.getDownloadDir(config.getContext()).apply {
             mkdirs()
         }
         val tempSoFile = File(soDir, "temp_$soName")
@@ -120,7 +120,7 @@ internal object SoDownloader {
     fun download(config: SoLoaderConfig, soInfo: SoInfo, callback: ISoLoadCallback?): Boolean {
         var lock: FileLock? = null
         runCatching {
-            val lockFile = SoCacheManager.getLockFile(config.context, soInfo.soName)
+            val lockFile = SoCacheManager.getLockFile(config.getContext(), soInfo.soName)
             lock = RandomAccessFile(lockFile, "rw").channel.lock()
 
             // 加载结束后释放文件锁，再通知调用方

@@ -18,7 +18,7 @@ abstract class SoLoaderConfig {
     abstract fun getContext(): Context
 
     /** SO 文件存放的基础目录 */
-    abstract fun getBaseDir(): String
+    abstract fun getAbi(): String
 
     /**
      * 是否需要跳过加载 SO
@@ -40,7 +40,7 @@ abstract class SoLoaderConfig {
      * 获取 SOMAP 信息
      * @return SOMAP JSON 对象，包含所有可用 SO 的信息
      */
-    abstract fun getSoMapString(): JSONObject?
+    abstract fun getSoMapJson(): JSONObject?
 
     /**
      * 根据 SO 名称获取 SO 信息

@@ -53,7 +53,7 @@ object SoSystemLoader {
             }
 
             // Get file MD5 and size from SO map
-            val soMap = config.getSoMapString()
+            val soMap = config.getSoMapJson()
             // optString and optLong return defaults rather than null for missing keys, so these
             // values are null only when the soName entry is absent.
             val soMD5 = soMap?.optJSONObject(soName)?.optString("md5")
@@ -127,12 +127,12 @@ object SoSystemLoader {
      * @return 是否加载成功
      */
     fun loadFromNet(config: SoLoaderConfig, soInfo: SoInfo, status: SoLoadStatus): Boolean {
-        val soName = soInfo.getLibName()
+        val soName = soInfo.soName
         val canDownload = config.canDownload(soInfo)
 
         // 判断是否允许下载
-        if (!canDownload.isEnable()) {
-            status.notifyFailed(soName, canDownload.getCode(), canDownload.getMessage())
+        if (!canDownload.enable) {
+            status.notifyFailed(soName, canDownload.code, canDownload.msg)
             return false
         }
 

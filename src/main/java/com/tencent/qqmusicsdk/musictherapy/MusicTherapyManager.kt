@@ -226,7 +226,7 @@ object MusicTherapyManager : CoroutineScope {
 
     fun queryPlayPosition(): Long {
         // The regular player takes precedence; 0 when neither player exists.
-        return regularPlayer?.getTotalPlayTime() ?: pcmPlayer?.elapsedPlayTime ?: 0L
+        return regularPlayer?.totalPlayTime ?: pcmPlayer?.getElapsedPlayTime() ?: 0L
     }
 
     fun isMusicTherapyMode() = musicTherapyMode.get()
@@ -345,10 +345,10 @@ object MusicTherapyManager : CoroutineScope {
             player.setPlayDuration(playDuration)
             // 10 × 100 = 1000.
             player.setFadeOutTime(10L * 100)
-            val resDirPath = MusicTherapyResManager.resDirPath
+            val resDirPath = MusicTherapyResManager.getResDirPath()
             val generator = MusicTherapyPCMGenerator(resDirPath, playMode, playScene, playDayTime, startConfig)
             pcmGenerator = generator
-            player.pcmGenerator = generator
+            player.setPcmGenerator(generator)
             player.requestPlay()
         }
     }
@@ -443,7 +443,7 @@ object MusicTherapyManager : CoroutineScope {
             if (params.containsKey(PLAY_DURATION_KEY)) {
                 val duration = params.getLong(PLAY_DURATION_KEY, 0)
                 val curDuration =
-                    regularPlayer?.getPlayDuration() ?: pcmPlayer?.getPlayDuration() ?: 0L
+                    regularPlayer?.playDuration ?: pcmPlayer?.getPlayDuration() ?: 0L
                 if (curDuration != duration) {
                     playDuration = duration
                     // The PCM player is updated when there is no regular player.

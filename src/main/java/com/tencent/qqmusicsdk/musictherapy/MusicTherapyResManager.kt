@@ -155,9 +155,7 @@ object MusicTherapyResManager {
             QFile(path).let { file ->
                 if (file.exists()) {
                     if (file.isDirectory) {
-                        file.listFiles {
-                            true
-                        }.forEach {
+                        file.listFiles().forEach {
                             decodeError = if (it.isFile) {
                                 decodeResourceFile(it.absolutePathNormalized)
                             } else if (it.isDirectory) {

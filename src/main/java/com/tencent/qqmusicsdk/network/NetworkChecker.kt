@@ -14,10 +14,10 @@ object NetworkChecker {
     private const val TAG = "NetworkChecker"
     @JvmStatic
     fun getNetworkType(): Int {
-        if (QQMusicConfigNew.isSandboxed) {
+        if (QQMusicConfigNew.isSandboxed()) {
             try {
                 // 1020 when the host reports a network, 1000 when it reports none
-                return QQPlayerServiceNew.getSpecialNeedInterface()?.isNetworkAvailable?.let {
+                return QQPlayerServiceNew.getSpecialNeedInterface()?.isNetworkAvailable()?.let {
                     if (it) 1020 else 1000
                 } ?: ApnManager.getApnType()
             } catch (e: Exception) {
@@ -30,10 +30,10 @@ object NetworkChecker {
 
     @JvmStatic
     fun isNetworkAvailable(): Boolean {
-        if (QQMusicConfigNew.isSandboxed) {
+        if (QQMusicConfigNew.isSandboxed()) {
             try {
                 // A null interface or null value falls back to ApnManager.isConnected().
-                return QQPlayerServiceNew.getSpecialNeedInterface()?.isNetworkAvailable ?: kotlin.run {
+                return QQPlayerServiceNew.getSpecialNeedInterface()?.isNetworkAvailable() ?: kotlin.run {
                     ApnManager.isConnected()
                 }
             } catch (e: Exception) {

@@ -45,7 +45,7 @@ object PlayerSpConfig {
     @JvmStatic
     fun getConfigFloat(key: String, defVal: Float): Float {
         try {
-            return QQMusicConfigNew.remoteConfigGetter.invoke(key, false, try {
+            return QQMusicConfigNew.getRemoteConfigGetter().invoke(key, false, try {
                 GsonUtils.toJson<Float>(defVal)
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/PlayerSpConfig", "getConfigFloat")

@@ -16,15 +16,15 @@ class SDKLogEx private constructor(private val preTag: String) {
             get() = PLAY_CONTROL
     }
 
-    fun debug(tag: String, log: String) {
+    fun debug(tag: String, log: String?) {
         SDKLog.debug(preTag + tag, log)
     }
 
-    fun info(tag: String, log: String) {
+    fun info(tag: String, log: String?) {
         SDKLog.info(preTag + tag, log)
     }
 
-    fun error(tag: String, log: String, error: Throwable) {
+    fun error(tag: String, log: String?, error: Throwable?) {
         SDKLog.error(preTag + tag, log, error)
     }
 
@@ -48,7 +48,25 @@ class SDKLogEx private constructor(private val preTag: String) {
         SDKLog.v(preTag + tag, log)
     }
 
-    fun warn(tag: String, log: String) {
+    fun warn(tag: String, log: String?) {
+        SDKLog.warn(preTag + tag, log)
+    }
+
+    fun error(tag: String, log: String?) {
+        SDKLog.error(preTag + tag, log)
+    }
+
+    /** Detailed trace logging, logged at debug level. */
+    fun fine(tag: String, log: String?) {
+        SDKLog.debug(preTag + tag, log)
+    }
+
+    /** Serious failures, logged at error level. */
+    fun severe(tag: String, log: String?) {
+        SDKLog.error(preTag + tag, log)
+    }
+
+    fun warning(tag: String, log: String?) {
         SDKLog.warn(preTag + tag, log)
     }
 }

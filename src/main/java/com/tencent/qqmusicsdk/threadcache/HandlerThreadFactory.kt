@@ -1,5 +1,7 @@
 package com.tencent.qqmusicsdk.threadcache
 
+import com.tencent.qqmusic.openapisdk.core.thread.handler.TaskHandlerThread
+
 object HandlerThreadFactory {
 
     const val BACKGROUND_THREAD_NAME = "BackGround_HandlerThread"

@@ -38,7 +38,7 @@ object PlayerScope : CoroutineScope {
         }
 
     @JvmStatic
-    fun doOnBackground(runnable: Runnable?) {
+    fun runOnBackground(runnable: Runnable?) {
         launchIO {
             runnable?.run()
         }
@@ -52,7 +52,7 @@ object PlayerScope : CoroutineScope {
     }
 
     @JvmStatic
-    fun doOnPlaySupport(runnable: Runnable?) {
+    fun runOnPlaySupport(runnable: Runnable?) {
         launchPlaySupport {
             runnable?.run()
         }

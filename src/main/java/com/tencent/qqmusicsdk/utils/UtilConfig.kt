@@ -22,7 +22,7 @@ object UtilConfig {
         // In SDK-only mode with a matching storage path, the caller's value is replaced by a fixed
         // 700 ms; otherwise it passes through unchanged. The path check runs and logs on every
         // call.
-        return if (QQMusicConfigNew.isSdkOnlyMode && hasMatchingStoragePath()) {
+        return if (QQMusicConfigNew.isSdkOnlyMode() && hasMatchingStoragePath()) {
             700L
         } else {
             delayMillis.toLong()
@@ -33,7 +33,7 @@ object UtilConfig {
     @JvmStatic
     fun getAdjustedThreshold(threshold: Int): Int {
         // Same condition as getDelayMillis; when it holds, any threshold becomes 100.
-        return if (QQMusicConfigNew.isSdkOnlyMode && hasMatchingStoragePath()) {
+        return if (QQMusicConfigNew.isSdkOnlyMode() && hasMatchingStoragePath()) {
             100
         } else {
             threshold

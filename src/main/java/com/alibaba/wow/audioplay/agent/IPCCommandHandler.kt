@@ -122,7 +122,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
         val idList = ipcData.idList
         QMETLTrackManager.appendSongIds(idList, isAppend = true)
 
-        val playParam = AudioPlayParam.play(channel.source, idList, audioExt = ipcData.audioExt, isAppend = true)
+        val playParam = AudioPlayParam.play(channel.source, idList, audioExt = ipcData.audioExt, append = true)
         playParam.from = FromSource.AGUI
         channel.loadPlayList(playParam)
             .onSuccess { AudioSLSLogUtils.reportAppendPlayResult(true) }
@@ -232,7 +232,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
             // A null or empty id skips the event, but the task is still ended and the caller still
             // returns.
             if (!playId.isNullOrEmpty()) {
-                channel.sendFavEvent(playId, isFav)
+                channel.updateFavourite(playId, isFav)
             }
             AudioPlayApm.endTask("trySendFavEvent ${source.title} isFav:$isFav id:$playId ")
         }
@@ -273,7 +273,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
             .subscribe(resultObserver("onRemoveFav"))
     }
 
-    private fun setPlayMode(channel: PlayChannel, mode: String) {
+    private fun setPlayMode(channel: PlayChannel, mode: String?) {
         val options = PlayMode.parseOf(mode)
         // This is a user-driven change (isDefault = false) and shows a dialog.
         return channel.setPlayMode(options, ui = false, showToast = true)
@@ -288,7 +288,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
     private fun playDailyRec(channel: PlayChannel) {
         // 埋点切换cardType
         QMETLDataManager.switchCardType(QMETLCardType.DAILY_REC_AUDIO)
-        val playDailyRec = channel.recommend.playDailyRec()
+        val playDailyRec = channel.recommend.play()
         return playDailyRec.subscribe(resultObserver("onDailyRec"))
     }
 
@@ -340,7 +340,7 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
                 TLog.logi("AudioPlay", "Agent", "resultObserver onFailure: ${it.message}")
                 // Reportable errors are only spoken, with no toast. Other errors show their
                 // message as a toast. Each is skipped when its text is empty.
-                val onlyShowTTS = isReportable(it)
+                val onlyShowTTS = it.isReportable()
                 TLog.logi("AudioPlay", "Agent", "the qm exception is only need tts to glass: $onlyShowTTS")
                 // 音乐播放错误 仅仅TTS下发,不弹toast
                 if (onlyShowTTS) {
@@ -351,11 +351,11 @@ class IPCCommandHandler(private val event: AgentCommandEvent) {
                 } else {
                     val errorMsg = getErrorMsg(it)
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        DeviceToast.success(errorMsg, force = false)
+                        DeviceToast.error(errorMsg)
                     }
                 }
                 // 正在请求连接qm 则不结束任务
-                if (!isRequestConnectingQm(it)) {
+                if (!it.isRequestConnectingQm()) {
                     AudioPlayApm.endTask(summary)
                 }
             }

@@ -21,8 +21,12 @@ import com.alibaba.wow.audioplay.util.ResultObservable
  * 2. 连接通道：在播放通道中通过 <code>connector</code> 获取连接器，进行连接通道；
  * 3. 播放配置：音频模式{@link PlayMode}、音频状态{@link PlayState}、播放速度等；
  */
-abstract class PlayChannel(source: ChannelType, model: PlayModel) :
-    PlayViewModel by PlayViewModelImpl(source, model),
+abstract class PlayChannel(
+    source: ChannelType,
+    model: PlayModel,
+    private val viewModel: PlayViewModel = PlayViewModelImpl(source, model)
+) :
+    PlayViewModel by viewModel,
     PlayListModel by model,
     IProvider {
 
@@ -145,6 +149,14 @@ abstract class PlayChannel(source: ChannelType, model: PlayModel) :
      */
     override fun init(context: Context?) {
         playEvent.init(context)
+    }
+
+    /**
+     * PlayViewModel and PlayListModel both declare this; the view model's version updates the
+     * current song or hands other ids to the model, and sends the UI event.
+     */
+    override fun updateFavourite(id: String, isFav: Boolean) {
+        viewModel.updateFavourite(id, isFav)
     }
 
     /**

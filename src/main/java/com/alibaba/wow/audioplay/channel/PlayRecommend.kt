@@ -13,11 +13,11 @@ interface PlayRecommend {
      * Every recommendation command returns an Int result through ResultObservable, like the other
      * channel commands.
      */
-    fun stopRecommend(): ResultObservable<Int>
-    fun playRecommend(): ResultObservable<Int>
-    fun pauseRecommend(): ResultObservable<Int>
-    fun skipRecommend(): ResultObservable<Int>
+    fun playGuLike(): ResultObservable<Int>
+    fun play(): ResultObservable<Int>
+    fun playSheet(): ResultObservable<Int>
+    fun playHistory(): ResultObservable<Int>
 
-    fun loadRecommendPage(): ResultObservable<Page<MusicData>>
+    fun loadPage(): ResultObservable<Page<MusicData>>
 
 }

@@ -82,7 +82,7 @@ class LyricModel {
     /**
      * 清空歌词数据
      */
-    fun clear2() {
+    fun clear() {
         TLog.logi("AudioPlay", "LRC", "清空歌词数据")
         data.lyrics.clear()
         data.metadata.songName = null

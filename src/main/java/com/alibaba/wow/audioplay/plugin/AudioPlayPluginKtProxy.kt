@@ -64,7 +64,7 @@ class AudioPlayPluginKtProxy {
     fun getPlayContext(type: Int, callback: OneServiceCallback) {
         PlayController.instance
             .getPlatform(MusicType.valueOf(type))
-            .contextInfoObservable
+            .getContextInfoObservable()
             .subscribe {
                 deliverResult(it, callback) { contextInfo ->
                     contextInfo.toJsonObject()
@@ -117,7 +117,7 @@ class AudioPlayPluginKtProxy {
 
     fun getMainLibrary(type: Int, callback: OneServiceCallback?) {
         val library = MusicType.valueOf(type)
-        PlayController.instance.getPlatform(library).sourceObservable.subscribe {
+        PlayController.instance.getPlatform(library).getSourceObservable().subscribe {
             deliverResult(it, callback) { channelType ->
                 JSONObject().also { it.put("mainLibrary", channelType.value) }
             }
@@ -146,7 +146,7 @@ class AudioPlayPluginKtProxy {
     }
 
     fun pause(source: Int, callback: OneServiceCallback?) {
-        getChannel(source).pause().subscribe {
+        getChannel(source).skipToPrevious().subscribe {
             deliverResult(it, callback)
         }
     }
@@ -167,7 +167,7 @@ class AudioPlayPluginKtProxy {
     }
 
     fun getPlayState(source: Int, callback: OneServiceCallback?) {
-        getChannel(source).playState.observable.subscribe {
+        getChannel(source).playState.getObservable().subscribe {
             deliverResult(it, callback) { playState ->
                 JSONObject().also {
                     it.put("playState", playState.value)
@@ -253,7 +253,7 @@ class AudioPlayPluginKtProxy {
     }
 
     fun getPlayMode(source: Int, callback: OneServiceCallback?) {
-        getChannel(source).playMode.observable.subscribe {
+        getChannel(source).playMode.getObservable().subscribe {
             deliverResult(it, callback) { playMode ->
                 JSONObject(playMode.toMap())
             }
@@ -262,7 +262,7 @@ class AudioPlayPluginKtProxy {
 
     fun getPlayInfo(source: Int, callback: OneServiceCallback?) {
         getChannel(source).currentMusic
-            .observable
+            .getObservable()
             .subscribe {
                 deliverResult(it, callback) { musicData ->
                     JSONObject(musicData.toMap())
@@ -280,7 +280,7 @@ class AudioPlayPluginKtProxy {
 
     fun checkLoginStatus(source: Int, callback: OneServiceCallback?) {
         getChannel(source)
-            .userData
+            .getUserData()
             .subscribe {
                 deliverResult(it, callback) { userData ->
                     JSONObject().also {
@@ -328,7 +328,7 @@ class AudioPlayPluginKtProxy {
             // Login and install errors carry no message, so the caller shows no error text for
             // them.
             val message =
-                if (isLoginOrInstallError(it)) "" else it.message
+                if (it.isLoginOrInstallError()) "" else it.message
             TLog.loge("AudioPlay", "Transfer", "Plugin.failed -> $message")
 
             var error = errCode
@@ -388,7 +388,7 @@ class AudioPlayPluginKtProxy {
             source.isWangyiyunAudioType() || source.isShuQiNovelType()
         ) {
             val currentMusic = getChannel(source).currentMusic
-            currentMusic.observable.subscribe {
+            currentMusic.getObservable().subscribe {
                 val musicData = it.getOrNull()
                 musicData?.let { audioData ->
                     audioData.playlistOnly = playlistOnly

@@ -28,8 +28,10 @@ const val cancelKey = "cancel" // 取消
 const val cropResultAction = "WowMediaEditorCropResult" // 裁剪任务广播ACTION
 const val epsilon = 0.1f // 误差阈值
 
-var imageWidth = 0 // 图片原始宽度
-var imageHeight = 0 // 图片原始高度
+var originImageWidth = 0 // 图片原始宽度
+var originImageHeight = 0 // 图片原始高度
+var initImageDisplayWidth = 0f // 图片初始显示宽度
+var initImageDisplayHeight = 0f // 图片初始显示高度
 var scaleX = 0f // 固有缩放比x
 var scaleY = 0f // 固有缩放比y
 const val minWidth = 200 // 裁切图片最小宽度

@@ -40,7 +40,7 @@ internal object LLVOCollector {
     /**
      * 指标回调：记录日志，type 为 3 时上报到 SLS
      */
-    private fun reportMetrics(type: Int, map: HashMap<String, Any?>) {
+    private fun reportMetrics(type: Int, map: Map<String, String?>) {
         // The full map is logged at debug level for every metric type, before any filtering by
         // type.
         WowLog.d(TAG, "metrics type=$type, data=$map")

@@ -16,7 +16,7 @@ class OneServiceAudioController : IAudioController {
         private const val TAG = "AIRecord"
     }
     
-    override fun pauseCurrentPlaying() {
+    override fun stop() {
         try {
             TLog.logi(TAG, "AudioController", "暂停当前可能正在播放的录音文件")
             // If the audio plugin is not registered, the pause is skipped silently. Success and

@@ -43,7 +43,7 @@ object RecordErrorNotifier {
     @JvmStatic
     private fun sendErrorCommand(e: RecordException) {
         TLog.loge(TAG, "Result", e.message)
-        val gma = CommandInfo<Any>()
+        val gma = CommandInfo<Byte>()
         // Namespace 0x0D with command 0x01 matches the page-open command in the default enter
         // commands in RecordConfig. Here it points the page at the error URI.
         gma.namespace = 0x0D

@@ -15,9 +15,9 @@ class RecordFileServiceImpl : IRecordFileService {
      * @param taskLinkId 任务链ID，用于创建录音文件
      * @return 成功则返回录音文件，失败则返回错误信息
      */
-    override fun getRecordFile(taskLinkId: String): Any {
+    override fun getRecordFile(taskLinkId: String): Result<File> {
         // 构建录音文件路径
-        val uid = RecordUtils.getCurrentUid()
+        val uid = RecordUtils.currentUid
         // Files live in a per-uid directory, so a missing uid fails before any disk access.
         if (uid.isNullOrEmpty()) {
             return RecordResult.failure("uid为空, 未登录")
@@ -28,15 +28,14 @@ class RecordFileServiceImpl : IRecordFileService {
         if (!recordDir.exists() && !recordDir.mkdirs()) {
             return RecordResult.failure("创建录音文件目录失败")
         }
-        val file = RecordUtils.resolveFile(taskLinkId, Suffix.PCM, recordDir)
+        val file = RecordUtils.createFile(taskLinkId, Suffix.PCM, recordDir)
         try {
             // 创建录音文件
             val succFlag = FileUtils.createFile(file.absolutePath)
             if (!succFlag) {
                 return RecordResult.failure("创建录音文件失败")
             }
-            // Every branch returns a RecordResult despite the Any return type.
-            return RecordResult.success(file)
+                return RecordResult.success(file)
         } catch (e: Exception) {
             return RecordResult.failure("创建录音文件失败: ${e.message}")
         }

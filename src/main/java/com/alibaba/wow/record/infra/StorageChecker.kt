@@ -32,7 +32,7 @@ class StorageChecker : IStorageChecker {
         }
 
     // 存储空间不足提示文案
-    override fun getDirectory(): String {
+    override fun getStatusMessage(): String {
         return RecordUtils.getAppString(R.string.record_phone_storage_low)
     }
 
@@ -40,7 +40,7 @@ class StorageChecker : IStorageChecker {
     override fun getTotalBytes(): Long = MINIMUM_SPACES_LEFT
 
     // 存储空间不足提示文案
-    override fun getState(): String {
+    override fun getErrorMessage(): String {
         return RecordUtils.getAppString(R.string.record_phone_storage_low)
     }
 
@@ -54,7 +54,7 @@ class StorageChecker : IStorageChecker {
         return remainingSpaceBytes
     }
 
-    override fun getPath(): String {
+    override fun getStorageDirectory(): String {
         return RecordUtils.getAppString(R.string.record_phone_storage_low)
     }
 

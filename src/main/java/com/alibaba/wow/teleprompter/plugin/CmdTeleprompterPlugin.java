@@ -35,7 +35,7 @@ public class CmdTeleprompterPlugin extends BaseOneServicePlugin {
      * Default namespace, used only when params has no "namespace" key. An explicit value, even 0,
      * replaces it.
      */
-    private static final int COMMAND_NAMESPACE = 0x0B;
+    private static final byte COMMAND_NAMESPACE = 0x0B;
     private final AtomicInteger _ID = new AtomicInteger(0);
     private final ConcurrentHashMap<String, ConcurrentHashMap<String, IAGUICommandObserve>> mAGUIObserves = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, ConcurrentHashMap<String, IGMACommandObserve>> mGMAObserves = new ConcurrentHashMap<>();

@@ -206,7 +206,7 @@ open class WnsAdapter {
      * 当前是否可以使用新版 Wns 配置的通道。
      */
     open val isCycloneEnabled: Boolean
-        get() = Cyclone.getEnv().isWnsEnabled()
+        get() = Cyclone.config.wnsEnabled
 
     /**
      * 获得当前的 QIMEI。

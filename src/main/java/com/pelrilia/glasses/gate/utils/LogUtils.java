@@ -14,6 +14,10 @@ public class LogUtils {
         android.util.Log.e(tag, String.valueOf(msg));
     }
 
+    public static void e(String tag, String format, Object... args) {
+        android.util.Log.e(tag, String.format(format, args));
+    }
+
     public static void e(String tag, String msg, Throwable tr) {
         android.util.Log.e(tag, String.valueOf(msg), tr);
     }

@@ -150,7 +150,7 @@ class QPlayWifiAudioHandler(private val mQPlaySdk: BesQPlaySdk) : BaseOutputHand
 
     // Writes into the ring buffer; waits while there is no room for the whole buffer.
     private fun pushBuffer(bufferInfo: BufferInfo): Int {
-        Logger.debug(TAG, "push buffer size = ${bufferInfo.size}")
+        Logger.debug(TAG, "push buffer size = ${bufferInfo.bufferSize}")
         var size = 0
         lock.lock()
         try {
@@ -158,7 +158,7 @@ class QPlayWifiAudioHandler(private val mQPlaySdk: BesQPlaySdk) : BaseOutputHand
             var hasWritten = false
             // The writer waits until the whole buffer fits. Pause, stop or release ends the wait,
             // and the call then returns 0.
-            while (bufferInfo.size > bufferCapacity - bufferedSize) {
+            while (bufferInfo.bufferSize > bufferCapacity - bufferedSize) {
                 if (released || paused || stopped) {
                     hasSpace = false
                     break
@@ -173,24 +173,24 @@ class QPlayWifiAudioHandler(private val mQPlaySdk: BesQPlaySdk) : BaseOutputHand
             }
             if (hasWritten) {
                 // Splits the copy at the end of the ring, the same way popData does.
-                if (bufferInfo.size + writePos > bufferCapacity) {
+                if (bufferInfo.bufferSize + writePos > bufferCapacity) {
                     System.arraycopy(
-                        bufferInfo.buffer, 0, ringBuffer, writePos,
+                        bufferInfo.byteBuffer, 0, ringBuffer, writePos,
                         bufferCapacity - writePos
                     )
                     System.arraycopy(
-                        bufferInfo.buffer, bufferCapacity - writePos,
-                        ringBuffer, 0, bufferInfo.size + writePos - bufferCapacity
+                        bufferInfo.byteBuffer, bufferCapacity - writePos,
+                        ringBuffer, 0, bufferInfo.bufferSize + writePos - bufferCapacity
                     )
                 } else {
                     System.arraycopy(
-                        bufferInfo.buffer, 0, ringBuffer, writePos,
-                        bufferInfo.size
+                        bufferInfo.byteBuffer, 0, ringBuffer, writePos,
+                        bufferInfo.bufferSize
                     )
                 }
-                writePos = (writePos + bufferInfo.size) % bufferCapacity
-                bufferedSize += bufferInfo.size
-                size = bufferInfo.size
+                writePos = (writePos + bufferInfo.bufferSize) % bufferCapacity
+                bufferedSize += bufferInfo.bufferSize
+                size = bufferInfo.bufferSize
             }
         } finally {
             condition.signalAll()

@@ -569,7 +569,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
      * @param dst 目标对象
      */
     @Override
-    public void fillPlayerInfo(@NonNull PlayerInfoCollector dst) {
+    public void onCollectPlayerInfo(@NonNull PlayerInfoCollector dst) {
         dst.putInt(PlayInfoStatics.KEY_HIJACK, hijacked ? 1 : 0);
         dst.putInt(PlayInfoStatics.KEY_RETRY_COUNT, retryCount);
         dst.putLong(PlayInfoStatics.KEY_WRITE_SIZE, writeSize);
@@ -667,7 +667,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
     }
 
     @Override
-    public void fillErrorInfo(@NonNull ErrorUploadCollector dst) {
+    public void onCollectErrorInfo(@NonNull ErrorUploadCollector dst) {
 
         dst.putString("loadTaskId", String.valueOf(this.downloadTaskId));
         dst.putString("loading", String.valueOf(this.loading));

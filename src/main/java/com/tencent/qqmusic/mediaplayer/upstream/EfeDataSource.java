@@ -66,18 +66,18 @@ public class EfeDataSource extends CacheDataSource implements Collectable {
     }
 
     @Override
-    public void collectPlayerInfo(@NonNull PlayerInfoCollector collector) {
+    public void onCollectPlayerInfo(@NonNull PlayerInfoCollector collector) {
         Loader loader = getLoader();
         if (loader instanceof Collectable) {
-            ((Collectable) loader).collectPlayerInfo(collector);
+            ((Collectable) loader).onCollectPlayerInfo(collector);
         }
     }
 
     @Override
-    public void collectErrorUploadInfo(@NonNull ErrorUploadCollector collector) {
+    public void onCollectErrorInfo(@NonNull ErrorUploadCollector collector) {
         Loader loader = getLoader();
         if (loader instanceof Collectable) {
-            ((Collectable) loader).collectErrorUploadInfo(collector);
+            ((Collectable) loader).onCollectErrorInfo(collector);
         }
     }
 

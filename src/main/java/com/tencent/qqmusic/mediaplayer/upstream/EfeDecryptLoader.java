@@ -139,11 +139,11 @@ class EfeDecryptLoader implements Loader, Runnable, Collectable {
     }
 
     @Override
-    public void collectPlayerInfo(@NonNull PlayerInfoCollector collector) {
+    public void onCollectPlayerInfo(@NonNull PlayerInfoCollector collector) {
     }
 
     @Override
-    public void collectErrorUploadInfo(@NonNull ErrorUploadCollector collector) {
+    public void onCollectErrorInfo(@NonNull ErrorUploadCollector collector) {
         String key = "uuid";
         String value = this.md5;
         if (value == null) {

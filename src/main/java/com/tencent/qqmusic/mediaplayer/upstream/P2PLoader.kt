@@ -397,7 +397,7 @@ class P2PLoader(
         // Only TP2P gets parameters. Any other downloader type receives an empty map.
         when (downloaderType) {
             QMP2PDownloaderType.TP2P -> {
-                params["strHeader"] = streamingRequest.header.toString()
+                params["strHeader"] = streamingRequest.headers.toString()
                 params["fileDuration"] = playArgs.songInfo.duration
                 params["strFileID"] = fileId
                 params["cacheTag"] = TP2PCacheTag.TAG_AUDIO.cacheTag
@@ -479,14 +479,14 @@ class P2PLoader(
         }
     }
 
-    override fun collectPlayerInfo(collector: PlayerInfoCollector) {
+    override fun onCollectPlayerInfo(collector: PlayerInfoCollector) {
         // The same first URI goes under both keys. Both are null until a request with URIs has
         // arrived.
         collector.putString("streamurl", streamUrl)
         collector.putString("Key_PlayUri", streamUrl)
     }
 
-    override fun collectErrorInfo(errorUploadCollector: ErrorUploadCollector) {
+    override fun onCollectErrorInfo(errorUploadCollector: ErrorUploadCollector) {
         // With no task yet, loaderId is written as the text "null".
         errorUploadCollector.putString("loadTaskId", loaderId.toString())
         errorUploadCollector.putString("loading", loading.toString())
@@ -534,7 +534,7 @@ class P2PLoader(
                             streamUrl = uriList[0].toString()
                         }
                         cacheKey = streamingReq.cacheKey
-                        val urlFileId = Util4File.getFileNameFromUrl(streamingReq.url().toString())
+                        val urlFileId = Util4File.getFileNameFromUrl(streamingReq.getUri().toString())
                         // The file name in the request URL replaces the fileId taken from playArgs
                         // at construction. The task, cache record and song cache all use the
                         // replaced value.

@@ -198,7 +198,7 @@ public class QMDataSource extends CacheDataSource implements Collectable, Networ
     }
 
     @Override
-    public void collectPlayerInfo(@NonNull PlayerInfoCollector infoCollector) {
+    public void onCollectPlayerInfo(@NonNull PlayerInfoCollector infoCollector) {
         boolean isP2PPlay = playArgs.extras.getBoolean("p2pPlay");
         if (isP2PPlay) {
             // 1 when a first buffer existed (P2P size, or local file outside P2P), 2 otherwise.
@@ -209,7 +209,7 @@ public class QMDataSource extends CacheDataSource implements Collectable, Networ
 
         Loader loader = this.getLoader();
         if (loader instanceof Collectable) {
-            ((Collectable) loader).collectPlayerInfo(infoCollector);
+            ((Collectable) loader).onCollectPlayerInfo(infoCollector);
         }
     }
 
@@ -252,10 +252,10 @@ public class QMDataSource extends CacheDataSource implements Collectable, Networ
     }
 
     @Override
-    public void collectErrorInfo(@NonNull ErrorUploadCollector collector) {
+    public void onCollectErrorInfo(@NonNull ErrorUploadCollector collector) {
         Loader loader = this.getLoader();
         if (loader instanceof Collectable) {
-            ((Collectable) loader).collectErrorInfo(collector);
+            ((Collectable) loader).onCollectErrorInfo(collector);
         }
     }
 

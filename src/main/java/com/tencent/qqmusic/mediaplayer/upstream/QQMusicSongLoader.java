@@ -243,12 +243,12 @@ public class QQMusicSongLoader implements com.tencent.qqmusic.mediaplayer.upstre
     }
 
     @Override
-    public void collectPlayerInfo(@NonNull PlayerInfoCollector infoCollector) {
+    public void onCollectPlayerInfo(@NonNull PlayerInfoCollector infoCollector) {
         // The field is read once, so the check and the call use the same loader even if it is
         // swapped.
         Loader loader = this.loader;
         if (loader instanceof Collectable) {
-            ((Collectable) loader).collectPlayerInfo(infoCollector);
+            ((Collectable) loader).onCollectPlayerInfo(infoCollector);
         }
     }
 
@@ -266,10 +266,10 @@ public class QQMusicSongLoader implements com.tencent.qqmusic.mediaplayer.upstre
     }
 
     @Override
-    public void collectErrorInfo(@NonNull ErrorUploadCollector collector) {
+    public void onCollectErrorInfo(@NonNull ErrorUploadCollector collector) {
         Loader loader = this.loader;
         if (loader instanceof Collectable) {
-            ((Collectable) loader).collectErrorInfo(collector);
+            ((Collectable) loader).onCollectErrorInfo(collector);
         }
     }
 

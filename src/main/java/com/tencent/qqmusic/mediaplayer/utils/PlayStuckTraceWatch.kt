@@ -29,13 +29,12 @@ internal class PlayStuckTraceWatch {
 
         private const val MIN_PCM_TIME_MS = 1000        // 解码的PCM总时间低于该时间(ms)时不统计
 
+        private const val MS_PER_SECOND = 1000        // 1秒等于 1000ms
+
         /**
-         * Five seconds. The constant may refer to MS_PER_SECOND even though that is declared below
-         * it.
+         * Five seconds.
          */
         private const val REPORT_INTERVAL_MS = MS_PER_SECOND * 5        // 上报日志间隙的时间(ms)
-
-        private const val MS_PER_SECOND = 1000        // 1秒等于 1000ms
 
         private const val MAX_TRACE_TASKS = 50000
     }
@@ -122,7 +121,7 @@ internal class PlayStuckTraceWatch {
 
     private fun clearInvalidTasks() {
         if (overflowed) {
-            Logger.f(TAG, "clearInvalidTask enter mCurRoundNumber = $currentRound mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
+            Logger.i(TAG, "clearInvalidTask enter mCurRoundNumber = $currentRound mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
         }
         val iterator = taskRecordQueue.iterator()
         while (iterator.hasNext()) {
@@ -137,7 +136,7 @@ internal class PlayStuckTraceWatch {
             break
         }
         if (overflowed) {
-            Logger.f(TAG, "clearInvalidTask exit mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
+            Logger.i(TAG, "clearInvalidTask exit mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
         }
     }
 
@@ -238,7 +237,7 @@ internal class PlayStuckTraceWatch {
         // The percentages below divide by this total, so nothing per task is printed without a
         // one-round entry.
         if (oneRoundEventTime == 0L) {
-            Logger.f(TAG, "[underrun]  totalTime = 0ms")
+            Logger.i(TAG, "[underrun]  totalTime = 0ms")
             return
         }
 
@@ -253,7 +252,7 @@ internal class PlayStuckTraceWatch {
                         + entry.value * 100f / oneRoundEventTime + "% of total time"
             )
         }
-        Logger.f(
+        Logger.i(
             TAG,
             ("[underrun] totalTime = "
                     + oneRoundEventTime + " ms, "
@@ -272,13 +271,13 @@ internal class PlayStuckTraceWatch {
         // startNewRound set roundStartTime.
         val oneRoundTask = TraceTask(EVENT_ONE_ROUND, roundNumber = currentRound, runTime = elapsedTime(roundStartTime, currentTimeMs()))
         if (AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-            Logger.f(TAG, "endRound trackTask = $oneRoundTask")
+            Logger.i(TAG, "endRound trackTask = $oneRoundTask")
         }
         taskRecordQueue.add(oneRoundTask)
         checkOverflow()
         if (overflowed) {
-            Logger.f(TAG, "endRound mCurRoundNumber = $currentRound")
-            Logger.f(TAG, "endRound mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
+            Logger.i(TAG, "endRound mCurRoundNumber = $currentRound")
+            Logger.i(TAG, "endRound mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
         }
     }
 
@@ -290,7 +289,7 @@ internal class PlayStuckTraceWatch {
         // Underruns before one second of PCM has been decoded are neither counted nor reported.
         // This check and the count run even when tracing is disabled.
         if (totalDecodePcmTime < MIN_PCM_TIME_MS) {
-            Logger.b(TAG, "mTotalPcmTime = $totalDecodePcmTime < 1s")
+            Logger.e(TAG, "mTotalPcmTime = $totalDecodePcmTime < 1s")
             return
         }
         this.underrunCount += underrunCount
@@ -316,7 +315,7 @@ internal class PlayStuckTraceWatch {
     }
 
     fun setDecodeDataFormat(sampleRate: Long, channelCount: Int, bytePerSample: Int) {
-        Logger.f(TAG, "setDecodeDataFormat, " +
+        Logger.i(TAG, "setDecodeDataFormat, " +
                 "sampleRate = $sampleRate, " +
                 "channelCount = $channelCount, " +
                 "bytePerSample = $bytePerSample")
@@ -332,12 +331,12 @@ internal class PlayStuckTraceWatch {
     }
 
     fun setEnable(enable: Boolean) {
-        Logger.f(TAG, "setEnable, enable = $enable")
+        Logger.i(TAG, "setEnable, enable = $enable")
         this.enabled = enable
     }
 
     fun setOutputDataFormat(sampleRate: Long, channelCount: Int, bytePerSample: Int, useFloat: Boolean) {
-        Logger.f(TAG, "setOutputDataFormat, " +
+        Logger.i(TAG, "setOutputDataFormat, " +
                 "sampleRate = $sampleRate, " +
                 "channelCount = $channelCount, " +
                 "bytePerSample = $bytePerSample, " +
@@ -361,8 +360,8 @@ internal class PlayStuckTraceWatch {
         // moves forward, so several starts within the same second share a round.
         val targetRoundNumber: Long = (totalDecodePcmTime.toLong()) / MS_PER_SECOND
         if (overflowed || AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-            Logger.f(TAG, "startNewRound mTotalDecodePcmTime = $totalDecodePcmTime targetRoundNumber = $targetRoundNumber mCurRoundNumber = $currentRound")
-            Logger.f(TAG, "startNewRound mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
+            Logger.i(TAG, "startNewRound mTotalDecodePcmTime = $totalDecodePcmTime targetRoundNumber = $targetRoundNumber mCurRoundNumber = $currentRound")
+            Logger.i(TAG, "startNewRound mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
         }
         if (currentRound < targetRoundNumber) {
             currentRound = targetRoundNumber
@@ -383,7 +382,7 @@ internal class PlayStuckTraceWatch {
         task.writeBufferSize = 0L
         task.runTime = 0L
         if (AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-            Logger.f(TAG, "startTime trackTask = $task")
+            Logger.i(TAG, "startTime trackTask = $task")
         }
     }
 
@@ -404,7 +403,7 @@ internal class PlayStuckTraceWatch {
             copyTask.writeBufferSize = writeBufferSize
             taskRecordQueue.add(copyTask)
             if (AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-                Logger.f(TAG, "stopTime trackTask = $copyTask")
+                Logger.i(TAG, "stopTime trackTask = $copyTask")
             }
         }
         checkOverflow()
@@ -414,8 +413,8 @@ internal class PlayStuckTraceWatch {
             totalDecodePcmTime += calculateDecodeTime(decodedPcmInBytes)
         }
         if (overflowed || AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-            Logger.f(TAG, "stopTime taskName = $taskName decodedPcmInBytes = $decodedPcmInBytes writeBufferSize = $writeBufferSize mTotalDecodePcmTime = $totalDecodePcmTime")
-            Logger.f(TAG, "stopTime mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
+            Logger.i(TAG, "stopTime taskName = $taskName decodedPcmInBytes = $decodedPcmInBytes writeBufferSize = $writeBufferSize mTotalDecodePcmTime = $totalDecodePcmTime")
+            Logger.i(TAG, "stopTime mTraceTaskMap.size = ${taskMap.size} mTraceTaskRecordQueue.size = ${taskRecordQueue.size}")
         }
     }
 

@@ -35,7 +35,7 @@ object SystemStreamMusicVolumeMonitor {
     private val volumeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            Logger.f("SystemStreamMusicVolumeMonitor", "onReceive action = $action")
+            Logger.i("SystemStreamMusicVolumeMonitor", "onReceive action = $action")
             if (action == "android.media.VOLUME_CHANGED_ACTION") {
                 // -1 means the stream type is unknown, and such broadcasts are ignored. The action
                 // fires for every stream, but only STREAM_MUSIC is handled.
@@ -43,7 +43,7 @@ object SystemStreamMusicVolumeMonitor {
                 try {
                     streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1)
                 } catch (e: Throwable) {
-                    Logger.b("SystemStreamMusicVolumeMonitor", "onReceive get stream failed, e = $e")
+                    Logger.e("SystemStreamMusicVolumeMonitor", "onReceive get stream failed, e = $e")
                 }
                 if (streamType == AudioManager.STREAM_MUSIC) {
                     streamMusicCurVolume = readSystemVolume()
@@ -54,7 +54,7 @@ object SystemStreamMusicVolumeMonitor {
                         // lock is held.
                         volumeLock.readLock().lock()
                         val normalizedVolume = computeNormalizedVolume()
-                        Logger.f("SystemStreamMusicVolumeMonitor",
+                        Logger.i("SystemStreamMusicVolumeMonitor",
                             "ACTION_VOLUME_CHANGE mStreamMusicMaxVolume = $streamMusicMaxVolume mStreamMusicMinVolume = $streamMusicMinVolume mStreamMusicCurVolume = $streamMusicCurVolume normalizedVolume = $normalizedVolume")
                         for (listener in volumeListeners) {
                             listener.onVolumeChanged(streamMusicMaxVolume, streamMusicMinVolume, streamMusicCurVolume, normalizedVolume)
@@ -98,7 +98,7 @@ object SystemStreamMusicVolumeMonitor {
             if (!volumeListeners.contains(listener)) {
                 volumeListeners.add(listener)
                 val normalizedVolume = computeNormalizedVolume()
-                Logger.f("SystemStreamMusicVolumeMonitor",
+                Logger.i("SystemStreamMusicVolumeMonitor",
                     "addVolumeListener mStreamMusicMaxVolume = $streamMusicMaxVolume mStreamMusicMinVolume = $streamMusicMinVolume mStreamMusicCurVolume = $streamMusicCurVolume normalizedVolume = $normalizedVolume")
                 listener.onVolumeChanged(streamMusicMaxVolume, streamMusicMinVolume, streamMusicCurVolume, normalizedVolume)
             }
@@ -120,14 +120,14 @@ object SystemStreamMusicVolumeMonitor {
             try {
                 streamMusicMaxVolume = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
             } catch (e: Exception) {
-                Logger.b("SystemStreamMusicVolumeMonitor", "init getStreamMaxVolume e = $e")
+                Logger.e("SystemStreamMusicVolumeMonitor", "init getStreamMaxVolume e = $e")
                 streamMusicMaxVolume = 100
             }
 
             streamMusicMinVolume = audioManager!!.getStreamMinVolume(AudioManager.STREAM_MUSIC)
         }
         streamMusicCurVolume = readSystemVolume()
-        Logger.f("SystemStreamMusicVolumeMonitor", "initMonitor mStreamMusicMaxVolume = $streamMusicMaxVolume mStreamMusicMinVolume = $streamMusicMinVolume mStreamMusicCurVolume = $streamMusicCurVolume")
+        Logger.i("SystemStreamMusicVolumeMonitor", "initMonitor mStreamMusicMaxVolume = $streamMusicMaxVolume mStreamMusicMinVolume = $streamMusicMinVolume mStreamMusicCurVolume = $streamMusicCurVolume")
         val filter = IntentFilter().apply {
             PrivacyAdditionalProxy.addAction(this, "android.media.VOLUME_CHANGED_ACTION")
         }

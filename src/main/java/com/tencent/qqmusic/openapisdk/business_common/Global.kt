@@ -94,6 +94,32 @@ object Global {
         apiImplMap[apiClass] = impl
     }
 
+    // Property forms of the getters below, as Kotlin callers read them.
+    val playerModuleApi: PlayerModuleApi
+        @JvmName("playerModuleApiProperty") get() = getPlayerModuleApi()
+    val openApiModule: OpenApiModule
+        @JvmName("openApiModuleProperty") get() = getOpenApiModule()
+    val loginModuleApi: LoginModuleApi
+        @JvmName("loginModuleApiProperty") get() = getLoginModuleApi()
+    val reportModuleApi: ReportModuleApi
+        @JvmName("reportModuleApiProperty") get() = getReportModuleApi()
+    val globalListenTogetherModule: GlobalListenTogetherModule
+        @JvmName("globalListenTogetherModuleProperty") get() = getGlobalListenTogetherModule()
+    val downloadApi: DownloadApi
+        @JvmName("downloadApiProperty") get() = getDownloadApi()
+    val vocalAccompanyApi: VocalAccompanyApi
+        @JvmName("vocalAccompanyApiProperty") get() = getVocalAccompanyApi()
+    val equalizerApi: EqualizerApi
+        @JvmName("equalizerApiProperty") get() = getEqualizerApi()
+    val voyageFunctionApi: IVoyageFunctionApi
+        @JvmName("voyageFunctionApiProperty") get() = getVoyageFunctionApi()
+    val permissionCheckApi: IPermissionCheckApi?
+        @JvmName("permissionCheckApiProperty") get() = getPermissionCheckApi()
+    val playbackBridgeApi: PlaybackBridgeApi?
+        @JvmName("playbackBridgeApiProperty") get() = getPlaybackBridgeApi()
+    val commonParamsMap: Map<String, Any>
+        @JvmName("commonParamsMapProperty") get() = getCommonParamsMap()
+
     var loginOverride: Boolean? = null
 
     /**

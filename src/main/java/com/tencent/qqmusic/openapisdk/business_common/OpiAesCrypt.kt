@@ -2,7 +2,7 @@ package com.tencent.qqmusic.openapisdk.business_common
 
 import com.tencent.qqmusic.qplayer.baselib.util.Md5Utils
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
-import com.tencent.qqmusic.qzdownloader.utils.Base64
+import android.util.Base64
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 
 import javax.crypto.Cipher
@@ -18,7 +18,7 @@ object OpiAesCrypt {
     fun encrypt(ekey: String, content: String): String {
         return try {
             // key is the hex MD5 of ekey, the IV its first 16 bytes
-            val key = Md5Utils.getMD5(ekey.toByteArray(Charsets.UTF_8)).toByteArray(Charsets.UTF_8)
+            val key = Md5Utils.bytesToMd5(ekey.toByteArray(Charsets.UTF_8)).toByteArray(Charsets.UTF_8)
             val secretKey = SecretKeySpec(key, "AES")
             val iv = IvParameterSpec(key, 0, 16)
             val cipher = Cipher.getInstance(TRANSFORMATION)
@@ -34,7 +34,7 @@ object OpiAesCrypt {
 
     fun decrypt(ekey: String, content: String): String? {
         return try {
-            val key = Md5Utils.getMD5(ekey.toByteArray(Charsets.UTF_8)).toByteArray(Charsets.UTF_8)
+            val key = Md5Utils.bytesToMd5(ekey.toByteArray(Charsets.UTF_8)).toByteArray(Charsets.UTF_8)
             val secretKey = SecretKeySpec(key, "AES")
             val iv = IvParameterSpec(key, 0, 16)
             val cipher: Cipher = Cipher.getInstance(TRANSFORMATION)

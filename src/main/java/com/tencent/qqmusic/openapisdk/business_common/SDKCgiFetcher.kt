@@ -21,7 +21,7 @@ object SDKCgiFetcher {
 
     inline fun <reified T> fetch(module: String, method: String, vararg params: Pair<String, Any?>): T {
         try {
-            val realParams = Global.instance.getCommonParamsMap()
+            val realParams = HashMap<String, Any?>(Global.getCommonParamsMap())
             for ((k, v) in params) {
                 realParams[k] = v
             }
@@ -40,18 +40,18 @@ object SDKCgiFetcher {
         module: String,
         method: String,
         params: Map<String, Any?>,
-        commonParam: MutableMap<String, Any?> = Global.instance.getCommonParamsMap()
+        commonParam: MutableMap<String, Any?> = HashMap<String, Any?>(Global.getCommonParamsMap())
     ): JsonObject? {
         try {
-            if (Global.instance.isDevopsEnabled ||
-                Global.instance.isDevopsDebugEnabled) {
-                commonParam["mesh_devops"] = Global.instance.devopsModuleName
+            if (Global.isDevopsEnabled ||
+                Global.isDevopsDebugEnabled) {
+                commonParam["mesh_devops"] = Global.devopsModuleName
             }
             val request: String = SDKCgiUtil.buildRequest(module, method, params, commonParam)
             if (!skipLogMethods.contains(method)) {
-                MLog.info(TAG, "fetchStrNew(), url: ${UrlConfig.getMusicUrl(Global.instance.isDevopsEnabled)}, request: $request")
+                MLog.info(TAG, "fetchStrNew(), url: ${UrlConfig.getMusicUrl(Global.isDevopsEnabled)}, request: $request")
             }
-            val result = Global.getNetworkApi().post(UrlConfig.getMusicUrl(Global.instance.isDevopsEnabled), request, "fetchStrNew")
+            val result = Global.getNetworkApi().post(UrlConfig.getMusicUrl(Global.isDevopsEnabled), request, "fetchStrNew")
             MLog.info(TAG, "fetchStrNew(), response: method: $method, module: $module, result: $result")
             return result
         } catch (e: Exception) {
@@ -66,7 +66,7 @@ object SDKCgiFetcher {
         method: String,
         vararg params: Pair<String, Any?>
     ): JsonObject? {
-        val commonParamsMap = Global.instance.getCommonParamsMap()
+        val commonParamsMap = HashMap<String, Any?>(Global.getCommonParamsMap())
 
         for ((k, v) in params) {
             commonParamsMap[k] = v

@@ -59,6 +59,7 @@ import com.tencent.qqmusic.qplayer.core.PlayerManagerImpl
 import com.tencent.qqmusic.qplayer.core.download.DownloadImpl
 import com.tencent.qqmusic.qplayer.core.impl.AIGlobalListenTogetherManager
 import com.tencent.qqmusic.qplayer.core.impl.AIListenTogetherManager
+import com.tencent.qqmusic.qplayer.core.impl.PlayerVisualizerImpl
 import com.tencent.qqmusic.qplayer.core.impl.VocalAccompanyImpl
 import com.tencent.qqmusic.qplayer.core.impl.musictherapy.MusicTherapyImpl
 import com.tencent.qqmusic.qplayer.core.impl.soundeffects.EqualizerApiImpl
@@ -108,7 +109,7 @@ object OpenApiSDK {
      * listen-together fields below point to singleton objects instead.
      */
     internal val playerObserverApi by lazy { PlayerObserverImpl() }
-    internal val playerApiImpl by lazy { PlayerManagerImpl() }
+    internal val playerApiImpl by lazy { PlayerManagerImpl(PlayerVisualizerImpl()) }
     internal val vocalAccompanyApiImpl by lazy { VocalAccompanyImpl() }
     internal val equalizerApiImpl by lazy { EqualizerApiImpl() }
     internal val musicTherapyImpl by lazy { MusicTherapyImpl() }
@@ -135,7 +136,7 @@ object OpenApiSDK {
     /**
      * Read once, when the object is first loaded, and never refreshed.
      */
-    val isNewProtocol = Global.isSdkEnabled()
+    val isNewProtocol = Global.isSdkEnabled
     /**
      * 初始化流程结束的回调
      */
@@ -210,9 +211,9 @@ object OpenApiSDK {
                 .appName("QPlayEdge")
                 .getConfig()
         )
-        PlayerManagerImpl.setSdkSpecialNeedInterface(initConfig.sdkSpecialNeedInterface)
+        PlayerManagerImpl.mainSpecialNeedInterface = initConfig.sdkSpecialNeedInterface
         QQMusicConfigNew.setLowMemoryMode(true)
-        QQMusicConfigNew.setP2pEnabled(true)
+        QQMusicConfigNew.setRealtimeP2p(true)
         QQMusicConfigNew.setPluginEnabled(true)
         val start = System.currentTimeMillis()
         DeltaTime.setBaseTime(SystemClock.elapsedRealtime())
@@ -222,9 +223,9 @@ object OpenApiSDK {
         MMKVSP.initStorage(mmkv, mmkv)
 
         this.initConfig = initConfig
-        Global.setMonitorEnabled(initConfig.isShowCarMode)
-        Global.setSdkReady(initConfig.needWnsPushService)
-        if (Global.isMonitorEnabled()) {
+        Global.isMonitorEnabled = initConfig.isShowCarMode
+        Global.isSdkReady = initConfig.needWnsPushService
+        if (Global.isMonitorEnabled) {
             QLog.d(TAG, "init sdk in showCarMode")
         }
         QLog.d(
@@ -233,7 +234,7 @@ object OpenApiSDK {
                 UtilContext.getApp()
             )},  initConfig:${initConfig}"
         )
-        SDKLaunchReport.setMainThread(Utils.isMainThread())
+        SDKLaunchReport.isMainThread = Utils.isMainThread()
 
         BootLoaderManager.initMainProcessProject(initConfig.context)
 
@@ -244,7 +245,7 @@ object OpenApiSDK {
             HologramManager.init(initConfig.context, Global.isSdkInitProcess())
         }
         BootLoaderManager.initBootLoader(initConfig.context)
-        Global.setReportingEnabled(true)
+        Global.isReportingEnabled = true
         // The flag is set before notifyInitEnd, so an addInitEndCallback arriving from here on
         // runs its callback at once instead of queuing it behind the pending notification.
         initialized = true
@@ -270,7 +271,7 @@ object OpenApiSDK {
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun <T : IProvider> getProviderByClass(provider: Class<T>): T? {
-        return HologramManager.getProviderByClass(provider)
+        return HologramManager.getProvider(provider)
     }
 
     inline fun <reified T : IService> removeServiceByClass(providerClass: Class<T>): Boolean {
@@ -308,7 +309,7 @@ object OpenApiSDK {
         // Dropped so that a later init does not reuse the old manager.
         appLifeCycleManager = null
         Global.getPlayerModuleApi().enableNotification(false)
-        Global.getOpenApiModule().release()
+        Global.getOpenApiModule().clearCache()
 
         Global.getVocalAccompanyApi().destroy()
         Global.getListenTogetherModule().destroy()
@@ -321,7 +322,7 @@ object OpenApiSDK {
         UtilContext.release()
 
         Global.getPlayerModuleApi().destroy()
-        Global.setReportingEnabled(false)
+        Global.isReportingEnabled = false
     }
 
     @JvmStatic
@@ -509,11 +510,11 @@ object OpenApiSDK {
             .firstOrNull()?.setDebugMode(appForeground)
         if (appForeground) {
             AppScope.launchIO {
-                LaunchReport.getInstance().reportLaunch()
+                LaunchReport.createStartType2().report()
             }
         } else {
             AppScope.launchIO {
-                ExitReport.reportExit()
+                ExitReport.reportBackgroundExit()
             }
         }
     }

@@ -41,6 +41,14 @@ object HologramManager {
 
     val services: MutableSet<IService> = CopyOnWriteArraySet<IService>()
 
+    /** This object, for callers written against its Java form (HologramManager.INSTANCE). */
+    val instance: HologramManager
+        get() = this
+
+    /** Function form of [services], as callers written against the Java getter use it. */
+    @JvmName("servicesSet")
+    fun getServices(): MutableSet<IService> = services
+
     @JvmStatic
     fun <T : IProvider> getProvider(provider: Class<T>): T? {
         // Returns the first provider assignable to the class, in set iteration order, or null if

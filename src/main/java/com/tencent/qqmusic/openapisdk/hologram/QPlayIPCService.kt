@@ -2,11 +2,12 @@ package com.tencent.qqmusic.openapisdk.hologram
 
 import com.tencent.qqmusic.openapisdk.core.ipc.IQPlayIPC
 import com.tencent.qqmusic.openapisdk.hologram.service.IQPlayIPCService
+import com.tencent.qqmusic.qplayer.core.ipc.IPCPlayerImpl
 import com.tencent.qqmusic.qplayer.core.ipc.QPlayIpcImpl
 
 class QPlayIPCService : IQPlayIPCService {
     private val aiApiImpl by lazy {
-        QPlayIpcImpl()
+        QPlayIpcImpl(IPCPlayerImpl())
     }
     private val ipcImpl: QPlayIpcImpl
         get() = aiApiImpl

@@ -36,3 +36,16 @@ fun JsonObject.safeGet(memberName: String): JsonElement {
     // A missing member yields an empty JsonObject, never null, so calls can be chained.
     return get(memberName) ?: JsonObject()
 }
+
+// Call forms taking the receiver as the first argument, as the model parsers use them.
+@JvmName("safeAsJsonArrayOf")
+fun safeAsJsonArray(element: JsonElement): JsonArray = element.safeAsJsonArray()
+
+@JvmName("safeAsJsonObjectOf")
+fun safeAsJsonObject(element: JsonElement): JsonObject = element.safeAsJsonObject()
+
+@JvmName("safeAsStringOf")
+fun safeAsString(element: JsonElement): String = element.safeAsString()
+
+@JvmName("safeGetOf")
+fun safeGet(jsonObject: JsonObject, memberName: String): JsonElement = jsonObject.safeGet(memberName)

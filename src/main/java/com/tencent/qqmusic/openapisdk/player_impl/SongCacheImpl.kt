@@ -35,7 +35,7 @@ object SongCacheImpl : SongCacheApi {
     fun initialize() {
         // In IPC mode nothing is registered or resized here, so the in-memory set in cacheHolder
         // stays empty.
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return
         }
         // Registered before init() so any callback raised during init already reaches the holder.
@@ -60,7 +60,7 @@ object SongCacheImpl : SongCacheApi {
             //已经设置了最大容量不再自动调整
             return
         }
-        val availableSpace = StorageUtils.getAvailableSpace(AudioStreamP2PConfig.dataDir)
+        val availableSpace = StorageUtils.getAvailableSpace(AudioStreamP2PConfig.getDataDir())
         // A non-positive reading leaves the current limit unchanged rather than picking the
         // smallest tier.
         if (availableSpace <= 0) {
@@ -100,7 +100,7 @@ object SongCacheImpl : SongCacheApi {
     }
 
     override fun getCachedSongs(): List<SongInfo> {
-        if (ApnManager.isConnected) {
+        if (ApnManager.isConnected()) {
             return emptyList()
         }
         return SongCacheFileManager.getCachedSongList()
@@ -128,7 +128,7 @@ object SongCacheImpl : SongCacheApi {
     override fun isCacheReady(): Boolean {
         return try {
             MusicPlayerHelper.getInstance().clearCache()
-            val cacheDir = File(AudioStreamP2PConfig.dataDir)
+            val cacheDir = File(AudioStreamP2PConfig.getDataDir())
             cacheDir.deleteChildRecursively()
             LyricCacheManage.clearCache()
             LargeModelEffectManager.getEffectCache().clear()

@@ -7,7 +7,7 @@ import com.tencent.qqmusicsdk.player.listener.IQQMusicInternalAudioFocusIntercep
  */
 class AudioFocusInterceptor : IQQMusicInternalAudioFocusInterceptor {
 
-    override fun interceptAudioFocusChange(param: Int): Boolean {
+    override fun onFocusChange(param: Int): Boolean {
         // Intercepts only when a listener exists and returns true; otherwise false.
         return PlayerManagerImpl.getSpecialNeedInterface()?.getAudioFocusChangeListener()?.onAudioFocusChange(param) == true
     }

@@ -25,7 +25,7 @@ internal class CurrentPlaySongQualityUpdate(
         // Quick loop hearing applies only when monitoring is off and the song is not paid.
         val isQuicklyLoopHear =
             !Global.isMonitorEnabled && !songInfo.isSongHasPaid
-        QualityManage.updatePlayQuality(
+        QualityManage.setCurrentPlaySongQuality(
             songInfo, quality, curQuality,
             songBit, null, false, isQuicklyLoopHear
         )

@@ -18,16 +18,16 @@ internal fun initPlayerComponents(context: Context, playerManager: PlayerManager
     // Dolby is enabled only when it is not disabled; the second flag stays false.
     DolbyUtil.init(!canNotUseDolby, false)
     DTSUtil.init(false)
-    AudioCdnManager.getInstance().init(context)
+    AudioCdnManager.instance.init(context)
     SuperQualityManager.init()
     TryBlockVoiceManager.init()
     // The IPC player is set up only in IPC mode and is skipped when ipcPlayerImpl is null.
     if (IPCSdkManager.isUseIpc()) {
-        playerManager.ipcPlayerImpl?.init()
+        playerManager.getIpcPlayerImpl()?.init()
     }
     // Device type 1 is stored as a phone
     SimpleMMKV.mmkv.putString("KEY_IS_PHONE_TYPE",
-        (Global.getDeviceConfigInfo().deviceType == 1).toString())
+        (Global.deviceConfigInfo.deviceType == 1).toString())
 
     // Registered last, after the managers above are initialised.
     SoundEffectManager.registerEffectListener()

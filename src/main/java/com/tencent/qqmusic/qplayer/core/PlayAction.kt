@@ -10,7 +10,7 @@ internal class PlayAction(private val from: Int, private val playerManager: Play
         if (innerRet == 7) {
             innerRet = playerManager.restorePlayList(true)
         }
-        QLogEx.playControl.logError("PlayerManagerImpl", "after play innerRet = $innerRet")
+        QLogEx.PlayControl.logError("PlayerManagerImpl", "after play innerRet = $innerRet")
         return innerRet
     }
 }

@@ -16,7 +16,7 @@ internal class PlaySongsCommand(
     private val newSongs: ArrayList<SongInfo>,
 ) : () -> Int {
     override fun invoke(): Int {
-        QLogEx.playControl.logDebug(
+        QLogEx.PlayControl.logDebug(
             "PlayerManagerImpl",
             "execute play command pos = ${pos.element}, playParam.hashCode = ${playParam.hashCode()}"
         )

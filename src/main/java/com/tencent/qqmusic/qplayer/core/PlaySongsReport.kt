@@ -3,23 +3,21 @@ package com.tencent.qqmusic.qplayer.core
 import com.tencent.qqmusic.openapisdk.business_common.songurl.SongUrlManager
 import com.tencent.qqmusic.openapisdk.model.SongInfo
 import com.tencent.qqmusic.qplayer.core.report.PlayBusinessReport
-import kotlin.jvm.internal.Ref
 
-internal fun reportPlaySongs(
-    ret: Ref.IntRef,
+internal fun PlayerManagerImpl.playSongsReport(
+    ret: Int,
     newSongs: ArrayList<SongInfo>,
-    playerManager: PlayerManagerImpl,
-    song: Ref.ObjectRef<SongInfo?>
+    song: SongInfo?
 ) {
     // newSongs go to SongUrlManager only when ret is 0; the report is sent for every result.
-    if (ret.element == 0) {
+    if (ret == 0) {
         SongUrlManager.playSongs(newSongs)
     }
     PlayBusinessReport(
-        playerImpl = playerManager,
-        song = song.element,
-        result = ret.element,
-        songType = "",
-        operate = "playSongs"
+        playerManager = this,
+        song = song,
+        errCode = ret,
+        errMsg = "",
+        errMethod = "playSongs"
     ).report()
 }

@@ -29,6 +29,7 @@ import com.tencent.qqmusic.openapisdk.business_common.utils.isDolbyOnly
 import com.tencent.qqmusic.openapisdk.business_common.utils.isSpecialSong
 import com.tencent.qqmusic.openapisdk.core.NoImplFoundException
 import com.tencent.qqmusic.openapisdk.core.ipc.IQPlayIPC
+import com.tencent.qqmusic.openapisdk.core.ipc.IQPlayIPCPlayerApi
 import com.tencent.qqmusic.openapisdk.core.network.INetworkCheckInterface
 import com.tencent.qqmusic.openapisdk.core.player.IMediaEventListener
 import com.tencent.qqmusic.openapisdk.core.player.IMusicLoader
@@ -140,10 +141,13 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
      * Null when IPC is off or no binder comes back; playSongs then returns 230.
      */
     private val ipcPlayerImpl by lazy {
-        return@lazy IPCServiceImpl().takeIf { IPCSdkManager.isUseIpc }?.getIpcServiceBinder()?.let {
+        return@lazy IPCServiceImpl().takeIf { IPCSdkManager.isUseIpc() }?.getIpcServiceBinder()?.let {
             IQPlayIPC.Stub.asInterface(it)
         }
     }
+
+    /** The player that runs through the QQ Music app, when the IPC service is registered. */
+    internal fun getIpcPlayerImpl(): IQPlayIPCPlayerApi? = IpcPlayerLookup() as? IQPlayIPCPlayerApi
 
     override fun addToNext(songInfo: SongInfo?): Int {
         return addToNext(songInfo, false)
@@ -154,7 +158,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
      * gives 219.
      */
     override fun appendSongToPlaylist(songList: List<SongInfo>, index: Int): Int {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return 230
         }
 
@@ -193,7 +197,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun playPos(pos: Int, from: Int, shuffleNext: Boolean): Int {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return 230
         }
 
@@ -222,7 +226,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun playSongs(playParam: PlayParam): Int {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return ipcPlayerImpl?.playSongs(playParam) ?: 230
         }
 
@@ -326,6 +330,26 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         private const val EQ_GALAXY = 15
         internal var mainSpecialNeedInterface: ISDKSpecialNeedInterface? = null
 
+        @Volatile
+        private var stuckTraceEnabled = false
+
+        /** The interface the app handed in with setSDKSpecialNeedInterface, if any. */
+        @JvmStatic
+        fun getSpecialNeedInterface(): ISDKSpecialNeedInterface? = mainSpecialNeedInterface
+
+        @JvmStatic
+        fun isUseAc4DolbyFormat(): Boolean = useAc4DolbyFormat
+
+        /** The EAC3-JOC Dolby decoder is not used while the AC-4 format is selected. */
+        @JvmStatic
+        fun isDolbyDisabled(): Boolean = useAc4DolbyFormat
+
+        @JvmStatic
+        fun isStuckTraceEnabled(): Boolean = stuckTraceEnabled
+
+        @JvmStatic
+        fun isCurrentPlayable(): Boolean = MusicPlayerHelper.getInstance().getCurSongInfo()?.canPlay() ?: false
+
         var enableReplayGain = false
         var enableBluetooth = false
         private var enableCallState = true
@@ -387,7 +411,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
     override fun seekToPlay(position: Long, needFade: Boolean): Int {
         // In IPC mode seeking is not done here and 230 is returned.
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return 230
         }
         val playState = playState
@@ -415,7 +439,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         return ret
     }
 
-    override fun setPlayList(songList: MutableList<SongInfo>): Int {
+    override fun setPlayList(songList: List<SongInfo>): Int {
         QLogEx.display.logError(TAG, "setPlayList size：" + songList.size)
         // Passing -1 as the start index leaves the choice of start song to the two-argument
         // overload.
@@ -423,7 +447,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun updatePlayingSongList() {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return
         }
         QLog.logError(TAG, "updatePlayingSongList")
@@ -431,7 +455,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun addToNext(songInfo: SongInfo?, playNext: Boolean): Int {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return 230
         }
         // 6 means a null song and 201 means the song cannot be played. Both are returned before
@@ -453,21 +477,17 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             }
         }
         QLogEx.display.logError(TAG, "addToNext songName = ${songInfo.songName}, canPlay = ${songInfo.canPlay()}, songId = ${songInfo.songId}")
-        return PlayerCommandDispatcher.submitCommand("addToNext") {
-            MusicPlayerHelper.getInstance().addToNext(songInfo, playNext)
-        }
+        return PlayerCommandDispatcher.submitCommand("addToNext", AddToNextAction(songInfo, playNext))
     }
 
     override fun next(from: Int): Int {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return ipcPlayerImpl?.next(from) ?: 230
         }
         // A non-zero permission check result is returned as it is
         val ret = PlayPermissionCheckHandle.checkPlayPermission()
             .takeIf { it != 0 }
-            ?: PlayerCommandDispatcher.submitCommand("next") {
-                MusicPlayerHelper.getInstance().next(from)
-            }
+            ?: PlayerCommandDispatcher.submitCommand("next", NextAction(from))
         QLogEx.display.logError(TAG, "next, ret $ret")
         // The report is sent even when the permission check refused the skip.
         AppScope.launchIO {
@@ -479,7 +499,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
     override fun play(from: Int): Int {
         QLogEx.display.logError(TAG, "play enter")
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return ipcPlayerImpl?.play(from) ?: 230
         }
         // A non-zero permission code for the current song is returned without playing. Only a
@@ -492,9 +512,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     QLogEx.display.logError(TAG, "play enter and resume")
                     MusicPlayerHelper.getInstance().resume()
                 } else {
-                    PlayerCommandDispatcher.submitCommand("play") {
-                        MusicPlayerHelper.getInstance().play(from)
-                    }
+                    PlayerCommandDispatcher.submitCommand("play", PlayAction(from, this))
                 }
         QLogEx.display.logError(TAG, "after play ret = ${ret}")
         // The report runs on the IO scope for every non-IPC call, failures included, so the caller
@@ -506,14 +524,12 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun prev(from: Int): Int {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return ipcPlayerImpl?.prev(from) ?: 230
         }
         val ret = PlayPermissionCheckHandle.checkPlayPermission()
             .takeIf { it != 0 }
-                ?: PlayerCommandDispatcher.submitCommand("prev") {
-                    MusicPlayerHelper.getInstance().prev(from)
-                }
+                ?: PlayerCommandDispatcher.submitCommand("prev", PrevAction(from))
         QLogEx.display.logError(TAG, "prev, ret $ret")
         AppScope.launchIO {
             PlayBusinessReport(this@PlayerManagerImpl, null, ret, "", "prev").report()
@@ -523,9 +539,9 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
     @Return(logic = IPlayReturnCodeAnalyzeLogic::class)
     override fun seek(position: Int, needFade: Boolean, from: Int): Long {
-        QLogEx.playControl.logError(TAG, "seek position: $position, needFade: $needFade")
+        QLogEx.PlayControl.logError(TAG, "seek position: $position, needFade: $needFade")
         // Under IPC the seek is not performed and the fixed code 230 is returned.
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return 230L
         }
 
@@ -568,7 +584,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun setPlayList(songList: List<SongInfo>, index: Int): Int {
-        QLogEx.playControl.logError(TAG, "setPlayList enter size：${songList.size}, index = $index")
+        QLogEx.PlayControl.logError(TAG, "setPlayList enter size：${songList.size}, index = $index")
         return playSongs(
             PlayParam(
                 playSongList = ArrayList(songList),
@@ -580,16 +596,16 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun addToNext(songList: List<SongInfo>, autoPlay: Boolean) {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return
         }
 
         if (songList.isEmpty()) {
-            QLogEx.playControl.logError(TAG, "addToNext songList is empty")
+            QLogEx.PlayControl.logError(TAG, "addToNext songList is empty")
             return
         }
 
-        QLogEx.playControl.logError(TAG, "addToNext songSize = ${songList.size}, autoPlay = $autoPlay")
+        QLogEx.PlayControl.logError(TAG, "addToNext songSize = ${songList.size}, autoPlay = $autoPlay")
 
         // Inserting the songs runs on a background coroutine
         AppScope.launchIO {
@@ -605,11 +621,11 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun updatePlayingSongList(songList: List<SongInfo>) {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return
         }
 
-        QLogEx.playControl.logError(TAG, "updatePlayingSongList with songList size = ${songList.size}")
+        QLogEx.PlayControl.logError(TAG, "updatePlayingSongList with songList size = ${songList.size}")
 
         // When the login state cannot be read, the list is still updated. Only a confirmed
         // logged-out state skips it.
@@ -793,7 +809,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
      * Only state 4 stores the position, so the restored focus is the index from the last time that
      * state was reported.
      */
-    private fun recordPlayFocusIfNeed(state: Int = 4, pos: Int = 0) {
+    internal fun recordPlayFocusIfNeed(state: Int = 4, pos: Int = 0) {
         if (state == 4) {
             QLog.logDebug(TAG, "recordPlayFocusIfNeed pos = $pos")
             mSharedPreferences?.edit()?.putInt("playFocus", pos)?.apply()
@@ -823,7 +839,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
      */
     fun restorePlayList(isPlay: Boolean): Int {
         val playList = getPlayList()
-        val logger = QLogEx.playControlInstance
+        val logger = QLogEx.PlayControl
         logger.logInfo(TAG, "restorePlayListAndPlay songList.size = ${playList.size}, isPlay = $isPlay")
         if (playList.isEmpty()) {
             return 7
@@ -978,10 +994,8 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         if (IPCSdkManager.isUseIpc()) {
             return
         }
-        QLogEx.playControlInstance.logDebug(TAG, "[clearPlayList]")
-        PlayerCommandDispatcher.submitCommand("clearPlayList") {
-            CommandHelper.clearPlaylist()
-        }
+        QLogEx.PlayControl.logDebug(TAG, "[clearPlayList]")
+        PlayerCommandDispatcher.submitCommand("clearPlayList", ClearPlayListAction)
     }
 
     override fun deleteSong(songInfo: SongInfo?) {
@@ -989,29 +1003,27 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return
         }
         songInfo?.let {
-            QLogEx.playControlInstance.logError(
+            QLogEx.PlayControl.logError(
                 TAG,
                 "deleteSong songName = ${it.getSongName()}, canPlay = ${it.canPlay()}, songId = ${it.getSongId()}"
             )
             // A single song goes through the list path, so both share the IPC check and the
             // command queue.
             deleteSongList(arrayListOf(it))
-        } ?: QLogEx.playControlInstance.logError(TAG, "deleteSong songInfo is null")
+        } ?: QLogEx.PlayControl.logError(TAG, "deleteSong songInfo is null")
     }
 
-    override fun deleteSongList(list: List<SongInfo>) {
+    override fun deleteSongList(list: List<SongInfo?>) {
         if (IPCSdkManager.isUseIpc()) {
             return
         }
-        val songList = ArrayList(list)
-        QLogEx.playControlInstance.logDebug(TAG, "[deleteSongList] songSize is ${list.size}")
+        val songList = ArrayList(list.filterNotNull())
+        QLogEx.PlayControl.logDebug(TAG, "[deleteSongList] songSize is ${list.size}")
         // An empty list submits no command.
         if (songList.isEmpty()) {
             return
         }
-        PlayerCommandDispatcher.submitCommand("deleteSongList") {
-            CommandHelper.deleteSongList(list)
-        }
+        PlayerCommandDispatcher.submitCommand("deleteSongList", DeleteSongListAction(songList))
     }
 
     override fun destroy() {
@@ -1123,7 +1135,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // Disabling also cancels the notification already shown; enabling only sets the plugin
         // flag.
         if (!enable) {
-            MusicPlayerHelper.getInstance().cancelNotification()
+            MusicPlayerHelper.getInstance().deleteNotification()
         }
         QQMusicConfigNew.setPluginEnabled(enable)
     }
@@ -1137,6 +1149,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun enablePlayStuckTrace(enable: Boolean) {
+        stuckTraceEnabled = enable
         MusicPlayerHelper.getInstance().setPlayStuckTraceEnable(enable)
     }
 
@@ -1192,7 +1205,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun getCurrentPlaySongs(): List<SongInfo> {
-        return MusicPlayerHelper.getInstance().getCurrentPlaySongs()
+        return MusicPlayerHelper.getInstance().getPlayingSongInfos()
     }
 
     override fun getCurrentPlayTime(): Long {
@@ -1221,7 +1234,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return getIpcPlayerImpl()?.getDuration() ?: 0L
         }
 
-        return MusicPlayerHelper.getInstance().totalTimeOrDuration
+        return MusicPlayerHelper.getInstance().songDuration
     }
 
     override fun getEnableReplayGain(): Boolean {
@@ -1438,6 +1451,10 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         useAc4DolbyFormat = dolbyType == DOLBY_TYPE_AC4
         enableReplayGain = IPCSPManager.getSharedPreferences().getBoolean("KEY_MUSIC_LOUDNESSINSURER_UPDATE_ENABLE", false)
 
+        // The database and the player's managers start once the Dolby format above is known.
+        initQQMusicDatabase(context)
+        initPlayerComponents(context, this)
+
         //begin
         AppScope.launchIO {
             try {
@@ -1518,7 +1535,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // 方法调用耗时与返回值上报
         val startTime = SystemClock.uptimeMillis()
         val methodId = MethodIDGenerator.generate()
-        QLogEx.getPlayControl().logError(TAG, "pause enter needFade = $needFade")
+        QLogEx.PlayControl.logError(TAG, "pause enter needFade = $needFade")
 
         if (IPCSdkManager.isUseIpc()) {
             val result = getIpcPlayerImpl()?.pause(needFade) ?: 230
@@ -1653,7 +1670,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
      * 恢复播放
      */
     override fun resume(): Int {
-        QLogEx.playControlInstance.logError(PLAYER_MGR_TAG, "resume enter")
+        QLogEx.PlayControl.logError(PLAYER_MGR_TAG, "resume enter")
         // 远端播放，使用代理
         if (IPCSdkManager.isUseIpc()) {
             // With IPC on but no proxy available, this returns 230, the same code the other
@@ -1664,7 +1681,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         var ret = MusicPlayerHelper.getInstance().resume()
         // 属于播放异常的case之一, 尝试兜底: 播放当前歌曲，而不是恢复播放
         if (ret != 0) {
-            QLogEx.playControlInstance.logInfo(
+            QLogEx.PlayControl.logInfo(
                 PLAYER_MGR_TAG, "resume error $ret and replay"
             )
             // The result of play() replaces the resume code, so the caller sees only whether the
@@ -1836,7 +1853,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                         )
                         return 207
                     }
-                    if (quality == 14 && ExcellentQualityManager.isDeviceNotSupported) {
+                    if (quality == 14 && ExcellentQualityManager.isDeviceNotSupported()) {
                         //当前设备不支持全景声功能
                         MLog.d("PlayerManagerImpl", "setCurrentPlaySongQuality(), device is x86 and not support excellent.")
                         MethodCallLogger.logMethodExit(
@@ -1902,7 +1919,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
                         // A null vipInfo counts as not trying, so an unpaid song with a non-zero
                         // retCode is rejected.
-                        val galaxyEffectVipInfo = vipInfo?.isGalaxyQualityTrying ?: false
+                        val galaxyEffectVipInfo = vipInfo?.isGalaxyQualityTrying() ?: false
                         if (!galaxyEffectVipInfo && !tempSongInfo.isSongHasPaid && retCode != 0) {
                             QLog.w("PlayerManagerImpl", "setCurrentPlaySongQuality GALAXY, err: $retCode")
                             checkNeedMarkBlockId(retCode, quality)
@@ -1943,7 +1960,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                             // has isCallStateListener false, a trial-only song counts as playable
                             // and present for 0 and 4, bypassing canPlayQuality.
                             val specialNeedInterface = mainSpecialNeedInterface
-                            val functionConfig = specialNeedInterface?.functionConfigParam
+                            val functionConfig = specialNeedInterface?.getFunctionConfigParam()
                             if (specialNeedInterface != null && functionConfig != null && !functionConfig.isCallStateListener) {
                                 Pair(true, true)
                             } else {
@@ -2061,7 +2078,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     }
                 }
 
-                // Bitrate handed to changeSongQuality. Most qualities use a fixed value. 14, 19
+                // Bitrate handed to the quality command. Most qualities use a fixed value. 14, 19
                 // and effect-type 15 read it from AudioConfig for this song, and plain 15 uses the
                 // song's galaxyBitRate. A quality not listed here throws, even if it passed every
                 // check above, such as one that reached the else branch of the hasQuality when.
@@ -2097,13 +2114,14 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     }
                 }
                 BlockManage.clearBlockId() // 设置音质前先清除 block id
-                // Read before submitting so changeSongQuality gets the quality in effect before
+                // Read before submitting so the quality command gets the quality in effect before
                 // the switch. Falls back to getCurrentPlaySongQuality when QualityManage has none.
                 val currentQuality = QualityManage.getCurrentPlayQuality() ?: getCurrentPlaySongQuality()
                 // The dispatcher's result is returned unchanged and also logged as the exit code.
-                val ret = PlayerCommandDispatcher.submitCommand("setCurrentPlaySongQuality") {
-                    MusicPlayerHelper.getInstance().changeSongQuality(quality, qualityBitrate, tempSongInfo, currentQuality)
-                }
+                val ret = PlayerCommandDispatcher.submitCommand(
+                    "setCurrentPlaySongQuality",
+                    CurrentPlaySongQualityUpdate(quality, qualityBitrate, tempSongInfo, currentQuality, this@PlayerManagerImpl)
+                )
                 MethodCallLogger.logMethodExit(
                     ret, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
                     arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
@@ -2282,7 +2300,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return
         }
 
-        QLogEx.getPlayControlInstance().logError("PlayerManagerImpl","setInitialSeekPos $position")
+        QLogEx.PlayControl.logError("PlayerManagerImpl","setInitialSeekPos $position")
         MusicPlayerHelper.getInstance().setInitialSeekPos(position)
         MethodCallLogger.logMethodExit(VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
             "setInitialSeekPos", arrayOf<Any>(position), SystemClock.uptimeMillis() - uptimeMillis,
@@ -2298,7 +2316,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // The limit is applied on an IO coroutine, so 0 is returned before the new size takes
         // effect.
         AppScope.launchIO {
-            MusicPlayerHelper.getInstance().setLastPlayListLimitedSize(size)
+            setLastPlayListLimitedSize(size)
         }
         return 0
     }
@@ -2338,7 +2356,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val uptimeMillis = SystemClock.uptimeMillis()
         val methodId = MethodIDGenerator.generate()
         // This is logged before the IPC branch, so it also appears for calls forwarded over IPC.
-        QLogEx.getPlayControlInstance().logError("PlayerManagerImpl","setPlayMode playMode $playMode")
+        QLogEx.PlayControl.logError("PlayerManagerImpl","setPlayMode playMode $playMode")
         if (IPCSdkManager.isUseIpc()) {
             // In IPC mode the call goes to the IPC player. If that player is unavailable, 230 is
             // returned.
@@ -2355,7 +2373,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             playMode != 101 &&
             playMode != 103
         ) {
-            QLogEx.getPlayControlInstance().logError("PlayerManagerImpl","[setPlayMode] Play radio PLAY_ERR_UNSUPPORT")
+            QLogEx.PlayControl.logError("PlayerManagerImpl","[setPlayMode] Play radio PLAY_ERR_UNSUPPORT")
             MethodCallLogger.logMethodExit(4, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
                 "setPlayMode", arrayOf<Any>(playMode), SystemClock.uptimeMillis() - uptimeMillis,
                 uptimeMillis, methodId, null,
@@ -2364,9 +2382,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         }
         // The change runs through the command dispatcher, and its return value becomes the
         // method's result.
-        val ret = PlayerCommandDispatcher.submitCommand("setPlayMode") {
-            MusicPlayerHelper.getInstance().setPlayMode(playMode)
-        }
+        val ret = PlayerCommandDispatcher.submitCommand("setPlayMode", PlayModeUpdate(playMode))
         MethodCallLogger.logMethodExit(ret, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
             "setPlayMode", arrayOf<Any>(playMode), SystemClock.uptimeMillis() - uptimeMillis,
             uptimeMillis, methodId, null,
@@ -2570,7 +2586,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         } else if (quality == 6) {
             ret = SQSRManager.setSQSREnabled(false)
         } else if (quality == 15) {  //银河音质
-            ret = GalaxyAlgorithmQualityManager.enableGalaxyQuality()
+            ret = GalaxyAlgorithmQualityManager.openGalaxyQuality()
         }
         // The preference is saved only when the matching manager returned 0. A non-zero result
         // skips saving and goes to block-id marking instead.
@@ -2598,7 +2614,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val methodId = MethodIDGenerator.generate()
         // The frequency is not changed while the SDK runs over IPC. The call returns 230 and the
         // listener is not updated.
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             MethodCallLogger.logMethodExit(
                 230, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setProgressCallbackFrequency",
                 arrayOf<Any>(time), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null
@@ -2644,9 +2660,9 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         }
         // These settings are applied on every call, so the last interface passed decides both
         // restore behaviour and the audio track creator.
-        enableRestoreLastPlay(specialNeedInterface.functionConfigParam.isRestoreLastPlay)
+        enableRestoreLastPlay(specialNeedInterface.getFunctionConfigParam().isRestoreLastPlay)
         AudioPlayerConfigure.setAudioTrackCreator(
-            AudioTrackCreator(specialNeedInterface)
+            SdkAudioTrackCreator(specialNeedInterface)
         )
         MethodCallLogger.logMethodExit(
             VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setSDKSpecialNeedInterface",
@@ -2705,9 +2721,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         QLog.logError(TAG, "stop")
         // Stop is queued through the command dispatcher under the name "stop", and the
         // dispatcher's result is returned.
-        return PlayerCommandDispatcher.submitCommand("stop") {
-            MusicPlayerHelper.getInstance().stop()
-        }
+        return PlayerCommandDispatcher.submitCommand("stop", StopPlayback)
     }
 
     @Throws(NoImplFoundException::class)
@@ -2945,7 +2959,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     override fun unregisterProgressChangedListener(progressChangeListener: IProgressChangeListener) {
         // Under IPC this is a no-op. Removal holds the set's monitor because a plain mutable set
         // has no locking of its own.
-        if (IPCSdkManager.isUseIpc) return
+        if (IPCSdkManager.isUseIpc()) return
         QLog.logError("PlayerManagerImpl", "unregisterProgressChangedListener")
         synchronized(mProgressChangeListenerSet) {
             mProgressChangeListenerSet.remove(progressChangeListener)
@@ -2967,7 +2981,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             // play state change
             200 -> {
                 val audioState = data as Int
-                QLogEx.playControl.logError("PlayerManagerImpl",
+                QLogEx.PlayControl.logError("PlayerManagerImpl",
                     "[updateMusicPlayEvent], EVENT_PLAY_STATE_CHANGE audio state = $audioState")
                 // Focus recording and play list upload run before listeners are notified of the
                 // new state.
@@ -2998,7 +3012,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 val playListSize = playList?.size ?: 0
                 val playListType = MusicPlayerHelper.instance.playListType
                 val playListId = MusicPlayerHelper.instance.playListId
-                QLogEx.playControl.logError("PlayerManagerImpl",
+                QLogEx.PlayControl.logError("PlayerManagerImpl",
                     "[updateMusicPlayEvent], EVENT_PLAY_LIST_CHANGE " + "size = $playListSize, playListType = $playListType, playListTypeId = $playListId")
                 fireEvent("API_EVENT_PLAY_LIST_CHANGED", Bundle().apply {
                     putInt("playListSize", playListSize)
@@ -3010,7 +3024,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             // play song change
             202 -> {
                 val newSong = MusicPlayerHelper.instance.playSongInfo
-                QLogEx.playControl.logError("PlayerManagerImpl",
+                QLogEx.PlayControl.logError("PlayerManagerImpl",
                     "[updateMusicPlayEvent], EVENT_PLAY_SONG_CHANGE newSong = ${newSong?.songName}")
 
                 // Song change handling and quality adjustment need a song, but the event below
@@ -3034,7 +3048,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 // A failing login check counts as logged out, which skips the song info refresh
                 // below.
                 val isLogin = try {
-                    Global.loginModuleApi.isLogin
+                    Global.loginModuleApi.isLogin()
                 } catch (e: Exception) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "updateMusicPlayEvent")
                     false
@@ -3059,7 +3073,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             // play mode change
             203 -> {
                 val mode = MusicPlayerHelper.instance.playMode
-                QLogEx.playControl.logError("PlayerManagerImpl",
+                QLogEx.PlayControl.logError("PlayerManagerImpl",
                     "[updateMusicPlayEvent] :EVENT_PLAY_MODE_CHANGE, mode: $mode")
                 fireEvent("API_EVENT_PLAY_MODE_CHANGED", Bundle().apply {
                     putInt("playMode", mode)
@@ -3085,7 +3099,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 // is read from the player instead. An Int payload is widened to Long, so the
                 // bundle always carries a Long under "seek".
                 val currPos = (data as? Int)?.toLong() ?: MusicPlayerHelper.instance.currTimeExact
-                QLogEx.playControl.logDebug("PlayerManagerImpl", "EVENT_SEEK_CHANGE currPos = $currPos")
+                QLogEx.PlayControl.logDebug("PlayerManagerImpl", "EVENT_SEEK_CHANGE currPos = $currPos")
                 fireEvent("API_EVENT_SEEK_CHANGED", Bundle().apply { putLong("seek", currPos) }, event)
                 uploadPlayListIfNeed(getPlayState())
             }
@@ -3104,7 +3118,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     restorePlayListIfNeed(code, subCode)
                     // The error event reaches listeners only when handleError returns false.
                     if (!Global.playerModuleApi.handleError(code, subCode)) {
-                        QLogEx.playControl.logInfo("PlayerManagerImpl",
+                        QLogEx.PlayControl.logInfo("PlayerManagerImpl",
                             "[updateMusicPlayEvent], fireEvent ERROR, event: $event, code: $code, subcode: $subCode")
                         fireEvent("API_EVENT_SONG_PLAY_ERROR", Bundle().apply {
                             putInt("code", code)
@@ -3171,11 +3185,11 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     override fun updatePlayList(songList: List<SongInfo>): Int {
         // Under IPC this returns -1 without touching the list. It also returns -1 when not logged
         // in. If the login check throws, the list is still replaced.
-        if (IPCSdkManager.isUseIpc) return -1
-       QLogEx.playControl.logError("PlayerManagerImpl",
+        if (IPCSdkManager.isUseIpc()) return -1
+       QLogEx.PlayControl.logError("PlayerManagerImpl",
             "updatePlayList with songList size = ${songList.size}")
         try {
-            if (!Global.loginModuleApi.isLogin) {
+            if (!Global.loginModuleApi.isLogin()) {
                 QLog.logInfo("PlayerManagerImpl", "[updatePlayList] no login")
                 return -1
             }

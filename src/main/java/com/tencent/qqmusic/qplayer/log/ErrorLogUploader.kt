@@ -10,7 +10,7 @@ object ErrorLogUploader {
 
     const val TAG = "ErrorLogUploader"
 
-    private val samplingEnabled = Global.isPushEnabled()
+    private val samplingEnabled = Global.isPushEnabled
 
     private val configKey = "${TAG}"
 

@@ -44,10 +44,7 @@ class LogApiImpl : LogApi {
         }
     }
 
-    override fun setLogUploadCallback(
-        context: Context,
-        onResult: (code: Int?, compressedFileUrl: String?, uploadResultJson: String) -> Unit
-    ) {
+    override fun setLogUploadCallback(context: Context, onResult: (Int?, String?, String) -> Unit) {
         // While file logging is off, no upload runs: code 4 is returned with the message in the
         // URL argument and empty JSON.
         if (!enabled) {
@@ -60,9 +57,8 @@ class LogApiImpl : LogApi {
         )
     }
 
-    override fun getLogPath(): String? {
-        return MLog.getLogDirectory()
-    }
+    override val logPath: String?
+        get() = MLog.getLogDirectory()
 
     override fun setLogLevel(level: Int) {
         // Level is taken as megabytes: 5 gives 5 * 1024 * 1024 = 5242880 bytes.
@@ -78,14 +74,13 @@ class LogApiImpl : LogApi {
     override fun setConsoleLogEnable(enable: Boolean) {
         // Only stores the flag; nothing here changes the current logger.
         SimpleMMKV
-            .getMmkv()
+            .mmkv
             .putBoolean("KEY_ENABLE_WNS_LOG", enable)
     }
 
-    override fun isDebugLogEnable(): Boolean {
-        // Returns the flag set by setFileLogEnable, not the value given to setDebugLogEnable.
-        return enabled
-    }
+    // Returns the flag set by setFileLogEnable, not the value given to setDebugLogEnable.
+    override val isDebugLogEnable: Boolean
+        get() = enabled
 
     /**
      * 设置是否打印debug 日志

@@ -11,13 +11,13 @@ internal object DeviceTokenLoginCallback : (OpenApiResponse<String>) -> Unit {
             val encryptData = response.data
             val type = AuthType.LOGIN_TOKEN
             // A null payload takes the failure path even when the response succeeded, so
-            // parseLoginInfoDefault only ever receives non-null encrypted data.
+            // parseLoginInfo only ever receives non-null encrypted data.
             if (response.isSuccess() && encryptData != null) {
                 QLog.logDebug("LoginManagerImpl", "[deviceTokenLogin], get token success")
-                LoginHelper.parseLoginInfoDefault(type, encryptData)
+                LoginHelper.parseLoginInfo(type, encryptData)
             } else {
                 QLog.logInfo("LoginManagerImpl", "[deviceTokenLogin], get token failed, response=$response")
-                LoginHelper.notifyLoginFailedDefault(type, LoginError.GetTokenFailed)
+                LoginHelper.notifyLoginFailed(type, LoginError.GetTokenFailed)
             }
         }
 }

@@ -15,7 +15,7 @@ internal suspend fun fetchVipInfo() {
     // quietly, with no error.
     repeat(5) {
         MLog.debug("LoginManagerImpl", "[fetchVIPInfo] retry num is  $it")
-        suspendCoroutine<OpenApiResponse<VipInfo>> { continuation -> Global.openApiModule.fetchVipInfo { continuation.resume(it) } }.takeIf { it.isSuccess() && (it.data != null) }
+        suspendCoroutine<OpenApiResponse<VipInfo?>> { continuation -> Global.openApiModule.fetchVipInfo { response -> continuation.resume(response) } }.takeIf { it.isSuccess() && (it.data != null) }
             ?.let { return }
     }
 }

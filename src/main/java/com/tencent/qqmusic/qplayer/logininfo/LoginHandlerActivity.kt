@@ -106,7 +106,7 @@ class LoginHandlerActivity : Activity() {
 
             // Without the SDK ready, the main page is opened and the data saved for
             // reportSdkNotInit; the page closes after 3000 ms and login handling is skipped.
-            if (!Global.isReportingEnabled()) {
+            if (!Global.isReportingEnabled) {
                 QLog.logInfo(TAG, "sdk not init, launch main page")
                 val intent = packageManager.getLaunchIntentForPackage(packageName)
                 if (intent != null) {

@@ -85,7 +85,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
      * is not repeated.
      */
     private val wnsServiceLazy: Lazy<IWnsService?> = lazy {
-        HologramManager.getServices().filterIsInstance<IWnsService>().firstOrNull()
+        HologramManager.services.filterIsInstance<IWnsService>().firstOrNull()
     }
 
     init {
@@ -110,7 +110,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                 ) {
                     val userId = getUserId()
                     MLog.info(TAG, "[setUserOpenId]:$userId")
-                    HologramManager.getServices().filterIsInstance<IFireEyeService>().firstOrNull()
+                    HologramManager.services.filterIsInstance<IFireEyeService>().firstOrNull()
                         ?.setUserId(userId)
                 }
             }
@@ -187,7 +187,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     @SuppressLint("WrongConstant", "UnspecifiedRegisterReceiverFlag")
-    private fun scheduleRefreshAccessToken() {
+    internal fun scheduleRefreshAccessToken() {
         getOpenIdInfo()?.also {
             // expireTimeValue is in seconds, so the NTP time in milliseconds is divided by 1000
             // first. The result goes negative once the token has already expired.
@@ -272,7 +272,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         // This maps the stored login type code to an AuthType. An unrecognised code falls back to
         // the current openIdInfo's type, or UNKNOWN, and that value is written back so the next
         // read maps directly.
-        val type = when (ConfigPreferences.instance.loginType) {
+        val type = when (ConfigPreferences.getInstance().loginType) {
             1 -> AuthType.QQ
             2 -> AuthType.WX
             3 -> AuthType.QQMusic
@@ -282,7 +282,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             AuthType.LOGIN_TOKEN.value -> AuthType.LOGIN_TOKEN
             AuthType.UNKNOWN.value -> AuthType.UNKNOWN
             else -> (getOpenIdInfo()?.authType ?: AuthType.UNKNOWN).also {
-                ConfigPreferences.instance.loginType = it.value
+                ConfigPreferences.getInstance().loginType = it.value
                 QLog.logInfo(TAG, "updateEncryptData authType null return type:$it")
             }
         }
@@ -302,10 +302,10 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             AppScope.launchIO {
                 val plainText = GsonHelper.objectToJson(getVipInfo())
                 val encryptStr = OpiAesCrypt.encrypt(
-                    Global.getOpiAppKey(),
+                    Global.opiAppKey,
                     plainText!!
                 )
-                ConfigPreferences.instance.loginVipData = encryptStr
+                ConfigPreferences.getInstance().loginVipData = encryptStr
             }
         }
     }
@@ -328,13 +328,13 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     private fun autoLoginFromCache() {
-        val encryptData = ConfigPreferences.instance.loginEncryptData
+        val encryptData = ConfigPreferences.getInstance().loginEncryptData
         // With no cached data there is nothing to restore.
         if (encryptData.isNullOrEmpty()) {
             QLog.logDebug(TAG, "[musicAccountAutoLogin] has no cache login data")
             return
         }
-        val cacheLoginType = ConfigPreferences.instance.loginType
+        val cacheLoginType = ConfigPreferences.getInstance().loginType
         val authType = when (cacheLoginType) {
             1 -> AuthType.QQ
             2 -> AuthType.WX
@@ -364,7 +364,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         } else {
             // Cached data that fails to parse is dropped, and 1008 is pushed.
             QLog.logDebug(TAG, "[musicAccountAutoLogin] clear")
-            ConfigPreferences.instance.loginEncryptData = ""
+            ConfigPreferences.getInstance().loginEncryptData = ""
             GlobalEventHandler.pushEvent(LoginEvent(1008))
         }
     }
@@ -584,9 +584,9 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         // ignores it when no openIdInfo is set.
         if (vipInfo == null) {
             // loginVipData must be non-null here, otherwise this throws.
-            ConfigPreferences.instance.loginVipData!!.also {
+            ConfigPreferences.getInstance().loginVipData!!.also {
                 if (it.isNotEmpty()) {
-                    val temp = OpiAesCrypt.decrypt(Global.getOpiAppKey(), it)
+                    val temp = OpiAesCrypt.decrypt(Global.opiAppKey, it)
                     GsonHelper.safeFromJsonString(temp, VipInfo::class.java)?.let { info ->
                         updateVipInfo(info, false)
                     }
@@ -627,9 +627,9 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         setOpenIdInfo(null)
         setVipInfo(null)
         loginStatus = STATUS_LOGGED_OUT
-        ConfigPreferences.instance.loginEncryptData = ""
-        ConfigPreferences.instance.loginVipData = ""
-        ConfigPreferences.instance.loginMusicId = ""
+        ConfigPreferences.getInstance().loginEncryptData = ""
+        ConfigPreferences.getInstance().loginVipData = ""
+        ConfigPreferences.getInstance().loginMusicId = ""
         LoginHelper.notifyLoginListenersFailed()
         SongUrlManager.onLoginStateChange(null)
         cancelRefreshAccessTokenAlarm()
@@ -651,7 +651,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun cacheOpenIdInfoWithType(type: AuthType, info: OpenIdInfo) {
+    override fun saveAuthInfo(type: AuthType, info: OpenIdInfo) {
         info.authType = type
         cacheOpenIdInfo(info)
     }
@@ -846,7 +846,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                     // These parameters start with "&", so webUrl must already carry a query
                     // string, as the default does. callbackScheme is appended as given, so the
                     // caller must URL-encode it.
-                    val param = "&appId=${Global.getOpiAppId()}&encryptString=$qqAppKey" +
+                    val param = "&appId=${Global.opiAppId}&encryptString=$qqAppKey" +
                         "&packageName=${context.packageName}&callbackurl=$callbackScheme"
                     val url = "$webUrl$param"
                     QLog.logDebug(TAG, "getQQLoginWebUrl, webUrl=$url")
@@ -867,7 +867,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
 
     private fun checkNewAgreement(): Boolean {
         // 只提示，不阻断登录
-        if (!Global.isSdkEnabled()) {
+        if (!Global.isSdkEnabled) {
             Toast.makeText(UtilContext.getApp(), "当前登录需要新协议，请先切换", Toast.LENGTH_SHORT).show()
         }
         return true
@@ -931,7 +931,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
         LoginHelper.setLoginCallback(origin, activity)
         if (wxWrapperService == null) {
-            wxWrapperService = HologramManager.getServices().filterIsInstance<IWXWrapperService>().firstOrNull()
+            wxWrapperService = HologramManager.services.filterIsInstance<IWXWrapperService>().firstOrNull()
             wxWrapperService?.sendToWx(wxAppId)
         }
         wxWrapperService?.release()

@@ -18,7 +18,7 @@ class LoginReport(type: AuthType, err: LoginError, isAutoLogin: Boolean = false,
 
     init {
         stringValues["login_source"] = type.desc
-        stringValues["result"] = err.success().booleanToFlag
+        stringValues["result"] = booleanToFlag(err.success())
         // With a message, the code is joined to it, e.g. code 3 and "timeout" give "3:timeout".
         // Without one, only the code is sent, e.g. "3".
         stringValues["error_code"] = errorMsg?.let { "${err.code}:$errorMsg" } ?: err.code.toString()

@@ -17,10 +17,10 @@ internal fun LoginManagerImpl.logoutToServer(lastOpenIdInfo: OpenIdInfo, times: 
             MLog.info("LoginManagerImpl", "logoutToServer suc")
         } else {
             MLog.error("LoginManagerImpl", "logoutToServer err:$response, times:$times")
-            // Ret 10200 ends the attempts. Any other failure goes through callLogoutToServer
+            // Ret 10200 ends the attempts. Any other failure goes through logoutToServer
             // again, with times raised by one for logging.
             if (response.ret != 10200) {
-                callLogoutToServer(lastOpenIdInfo, times + 1)
+                logoutToServer(lastOpenIdInfo, times + 1)
             }
         }
     }

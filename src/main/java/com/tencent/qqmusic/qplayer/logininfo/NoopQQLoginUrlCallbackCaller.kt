@@ -11,7 +11,7 @@ internal class NoopQQLoginUrlCallbackCaller(
      * Records the step first, then forwards both values unchanged; a null callback is skipped, but
      * the step is still recorded.
      */
-    fun getQQLoginWebUrl(loginUrl: String?, jsonResponse: String?) =
+    fun getQQLoginWebUrl(loginUrl: String?, jsonResponse: String?): Unit =
         loginStepCall(
             traceId,
             ::getQQLoginWebUrl.name,

@@ -11,7 +11,7 @@ internal class NoopSendPhoneVerifyCodeCallbackCaller(
      * The code is recorded as given, and all three values reach the wrapped callback unchanged;
      * recording happens even without a callback.
      */
-    fun sendPhoneVerificationCode(code: Int, errMsg: String?, phoneLoginInfo: PhoneLoginInfo?) =
+    fun sendPhoneVerificationCode(code: Int, errMsg: String?, phoneLoginInfo: PhoneLoginInfo?): Unit =
         loginStepCall(
             traceId,
             ::sendPhoneVerificationCode.name,

@@ -16,7 +16,7 @@ internal class PhoneLoginInfoCallback(
             if (loginInfo != null) {
                 // 已绑定时直接用加密数据登录
                 if (loginInfo.bindState == 1) {
-                    LoginHelper.parseLoginInfoDefault(
+                    LoginHelper.parseLoginInfo(
                         AuthType.PHONE,
                         loginInfo.encryptData
                     )

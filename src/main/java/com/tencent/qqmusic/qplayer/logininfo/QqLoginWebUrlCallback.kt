@@ -19,7 +19,7 @@ internal class QqLoginWebUrlCallback(
         }
         val intent = Intent(activity, LoginHandlerActivity::class.java)
         // The Intent carries no URL, so it is stored here before the activity starts.
-        LoginHandlerActivity.setPendingUrl(webUrl)
+        LoginHandlerActivity.pendingUrl = webUrl
         activity.startActivity(intent)
     }
 }

@@ -15,10 +15,10 @@ internal object QqMusicTokenLoginCallback : (OpenApiResponse<String>) -> Unit {
         // GetTokenFailed, and parsing only sees non-null data.
         if (!response.isSuccess() || encryptData == null) {
             QLog.logInfo("LoginManagerImpl", "[qqMusicTokenLogin], get token failed, response=$response")
-            LoginHelper.notifyLoginFailedDefault(type, LoginError.GetTokenFailed)
+            LoginHelper.notifyLoginFailed(type, LoginError.GetTokenFailed)
             return
         }
         QLog.logDebug("LoginManagerImpl", "[qqMusicTokenLogin], get token success")
-        LoginHelper.parseLoginInfoDefault(type, encryptData)
+        LoginHelper.parseLoginInfo(type, encryptData)
     }
 }

@@ -16,6 +16,6 @@ internal suspend fun refreshAccessTokenAfterDelay(loginManager: LoginManagerImpl
     // Waits a random 0 to 599999 ms, just under ten minutes, before the refresh starts.
     kotlinx.coroutines.delay(randomMs)
     MLog.info("LoginManagerImpl", "[doWork] refresh access token start. randomMs:$randomMs")
-    loginManager.callScheduleRefreshAccessToken()
+    loginManager.scheduleRefreshAccessToken()
     Global.loginModuleApi.refreshToken()
 }

@@ -6,8 +6,8 @@ internal class SendPhoneVerificationCodeResultHandler(private val callbackDelega
     (OpenApiResponse<Boolean>) -> Unit {
 
     override fun invoke(it: OpenApiResponse<Boolean>) {
-        // Only the success flag and the error message are forwarded; the third argument is always
+        // Only the result code and the error message are forwarded; the third argument is always
         // null.
-        callbackDelegate.sendPhoneVerificationCode(it.isSuccess(), it.errorMsg, null)
+        callbackDelegate.sendPhoneVerificationCode(it.ret, it.errorMsg, null)
     }
 }

@@ -9,7 +9,7 @@ internal object WnsServiceLookup : () -> IWnsService? {
     override fun invoke(): IWnsService? {
         // Returns the first registered IWnsService, or null if none is registered. The null case
         // is logged under the LoginManagerImpl tag.
-        return HologramManager.instance.services.filterIsInstance<IWnsService>()
+        return HologramManager.services.filterIsInstance<IWnsService>()
             .firstOrNull()
             .also {
                 if (it == null) {

@@ -19,7 +19,7 @@ internal suspend fun addOrDelSongFromFolder(
 ) {
     // Holds one response per request sent. It stays empty when both lists are null or empty.
     val resList = mutableListOf<BaseResponse>()
-    val batchSize = Global.playerModuleApi.batchFavSongSize()
+    val batchSize = Global.getPlayerModuleApi().batchFavSongSize()
     // midList takes precedence. songIdList is used only when midList is null or empty.
     if (!midList.isNullOrEmpty()) {
         if (midList.size < batchSize) {

@@ -26,12 +26,12 @@ internal suspend fun fetchAiAccompanyRoleList(
     callback: (OpenApiResponse<List<AIAccompanyRole>>) -> Unit,
 ) {
     val request: BaseEdgeRequest = GetAiAccompanyRole(roleID)
-    val url = UrlConfig.buildOpenApiUrl(Global.getUrlEnvironment(), Global.getUrlOption())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs and resume is called inside this block, so the coroutine never actually
     // suspends and the network call blocks the calling thread.
     val response = suspendCancellableCoroutine<AiAccompanyRoleResp> { continuation ->
         val resp: AiAccompanyRoleResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "getAiAccompanyRoleList"),
                 AiAccompanyRoleResp::class.java
             )
@@ -43,7 +43,7 @@ internal suspend fun fetchAiAccompanyRoleList(
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$getAiAccompanyRoleList\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogSuppressed("getAiAccompanyRoleList")) {
+            if (!LogUtil.isInBlackList("getAiAccompanyRoleList")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: getAiAccompanyRoleList, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -68,7 +68,7 @@ internal suspend fun fetchAiAccompanyRoleList(
         continuation.resume(resp!!)
     }
     val result = if (!response.isSuccess) {
-        NetworkClient.createFromServerResp<List<AIAccompanyRole>, AiAccompanyRoleResp>(response)
+        NetworkClient.createFromServerResp<List<AIAccompanyRole>>(response)
     } else {
         // Null roles are dropped. The remaining roles are modified in place and returned as they
         // are.
@@ -78,11 +78,11 @@ internal suspend fun fetchAiAccompanyRoleList(
                 // Each key of voicePromptsRow becomes one entry. For example,
                 // {"a":[...],"b":[...]} gives keys a and b. A role without voicePromptsRow gets an
                 // empty map.
-                val voiceMap = hashMapOf<String, List<VoicePrompts>?>()
+                val voiceMap = hashMapOf<String, List<VoicePrompts>>()
                 it.voicePromptsRow?.also { jsonObj ->
                     jsonObj.keySet()?.forEach { key ->
                         voiceMap[key] =
-                            GsonHelper.safeFromJsonElement(it.voicePromptsRow?.get(key), Array<VoicePrompts>::class.java)?.toList()
+                            GsonHelper.safeFromJsonElement(it.voicePromptsRow?.get(key), Array<VoicePrompts>::class.java)?.toList() ?: emptyList()
                     }
                 }
                 // voicePrompts is always replaced, even when the map is empty.

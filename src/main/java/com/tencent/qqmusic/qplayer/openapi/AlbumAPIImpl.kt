@@ -15,7 +15,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetAlbumDetailApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetSongOfAlbumApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.album.OperAlbumApiReq
-import com.tencent.qqmusic.qplayer.openapi.utils.toSongInfoList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 
 /**
  * @des : 专辑相关, 如收藏等
@@ -65,8 +65,9 @@ internal open class AlbumAPIImpl : IAlbumAPI {
         order: Int,
         callback: ((OpenApiResponse<List<Album>>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg(block = fetchAlbumOfSingerBlock(count, singerId, singerMid, page, order, callback),
-            error = fetchAlbumOfSingerError(callback))
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg(block = { fetchAlbumOfSingerRequest(count, singerId, singerMid, page, order, cb) },
+            error = fetchAlbumOfSingerErrorHandler(cb))
     }
 
     override fun collectAlbum(
@@ -86,7 +87,7 @@ internal open class AlbumAPIImpl : IAlbumAPI {
 
             // Server operation code: 1 collects and 2 removes.
             val req = OperAlbumApiReq(albumIdList, if (isCollect) 1 else 2)
-            val resp = NetworkClient.doGetJsonObject<BaseResponse>(req, op = "collectAlbum")
+            val resp = with(NetworkClient) { req.fetchResponse<BaseResponse>("collectAlbum") }
             val ret = if (resp.isSuccess) {
                 // The report covers every id as one comma-joined string, e.g. ids a, b, c give
                 // "a,b,c".
@@ -112,16 +113,18 @@ internal open class AlbumAPIImpl : IAlbumAPI {
         albumMid: String?,
         callback: ((OpenApiResponse<Album>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg(block = fetchAlbumDetailBlock(albumId, albumMid, callback),
-            error = fetchAlbumDetailError(callback))
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg(block = { fetchAlbumDetailRequest(albumId, albumMid, cb) },
+            error = fetchAlbumDetailErrorHandler(cb))
     }
 
     override fun fetchCollectedAlbum(page: Int,
                                      count: Int,
                                      type: Int,
                                      callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
-        NetworkClient.launchOnBg(block = fetchCollectedAlbumBlock(page, count, type, callback),
-            error = fetchCollectedAlbumError(callback))
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg(block = { FetchCollectedAlbumCoroutine(page, count, type, cb).execute() },
+            error = FetchCollectedAlbumErrorHandler(cb))
     }
 
     override fun fetchCollectedAlbumPage(page: Int,
@@ -137,14 +140,14 @@ internal open class AlbumAPIImpl : IAlbumAPI {
                                sort: Int?,
                                callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
         NetworkClient.launchOnBg(
-            block = fetchNewAlbumBlock(areaId, count, page, sort, callback)
+            block = { FetchNewAlbumCoroutine(count, page, areaId, sort, callback ?: {}).execute() }
         )
     }
 
     override fun fetchNewAlbumsByArea(callback: ((OpenApiResponse<List<AreaInfo>>) -> Unit)?) {
         NetworkClient.launchOnBg(
-            block = fetchNewAlbumsByAreaBlock(callback),
-            error = fetchNewAlbumsByAreaError(callback)
+            block = { FetchNewAlbumsByAreaCoroutine(callback ?: {}).execute() },
+            error = NewAlbumsByAreaErrorHandler(callback ?: {})
         )
     }
 
@@ -158,15 +161,15 @@ internal open class AlbumAPIImpl : IAlbumAPI {
         when (buyType) {
             1, 3 -> {
                 NetworkClient.launchOnBg(
-                    block = fetchBuyRecordBlockA(page, buyType, callback),
-                    error = fetchBuyRecordErrorA(callback)
+                    block = AlbumAPIImplFetchBuyRecord1(page, buyType, callback ?: {}),
+                    error = AlbumAPIImplFetchBuyRecord2(callback ?: {})
                 )
             }
 
             2, 4 -> {
                 NetworkClient.launchOnBg(
-                    block = fetchBuyRecordBlockB(page, buyType, callback),
-                    error = fetchBuyRecordErrorB(callback)
+                    block = AlbumAPIImplFetchBuyRecord3(page, buyType, callback ?: {}),
+                    error = AlbumAPIImplFetchBuyRecord4(callback ?: {})
                 )
             }
         }
@@ -189,13 +192,13 @@ internal open class AlbumAPIImpl : IAlbumAPI {
             NetworkClient.launchOnBg(
                 block = {
                     val req = GetAlbumDetailApiReq(albumId, albumMid, page, count, begin, beginSongId, encodeOrderByValue(orderBy), encodeOrderTypeValue(orderType))
-                    val resp = NetworkClient.doGetJsonObject<GetSongOfAlbumApiResp>(req, op = "fetchSongOfAlbum")
+                    val resp = with(NetworkClient) { req.fetchResponse<GetSongOfAlbumApiResp>("fetchSongOfAlbum") }
                     val ret = if (resp.isSuccess) {
                         // A successful response without a song list is reported as a JSON parse
                         // failure, not as an empty result.
                         resp.songList?.let {
                             val data = AlbumSongData(
-                                it.toSongInfoList(req, resp),
+                                it.postProcessSongInfos(req, resp),
                                 decodeSortByValue(resp.sortBy)
                             )
                             OpenApiResponse.success(data).apply {
@@ -213,12 +216,12 @@ internal open class AlbumAPIImpl : IAlbumAPI {
                     }
                     NetworkClient.onReturn(callback, ret)
                 },
-                error = fetchSongOfAlbumDetailError(callback)
+                error = SongOfAlbumErrorHandler(callback ?: {})
             )
         } else {
             NetworkClient.launchOnBg(
-                block = fetchSongOfAlbumBlock(albumId, begin, count, albumMid, page, beginSongId, callback),
-                error = fetchSongOfAlbumError(callback)
+                block = { com.tencent.qqmusic.qplayer.openapi.fetchSongOfAlbum(albumId, begin, count, albumMid, page, beginSongId, callback ?: {}) },
+                error = SongOfAlbumErrorHandler2(callback ?: {})
             )
         }
     }

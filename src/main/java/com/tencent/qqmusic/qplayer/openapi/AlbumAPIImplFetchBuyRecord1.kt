@@ -31,7 +31,7 @@ internal class AlbumAPIImplFetchBuyRecord1(
     override suspend fun invoke(scope: CoroutineScope) {
         // The server counts pages from 1
         val request: BaseEdgeRequest = GetBuyRecordReq(tag, page + 1)
-        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         // The request runs inside the block and the continuation resumes at once. Request and
         // parse errors never escape; they become a response object instead.
         val resp: GetBuyRecordResp = suspendCancellableCoroutine { continuation ->
@@ -85,7 +85,7 @@ internal class AlbumAPIImplFetchBuyRecord1(
             // This echoes the caller's zero-based page, not the page + 1 that was sent; page 0
             // requests 1 and reports 0.
             response.page = page
-            response.totalCount = resp.totalCount
+            response.totalCount = resp.totalCount ?: 0
             // More pages follow while the server hands out a next-page token
             response.hasMore = !resp.nextPageToken.isNullOrEmpty()
         } else {

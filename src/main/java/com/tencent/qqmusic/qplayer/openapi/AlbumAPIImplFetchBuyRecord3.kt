@@ -31,7 +31,7 @@ internal class AlbumAPIImplFetchBuyRecord3(
     override suspend fun invoke(scope: CoroutineScope) {
         // Song records are always requested with type 2 and split by version below
         val request: BaseEdgeRequest = GetBuyRecordReq(2, page + 1)
-        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         val resp: GetBuyRecordResp = suspendCancellableCoroutine { continuation ->
             val response: GetBuyRecordResp = try {
                 GsonHelper.fromJsonElement(
@@ -81,7 +81,7 @@ internal class AlbumAPIImplFetchBuyRecord3(
             // This is the server's unfiltered count, and hasMore follows the token, so both ignore
             // the filter. For example, 10 songs with 3 at version 823 give tag 2 seven songs and
             // tag 4 three, and each still reports the same totalCount.
-            response.totalCount = resp.totalCount
+            response.totalCount = resp.totalCount ?: 0
             // More pages follow while the server hands out a next-page token
             response.hasMore = !resp.nextPageToken.isNullOrEmpty()
         } else {

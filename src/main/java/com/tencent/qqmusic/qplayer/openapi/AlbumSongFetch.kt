@@ -12,7 +12,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetAlbumDetailApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetSongOfAlbum51ApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOPIPostRequestBuilder
-import com.tencent.qqmusic.qplayer.openapi.utils.buildAlbumSongList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import java.net.SocketTimeoutException
 
 fun fetchSongOfAlbum(
@@ -31,22 +31,22 @@ fun fetchSongOfAlbum(
         ?: 0L).setKV("offset", begin).setKV("num", count)
     val baseEdgeReq = requestBuilder.build()
     val url = UrlConfig.pickOpenApiUrl(
-        Global.instance.isDevopsEnabled(),
-        Global.instance.channel
+        Global.isDevopsEnabled,
+        Global.channel
     )
     var resp: GetSongOfAlbum51ApiResp
     try {
         val jsonObject = NetworkClient.doGetJsonObject(
             url,
             baseEdgeReq,
-            shouldLog = false,
-            keepError = true,
+            false,
+            true,
             0, "Get51AlbumSongInfoFromOPI"
         )
         resp = GsonHelper.fromJsonElement(jsonObject, GetSongOfAlbum51ApiResp::class.java)
     } catch (e: Exception) {
         // The warning is skipped for commands in the log blacklist.
-        if (!LogUtil.instance.isInBlackList("Get51AlbumSongInfoFromOPI")) {
+        if (!LogUtil.isInBlackList("Get51AlbumSongInfoFromOPI")) {
             QLog.logWarn(
                 "NetworkClient",
                 "[doGetString] fail! method: " + "Get51AlbumSongInfoFromOPI"
@@ -75,10 +75,10 @@ fun fetchSongOfAlbum(
     }
     var response: OpenApiResponse<AlbumSongData>
     // A null song list is reported as a parse failure, whatever ret says.
-    if (resp.getSongList() != null) {
+    if (resp.songList != null) {
         if (resp.isSuccess()) {
             val songData = AlbumSongData(
-                resp.getSongList().buildAlbumSongList(
+                resp.songList.postProcessSongInfos(
                     GetAlbumDetailApiReq(albumId, albumMid, page, count, begin, beginSongId),
                     resp
                 ), 0
@@ -87,8 +87,8 @@ fun fetchSongOfAlbum(
             // offset echoes the requested begin, which may be null.
             response.offset = begin
             // hasMore and total come from the server reply, not from the built list.
-            response.hasMore = resp.getHasMore()
-            response.total = resp.getTotalNum()
+            response.hasMore = resp.hasMore
+            response.total = resp.totalNum
         } else {
             response = NetworkClient.createFromServerResp(resp)
         }

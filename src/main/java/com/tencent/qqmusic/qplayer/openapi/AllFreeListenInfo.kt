@@ -23,14 +23,14 @@ internal suspend fun fetchAllFreeListenInfo(callback: (OpenApiResponse<List<Free
     val req = BaseOPIPostRequestBuilder().apply {
         // The command name selects the server operation, and no other field is set on this
         // request.
-        cmd = "ListTemporaryFreeInfo"
+        setCmd("ListTemporaryFreeInfo")
     }.build()
-    val url = UrlConfig.buildOpenApiUrl(Global.getUrlEnvironment(), Global.getUrlOption())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // As with the role list, the call runs inside the block and resumes immediately, so this
     // blocks the current thread.
     val response = suspendCancellableCoroutine<ListTemporaryFreeInfoResp> { continuation ->
         val resp: ListTemporaryFreeInfoResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "getAllFreeListenInfo"),
                 ListTemporaryFreeInfoResp::class.java
             )
@@ -40,7 +40,7 @@ internal suspend fun fetchAllFreeListenInfo(callback: (OpenApiResponse<List<Free
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$getAllFreeListenInfo\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogSuppressed("getAllFreeListenInfo")) {
+            if (!LogUtil.isInBlackList("getAllFreeListenInfo")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: getAllFreeListenInfo, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -64,7 +64,7 @@ internal suspend fun fetchAllFreeListenInfo(callback: (OpenApiResponse<List<Free
         continuation.resume(resp!!)
     }
     val result = if (!response.isSuccess) {
-        NetworkClient.createFromServerResp<List<FreeListenInfo>, ListTemporaryFreeInfoResp>(response)
+        NetworkClient.createFromServerResp<List<FreeListenInfo>>(response)
     } else {
         // A missing list is returned as an empty list, so a success never carries null.
         OpenApiResponse.success(response.freeInfoList.orEmpty())

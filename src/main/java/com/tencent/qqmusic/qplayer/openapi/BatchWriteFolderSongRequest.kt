@@ -32,7 +32,7 @@ internal suspend fun batchWriteFolderSongRequest(
 ) = withContext(Dispatchers.IO) {
     // Operation code 1 adds the songs and 2 deletes them.
     val req = OperSongOfSongListApiReq(if (isAdd) 1 else 2, folderId, songIdList, midList, songTypes)
-    val serverUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val serverUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // 网络请求
     val resp: OperSongOfSongListApiResp = try {
         GsonHelper.fromJsonElement(

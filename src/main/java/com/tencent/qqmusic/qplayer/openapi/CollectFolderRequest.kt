@@ -24,7 +24,7 @@ import kotlin.coroutines.resume
  * parse errors are caught here and become a failed response, not an exception.
  */
 internal suspend fun collectFolderRequest(folderId: String, callback: (OpenApiResponse<Boolean>) -> Unit) {
-    val request: BaseEdgeRequest = OperSongListSquareApiReq(opType = 1, dissId = folderId)
+    val request: BaseEdgeRequest = OperSongListSquareApiReq(operCMD = 1, songListId = folderId)
     val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The blocking call runs inside the suspension block, which resumes exactly once: with the
     // parsed response or with the synthetic failure below.
@@ -34,11 +34,11 @@ internal suspend fun collectFolderRequest(folderId: String, callback: (OpenApiRe
             GsonHelper.fromJsonElement(elem, OperSongListSquareApiResp::class.java)
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$collectFolder\$1", "invokeSuspend")
-            if (!LogUtil.isLogDisabled("collectFolder")) {
+            if (!LogUtil.isInBlackList("collectFolder")) {
                 QLog.e("NetworkClient", "[doGetString] fail! method: collectFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
             }
             // 请求失败时返回带错误码的空响应
-            val failed = GsonHelper.fromJson("{}", OperSongListSquareApiResp::class.java).apply {
+            val failed = GsonHelper.fromJsonString("{}", OperSongListSquareApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

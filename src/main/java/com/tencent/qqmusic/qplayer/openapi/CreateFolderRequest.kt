@@ -21,7 +21,7 @@ import kotlin.coroutines.resume
  * otherwise it gets the server's error.
  */
 internal suspend fun createFolderRequest(folderName: String, callback: (OpenApiResponse<String>) -> Unit) {
-    val request: BaseEdgeRequest = OperSongListApiReq(opType = "add", dirName = folderName)
+    val request: BaseEdgeRequest = OperSongListApiReq(operCMD = "add", songListName = folderName)
     val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val resp = suspendCancellableCoroutine<OperSongListApiResp> { continuation ->
         val response = try {
@@ -29,11 +29,11 @@ internal suspend fun createFolderRequest(folderName: String, callback: (OpenApiR
             GsonHelper.fromJsonElement(elem, OperSongListApiResp::class.java)
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$createFolder\$1", "invokeSuspend")
-            if (!LogUtil.isLogDisabled("createFolder")) {
+            if (!LogUtil.isInBlackList("createFolder")) {
                 QLog.e("NetworkClient", "[doGetString] fail! method: createFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
             }
             // 请求失败时返回带错误码的空响应
-            val failed = GsonHelper.fromJson("{}", OperSongListApiResp::class.java).apply {
+            val failed = GsonHelper.fromJsonString("{}", OperSongListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

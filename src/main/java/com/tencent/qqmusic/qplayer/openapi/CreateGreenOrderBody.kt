@@ -23,7 +23,7 @@ import kotlin.coroutines.resume
  * Creates a green package order and always reports the outcome through callback, on success with
  * the order id generated here.
  */
-suspend fun OpenApiImpl.createGreenOrderBody(
+internal suspend fun OpenApiImpl.createGreenOrderBody(
     matchId: String,
     openId: String,
     num: Int,
@@ -46,8 +46,8 @@ suspend fun OpenApiImpl.createGreenOrderBody(
     req.tradeInfo = HexUtils.bytesToHex(encrypted)
     req.timestamp = timestamp
     val url = UrlConfig.pickOpenApiUrl(
-        Global.isDevopsEnabled(),
-        Global.getChannel()
+        Global.isDevopsEnabled,
+        Global.channel
     )
     // Every exception is turned into a response, so the continuation is always resumed and
     // failures take the same path as server errors.
@@ -112,22 +112,22 @@ suspend fun OpenApiImpl.createGreenOrderBody(
         if (_response.isSuccess) {
             // Both reports are sent on either outcome; only the isSucc flag differs.
             PayVipReport(
-                isSucc = true,
+                ret = true,
             ).report()
             VipOrderReport(
-                isSucc = true,
+                orderSuccess = true,
             ).report()
             // The success value is the locally generated order id, not a field of the server
             // response.
             OpenApiResponse.success(orderId)
         } else {
             PayVipReport(
-                isSucc = false,
+                ret = false,
             ).report()
             VipOrderReport(
-                isSucc = false,
+                orderSuccess = false,
             ).report()
-            (NetworkClient.createFromServerResp(_response) as OpenApiResponse<String>)
+            NetworkClient.createFromServerResp<String>(_response)
         }
     }.let { _resp ->
         NetworkClient.onReturn(

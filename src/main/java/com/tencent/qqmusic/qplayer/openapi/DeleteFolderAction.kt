@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun FolderAPIImpl.deleteFolderAction(folderId: String, callback: (OpenApiResponse<Boolean>) -> Unit) {
     // One "del" operation on the single folder id.
     val request: BaseEdgeRequest = OperSongListApiReq("del", folderId)
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val resp = suspendCancellableCoroutine<OperSongListApiResp> { cont ->
         val response: OperSongListApiResp? = try {
             // An Exception from the request or the parse is caught below and becomes an error
@@ -37,7 +37,7 @@ internal suspend fun FolderAPIImpl.deleteFolderAction(folderId: String, callback
                 "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$deleteFolder\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogDisabled("deleteFolder")) {
+            if (!LogUtil.isInBlackList("deleteFolder")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: deleteFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun FolderAPIImpl.deleteFolderListAction(folderIds: List<String>, callback: (OpenApiResponse<Boolean>) -> Unit) {
     // 多个歌单 id 以逗号拼接后一次删除
     val request: BaseEdgeRequest = OperSongListApiReq("del", folderIds.joinToString(","))
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The block resumes synchronously once the single batched request returns or fails.
     val resp = suspendCancellableCoroutine<OperSongListApiResp> { cont ->
         val response: OperSongListApiResp? = try {
@@ -38,7 +38,7 @@ internal suspend fun FolderAPIImpl.deleteFolderListAction(folderIds: List<String
                 "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$deleteFolder\$3",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogDisabled("deleteFolder")) {
+            if (!LogUtil.isInBlackList("deleteFolder")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: deleteFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

@@ -29,7 +29,7 @@ suspend fun fetchAiListenTogetherRecSongBody(
         scenes,
         if (needTransitionIntro) 1 else 0,
     )
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Every exception is turned into a JsonResponse, so the continuation is always resumed and
     // failures reach the same branch as server errors.
     suspendCancellableCoroutine<JsonResponse> { continuation ->
@@ -97,7 +97,7 @@ suspend fun fetchAiListenTogetherRecSongBody(
                     OpenApiResponse.success(_body)
                 } ?: OpenApiResponse.error("Json数据解析失败")
         } else {
-            (NetworkClient.createFromServerResp(_response) as OpenApiResponse<AiListenTogetherRecSongs>)
+            NetworkClient.createFromServerResp<AiListenTogetherRecSongs>(_response)
         }
     }.let { _resp ->
         NetworkClient.onReturn(

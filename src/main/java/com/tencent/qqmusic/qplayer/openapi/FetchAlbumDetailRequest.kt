@@ -37,7 +37,7 @@ internal suspend fun fetchAlbumDetailRequest(
                 e
             )
             // Build a failed response carrying the error description
-            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                 // Both codes are set to -1, and errorMsg keeps the exception's message labelled as
                 // a parse failure, a timeout or another error.
                 ret = -1

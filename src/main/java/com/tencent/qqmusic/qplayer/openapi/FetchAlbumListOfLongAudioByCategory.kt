@@ -46,12 +46,12 @@ internal suspend fun fetchAlbumListOfLongAudioByCategory(
         language = filterIdList.getOrElse(0) { defaultValue },
         area = filterIdList.getOrElse(1) { defaultValue },
     )
-    val url = UrlConfig.getEdgeUrl(Global.getServerEnv(), Global.getUrlType())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Any exception from the request or parsing is caught and turned into an error response, so
     // failures reach the callback rather than escaping this function.
     val resp = suspendCancellableCoroutine<GetCategoryAlbumListApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchAlbumListOfLongAudioByCategory"),
                 GetCategoryAlbumListApiResp::class.java
             )
@@ -61,7 +61,7 @@ internal suspend fun fetchAlbumListOfLongAudioByCategory(
                 "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchAlbumListOfLongAudioByCategory\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isMethodLogFiltered("fetchAlbumListOfLongAudioByCategory")) {
+            if (!LogUtil.isInBlackList("fetchAlbumListOfLongAudioByCategory")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchAlbumListOfLongAudioByCategory, cmd: " +
@@ -71,7 +71,7 @@ internal suspend fun fetchAlbumListOfLongAudioByCategory(
             }
             // Parsing "{}" yields a response with default fields. The error codes and a message
             // chosen by exception type are then set on it.
-            GsonHelper.fromJson("{}", GetCategoryAlbumListApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", GetCategoryAlbumListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

@@ -32,12 +32,12 @@ internal suspend fun fetchAlbumListOfRankLongAudioByCategory(
         categoryId1 = categoryId1,
         categoryId2 = categoryId2
     )
-    val url = UrlConfig.getEdgeUrl(Global.getServerEnv(), Global.getUrlType())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Any exception from the request or parsing becomes a response with ret and subRet of -1, so
     // it reaches the callback instead of being thrown.
     val resp = suspendCancellableCoroutine<GetRankListApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchAlbumListOfRankLongAudioByCategory"),
                 GetRankListApiResp::class.java
             )
@@ -47,7 +47,7 @@ internal suspend fun fetchAlbumListOfRankLongAudioByCategory(
                 "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchAlbumListOfRankLongAudioByCategory\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isMethodLogFiltered("fetchAlbumListOfRankLongAudioByCategory")) {
+            if (!LogUtil.isInBlackList("fetchAlbumListOfRankLongAudioByCategory")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchAlbumListOfRankLongAudioByCategory, cmd: " +
@@ -55,7 +55,7 @@ internal suspend fun fetchAlbumListOfRankLongAudioByCategory(
                     e
                 )
             }
-            GsonHelper.fromJson("{}", GetRankListApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", GetRankListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

@@ -26,7 +26,7 @@ internal suspend fun fetchAlbumListOfRecommendLongAudioByCategory(
     callback: (OpenApiResponse<List<Album>>) -> Unit,
 ) {
     val request: BaseEdgeRequest = RecommendListApiReq()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val methodName = "fetchAlbumListOfRecommendLongAudioByCategory"
     val serverResp: RecommendListApiResp = suspendCancellableCoroutine { continuation ->
         val response = try {
@@ -35,7 +35,7 @@ internal suspend fun fetchAlbumListOfRecommendLongAudioByCategory(
                 RecommendListApiResp::class.java
             )
         } catch (e: Exception) {
-            if (!LogUtil.isLogDisabled(methodName)) {
+            if (!LogUtil.isInBlackList(methodName)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: $methodName, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -43,7 +43,7 @@ internal suspend fun fetchAlbumListOfRecommendLongAudioByCategory(
                 )
             }
             // Fall back to an empty response that carries the failure
-            GsonHelper.fromJson("{}", RecommendListApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", RecommendListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

@@ -38,13 +38,13 @@ internal suspend fun fetchAlbumOfSingerRequest(
     // and exceptions never reach the caller.
     val response = suspendCancellableCoroutine<GetSingerAlbumListApiResp> { continuation ->
         val singerAlbumsResp: GetSingerAlbumListApiResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(edgeReqUrl, request, false, true, 0, "fetchAlbumOfSinger"),
                 GetSingerAlbumListApiResp::class.java
             )
         } catch (e: Exception) {
             // Only the log line can be suppressed; the failure response is built either way.
-            if (!LogUtil.shouldSuppressLog("fetchAlbumOfSinger")) {
+            if (!LogUtil.isInBlackList("fetchAlbumOfSinger")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchAlbumOfSinger, cmd: " + request.requestCmd +
@@ -53,7 +53,7 @@ internal suspend fun fetchAlbumOfSingerRequest(
                 )
             }
             // Build a failed response carrying the error description
-            GsonHelper.fromJson("{}", GetSingerAlbumListApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", GetSingerAlbumListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

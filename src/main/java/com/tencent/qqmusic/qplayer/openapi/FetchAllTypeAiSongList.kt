@@ -34,8 +34,7 @@ suspend fun FolderAPIImpl.fetchAllTypeAiSongList(
     val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val resp: GetSongListAiResp = suspendCancellableCoroutine { continuation ->
         val response: GetSongListAiResp? = try {
-            GsonHelper.parseJsonObject(
-                NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchAllTypeAiSongList"),
+            GsonHelper.fromJsonElement(                NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchAllTypeAiSongList"),
                 GetSongListAiResp::class.java
             )
         } catch (e: Exception) {
@@ -44,7 +43,7 @@ suspend fun FolderAPIImpl.fetchAllTypeAiSongList(
                 "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchAllTypeAiSongList\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogDisabled("fetchAllTypeAiSongList")) {
+            if (!LogUtil.isInBlackList("fetchAllTypeAiSongList")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchAllTypeAiSongList, cmd: " + request.requestCmd +
@@ -53,7 +52,7 @@ suspend fun FolderAPIImpl.fetchAllTypeAiSongList(
                 )
             }
             // Empty response marked as failed, carrying the error reason
-            val failed = GsonHelper.parseJson("{}", GetSongListAiResp::class.java).apply {
+            val failed = GsonHelper.fromJsonString("{}", GetSongListAiResp::class.java).apply {
                 // Both codes are set to -1 to mark a local failure; errorMsg below carries the
                 // cause.
                 ret = -1

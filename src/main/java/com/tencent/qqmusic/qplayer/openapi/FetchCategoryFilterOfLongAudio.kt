@@ -35,7 +35,7 @@ internal suspend fun fetchCategoryFilterOfLongAudio(
         null,
         null,
     )
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val methodName = "fetchCategoryFilterOfLongAudio"
     val serverResp: GetCategoryAlbumListApiResp = suspendCancellableCoroutine { continuation ->
         val response = try {
@@ -44,7 +44,7 @@ internal suspend fun fetchCategoryFilterOfLongAudio(
                 GetCategoryAlbumListApiResp::class.java
             )
         } catch (e: Exception) {
-            if (!LogUtil.isLogDisabled(methodName)) {
+            if (!LogUtil.isInBlackList(methodName)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: $methodName, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -52,7 +52,7 @@ internal suspend fun fetchCategoryFilterOfLongAudio(
                 )
             }
             // Fall back to an empty response that carries the failure
-            GsonHelper.fromJson("{}", GetCategoryAlbumListApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", GetCategoryAlbumListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

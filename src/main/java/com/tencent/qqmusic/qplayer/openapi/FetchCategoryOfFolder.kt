@@ -29,8 +29,7 @@ suspend fun FolderAPIImpl.fetchCategoryOfFolder(
     val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val resp: GetSongListAllCategoryApiResp = suspendCancellableCoroutine { continuation ->
         val response: GetSongListAllCategoryApiResp? = try {
-            GsonHelper.parseJsonObject(
-                NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchCategoryOfFolder"),
+            GsonHelper.fromJsonElement(                NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchCategoryOfFolder"),
                 GetSongListAllCategoryApiResp::class.java
             )
         } catch (e: Exception) {
@@ -39,7 +38,7 @@ suspend fun FolderAPIImpl.fetchCategoryOfFolder(
                 "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchCategoryOfFolder\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogDisabled("fetchCategoryOfFolder")) {
+            if (!LogUtil.isInBlackList("fetchCategoryOfFolder")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCategoryOfFolder, cmd: " + request.requestCmd +
@@ -48,7 +47,7 @@ suspend fun FolderAPIImpl.fetchCategoryOfFolder(
                 )
             }
             // Empty response marked as failed, carrying the error reason
-            val failed = GsonHelper.parseJson("{}", GetSongListAllCategoryApiResp::class.java).apply {
+            val failed = GsonHelper.fromJsonString("{}", GetSongListAllCategoryApiResp::class.java).apply {
                 // Both codes are set to -1 to mark a local failure; errorMsg below carries the
                 // cause.
                 ret = -1

@@ -45,7 +45,7 @@ internal fun fetchCategoryOfRecommendLongAudio(
                 "invokeSuspend"
             )
             // This warning is written only when logging for this tag is enabled.
-            if (!LogUtil.isLogDisabled(tag)) {
+            if (!LogUtil.isInBlackList(tag)) {
                 QLog.logWarn(
                     "NetworkClient",
                     "[doGetString] fail! method: $tag, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -53,7 +53,7 @@ internal fun fetchCategoryOfRecommendLongAudio(
                 )
             }
             // 请求失败时构造一个带错误信息的空响应
-            GsonHelper.fromJson("{}", RecommendListApiCategoryResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", RecommendListApiCategoryResp::class.java).apply {
                 // Both codes are set to -1, and errorMsg names the kind of failure; a timeout, for
                 // example, gives "接口请求超时: " followed by the exception message.
                 ret = -1

@@ -28,8 +28,7 @@ suspend fun FolderAPIImpl.fetchCategoryOfSongListScene(
     val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val resp: GetSongListSceneCategoryApiResp = suspendCancellableCoroutine { continuation ->
         val response: GetSongListSceneCategoryApiResp? = try {
-            GsonHelper.parseJsonObject(
-                NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchCategoryOfSongListScene"),
+            GsonHelper.fromJsonElement(                NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchCategoryOfSongListScene"),
                 GetSongListSceneCategoryApiResp::class.java
             )
         } catch (e: Exception) {
@@ -38,7 +37,7 @@ suspend fun FolderAPIImpl.fetchCategoryOfSongListScene(
                 "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchCategoryOfSongListScene\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogDisabled("fetchCategoryOfSongListScene")) {
+            if (!LogUtil.isInBlackList("fetchCategoryOfSongListScene")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCategoryOfSongListScene, cmd: " + request.requestCmd +
@@ -47,7 +46,7 @@ suspend fun FolderAPIImpl.fetchCategoryOfSongListScene(
                 )
             }
             // Empty response marked as failed, carrying the error reason
-            val failed = GsonHelper.parseJson("{}", GetSongListSceneCategoryApiResp::class.java).apply {
+            val failed = GsonHelper.fromJsonString("{}", GetSongListSceneCategoryApiResp::class.java).apply {
                 // Both codes are set to -1 to mark a local failure; errorMsg below carries the
                 // cause.
                 ret = -1

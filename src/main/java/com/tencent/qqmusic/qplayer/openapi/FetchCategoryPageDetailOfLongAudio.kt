@@ -49,7 +49,7 @@ internal fun fetchCategoryPageDetailOfLongAudio(
                 e
             )
             // 请求失败时构造一个带错误信息的空响应
-            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {
@@ -80,7 +80,7 @@ internal fun fetchCategoryPageDetailOfLongAudio(
         if (area != null) {
             OpenApiResponse.success(area).apply {
                 // Any non-zero hasMore means more pages: 1 gives true, 0 gives false.
-                setHasMore(area.hasMore != 0)
+                hasMore = area.hasMore != 0
             }
         } else {
             // A parse failure reports this fixed message, not the server's own error text.

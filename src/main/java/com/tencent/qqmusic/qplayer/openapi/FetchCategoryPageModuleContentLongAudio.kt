@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
  * Fetches one page of a long-audio category shelf and hands the result to callback from an IO
  * coroutine.
  */
-private fun fetchCategoryPageModuleContentLongAudio(
+internal fun fetchCategoryPageModuleContentLongAudio(
     shelfId: Int,
     page: Int,
     callback: (OpenApiResponse<AreaShelf>) -> Unit
@@ -37,7 +37,7 @@ private fun fetchCategoryPageModuleContentLongAudio(
             shelfId, page
         )
 
-        val url = UrlConfig.getOpenApiUrl(Global.getOpenApiEnv(), Global.getOpenApiDomain())
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         // The block resumes before it returns, so it never actually suspends; request failures
         // become a JsonResponse instead of reaching onError.
         val resp: JsonResponse = suspendCancellableCoroutine { cont ->
@@ -50,7 +50,7 @@ private fun fetchCategoryPageModuleContentLongAudio(
                 QLog.logWarn("NetworkClient", "[fetchJsonResponse] fail! method: fetchCategoryPageModuleContentLongAudio, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ", e)
                 // An empty response with ret and subRet set to -1 carries the failure, with a
                 // message chosen by exception type.
-                GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+                GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                     ret = -1
                     subRet = -1
                     errorMsg = when (e) {

@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
 /**
  * Fetches the long-audio category list and hands the result to callback from an IO coroutine.
  */
-private fun fetchCategoryPageOfLongAudio(
+internal fun fetchCategoryPageOfLongAudio(
     callback: (OpenApiResponse<List<Category>>) -> Unit
 ) {
     // Any uncaught failure is reported back through the callback.
@@ -33,21 +33,21 @@ private fun fetchCategoryPageOfLongAudio(
     CoroutineScope(Dispatchers.IO).launch(onError) {
         val req = GetCategoryPageApiReq()
 
-        val url = UrlConfig.getOpenApiUrl(Global.getOpenApiEnv(), Global.getOpenApiDomain())
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         // Resumes before returning; a failed request or parse yields a response with ret and
         // subRet of -1 instead of reaching onError.
         val resp: GetCategoryPageApiResp = suspendCancellableCoroutine { cont ->
             val response: GetCategoryPageApiResp? = try {
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJsonElement(
                     NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchCategoryPageOfLongAudio"),
                     GetCategoryPageApiResp::class.java
                 )
             } catch (e: Exception) {
                 // The warning is skipped when LogUtil suppresses logs for this method name.
-                if (!LogUtil.shouldSkipLog("fetchCategoryPageOfLongAudio")) {
+                if (!LogUtil.isInBlackList("fetchCategoryPageOfLongAudio")) {
                     QLog.logWarn("NetworkClient", "[doGetString] fail! method: fetchCategoryPageOfLongAudio, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ", e)
                 }
-                GsonHelper.fromJson("{}", GetCategoryPageApiResp::class.java).apply {
+                GsonHelper.fromJsonString("{}", GetCategoryPageApiResp::class.java).apply {
                     ret = -1
                     subRet = -1
                     errorMsg = when (e) {

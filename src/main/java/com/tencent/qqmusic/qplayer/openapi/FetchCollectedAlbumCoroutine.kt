@@ -34,7 +34,7 @@ internal class FetchCollectedAlbumCoroutine(
         // cancelling the coroutine does not interrupt it.
         val resp = suspendCancellableCoroutine<GetCollectAlbumListResp> { continuation ->
             val result = try {
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJsonElement(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchCollectedAlbum"),
                     GetCollectAlbumListResp::class.java
                 )
@@ -43,7 +43,7 @@ internal class FetchCollectedAlbumCoroutine(
                 MethodCallLogger.logException(
                     e, "com/tencent/qqmusic/qplayer/openapi/AlbumAPIImpl\$fetchCollectedAlbum\$1", "invokeSuspend"
                 )
-                if (!LogUtil.isLogFiltered("fetchCollectedAlbum")) {
+                if (!LogUtil.isInBlackList("fetchCollectedAlbum")) {
                     QLog.error(
                         "NetworkClient",
                         "[doGetString] fail! method: fetchCollectedAlbum, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -70,8 +70,8 @@ internal class FetchCollectedAlbumCoroutine(
         // Paging fields are copied only on success. Error responses carry no hasMore or total.
         val response = if (resp.isSuccess()) {
             OpenApiResponse.success(resp.list).apply {
-                setHasMore(resp.hasMore)
-                setTotalCount(resp.total)
+                hasMore = resp.hasMore
+                totalCount = resp.total
             }
         } else {
             NetworkClient.createFromServerResp(resp)

@@ -23,7 +23,7 @@ import kotlin.coroutines.resume
  */
 internal suspend fun NetworkClient.fetchCollectedFolder(callback: (OpenApiResponse<List<Folder>>) -> Unit) {
     val request = OperSongListSquareApiReq(3)
-    val url = UrlConfig.getOpenApiUrl(Global.getUrlEnv(), Global.getUrlParam())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs synchronously inside this block, so the calling thread blocks until it
     // returns; the continuation only carries the result out.
     val resp = suspendCancellableCoroutine<OperSongListSquareApiResp> { continuation ->
@@ -40,7 +40,7 @@ internal suspend fun NetworkClient.fetchCollectedFolder(callback: (OpenApiRespon
             )
             // Log output can be suppressed per method name; the exception is still recorded by
             // MethodCallLogger above.
-            if (!LogUtil.shouldSkipLog("fetchCollectedFolder")) {
+            if (!LogUtil.isInBlackList("fetchCollectedFolder")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCollectedFolder, cmd: " + request.requestCmd +
@@ -49,7 +49,7 @@ internal suspend fun NetworkClient.fetchCollectedFolder(callback: (OpenApiRespon
                 )
             }
             // A failed request still yields a response, marked with ret/subRet -1
-            GsonHelper.fromJson("{}", OperSongListSquareApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", OperSongListSquareApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.longaudio.GetMyLongAudioSongListApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.longaudio.GetMyLongAudioSongListApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.collectSongInfoList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.net.SocketTimeoutException
@@ -26,14 +26,14 @@ internal suspend fun fetchCollectedLongAudioSongList(
     // Pages hold a fixed 20 items and page counts from zero, so page 2 asks for items starting at
     // offset 40.
     val req = GetMyLongAudioSongListApiReq(
-        type = type, begin = page * 20, size = 20
+        type = type, offset = page * 20, count = 20
     )
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request and parse run inside the suspension block, and any exception becomes a response
     // object, so this resumes with a value rather than an error.
     val resp = suspendCancellableCoroutine<GetMyLongAudioSongListApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchCollectedLongAudioSongList"),
                 GetMyLongAudioSongListApiResp::class.java
             )
@@ -43,7 +43,7 @@ internal suspend fun fetchCollectedLongAudioSongList(
                 "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchCollectedLongAudioSongList\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog("fetchCollectedLongAudioSongList")) {
+            if (!LogUtil.isInBlackList("fetchCollectedLongAudioSongList")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCollectedLongAudioSongList, cmd: " + req.requestCmd +
@@ -71,7 +71,7 @@ internal suspend fun fetchCollectedLongAudioSongList(
         OpenApiResponse.success(
             resp.list
                 .orEmpty()
-                .collectSongInfoList(req, resp)
+                .postProcessSongInfos(req, resp)
         ).apply {
             // The requested page, hasMore and total are passed back so the caller can ask for the
             // next page.

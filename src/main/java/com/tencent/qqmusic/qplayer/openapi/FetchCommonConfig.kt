@@ -21,7 +21,7 @@ import kotlin.coroutines.resume
  */
 suspend internal fun OpenApiImpl.fetchCommonConfig(callback: (OpenApiResponse<CommonConfig>) -> Unit) {
     val req = GetCommonConfigApiReq()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request result is returned directly inside the block, and resume runs once on either
     // path, so the coroutine never stays suspended.
     val resp = suspendCancellableCoroutine<JsonResponse> { continuation ->
@@ -39,7 +39,7 @@ suspend internal fun OpenApiImpl.fetchCommonConfig(callback: (OpenApiResponse<Co
                 e
             )
             // Build an error response so the caller still gets a result
-            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                 // Both codes set to -1 mark a locally built failure. The errorMsg prefix tells a
                 // JSON parse error, a timeout and any other failure apart.
                 ret = -1

@@ -13,7 +13,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetCustomSceneSongListApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetCustomSceneSongListApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.fillSongInfo
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.net.SocketTimeoutException
@@ -37,7 +37,7 @@ suspend internal fun OpenApiImpl.fetchCustomSceneSongList(itemType: Int,
     // The openId is captured when the request is built, with null taken as "". A logged-out
     // request therefore matches a user who is still logged out.
     val oriOpenId = req.openId ?: ""
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val newResp = suspendCancellableCoroutine<GetCustomSceneSongListApiResp> { continuation ->
         val response = try {
             GsonHelper.fromJsonElement(
@@ -52,7 +52,7 @@ suspend internal fun OpenApiImpl.fetchCustomSceneSongList(itemType: Int,
             )
             // Only the error log can be suppressed, by method name. The exception logger above
             // always runs.
-            if (!LogUtil.isLogSuppressed("fetchCustomSceneSongList")) {
+            if (!LogUtil.isInBlackList("fetchCustomSceneSongList")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCustomSceneSongList, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -60,7 +60,7 @@ suspend internal fun OpenApiImpl.fetchCustomSceneSongList(itemType: Int,
                 )
             }
             // Build an error response so the caller still gets a result
-            GsonHelper.fromJson("{}", GetCustomSceneSongListApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", GetCustomSceneSongListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {
@@ -84,11 +84,11 @@ suspend internal fun OpenApiImpl.fetchCustomSceneSongList(itemType: Int,
                 recommendTitle = newResp.recommendTitle,
             )
             // A null songList still yields a success, with an empty list.
-            val songList = newResp.songList?.fillSongInfo(req, newResp) ?: emptyList()
+            val songList = newResp.songList?.postProcessSongInfos(req, newResp) ?: emptyList()
             OpenApiResponse.success(songListItem to songList).also { res ->
-                res.setTotal(newResp.totalNum)
+                res.total = newResp.totalNum
                 // hasMore is numeric, and any positive value means more pages exist.
-                res.setHasMore(newResp.hasMore > 0)
+                res.hasMore = newResp.hasMore > 0
             }
         } else {
             /** 登录用户已发生变化时抛出异常 */

@@ -22,13 +22,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal suspend fun fetchCustomSongListSquare(callback: (OpenApiResponse<List<SongListItem>>) -> Unit) {
     val req = GetCustomSongListSquareApiReq()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // A failed request or parse yields a response with ret and subRet set to -1
     val resp = suspendCancellableCoroutine<GetCustomSongListSquareApiResp> { cont ->
         val parsed: GetCustomSongListSquareApiResp? = try {
             // The request and the Gson parse share one try, so network failures and malformed JSON
             // both reach the catch below.
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchCustomSongListSquare"),
                 GetCustomSongListSquareApiResp::class.java
             )
@@ -38,8 +38,8 @@ internal suspend fun fetchCustomSongListSquare(callback: (OpenApiResponse<List<S
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$fetchCustomSongListSquare\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogSuppressed("fetchCustomSongListSquare")) {
-                QLog.logError(
+            if (!LogUtil.isInBlackList("fetchCustomSongListSquare")) {
+                QLog.logErrorThrowable(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCustomSongListSquare, cmd: " + req.requestCmd +
                         ", sign: " + req.reqSign + ", err: ",
@@ -49,7 +49,7 @@ internal suspend fun fetchCustomSongListSquare(callback: (OpenApiResponse<List<S
             // Parsing "{}" gives an instance with default fields. Only ret, subRet and errorMsg
             // are set afterwards.
             val failed: GetCustomSongListSquareApiResp =
-                GsonHelper.fromJson("{}", GetCustomSongListSquareApiResp::class.java).apply {
+                GsonHelper.fromJsonString("{}", GetCustomSongListSquareApiResp::class.java).apply {
                     ret = -1
                     subRet = -1
                 }

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetDaily30ApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetDaily30ApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.buildSongInfoList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
@@ -27,19 +27,19 @@ internal suspend fun fetchDailyRecommendSong(
 ) {
     // A null scene is sent as 0.
     val request = GetDaily30ApiReq(scene ?: 0)
-    val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside the block on the calling thread, and the block resumes exactly once.
     val resp = suspendCancellableCoroutine<GetDaily30ApiResp> { continuation ->
         var response: GetDaily30ApiResp? = null
         try {
-            response = GsonHelper.fromJsonObject(
+            response = GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(
-                    url = baseUrl,
-                    req = request,
-                    addGuardedParam = false,
-                    addToken = true,
-                    faillCallCount = 0,
-                    tag = "fetchDailyRecommendSong"
+                    baseUrl,
+                    request,
+                    false,
+                    true,
+                    0,
+                    "fetchDailyRecommendSong"
                 ),
                 GetDaily30ApiResp::class.java
             )
@@ -52,7 +52,7 @@ internal suspend fun fetchDailyRecommendSong(
                 "invokeSuspend"
             )
             // The tag matches the one given to doGetJsonObject, so both are filtered together.
-            if (!LogUtil.isLogFiltered("fetchDailyRecommendSong")) {
+            if (!LogUtil.isInBlackList("fetchDailyRecommendSong")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchDailyRecommendSong, cmd: " + request.getRequestCmd() +
@@ -61,7 +61,7 @@ internal suspend fun fetchDailyRecommendSong(
                 )
             }
             // Fall back to an empty response marked as failed
-            response = GsonHelper.fromJson("{}", GetDaily30ApiResp::class.java).apply {
+            response = GsonHelper.fromJsonString("{}", GetDaily30ApiResp::class.java).apply {
                 setRet(-1)
                 setSubRet(-1)
             }
@@ -79,8 +79,8 @@ internal suspend fun fetchDailyRecommendSong(
     }
     // A success with no song list yields an empty list, never a null one.
     val result: OpenApiResponse<List<SongInfo>> = if (resp.isSuccess()) {
-        val songList = resp.getSonglist() ?: emptyList()
-        OpenApiResponse.success(songList.buildSongInfoList(request, resp))
+        val songList = resp.songlist ?: emptyList()
+        OpenApiResponse.success(songList.postProcessSongInfos(request, resp))
     } else {
         NetworkClient.createFromServerResp(resp)
     }

@@ -27,16 +27,16 @@ internal suspend fun fetchDeviceLoginAuthAccessToken(
     callback: (OpenApiResponse<String>) -> Unit
 ) {
     val request = BaseOPIPostRequestBuilder().apply {
-        cmd = "fcg_auto_login_by_devid.fcg"
+        setCmd("fcg_auto_login_by_devid.fcg")
         setKV("token", loginToken)
     }.build()
-    val reqUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val reqUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // A failed request or parse yields a response with ret and subRet set to -1
     val resp = suspendCancellableCoroutine<DeviceTokenLoginApiResp> { cont ->
         val parsed: DeviceTokenLoginApiResp? = try {
             // Both the request and the parse sit inside the try, so either failure produces the -1
             // response below.
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(reqUrl, request, false, true, 0, "fetchDeviceLoginAuthAccessToken"),
                 DeviceTokenLoginApiResp::class.java
             )
@@ -46,8 +46,8 @@ internal suspend fun fetchDeviceLoginAuthAccessToken(
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$fetchDeviceLoginAuthAccessToken\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogSuppressed("fetchDeviceLoginAuthAccessToken")) {
-                QLog.logError(
+            if (!LogUtil.isInBlackList("fetchDeviceLoginAuthAccessToken")) {
+                QLog.logErrorThrowable(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchDeviceLoginAuthAccessToken, cmd: " + request.requestCmd +
                         ", sign: " + request.reqSign + ", err: ",
@@ -57,7 +57,7 @@ internal suspend fun fetchDeviceLoginAuthAccessToken(
             // Starts from a default-filled instance parsed from "{}", then sets ret, subRet and
             // errorMsg.
             val failed: DeviceTokenLoginApiResp =
-                GsonHelper.fromJson("{}", DeviceTokenLoginApiResp::class.java).apply {
+                GsonHelper.fromJsonString("{}", DeviceTokenLoginApiResp::class.java).apply {
                     ret = -1
                     subRet = -1
                 }
@@ -78,7 +78,7 @@ internal suspend fun fetchDeviceLoginAuthAccessToken(
             accessToken = resp.accessToken ?: "",
             openId = resp.openID ?: "",
             refreshToken = resp.refreshToken ?: "",
-            authType = AuthType.LOGIN_TOKEN
+            type = AuthType.LOGIN_TOKEN
         )
         val openIdJson = GsonHelper.objectToJson(openId)
         // The plain JSON exists only locally here. Callers receive the encrypted string.

@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
  */
 internal suspend fun NetworkClient.fetchFolderDetail(folderId: String, callback: (OpenApiResponse<Folder>) -> Unit) {
     val request = GetSongListDetailApiReq(folderId, 0, 0)
-    val url = UrlConfig.getOpenApiUrl(Global.getUrlEnv(), Global.getUrlParam())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val resp = suspendCancellableCoroutine<JsonResponse> { continuation ->
         val response = try {
             val jsonObject = doGetJsonObject(url, request, false, true, 0, "fetchFolderDetail")
@@ -34,7 +34,7 @@ internal suspend fun NetworkClient.fetchFolderDetail(folderId: String, callback:
                 "invokeSuspend"
             )
             // Unlike fetchCollectedFolder, this error is logged without checking
-            // LogUtil.shouldSkipLog.
+            // LogUtil.isInBlackList.
             QLog.error(
                 "NetworkClient",
                 "[fetchJsonResponse] fail! method: fetchFolderDetail, cmd: " + request.requestCmd +
@@ -42,7 +42,7 @@ internal suspend fun NetworkClient.fetchFolderDetail(folderId: String, callback:
                 e
             )
             // A failed request still yields a response, marked with ret/subRet -1
-            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

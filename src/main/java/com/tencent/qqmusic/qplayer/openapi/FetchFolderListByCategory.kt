@@ -40,11 +40,11 @@ internal suspend fun fetchFolderListByCategory(
     // negative counts are passed on unchanged.
     val size = min(count, 50)
     val req: BaseEdgeRequest = GetSongListByCategoryApiReq(secCategoryId, page, size)
-    val url = UrlConfig.getEdgeUrl(Global.getEdgeDomain(), Global.getEdgeEnv())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // On failure, fall back to an empty response that carries the error
     val resp = suspendCancellableCoroutine<GetSongListByCategoryApiResp> { cont ->
         val result = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchFolderListByCategory"),
                 GetSongListByCategoryApiResp::class.java
             )
@@ -54,7 +54,7 @@ internal suspend fun fetchFolderListByCategory(
                 "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchFolderListByCategory\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog("fetchFolderListByCategory")) {
+            if (!LogUtil.isInBlackList("fetchFolderListByCategory")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchFolderListByCategory, cmd: ${req.getRequestCmd()}, sign: ${req.getReqSign()}, err: ",
@@ -79,12 +79,12 @@ internal suspend fun fetchFolderListByCategory(
         cont.resume(result)
     }
     val openApiResp = if (resp.isSuccess()) {
-        OpenApiResponse.success(resp.getList()).let {
+        OpenApiResponse.success(resp.list).let {
             it.page = page
             // totalCount is fixed at 100 whatever the server sends. hasMore is true only when
             // getHasMore() is positive.
             it.totalCount = 100
-            it.hasMore = resp.getHasMore() > 0
+            it.hasMore = resp.hasMore > 0
             it
         }
     } else {

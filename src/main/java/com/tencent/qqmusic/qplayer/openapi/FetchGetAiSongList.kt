@@ -22,13 +22,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal suspend fun fetchGetAiSongList(callback: (response: OpenApiResponse<List<Folder>>) -> Unit) {
     val req: BaseEdgeRequest = GetSongListAiReq()
-    val url = UrlConfig.getEdgeUrl(Global.getEdgeDomain(), Global.getEdgeEnv())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // On failure, fall back to an empty response that carries the error
     val resp = suspendCancellableCoroutine<GetSongListAiResp> { cont ->
         val result = try {
             // The request runs synchronously inside the block, so the calling thread waits until
             // it returns or throws.
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchGetAiSongList"),
                 GetSongListAiResp::class.java
             )
@@ -42,7 +42,7 @@ internal suspend fun fetchGetAiSongList(callback: (response: OpenApiResponse<Lis
             )
             // Logging can be suppressed per method name, but the fallback response is built either
             // way.
-            if (!LogUtil.shouldSkipLog("fetchGetAiSongList")) {
+            if (!LogUtil.isInBlackList("fetchGetAiSongList")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchGetAiSongList, cmd: ${req.getRequestCmd()}, sign: ${req.getReqSign()}, err: ",
@@ -67,7 +67,7 @@ internal suspend fun fetchGetAiSongList(callback: (response: OpenApiResponse<Lis
     // Non-success responses, including the ret -1 fallback built above, go through
     // createFromServerResp.
     val openApiResp = if (resp.isSuccess()) {
-        OpenApiResponse.success(resp.getList())
+        OpenApiResponse.success(resp.list)
     } else {
         NetworkClient.createFromServerResp(resp)
     }

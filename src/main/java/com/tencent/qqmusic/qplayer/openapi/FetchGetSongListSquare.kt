@@ -29,13 +29,13 @@ internal suspend fun fetchGetSongListSquare(
     callback: (response: OpenApiResponse<List<Folder>>) -> Unit
 ) {
     val req: BaseEdgeRequest = GetSongListSquareApiReq(start, size, order, categoryId)
-    val url = UrlConfig.getEdgeUrl(Global.getEdgeDomain(), Global.getEdgeEnv())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // On failure, fall back to an empty response that carries the error
     val resp = suspendCancellableCoroutine<GetSongListSquareApiResp> { cont ->
         val result = try {
             // The request runs synchronously inside the block, so the calling thread waits until
             // it returns or throws.
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchGetSongListSquare"),
                 GetSongListSquareApiResp::class.java
             )
@@ -47,7 +47,7 @@ internal suspend fun fetchGetSongListSquare(
                 "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchGetSongListSquare\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog("fetchGetSongListSquare")) {
+            if (!LogUtil.isInBlackList("fetchGetSongListSquare")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchGetSongListSquare, cmd: ${req.getRequestCmd()}, sign: ${req.getReqSign()}, err: ",
@@ -71,7 +71,7 @@ internal suspend fun fetchGetSongListSquare(
     }
     // A successful response carries only the list, with no paging fields set.
     val openApiResp = if (resp.isSuccess()) {
-        OpenApiResponse.success(resp.getList())
+        OpenApiResponse.success(resp.list)
     } else {
         NetworkClient.createFromServerResp(resp)
     }

@@ -23,19 +23,19 @@ internal suspend fun fetchGuessLikeLongAudio(
     callback: (OpenApiResponse<List<Album>>) -> Unit
 ) {
     val request = GuessYouLikeApiReq()
-    val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside the block on the calling thread, and the block resumes exactly once.
     val resp = suspendCancellableCoroutine<GuessYouLikeApiResp> { continuation ->
         var response: GuessYouLikeApiResp? = null
         try {
-            response = GsonHelper.fromJsonObject(
+            response = GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(
-                    url = baseUrl,
-                    req = request,
-                    addGuardedParam = false,
-                    addToken = true,
-                    faillCallCount = 0,
-                    tag = "fetchGuessLikeLongAudio"
+                    baseUrl,
+                    request,
+                    false,
+                    true,
+                    0,
+                    "fetchGuessLikeLongAudio"
                 ),
                 GuessYouLikeApiResp::class.java
             )
@@ -48,7 +48,7 @@ internal suspend fun fetchGuessLikeLongAudio(
                 "invokeSuspend"
             )
             // The tag matches the one given to doGetJsonObject, so both are filtered together.
-            if (!LogUtil.isLogFiltered("fetchGuessLikeLongAudio")) {
+            if (!LogUtil.isInBlackList("fetchGuessLikeLongAudio")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchGuessLikeLongAudio, cmd: " + request.getRequestCmd() +
@@ -57,7 +57,7 @@ internal suspend fun fetchGuessLikeLongAudio(
                 )
             }
             // Fall back to an empty response marked as failed
-            response = GsonHelper.fromJson("{}", GuessYouLikeApiResp::class.java).apply {
+            response = GsonHelper.fromJsonString("{}", GuessYouLikeApiResp::class.java).apply {
                 setRet(-1)
                 setSubRet(-1)
             }

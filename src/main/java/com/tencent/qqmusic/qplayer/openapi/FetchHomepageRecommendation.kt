@@ -29,7 +29,7 @@ suspend fun fetchHomepageRecommendation(
     // becomes a failed response instead of propagating.
     val jsonResponse = suspendCancellableCoroutine<JsonResponse> { continuation ->
         val response = try {
-            JsonResponse(NetworkClient.doGetJsonObject(url, request, enableCMDMatch = false, useHTTPS = true, timeout = 0,
+            JsonResponse(NetworkClient.doGetJsonObject(url, request, false, true, 0,
                                                        "fetchHomepageRecommendation"))
         } catch (e: Exception) {
             MethodCallLogger.logException(e,

@@ -26,7 +26,7 @@ internal suspend fun fetchHotCategoryOfFolder(
 ) {
     val req: BaseEdgeRequest = BaseOPIPostRequestBuilder().setCmd("GetSquareTab")
         .build()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Both the try and the catch yield a value, so the continuation is always resumed with a
     // response. Any Exception from the request or from parsing is turned into a value instead of
     // being thrown.
@@ -44,7 +44,7 @@ internal suspend fun fetchHotCategoryOfFolder(
             )
             // Only the QLog output is skipped when this method name is muted. MethodCallLogger
             // above still records the exception.
-            if (!LogUtil.isMuted("fetchHotCategoryOfFolder")) {
+            if (!LogUtil.isInBlackList("fetchHotCategoryOfFolder")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchHotCategoryOfFolder, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

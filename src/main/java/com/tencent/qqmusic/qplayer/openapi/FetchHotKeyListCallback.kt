@@ -25,7 +25,7 @@ internal class FetchHotKeyListCallback(
         } else {
             // Code, message and extra pass through unchanged. Only the payload type changes.
             val ret: OpenApiResponse<List<HotKey>> =
-                OpenApiResponse.error(resp.code, resp.message, resp.extra)
+                OpenApiResponse.create(resp.ret, resp.subRet, resp.errorMsg)
             NetworkClient.onReturn(callback, ret)
         }
     }

@@ -27,7 +27,7 @@ suspend fun fetchHotSingerListWithFilter(
     // index is passed through as given; the recommend variant always sends "hot" instead.
     val req: BaseEdgeRequest = GetHotSingerListApiReq(area, sex, genre, index, bigResponse)
 
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside this block, which resumes with either the parsed response or the
     // fallback built in catch.
     val rsp = suspendCancellableCoroutine<GetHotSingerListApiResp> { cont ->
@@ -38,7 +38,7 @@ suspend fun fetchHotSingerListWithFilter(
             )
         } catch (e: Exception) {
             // 请求或解析失败时返回一个带错误信息的空响应
-            if (!LogUtil.shouldIgnoreLog("fetchHotSingerListWithFilter")) {
+            if (!LogUtil.isInBlackList("fetchHotSingerListWithFilter")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchHotSingerListWithFilter, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

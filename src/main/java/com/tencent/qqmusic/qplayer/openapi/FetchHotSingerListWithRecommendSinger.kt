@@ -26,7 +26,7 @@ suspend fun fetchHotSingerListWithRecommendSinger(
     // Index is fixed to "hot", so callers of this variant cannot choose another one.
     val req: BaseEdgeRequest = GetHotSingerListApiReq(area, sex, genre, "hot", bigResponse)
 
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside this block, which resumes with either the parsed response or the
     // fallback built in catch.
     val rsp = suspendCancellableCoroutine<GetHotSingerListWithRecommendApiResp> { cont ->
@@ -37,7 +37,7 @@ suspend fun fetchHotSingerListWithRecommendSinger(
             )
         } catch (e: Exception) {
             // 请求或解析失败时返回一个带错误信息的空响应
-            if (!LogUtil.shouldIgnoreLog("fetchHotSingerListWithRecommendSinger")) {
+            if (!LogUtil.isInBlackList("fetchHotSingerListWithRecommendSinger")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchHotSingerListWithRecommendSinger, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

@@ -22,12 +22,12 @@ import java.net.SocketTimeoutException
 internal suspend fun fetchLikeListLongAudio(callback: (OpenApiResponse<List<Album>>) -> Unit) {
     val request = GetRadioForLikeApiReq()
 
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Exceptions become a response with ret and subRet set to -1, so the coroutine resumes with a
     // value, not an error.
     val resp = suspendCancellableCoroutine<GetRadioForLikeApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchLikeListLongAudio"),
                 GetRadioForLikeApiResp::class.java
             )
@@ -37,7 +37,7 @@ internal suspend fun fetchLikeListLongAudio(callback: (OpenApiResponse<List<Albu
                 "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchLikeListLongAudio\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog("fetchLikeListLongAudio")) {
+            if (!LogUtil.isInBlackList("fetchLikeListLongAudio")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchLikeListLongAudio, cmd: " + request.requestCmd +

@@ -40,7 +40,7 @@ internal class FetchNewAlbumCoroutine(
         // does not stop it.
         val resp = suspendCancellableCoroutine<GetNewAlbumResp> { continuation ->
             val result = try {
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJsonElement(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchNewAlbum"),
                     GetNewAlbumResp::class.java
                 )
@@ -48,7 +48,7 @@ internal class FetchNewAlbumCoroutine(
                 MethodCallLogger.logException(
                     e, "com/tencent/qqmusic/qplayer/openapi/AlbumAPIImpl\$fetchNewAlbum\$1", "invokeSuspend"
                 )
-                if (!LogUtil.isLogFiltered("fetchNewAlbum")) {
+                if (!LogUtil.isInBlackList("fetchNewAlbum")) {
                     QLog.error(
                         "NetworkClient",
                         "[doGetString] fail! method: fetchNewAlbum, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -76,9 +76,9 @@ internal class FetchNewAlbumCoroutine(
             val list = resp.albumList ?: emptyList()
             OpenApiResponse.success(list).apply {
                 // Echoes the caller's page number, not the computed offset.
-                setPage(page)
-                setHasMore(resp.hasMore ?: false)
-                setTotalCount(resp.totalCount ?: 0)
+                this.page = this@FetchNewAlbumCoroutine.page
+                hasMore = resp.hasMore ?: false
+                totalCount = resp.totalCount ?: 0
             }
         } else {
             NetworkClient.createFromServerResp(resp)

@@ -31,7 +31,7 @@ internal class FetchNewAlbumsByAreaCoroutine(
         // interrupted by cancellation.
         val resp = suspendCancellableCoroutine<GetAreaAlbumResp> { continuation ->
             val result = try {
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJsonElement(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchNewAlbumsByArea"),
                     GetAreaAlbumResp::class.java
                 )
@@ -39,7 +39,7 @@ internal class FetchNewAlbumsByAreaCoroutine(
                 MethodCallLogger.logException(
                     e, "com/tencent/qqmusic/qplayer/openapi/AlbumAPIImpl\$fetchNewAlbumsByArea\$1", "invokeSuspend"
                 )
-                if (!LogUtil.isLogFiltered("fetchNewAlbumsByArea")) {
+                if (!LogUtil.isInBlackList("fetchNewAlbumsByArea")) {
                     QLog.error(
                         "NetworkClient",
                         "[doGetString] fail! method: fetchNewAlbumsByArea, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

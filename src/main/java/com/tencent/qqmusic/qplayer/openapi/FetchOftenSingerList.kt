@@ -24,7 +24,7 @@ internal fun fetchOftenSingerList(callback: ((OpenApiResponse<OftenSingerWithAlb
         .setCmd("GetSingerSecondPageTopFromOPI")
         .setKV("posFlag", 2)
         .build()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val resp = try {
             GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchOftenSingerList"),

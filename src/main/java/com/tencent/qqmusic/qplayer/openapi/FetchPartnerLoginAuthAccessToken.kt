@@ -33,7 +33,7 @@ internal suspend fun fetchPartnerLoginAuthAccessToken(
         val result = try {
             // Parsing sits inside the try as well, so a malformed body also becomes an error
             // response.
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, false, 0, "fetchPartnerLoginAuthAccessToken"),
                 GetTokenApiResp::class.java,
             )
@@ -45,7 +45,7 @@ internal suspend fun fetchPartnerLoginAuthAccessToken(
             )
             // Muting only suppresses this log line; the error response is still built and
             // returned.
-            if (!LogUtil.isLogMuted("fetchPartnerLoginAuthAccessToken")) {
+            if (!LogUtil.isInBlackList("fetchPartnerLoginAuthAccessToken")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchPartnerLoginAuthAccessToken, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

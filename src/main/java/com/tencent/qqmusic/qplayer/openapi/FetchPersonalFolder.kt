@@ -25,7 +25,7 @@ internal suspend fun fetchPersonalFolder(
     callback: (OpenApiResponse<List<Folder>>) -> Unit,
 ) {
     val req: BaseEdgeRequest = GetMySongListApiReq()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The try and the catch both produce a response, so the continuation always resumes. A
     // network, timeout or parse Exception never escapes from here.
     val parsed = suspendCancellableCoroutine<GetMySongListApiResp> { continuation ->
@@ -42,7 +42,7 @@ internal suspend fun fetchPersonalFolder(
             )
             // Muting this method name only silences QLog. The exception is still passed to
             // MethodCallLogger.
-            if (!LogUtil.isMuted("fetchPersonalFolder")) {
+            if (!LogUtil.isInBlackList("fetchPersonalFolder")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchPersonalFolder, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

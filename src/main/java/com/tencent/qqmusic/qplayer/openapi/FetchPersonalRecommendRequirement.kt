@@ -18,7 +18,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun fetchPersonalRecommendRequirement(
     callback: (OpenApiResponse<RecommendRequirementResp>) -> Unit,
 ) {
-    val request = BaseOPIPostRequestBuilder<BaseOPIPostRequestBuilder<*>>()
+    val request = BaseOPIPostRequestBuilder()
         .setCmd("GetUserProfiles")
         .setKV("placeHolder", "")
         .build()
@@ -27,7 +27,7 @@ internal suspend fun fetchPersonalRecommendRequirement(
     // value, so the continuation is resumed exactly once.
     val resp = suspendCancellableCoroutine<RecommendRequirementResp> { cont ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchPersonalRecommendRequirement"),
                 RecommendRequirementResp::class.java,
             )
@@ -39,7 +39,7 @@ internal suspend fun fetchPersonalRecommendRequirement(
                 "com/tencent/qqmusic/qplayer/openapi/RecommendAPIImpl\$fetchPersonalRecommendRequirement\$1",
                 "invokeSuspend",
             )
-            if (!LogUtil.isLogDisabled("fetchPersonalRecommendRequirement")) {
+            if (!LogUtil.isInBlackList("fetchPersonalRecommendRequirement")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchPersonalRecommendRequirement, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -47,7 +47,7 @@ internal suspend fun fetchPersonalRecommendRequirement(
                 )
             }
             // Empty response marked as failed so the caller still gets a result
-            GsonHelper.fromJson("{}", RecommendRequirementResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", RecommendRequirementResp::class.java).apply {
                 // Both codes are set to -1 so this response takes the non-success branch below.
                 ret = -1
                 subRet = -1

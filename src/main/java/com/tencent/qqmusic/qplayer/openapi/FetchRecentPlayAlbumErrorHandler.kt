@@ -12,7 +12,7 @@ internal class FetchRecentPlayAlbumErrorHandler(
     private val callback: (OpenApiResponse<List<Album>>) -> Unit
 ) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        val response = NetworkClient.createResponseFromException(e)
+        val response = NetworkClient.createResponseFromException<List<Album>>(e)
         NetworkClient.onReturn(callback, response)
     }
 

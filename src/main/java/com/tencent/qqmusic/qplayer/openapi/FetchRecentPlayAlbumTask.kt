@@ -28,14 +28,13 @@ internal class FetchRecentPlayAlbumTask(
 
     suspend fun fetch() {
         val request: BaseEdgeRequest = GetRecentPlayApiReq(3, updateTime)
-        val url = UrlConfig.pickOpenApiUrl(Global.instance.isDevopsEnabled(), Global.instance.channel)
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         val method = "fetchRecentPlayAlbum"
         // The request runs blocking inside this block and resumes exactly once, so any exception
         // becomes a failed response here instead of escaping fetch.
         val resp = suspendCancellableCoroutine<GetRecentPlayApiResp> { continuation ->
             val response: GetRecentPlayApiResp? = try {
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(url, request, false, true, 0, method),
+                GsonHelper.fromJsonElement(                    NetworkClient.doGetJsonObject(url, request, false, true, 0, method),
                     GetRecentPlayApiResp::class.java
                 )
             } catch (e: Exception) {
@@ -44,8 +43,8 @@ internal class FetchRecentPlayAlbumTask(
                     "com/tencent/qqmusic/qplayer/openapi/RecentPlayAPIImpl\$fetchRecentPlayAlbum\$1",
                     "invokeSuspend"
                 )
-                if (!LogUtil.shouldSuppressLog(method)) {
-                    QLog.logError(
+                if (!LogUtil.isInBlackList(method)) {
+                    QLog.logErrorThrowable(
                         "NetworkClient",
                         "[doGetString] fail! method: $method, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
                         e

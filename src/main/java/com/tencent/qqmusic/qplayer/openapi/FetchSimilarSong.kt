@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetSimilarSongApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetSimilarSongApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.doFetchSongInfoLite
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
@@ -30,7 +30,7 @@ internal suspend fun fetchSimilarSong(
     // continuation is resumed exactly once.
     val resp = suspendCancellableCoroutine<GetSimilarSongApiResp> { cont ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchSimilarSong"),
                 GetSimilarSongApiResp::class.java,
             )
@@ -42,7 +42,7 @@ internal suspend fun fetchSimilarSong(
                 "com/tencent/qqmusic/qplayer/openapi/RecommendAPIImpl\$fetchSimilarSong\$1",
                 "invokeSuspend",
             )
-            if (!LogUtil.isLogDisabled("fetchSimilarSong")) {
+            if (!LogUtil.isInBlackList("fetchSimilarSong")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchSimilarSong, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -50,7 +50,7 @@ internal suspend fun fetchSimilarSong(
                 )
             }
             // Empty response marked as failed so the caller still gets a result
-            GsonHelper.fromJson("{}", GetSimilarSongApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", GetSimilarSongApiResp::class.java).apply {
                 // Both codes are set to -1 so this response takes the non-success branch below.
                 ret = -1
                 subRet = -1
@@ -68,7 +68,7 @@ internal suspend fun fetchSimilarSong(
     val response: OpenApiResponse<List<SongInfo>> = if (resp.isSuccess()) {
         // A null songlist becomes an empty list before doFetchSongInfoLite, which also gets the
         // request and response.
-        OpenApiResponse.success(resp.songlist.orEmpty().doFetchSongInfoLite(req, resp))
+        OpenApiResponse.success(resp.songlist.orEmpty().postProcessSongInfos(req, resp))
     } else {
         NetworkClient.createFromServerResp(resp)
     }

@@ -12,7 +12,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerSongsApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerSongsApiResp
 import com.tencent.qqmusic.qplayer.openapi.utils.XmlParser
-import com.tencent.qqmusic.qplayer.openapi.utils.buildSongList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 
 import java.net.SocketTimeoutException
@@ -38,7 +38,7 @@ internal fun fetchSingerDetail(
                 if (needWiki) 1 else 0,
                 if (needFavState) 1 else 0
             )
-            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // Same handling as fetchOftenSingerList: any exception becomes a failed response with
             // ret and subRet -1 and a message picked by exception type, so the callback still
             // receives a result.
@@ -87,7 +87,7 @@ internal fun fetchSingerDetail(
                 // below.
                 val total = resp.songSum ?: 0
                 // A null songlist becomes an empty list and missing wiki text is parsed as an
-                // empty string, so neither buildSongList nor XmlParser is handed null.
+                // empty string, so neither postProcessSongInfos nor XmlParser is handed null.
                 OpenApiResponse.success(
                     SingerDetail(
                         area = resp.area,
@@ -97,11 +97,7 @@ internal fun fetchSingerDetail(
                         singerPic = resp.singerPic,
                         singerTranslatorName = resp.singerTranslatorName,
                         songSum = resp.songSum ?: 0,
-                        list = buildSongList(
-                            resp.songlist ?: emptyList(),
-                            req,
-                            resp
-                        ),
+                        list = (resp.songlist ?: emptyList()).postProcessSongInfos(req, resp),
                         favState = resp.favState,
                         wikiInfo = XmlParser.parseSingerWiki(resp.wikiInfo ?: "")
                     )

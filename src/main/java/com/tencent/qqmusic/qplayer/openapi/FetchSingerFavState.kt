@@ -29,12 +29,12 @@ internal class FetchSingerFavState(
         // A null id is sent as 0 and a null mid as an empty string. The arguments match
         // FetchSingerWiki except the last two.
         val request: BaseEdgeRequest = GetSingerSongsApiReq(singerId ?: 0, singerMid ?: "", 0, 1, 0, 0, 1)
-        val url = UrlConfig.pickOpenApiUrl(Global.devopsEnabled(), Global.channel())
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         // The request runs synchronously inside this block, so it blocks the calling thread, and
         // the continuation is resumed before the block returns.
         val resp = suspendCancellableCoroutine<GetSingerSongsApiResp> { continuation ->
             val response = try {
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJsonElement(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchSingerFavState"),
                     GetSingerSongsApiResp::class.java
                 )
@@ -46,7 +46,7 @@ internal class FetchSingerFavState(
                     "com/tencent/qqmusic/qplayer/openapi/SingerAPIImpl\$fetchSingerFavState\$1",
                     "invokeSuspend"
                 )
-                if (!LogUtil.shouldSkipLog("fetchSingerFavState")) {
+                if (!LogUtil.isInBlackList("fetchSingerFavState")) {
                     QLog.e(
                         "NetworkClient",
                         "[doGetString] fail! method: fetchSingerFavState, cmd: " + request.requestCmd +
@@ -56,7 +56,7 @@ internal class FetchSingerFavState(
                 }
                 // Fall back to an empty response that carries the failure
                 val failed: GetSingerSongsApiResp =
-                    GsonHelper.fromJson("{}", GetSingerSongsApiResp::class.java).apply {
+                    GsonHelper.fromJsonString("{}", GetSingerSongsApiResp::class.java).apply {
                         ret = -1
                         subRet = -1
                     }

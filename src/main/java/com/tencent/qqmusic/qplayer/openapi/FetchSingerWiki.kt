@@ -32,12 +32,12 @@ internal class FetchSingerWiki(
         // A null id is sent as 0 and a null mid as an empty string. The arguments match
         // FetchSingerFavState except the last two.
         val request: BaseEdgeRequest = GetSingerSongsApiReq(singerId ?: 0, singerMid ?: "", 0, 1, 0, 1, 0)
-        val url = UrlConfig.pickOpenApiUrl(Global.devopsEnabled(), Global.channel())
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         // The request runs synchronously inside this block, so it blocks the calling thread, and
         // the continuation is resumed before the block returns.
         val resp = suspendCancellableCoroutine<GetSingerSongsApiResp> { continuation ->
             val response = try {
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJsonElement(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchSingerWiki"),
                     GetSingerSongsApiResp::class.java
                 )
@@ -49,7 +49,7 @@ internal class FetchSingerWiki(
                     "com/tencent/qqmusic/qplayer/openapi/SingerAPIImpl\$fetchSingerWiki\$1",
                     "invokeSuspend"
                 )
-                if (!LogUtil.shouldSkipLog("fetchSingerWiki")) {
+                if (!LogUtil.isInBlackList("fetchSingerWiki")) {
                     QLog.e(
                         "NetworkClient",
                         "[doGetString] fail! method: fetchSingerWiki, cmd: " + request.requestCmd +
@@ -59,7 +59,7 @@ internal class FetchSingerWiki(
                 }
                 // Fall back to an empty response that carries the failure
                 val failed: GetSingerSongsApiResp =
-                    GsonHelper.fromJson("{}", GetSingerSongsApiResp::class.java).apply {
+                    GsonHelper.fromJsonString("{}", GetSingerSongsApiResp::class.java).apply {
                         ret = -1
                         subRet = -1
                     }

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerSongsApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerSongsApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.buildSongInfoLite
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -36,12 +36,12 @@ internal suspend fun fetchSongOfSingerRequest(
         0,
         0
     )
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Every exception is turned into a fallback response, so the coroutine always resumes with a
     // value and the caller never sees the exception.
     val resp: GetSingerSongsApiResp = suspendCancellableCoroutine { cont ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchSongOfSinger"),
                 GetSingerSongsApiResp::class.java
             )
@@ -52,7 +52,7 @@ internal suspend fun fetchSongOfSingerRequest(
                 "invokeSuspend"
             )
             // Logging can be turned off per method name.
-            if (!LogUtil.isLogDisabled("fetchSongOfSinger")) {
+            if (!LogUtil.isInBlackList("fetchSongOfSinger")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchSongOfSinger, cmd: " + req.requestCmd +
@@ -61,7 +61,7 @@ internal suspend fun fetchSongOfSingerRequest(
                 )
             }
             // Empty response carrying the failure reason
-            val fallback = GsonHelper.fromJson("{}", GetSingerSongsApiResp::class.java).apply {
+            val fallback = GsonHelper.fromJsonString("{}", GetSingerSongsApiResp::class.java).apply {
                 // Both codes are set to -1 so the failure travels in the response itself, with
                 // errorMsg naming the exception type.
                 ret = -1
@@ -79,12 +79,12 @@ internal suspend fun fetchSongOfSingerRequest(
     val result = if (resp.isSuccess()) {
         // A missing song list counts as empty.
         val songList = resp.songlist ?: emptyList()
-        OpenApiResponse.success(songList.buildSongInfoLite(req, resp)).apply {
-            setPage(page)
+        OpenApiResponse.success(songList.postProcessSongInfos(req, resp)).apply {
+            this.page = page
             // Any positive hasMore means more pages: 1 gives true, 0 gives false.
-            setHasMore(resp.hasMore > 0)
+            hasMore = resp.hasMore > 0
             // A missing song count is reported as 0.
-            setTotalNum(resp.songSum ?: 0)
+            totalNum = resp.songSum ?: 0
         }
     } else {
         NetworkClient.createFromServerResp(resp)

@@ -25,7 +25,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetSongListDetailApi
 import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetSongListDetailApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.songlist.OperSongListApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.songlist.OperSongListApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.buildSongInfoList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
@@ -35,6 +35,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import com.tencent.qqmusic.qplayer.openapi.fetchAllTypeAiSongList as fetchAllTypeAiSongListOfPage
+import com.tencent.qqmusic.qplayer.openapi.fetchCategoryOfFolder as fetchCategoryOfFolderList
+import com.tencent.qqmusic.qplayer.openapi.fetchCategoryOfSongListScene as fetchCategoryOfSongListSceneList
 
 
 class FolderAPIImpl : IFolderAPI {
@@ -56,19 +59,19 @@ class FolderAPIImpl : IFolderAPI {
       val req = GetSongListDetailApiReq(folderId, page, count, songListType ?: 0, passBack ?: "",
           pageMode)
       val url = UrlConfig.pickOpenApiUrl(
-          Global.isDevopsEnabled(),
+          Global.isDevopsEnabled,
           Global.channel,
       )
       // The block resumes before it returns, so the blocking network call runs on the IO thread
       // that launched the coroutine.
       val resp = suspendCancellableCoroutine<GetSongListDetailApiResp> { continuation ->
         val result = try {
-          GsonHelper.fromJsonObject(
+          GsonHelper.fromJsonElement(
               NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchSongOfFolder"),
               GetSongListDetailApiResp::class.java)
         } catch (e: Exception) {
           // Failure logging can be turned off per method name.
-          if (!LogUtil.shouldSkipLog("fetchSongOfFolder")) {
+          if (!LogUtil.isInBlackList("fetchSongOfFolder")) {
             QLog.e("NetworkClient",
                 "[doGetString] fail! method: fetchSongOfFolder, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
                 e)
@@ -93,7 +96,7 @@ class FolderAPIImpl : IFolderAPI {
         continuation.resume(result!!)
       }
       val response = if (resp.isSuccess) {
-        OpenApiResponse.success(resp.list.buildSongInfoList(req, resp)).apply {
+        OpenApiResponse.success(resp.list.postProcessSongInfos(req, resp)).apply {
           // page repeats the requested value; it is not read from the server.
           this.page = page
           // Any positive server value counts as more pages.
@@ -126,16 +129,16 @@ class FolderAPIImpl : IFolderAPI {
       // This request carries only the command and no other parameters.
       val request = BaseOPIPostRequestBuilder().setCmd("GetPlaylistTag").build()
       val url = UrlConfig.pickOpenApiUrl(
-          Global.isDevopsEnabled(),
+          Global.isDevopsEnabled,
           Global.channel,
       )
       val resp = suspendCancellableCoroutine<GetFolderTagListResp> { continuation ->
         val result = try {
-          GsonHelper.fromJsonObject(
+          GsonHelper.fromJsonElement(
               NetworkClient.doGetJsonObject(url, request, false, true, 0, "getEditFolderTags"),
               GetFolderTagListResp::class.java)
         } catch (e: Exception) {
-          if (!LogUtil.shouldSkipLog("getEditFolderTags")) {
+          if (!LogUtil.isInBlackList("getEditFolderTags")) {
             QLog.e("NetworkClient",
                 "[doGetString] fail! method: getEditFolderTags, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
                 e)
@@ -171,43 +174,15 @@ class FolderAPIImpl : IFolderAPI {
 
 
     override fun fetchCollectedFolder(function: ((OpenApiResponse<List<Folder>>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = GetPlayedSongListSquareApiReq(orderType = 2)
-            val resp = doGetResponse<GetPlayedSongListSquareApiResp>(request, "fetchCollectedFolder")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.folder ?: emptyList()).apply {
-                    total = resp.totalNum.toInt()
-                    // The next offset is this page's offset plus the items it returned. For
-                    // example, offset 20, currentNum 20 and totalNum 45 give offset 40 and hasMore
-                    // true. The following page gives 40 + 5 = 45, so hasMore becomes false.
-                    hasMore = resp.currentNum + resp.offset < resp.totalNum
-                    offset = resp.currentNum + resp.offset
-                }
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ NetworkClient.fetchCollectedFolder(cb) }, FetchCollectedFolderFailure(cb))
     }
 
     override fun fetchAllTypeAiSongList(
         page: Int, pageSize: Int, function: ((OpenApiResponse<List<Folder>>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg({
-            // page counts from zero. For example, page 2 with pageSize 20 requests from item 40.
-            val request = GetRecommendedPlaylistV3ApiReq(currentNum = pageSize, itemInReq = page * pageSize)
-            val resp = doGetResponse<GetRecommendedPlaylistV3ApiResp>(request, "fetchAllTypeAiSongList")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.listInfo ?: emptyList()).apply {
-                    total = resp.totalNum.toInt()
-                    hasMore = resp.currentNum + resp.offset < resp.totalNum
-                    offset = resp.currentNum + resp.offset
-                }
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ fetchAllTypeAiSongListOfPage(pageSize, page, cb) }, FetchAllTypeAiSongListErrorHandler(cb))
     }
 
     override fun operSongOfMyLikeSongList(
@@ -217,28 +192,10 @@ class FolderAPIImpl : IFolderAPI {
         songTypes: List<String>,
         function: ((OpenApiResponse<Boolean>) -> Unit)?
     ) {
-        // Ids win over mids when both are given; songTypes is passed through unchanged. If both
-        // lists are empty, the error is returned without starting background work.
-        if (songIds.isEmpty() && songMids.isEmpty()) {
-            NetworkClient.onReturn(function, OpenApiResponse.error("SongId或者mid必传其一"))
-            return
-        }
+        val cb = function ?: {}
         NetworkClient.launchOnBg({
-            val request =
-                FavSongListApiReq(
-                    dirName = "我喜欢",
-                    action = if (isAdd) "add" else "del",
-                    songIdsOrMids = if (songIds.isNotEmpty()) songIds else songMids,
-                    songTypes = songTypes,
-                )
-            val resp = doGetResponse<FavSongListApiResp>(request, "operSongOfMyLikeSongList")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = true)
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+            com.tencent.qqmusic.qplayer.openapi.operSongOfMyLikeSongList(isAdd, songMids, songIds, cb, songTypes)
+        }, operSongOfMyLikeSongListErrorHandler(cb))
     }
 
     override fun deleteSongFromFolder(
@@ -253,16 +210,8 @@ class FolderAPIImpl : IFolderAPI {
     }
 
     override fun deleteFolder(folderId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = DeleteOrCollectFolderApiReq(action = "delete", folderId = folderId)
-            val resp = doGetResponse<DeleteOrCollectFolderApiResp>(request, "deleteFolder")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = true)
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ deleteFolderAction(folderId, cb) }, DeleteFolderErrorCallback(cb))
     }
 
     override fun fetchGetSongListSquare(
@@ -272,36 +221,15 @@ class FolderAPIImpl : IFolderAPI {
         sortType: Int?,
         function: ((OpenApiResponse<List<Folder>>) -> Unit)?
     ) {
+        val cb = function ?: {}
         NetworkClient.launchOnBg({
-            val request =
-                GetSongListSquareApiReq(
-                    currentNum = pageSize, itemInReq = page * pageSize, order = order, tabId = sortType ?: 1
-                )
-            val resp = doGetResponse<GetSongListSquareApiResp>(request, "fetchGetSongListSquare")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.folder ?: emptyList()).apply {
-                    total = resp.totalNum.toInt()
-                    hasMore = resp.currentNum + resp.offset < resp.totalNum
-                    offset = resp.currentNum + resp.offset
-                }
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+            com.tencent.qqmusic.qplayer.openapi.fetchGetSongListSquare(page * pageSize, pageSize, order, sortType, cb)
+        }, FetchGetSongListSquareErrorHandler(cb))
     }
 
     override fun collectFolder(folderId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = DeleteOrCollectFolderApiReq(action = "add", folderId = folderId)
-            val resp = doGetResponse<DeleteOrCollectFolderApiResp>(request, "collectFolder")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = true)
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ collectFolderRequest(folderId, cb) }, CollectFolderErrorHandler(folderId, cb))
     }
 
     override fun fetchSongOfFolder(
@@ -312,47 +240,29 @@ class FolderAPIImpl : IFolderAPI {
         function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) {
         // Position paging: passBack is null and passBackType is 0.
-        fetchSongOfFolderInternal(folderId, start, num, sortType, null, 0, function)
+        fetchSongOfFolderInternal(folderId, start, num, sortType, null, 0, function ?: {})
     }
 
     override fun fetchPersonalFolder(function: ((OpenApiResponse<List<Folder>>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = GetOpenApiSongListFolderApiReq()
-            val resp = doGetResponse<GetOpenApiSongListFolderApiResp>(request, "fetchPersonalFolder")
-            val rep = if (resp.isSuccess()) {
-                // A missing folder list becomes an empty list, and no paging fields are set.
-                OpenApiResponse.success(data = resp.folder ?: emptyList())
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.fetchPersonalFolder(cb) }, FetchPersonalFolderErrorCallback(cb))
     }
 
     override fun fetchFolderDetail(folderId: String, function: ((OpenApiResponse<Folder>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = GetSongListInfoAPIReq(folderId = folderId)
-            val resp = doGetResponse<GetSongListInfoAPIResp>(request, "fetchFolderDetail")
-            val rep = if (resp.isSuccess()) {
-                // A successful response without info still succeeds, with an empty Folder.
-                OpenApiResponse.success(data = resp.info ?: Folder())
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ NetworkClient.fetchFolderDetail(folderId, cb) }, FetchFolderDetailFailure(cb))
     }
 
     override fun fetchSongOfAutoShow(function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val request = BaseOPIPostRequestBuilder().setCmd("GetCarShowTrackInfo").build()
-            val url = UrlConfig.getRequestUrl(Global.getRequestDomain(), Global.getRequestPath())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // This is an inline copy of doGetResponse's request and fallback handling, plus the
             // MethodCallLogger record. Exceptions end here as a ret = -1 response, not in the
             // error lambda.
             val resp = suspendCancellableCoroutine<GetCarShowTrackListResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchSongOfAutoShow"),
                         GetCarShowTrackListResp::class.java
                     )
@@ -362,14 +272,14 @@ class FolderAPIImpl : IFolderAPI {
                         "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchSongOfAutoShow\$1",
                         "invokeSuspend"
                     )
-                    if (!LogUtil.shouldSkipLog("fetchSongOfAutoShow")) {
+                    if (!LogUtil.isInBlackList("fetchSongOfAutoShow")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchSongOfAutoShow, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
                             e
                         )
                     }
-                    GsonHelper.fromJson("{}", GetCarShowTrackListResp::class.java).apply {
+                    GsonHelper.fromJsonString("{}", GetCarShowTrackListResp::class.java).apply {
                         ret = -1
                         subRet = -1
                         errorMsg = when (e) {
@@ -428,7 +338,7 @@ class FolderAPIImpl : IFolderAPI {
         }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
     }
 
-    private suspend fun batchWriteFolderSong(
+    internal suspend fun batchWriteFolderSong(
         isAdd: Boolean,
         folderId: String,
         songIds: List<Long>?,
@@ -436,34 +346,7 @@ class FolderAPIImpl : IFolderAPI {
         songTypes: List<String>?,
         extra: String? = null,
         opName: String
-    ): BaseResponse = withContext(Dispatchers.IO) {
-        // The mid actions ("mid_add"/"mid_del") are used when songIds is null or empty. Exactly
-        // one of songIdList or songMIdList is filled and the other is sent as "". Lists are
-        // comma-joined, so ids [1, 2] become "1,2".
-        val req = if (songIds.isNullOrEmpty()) {
-            OperSongListApiReq(
-                action = if (isAdd) "mid_add" else "mid_del",
-                songListId = folderId,
-                songMIdList = songMids?.joinToString(",") ?: "",
-                songTypeList = songTypes?.joinToString(",") ?: "",
-                songIdList = "",
-                trace = extra ?: "",
-            )
-        } else {
-            OperSongListApiReq(
-                action = if (isAdd) "add" else "del",
-                songListId = folderId,
-                songIdList = songIds.joinToString(","),
-                songTypeList = songTypes?.joinToString(",") ?: "",
-                songMIdList = "",
-                trace = extra ?: "",
-            )
-        }
-        val resp = doGetResponse<OperSongListApiResp>(req, opName)
-        // The response is returned as the base type; callers only need isSuccess() and the error
-        // fields.
-        return@withContext resp
-    }
+    ): BaseResponse = batchWriteFolderSongRequest(isAdd, folderId, songIds, songMids, songTypes, opName, extra ?: "")
 
     override fun createFolder(param: EditFolderParam, function: ((OpenApiResponse<String>) -> Unit)?) {
         createOrEditFolder(true, param, function)
@@ -475,95 +358,49 @@ class FolderAPIImpl : IFolderAPI {
     }
 
     override fun unCollectFolders(folderIds: List<String>, function: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            // Ids are comma-joined; an empty list sends "". deleteFolders builds the identical
-            // request.
-            val request =
-                DeleteOrCollectFoldersApiReq(folderIdList = folderIds.joinToString(","), action = "delete_many")
-            val resp = doGetResponse<DeleteOrCollectFoldersApiResp>(request, "unCollectFolders")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = true)
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ unCollectFolderRequest(folderIds, cb) }, UnCollectFoldersErrorHandler(folderIds, cb))
     }
 
     override fun fetchCategoryOfFolder(function: ((OpenApiResponse<List<Category>>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = GetSongListCategoryApiReq()
-            val resp = doGetResponse<GetSongListCategoryApiResp>(request, "fetchCategoryOfFolder")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.category ?: emptyList())
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ fetchCategoryOfFolderList(cb) }, FetchCategoryOfFolderErrorHandler(cb))
     }
 
     override fun getEditFolderTags(function: ((OpenApiResponse<List<FolderTagCategory>>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = GetEditFolderTagsApiReq()
-            val resp = doGetResponse<GetEditFolderTagsApiResp>(request, "getEditFolderTags")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.tags ?: emptyList())
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        getEditFolderTags(function ?: {})
     }
 
     override fun fetchHotCategoryOfFolder(function: ((OpenApiResponse<List<Category>>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = GetHotSongListCategoryApiReq()
-            val resp = doGetResponse<GetHotSongListCategoryApiResp>(request, "fetchHotCategoryOfFolder")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.category ?: emptyList())
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.fetchHotCategoryOfFolder(cb) }, FetchHotCategoryOfFolderErrorCallback(cb))
     }
 
     override fun fetchFolderListByCategory(
         categoryIdList: List<Int>, page: Int, pageSize: Int, function: ((OpenApiResponse<List<Folder>>) -> Unit)?
     ) {
+        val cb = function ?: {}
         NetworkClient.launchOnBg({
-            val request = GetSongListSquareOfCategoryApiReq(
-                categoryIds = categoryIdList.joinToString(","), currentNum = pageSize, itemInReq = page * pageSize
-            )
-            val resp = doGetResponse<GetSongListSquareOfCategoryApiResp>(request, "fetchFolderListByCategory")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.folder ?: emptyList()).apply {
-                    total = resp.totalNum.toInt()
-                    hasMore = resp.currentNum + resp.offset < resp.totalNum
-                    offset = resp.currentNum + resp.offset
-                }
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+            com.tencent.qqmusic.qplayer.openapi.fetchFolderListByCategory(categoryIdList, cb, pageSize, page)
+        }, FetchFolderListByCategoryErrorHandler(cb))
     }
 
     private fun createOrEditFolder(
         isAdd: Boolean, param: EditFolderParam, function: ((OpenApiResponse<String>) -> Unit)?
     ) {
-        // Both branches forward isAdd unchanged. createOrEditFolderInternal reports its own result
-        // through onReturn, so the error lambda here is reached only by exceptions thrown outside
-        // its request fallback.
-        NetworkClient.launchOnBg({
-            if (isAdd) {
-                createOrEditFolderInternal(true, param, function = function)
-            } else {
-                createOrEditFolderInternal(false, param, function = function)
-            }
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        // The action uploads a cover first when one is given, then sends the create or edit
+        // request through createOrEditFolderInternal.
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ createOrEditFolderAction(param, cb, isAdd) }, CreateOrEditFolderErrorCallback(cb))
     }
+
+    internal suspend fun invokeCreateOrEditFolderInternal(
+        isAdd: Boolean, param: EditFolderParam, picUrl: String?, callback: (OpenApiResponse<String>) -> Unit
+    ) = createOrEditFolderInternal(isAdd, param, picUrl, callback)
+
+    internal fun createOrEditFolderUploadListener(
+        isCreate: Boolean, param: EditFolderParam, callback: (OpenApiResponse<String>) -> Unit
+    ) = CreateOrEditFolderUploadListener(this, isCreate, param, callback)
 
     private val flagName = 1
 
@@ -597,22 +434,22 @@ class FolderAPIImpl : IFolderAPI {
         // public is 1 only when isPublic2 is true; false and null both send 2. On edit, bit 16 of
         // whichInfo is set only when isPublic2 is non-null.
         val request = OperSongListApiReq(
-            action = if (isAdd) "add" else "edit",
+            operCMD = if (isAdd) "add" else "edit",
             songListId = if (isAdd) "" else param.folderId2 ?: "",
             songListName = param.folderName2 ?: "",
-            songListDesc = param.folderDesc2 ?: "",
+            desc = param.folderDesc2 ?: "",
             picUrl = picUrl ?: "",
-            tags = param.folderTagList2?.map { it.tagName }?.joinToString(",") ?: "",
-            public = if (param.isPublic2 == true) 1 else 2,
-            whichInfo = flag
+            tagList = param.folderTagList2?.map { it.tagName }?.joinToString(",") ?: "",
+            dirPublic = if (param.isPublic2 == true) 1 else 2,
+            editMask = flag
         )
-        val url = UrlConfig.getRequestUrl(Global.getRequestDomain(), Global.getRequestPath())
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         // This uses the same request and fallback as doGetResponse, but it also hands the
         // exception to MethodCallLogger. That call happens even when the log line below is
         // skipped.
         val resp = suspendCancellableCoroutine<OperSongListApiResp> { continuation ->
             val response = try {
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJsonElement(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, "createOrEditFolderInternal"),
                     OperSongListApiResp::class.java
                 )
@@ -622,14 +459,14 @@ class FolderAPIImpl : IFolderAPI {
                     "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl",
                     "createOrEditFolderInternal"
                 )
-                if (!LogUtil.shouldSkipLog("createOrEditFolderInternal")) {
+                if (!LogUtil.isInBlackList("createOrEditFolderInternal")) {
                     QLog.e(
                         "NetworkClient",
                         "[doGetString] fail! method: createOrEditFolderInternal, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
                         e
                     )
                 }
-                GsonHelper.fromJson("{}", OperSongListApiResp::class.java).apply {
+                GsonHelper.fromJsonString("{}", OperSongListApiResp::class.java).apply {
                     ret = -1
                     subRet = -1
                     errorMsg = when (e) {
@@ -652,103 +489,22 @@ class FolderAPIImpl : IFolderAPI {
     }
 
     override fun fetchCategoryOfSongListScene(callback: (OpenApiResponse<List<Category>>) -> Unit) {
-        NetworkClient.launchOnBg({
-            val request = CategoryOfSongListAPIReq()
-            val resp = doGetResponse<CategoryOfSongListAPIResp>(request, "fetchCategoryOfSongListScene")
-            val response = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.category ?: emptyList())
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(callback, response)
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: "")) })
+        NetworkClient.launchOnBg({ fetchCategoryOfSongListSceneList(callback) }, FetchCategoryOfSongListSceneFailure(callback))
     }
 
     override fun fetchGetAiSongList(function: ((OpenApiResponse<List<Folder>>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = GetAISongListApiReq()
-            val resp = doGetResponse<GetAISongListApiResp>(request, "fetchGetAiSongList")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.folder ?: emptyList()).apply {
-                    // Paging fields come straight from the server: hasMore when yesmore is 1, and
-                    // offset is the page number rather than an item count.
-                    hasMore = resp.yesmore == 1
-                    offset = resp.pageNo
-                    total = resp.total
-                }
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.fetchGetAiSongList(cb) }, FetchGetAiSongListErrorHandler(cb))
     }
 
     override fun deleteFolders(folderId: List<String>, function: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val request = DeleteOrCollectFoldersApiReq(folderIdList = folderId.joinToString(","), action = "delete_many")
-            val resp = doGetResponse<DeleteOrCollectFoldersApiResp>(request, "deleteFolders")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = true)
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ deleteFolderListAction(folderId, cb) }, DeleteFolderListErrorCallback(cb))
     }
 
     override fun unCollectFolder(folderId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            // This sends the same action and folderId as deleteFolder.
-            val request = DeleteOrCollectFolderApiReq(folderId = folderId, action = "delete")
-            val resp = doGetResponse<DeleteOrCollectFolderApiResp>(request, "unCollectFolder")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = true)
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
-    }
-
-    private fun fetchSongOfFolderInternal(
-        folderId: String,
-        start: Int,
-        num: Int,
-        sortType: Int?,
-        passBack: String?,
-        passBackType: Int,
-        function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
-    ) {
-        NetworkClient.launchOnBg({
-            val request = FetchSongOfFolderAPIReq(
-                folderId = folderId, num = num, order = sortType ?: 0
-            ).also {
-                // passBackType 0 pages by position, with itemInReq = start. Any other value pages
-                // by the passBack cursor and sends encryptId and flag exactly as written, and
-                // start is not used.
-                if (passBackType == 0) {
-                    it.itemInReq = start
-                } else {
-                    it.passBack = passBack ?: ""
-                    it.encryptId = "1"
-                    it.flag = "8+16+32+4096"
-                }
-            }
-            val resp = doGetResponse<FetchSongOfFolderAPIResp>(request, "fetchSongOfFolderInternal")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.songList ?: emptyList()).apply {
-                    // An empty page ends paging even when hasnext is 1.
-                    hasMore = resp.currentNum != 0 && resp.hasnext == 1
-                    total = resp.total
-                    // The caller always gets a string cursor back. It is the server's passBack
-                    // when that is non-empty, otherwise songOffset as text, for example "40".
-                    this.offset = resp.passBack.ifEmpty { resp.songOffset.toString() }
-                }
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.unCollectFolder(folderId, cb) }, UnCollectFolderErrorHandler(folderId, cb))
     }
 
     override fun addSongToFolder(
@@ -761,7 +517,7 @@ class FolderAPIImpl : IFolderAPI {
         folderId: String, passBack: String, num: Int, sortType: Int?, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) {
         // start is passed as 0 because passBackType 1 selects cursor paging, which ignores it.
-        fetchSongOfFolderInternal(folderId, 0, num, sortType, passBack, 1, function)
+        fetchSongOfFolderInternal(folderId, 0, num, sortType, passBack, 1, function ?: {})
     }
 
     override fun editFolder(param: EditFolderParam, function: ((OpenApiResponse<String>) -> Unit)?) {
@@ -769,27 +525,8 @@ class FolderAPIImpl : IFolderAPI {
     }
 
     override fun createFolderByName(folderName: String, function: ((OpenApiResponse<String>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            // This goes through doGetResponse with public fixed to 1 and whichInfo 0, the create
-            // value.
-            val request = OperSongListApiReq(
-                action = "add",
-                songListId = "",
-                songListName = folderName,
-                songListDesc = "",
-                picUrl = "",
-                tags = "",
-                public = 1,
-                whichInfo = 0
-            )
-            val resp = doGetResponse<OperSongListApiResp>(request, "createFolderByName")
-            val rep = if (resp.isSuccess()) {
-                OpenApiResponse.success(data = resp.songListId)
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(function, rep)
-        }, { NetworkClient.onReturn(function, OpenApiResponse.error(it.message ?: "")) })
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ createFolderRequest(folderName, cb) }, CreateFolderErrorHandler(cb))
     }
 
     override fun addSongsToFolder(
@@ -828,24 +565,24 @@ class FolderAPIImpl : IFolderAPI {
         // errorMsg, so isSuccess() fails and callers go through createFromServerResp. An empty
         // JSON object is parsed into T, so every field not set below keeps the default Gson gives
         // it.
-        val url = UrlConfig.getRequestUrl(Global.getRequestDomain(), Global.getRequestPath())
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         // The blocking doGetJsonObject call runs inside this block on the calling thread. The
         // continuation is resumed exactly once, with either the parsed response or the fallback.
         return suspendCancellableCoroutine { continuation ->
             val response = try {
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJsonElement(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, methodName),
                     T::class.java
                 )
             } catch (e: Exception) {
-                if (!LogUtil.shouldSkipLog(methodName)) {
+                if (!LogUtil.isInBlackList(methodName)) {
                     QLog.e(
                         "NetworkClient",
                         "[doGetString] fail! method: $methodName, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
                         e
                     )
                 }
-                GsonHelper.fromJson("{}", T::class.java).apply {
+                GsonHelper.fromJsonString("{}", T::class.java).apply {
                     ret = -1
                     subRet = -1
                     errorMsg = when (e) {

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-private suspend fun operSongOfMyLikeSongList(
+internal suspend fun operSongOfMyLikeSongList(
     isAdd: Boolean,
     songMids: List<String>,
     songIds: List<Long>,
@@ -24,7 +24,7 @@ private suspend fun operSongOfMyLikeSongList(
     songTypes: List<String>
 ) {
     // Kotlin's chunked throws IllegalArgumentException unless this size is positive.
-    val batchFavSize = Global.playerModuleApi().batchFavSongSize()
+    val batchFavSize = Global.getPlayerModuleApi().batchFavSongSize()
     // 1 adds the songs and 2 removes them.
     val songOperationInt = if (isAdd) 1 else 2
     // Mids win over ids: if both lists are non-empty, songIds is ignored. Each chunk is sent as a
@@ -37,10 +37,10 @@ private suspend fun operSongOfMyLikeSongList(
             songMidChunkList.map {
                 requestOperSongOfMyLikeSongList(
                     OperSongOfMyLikeSongListApiReq(
-                        operation = songOperationInt,
-                        songId = null,
-                        songMid = it,
-                        songType = songTypes
+                        operCMD = songOperationInt,
+                        songIdList = null,
+                        songMidList = it,
+                        songTypeList = songTypes
                     )
                 )
             }
@@ -52,10 +52,10 @@ private suspend fun operSongOfMyLikeSongList(
             songMidChunkList.map {
                 requestOperSongOfMyLikeSongList(
                     OperSongOfMyLikeSongListApiReq(
-                        operation = songOperationInt,
-                        songId = it,
-                        songMid = null,
-                        songType = songTypes
+                        operCMD = songOperationInt,
+                        songIdList = it,
+                        songMidList = null,
+                        songTypeList = songTypes
                     )
                 )
             }
@@ -103,14 +103,14 @@ private suspend fun requestOperSongOfMyLikeSongList(
     request: BaseEdgeRequest
 ): OperSongOfMyLikeSongListApiResp {
     val url = UrlConfig.pickOpenApiUrl(
-        Global.isDevopsEnabled(),
+        Global.isDevopsEnabled,
         Global.channel,
     )
     // The request is made synchronously inside the block, so the continuation is resumed before
     // the block returns.
     return suspendCancellableCoroutine { continuation ->
         val parsed: OperSongOfMyLikeSongListApiResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "operSongOfMyLikeSongList"),
                 OperSongOfMyLikeSongListApiResp::class.java
             )
@@ -123,7 +123,7 @@ private suspend fun requestOperSongOfMyLikeSongList(
                 "invokeSuspend"
             )
             // Skipped when this method name is filtered out of logging.
-            if (!LogUtil.isLogFiltered("operSongOfMyLikeSongList")) {
+            if (!LogUtil.isInBlackList("operSongOfMyLikeSongList")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: operSongOfMyLikeSongList, cmd: " + request.requestCmd +
@@ -133,7 +133,7 @@ private suspend fun requestOperSongOfMyLikeSongList(
             }
             // Parsing an empty object gives a default-filled instance. ret and subRet of -1 then
             // mark it as failed.
-            val errorResponse = GsonHelper.fromJson("{}", OperSongOfMyLikeSongListApiResp::class.java).apply {
+            val errorResponse = GsonHelper.fromJsonString("{}", OperSongOfMyLikeSongListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

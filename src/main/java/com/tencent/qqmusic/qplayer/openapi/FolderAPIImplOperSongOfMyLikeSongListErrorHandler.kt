@@ -6,7 +6,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 /**
  * Maps any Throwable to a failure response and hands it to the callback.
  */
-private fun operSongOfMyLikeSongListErrorHandler(
+internal fun operSongOfMyLikeSongListErrorHandler(
     callback: (OpenApiResponse<Boolean>) -> Unit
 ): (Throwable) -> Unit = {
     NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))

@@ -18,19 +18,19 @@ import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-private suspend fun unCollectFolder(
+internal suspend fun unCollectFolder(
     folderId: String,
     callback: (OpenApiResponse<Boolean>) -> Unit,
 ) {
     // Operation 2 removes the collected folder, identified by dissId.
-    val request = OperSongListSquareApiReq(operation = 2, dissId = folderId)
+    val request = OperSongListSquareApiReq(operCMD = 2, songListId = folderId)
     val url = UrlConfig.pickOpenApiUrl(
-        Global.isDevopsEnabled(),
+        Global.isDevopsEnabled,
         Global.channel
     )
     val response: OperSongListSquareApiResp = suspendCancellableCoroutine { continuation ->
         val parsed: OperSongListSquareApiResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, ::unCollectFolder.name),
                 OperSongListSquareApiResp::class.java
             )
@@ -42,7 +42,7 @@ private suspend fun unCollectFolder(
                 "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$unCollectFolder\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogFiltered("unCollectFolder")) {
+            if (!LogUtil.isInBlackList("unCollectFolder")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: unCollectFolder, cmd: " + request.requestCmd +
@@ -51,7 +51,7 @@ private suspend fun unCollectFolder(
                 )
             }
             // The empty-object parse gives a default instance, and -1 makes isSuccess false.
-            val errorResponse = GsonHelper.fromJson("{}", OperSongListSquareApiResp::class.java).apply {
+            val errorResponse = GsonHelper.fromJsonString("{}", OperSongListSquareApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

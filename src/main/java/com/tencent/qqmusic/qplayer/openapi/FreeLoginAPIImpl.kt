@@ -37,8 +37,8 @@ class FreeLoginAPIImpl : IFreeLoginAPI {
                 val req: BaseEdgeRequest = GetFreeSongInfoApiReq(songId, songToken)
 
                 val url = UrlConfig.pickOpenApiUrl(
-                    Global.isDevopsEnabled(),
-                    Global.getChannel()
+                    Global.isDevopsEnabled,
+                    Global.channel
                 )
 
                 // Any Exception from the fetch or parse is turned into a fallback response here,
@@ -57,7 +57,7 @@ class FreeLoginAPIImpl : IFreeLoginAPI {
                         )
                         // Logging can be muted per method name. The exception above is recorded
                         // whether or not logging is muted.
-                        if (!LogUtil.isLogMuted("fetchFreeSongInfo")) {
+                        if (!LogUtil.isInBlackList("fetchFreeSongInfo")) {
                             QLog.error(
                                 "NetworkClient",
                                 "[doGetString] fail! method: fetchFreeSongInfo, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -65,7 +65,7 @@ class FreeLoginAPIImpl : IFreeLoginAPI {
                             )
                         }
                         // Fall back to an empty response that carries the failure
-                        GsonHelper.fromJson("{}", GetFreeSongInfoApiResp::class.java).apply {
+                        GsonHelper.fromJsonString("{}", GetFreeSongInfoApiResp::class.java).apply {
                             ret = -1
                             subRet = -1
                             // The message text depends on the exception type: parse failure,

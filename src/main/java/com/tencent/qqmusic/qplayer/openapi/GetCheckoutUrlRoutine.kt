@@ -35,13 +35,13 @@ internal suspend fun getCheckoutUrlRoutine(
         .setKV("blockID", BlockManage.getBlockId())
         .build()
     val url = UrlConfig.pickOpenApiUrl(
-        Global.isDevopsEnabled(), Global.getChannel()
+        Global.isDevopsEnabled, Global.channel
     )
     // The network call runs inside this block and resumes before the block returns. The coroutine
     // then continues with either the parsed reply or a reply built here to carry the failure.
     val resp = suspendCancellableCoroutine<GetCheckoutUrlApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, params, false, true, 0, "GetCashierWebURL"),
                 GetCheckoutUrlApiResp::class.java
             )
@@ -51,7 +51,7 @@ internal suspend fun getCheckoutUrlRoutine(
             MethodCallLogger.logException(
                 e, "com/tencent/qqmusic/qplayer/openapi/VipApiImpl\$getCheckoutUrl\$1", "invokeSuspend"
             )
-            if (!LogUtil.isLogDisabled("GetCashierWebURL")) {
+            if (!LogUtil.isInBlackList("GetCashierWebURL")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: GetCashierWebURL, cmd: ${params.requestCmd}, sign: ${params.reqSign}, err: ",

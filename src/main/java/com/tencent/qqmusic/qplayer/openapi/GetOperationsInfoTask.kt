@@ -23,7 +23,7 @@ import kotlin.coroutines.resume
 internal suspend fun getOperationsInfoTask(callback: CALLBACK<OperationsInfo>) {
     val req: BaseEdgeRequest = NoParamRequest("fcg_get_operation_account_info.fcg")
     val pickOpenApiUrl = UrlConfig.pickOpenApiUrl(
-        Global.isDevopsEnabled(), Global.getChannel()
+        Global.isDevopsEnabled, Global.channel
     )
     // Every path inside this block yields a response, so resume is always called exactly once,
     // whether the request succeeds or throws.
@@ -31,7 +31,7 @@ internal suspend fun getOperationsInfoTask(callback: CALLBACK<OperationsInfo>) {
         val result = try {
             JsonResponse(
                 NetworkClient.doGetJsonObject(
-                    pickOpenApiUrl, req, bForceEncrypt = false, bForceSend = true, 0, "getOperationsInfo"
+                    pickOpenApiUrl, req, false, true, 0, "getOperationsInfo"
                 )
             )
         } catch (e: Exception) {
@@ -47,7 +47,7 @@ internal suspend fun getOperationsInfoTask(callback: CALLBACK<OperationsInfo>) {
                 e
             )
             // Fallback response carrying the local failure reason
-            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                 // ret and subRet of -1 mark a failure produced locally rather than returned by the
                 // server; errorMsg carries the exception type and message.
                 ret = -1

@@ -30,15 +30,15 @@ internal suspend fun getPayUrlInfo(
     val baseRequest = GetPayUrlApiReq(
         customOrder?.takeIf { it.isNotEmpty() } ?: "empty",
         errorCode.toString(),
-        BlockManage.blockId,
+        BlockManage.getBlockId(),
         scene
     )
-    val baseUrl = UrlConfig.pickOpenApiUrl(Global.instance.isDevopsEnabled, Global.instance.channel)
+    val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside this block and every Exception is caught, so the coroutine resumes
     // once with a response object, either parsed or substitute.
     val resp = suspendCancellableCoroutine<GetPayUrlApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(baseUrl, baseRequest, false, true, 0, "getPayUrl"),
                 GetPayUrlApiResp::class.java
             )
@@ -48,7 +48,7 @@ internal suspend fun getPayUrlInfo(
                 "com/tencent/qqmusic/qplayer/openapi/VipApiImpl\$getPayUrlInfo\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isMethodLogDisabled("getPayUrl")) {
+            if (!LogUtil.isInBlackList("getPayUrl")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: getPayUrl, cmd: ${baseRequest.requestCmd}, sign: ${baseRequest.reqSign}, err: ",
@@ -81,7 +81,7 @@ internal suspend fun getPayUrlInfo(
         SongUrlManager.clearCache()
         OpenApiResponse.success(
             CheckoutUrlInfo(
-                url = resp.url,
+                payUrl = resp.url,
                 expireSeconds = resp.expireSeconds,
                 expireAt = resp.expireAt
             )

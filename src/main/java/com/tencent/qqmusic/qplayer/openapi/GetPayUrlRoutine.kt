@@ -33,11 +33,11 @@ internal suspend fun getPayUrlRoutine(
         BlockManage.getBlockId()
     )
     val url = UrlConfig.pickOpenApiUrl(
-        Global.isDevopsEnabled(), Global.getChannel()
+        Global.isDevopsEnabled, Global.channel
     )
     val resp = suspendCancellableCoroutine<GetPayUrlApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "getPayUrl"),
                 GetPayUrlApiResp::class.java
             )
@@ -45,7 +45,7 @@ internal suspend fun getPayUrlRoutine(
             MethodCallLogger.logException(
                 e, "com/tencent/qqmusic/qplayer/openapi/VipApiImpl\$getPayUrl\$1", "invokeSuspend"
             )
-            if (!LogUtil.isLogDisabled("getPayUrl")) {
+            if (!LogUtil.isInBlackList("getPayUrl")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: getPayUrl, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

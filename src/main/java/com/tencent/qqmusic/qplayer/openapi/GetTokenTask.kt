@@ -30,11 +30,11 @@ internal suspend fun getTokenTask(code: String, callback: CALLBACK<String>) {
         accessToken = null
     }
 
-    val pickOpenApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val pickOpenApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val jsonResponse = suspendCancellableCoroutine<GetTokenApiResp> { cont ->
         val result = try {
             var jsonObj = NetworkClient.doGetJsonObject(
-                pickOpenApiUrl, req, bForceEncrypt = false, bForceSend = false, 0, "getToken"
+                pickOpenApiUrl, req, false, false, 0, "getToken"
             )
             GsonHelper.fromJsonElement(jsonObj, GetTokenApiResp::class.java)
         } catch (e: Exception) {
@@ -45,7 +45,7 @@ internal suspend fun getTokenTask(code: String, callback: CALLBACK<String>) {
             )
             // Logging is skipped when LogUtil says so for "getToken"; MethodCallLogger above still
             // records the exception.
-            if (!LogUtil.shouldSkipLog("getToken")) {
+            if (!LogUtil.isInBlackList("getToken")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: getToken, cmd: " + req.requestCmd +
@@ -54,7 +54,7 @@ internal suspend fun getTokenTask(code: String, callback: CALLBACK<String>) {
                 )
             }
             // Fallback response carrying the local failure reason
-            GsonHelper.fromJson("{}", GetTokenApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", GetTokenApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

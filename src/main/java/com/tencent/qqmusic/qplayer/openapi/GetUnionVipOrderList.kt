@@ -32,12 +32,12 @@ internal suspend fun getUnionVipOrderList(
         .setKV("pageToken", nextPageToken)
         .build()
 
-    val baseUrl = UrlConfig.pickOpenApiUrl(Global.instance.isDevopsEnabled, Global.instance.channel)
+    val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside this block and every Exception is caught, so the coroutine resumes
     // once with a response object, either parsed or substitute.
     val resp = suspendCancellableCoroutine<UnionVipOrderListResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(baseUrl, baseRequest, false, true, 0, "getUnionVipOrderList"),
                 UnionVipOrderListResp::class.java
             )
@@ -47,7 +47,7 @@ internal suspend fun getUnionVipOrderList(
                 "com/tencent/qqmusic/qplayer/openapi/VipApiImpl\$getUnionVipOrderList\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isMethodLogDisabled("getUnionVipOrderList")) {
+            if (!LogUtil.isInBlackList("getUnionVipOrderList")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: getUnionVipOrderList, cmd: ${baseRequest.requestCmd}, sign: ${baseRequest.reqSign}, err: ",

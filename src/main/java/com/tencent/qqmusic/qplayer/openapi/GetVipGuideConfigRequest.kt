@@ -30,7 +30,7 @@ internal suspend fun getVipGuideConfigRequest(
     val request =
         BaseOPIPostRequestBuilder().setCmd("ListMemberGuideItems").setObject("params", guidePositions)
             .build()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The block runs the request synchronously and resumes before returning. Cancelling the
     // coroutine cannot stop a request already under way.
     val resp: GetVipGuideConfResp = suspendCancellableCoroutine { continuation ->
@@ -45,7 +45,7 @@ internal suspend fun getVipGuideConfigRequest(
                 "com/tencent/qqmusic/qplayer/openapi/VipApiImpl\$getVipGuideConfig\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog(methodName)) {
+            if (!LogUtil.isInBlackList(methodName)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: $methodName, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -53,7 +53,7 @@ internal suspend fun getVipGuideConfigRequest(
                 )
             }
             // Fall back to an empty response carrying the error
-            GsonHelper.fromJson("{}", GetVipGuideConfResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", GetVipGuideConfResp::class.java).apply {
                 // The -1 codes and errorMsg mark this as a failure carrying the exception's
                 // message.
                 ret = -1

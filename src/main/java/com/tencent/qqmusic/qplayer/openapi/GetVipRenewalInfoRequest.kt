@@ -27,7 +27,7 @@ internal suspend fun getVipRenewalInfoRequest(
     val methodName = "getVipRenewalInfo"
     val request =
         BaseOPIPostRequestBuilder().setCmd("VipRenewNotice").build()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The block runs the request synchronously and resumes before returning. Cancelling the
     // coroutine cannot stop a request already under way.
     val resp: CheckNeedRenewalResp = suspendCancellableCoroutine { continuation ->
@@ -42,7 +42,7 @@ internal suspend fun getVipRenewalInfoRequest(
                 "com/tencent/qqmusic/qplayer/openapi/VipApiImpl\$getVipRenewalInfo\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog(methodName)) {
+            if (!LogUtil.isInBlackList(methodName)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: $methodName, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -50,7 +50,7 @@ internal suspend fun getVipRenewalInfoRequest(
                 )
             }
             // Fall back to an empty response carrying the error
-            GsonHelper.fromJson("{}", CheckNeedRenewalResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", CheckNeedRenewalResp::class.java).apply {
                 // The -1 codes and errorMsg mark this as a failure carrying the exception's
                 // message.
                 ret = -1

@@ -35,14 +35,14 @@ internal suspend fun logoutServerTask(
     }
     val req = builder.build()
 
-    val pickOpenApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val pickOpenApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val jsonResponse = suspendCancellableCoroutine<BaseResponse> { cont ->
         val result = try {
             // Only the status fields matter for logout, so the body is parsed as a plain
             // BaseResponse.
             GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(
-                    pickOpenApiUrl, req, bForceEncrypt = false, bForceSend = true, 0, "logoutSerer"
+                    pickOpenApiUrl, req, false, true, 0, "logoutSerer"
                 ),
                 BaseResponse::class.java
             )
@@ -54,7 +54,7 @@ internal suspend fun logoutServerTask(
             )
             // Uses the same "logoutSerer" tag that is passed to doGetJsonObject and
             // MethodCallLogger.
-            if (!LogUtil.shouldSkipLog("logoutSerer")) {
+            if (!LogUtil.isInBlackList("logoutSerer")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: logoutSerer, cmd: " + req.requestCmd +
@@ -63,7 +63,7 @@ internal suspend fun logoutServerTask(
                 )
             }
             // Fallback response carrying the local failure reason
-            GsonHelper.fromJson("{}", BaseResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", BaseResponse::class.java).apply {
                 // ret and subRet of -1 mark a failure produced locally rather than returned by the
                 // server.
                 ret = -1

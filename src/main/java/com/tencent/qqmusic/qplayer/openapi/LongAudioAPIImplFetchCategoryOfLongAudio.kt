@@ -29,8 +29,8 @@ internal class LongAudioAPIImplFetchCategoryOfLongAudio(
         val interfaceReq = GetCategoryInfoApiReq()
 
         val url = UrlConfig.pickOpenApiUrl(
-            Global.isDevopsEnabled(),
-            Global.getChannel()
+            Global.isDevopsEnabled,
+            Global.channel
         )
 
         // Any failure of the request is turned into an error response with ret/subRet -1.
@@ -38,8 +38,7 @@ internal class LongAudioAPIImplFetchCategoryOfLongAudio(
             val resp = try {
                 // The request and the parse run inside the suspend block, so resume is reached
                 // before the block returns on every path.
-                GsonHelper.parseJsonObject(
-                    NetworkClient.doGetJsonObject(url, interfaceReq, false, true, 0, "fetchCategoryOfLongAudio"),
+                GsonHelper.fromJsonElement(                    NetworkClient.doGetJsonObject(url, interfaceReq, false, true, 0, "fetchCategoryOfLongAudio"),
                     GetCategoryInfoApiResp::class.java
                 )
             } catch (e: Exception) {
@@ -48,7 +47,7 @@ internal class LongAudioAPIImplFetchCategoryOfLongAudio(
                     "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchCategoryOfLongAudio\$1",
                     "invokeSuspend"
                 )
-                if (!LogUtil.isLogSuppressed("fetchCategoryOfLongAudio")) {
+                if (!LogUtil.isInBlackList("fetchCategoryOfLongAudio")) {
                     QLog.error(
                         "NetworkClient",
                         "[doGetString] fail! method: fetchCategoryOfLongAudio, cmd: ${interfaceReq.requestCmd}, sign: ${interfaceReq.reqSign}, err: ",
@@ -57,7 +56,7 @@ internal class LongAudioAPIImplFetchCategoryOfLongAudio(
                 }
                 // Starting from "{}" leaves every field but ret, subRet and errorMsg at its parsed
                 // default.
-                val errorResp = GsonHelper.parseJsonString("{}", GetCategoryInfoApiResp::class.java).apply {
+                val errorResp = GsonHelper.fromJsonString("{}", GetCategoryInfoApiResp::class.java).apply {
                     ret = -1
                     subRet = -1
                 }

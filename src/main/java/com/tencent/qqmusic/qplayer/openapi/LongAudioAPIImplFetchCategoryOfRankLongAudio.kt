@@ -26,15 +26,14 @@ internal class LongAudioAPIImplFetchCategoryOfRankLongAudio(
         val interfaceReq = GetRankListApiReq(null, null)
 
         val url = UrlConfig.pickOpenApiUrl(
-            Global.isDevopsEnabled(),
-            Global.getChannel()
+            Global.isDevopsEnabled,
+            Global.channel
         )
 
         // Any failure of the request is turned into an error response with ret/subRet -1.
         val apiResponse = suspendCancellableCoroutine<GetRankListApiResp> { cont ->
             val resp = try {
-                GsonHelper.parseJsonObject(
-                    NetworkClient.doGetJsonObject(url, interfaceReq, false, true, 0, "fetchCategoryOfRankLongAudio"),
+                GsonHelper.fromJsonElement(                    NetworkClient.doGetJsonObject(url, interfaceReq, false, true, 0, "fetchCategoryOfRankLongAudio"),
                     GetRankListApiResp::class.java
                 )
             } catch (e: Exception) {
@@ -43,14 +42,14 @@ internal class LongAudioAPIImplFetchCategoryOfRankLongAudio(
                     "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchCategoryOfRankLongAudio\$1",
                     "invokeSuspend"
                 )
-                if (!LogUtil.isLogSuppressed("fetchCategoryOfRankLongAudio")) {
+                if (!LogUtil.isInBlackList("fetchCategoryOfRankLongAudio")) {
                     QLog.error(
                         "NetworkClient",
                         "[doGetString] fail! method: fetchCategoryOfRankLongAudio, cmd: ${interfaceReq.requestCmd}, sign: ${interfaceReq.reqSign}, err: ",
                         e
                     )
                 }
-                val errorResp = GsonHelper.parseJsonString("{}", GetRankListApiResp::class.java).apply {
+                val errorResp = GsonHelper.fromJsonString("{}", GetRankListApiResp::class.java).apply {
                     ret = -1
                     subRet = -1
                 }
@@ -86,7 +85,7 @@ internal class LongAudioAPIImplFetchCategoryOfRankLongAudio(
                 // inside this loop, so an empty totalItem.ids yields an empty list without
                 // checking them.
                 apiResponse.curSubItem.forEachIndexed { index, subItem ->
-                    if (subItem.ids == null || subItem.titles == null) throw SDKException(
+                    if (subItem?.ids == null || subItem.titles == null) throw SDKException(
                         "服务端数据异常"
                     )
                     // If several sub items share a topId, the last one wins. A category with no
@@ -94,7 +93,7 @@ internal class LongAudioAPIImplFetchCategoryOfRankLongAudio(
                     if (subItem.topId == id) {
                         val list = arrayListOf<Category>()
                         subItem.ids.forEachIndexed { index, idValue ->
-                            val cid = idValue.toInt()
+                            val cid = idValue!!.toInt()
                             // titles[index] throws if titles is shorter than ids.
                             val cname = subItem.titles[index]
                             val subCategory = Category().apply {

@@ -86,7 +86,7 @@ class LyricAPIImpl : ILyricAPI {
       // createResponseFromException.
       NetworkClient.launchOnBg({
           val request: BaseEdgeRequest = GetSongLyricApiReq(songId, mid)
-          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
           // The request runs synchronously inside this block, which then resumes at once. Any
           // exception from the call or from Gson is caught here. It becomes a response with ret
           // and subRet set to -1 and an error message chosen by exception type. Such failures
@@ -137,7 +137,7 @@ class LyricAPIImpl : ILyricAPI {
       }
       NetworkClient.launchOnBg({
           val request: BaseEdgeRequest = GetSongLyricApiReq(songId, mid)
-          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
           val resp: GetSongLyricApiResp = suspendCancellableCoroutine { continuation ->
               val response: GetSongLyricApiResp? = try {
                   GsonHelper.fromJsonElement(NetworkClient.doGetJsonObject(
@@ -191,7 +191,7 @@ class LyricAPIImpl : ILyricAPI {
       }
       NetworkClient.launchOnBg({
           val request: BaseEdgeRequest = GetSongLyricApiReq(songId, mid, 1)
-          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
           val resp: GetSongLyricApiResp = suspendCancellableCoroutine { continuation ->
               val response: GetSongLyricApiResp? = try {
                   GsonHelper.fromJsonElement(NetworkClient.doGetJsonObject(
@@ -258,7 +258,7 @@ class LyricAPIImpl : ILyricAPI {
               // A songId that is not a decimal number throws NumberFormatException here, outside
               // the try below. A null songMid is sent as "".
               val request: BaseEdgeRequest = GetSongLyricApiReq(songId?.toLong(), songMid ?: "")
-              val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+              val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
               suspendCancellableCoroutine { continuation ->
                   val response: GetSongLyricApiResp? = try {
                       GsonHelper.fromJsonElement(NetworkClient.doGetJsonObject(
@@ -294,7 +294,7 @@ class LyricAPIImpl : ILyricAPI {
                   // form read at the top of this method, by getCachedLyric and by
                   // fetchLyricEffectAndMirInfo.
                   if (fromNet) {
-                      val json: String? = GsonHelper.toJsonString(resp)
+                      val json: String? = GsonHelper.objectToJson(resp)
                       LyricCacheManage.saveLyric(key, json!!)
                       MLog.debug("LyricAPIImpl", "fetchAllLyricMap set cache $key")
                   }
@@ -324,7 +324,7 @@ class LyricAPIImpl : ILyricAPI {
       NetworkClient.launchOnBg({
           // A null resolutionType is sent as "1".
           val request: BaseEdgeRequest = GetSongLyricImageApiReq(songId.toString(), resolutionType ?: "1")
-          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
           val resp: GetSongLyricImageApiResp = suspendCancellableCoroutine { continuation ->
               val response: GetSongLyricImageApiResp? = try {
                   GsonHelper.fromJsonElement(NetworkClient.doGetJsonObject(
@@ -393,7 +393,7 @@ class LyricAPIImpl : ILyricAPI {
           // above.
           val request: BaseEdgeRequest = BaseOPIPostRequestBuilder().setCmd("GetLyricAnimation").setKV("type", type).setKV("song_id", songId).setKV("qrcTs", pair.first).setKV("templateID", templateId).setKV("cacheUniqID", cacheUniqId)
           .setKV("scene", scene).setKV("lrcTs", pair.second).build()
-          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+          val url: String = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
           val resp: GetSongLyricEffectAndMirInfoApiRsp = suspendCancellableCoroutine { continuation ->
               val response: GetSongLyricEffectAndMirInfoApiRsp? = try {
                   GsonHelper.fromJsonElement(NetworkClient.doGetJsonObject(

@@ -7,6 +7,6 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
  * 查询音乐技能失败回调
  */
 internal fun MusicSkillErrorHandler(callback: (OpenApiResponse<String>) -> Unit): (Throwable) -> Unit = { e: Throwable ->
-    val response = NetworkClient.createResponseFromException(e)
+    val response = NetworkClient.createResponseFromException<String>(e)
     NetworkClient.onReturn(callback, response)
 }

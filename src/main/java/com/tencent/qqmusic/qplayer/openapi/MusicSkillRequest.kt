@@ -43,9 +43,9 @@ internal suspend fun musicSkill(intent: String?, originQuestion: String?,
         )
         // attachBehaviour fills this map, and searchid is then read from it, defaulting to null
         // when absent.
-        val behaviour = LinkedHashMap<String, Any?>()
+        val behaviour = LinkedHashMap<String, String>()
         SearchBehaviourHelper.attachBehaviour(behaviour)
-        Utils.getString(behaviour, "searchid", null)
+        behaviour["searchid"]
     } else {
         null
     }
@@ -53,7 +53,7 @@ internal suspend fun musicSkill(intent: String?, originQuestion: String?,
     val req = MusicSkillApiReq()
     req.opiProtocolVersion = 1
     req.setupCmdParams(searchId.orEmpty(), intent.orEmpty(), slotList, originQuestion.orEmpty(), currentSongId, num)
-    val productionUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val productionUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs synchronously inside this block. Every exception becomes an error response,
     // so the continuation is resumed exactly once.
     val jsonResponse = suspendCancellableCoroutine<JsonResponse> { cont ->
@@ -66,7 +66,7 @@ internal suspend fun musicSkill(intent: String?, originQuestion: String?,
                 e
             )
             // 请求失败时构造错误响应
-            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

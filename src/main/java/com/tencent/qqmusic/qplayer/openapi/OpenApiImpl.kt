@@ -506,7 +506,7 @@ internal class OpenApiImpl(
     }
 
     override fun getSongInfo(json: String): SongInfo? {
-        return GsonHelper.safeFromJson(json, SongInfo::class.java)
+        return GsonHelper.safeFromJsonString(json, SongInfo::class.java)
     }
 
     @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
@@ -654,15 +654,15 @@ internal class OpenApiImpl(
         }
         val req = GetSessionReq(deviceId, deviceId, deviceId, Build.VERSION.getRELEASE())
         req.uid = uid?.toLongOrNull()
-        val url = UrlConfig.getEdgeUrl(Global.serverEnv, Global.serverArea)
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "getSession"),
                 GetSessionResp::class.java
             )
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getSession")
-            if (!LogUtil.isLogIgnored("getSession")) {
+            if (!LogUtil.isInBlackList("getSession")) {
                 QLog.logErrorThrowable(
                     "NetworkClient",
                     "[doGetString] fail! method: getSession, cmd: " + req.requestCmd + ", sign: " +
@@ -670,7 +670,7 @@ internal class OpenApiImpl(
                     e
                 )
             }
-            val failed = GsonHelper.fromJson("{}", GetSessionResp::class.java).apply {
+            val failed = GsonHelper.fromJsonString("{}", GetSessionResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }
@@ -687,15 +687,15 @@ internal class OpenApiImpl(
 
     override fun getAudioCdn(refresh: Boolean): CdnJsonData? {
         val request: BaseEdgeRequest = GetCdnReq(DeviceInfoManager.getUniqueId(), refresh = if (refresh) 1 else 0)
-        val url = UrlConfig.getEdgeUrl(Global.serverEnv, Global.serverArea)
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "getAudioCdn"),
                 GetCdnResp::class.java
             )
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getAudioCdn")
-            if (!LogUtil.isLogIgnored("getAudioCdn")) {
+            if (!LogUtil.isInBlackList("getAudioCdn")) {
                 QLog.logErrorThrowable(
                     "NetworkClient",
                     "[doGetString] fail! method: getAudioCdn, cmd: " + request.requestCmd + ", sign: " +
@@ -703,7 +703,7 @@ internal class OpenApiImpl(
                     e
                 )
             }
-            val failed = GsonHelper.fromJson("{}", GetCdnResp::class.java).apply {
+            val failed = GsonHelper.fromJsonString("{}", GetCdnResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }
@@ -749,14 +749,14 @@ internal class OpenApiImpl(
     }
 
     private fun getPlayQueueSongIds(): List<Long> {
-        val playList = Global.playerModuleApi.playList
+        val playList = Global.getPlayerModuleApi().playList
         val songList = ArrayList<Long>()
-        val playPosition = Global.playerModuleApi.getPlayPosition()
+        val playPosition = Global.getPlayerModuleApi().getPlayPosition()
         val previousSongs = ArrayList<Long>()
         val nextSongs = ArrayList<Long>()
 
         if (playList.isEmpty() || playPosition < 0 || playPosition > playList.size) {
-            val current = Global.playerModuleApi.currentSongInfo
+            val current = Global.getPlayerModuleApi().currentSongInfo
             if (current != null) {
                 songList.add(current.songId)
             }
@@ -832,12 +832,12 @@ internal class OpenApiImpl(
         signString: String,
         timeMs: Long
     ): ByteArray {
-        val key = if (Global.sdkEnabled) {
+        val key = if (Global.isSdkEnabled) {
             Global.opiAppKey
         } else {
             ""
         }
-        val iv = if (Global.sdkEnabled) {
+        val iv = if (Global.isSdkEnabled) {
             Global.opiAppKey
         } else {
             ""

@@ -28,7 +28,7 @@ internal suspend fun OpenApiImpl.getDownloadUrlInfo(
     val request: BaseEdgeRequest = GetDownloadUrlInfoReq(ids, mids)
     // Picked on every call, so a change to the devops flag or channel applies from the next
     // request.
-    val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
 
     // The block calls the network synchronously and resumes exactly once, on both the success path
     // and the catch path.
@@ -54,7 +54,7 @@ internal suspend fun OpenApiImpl.getDownloadUrlInfo(
                 e
             )
             // Failed requests still yield a response carrying the error
-            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                 // Every local failure gets -1 for both codes. Only errorMsg tells a parse error, a
                 // timeout and other failures apart.
                 ret = -1

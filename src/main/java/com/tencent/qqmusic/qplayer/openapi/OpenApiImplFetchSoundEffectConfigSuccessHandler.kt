@@ -17,14 +17,14 @@ internal class OpenApiImplFetchSoundEffectConfigSuccessHandler(
      */
     override fun invoke(response: OpenApiResponse<CommonConfig>) {
         if (response.isSuccess()) {
-            CommonConfigManager.setConfig((response.getData()))
-            MLog.info("OpenApiImpl", "fetchSoundEffectConfig, update config:${response.getData()}")
-            openApiImpl.returnSoundEffectsFor(response.getData()!!, callback)
+            CommonConfigManager.config = (response.data)
+            MLog.info("OpenApiImpl", "fetchSoundEffectConfig, update config:${response.data}")
+            openApiImpl.returnSoundEffectsFor(response.data!!, callback)
         } else {
             // Copies ret, subRet and errorMsg into a response of the callback's list type.
             NetworkClient.onReturn(
                 callback,
-                OpenApiResponse.error(response.getRet(), response.getSubRet(), response.getErrorMsg()),
+                OpenApiResponse.create(response.ret, response.subRet, response.errorMsg),
             )
         }
     }

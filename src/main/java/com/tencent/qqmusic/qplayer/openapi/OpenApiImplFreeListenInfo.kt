@@ -24,7 +24,7 @@ internal suspend fun OpenApiImpl.getFreeListenInfo(callback: (OpenApiResponse<Fr
     val request: BaseEdgeRequest = NoParamRequest("fcg_query_free_listen_info.fcg")
     // Picked on every call, so a change to the devops flag or channel applies from the next
     // request.
-    val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
 
     // The network call runs synchronously inside the block, and each path resumes exactly once.
     val response = suspendCancellableCoroutine<JsonResponse> { cont ->
@@ -51,7 +51,7 @@ internal suspend fun OpenApiImpl.getFreeListenInfo(callback: (OpenApiResponse<Fr
                 e
             )
             // Failed requests still yield a response carrying the error
-            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                 // Every local failure gets -1 for both codes. Only errorMsg distinguishes parse
                 // errors, timeouts and other failures.
                 ret = -1

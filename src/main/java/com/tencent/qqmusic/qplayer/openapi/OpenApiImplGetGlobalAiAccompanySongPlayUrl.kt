@@ -33,18 +33,18 @@ internal suspend fun getGlobalAiAccompanySongPlayUrl(
     val request =
         BaseOPIPostRequestBuilder().setCmd(requestCmd).setObject("songIds", songIdList).build()
     val url =
-        UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+        UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs synchronously inside this block and resumes exactly once. Any Exception
     // becomes a response object, so it never escapes to the caller as an exception.
     val resp = suspendCancellableCoroutine<AiAccompanySongPlayUrlResp> { continuation ->
         val result = try {
             val respJsonObj = NetworkClient.doGetJsonObject(
-                baseUrl = url,
-                request = request,
-                isEncodedCmd = false,
-                isEncodedSign = true,
-                repeatTimes = 0,
-                method = "getGlobalAiAccompanySongPlayUrl"
+                url,
+                request,
+                false,
+                true,
+                0,
+                "getGlobalAiAccompanySongPlayUrl"
             )
             GsonHelper.fromJsonElement(respJsonObj, AiAccompanySongPlayUrlResp::class.java)
         } catch (err: Exception) {
@@ -77,7 +77,7 @@ internal suspend fun getGlobalAiAccompanySongPlayUrl(
         continuation.resume(result)
     }
     val respModel = if (resp.isSuccess()) {
-        val urlsModel = resp.getSongMap()
+        val urlsModel = resp.songMap
         val urls = HashMap<Long, AiGlobalAccompanySongRoleList>()
         // A missing or non-object song map still yields a successful, empty map rather than a
         // failure.
@@ -88,11 +88,11 @@ internal suspend fun getGlobalAiAccompanySongPlayUrl(
             // Keys arrive as song id strings. A key that is not a number is stored under 0, so
             // several such keys keep only the last list.
             urls[it.toLongOrNull() ?: 0L] = GsonHelper.fromJsonElement(
-                json = obj.get(it),
-                clazz = AiGlobalAccompanySongRoleList::class.java
+                obj.get(it),
+                AiGlobalAccompanySongRoleList::class.java
             )
         }
-        OpenApiResponse.success(urls)
+        OpenApiResponse.success<Map<Long, AiGlobalAccompanySongRoleList>>(urls)
     } else {
         // Server-side error codes are converted by NetworkClient instead of being returned as
         // success.

@@ -36,27 +36,24 @@ internal suspend fun getLoginQrCode(
     val method = "getLoginQrCode"
     // When devName is null, the package name doubles as the authorization display name.
     val request = GetLoginQrCodeReq(
-        app_package_name = UtilContext.getContext().packageName, // 包名
-        customAuthName = devName ?: UtilContext.getContext().packageName,
-        auth_type = "universal",
-        state = "{\"response_type\":\"code\",\"callbackUrl\":\"https://y.qq.com\"}"
+        packageName = UtilContext.getContext().packageName, // 包名
+        deviceName = devName ?: UtilContext.getContext().packageName,
+        qrCodeType = "universal",
+        encryptString = "{\"response_type\":\"code\",\"callbackUrl\":\"https://y.qq.com\"}"
     )
     val reqModel: BaseEdgeRequest = request
-    val reqUrl = UrlConfig.pickOpenApiUrl(
-        isDevel = Global.isDevopsEnabled(),
-        channel = Global.getChannel()
-    )
+    val reqUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Any Exception from the request or parsing becomes a response with ret and subRet -1 and a
     // message whose prefix names the cause.
     val respModel = suspendCancellableCoroutine<GetLoginQrCodeResp> { continuation ->
         val result = try {
             val respJsonObj = NetworkClient.doGetJsonObject(
-                baseUrl = reqUrl,
-                request = reqModel,
-                isEncodedCmd = false,
-                isEncodedSign = true,
-                repeatTimes = 0,
-                method = method
+                reqUrl,
+                reqModel,
+                false,
+                true,
+                0,
+                method
             )
             GsonHelper.fromJsonElement(respJsonObj, GetLoginQrCodeResp::class.java)
         } catch (err: Exception) {
@@ -98,10 +95,7 @@ internal suspend fun getLoginQrCode(
             // are non-empty.
             if (!sdkQrCode.isNullOrEmpty() && !authCode.isNullOrEmpty()) {
                 OpenApiResponse.success<LoginQRCode?>(
-                    LoginQRCode(
-                        sdkQrCode = sdkQrCode,
-                        authCode = authCode
-                    )
+                    LoginQRCode(sdkQrCode, authCode)
                 )
             } else {
                 // Keeps a timeout reported in the message distinct from a plain missing QR code.

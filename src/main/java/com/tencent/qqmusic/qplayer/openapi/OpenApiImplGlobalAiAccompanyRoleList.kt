@@ -27,7 +27,7 @@ internal suspend fun OpenApiImpl.getGlobalAiAccompanyRoleList(
     val request: BaseEdgeRequest = BaseOPIPostRequestBuilder()
         .setCmd("ListAiPlayerCompanionsInfos")
         .build()
-    val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The block runs the request synchronously and resumes exactly once, whether mapping succeeds
     // or an exception is caught.
     val response = suspendCancellableCoroutine<AiGlobalAccompanyResp> { cont ->
@@ -45,7 +45,7 @@ internal suspend fun OpenApiImpl.getGlobalAiAccompanyRoleList(
             )
             // Logging can be suppressed for this method name, but the exception is still recorded
             // above and still becomes an error response.
-            if (!LogUtil.shouldIgnoreLog("getGlobalAiAccompanyRoleList")) {
+            if (!LogUtil.isInBlackList("getGlobalAiAccompanyRoleList")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: getGlobalAiAccompanyRoleList, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -53,7 +53,7 @@ internal suspend fun OpenApiImpl.getGlobalAiAccompanyRoleList(
                 )
             }
             // Failed requests still yield a response carrying the error
-            GsonHelper.fromJson("{}", AiGlobalAccompanyResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", AiGlobalAccompanyResp::class.java).apply {
                 // Every local failure gets -1 for both codes. errorMsg carries the distinction
                 // between parse errors, timeouts and other failures.
                 ret = -1

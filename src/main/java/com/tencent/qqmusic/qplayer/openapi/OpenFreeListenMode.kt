@@ -23,19 +23,19 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal suspend fun openFreeListenMode(callback: (OpenApiResponse<Boolean>) -> Unit) {
     val req = NoParamRequest("fcg_open_free_listen.fcg")
-    val productionUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val productionUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Any request or parse exception is turned into a response with ret and subRet of -1 and a
     // message by exception type.
     val response = suspendCancellableCoroutine<BaseResponse> { cont ->
         val result = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(productionUrl, req, false, true, 0, "openFreeListenMode"),
                 BaseResponse::class.java
             )
         } catch (e: Exception) {
             // Only the log is suppressed for this method name; the error response below is still
             // built.
-            if (!LogUtil.shouldIgnoreLog("openFreeListenMode")) {
+            if (!LogUtil.isInBlackList("openFreeListenMode")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: openFreeListenMode, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -43,7 +43,7 @@ internal suspend fun openFreeListenMode(callback: (OpenApiResponse<Boolean>) -> 
                 )
             }
             // 请求失败时构造错误响应
-            GsonHelper.fromJson("{}", BaseResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", BaseResponse::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Sends the try request for one role and always reports through the callback, so network or parse
  * errors never escape as exceptions.
  */
-suspend fun OpenApiImpl.openGlobalAiAccompanyTry(
+internal suspend fun OpenApiImpl.openGlobalAiAccompanyTry(
     roleId: Long,
     callback: (OpenApiResponse<Unit>) -> Unit,
 ) {
@@ -39,8 +39,7 @@ suspend fun OpenApiImpl.openGlobalAiAccompanyTry(
     // a value, so resume is called exactly once.
     val resp = suspendCancellableCoroutine<BaseResponse> { continuation ->
         val result = try {
-            GsonHelper.fromJson(
-                NetworkClient.doGetJsonObject(url, request, false, true, 0, method),
+            GsonHelper.fromJsonElement(                NetworkClient.doGetJsonObject(url, request, false, true, 0, method),
                 BaseResponse::class.java
             )
         } catch (e: Exception) {
@@ -50,7 +49,7 @@ suspend fun OpenApiImpl.openGlobalAiAccompanyTry(
                 "invokeSuspend"
             )
             // The error is logged only when logging is not muted for this method.
-            if (!LogUtil.shouldIgnoreLog(method)) {
+            if (!LogUtil.isInBlackList(method)) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: $method, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -77,9 +76,6 @@ suspend fun OpenApiImpl.openGlobalAiAccompanyTry(
     }
 
     // This is wrapped as success even on failure, so callers must check ret. subRet is not copied.
-    val response = OpenApiResponse.success(Unit).apply {
-        ret = resp.ret
-        errorMsg = resp.errorMsg
-    }
+    val response = OpenApiResponse.create(resp.ret, 0, resp.errorMsg, Unit)
     NetworkClient.onReturn(callback, response)
 }

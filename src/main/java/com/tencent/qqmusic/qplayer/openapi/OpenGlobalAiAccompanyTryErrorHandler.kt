@@ -9,7 +9,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 class OpenGlobalAiAccompanyTryErrorHandler(val callback: (OpenApiResponse<Unit>) -> Unit) :
     (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        val exceptionResp = NetworkClient.createResponseFromException(error)
+        val exceptionResp = NetworkClient.createResponseFromException<Unit>(error)
         NetworkClient.onReturn(callback, exceptionResp)
     }
 }

@@ -33,8 +33,8 @@ class OperAreaAPIImpl : IOperAreaAPI {
             {
                 // The area id is fixed here. fetchAreaSectionByShelfTypes builds the same request
                 // with the caller's areaId in this position.
-                var request = GetAreaApiReq(0x27b, shelfTypes)
-                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+                var request = GetAreaApiReq(0x27b, shelfTypes?.filterNotNull())
+                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
                 // The lambda resumes at once with the result of the blocking doGetJsonObject call.
                 // No exception from that call leaves this block: each one is turned into a
                 // JsonResponse, so network and JSON errors take the non-success branch below, not
@@ -42,7 +42,7 @@ class OperAreaAPIImpl : IOperAreaAPI {
                 var response = suspendCancellableCoroutine<JsonResponse> { continuation ->
                     continuation.resume(
                         try {
-                            NetworkClient.doGetJsonObject(API, request, true, true, 0, methodName = "fetchDolbySectionByShelfTypes")
+                            NetworkClient.doGetJsonObject(API, request, true, true, 0, "fetchDolbySectionByShelfTypes")
                                 .let { JsonResponse(it) }
                         } catch (e: Exception) {
                             // The log names the method, request command and signature, because the
@@ -69,17 +69,12 @@ class OperAreaAPIImpl : IOperAreaAPI {
                 }
                 // Only a successful response is parsed. Anything else, including the -1 response
                 // built above, is converted by createFromServerResp.
-                var reps = if (response.isSuccess) {
+                var reps: OpenApiResponse<Area?> = if (response.isSuccess) {
                     val parseData = try {
                         // The Area built with empty fields only serves as the receiver for
                         // parseFromJsonObj. The result that is used is the parsed object, which
                         // may be null.
-                        Area(
-                            shelfs = emptyList(),
-                            webViewUrl = "",
-                            bgUrl = "",
-                            data = "",
-                        ).parseFromJsonObj(response.jsonObj)
+                        Area(emptyList(), "", "", "").parseFromJsonObj(response.jsonObj)
                     } catch (e: IllegalStateException) {
                         MLog.infoThrowable("NetworkClient", "[fetchDolbySectionByShelfTypes] error", e)
                         throw InvalidJsonException("服务端数据异常")
@@ -93,7 +88,7 @@ class OperAreaAPIImpl : IOperAreaAPI {
                 }
                 NetworkClient.onReturn(callback, reps)
             },
-            onError = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
+            error = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
         )
     }
 
@@ -104,15 +99,15 @@ class OperAreaAPIImpl : IOperAreaAPI {
     ) {
         NetworkClient.launchOnBg(
             {
-                var request = GetAreaApiReq(areaId, shelfTypes)
-                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+                var request = GetAreaApiReq(areaId, shelfTypes?.filterNotNull())
+                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
                 var response = suspendCancellableCoroutine<JsonResponse> { continuation ->
                     continuation.resume(
                         try {
                             // The arguments are the same as in the other methods except that the
                             // first flag is false here. fetchShelfContent also passes false, while
                             // the three fixed-area methods pass true.
-                            NetworkClient.doGetJsonObject(API, request, false, true, 0, methodName = "fetchAreaSectionByShelfTypes")
+                            NetworkClient.doGetJsonObject(API, request, false, true, 0, "fetchAreaSectionByShelfTypes")
                                 .let { JsonResponse(it) }
                         } catch (e: Exception) {
                             QLog.logWarn("NetworkClient", "[fetchJsonResponse] fail! method: ${"fetchAreaSectionByShelfTypes"}, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
@@ -128,14 +123,9 @@ class OperAreaAPIImpl : IOperAreaAPI {
                         }
                     )
                 }
-                var reps = if (response.isSuccess) {
+                var reps: OpenApiResponse<Area?> = if (response.isSuccess) {
                     val parseData = try {
-                        Area(
-                            shelfs = emptyList(),
-                            webViewUrl = "",
-                            bgUrl = "",
-                            data = "",
-                        ).parseFromJsonObj(response.jsonObj)
+                        Area(emptyList(), "", "", "").parseFromJsonObj(response.jsonObj)
                     } catch (e: IllegalStateException) {
                         MLog.infoThrowable("NetworkClient", "[fetchAreaSectionByShelfTypes] error", e)
                         null
@@ -147,7 +137,7 @@ class OperAreaAPIImpl : IOperAreaAPI {
                 }
                 NetworkClient.onReturn(callback, reps)
             },
-            onError = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
+            error = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
         )
     }
 
@@ -163,11 +153,11 @@ class OperAreaAPIImpl : IOperAreaAPI {
                 // contentSize and lastContentId are passed to the request unchanged, with no range
                 // or empty check made here.
                 var request = GetShelfContentApiReq(shelfId, contentSize, lastContentId, areaId)
-                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
                 var response = suspendCancellableCoroutine<JsonResponse> { continuation ->
                     continuation.resume(
                         try {
-                            NetworkClient.doGetJsonObject(API, request, false, true, 0, methodName = "fetchShelfContent")
+                            NetworkClient.doGetJsonObject(API, request, false, true, 0, "fetchShelfContent")
                                 .let { JsonResponse(it) }
                         } catch (e: Exception) {
                             QLog.logWarn("NetworkClient", "[fetchJsonResponse] fail! method: ${"fetchShelfContent"}, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
@@ -183,7 +173,7 @@ class OperAreaAPIImpl : IOperAreaAPI {
                         }
                     )
                 }
-                var reps = if (response.isSuccess) {
+                var reps: OpenApiResponse<AreaShelf?> = if (response.isSuccess) {
                     val parseData = try {
                         AreaShelf(
                             0,
@@ -196,7 +186,7 @@ class OperAreaAPIImpl : IOperAreaAPI {
                         throw InvalidJsonException("服务端数据异常")
                     }
                     if (parseData != null) {
-                        OpenApiResponse.Companion.success(parseData).apply {
+                        OpenApiResponse.Companion.success<AreaShelf?>(parseData).apply {
                             // hasMore depends only on whether this page had items, not on
                             // contentSize. For example, with contentSize 20, a last page of 5
                             // items still reports hasMore true. Only the following, empty page
@@ -209,7 +199,7 @@ class OperAreaAPIImpl : IOperAreaAPI {
                 }
                 NetworkClient.onReturn(callback, reps)
             },
-            onError = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
+            error = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
         )
     }
 
@@ -220,12 +210,12 @@ class OperAreaAPIImpl : IOperAreaAPI {
     ) {
         NetworkClient.launchOnBg(
             {
-                var request = GetAreaApiReq(0x235, shelfTypes)
-                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+                var request = GetAreaApiReq(0x235, shelfTypes?.filterNotNull())
+                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
                 var response = suspendCancellableCoroutine<JsonResponse> { continuation ->
                     continuation.resume(
                         try {
-                            NetworkClient.doGetJsonObject(API, request, true, true, 0, methodName = "fetchHiresSectionByShelfTypes")
+                            NetworkClient.doGetJsonObject(API, request, true, true, 0, "fetchHiresSectionByShelfTypes")
                                 .let { JsonResponse(it) }
                         } catch (e: Exception) {
                             QLog.logWarn("NetworkClient", "[fetchJsonResponse] fail! method: ${"fetchHiresSectionByShelfTypes"}, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
@@ -241,14 +231,9 @@ class OperAreaAPIImpl : IOperAreaAPI {
                         }
                     )
                 }
-                var reps = if (response.isSuccess) {
+                var reps: OpenApiResponse<Area?> = if (response.isSuccess) {
                     val parseData = try {
-                        Area(
-                            shelfs = emptyList(),
-                            webViewUrl = "",
-                            bgUrl = "",
-                            data = "",
-                        ).parseFromJsonObj(response.jsonObj)
+                        Area(emptyList(), "", "", "").parseFromJsonObj(response.jsonObj)
                     } catch (e: IllegalStateException) {
                         throw InvalidJsonException("服务端数据异常")
                     }
@@ -259,7 +244,7 @@ class OperAreaAPIImpl : IOperAreaAPI {
                 }
                 NetworkClient.onReturn(callback, reps)
             },
-            onError = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
+            error = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
         )
     }
 
@@ -272,12 +257,12 @@ class OperAreaAPIImpl : IOperAreaAPI {
                 // The fixed area id works as in the Dolby and Hi-Res methods. Parse errors are
                 // handled like fetchAreaSectionByShelfTypes, mapping to null and a failure
                 // response.
-                var request = GetAreaApiReq(0x294, shelfTypes)
-                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+                var request = GetAreaApiReq(0x294, shelfTypes?.filterNotNull())
+                var API = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
                 var response = suspendCancellableCoroutine<JsonResponse> { continuation ->
                     continuation.resume(
                         try {
-                            NetworkClient.doGetJsonObject(API, request, true, true, 0, methodName = "fetchGalaxySectionByShelfTypes")
+                            NetworkClient.doGetJsonObject(API, request, true, true, 0, "fetchGalaxySectionByShelfTypes")
                                 .let { JsonResponse(it) }
                         } catch (e: Exception) {
                             QLog.logWarn("NetworkClient", "[fetchJsonResponse] fail! method: ${"fetchGalaxySectionByShelfTypes"}, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
@@ -293,14 +278,9 @@ class OperAreaAPIImpl : IOperAreaAPI {
                         }
                     )
                 }
-                var reps = if (response.isSuccess) {
+                var reps: OpenApiResponse<Area?> = if (response.isSuccess) {
                     val parseData = try {
-                        Area(
-                            shelfs = emptyList(),
-                            webViewUrl = "",
-                            bgUrl = "",
-                            data = "",
-                        ).parseFromJsonObj(response.jsonObj)
+                        Area(emptyList(), "", "", "").parseFromJsonObj(response.jsonObj)
                     } catch (e: IllegalStateException) {
                         MLog.infoThrowable("NetworkClient", "[fetchGalaxySectionByShelfTypes] error", e)
                         null
@@ -312,7 +292,7 @@ class OperAreaAPIImpl : IOperAreaAPI {
                 }
                 NetworkClient.onReturn(callback, reps)
             },
-            onError = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
+            error = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
         )
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * On success the callback gets the time in seconds and an empty message; on any failure it gets -1
  * and the error text.
  */
-suspend fun OpenApiImpl.operationAiListenTogetherTime(
+internal suspend fun OpenApiImpl.operationAiListenTogetherTime(
     cmd: String,
     roleId: Long,
     useTimeBySec: Long,
@@ -36,8 +36,7 @@ suspend fun OpenApiImpl.operationAiListenTogetherTime(
     // response, so resume is called once.
     val rsp = suspendCancellableCoroutine<OperationAiListenTogetherTimeRsp> { continuation ->
         val result = try {
-            GsonHelper.fromJson(
-                NetworkClient.doGetJsonObject(url, request, false, true, 0, method),
+            GsonHelper.fromJsonElement(                NetworkClient.doGetJsonObject(url, request, false, true, 0, method),
                 OperationAiListenTogetherTimeRsp::class.java
             )
         } catch (e: Exception) {
@@ -48,7 +47,7 @@ suspend fun OpenApiImpl.operationAiListenTogetherTime(
             )
             // The error is logged with the request cmd and sign unless logging is muted for this
             // method.
-            if (!LogUtil.shouldIgnoreLog(method)) {
+            if (!LogUtil.isInBlackList(method)) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: $method, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

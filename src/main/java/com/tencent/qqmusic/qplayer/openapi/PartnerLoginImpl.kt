@@ -74,16 +74,16 @@ internal object PartnerLoginImpl : IPartnerLogin {
     private fun saveLoginState(openIdInfo: OpenIdInfo) {
         if (restoreLoginEnabled) {
             val json = GsonHelper.objectToJson(openIdInfo)
-            ConfigPreferences.instance.loginEncryptData = OpiAesCrypt.encrypt(Global.opiAppKey, json!!)
-            ConfigPreferences.instance.loginType = AuthType.PARTNER.value
+            ConfigPreferences.getInstance().loginEncryptData = OpiAesCrypt.encrypt(Global.opiAppKey, json!!)
+            ConfigPreferences.getInstance().loginType = AuthType.PARTNER.value
 
-            ConfigPreferences.instance.putString("KEY_LOGIN_PARTNER_ID", partnerAccountId ?: "", true)
+            ConfigPreferences.getInstance().putString("KEY_LOGIN_PARTNER_ID", partnerAccountId ?: "", true)
             MLog.debug(TAG, "[checkNeedSaveLogin] PARTNER login saved")
         } else {
-            ConfigPreferences.instance.loginEncryptData = ""
-            ConfigPreferences.instance.loginType = 0
+            ConfigPreferences.getInstance().loginEncryptData = ""
+            ConfigPreferences.getInstance().loginType = 0
 
-            ConfigPreferences.instance.putString("KEY_LOGIN_PARTNER_ID", "", true)   // 恢复登录id
+            ConfigPreferences.getInstance().putString("KEY_LOGIN_PARTNER_ID", "", true)   // 恢复登录id
         }
 
     }
@@ -110,8 +110,8 @@ internal object PartnerLoginImpl : IPartnerLogin {
                 this.partnerAccessToken = partnerAccessToken
             }
             val realUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
-            val response: ExchangeMusicTokenApiResp =
-                NetworkClient.doGetJsonObject(realUrl, request, false, true, 0, "thirdPartyAccountLogin")
+            val response: ExchangeMusicTokenApiResp = GsonHelper.fromJsonElement(
+                NetworkClient.doGetJsonObject(realUrl, request, false, true, 0, "thirdPartyAccountLogin"), ExchangeMusicTokenApiResp::class.java)
             val apiResponse = if (response.isSuccess) {
                 OpenApiResponse.success(response.tokenInfo)
             } else {
@@ -124,11 +124,11 @@ internal object PartnerLoginImpl : IPartnerLogin {
     }
 
     private fun clearPartnerLogin(partnerAccountId : String?) {
-        val currentOpenIdInfo = Global.loginModuleApi.currentOpenIdInfo()
+        val currentOpenIdInfo = Global.getLoginModuleApi().getOpenIdInfo()
         // If both ids are null they match, so a PARTNER session with no cached id is also logged
         // out.
-        if (currentOpenIdInfo?.authTypeValue == AuthType.PARTNER && partnerAccountId == PartnerLoginImpl.partnerAccountId) {
-            Global.loginModuleApi.logout()
+        if (currentOpenIdInfo?.type == AuthType.PARTNER && partnerAccountId == PartnerLoginImpl.partnerAccountId) {
+            Global.getLoginModuleApi().logout3()
         }
     }
 
@@ -147,7 +147,7 @@ internal object PartnerLoginImpl : IPartnerLogin {
         callback: IPartnerNetworkCallback
     ) {
         MLog.debug(TAG, "[thirdPartyAccountLogin] appId is $partnerAppId token is *** accountId is $partnerAccountId")
-        val networkCallerBridge = NoopLoginStartCaller(reqType = "thirdPartyAccountLogin")
+        val networkCallerBridge = NoopLoginStartCaller(name = "thirdPartyAccountLogin")
         val replaceCallback = NoopThirdPartyAccountLoginCallbackCaller(callback, networkCallerBridge.traceId)
         exchangeMusicToken(partnerAppId, partnerAccessToken, partnerAccountId) { openApiResponse ->
             val tokenInfo = openApiResponse.data
@@ -158,7 +158,7 @@ internal object PartnerLoginImpl : IPartnerLogin {
                     tokenInfo.qqMusicAccessToken,
                     tokenInfo.qqMusicOpenId,
                     tokenInfo.qqMusicRefreshToken,
-                    authTypeValue = AuthType.PARTNER
+                    type = AuthType.PARTNER
                 )
 
                 // This must come before saveLoginState, which writes this id to preferences.
@@ -166,7 +166,7 @@ internal object PartnerLoginImpl : IPartnerLogin {
                 saveLoginState(openIdInfo)
                 // Stored last, so the session only becomes current once the restore data and id
                 // are in place.
-                Global.loginModuleApi.storeOpenIdInfo(openIdInfo)
+                Global.getLoginModuleApi().storeOpenIdInfo(openIdInfo)
                 replaceCallback.onResult(createResponse(0, "登录成功"))
             } else {
                 QLog.logDebug(TAG, "[handlePartnerAccount] failed $openApiResponse")
@@ -200,11 +200,11 @@ internal object PartnerLoginImpl : IPartnerLogin {
             TAG,
             "[updateThirdPartyAccount] appId is $partnerAppId token is *** accountId is $partnerAccountId"
         )
-        val networkCallerBridge = NoopLoginStartCaller(reqType = "updateThirdPartyAccount")
+        val networkCallerBridge = NoopLoginStartCaller(name = "updateThirdPartyAccount")
         val replaceCallback = NoopUpdateThirdPartyAccountCallbackCaller(callback, networkCallerBridge.traceId)
         // Code 2 means there is no music login to bind to. Code 3 means the current login is
         // itself a partner login. In both cases nothing is sent.
-        if (Global.loginModuleApi.currentOpenIdInfo() == null) {
+        if (Global.getLoginModuleApi().getOpenIdInfo() == null) {
             MLog.debug(
                 TAG,
                 "[updateThirdPartyAccount] partnerAccountId is $partnerAccountId music account not login"
@@ -217,8 +217,8 @@ internal object PartnerLoginImpl : IPartnerLogin {
             )
             return
         }
-        val currentOpenIdInfo = Global.loginModuleApi.currentOpenIdInfo()
-        if (currentOpenIdInfo?.authTypeValue == AuthType.PARTNER) {
+        val currentOpenIdInfo = Global.getLoginModuleApi().getOpenIdInfo()
+        if (currentOpenIdInfo?.type == AuthType.PARTNER) {
             MLog.debug(
                 TAG,
                 "[updateThirdPartyAccount] partnerAccountId is $partnerAccountId mPartnerAccount is ${getPartnerToken()} not to bind"
@@ -239,8 +239,8 @@ internal object PartnerLoginImpl : IPartnerLogin {
                 this.forceBind = if (isForceLogin) 1 else 0
             }
             val realUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
-            val response: BindPartnerAccountApiResp =
-                NetworkClient.doGetJsonObject(realUrl, request, false, true, 0, "updateThirdPartyAccount")
+            val response: BindPartnerAccountApiResp = GsonHelper.fromJsonElement(
+                NetworkClient.doGetJsonObject(realUrl, request, false, true, 0, "updateThirdPartyAccount"), BindPartnerAccountApiResp::class.java)
             // Runs before isSuccess is read. A code of -1 leaves subRet as the server sent it.
             if (response.code != -1) {  // 非-1时以code作为subRet
                 response.subRet = response.code
@@ -263,12 +263,12 @@ internal object PartnerLoginImpl : IPartnerLogin {
                             openIdInfo.accessTokenValue,
                             openIdInfo.openIdValue,
                             openIdInfo.refreshTokenValue,
-                            authTypeValue = AuthType.PARTNER
+                            type = AuthType.PARTNER
                         )
 
                         PartnerLoginImpl.partnerAccountId = partnerAccountId       //保存登录id
                         saveLoginState(tempOpenIdInfo)
-                        Global.loginModuleApi.storeOpenIdInfo(tempOpenIdInfo)
+                        Global.getLoginModuleApi().storeOpenIdInfo(tempOpenIdInfo)
                     }
                 }
             }
@@ -300,16 +300,16 @@ internal object PartnerLoginImpl : IPartnerLogin {
      */
     @Throws(NoImplFoundException::class)
     override fun getPartnerToken(): String? {
-        val currentOpenIdInfo = Global.loginModuleApi.currentOpenIdInfo()
-        MLog.debug(TAG, "[queryThirdPartyAccountID] id is $partnerAccountId  openId type is ${currentOpenIdInfo?.authTypeValue}")
+        val currentOpenIdInfo = Global.getLoginModuleApi().getOpenIdInfo()
+        MLog.debug(TAG, "[queryThirdPartyAccountID] id is $partnerAccountId  openId type is ${currentOpenIdInfo?.type}")
         // This getter has side effects: it clears the cache whenever the login is not PARTNER.
-        if (currentOpenIdInfo?.authTypeValue != AuthType.PARTNER) { //非三方登录态，则id置空
+        if (currentOpenIdInfo?.type != AuthType.PARTNER) { //非三方登录态，则id置空
             partnerAccountId = null
-        } else if (currentOpenIdInfo?.authTypeValue == AuthType.PARTNER && partnerAccountId == null) {
+        } else if (currentOpenIdInfo?.type == AuthType.PARTNER && partnerAccountId == null) {
             // If restore was disabled when this login was saved, the stored value is "". The
             // method then returns "" rather than null, and because the cache is no longer null it
             // will not reload.
-            partnerAccountId = ConfigPreferences.instance.getString("KEY_LOGIN_PARTNER_ID", "")
+            partnerAccountId = ConfigPreferences.getInstance().getString("KEY_LOGIN_PARTNER_ID", "")
             MLog.debug(TAG, "[queryThirdPartyAccountID] use local id is $partnerAccountId")
         }
         return partnerAccountId
@@ -342,8 +342,8 @@ internal object PartnerLoginImpl : IPartnerLogin {
                 this.partnerAccessToken = partnerAccessToken
             }
             val realUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
-            val response: QueryPartnerAccountBindApiResp =
-                NetworkClient.doGetJsonObject(realUrl, request, false, true, 0, "queryThirdPartyAccountBindState")
+            val response: QueryPartnerAccountBindApiResp = GsonHelper.fromJsonElement(
+                NetworkClient.doGetJsonObject(realUrl, request, false, true, 0, "queryThirdPartyAccountBindState"), QueryPartnerAccountBindApiResp::class.java)
             val responseId = response.partnerAccountId ?: ""
             //获取到查询ID
             callback.onResult(
@@ -374,7 +374,7 @@ internal object PartnerLoginImpl : IPartnerLogin {
             "[deleteThirdPartyAccountBindState] appId is $partnerAppId token is *** accountId is $partnerAccountId"
         )
 
-        val networkCallerBridge = NoopLoginStartCaller(reqType = "deleteThirdPartyAccountBindState")
+        val networkCallerBridge = NoopLoginStartCaller(name = "deleteThirdPartyAccountBindState")
         val replaceCallback = NoopDeleteThirdPartyAccountBindStateCallbackCaller(callback, networkCallerBridge.traceId)
 
         NetworkClient.launchOnBg({
@@ -388,8 +388,8 @@ internal object PartnerLoginImpl : IPartnerLogin {
                 this.accessToken = null
             }
             val realUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
-            val response: UnbindPartnerAccountApiResp =
-                NetworkClient.doGetJsonObject(realUrl, request, false, true, 0, "deleteThirdPartyAccountBindState")
+            val response: UnbindPartnerAccountApiResp = GsonHelper.fromJsonElement(
+                NetworkClient.doGetJsonObject(realUrl, request, false, true, 0, "deleteThirdPartyAccountBindState"), UnbindPartnerAccountApiResp::class.java)
             if (response.code != -1) {  // 非-1时以code作为subRet
                 response.subRet = response.code
             }

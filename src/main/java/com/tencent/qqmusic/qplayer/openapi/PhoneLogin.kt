@@ -20,7 +20,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Checks the verify code for the phone number and reports login info or a failure response through
  * the callback. Exceptions never reach the caller.
  */
-suspend fun OpenApiImpl.phoneLogin(
+internal suspend fun OpenApiImpl.phoneLogin(
     phoneNumber: String,
     verifyCode: String,
     callback: (OpenApiResponse<PhoneLoginInfo>) -> Unit,
@@ -36,8 +36,7 @@ suspend fun OpenApiImpl.phoneLogin(
     // value, so resume fires exactly once.
     val resp = suspendCancellableCoroutine<PhoneVerificationCodeResp> { continuation ->
         val result = try {
-            GsonHelper.fromJson(
-                NetworkClient.doGetJsonObject(url, request, false, true, 0, method),
+            GsonHelper.fromJsonElement(                NetworkClient.doGetJsonObject(url, request, false, true, 0, method),
                 PhoneVerificationCodeResp::class.java
             )
         } catch (e: Exception) {
@@ -48,7 +47,7 @@ suspend fun OpenApiImpl.phoneLogin(
             )
             // The error is logged with the request cmd and sign unless logging is muted for this
             // method.
-            if (!LogUtil.shouldIgnoreLog(method)) {
+            if (!LogUtil.isInBlackList(method)) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: $method, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

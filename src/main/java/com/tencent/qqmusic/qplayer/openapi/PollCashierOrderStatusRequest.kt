@@ -28,7 +28,7 @@ internal suspend fun pollCashierOrderStatusRequest(
     val request =
         BaseOPIPostRequestBuilder().setCmd("QueryCashierOrderStatus").setKV("orderID", orderId)
             .build()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The block runs the request synchronously and resumes before returning. Cancelling the
     // coroutine cannot stop a request already under way.
     val resp: CashierOrderStatusResp = suspendCancellableCoroutine { continuation ->
@@ -43,7 +43,7 @@ internal suspend fun pollCashierOrderStatusRequest(
                 "com/tencent/qqmusic/qplayer/openapi/VipApiImpl\$pollCashierOrderStatus\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog(methodName)) {
+            if (!LogUtil.isInBlackList(methodName)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: $methodName, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -51,7 +51,7 @@ internal suspend fun pollCashierOrderStatusRequest(
                 )
             }
             // Fall back to an empty response carrying the error
-            GsonHelper.fromJson("{}", CashierOrderStatusResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", CashierOrderStatusResp::class.java).apply {
                 // The -1 codes and errorMsg mark this as a failure carrying the exception's
                 // message.
                 ret = -1

@@ -25,7 +25,7 @@ private suspend fun pollQrCodeBindResult(
     callback: (OpenApiResponse<String>) -> Unit
 ) {
     val req: BaseEdgeRequest = PhoneVerificationPollBindApi(phoneToken, authCode)
-    val requestUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val requestUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Runs the request and resumes with the parsed or the fallback error response
     val entity: PhoneVerificationPollBindResp = suspendCancellableCoroutine { continuation ->
         val result: PhoneVerificationPollBindResp = try {

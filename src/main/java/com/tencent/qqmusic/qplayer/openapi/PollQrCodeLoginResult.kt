@@ -36,7 +36,7 @@ private suspend fun pollQrCodeLoginResult(
     req.openAppId = null
     req.accessToken = null
 
-    val requestUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+    val requestUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // Runs the request and resumes with the parsed or the fallback error response
     val entity: PollQrCodeResultResp = suspendCancellableCoroutine { continuation ->
         val result: PollQrCodeResultResp = try {

@@ -21,7 +21,7 @@ import java.net.SocketTimeoutException
  * NetworkClient.onReturn, whether the request succeeds, the server returns an error, or the call
  * throws.
  */
-fun OpenApiImpl.queryGreenOrderRequest(
+internal fun OpenApiImpl.queryGreenOrderRequest(
     matchId: String,
     orderId: String,
     callback: (OpenApiResponse<OrderInfo>) -> Unit
@@ -46,7 +46,7 @@ fun OpenApiImpl.queryGreenOrderRequest(
         GsonHelper.safeFromJsonElement(jsonObj, QueryGreenPackageOrderResp::class.java)
     } catch (e: Exception) {
         MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$queryGreenOrder\$1", "invokeSuspend")
-        if (!LogUtil.isLogDisabled(method)) {
+        if (!LogUtil.isInBlackList(method)) {
             QLog.w("NetworkClient", "[doGetString] fail! method: $method, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ", e)
         }
         // This is built from "{}", so every field except ret, subRet and errorMsg keeps its Gson

@@ -42,21 +42,21 @@ class RadioAPIImpl : IRadioAPI {
             val req = GetRadioSongListApiReq(radioId, count)
             // The base URL is read on every call, so a change to Global.isDevopsEnabled or the
             // channel affects the next request.
-            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // 使用 coroutine / suspend
             val result = suspendCancellableCoroutine<GetRadioSongListApiResp> { continuation ->
                 val resp = try {
                     // The blocking request and the parse run inside the suspend block. The block
                     // resumes once, with either the parsed response or an error response from the
                     // catch below.
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(urlBase, req, false, true, 0, "fetchSongOfPublicRadio"),
                         GetRadioSongListApiResp::class.java
                     )
                 } catch (e: Exception) {
                     // Logging is skipped when this method name is filtered, but the error response
                     // is still built.
-                    if (!LogUtil.isLogFiltered("fetchSongOfPublicRadio")) {
+                    if (!LogUtil.isInBlackList("fetchSongOfPublicRadio")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchSongOfPublicRadio, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -113,16 +113,16 @@ class RadioAPIImpl : IRadioAPI {
         NetworkClient.launchOnBg({
             // Unlike fetchSongOfPublicRadio, this request takes no count.
             val req = GetRadioSongListFreeApiReq(radioId)
-            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // 使用 coroutine / suspend
             val result = suspendCancellableCoroutine<GetRadioSongListFreeApiResp> { continuation ->
                 val resp = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(urlBase, req, false, true, 0, "fetchSongOfJustListenRadio"),
                         GetRadioSongListFreeApiResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogFiltered("fetchSongOfJustListenRadio")) {
+                    if (!LogUtil.isInBlackList("fetchSongOfJustListenRadio")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchSongOfJustListenRadio, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -175,16 +175,16 @@ class RadioAPIImpl : IRadioAPI {
             // This is the same request as fetchCategoryOfPublicRadio. Here the reply is parsed as
             // groups of radios and filtered by category on the client side.
             val req = GetPublicRadioListReq()
-            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // 使用 coroutine / suspend
             val result = suspendCancellableCoroutine<GetPublicRadioListResp> { continuation ->
                 val resp = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(urlBase, req, true, true, 0, "fetchPublicRadioListByCategory"),
                         GetPublicRadioListResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogFiltered("fetchPublicRadioListByCategory")) {
+                    if (!LogUtil.isInBlackList("fetchPublicRadioListByCategory")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchPublicRadioListByCategory, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -232,16 +232,16 @@ class RadioAPIImpl : IRadioAPI {
     override fun fetchJustListenRadio(callback: ((OpenApiResponse<List<Radio>>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val req = GetRadioListFreeApiReq()
-            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // 使用 coroutine / suspend
             val result = suspendCancellableCoroutine<GetRadioListFreeApiResp> { continuation ->
                 val resp = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(urlBase, req, false, true, 0, "fetchJustListenRadio"),
                         GetRadioListFreeApiResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogFiltered("fetchJustListenRadio")) {
+                    if (!LogUtil.isInBlackList("fetchJustListenRadio")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchJustListenRadio, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -279,18 +279,18 @@ class RadioAPIImpl : IRadioAPI {
     override fun fetchCategoryOfPublicRadio(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val req = GetPublicRadioListReq()
-            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+            val urlBase = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // 使用 coroutine / suspend
             val result = suspendCancellableCoroutine<GetPublicRadioListCategoryResp> { continuation ->
                 val resp = try {
                     // This is the same request as fetchPublicRadioListByCategory, but the reply is
                     // parsed into the category response type.
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(urlBase, req, true, true, 0, "fetchCategoryOfPublicRadio"),
                         GetPublicRadioListCategoryResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogFiltered("fetchCategoryOfPublicRadio")) {
+                    if (!LogUtil.isInBlackList("fetchCategoryOfPublicRadio")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchCategoryOfPublicRadio, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

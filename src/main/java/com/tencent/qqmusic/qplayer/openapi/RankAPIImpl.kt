@@ -25,7 +25,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.toplist.GetTopListApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.toplist.GetTopListInfoApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.toplist.GetTopListInfoApiResp
 import com.tencent.qqmusic.qplayer.openapi.utils.replaceTempUrls
-import com.tencent.qqmusic.qplayer.openapi.utils.resolveSongList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
@@ -42,10 +42,10 @@ class RankAPIImpl : IRankAPI {
             val request = GetTopListInfoApiReq(rankId, page, count)
             // The URL is read from the current environment and host on every call, so a change of
             // either applies to the next request.
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<GetTopListInfoApiResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchRankDetail"),
                         GetTopListInfoApiResp::class.java
                     )
@@ -55,7 +55,7 @@ class RankAPIImpl : IRankAPI {
                     )
                     // Logging can be muted per method name. MethodCallLogger above still records
                     // every exception.
-                    if (!LogUtil.shouldSkipLog("fetchRankDetail")) {
+                    if (!LogUtil.isInBlackList("fetchRankDetail")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchRankDetail, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -85,7 +85,7 @@ class RankAPIImpl : IRankAPI {
             val response: OpenApiResponse<Rank> = if (resp.isSuccess()) {
                 // resolveSongList gets the request as well as the response, so the page and count
                 // sent are available while the songs are built.
-                val songList = resp.list.resolveSongList(request, resp)
+                val songList = resp.list.postProcessSongInfos(request, resp)
                 val rank = Rank()
                 rank.id = resp.topId
                 rank.name = resp.topName
@@ -137,10 +137,10 @@ class RankAPIImpl : IRankAPI {
                 songTokens.append(it.songToken)
             }
             val request = GetFreeSongListApiReq(songIds.toString(), songTokens.toString())
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<GetFreeSongListApiResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchFreeSongInfoList"),
                         GetFreeSongListApiResp::class.java
                     )
@@ -148,7 +148,7 @@ class RankAPIImpl : IRankAPI {
                     MethodCallLogger.logException(
                         e, "com/tencent/qqmusic/qplayer/openapi/RankAPIImpl\$fetchFreeSongInfoList\$1", "invokeSuspend"
                     )
-                    if (!LogUtil.shouldSkipLog("fetchFreeSongInfoList")) {
+                    if (!LogUtil.isInBlackList("fetchFreeSongInfoList")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchFreeSongInfoList, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -183,10 +183,10 @@ class RankAPIImpl : IRankAPI {
     override fun fetchAllRankGroup(callback: ((OpenApiResponse<List<RankGroup>>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val request = GetAllTopListApiReq()
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<GetTopListApiResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchAllRankGroup"),
                         GetTopListApiResp::class.java
                     )
@@ -194,7 +194,7 @@ class RankAPIImpl : IRankAPI {
                     MethodCallLogger.logException(
                         e, "com/tencent/qqmusic/qplayer/openapi/RankAPIImpl\$fetchAllRankGroup\$1", "invokeSuspend"
                     )
-                    if (!LogUtil.shouldSkipLog("fetchAllRankGroup")) {
+                    if (!LogUtil.isInBlackList("fetchAllRankGroup")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchAllRankGroup, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -231,10 +231,10 @@ class RankAPIImpl : IRankAPI {
     override fun fetchJustListenRank(callback: (OpenApiResponse<List<Rank>>) -> Unit) {
         NetworkClient.launchOnBg({
             val request = GetJustListenRankReq()
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<GetJustListenRankResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchJustListenRank"),
                         GetJustListenRankResp::class.java
                     )
@@ -242,7 +242,7 @@ class RankAPIImpl : IRankAPI {
                     MethodCallLogger.logException(
                         e, "com/tencent/qqmusic/qplayer/openapi/RankAPIImpl\$fetchJustListenRank\$1", "invokeSuspend"
                     )
-                    if (!LogUtil.shouldSkipLog("fetchJustListenRank")) {
+                    if (!LogUtil.isInBlackList("fetchJustListenRank")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchJustListenRank, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -302,10 +302,10 @@ class RankAPIImpl : IRankAPI {
     override fun fetchRankDetailByCategory(categoryIdList: List<Int>, callback: ((OpenApiResponse<Rank>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val request = GetAllTopListApiReq()
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<GetAllTopListApiResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(url, request, true, true, 0, "fetchRankDetailByCategory"),
                         GetAllTopListApiResp::class.java
                     )
@@ -313,7 +313,7 @@ class RankAPIImpl : IRankAPI {
                     MethodCallLogger.logException(
                         e, "com/tencent/qqmusic/qplayer/openapi/RankAPIImpl\$fetchRankDetailByCategory\$1", "invokeSuspend"
                     )
-                    if (!LogUtil.shouldSkipLog("fetchRankDetailByCategory")) {
+                    if (!LogUtil.isInBlackList("fetchRankDetailByCategory")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchRankDetailByCategory, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -347,7 +347,7 @@ class RankAPIImpl : IRankAPI {
                             if (topItem.topId == topId) {
                                 // The top item is serialised and parsed back as Rank, so fields
                                 // carry over by their JSON names rather than by Kotlin type.
-                                rankJson = GsonHelper.toJson(topItem)
+                                rankJson = GsonHelper.objectToJson(topItem)
                             }
                         }
                     }
@@ -373,10 +373,10 @@ class RankAPIImpl : IRankAPI {
     override fun fetchSongOfRank(rankId: Int, page: Int, count: Int, callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val request = GetTopListInfoApiReq(rankId, page, count)
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<GetTopListInfoApiResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchSongOfRank"),
                         GetTopListInfoApiResp::class.java
                     )
@@ -384,7 +384,7 @@ class RankAPIImpl : IRankAPI {
                     MethodCallLogger.logException(
                         e, "com/tencent/qqmusic/qplayer/openapi/RankAPIImpl\$fetchSongOfRank\$1", "invokeSuspend"
                     )
-                    if (!LogUtil.shouldSkipLog("fetchSongOfRank")) {
+                    if (!LogUtil.isInBlackList("fetchSongOfRank")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchSongOfRank, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -406,7 +406,7 @@ class RankAPIImpl : IRankAPI {
             val response: OpenApiResponse<List<SongInfo>> = if (resp.isSuccess()) {
                 // Paging fields mirror fetchRankDetail. Here only the resolved songs are returned,
                 // not the Rank.
-                val songResponse = OpenApiResponse.success(resp.list.resolveSongList(request, resp))
+                val songResponse = OpenApiResponse.success(resp.list.postProcessSongInfos(request, resp))
                 songResponse.page = page
                 songResponse.hasMore = resp.hasMore > 0
                 songResponse.totalCount = resp.totalNum
@@ -428,10 +428,10 @@ class RankAPIImpl : IRankAPI {
     override fun fetchCategoryOfRank(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val request = GetAllTopListApiReq()
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<GetAllTopListApiCategoryResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(url, request, true, true, 0, "fetchCategoryOfRank"),
                         GetAllTopListApiCategoryResp::class.java
                     )
@@ -439,7 +439,7 @@ class RankAPIImpl : IRankAPI {
                     MethodCallLogger.logException(
                         e, "com/tencent/qqmusic/qplayer/openapi/RankAPIImpl\$fetchCategoryOfRank\$1", "invokeSuspend"
                     )
-                    if (!LogUtil.shouldSkipLog("fetchCategoryOfRank")) {
+                    if (!LogUtil.isInBlackList("fetchCategoryOfRank")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchCategoryOfRank, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

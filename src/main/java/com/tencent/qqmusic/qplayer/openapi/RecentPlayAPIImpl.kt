@@ -29,7 +29,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     /**
      * 云端返回的{ct}和平台{PlatFrom}的映射，不提供外部可见
      */
-    @Generated("单测不强制覆盖这里")
+    @Generated // 单测不强制覆盖这里
     private fun toPlatFrom(ct: Int): PlatFrom {
         val platFrom = when (ct) {
             1 -> PlatFrom.IOS
@@ -45,20 +45,18 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     }
 
     override fun fetchRecentPlayLongAudio(function: ((OpenApiResponse<List<Album>>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            fetchRecentPlayLongAudioTask(function),
-            fetchRecentPlayLongAudioOnError(function)
-        )
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ fetchRecentPlayLongAudioRoutine(cb) }, RecentPlayLongAudioErrorHandler(cb))
     }
 
     override fun fetchOtherPlatListeningList(function: ((OpenApiResponse<OtherPlatListeningList>) -> Unit)?) {
         NetworkClient.launchOnBg(
             {
                 val cgi = GetOtherPlatListeningListReq()
-                val url = UrlConfig.getRequestUrl(Global.getHost(), Global.getEnv())
+                val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
                 val rsp = suspendCancellableCoroutine<GetOtherPlatListeningListRsp> { continuation ->
                     val response = try {
-                        GsonHelper.fromJsonObject(
+                        GsonHelper.fromJsonElement(
                             NetworkClient.doGetJsonObject(url, cgi, false, true, 0, "fetchOtherPlatListeningList"),
                             GetOtherPlatListeningListRsp::class.java
                         )
@@ -68,7 +66,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
                             "com/tencent/qqmusic/qplayer/openapi/RecentPlayAPIImpl\$fetchOtherPlatListeningList\$1",
                             "invokeSuspend"
                         )
-                        if (!LogUtil.shouldSkipLog("fetchOtherPlatListeningList")) {
+                        if (!LogUtil.isInBlackList("fetchOtherPlatListeningList")) {
                             QLog.e(
                                 "NetworkClient",
                                 "[doGetString] fail! method: fetchOtherPlatListeningList, cmd: ${cgi.requestCmd}, sign: ${cgi.reqSign}, err: ",
@@ -118,10 +116,10 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
                     ids.joinToString(separator = ","),
                     type,
                 )
-                val url = UrlConfig.getRequestUrl(Global.getHost(), Global.getEnv())
+                val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
                 val rsp = suspendCancellableCoroutine<OperRecentPlayAPIResp> { continuation ->
                     val response = try {
-                        GsonHelper.fromJsonObject(
+                        GsonHelper.fromJsonElement(
                             NetworkClient.doGetJsonObject(url, cgi, false, true, 0, "deleteRecentPlay"),
                             OperRecentPlayAPIResp::class.java
                         )
@@ -131,7 +129,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
                             "com/tencent/qqmusic/qplayer/openapi/RecentPlayAPIImpl\$deleteRecentPlay\$1",
                             "invokeSuspend"
                         )
-                        if (!LogUtil.shouldSkipLog("deleteRecentPlay")) {
+                        if (!LogUtil.isInBlackList("deleteRecentPlay")) {
                             QLog.e(
                                 "NetworkClient",
                                 "[doGetString] fail! method: deleteRecentPlay, cmd: ${cgi.requestCmd}, sign: ${cgi.reqSign}, err: ",
@@ -166,35 +164,32 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     }
 
     override fun fetchRecentPlayAlbum(albumId: Long, function: ((OpenApiResponse<List<Album>>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            fetchRecentPlayAlbumTask(albumId, function),
-            fetchRecentPlayAlbumOnError(function)
-        )
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ FetchRecentPlayAlbumTask(albumId, cb).fetch() }, FetchRecentPlayAlbumErrorHandler(cb))
     }
 
     override fun fetchRecentPlaySong(id: Long, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) {
-        NetworkClient.launchOnBg(fetchRecentPlaySongTask(id, function), fetchRecentPlaySongOnError(function))
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ fetchRecentPlaySongRoutine(id, cb) }, RecentPlaySongErrorHandler(cb))
     }
 
     override fun reportRecentPlayLongAudio(resId: String, albumId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            reportRecentPlayLongAudioTask(resId, albumId, function),
-            reportRecentPlayLongAudioOnError(function)
-        )
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ reportRecentPlayLongAudioCoroutine(resId, albumId, cb) }, reportRecentPlayLongAudioErrorHandler(cb))
     }
 
     override fun reportRecentPlay(songId: Long, type: Int, function: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg(reportRecentPlayTask(songId, type, function), reportRecentPlayOnError(function))
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ reportRecentPlayRoutine(songId, type, cb) }, reportRecentPlayErrorHandler(cb))
     }
 
     override fun fetchRecentPlayFolder(folderId: Long, function: ((OpenApiResponse<List<Folder>>) -> Unit)?) {
-        NetworkClient.launchOnBg(fetchRecentPlayFolderTask(folderId, function), fetchRecentPlayFolderOnError(function))
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ FetchRecentPlayFolderTask(folderId, cb).fetch() }, FetchRecentPlayFolderErrorHandler(cb))
     }
 
     override fun reportRecentPlay(resId: String, type: Int, function: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            reportRecentPlayByResId(resId, type, function),
-            reportRecentPlayByResIdOnError(function)
-        )
+        val cb = function ?: {}
+        NetworkClient.launchOnBg({ reportRecentPlayCoroutine(resId, type, cb) }, reportRecentPlayErrorHandler2(cb))
     }
 }

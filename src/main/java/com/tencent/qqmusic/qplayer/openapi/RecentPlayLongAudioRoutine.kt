@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal suspend fun fetchRecentPlayLongAudioRoutine(callback: (OpenApiResponse<List<Album>>) -> Unit) {
     val request: BaseEdgeRequest = GetRadioForRecentApiReq()
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs synchronously inside this block. Every Exception becomes a response object,
     // so the continuation is resumed exactly once and the exception never reaches the caller.
     val resp: GetRadioForRecentApiResp = suspendCancellableCoroutine { continuation ->
@@ -38,7 +38,7 @@ internal suspend fun fetchRecentPlayLongAudioRoutine(callback: (OpenApiResponse<
                 "invokeSuspend"
             )
             // Error logging can be switched off per method name.
-            if (!LogUtil.shouldSkipLog("fetchRecentPlayLongAudio")) {
+            if (!LogUtil.isInBlackList("fetchRecentPlayLongAudio")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchRecentPlayLongAudio, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.recent.GetRecentPlayApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.recent.GetRecentPlayApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.toSongInfoList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
@@ -25,7 +25,7 @@ internal suspend fun fetchRecentPlaySongRoutine(
     callback: (OpenApiResponse<List<SongInfo>>) -> Unit
 ) {
     val request = GetRecentPlayApiReq(2, updateTime)
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs synchronously inside this block. Every Exception becomes a response object,
     // so the continuation is resumed exactly once and nothing is thrown to the caller.
     val resp: GetRecentPlayApiResp = suspendCancellableCoroutine { continuation ->
@@ -40,7 +40,7 @@ internal suspend fun fetchRecentPlaySongRoutine(
                 "com/tencent/qqmusic/qplayer/openapi/RecentPlayAPIImpl\$fetchRecentPlaySong\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog("fetchRecentPlaySong")) {
+            if (!LogUtil.isInBlackList("fetchRecentPlaySong")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchRecentPlaySong, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -68,7 +68,7 @@ internal suspend fun fetchRecentPlaySongRoutine(
     if (resp.isSuccess()) {
         // A missing recentData or song list is treated as an empty result, not as an error.
         val songList = resp.recentData?.song ?: emptyList()
-        val parsed = songList.toSongInfoList(request, resp)
+        val parsed = songList.postProcessSongInfos(request, resp)
         response = OpenApiResponse.success(parsed)
         // The server's updateTime goes to the caller as a string in the extra info, on this branch
         // only.

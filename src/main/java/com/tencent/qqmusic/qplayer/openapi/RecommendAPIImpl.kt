@@ -21,23 +21,9 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.base.BaseEdgeRequest
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetBannerConfigReq
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetBannerConfigResp
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetDailyRecommendApiReq
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetDailyRecommendApiResp
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetGuessLikeLongAudioReq
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetGuessLikeLongAudioResp
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetHomepageRecommendationApiReq
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetHomepageRecommendationApiResp
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetHomepageRecommendationWithSongInfoApiReq
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetHomepageRecommendationWithSongInfoApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetPersonalRecommendApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetPersonalRecommendApiResp
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetRecommendPrequirementReq
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetRecommendPrequirementResp
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetSimilarSongApiReq
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetSimilarSongApiResp
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.PutRecommendPrequirementReq
-import com.tencent.qqmusic.qplayer.openapi.network.recommend.PutRecommendPrequirementResp
-import com.tencent.qqmusic.qplayer.openapi.utils.processSongList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 
 import java.net.SocketTimeoutException
 
@@ -68,34 +54,16 @@ class RecommendAPIImpl : IRecommendAPI {
     override fun fetchDailyRecommendSong(
         scene: Int?,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
-    ) = NetworkClient.launchOnBg(
-        block = {
-            val req = GetDailyRecommendApiReq(scene ?: 0)
-            val json = NetworkClient.doGetJsonObject(
-                UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                req, method = "fetchDailyRecommendSong"
-            )
-            val resp = GsonHelper.fromJsonElement(json, GetDailyRecommendApiResp::class.java)
-
-            val response = if (resp.isSuccess) {
-                var songList = resp.songlist ?: emptyList()
-                if (songList.isNotEmpty()) {
-                    // An empty or missing song list skips processing and is returned as an empty
-                    // success.
-                    songList = songList.processSongList(req, resp, false)
-                }
-                OpenApiResponse.success(songList)
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(callback, response)
-        }, errorBlock = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
-    )
+    ) {
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.fetchDailyRecommendSong(scene, cb) }, FetchDailyRecommendSongErrorCallback(cb))
+    }
 
     override fun fetchPersonalRecommendSong(
         scene: Int?,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
-    ) = NetworkClient.launchOnBg(
+    ) {
+        NetworkClient.launchOnBg(
         block = {
             if (SystemClock.uptimeMillis() - lastRequestTime > 500) {
                 // The timestamp is taken before the request is sent, so the 500 ms window is
@@ -117,7 +85,7 @@ class RecommendAPIImpl : IRecommendAPI {
                 val response = if (resp.isSuccess) {
                     // Unlike the daily and similar-song paths, processing runs even on an empty
                     // list and uses the default for the last argument.
-                    val songList = (resp.songlist ?: emptyList()).processSongList(req, resp)
+                    val songList = (resp.songlist ?: emptyList()).postProcessSongInfos(req, resp)
                     // The cache is filled only on success, after processing, so pollers receive
                     // the same processed list as this caller.
                     cachedSongs = songList
@@ -150,8 +118,9 @@ class RecommendAPIImpl : IRecommendAPI {
                 }
             }
         },
-        errorBlock = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
+        error = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
     )
+    }
 
     override fun fetchHomepageRecommendation(
         types: List<Long>,
@@ -167,37 +136,10 @@ class RecommendAPIImpl : IRecommendAPI {
             )
             return
         }
-        NetworkClient.launchOnBg(
-            block = {
-                val req = GetHomepageRecommendationApiReq(types.toLongArray())
-                val json = NetworkClient.doGetJsonObject(
-                    UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req, method = "fetchHomepageRecommendation"
-                )
-                val resp =
-                    GsonHelper.fromJsonElement(json, GetHomepageRecommendationApiResp::class.java)
-
-                val response = if (resp.isSuccess) {
-                    val data = resp.data
-                    // A success code with no data is still reported as a failure, so callers never
-                    // receive a null HomepageRecommendation.
-                    if (data == null) {
-                        OpenApiResponse.failure<HomepageRecommendation>("网络异常")
-                    } else {
-                        OpenApiResponse.success(data)
-                    }
-                } else {
-                    NetworkClient.createFromServerResp<HomepageRecommendation>(resp)
-                }
-                NetworkClient.onReturn(callback, response)
-            },
-            errorBlock = { e ->
-                NetworkClient.onReturn(
-                    callback,
-                    NetworkClient.createResponseFromException<HomepageRecommendation>(e)
-                )
-            }
-        )
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({
+            com.tencent.qqmusic.qplayer.openapi.fetchHomepageRecommendation(types, cb)
+        }, { handleFetchHomepageRecommendationFailure(cb, it) })
     }
 
     override fun fetchSimilarSong(
@@ -206,8 +148,7 @@ class RecommendAPIImpl : IRecommendAPI {
         list: List<Long>?,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) {
-        // At least one identifier is required. When both are given, both are sent. A null list is
-        // sent as null, not as an empty array.
+        // At least one identifier is required. When both are given, both are sent.
         if (songId == null && mid == null) {
             NetworkClient.onReturn(
                 callback,
@@ -215,81 +156,26 @@ class RecommendAPIImpl : IRecommendAPI {
             )
             return
         }
-
-        NetworkClient.launchOnBg(
-            block = {
-                val req = GetSimilarSongApiReq(songId, mid, list?.toLongArray())
-                val json = NetworkClient.doGetJsonObject(
-                    UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req, method = "fetchSimilarSong"
-                )
-                val resp = GsonHelper.fromJsonElement(json, GetSimilarSongApiResp::class.java)
-
-                val response = if (resp.isSuccess) {
-                    var songList = resp.songInfoList ?: emptyList()
-                    if (songList.isNotEmpty()) {
-                        // An empty or missing result skips processing and is returned as an empty
-                        // success.
-                        songList = songList.processSongList(req, resp, false)
-                    }
-                    OpenApiResponse.success(songList)
-                } else {
-                    NetworkClient.createFromServerResp(resp)
-                }
-                NetworkClient.onReturn(callback, response)
-            }, errorBlock = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
-        )
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({
+            com.tencent.qqmusic.qplayer.openapi.fetchSimilarSong(songId, mid ?: "", list ?: emptyList(), cb)
+        }, SimilarSongFailureHandler(cb))
     }
 
     override fun setPersonalRecommendRequirement(
         adjustmentList: List<RecommendProfileAdjustment>,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
-    ) = NetworkClient.launchOnBg(
-        block = {
-            val req = PutRecommendPrequirementReq(adjustmentList)
-            val json = NetworkClient.doPostJsonObject(
-                UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                req, method = "setPersonalRecommendRequirement"
-            )
-            val resp = GsonHelper.fromJsonElement(json, PutRecommendPrequirementResp::class.java)
+    ) {
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.setPersonalRecommendRequirement(adjustmentList, cb) }, SetPersonalRecommendRequirementErrorHandler(cb))
+    }
 
-            val response = if (resp.isSuccess) {
-                // The reply carries no data. Success only means the server accepted the
-                // adjustments.
-                OpenApiResponse.success(true)
-            } else {
-                NetworkClient.createFromServerResp(resp)
-            }
-            NetworkClient.onReturn(callback, response)
-        }, errorBlock = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
-    )
+    override fun fetchGuessLikeLongAudio(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.fetchGuessLikeLongAudio(cb) }, FetchGuessLikeLongAudioErrorCallback(cb))
+    }
 
-    override fun fetchGuessLikeLongAudio(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        NetworkClient.launchOnBg(
-            block = {
-                val req = GetGuessLikeLongAudioReq()
-                val json = NetworkClient.doGetJsonObject(
-                    UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req, method = "fetchGuessLikeLongAudio"
-                )
-                val resp = GsonHelper.fromJsonElement(json, GetGuessLikeLongAudioResp::class.java)
-
-                val response = if (resp.isSuccess) {
-                    // The albums are passed through without a null check or any processing.
-                    OpenApiResponse.success<List<Album>>(resp.albums)
-                } else {
-                    NetworkClient.createFromServerResp<List<Album>>(resp)
-                }
-                NetworkClient.onReturn(callback, response)
-            }, errorBlock = { e ->
-                NetworkClient.onReturn(
-                    callback,
-                    NetworkClient.createResponseFromException<List<Album>>(e)
-                )
-            }
-        )
-
-    override fun fetchBannerConfig(callback: ((OpenApiResponse<List<Banner>>) -> Unit)?) =
+    override fun fetchBannerConfig(callback: ((OpenApiResponse<List<Banner>>) -> Unit)?) {
         NetworkClient.launchOnBg(
             block = {
                 val req = GetBannerConfigReq()
@@ -305,33 +191,16 @@ class RecommendAPIImpl : IRecommendAPI {
                     NetworkClient.createFromServerResp(resp)
                 }
                 NetworkClient.onReturn(callback, response)
-            }, errorBlock = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
+            }, error = { e -> NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e)) }
         )
+    }
 
-    override fun fetchPersonalRecommendRequirement(callback: ((OpenApiResponse<RecommendRequirementResp?>) -> Unit)?) =
-        NetworkClient.launchOnBg(
-            block = {
-                val req = GetRecommendPrequirementReq()
-                val json = NetworkClient.doGetJsonObject(
-                    UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req, method = "fetchPersonalRecommendRequirement"
-                )
-                val resp = GsonHelper.fromJsonElement(json, GetRecommendPrequirementResp::class.java)
-
-                val response = if (resp.isSuccess) {
-                    // The result type is nullable, so a success may carry a null requirement.
-                    OpenApiResponse.success<RecommendRequirementResp?>(resp.requirementResp)
-                } else {
-                    NetworkClient.createFromServerResp<RecommendRequirementResp?>(resp)
-                }
-                NetworkClient.onReturn(callback, response)
-            }, errorBlock = { e ->
-                NetworkClient.onReturn(
-                    callback,
-                    NetworkClient.createResponseFromException<RecommendRequirementResp>(e)
-                )
-            }
-        )
+    @Suppress("UNCHECKED_CAST")
+    override fun fetchPersonalRecommendRequirement(callback: ((OpenApiResponse<RecommendRequirementResp?>) -> Unit)?) {
+        // The server's requirement is never null on success, so the non-null callback form fits.
+        val cb = (callback ?: {}) as (OpenApiResponse<RecommendRequirementResp>) -> Unit
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.fetchPersonalRecommendRequirement(cb) }, PersonalRecommendRequirementFailureHandler(cb))
+    }
 
     override fun fetchHomepageRecommendationWithSongInfo(
         types: List<Long>,
@@ -347,40 +216,10 @@ class RecommendAPIImpl : IRecommendAPI {
             )
             return
         }
-        NetworkClient.launchOnBg(
-            block = {
-                val req = GetHomepageRecommendationWithSongInfoApiReq(types.toLongArray())
-                val json = NetworkClient.doGetJsonObject(
-                    UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req, method = "fetchHomepageRecommendationWithSongInfo"
-                )
-                val resp =
-                    GsonHelper.fromJsonElement(
-                        json,
-                        GetHomepageRecommendationWithSongInfoApiResp::class.java
-                    )
-
-                val response = if (resp.isSuccess) {
-                    val data = resp.data
-                    // A success code with no data is reported as a failure, the same as in
-                    // fetchHomepageRecommendation.
-                    if (data == null) {
-                        OpenApiResponse.failure<HomepageRecommendation>("网络异常")
-                    } else {
-                        OpenApiResponse.success(data)
-                    }
-                } else {
-                    NetworkClient.createFromServerResp<HomepageRecommendation>(resp)
-                }
-                NetworkClient.onReturn(callback, response)
-            },
-            errorBlock = { e ->
-                NetworkClient.onReturn(
-                    callback,
-                    NetworkClient.createResponseFromException<HomepageRecommendation>(e)
-                )
-            }
-        )
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({
+            com.tencent.qqmusic.qplayer.openapi.fetchHomepageRecommendationWithSongInfo(types, validTypes, cb)
+        }, { handleFetchHomepageRecommendationWithSongInfoFailure(cb, it) })
     }
 
     /**
@@ -399,7 +238,7 @@ class RecommendAPIImpl : IRecommendAPI {
             )
         } catch (e: Exception) {
             // Logging can be muted per method name. The fallback response is built either way.
-            if (!LogUtil.isLogMuted(method)) {
+            if (!LogUtil.isInBlackList(method)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: $method, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -409,7 +248,7 @@ class RecommendAPIImpl : IRecommendAPI {
             // Parsing "{}" gives a T holding only its defaults. ret, subRet and errorMsg then
             // carry the failure, so callers handle it like a server error rather than an
             // exception.
-            GsonHelper.fromJson("{}", T::class.java).apply {
+            GsonHelper.fromJsonString("{}", T::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

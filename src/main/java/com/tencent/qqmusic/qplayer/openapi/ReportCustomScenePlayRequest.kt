@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
  * Reports a play of songId under itemId. The callback gets true on success, and otherwise the
  * server error or the request failure.
  */
-fun OpenApiImpl.reportCustomScenePlayRequest(
+internal fun OpenApiImpl.reportCustomScenePlayRequest(
     itemId: String,
     songId: String,
     callback: (OpenApiResponse<Boolean>) -> Unit
@@ -41,7 +41,7 @@ fun OpenApiImpl.reportCustomScenePlayRequest(
         )
         // The warning is skipped when logging is disabled for this method name. MethodCallLogger
         // has already recorded the exception either way.
-        if (!LogUtil.isLogDisabled(method)) {
+        if (!LogUtil.isInBlackList(method)) {
             QLog.w(
                 "NetworkClient",
                 "[doGetString] fail! method: $method, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

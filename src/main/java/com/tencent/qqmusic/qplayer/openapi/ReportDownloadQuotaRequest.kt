@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
  * Reports a download of songId at songRate and returns the server's quota data parsed as
  * ReportDownloadQuotaResp.
  */
-fun OpenApiImpl.reportDownloadQuotaRequest(
+internal fun OpenApiImpl.reportDownloadQuotaRequest(
     songId: Long,
     songRate: Int,
     callback: (OpenApiResponse<ReportDownloadQuotaResp>) -> Unit
@@ -48,7 +48,7 @@ fun OpenApiImpl.reportDownloadQuotaRequest(
     val result = if (resp.isSuccess()) {
         // A successful status whose body cannot be parsed still produces an error, never a success
         // with null.
-        GsonHelper.parseJsonObject(resp.jsonObj, ReportDownloadQuotaResp::class.java)?.let {
+        GsonHelper.safeFromJsonElement(resp.jsonObj, ReportDownloadQuotaResp::class.java)?.let {
             OpenApiResponse.success(it)
         } ?: OpenApiResponse.error("Json数据解析失败")
     } else {

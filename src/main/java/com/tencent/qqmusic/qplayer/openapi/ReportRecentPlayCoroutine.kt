@@ -30,7 +30,7 @@ internal suspend fun reportRecentPlayCoroutine(
     // parsed reply or a fallback built from the caught exception.
     val response = suspendCancellableCoroutine<BaseResponse> { continuation ->
 
-        val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+        val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
 
         continuation.resume(try {
 

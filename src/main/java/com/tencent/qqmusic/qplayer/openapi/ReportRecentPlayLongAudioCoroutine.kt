@@ -32,7 +32,7 @@ internal suspend fun reportRecentPlayLongAudioCoroutine(
     // by a fallback response.
     val response = suspendCancellableCoroutine<BaseResponse> { continuation ->
 
-        val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+        val baseUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
 
         continuation.resume(try {
 

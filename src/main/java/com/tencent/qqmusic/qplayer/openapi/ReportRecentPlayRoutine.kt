@@ -26,7 +26,7 @@ internal suspend fun reportRecentPlayRoutine(
     callback: (OpenApiResponse<Boolean>) -> Unit
 ) {
     val request: BaseEdgeRequest = ReportRecentReq(resId, type)
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The report runs synchronously inside this block. Every Exception becomes a response object,
     // so the continuation resumes exactly once and the caller never sees the exception.
     val resp: BaseResponse = suspendCancellableCoroutine { continuation ->
@@ -41,7 +41,7 @@ internal suspend fun reportRecentPlayRoutine(
                 "com/tencent/qqmusic/qplayer/openapi/RecentPlayAPIImpl\$reportRecentPlay\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog("reportRecentPlay")) {
+            if (!LogUtil.isInBlackList("reportRecentPlay")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: reportRecentPlay, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

@@ -25,83 +25,13 @@ import com.tencent.qqmusic.qplayer.openapi.report.SearchReport
  */
 class SearchAPIImpl : ISearchAPI {
     override fun searchSmart(keyword: String, callback: ((OpenApiResponse<List<String>>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            {
-                val req = SearchSmartApiReq(keyword)
-                // The URL is chosen on every call from the current Global flags, so a change to
-                // them applies from the next request.
-                val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
-                // Request and parse exceptions are caught here and do not propagate out of this
-                // block. They become a result with ret and subRet -1, which then takes the
-                // server-failure branch below.
-                val result = try {
-                    val jsonObject = NetworkClient.doGetJsonObject(url, req, method = "searchSmart")
-                    GsonHelper.fromJsonElement(jsonObject, SearchSmartApiResp::class.java)
-                } catch (e: Exception) {
-                    // 创建一个空的SearchSmartApiResp对象用于构造错误响应
-                    val errorResult = GsonHelper.fromJsonString("{}", SearchSmartApiResp::class.java)
-                    errorResult.ret = -1
-                    errorResult.subRet = -1
-                    // The message depends on the exception type: Gson syntax errors are reported
-                    // as parse failures, socket timeouts as timeouts, and anything else as a
-                    // generic request failure.
-                    errorResult.errorMsg = when (e) {
-                        is com.google.gson.JsonSyntaxException -> "Json数据解析失败: ${e.message}"
-                        is java.net.SocketTimeoutException -> "接口请求超时: ${e.message}"
-                        else -> "请求失败: ${e.message}"
-                    }
-                    errorResult
-                }
-
-                val resp = if (result.isSuccess) {
-                    // Only the words of each suggestion are kept, and their order follows the
-                    // server list.
-                    val list = result.list.map { it.words }
-                    OpenApiResponse.success(list)
-                } else {
-                    NetworkClient.createFromServerResp(result)
-                }
-                NetworkClient.onReturn(callback, resp)
-            },
-            onError = { e ->
-                NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e))
-            }
-        )
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.searchSmartSuspend(keyword, cb) }, SearchAPIImplSearchSmart2(cb))
     }
 
     override fun searchSmartWithLight(keyword: String, callback: ((OpenApiResponse<List<SearchHintItem>>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            {
-                val req = SearchSmartWithLightApiReq(keyword)
-                val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
-                val result = try {
-                    val jsonObject = NetworkClient.doGetJsonObject(url, req, method = "searchSmartWithLight")
-                    GsonHelper.fromJsonElement(jsonObject, SearchSmartWithLightApiResp::class.java)
-                } catch (e: Exception) {
-                    // 创建一个空的SearchSmartWithLightApiResp对象用于构造错误响应
-                    val errorResult = GsonHelper.fromJsonString("{}", SearchSmartWithLightApiResp::class.java)
-                    errorResult.ret = -1
-                    errorResult.subRet = -1
-                    errorResult.errorMsg = when (e) {
-                        is com.google.gson.JsonSyntaxException -> "Json数据解析失败: ${e.message}"
-                        is java.net.SocketTimeoutException -> "接口请求超时: ${e.message}"
-                        else -> "请求失败: ${e.message}"
-                    }
-                    errorResult
-                }
-
-                val resp = if (result.isSuccess) {
-                    // Hint items are returned exactly as parsed, with no mapping.
-                    OpenApiResponse.success(result.list)
-                } else {
-                    NetworkClient.createFromServerResp(result)
-                }
-                NetworkClient.onReturn(callback, resp)
-            },
-            onError = { e ->
-                NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e))
-            }
-        )
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.searchSmartWithLightSuspend(keyword, cb) }, SearchAPIImplSearchSmartWithLight2(cb))
     }
 
     override fun search(
@@ -133,7 +63,7 @@ class SearchAPIImpl : ISearchAPI {
                     // example, count 25 sends 10 and count 4 sends 4. Zero or negative counts are
                     // passed through unchanged.
                     val num = minOf(count ?: 10, 10)
-                    val req = SearchLyricApiReq(keyword, page = page + 1, num = num)
+                    val req = SearchLyricApiReq(keyword, pageNum = page + 1, num = num)
                     val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
                     val result = try {
                         val jsonObject = NetworkClient.doGetJsonObject(url, req, false, true, 0, "search")
@@ -142,7 +72,7 @@ class SearchAPIImpl : ISearchAPI {
                         // This path calls doGetJsonObject with explicit positional flags, so it
                         // logs the failure itself. The log is skipped whenever LogUtil says to
                         // skip logs for "search".
-                        if (!LogUtil.shouldSkipLog("search")) {
+                        if (!LogUtil.isInBlackList("search")) {
                             QLog.e(
                                 "NetworkClient",
                                 "[doGetString] fail! method: search, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -163,7 +93,7 @@ class SearchAPIImpl : ISearchAPI {
 
                     val resp = if (result.isSuccess) {
                         SearchReport
-                            .success(keyword)
+                            .newSuccessSearch(keyword)
                             .report()
                         val searchResult = SearchResult(keyword = keyword).apply {
                             lyricInfoList = result.list
@@ -187,133 +117,26 @@ class SearchAPIImpl : ISearchAPI {
                         }
                     } else {
                         SearchReport
-                            .fail(keyword)
+                            .newFailedSearch(keyword)
                             .report()
                         NetworkClient.createFromServerResp(result)
                     }
                     NetworkClient.onReturn(callback, resp)
                 },
-                onError = { e ->
+                error = { e ->
                     SearchReport
-                        .fail(keyword)
+                        .newFailedSearch(keyword)
                         .report()
                     NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e))
                 }
             )
             return
         }
-        // searchType 101 records the text search on the calling thread, before the background
-        // request starts. subType is not forwarded for this type.
-        if (searchType == 101) {
-            // 行为分析 on text search
-            SearchBehaviourHelper.onTextSearch(keyword, searchType)
-            NetworkClient.launchOnBg(
-                {
-                    val req = SearchApiReq(keyword = keyword, searchType = 101, page = page, num = count)
-                    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
-                    val result = try {
-                        val jsonObject = NetworkClient.doGetJsonObject(url, req, method = "search")
-                        GsonHelper.fromJsonElement(jsonObject, SearchApiResp::class.java)
-                    } catch (e: Exception) {
-                        // 创建一个空的SearchApiResp对象用于构造错误响应
-                        val errorResult = GsonHelper.fromJsonString("{}", SearchApiResp::class.java)
-                        errorResult.ret = -1
-                        errorResult.subRet = -1
-                        errorResult.errorMsg = when (e) {
-                            is com.google.gson.JsonSyntaxException -> "Json数据解析失败: ${e.message}"
-                            is java.net.SocketTimeoutException -> "接口请求超时: ${e.message}"
-                            else -> "请求失败: ${e.message}"
-                        }
-                        errorResult
-                    }
-
-                    val resp = if (result.isSuccess) {
-                        SearchReport
-                            .success(keyword)
-                            .report()
-                        val searchResult = SearchResult(keyword = keyword).apply {
-                            songInfoList = result.songInfoList
-                            singerInfoList = result.singerInfoList
-                            albumInfoList = result.albumInfoList
-                            videoInfoList = result.videoInfoList
-                            songlistInfoList = result.songlistInfoList
-                            lyricInfoList = result.lyricInfoList
-                        }
-                        OpenApiResponse.success(searchResult).apply {
-                            this.page = page
-                            totalNum = result.totalNum
-                            hasMore = result.hasMore > 0
-                        }
-                    } else {
-                        SearchReport
-                            .fail(keyword)
-                            .report()
-                        NetworkClient.createFromServerResp(result)
-                    }
-                    NetworkClient.onReturn(callback, resp)
-                },
-                onError = { e ->
-                    SearchReport
-                        .fail(keyword)
-                        .report()
-                    NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e))
-                }
-            )
-            return
-        }
-        NetworkClient.launchOnBg(
-            {
-                // Only this generic path forwards subType to the request.
-                val req = SearchApiReq(keyword = keyword, searchType = searchType, page = page, num = count, subType = subType)
-                val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
-                val result = try {
-                    val jsonObject = NetworkClient.doGetJsonObject(url, req, method = "search")
-                    GsonHelper.fromJsonElement(jsonObject, SearchApiResp::class.java)
-                } catch (e: Exception) {
-                    // 创建一个空的SearchApiResp对象用于构造错误响应
-                    val errorResult = GsonHelper.fromJsonString("{}", SearchApiResp::class.java)
-                    errorResult.ret = -1
-                    errorResult.subRet = -1
-                    errorResult.errorMsg = when (e) {
-                        is com.google.gson.JsonSyntaxException -> "Json数据解析失败: ${e.message}"
-                        is java.net.SocketTimeoutException -> "接口请求超时: ${e.message}"
-                        else -> "请求失败: ${e.message}"
-                    }
-                    errorResult
-                }
-
-                val resp = if (result.isSuccess) {
-                    SearchReport
-                        .success(keyword)
-                        .report()
-                    val searchResult = SearchResult(keyword = keyword).apply {
-                        songInfoList = result.songInfoList
-                        singerInfoList = result.singerInfoList
-                        albumInfoList = result.albumInfoList
-                        videoInfoList = result.videoInfoList
-                        songlistInfoList = result.songlistInfoList
-                        lyricInfoList = result.lyricInfoList
-                    }
-                    OpenApiResponse.success(searchResult).apply {
-                        this.page = page
-                        totalNum = result.totalNum
-                        hasMore = result.hasMore > 0
-                    }
-                } else {
-                    SearchReport
-                        .fail(keyword)
-                        .report()
-                    NetworkClient.createFromServerResp(result)
-                }
-                NetworkClient.onReturn(callback, resp)
-            },
-            onError = { e ->
-                SearchReport
-                    .fail(keyword)
-                    .report()
-                NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e))
-            }
-        )
+        val cb = callback ?: {}
+        // Every other type goes through the generic search, which also records the text search.
+        NetworkClient.launchOnBg({
+            searchSongs(keyword, searchType, count, page, subType, cb)
+        }, SearchAPIImplSearch6(keyword, cb))
     }
 
     /**
@@ -329,49 +152,12 @@ class SearchAPIImpl : ISearchAPI {
         reportSearchId: String,
         callback: ((OpenApiResponse<MusicSkillResult>) -> Unit)?,
     ) {
-        NetworkClient.launchOnBg(
-            {
-                SearchBehaviourHelper.onVoiceSearch(text, reportSearchId)
-                val slotItems = slots
-                val req = VoiceSearchApiReq(
-                    text = text, slots = slotItems, domain = domain, sessionId = sessionId, page = page, reportSearchId = reportSearchId
-                )
-                val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
-                val result = try {
-                    val jsonObject = NetworkClient.doGetJsonObject(url, req, method = "voiceSearch")
-                    GsonHelper.fromJsonElement(jsonObject, VoiceSearchApiResp::class.java)
-                } catch (e: Exception) {
-                    val error =
-                        when (e) {
-                            is com.google.gson.JsonSyntaxException -> "Json数据解析失败: ${e.message}"
-                            is java.net.SocketTimeoutException -> "接口请求超时: ${e.message}"
-                            else -> "请求失败: ${e.message}"
-                        }
-                    // 创建一个空的VoiceSearchApiResp对象用于构造错误响应
-                    val errorResult = GsonHelper.fromJsonString("{}", VoiceSearchApiResp::class.java)
-                    errorResult.ret = -1
-                    errorResult.subRet = -1
-                    errorResult.errorMsg = error
-                    errorResult
-                }
-
-                val resp =
-                    if (result.isSuccess) {
-                        // result.data is converted to MusicSkillResult by serializing it to JSON
-                        // and parsing it back. Only fields whose JSON names match survive the
-                        // conversion.
-                        val middleData=GsonHelper.toJson(result.data)
-                        val data = GsonHelper.fromJsonString(middleData,MusicSkillResult::class.java)
-                        OpenApiResponse.success(data)
-                    } else {
-                        NetworkClient.createFromServerResp(result)
-                    }
-                NetworkClient.onReturn(callback, resp)
-            },
-            onError = { e ->
-                NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e))
-            }
-        )
+        val cb = callback ?: {}
+        // The question text, the domain as intent, the session id as current song and the page
+        // as result count go to the music skill request.
+        NetworkClient.launchOnBg({
+            voiceSearchRequest(slots, domain, text, cb, reportSearchId, sessionId, page)
+        }, VoiceSearchErrorHandler(cb))
     }
 
     override fun voiceSearch(
@@ -434,7 +220,7 @@ class SearchAPIImpl : ISearchAPI {
                 } catch (e: Exception) {
                     // Same logging as the lyric search, keyed on "fetchHotKeyList" for the skip
                     // check.
-                    if (!LogUtil.shouldSkipLog("fetchHotKeyList")) {
+                    if (!LogUtil.isInBlackList("fetchHotKeyList")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchHotKeyList, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -459,7 +245,7 @@ class SearchAPIImpl : ISearchAPI {
                         0 -> {
                             // mode为0时，将热搜词列表包装为单个分组
                             val list = result.list?.takeIf { it.isNotEmpty() }
-                            list?.let { listOf(HotKeyGroup(digest = "", list = it)) }
+                            list?.let { listOf(HotKeyGroup(tabNameInCN = "", hotKeyList = it)) }
                         }
                         else -> {
                             // mode不为0时，直接解析groups数据
@@ -487,7 +273,7 @@ class SearchAPIImpl : ISearchAPI {
                 }
                 NetworkClient.onReturn(callback, resp)
             },
-            onError = { e ->
+            error = { e ->
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(e))
             }
         )

@@ -14,7 +14,7 @@ internal class SearchAPIImplSearch6(
     private val callback: (OpenApiResponse<SearchResult>) -> Unit
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        SearchReport.create(keyword).report()
+        SearchReport.newFailedSearch(keyword).report()
         NetworkClient.onReturn(
             callback,
             NetworkClient.createResponseFromException(it)

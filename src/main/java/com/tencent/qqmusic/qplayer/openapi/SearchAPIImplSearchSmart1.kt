@@ -27,16 +27,16 @@ internal suspend fun searchSmartSuspend(
     val _cmd = "searchSmart"
     val req = SearchSuggestApiReq(keyword).apply {
         // In devops mode the test command is used, and the same flag also picks the URL below.
-        if (Global.isDevopsEnabled()) {
+        if (Global.isDevopsEnabled) {
             opiCmd = "fcg_music_custom_get_smartbox.fcg.test"
         }
     }
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside the block and resumes once. Every exception becomes a response, so
     // the resume is still reached.
     val _block = suspendCancellableCoroutine<SearchSuggestApiResp> { cont ->
         val response: SearchSuggestApiResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, _cmd),
                 SearchSuggestApiResp::class.java
             )
@@ -48,7 +48,7 @@ internal suspend fun searchSmartSuspend(
                 "invokeSuspend"
             )
             // The error log can be suppressed per command name.
-            if (!LogUtil.isLogSuppressed(_cmd)) {
+            if (!LogUtil.isInBlackList(_cmd)) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: " + _cmd + ", cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ",
@@ -56,7 +56,7 @@ internal suspend fun searchSmartSuspend(
                 )
             }
             // A failed request yields an empty response carrying the error
-            GsonHelper.fromJson("{}", SearchSuggestApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", SearchSuggestApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 // The prefix separates parse errors, timeouts and all other failures. The

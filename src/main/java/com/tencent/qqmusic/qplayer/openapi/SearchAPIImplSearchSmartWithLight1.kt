@@ -29,16 +29,16 @@ internal suspend fun searchSmartWithLightSuspend(
     // In devops mode the test command is used. The same flag also selects the URL on the next
     // line.
     val req = SearchSuggestApiReq(keyword).apply {
-        if (Global.isDevopsEnabled()) {
+        if (Global.isDevopsEnabled) {
             opiCmd = "fcg_music_custom_get_smartbox.fcg.test"
         }
     }
-    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.channel)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside the block. Any exception becomes a failure response, so the resume
     // is still reached.
     val _block = suspendCancellableCoroutine<SearchSuggestApiResp> { cont ->
         val response: SearchSuggestApiResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, _cmd),
                 SearchSuggestApiResp::class.java
             )
@@ -50,7 +50,7 @@ internal suspend fun searchSmartWithLightSuspend(
                 "invokeSuspend"
             )
             // The error log is skipped when logging for this command is suppressed.
-            if (!LogUtil.isLogSuppressed(_cmd)) {
+            if (!LogUtil.isInBlackList(_cmd)) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: " + _cmd + ", cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ",
@@ -58,7 +58,7 @@ internal suspend fun searchSmartWithLightSuspend(
                 )
             }
             // A failed request yields an empty response carrying the error
-            GsonHelper.fromJson("{}", SearchSuggestApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", SearchSuggestApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 // The prefix tells parse errors, timeouts and other failures apart, and the

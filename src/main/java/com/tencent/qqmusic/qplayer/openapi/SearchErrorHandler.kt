@@ -12,7 +12,7 @@ import com.tencent.qqmusic.qplayer.openapi.report.SearchReport
 class SearchErrorHandler(private val keyword: String, private val callback: (OpenApiResponse<SearchResult>) -> Unit) :
     (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        SearchReport.failure(keyword).report()
+        SearchReport.newFailedSearch(keyword).report()
         NetworkClient.let { networkClient ->
             networkClient.onReturn(callback, networkClient.createResponseFromException(it))
         }

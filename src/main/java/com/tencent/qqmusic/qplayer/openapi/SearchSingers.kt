@@ -28,13 +28,13 @@ internal suspend fun searchSingers(
     // Caps the page size at 20. A null count asks for 20, count 50 sends 20, and count 5 sends 5.
     val limit = min(count ?: tempLimit, tempLimit)
     // Callers count pages from 0 and the server counts from 1, so page 0 is sent as page 1.
-    val request = SearchSingerListReq(query = keyword, page = page + 1, n = limit)
-    val url = UrlConfig.getRequestUrl(Global.getServerEnv(), Global.getServerHost())
+    val request = SearchSingerListReq(query = keyword, page = page + 1, size = limit)
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside the block, and any Exception becomes an error response with ret and
     // subRet set to -1, so the coroutine resumes exactly once.
     val resp: SearchSingerListResp = suspendCancellableCoroutine { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "search"),
                 SearchSingerListResp::class.java
             )
@@ -44,7 +44,7 @@ internal suspend fun searchSingers(
                 "com/tencent/qqmusic/qplayer/openapi/SearchAPIImpl\$search\$3",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogMuted("search")) {
+            if (!LogUtil.isInBlackList("search")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: search, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -66,8 +66,8 @@ internal suspend fun searchSingers(
         continuation.resume(response!!)
     }
     val result = if (resp.isSuccess()) {
-        SearchReport.success(keyword).report()
-        val searchResult = SearchResult(tempKW = keyword)
+        SearchReport.newSuccessSearch(keyword).report()
+        val searchResult = SearchResult(keyword = keyword)
         searchResult.singerList = resp.singerList
         val response = OpenApiResponse.success(searchResult)
         response.page = page
@@ -76,14 +76,14 @@ internal suspend fun searchSingers(
         response
     } else if (resp.ret == 100500 && resp.subRet == -8) {
         // this server error is answered with an empty search result
-        val searchResult = SearchResult(tempKW = keyword)
+        val searchResult = SearchResult(keyword = keyword)
         searchResult.singerList = emptyList()
         // This branch sets no page or hasMore and reports neither success nor failure.
         val response = OpenApiResponse.success(searchResult)
         response
     } else {
-        SearchReport.failure(keyword).report()
-        NetworkClient.createFromServerResp<SearchResult, SearchSingerListResp>(resp)
+        SearchReport.newFailedSearch(keyword).report()
+        NetworkClient.createFromServerResp<SearchResult>(resp)
     }
     // All three branches deliver their result through this single call.
     NetworkClient.onReturn(callback, result)

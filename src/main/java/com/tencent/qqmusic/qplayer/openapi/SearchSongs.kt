@@ -19,7 +19,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.base.JsonResponse
 import com.tencent.qqmusic.qplayer.openapi.network.search.SearchApiReq
 import com.tencent.qqmusic.qplayer.openapi.report.SearchBehaviourHelper
 import com.tencent.qqmusic.qplayer.openapi.report.SearchReport
-import com.tencent.qqmusic.qplayer.openapi.utils.listToSongInfoList
+import com.tencent.qqmusic.qplayer.openapi.utils.postProcessSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
@@ -43,7 +43,7 @@ internal suspend fun searchSongs(
     // The user the request was built for, kept so it can be compared with the logged-in user once
     // the response arrives. A null openId compares as "".
     val tempOpenId = request.openId ?: ""
-    val url = UrlConfig.getRequestUrl(Global.getServerEnv(), Global.getServerHost())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val jsonResponse: JsonResponse = suspendCancellableCoroutine { continuation ->
         val response = try {
             JsonResponse(NetworkClient.doGetJsonObject(url, request, false, true, 0, "search"))
@@ -101,7 +101,7 @@ internal suspend fun searchSongs(
                     GsonHelper.fromJsonStringType<List<ZhiDa>>(it, otherZhida2Type)
                 }
             val hasMore = GsonHelper.getBooleanOrDefault(jsonResponse.jsonObj, "has_more", false)
-            val searchResult = SearchResult(tempKW = keyword)
+            val searchResult = SearchResult(keyword = keyword)
             searchResult.zhida = zhida2
             // zhiDaList is set only when at least one source is present, with the primary zhida
             // first and the others after it.
@@ -131,7 +131,7 @@ internal suspend fun searchSongs(
 
                 0,
                 18 -> {
-                    val loginOpenId = Global.loginModuleApi.loginOverride?.openIdValue ?: ""
+                    val loginOpenId = Global.getLoginModuleApi().getOpenIdInfo()?.openIdValue ?: ""
                     // songs are only handed out to the user the request was made for
                     if (loginOpenId != tempOpenId) {
                         // The throw leaves this function, so the callback is not called on this
@@ -144,7 +144,7 @@ internal suspend fun searchSongs(
                     )
                     // A null parsed list leaves songList null.
                     val tempSongList = songList?.let {
-                        listToSongInfoList(songList, request, jsonResponse)
+                        songList.postProcessSongInfos(request, jsonResponse)
                     }
                     searchResult.songList = tempSongList
                 }
@@ -170,7 +170,7 @@ internal suspend fun searchSongs(
 
         // this server error is answered with an empty search result
         jsonResponse.ret == 100500 && jsonResponse.subRet == -8 -> {
-            val searchResult = SearchResult(tempKW = keyword)
+            val searchResult = SearchResult(keyword = keyword)
             // In this empty result, singer and MV lists are left unset.
             searchResult.songList = emptyList()
             searchResult.albumList = emptyList()
@@ -184,13 +184,13 @@ internal suspend fun searchSongs(
         }
 
         else -> {
-            NetworkClient.createFromServerResp<SearchResult, JsonResponse>(jsonResponse)
+            NetworkClient.createFromServerResp<SearchResult>(jsonResponse)
         }
     }
     // This runs for every branch that reaches here, including server error responses built in the
     // last branch.
     SearchBehaviourHelper.onSearchResult(result.data)
     // A success report is sent for those server error responses as well.
-    SearchReport.success(keyword).report()
+    SearchReport.newSuccessSearch(keyword).report()
     NetworkClient.onReturn(callback, result)
 }

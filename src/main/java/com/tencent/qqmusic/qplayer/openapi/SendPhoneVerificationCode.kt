@@ -27,7 +27,7 @@ internal suspend fun sendPhoneVerificationCode(
 ) {
     // A number that fails this check never reaches the network. The callback gets a failure and
     // the function returns at once.
-    if (!phoneNumber.isPhoneNumber()) {
+    if (!isPhoneNumber(phoneNumber)) {
         NetworkClient.onReturn(
             callback, OpenApiResponse.fail("请输入正确的11位手机号")
         )
@@ -35,16 +35,16 @@ internal suspend fun sendPhoneVerificationCode(
     }
 
     val request: BaseEdgeRequest = PhoneVerificationCodeApi(
-        action = "getCode",
-        phoneNumber = phoneNumber,
-        sceneId = ""
+        cmd = "getCode",
+        phoneNo = phoneNumber,
+        verifyCode = ""
     )
-    val url = UrlConfig.buildRequestUrl(Global.getUrlEnv(), Global.getUrlHost())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs synchronously inside this block, so resume is called once before the block
     // returns, with either the parsed response or the error response.
     val openResp = suspendCancellableCoroutine<PhoneVerificationCodeResp> { continuation ->
         val response: PhoneVerificationCodeResp = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "sendPhoneVerificationCode"),
                 PhoneVerificationCodeResp::class.java
             )
@@ -56,7 +56,7 @@ internal suspend fun sendPhoneVerificationCode(
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$sendPhoneVerificationCode\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogFiltered("sendPhoneVerificationCode")) {
+            if (!LogUtil.isInBlackList("sendPhoneVerificationCode")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: sendPhoneVerificationCode, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -64,7 +64,7 @@ internal suspend fun sendPhoneVerificationCode(
                 )
             }
             // On failure, answer with an empty response that carries the error
-            GsonHelper.fromJson("{}", PhoneVerificationCodeResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", PhoneVerificationCodeResp::class.java).apply {
                 // -1 in both codes marks this built response as failed, and errorMsg records which
                 // kind of exception occurred.
                 ret = -1

@@ -21,11 +21,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * 更新用户推荐需求（开放接口）
  */
-fun setPersonalRecommendRequirement(
+internal suspend fun setPersonalRecommendRequirement(
     list: List<RecommendProfileAdjustment>,
     callback: (OpenApiResponse<Boolean>) -> Unit
 ) {
-    requestNetwork(SetPersonalRecommendRequirementErrorHandler(callback)) {
+    run {
         val jsonArray = JsonArray()
         // An empty list still sends an empty profiles array.
         list.forEach { profile ->
@@ -33,7 +33,7 @@ fun setPersonalRecommendRequirement(
         }
         val requestBuilder = BaseOPIPostRequestBuilder().setCmd("SetUserProfiles").setObject("profiles", jsonArray)
         val req: BaseEdgeRequest = requestBuilder.build()
-        val url = UrlConfig.buildRequestUrl(Global.getUrlParam(), Global.getUrlSubParam())
+        val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         val methodName = "setPersonalRecommendRequirement"
         // The request runs inside this block and resumes before the block returns, so the
         // coroutine waits on the network call.
@@ -52,7 +52,7 @@ fun setPersonalRecommendRequirement(
                     "invokeSuspend"
                 )
                 // Logging is skipped when this method name is muted.
-                if (!LogUtil.isLogMuted(methodName)) {
+                if (!LogUtil.isInBlackList(methodName)) {
                     QLog.e(
                         "NetworkClient",
                         "[doGetString] fail! method: $methodName, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -60,7 +60,7 @@ fun setPersonalRecommendRequirement(
                     )
                 }
                 // Build an empty failure response carrying the error description
-                val failed = GsonHelper.fromJson("{}", RecommendRequirementResp::class.java).apply {
+                val failed = GsonHelper.fromJsonString("{}", RecommendRequirementResp::class.java).apply {
                     // Both codes are set to -1 to mark the response as failed.
                     ret = -1
                     subRet = -1

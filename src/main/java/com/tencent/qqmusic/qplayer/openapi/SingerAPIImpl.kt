@@ -16,22 +16,8 @@ import com.tencent.qqmusic.openapisdk.model.response.OftenSingerWithAlbum
 import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetHotSingerListReq
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetHotSingerListResp
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetOftenSingerListReq
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetOftenSingerListResp
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetOrderSingerListReq
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetOrderSingerListResp
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerDetailReq
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerDetailResp
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerFavStateReq
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerFavStateResp
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerListReq
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerListResp
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerWikiReq
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerWikiResp
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSongOfSingerReq
-import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSongOfSingerResp
 import com.tencent.qqmusic.qplayer.openapi.network.singer.OrderSingerListReq
 import com.tencent.qqmusic.qplayer.openapi.network.singer.OrderSingerListResp
 import java.net.SocketTimeoutException
@@ -52,79 +38,18 @@ class SingerAPIImpl : ISingerAPI {
         pageNo: Int,
         cb: ((OpenApiResponse<List<Singer>>) -> Unit)?
     ) {
+        val callback = cb ?: {}
         NetworkClient.launchOnBg({
-            val req = GetSingerListReq(
-                area = area,
-                sex = sex,
-                genre = genre,
-                index = index,
-                pageNo = pageNo,
-            )
-
-            val response = GsonHelper.fromJsonObject(
-                NetworkClient.doGetJsonObject(
-                    destUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req = req,
-                    isCanCache = false,
-                    isUsePost = true,
-                    cacheTime = 0,
-                    method = "fetchHotSingerListWithFilter"
-                ),
-                GetSingerListResp::class.java
-            )
-
-            // On failure, the server's status fields are copied into the result by
-            // createFromServerResp, and no data is attached.
-            val info: OpenApiResponse<List<Singer>> = if (response.isSuccess()) {
-                // A missing list on success is turned into an empty list, so callers can tell "no
-                // singers" apart from a failure only by the response status.
-                OpenApiResponse.success(response.singerList ?: emptyList())
-            } else {
-                NetworkClient.createFromServerResp(response)
-            }
-
-            NetworkClient.onReturn(cb, info)
-        }, {
-            // Anything thrown in the block above, such as a network or parse error, is converted
-            // here, so cb receives exactly one result either way.
-            NetworkClient.onReturn(cb, NetworkClient.createResponseFromException(it))
-        })
+            com.tencent.qqmusic.qplayer.openapi.fetchHotSingerListWithFilter(area, sex, genre, index, pageNo, callback)
+        }, FetchHotSingerListWithFilterErrorHandler(callback))
     }
 
     /**
      * Neither id nor mid is checked here; both go into the request as given, nullable.
      */
     override fun fetchSingerWiki(id: Int?, mid: String?, cb: ((OpenApiResponse<SingerWiki>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val req = GetSingerWikiReq(
-                singerId = id,
-                singerMid = mid,
-            )
-
-            val response = GsonHelper.fromJsonObject(
-                NetworkClient.doGetJsonObject(
-                    destUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req = req,
-                    isCanCache = false,
-                    isUsePost = true,
-                    cacheTime = 0,
-                    method = "fetchSingerWiki"
-                ),
-                GetSingerWikiResp::class.java
-            )
-
-            val info: OpenApiResponse<SingerWiki> = if (response.isSuccess()) {
-                // The wiki object is passed through as parsed, with no empty fallback, unlike the
-                // list methods.
-                OpenApiResponse.success(response.singerWiki)
-            } else {
-                NetworkClient.createFromServerResp(response)
-            }
-
-            NetworkClient.onReturn(cb, info)
-        }, {
-            NetworkClient.onReturn(cb, NetworkClient.createResponseFromException(it))
-        })
+        val callback = cb ?: {}
+        NetworkClient.launchOnBg(FetchSingerWiki(id, mid, callback), FetchSingerWikiErrorHandler(callback))
     }
 
     override fun collectSinger(isCollect: Boolean, singerIdList: List<Int>, cb: ((OpenApiResponse<Boolean>) -> Unit)?) {
@@ -135,7 +60,7 @@ class SingerAPIImpl : ISingerAPI {
                 else -> 2
             }
             val req = OrderSingerListReq(
-                type = type,
+                cmd = type,
                 singerIdList = singerIdList,
             )
             val destUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
@@ -144,19 +69,19 @@ class SingerAPIImpl : ISingerAPI {
             // response with ret and subRet set to -1 and an errorMsg chosen by exception type.
             val response = suspendCancellableCoroutine<OrderSingerListResp> { cont ->
                 val result = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(
-                            destUrl = destUrl,
-                            req = req,
-                            isCanCache = false,
-                            isUsePost = true,
-                            cacheTime = 0,
-                            method = "collectSinger"
+                            destUrl,
+                            req,
+                            false,
+                            true,
+                            0,
+                            "collectSinger"
                         ),
                         OrderSingerListResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.shouldSkipLog("collectSinger")) {
+                    if (!LogUtil.isInBlackList("collectSinger")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: collectSinger, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -197,64 +122,15 @@ class SingerAPIImpl : ISingerAPI {
     }
 
     override fun fetchOftenSingerList(cb: ((OpenApiResponse<OftenSingerWithAlbum>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val req = GetOftenSingerListReq()
-
-            val response = GsonHelper.fromJsonObject(
-                NetworkClient.doGetJsonObject(
-                    destUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req = req,
-                    isCanCache = false,
-                    isUsePost = true,
-                    cacheTime = 0,
-                    method = "fetchOftenSingerList"
-                ),
-                GetOftenSingerListResp::class.java
-            )
-
-            val info: OpenApiResponse<OftenSingerWithAlbum> = if (response.isSuccess()) {
-                OpenApiResponse.success(response.oftenSingerWithAlbum)
-            } else {
-                NetworkClient.createFromServerResp(response)
-            }
-
-            NetworkClient.onReturn(cb, info)
-        }, {
-            NetworkClient.onReturn(cb, NetworkClient.createResponseFromException(it))
-        })
+        val callback = cb ?: {}
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.fetchOftenSingerList(callback) }, FetchOftenSingerListErrorCallback(callback))
     }
 
     override fun fetchHotSingerListWithRecommendSinger(area: Int, sex: Int, genre: Int, pageNo: Int, cb: ((OpenApiResponse<HotSingerWithRecommend>) -> Unit)?) {
+        val callback = cb ?: {}
         NetworkClient.launchOnBg({
-            val req = GetHotSingerListReq(
-                area = area,
-                sex = sex,
-                genre = genre,
-                pageNo = pageNo,
-            )
-
-            val response = GsonHelper.fromJsonObject(
-                NetworkClient.doGetJsonObject(
-                    destUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req = req,
-                    isCanCache = false,
-                    isUsePost = true,
-                    cacheTime = 0,
-                    method = "fetchHotSingerListWithRecommendSinger"
-                ),
-                GetHotSingerListResp::class.java
-            )
-
-            val info: OpenApiResponse<HotSingerWithRecommend> = if (response.isSuccess()) {
-                OpenApiResponse.success(response.hotSingerWithRecommend)
-            } else {
-                NetworkClient.createFromServerResp(response)
-            }
-
-            NetworkClient.onReturn(cb, info)
-        }, {
-            NetworkClient.onReturn(cb, NetworkClient.createResponseFromException(it))
-        })
+            com.tencent.qqmusic.qplayer.openapi.fetchHotSingerListWithRecommendSinger(area, sex, genre, pageNo, callback)
+        }, FetchHotSingerListWithRecommendSingerErrorHandler(callback))
     }
 
     /**
@@ -270,77 +146,17 @@ class SingerAPIImpl : ISingerAPI {
     }
 
     override fun fetchSingerDetail(id: Int?, mid: String?, pageNo: Int, order: Int, pageSize: Int, needRecommendBigImg: Boolean, needRecommendSong: Boolean, cb: ((OpenApiResponse<SingerDetail>) -> Unit)?) {
+        val callback = cb ?: {}
         NetworkClient.launchOnBg({
-            val req = GetSingerDetailReq(
-                singerId = id,
-                singerMid = mid,
-                pageNo = pageNo,
-                order = order,
-                pageSize = pageSize,
-                needRecommendBigImg = needRecommendBigImg,
-                needRecommendSong = needRecommendSong,
-            )
-
-            val response = GsonHelper.fromJsonObject(
-                NetworkClient.doGetJsonObject(
-                    destUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req = req,
-                    isCanCache = false,
-                    isUsePost = true,
-                    cacheTime = 0,
-                    method = "fetchSingerDetail"
-                ),
-                GetSingerDetailResp::class.java
-            )
-
-            val info: OpenApiResponse<SingerDetail> = if (response.isSuccess()) {
-                // The detail object is passed through as parsed; pageNo, order, pageSize and the
-                // two recommend flags go to the server unchecked.
-                OpenApiResponse.success(response.singerDetail)
-            } else {
-                NetworkClient.createFromServerResp(response)
-            }
-
-            NetworkClient.onReturn(cb, info)
-        }, {
-            NetworkClient.onReturn(cb, NetworkClient.createResponseFromException(it))
-        })
+            com.tencent.qqmusic.qplayer.openapi.fetchSingerDetail(id, mid, pageNo, pageSize, order, needRecommendBigImg, needRecommendSong, callback)
+        }, FetchSingerDetailErrorCallback(callback))
     }
 
     override fun fetchSongOfSinger(id: Int?, mid: String?, order: Int, pageNo: Int, pageSize: Int, cb: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) {
+        val callback = cb ?: {}
         NetworkClient.launchOnBg({
-            val req = GetSongOfSingerReq(
-                singerId = id,
-                singerMid = mid,
-                order = order,
-                pageNo = pageNo,
-                pageSize = pageSize,
-            )
-
-            val response = GsonHelper.fromJsonObject(
-                NetworkClient.doGetJsonObject(
-                    destUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req = req,
-                    isCanCache = false,
-                    isUsePost = true,
-                    cacheTime = 0,
-                    method = "fetchSongOfSinger"
-                ),
-                GetSongOfSingerResp::class.java
-            )
-
-            val info: OpenApiResponse<List<SongInfo>> = if (response.isSuccess()) {
-                // A missing song list on success becomes an empty list, in the same way as the
-                // singer list methods.
-                OpenApiResponse.success(response.songList ?: emptyList())
-            } else {
-                NetworkClient.createFromServerResp(response)
-            }
-
-            NetworkClient.onReturn(cb, info)
-        }, {
-            NetworkClient.onReturn(cb, NetworkClient.createResponseFromException(it))
-        })
+            com.tencent.qqmusic.qplayer.openapi.fetchSongOfSingerRequest(id, mid, pageNo, pageSize, order, callback)
+        }, FetchSongOfSingerErrorHandler(callback))
     }
 
     override fun fetchCollectedSinger(pageNo: Int, pageSize: Int, cb: ((OpenApiResponse<List<Singer>>) -> Unit)?) {
@@ -361,21 +177,21 @@ class SingerAPIImpl : ISingerAPI {
             // block.
             val response = suspendCancellableCoroutine<GetOrderSingerListResp> { cont ->
                 val result = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(
-                            destUrl = destUrl,
-                            req = req,
-                            isCanCache = false,
-                            isUsePost = true,
-                            cacheTime = 0,
-                            method = "fetchCollectedSinger"
+                            destUrl,
+                            req,
+                            false,
+                            true,
+                            0,
+                            "fetchCollectedSinger"
                         ),
                         GetOrderSingerListResp::class.java
                     )
                 } catch (e: Exception) {
                     // The log uses the NetworkClient tag and the doGetString label, so it matches
                     // the shared network log format; LogUtil can turn it off for this method name.
-                    if (!LogUtil.shouldSkipLog("fetchCollectedSinger")) {
+                    if (!LogUtil.isInBlackList("fetchCollectedSinger")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchCollectedSinger, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -422,36 +238,8 @@ class SingerAPIImpl : ISingerAPI {
     }
 
     override fun fetchSingerFavState(id: Int?, mid: String?, cb: ((OpenApiResponse<Int>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val req = GetSingerFavStateReq(
-                singerId = id,
-                singerMid = mid,
-            )
-
-            val response = GsonHelper.fromJsonObject(
-                NetworkClient.doGetJsonObject(
-                    destUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel),
-                    req = req,
-                    isCanCache = false,
-                    isUsePost = true,
-                    cacheTime = 0,
-                    method = "fetchSingerFavState"
-                ),
-                GetSingerFavStateResp::class.java
-            )
-
-            val info: OpenApiResponse<Int> = if (response.isSuccess()) {
-                // favState is forwarded as the raw number from the response, with no mapping to a
-                // boolean.
-                OpenApiResponse.success(response.favState)
-            } else {
-                NetworkClient.createFromServerResp(response)
-            }
-
-            NetworkClient.onReturn(cb, info)
-        }, {
-            NetworkClient.onReturn(cb, NetworkClient.createResponseFromException(it))
-        })
+        val callback = cb ?: {}
+        NetworkClient.launchOnBg(FetchSingerFavState(id, mid, callback), FetchSingerFavStateErrorHandler(callback))
     }
 
     companion object {

@@ -36,25 +36,25 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class SongAPIImpl : ISongAPI {
 
-    @Generated("标记未使用")
+    @Generated // 标记未使用
     private fun getCachedSong(key: SongKey): SongInfo? {
         return songCache[key]
     }
 
-    @Generated("标记未使用")
+    @Generated // 标记未使用
     private fun getSongByMid(midKey: String): SongInfo? {
         return songMidIndex[midKey]?.let { key ->
             getCachedSong(key)
         }
     }
 
-    @Generated("标记未使用")
+    @Generated // 标记未使用
     private fun parseSongId(songKeyString: String): Long? {
         val components = songKeyString.split("|")
         return components.getOrNull(0)?.toLongOrNull()
     }
 
-    @Generated("标记未使用")
+    @Generated // 标记未使用
     private fun parseSongType(songKeyString: String): Int? {
         val components = songKeyString.split("|")
         return try {
@@ -69,7 +69,7 @@ class SongAPIImpl : ISongAPI {
         }
     }
 
-    @Generated("标记未使用")
+    @Generated // 标记未使用
     private fun parseSongKey(songKeyString: String): SongKey? {
         val songId = parseSongId(songKeyString) ?: return null
         val songType = parseSongType(songKeyString) ?: 2
@@ -87,7 +87,7 @@ class SongAPIImpl : ISongAPI {
      */
     val songMidIndex: MutableMap<String, SongKey> = mutableMapOf()
 
-    @Generated("标记未使用")
+    @Generated // 标记未使用
     private fun cacheSong(songInfo: SongInfo) {
         val key = SongKey(songInfo.songId, songInfo.songType ?: 0)
         if (cacheEnabled) {
@@ -108,7 +108,7 @@ class SongAPIImpl : ISongAPI {
     ) {
         NetworkClient.launchOnBg({
             val req = FetchOtherVersionSongsApiReq(songIdList, midList)
-            val url = UrlConfig.getOpenApiUrl(Global.getServerEnv(), Global.getServerMode())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<FetchOtherVersionSongsApiResp> { continuation ->
                 val response = try {
                     GsonHelper.fromJsonElement(
@@ -116,8 +116,8 @@ class SongAPIImpl : ISongAPI {
                         FetchOtherVersionSongsApiResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isInLogBlackList("fetchOtherVersionSongs")) {
-                        QLog.logError(
+                    if (!LogUtil.isInBlackList("fetchOtherVersionSongs")) {
+                        QLog.logErrorThrowable(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchOtherVersionSongs, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
                             e
@@ -166,7 +166,7 @@ class SongAPIImpl : ISongAPI {
     ) {
         NetworkClient.launchOnBg({
             val req = GetSongListSceneDetailApiReq(groupId, subGroupId)
-            val url = UrlConfig.getOpenApiUrl(Global.getServerEnv(), Global.getServerMode())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<GetSongListSceneDetailApiResp> { continuation ->
                 val response = try {
                     GsonHelper.fromJsonElement(
@@ -174,8 +174,8 @@ class SongAPIImpl : ISongAPI {
                         GetSongListSceneDetailApiResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isInLogBlackList("fetchSongOfSongListScene")) {
-                        QLog.logError(
+                    if (!LogUtil.isInBlackList("fetchSongOfSongListScene")) {
+                        QLog.logErrorThrowable(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchSongOfSongListScene, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
                             e
@@ -196,7 +196,7 @@ class SongAPIImpl : ISongAPI {
                 continuation.resume(response!!)
             }
             val result = if (resp.isSuccess()) {
-                val rawData = postProcessSongInfos(resp.list, req, resp).let { list ->
+                val rawData = resp.list.orEmpty().postProcessSongInfos(req, resp).let { list ->
                     OpenApiResponse.success(list).apply {
                         hasMore = false
                     }
@@ -277,7 +277,7 @@ class SongAPIImpl : ISongAPI {
                 .setCmd("GetSongFavNumByIds")
                 .setObject("songIds", songIdArray)
                 .build()
-            val url = UrlConfig.getOpenApiUrl(Global.getServerEnv(), Global.getServerMode())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val resp = suspendCancellableCoroutine<GetSongFavNumResp> { continuation ->
                 val response = try {
                     GsonHelper.fromJsonElement(
@@ -285,8 +285,8 @@ class SongAPIImpl : ISongAPI {
                         GetSongFavNumResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isInLogBlackList("fetchFavNumOfSong")) {
-                        QLog.logError(
+                    if (!LogUtil.isInBlackList("fetchFavNumOfSong")) {
+                        QLog.logErrorThrowable(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchFavNumOfSong, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
                             e
@@ -336,7 +336,7 @@ class SongAPIImpl : ISongAPI {
         NetworkClient.launchOnBg({
             val req = GetNewTrackApiReq(tag)
             val expectOpenId = req.openId ?: ""
-            val url = UrlConfig.getOpenApiUrl(Global.getServerEnv(), Global.getServerMode())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val rsp = suspendCancellableCoroutine<GetNewTrackApiResp> { continuation ->
                 val response = try {
                     GsonHelper.fromJsonElement(
@@ -344,8 +344,8 @@ class SongAPIImpl : ISongAPI {
                         GetNewTrackApiResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isInLogBlackList("fetchNewSongRecommend")) {
-                        QLog.logError(
+                    if (!LogUtil.isInBlackList("fetchNewSongRecommend")) {
+                        QLog.logErrorThrowable(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchNewSongRecommend, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
                             e
@@ -366,11 +366,11 @@ class SongAPIImpl : ISongAPI {
                 continuation.resume(response!!)
             }
             val result = if (rsp.isSuccess()) {
-                val srvOpenId = Global.getLoginModuleApi().getLoginOverride()?.openIdValue ?: ""
+                val srvOpenId = Global.getLoginModuleApi().getOpenIdInfo()?.openIdValue ?: ""
                 if (srvOpenId != expectOpenId) {
                     throw SDKException("登录用户发生变化")
                 }
-                val songList = postProcessSongInfos(rsp.list, req, rsp)
+                val songList = rsp.list.orEmpty().postProcessSongInfos(req, rsp)
                 OpenApiResponse.success(songList)
             } else {
                 NetworkClient.createFromServerResp(rsp)

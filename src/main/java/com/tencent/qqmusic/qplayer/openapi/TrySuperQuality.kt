@@ -31,12 +31,12 @@ internal suspend fun trySuperQuality(
     callback: (OpenApiResponse<Boolean>) -> Unit
 ) {
     val request: BaseEdgeRequest = TrySuperQualityReq(type, effectInfo)
-    val url = UrlConfig.buildRequestUrl(Global.getUrlEnv(), Global.getUrlHost())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The blocking call runs inside the block. Any exception becomes a response with ret -1, so
     // resume is called once.
     val response: TrySuperQualityResponse = suspendCancellableCoroutine { continuation ->
         val resp: TrySuperQualityResponse = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJsonElement(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "trySuperQuality"),
                 TrySuperQualityResponse::class.java
             )
@@ -46,7 +46,7 @@ internal suspend fun trySuperQuality(
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$trySuperQuality\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogFiltered("trySuperQuality")) {
+            if (!LogUtil.isInBlackList("trySuperQuality")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: trySuperQuality, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -54,7 +54,7 @@ internal suspend fun trySuperQuality(
                 )
             }
             // On failure, answer with an empty response that carries the error
-            GsonHelper.fromJson("{}", TrySuperQualityResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", TrySuperQualityResponse::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {
@@ -131,7 +131,7 @@ internal suspend fun trySuperQuality(
         OpenApiResponse.success(true)
     } else {
         // The subcode is fixed at -1, while the server's ret and message are passed through.
-        OpenApiResponse.error(response.ret, -1, response.errorMsg)
+        OpenApiResponse.create(response.ret, -1, response.errorMsg)
     }
     NetworkClient.onReturn(callback, result)
 }

@@ -31,8 +31,8 @@ internal suspend fun unCollectFolderRequest(
     val req: BaseEdgeRequest = OperSongListSquareApiReq(2, folderIds.joinToString(","))
 
     val url = UrlConfig.pickOpenApiUrl(
-        Global.isDevopsEnabled(),
-        Global.getChannel()
+        Global.isDevopsEnabled,
+        Global.channel
     )
 
     // The blocking fetch runs inside the continuation block, and any Exception becomes a fallback
@@ -52,7 +52,7 @@ internal suspend fun unCollectFolderRequest(
             )
             // Logging can be muted per method name. The exception above is recorded whether or not
             // logging is muted.
-            if (!LogUtil.isLogMuted("unCollectFolder")) {
+            if (!LogUtil.isInBlackList("unCollectFolder")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: unCollectFolder, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -60,7 +60,7 @@ internal suspend fun unCollectFolderRequest(
                 )
             }
             // Fall back to an empty response that carries the failure
-            GsonHelper.fromJson("{}", OperSongListSquareApiResp::class.java).apply {
+            GsonHelper.fromJsonString("{}", OperSongListSquareApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 // The message text depends on the exception type: parse failure, timeout, or

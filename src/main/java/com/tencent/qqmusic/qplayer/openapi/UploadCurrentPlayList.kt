@@ -30,13 +30,12 @@ internal suspend fun OpenApiImpl.uploadCurrentPlayList(isPause: Boolean) {
 
     // This name tags the request and is the key checked for muted logging.
     val method = "uploadPlayListIfNeed"
-    val url = UrlConfig.getOpenApiUrl(Global.getUrlPrefix(), Global.getUrlSuffix())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside this block, and every exception becomes a failure response, so the
     // continuation is resumed exactly once.
     val reportListeningMusicRsp = suspendCancellableCoroutine<ReportListeningMusicRsp> { continuation ->
         val response = try {
-            GsonHelper.fromJson(
-                NetworkClient.doGetJsonObject(url, reportListeningMusicReq, false, true, 0, method),
+            GsonHelper.fromJsonElement(                NetworkClient.doGetJsonObject(url, reportListeningMusicReq, false, true, 0, method),
                 ReportListeningMusicRsp::class.java
             )
         } catch (e: Exception) {
@@ -45,7 +44,7 @@ internal suspend fun OpenApiImpl.uploadCurrentPlayList(isPause: Boolean) {
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$uploadCurrentPlayList\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogMuted(method)) {
+            if (!LogUtil.isInBlackList(method)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: $method, cmd: ${reportListeningMusicReq.requestCmd}" +

@@ -44,7 +44,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
     override fun fetchUserInfo(callback: ((OpenApiResponse<UserInfo>) -> Unit)?, needCheckTokenIsExpire: Boolean) {
         NetworkClient.launchOnBg({
             val request: BaseEdgeRequest = UserInfoApiReq(if (IPCSdkManager.isUseIpc()) 1 else null)
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // Request exceptions never leave this block. They become a JsonResponse with ret and
             // subRet set to -1, so only failures after it reach the trailing error block.
             val jsonResponse = suspendCancellableCoroutine<JsonResponse> { continuation ->
@@ -54,7 +54,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                     MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/UserAPIImpl\$fetchUserInfo\$1", "invokeSuspend")
                     QLog.e("NetworkClient", "[fetchJsonResponse] fail! method: fetchUserInfo, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
                     // A failed request is answered with an empty response marked as failed
-                    GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+                    GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                         ret = -1
                         subRet = -1
                         // The message prefix depends on the exception type. e.message is appended
@@ -98,14 +98,14 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
     override fun fetchGreenMemberInformation(callback: ((OpenApiResponse<VipInfo>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val request: BaseEdgeRequest = GetGreenVipInfoApiReq()
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val networkResp = suspendCancellableCoroutine<JsonResponse> { continuation ->
                 val response = try {
                     JsonResponse(NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchGreenMemberInformation"))
                 } catch (e: Exception) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/UserAPIImpl\$fetchGreenMemberInformation\$1", "invokeSuspend")
                     QLog.e("NetworkClient", "[fetchJsonResponse] fail! method: fetchGreenMemberInformation, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
-                    GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+                    GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                         ret = -1
                         subRet = -1
                         errorMsg = when (e) {
@@ -143,19 +143,19 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
     override fun fetchPartnerMemberInformation(callback: ((OpenApiResponse<VipInfo>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val request: BaseEdgeRequest = GetPartnerVipInfoApi()
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val networkResp = suspendCancellableCoroutine<GetPartnerVipInfoApiResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchPartnerMemberInformation"), GetPartnerVipInfoApiResp::class.java)
+                    GsonHelper.fromJsonElement(NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchPartnerMemberInformation"), GetPartnerVipInfoApiResp::class.java)
                 } catch (e: Exception) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/UserAPIImpl\$fetchPartnerMemberInformation\$1", "invokeSuspend")
                     // Unlike the user and green fetches, the error log here is skipped when
                     // LogUtil filters this method name. The exception logger above runs either
                     // way.
-                    if (!LogUtil.isLogFiltered("fetchPartnerMemberInformation")) {
+                    if (!LogUtil.isInBlackList("fetchPartnerMemberInformation")) {
                         QLog.e("NetworkClient", "[doGetString] fail! method: fetchPartnerMemberInformation, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
                     }
-                    GsonHelper.fromJson("{}", GetPartnerVipInfoApiResp::class.java).apply {
+                    GsonHelper.fromJsonString("{}", GetPartnerVipInfoApiResp::class.java).apply {
                         ret = -1
                         subRet = -1
                         errorMsg = when (e) {
@@ -185,16 +185,16 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
     override fun fetchIotMemberInformation(callback: ((OpenApiResponse<IotVipInfo>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val request: BaseEdgeRequest = GetIotVipInfoApi()
-            val url = UrlConfig.getApiUrl(Global.getApiEnv(), Global.getApiHost())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             val networkResp = suspendCancellableCoroutine<GetIotVipInfoApiResp> { continuation ->
                 val response = try {
-                    GsonHelper.fromJsonObject(NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchIotMemberInformation"), GetIotVipInfoApiResp::class.java)
+                    GsonHelper.fromJsonElement(NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchIotMemberInformation"), GetIotVipInfoApiResp::class.java)
                 } catch (e: Exception) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/UserAPIImpl\$fetchIotMemberInformation\$1", "invokeSuspend")
-                    if (!LogUtil.isLogFiltered("fetchIotMemberInformation")) {
+                    if (!LogUtil.isInBlackList("fetchIotMemberInformation")) {
                         QLog.e("NetworkClient", "[doGetString] fail! method: fetchIotMemberInformation, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
                     }
-                    GsonHelper.fromJson("{}", GetIotVipInfoApiResp::class.java).apply {
+                    GsonHelper.fromJsonString("{}", GetIotVipInfoApiResp::class.java).apply {
                         ret = -1
                         subRet = -1
                         errorMsg = when (e) {
@@ -234,7 +234,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             // until fetchGreenMemberInformation answers, and that fetch caches the result on
             // success. A failed fetch and a missing profit entry both end in the same generic
             // error, so the fetch's own message is not passed on.
-            val vipInfo = Global.getLoginModuleApi().getCachedVipInfo() ?: blockingGet<VipInfo> { fetchGreenMemberInformation(it) }.data
+            val vipInfo = Global.getLoginModuleApi().cachedVipInfo ?: blockingGet<VipInfo> { fetchGreenMemberInformation(it) }.data
             val profitInfo = vipInfo?.getFreeLimitedTimeProfitInfo(type)
             if (profitInfo != null) {
                 NetworkClient.onReturn(callback, OpenApiResponse.success(profitInfo))
@@ -248,7 +248,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
 
     override fun canTryPlayDolbyQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            val vipInfo = Global.getLoginModuleApi().getCachedVipInfo()
+            val vipInfo = Global.getLoginModuleApi().cachedVipInfo
                 ?: blockingGet<VipInfo> { fetchGreenMemberInformation(it) }.data
             // A failed lookup is reported as success(false), not as an error, so callers cannot
             // tell "not allowed" from "unknown".
@@ -263,7 +263,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             // Unlike canTryPlayDolbyQuality, a cache miss here goes through the open API module's
             // fetchVipInfo instead of fetchGreenMemberInformation. A missing result still yields
             // success(false).
-            val vipInfo = Global.getLoginModuleApi().getCachedVipInfo()
+            val vipInfo = Global.getLoginModuleApi().cachedVipInfo
                 ?: blockingGet<VipInfo> { Global.getOpenApiModule().fetchVipInfo(it) }.data
             NetworkClient.onReturn(callback, OpenApiResponse.success(vipInfo?.canTryProfitByType(3) ?: false))
         }) {
@@ -275,7 +275,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
         NetworkClient.launchOnBg({
             // Same flow as canTryPlayGalaxyQuality with profit type 1. A missing VipInfo gives
             // success(false).
-            val vipInfo = Global.getLoginModuleApi().getCachedVipInfo()
+            val vipInfo = Global.getLoginModuleApi().cachedVipInfo
                 ?: blockingGet<VipInfo> { Global.getOpenApiModule().fetchVipInfo(it) }.data
             NetworkClient.onReturn(callback, OpenApiResponse.success(vipInfo?.canTryProfitByType(1) ?: false))
         }) {

@@ -43,8 +43,8 @@ class VipApiImpl : IVipAPI {
         // before sourceId), so the helper's parameter order is what decides which value goes
         // where.
         NetworkClient.launchOnBg(
-            requestUnionVipOrderList(startTime, endTime, page, sourceId, callback),
-            onRequestUnionVipOrderListFailure(callback)
+            { getUnionVipOrderList(startTime, endTime, page, sourceId, callback) },
+            GetUnionVipOrderListErrorHandler(callback)
         )
     }
 
@@ -57,15 +57,15 @@ class VipApiImpl : IVipAPI {
         // The helper takes the callback first and count before payType, unlike this method's own
         // parameter order.
         NetworkClient.launchOnBg(
-            requestCheckoutUrl(callback, sourceId, count, payType),
-            onRequestCheckoutUrlFailure(callback)
+            { getCheckoutUrlRoutine(callback, sourceId ?: "", count, payType) },
+            getCheckoutUrlErrorHandler(callback)
         )
     }
 
     override fun getVipRenewalInfo(callback: (OpenApiResponse<CheckNeedRenewalInfo>) -> Unit) {
         NetworkClient.launchOnBg(
-            requestVipRenewalInfo(callback),
-            onRequestVipRenewalInfoFailure(callback)
+            { getVipRenewalInfoRequest(callback) },
+            vipRenewalInfoErrorHandler(callback)
         )
     }
 
@@ -74,8 +74,8 @@ class VipApiImpl : IVipAPI {
         callback: (OpenApiResponse<List<VipGuideConfigItem>>) -> Unit
     ) {
         NetworkClient.launchOnBg(
-            requestVipGuideConfig(guidePositions, callback),
-            onRequestVipGuideConfigFailure(callback)
+            { getVipGuideConfigRequest(guidePositions, callback) },
+            vipGuideConfigErrorHandler(callback)
         )
     }
 
@@ -86,16 +86,16 @@ class VipApiImpl : IVipAPI {
             val bizConfig = BaseOPIPostRequestBuilder()
                 .setCmd("ListCashierGears")
                 .build()
-            val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+            val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // A failed request still yields a response, carrying ret -1 and an error message
             val rep: CashierGearResp = suspendCancellableCoroutine { continuation ->
                 val result = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(openApiUrl, bizConfig, false, true, 0, "fetchCashierGears"),
                         CashierGearResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogDisabled("fetchCashierGears")) {
+                    if (!LogUtil.isInBlackList("fetchCashierGears")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchCashierGears, cmd: " + bizConfig.getRequestCmd() +
@@ -105,7 +105,7 @@ class VipApiImpl : IVipAPI {
                     }
                     // The response is built from an empty JSON object so it has the normal
                     // response type, and ret and subRet are then set to -1 to mark it as failed.
-                    GsonHelper.fromJson("{}", CashierGearResp::class.java).apply {
+                    GsonHelper.fromJsonString("{}", CashierGearResp::class.java).apply {
                         setRet(-1)
                         setSubRet(-1)
                         // The message prefix tells parse errors and timeouts apart from other
@@ -121,7 +121,7 @@ class VipApiImpl : IVipAPI {
             }
             // A successful reply with no cashier is still reported as a failure, so the callback
             // never gets a success carrying null.
-            val cashier = rep.getCashier()
+            val cashier = rep.cashier
             val response: OpenApiResponse<CashierGears> = if (rep.isSuccess()) {
                 if (cashier != null) {
                     OpenApiResponse.success(cashier)
@@ -169,16 +169,16 @@ class VipApiImpl : IVipAPI {
                     }
                 })
                 .build()
-            val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.getChannel())
+            val openApiUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // A failed request still yields a response, carrying ret -1 and an error message
             val resp: CashierCreateOrderResp = suspendCancellableCoroutine { continuation ->
                 val result = try {
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(openApiUrl, bizConfig, false, true, 0, "fetchCashierPayUrl"),
                         CashierCreateOrderResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogDisabled("fetchCashierPayUrl")) {
+                    if (!LogUtil.isInBlackList("fetchCashierPayUrl")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchCashierPayUrl, cmd: " + bizConfig.getRequestCmd() +
@@ -186,7 +186,7 @@ class VipApiImpl : IVipAPI {
                             e
                         )
                     }
-                    GsonHelper.fromJson("{}", CashierCreateOrderResp::class.java).apply {
+                    GsonHelper.fromJsonString("{}", CashierCreateOrderResp::class.java).apply {
                         setRet(-1)
                         setSubRet(-1)
                         when (e) {
@@ -202,10 +202,10 @@ class VipApiImpl : IVipAPI {
                 // These fields are copied as they are, with no null check like the one on cashier
                 // in fetchCashierGears.
                 val src = CashierOrderInfo(
-                    orderId = resp.getOrderId(),
-                    payUrl = resp.getPayUrl(),
-                    expireAt = resp.getExpireAt(),
-                    expireSeconds = resp.getExpireSeconds(),
+                    orderId = resp.orderId,
+                    payUrl = resp.payUrl,
+                    expireAt = resp.expireAt,
+                    expireSeconds = resp.expireSeconds,
                 )
                 OpenApiResponse.success(src)
             } else {
@@ -221,15 +221,15 @@ class VipApiImpl : IVipAPI {
 
     override fun pollCashierOrderStatus(orderId: String, callback: (OpenApiResponse<Int>) -> Unit) {
         NetworkClient.launchOnBg(
-            requestPollCashierOrderStatus(orderId, callback),
-            onRequestPollCashierOrderStatusFailure(callback)
+            { pollCashierOrderStatusRequest(orderId, callback) },
+            CashierOrderStatusErrorHandler(callback)
         )
     }
 
     override fun getPayUrl(orderId: String?, payType: Int, callback: (OpenApiResponse<String>) -> Unit) {
         NetworkClient.launchOnBg(
-            requestPayUrl(orderId, payType, callback),
-            onRequestPayUrlFailure(callback)
+            { getPayUrlRoutine(orderId, payType, callback) },
+            getPayUrlErrorHandler(callback)
         )
     }
 
@@ -237,8 +237,8 @@ class VipApiImpl : IVipAPI {
         orderId: String?, payType: Int, extraId: String?, callback: (OpenApiResponse<CheckoutUrlInfo>) -> Unit
     ) {
         NetworkClient.launchOnBg(
-            requestPayUrlInfo(orderId, payType, extraId, callback),
-            onRequestPayUrlInfoFailure(callback)
+            { com.tencent.qqmusic.qplayer.openapi.getPayUrlInfo(orderId, payType, extraId ?: "", callback) },
+            GetPayUrlInfoErrorHandler(callback)
         )
     }
 }

@@ -47,17 +47,17 @@ internal suspend fun voiceSearchRequest(
         }) {
         val slotVals = actualSlots.joinToString(" ") { it.slotsValue(Locale.getDefault()) }
         SearchBehaviourHelper.onVoiceSearch(slotVals, originQuestion ?: "")
-        val extras = mutableMapOf<String, Any>()
+        val extras = mutableMapOf<String, String>()
         SearchBehaviourHelper.attachBehaviour(extras)
         // This reads the id that attachBehaviour put into the extras. If it is missing, an empty
         // string is sent.
-        Utils.getString(extras, "searchid", null)
+        extras["searchid"]
     } else {
         null
     }
 
     val req = MusicSkillApiReq().apply {
-        setOpiProtocolVersion(1)
+        opiProtocolVersion = 1
         setupCmdParams(
             searchId ?: "",
             intent ?: "",
@@ -69,7 +69,7 @@ internal suspend fun voiceSearchRequest(
         )
     }
 
-    val url = UrlConfig.getRequestUrl(Global.getServerHost(), Global.getServerPath())
+    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     val jsonResponse: JsonResponse = suspendCancellableCoroutine { continuation ->
         val request: BaseEdgeRequest = req
         // Every exception becomes a JsonResponse, so the continuation always resumes and the
@@ -89,7 +89,7 @@ internal suspend fun voiceSearchRequest(
             )
             // Starts from an empty object, then sets ret and subRet to -1. The message text
             // depends on the exception type.
-            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

@@ -22,12 +22,12 @@ class WeatherInfoAPIImpl : IWeatherInfoAPI {
     override fun fetchWeatherInfo(callback: ((OpenApiResponse<WeatherInfoData>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val request = BaseOPIPostRequestBuilder().setCmd("QueryWeatherInfo").build()
-            val url = UrlConfig.getRequestUrl(Global.getRequestEnv(), Global.getRequestDomain())
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // Request failures are turned into a failed response instead of an exception
             val rsp = suspendCancellableCoroutine<WeatherInfoRsp> { continuation ->
                 val response: WeatherInfoRsp? = try {
                     // Failures from both the request and the JSON parse land in the catch below.
-                    GsonHelper.fromJsonObject(
+                    GsonHelper.fromJsonElement(
                         NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchWeatherInfo"),
                         WeatherInfoRsp::class.java
                     )
@@ -39,7 +39,7 @@ class WeatherInfoAPIImpl : IWeatherInfoAPI {
                     )
                     // MethodCallLogger always records the exception, but the error log is skipped
                     // when logging is silenced for this method name.
-                    if (!LogUtil.isLogSilenced("fetchWeatherInfo")) {
+                    if (!LogUtil.isInBlackList("fetchWeatherInfo")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchWeatherInfo, cmd: " + request.requestCmd +

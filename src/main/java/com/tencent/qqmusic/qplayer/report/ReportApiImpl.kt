@@ -7,7 +7,7 @@ import com.tencent.qqmusic.innovation.common.util.UtilContext
 import com.tencent.qqmusic.insight.report.AbsDataUploadHandler
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.report.ReportApiInner
-import com.tencent.qqmusic.openapisdk.business_common.utils.getIpAddress
+import com.tencent.qqmusic.openapisdk.business_common.utils.Util4Phone
 import com.tencent.qqmusic.openapisdk.core.report.PageFromBean
 import com.tencent.qqmusic.openapisdk.core.report.ReportApi
 import com.tencent.qqmusic.openapisdk.core.report.ReportDataBean
@@ -29,7 +29,7 @@ class ReportApiImpl(
 ) : ReportApi, ReportApiInner {
     private val TAG = "ReportApiImpl"
     private var commonParamsCache = 0L to emptyMap<String, Any>()
-    private var pageFrom: PageFromBean? = null
+    override var pageFrom: PageFromBean? = null
 
 
     // Common params are cached for five seconds unless forceUpdate is set.
@@ -45,11 +45,11 @@ class ReportApiImpl(
             cacheMap["_mnc"] = 0
             cacheMap["_network_type"] = getNetworkType()
             cacheMap["_os_version"] = "android ${Build.VERSION.getRELEASE()}".trim()
-            cacheMap["_app_version"] =  Global.instance.getVersionName()
+            cacheMap["_app_version"] =  Global.versionName
             cacheMap["_sdk_version"] = android.os.Build.VERSION.SDK_INT.toString()
             cacheMap["_platform"] = "android"
             cacheMap["_app"] = UtilContext.getApp().packageName
-            cacheMap["_userip"] = getIpAddress().orEmpty()
+            cacheMap["_userip"] = Util4Phone.getIpAddress().orEmpty()
             commonParamsCache = now to cacheMap
             cacheMap
         } else {
@@ -79,7 +79,7 @@ class ReportApiImpl(
         return try {
             // If the app id can't be read, "UNKNOWN" is used so the report is still built.
             val channelId = try {
-                Global.instance.getOpiAppId()
+                Global.opiAppId
             } catch (e: Exception) {
                 MethodCallLogger.logException(
                     e,
@@ -130,7 +130,7 @@ class ReportApiImpl(
             MusicDataUploadConfig::class.java
         )
         if (config != null) {
-            MusicDataUploadHandler.instance.updateStaticConfig(config)
+            MusicDataUploadHandler.updateStaticConfig(config)
         }
     }
 
@@ -142,7 +142,7 @@ class ReportApiImpl(
         return getReportStr(request, response, commandDid)
     }
 
-    override fun reportClickEvent(dataBean: ReportDataBean) {
+    override fun reportEvent(dataBean: ReportDataBean) {
         // Runs on an IO coroutine so the caller never waits for the upload; true marks a click,
         // false an exposure.
         AppScope.launchIO {
@@ -150,18 +150,10 @@ class ReportApiImpl(
         }
     }
 
-    override fun reportExposureEvent(dataBean: ReportDataBean) {
+    override fun reportData(dataBean: ReportDataBean) {
         AppScope.launchIO {
             ClickExpoReport.create(dataBean, false).report()
         }
-    }
-
-    override fun getPageFrom(): PageFromBean? {
-        return pageFrom
-    }
-
-    override fun setPageFrom(pageFrom: PageFromBean?) {
-        this.pageFrom = pageFrom
     }
 
     private fun handleLogic(
@@ -205,7 +197,7 @@ class ReportApiImpl(
         // Only the SDK init process writes through the handler: core events go to the network and
         // the rest to a file. Other processes hand the JSON to reportProxy, and without one the
         // event is dropped after a log line.
-        if (Global.instance.isSdkInitProcess()) {
+        if (Global.isSdkInitProcess()) {
             if (iCoreEvent) {
                 handler.addDataToNetwork(originData)
             } else {

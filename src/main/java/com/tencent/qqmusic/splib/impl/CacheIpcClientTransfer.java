@@ -142,7 +142,7 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
         synchronized (listeners) {
             for (IKeyValueFile.Listener listener : listeners) {
                 // Remote changes always reach listeners as async.
-                listener.onTransactionChanged(spName, transaction, true); //回调监听器
+                listener.onTransactCommitted(spName, transaction, true); //回调监听器
             }
         }
     }
@@ -295,7 +295,7 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
         if (success) {
             synchronized (listeners) {
                 for (IKeyValueFile.Listener listener : listeners) {
-                    listener.onTransactionChanged(spName, transaction, async);
+                    listener.onTransactCommitted(spName, transaction, async);
                 }
             }
         }

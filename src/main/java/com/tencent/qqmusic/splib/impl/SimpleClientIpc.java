@@ -42,7 +42,7 @@ public class SimpleClientIpc extends IpcTransactor.Stub {
     private void notifyListeners(@NonNull String spName, @NonNull Transaction transaction, boolean async) {
         synchronized (listeners) {
             for (IKeyValueFile.Listener listener : listeners) {
-                listener.onTransactionChanged(spName, transaction, async);
+                listener.onTransactCommitted(spName, transaction, async);
             }
         }
     }

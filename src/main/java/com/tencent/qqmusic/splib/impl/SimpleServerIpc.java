@@ -83,7 +83,7 @@ public class SimpleServerIpc extends IpcTransactor.Stub {
         if (success) {
             synchronized (listeners) {
                 for (IKeyValueFile.Listener listener : listeners) {
-                    listener.onTransactionChanged(spName, transaction, async);
+                    listener.onTransactCommitted(spName, transaction, async);
                 }
             }
         }

@@ -149,7 +149,7 @@ public class ModuleRequestArgs implements Parcelable {
             String key = in.readString();
             // Field initializers run before this body, so mrConverter here is always
             // DefaultMRConverter.INSTANCE.
-            ModuleRequestItem requestItem = ModuleRequestItem.readFrom(in, mrConverter.requestItemParcelable);
+            ModuleRequestItem requestItem = ModuleRequestItem.readFrom(in, mrConverter.reqItemParcelable);
             // An item with a null key is still read, which keeps the parcel position aligned, and
             // is then dropped.
             if (key != null) {
@@ -187,7 +187,7 @@ public class ModuleRequestArgs implements Parcelable {
         // the item's parcelable is left as it is.
         if (!mrConverter.protocolName.equals(DefaultMRConverter.INSTANCE.protocolName)) {
             AnyItemParcelable parcelable = item.getItemParcelable();
-            AnyItemParcelable converterParcelable = mrConverter.requestItemParcelable;
+            AnyItemParcelable converterParcelable = mrConverter.reqItemParcelable;
             if (parcelable != converterParcelable) {
                 item.setItemParcelable(converterParcelable);
             }

@@ -38,30 +38,27 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
     private val lock = Object()
 
 
-    override val key: String
-        get() = logTag
+    override fun getKey(): String = logTag
 
-    override val isTerminal: Boolean
-        get() {
-            return false
-        }
+    override fun isTerminal(): Boolean {
+        return false
+    }
 
-    override val isEnabled: Boolean
-        get() {
-            synchronized(lock) {
-                return instancePointer != 0L
-            }
+    override fun isEnabled(): Boolean {
+        synchronized(lock) {
+            return instancePointer != 0L
         }
+    }
+
     /**
      * The bundle exposes the current effect type and id under EFFECT_TYPE_KEY and EFFECT_ID_KEY.
      */
-    override val param: Bundle?
-        get() {
-            val bundle = Bundle()
-            bundle.putInt(EFFECT_TYPE_KEY, effectType)
-            bundle.putInt(EFFECT_ID_KEY, effectId)
-            return bundle
-        }
+    override fun getParam(): Bundle? {
+        val bundle = Bundle()
+        bundle.putInt(EFFECT_TYPE_KEY, effectType)
+        bundle.putInt(EFFECT_ID_KEY, effectId)
+        return bundle
+    }
 
 
     override fun onPlayerSeekComplete(position: Long) {
@@ -80,8 +77,8 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
             if (effectType < 0 || effectId < 0) {
                 return Pair(false, "effectType = $effectType or effectID = $effectId is invalid")
             }
-            val inputPCM = src.a ?: return Pair(false, "inputPCM is null")
-            val dataCount = src.b
+            val inputPCM = src.byteBuffer ?: return Pair(false, "inputPCM is null")
+            val dataCount = src.bufferSize
             if (dataCount <= 0) {
                 return Pair(false, "dataCount = $dataCount is invalid")
             }
@@ -124,9 +121,9 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
                     outputBuffer, 0, sampleLen * bitDepth)
                 outputPCM = outputBuffer
             }
-            dest.a = outputPCM
+            dest.byteBuffer = outputPCM
             // The output length is in bytes again, so 2048 samples at bitDepth 2 gives 4096.
-            dest.b = sampleLen * bitDepth
+            dest.bufferSize = sampleLen * bitDepth
         } catch (th: Throwable) {
             MethodCallLogger.logException(
                 th,
@@ -152,8 +149,8 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
             if (effectType < 0 || effectId < 0) {
                 return Pair(false, "effectType = $effectType or effectID = $effectId is invalid")
             }
-            val inputPCM = src.a ?: return Pair(false, "inputPCM is null")
-            val sampleCount = src.b
+            val inputPCM = src.floatBuffer ?: return Pair(false, "inputPCM is null")
+            val sampleCount = src.bufferSize
             if (sampleCount <= 0) {
                 return Pair(false, "sampleCount = $sampleCount is invalid")
             }
@@ -178,9 +175,9 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
                 System.arraycopy(outputPCM, sampleLen, outputBuffer, 0, sampleLen)
                 outputPCM = outputBuffer
             }
-            dest.a = outputPCM
+            dest.floatBuffer = outputPCM
             // The float path counts samples directly, so bitDepth is not involved here.
-            dest.b = sampleLen
+            dest.bufferSize = sampleLen
 
         } catch (th: Throwable) {
             MethodCallLogger.logException(

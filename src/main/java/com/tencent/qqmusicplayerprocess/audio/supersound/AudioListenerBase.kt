@@ -167,12 +167,12 @@ abstract class AudioListenerBase : IAudioListener {
      */
     open fun keyToReadability(key: String): String {
         return when (key) {
-            AudioEffectListener.getKey() -> "银河音效"
-            PlaySpeedListenerImpl.getKey() -> "播放倍速"
+            AudioEffectListener.logTag -> "银河音效"
+            PlaySpeedListenerImpl.getTagName() -> "播放倍速"
             SuperSoundGlobalEffect.getTag() -> "臻品2.0"
             SuperSoundEffect.getAudioEffectKey() -> "效果器"
-            SuperSoundGalaxyAEPFileEffect.getKey() -> "臻品全景声"
-            VocalAccomListenerImpl.getKey() -> "伴唱"
+            SuperSoundGalaxyAEPFileEffect.getTag() -> "臻品全景声"
+            VocalAccomListenerImpl.getTag() -> "伴唱"
             else -> ""
         }
     }

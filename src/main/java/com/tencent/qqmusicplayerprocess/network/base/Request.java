@@ -542,6 +542,6 @@ public abstract class Request {
         // With no response, the status is -1 and the headers are null.
         int statusCode = response != null ? response.statusCode : -1;
         Map<String, String> headers = response != null ? response.headers : null;
-        return new CommonResponse(type, statusCode, networkError.error, networkError.toString(), args.tag, headers);
+        return new CommonResponse(type, statusCode, networkError.error, networkError.toString(), args.extra, headers);
     }
 }

@@ -88,7 +88,7 @@ object RequestQueue {
      */
     private fun createRequest(cycloneArgs: RequestArgs): Request? {
         // Any other cmd yields null, which add reports as unsupported.
-        return when (cycloneArgs.cmd) {
+        return when (cycloneArgs.requestType) {
             200 -> {
                 CgiRequest(cycloneArgs)
             }
@@ -114,7 +114,7 @@ object RequestQueue {
                 Network.notifyError(
                     args.title,
                     listener,
-                    "cmd(${args.cmd}) not support",
+                    "cmd(${args.requestType}) not support",
                     args.logId
                 )
                 // This returns before the monitor is told of a start, so an unsupported cmd is

@@ -110,7 +110,7 @@ public class CgiNetTestStrategy {
      */
     @Nullable
     private static String getNetTestUrl(Request request) {
-        String host = UrlUtil.extractHost(request.args.urlConfig.getUrl());
+        String host = UrlUtil.extractHost(request.args.url);
 
         DomainSwitchItem switchItem = DomainConfig.switchMap.get(host);
         if (switchItem == null) {

@@ -219,7 +219,7 @@ public class ModuleCgiRequest extends CgiRequest {
     @NonNull
     @Override
     protected byte[] getRequestBody(RequestArgs args) {
-        ModuleRequestArgs moduleArgs = args.moduleArgs;
+        ModuleRequestArgs moduleArgs = args.moduleRequestArgs;
         // Without moduleArgs, moduleRequestArgs stays null, so the module handling methods return
         // early.
         if (moduleArgs != null) {

@@ -95,7 +95,7 @@ object NetworkTimeoutStrategy {
         }
         if (isInvalid(tt)) {    // 网络
             val networkObserver = NetworkStatusManager.getObserver()
-            val netType = networkObserver.getNetworkType()
+            val netType = networkObserver.getNetState()
             val temp = Cyclone.controller.timeoutController.getTimeoutForNetType(netType)
             if (temp != null) {
                 sb.append("net[").append(netType).append("] ")

@@ -46,12 +46,12 @@ public class NormalRequest extends Request {
         CommonResponse response;
         if (networkResp != null) {
             timeoutCount = Request.byteLength(networkResp.data);
-            response = new CommonResponse(type, networkResp.statusCode, args.cacheMode, networkResp.headers);
+            response = new CommonResponse(type, networkResp.statusCode, args.extra, networkResp.headers);
             response.setData(networkResp.data);
             response.debugInfo = networkResp.text;
         } else {
             // A missing network response yields status -1, with no data and no headers.
-            response = new CommonResponse(type, -1, args.cacheMode);
+            response = new CommonResponse(type, -1, args.extra);
         }
         return response;
     }

@@ -48,7 +48,7 @@ public class RespCodeParser {
         // This default is returned whenever no code can be read.
         int errCode = 1000008;
         // On HTTP 400 the body is not read. The module response code is used if there is one.
-        if (request.args.httpCode == 400) {
+        if (request.args.requestType == 400) {
             return commonResponse.moduleResp != null ? commonResponse.moduleResp.code : errCode;
         }
         byte[] data = commonResponse.getData();

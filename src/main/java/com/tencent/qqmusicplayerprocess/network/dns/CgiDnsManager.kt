@@ -42,7 +42,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     @Volatile
     private var scheduler: DnsScheduler = DnsScheduler()
     @Volatile
-    private var currentNetId = NetworkStatusManager.observer.netId()
+    private var currentNetId = NetworkStatusManager.getObserver().netId()
     private var lastAutoCacheTime: Long = System.currentTimeMillis()
 
     private val ipv4Filter: Predicate<DomainInfo>
@@ -65,7 +65,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         ipv4Filter = Predicate(::isIpv4Domain)
         ipv6Filter = Predicate(::isIpv6Domain)
 
-        NetworkStatusManager.observer.register(this)
+        NetworkStatusManager.getObserver().register(this)
         threadPool.submit { initFromStorage() }
     }
 
@@ -111,7 +111,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
 
     private fun resetCache(force: Boolean, cacheCurrent: Boolean) {
         synchronized(lock){
-            val current = NetworkStatusManager.observer.netId()
+            val current = NetworkStatusManager.getObserver().netId()
             val previousNetId = currentNetId
             //重置IPv4 v6支持
             ipv4Supported.set(true)
@@ -154,7 +154,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     }
 
     private fun getV4DnsTimeout(): Int{
-        val net = NetworkStatusManager.observer.networkType()
+        val net = NetworkStatusManager.getObserver().networkType()
         val netConfig = Cyclone.controller.timeouts.forNetwork(net)
         // 5000 ms is used when the current network type has no timeout config.
         return netConfig?.connectTimeout ?: 5000

@@ -42,10 +42,10 @@ class DnsCache {
      */
     fun saveToCache(id: String, dnsScheduler: DnsScheduler) {
         CycloneLog.logger.debug(TAG, "[cache] id:$id")
-        val dnsDomainGroupMap = dnsScheduler.domainSchedulerMap()
+        val dnsDomainGroupMap = dnsScheduler.getSchedulers()
         val sp = SimpleSp.of(SP_NAME_PREFIX + id)
         for ((origin, eachDomainInfoGroup) in dnsDomainGroupMap) {
-            for (domainInfo in eachDomainInfoGroup.domainInfoList()) {
+            for (domainInfo in eachDomainInfoGroup.getDomains()) {
                 val key = origin + KEY_SEPARATOR + domainInfo.domain
                 val value = toJsonString(domainInfo)
                 sp.putString(key, value)

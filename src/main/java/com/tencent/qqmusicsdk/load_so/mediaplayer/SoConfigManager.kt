@@ -82,7 +82,7 @@ object SoConfigManager {
             }
             // 记录加载耗时
             val costTime = System.currentTimeMillis() - startTime
-            SoLoaderConfigImpl.printLog("load so_info cost = $costTime")
+            SoLoaderConfigImpl.log("load so_info cost = $costTime")
         }
 
         /**
@@ -109,7 +109,7 @@ object SoConfigManager {
          */
         init {
             // 输出当前 CPU ABI 信息
-            SoLoaderConfigImpl.printLog("cpu = ${SoLoaderConfigImpl.getAbi()}")
+            SoLoaderConfigImpl.log("cpu = ${SoLoaderConfigImpl.getAbi()}")
             // 记录开始加载时间
             val startTime = System.currentTimeMillis()
             // 读取 SoMap.json 文件内容
@@ -118,7 +118,7 @@ object SoConfigManager {
             soMapJson = parseJson(soMapString).optJSONObject(SoLoaderConfigImpl.getAbi())
             // 记录加载耗时
             val costTime = System.currentTimeMillis() - startTime
-            SoLoaderConfigImpl.printLog("read SoMap cost = $costTime")
+            SoLoaderConfigImpl.log("read SoMap cost = $costTime")
         }
 
         /**

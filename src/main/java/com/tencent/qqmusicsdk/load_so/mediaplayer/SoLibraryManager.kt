@@ -85,14 +85,14 @@ object SoLibraryManager {
                 callback?.onLoadFailed(soName, code, msg)
                 // 记录下载失败日志
                 val costTime = SystemClock.elapsedRealtime() - startTime
-                SoLoaderConfigImpl.printLog("[downloadSo] $soName: failure(code=$code, msg=$msg, time=$costTime)")
+                SoLoaderConfigImpl.log("[downloadSo] $soName: failure(code=$code, msg=$msg, time=$costTime)")
             }
 
             override fun onLoadSuccess(soName: String?, code: Int) {
                 callback?.onLoadSuccess(soName, code)
                 // 记录下载成功日志
                 val costTime = SystemClock.elapsedRealtime() - startTime
-                SoLoaderConfigImpl.printLog("[downloadSo] $soName: success(code=$code, time=$costTime)")
+                SoLoaderConfigImpl.log("[downloadSo] $soName: success(code=$code, time=$costTime)")
             }
         }
         SoLoader.downloadSoIfNeeded(soName, wrappedCallBack)
@@ -160,7 +160,7 @@ object SoLibraryManager {
                 // 记录加载失败日志
                 val costTime = SystemClock.elapsedRealtime() - startTime
                 slowLoad(costTime)
-                SoLoaderConfigImpl.printLog("[loadAndDownloadLibrary] $soName: failure(code=$code, msg=$msg, time=$costTime)", "W")
+                SoLoaderConfigImpl.log("[loadAndDownloadLibrary] $soName: failure(code=$code, msg=$msg, time=$costTime)", "W")
                 // Failures are also sent to method monitoring with the code and message as
                 // received.
                 controlTrack(isSuccess = false, soName = soName, errorCode = code, errorMsg = msg)
@@ -179,7 +179,7 @@ object SoLibraryManager {
                     // This soName is the loadAndDownloadLibrary argument, not the callback
                     // argument, and prints as "null" when it is null.
                     val slowLoadMsg = "$soName load spend much time!!!"
-                    SoLoaderConfigImpl.printLog(slowLoadMsg, "E")
+                    SoLoaderConfigImpl.log(slowLoadMsg, "E")
                 }
             }
 
@@ -188,7 +188,7 @@ object SoLibraryManager {
                 // 记录加载成功日志
                 val costTime = SystemClock.elapsedRealtime() - startTime
                 slowLoad(costTime)
-                SoLoaderConfigImpl.printLog("[loadAndDownloadLibrary] $soName: success(code=$code, time=$costTime)")
+                SoLoaderConfigImpl.log("[loadAndDownloadLibrary] $soName: success(code=$code, time=$costTime)")
                 controlTrack(isSuccess = true, soName = soName, errorCode = code, errorMsg = "")
             }
         }
@@ -258,7 +258,7 @@ object SoLibraryManager {
         val startUptime = SystemClock.uptimeMillis()
         val methodId = MethodIDGenerator.generateId()
         MethodCallLogger.logMethodExit(
-            VoidReturn.INSTANCE,
+            VoidReturn,
             "com/tencent/qqmusicsdk/load_so/mediaplayer/SoLibraryManager",
             "onLoadSoResult",
             arrayOf<Any?>(isSuccess, soName, errorCode, errorMsg),

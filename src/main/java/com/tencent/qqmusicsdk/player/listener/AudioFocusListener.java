@@ -231,7 +231,7 @@ public class AudioFocusListener {
             }
 
             IQQMusicInternalAudioFocusInterceptor interceptor = (IQQMusicInternalAudioFocusInterceptor) iterator.next();
-            interceptQQMusicInternalAudioFocusChange = interceptor.interceptQQMusicInternalAudioFocusChange(focusChange);
+            interceptQQMusicInternalAudioFocusChange = interceptor.onFocusChange(focusChange);
         } while (!interceptQQMusicInternalAudioFocusChange);
 
         return true;

@@ -32,7 +32,7 @@ internal class ProxyMediaButtonListener(val origin: BaseMediaListener): BaseMedi
         } else {
             // With no stored key, the host's spatial-audio setting decides, and it defaults to
             // enabled when the host interface is null.
-            QQPlayerServiceNew.getSpecialNeedInterface()?.isSpatialAudioEnabled ?: true
+            QQPlayerServiceNew.getSpecialNeedInterface()?.isSpatialAudioEnabled() ?: true
         }
     }
 

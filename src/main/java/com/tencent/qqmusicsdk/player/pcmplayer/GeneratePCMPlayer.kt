@@ -28,7 +28,7 @@ import kotlin.math.abs
  * handler. The public request and set methods just post those messages; releaseAndWait and
  * fadeOutRelease block the caller until release.
  */
-class GeneratePCMPlayer(private val playId: Int, private val context: Context) : Handler.Callback,
+class GeneratePCMPlayer(val playId: Int, private val context: Context) : Handler.Callback,
     IQQMusicInternalAudioFocusInterceptor, IQQMusicInternalMediaButtonMessageInterceptor {
 
     companion object {
@@ -635,7 +635,6 @@ class GeneratePCMPlayer(private val playId: Int, private val context: Context) :
      */
     fun getElapsedPlayTime(): Long = playTime - startPlayTime
 
-    fun getPlayId(): Int = playId
 
     fun requestPause(@GeneratePCMPlayerFromInfo from: Int) {
         handler.obtainMessage(MSG_PAUSE, from).sendToTarget()

@@ -263,7 +263,7 @@ public class AudioPlayerManager
                         firstBuffer = true;
                         bufferCount = 2;
                     } else if (!(this.player instanceof LocalPlayer) && (this.player instanceof DataSourcePlayer)) {
-                        ((DataSourcePlayer) this.player).fillStatistic(this.statistic);
+                        ((DataSourcePlayer) this.player).collectPlayInfoStatistic(this.statistic);
                     }
                     if (firstBuffer) {
                         this.statistic.setFirstBuffer(bufferCount);
@@ -524,7 +524,7 @@ public class AudioPlayerManager
      * excluded, and so is any source other than "QQMusicSource".
      */
     private boolean canUseP2P(int songRate, @NonNull PlayArgs playArgs) {
-        IQMP2PDownloader downloader = AudioStreamP2PHelper.instance.getP2PDownloader();
+        IQMP2PDownloader downloader = AudioStreamP2PHelper.INSTANCE.getQMP2PDownloader();
         if (downloader != null && downloader.isInited()) {
             return AudioStreamP2PController.INSTANCE.isP2PEnabled() && songRate != 455 && songRate != 480
                     && playArgs.source.equals("QQMusicSource");
@@ -612,7 +612,7 @@ public class AudioPlayerManager
                         firstBuffer = true;
                         bufferCount = 2;
                     } else if (!(this.player instanceof LocalPlayer) && (this.player instanceof DataSourcePlayer)) {
-                        ((DataSourcePlayer) this.player).fillStatistic(this.statistic);
+                        ((DataSourcePlayer) this.player).collectPlayInfoStatistic(this.statistic);
                     }
                     if (firstBuffer) {
                         this.statistic.setFirstBuffer(bufferCount);
@@ -1133,7 +1133,7 @@ public class AudioPlayerManager
                 // For the next song, a file fully cached by P2P needs no first piece, so its
                 // pending preload is cancelled. Without P2P the first piece is fetched over HTTP.
                 if (P2PConfig.isP2PAvailable()) {
-                    if (AudioStreamP2PHelper.instance.isFileCached(
+                    if (AudioStreamP2PHelper.INSTANCE.isFileCached(
                         Util4File.getFileNameFromUrl(querySong.getUrl()))) {
                         SDKLog.debug(TAG,
                             "preload song has full p2p cache no need to preload first piece");
@@ -1155,7 +1155,7 @@ public class AudioPlayerManager
             // The second-next song is preloaded only through P2P. Without P2P, or after a failed
             // query, nothing is fetched.
             if (queryResult && P2PConfig.isP2PAvailable()) {
-                if (AudioStreamP2PHelper.instance.isFileCached(
+                if (AudioStreamP2PHelper.INSTANCE.isFileCached(
                     Util4File.getFileNameFromUrl(querySong.getUrl()))) {
                     SDKLog.debug(TAG,
                         "preload second song has full p2p cache no need to preload first piece");

@@ -171,11 +171,11 @@ object AudioStreamEKeyManager {
     private var fileInfoCache: EKeyEncryptFileInfoCache? = null
 
     private val firstPieceRootPath by lazy {
-        PlaybackModuleStorageProvider.getFirstPiecePath()
+        PlaybackModuleStorageProvider.firstPiecePath()
     }
 
     private val cacheSongRootPath by lazy {
-        PlaybackModuleStorageProvider.getCacheSongPath()
+        PlaybackModuleStorageProvider.cacheSongPath()
     }
 
     private val downloadSongRootPath by lazy {
@@ -559,7 +559,7 @@ object AudioStreamEKeyManager {
             outputStream.write(fileContent.toByteArray())
             // The length counts characters while the reader counts bytes, so the content must use
             // only single-byte characters for the two to match.
-            val tagLengthBytes: ByteArray = ByteUtil.intToBytesLEAlt(fileContent.length)
+            val tagLengthBytes: ByteArray = ByteUtil.intToBytesBE(fileContent.length)
             outputStream.write(tagLengthBytes)
             // The write order must mirror the backward read: content, then length, then tag.
             outputStream.write("QTag".toByteArray()) // TAG
@@ -579,7 +579,7 @@ object AudioStreamEKeyManager {
         try {
             outputStream = FileOutputStream(toFilePath, true)
             outputStream.write(fileContent.toByteArray())
-            val tagLengthBytes: ByteArray = ByteUtil.intToBytesLEAlt(fileContent.length)
+            val tagLengthBytes: ByteArray = ByteUtil.intToBytesBE(fileContent.length)
             outputStream.write(tagLengthBytes)
             outputStream.write("STag".toByteArray()) // TAG
         } catch (e: Exception) {

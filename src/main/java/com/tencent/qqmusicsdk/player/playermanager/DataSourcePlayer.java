@@ -156,9 +156,9 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
     }
 
     @Override
-    public void onPlayInfo(PlayInfoStatistic overallSteps) {
+    public void collectPlayInfoStatistic(PlayInfoStatistic overallSteps) {
         // This requires that the data source factory has already assigned a component.
-        playComponent.onPlayInfo(overallSteps);
+        playComponent.collectPlayInfoStatistic(overallSteps);
     }
 
 

@@ -45,7 +45,7 @@ object DataUtil {
         return (QQMusicConfigNew.getCurrentUinProvider().invoke()
             .takeIf { it.isNotEmpty() } ?: run {
             try {
-                QQPlayerServiceNew.getMainProcessInterface()?.language
+                QQPlayerServiceNew.getMainProcessInterface()?.getLanguage()
             } catch (e: Exception) {
                 MethodCallLogger.logException(
                     e,
@@ -66,7 +66,7 @@ object DataUtil {
         // a value.
         if (cachedKey == null) {
             val mainProcessIPC = QQPlayerServiceNew.getMainProcessInterface()
-            cachedKey = mainProcessIPC?.userName
+            cachedKey = mainProcessIPC?.getUserName()
         }
         return cachedKey ?: ""
     }

@@ -3,6 +3,7 @@ package com.tencent.qqmusicsdk.player.playermanager
 import com.tencent.qqmusicsdk.sdklog.SDKLog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class FadeInAndOut(private val player: APlayer) {
     private var fadeInJob: Job? = null

@@ -82,7 +82,7 @@ object PlayScope : CoroutineScope {
                 PlayListManager.getInstance(QQPlayerServiceNew.getContext()).audioPlayerManager
             val playErr = audioPlayerManager.playLogic(songInfo, useUrlPlayer)
             if (playErr != 0) {
-                SDKLogEx.getDefault().info(TAG, "playLogic playErr = $playErr")
+                SDKLogEx.instance.info(TAG, "playLogic playErr = $playErr")
                 audioPlayerManager.notifyPlayError(2, 4, playErr)
             }
         }
@@ -96,7 +96,7 @@ object PlayScope : CoroutineScope {
                 PlayListManager.getInstance(QQPlayerServiceNew.getContext()).audioPlayerManager
             val playErr = audioPlayerManager.playLogicImpl(songInfo, useUrlPlayer)
             if (playErr != 0) {
-                SDKLogEx.getDefault().info(TAG, "playLogicImpl playErr = $playErr")
+                SDKLogEx.instance.info(TAG, "playLogicImpl playErr = $playErr")
                 audioPlayerManager.notifyPlayError(2, 4, playErr)
             }
         }

@@ -43,7 +43,7 @@ object PlayerCdnManager {
                     "com/tencent/qqmusicsdk/player/playermanager/PlayerCdnManager", "getBackUpPlayUrls")
                 MethodCallLogger.logException(e,
                     "com/tencent/qqmusicsdk/player/playermanager/PlayerCdnManager", "getBackUpPlayUrls")
-                MLog.error(TAG, "getBackUpPlayUrls exception: ", e)
+                MLog.errorThrowable(TAG, "getBackUpPlayUrls exception: ", e)
                 // On any failure the result is just the original url.
                 urls.clear()
                 urls.add(url)

@@ -125,7 +125,7 @@ public class UriPlayComponent implements DataSourcePlayer.Component {
     }
 
     @Override
-    public void onPlayInfo(PlayInfoStatistic playInfoStatistic) {
+    public void collectPlayInfoStatistic(PlayInfoStatistic playInfoStatistic) {
     }
 
     @Override

@@ -69,9 +69,9 @@ object PlayEventListenerBridge : CoroutineScope {
     fun addPlayEventListener(playEventListener: PlayEventListener) {
         launchNotify {
             if (playEventListeners.contains(playEventListener)) {
-                SDKLogEx.default.fine(TAG, "addPlayEventListener contain playEventListener = $playEventListener")
+                SDKLogEx.instance.fine(TAG, "addPlayEventListener contain playEventListener = $playEventListener")
             } else {
-                SDKLogEx.default.fine(TAG, "addPlayEventListener playEventListener = $playEventListener")
+                SDKLogEx.instance.fine(TAG, "addPlayEventListener playEventListener = $playEventListener")
                 playEventListeners.add(playEventListener)
             }
         }
@@ -84,13 +84,13 @@ object PlayEventListenerBridge : CoroutineScope {
     fun removePlayEventListener(playEventListener: PlayEventListener) {
         launchNotify {
             val result = playEventListeners.remove(playEventListener)
-            SDKLogEx.default.error(TAG, "removePlayEventListener result = $result, playEventListener = $playEventListener")
+            SDKLogEx.instance.error(TAG, "removePlayEventListener result = $result, playEventListener = $playEventListener")
         }
     }
 
     fun notifyBackEvent(what: Int, subWhat: Int, ex: String) {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyBackEvent what = $what, subWhat = $subWhat, ex = $ex")
+            SDKLogEx.instance.error(TAG, "notifyBackEvent what = $what, subWhat = $subWhat, ex = $ex")
             // Each listener gets its own try, so one that throws is logged and skipped while the
             // rest still get the event.
             playEventListeners.forEach { listener ->
@@ -100,7 +100,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyBackEvent\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyBackEvent listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyBackEvent listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -108,7 +108,7 @@ object PlayEventListenerBridge : CoroutineScope {
 
     fun notifyBufferCompleted() {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyBufferCompleted")
+            SDKLogEx.instance.error(TAG, "notifyBufferCompleted")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyBufferCompleted()
@@ -116,7 +116,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyBufferCompleted\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyBufferCompleted listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyBufferCompleted listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -124,7 +124,7 @@ object PlayEventListenerBridge : CoroutineScope {
 
     fun notifyEvent(what: Int, subWhat: Int, ex: Int) {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyEvent what = $what, subWhat = $subWhat, ex = $ex")
+            SDKLogEx.instance.error(TAG, "notifyEvent what = $what, subWhat = $subWhat, ex = $ex")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyEvent(what, subWhat, ex)
@@ -132,7 +132,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyEvent\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyEvent listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyEvent listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -140,7 +140,7 @@ object PlayEventListenerBridge : CoroutineScope {
 
     fun notifyPlayEnd() {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyPlayEnd")
+            SDKLogEx.instance.error(TAG, "notifyPlayEnd")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyPlayEnd()
@@ -148,7 +148,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyPlayEnd\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyPlayEnd listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyPlayEnd listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -156,7 +156,7 @@ object PlayEventListenerBridge : CoroutineScope {
 
     fun notifyPlayError(what: Int, subWhat: Int, ex: Int) {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyPlayError what = $what, subWhat = $subWhat, ex = $ex")
+            SDKLogEx.instance.error(TAG, "notifyPlayError what = $what, subWhat = $subWhat, ex = $ex")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyPlayError(what, subWhat, ex)
@@ -164,7 +164,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyPlayError\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyPlayError listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyPlayError listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -172,7 +172,7 @@ object PlayEventListenerBridge : CoroutineScope {
 
     fun notifyPlayModeChanged(playMode: Int) {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyPlayModeChanged playMode = $playMode")
+            SDKLogEx.instance.error(TAG, "notifyPlayModeChanged playMode = $playMode")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyPlayModeChanged(playMode)
@@ -180,7 +180,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyPlayModeChanged\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyPlayModeChanged listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyPlayModeChanged listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -191,7 +191,7 @@ object PlayEventListenerBridge : CoroutineScope {
      */
     fun notifyPlaySongChanged(songInfomation: SongInfomation?) {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyPlaySongChanged $songInfomation")
+            SDKLogEx.instance.error(TAG, "notifyPlaySongChanged $songInfomation")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyPlaySongChanged()
@@ -199,7 +199,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyPlaySongChanged\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyPlaySongChanged listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyPlaySongChanged listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -211,7 +211,7 @@ object PlayEventListenerBridge : CoroutineScope {
      */
     fun notifyPlaySoundEffectChange(result: Pair<Boolean, String>, param: Bundle) {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyPlaySoundEffectChange result = $result, param = $param")
+            SDKLogEx.instance.error(TAG, "notifyPlaySoundEffectChange result = $result, param = $param")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyPlaySoundEffectChange(result, param)
@@ -219,7 +219,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyPlaySoundEffectChange\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyPlaySoundEffectChange listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyPlaySoundEffectChange listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -227,7 +227,7 @@ object PlayEventListenerBridge : CoroutineScope {
 
     fun notifyPlayStart() {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyPlayStart")
+            SDKLogEx.instance.error(TAG, "notifyPlayStart")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyPlayStart()
@@ -235,7 +235,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyPlayStart\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyPlayStart listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyPlayStart listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -245,7 +245,7 @@ object PlayEventListenerBridge : CoroutineScope {
         launchNotify {
             // This logs null when playListInfo or its playList is null. The list itself is never
             // handed to listeners.
-            SDKLogEx.default.error(TAG, "notifyPlaylistChanged new playList size = ${playListInfo?.playList?.size}")
+            SDKLogEx.instance.error(TAG, "notifyPlaylistChanged new playList size = ${playListInfo?.playList?.size}")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyPlaylistChanged()
@@ -253,7 +253,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyPlaylistChanged\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyPlaylistChanged listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyPlaylistChanged listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -261,7 +261,7 @@ object PlayEventListenerBridge : CoroutineScope {
 
     fun notifySeekComplete(seekPosition: Int) {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifySeekComplete seekPosition = $seekPosition")
+            SDKLogEx.instance.error(TAG, "notifySeekComplete seekPosition = $seekPosition")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyPlaySeekComplete(seekPosition)
@@ -269,7 +269,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifySeekComplete\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifySeekComplete listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifySeekComplete listener = $listener, error e = ${e.message}")
                 }
             }
         }
@@ -277,7 +277,7 @@ object PlayEventListenerBridge : CoroutineScope {
 
     fun notifyStateChange(state: Int) {
         launchNotify {
-            SDKLogEx.default.error(TAG, "notifyStateChange state = $state")
+            SDKLogEx.instance.error(TAG, "notifyStateChange state = $state")
             playEventListeners.forEach { listener ->
                 try {
                     listener.notifyStateChanged(state)
@@ -285,7 +285,7 @@ object PlayEventListenerBridge : CoroutineScope {
                     MethodCallLogger.logException(e,
                         "com/tencent/qqmusicsdk/player/playlist/PlayEventListenerBridge\$notifyStateChange\$1",
                         "invokeSuspend")
-                    SDKLogEx.default.info(TAG, "notifyStateChange listener = $listener, error e = ${e.message}")
+                    SDKLogEx.instance.info(TAG, "notifyStateChange listener = $listener, error e = ${e.message}")
                 }
             }
         }

@@ -19,7 +19,7 @@ class DecompressPipe : AsyncPipe<DecompressModel, DecompressModel> {
         }
         if (input.input.isDirectory) {
             LogUtils.d("ALBUM_PROCESS", "${input.input.name} is a directory")
-            return input.copy(input = input.input)
+            return input.copy(output = input.input)
         }
         LogUtils.d("ALBUM_PROCESS", "ready to decompress $input")
         // Only the file name prefix decides the tracking type, e.g. "VID_001.zip" is video and
@@ -65,7 +65,7 @@ class DecompressPipe : AsyncPipe<DecompressModel, DecompressModel> {
                 )
             )
         }
-        // From here on the model's input points to the extracted directory instead of the archive.
-        return input.copy(input = File(path))
+        // The model's output points to the extracted directory; its input stays the archive.
+        return input.copy(output = File(path))
     }
 }

@@ -7,6 +7,7 @@ import com.alibaba.wow.audioplay.apm.AudioPlayApm
 import com.alibaba.wow.audioplay.channel.Connector
 import com.alibaba.wow.audioplay.channel.PlayChannel
 import com.alibaba.wow.audioplay.channel.PlayEvent
+import com.alibaba.wow.audioplay.channel.PlayFavourite
 import com.alibaba.wow.audioplay.channel.PlayRecommend
 import com.alibaba.wow.audioplay.controller.PlayController
 import com.alibaba.wow.audioplay.data.AudioPlayParam
@@ -43,7 +44,7 @@ open class NEPlayChannel(
      */
     private val aguiController: AGUIController = PlayController.getInstance().agui
     override val connector: Connector by lazy { NEConnector(this) }
-    override val favourite: NEPlayFavourite by lazy { NEPlayFavourite(this, apiService) }
+    override val favourite: PlayFavourite by lazy { NEPlayFavourite(this, apiService) }
     override val recommend: PlayRecommend by lazy { NERecommend(apiService) }
     override val playEvent: PlayEvent by lazy { NEPlayEvent(this, aguiController) }
 

@@ -30,7 +30,7 @@ internal class NEPlayEvent(
         // state stays.
         channel.favourite.checkFavourite(id).subscribe {
             if (it.isSuccess) {
-                channel.changeFavourite(id, it.getOrThrow())
+                channel.updateFavourite(id, it.getOrThrow())
             }
         }
     }
@@ -39,15 +39,15 @@ internal class NEPlayEvent(
         // The mode changes only when a raw mode exists and the converted playMode is positive.
         // Otherwise the channel keeps its current mode.
         if (mode != null && playMode > 0) {
-            channel.playMode = NEUtils.convertMode(mode)
+            channel.onPlayModeChanged(NEUtils.convertMode(mode))
         }
     }
 
     private fun applyMusic(neMusic: NEMusicData) {
         val musicData = neMusic.toMusicData(sourceName)
 
-        channel.updateMusic(musicData)
-        channel.playSpeed = musicData.speedValue
+        channel.setCurrentMusic(musicData)
+        channel.setPlaySpeed2(musicData.speedValue)
 
         applyPlayMode(neMusic.playMode, musicData.playMode) //同步播放模式
 
@@ -106,7 +106,7 @@ internal class NEPlayEvent(
 
         newMusic?.let { applyMusic(it) }
 
-        channel.playState = state
+        channel.onStateChanged(state)
 
         if (status.isPlaying) {
             channel.reset()
@@ -134,7 +134,7 @@ internal class NEPlayEvent(
         playSpeed: Float,
         playInfo: String?
     ) {
-        channel.playSpeed = playSpeed
+        channel.setPlaySpeed2(playSpeed)
     }
 
     override fun release() {

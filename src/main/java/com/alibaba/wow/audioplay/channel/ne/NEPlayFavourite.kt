@@ -28,7 +28,7 @@ internal class NEPlayFavourite(
 
     override fun checkFavourite(mId: String?): ResultObservable<Boolean> =
         if (mId.isNullOrEmpty()) {
-            ResultObservable.error(Exception(StringResUtils.getString(R.string.music_not_exist)))
+            ResultObservable.failure(Exception(StringResUtils.getString(R.string.music_not_exist)))
         } else {
             apiService.hasFavourite(mId)
         }
@@ -36,22 +36,22 @@ internal class NEPlayFavourite(
     override fun add(mId: String?): ResultObservable<Int> {
         // An empty id fails before any local change, so there is nothing to revert.
         if (mId.isNullOrEmpty()) {
-            return ResultObservable.error(Exception(StringResUtils.getString(R.string.music_favorite_failed)))
+            return ResultObservable.failure(Exception(StringResUtils.getString(R.string.music_favorite_failed)))
         }
 
         //先更新本地收藏状态，再请求
-        channel.changeFavourite(mId, true)
+        channel.updateFavourite(mId, true)
 
         return requestFavourite(PlayFavourite.Action.ADD, mId)
             .observeOnMainThread()
             .onFailure { //失败则还原收藏
-                channel.changeFavourite(mId, false)
+                channel.updateFavourite(mId, false)
             }
             .onSuccess {
                 // A completed request can still carry the FAILURE code. It is handled like a
                 // failure: revert and show a toast.
                 if (it == AudioResult.FAILURE.code) {
-                    channel.changeFavourite(mId, false)
+                    channel.updateFavourite(mId, false)
                     ToastUtils.showToast(StringResUtils.getString(R.string.operation_failed))
                 } else {
                     DeviceToast.showTipIfNovel(channel.source, StringResUtils.getString(R.string.add_bookshelf_tip))
@@ -63,20 +63,20 @@ internal class NEPlayFavourite(
 
     override fun remove(mId: String?): ResultObservable<Int> {
         if (mId.isNullOrEmpty()) {
-            return ResultObservable.error(Exception(StringResUtils.getString(R.string.music_unfavorite_failed)))
+            return ResultObservable.failure(Exception(StringResUtils.getString(R.string.music_unfavorite_failed)))
         }
 
         //先更新本地收藏状态，再请求
-        channel.changeFavourite(mId, false)
+        channel.updateFavourite(mId, false)
 
         return requestFavourite(PlayFavourite.Action.REMOVE, mId)
             .observeOnMainThread()
             .onFailure { //失败则还原收藏
-                channel.changeFavourite(mId, true)
+                channel.updateFavourite(mId, true)
             }
             .onSuccess {
                 if (it == AudioResult.FAILURE.code) {
-                    channel.changeFavourite(mId, true)
+                    channel.updateFavourite(mId, true)
                     ToastUtils.showToast(StringResUtils.getString(R.string.operation_failed))
                 } else {
                     DeviceToast.showTipIfNovel(channel.source, StringResUtils.getString(R.string.remove_bookshelf_tip))

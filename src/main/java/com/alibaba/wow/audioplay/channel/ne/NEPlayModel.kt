@@ -12,7 +12,7 @@ import com.alibaba.wow.audioplay.data.PlayState
 import com.alibaba.wow.audioplay.util.ResultObservable
 import com.alibaba.wow.service.audioplay.MusicData
 
-internal class NEPlayModel(private val source: ChannelType) : PlayModel, PlayRepository {
+class NEPlayModel(private val source: ChannelType) : PlayModel, PlayRepository {
 
     private val kvRepository = PlayKVRepository(source)
     /**
@@ -22,7 +22,7 @@ internal class NEPlayModel(private val source: ChannelType) : PlayModel, PlayRep
         NEApiService(source)
     }
 
-    val apiService get() = apiServiceLazy.value
+    internal val apiService get() = apiServiceLazy.value
 
     override fun loadPlayList(param: AudioPlayParam): ResultObservable<Int> {
         // Nothing is loaded here and the result is always SUCCESS. Pages are fetched through
@@ -41,7 +41,7 @@ internal class NEPlayModel(private val source: ChannelType) : PlayModel, PlayRep
                 it.toMusicData(source.name)
             }
             .recovery {
-                loadMusic()?.let { music -> ResultObservable.success(music) } ?: ResultObservable.error(it)
+                loadMusic()?.let { music -> ResultObservable.success(music) } ?: ResultObservable.failure(it)
             }
     }
 
@@ -51,7 +51,7 @@ internal class NEPlayModel(private val source: ChannelType) : PlayModel, PlayRep
                 NEUtils.convertMode(it.playMode)
             }
             .recovery {
-                loadPlayMode()?.let { mode -> ResultObservable.success(mode) } ?: ResultObservable.error(it)
+                loadPlayMode()?.let { mode -> ResultObservable.success(mode) } ?: ResultObservable.failure(it)
             }
     }
 

@@ -9,28 +9,28 @@ import java.util.ArrayList
 internal class NERecommend(private val apiService: NEApiService) : PlayRecommend {
 
 
-    override fun playRecommend(): ResultObservable<Int> {
+    override fun play(): ResultObservable<Int> {
         return apiService.playDailyMusic()
     }
 
     /**
-     * Pause, stop and skip do nothing. They report success with 0, so callers never get an error
+     * Sheet, guess-you-like and history are not offered here. They report success with 0, so callers never get an error
      * from them.
      */
-    override fun pauseRecommend(): ResultObservable<Int> {
+    override fun playSheet(): ResultObservable<Int> {
         return ResultObservable.success(0)
     }
 
-    override fun stopRecommend(): ResultObservable<Int> {
+    override fun playGuLike(): ResultObservable<Int> {
         return ResultObservable.success(0)
     }
 
-    override fun skipRecommend(): ResultObservable<Int> {
+    override fun playHistory(): ResultObservable<Int> {
         return ResultObservable.success(0)
     }
 
-    override fun loadRecommendPage(): ResultObservable<Page<MusicData>> {
-        // The recommendation page is always empty. playRecommend only triggers playDailyMusic.
+    override fun loadPage(): ResultObservable<Page<MusicData>> {
+        // The recommendation page is always empty. play only triggers playDailyMusic.
         return ResultObservable.success(Page.make(ArrayList(), emptyMap()))
     }
 

@@ -42,7 +42,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
      * Shared with the play event below, so both use the same connector instance; created on first
      * use.
      */
-    val _connector: QMSDKConnector by lazy { QMSDKConnector(this) }
+    internal val _connector: QMSDKConnector by lazy { QMSDKConnector(this) }
     private val _playFavourite: QMSDKPlayFavourite by lazy { QMSDKPlayFavourite(this) }
     private val _playEvent: QMSDKPlayEvent by lazy { QMSDKPlayEvent(this, _connector, QMSDKLyricViewModel(this)) }
     private val _playRecommend: QMSDKPlayRecommend by lazy { QMSDKPlayRecommend(model) }
@@ -61,12 +61,12 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
      * is no current music data.
      */
     override fun getDuration(): ResultObservable<Long> {
-        return model.currentMusicData.mapResult { it.audioLength }
+        return model.getCurrentMusicData().mapResult { it.audioLength }
     }
 
     override fun getProgress(): ResultObservable<Long> {
         // Read straight from the SDK player at call time and always reported as success.
-        return ResultObservable.succeed(OpenApiSDK.getPlayerApi().getCurrentPlayTime())
+        return ResultObservable.success(OpenApiSDK.getPlayerApi().getCurrentPlayTime())
     }
 
     override fun getUserData(): ResultObservable<UserData> {
@@ -78,7 +78,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
         // failure message.
         val check = PlayController.instance.checkPermission()
         if (!check.first) {
-            return ResultObservable.failWithMessage(check.second)
+            return ResultObservable.failureMessage(check.second)
         }
         TLog.logi("AudioPlay", "QMChannel", "下一首,来源: ${triggerType.value}")
         QMETLTrackManager.onUserNextSong(source)
@@ -112,19 +112,19 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
                 // resumes instead of reloading it.
                 if (mid == songIds[0] || rawId == songIds[0]) {
                     AudioPlayApm.logInfo("QMChannel", "当前歌曲相等, 直接播放")
-                    resume()
+                    skipToNext()
                 } else {
-                    model.playSong(param)
+                    model.plugSource(param)
                 }
             }
             else -> {
                 // Only bridge requests with an identical list reuse the loaded queue; index is
                 // zero-based, as the logged index + 1 shows.
-                if (param.from == FromSource.BRIDGE && model.isSamePlaylist(songIds)) {
+                if (param.from == FromSource.BRIDGE && model.isSameWithCurrentPlayList(songIds)) {
                     AudioPlayApm.logInfo("QMChannel", "播放列表相等, 直接播放第${index + 1}首歌")
                     OpenApiSDK.getPlayerApi().playPos(index).toResult()
                 } else {
-                    model.playPlaylist(PlaylistType.CLOUD_PLAY, param)
+                    model.fetchListPlay(PlaylistType.CLOUD_PLAY, param)
                 }
             }
         }
@@ -133,7 +133,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
     override fun pauseByTrigger(triggerType: TriggerType): ResultObservable<Int> {
         val check = PlayController.instance.checkPermission()
         if (!check.first) {
-            return ResultObservable.failWithMessage(check.second)
+            return ResultObservable.failureMessage(check.second)
         }
         TLog.logi("AudioPlay", "QMChannel", "上一首,来源: ${triggerType.value}")
         QMETLTrackManager.onUserPreviousSong(source)
@@ -149,7 +149,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
         QMSDKUtils.syncLoginInfo()
         val permission = PlayController.instance.checkPermission()
         if (!permission.first) {
-            return ResultObservable.failWithMessage(permission.second)
+            return ResultObservable.failureMessage(permission.second)
         }
         TLog.logi("AudioPlay", "QMChannel", "尝试Resume恢复播放")
         val playerApi = OpenApiSDK.getPlayerApi()
@@ -157,7 +157,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
         return when (playState.value ?: PlayState.IDLE) {
             PlayState.PLAYING -> {
                 AudioPlayApm.logInfo("QMChannel", "当前状态为PLAYING，无需操作")
-                ResultObservable.succeed(AudioResult.SUCCESS.code)
+                ResultObservable.success(AudioResult.SUCCESS.code)
             }
 
             PlayState.PAUSE -> {
@@ -175,7 +175,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
                     }
                     .recovery { throwable ->
                         AudioPlayApm.logInfo("QMChannel", "${throwable.message}, 开始播放个性电台")
-                        _playRecommend.stopRecommend()
+                        _playRecommend.playGuLike()
                     }
 
             }
@@ -241,7 +241,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
 
     override fun setSpeedValue(speedValue: Double): ResultObservable<Int> {
         // The SDK return code is wrapped as success as it is, without going through toResult.
-        return ResultObservable.succeed(
+        return ResultObservable.success(
             OpenApiSDK.getPlayerApi()
                 .setPlaySpeed(speedValue.toFloat(), PlaySpeedType.SONG)
         )
@@ -251,7 +251,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
      * Resets the model and clears the current track.
      */
     fun release() {
-        model.reset()
+        model.clearPlayList()
         setCurrentMusic(null)
     }
 }

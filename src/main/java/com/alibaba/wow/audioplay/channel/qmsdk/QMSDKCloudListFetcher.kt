@@ -49,7 +49,7 @@ class QMSDKCloudListFetcher(
             loadPagesRecursively(listInfo, ids, max + 1, max, callback)
             return
         }
-        val songs1 = subIds.mapNotNull { QMSDKUtils.songCache[it] }
+        val songs1 = subIds.mapNotNull { QMSDKUtils.getSongCache()[it] }
         // A page is served from cache only if every id is cached; otherwise the whole page is
         // fetched.
         if (songs1.size == subIds.size) {
@@ -92,7 +92,7 @@ class QMSDKCloudListFetcher(
             )
             TLog.logd("AudioPlay", "Playlist", "getMorePlaylist 加载更多 start: $start, end: $end, ids: ${subIds.size}")
 
-            val songs = subIds.mapNotNull { QMSDKUtils.songCache[it] }
+            val songs = subIds.mapNotNull { QMSDKUtils.getSongCache()[it] }
             val observable: ResultObservable<List<SongInfo>> = if (songs.size == subIds.size) {
                 TLog.logi("AudioPlay", "QMPlaylist", "loadPagesRecursively ids命中缓存")
                 ResultObservable.success(songs)

@@ -42,15 +42,15 @@ internal class QMSDKConnector(
     private fun hasSDKLoginObservable(): ResultObservable<PlayChannel> {
         return ResultObservable.create {
             if (isSdkLogged()) {
-                succeed(it, channel)
+                it.succeed(channel)
             } else {
-                failWithMessage(it, StringResUtils.getString(R.string.login_qm_tip))
+                it.failWithMessage(StringResUtils.getString(R.string.login_qm_tip))
             }
         }
     }
 
     private fun isSdkLogged(): Boolean {
-        return channel.model.loginState().isLogged
+        return channel.model.loginState.isLogged
     }
 
     /**
@@ -58,25 +58,25 @@ internal class QMSDKConnector(
      * cancel or "connecting" report failure and log out.
      */
     private fun onConnectionFailed(error: Throwable) {
-        if (!isLoginOrInstallError(error)) {
+        if (!error.isLoginOrInstallError()) {
             AudioPlayUtils.showBindFailedToast()
         }
 
-        if (isQmAppNotInstalled(error)) {
+        if (error.isQmAppNotInstalled()) {
             AudioPlayApm.logInfo("QMConn", "QQ音乐未安装，显示安装提示")
             MainTaskHandler.post { showInstallPrompt() }
-        } else if (isCancel(error)) {
+        } else if (error.isCancel()) {
             AudioPlayApm.logInfo("QMConn", "用户取消登录")
-        } else if (!isRequestConnectingQm(error)) {
+        } else if (!error.isRequestConnectingQm()) {
             // 其他失败原因：关闭连接
             AudioPlayApm.logInfo("QMConn", "QQ音乐SDK连接失败，关闭连接. ${error.message}")
-            AudioPlayApm.reporter.reportConnected(false)
+            AudioPlayApm.reporter.reportConnect(false)
             disconnect()
         }
     }
 
     private fun showInstallPrompt() {
-        AudioPlayUtils.resolveActivity()?.let {
+        AudioPlayUtils.resolveActivity(null)?.let {
             QMDialog(it).showInstall()
         }
     }
@@ -89,10 +89,10 @@ internal class QMSDKConnector(
             return
         }
         AudioPlayApm.logInfo("QMConn", "QQ音乐SDK连接登录成功.")
-        AudioPlayApm.reporter.reportConnected(true)
+        AudioPlayApm.reporter.reportConnect(true)
 
         // 连接成功后同步播放模式
-        channel.playControl().queryPlayMode().onSuccess { channel.applyPlayMode(it) }.subscribe()
+        channel.playMode.reload().onSuccess { channel.onPlayModeChanged(it) }.subscribe()
         // 按登录事件处理一次
         handle(LoginEvent(1006))
     }
@@ -102,7 +102,7 @@ internal class QMSDKConnector(
      * every case.
      */
     private fun retryLoginIfPlaying() {
-        val isPlaying = channel.playState.value?.isPlaying() == true
+        val isPlaying = channel.playState.value?.isPlaying == true
 
         if (isPlaying && OService.getService(AccountService::class.java).isLogin) {
             DeviceToast.speak(QMSDKError.LOGIN_QM.tts)
@@ -119,7 +119,7 @@ internal class QMSDKConnector(
         if (activity == null) {
             AudioSLSLogUtils.reportAccountBind(AudioSLSLogUtils.BindResult.FAILURE)
             AudioPlayApm.logInfo("QMConn", "无法获取Activity，无法进行登录")
-            return ResultObservable.fail(QMSDKError.LOGIN_QM.failure)
+            return ResultObservable.create(QMSDKError.LOGIN_QM.failure<PlayChannel>())
         }
 
         return AudioThread.observe(1) { emitter ->
@@ -134,18 +134,18 @@ internal class QMSDKConnector(
                             AudioSLSLogUtils.reportAccountBind(AudioSLSLogUtils.BindResult.SUCCESS)
                             AudioPlayApm.logInfo("QMConn", "QQ音乐登录成功")
                             // 登录成功后通知连接成功
-                            succeed(emitter, channel)
+                            emitter.succeed(channel)
                         } else {
                             AudioSLSLogUtils.reportAccountBind(AudioSLSLogUtils.BindResult.FAILURE)
                             AudioPlayApm.logInfo("QMConn", "QQ音乐登录失败: $msg")
                             // A null message falls back to the localized login-failed text.
-                            failWithMessage(emitter, msg ?: StringResUtils.getString(R.string.qm_login_failed))
+                            emitter.failWithMessage(msg ?: StringResUtils.getString(R.string.qm_login_failed))
                         }
                     }
                 }
                 result.exceptionOrNull()?.let { e ->
                     AudioPlayApm.logInfo("QMConn", "授权失败: $e")
-                    failWith(emitter, e)
+                    emitter.failWith(e)
                 }
             }
         }
@@ -159,7 +159,7 @@ internal class QMSDKConnector(
                 AudioPlayApm.logInfo("QMConn", "SDK未登录，检查QQ音乐是否安装")
                 if (!QMSDKUtils.isLoggedIn()) {
                     AudioPlayApm.logInfo("QMConn", "QQ音乐未安装")
-                    ResultObservable.error(QMSDKError.QM_APP_NOT_INSTALL.exception)
+                    ResultObservable.failure(QMSDKError.QM_APP_NOT_INSTALL.exception())
                 } else {
                     AudioPlayApm.logInfo("QMConn", "QQ音乐已安装，尝试登录")
                     trySDKLoginObservable(context)
@@ -185,7 +185,7 @@ internal class QMSDKConnector(
     override fun handle(event: BaseBusinessEvent) {
         TLog.logv("AudioPlay", "QMConn", "Q音SDK更新事件 $event")
         // 这些事件重置连接状态并尝试重连
-        if (setOf(1001, 1005, 1008).contains(event.b())) {
+        if (setOf(1001, 1005, 1008).contains(event.code)) {
             connected.set(false)
             retryLoginIfPlaying()
         }

@@ -26,7 +26,7 @@ class QMSDKDataFetcher {
         // nextUpdateResp runs before the result is checked, so the playlist takes in every
         // response, failed or empty ones too.
         return ResultObservable.create { emitter ->
-            OpenApiSDK.getOpenApi().b { data ->
+            OpenApiSDK.getOpenApi().fetchDailyRecommendSong(null) { data ->
                 listInfo.nextUpdateResp(data)
                 if (!data.isSuccess) {
                     emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
@@ -45,7 +45,7 @@ class QMSDKDataFetcher {
     private fun fetchFavorite(listInfo: PlaylistInfo): ResultObservable<List<SongInfo>> {
         return ResultObservable.create { emitter ->
             val passBack = listInfo.passBack
-            OpenApiSDK.getOpenApi().Z0(
+            OpenApiSDK.getOpenApi().fetchSongOfDefaultFolder(
                 passBack,
                 1000
             ) { data ->
@@ -69,7 +69,7 @@ class QMSDKDataFetcher {
      */
     private fun fetchPersonalFolder(): ResultObservable<List<Folder>> {
         return ResultObservable.create { emitter ->
-            OpenApiSDK.getOpenApi().Q1 { data ->
+            OpenApiSDK.getOpenApi().fetchPersonalFolder { data ->
                 if (!data.isSuccess) {
                     emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
                 } else {
@@ -85,7 +85,7 @@ class QMSDKDataFetcher {
 
     private fun fetchPersonalRadio(listInfo: PlaylistInfo): ResultObservable<List<SongInfo>> {
         return ResultObservable.create { emitter ->
-            OpenApiSDK.getOpenApi().g { data ->
+            OpenApiSDK.getOpenApi().fetchPersonalRecommendSong(null) { data ->
                 listInfo.nextUpdateResp(data)
                 if (!data.isSuccess) {
                     emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
@@ -102,7 +102,7 @@ class QMSDKDataFetcher {
 
     private fun fetchRecent(listInfo: PlaylistInfo): ResultObservable<List<SongInfo>> {
         return ResultObservable.create { emitter ->
-            OpenApiSDK.getOpenApi().e { data ->
+            OpenApiSDK.getOpenApi().fetchRecentPlaySong(0L) { data ->
                 listInfo.nextUpdateResp(data)
                 if (!data.isSuccess) {
                     emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
@@ -124,7 +124,7 @@ class QMSDKDataFetcher {
             // A folder with a null or empty id cannot be requested, so the chain fails before any
             // song request.
             if (folder == null || folder.id.isNullOrEmpty()) {
-                return@flatMapResult ResultObservable.error(Exception(StringResUtils.getString(R.string.no_playable_picks)))
+                return@flatMapResult ResultObservable.failure(Exception(StringResUtils.getString(R.string.no_playable_picks)))
             }
             fetchSongOfFolder(folder, listInfo)
         }
@@ -133,7 +133,7 @@ class QMSDKDataFetcher {
     private fun fetchSongOfFolder(folder: Folder, listInfo: PlaylistInfo): ResultObservable<List<SongInfo>> {
         return ResultObservable.create { emitter ->
             val passBack = listInfo.passBack
-            OpenApiSDK.getOpenApi().t(folder.id, passBack) { data ->
+            OpenApiSDK.getOpenApi().fetchSongOfFolderPage(folder.id, passBack, 1000, null) { data ->
                 listInfo.nextUpdateResp(data)
                 if (!data.isSuccess) {
                     emitter.failWith(QMSDKPlayError.fromError(data.errorMsg))
@@ -215,14 +215,14 @@ class QMSDKDataFetcher {
                 // Ids that fail toLongOrNull are dropped here, so only numeric ids reach the
                 // request, even though only the first id was checked.
                 OpenApiSDK.getOpenApi()
-                    .P1(
+                    .fetchSongInfoBatch(
                         songIds.mapNotNull { it.toLongOrNull() },
                         null,
                         consumer
                     )
             } else {
                 OpenApiSDK.getOpenApi()
-                    .P1(
+                    .fetchSongInfoBatch(
                         null,
                         songIds,
                         consumer

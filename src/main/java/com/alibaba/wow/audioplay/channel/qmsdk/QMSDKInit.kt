@@ -46,22 +46,22 @@ class QMSDKInit : ISDKSpecialNeedInterface() {
         val timeoutConfig = NetworkTimeoutConfig(5, 5, 5, 5)
         return InitConfig(context, appId, appKey, DeviceUtils.getAndroidID(), true, false).apply {
             // Foreground state is read once, at init time.
-            setAppForeground(WowApp.isForeground())
-            setEnableExcellentQualityAi(false)
-            setCrashConfig(InitConfig.CrashConfig(debugMode, debugMode))
+            appForeground = WowApp.isForeground()
+            enableExcellentQualityAi = false
+            crashConfig = InitConfig.CrashConfig(debugMode, debugMode)
             deviceConfigInfo.apply {
                 hardwareInfo = Build.getMODEL()
-                isLowMemoryMode = false
+                lowMemoryMode = false
                 deviceType = 1
                 brand = android.os.Build.BOARD
             }
             // The second flag uses isDebug alone, so beta builds differ from debug builds here.
-            setInsightConfig(CustomInsightConfig(debugMode, WowApp.isDebug(), false))
-            setEnableBluetoothListener(true)
-            setNetworkTimeoutConfig(timeoutConfig)
+            insightConfig = CustomInsightConfig(debugMode, WowApp.isDebug(), false)
+            enableBluetoothListener = true
+            networkTimeoutConfig = timeoutConfig
             // Multi-channel is enabled only on API level 32 and above.
-            setMutiChannel(android.os.Build.VERSION.SDK_INT >= 32)
-            setNeedWnsPushService(false)
+            isMutiChannel = android.os.Build.VERSION.SDK_INT >= 32
+            needWnsPushService = false
         }
     }
 
@@ -74,25 +74,25 @@ class QMSDKInit : ISDKSpecialNeedInterface() {
 
     private fun applyLogSettings(debugMode: Boolean) {
         OpenApiSDK.getLogApi().apply {
-            a(debugMode)
-            isDebugLogEnable = debugMode
+            setConsoleLogEnable(debugMode)
+            setDebugLogEnable(debugMode)
         }
     }
 
-    override fun e(): IMediaMetaDataInterface {
+    override fun getMetaDataInterface(): IMediaMetaDataInterface {
         return object : IMediaMetaDataInterface {
-            override fun a(): Boolean = false
+            override fun isSupported(): Boolean = false
         }
     }
 
-    override fun d(): PlayerModuleFunctionConfigParam {
-        return super.d().apply {
-            p(true)
-            q(true)
-            u(true)
-            w(false)
-            m(false)
-            r(false)
+    override fun getFunctionConfigParam(): PlayerModuleFunctionConfigParam {
+        return super.getFunctionConfigParam().apply {
+            isSongCacheEnabled = true
+            isNotificationEnabled = true
+            isPlaySpeedEnabled = true
+            isFocusListener = false
+            isMediaSessionEnabled = false
+            isReplayGain = false
         }
     }
 }

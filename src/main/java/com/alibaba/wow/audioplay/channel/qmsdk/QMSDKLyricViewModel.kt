@@ -34,11 +34,11 @@ class QMSDKLyricViewModel(
         }
     }
 
-    override fun getCurLyric(callback: (String) -> Unit) {
+    override fun fetchLyric(callback: (lrc: String) -> Unit) {
         viewModel.currentMusic.getObservable()
             .flatMapResult(this::getMusicLyric)
             .onSuccess(callback)
-            .start()
+            .subscribe()
     }
 
     override fun getCurrentPosition(): Long {
@@ -88,7 +88,7 @@ class QMSDKLyricViewModel(
                 if (response.isSuccess) {
                     lyricCache.put(mid, text)
                 } else {
-                    TLog.loge("AudioPlay", "QMLrc", "获取歌词失败: ${response.h()}")
+                    TLog.loge("AudioPlay", "QMLrc", "获取歌词失败: ${response.errorMsg}")
                 }
                 emitter.succeed(text)
             }

@@ -50,7 +50,7 @@ class QMSDKPlayEvent(
          * This check runs asynchronously. A failed lookup is dropped without updating or logging
          * anything.
          */
-        channel.favourite.isFavourite(mid).subscribe { result ->
+        channel.favourite.checkFavourite(mid).subscribe { result ->
             result.onSuccess { fav ->
                 TLog.logi("AudioPlay", "QMEvent", "检查收藏状态: ${music.title} $mid 收藏($fav)")
                 channel.updateFavourite(mid, fav)
@@ -60,7 +60,7 @@ class QMSDKPlayEvent(
 
     private fun onPlaySongChanged(arg: Bundle) {
         // The bundle is not read here; the new song is always fetched from the channel's source.
-        channel.currentMusic.fetch().subscribe { result ->
+        channel.currentMusic.reload().subscribe { result ->
             result.onSuccess { music ->
                 QMETLTrackManager.onSongChanged()
                 channel.setCurrentMusic(music)
@@ -92,12 +92,12 @@ class QMSDKPlayEvent(
         channel.onStateChanged(event.state)
         // This is read once and shared by onPlayStarted and notifyPlayState, so both see the same
         // song.
-        val currentMusic = channel.currentMusic.current()
+        val currentMusic = channel.currentMusic.value
         // The channel is reset only on entering the playing state, and only after the PLAYING
         // state is stored.
         if (playState == 4) {
             channel.reset()
-            channel.model.onPlayStarted(currentMusic)
+            channel.model.onCurrentMusicChanged(currentMusic)
         }
         lyricViewModel.onPlayStateChanged(event.state)
         PlayController.getInstance().agui.notifyPlayState(
@@ -128,9 +128,9 @@ class QMSDKPlayEvent(
             // Android 13+ requires an explicit export flag for runtime receivers
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 flags = flags or Context.RECEIVER_NOT_EXPORTED
-                WowApp.getApplication().registerReceiver(channel.qmConnector, suited, flags);
+                WowApp.getApplication().registerReceiver(channel._connector, suited, flags);
             } else {
-                WowApp.getApplication().registerReceiver(channel.qmConnector, suited);
+                WowApp.getApplication().registerReceiver(channel._connector, suited);
             }
         } catch (e: Exception) {
             TLog.loge("AudioPlay", "QMEvent", "registerReceiver error: ${e.message}")
@@ -138,9 +138,11 @@ class QMSDKPlayEvent(
 
         // This seeds the playlist with size -1, which differs from the 0 used when an event omits
         // playListSize.
-        channel.model.updatePlayList(-1, 0, 0L)
+        channel.model.onPlayListChanged(-1, 0, 0L)
 
-        channel.currentMusic.sync().logE()
+        channel.currentMusic.reload().onFailure {
+            TLog.loge("AudioPlay", "QMEvent", "同步当前歌曲失败: ${it.message}")
+        }.subscribe()
         TLog.logi("AudioPlay", "QMEvent", "成功注册QMSDK事件监听器")
     }
 
@@ -193,7 +195,7 @@ class QMSDKPlayEvent(
                 val size = arg.getInt("playListSize", 0)
                 val type = arg.getInt("playListType")
                 val id = arg.getLong("playListTypeId")
-                channel.model.updatePlayList(size, type, id)
+                channel.model.onPlayListChanged(size, type, id)
             }
 
             "API_EVENT_PLAY_SERVICE_STATE_CHANGED" -> TLog.logi(
@@ -211,7 +213,7 @@ class QMSDKPlayEvent(
         totalLength: Long,
     ) {
         // Only the current position is forwarded, on every progress tick.
-        channel.seek(curPlayTime)
+        channel.updatePlayTime(curPlayTime)
     }
 
     override fun release() {
@@ -221,7 +223,7 @@ class QMSDKPlayEvent(
             api.unregisterEventListener(this)
             api.unregisterProgressChangedListener(this)
 
-            WowApp.getApplication().unregisterReceiver(channel.qmConnector)
+            WowApp.getApplication().unregisterReceiver(channel._connector)
         } catch (e: Exception) {
             TLog.loge("AudioPlay", "QMEvent", "unregisterReceiver error: ${e.message}")
         }

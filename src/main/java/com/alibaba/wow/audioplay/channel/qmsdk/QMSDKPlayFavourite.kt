@@ -42,7 +42,7 @@ class QMSDKPlayFavourite(private val channel: QMSDKChannel) : PlayFavourite {
     override fun add(mId: String?): ResultObservable<Int> {
         // Login info is synced before the id check, so it runs even when an empty id then fails.
         QMSDKUtils.syncLoginInfo()
-        if (mId.isNullOrEmpty()) return ResultObservable.error(
+        if (mId.isNullOrEmpty()) return ResultObservable.failure(
             Exception(
                 StringResUtils.getString(R.string.favorite_failed)
             )
@@ -52,7 +52,7 @@ class QMSDKPlayFavourite(private val channel: QMSDKChannel) : PlayFavourite {
         return operCollect(mId, true).onSuccess {
             // 收藏成功
             QMETLTrackManager.onFavoriteChanged(true, mId)
-            channel.updateFavouriteState(mId, true)
+            channel.updateFavourite(mId, true)
         }
     }
 
@@ -61,29 +61,29 @@ class QMSDKPlayFavourite(private val channel: QMSDKChannel) : PlayFavourite {
      */
     override fun remove(mId: String?): ResultObservable<Int> {
         QMSDKUtils.syncLoginInfo()
-        if (mId.isNullOrEmpty()) return ResultObservable.error(Exception(StringResUtils.getString(R.string.cancel_failed)))
+        if (mId.isNullOrEmpty()) return ResultObservable.failure(Exception(StringResUtils.getString(R.string.cancel_failed)))
         return operCollect(mId, false)
             .onSuccess { // 取消收藏成功
                 QMETLTrackManager.onFavoriteChanged(false, mId)
-                channel.updateFavouriteState(mId, false)
+                channel.updateFavourite(mId, false)
             }
     }
 
     private fun operCollect(mId: String, isCollect: Boolean): ResultObservable<Int> {
-        return ResultObservable { emitter ->
+        return ResultObservable.create { emitter ->
             if (QMSDKUtils.isValidSongId(mId)) {
                 val songIds = mId.toLongOrNull()
                 // A non-numeric id or zero fails with the play-failed message and the SDK is not
                 // called.
                 if (songIds == null || songIds == 0L) {
                     emitter.failWithMessage(StringResUtils.getString(R.string.play_failed))
-                    return@ResultObservable
+                    return@create
                 }
-                OpenApiSDK.getOpenApi().w(isCollect, listOf(songIds)) {
+                OpenApiSDK.getOpenApi().operSongOfMyLikeSongList(isCollect, listOf(songIds), emptyList(), emptyList()) {
                     emitFavouriteResult(isCollect, it, emitter)
                 }
             } else {
-                OpenApiSDK.getOpenApi().w(isCollect, null, listOf(mId), null) {
+                OpenApiSDK.getOpenApi().operSongOfMyLikeSongList(isCollect, emptyList(), listOf(mId), emptyList()) {
                     emitFavouriteResult(isCollect, it, emitter)
                 }
             }

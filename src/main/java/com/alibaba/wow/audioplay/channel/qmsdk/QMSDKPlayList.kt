@@ -29,13 +29,13 @@ open class QMSDKPlayList(
 ) : PlayListModel {
 
     private val playListData: ObservableData<MutableList<MusicData>> = ObservableData(::restorePlayList)
-    private val playlistInfo = AtomicReference(PlaylistInfo.load(repository.storage))
+    private val playlistInfo = AtomicReference(PlaylistInfo.load(repository.mmkv))
     private val cloudListFetcher = QMSDKCloudListFetcher(dataFetcher)
     private val playingSong = AtomicReference<SongInfo?>()
 
     // ==================== 播放列表操作 ====================
 
-    override fun setPlayListSource(param: AudioPlayParam): ResultObservable<Int> {
+    override fun loadPlayList(param: AudioPlayParam): ResultObservable<Int> {
         val listInfo = playlistInfo.get().inheritance(PlaylistType.CLOUD_PLAY, param)
         TLog.logi("AudioPlay", "QMPlaylist", "setPlayList 开始设置播放列表, 追加: ${param.append} size:${param.songIds?.size} index:${param.index}")
         return fetchListSong(listInfo)
@@ -54,15 +54,15 @@ open class QMSDKPlayList(
     fun plugSource(param: AudioPlayParam): ResultObservable<Int> {
         val permission = PlayController.instance.checkPermission()
         if (!permission.first) {
-            return ResultObservable.Failed(permission.second)
+            return ResultObservable.failureMessage(permission.second)
         }
         val listInfo = playlistInfo.get()
-        val listSize = playListData.getDataOrNull()?.size ?: 0
+        val listSize = playListData.value?.size ?: 0
         AudioPlayApm.logInfo("QMPlaylist", "addToNext 插播歌曲: $param")
         // With no playlist type, or fewer than 10 cached songs, a cloud playlist is fetched from
         // the param. Otherwise only the given ids are looked up and unplayable ones dropped.
         // Either way, an empty result fails as NOT_COPYRIGHT.
-        val loadResult = if (listInfo.type.isNone() || listSize < 10) {
+        val loadResult = if (listInfo.type.isNone || listSize < 10) {
             fetchListSong(listInfo.inheritance(PlaylistType.CLOUD_PLAY, param))
         } else {
             dataFetcher.fetchSongInfo(param.songIds ?: emptyList())
@@ -70,11 +70,11 @@ open class QMSDKPlayList(
         }
         return loadResult.flatMapResult {
             if (it.isEmpty()) {
-                ResultObservable.Failed(QMSDKError.NOT_COPYRIGHT.exception)
+                ResultObservable.failure(QMSDKError.NOT_COPYRIGHT.exception())
             } else {
                 OpenApiSDK.getPlayerApi().addToNext(it, true)
                 TLog.logi("AudioPlay", "QMPlaylist", "addToNext 完成插播. playlistSize=$listSize")
-                ResultObservable.Success(AudioResult.SUCCESS.code)
+                ResultObservable.success(AudioResult.SUCCESS.code)
             }
         }
     }
@@ -86,11 +86,11 @@ open class QMSDKPlayList(
         playerApi.stop()
         val listInfo = PlaylistInfo(PlaylistType.NONE)
         playlistInfo.set(listInfo)
-        listInfo.save(repository.storage)
+        listInfo.save(repository.mmkv)
         playerApi.clearPlayList()
     }
 
-    override fun requestPlayListData(pageNo: Int): ResultObservable<Page<MusicData>> {
+    override fun loadPlayPage(pageNo: Int): ResultObservable<Page<MusicData>> {
         TLog.logv("AudioPlay", "QMPlaylist", "请求播放列表，加载次数：$pageNo")
         val listInfo = playlistInfo.get()
         return if (pageNo == 0) {
@@ -107,12 +107,12 @@ open class QMSDKPlayList(
      */
     private fun restorePlayList(): ResultObservable<MutableList<MusicData>> {
         return ResultObservable.create<List<SongInfo>> { emitter ->
-            val playList = OpenApiSDK.getPlayerApi().playList
+            val playList = OpenApiSDK.getPlayerApi().getPlayList().filterNotNull()
             TLog.logi("AudioPlay", "QMPlaylist", "restorePlayList QMSDK播放列表大小: ${playList.size}")
             emitter.succeed(playList)
         }.mapResult { songList ->
-            val playMode = QMSDKUtils.currentPlayMode
-            val oldList = playListData.getDataOrNull()
+            val playMode = QMSDKUtils.getPlayMode()
+            val oldList = playListData.value
             // 保留同位置同一首歌的已有数据，否则重新转换
             songList.mapIndexedTo(ArrayList<MusicData>()) { index, song ->
                 oldList?.getOrNull(index)?.takeIf { it.mid == song.songMid }
@@ -122,7 +122,7 @@ open class QMSDKPlayList(
     }
 
     private fun onGetFirstPlayList(listInfo: PlaylistInfo): ResultObservable<Page<MusicData>> {
-        return playListData.subscribe().mapResult {
+        return playListData.getObservable().mapResult {
             // Counts the first page as requested before computing the next page.
             if (listInfo.requestTimes < 1)
                 listInfo.requestTimes = 1
@@ -137,15 +137,15 @@ open class QMSDKPlayList(
     private fun onGetMorePlayList(listInfo: PlaylistInfo): ResultObservable<Page<MusicData>> {
         // With no further page, returns an empty page and leaves the SDK list untouched.
         if (!listInfo.hasNextPage())
-            return ResultObservable.Success(Page.empty())
+            return ResultObservable.success(Page.empty())
         return fetchListSong(listInfo, loadMore = true).mapResult { list ->
-            val playMode = QMSDKUtils.currentPlayMode
+            val playMode = QMSDKUtils.getPlayMode()
             val finalList = list.map {
                 QMSDKUtils.toMusicData(it, playMode.value)
             }
             // Appends to both the cached list and the SDK playlist so the two stay aligned by
             // index.
-            playListData.getDataOrNull()?.addAll(finalList)
+            playListData.value?.addAll(finalList)
             val code = OpenApiSDK.getPlayerApi().appendSongToPlaylist(list)
             TLog.logv("AudioPlay", "QMPlaylist", "第${listInfo.requestTimes}次列表GetMore完成 code:$code $listInfo")
             Page(finalList, listInfo.nextPage())
@@ -157,7 +157,7 @@ open class QMSDKPlayList(
     }
 
     protected fun updateMusic(newMusic: MusicData) {
-        val playList = playListData.getDataOrNull() ?: return
+        val playList = playListData.value ?: return
         playList.forEachIndexed { index, music ->
             if (music.mid == newMusic.mid) {
                 // Only the first entry with a matching mid is considered, and it is replaced only
@@ -172,11 +172,11 @@ open class QMSDKPlayList(
     }
 
     protected fun findMusicBySong(songInfo: SongInfo): MusicData? {
-        return playListData.getDataOrNull()?.find { it.mid == songInfo.songMid }
+        return playListData.value?.find { it.mid == songInfo.songMid }
     }
 
-    override fun onListItemLikeStatusChanged(id: String, like: Boolean) {
-        val playList = playListData.getDataOrNull() ?: return
+    override fun updateFavourite(id: String, like: Boolean) {
+        val playList = playListData.value ?: return
         playList.forEachIndexed { index, music ->
             if (music.rawId == id) {
                 if (music.collect != like) {
@@ -200,7 +200,7 @@ open class QMSDKPlayList(
     }
 
     fun isSameWithCurrentPlayList(songIds: List<String>): Boolean {
-        val playlistData = playListData.getDataOrNull() ?: return false
+        val playlistData = playListData.value ?: return false
         if (songIds.size != playlistData.size) {
             return false
         }
@@ -215,7 +215,7 @@ open class QMSDKPlayList(
     fun fetchListPlay(type: PlaylistType, param: AudioPlayParam? = null): ResultObservable<Int> {
         val permission = PlayController.instance.checkPermission()
         if (!permission.first) {
-            return ResultObservable.Failed(permission.second)
+            return ResultObservable.failureMessage(permission.second)
         }
         val listInfo = playlistInfo.get().inheritance(type, param)
         val playIndex = param?.index ?: -1
@@ -253,7 +253,7 @@ open class QMSDKPlayList(
                     playerApi.playSongs(it, index)
                 }
             }
-            QMSDKPlayError.execute(code)
+            QMSDKPlayError.run { code.toResult() }
         }
     }
 
@@ -308,9 +308,9 @@ open class QMSDKPlayList(
         return when (listInfo.type) {
             PlaylistType.CLOUD_PLAY -> {
                 if (loadMore) {
-                    cloudListFetcher.fetchMore(listInfo)
+                    cloudListFetcher.getMorePlaylist(listInfo)
                 } else {
-                    cloudListFetcher.fetchFirst(listInfo)
+                    cloudListFetcher.fetchListSong(listInfo)
                 }
             }
             else -> {
@@ -318,7 +318,7 @@ open class QMSDKPlayList(
             }
         }.mapResult { if (skipCopyright) it.filter { song -> song.canPlay() } else it }
             .onEach {
-                listInfo.save(repository.storage)
+                listInfo.save(repository.mmkv)
             }
     }
 
@@ -330,7 +330,7 @@ open class QMSDKPlayList(
         if (id.isNullOrEmpty()) {
             return PlayCommand.None
         }
-        val oldList = playListData.getDataOrNull() ?: return PlayCommand.None
+        val oldList = playListData.value ?: return PlayCommand.None
         if (oldList.isEmpty()) {
             return PlayCommand.None
         }

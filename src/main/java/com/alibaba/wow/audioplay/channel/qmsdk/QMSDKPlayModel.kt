@@ -29,9 +29,9 @@ class QMSDKPlayModel(
      * Mode is read on each subscription. The player's playMode is only logged; the emitted value
      * comes from QMSDKUtils.getPlayMode().
      */
-    override val playModeData: ResultObservable<PlayMode>
-        get() = ResultObservable { emitter ->
-            val playMode = OpenApiSDK.getPlayerApi().playMode
+    override fun getPlayModeData(): ResultObservable<PlayMode> =
+        ResultObservable.create { emitter ->
+            val playMode = OpenApiSDK.getPlayerApi().getPlayMode()
             val mode = QMSDKUtils.getPlayMode()
             TLog.logd("AudioPlay", "Mode", "QM播放模式: ${mode.title}($playMode)")
             emitter(Result.success(mode))
@@ -41,9 +41,8 @@ class QMSDKPlayModel(
      * Unlike playModeData, the state is read when the property is accessed, so the returned result
      * is a snapshot from that moment.
      */
-    override val playStateData: ResultObservable<PlayState>
-        get() {
-            val state = OpenApiSDK.getPlayerApi().playState
+    override fun getPlayStateData(): ResultObservable<PlayState> {
+            val state = OpenApiSDK.getPlayerApi().getPlayState()
             val translate = QMSDKUtils.toPlayState(state)
             TLog.logv("AudioPlay", "State", "QM播放状态: ${translate.title}(${state})")
             return ResultObservable.success(translate)
@@ -59,26 +58,26 @@ class QMSDKPlayModel(
      * 查询用户昵称与登录状态
      */
     val userData: ResultObservable<UserData>
-        get() = ResultObservable { emitter ->
+        get() = ResultObservable.create { emitter ->
             OpenApiSDK.getOpenApi().fetchUserInfo(
                 {
                     // A missing nickname becomes an empty string. Login state is read when the
                     // callback runs, not when the request starts.
                     val name = it.data?.nickName ?: ""
-                    emitter.succeed(UserData(loginState.isLogged(), name))
+                    emitter.succeed(UserData(loginState.isLogged, name))
                 }
             )
         }
-    override val currentMusicData: ResultObservable<MusicData>
-        get() = ResultObservable { emitter ->
-            val songInfo = OpenApiSDK.getPlayerApi().currentSongInfo
+    override fun getCurrentMusicData(): ResultObservable<MusicData> =
+        ResultObservable.create { emitter ->
+            val songInfo = OpenApiSDK.getPlayerApi().getCurrentSongInfo()
             // With no current song, this fails with NO_MEDIA instead of emitting empty data.
             if (songInfo == null) {
                 TLog.logv("AudioPlay", "QMSDK", "当前没有正在播放的歌曲")
                 AudioSLSLogUtils.reportQMCurrentResult(false)
                 // 当前没有正在播放的歌曲
                 emitter.failWith(QMSDKError.NO_MEDIA.exception())
-                return@ResultObservable
+                return@create
             }
             AudioSLSLogUtils.reportQMCurrentResult(true)
             TLog.logi("AudioPlay", "QMSDK", "获取到当前播放歌曲信息：$songInfo")

@@ -7,11 +7,11 @@ import com.alibaba.wow.service.audioplay.MusicData
 
 class QMSDKPlayRecommend(private val model : QMSDKPlayModel) : PlayRecommend {
 
-    override fun loadRecommendPage(): ResultObservable<Page<MusicData>> {
+    override fun loadPage(): ResultObservable<Page<MusicData>> {
         // Every item gets the player's current mode, read once for the whole page.
-        return model.fetchRecommendList(PlaylistType.DAILY_LIST.info())
+        return model.fetchListSong(PlaylistType.DAILY_LIST.info())
             .mapResult { songList ->
-                val playMode = QMSDKUtils.getPlayMode3()
+                val playMode = QMSDKUtils.getPlayMode()
                 // The list index becomes each item's position, so items are numbered from 0 in
                 // fetch order.
                 val musicList = songList.mapIndexed { index, songInfo ->
@@ -21,19 +21,19 @@ class QMSDKPlayRecommend(private val model : QMSDKPlayModel) : PlayRecommend {
             }
     }
 
-    override fun playRecommend(): ResultObservable<Int> {
-        return model.fetchPlayList(PlaylistType.DAILY)
+    override fun play(): ResultObservable<Int> {
+        return model.fetchListPlay(PlaylistType.DAILY)
     }
 
-    override fun pauseRecommend(): ResultObservable<Int> {
-        return model.fetchPlayList(PlaylistType.SHEET)
+    override fun playSheet(): ResultObservable<Int> {
+        return model.fetchListPlay(PlaylistType.SHEET)
     }
 
-    override fun stopRecommend(): ResultObservable<Int> {
-        return model.fetchPlayList(PlaylistType.PERSONAL_RADIO)
+    override fun playGuLike(): ResultObservable<Int> {
+        return model.fetchListPlay(PlaylistType.PERSONAL_RADIO)
     }
 
-    override fun skipRecommend(): ResultObservable<Int> {
-        return model.fetchPlayList(PlaylistType.RECENT)
+    override fun playHistory(): ResultObservable<Int> {
+        return model.fetchListPlay(PlaylistType.RECENT)
     }
 }

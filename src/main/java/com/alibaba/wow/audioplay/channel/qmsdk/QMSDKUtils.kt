@@ -39,7 +39,7 @@ object QMSDKUtils {
             ?: "".also { TLog.loge("AudioPlay", "QMSDK", "未找到专辑封面") }
     }
 
-    fun getPlayMode3(): PlayMode {
+    fun getPlayMode(): PlayMode {
         return fromQmMode(OpenApiSDK.getPlayerApi().getPlayMode())
     }
 

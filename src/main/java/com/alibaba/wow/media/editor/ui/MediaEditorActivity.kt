@@ -150,17 +150,17 @@ class MediaEditorActivity : BaseMvvmActivity<ActivityMediaEditorBinding, MediaEd
                     WowLog.debug(TAG, "uiState: $state")
                     // States still typed "unknown" carry no frame to show and are dropped before
                     // the thread switch.
-                    if (state.typeName == "unknown") {
+                    if (state.type == "unknown") {
                         return@collect
                     }
                     withContext(Dispatchers.Main) {
-                        val data = state.stateData
-                        if (state.typeName == "image" && data is UiStateData.ImageUiState) {
+                        val data = state.uiStateData
+                        if (state.type == "image" && data is UiStateData.ImageUiState) {
                             cropView.setBitmap(data.imageBitmap, 1, 0)
-                        } else if (state.typeName == "video" && data is UiStateData.VideoUiState) {
-                            videoSeekBar.setSeekBarStartText(data.positionText)
-                            videoSeekBar.setSeekBarEndText(data.durationText)
-                            cropView.setBitmap(data.frameImage, 1, 0)
+                        } else if (state.type == "video" && data is UiStateData.VideoUiState) {
+                            videoSeekBar.setSeekBarStartText(data.videoPosition)
+                            videoSeekBar.setSeekBarEndText(data.videoDuration)
+                            cropView.setBitmap(data.frameBitmap, 1, 0)
                         } else {
                             WowLog.debug(TAG, "uiState data is error. $state")
                         }
@@ -312,22 +312,22 @@ class MediaEditorActivity : BaseMvvmActivity<ActivityMediaEditorBinding, MediaEd
     // 图片裁剪完成监听器
     private val imageCropCompleteListener = object : OnCropCompleteListener<ImageCropJob.CropResult> {
         override fun onCropComplete(cropResult: ImageCropJob.CropResult) {
-            val resultAction: String = FlutterNotify.getEventType()
+            val resultAction: String = FlutterNotify.eventType
             WowLog.debug(TAG, "onImageCropCompleteListener onCropComplete: " + cropResult + " resultAction: " + resultAction)
             isImageCropping = false
             
             // 上报裁剪结果
             reportCropResult(
-                result = if (cropResult.errorValue == null) "success" else "fail",
+                result = if (cropResult.error == null) "success" else "fail",
                 mediaType = "image",
                 cropMethod = "bitmap",
-                errorMsg = cropResult.errorValue?.message ?: ""
+                errorMsg = cropResult.error?.message ?: ""
             )
 
             // 同步EXIF信息
             var dateTimeString = ""
-            val originUri = cropResult.originUriValue
-            val croppedUri = cropResult.uriValue
+            val originUri = cropResult.originUri
+            val croppedUri = cropResult.uri
             if (originUri != null && croppedUri != null) {
                 // The EXIF date override depends on the save mode chosen in the dialog. "save_as"
                 // stamps the current time. "save_overwrite" restores the original timestamp, but
@@ -365,7 +365,7 @@ class MediaEditorActivity : BaseMvvmActivity<ActivityMediaEditorBinding, MediaEd
             // dismissing the dialog are posted to the main looper. On failure the activity stays
             // open so the user can retry.
             mainHandler.post {
-                if (cropResult.errorValue == null) {
+                if (cropResult.error == null) {
                     FlutterNotify.notifyFlutter()
                     finish()
                 } else {
@@ -443,7 +443,7 @@ class MediaEditorActivity : BaseMvvmActivity<ActivityMediaEditorBinding, MediaEd
     
     private fun getSelectedRatioText(): String {
         // Falls back to "unknown" when no ratio is marked chosen.
-        return ratioBeans.find { it.isChosen }?.getAspectRatio()?.ratioText ?: "unknown"
+        return ratioBeans.find { it.isChosen() }?.getAspectRatio()?.ratioText ?: "unknown"
     }
 
     private fun reportCropResult(
@@ -536,7 +536,7 @@ class MediaEditorActivity : BaseMvvmActivity<ActivityMediaEditorBinding, MediaEd
         }
         // The first AspectRatio value is the default choice, so the enum must not be empty. The
         // list is built only once, when ratioBeans is empty.
-        ratioBeans[0].isChosen = true
+        ratioBeans[0].setSelected(true)
         cropRatioRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         ratioListAdapter = RatioListAdapter()
         ratioListAdapter?.setData(ratioBeans)
@@ -546,7 +546,7 @@ class MediaEditorActivity : BaseMvvmActivity<ActivityMediaEditorBinding, MediaEd
             WowLog.debug(TAG, "onItemClickListener: $position")
             // After a click exactly one bean is chosen.
             ratioBeans.forEachIndexed { index, ratioBean ->
-                ratioBean.isChosen = (index == position)
+                ratioBean.setSelected(index == position)
                 if (index == position) {
                     val aspectRatio = ratioBeans[index].getAspectRatio()
                     cropView.setCropAspectRatio(aspectRatio)
@@ -622,10 +622,10 @@ class MediaEditorActivity : BaseMvvmActivity<ActivityMediaEditorBinding, MediaEd
             isUserAcceptedCropResult = true
             if(mode == SaveModeChooseDialog.SaveMode.OVERWRITE){
                 outputUri = saveOriginalUri
-                FlutterNotify.setEventType("save_overwrite")
+                FlutterNotify.eventType = "save_overwrite"
             }else if(mode == SaveModeChooseDialog.SaveMode.NEW){
                 outputUri = saveAsUri
-                FlutterNotify.setEventType("save_as")
+                FlutterNotify.eventType = "save_as"
             }
             // A null output URI, from a missing save path in the intent, makes the choice a silent
             // no-op.
@@ -678,7 +678,7 @@ class MediaEditorActivity : BaseMvvmActivity<ActivityMediaEditorBinding, MediaEd
         // Cancel is sent only when no save mode was ever chosen. After a choice, a crop that fails
         // or is cancelled sends no cancel event from here.
         if (!isUserAcceptedCropResult) {
-            FlutterNotify.setEventType("cancel");
+            FlutterNotify.eventType = "cancel";
             FlutterNotify.notifyFlutter();
         }
         onBackPressedCallback.remove()

@@ -104,8 +104,8 @@ object EditUtils {
         WowLog.d(TAG, "updateMetaCreateTime command: $cmd")
         val session = FFmpegKit.execute(cmd.toString())
         val state = session.returnCode
-        if (state == null || !state.f()) {
-            WowLog.d(TAG, "updateMetaCreateTime FFmpeg failed, delete temp file! : ${session.q()}")
+        if (state == null || !state.isValueSuccess) {
+            WowLog.d(TAG, "updateMetaCreateTime FFmpeg failed, delete temp file! : ${session.failStackTrace}")
             FileUtils.deleteFile(tempFilePath)
         } else {
             try {

@@ -6,6 +6,15 @@ import android.util.Log
 object WowLog {
     /** Some callers reach the same logger through this name. */
     val logger: WowLog get() = this
+    val instance: WowLog get() = this
+
+    // frequent: a per-frame or per-touch line, written only while the tag is loggable at that level
+    @JvmStatic fun debug(tag: String, frequent: Boolean, msg: String?) {
+        if (!frequent || Log.isLoggable(tag, Log.DEBUG)) Log.d(tag, msg.toString())
+    }
+    @JvmStatic fun verbose(tag: String, frequent: Boolean, msg: String?) {
+        if (!frequent || Log.isLoggable(tag, Log.VERBOSE)) Log.v(tag, msg.toString())
+    }
 
     @JvmStatic fun v(tag: String, msg: String?) { Log.v(tag, msg.toString()) }
     @JvmStatic fun d(tag: String, msg: String?) { Log.d(tag, msg.toString()) }

@@ -152,7 +152,7 @@ class ImageWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
 
         // 计算缩放比例
         val bottomMargin = layerConfig?.canvas?.bottomMargin
-        scale = computeScale(
+        scale = calculateScale(
             context,
             currentPhoto.width,
             currentPhoto.height,

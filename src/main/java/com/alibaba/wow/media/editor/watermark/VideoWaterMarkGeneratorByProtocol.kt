@@ -163,7 +163,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
         }
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return "$tagSuffix-protocol"
     }
 
@@ -180,7 +180,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
                 }
 
                 if(isFFmpegWorking){
-                    FFmpegKit.a()
+                    FFmpegKit.cancel()
                 }
 
             }catch (e: Throwable){
@@ -225,7 +225,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
 
         val orignWatermarkBottomMargin = mLayerConfig?.canvas?.bottomMargin ?: 0
         //相对比例
-        scale = computeScale(context, mVideoWidth,mVideoHeight,orignWatermarkBottomMargin, screenWidth, screenHeight)
+        scale = calculateScale(context, mVideoWidth,mVideoHeight,orignWatermarkBottomMargin, screenWidth, screenHeight)
         // Converts the config's margin into video pixels using the scale computed from screen and
         // video sizes.
         mWatermarkMarginBottom = orignWatermarkBottomMargin * scale
@@ -374,7 +374,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
                 WowLog.debug("$TAG", "onCompleted costTime: $costTime  composition:$composition, exportResult:$exportResult")
                 // The Media3 path sets the MP4 creation time after export. The FFmpeg path passes
                 // it as -metadata instead.
-                getCurrentParams()?.let {
+                currentParams?.let {
                     EditUtils.updateMp4MetaCreateTime(outputPath, it.timestamp)
                 }
                 isMedia3TransformerWorking = false
@@ -426,7 +426,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
             return
         }
         // -1 is passed when no current params exist.
-        val timestamp = com.alibaba.wow.media.editor.watermark.WaterMarkProtocolBase.getCurrentParams()?.timestamp ?: -1L
+        val timestamp = com.alibaba.wow.media.editor.watermark.WaterMarkProtocolBase.currentParams?.timestamp ?: -1L
         transcoder.applyWatermark(streamDataSource, outStream, mBitrate, mFrameRate, watermarkBitmap,mVideoHeight, mWatermarkWidth, mWatermarkHeight, mWatermarkMarginBottom, timestamp, callback)
     }
 
@@ -487,7 +487,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
                         mShouldFallbackToFFmpeg = true
                     }
                     if(mShouldFallbackToFFmpeg){
-                        break@loop
+                        return@loop
                     }
                 }
             }
@@ -565,7 +565,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
         }
 
         var metaTime = ""
-        getCurrentParams()?.let {
+        currentParams?.let {
             // Timestamp is written as UTC-style ISO text with a literal Z. An empty result omits
             // the flag entirely.
             metaTime =  EditUtils.formatTimestamp("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", it.timestamp)
@@ -590,17 +590,17 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
 
         FFmpegKit.executeAsync(command) { session ->
             val costTime =  System.currentTimeMillis() - startTime
-            if (ReturnCode.c(session.j())) {
+            if (ReturnCode.isSuccess(session.returnCode)) {
                 WowLog.debug(
                     TAG,
                     "FFmpeg Watermark added successfully costTime: $costTime destPath: $outputPath"
                 )
                 isFFmpegWorking = false
                 mCallback?.onSuccess()
-            } else if(ReturnCode.b(session.j())){ //取消
+            } else if(ReturnCode.isCancel(session.returnCode)){ //取消
                 val errorMsg = "generate video watermark cancel"
                 val errorCode = "6"
-                val msg = session.q() ?: errorMsg
+                val msg = session.failStackTrace ?: errorMsg
                 WowLog.debug(
                     TAG,
                     "FFmpeg Watermark added Cancel costTime: $costTime  error:$msg"
@@ -610,7 +610,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
             } else {
                 val errorMsg = "generate video watermark error"
                 val errorCode = "6"
-                val msg = session.q() ?: errorMsg
+                val msg = session.failStackTrace ?: errorMsg
                 WowLog.debug(
                     TAG,
                     "FFmpeg Watermark added Failed costTime: $costTime isHardwareCodec:$isHardwareCodec  error:$msg"

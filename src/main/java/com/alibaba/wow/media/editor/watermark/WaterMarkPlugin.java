@@ -212,7 +212,7 @@ public class WaterMarkPlugin extends BaseOneServicePlugin {
               callback.success(result);
 
               // 埋点上报
-              reportWatermarkSls(finalGenerator.getMethodName(), "0", "success", params, costTime,
+              reportWatermarkSls(finalGenerator.getName(), "0", "success", params, costTime,
                   videoDuration);
 
               // 释放资源
@@ -231,7 +231,7 @@ public class WaterMarkPlugin extends BaseOneServicePlugin {
             callback.failed(code, message, localizedMessage);
 
             // 埋点上报
-            reportWatermarkSls(finalGenerator.getMethodName(), code, message, params, 0, 1);
+            reportWatermarkSls(finalGenerator.getName(), code, message, params, 0, 1);
 
             releaseMemory();
 

@@ -23,6 +23,8 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.permission.Permission;
+import com.alibaba.wow.permission.api.PermissionCallback;
 import com.alibaba.wow.oneservice.protocol.proto.WowServiceCallback;
 import com.alibaba.wow.oneservice.protocol.proto.WowServiceResponse;
 import com.alibaba.wow.oneservice.protocol.system.WowSystemServiceProtocol;
@@ -247,22 +249,33 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
         startTimes.remove("flush");
     }
 
-    /** Checks that each url can be parsed and answers the valid ones. */
+    /** Requests the given runtime permissions from the current page; success means all are granted. */
     @Override
-    public void requestList(List<String> urls, WowServiceCallback callback) {
-        com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
-        com.alibaba.fastjson.JSONArray valid = new com.alibaba.fastjson.JSONArray();
-        if (urls != null) {
-            for (String url : urls) {
-                if (url != null && Uri.parse(url).getScheme() != null) {
-                    valid.add(url);
-                }
-            }
-        }
-        result.put("urls", valid);
-        WowServiceResponse response = new WowServiceResponse();
-        response.setResult(result);
-        response.setSuccess(true);
-        callback.onResponse(response);
+    public void requestList(List<String> permissions, WowServiceCallback callback) {
+        Context activity = WowApp.getCurrentActivity();
+        Permission.with(activity != null ? activity : WowApp.getApplication())
+                .request(permissions == null ? new String[0] : permissions.toArray(new String[0]))
+                .setListener(new PermissionCallback() {
+                    @Override
+                    public void onSuccess() {
+                        answer(true);
+                    }
+
+                    @Override
+                    public void onDenied(List<String> deniedPermissions, Context context) {
+                        answer(false);
+                    }
+
+                    @Override
+                    public void onError(int code) {
+                        answer(false);
+                    }
+
+                    private void answer(boolean granted) {
+                        WowServiceResponse response = new WowServiceResponse();
+                        response.setSuccess(granted);
+                        callback.onResponse(response);
+                    }
+                }).start();
     }
 }

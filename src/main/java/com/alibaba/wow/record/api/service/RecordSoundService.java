@@ -41,9 +41,9 @@ public class RecordSoundService extends BaseOneServicePlugin {
       data.put("msg", "");
     } else if (result instanceof CheckResult.Blocked) {
       CheckResult.Blocked blocked = (CheckResult.Blocked) result;
-      data.put("success", blocked.isSuccessValue());
+      data.put("success", blocked.getWillRetry());
       data.put("canStart", false);
-      data.put("msg", blocked.getUserMessageValue());
+      data.put("msg", blocked.getUserMessage());
     }
     RecordUtils.callbackToMap("canStartRecord", callback, data);
   }
@@ -54,11 +54,11 @@ public class RecordSoundService extends BaseOneServicePlugin {
   @OneServiceMethod
   public void startRecord(OneServiceCallback callback) {
     TLog.logd(RecordConstants.TAG, PLUGIN, "startRecord");
-    int touchType = RecordConstants.touchMode;
+    String touchType = RecordConstants.touchMode;
     StartRecordResult result = getController().startRecord(touchType);
     if (result instanceof StartRecordResult.Failure) {
       StartRecordResult.Failure failure = (StartRecordResult.Failure) result;
-      String errorMessage = failure.getMessage();
+      String errorMessage = failure.getErrorMessage();
       TLog.loge(RecordConstants.TAG, PLUGIN, "startRecord 失败: " + errorMessage);
       OneServiceCore.failBadBridge(callback, errorMessage);
     } else {
@@ -72,7 +72,7 @@ public class RecordSoundService extends BaseOneServicePlugin {
   @OneServiceMethod
   public void stopRecord(OneServiceCallback callback) {
     TLog.logd(RecordConstants.TAG, PLUGIN, "stopRecord");
-    int touchType = RecordConstants.touchMode;
+    String touchType = RecordConstants.touchMode;
     boolean success = getController().stopRecording(touchType);
     RecordUtils.callbackToMap("stopRecord", callback, SuccessValueMap.of("success", success));
   }

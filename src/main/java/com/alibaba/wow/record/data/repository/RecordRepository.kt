@@ -28,7 +28,7 @@ class RecordRepository(
      * Getter re-reads the uid on every access, so methods that use it more than once capture it in
      * a local to keep every step on the same user.
      */
-    private val currentUid get() = RecordUtils.getCurrentUid()
+    private val currentUid get() = RecordUtils.currentUid
 
     override fun clearAll() {
         preferences.clearCurrentTaskId(currentUid)
@@ -123,8 +123,8 @@ class RecordRepository(
             if (dir != null) {
                 // Runs even when no record was found, since the wav and pcm files at the fixed
                 // path can outlive their row.
-                FileUtils.deleteFile(RecordUtils.resolveFile(taskLinkId, Suffix.WAV, dir))
-                FileUtils.deleteFile(RecordUtils.resolveFile(taskLinkId, Suffix.PCM, dir))
+                FileUtils.deleteFile(RecordUtils.createFile(taskLinkId, Suffix.WAV, dir))
+                FileUtils.deleteFile(RecordUtils.createFile(taskLinkId, Suffix.PCM, dir))
             }
         }
 

@@ -76,8 +76,8 @@ class RecordController(
      * newer task that started in the meantime.
      */
     private fun onStopTimeout(targetTaskLinkId: String) {
-        val task = taskManager.activeTask
-        if (task != null && task.taskLinkId == targetTaskLinkId && task.isRecording) {
+        val task = taskManager.getActiveTask()
+        if (task != null && task.getTaskLinkId() == targetTaskLinkId && task.isRecording()) {
             TLog.logw(TAG, "Controller", "停止命令超时未响应, 本地兜底停止录音: $targetTaskLinkId")
             stopDeviceRecording()
         }
@@ -88,11 +88,11 @@ class RecordController(
      * stopDeviceRecording in prepareRecording.
      */
     private fun cleanupStaleTask() {
-        val task = taskManager.activeTask
-        if (task != null && task.state == TaskState.CREATED) {
-            TLog.logi(TAG, "Controller", "清理旧的待确认任务: ${task.taskLinkId}")
+        val task = taskManager.getActiveTask()
+        if (task != null && task.getState() == TaskState.CREATED) {
+            TLog.logi(TAG, "Controller", "清理旧的待确认任务: ${task.getTaskLinkId()}")
             task.cleanup()
-            taskManager.completeTask(task.taskLinkId)
+            taskManager.completeTask(task.getTaskLinkId())
         }
     }
 
@@ -105,7 +105,7 @@ class RecordController(
         val path = record.filePath
         if (path.isNullOrEmpty()) {
             TLog.logw(TAG, "Controller", "恢复任务: filePath为空, taskId=$taskId")
-            record.status = AIRecordStatus.STOPPED
+            record.setStatus(AIRecordStatus.STOPPED)
             repository.saveRecord(record, null)
             return
         }
@@ -113,7 +113,7 @@ class RecordController(
         val file = File(path)
         if (!file.exists()) {
             TLog.logw(TAG, "Controller", "恢复任务: PCM文件不存在, path=$path")
-            record.status = AIRecordStatus.STOPPED
+            record.setStatus(AIRecordStatus.STOPPED)
             record.fileSize = 0
             repository.saveRecord(record, null)
             return
@@ -124,13 +124,13 @@ class RecordController(
         val result = AudioDecoder.convertPcmToWav(path, targetPath)
         if (result.isSuccess) {
             record.filePath = result.getOrNull()
-            record.status = AIRecordStatus.STOPPED
+            record.setStatus(AIRecordStatus.STOPPED)
             TLog.logi(TAG, "Controller", "恢复任务: PCM转WAV成功")
         }
         // If conversion fails, filePath still points at the PCM file. Size and duration below are
         // then taken from the PCM file.
         result.exceptionOrNull()?.let {
-            record.status = AIRecordStatus.STOPPED_ON_PCM
+            record.setStatus(AIRecordStatus.STOPPED_ON_PCM)
             TLog.loge(TAG, "Controller", "恢复任务: PCM转WAV失败: ${it.message}")
         }
         record.filePath?.let { wavPath ->
@@ -181,7 +181,7 @@ class RecordController(
      * of recording.
      */
     fun startDeviceRecording() {
-        val task = taskManager.activeTask
+        val task = taskManager.getActiveTask()
 
         // 没有待确认的任务，可能是异常情况
         if (task == null) {
@@ -190,7 +190,7 @@ class RecordController(
         }
 
         // 已经在录音中，跳过重复启动
-        if (task.isRecording) {
+        if (task.isRecording()) {
             TLog.logi(TAG, "Controller", "startDeviceRecording: 任务已在录音中，跳过重复启动")
             return
         }
@@ -206,14 +206,14 @@ class RecordController(
      * result of sendStart is returned as is.
      */
     private fun sendStartCommand(reason: String?): Boolean {
-        val task = taskManager.activeTask
+        val task = taskManager.getActiveTask()
 
-        if (task != null && task.state == TaskState.CREATED) {
+        if (task != null && task.getState() == TaskState.CREATED) {
             TLog.logi(TAG, "Controller", "尝试开始录音, 原因: $reason")
-            return commandSender.sendStart(task.taskLinkId, reason)
+            return commandSender.sendStart(task.getTaskLinkId(), reason)
 
         } else {
-            TLog.logw(TAG, "Controller", "录音文件尚未准备就绪，无法发送开始录音命令: task=${task?.state}")
+            TLog.logw(TAG, "Controller", "录音文件尚未准备就绪，无法发送开始录音命令: task=${task?.getState()}")
             return false
         }
     }
@@ -226,12 +226,12 @@ class RecordController(
     fun stopRecording(reason: String?): Boolean {
         // Any earlier pending timeout is removed first, so at most one stop timeout is queued. If
         // the glasses never confirm within 3000 ms, onStopTimeout stops locally.
-        val task = taskManager.activeTask
-        if (task != null && task.isRecording) {
+        val task = taskManager.getActiveTask()
+        if (task != null && task.isRecording()) {
             TLog.logi(TAG, "Controller", "尝试停止录音, 原因: $reason")
 
             commandSender.sendStop(reason)
-            val targetTaskLinkId = task.taskLinkId
+            val targetTaskLinkId = task.getTaskLinkId()
             executor.removeCallbacksAndMessages(stopTimeoutTokenKey)
             executor.postDelayed(
                 Runnable { onStopTimeout(targetTaskLinkId) },
@@ -265,7 +265,7 @@ class RecordController(
     }
 
     fun getIsRecording(): Boolean {
-        return taskManager.isRecording
+        return taskManager.isRecording()
     }
 
     fun updateRecordWithBuilder(
@@ -315,14 +315,14 @@ class RecordController(
                 TLog.loge(
                     TAG,
                     "Controller",
-                    "录音过程中检测到问题: ${checkResult.userMessageValue}"
+                    "录音过程中检测到问题: ${checkResult.userMessage}"
                 )
-                stopRecording(checkResult.userMessageValue)
+                stopRecording(checkResult.userMessage)
                 return
             }
         }
 
-        val task = taskManager.activeTask
+        val task = taskManager.getActiveTask()
         // With no active task, packets are discarded.
         task?.submit(pduRawData)
     }
@@ -363,7 +363,7 @@ class RecordController(
 
             TaskStatus.Error -> {
                 // Deletes the active task without going through the stop path.
-                taskManager.activeTask?.delete()
+                taskManager.getActiveTask()?.delete()
             }
 
             else -> {
@@ -385,7 +385,7 @@ class RecordController(
         // 录音开始前检测并通知设备
         val checkResult = this.guard.checkStart(true)
         if (checkResult is CheckResult.Blocked) {
-            return RecordResult.failure(checkResult.userMessageValue)
+            return RecordResult.failure(checkResult.userMessage)
         }
 
         // 提取taskLinkId（用于幂等性控制）
@@ -404,7 +404,7 @@ class RecordController(
         // guard's message becomes the stop reason.
         val task = taskManager.createTask(taskLinkId) { e ->
             val blocked = guard.checkWriteError(e)
-            stopRecording(blocked.userMessageValue)
+            stopRecording(blocked.userMessage)
         }
 
         if (task == null) {
@@ -460,7 +460,7 @@ class RecordController(
         // or waits for it to stop.
         executor.removeCallbacksAndMessages(stopTimeoutTokenKey)
 
-        val task = taskManager.activeTask
+        val task = taskManager.getActiveTask()
         if (task == null) {
             TLog.logi(TAG, "Controller", "当前无活跃任务,跳过停止")
             callback?.invoke(true)
@@ -468,13 +468,13 @@ class RecordController(
         }
 
         // 正在停止中，等待完成后回调
-        if (task.isStopping) {
+        if (task.isStopping()) {
             TLog.logi(TAG, "Controller", "任务正在停止中,等待完成后回调")
             // Without a callback nothing waits here. Completion is left to the requestStop
             // callback already registered.
             callback?.let {
                 task.waitForStop { success ->
-                    taskManager.completeTask(task.taskLinkId)
+                    taskManager.completeTask(task.getTaskLinkId())
                     it(success)
                 }
             }
@@ -482,8 +482,8 @@ class RecordController(
         }
 
         // 任务不在录音状态
-        if (!task.isRecording) {
-            TLog.logi(TAG, "Controller", "任务不在录音状态(${task.state}),跳过停止")
+        if (!task.isRecording()) {
+            TLog.logi(TAG, "Controller", "任务不在录音状态(${task.getState()}),跳过停止")
             callback?.invoke(true)
             return
         }
@@ -492,7 +492,7 @@ class RecordController(
         TLog.logi(TAG, "Controller", "停止录音")
         // completeTask runs only once the stop finishes. The counter is reset right away.
         task.requestStop { success ->
-            taskManager.completeTask(task.taskLinkId)
+            taskManager.completeTask(task.getTaskLinkId())
             callback?.invoke(success)
         }
         resetCounter()

@@ -11,5 +11,5 @@ interface IEventDispatcher {
      * @param eventName 事件名称
      * @param payload 事件数据
      */
-    fun dispatchEvent(eventName: String, payload: Map<String, Any>)
+    fun dispatchEvent(eventName: String, payload: Map<String, Any?>)
 }

@@ -3,7 +3,7 @@ package com.alibaba.wow.record.domain.guard
 sealed class CheckResult {
     object Pass : CheckResult()
     /**
-     * success and deviceNotified stay false unless the producer sets them.
+     * willRetry and needNotifyDevice stay false unless the producer sets them.
      */
     data class Blocked(
         val conditionName: String,
@@ -12,8 +12,8 @@ sealed class CheckResult {
         val errorCode: Int,
         /** 用户可见的原因描述 */
         val userMessage: String,
-        val success: Boolean = false,
+        val willRetry: Boolean = false,
         /** 是否已通知端侧 */
-        val deviceNotified: Boolean = false
+        val needNotifyDevice: Boolean = false
     ) : CheckResult()
 }

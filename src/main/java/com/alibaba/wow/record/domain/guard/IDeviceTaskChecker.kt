@@ -8,5 +8,5 @@ import com.alibaba.wow.agentRuntime.interaction.InteractionInfo
 interface IDeviceTaskChecker {
 
     /** 当前待处理的交互任务，null 表示没有 */
-    val pendingInteraction: InteractionInfo?
+    fun getPendingInteraction(): InteractionInfo?
 }

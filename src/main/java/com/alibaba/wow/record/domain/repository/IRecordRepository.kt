@@ -58,7 +58,7 @@ interface IRecordRepository {
      * @param taskLinkId taskId
      * @param callback 执行回调
      */
-    fun loadRecord(taskLinkId: String, callback: (AIRecordInfo) -> Unit)
+    fun loadRecord(taskLinkId: String, callback: (AIRecordInfo?) -> Unit)
 
     /**
      * 根据taskId删除磁盘中的任务缓存

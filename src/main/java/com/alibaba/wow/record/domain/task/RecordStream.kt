@@ -96,8 +96,8 @@ class RecordStream(
 
         AIRecordApm.reportAcquire(
             taskLinkId = taskLinkId,
-            status = statusName,
-            fileFree = oldFile?.name,
+            currStatus = statusName,
+            currFile = oldFile?.name,
         )
 
         // 1. 关闭旧流

@@ -53,9 +53,9 @@ class RecordTask(
      */
     private fun writePdu(bs: ByteArray) {
         // Packets whose header cannot be stripped are dropped silently.
-        val pcmData = bs.stripHeader() ?: return
+        val pcmData = stripHeader(bs) ?: return
         // Write errors go to onWriteError. They are ignored when no handler was given.
-        recordStream.writeAsync(pcmData, pcmData.size, onError = { e -> onWriteError?.invoke(e) })
+        recordStream.writeAsync(pcmData, pcmData.size, onFailure = { e -> onWriteError?.invoke(e) })
     }
 
     // ==================== 状态同步 ====================
@@ -128,7 +128,7 @@ class RecordTask(
      */
     private fun finishStop(info: AIRecordInfo, callback: (success: Boolean) -> Unit) {
         // STOPPED is set first, so a failed conversion can override it with STOPPED_ON_PCM.
-        info.status = AIRecordStatus.STOPPED
+        info.setStatus(AIRecordStatus.STOPPED)
 
         // PCM 转 WAV
         info.filePath?.let { inputPath ->
@@ -142,7 +142,7 @@ class RecordTask(
                 // file that exists.
                 result.onFailure {
                     // 转换失败
-                    info.status = AIRecordStatus.STOPPED_ON_PCM
+                    info.setStatus(AIRecordStatus.STOPPED_ON_PCM)
                     TLog.loge(TAG, "Task", "pcmToWav failed: ${it.message}")
                 }
             }
@@ -344,7 +344,7 @@ class RecordTask(
 
         // 通知 repository 更新录音状态
         recordInfo?.let { info ->
-            info.status = AIRecordStatus.RECORDING
+            info.setStatus(AIRecordStatus.RECORDING)
             repository.contains(info)
             repository.setActiveTaskLinkId(info.taskLinkId)
         }

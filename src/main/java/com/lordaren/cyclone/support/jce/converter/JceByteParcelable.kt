@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceStruct
 import com.tencent.qqmusiccommon.cgi.converter.base.AnyItemParcelable
 
 class JceByteParcelable : AnyItemParcelable {
-    override fun createFromParcel(src: Parcel): Any? {
+    override fun readFromParcel(src: Parcel): Any? {
         return src.run {
             // The length prefix must be read first so the array is sized before readByteArray
             // fills it, mirroring writeToParcel.

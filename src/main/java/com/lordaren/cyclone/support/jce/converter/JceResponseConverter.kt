@@ -1,5 +1,6 @@
 package com.lordaren.cyclone.support.jce.converter
 
+import com.qq.taf.jce.JceStruct
 import com.tencent.qqmusiccommon.cgi.converter.base.MResponseConverter
 import com.tencent.qqmusiccommon.cgi.request.ModuleRequestArgs
 import com.tencent.qqmusiccommon.cgi.request.ModuleRequestItem

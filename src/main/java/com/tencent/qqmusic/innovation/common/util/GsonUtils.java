@@ -1,6 +1,7 @@
 package com.tencent.qqmusic.innovation.common.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -14,6 +15,10 @@ public class GsonUtils {
     }
 
     public static <T> T fromJson(String json, Class<T> classOf) {
+        return gson.fromJson(json, classOf);
+    }
+
+    public static <T> T fromJson(JsonElement json, Class<T> classOf) {
         return gson.fromJson(json, classOf);
     }
 

@@ -13,36 +13,36 @@ class AudioEffectInterceptStrategy {
          * arrays are vars, so reassigning one changes only what later addStrategy calls copy in.
          */
         var allKeys: Array<String> = arrayOf(
-            SuperResolutionEffect.getTag(),
+            SuperResolutionEffect.tag,
             SuperSoundEffect.getAudioEffectKey(),
             LoudnessInsurer.getAudioEffectKey(),
-            AudioEffectListener.getLogTag()
+            AudioEffectListener.logTag
         )
 
         var srSuperSoundListenerKeys: Array<String> = arrayOf(
-            SuperResolutionEffect.getTag(),
+            SuperResolutionEffect.tag,
             SuperSoundEffect.getAudioEffectKey(),
-            AudioEffectListener.getLogTag()
+            AudioEffectListener.logTag
         )
 
         var superSoundKeys: Array<String> = arrayOf(
             SuperSoundEffect.getAudioEffectKey(),
-            AudioEffectListener.getLogTag()
+            AudioEffectListener.logTag
         )
 
         /**
          * Holds the same keys as srSuperSoundListenerKeys.
          */
         var srSuperSoundKeys: Array<String> = arrayOf(
-            SuperResolutionEffect.getTag(),
+            SuperResolutionEffect.tag,
             SuperSoundEffect.getAudioEffectKey(),
-            AudioEffectListener.getLogTag()
+            AudioEffectListener.logTag
         )
 
         var loudnessListenerKeys: Array<String> = arrayOf(
             SuperSoundEffect.getAudioEffectKey(),
             LoudnessInsurer.getAudioEffectKey(),
-            AudioEffectListener.getLogTag()
+            AudioEffectListener.logTag
         )
 
         /**
@@ -51,7 +51,7 @@ class AudioEffectInterceptStrategy {
         var loudnessKeys: Array<String> = arrayOf(
             SuperSoundEffect.getAudioEffectKey(),
             LoudnessInsurer.getAudioEffectKey(),
-            AudioEffectListener.getLogTag()
+            AudioEffectListener.logTag
         )
     }
 }

@@ -16,9 +16,9 @@ public class NetworkIdHelper {
 
     @WorkerThread
     public static String getNetworkId() {
-        int networkType = NetworkStatusManager.getObserver().getNetworkType();
+        int networkType = NetworkStatusManager.getObserver().getNetState();
         // On a mobile network this is the SIM MCC/MNC; otherwise it is the Wi-Fi IP.
-        String mccMnc = NetworkUtil.isMobileNetwork(networkType) ? TelephonyHelper.getSimMccMnc()
+        String mccMnc = NetworkUtil.isCellularType(networkType) ? TelephonyHelper.getSimMccMnc()
                 : NetworkUtil.getWifiIp();
         String mncMncId = TextUtil.defaultIfEmpty(mccMnc, nullText);
         // Network type and id joined by "_", with "null" in place of an empty id, e.g. "1_null".

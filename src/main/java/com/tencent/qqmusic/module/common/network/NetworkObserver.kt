@@ -9,6 +9,7 @@ import com.tencent.qqmusic.module.common.CMLog
 import com.tencent.qqmusic.module.common.Global
 import com.tencent.qqmusic.module.common.deviceinfo.NetworkIdHelper
 import com.tencent.qqmusic.module.common.network.NetworkUtil.NetworkBean
+import com.tencent.qqmusic.openapisdk.core.network.INetworkCheckInterface
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -53,7 +54,7 @@ class NetworkObserver {
     private val messageSeq = AtomicInteger(0)
 
     @Volatile
-    private var currentNetBean: NetworkBean = NetworkBean.create(NetworkUtil.TYPE_INIT)
+    private var currentNetBean: NetworkBean = NetworkBean.create(NetworkUtil.TYPE_INVALID)
 
     @Volatile
     private var firstConnect = true
@@ -210,7 +211,7 @@ class NetworkObserver {
     @WorkerThread
     fun fetchNetBean(): NetworkBean {
         // 1000: 未连接
-        val netBean = netObserverInterface?.getNetworkBean() ?: NetworkBean.create(1000)
+        val netBean = netObserverInterface?.getCurrentNetwork() ?: NetworkBean.create(1000)
         if (firstConnect) {
             if (netBean.networkType != 1000) {
                 CMLog.instance.info(TAG, "connected first time")
@@ -237,7 +238,7 @@ class NetworkObserver {
         }
         val oldFlag = currentNetBean.networkType
         // Never fetched yet, so fetch synchronously on the caller's thread.
-        if (oldFlag == NetworkUtil.TYPE_INIT) {
+        if (oldFlag == NetworkUtil.TYPE_INVALID) {
             currentNetBean = fetchNetBean()
             return currentNetBean
         }
@@ -299,12 +300,12 @@ class NetworkObserver {
 
     fun unregisterReceiver(context: Context?) {
         CMLog.instance.info(TAG, "[unregisterReceiver]")
-        netObserverInterface?.unregisterReceiver()
+        netObserverInterface?.unregister()
     }
 
     fun registerReceiver(context: Context?) {
         CMLog.instance.info(TAG, "[registerReceiver]")
-        netObserverInterface?.registerReceiver()
+        netObserverInterface?.register()
     }
 
     fun initWithAppContext(context: Context) {

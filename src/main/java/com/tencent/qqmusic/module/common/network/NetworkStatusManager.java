@@ -43,14 +43,14 @@ public class NetworkStatusManager {
     public void init(Context context) {
         detector.init(context);
         observer.initWithAppContext(context);
-        cycleManager.attachObserver(observer);
+        cycleManager.attach(observer);
     }
 
     public NetworkStatus getNetworkStatus() {
-        return cycleManager.getCurrentCycle().getNetworkStatus();
+        return cycleManager.getCurrentCycle().getCurrentStatus();
     }
 
     public String getCycleInfo() {
-        return cycleManager.getCycleInfo();
+        return cycleManager.dumpHistory();
     }
 }

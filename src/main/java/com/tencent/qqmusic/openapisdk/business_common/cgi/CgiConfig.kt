@@ -22,7 +22,7 @@ object CgiConfig {
      */
     private val openAppIdLazy = lazy {
         try {
-            Global.instance.getOpiAppId()
+            Global.opiAppId
         } catch (e: Exception) {
             ""
         }
@@ -45,7 +45,7 @@ object CgiConfig {
 
     val uinProvider: () -> String
         get() = {
-            val uin = Global.getLoginModuleApi().getUin()
+            val uin = Global.getLoginModuleApi().getUserId()
             if (uin.isNullOrEmpty()) {
                 // With no logged-in uin, the trimmed device id is used, so the result is never
                 // taken from an empty uin.

@@ -37,29 +37,33 @@ object CommonConfigManager : IConfigHandler {
      * 当未获取到服务端配置时，使用本地默认配置项
      */
     val defaultConfig: CommonConfig = CommonConfig().apply {
+        // Without a server config, the quality and sound effect profits are VIP only (green or
+        // huge VIP), and none is open to normal users.
+        val vipOnly = VipProfitFlag(greenVip = true, hugeVip = true)
         this.vipProfitConfig = VipProfitConfig(
-            exclusiveOpen = VipProfitFlag(visibility = true, isShowKgFusionPrivilegeEntry = true),
-            vipCard = VipProfitFlag(visibility = true, isShowKgFusionPrivilegeEntry = true),
-            smartDevice = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            customDolbyAudio = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            singleFilmAndTVEpisode = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            qqMusicVIPDot = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            superSoundQuality = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            smartSoundEffect = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            vipExclusiveTheme = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            vipExclusiveEffect = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            VIPCustomLogo = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            vipAppIcon = VipProfitFlag(visibility = true, isShowKgFusionPrivilegeEntry = true),
-            vipFreeCloudDisk = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            commonCollection = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            vipExclusiveSkin = VipProfitFlag(visibility = true, isShowKgFusionPrivilegeEntry = true),
-            upgradePromotionPack = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            earnPointsEveryday = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            vipExclusiveRingtone = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
-            push = VipProfitFlag(visibility = true, true, true),
-            microphoneUnlimit = VipProfitFlag(visibility = false, isShowKgFusionPrivilegeEntry = true),
+            hq = vipOnly,
+            sq = vipOnly,
+            sqSr = vipOnly,
+            hires = vipOnly,
+            dolbySound = vipOnly,
+            atmosSound = vipOnly,
+            excellentSound = vipOnly,
+            masterSound = vipOnly,
+            masterSRSound = vipOnly,
+            accom = vipOnly,
+            vinyl = vipOnly,
+            dts = vipOnly,
+            voyage = vipOnly,
+            flac51 = vipOnly,
         )
     }
+
+    // Function forms of the two properties, as Kotlin callers read them.
+    @JvmName("configOrNull")
+    fun getConfig(): CommonConfig? = config
+
+    @JvmName("defaultConfigValue")
+    fun getDefaultConfig(): CommonConfig = defaultConfig
 
     fun getConfigRefreshInterval(): Long {
         // A missing or non-numeric configRefreshTime falls back to 24 * 60 * 60_000 = 86,400,000

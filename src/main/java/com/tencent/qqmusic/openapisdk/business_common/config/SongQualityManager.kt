@@ -46,7 +46,7 @@ internal object SongQualityManager {
     }
 
     fun canPlay(quality: Int): Boolean {
-        val vipInfo = Global.instance.vipInfo
+        val vipInfo = Global.loginModuleApi.getVipInfo()
         // A missing vipInfo always denies, even for qualities that canPlayQuality would allow.
         if (vipInfo == null) {
             return false
@@ -95,14 +95,14 @@ internal object SongQualityManager {
     }
 
     // Returns 0 when allowed, 210 when login is required, otherwise the missing membership code.
-    fun canPlayQuality(quality: Int, vipInfo: VipInfo? = Global.instance.vipInfo): Int {
+    fun canPlayQuality(quality: Int, vipInfo: VipInfo? = Global.loginModuleApi.getVipInfo()): Int {
         val vipProfitFlag = getVipProfitFlag(quality)
 
         var code = 0
         if (vipProfitFlag != null) {
             // A missing flag (unlisted quality or no config) or a flag open to normal users leaves
             // the code at 0, so the quality is allowed.
-            if (Global.instance.isLoggedIn == false && vipProfitFlag.normalUser.not()) {
+            if (!Global.loginModuleApi.isLoggedIn() && vipProfitFlag.normalUser.not()) {
                 code = 210
             }
             // Runs only while code is still 0, so a logged-out user gets 210 even when vipInfo is
@@ -143,7 +143,7 @@ internal object SongQualityManager {
         return code
     }
 
-    fun canUseSoundEffect(vipInfo: VipInfo? = Global.instance.vipInfo): Int {
+    fun canUseSoundEffect(vipInfo: VipInfo? = Global.loginModuleApi.getVipInfo()): Int {
         // A missing vipInfo is reported as needing login.
         if (vipInfo == null) {
             return 210
@@ -189,7 +189,7 @@ internal object SongQualityManager {
             23, 24 -> qualityIdentityAccess.DTS
             else -> 0
         }
-        return PayAccessInfo.new(accessType)
+        return PayAccessInfo.new_(accessType)
     }
 
     fun getQualityErrorMessage(code: Int): String {
@@ -232,10 +232,10 @@ internal object SongQualityManager {
                 // Without both flags the default single quality is returned, regardless of any
                 // disabled state.
                 if (qualitySQ != null && qualityMaster != null) {
-                    if (qualitySQ.isDisabled && qualityMaster.isDisabled) {
+                    if (qualitySQ.isDisabled() && qualityMaster.isDisabled()) {
                         return emptyList()
                     }
-                    if (qualitySQ.isDisabled.not() && qualityMaster.isDisabled.not()) {
+                    if (qualitySQ.isDisabled().not() && qualityMaster.isDisabled().not()) {
                         // The lower sequence comes first. With equal sequences, 6 leads: sequences
                         // 3 and 3 give [6, 22], and 22 at 1 with 6 at 2 gives [22, 6].
                         if (qualityMaster.sequence < qualitySQ.sequence) {
@@ -244,7 +244,7 @@ internal object SongQualityManager {
                             return listOf(6, 22)
                         }
                     }
-                    if (qualitySQ.isDisabled) {
+                    if (qualitySQ.isDisabled()) {
                         return listOf(22)
                     }
                     return listOf(6)
@@ -257,17 +257,17 @@ internal object SongQualityManager {
                 val qualitySur = getVipProfitFlag(18)
                 val qualityTape = getVipProfitFlag(19)
                 if (qualitySur != null && qualityTape != null) {
-                    if (qualitySur.isDisabled && qualityTape.isDisabled) {
+                    if (qualitySur.isDisabled() && qualityTape.isDisabled()) {
                         return emptyList()
                     }
-                    if (qualitySur.isDisabled.not() && qualityTape.isDisabled.not()) {
+                    if (qualitySur.isDisabled().not() && qualityTape.isDisabled().not()) {
                         if (qualityTape.sequence < qualitySur.sequence) {
                             return listOf(19, 18)
                         } else {
                             return listOf(18, 19)
                         }
                     }
-                    if (qualitySur.isDisabled) {
+                    if (qualitySur.isDisabled()) {
                         return listOf(19)
                     }
                     return listOf(18)
@@ -348,6 +348,6 @@ internal object SongQualityManager {
 
     fun isProfitDisabled(quality: Int): Boolean {
         // A missing flag counts as enabled.
-        return getVipProfitFlag(quality)?.isDisabled ?: false
+        return getVipProfitFlag(quality)?.isDisabled() ?: false
     }
 }

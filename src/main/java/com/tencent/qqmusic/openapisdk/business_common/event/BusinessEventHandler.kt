@@ -5,7 +5,7 @@ import com.tencent.qqmusic.openapisdk.core.NoImplFoundException
 /**
  * 当前类注释:事件处理器接口<p/>
  */
-interface BusinessEventHandler {
+fun interface BusinessEventHandler {
     /**
      * Any Exception thrown here is logged and stops later handlers for this event only.
      */

@@ -29,6 +29,17 @@ data class OpenIdInfo(
     var openAppId: String? = null,
     var accType:Int = 0
 ) {
+    // Names under which the login and network code read these fields.
+    val openIdValue: String get() = openId
+    val accessTokenValue: String get() = accessToken
+    val refreshTokenValue: String get() = refreshToken
+    val expireTimeValue: Long get() = expireTime
+    var authType: AuthType?
+        get() = type
+        set(value) {
+            type = value
+        }
+
     // 不输出accessToken、refreshToken等凭据
     override fun toString(): String {
         // The printed text leaves out accessToken, refreshToken, loginToken and scanApp. A new

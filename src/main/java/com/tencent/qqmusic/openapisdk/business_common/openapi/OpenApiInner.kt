@@ -50,6 +50,16 @@ interface OpenApiInner {
      * 获取token
      */
     fun getToken(token: String, callback: ((OpenApiResponse<String>) -> Unit)? = null)
+
+    /**
+     * 服务端登出
+     */
+    fun logout(openId: String, accessToken: String, refreshToken: String, callback: (OpenApiResponse<Boolean>) -> Unit)
+
+    /**
+     * 歌曲对应的搜索行为上报参数（无搜索来源时为 null）
+     */
+    fun getSongSearchInfo(songId: String, songType: String, songMid: String): Map<String, String>?
     /**
      * 强制设置开关
      */

@@ -85,7 +85,7 @@ import com.tencent.qqmusic.openapisdk.model.vip.VipGuideConfigItem
 class OpenApiModule(
     private val api: OpenApi,
     private val apiInner: OpenApiInner
-) : OpenApi, OpenApiInner {
+) : OpenApi by api, OpenApiInner by apiInner {
 
     /**
      * Every member forwards its arguments unchanged to exactly one of the two delegates and
@@ -99,7 +99,7 @@ class OpenApiModule(
      * Takes slot items, while requestMusicSkill takes a param map; both forward reportSearchId
      * unchanged.
      */
-    override fun queryMusicSkill(
+    override fun voiceSearch(
         text: String?,
         slots: List<MusicSkillSlotItem>?,
         extra: String?,
@@ -107,10 +107,10 @@ class OpenApiModule(
         type: Int,
         reportSearchId: String,
         callback: ((OpenApiResponse<MusicSkillResult>) -> Unit)?
-    ) = api.queryMusicSkill(text, slots, extra, id, type, reportSearchId, callback)
+    ) = api.voiceSearch(text, slots, extra, id, type, reportSearchId, callback)
 
-    override fun fetchAlbumList(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        api.fetchAlbumList(callback)
+    override fun fetchGuessLikeLongAudio(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
+        api.fetchGuessLikeLongAudio(callback)
 
     /**
      * Routed to apiInner, not api. The target is fixed per member, so moving a call to the other
@@ -119,28 +119,28 @@ class OpenApiModule(
     override fun loginByPhone(
         phoneNumber: String,
         verifyCode: String,
-        callback: (OpenApiResponse<PhoneLoginInfo?>) -> Unit
+        callback: ((OpenApiResponse<PhoneLoginInfo>) -> Unit)
     ) = apiInner.loginByPhone(phoneNumber, verifyCode, callback)
 
-    override fun fetchSongList(id: Int?, callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?) =
-        api.fetchSongList(id, callback)
+    override fun fetchPersonalRecommendSong(id: Int?, callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
+        api.fetchPersonalRecommendSong(id, callback)
 
     /**
      * The deprecation is repeated on the override so that callers typed as OpenApiModule see it
      * too. Kotlin also warns when an override of a deprecated member drops the annotation.
      */
     @Deprecated("\u4e0d\u5efa\u8bae\u4f7f\u7528")
-    override fun fetchLegacyState(callback: (OpenApiResponse<Boolean>) -> Unit) =
-        api.fetchLegacyState(callback)
+    override fun fetchBooleanResult(callback: (OpenApiResponse<Boolean>) -> Unit) =
+        api.fetchBooleanResult(callback)
 
-    override fun fetchFolderList(callback: ((OpenApiResponse<List<Folder>>) -> Unit)?) =
-        api.fetchFolderList(callback)
+    override fun fetchPersonalFolder(callback: ((OpenApiResponse<List<Folder>>) -> Unit)?) =
+        api.fetchPersonalFolder(callback)
 
-    override fun fetchFolderPage(
+    override fun fetchAllTypeAiSongList(
         page: Int,
         pageSize: Int,
         callback: ((OpenApiResponse<List<Folder>>) -> Unit)?
-    ) = api.fetchFolderPage(page, pageSize, callback)
+    ) = api.fetchAllTypeAiSongList(page, pageSize, callback)
 
     override fun fetchAlbumOfSinger(
         singerId: Int?,
@@ -148,46 +148,30 @@ class OpenApiModule(
         page: Int,
         pageSize: Int,
         order: Int,
-        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<Album>>) -> Unit)?
     ) = api.fetchAlbumOfSinger(singerId, singerMid, page, pageSize, order, callback)
 
-    override fun fetchSingerPage(
+    override fun fetchCollectedSinger(
         page: Int,
         pageSize: Int,
         callback: ((OpenApiResponse<List<Singer>>) -> Unit)?
-    ) = api.fetchSingerPage(page, pageSize, callback)
+    ) = api.fetchCollectedSinger(page, pageSize, callback)
 
     /**
      * Synchronous, with no callback. A null result from api is returned as is.
      */
     override fun getSongInfo(json: String): SongInfo? = api.getSongInfo(json)
 
-    override fun fetchAlbumsByFilter(
-        categoryIdList: List<Int>,
-        filterIdList: List<Int>,
-        page: Int,
-        pageSize: Int,
-        sort: Int,
-        callback: ((OpenApiResponse<List<Album>>) -> Unit)?
-    ) = api.fetchAlbumsByFilter(
-        categoryIdList,
-        filterIdList,
-        page,
-        pageSize,
-        sort,
-        callback
-    )
-
-    override fun setSongsFavorite(
+    override fun operSongOfMyLikeSongList(
         favorite: Boolean,
         songIds: List<Long>,
         songMids: List<String>,
         songTypes: List<String>,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
-    ) = api.setSongsFavorite(favorite, songIds, songMids, songTypes, callback)
+    ) = api.operSongOfMyLikeSongList(favorite, songIds, songMids, songTypes, callback)
 
-    override fun fetchAreaInfo(areaIds: List<Int>?, callback: ((OpenApiResponse<Area>) -> Unit)?) =
-        api.fetchAreaInfo(areaIds, callback)
+    override fun fetchGalaxySectionByShelfTypes(areaIds: MutableList<Int?>?, callback: ((OpenApiResponse<Area?>) -> Unit)?) =
+        api.fetchGalaxySectionByShelfTypes(areaIds, callback)
 
     override fun fetchSingerWiki(
         singerId: Int?,
@@ -200,26 +184,26 @@ class OpenApiModule(
         callback: (OpenApiResponse<List<VipGuideConfigItem>>) -> Unit
     ) = api.fetchVipGuideConfig(guidePositions, callback)
 
-    override fun fetchOtherPlatListening(callback: ((OpenApiResponse<OtherPlatListeningList?>) -> Unit)?) =
-        api.fetchOtherPlatListening(callback)
+    override fun fetchOtherPlatListeningList(callback: ((OpenApiResponse<OtherPlatListeningList>) -> Unit)?) =
+        api.fetchOtherPlatListeningList(callback)
 
-    override fun modifyFolderSongs(
+    override fun deleteSongFromFolder(
         folderId: String,
         songIds: List<Long>?,
         songMids: List<String>?,
         songTypes: List<String>?,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
-    ) = api.modifyFolderSongs(folderId, songIds, songMids, songTypes, callback)
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.deleteSongFromFolder(folderId, songIds, songMids, songTypes, callback)
 
-    override fun fetchCommonConfig(callback: (OpenApiResponse<CommonConfig?>) -> Unit) =
+    override fun fetchCommonConfig(callback: (OpenApiResponse<CommonConfig>) -> Unit) =
         apiInner.fetchCommonConfig(callback)
 
-    override fun fetchRank(
+    override fun fetchRankDetail(
         type: Int,
         page: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<Rank?>) -> Unit)?
-    ) = api.fetchRank(type, page, pageSize, callback)
+        callback: ((OpenApiResponse<Rank>) -> Unit)?
+    ) = api.fetchRankDetail(type, page, pageSize, callback)
 
     /**
      * Routed to apiInner. The callback gets a nullable Pair of (Long, String) rather than an
@@ -229,13 +213,13 @@ class OpenApiModule(
         type: Long,
         cmd: String,
         id: Long,
-        callback: (Pair<Long, String>?) -> Unit
+        callback: (Pair<Long, String>) -> Unit
     ) = apiInner.fetchSongUrl(type, cmd, id, callback)
 
     override fun collectAlbum(
         collect: Boolean,
         albumIdList: List<String>,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) = api.collectAlbum(collect, albumIdList, callback)
 
     /**
@@ -244,25 +228,25 @@ class OpenApiModule(
     override fun refreshSongInfoBatchUrl(
         songInfoList: List<SongInfo>,
         forceRefresh: Boolean,
-        callback: (OpenApiResponse<List<SongInfo>?>) -> Unit
+        callback: (OpenApiResponse<List<SongInfo>>) -> Unit
     ) = apiInner.refreshSongInfoBatchUrl(songInfoList, forceRefresh, callback)
 
-    override fun deleteFolder(folderId: String, callback: ((OpenApiResponse<Boolean?>) -> Unit)?) =
+    override fun deleteFolder(folderId: String, callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
         api.deleteFolder(folderId, callback)
 
     /**
      * type, songMid, scene and cacheUniqId are all Strings, and songId and sceneId are both Longs.
      * Because all six are positional, a swap still compiles.
      */
-    override fun fetchEffectAndMirInfo(
+    override fun fetchLyricEffectAndMirInfo(
         type: String,
         songId: Long,
         songMid: String,
         scene: String,
         sceneId: Long,
         cacheUniqId: String,
-        callback: ((OpenApiResponse<EffectAndMirInfo?>) -> Unit)?
-    ) = api.fetchEffectAndMirInfo(
+        callback: ((OpenApiResponse<EffectAndMirInfo>) -> Unit)?
+    ) = api.fetchLyricEffectAndMirInfo(
         type,
         songId,
         songMid,
@@ -272,40 +256,29 @@ class OpenApiModule(
         callback
     )
 
-    override fun fetchAlbumsByCategory(
-        categoryIdList: List<Int>,
-        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
-    ) = api.fetchAlbumsByCategory(categoryIdList, callback)
-
     @Deprecated("\u8be5\u63a5\u53e3\u540e\u7eed\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u6539\u7528 fetchFolderListByCategory ")
-    override fun fetchFolderListLegacy(
+    override fun fetchGetSongListSquare(
         page: Int,
         pageSize: Int,
         order: String,
         id: Int?,
-        callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?
-    ) = api.fetchFolderListLegacy(page, pageSize, order, id, callback)
+        callback: ((OpenApiResponse<List<Folder>>) -> Unit)?
+    ) = api.fetchGetSongListSquare(page, pageSize, order, id, callback)
 
     override fun fetchOtherVersionSongs(
         id: Long?,
         songMid: String?,
-        callback: ((OpenApiResponse<List<OtherVerSong>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<OtherVerSong>>) -> Unit)?
     ) = api.fetchOtherVersionSongs(id, songMid, callback)
 
-    override fun fetchIotMemberInformation(callback: ((OpenApiResponse<IotVipInfo?>) -> Unit)?) =
+    override fun fetchIotMemberInformation(callback: ((OpenApiResponse<IotVipInfo>) -> Unit)?) =
         api.fetchIotMemberInformation(callback)
 
-    override fun fetchPlayerStyles(
-        page: Int,
-        pageSize: Int,
-        callback: ((OpenApiResponse<List<PlayerStyleData>?>) -> Unit)?
-    ) = api.fetchPlayerStyles(page, pageSize, callback)
-
-    override fun setItemsState(
+    override fun deleteRecentPlay(
         state: Int,
         ids: List<String>,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
-    ) = api.setItemsState(state, ids, callback)
+    ) = api.deleteRecentPlay(state, ids, callback)
 
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     @Throws(NoImplFoundException::class)
@@ -319,21 +292,16 @@ class OpenApiModule(
      */
     override fun reset() = api.reset()
 
-    override fun queryUploadQrStatus(
-        qrCode: String,
-        callback: ((OpenApiResponse<UploadPicQRStatusData>) -> Unit)?
-    ) = api.queryUploadQrStatus(qrCode, callback)
+    override fun unCollectFolder(folderId: String, callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        api.unCollectFolder(folderId, callback)
 
-    override fun subscribeFolder(folderId: String, callback: ((OpenApiResponse<Boolean?>) -> Unit)?) =
-        api.subscribeFolder(folderId, callback)
+    override fun fetchRecentPlayAlbum(id: Long, callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
+        api.fetchRecentPlayAlbum(id, callback)
 
-    override fun fetchAlbumsById(id: Long, callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        api.fetchAlbumsById(id, callback)
-
-    override fun fetchSearchSuggestions(
+    override fun searchSmart(
         keyword: String,
         callback: ((OpenApiResponse<List<String>>) -> Unit)?
-    ) = api.fetchSearchSuggestions(keyword, callback)
+    ) = api.searchSmart(keyword, callback)
 
     /**
      * Here the callback receives a nullable OpenApiResponse itself, not just nullable data. Routed
@@ -341,7 +309,7 @@ class OpenApiModule(
      */
     override fun fetchOAuthAccessToken(
         refreshToken: String,
-        callback: ((OpenApiResponse<String>?) -> Unit)?
+        callback: ((OpenApiResponse<String>) -> Unit)?
     ) = apiInner.fetchOAuthAccessToken(refreshToken, callback)
 
     /**
@@ -357,15 +325,15 @@ class OpenApiModule(
     override fun serializeSong(info: SongInfo?): String = api.serializeSong(info)
 
     @Deprecated("\u4e0d\u5efa\u8bae\u4f7f\u7528")
-    override fun submitSongList(
+    override fun fetchFreeSongInfoList(
         songList: List<SongInfo>,
         callback: (OpenApiResponse<List<SongInfo>>) -> Unit
-    ) = api.submitSongList(songList, callback)
+    ) = api.fetchFreeSongInfoList(songList, callback)
 
-    override fun fetchSongsByScene(
+    override fun fetchDailyRecommendSong(
         id: Int?,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
-    ) = api.fetchSongsByScene(id, callback)
+    ) = api.fetchDailyRecommendSong(id, callback)
 
     override fun canTryPlayDolbyQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
         api.canTryPlayDolbyQuality(callback)
@@ -377,67 +345,52 @@ class OpenApiModule(
      * page, pageSize, type and area are four Ints forwarded by position. fetchHotSingers uses the
      * same order.
      */
-    override fun fetchSingerList(
+    override fun fetchHotSingerList(
         page: Int,
         pageSize: Int,
         type: Int,
         area: Int,
         callback: ((OpenApiResponse<List<Singer>>) -> Unit)?
-    ) = api.fetchSingerList(page, pageSize, type, area, callback)
+    ) = api.fetchHotSingerList(page, pageSize, type, area, callback)
 
-    override fun fetchSongsByAlbumId(
+    override fun fetchRecentPlaySong(
         albumId: Long,
-        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
-    ) = api.fetchSongsByAlbumId(albumId, callback)
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchRecentPlaySong(albumId, callback)
 
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     override fun isPartnerAccountBound(): Boolean = api.isPartnerAccountBound()
 
-    @Deprecated("\u540e\u53f0\u5df2\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u52ff\u4f7f\u7528")
-    override fun fetchBackendSongs(
-        page: Int,
-        pageSize: Int,
-        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
-    ) = api.fetchBackendSongs(page, pageSize, callback)
-
-    /**
-     * ReplaceWith drives the IDE quick fix that rewrites call sites; its expression is inserted as
-     * written.
-     */
-    @Deprecated(
-        "\u8be5\u63a5\u53e3\u5728\u8bf7\u6c42\u7ffb\u9875\u6570\u636e\u65f6\uff0c\u53ef\u80fd\u5b58\u5728\u6570\u636e\u4e22\u5931\u7684\u95ee\u9898\uff0c\u4e0d\u63a8\u8350\u4f7f\u7528",
-        ReplaceWith("fetchSongOfFolder(folderId, passBack, count, source, callback)")
-    )
-    override fun fetchFolderSongsPaged(
+    override fun fetchSongOfFolder(
         folderId: String,
         page: Int,
         pageSize: Int,
         id: Int?,
-        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
-    ) = api.fetchFolderSongsPaged(folderId, page, pageSize, id, callback)
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchSongOfFolder(folderId, page, pageSize, id, callback)
 
-    override fun fetchSongsByPassBackScene(
+    override fun fetchCustomSceneSongList(
         itemId: String,
         type: Int,
         scene: String,
         page: Int,
         pageSize: Int,
-        callback: (OpenApiResponse<Pair<SongListItem, List<SongInfo>>?>) -> Unit
-    ) = api.fetchSongsByPassBackScene(itemId, type, scene, page, pageSize, callback)
+        callback: (OpenApiResponse<Pair<SongListItem, List<SongInfo>>>) -> Unit
+    ) = api.fetchCustomSceneSongList(itemId, type, scene, page, pageSize, callback)
 
     override fun fetchAlbumDetail(
         albumId: String?,
         albumMid: String?,
-        callback: ((OpenApiResponse<Album?>) -> Unit)?
+        callback: ((OpenApiResponse<Album>) -> Unit)?
     ) = api.fetchAlbumDetail(albumId, albumMid, callback)
 
-    override fun fetchRecommendedAlbums(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        api.fetchRecommendedAlbums(callback)
+    override fun fetchRecentPlayLongAudio(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
+        api.fetchRecentPlayLongAudio(callback)
 
     /**
      * Synchronous; the Long comes straight from api.
      */
-    override fun getUserId(): Long = api.getUserId()
+    override fun getCacheSize(): Long = api.getCacheSize()
 
     override fun canTryPlayExcellentQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
         api.canTryPlayExcellentQuality(callback)
@@ -451,32 +404,32 @@ class OpenApiModule(
         callback: ((OpenApiResponse<OrderInfo>) -> Unit)?
     ) = api.queryGreenOrder(matchId, orderId, callback)
 
-    override fun searchSongs(
+    override fun search(
         keyword: String,
         page: Int,
         pageSize: Int,
         searchType: Int?,
         source: Int?,
         callback: ((OpenApiResponse<SearchResult>) -> Unit)?
-    ) = api.searchSongs(keyword, page, pageSize, searchType, source, callback)
+    ) = api.search(keyword, page, pageSize, searchType, source, callback)
 
     /**
      * One override serves every interface that declares this signature, and it always goes to
      * apiInner.
      */
-    override fun fetchVipInfo(callback: ((OpenApiResponse<VipInfo>) -> Unit)?) =
+    override fun fetchVipInfo(callback: ((OpenApiResponse<VipInfo?>) -> Unit)?) =
         apiInner.fetchVipInfo(callback)
 
-    override fun fetchRankGroups(callback: ((OpenApiResponse<List<RankGroup>?>) -> Unit)?) =
-        api.fetchRankGroups(callback)
+    override fun fetchAllRankGroup(callback: ((OpenApiResponse<List<RankGroup>>) -> Unit)?) =
+        api.fetchAllRankGroup(callback)
 
-    override fun getOrderState(orderId: String, callback: (OpenApiResponse<Int?>) -> Unit) =
+    override fun getOrderState(orderId: String, callback: (OpenApiResponse<Int>) -> Unit) =
         api.getOrderState(orderId, callback)
 
     override fun fetchSongOfSongListScene(
         page: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) = api.fetchSongOfSongListScene(page, pageSize, callback)
 
     override fun savePlayerStyle(
@@ -484,20 +437,20 @@ class OpenApiModule(
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) = api.savePlayerStyle(playerStyleData, callback)
 
-    override fun fetchRecommendedSongs(
+    override fun fetchSongOfPublicRadio(
         page: Int,
         pageSize: Int,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
-    ) = api.fetchRecommendedSongs(page, pageSize, callback)
+    ) = api.fetchSongOfPublicRadio(page, pageSize, callback)
 
     override fun fetchSongInfoBatch(
         songIds: List<Long>?,
         songMids: List<String>?,
-        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) = api.fetchSongInfoBatch(songIds, songMids, callback)
 
-    override fun fetchCategories(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) =
-        api.fetchCategories(callback)
+    override fun fetchCategoryOfRank(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) =
+        api.fetchCategoryOfRank(callback)
 
     override fun uploadSongList(
         songInfoList: List<SongInfo>,
@@ -506,46 +459,41 @@ class OpenApiModule(
 
     override fun sendJsonRequest(
         params: JsonObject,
-        callback: (OpenApiResponse<JsonObject?>) -> Unit
+        callback: (OpenApiResponse<JsonObject>) -> Unit
     ) = apiInner.sendJsonRequest(params, callback)
 
-    override fun fetchUserFolders(callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?) =
-        api.fetchUserFolders(callback)
+    override fun fetchGetAiSongList(callback: ((OpenApiResponse<List<Folder>>) -> Unit)?) =
+        api.fetchGetAiSongList(callback)
 
     @Deprecated("\u4f7f\u7528[fetchHomepageRecommendationWithSongInfo]\u65b9\u6cd5\u62ff\u5230songInfo")
     override fun fetchHomepageRecommendation(
         types: List<Long>,
-        callback: ((OpenApiResponse<HomepageRecommendation?>) -> Unit)?
+        callback: ((OpenApiResponse<HomepageRecommendation>) -> Unit)?
     ) = api.fetchHomepageRecommendation(types, callback)
 
-    override fun fetchAppStyles(
+    override fun fetchStyleList(
         page: Int,
         pageSize: Int,
         callback: ((OpenApiResponse<List<AppStyleData>>) -> Unit)?
-    ) = api.fetchAppStyles(page, pageSize, callback)
+    ) = api.fetchStyleList(page, pageSize, callback)
 
     @Deprecated("\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u4e0d\u5728\u7ef4\u62a4\uff0c\u8bf7\u4e0d\u8981\u4f7f\u7528")
-    override fun fetchSongsLegacy(
+    override fun fetchSongOfJustListenRadio(
 
         id: Int,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
-    ) = api.fetchSongsLegacy(id, callback)
+    ) = api.fetchSongOfJustListenRadio(id, callback)
 
-    override fun verifyAccount(phoneNumber: String, callback: (OpenApiResponse<Boolean?>) -> Unit) =
+    override fun verifyAccount(phoneNumber: String, callback: (OpenApiResponse<Boolean>) -> Unit) =
         apiInner.verifyAccount(phoneNumber, callback)
 
-    override fun fetchDailySongs(callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
-        api.fetchDailySongs(callback)
+    override fun fetchSongOfAutoShow(callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
+        api.fetchSongOfAutoShow(callback)
 
     override fun fetchFolderDetail(
         folderId: String,
-        callback: ((OpenApiResponse<Folder?>) -> Unit)?
+        callback: ((OpenApiResponse<Folder>) -> Unit)?
     ) = api.fetchFolderDetail(folderId, callback)
-
-    override fun fetchAlbumsByTags(
-        categoryIdList: List<Int>,
-        callback: ((OpenApiResponse<List<Album>>) -> Unit)?
-    ) = api.fetchAlbumsByTags(categoryIdList, callback)
 
     @Throws(NoImplFoundException::class)
     override fun fetchSongOfAlbum(
@@ -553,31 +501,21 @@ class OpenApiModule(
         albumMid: String?,
         page: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) = api.fetchSongOfAlbum(albumId, albumMid, page, pageSize, callback)
-
-    override fun requestMusicSkill(
-        text: String?,
-        params: MutableMap<String, String?>?,
-        extra: String?,
-        id: Long?,
-        type: Int,
-        reportSearchId: String,
-        callback: ((OpenApiResponse<MusicSkillResult?>) -> Unit)?
-    ) = api.requestMusicSkill(text, params, extra, id, type, reportSearchId, callback)
 
     override fun getPayUrl(
         productId: String?,
         type: Int,
-        callback: (OpenApiResponse<String?>) -> Unit
+        callback: (OpenApiResponse<String>) -> Unit
     ) = api.getPayUrl(productId, type, callback)
 
-    override fun fetchSongsByFilter(
+    override fun fetchSimilarSong(
         id: Long?,
         songMid: String?,
         filterIds: List<Long>?,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
-    ) = api.fetchSongsByFilter(id, songMid, filterIds, callback)
+    ) = api.fetchSimilarSong(id, songMid, filterIds, callback)
 
     override fun fetchMusicTherapyTrack(
         id: Int,
@@ -587,16 +525,13 @@ class OpenApiModule(
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     override fun clearPartnerAccount() = api.clearPartnerAccount()
 
-    override fun fetchLatestSongs(callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
-        api.fetchLatestSongs(callback)
-
-    override fun updateFolderItems(
+    override fun addSongToFolder(
         folderId: String,
         songIds: List<Long>?,
         songMids: List<String>?,
         songTypes: List<String>?,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
-    ) = api.updateFolderItems(folderId, songIds, songMids, songTypes, callback)
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.addSongToFolder(folderId, songIds, songMids, songTypes, callback)
 
     /**
      * Routed to apiInner, unlike fetchSongInfoBatch, which goes to api with the same parameters.
@@ -604,91 +539,83 @@ class OpenApiModule(
     override fun fetchSongInfoBatchUrl(
         songIds: List<Long>?,
         songMids: List<String>?,
-        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<SongInfo?>>) -> Unit)?
     ) = apiInner.fetchSongInfoBatchUrl(songIds, songMids, callback)
 
     /**
      * Fire-and-forget: there is no callback, so the caller gets no result or error from this call.
      */
-    override fun reportPlayEvent(event: String?, data: String?) =
-        api.reportPlayEvent(event, data)
+    override fun removeLyric(event: String?, data: String?) =
+        api.removeLyric(event, data)
 
     @Deprecated("\u540e\u53f0\u5df2\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u52ff\u4f7f\u7528")
-    override fun fetchRankList(callback: (OpenApiResponse<List<Rank>>) -> Unit) =
-        api.fetchRankList(callback)
+    override fun fetchJustListenRank(callback: (OpenApiResponse<List<Rank>>) -> Unit) =
+        api.fetchJustListenRank(callback)
 
-    override fun fetchHotSingers(
+    override fun fetchHotSingerListWithRecommendSinger(
         page: Int,
         pageSize: Int,
         type: Int,
         area: Int,
-        callback: ((OpenApiResponse<HotSingerWithRecommend?>) -> Unit)?
-    ) = api.fetchHotSingers(page, pageSize, type, area, callback)
-
-    override fun fetchCategoriesByIds(
-        categoryIdList: List<Int>,
-        callback: ((OpenApiResponse<List<Category>?>) -> Unit)?
-    ) = api.fetchCategoriesByIds(categoryIdList, callback)
+        callback: ((OpenApiResponse<HotSingerWithRecommend>) -> Unit)?
+    ) = api.fetchHotSingerListWithRecommendSinger(page, pageSize, type, area, callback)
 
     override fun fetchCollectedAlbum(
         page: Int,
         pageSize: Int,
         sort: Int,
-        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<Album>>) -> Unit)?
     ) = api.fetchCollectedAlbum(page, pageSize, sort, callback)
 
-    override fun fetchArea(areaId: Int, page: Int, pageSize: Int, callback: (OpenApiResponse<Area?>) -> Unit) =
-        api.fetchArea(areaId, page, pageSize, callback)
+    override fun fetchCategoryPageDetailOfLongAudio(areaId: Int, page: Int, pageSize: Int, callback: (OpenApiResponse<Area>) -> Unit) =
+        api.fetchCategoryPageDetailOfLongAudio(areaId, page, pageSize, callback)
 
     override fun openFreeLimitedTimeByStyle(
         styleData: AppStyleData,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) = api.openFreeLimitedTimeByStyle(styleData, callback)
 
-    override fun applyStyle(styleId: String, callback: ((OpenApiResponse<Boolean?>) -> Unit)?) =
-        api.applyStyle(styleId, callback)
-
-    override fun getLoginQrCode(scene: String?, callback: ((OpenApiResponse<LoginQRCode?>) -> Unit)?) =
+    override fun getLoginQrCode(scene: String?, callback: ((OpenApiResponse<LoginQRCode>) -> Unit)?) =
         api.getLoginQrCode(scene, callback)
 
     override fun editFolder(
         param: EditFolderParam,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
+        callback: ((OpenApiResponse<String>) -> Unit)?
     ) = api.editFolder(param, callback)
 
     /**
      * This result Pair is (String, Long), the reverse order of fetchSongUrl's (Long, String).
      */
-    override fun fetchSongToken(
+    override fun fetchLyricWithType(
         songId: Long?,
         songMid: String?,
         quality: Int,
-        callback: ((OpenApiResponse<Pair<String, Long>?>) -> Unit)?
-    ) = api.fetchSongToken(songId, songMid, quality, callback)
+        callback: ((OpenApiResponse<Pair<String, Long>>) -> Unit)?
+    ) = api.fetchLyricWithType(songId, songMid, quality, callback)
 
-    override fun fetchSearchHints(
+    override fun searchSmartWithLight(
         keyword: String,
-        callback: ((OpenApiResponse<List<SearchHintItem>?>) -> Unit)?
-    ) = api.fetchSearchHints(keyword, callback)
+        callback: ((OpenApiResponse<List<SearchHintItem>>) -> Unit)?
+    ) = api.searchSmartWithLight(keyword, callback)
 
-    override fun submitProfileAdjustments(
+    override fun setPersonalRecommendRequirement(
         list: List<RecommendProfileAdjustment>,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
-    ) = api.submitProfileAdjustments(list, callback)
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.setPersonalRecommendRequirement(list, callback)
 
     override fun fetchAiAccompanyRoles(
         songId: Long?,
-        callback: ((OpenApiResponse<List<AIAccompanyRole>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<AIAccompanyRole>>) -> Unit)?
     ) = apiInner.fetchAiAccompanyRoles(songId, callback)
 
     /**
      * Routed to apiInner. info may be null, in which case only quality is meaningful.
      */
-    override fun trySuperQualityWithSoundEffect(
+    override fun trySuperQuality(
         quality: Int,
         info: ProfitInfo.SoundEffectInfo?,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
-    ) = apiInner.trySuperQualityWithSoundEffect(quality, info, callback)
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = apiInner.trySuperQuality(quality, info, callback)
 
     override fun fetchSongOfSinger(
         singerId: Int?,
@@ -708,7 +635,7 @@ class OpenApiModule(
         openId: String,
         loginToken: String,
         biz: String,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
+        callback: ((OpenApiResponse<String>) -> Unit)?
     ) = apiInner.fetchPartnerLoginAuthAccessToken(
         partnerCode,
         openId,
@@ -717,23 +644,17 @@ class OpenApiModule(
         callback
     )
 
-    override fun fetchMaskDiagram(
-        type: Int,
-        businessTaskId: String,
-        callback: ((OpenApiResponse<MaskDiagramData?>) -> Unit)?
-    ) = api.fetchMaskDiagram(type, businessTaskId, callback)
-
-    override fun fetchSongsByPassBack(
+    override fun fetchSongOfDefaultFolder(
         passBack: String,
         count: Int,
-        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
-    ) = api.fetchSongsByPassBack(passBack, count, callback)
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchSongOfDefaultFolder(passBack, count, callback)
 
-    override fun fetchAreaByIds(
+    override fun fetchAreaSectionByShelfTypes(
         areaId: Int,
-        ids: List<Int>?,
+        ids: MutableList<Int?>?,
         callback: ((OpenApiResponse<Area?>) -> Unit)?
-    ) = api.fetchAreaByIds(areaId, ids, callback)
+    ) = api.fetchAreaSectionByShelfTypes(areaId, ids, callback)
 
     @Deprecated("\u6682\u65f6\u4e0d\u7528\u4f7f\u7528\uff0c\u7edf\u4e00\u4f7f\u7528[fetchCustomSceneSongList]\u63a5\u53e3")
     override fun fetchCustomSongListItemDetail(
@@ -741,7 +662,7 @@ class OpenApiModule(
         type: Int,
         page: Int,
         pageSize: Int,
-        callback: (OpenApiResponse<List<SongInfo>?>) -> Unit
+        callback: (OpenApiResponse<List<SongInfo>>) -> Unit
     ) = api.fetchCustomSongListItemDetail(itemId, type, page, pageSize, callback)
 
     /**
@@ -759,12 +680,12 @@ class OpenApiModule(
      * data.
      */
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
-    override fun hasBindPartnerAccount(callback: ((OpenApiResponse<Boolean>?) -> Unit)?) =
+    override fun hasBindPartnerAccount(callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
         api.hasBindPartnerAccount(callback)
 
     override fun fetchAiGlobalAccompanySongRoles(
         songIdList: List<Long>,
-        callback: (OpenApiResponse<Map<Long, AiGlobalAccompanySongRoleList>?>) -> Unit
+        callback: (OpenApiResponse<Map<Long, AiGlobalAccompanySongRoleList>>) -> Unit
     ) = apiInner.fetchAiGlobalAccompanySongRoles(songIdList, callback)
 
     /**
@@ -781,40 +702,37 @@ class OpenApiModule(
      */
     override fun deleteFolders(
         folderIds: List<String>,
-        callback: ((OpenApiResponse<Boolean>?) -> Unit)?
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) = api.deleteFolders(folderIds, callback)
-
-    override fun fetchAllCategories(callback: ((OpenApiResponse<List<Category>>?) -> Unit)?) =
-        api.fetchAllCategories(callback)
 
     override fun reportCustomScenePlay(
         sceneId: String?,
         itemId: String?,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) = api.reportCustomScenePlay(sceneId, itemId, callback)
 
-    override fun fetchFolderTagCategories(callback: ((OpenApiResponse<List<FolderTagCategory>>) -> Unit)?) =
-        api.fetchFolderTagCategories(callback)
+    override fun getEditFolderTags(callback: ((OpenApiResponse<List<FolderTagCategory>>) -> Unit)?) =
+        api.getEditFolderTags(callback)
 
-    override fun fetchCategoryTree(
-        callback: ((OpenApiResponse<List<Category>?>) -> Unit)?
-    ) = api.fetchCategoryTree(callback)
+    override fun fetchHotCategoryOfFolder(
+        callback: ((OpenApiResponse<List<Category>>) -> Unit)?
+    ) = api.fetchHotCategoryOfFolder(callback)
 
-    override fun bindResourceToAlbum(
+    override fun reportRecentPlayLongAudio(
         resId: String,
         albumId: String,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
-    ) = api.bindResourceToAlbum(resId, albumId, callback)
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.reportRecentPlayLongAudio(resId, albumId, callback)
 
-    override fun reportPlayTime(duration: Long, callback: ((OpenApiResponse<Unit?>) -> Unit)?) =
+    override fun reportPlayTime(duration: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?) =
         apiInner.reportPlayTime(duration, callback)
 
-    override fun fetchFoldersByCategory(
+    override fun fetchFolderListByCategory(
         categoryIdList: List<Int>,
         page: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?
-    ) = api.fetchFoldersByCategory(categoryIdList, page, pageSize, callback)
+        callback: ((OpenApiResponse<List<Folder>>) -> Unit)?
+    ) = api.fetchFolderListByCategory(categoryIdList, page, pageSize, callback)
 
     /**
      * openId, accessToken and refreshToken are all Strings forwarded by position, so their order
@@ -824,82 +742,63 @@ class OpenApiModule(
         openId: String,
         accessToken: String,
         refreshToken: String,
-        callback: (OpenApiResponse<Boolean?>) -> Unit
+        callback: (OpenApiResponse<Boolean>) -> Unit
     ) = apiInner.checkSongPermission(openId, accessToken, refreshToken, callback)
 
-    override fun fetchCollectedAlbumPage(
+    override fun fetchCollectedAlbum(
         page: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
-    ) = api.fetchCollectedAlbumPage(page, pageSize, callback)
+        callback: ((OpenApiResponse<List<Album>>) -> Unit)?
+    ) = api.fetchCollectedAlbum(page, pageSize, callback)
 
     override fun getPayUrlInfo(
         productId: String?,
         type: Int,
         channel: String?,
-        callback: (OpenApiResponse<CheckoutUrlInfo?>) -> Unit
+        callback: (OpenApiResponse<CheckoutUrlInfo>) -> Unit
     ) = api.getPayUrlInfo(productId, type, channel, callback)
-
-    override fun fetchPlayerStylePage(
-        page: Int,
-        pageSize: Int,
-        callback: ((OpenApiResponse<List<PlayerStyleData>?>) -> Unit)?
-    ) = api.fetchPlayerStylePage(page, pageSize, callback)
 
     override fun fetchStyleById(
         id: Long?,
-        callback: ((OpenApiResponse<AppStyleData?>) -> Unit)?
+        callback: ((OpenApiResponse<AppStyleData>) -> Unit)?
     ) = api.fetchStyleById(id, callback)
 
     override fun musicSkill(
         text: String?,
-        params: MutableMap<String, String?>?,
+        params: Map<String, String>?,
         extra: String?,
         id: Long?,
         type: Int,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
+        callback: ((OpenApiResponse<String>) -> Unit)?
     ) = api.musicSkill(text, params, extra, id, type, callback)
-
-    override fun sendMusicSkillQuery(
-        text: String?,
-        params: MutableMap<String, String?>?,
-        extra: String?,
-        id: Long?,
-        type: Int,
-        callback: ((OpenApiResponse<MusicSkillResult>) -> Unit)?
-    ) = api.sendMusicSkillQuery(text, params, extra, id, type, callback)
-
-    override fun fetchAlbumCollection(
-        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
-    ) = api.fetchAlbumCollection(callback)
 
     override fun fetchWeatherInfo(
         callback: ((OpenApiResponse<WeatherInfoData>) -> Unit)?
     ) = api.fetchWeatherInfo(callback)
 
-    override fun fetchOperationsInfo(callback: (OpenApiResponse<OperationsInfo?>) -> Unit) =
+    override fun fetchOperationsInfo(callback: (OpenApiResponse<OperationsInfo>) -> Unit) =
         api.fetchOperationsInfo(callback)
 
     @Deprecated("\u8bf7\u4f7f\u7528reportRecentPlay(String, Int, OpenApiCallback<OpenApiResponse<Boolean>>?)")
     override fun reportRecentPlay(
         songId: Long,
         type: Int,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) = api.reportRecentPlay(songId, type, callback)
 
     @Deprecated("fetchAllRankGroup(OpenApiCallback<OpenApiResponse<List<RankGroup>>>?)")
-    override fun fetchRankByCategory(
+    override fun fetchRankDetailByCategory(
         categoryIdList: List<Int>,
         callback: ((OpenApiResponse<Rank>) -> Unit)?
-    ) = api.fetchRankByCategory(categoryIdList, callback)
+    ) = api.fetchRankDetailByCategory(categoryIdList, callback)
 
-    override fun setSingerFollow(
+    override fun collectSinger(
         follow: Boolean,
         singerIdList: List<Int>,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
-    ) = api.setSingerFollow(follow, singerIdList, callback)
+    ) = api.collectSinger(follow, singerIdList, callback)
 
-    override fun checkNeedRenewal(callback: (OpenApiResponse<CheckNeedRenewalInfo?>) -> Unit) =
+    override fun checkNeedRenewal(callback: (OpenApiResponse<CheckNeedRenewalInfo>) -> Unit) =
         api.checkNeedRenewal(callback)
 
     override fun addSongsToFolder(
@@ -912,39 +811,34 @@ class OpenApiModule(
      * areaId and shelfId are both Ints forwarded by position, followed by the lastContentId cursor
      * and count.
      */
-    override fun fetchAreaShelf(
+    override fun fetchShelfContent(
         areaId: Int,
         shelfId: Int,
         lastContentId: String,
         count: Int,
-        callback: ((OpenApiResponse<AreaShelf>) -> Unit)?
-    ) = api. fetchAreaShelf(areaId, shelfId, lastContentId, count, callback)
+        callback: ((OpenApiResponse<AreaShelf?>) -> Unit)?
+    ) = api.fetchShelfContent(areaId, shelfId, lastContentId, count, callback)
 
-    override fun fetchFreeListenList(callback: (OpenApiResponse<List<FreeListenInfo>?>) -> Unit) =
+    override fun fetchFreeListenList(callback: (OpenApiResponse<List<FreeListenInfo>>) -> Unit) =
         api.fetchFreeListenList(callback)
 
-    override fun fetchFolderSongsPage(
+    override fun fetchFolderSongs(
         folderId: String,
         page: Int,
         pageSize: Int,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
-    ) = api.fetchFolderSongsPage(folderId, page, pageSize, callback)
+    ) = api.fetchFolderSongs(folderId, page, pageSize, callback)
 
-    override fun fetchPlayerStyleById(
-        id: Long?,
-        callback: ((OpenApiResponse<PlayerStyleData?>) -> Unit)?
-    ) = api.fetchPlayerStyleById(id, callback)
-
-    override fun fetchPartnerMemberInformation(callback: ((OpenApiResponse<VipInfo?>) -> Unit)?) =
+    override fun fetchPartnerMemberInformation(callback: ((OpenApiResponse<VipInfo>) -> Unit)?) =
         api.fetchPartnerMemberInformation(callback)
 
-    override fun fetchCategoryGroups(callback: (OpenApiResponse<List<Category>>) -> Unit) =
-        api.fetchCategoryGroups(callback)
+    override fun fetchCategoryPageOfLongAudio(callback: (OpenApiResponse<List<Category>>) -> Unit) =
+        api.fetchCategoryPageOfLongAudio(callback)
 
     /**
      * Synchronous; the String comes straight from api for the given id.
      */
-    override fun getSongTokenById(id: Long): String = api.getSongTokenById(id)
+    override fun getLyricUniqId(id: Long): String = api.getLyricUniqId(id)
 
     /**
      * withSongs and withAlbums are two Booleans forwarded by position, as are the Ints page,
@@ -958,7 +852,7 @@ class OpenApiModule(
         order: Int,
         withSongs: Boolean,
         withAlbums: Boolean,
-        callback: ((OpenApiResponse<SingerDetail?>) -> Unit)?
+        callback: ((OpenApiResponse<SingerDetail>) -> Unit)?
     ) = api.fetchSingerDetail(id, singerMid, page, pageSize, order, withSongs, withAlbums, callback)
 
     @WorkerThread
@@ -967,55 +861,55 @@ class OpenApiModule(
     override fun fetchLyric(
         songId: Long?,
         songMid: String?,
-        callback: ((OpenApiResponse<Lyric?>) -> Unit)?
+        callback: ((OpenApiResponse<String>) -> Unit)?
     ) = api.fetchLyric(songId, songMid, callback)
 
-    override fun fetchFoldersByUser(
+    override fun fetchRecentPlayFolder(
         id: Long,
-        callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?
-    ) = api.fetchFoldersByUser(id, callback)
+        callback: ((OpenApiResponse<List<Folder>>) -> Unit)?
+    ) = api.fetchRecentPlayFolder(id, callback)
 
     override fun trySuperQuality(
         quality: Int,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) = apiInner.trySuperQuality(quality, callback)
 
-    override fun fetchHotKeyGroups(
+    override fun fetchHotKeyList(
         type: List<Int>,
         count: Int,
-        callback: (OpenApiResponse<List<HotKeyGroup>?>) -> Unit
-    ) = api.fetchHotKeyGroups(type, count, callback)
+        callback: (OpenApiResponse<List<HotKeyGroup>>) -> Unit
+    ) = api.fetchHotKeyList(type, count, callback)
 
     override fun fetchSongFavNum(
         songIdList: List<Long>,
-        callback: (OpenApiResponse<List<SongFavNum>?>) -> Unit
+        callback: (OpenApiResponse<List<SongFavNum>>) -> Unit
     ) = api.fetchSongFavNum(songIdList, callback)
 
     /**
      * area, type and genre are all Ints forwarded by position. Note that area comes first here but
      * last in fetchSingerList.
      */
-    override fun fetchSingersByIndex(
+    override fun fetchHotSingerListWithFilter(
         area: Int,
         type: Int,
         genre: Int,
         index: String,
         page: Int,
-        callback: ((OpenApiResponse<List<Singer>?>) -> Unit)?
-    ) = api.fetchSingersByIndex(area, type, genre, index, page, callback)
+        callback: ((OpenApiResponse<List<Singer>>) -> Unit)?
+    ) = api.fetchHotSingerListWithFilter(area, type, genre, index, page, callback)
 
-    override fun fetchAreaShelves(
+    override fun fetchCategoryPageModuleContentLongAudio(
         areaId: Int,
         shelfId: Int,
-        callback: (OpenApiResponse<AreaShelf?>) -> Unit
-    ) = api.fetchAreaShelves(areaId, shelfId, callback)
+        callback: (OpenApiResponse<AreaShelf>) -> Unit
+    ) = api.fetchCategoryPageModuleContentLongAudio(areaId, shelfId, callback)
 
-    override fun fetchOftenSingers(
-        callback: ((OpenApiResponse<OftenSingerWithAlbum?>) -> Unit)?
-    ) = api.fetchOftenSingers(callback)
+    override fun fetchOftenSingerList(
+        callback: ((OpenApiResponse<OftenSingerWithAlbum>) -> Unit)?
+    ) = api.fetchOftenSingerList(callback)
 
     override fun fetchGreenMemberInformation(
-        callback: ((OpenApiResponse<VipInfo?>) -> Unit)?
+        callback: ((OpenApiResponse<VipInfo>) -> Unit)?
     ) = api.fetchGreenMemberInformation(callback)
 
     /**
@@ -1026,34 +920,28 @@ class OpenApiModule(
     override fun fetchCdnJsonData(forceRefresh: Boolean): CdnJsonData? =
         apiInner.fetchCdnJsonData(forceRefresh)
 
-    override fun fetchOwnFolders(
-        callback: ((OpenApiResponse<List<Folder>?>) -> Unit)?
-    ) = api.fetchOwnFolders(callback)
+    override fun fetchCollectedFolder(
+        callback: ((OpenApiResponse<List<Folder>>) -> Unit)?
+    ) = api.fetchCollectedFolder(callback)
 
     override fun fetchAiGlobalAccompanyRoles(
-        callback: ((OpenApiResponse<List<AIGlobalAccompanyRole>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<AIGlobalAccompanyRole>>) -> Unit)?
     ) = apiInner.fetchAiGlobalAccompanyRoles(callback)
-
-    override fun fetchSongByToken(
-        id: Long,
-        songToken: String,
-        callback: (OpenApiResponse<SongInfo?>) -> Unit
-    ) = api.fetchSongByToken(id, songToken, callback)
 
     /**
      * The explicit Unit return type pins the signature. folderId holds a list of ids, not a single
      * one.
      */
-    override fun unsubscribeFolders(
+    override fun unCollectFolders(
         folderId: List<String>,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
-    ): Unit = api.unsubscribeFolders(folderId, callback)
+    ): Unit = api.unCollectFolders(folderId, callback)
 
-    override fun fetchCountByKey(
+    override fun fetchSingerFavState(
         id: Int?,
         key: String?,
         callback: ((OpenApiResponse<Int>) -> Unit)?
-    ) = api.fetchCountByKey(id, key, callback)
+    ) = api.fetchSingerFavState(id, key, callback)
 
     /**
      * NoImplFoundException from api propagates unchanged; the annotation declares it for Java
@@ -1062,44 +950,44 @@ class OpenApiModule(
     @Throws(NoImplFoundException::class)
     override fun openFreeLimitedTimeAuth(
         type: Int,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) = api.openFreeLimitedTimeAuth(type, callback)
 
-    override fun fetchRadioList(
+    override fun fetchPublicRadioListByCategory(
         categoryIdList: List<Int>,
-        callback: ((OpenApiResponse<List<Radio>?>) -> Unit)?
-    ) = api.fetchRadioList(categoryIdList, callback)
+        callback: ((OpenApiResponse<List<Radio>>) -> Unit)?
+    ) = api.fetchPublicRadioListByCategory(categoryIdList, callback)
 
     @Deprecated("\u4e0d\u5efa\u8bae\u4f7f\u7528")
-    override fun fetchFreeListenInfo(callback: (OpenApiResponse<FreeListenInfo?>) -> Unit) =
+    override fun fetchFreeListenInfo(callback: (OpenApiResponse<FreeListenInfo>) -> Unit) =
         api.fetchFreeListenInfo(callback)
 
     override fun getFreeLimitedTimeProfitInfo(
         type: Int,
-        callback: ((OpenApiResponse<ProfitInfo?>) -> Unit)?
+        callback: ((OpenApiResponse<ProfitInfo>) -> Unit)?
     ) = api.getFreeLimitedTimeProfitInfo(type, callback)
 
     @Deprecated("\u540e\u53f0\u5df2\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u52ff\u4f7f\u7528")
-    override fun fetchLegacyRadios(
+    override fun fetchJustListenRadio(
         callback: ((OpenApiResponse<List<Radio>>) -> Unit)?
-    ) = api.fetchLegacyRadios(callback)
+    ) = api.fetchJustListenRadio(callback)
 
-    override fun fetchCashierGears(callback: (OpenApiResponse<CashierGears?>) -> Unit) =
+    override fun fetchCashierGears(callback: (OpenApiResponse<CashierGears>) -> Unit) =
         api.fetchCashierGears(callback)
 
     override fun fetchPlayerStyleList(
         page: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<List<PlayerStyleData?>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<PlayerStyleData>?>) -> Unit)?
     ) = api.fetchPlayerStyleList(page, pageSize, callback)
 
-    override fun searchMixed(
+    override fun search(
         keyword: String,
         page: Int,
         pageSize: Int,
         searchType: Int?,
         callback: ((OpenApiResponse<SearchResult>) -> Unit)?
-    ) = api.searchMixed(keyword, page, pageSize, searchType, callback)
+    ) = api.search(keyword, page, pageSize, searchType, callback)
 
     /**
      * Synchronous, with no callback. A null list from api is returned as is.
@@ -1107,39 +995,35 @@ class OpenApiModule(
     override fun getSongList(json: String): List<SongInfo>? =
         api.getSongList(json)
 
-    override fun fetchSongsByRange(
+    override fun fetchSongOfRank(
         type: Int,
         page: Int,
         pageSize: Int,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
-    ) = api.fetchSongsByRange(type, page, pageSize, callback)
+    ) = api.fetchSongOfRank(type, page, pageSize, callback)
 
     override fun createCashierOrder(
         createOrderParams: CashierCreateOrderParams,
-        callback: (OpenApiResponse<CashierOrderInfo?>) -> Unit
+        callback: (OpenApiResponse<CashierOrderInfo>) -> Unit
     ) = api.createCashierOrder(createOrderParams, callback)
 
-    override fun fetchCategoryMenu(callback: (OpenApiResponse<List<Category>>) -> Unit) =
-        api.fetchCategoryMenu(callback)
+    override fun fetchCategoryOfLongAudio(callback: (OpenApiResponse<List<Category>>) -> Unit) =
+        api.fetchCategoryOfLongAudio(callback)
 
-    override fun createUploadQr(
-        callback: ((OpenApiResponse<UploadPicQRData>) -> Unit)?
-    ) = api.createUploadQr(callback)
-
-    override fun fetchCategoryIndex(
-        callback: ((OpenApiResponse<List<Category>?>) -> Unit)?
-    ) = api.fetchCategoryIndex(callback)
+    override fun fetchCategoryOfFolder(
+        callback: ((OpenApiResponse<List<Category>>) -> Unit)?
+    ) = api.fetchCategoryOfFolder(callback)
 
     override fun pollQrCodeLoginResult(
         authCode: String,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
+        callback: ((OpenApiResponse<String>) -> Unit)?
     ) = api.pollQrCodeLoginResult(authCode, callback)
 
-    override fun clearFolder(folderId: String, callback: ((OpenApiResponse<Boolean?>) -> Unit)?) =
-        api.clearFolder(folderId, callback)
+    override fun collectFolder(folderId: String, callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        api.collectFolder(folderId, callback)
 
-    override fun fetchBanners(callback: ((OpenApiResponse<List<Banner>?>) -> Unit)?) =
-        api.fetchBanners(callback)
+    override fun fetchBannerConfig(callback: ((OpenApiResponse<List<Banner>>) -> Unit)?) =
+        api.fetchBannerConfig(callback)
 
     /**
      * matchId and openId are both Strings forwarded by position.
@@ -1148,11 +1032,8 @@ class OpenApiModule(
         matchId: String,
         openId: String,
         type: Int,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
+        callback: ((OpenApiResponse<String>) -> Unit)?
     ) = api.createGreenOrder(matchId, openId, type, callback)
-
-    override fun fetchCategoryTags(callback: ((OpenApiResponse<List<Category>?>) -> Unit)?) =
-        api.fetchCategoryTags(callback)
 
     /**
      * area comes before page and pageSize here, unlike fetchSingerList. type may be null.
@@ -1162,50 +1043,44 @@ class OpenApiModule(
         page: Int,
         pageSize: Int,
         type: Int?,
-        callback: ((OpenApiResponse<List<Album>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<Album>>) -> Unit)?
     ) = api.fetchNewAlbum(area, page, pageSize, type, callback)
 
     override fun fetchNewAlbumsByArea(
-        callback: ((OpenApiResponse<List<AreaInfo>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<AreaInfo>>) -> Unit)?
     ) = api.fetchNewAlbumsByArea(callback)
 
-    override fun fetchFolderSongsByPassBack(
+    override fun fetchSongOfFolderPage(
         folderId: String,
         passBack: String,
         count: Int,
         source: Int?,
-        callback: ((OpenApiResponse<List<SongInfo>?>) -> Unit)?
-    ) = api.fetchFolderSongsByPassBack(folderId, passBack, count, source, callback)
+        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    ) = api.fetchSongOfFolderPage(folderId, passBack, count, source, callback)
 
     /**
      * Only api releases resources here; apiInner is not touched by this call.
      */
-    override fun releaseResources() = api.releaseResources()
+    override fun clearCache() = api.clearCache()
 
     override fun createFolder(
         param: EditFolderParam,
         callback: ((OpenApiResponse<String>) -> Unit)?
     ) = api.createFolder(param, callback)
 
-    override fun openFreeLimitedTimeByStyleName(
+    override fun openFreeLimitedTimeByStyle(
         styleId: String,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
-    ) = api.openFreeLimitedTimeByStyleName(styleId, callback)
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.openFreeLimitedTimeByStyle(styleId, callback)
 
-    override fun fetchSignedUrl(
-        songId: Long?,
-        songMid: String?,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
-    ) = api.fetchSignedUrl(songId, songMid, callback)
-
-    override fun musicSkillWithSlots(
+    override fun musicSkill(
         text: String?,
         slots: List<MusicSkillSlotItem>?,
         extra: String?,
         id: Long?,
         type: Int,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
-    ) = api.musicSkillWithSlots(text, slots, extra, id, type, callback)
+        callback: ((OpenApiResponse<String>) -> Unit)?
+    ) = api.musicSkill(text, slots, extra, id, type, callback)
 
     /**
      * Returns an Int synchronously from api. InterruptedException is declared for Java callers and
@@ -1237,28 +1112,25 @@ class OpenApiModule(
         productId: String?,
         type: Int,
         count: Int,
-        callback: (OpenApiResponse<CheckoutUrlInfo?>) -> Unit
+        callback: (OpenApiResponse<CheckoutUrlInfo>) -> Unit
     ) = api.getCheckoutUrl(productId, type, count, callback)
 
-    override fun fetchCategoryRoot(callback: ((OpenApiResponse<List<Category>?>) -> Unit)?) =
-        api.fetchCategoryRoot(callback)
-
     override fun fetchSoundEffectConfig(
-        callback: ((OpenApiResponse<List<SoundEffectItem>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<SoundEffectItem>>) -> Unit)?
     ) = api.fetchSoundEffectConfig(callback)
 
     override fun fetchBuyRecord(
         page: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<BuyResult?>) -> Unit)?
+        callback: ((OpenApiResponse<BuyResult>) -> Unit)?
     ) = api.fetchBuyRecord(page, pageSize, callback)
 
-    override fun createNamedFolder(
+    override fun createFolderByName(
         folderName: String,
         callback: ((OpenApiResponse<String>) -> Unit)?
-    ) = api.createNamedFolder(folderName, callback)
+    ) = api.createFolderByName(folderName, callback)
 
-    override fun fetchAlbumSongData(
+    override fun fetchSongOfAlbum(
         albumId: String?,
         albumMid: String?,
         page: Int,
@@ -1268,16 +1140,10 @@ class OpenApiModule(
         source: Int?,
         lastSongId: Long?,
         filterType: Int?,
-        callback: ((OpenApiResponse<AlbumSongData?>) -> Unit)?
-    ) = api.fetchAlbumSongData(
+        callback: ((OpenApiResponse<AlbumSongData>) -> Unit)?
+    ) = api.fetchSongOfAlbum(
         albumId, albumMid, page, pageSize, sortField, sortOrder, source, lastSongId, filterType, callback
     )
-
-    override fun setUserOption(
-        id: Long?,
-        value: String?,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
-    ) = api.setUserOption(id, value, callback)
 
     /**
      * phoneToken comes before authCode; both are Strings, so a swap still compiles.
@@ -1285,14 +1151,14 @@ class OpenApiModule(
     override fun pollQrCodeBindResult(
         phoneToken: String,
         authCode: String,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
+        callback: ((OpenApiResponse<String>) -> Unit)?
     ) = api.pollQrCodeBindResult(phoneToken, authCode, callback)
 
-    override fun fetchIdNameMap(
+    override fun fetchAllLyricMap(
         type: String?,
         key: String?,
         callback: ((OpenApiResponse<Map<Int, String>>) -> Unit)?
-    ) = api.fetchIdNameMap(type, key, callback)
+    ) = api.fetchAllLyricMap(type, key, callback)
 
     /**
      * Unlike most members here, the callback comes before forceRefresh, and the forwarding call
@@ -1312,12 +1178,12 @@ class OpenApiModule(
         endTime: Long?,
         passBack: String?,
         count: Int,
-        callback: (OpenApiResponse<UnionVipOrderListResp?>) -> Unit
+        callback: (OpenApiResponse<UnionVipOrderListResp>) -> Unit
     ) = api.getUnionVipOrderList(startTime, endTime, passBack, count, callback)
 
     override fun fetchDeviceLoginAuthAccessToken(
         loginToken: String,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
+        callback: ((OpenApiResponse<String>) -> Unit)?
     ) = apiInner.fetchDeviceLoginAuthAccessToken(loginToken, callback)
 
     override fun canTryPlayGalaxyQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
@@ -1326,13 +1192,8 @@ class OpenApiModule(
     /**
      * path and query may each be null; the returned String is never null.
      */
-    override fun buildRequestUrl(path: String?, query: String?): String =
-        api.buildRequestUrl(path, query)
-
-    override fun fetchPlayerStyleDetail(
-        id: Long?,
-        callback: ((OpenApiResponse<PlayerStyleData?>) -> Unit)?
-    ) = api.fetchPlayerStyleDetail(id, callback)
+    override fun getCachedLyric(path: String?, query: String?): String =
+        api.getCachedLyric(path, query)
 
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     override fun unbindPartnerAccount(
@@ -1340,29 +1201,29 @@ class OpenApiModule(
     ) = api.unbindPartnerAccount(callback)
 
     @Deprecated("fetchAllRankGroup(OpenApiCallback<OpenApiResponse<List<RankGroup>>>?)")
-    override fun fetchLegacyCategories(
+    override fun fetchCategoryOfPublicRadio(
         callback: ((OpenApiResponse<List<Category>>) -> Unit)?
-    ) = api.fetchLegacyCategories(callback)
+    ) = api.fetchCategoryOfPublicRadio(callback)
 
-    override fun setResourceState(
+    override fun reportRecentPlay(
         resId: String,
         state: Int,
-        callback: ((OpenApiResponse<Boolean?>) -> Unit)?
-    ) = api.setResourceState(resId, state, callback)
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?
+    ) = api.reportRecentPlay(resId, state, callback)
 
-    override fun fetchRecommendRequirement(
+    override fun fetchPersonalRecommendRequirement(
         callback: ((OpenApiResponse<RecommendRequirementResp?>) -> Unit)?
-    ) = api.fetchRecommendRequirement(callback)
+    ) = api.fetchPersonalRecommendRequirement(callback)
 
-    override fun fetchAreaByCodes(
-        areaIds: MutableList<Int>?,
+    override fun fetchDolbySectionByShelfTypes(
+        areaIds: MutableList<Int?>?,
         callback: ((OpenApiResponse<Area?>) -> Unit)?
-    ) = api.fetchAreaByCodes(areaIds, callback)
+    ) = api.fetchDolbySectionByShelfTypes(areaIds, callback)
 
-    override fun fetchRecommendedHomepage(
+    override fun fetchHomepageRecommendationWithSongInfo(
         types: List<Long>,
-        callback: ((OpenApiResponse<HomepageRecommendation?>) -> Unit)?
-    ) = api.fetchRecommendedHomepage(types, callback)
+        callback: ((OpenApiResponse<HomepageRecommendation>) -> Unit)?
+    ) = api.fetchHomepageRecommendationWithSongInfo(types, callback)
 
     /**
      * Routed to apiInner; the input list is passed on as given.
@@ -1372,18 +1233,12 @@ class OpenApiModule(
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) = apiInner.fetchSongInfoLite(songList, callback)
 
-    override fun setSongsLiked(
-        liked: Boolean,
-        songIdList: List<Long>,
-        callback: ((OpenApiResponse<Boolean>) -> Unit)?
-    ) = api.setSongsLiked(liked, songIdList, callback)
-
     /**
      * Routed to apiInner. params may be null, and refresh is passed through unchanged.
      */
     override fun fetchListenTogetherRecSongs(
         songId: Long,
-        params: Map<String, String?>?,
+        params: Map<String, String>?,
         refresh: Boolean,
         callback: ((OpenApiResponse<AiListenTogetherRecSongs?>) -> Unit)?
     ) = apiInner.fetchListenTogetherRecSongs(songId, params, refresh, callback)
@@ -1395,7 +1250,7 @@ class OpenApiModule(
     @Throws(NoImplFoundException::class)
     override fun fetchHotKeyList(
         type: Int,
-        callback: (OpenApiResponse<List<HotKey>?>) -> Unit
+        callback: (OpenApiResponse<List<HotKey>>) -> Unit
     ) = api.fetchHotKeyList(type, callback)
 
     /**
@@ -1404,24 +1259,14 @@ class OpenApiModule(
     override fun setEnabled(enabled: Boolean) =
         apiInner.setEnabled(enabled)
 
-    /**
-     * code and data are both Strings forwarded by position.
-     */
-    override fun submitCodeData(
-        type: Int,
-        code: String,
-        data: String,
-        callback: ((OpenApiResponse<String?>) -> Unit)?
-    ) = api.submitCodeData(type, code, data, callback)
-
     override fun fetchMusicTherapyList(
-        callback: ((OpenApiResponse<MusicTherapyListData?>) -> Unit)?
+        callback: ((OpenApiResponse<MusicTherapyListData>) -> Unit)?
     ) = apiInner.fetchMusicTherapyList(callback)
 
     override fun fetchLyricImages(
         songId: Long,
         songMid: String?,
-        callback: ((OpenApiResponse<Map<String, List<LyricImage>>?>) -> Unit)?
+        callback: ((OpenApiResponse<Map<String, List<LyricImage>>>) -> Unit)?
     ) = api.fetchLyricImages(songId, songMid, callback)
 
     /**
@@ -1431,13 +1276,13 @@ class OpenApiModule(
     override fun fetchDownloadQuota(
         songMids: List<String>?,
         ids: List<Long>,
-        callback: (OpenApiResponse<DownloadQuotaInfo?>) -> Unit
+        callback: (OpenApiResponse<DownloadQuotaInfo>) -> Unit
     ) = apiInner.fetchDownloadQuota(songMids, ids, callback)
 
-    override fun fetchAreaDetails(
-        areaIds: List<Int>?,
+    override fun fetchHiresSectionByShelfTypes(
+        areaIds: MutableList<Int?>?,
         callback: ((OpenApiResponse<Area?>) -> Unit)?
-    ) = api.fetchAreaDetails(areaIds, callback)
+    ) = api.fetchHiresSectionByShelfTypes(areaIds, callback)
 
     override fun fetchSongListItems(callback: (OpenApiResponse<List<SongListItem>>) -> Unit) =
         api.fetchSongListItems(callback)

@@ -41,7 +41,7 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
      * another delegate changes which implementation serves it.
      */
     @Deprecated("use appendSongToPlaylist() instead")
-    override fun addSongToPlaylist(songList: MutableList<SongInfo>) {
+    override fun addSongToPlaylist(songList: List<SongInfo>) {
         api.addSongToPlaylist(songList)
     }
 
@@ -57,7 +57,7 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         return api.addToNext(songInfo, playNext)
     }
 
-    override fun addToNext(songList: MutableList<SongInfo>, playNext: Boolean) {
+    override fun addToNext(songList: List<SongInfo>, playNext: Boolean) {
         api.addToNext(songList, playNext)
     }
 
@@ -74,8 +74,8 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
      * further down go to api. Adding and removing a listener must use the same delegate, or the
      * removal will not find it.
      */
-    override fun addPlayerErrorListener(onPlayerErrorListener: OnPlayerErrorListener) {
-        playerObserverApi.addPlayerErrorListener(onPlayerErrorListener)
+    override fun registerErrorListener(onPlayerErrorListener: OnPlayerErrorListener) {
+        playerObserverApi.registerErrorListener(onPlayerErrorListener)
     }
 
     override fun batchFavSongSize(): Int {
@@ -85,8 +85,8 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
     /**
      * This is the only member that uses playerObserverInnerApi.
      */
-    override fun notifyPlayerEvent(event: Int, arg: Int): Boolean {
-        return playerObserverInnerApi.notifyPlayerEvent(event, arg)
+    override fun dispatchInnerEvent(event: Int, arg: Int): Boolean {
+        return playerObserverInnerApi.dispatchInnerEvent(event, arg)
     }
 
     @Throws(NoImplFoundException::class)
@@ -102,7 +102,7 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         api.deleteSong(songInfo)
     }
 
-    override fun deleteSongList(list: List<SongInfo>) {
+    override fun deleteSongList(list: List<SongInfo?>) {
         api.deleteSongList(list)
     }
 
@@ -116,11 +116,11 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
     }
 
     /**
-     * This uses the same delegate as addPlayerErrorListener, so the Boolean result reflects only
+     * This uses the same delegate as registerErrorListener, so the Boolean result reflects only
      * listeners added through that method.
      */
-    override fun removePlayerErrorListener(onPlayerErrorListener: OnPlayerErrorListener): Boolean {
-        return playerObserverApi.removePlayerErrorListener(onPlayerErrorListener)
+    override fun unregisterErrorListener(onPlayerErrorListener: OnPlayerErrorListener): Boolean {
+        return playerObserverApi.unregisterErrorListener(onPlayerErrorListener)
     }
 
     @Deprecated(message = "该接口后续不再维护更新")
@@ -148,52 +148,37 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         return api.getAccessByQuality(info, quality)
     }
 
-    /**
-     * The deprecation is placed on the getter, so only reads of audioPlayState are flagged. The
-     * property still overrides the interface member.
-     */
-    override val audioPlayState: Int?
-        @Deprecated(message = "use getPlayState() instead")get() = api.audioPlayState
+    @Deprecated(message = "use getPlayState() instead")
+    override fun getAudioPlayState(): Int? = api.getAudioPlayState()
 
 
-    override val audioSessionId: Int
-        get() = api.audioSessionId
+    override fun getAudioSessionId(): Int = api.getAudioSessionId()
 
-    override val bufferLength: Long
-        get() = api.bufferLength
+    override fun getBufferLength(): Long = api.getBufferLength()
 
-    override val curPlayPos: Int
-        get() = api.curPlayPos
+    override fun getCurPlayPos(): Int = api.getCurPlayPos()
 
-    override val curSoundEffect: SoundEffectItem?
-        @Throws(NoImplFoundException::class)
-        get() = api.curSoundEffect
+    @Throws(NoImplFoundException::class)
+    override fun getCurSoundEffect(): SoundEffectItem? = api.getCurSoundEffect()
 
-    override val currentPlaySongQuality: Int?
-        @Deprecated("推荐使用[PlayerEvent.API_EVENT_CURRENT_PLAY_SONG_QUALITY_CHANGE]获取当前歌曲音质")
-        get() = api.currentPlaySongQuality
+    @Deprecated("推荐使用[PlayerEvent.API_EVENT_CURRENT_PLAY_SONG_QUALITY_CHANGE]获取当前歌曲音质")
+    override fun getCurrentPlaySongQuality(): Int? = api.getCurrentPlaySongQuality()
 
     /**
      * currentPlaySongs is read from apiInner, while playList is read from api. Code that switches
      * from one to the other is reading a different delegate.
      */
-    override val currentPlaySongs: MutableList<SongInfo>
-        get() = apiInner.currentPlaySongs
+    override fun getCurrentPlaySongs(): MutableList<SongInfo> = apiInner.getCurrentPlaySongs()
 
-    override val currentPlayTime: Long
-        get() = api.currentPlayTime
+    override fun getCurrentPlayTime(): Long = api.getCurrentPlayTime()
 
-    override val currentSongInfo: SongInfo?
-        get() = api.currentSongInfo
+    override fun getCurrentSongInfo(): SongInfo? = api.getCurrentSongInfo()
 
-    override val duration: Long
-        get() = api.duration
+    override fun getDuration(): Long = api.getDuration()
 
-    override val enableReplayGain: Boolean
-        get() = api.enableReplayGain
+    override fun getEnableReplayGain(): Boolean = api.getEnableReplayGain()
 
-    override val lastPlayListLimitedSize: Int
-        get() = api.lastPlayListLimitedSize
+    override fun getLastPlayListLimitedSize(): Int = api.getLastPlayListLimitedSize()
 
     /**
      * Reads from apiInner. size is passed through unchecked, so apiInner decides what zero or a
@@ -203,48 +188,36 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         return apiInner.getNextPlaySongs(size)
     }
 
-    override val nextSongInfo: SongInfo?
-        get() = api.nextSongInfo
+    override fun getNextSongInfo(): SongInfo? = api.getNextSongInfo()
 
-    override val playKey: Int
-        get() = api.playKey
+    override fun getPlayKey(): Int = api.getPlayKey()
 
-    override val playList: MutableList<SongInfo>
-        get() = api.playList
+    override fun getPlayList(): List<SongInfo?> = api.getPlayList()
 
-    override val playMode: Int
-        get() = api.playMode
+    override fun getPlayMode(): Int = api.getPlayMode()
 
-    override val playPosition: Int
-        get() = api.playPosition
+    override fun getPlayPosition(): Int = api.getPlayPosition()
 
-    override val playSpeed: Float
-        get() = api.playSpeed
+    override fun getPlaySpeed(): Float = api.getPlaySpeed()
 
     override fun getPlaySpeed(playSpeedType: PlaySpeedType): Float {
         return api.getPlaySpeed(playSpeedType)
     }
 
-    override val playState: Int
-        get() = api.playState
+    override fun getPlayState(): Int = api.getPlayState()
 
-    override val preSongInfo: SongInfo?
-        get() = api.preSongInfo
+    override fun getPreSongInfo(): SongInfo? = api.getPreSongInfo()
 
-    override val preferSongQuality: Int
-        get() = api.preferSongQuality
+    override fun getPreferSongQuality(): Int = api.getPreferSongQuality()
 
     /**
      * radioItemId and radioRecommendTag come from apiInner, while isRadio comes from api.
      */
-    override val radioItemId: String
-        get() = apiInner.radioItemId
+    override fun getRadioItemId(): String = apiInner.getRadioItemId()
 
-    override val radioRecommendTag: String
-        get() = apiInner.radioRecommendTag
+    override fun getRadioRecommendTag(): String = apiInner.getRadioRecommendTag()
 
-    override val songBitRate: Int
-        get() = api.songBitRate
+    override fun getSongBitRate(): Int = api.getSongBitRate()
 
     override fun getSongCanPlayQuality(info: SongInfo, quality: Int): Boolean {
         return api.getSongCanPlayQuality(info, quality)
@@ -254,29 +227,25 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         return api.getSongHasQuality(info, quality)
     }
 
-    override val songQuality: Int
-        @Deprecated("use getCurrentPlaySongQuality() instead")get() = api.songQuality
+    @Deprecated("use getCurrentPlaySongQuality() instead")
+    override fun getSongQuality(): Int = api.getSongQuality()
 
     override fun getSongQualitySize(info: SongInfo, quality: Int): Long {
         return api.getSongQualitySize(info, quality)
     }
 
-    override val soundEffectVipType: VipType
-        @Deprecated("该方法已废弃，获取音效会员类型，使用[SoundEffectItem.getVipType]判断")
-        get() = api.soundEffectVipType
+    @Deprecated("该方法已废弃，获取音效会员类型，使用[SoundEffectItem.getVipType]判断")
+    override fun getSoundEffectVipType(): VipType = api.getSoundEffectVipType()
 
 
     /**
      * Comes from apiInner and is declared non-null, so apiInner must always supply a value.
      */
-    override val tP2PInitParam: TP2PInitParam
-        get() = apiInner.tP2PInitParam
+    override fun getTP2PInitParam(): TP2PInitParam = apiInner.getTP2PInitParam()
 
-    override val totalLength: Long
-        get() = api.totalLength
+    override fun getTotalLength(): Long = api.getTotalLength()
 
-    override val volumeRatio: Float
-        get() = api.volumeRatio
+    override fun getVolumeRatio(): Float = api.getVolumeRatio()
 
     /**
      * hasCheckDolbyFormat reads from apiInner, while forceRecheckDolbyFormat is sent to api.
@@ -301,26 +270,19 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
     }
 
 
-    override val isBuffering: Boolean
-        get() = api.isBuffering
+    override fun isBuffering(): Boolean = api.isBuffering()
 
-    override val isEnableRestoreLastPlay: Boolean?
-        get() = apiInner.isEnableRestoreLastPlay
+    override fun isEnableRestoreLastPlay(): Boolean? = apiInner.isEnableRestoreLastPlay()
 
-    override val isPause: Boolean
-        get() = api.isPause
+    override fun isPause(): Boolean = api.isPause()
 
-    override val isPlaying: Boolean
-        get() = api.isPlaying
+    override fun isPlaying(): Boolean = api.isPlaying()
 
-    override val isPlayingDownloadLocalFile: Boolean
-        get() = api.isPlayingDownloadLocalFile
+    override fun isPlayingDownloadLocalFile(): Boolean = api.isPlayingDownloadLocalFile()
 
-    override val isRadio: Boolean
-        get() = api.isRadio
+    override fun isRadio(): Boolean = api.isRadio()
 
-    override val isStoped: Boolean
-        get() = api.isStoped
+    override fun isStoped(): Boolean = api.isStoped()
 
 
     override fun next(): Int {
@@ -343,7 +305,7 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         return api.play(from)
     }
 
-    override fun playCachedSongs(songList: MutableList<SongInfo>, pos: Int): Int {
+    override fun playCachedSongs(songList: List<SongInfo>, pos: Int): Int {
         return api.playCachedSongs(songList, pos)
     }
 
@@ -360,10 +322,10 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
      * means is decided by api.
      */
     override fun playRadio(
-        songList: MutableList<SongInfo?>?,
+        songList: List<SongInfo>?,
         itemId: String,
         autoPlay: Boolean,
-        callback: ((Pair<SongListItem, List<SongInfo>>?) -> (Unit))?
+        callback: ((Pair<SongListItem, List<SongInfo>>) -> Unit)?
     ): Int {
         return api.playRadio(songList, itemId, autoPlay, callback)
     }
@@ -372,7 +334,7 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         return api.playSongs(playParam)
     }
 
-    override fun playSongs(songList: MutableList<SongInfo>, pos: Int): Int {
+    override fun playSongs(songList: List<SongInfo>, pos: Int): Int {
         return api.playSongs(songList, pos)
     }
 
@@ -469,11 +431,11 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         return api.setPlayKey(key)
     }
 
-    override fun setPlayList(songList: MutableList<SongInfo>): Int {
+    override fun setPlayList(songList: List<SongInfo>): Int {
         return api.setPlayList(songList)
     }
 
-    override fun setPlayList(songList: MutableList<SongInfo>, index: Int): Int {
+    override fun setPlayList(songList: List<SongInfo>, index: Int): Int {
         return api.setPlayList(songList, index)
     }
 
@@ -521,7 +483,7 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
     @Throws(NoImplFoundException::class)
     override fun setSoundEffectType(
         type: SoundEffectItem?,
-        downloadCallback: ((downloadProgress: Int) -> (Boolean))?
+        downloadCallback: ((resId: Int) -> Boolean)?
     ): Int {
         return api.setSoundEffectType(type, downloadCallback)
     }
@@ -583,7 +545,7 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         api.unregisterProgressChangedListener(progressChangeListener)
     }
 
-    override fun updateCustomMetaDataValue(customMetaDataMap: Map<String, String>) {
+    override fun updateCustomMetaDataValue(customMetaDataMap: MutableMap<String, String>) {
         apiInner.updateCustomMetaDataValue(customMetaDataMap)
     }
 
@@ -613,7 +575,7 @@ class PlayerModuleApi constructor(private val api: PlayerApi, private val apiInn
         api.updatePlayingSongList()
     }
 
-    override fun updatePlayingSongList(songList: List<SongInfo?>) {
+    override fun updatePlayingSongList(songList: List<SongInfo>) {
         api.updatePlayingSongList(songList)
     }
 

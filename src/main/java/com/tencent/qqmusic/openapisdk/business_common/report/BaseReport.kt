@@ -36,6 +36,18 @@ open class BaseReport(
         }
     }
 
+    /**
+     * The report's top-level fields, for subclasses that fill them as `params().put(key, value)`;
+     * every value is stored as its text, like [putString].
+     */
+    fun params(): Params = Params()
+
+    inner class Params {
+        fun put(key: String, value: Any?) {
+            putString(key, value?.toString())
+        }
+    }
+
     open fun putInt(key: String, value: Int) {
         if (Util4Common.isTextEmpty(key)) {
             return
@@ -144,7 +156,7 @@ open class BaseReport(
         map.putAll(stringValues)
 
         // Push or devops mode sends every report as critical, whatever the constructor flag says.
-        if(Global.isPushEnabled() || Global.isDevopsEnabled()){
+        if(Global.isPushEnabled || Global.isDevopsEnabled){
             Global.getReportModuleApi().reportWithExtras(map, true)
         } else {
             Global.getReportModuleApi().reportWithExtras(map, critical)

@@ -84,7 +84,7 @@ object SongUrlManager {
         songChangeJob = AppScope.launchBackground {
             // 用户可能快速切歌，这里留一点点缓冲。
             delay(200)
-            val currentPlaySongList = Global.playerModuleApi.currentPlaySongs
+            val currentPlaySongList = Global.playerModuleApi.getCurrentPlaySongs()
             // Prefetch runs only when some currently playing song is neither cached nor pending;
             // otherwise the upcoming songs are not checked either.
             val currentSong = currentPlaySongList.firstOrNull { needsUrlFetch(it) }
@@ -103,12 +103,12 @@ object SongUrlManager {
             }
             MLog.debug(TAG, "start fetchSongInfoListWithUrl size:${songList.size}")
             try {
-                if (Global.globalListenTogetherModule.isEnabled()) {
+                if (Global.globalListenTogetherModule.isAIListenTogether()) {
                     withIO {
                         // This request completes through its callback, so the accompany cache and
                         // aiAccompanyCallback may update after the URL fetch below has already
                         // run.
-                        Global.openApiModule.getGlobalAiAccompanySongPlayUrl(songList.map { it.songId }) { result ->
+                        Global.openApiModule.fetchAiGlobalAccompanySongRoles(songList.map { it.songId }) { result ->
                             if (result.isSuccess) {
                                 val resultList = result.data
                                 MLog.debug(TAG, "start getGlobalAiAccompanySongPlayUrl request size:${songList.size} suc size:${resultList?.size}")
@@ -125,7 +125,7 @@ object SongUrlManager {
                 withIO {
                     // The uin is captured before the request so cacheSongInfos can tell whether
                     // the account changed while it was in flight.
-                    val currentLoginUin = Global.loginModuleApi.uin
+                    val currentLoginUin = Global.loginModuleApi.getUserId()
                     val resultList = fetchSongInfoListWithUrl(this, songList)
                     if (resultList.isNotEmpty()) {
                         // 成功缓存
@@ -185,7 +185,7 @@ object SongUrlManager {
         synchronized(cacheLock) {
             // The uin is read before the network fetch in onSongChange, so results that arrive
             // after an account switch are dropped here rather than cached under the new account.
-            if (Global.loginModuleApi.uin != uin) {
+            if (Global.loginModuleApi.getUserId() != uin) {
                 // uin和当前不一致，直接丢掉
                 return
             }
@@ -224,7 +224,7 @@ object SongUrlManager {
         return validList.chunked(50).map { songList ->
             scope.async(Dispatchers.IO) {
                 val result = suspendCoroutine<OpenApiResponse<List<SongInfo>>> { cont ->
-                    Global.openApiModule.fetchSongInfoList(songList) { result ->
+                    Global.openApiModule.fetchSongInfoLite(songList) { result ->
                         cont.resume(result)
                     }
                 }
@@ -275,7 +275,7 @@ object SongUrlManager {
             // An expired entry stays in cacheMap but yields null here. isCached still reports it,
             // so onSongChange does not refetch it until removeCache or a clear drops it.
             if (songUrlInfo?.isValid() == true) {
-                return songUrlInfo.song
+                return songUrlInfo.songInfo
             }
             return null
         }
@@ -301,8 +301,8 @@ object SongUrlManager {
      */
     fun onLoginStateChange(openIdInfo: OpenIdInfo?) {
         synchronized(cacheLock) {
-            val newOpenId = openIdInfo?.getOpenIdValue() ?: ""
-            val oldOpenId = this.openIdInfo?.getOpenIdValue() ?: ""
+            val newOpenId = openIdInfo?.openIdValue ?: ""
+            val oldOpenId = this.openIdInfo?.openIdValue ?: ""
             // An empty new openId always clears, even when the old one was empty too. The stored
             // openIdInfo is replaced only when clearing.
             if (oldOpenId != newOpenId || TextUtils.isEmpty(newOpenId)) {
@@ -390,8 +390,8 @@ object SongUrlManager {
             }
 
             val hasLogin = Global.loginModuleApi.isLoggedIn()
-            val isVip = Global.loginModuleApi.vipInfo?.isVip ?: false
-            val isSuperVip = Global.loginModuleApi.vipInfo?.isSuperVip ?: false
+            val isVip = Global.loginModuleApi.getVipInfo()?.isVip ?: false
+            val isSuperVip = Global.loginModuleApi.getVipInfo()?.isSuperVip ?: false
 
 
             // A mismatch in login, VIP or super VIP state between the song's mark and the current
@@ -420,7 +420,7 @@ object SongUrlManager {
         if (keyList.isEmpty()) {
             return
         }
-        Global.openApiModule.getGlobalAiAccompanySongPlayUrl(keyList) { result ->
+        Global.openApiModule.fetchAiGlobalAccompanySongRoles(keyList) { result ->
             if (result.isSuccess) {
                 val resultList = result.data
                 MLog.debug(TAG, "start refreshAiAccompanyUrl request ${keyList.size} suc size:${resultList?.size}")

@@ -34,13 +34,13 @@ object LogInitTools {
                 "df90322b4cc06f27c0af68469d360ee5"
                 -> true
 
-                "ec619ab35de1c236e4782df694cd668a" -> Global.isPushEnabled()
+                "ec619ab35de1c236e4782df694cd668a" -> Global.isPushEnabled
 
-                "a3ef4dd61511b86a1e288ed3df6223fb" -> Global.isPushEnabled()
+                "a3ef4dd61511b86a1e288ed3df6223fb" -> Global.isPushEnabled
                 "4a4cfdada6509226d49393688662509d" -> true
                 "eafed2f2edb445b2875a062d7de3a845" -> true
 
-                "89f887446d086a01755471766eac1e06" -> Global.isPushEnabled()
+                "89f887446d086a01755471766eac1e06" -> Global.isPushEnabled
 
                 else -> false
             }

@@ -22,26 +22,26 @@ object LyricCacheManage {
      */
     private val lyricCache: CacheDoubleUtils by lazy {
         //内存缓存
-        val memory = CacheMemoryUtils.g(cacheName, memoryCacheSize)
+        val memory = CacheMemoryUtils.getInstance(cacheName, memoryCacheSize)
         //磁盘缓存
         val disk =
-            CacheDiskUtils.z(FileUtils.b(cacheDirName, cacheName), sizeLimit * 30, 1024)
-        CacheDoubleUtils.l(memory, disk)
+            CacheDiskUtils.getInstance(FileUtils.getDir(cacheDirName, cacheName), sizeLimit * 30, 1024)
+        CacheDoubleUtils.getInstance(memory, disk)
     }
 
     fun clearCache() {
         QLog.d(TAG, "clearCache")
-        lyricCache.a()
+        lyricCache.clear()
     }
 
     fun removeLyric(key: String) {
-        lyricCache.M(key)
+        lyricCache.remove(key)
     }
 
     fun getLyric(key: String): String? {
         // A read error is logged and treated as a cache miss.
         val item = try {
-            lyricCache.r(key, CacheItem.CREATOR, null)
+            lyricCache.getParcelable(key, CacheItem.CREATOR, null)
         } catch (e: Exception) {
             MethodCallLogger.logException(
                 e,
@@ -53,7 +53,7 @@ object LyricCacheManage {
         }
         item?.let {
             // Expired entries are deleted when read, so stale lyrics are never returned.
-            if (it.isExpired()) {
+            if (it.isExpired) {
                 removeLyric(key)
                 return null
             }
@@ -63,7 +63,7 @@ object LyricCacheManage {
     }
 
     fun getCacheSize(): Long {
-        return lyricCache.g()
+        return lyricCache.getCacheDiskSize()
     }
 
     /**
@@ -72,6 +72,6 @@ object LyricCacheManage {
     fun saveLyric(key: String, lyric: String) {
         // Entries expire one week after saving: now + 604,800,000 ms.
         val expired = Calendar.getInstance().timeInMillis + weekMillis
-        lyricCache.A(key, CacheItem(lyric, expired))
+        lyricCache.put(key, CacheItem(lyric, expired))
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.qqmusic.openapisdk.business_common.utils
 
 import com.tencent.qqmusic.module.common.compress.ZipUtils
-import com.tencent.qqmusic.module.common.transcode.Base64
+import android.util.Base64
 import com.tencent.qqmusic.qplayer.baselib.util.Md5Utils
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
@@ -36,7 +36,7 @@ object MirInfoManager {
         if (data.length == 0) {
             return null
         }
-        val raw = Base64.a(data)
+        val raw = Base64.decode(data, Base64.DEFAULT)
         val md5 = Md5Utils.stringToMd5("tme-MIR!@#2024:" + songId + ":" + songMid)
         if (md5.length < 8) {
             return null
@@ -44,7 +44,7 @@ object MirInfoManager {
         val desKey = md5!!.substring(0, 8)
         val decrypted = desDecrypt(raw!!, desKey)
         if (decrypted != null && decrypted.size != 0) {
-            val unzipped = ZipUtils.d(decrypted)
+            val unzipped = ZipUtils.decompress(decrypted)
             if (unzipped != null && unzipped.size != 0) {
                 val json = String(unzipped, Charsets.UTF_8)
                 QLog.e(TAG, "[getDecryptJson] json=" + json)

@@ -76,7 +76,7 @@ object ConfigRefreshManager {
      * 配置标识变化或强制刷新时不受 60s 间隔限制
      */
     private fun refreshManager(pForce: Boolean = false) {
-        val config = Global.loginModuleApi.getLoginKey()
+        val config = Global.loginModuleApi.getUserId()
         // A login key different from the one last used counts as a forced refresh.
         val isForce = if (pForce) {
             true

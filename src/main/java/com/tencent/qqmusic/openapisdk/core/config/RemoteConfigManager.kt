@@ -39,7 +39,7 @@ object RemoteConfigManager {
             // P2P 配置
             P2PConfig.update(it.p2PConfigNew)
             // 音量矫正
-            IPCSPManager.pref.edit {
+            IPCSPManager.preferences.edit {
                 putString(
                     "AutoVolumeMethods",
                     it.loudnessInsurerConfig,
@@ -50,7 +50,7 @@ object RemoteConfigManager {
             // 隐私协议更新
             PrivacyHelper.updateLastModifyTime(it.privacyPolicyUpdateTime)
             // 配置Cyclone参数
-            CycloneHelper.updateConfig2(it.networkConfig)
+            CycloneHelper.updateConfig(it.networkConfig)
             // 登录配置
             LoginConfig.updateFromJson(it.loginConfig)
             // ipc开关配置
@@ -58,11 +58,11 @@ object RemoteConfigManager {
             // Only the exact string "1" enables IPC. Any other value, including null, disables it.
             // The value is also persisted in MMKV.
             IPCSdkManager.setUseIpc(useIpc)
-            SimpleMMKV.getMMKV().putBoolean("KEY_USE_IPC_PLAYER", useIpc)
+            SimpleMMKV.mmkv.putBoolean("KEY_USE_IPC_PLAYER", useIpc)
             // 配置播放插桩日志
             PlayerInsight.updateReportConfig(it.insightReportConfig)
             // 音乐上报配置
-            Global.reportModuleApi.updateReportConfig(it.musicReportConfig)
+            Global.reportModuleApi.setCommandDid(it.musicReportConfig)
             // 错误日志上报配置
             ErrorLogUploader.setConfig(it.errorUploadLogConfig ?: "", it.errorUploadLogSamplingRate ?: 0)
         }
@@ -70,16 +70,16 @@ object RemoteConfigManager {
         pConfig.masterTapeConfig?.let {
             // A blank or unparsable rtfMax falls back to 0.8. For example, "1.2" stores 1.2f and
             // "abc" stores 0.8f.
-            SimpleMMKV.getMMKV().putFloat("KEY_MASTER_TAPE_SR_RTF_MAX", try { it.rtfMax.takeIf { rtfMax -> rtfMax.isNotBlank() }?.toFloat() ?: 0.8f } catch (e: Exception) { MethodCallLogger.logException(e, "com/tencent/qqmusic/openapisdk/core/config/RemoteConfigManager", "parseConfig"); 0.8f })
+            SimpleMMKV.mmkv.putFloat("KEY_MASTER_TAPE_SR_RTF_MAX", try { it.rtfMax.takeIf { rtfMax -> rtfMax.isNotBlank() }?.toFloat() ?: 0.8f } catch (e: Exception) { MethodCallLogger.logException(e, "com/tencent/qqmusic/openapisdk/core/config/RemoteConfigManager", "parseConfig"); 0.8f })
         }
         // SQ 母带 RTF 上限配置
         pConfig.sqTapeConfig?.let {
             // Uses the same 0.8 fallback as the master-tape value.
-            SimpleMMKV.getMMKV().putFloat("KEY_SQ_TAPE_SR_RTF_MAX", try { it.rtfMax.takeIf { rtfMax -> rtfMax.isNotBlank() }?.toFloat() ?: 0.8f } catch (e: Exception) { MethodCallLogger.logException(e, "com/tencent/qqmusic/openapisdk/core/config/RemoteConfigManager", "parseConfig"); 0.8f })
+            SimpleMMKV.mmkv.putFloat("KEY_SQ_TAPE_SR_RTF_MAX", try { it.rtfMax.takeIf { rtfMax -> rtfMax.isNotBlank() }?.toFloat() ?: 0.8f } catch (e: Exception) { MethodCallLogger.logException(e, "com/tencent/qqmusic/openapisdk/core/config/RemoteConfigManager", "parseConfig"); 0.8f })
         }
         // 域名配置
         pConfig.domainConfigs?.let {
-            CommonConfigEntryImpl.setImageMap(it)
+            CommonConfigEntryImpl.imageMap = it
         }
     }
 

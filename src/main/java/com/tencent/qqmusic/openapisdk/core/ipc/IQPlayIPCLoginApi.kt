@@ -21,4 +21,9 @@ interface IQPlayIPCLoginApi {
     fun requestUserInfo(onSuccess: (String) -> Unit, onError: (Int, String) -> Unit)
 
     fun callLoginBundle(context: Context, cmd: String): Bundle
+
+    /**
+     * Registers the callbacks that receive the auth code (or the error) of the pending verification.
+     */
+    fun registerVerifyCallbacks(onSuccess: (String) -> Unit, onFailure: (Int, String?) -> Unit)
 }

@@ -35,7 +35,7 @@ object LogPullUploadHelper {
         val uid = CgiConfig.uinProvider.invoke()
         NetworkClient.launchOnBg({
             val req = BaseOPIPostRequestBuilder().setCmd("CheckUploadLog").build()
-            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.openRouterEnvKey)
+            val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
             // Every request or parse failure becomes a response with ret and subRet of -1, so no
             // exception from the request reaches the code below.
             val resp = suspendCancellableCoroutine<CheckUploadLogResp> { continuation ->
@@ -46,7 +46,7 @@ object LogPullUploadHelper {
                     )
                 } catch (e: Exception) {
                     // Failure logging for this cmd is suppressed when LogUtil says to skip it.
-                    if (!LogUtil.shouldSkipLog("CheckUploadLog")) {
+                    if (!LogUtil.isInBlackList("CheckUploadLog")) {
                         QLog.error(
                             "NetworkClient",
                             "[doGetString] fail! method: CheckUploadLog, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

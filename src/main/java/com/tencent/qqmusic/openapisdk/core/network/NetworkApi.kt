@@ -28,7 +28,25 @@ interface NetworkApi {
      * 自动解析请求，不需要传递结果类型
      */
     @Throws(NetworkException::class)
-    fun parseAuto(url: String,method:String? = null,body :String?): JsonObject?
+    fun parseAuto(url: String, body: String? = null, apiName: String?): JsonObject?
+
+    /**
+     * 请求已拼好参数的Cgi地址
+     */
+    @Throws(NetworkException::class)
+    fun requestCgi(url: String, from: String?): JsonObject?
+
+    /**
+     * 以body为post内容发起请求
+     */
+    @Throws(NetworkException::class)
+    fun post(url: String, body: String, apiName: String?): JsonObject?
+
+    /**
+     * 以json字符串为post内容发起请求
+     */
+    @Throws(NetworkException::class)
+    fun postJsonObject(url: String, json: String, apiName: String?): JsonObject? = post(url, json, apiName)
     /**
      * 获取接口的BaseUrl配置
      */

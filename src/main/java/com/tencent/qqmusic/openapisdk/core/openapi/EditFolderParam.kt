@@ -14,13 +14,13 @@ data class EditFolderParam(
     private val isPublic: Boolean?  = null
 ) {
     /**
-     * The fields are private, so these accessors are the only way to read them. folderId defaults
-     * to an empty string, and every other field defaults to null.
+     * The fields are private, so these read-only properties are the only way to read them. folderId
+     * defaults to an empty string, and every other field defaults to null.
      */
-    fun getFolderId2(): String? = folderId
-    fun getFolderName2(): String? = folderName
-    fun getFolderDesc2(): String? = folderDesc
-    fun getFolderPicPath2(): String? = folderPicPath
-    fun getFolderTagList2(): List<FolderTagItem>? = folderTagList
-    fun getIsPublic2() : Boolean? = isPublic
+    val folderId2: String? get() = folderId
+    val folderName2: String? get() = folderName
+    val folderDesc2: String? get() = folderDesc
+    val folderPicPath2: String? get() = folderPicPath
+    val folderTagList2: List<FolderTagItem>? get() = folderTagList
+    val isPublic2: Boolean? get() = isPublic
 }

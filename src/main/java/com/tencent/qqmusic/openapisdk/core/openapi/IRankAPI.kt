@@ -12,7 +12,8 @@ interface IRankAPI {
 
     fun fetchRankDetail(rankId: Int, page: Int, count: Int, callback: ((OpenApiResponse<Rank>) -> Unit)? = null)
 
-    fun fetchFreeSongInfoList(// 免费歌曲列表 songList: List<SongInfo>, callback: (OpenApiResponse<List<SongInfo>>) -> Unit)
+    // 免费歌曲列表
+    fun fetchFreeSongInfoList(songList: List<SongInfo>, callback: (OpenApiResponse<List<SongInfo>>) -> Unit)
 
     fun fetchAllRankGroup(callback: ((OpenApiResponse<List<RankGroup>>) -> Unit)? = null)
 

@@ -19,6 +19,10 @@ class OpenApiResponse<T>(
     val isSuccess: Boolean
         get() = ret == 0 && subRet == 0
 
+    /** Function form of [isSuccess], as callers written against the Java getter use it. */
+    @JvmName("isSuccessCall")
+    fun isSuccess(): Boolean = isSuccess
+
     var total: Int
         get() = totalCount
         set(value) {

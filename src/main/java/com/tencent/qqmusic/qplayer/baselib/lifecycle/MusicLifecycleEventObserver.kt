@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-interface MusicLifecycleEventObserver: LifecycleObserver {
+fun interface MusicLifecycleEventObserver: LifecycleObserver {
 
     /**
      * This is called for every process lifecycle event. The source is nullable in this signature.

@@ -53,6 +53,8 @@ object AppScope : CoroutineScope {
         block.invoke(this)
     })
 
+    fun launchBackground(block: suspend CoroutineScope.() -> Unit) = launchBG(block)
+
     fun launchIO(block: suspend CoroutineScope.() -> Unit) = ioScope.launch(block = {
         block.invoke(this)
     })

@@ -628,4 +628,15 @@ public class GsonHelper {
     public static String objectToJson(Object jsonObject) {
         return gson.toJson(jsonObject);
     }
+
+    /** Same as {@link #objectToJson(Object)}. */
+    public static String toJson(Object jsonObject) {
+        return objectToJson(jsonObject);
+    }
+
+    /** Same as {@link #safeFromJsonString(String, Class)}: null for empty or malformed text. */
+    @Nullable
+    public static <T> T fromJson(@Nullable String json, Class<T> classOf) {
+        return safeFromJsonString(json, classOf);
+    }
 }

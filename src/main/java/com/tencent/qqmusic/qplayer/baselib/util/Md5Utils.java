@@ -114,6 +114,10 @@ public class Md5Utils {
      * @param originStr
      * @return
      */
+    public static String stringToMD5(String originStr) {
+        return stringToMd5(originStr);
+    }
+
     public static String stringToMd5(String originStr) {
         String value = null;
         // Null or empty input gives null without hashing.

@@ -73,6 +73,65 @@ object QLog {
     }
 
     @JvmStatic
+    @JvmOverloads
+    fun e(tag: String, msg: String?, t: Throwable? = null) {
+        MLog.errorThrowable(resolveTag(tag), "${currentThreadName()} $msg", t)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun error(tag: String, msg: String?, t: Throwable? = null) {
+        e(tag, msg, t)
+    }
+
+    @JvmStatic
+    fun logErrorThrowable(tag: String, msg: String?, t: Throwable?) {
+        e(tag, msg, t)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun w(tag: String, msg: String?, t: Throwable? = null) {
+        MLog.warnThrowable(resolveTag(tag), "${currentThreadName()} $msg", t)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun c(tag: String, msg: String?, t: Throwable? = null) {
+        w(tag, msg, t)
+    }
+
+    @JvmStatic
+    fun i(tag: String, msg: String?) {
+        MLog.info(resolveTag(tag), "${currentThreadName()} $msg")
+    }
+
+    @JvmStatic
+    fun log(tag: String, msg: String?) {
+        i(tag, msg)
+    }
+
+    @JvmStatic
+    fun d(tag: String, msg: String?) {
+        MLog.debug(resolveTag(tag), "${currentThreadName()} $msg")
+    }
+
+    @JvmStatic
+    fun d(tag: String, t: Throwable?) {
+        MLog.debugThrowable(resolveTag(tag), "${currentThreadName()} error", t)
+    }
+
+    @JvmStatic
+    fun debug(tag: String, msg: String?) {
+        d(tag, msg)
+    }
+
+    @JvmStatic
+    fun b(tag: String, msg: String?) {
+        d(tag, msg)
+    }
+
+    @JvmStatic
     fun flushLog() {
         // The flush runs inside AppScope.launchIO, not inline on the caller.
         AppScope.launchIO {

@@ -111,14 +111,14 @@ object PlayerCommandDispatcher : CoroutineScope {
         // pause, stop and playSongs drop pending play, next, prev and playPos. Other queued
         // commands keep their order.
         if (isStateCommand(command)) {
-            val commandName = command.getCommandName()
+            val commandName = command.commandName
             QLog.logDebug(
                 TAG,
                 "removePlayCommandIfNeed before remove play command = $commandName, playCommandList size = ${playerCommandList.size}"
             )
             val temp = ArrayList<IPlayerCommand>()
             for (c in playerCommandList) {
-                if (c.getCommandName() !in playCommandNames) {
+                if (c.commandName !in playCommandNames) {
                     temp.add(c)
                 }
             }
@@ -165,7 +165,7 @@ object PlayerCommandDispatcher : CoroutineScope {
             val needExec = canExecuteCommand(command)
             val ret = if (needExec) {
                 // 记录播放器上一次设置队列的命令
-                lastPlayerCommand = command?.getCommandName() ?: ""
+                lastPlayerCommand = command?.commandName ?: ""
 
                 // 执行命令间隔一定时间
                 delayExecuteInterval()
@@ -192,14 +192,14 @@ object PlayerCommandDispatcher : CoroutineScope {
 
             if (ret != 0) {
                 // 结果回调
-                notifyPlayerCommandRet(ret, command?.getCommandName())
+                notifyPlayerCommandRet(ret, command?.commandName)
                 QLog.logInfo(
                     TAG,
                     "loopPlayCommand ret = $ret, retryRet = $secondRet",
                 )
             } else {
                 // 执行pause成功的话，需要延迟校验是否达到预期结果，未达到则补发error
-                checkCommandResultIfNeed(command?.getCommandName())
+                checkCommandResultIfNeed(command?.commandName)
             }
 
             // Spacing applies only after an executed command, so skipped commands drain without
@@ -218,7 +218,7 @@ object PlayerCommandDispatcher : CoroutineScope {
         val startTime = SystemClock.uptimeMillis()
         val methodId = MethodIDGenerator.nextId()
         MethodCallLogger.logMethodExit(
-            VoidReturn.INSTANCE,
+            VoidReturn,
             "com/tencent/qqmusic/qplayer/core/command/PlayerCommandDispatcher",
             "notifyPlayerCommandRet",
             arrayOf<Any?>(ret, command),
@@ -244,7 +244,7 @@ object PlayerCommandDispatcher : CoroutineScope {
     }
 
     private fun isStateCommand(command: IPlayerCommand): Boolean {
-        return when (command.getCommandName()) {
+        return when (command.commandName) {
             "pause", "stop", "playSongs" -> {
                 true
             }
@@ -276,7 +276,7 @@ object PlayerCommandDispatcher : CoroutineScope {
      */
     private fun canExecuteCommand(command: IPlayerCommand?): Boolean {
         return playerCommandList.size < maxPendingCommands ||
-                command?.getCommandName() == "playSongs"
+                command?.commandName == "playSongs"
     }
 
     // 实现协程异常处理

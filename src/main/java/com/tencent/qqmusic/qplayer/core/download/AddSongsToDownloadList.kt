@@ -28,12 +28,12 @@ internal suspend fun addSongsToDownloadList(songs: List<SongInfo>, quality: Int)
                     DownloadManager.createDownloadEntity(
                         it,
                         availQuality,
-                        DownloadPermissionHelper.checkSongCanDownload(songInfo = it, targetQuality = availQuality) != DownloadError.OK
+                        DownloadPermissionHelper.checkSongCanDownload(song = it, quality = availQuality) != DownloadError.OK
                     )
                 DownloadDataStoreManager.saveEntity(downloadEntity)
             } else { // 否则只需要更新下载状态即可
                 // 将 taskInDb 的状态改为 wait，并更新到数据库
-                taskInDb.status = 4
+                taskInDb.setStatus(4)
                 DownloadDataStoreManager.updateTaskStatus(taskInDb) {
                     DownloadManager.notifyEvent(DownloadEvent.DOWNLOAD_WAIT_STATUS_CHANGE, taskInDb)
                 }

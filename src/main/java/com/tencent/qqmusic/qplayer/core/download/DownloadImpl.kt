@@ -89,7 +89,7 @@ class DownloadImpl : DownloadApi {
     }
 
     override fun pause(task: DownloadTask) {
-        MLog.debug(TAG, "pause(), song: " + task.song.songName)
+        MLog.debug(TAG, "pause(), song: " + task.getSong().songName)
         DownloadManager.pause(task)
     }
 
@@ -98,7 +98,7 @@ class DownloadImpl : DownloadApi {
     }
 
     override fun resume(task: DownloadTask) {
-        MLog.debug(TAG, "resume(), song: " + task.song.songName + ", status: " + task.status)
+        MLog.debug(TAG, "resume(), song: " + task.getSong().songName + ", status: " + task.getStatus())
         DownloadManager.resume(task)
     }
 

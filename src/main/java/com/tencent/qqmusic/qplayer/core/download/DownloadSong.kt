@@ -82,11 +82,11 @@ internal suspend fun downloadSong(song: SongInfo, quality: Int, isResume: Boolea
     existTask?.also {
         MLog.debug("DownloadManager", "downloadSong(), find an exist task, continue to download: ${downloadUrlSong.songName}")
         // 有旧任务需要更新新的下载信息
-        existTask.songInfo = downloadUrlSong
+        existTask.song = downloadUrlSong
         existTask.downloadUrl = downloadUrl
-        existTask.eKey = ekey
-        existTask.quality = quality
-        existTask.startDownload2(isResume)
+        existTask.setEKey(ekey)
+        existTask.setQuality(quality)
+        existTask.startDownload(isResume)
         // taskMap is keyed by song id, so this replaces any earlier entry for the song.
         DownloadManager.taskMap[downloadUrlSong.songId] = existTask
     } ?: run {
@@ -97,10 +97,10 @@ internal suspend fun downloadSong(song: SongInfo, quality: Int, isResume: Boolea
             downloadUrl,
             ekey,
             quality,
-            DownloadManager.createTaskId()
+            DownloadManager.getDownloadDirPath()
         ).apply {
             // New tasks are started without passing isResume.
-            startDownload2()
+            startDownload()
         }.also {
             DownloadManager.taskMap[downloadUrlSong.songId] = it
         }

@@ -45,6 +45,7 @@ class DownloadSongTask(
     }
 
     /** 歌曲信息 */
+    @JvmField
     var song: SongInfo = song
     /** 下载URL */
     var downloadUrl: String = downloadUrl
@@ -125,7 +126,7 @@ class DownloadSongTask(
         override fun onDownloadFailed(url: String?, result: DownloadResult?) {
             MLog.debug(TAG, "onDownloadFailed")
             DownloadError.DOWNLOAD_TASK_FAIL.apply {
-                setExtraCode(result?.status?.failReason)
+                extraCode = result?.status?.failReason
                 onError(this)
             }
         }
@@ -226,7 +227,7 @@ class DownloadSongTask(
     /**
      * 切换品质 或 切换其他任务
      */
-    private fun handleUpgradeQuality(upgrade: DownloadTask, async: (() -> Unit)? = null) {
+    private fun handleUpgradeQuality(upgrade: DownloadSongTask, async: (() -> Unit)? = null) {
         MLog.debug(TAG, "handleUpgradeQuality(), oldQuality: " + upgrade.getQuality() + ", oldFilePath: " + upgrade.getFilePath())
         // Removes the file of the task already stored for this song before this task replaces it.
         Util4File.deleteGeneralFile(upgrade.getFilePath())
@@ -329,6 +330,21 @@ class DownloadSongTask(
 
     override fun getSongInfo() = song
 
+    override fun getSong() = song
+
+    /** Percent of the file downloaded so far; 100 once the task is done. */
+    override fun getProgress(): Int {
+        if (status == 1) return 100
+        val total = speedInfo.totalSize
+        return if (total > 0) (downloadedBytes * 100 / total).toInt().coerceIn(0, 100) else 0
+    }
+
+    override fun cancel() = cancelTask()
+
+    override fun resume() {
+        DownloadManager.resume(this)
+    }
+
     /** 获取错误信息 */
     override fun getErrInfo(): ErrInfo? {
         // Error details are exposed only while status is 2.
@@ -361,7 +377,7 @@ class DownloadSongTask(
             else -> {
                 MLog.debug(TAG, "onDownloadFinish, processDownloadFile fail! $result")
                 onError(DownloadError.PROCESS_FILE_ERROR.apply {
-                    setExtraCode(result)
+                    extraCode = result
                 })
             }
         }
@@ -384,7 +400,7 @@ class DownloadSongTask(
             updateStatusInDb(3) {
                 // The abort runs only after status 3 has been handled, so the state is already
                 // marked canceled when the downloader stops.
-                QZDownloaderManager.getDownloader().abort(taskId)
+                QZDownloaderManager.getQZDownloader().abort(taskId)
             }
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/download/DownloadSongTask", "cancelTask")
@@ -399,7 +415,7 @@ class DownloadSongTask(
             MLog.debug(TAG, "startDownload(), filePath: $downloadPath, url: $downloadUrl")
 
             try {
-                taskId = QZDownloaderManager.getDownloader().startDownload(
+                taskId = QZDownloaderManager.getQZDownloader().startDownload(
                     createRequestMsg(downloadPath, quality),
                     3,
                     downloadPath,

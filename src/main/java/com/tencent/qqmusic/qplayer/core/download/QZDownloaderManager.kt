@@ -21,7 +21,7 @@ object QZDownloaderManager {
     private fun createDownloader(context: Context): QZDownloader {
         return QZDownloader(context)
             .setLog(DownloadLog())
-            .config(QZDownloadConfig())
+            .setConfig(QZDownloadConfig())
     }
 
     fun getQZDownloader(): QZDownloader {

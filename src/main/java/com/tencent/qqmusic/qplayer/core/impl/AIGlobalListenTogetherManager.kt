@@ -231,7 +231,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
     private fun refreshAIGlobalRole(role: AIGlobalAccompanyRole) {
         getAIGlobalAccompanyRoleList { roleListResp ->
             val roleList = roleListResp.data
-            val vip = Global.loginModuleApi.vipInfo
+            val vip = Global.loginModuleApi.getVipInfo()
             if (!roleListResp.isSuccess()) {
                 MLog.debug(TAG, "refreshAIGlobalRole failed delay 5s refresh")
                 // On a failed fetch, retry after 5 s. checkTryingRole refreshes again only if the
@@ -285,7 +285,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
 
     override fun changeAIGlobalAccompanyRole(role: AIGlobalAccompanyRole?, refreshDesc: Boolean): AIListenError {
         if (role != null) {
-            val vip = Global.loginModuleApi.vipInfo
+            val vip = Global.loginModuleApi.getVipInfo()
             // An unusable role is rejected before any state changes.
             if (!role.canUse(vip)) {
                 return AIListenError.AiAccompanyUnauthorized
@@ -375,13 +375,13 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
 
     fun playVoice(voicePrompts: VoicePrompts, isEndStop: Boolean = true): AIListenError {
         if (isInvalidVoiceUrl(voicePrompts.voiceUrl)) {
-            QLogEx.aiListenTogether.i(
+            QLogEx.AiListenTogether.i(
                 TAG,
                 "playVoice error is invalid voice url voicePrompts.voiceUrl = ${voicePrompts.voiceUrl}"
             )
             return AIListenError.AiListenAudioUrlInvalid
         }
-        QLogEx.aiListenTogether.i(TAG, "playVoice enter")
+        QLogEx.AiListenTogether.i(TAG, "playVoice enter")
         // Stop the other voice before this one starts, so the two do not overlap.
         TryBlockVoiceManager.stopVoice(3)
         voiceJob?.cancel()
@@ -400,7 +400,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
     }
 
     fun stopVoice() {
-        QLogEx.aiListenTogether.log(TAG, "stopVoice enter")
+        QLogEx.AiListenTogether.log(TAG, "stopVoice enter")
         voiceJob?.cancel()
         voicePlayer.stop(3)
     }

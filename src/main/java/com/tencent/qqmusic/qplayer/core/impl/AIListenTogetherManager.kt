@@ -84,7 +84,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
     }
 
     override fun stopVoice() {
-        QLogEx.getAiListenTogetherInstance().logDebug(TAG, "stopVoice enter")
+        QLogEx.AiListenTogether.logDebug(TAG, "stopVoice enter")
         voiceJob?.cancel()
         voicePlayer?.stop(3)
     }
@@ -120,7 +120,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         // Sends cmd "2" with 0 seconds, the same request openAIListenTogether makes, but with no
         // login or role check and without touching the open flag.
         Global.getOpenApiModule().operateAiListenTogetherTime(aiAccompanyRole.roleId, "2", 0, {
-            QLogEx.getAiListenTogetherInstance().logDebug(
+            QLogEx.AiListenTogether.logDebug(
                 TAG,
                 "queryAiListenTogetherTime aiAccompanyRole = ${aiAccompanyRole.roleId}" +
                         ", onAIListenTogetherListener = $onAIListenTogetherListener"
@@ -141,14 +141,14 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         needFadeOut: Boolean
     ): AIListenError {
         if (isInvalidVoiceUrl(voicePrompts.voiceUrl)) {
-            QLogEx.getAiListenTogetherInstance().logInfo(
+            QLogEx.AiListenTogether.logInfo(
                 TAG,
                 "playVoice error is invalid voice url voicePrompts.voiceUrl = ${voicePrompts.voiceUrl}"
             )
             return AIListenError.Error.invalidVoiceUrl()
         }
         if (isInvalidVolume(aiVolumeData)) {
-            QLogEx.getAiListenTogetherInstance().logInfo(
+            QLogEx.AiListenTogether.logInfo(
                 TAG,
                 "playVoice error is invalid volume aiVolumeData = $aiVolumeData"
             )
@@ -249,12 +249,12 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
                 })
             return@runIfAvailable AIListenError.Error.success()
         }
-        QLogEx.getAiListenTogetherInstance().logDebug(TAG, "getAiRecommendSongs ret: $result")
+        QLogEx.AiListenTogether.logDebug(TAG, "getAiRecommendSongs ret: $result")
         return result
     }
 
     override fun operationAiListenTogetherTime(cmd: String, useTimeBySec: Long, onAIListenTogetherListener: OnAIListenTogetherListener) {
-        QLogEx.getAiListenTogetherInstance().logDebug(
+        QLogEx.AiListenTogether.logDebug(
             TAG,
             "uploadTimeOfAIListenTogether roleID = ${currentRole?.roleId}" +
                     ", cmd = $cmd, useTimeBySec = $useTimeBySec, onAIListenTogetherListener = $onAIListenTogetherListener"
@@ -274,7 +274,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
                     cmd,
                     useTimeBySec,
                     {
-                        QLogEx.getAiListenTogetherInstance().logDebug(
+                        QLogEx.AiListenTogether.logDebug(
                             TAG,
                             "uploadTimeOfAIListenTogetherRsp time = ${it.first}, msg = ${it.second}" +
                                     " onAIListenTogetherListener = $onAIListenTogetherListener"
@@ -288,7 +288,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
                 AIListenError.Error.success()
             }
         } ?: AIListenError.Error.noRole()
-        QLogEx.getAiListenTogetherInstance().logDebug(
+        QLogEx.AiListenTogether.logDebug(
             TAG,
             "operationAiListenTogetherTime result = $result"
         )

@@ -26,7 +26,7 @@ class MusicPlayerHelperServiceImpl : IMusicPlayerHelperService {
      * Duration is taken from qualityChangedPlaytime, not from a dedicated duration field.
      */
     override fun getDuration(): Long {
-        return MusicPlayerHelper.getInstance().qualityChangedPlaytime
+        return MusicPlayerHelper.getInstance().pendingQualitySeekTime ?: 0L
     }
 
     override fun getCurrentPlayTime(): Long {

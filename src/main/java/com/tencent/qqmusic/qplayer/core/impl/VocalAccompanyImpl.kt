@@ -38,7 +38,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * The store may be null. Reads then fall back to the default config, and writes are skipped
      * with a log line.
      */
-    private val sharedPreferences: SharedPreferences? = SimpleMMKV.mmkv.mmkv
+    private val sharedPreferences: SharedPreferences? = SimpleMMKV.mmkv
     private val statusChangeListeners = CopyOnWriteArrayList<OnVocalAccompanyStatusChangeListener>()
     /**
      * Returned by getVocalVolume. Only a successful getErrorStatus call changes it.
@@ -84,7 +84,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * info without waiting for a login event.
      */
     init {
-        MusicPlayerHelper.getInstance().vocalAccompanyListener = this
+        MusicPlayerHelper.getInstance().setVocalAccompanyListener(this)
         Global.getLoginModuleApi().registerLoginStateListener(this)
         if (Global.getLoginModuleApi().hasLogin()) {
             checkUserLogin(false)
@@ -103,7 +103,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (saveVocalAccompanyConfigJson.isEmpty()) {
             return VocalAccompanyConfig()
         }
-        return GsonHelper.jsonToObject(saveVocalAccompanyConfigJson, VocalAccompanyConfig::class.java) ?: run {
+        return GsonHelper.safeFromJsonString(saveVocalAccompanyConfigJson, VocalAccompanyConfig::class.java) ?: run {
             QLog.logInfo(TAG, "readVocalAccompanyConfigFromSP error")
             VocalAccompanyConfig()
         }
@@ -227,7 +227,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         QLog.logDebug(TAG, "destroy")
         // Detaching from the player and login sources first stops new callbacks. Cancelling the
         // job stops a late pendingDisable write.
-        MusicPlayerHelper.getInstance().vocalAccompanyListener = null
+        MusicPlayerHelper.getInstance().setVocalAccompanyListener(null)
         Global.getLoginModuleApi().unregisterLoginStateListener(this)
         statusChangeListeners.clear()
         pendingDisableJob?.cancel()

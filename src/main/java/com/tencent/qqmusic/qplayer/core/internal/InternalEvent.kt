@@ -64,7 +64,7 @@ class InternalEvent(
             }
 
             "API_EVENT_PLAY_LIST_CHANGED" -> {
-                PlayerDataStoreManager.storePlayList(MusicPlayerHelper.getInstance().getPlaySongList())
+                PlayerDataStoreManager.storePlayList(MusicPlayerHelper.getInstance().getPlaySongInfoList())
             }
 
             "API_EVENT_SONG_PLAY_ERROR" -> {

@@ -105,7 +105,7 @@ class IPCPlayerImpl : IQPlayIPCPlayerApi {
 
     override fun deleteSong(songInfo: SongInfo?) {}
 
-    override fun deleteSongList(list: List<SongInfo>) {}
+    override fun deleteSongList(list: List<SongInfo?>) {}
 
     override fun enableNotification(enable: Boolean) {}
 
@@ -236,7 +236,7 @@ class IPCPlayerImpl : IQPlayIPCPlayerApi {
         // The version is stored only when positive. A missing key, or the 227 bundle returned
         // without a session, reads as 0 and keeps the previous apkVersion.
         if (version > 0) {
-            IPCSdkManager.apkVersion = version
+            IPCSdkManager.setApkVersion(version)
         }
         MLog.info(TAG, "init hi code:$hiBundle")
     }
@@ -652,7 +652,7 @@ class IPCPlayerImpl : IQPlayIPCPlayerApi {
     }
 
     private fun bindEventListeners(list: List<String>, listener: IQQMusicApiEventListener): Bundle? {
-        return QQMusicBindHelper.registerListener(list, listener)
+        return QQMusicBindHelper.registerAsync(list, listener)
     }
 
     private fun registerListener() {

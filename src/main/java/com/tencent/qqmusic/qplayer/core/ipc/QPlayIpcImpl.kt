@@ -33,7 +33,7 @@ import org.json.JSONObject
  * Player operations go straight to playerImpl. Binding, version and auth go through
  * QQMusicBindHelper and the remote API service.
  */
-class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPCPlayerApi {
+class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl = IPCPlayerImpl()) : IQPlayIPC, IQPlayIPCPlayerApi {
 
     companion object {
         private const val TAG = "QPlayIpcImpl"
@@ -80,7 +80,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
     }
 
     @Deprecated(message = "use appendSongToPlaylist() instead")
-    override fun addSongToPlaylist(songList: MutableList<SongInfo>) {
+    override fun addSongToPlaylist(songList: List<SongInfo>) {
         playerImpl.addSongToPlaylist(songList)
     }
 
@@ -92,11 +92,11 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
         return playerImpl.addToNext(songInfo, playNext)
     }
 
-    override fun addToNext(songList: MutableList<SongInfo>, playNext: Boolean) {
+    override fun addToNext(songList: List<SongInfo>, playNext: Boolean) {
         playerImpl.addToNext(songList, playNext)
     }
 
-    override fun appendSongToPlaylist(songList: MutableList<SongInfo>, index: Int): Int {
+    override fun appendSongToPlaylist(songList: List<SongInfo>, index: Int): Int {
         return playerImpl.appendSongToPlaylist(songList, index)
     }
 
@@ -122,7 +122,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
         // A null service or any exception from the remote call leaves result null, so the method
         // returns -1 instead of throwing.
         val result = try {
-            QQMusicBindHelper.getApiService()?.execute("hi", input)
+            QQMusicBindHelper.getApiInstance()?.execute("hi", input)
         } catch (e: Exception) {
             null
         }
@@ -131,7 +131,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
     }
 
     override fun resetBindAttempts() {
-        QQMusicBindHelper.resetBindAttempts()
+        QQMusicBindHelper.clearBindTimes()
     }
 
     override fun canTryOpenQuality(songInfo: SongInfo?, quality: Int): Boolean {
@@ -156,7 +156,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
         playerImpl.deleteSong(songInfo)
     }
 
-    override fun deleteSongList(list: MutableList<SongInfo>) {
+    override fun deleteSongList(list: List<SongInfo?>) {
         playerImpl.deleteSongList(list)
     }
 
@@ -189,7 +189,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
         success: (String?) -> Unit,
         failed: (Int, String?) -> Unit
     ) {
-        val api = QQMusicBindHelper.getApiService()
+        val api = QQMusicBindHelper.getApiInstance()
         // Without a service, this fails right away and does not try to bind, unlike fetchVersion.
         if (api == null) {
             QLog.logInfo(
@@ -309,7 +309,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
         return playerImpl.getPlayKey()
     }
 
-    override fun getPlayList(): MutableList<SongInfo> {
+    override fun getPlayList(): List<SongInfo> {
         return playerImpl.getPlayList()
     }
 
@@ -448,7 +448,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
     }
 
 
-    override fun playCachedSongs(songList: MutableList<SongInfo>, pos: Int): Int {
+    override fun playCachedSongs(songList: List<SongInfo>, pos: Int): Int {
         return playerImpl.playCachedSongs(songList, pos)
     }
 
@@ -461,10 +461,10 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
     }
 
     override fun playRadio(
-        songList: MutableList<SongInfo>?,
+        songList: List<SongInfo>?,
         itemId: String,
         autoPlay: Boolean,
-        callback: ((Pair<SongListItem, MutableList<SongInfo>>) -> Unit)?
+        callback: ((Pair<SongListItem, List<SongInfo>>) -> Unit)?
     ): Int {
         return playerImpl.playRadio(songList, itemId, autoPlay, callback)
     }
@@ -473,7 +473,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
         return playerImpl.playSongs(playParam)
     }
 
-    override fun playSongs(songList: MutableList<SongInfo>, pos: Int): Int {
+    override fun playSongs(songList: List<SongInfo>, pos: Int): Int {
         return playerImpl.playSongs(songList, pos)
     }
 
@@ -569,11 +569,11 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
         return playerImpl.setPlayKey(key)
     }
 
-    override fun setPlayList(songList: MutableList<SongInfo>): Int {
+    override fun setPlayList(songList: List<SongInfo>): Int {
         return playerImpl.setPlayList(songList)
     }
 
-    override fun setPlayList(songList: MutableList<SongInfo>, index: Int): Int {
+    override fun setPlayList(songList: List<SongInfo>, index: Int): Int {
         return playerImpl.setPlayList(songList, index)
     }
 
@@ -682,7 +682,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
         playerImpl.unregisterProgressChangedListener(progressChangeListener)
     }
 
-    override fun updatePlayList(songList: MutableList<SongInfo>): Int {
+    override fun updatePlayList(songList: List<SongInfo>): Int {
         return playerImpl.updatePlayList(songList)
     }
 
@@ -690,7 +690,7 @@ class QPlayIpcImpl(private val playerImpl: IPCPlayerImpl) : IQPlayIPC, IQPlayIPC
         playerImpl.updatePlayingSongList()
     }
 
-    override fun updatePlayingSongList(songList: MutableList<SongInfo>) {
+    override fun updatePlayingSongList(songList: List<SongInfo>) {
         playerImpl.updatePlayingSongList(songList)
     }
 }

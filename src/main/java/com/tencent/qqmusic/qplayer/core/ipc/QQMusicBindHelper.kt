@@ -17,6 +17,8 @@ import com.tencent.qqmusic.third.api.contract.CommonCmd
 import com.tencent.qqmusic.third.api.contract.IQQMusicApi
 import com.tencent.qqmusic.third.api.contract.IQQMusicApiCallback
 import com.tencent.qqmusic.third.api.contract.IQQMusicApiEventListener
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 object QQMusicBindHelper {
     private var bindTimes = 0
@@ -146,7 +148,7 @@ object QQMusicBindHelper {
                     if (CommonCmd.o(
                             this,
                             packageName,
-                            Global.B(),
+                            Global.opiAppId,
                             getSdkKey()
                         ) != 0
                     ) {
@@ -285,11 +287,25 @@ object QQMusicBindHelper {
             5 -> {
                 MLog.f(TAG, "commonOpen: CommonCmd.verifyCallerIdentity")
                 val context = UtilContext.e()
-                Global.t().x(context!!)
+                Global.getLoginModuleApi().initLogin(context!!)
             }
         }
     }
 
-    fun getSdkKey() = "hz_app_sdk" + Global.B()
+    /**
+     * Binds when needed and waits for the connection, at most 3 s, off the main thread; on the main
+     * thread it does not wait, since the connection arrives there.
+     */
+    fun ensureBoundSync(): Boolean {
+        if (isBound()) return true
+        val latch = CountDownLatch(1)
+        ensureBound { latch.countDown() }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            latch.await(3, TimeUnit.SECONDS)
+        }
+        return isBound()
+    }
+
+    fun getSdkKey() = "hz_app_sdk" + Global.opiAppId
     fun isBound() = qqMusicApi != null
 }

@@ -537,7 +537,7 @@ object AudioConfig {
                 if (isNonGalaxyQualityAvailable(playSong)){}
                 else if (canPlayGalaxy(playSong)){
                     needOpenGalaxy = true
-                    GalaxyAlgorithmQualityManager.open(false, !playSong.isSongHasPaid)
+                    GalaxyAlgorithmQualityManager.openGalaxyQuality(false, !playSong.isSongHasPaid)
                 }else if (canPlayExcellent(playSong)){
                     needOpenExcellent = true
                     ExcellentQualityManager.preOpen(!playSong.isSongHasPaid)
@@ -547,7 +547,7 @@ object AudioConfig {
                 if (canPlayDolby(playSong)){}
                 else if (canPlayGalaxy(playSong)){
                     needOpenGalaxy = true
-                    GalaxyAlgorithmQualityManager.open(false, !playSong.isSongHasPaid)
+                    GalaxyAlgorithmQualityManager.openGalaxyQuality(false, !playSong.isSongHasPaid)
                 }else if (canPlayExcellent(playSong)){
                     needOpenExcellent = true
                     ExcellentQualityManager.preOpen(!playSong.isSongHasPaid)
@@ -556,7 +556,7 @@ object AudioConfig {
                         quality == 18 && !playSong.canPlayQuality(18))){
                 if (canPlayGalaxy(playSong)){
                     needOpenGalaxy = true
-                    GalaxyAlgorithmQualityManager.open(false, !playSong.isSongHasPaid)
+                    GalaxyAlgorithmQualityManager.openGalaxyQuality(false, !playSong.isSongHasPaid)
                 }else if (canPlayExcellent(playSong)){
                     needOpenExcellent = true
                     ExcellentQualityManager.preOpen(!playSong.isSongHasPaid)
@@ -608,9 +608,9 @@ object AudioConfig {
         // Every call ends by explicitly opening or closing each effect, so any flag left false
         // turns that effect off.
         if (!needOpenGalaxy){
-            GalaxyAlgorithmQualityManager.close()
+            GalaxyAlgorithmQualityManager.closeGalaxyEffect()
         }else{
-            GalaxyAlgorithmQualityManager.open(false, !playSong.isSongHasPaid)
+            GalaxyAlgorithmQualityManager.openGalaxyQuality(false, !playSong.isSongHasPaid)
         }
         if (!needOpenExcellent){
             ExcellentQualityManager.close()

@@ -26,7 +26,7 @@ fun MusicPlayer.nextSuc(from: Int): Int {
         QQMusicServiceHelper.sService.nextSuc(from)
     }
     // ret is logged on every path, including 35 and 203, so failures show up here too.
-    QLogEx.playControl.logInfo(TAG, "nextSuc from = ${from}, ret = $ret")
+    QLogEx.PlayControl.logInfo(TAG, "nextSuc from = ${from}, ret = $ret")
     return ret
 }
 
@@ -35,7 +35,7 @@ fun MusicPlayer.pauseSuc(needFade: Boolean, from: Int): Int {
         QQMusicServiceHelper.sService.pauseSuc(needFade, from)
     }
     // from is passed to the service but is not included in this log line.
-    QLogEx.playControl.logInfo(TAG, "pauseSuc needFade = $needFade, ret = $ret")
+    QLogEx.PlayControl.logInfo(TAG, "pauseSuc needFade = $needFade, ret = $ret")
     return ret
 }
 
@@ -43,7 +43,7 @@ fun MusicPlayer.playPosSuc(pos: Int, from: Int, shuffleNext: Boolean): Int {
     val ret = checkServiceOpen {
         QQMusicServiceHelper.sService.playPosSuc(pos, from, shuffleNext)
     }
-    QLogEx.playControl.logInfo(TAG, "playPosSuc pos = $pos,from = $from, shuffleNext = $shuffleNext, ret = $ret")
+    QLogEx.PlayControl.logInfo(TAG, "playPosSuc pos = $pos,from = $from, shuffleNext = $shuffleNext, ret = $ret")
     return ret
 }
 
@@ -51,7 +51,7 @@ fun MusicPlayer.playSuc(from: Int): Int {
     val ret = checkServiceOpen {
         QQMusicServiceHelper.sService.playSuc(from)
     }
-    QLogEx.playControl.logInfo(TAG, "playSuc from = $from, ret = $ret")
+    QLogEx.PlayControl.logInfo(TAG, "playSuc from = $from, ret = $ret")
     return ret
 }
 
@@ -59,7 +59,7 @@ fun MusicPlayer.prevSuc(from: Int): Int {
     val ret = checkServiceOpen {
         QQMusicServiceHelper.sService.prevSuc(from)
     }
-    QLogEx.playControl.logInfo(TAG, "prevSuc from = $from, ret = $ret")
+    QLogEx.PlayControl.logInfo(TAG, "prevSuc from = $from, ret = $ret")
     return ret
 }
 
@@ -68,7 +68,7 @@ fun MusicPlayer.resumeSuc(needFade: Boolean): Int {
         // The second argument is always 0, because this wrapper takes no from value.
         QQMusicServiceHelper.sService.resumeSuc(needFade, 0)
     }
-    QLogEx.playControl.logInfo(TAG, "resumeSuc needFade = $needFade, ret = $ret")
+    QLogEx.PlayControl.logInfo(TAG, "resumeSuc needFade = $needFade, ret = $ret")
     return ret
 }
 
@@ -76,6 +76,6 @@ fun MusicPlayer.stopSuc(needFade: Boolean): Int {
     val ret = checkServiceOpen {
         QQMusicServiceHelper.sService.stopSuc(needFade)
     }
-    QLogEx.playControl.logInfo(TAG, "stopSuc needFade = $needFade, ret = $ret")
+    QLogEx.PlayControl.logInfo(TAG, "stopSuc needFade = $needFade, ret = $ret")
     return ret
 }

@@ -2118,6 +2118,7 @@ public class MusicPlayerHelper {
         this.pendingQualitySong = songInfo;
     }
 
+
     /**
      * 通知服务连接状态变化
      */

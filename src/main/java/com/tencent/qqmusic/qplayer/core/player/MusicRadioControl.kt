@@ -146,12 +146,12 @@ object MusicRadioControl {
     fun getRadioItemId() :String{
         // The radio ID is cleared when queried after playback has left radio mode, so callers then
         // get an empty string.
-        if (loader.getRadioId().isNotEmpty() && !MusicPlayerHelper.getInstance().isRadioPlay()) {
-            loader.setRadioId("")
+        if (loader.radioId.isNotEmpty() && !MusicPlayerHelper.getInstance().isRadioPlay()) {
+            loader.radioId = ""
             MLog.info(TAG, "already exit the radio")
             return ""
         }
-        return loader.getRadioId()
+        return loader.radioId
     }
 
     fun getProfileTagJson(): String {
@@ -166,11 +166,11 @@ object MusicRadioControl {
     }
 
     fun getState():IMusicLoader.State{
-        return loader.getState()
+        return loader.state
     }
 
     fun init(context: Context, listener: IMusicLoader.Listener? = null) {
-        loader.setListener(listener)
+        loader.listener = listener
         ApnManager.addNetworkChangeListener(networkListener)
         MusicPlayerHelper.getInstance().registerEventHandleInterface(eventHandler)
     }
@@ -191,7 +191,7 @@ object MusicRadioControl {
         } else {
             realtimeSongId = 0L
         }
-        loader.setRadioId(id)
+        loader.radioId = id
         // With no songs, playback waits for the loader's success callback, which refreshes the
         // list. The call returns 0 at once.
         if (songs.isNullOrEmpty()){

@@ -56,7 +56,7 @@ class PlayerObserverImpl : PlayerObserverApi, PlayerObserverInnerApi {
             false
         } else {
             val errorData = PlayErrorUtils.toPlayErrorData(code, subCode)
-            ConsolePrinter.print(TAG, errorData.message, InsightLevel.E, extra = errorData.hint)
+            ConsolePrinter.print(TAG, errorData.getMessage(), InsightLevel.E, extra = errorData.getHint())
             for (errorListener in playErrorListeners) {
                 errorListener.onPlayerError(errorData)
             }

@@ -48,7 +48,7 @@ object SongInfoRefreshHandler {
     }
 
     private fun refresh(eventCode: Int = 0) {
-        if (IPCSdkManager.isUseIpc) {
+        if (IPCSdkManager.isUseIpc()) {
             return
         }
         // A new event cancels any refresh still running, so only the latest refresh is meant to

@@ -527,7 +527,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
 
     fun getCurrentStoreName(): String? {
         if (storeProvider != null) {
-            return storeProvider!!.getCurrentStoreName()
+            return storeProvider!!.getStoreName()
         }
 
         return null

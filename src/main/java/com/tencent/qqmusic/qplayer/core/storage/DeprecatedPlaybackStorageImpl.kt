@@ -40,15 +40,14 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
         return null
     }
 
-    override fun getStoragePaths(): List<String>? {
+    override fun getStoragePaths(): List<String?>? {
         return listOf(getStoragePath())
     }
 
-    override fun getRawStoragePaths(): List<String>? {
-        return getStorageVolumes()?.map { it.path }
-    }
+    override val rawStoragePaths: List<String?>?
+        get() = getStorageVolumes()?.map { it?.path }
 
-    override fun getStorageVolumes(): List<StorageVolume>? {
+    override fun getStorageVolumes(): List<StorageVolume?>? {
         // The stack trace is logged on every call to flag deprecated use, but volumes are still
         // returned.
         MLog.errorThrowable(TAG, "[getStorageVolumes] ", IllegalAccessException("deprecated usage."))
@@ -86,11 +85,12 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
         return null
     }
 
-    override fun isSdcardAvailable(): Boolean {
-        val sdCardState = getSdCardState()
-        // Only a read-write mount counts; a read-only mount reports unavailable.
-        return sdCardState != null && sdCardState == Environment.MEDIA_MOUNTED
-    }
+    override val isSdcardAvailable: Boolean
+        get() {
+            val sdCardState = getSdCardState()
+            // Only a read-write mount counts; a read-only mount reports unavailable.
+            return sdCardState != null && sdCardState == Environment.MEDIA_MOUNTED
+        }
 
     override fun getSdCardState(): String? {
         return Environment.getExternalStorageState(File(getMainPath()))
@@ -108,15 +108,17 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
             ?: supplier.externalPublicPath)
     }
 
-    override fun getDefaultSongPath(): String {
-        return getStoragePath()
-    }
+    override val defaultSongPath: String
+        get() = getStoragePath()
 
     /**
      * A stored download path wins only if it is, or can be made, a directory. Otherwise the result
      * is the storage path plus "/song/", e.g. /a/b gives /a/b/song/.
      */
-    override fun getSongPath(): String {
+    override val songPath: String
+        get() = findSongPath()
+
+    private fun findSongPath(): String {
         try {
             val downloadPath = ConfigPreferences.getInstance().getDownloadPath()
             MLog.info(TAG, "getSongPath: downloadPath from pref: $downloadPath")
@@ -136,20 +138,18 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
             MLog.errorThrowable(TAG, "getSongPath mkdirs fail.", th)
         }
 
-        val songPath = "${getDefaultSongPath()}/song/"
+        val songPath = "${defaultSongPath}/song/"
         MLog.info(TAG, "getSongPath: songPath: $songPath")
         return songPath
     }
 
-    override fun getDownloadSongPath(): String {
-        return FilePathConfig.paths[23]
-    }
+    override val downloadSongPath: String
+        get() = FilePathConfig.paths[23]
 
-    override fun getDownloadSongPathFlags(): List<String> {
-        return listOf(getDownloadSongPath(), "QQMusic/", "qqmusic/song/")
-    }
+    override val downloadSongPathFlags: List<String?>
+        get() = listOf(downloadSongPath, "QQMusic/", "qqmusic/song/")
 
-    override fun getAvailableSpace(path: String): Long {
+    override fun getPathSize(path: String): Long {
         return try {
             val stat = StatFs(path)
             // Free bytes are block size times free blocks, e.g. 4096 × 1000 = 4,096,000. A result

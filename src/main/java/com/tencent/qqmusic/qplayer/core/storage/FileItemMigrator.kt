@@ -28,7 +28,7 @@ class FileItemMigrator {
         // This is a separate try, so a failure in the app-private directory does not skip the
         // external storage roots.
         try {
-            PlaybackStorageProvider.getRawStoragePaths().forEach { storagePath ->
+            PlaybackStorageProvider.rawStoragePaths.forEach { storagePath ->
                 val itemDir = joinPaths(storagePath, "qqmusiccar", dirName)
                 File(itemDir).listFiles()?.forEach { deleteFile(it.absolutePath) }
             }
@@ -71,7 +71,7 @@ class FileItemMigrator {
         }
 
         try {
-            PlaybackStorageProvider.getRawStoragePaths().forEach { storagePath ->
+            PlaybackStorageProvider.rawStoragePaths.forEach { storagePath ->
                 val itemDir = joinPaths(storagePath, "qqmusiccar", dirName)
                 File(itemDir).listFiles()
                     ?.forEach { moveFile(it.absolutePath, File(newPath, it.name).absolutePath) }

@@ -12,18 +12,17 @@ import com.tencent.qqmusiccommon.storage.IDeprecatedStorageInterface
 internal object PlaybackStorageProvider : DefaultStorageProvider() {
 
     /**
-     * Kotlin's default lazy is synchronized, so deprecatedStorageInit() runs at most once, on
+     * Kotlin's default lazy is synchronized, so the instance is built at most once, on
      * first use, even with concurrent callers.
      */
     private val deprecatedStorage =
-        lazy { deprecatedStorageInit() }
+        lazy<IDeprecatedStorageInterface> { DeprecatedPlaybackStorageImpl() }
 
     private val deprecatedStorageInstance: IDeprecatedStorageInterface
         get() = deprecatedStorage.value
 
-    override fun getDownloadSongPathFlags(): List<String> {
-        return deprecatedStorageInstance.getDownloadSongPathFlags()
-    }
+    override val downloadSongPathFlags: List<String?>
+        get() = deprecatedStorageInstance.downloadSongPathFlags
 
     override fun exitPlaybackModuleStorage() {
         deprecatedStorageInstance.exitPlaybackModuleStorage()
@@ -33,17 +32,15 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
         return FilePathSupplier.saveWhenPlayTmpPath
     }
 
-    override fun getDownloadSongPath(): String {
-        return deprecatedStorageInstance.getDownloadSongPath()
-    }
+    override val downloadSongPath: String
+        get() = deprecatedStorageInstance.downloadSongPath
 
     override fun getCacheOriginPath(): String? {
         return FilePathSupplier.cacheOriginPath
     }
 
-    override fun getSongPath(): String {
-        return deprecatedStorageInstance.getSongPath()
-    }
+    override val songPath: String
+        get() = deprecatedStorageInstance.songPath
 
     override fun cacheSongPath(): String {
         return FilePathSupplier.cacheSongPath
@@ -76,9 +73,8 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
      * A null list becomes empty, so callers such as FileItemMigrator can iterate without a null
      * check.
      */
-    override fun getRawStoragePaths(): List<String> {
-        return deprecatedStorageInstance.getRawStoragePaths().orEmpty()
-    }
+    override val rawStoragePaths: List<String>
+        get() = deprecatedStorageInstance.rawStoragePaths.orEmpty().filterNotNull()
 
     override fun getSdCardState(): String? {
         return deprecatedStorageInstance.getSdCardState()
@@ -92,11 +88,11 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
      * The return type is nullable, but orEmpty means null is never returned.
      */
     override fun getStoragePaths(): List<String>? {
-        return deprecatedStorageInstance.getStoragePaths().orEmpty()
+        return deprecatedStorageInstance.getStoragePaths().orEmpty().filterNotNull()
     }
 
     override fun getStorageVolumes(): List<StorageVolume>? {
-        return deprecatedStorageInstance.getStorageVolumes().orEmpty()
+        return deprecatedStorageInstance.getStorageVolumes().orEmpty().filterNotNull()
     }
 
     override val defaultSongPath: String
@@ -110,9 +106,8 @@ internal object PlaybackStorageProvider : DefaultStorageProvider() {
         return FilePathSupplier.downloadSongPath
     }
 
-    override fun isSdcardAvailable(): Boolean {
-        return deprecatedStorageInstance.isSdcardAvailable()
-    }
+    override val isSdcardAvailable: Boolean
+        get() = deprecatedStorageInstance.isSdcardAvailable
 
     override fun getPathSize(path: String): Long {
         return deprecatedStorageInstance.getPathSize(path)

@@ -167,7 +167,7 @@ object GalaxyAlgorithmQualityManager {
     fun isTrialExpired(): Boolean {
         return SongQualityManager.checkQualityPermission(
             15
-        ) != 0 && Global.getLoginModuleApi().getVipInfo()?.isGalaxyQualityTrying != true
+        ) != 0 && Global.getLoginModuleApi().getVipInfo()?.isGalaxyQualityTrying() != true
     }
 
     fun isSoundEffectOpen(): Boolean {
@@ -211,7 +211,7 @@ object GalaxyAlgorithmQualityManager {
         }
         // A trial is requested only if none was taken before. After that, only a trial still
         // running succeeds; otherwise it fails with 211.
-        val isTried = vipInfo.isGalaxyQualityTried
+        val isTried = vipInfo.isGalaxyQualityTried()
         if (!isTried) {
             QLog.logError(TAG, "tryGalaxyQuality, not tried before, start request...")
             Global.getOpenApiModule().requestTryProfit(3) { response ->
@@ -219,11 +219,11 @@ object GalaxyAlgorithmQualityManager {
                     openGalaxyQuality(true, true)
                     callback?.onSuccess()
                 } else {
-                    callback?.onFailure(response.getErrorCode(), response.getErrorMsg())
+                    callback?.onFailure(response.ret, response.errorMsg)
                 }
             }
         } else {
-            val isTrying = vipInfo.isGalaxyQualityTrying == true
+            val isTrying = vipInfo.isGalaxyQualityTrying() == true
             if (!isTrying) {
                 callback?.onFailure(211, "该用户已试听过，且试听已到期")
             } else {

@@ -34,7 +34,7 @@ object GalaxyFileQualityManager {
      * path.
      */
     init {
-        SimpleMMKV.getMMKV().putString("SuperSoundGalaxyAEPFileEffect_AEP_DIR", getAepDir())
+        SimpleMMKV.mmkv.putString("SuperSoundGalaxyAEPFileEffect_AEP_DIR", getAepDir())
     }
 
     /**
@@ -42,7 +42,7 @@ object GalaxyFileQualityManager {
      */
     fun listAepFiles(): Array<File>? {
         val aepDirFile = File(
-            SimpleMMKV.getMMKV().getString("SuperSoundGalaxyAEPFileEffect_AEP_DIR", getAepDir()) ?: return null
+            SimpleMMKV.mmkv.getString("SuperSoundGalaxyAEPFileEffect_AEP_DIR", getAepDir()) ?: return null
         )
         return if (aepDirFile.exists()) {
             aepDirFile.listFiles()
@@ -51,7 +51,7 @@ object GalaxyFileQualityManager {
         }
     }
 
-    fun getMd5(): String? = SimpleMMKV.getMMKV().getString(md5Key, "")
+    fun getMd5(): String? = SimpleMMKV.mmkv.getString(md5Key, "")
 
     fun updateAEPFileDir2Player(atoms: FileConfig?) {
         val md5 = atoms?.md5
@@ -59,10 +59,10 @@ object GalaxyFileQualityManager {
         // saved even when the zip is absent.
         AppScope.launchIO {
             //1. 是否需要更新Aep文件，判断 md5 是否有更新
-            val currentMd5 = SimpleMMKV.getMMKV().getString(md5Key, "")
-            SimpleMMKV.getMMKV().putString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", atoms?.type)
-            SimpleMMKV.getMMKV().putString(md5Key, md5)
-            SimpleMMKV.getMMKV().putString("GalaxyAEPZIPFileName", atoms?.fileUrl?.substringAfterLast("/"))
+            val currentMd5 = SimpleMMKV.mmkv.getString(md5Key, "")
+            SimpleMMKV.mmkv.putString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", atoms?.type)
+            SimpleMMKV.mmkv.putString(md5Key, md5)
+            SimpleMMKV.mmkv.putString("GalaxyAEPZIPFileName", atoms?.fileUrl?.substringAfterLast("/"))
             val zipPath = QualityFileManager.getResFilePath("galaxy-aep-file")
             val zipFile = File(zipPath)
             MLog.debug(TAG, "[updateAEPFileDir2Player] zip is exist is ${zipFile.exists()}")
@@ -71,9 +71,9 @@ object GalaxyFileQualityManager {
                 // A matching md5 skips unzipping only when the extracted directory holds files. An
                 // empty or missing directory forces extraction again.
                 if (md5 == currentMd5) {// md5 相同,也需要确认下解压后的文件夹是否存在
-                    if (SimpleMMKV.getMMKV().getString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", null) == null) {
+                    if (SimpleMMKV.mmkv.getString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", null) == null) {
                         MLog.info(TAG, "refreshLocalFile over aepType ${atoms?.type}")
-                        SimpleMMKV.getMMKV().putString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", atoms?.type)
+                        SimpleMMKV.mmkv.putString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", atoms?.type)
                     }
                     // 需要检测目标解压目录里是否存在aep文件
                     val aepFiles = aepFilesMemDir.listFiles()

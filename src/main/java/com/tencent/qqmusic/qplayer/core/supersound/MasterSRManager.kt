@@ -16,7 +16,7 @@ object MasterSRManager {
      * Read once on first access. setMasterSREnabled also persists; updateMasterSREnabled changes
      * only memory, so a restart reloads the stored value.
      */
-    private var masterSREnabled = SimpleMMKV.getMMKV().getBoolean("KEY_MASTER_SR_ENABLE", false)
+    private var masterSREnabled = SimpleMMKV.mmkv.getBoolean("KEY_MASTER_SR_ENABLE", false)
 
     fun isMasterSRSong(songInfo: SongInfo?): Boolean {
         if (songInfo == null) {
@@ -30,7 +30,7 @@ object MasterSRManager {
 
     fun setMasterSREnabled(newMasterSREnabled: Boolean): Int {
         masterSREnabled = newMasterSREnabled
-        SimpleMMKV.getMMKV().putBoolean("KEY_MASTER_SR_ENABLE", newMasterSREnabled)
+        SimpleMMKV.mmkv.putBoolean("KEY_MASTER_SR_ENABLE", newMasterSREnabled)
         return 0
     }
 

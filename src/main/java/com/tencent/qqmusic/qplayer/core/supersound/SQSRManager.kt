@@ -14,7 +14,7 @@ object SQSRManager {
     /**
      * Read once on first access. setSQSREnabled updates both memory and storage.
      */
-    private var sqSREnabled = SimpleMMKV.getMMKV().getBoolean("KEY_SQ_SR_ENABLE", false)
+    private var sqSREnabled = SimpleMMKV.mmkv.getBoolean("KEY_SQ_SR_ENABLE", false)
 
     fun isSQSRSong(songInfo: SongInfo?): Boolean {
         if (songInfo == null) {
@@ -27,7 +27,7 @@ object SQSRManager {
 
     fun setSQSREnabled(newMasterSQSREnabled: Boolean): Int {
         sqSREnabled = newMasterSQSREnabled
-        SimpleMMKV.getMMKV().putBoolean("KEY_SQ_SR_ENABLE", newMasterSQSREnabled)
+        SimpleMMKV.mmkv.putBoolean("KEY_SQ_SR_ENABLE", newMasterSQSREnabled)
         return 0
     }
 

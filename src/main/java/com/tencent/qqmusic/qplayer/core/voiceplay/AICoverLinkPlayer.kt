@@ -174,7 +174,7 @@ class AICoverLinkPlayer(val link: String,val songMid: String?,val ugcID: String?
                 }
                 else->{
                     MLog.debug(TAG,"pause when begin play")
-                    LinkSongPlayManager.stop()
+                    LinkSongPlayManager.pause()
                     state = 5
                 }
             }
@@ -194,7 +194,7 @@ class AICoverLinkPlayer(val link: String,val songMid: String?,val ugcID: String?
                 state = 4
             }
         } else {
-            downloadTaskId = QZDownloaderManager.getDownloader().startDownload(
+            downloadTaskId = QZDownloaderManager.getQZDownloader().startDownload(
                 link,
                 tempPath,
                 object :

@@ -526,7 +526,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
      */
     private fun download(url: String) {
         val path = getLocalPath(url)
-        QZDownloaderManager.getDownloader().startDownload(
+        QZDownloaderManager.getQZDownloader().startDownload(
             url,
             path,
             object : Downloader.DownloadListener() {

@@ -125,7 +125,7 @@ object CycloneHelper {
         Cyclone.setEnvironment(getInitNetworkApi().getEnvironment())
         Cyclone.setCurrent(getInitNetworkApi().getCurrent())
 
-        Cyclone.log.setLogger(QQMusicLogHelper.getLogProxy())
+        Cyclone.log.setLogger(QQMusicLogHelper.logProxy)
         val cycloneConfig = Cyclone.config
         MLog.debug(TAG, "init(), set defaultTestUrl to ${Global.appName}")
         // An empty appName keeps Cyclone's default onePngUrl.

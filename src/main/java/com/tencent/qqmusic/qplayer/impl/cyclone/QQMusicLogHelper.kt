@@ -17,13 +17,13 @@ object QQMusicLogHelper {
      * Read once when the object initialises, so later changes to the push setting do not affect
      * debug logging.
      */
-    private val debugEnabled: Boolean = Global.instance.isPushEnabled()
+    private val debugEnabled: Boolean = Global.isPushEnabled
 
     private fun shouldLog(tag: String, message: String, debugOnly: Boolean): Boolean {
         // Any tag containing "cyclone" is filtered by the rid check alone, even for debug
         // messages.
         return if (tag.contains("cyclone")) {
-            LogUtil.instance.isRidNeedPrint(message)
+            LogUtil.isRidNeedPrint(message)
         } else if (debugOnly) {
             debugEnabled
         } else {
@@ -33,13 +33,13 @@ object QQMusicLogHelper {
 
     var logProxy: Logger.LogProxy =
         object : Logger.LogProxy {
-            override fun e(tag: String, message: String) {
+            override fun error(tag: String, message: String) {
                 if (shouldLog(tag, message, false)) {
                     MLog.error(tag, message)
                 }
             }
 
-            override fun e(tag: String, message: String, throwable: Throwable) {
+            override fun error(tag: String, message: String, throwable: Throwable) {
                 // Errors with a throwable skip shouldLog. Timeouts are logged without a stack
                 // trace.
                 if (throwable is SocketTimeoutException) {
@@ -49,13 +49,13 @@ object QQMusicLogHelper {
                 }
             }
 
-            override fun d(tag: String, message: String) {
+            override fun debug(tag: String, message: String) {
                 if (shouldLog(tag, message, true)) {
                     MLog.debug(tag, message)
                 }
             }
 
-            override fun i(tag: String, message: String) {
+            override fun info(tag: String, message: String) {
                 if (shouldLog(tag, message, false)) {
                     MLog.info(tag, message)
                 }

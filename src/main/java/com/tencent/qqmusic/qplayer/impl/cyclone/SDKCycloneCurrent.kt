@@ -7,23 +7,18 @@ import com.lordaren.cyclone.builder.CycloneCurrent
  * true.
  */
 class SDKCycloneCurrent : CycloneCurrent {
-    override fun isActive(): Boolean {
-        return true
-    }
+    override val isActive: Boolean
+        get() = true
 
-    override fun isDebugMode(): Boolean {
-        return false
-    }
+    override val isDebugMode: Boolean
+        get() = false
 
-    override fun getCurrentDomain(): String? {
-        return ""
-    }
+    override val currentDomain: String?
+        get() = ""
 
-    override fun getCurrentAppVersion(): String? {
-        return ""
-    }
+    override val currentAppVersion: String?
+        get() = ""
 
-    override fun isOnline(): Boolean {
-        return false
-    }
+    override val isOnline: Boolean
+        get() = false
 }

@@ -25,7 +25,7 @@ open class CycloneReportController: ReportController {
     private val random = Random(SystemClock.elapsedRealtime())
 
     private fun shouldReport(url: String): Boolean {
-        if (Global.isDevopsEnabled()) {
+        if (Global.isDevopsEnabled) {
             return false
         } else if (LogUtil.hasBlackKeyword(url)) {
             //url在关键字黑名单，不上报

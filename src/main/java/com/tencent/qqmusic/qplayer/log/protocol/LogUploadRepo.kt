@@ -27,7 +27,7 @@ class LogUploadRepo(val cosUpload: Boolean = true) {
             addProperty("type", "QPlayerLog")
             addProperty("case", desc)
             // The uin is sent in searchField and also added to the request's common parameters.
-            addProperty("uin", CgiConfig.provideUin())
+            addProperty("uin", CgiConfig.uinProvider())
         }
 
         val params = mutableMapOf<String, Any>(
@@ -39,10 +39,10 @@ class LogUploadRepo(val cosUpload: Boolean = true) {
             Pair("searchField", jsonObject)
         )
         return try {
-            val resp = SDKCgiFetcher.fetchStrNew2(
+            val resp = SDKCgiFetcher.fetchStrNew(
                 "platform.clientLog.LogWriteServer",
                 "writeLog", params,
-                HashMap(Global.commonParamsMap).apply { put("uin", CgiConfig.provideUin()) }
+                HashMap<String, Any?>(Global.commonParamsMap).apply { put("uin", CgiConfig.uinProvider()) }
             )?.get("request")?.asJsonObject?.get("data")
             GsonUtils.fromJson<PlayListBaseRspDTO>(resp, PlayListBaseRspDTO::class.java)
         } catch (e: Exception) {
@@ -55,7 +55,7 @@ class LogUploadRepo(val cosUpload: Boolean = true) {
     @WorkerThread
     fun pullUploadLog(): PullLogResp? {
         return try {
-            val resp = SDKCgiFetcher.fetchStrNew2(
+            val resp = SDKCgiFetcher.fetchStrNew(
                 "platform.clientLog.LogWriteServer",
                 "pullUploadLog",
                 Global.commonParamsMap

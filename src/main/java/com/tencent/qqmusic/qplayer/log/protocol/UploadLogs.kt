@@ -283,7 +283,7 @@ public object UploadLogs {
             false
         }
         val services = ArrayList<Any>()
-        HologramManager.getServices().forEach {
+        HologramManager.services.forEach {
             if (it is ICosService) {
                 services.add(it)
             }
@@ -304,8 +304,8 @@ public object UploadLogs {
                     QLog.logDebug(TAG, "cosUpload success $resultUrl")
                     //然后上传cgi
                     val logUploadProtocol = LogUploadProtocol()
-                    logUploadProtocol.setEncodedData(resultUrl)
-                    logUploadProtocol.setDescription("3.10.13" + SUFFIX_SEPARATOR + Global.getOpiAppId() + cardId)
+                    logUploadProtocol.encodedData = resultUrl
+                    logUploadProtocol.setDescription("3.10.13" + SUFFIX_SEPARATOR + Global.opiAppId + cardId)
                     logUploadProtocol.upload(object : UploadLoadResult {
                         override fun onUploadBusy(what: Int) {
                             result?.onUploadBusy(what)
@@ -375,7 +375,7 @@ public object UploadLogs {
                 val logBytes = LogsFileUtil.readFileBytes(uploadFile)
                 val logUploadProtocol = LogUploadProtocol()
 
-                logUploadProtocol.setLogBytes(logBytes)
+                logUploadProtocol.logBytes = logBytes
                 val appVersion: String = "3.10.13"
                 var description = ""
                 // All parts share currentTime and cardId so they can be matched up. For three
@@ -394,7 +394,7 @@ public object UploadLogs {
                         currentTime
                     ) + SUFFIX_SEPARATOR)
                 }
-                description += "$appVersion" + SUFFIX_SEPARATOR + Global.getOpiAppId() + SUFFIX_SEPARATOR
+                description += "$appVersion" + SUFFIX_SEPARATOR + Global.opiAppId + SUFFIX_SEPARATOR
                 QLog.logDebug(TAG, "description = $description")
                 logUploadProtocol.setDescription(description)
                 logUploadProtocol.upload(object : UploadLoadResult {

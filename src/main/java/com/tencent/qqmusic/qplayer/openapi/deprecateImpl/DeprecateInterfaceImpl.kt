@@ -46,7 +46,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
             val info = PartnerIdInfo(
                 partnerAppId,
                 partnerAccountId ?: "",
-                Global.getAppId(),
+                Global.opiAppId,
                 partnerAccountId ?: "",
                 partnerAccessToken,
                 0L
@@ -54,9 +54,9 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
             partnerIdInfo = info
             val loginState = suspendCoroutine<OpenApiResponse<String>?> { continuation ->
                 Global.getPartnerLogin().queryLoginState(
-                    info.getPartnerAppIdValue(),
-                    info.getPartnerAccessTokenValue(),
-                    info.getPartnerAccountIdValue(),
+                    info.partnerAppId,
+                    info.partnerAccessToken,
+                    info.partnerAccountId,
                     object : IPartnerNetworkCallback {
                         override fun onResponse(response: OpenApiResponse<String>?) {
                             continuation.resume(response)
@@ -65,7 +65,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 )
             }
             // 1 on success, otherwise the response's error code or -1 without a response
-            if (loginState != null && loginState.isSuccess()) 1 else loginState?.getErrorCode() ?: -1
+            if (loginState != null && loginState.isSuccess()) 1 else loginState?.errorCode ?: -1
         }
     }
 
@@ -73,7 +73,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     override fun hasBindPartnerAccount(function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
         val partnerIdInfo2 = partnerIdInfo
         if (partnerIdInfo2 != null) {
-            Global.getPartnerLogin().refreshPartnerLogin(partnerIdInfo2.getPartnerAppIdValue(), partnerIdInfo2.getPartnerAccessTokenValue(), partnerIdInfo2.getPartnerAccountIdValue()) { response ->
+            Global.getPartnerLogin().refreshPartnerLogin(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerIdInfo2.partnerAccountId) { response ->
                 forwardAccountResult(function1, response)
             }
         } else {
@@ -86,7 +86,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     override fun bindPartnerAccount(partnerAccountId: String, function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
         val partnerIdInfo2 = partnerIdInfo
         if (partnerIdInfo2 != null) {
-            Global.getPartnerLogin().updateThirdPartyAccount(partnerIdInfo2.getPartnerAppIdValue(), partnerIdInfo2.getPartnerAccessTokenValue(), partnerIdInfo2.getPartnerAccountIdValue()) { response ->
+            Global.getPartnerLogin().updateThirdPartyAccount(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerIdInfo2.partnerAccountId) { response ->
                 forwardLoginResult(function1, response)
             }
         } else {
@@ -108,7 +108,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     override fun unbindPartnerAccount(function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
         val partnerIdInfo2 = partnerIdInfo
         if (partnerIdInfo2 != null) {
-            Global.getPartnerLogin().loginWithPartnerId(partnerIdInfo2.getPartnerAppIdValue(), partnerIdInfo2.getPartnerAccessTokenValue(), partnerIdInfo2.getPartnerAccountIdValue()) { response ->
+            Global.getPartnerLogin().loginWithPartnerId(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerIdInfo2.partnerAccountId) { response ->
                 forwardBindResult(function1, response)
             }
         } else {

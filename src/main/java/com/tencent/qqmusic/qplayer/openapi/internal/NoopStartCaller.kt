@@ -10,6 +10,6 @@ interface NoopStartCaller {
      * Produces the 128-bit id that tags every entry of one login trace.
      */
     fun createTraceId(): String {
-        return IdGenerator.default.generate128BitId()
+        return IdGenerator.getDefault().generate128BitId()
     }
 }

@@ -73,7 +73,7 @@ object NetworkClient {
             enableCache: Boolean = false,
             needCheckTokenIsExpire: Boolean = true
     ): T {
-        val response: T?
+        var response: T?
         try {
             val json = doGetJsonObject(baseUrl, this@blockFetchResponse, enableCache, needCheckTokenIsExpire, 0, from)
             response = GsonHelper.fromJsonElement(json, T::class.java)
@@ -158,7 +158,7 @@ object NetworkClient {
     }
 
     private fun isAccessTokenChanged(request: BaseEdgeRequest): Boolean {
-        val curOpenInfo = Global.getLoginModuleApi().currentOpenIdInfo();
+        val curOpenInfo = Global.getLoginModuleApi().getOpenIdInfo();
         val oldOpenId = request.requestOpenId
         val oldAccessToken = request.requestAccessToken
 
@@ -200,6 +200,16 @@ object NetworkClient {
         }
     }
 
+    /**
+     * Asks the login module to refresh the access token and suspends until it answers; true when
+     * the new token is stored.
+     */
+    private suspend fun awaitTokenRefresh(): Boolean = suspendCancellableCoroutine { continuation ->
+        Global.getLoginModuleApi().refreshLogin(Global.opiAppId) { success, _ ->
+            if (continuation.isActive) continuation.resume(success)
+        }
+    }
+
     fun <dataType> createFromServerResp(resp: BaseResponse): OpenApiResponse<dataType> {
         return OpenApiResponse.create(resp.ret, resp.subRet, resp.errorMsg)
     }
@@ -213,12 +223,12 @@ object NetworkClient {
         return OpenApiResponse.fromThrowable(t)
     }
 
-    fun <dataType> ((OpenApiResponse<dataType>) -> Unit)?.onReturn(response: OpenApiResponse<dataType>) {
-        if (this == null) return
+    fun <dataType> onReturn(callback: ((OpenApiResponse<dataType>) -> Unit)?, response: OpenApiResponse<dataType>) {
+        if (callback == null) return
 
         // Callbacks always run on the main thread. invokeSafe logs callback exceptions so they
         // cannot crash the main looper.
-        mainHandler.post { this@onReturn.invokeSafe(response) }
+        mainHandler.post { callback.invokeSafe(response) }
     }
 
     /**
@@ -267,8 +277,8 @@ object NetworkClient {
             if (retCode == ERROR_CODE_ACCESS_TOKEN_EXPIRE && subRet == -18) {
                 // 用户取消了授权
                 QLog.logDebug(TAG, "subRet -18，用户取消了对QQ音乐的授权，退出登录")
-                Global.getLoginModuleApi().logout()
-                Global.getLoginModuleApi().reportAuthError(ErrorType.USER_CANCEL_AUTH)
+                Global.getLoginModuleApi().logout3()
+                Global.getLoginModuleApi().notifyError(ErrorType.USER_CANCEL_AUTH)
                 GlobalEventHandler.pushEvent(
                     LoginEvent(1002)
                 )
@@ -285,9 +295,9 @@ object NetworkClient {
                 if (tokenExpired) {
                     // 登录小票过期
                     QLog.logDebug(TAG, "登录小票已过期，尝试刷新token")
-                    val info = Global.getLoginModuleApi().currentOpenIdInfo()
+                    val info = Global.getLoginModuleApi().getOpenIdInfo()
                     val refreshToken = info?.refreshTokenValue
-                    val authType = info?.authTypeValue
+                    val authType = info?.type
                     val isTourist =  authType == AuthType.OPEN_ID || authType == AuthType.MUSIC_ID
                     if(refreshToken.isNullOrEmpty() || isTourist ) {
                         // For tourists, a matching openId with a different token means a newer
@@ -295,7 +305,7 @@ object NetworkClient {
                         if(isTourist && isAccessTokenChanged(request)){
                             MLog.debug(TAG, "doGetJsonObject, access token changed, retry it.")
                             request.clearOtherData()
-                            request.updateAccessToken(Global.getLoginModuleApi().currentOpenIdInfo())
+                            request.updateAccessToken(Global.getLoginModuleApi().getOpenIdInfo())
                             // Passing false means a second expiry on the retry cannot start
                             // another refresh. It falls into the ACCESS_TOKEN_EXPIRED branch
                             // instead.
@@ -311,7 +321,7 @@ object NetworkClient {
                             return respAfterRefreshToken
                         }
                         MLog.debug(TAG, "doGetJsonObject, refreshToken is nullOrEmpty, logout")
-                        Global.getLoginModuleApi().logout()
+                        Global.getLoginModuleApi().logout3()
                         GlobalEventHandler.pushEvent(
                             LoginEvent(1001)
                         )
@@ -325,7 +335,7 @@ object NetworkClient {
                         if (refreshResult) {
                             // 等待token刷新完成后重试相关请求
                             request.clearOtherData()
-                            request.updateAccessToken(Global.getLoginModuleApi().currentOpenIdInfo())
+                            request.updateAccessToken(Global.getLoginModuleApi().getOpenIdInfo())
                             val respAfterRefreshToken = doGetJsonObject(
                                 baseUrl,
                                 request,
@@ -345,7 +355,7 @@ object NetworkClient {
                 TAG,
                 "小票过期: ${response.get("msg")?.asString ?: "empty error msg"}"
             )
-            Global.getLoginModuleApi().reportAuthError(ErrorType.ACCESS_TOKEN_EXPIRED)
+            Global.getLoginModuleApi().notifyError(ErrorType.ACCESS_TOKEN_EXPIRED)
             GlobalEventHandler.pushEvent(
                 LoginEvent(1004, null, false)
             )
@@ -375,7 +385,7 @@ object NetworkClient {
         enableCache: Boolean = false,
         needCheckTokenIsExpire: Boolean = true
     ): T = suspendCancellableCoroutine { continuation ->
-        val response: T?
+        var response: T?
         try {
             // The request runs synchronously on the calling coroutine's thread. Cancellation does
             // not interrupt it, because nothing suspends until the result is ready.

@@ -16,6 +16,6 @@ class PayVipReport(
         stringValues["amount_unit"] = "1"
         stringValues["purchase_source"] = "0"
         // ret is turned into a flag string by booleanToFlag.
-        stringValues["order_status"] = ret.booleanToFlag()
+        stringValues["order_status"] = booleanToFlag(ret)
     }
 }

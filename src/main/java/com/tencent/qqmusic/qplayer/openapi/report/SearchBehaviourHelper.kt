@@ -155,9 +155,9 @@ object SearchBehaviourHelper {
     private fun generateSearchId(): String {
         // 写入 searchId 末位的来源标识
         var platform = 2
-        val equalizerApi = if (Global.getLoginModuleApi().getDeviceConfigInfo()) {
+        val equalizerApi = if (Global.getLoginModuleApi().deviceConfigInfo) {
             platform = 3
-            Global.getLoginModuleApi().getEqualizerApi()
+            Global.getLoginModuleApi().equalizerApi
         } else {
             null
         }
@@ -318,7 +318,7 @@ object SearchBehaviourHelper {
         }
 
         // Unlike onSearchResult, existing song mappings are kept and added to.
-        musicSkillResult.playCommand.getPlayList()?.takeIf { it.isNotEmpty() }?.let {
+        musicSkillResult.playCommand.playList?.takeIf { it.isNotEmpty() }?.let {
             it.forEach { song ->
                 songBehaviours[SongKey(song.songId, song.songType ?: DEFAULT_SONG_TYPE)] = behaviour
                 song.songMid?.let { mid ->

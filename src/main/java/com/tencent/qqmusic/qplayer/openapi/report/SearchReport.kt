@@ -10,7 +10,7 @@ class SearchReport(
     init {
         // Voice behaviour replaces "text" here, but the constructor keyword is kept.
         stringValues["search_type"] = "text"
-        stringValues["search_status"] = succeeded.booleanToFlag()
+        stringValues["search_status"] = booleanToFlag(succeeded)
         stringValues["keyword"] = keyword
 
         // Runs last so the explicit keyword is not replaced. Without a live behaviour, no search

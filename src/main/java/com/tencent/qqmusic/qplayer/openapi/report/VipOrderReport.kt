@@ -7,6 +7,6 @@ class VipOrderReport(val orderSuccess: Boolean) :
     BaseReport("payment", "event_miniplayerpayment") {
     init {
         // Set at construction, so each instance reports exactly one order outcome.
-        getParams().put("order_status", booleanToFlag(orderSuccess))
+        stringValues["order_status"] = booleanToFlag(orderSuccess)
     }
 }

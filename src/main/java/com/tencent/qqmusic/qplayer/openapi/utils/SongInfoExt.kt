@@ -30,13 +30,13 @@ internal fun applyDolbyFormat(it: SongInfo?) {
 
     // This applies only until the player module reports the format as checked. A song with no
     // Dolby type returns early without deciding, which leaves the choice to a later song.
-    if (!Global.playerModuleApi.hasCheckDolbyFormat()) {
+    if (!Global.getPlayerModuleApi().hasCheckDolbyFormat()) {
         if (it.songTypeDolby.isNullOrEmpty()) return
 
         val useAc4 = it.songTypeDolby == "ac4"
         MLog.debug(TAG, "useAc4DolbyFormat:useAc4:$useAc4")
 
-        Global.playerModuleApi.useAc4DolbyFormat(useAc4)
+        Global.getPlayerModuleApi().useAc4DolbyFormat(useAc4)
     }
 }
 
@@ -45,12 +45,12 @@ internal fun applyDolbyFormat(it: SongInfo?) {
  */
 internal fun applyGalaxyType(it: SongInfo?) {
     it?.let {
-        if (!Global.playerModuleApi.hasCheckGalaxyType()) {
+        if (!Global.getPlayerModuleApi().hasCheckGalaxyType()) {
             // As with Dolby, an empty Galaxy type leaves the check open for a later song.
             if (it.songTypeGalaxy.isNullOrEmpty()) return
             val isGalaxyEffectType = it.isGalaxyEffectType
             MLog.debug(TAG, "checkGalaxyType:$isGalaxyEffectType")
-            Global.playerModuleApi.useGalaxySoundEffect(isGalaxyEffectType, it.songTypeGalaxy ?: "")
+            Global.getPlayerModuleApi().useGalaxySoundEffect(isGalaxyEffectType, it.songTypeGalaxy ?: "")
         }
     }
 }
@@ -61,8 +61,8 @@ private fun reportM4aPlayback(songInfoList: List<SongInfo>, request: BaseOpiRequ
         // The report runs on the IO scope, so post-processing does not wait for it.
         AppScope.launchIO {
             ReportUtils.reportIllegalUrl(
-                cmd = request.opiCmd,
-                url = request.getRequestUrl(),
+                method = request.opiCmd,
+                url = request.requestUrl,
             )
         }
     }
@@ -129,12 +129,12 @@ fun List<SongInfo>.attachSongMark(
     req: BaseOpiRequest,
     resp: BaseResponse,
 ) {
-    var isLogin: Boolean? = Global.loginModuleApi.isLogin()
+    var isLogin: Boolean? = Global.getLoginModuleApi().isLoggedIn()
     // Missing vip info counts as not vip, while isLogin is kept exactly as the login module
     // reports it.
-    var isVip: Boolean? = Global.loginModuleApi.getVipInfo()?.isVip ?: false
-    var isSuperVip: Boolean? = Global.loginModuleApi.getVipInfo()?.isSuperVip ?: false
-    val currentOpenId = Global.loginModuleApi.getOpenIdInfo()?.openIdValue ?: ""
+    var isVip: Boolean? = Global.getLoginModuleApi().getVipInfo()?.isVip ?: false
+    var isSuperVip: Boolean? = Global.getLoginModuleApi().getVipInfo()?.isSuperVip ?: false
+    val currentOpenId = Global.getLoginModuleApi().getOpenIdInfo()?.openIdValue ?: ""
     val isUserChanged = currentOpenId != req.requestOpenId
     // After a user switch the marks become null (unknown) rather than false, so the old user's
     // login and vip state is never stamped on the songs.
@@ -161,12 +161,12 @@ internal fun doFetchSongInfoBatch(
     NetworkClient.launchOnBg({
         val batchReq = GetSongInfoBatchApiReq(songIdList, midList, songToken, if (isPlayingSong == true) 1 else 0)
         val batchReqOpenId = batchReq.openId ?: ""
-        val cmdUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+        val cmdUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         val res = try {
             val json = NetworkClient.doGetJsonObject(cmdUrl, batchReq, false, true, 0, "fetchSongInfoBatch")
             GsonHelper.fromJsonElement(json, GetSongInfoBatchApiResp::class.java)
         } catch (e: Exception) {
-            if (!LogUtil.isLogDisabled("fetchSongInfoBatch")) {
+            if (!LogUtil.isInBlackList("fetchSongInfoBatch")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchSongInfoBatch, cmd: ${batchReq.requestCmd}, sign: ${batchReq.reqSign}, err: ",
@@ -187,7 +187,7 @@ internal fun doFetchSongInfoBatch(
         }
 
         val resp = if (res.isSuccess) {
-            val currentOpenId = Global.loginModuleApi.getOpenIdInfo()?.openIdValue ?: ""
+            val currentOpenId = Global.getLoginModuleApi().getOpenIdInfo()?.openIdValue ?: ""
             // The openId was captured when the request was built. If a different user is logged in
             // when the reply arrives, the result is dropped as a failure rather than handed to the
             // new user.
@@ -230,12 +230,12 @@ internal fun doFetchSongInfoLite(
         }
         val req = builder.build()
         val batchReqOpenId = req.requestOpenId ?: ""
-        val cmdUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled(), Global.getChannel())
+        val cmdUrl = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         val res = try {
             val json = NetworkClient.doGetJsonObject(cmdUrl, req, false, true, 0, "doFetchSongInfoLight")
             GsonHelper.fromJsonElement(json, GetSongInfoBatchApiResp::class.java)
         } catch (e: Exception) {
-            if (!LogUtil.isLogDisabled("doFetchSongInfoLight")) {
+            if (!LogUtil.isInBlackList("doFetchSongInfoLight")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: doFetchSongInfoLight, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -253,7 +253,7 @@ internal fun doFetchSongInfoLite(
             }
         }
         val resp = if (res.isSuccess) {
-            val currentOpenId = Global.loginModuleApi.getOpenIdInfo()?.openIdValue ?: ""
+            val currentOpenId = Global.getLoginModuleApi().getOpenIdInfo()?.openIdValue ?: ""
             // Same user check as the batch fetch. The lite result is returned as is, with no m4a
             // report, temp url replacement, format apply or song marks.
             if (currentOpenId != batchReqOpenId) {

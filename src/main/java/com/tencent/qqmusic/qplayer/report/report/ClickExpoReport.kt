@@ -21,7 +21,7 @@ class ClickExpoReport : BaseReport(if (shouldUseGaodeEvent()) {
          * value gets "clkexp". It is checked again each time a report is constructed.
          */
         private fun shouldUseGaodeEvent(): Boolean {
-            return Global.getDeviceConfigInfo().deviceType == 1
+            return Global.deviceConfigInfo.deviceType == 1
         }
 
         /**

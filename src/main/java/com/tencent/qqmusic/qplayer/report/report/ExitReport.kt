@@ -13,7 +13,7 @@ class ExitReport : BaseReport("appexit", "") {
         fun reportForegroundExit() {
             // A zero or negative duration is dropped, so no exit event is sent without measured
             // usage.
-            val duration = UsageStatsManager.getLastUsageDuration()
+            val duration = UsageStatsManager.getLastAppUsageDuration()
             if (duration > 0) {
                 ExitReport().apply {
                     putLong("event_dt", duration)

@@ -19,7 +19,7 @@ class JsonRequestItemParcelable : AnyItemParcelable {
         dest.writeParcelable(data, flags)
     }
 
-    override fun readFromParcel(src: Parcel): Any {
+    override fun readFromParcel(src: Parcel): Any? {
         // JsonRequest's class loader is passed so the parcelable class can be found when
         // unparcelling.
         return src.readParcelable<Parcelable>(JsonRequest::class.java.classLoader)

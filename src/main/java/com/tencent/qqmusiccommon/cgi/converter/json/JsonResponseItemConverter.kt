@@ -10,6 +10,6 @@ class JsonResponseItemConverter : AnyItemConverter {
         if (data !is JsonObject) {
             return null
         }
-        return GsonHelper.fromJson(data, classOfR)
+        return GsonHelper.fromJson(data.toString(), classOfR)
     }
 }

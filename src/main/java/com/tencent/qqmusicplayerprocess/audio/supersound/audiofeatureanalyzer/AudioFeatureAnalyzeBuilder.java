@@ -55,7 +55,7 @@ public class AudioFeatureAnalyzeBuilder implements IAudioListenerBuilder {
 
     @Nullable
     @Override
-    public Bundle getBuilderState(int action, @Nullable Bundle params) {
+    public Bundle getConfiguration(int action, @Nullable Bundle params) {
         // Always returns a bundle. It is empty for unknown actions or when no analyzer exists yet.
         Bundle bundle = new Bundle();
         switch (action) {
@@ -75,7 +75,7 @@ public class AudioFeatureAnalyzeBuilder implements IAudioListenerBuilder {
     }
 
     @Override
-    public void setBuilderState(int action, Bundle bundle) {
+    public void setConfiguration(int action, Bundle bundle) {
         switch (action) {
             // This action code also serves as "set". A missing key disables analysis.
             case ACTION_GET_ENABLE_STATE:
@@ -88,14 +88,14 @@ public class AudioFeatureAnalyzeBuilder implements IAudioListenerBuilder {
     }
 
     @Override
-    public void setOnStateChangedListener(OnBuilderStateChangedListener listener) {
+    public void setOnBuilderStateChangedListener(OnBuilderStateChangedListener listener) {
 
     }
 
     @Override
     public boolean isEnabled() {
         // Reports true regardless of state and ignores setEnabled. Analysis is toggled through
-        // setBuilderState instead.
+        // setConfiguration instead.
         return true;
     }
 

@@ -170,7 +170,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
                 return new Pair(false, "inputPCM is null");
             }
 
-            int dataCount = pcm.byteSize;
+            int dataCount = pcm.bufferSize;
             if (dataCount <= 0) {
                 return new Pair(false, "dataCount is invalid");
             }
@@ -211,7 +211,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
             }
 
             // floatSize is already a sample count, so no bitDepth division is needed.
-            int dataCount = pcm.floatSize;
+            int dataCount = pcm.bufferSize;
             if (dataCount <= 0) {
                 return new Pair(false, "dataCount is invalid");
             }

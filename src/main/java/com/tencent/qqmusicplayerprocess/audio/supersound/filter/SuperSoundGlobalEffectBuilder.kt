@@ -55,7 +55,7 @@ class SuperSoundGlobalEffectBuilder: IAudioListenerBuilder {
      * Each call builds a new effect and replaces the cached reference, so later c() updates reach
      * only the newest instance. extra is not read.
      */
-    override fun a(extra: Bundle): IAudioListener? {
+    override fun createAudioListener(extra: Bundle): IAudioListener? {
 
         // The callback replays the cached switches and paths onto the new effect. It returns early
         // if superSoundEffect is still null, as when invoked before this assignment finishes.
@@ -92,7 +92,7 @@ class SuperSoundGlobalEffectBuilder: IAudioListenerBuilder {
                     ", mCarplayExcellentEnabled = $carPlayExcellentEnabled")
 
             effect.refreshActivePath()
-        }, { })
+        }, { _, _, _ -> })
 
         return superSoundEffect
     }
@@ -101,7 +101,7 @@ class SuperSoundGlobalEffectBuilder: IAudioListenerBuilder {
      * Reports only the online switch, and only when it is on; when off the key is absent rather
      * than false.
      */
-    override fun b(i: Int, bundle: Bundle?): Bundle? {
+    override fun getConfiguration(i: Int, bundle: Bundle?): Bundle? {
         return Bundle().apply {
             if (carPlayOnlineEnabled) {
                 putBoolean(CAR_PLAY_ONLINE_ENABLED_KEY, true)
@@ -109,7 +109,7 @@ class SuperSoundGlobalEffectBuilder: IAudioListenerBuilder {
         }
     }
 
-    override fun c(i: Int, bundle: Bundle) {
+    override fun setConfiguration(i: Int, bundle: Bundle) {
 
         // Keys missing from the bundle leave cached state unchanged, and a null path is stored as
         // an empty string. Paths are handled before switches, so a bundle carrying both sets the
@@ -168,7 +168,7 @@ class SuperSoundGlobalEffectBuilder: IAudioListenerBuilder {
         }
     }
 
-    override fun d(onBuilderStateChangedListener: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(onBuilderStateChangedListener: OnBuilderStateChangedListener?) {
 
     }
 

@@ -19,7 +19,7 @@ class DecodePCMLoudnessTestBuilder : IAudioListenerBuilder {
 
     private var impl: DecodePCMLoudnessTestImpl? = null
 
-    override fun d(p0: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(p0: OnBuilderStateChangedListener?) {
 
     }
 
@@ -34,14 +34,14 @@ class DecodePCMLoudnessTestBuilder : IAudioListenerBuilder {
         return DolbyUtil.isLoudnessTestPending()
     }
 
-    override fun c(p0: Int, p1: Bundle) {
+    override fun setConfiguration(p0: Int, p1: Bundle) {
     }
 
     /**
      * Creates the test listener only while a test is pending, the bitrate is 4000 and the play
      * mode is not 101; otherwise it returns null, so playback gets no effect.
      */
-    override fun a(bundle: Bundle): IAudioListener? {
+    override fun createAudioListener(bundle: Bundle): IAudioListener? {
         MLog.f(TAG, "createAudioEffect")
         val bitrate = bundle.getInt("KEY_PLAY_BITRATE", -1)
         bundle.getBoolean("KEY_PREFER_MEDIA_CODEC", false)
@@ -59,7 +59,7 @@ class DecodePCMLoudnessTestBuilder : IAudioListenerBuilder {
         return BUILDER_ID
     }
 
-    override fun b(p0: Int, bundle: Bundle?): Bundle? {
+    override fun getConfiguration(p0: Int, bundle: Bundle?): Bundle? {
         return null
     }
 

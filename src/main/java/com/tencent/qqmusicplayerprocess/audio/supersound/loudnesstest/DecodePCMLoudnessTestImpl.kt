@@ -44,8 +44,8 @@ class DecodePCMLoudnessTestImpl : AudioListenerBase() {
         decodeTimeMs: Long
     ): Pair<Boolean, String> {
         return try {
-            val inputArray = src.a ?: return Pair(false, "inputPCM is null")
-            val dataCount = src.b
+            val inputArray = src.byteBuffer ?: return Pair(false, "inputPCM is null")
+            val dataCount = src.bufferSize
 
             if (dataCount <= 0) return Pair(false, "dataCount = $dataCount is invalid")
 
@@ -87,8 +87,8 @@ class DecodePCMLoudnessTestImpl : AudioListenerBase() {
         decodeTimeMs: Long
     ): Pair<Boolean, String> {
         return try {
-            val inputArray = src.a ?: return Pair(false, "inputPCM is null")
-            val dataCount = src.b
+            val inputArray = src.floatBuffer ?: return Pair(false, "inputPCM is null")
+            val dataCount = src.bufferSize
 
             if (dataCount <= 0) return Pair(false, "dataCount = $dataCount is invalid")
 

@@ -83,7 +83,7 @@ object MasterTapeSRController {
             val zipFile = File("${this.dir}/$ZIP_NAME")
             FileUtils.b(context, ZIP_NAME, zipFile.path)
             try {
-                val retDir = ZipUtils.f(zipFile.path, MASTERSR_DIR)
+                val retDir = ZipUtils.unzip(zipFile.path, MASTERSR_DIR)
                 MLog.r(TAG, "unZipMasterZip :exists" + exists + ",forceCopy:" + forceCopy + " " + retDir + ",retDir:" + dir.exists())
                 FileUtils.j(zipFile.path)
             } catch (e: Throwable) {

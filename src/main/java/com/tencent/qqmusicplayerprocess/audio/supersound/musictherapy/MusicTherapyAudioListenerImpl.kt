@@ -42,25 +42,25 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                     return Pair(false, "mSSPointer = $superSoundPointer or processFailed = $processFailed is invalid")
                 }
                 //count
-                val bufferCount = src.b / bytesPerSample
+                val bufferCount = src.bufferSize / bytesPerSample
                 if (bufferCount <= 0) {
-                    return Pair(false, "sampleCount = $bufferCount is invalid src.bufferSize = ${src.b}, mBytePerSample = $bytesPerSample")
+                    return Pair(false, "sampleCount = $bufferCount is invalid src.bufferSize = ${src.bufferSize}, mBytePerSample = $bytesPerSample")
                 }
                 val writtenInfo = IntArray(1)
                 // A nonzero native result only blocks later buffers: this buffer is still handed
                 // on below. The flag stays set until initInstance4 creates a new instance.
                 processFailed =
-                    SuperSoundJni.supersound_process_all(superSoundPointer, src.a, bufferCount, writtenInfo) != 0
-                // Native processing writes into src.a, so dest normally shares the source array.
-                var outData = src.a
+                    SuperSoundJni.supersound_process_all(superSoundPointer, src.byteBuffer, bufferCount, writtenInfo) != 0
+                // Native processing writes into src.byteBuffer, so dest normally shares the source array.
+                var outData = src.byteBuffer
                 if (writtenInfo[0] > bufferCount) {
                     //如果src不够用了
                     outData = ByteArray(writtenInfo[0] * bytesPerSample)
-                    System.arraycopy(src.a, writtenInfo[0] * bytesPerSample, outData, 0, writtenInfo[0] * bytesPerSample,)
+                    System.arraycopy(src.byteBuffer, writtenInfo[0] * bytesPerSample, outData, 0, writtenInfo[0] * bytesPerSample,)
                 }
-                dest.a = outData
-                // dest.b is in bytes. Example: 1024 samples written at 2 bytes each gives 2048.
-                dest.b = writtenInfo[0] * bytesPerSample
+                dest.byteBuffer = outData
+                // dest.bufferSize is in bytes. Example: 1024 samples written at 2 bytes each gives 2048.
+                dest.bufferSize = writtenInfo[0] * bytesPerSample
             }
         } catch (t: Throwable) {
             // Any throwable is logged and reported as false. It is never rethrown into the player.
@@ -82,20 +82,20 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                     return Pair(false, "mSSPointer = $superSoundPointer or processFailed = $processFailed is invalid")
                 }
                 //count
-                val bufferCount = src.b
+                val bufferCount = src.bufferSize
                 if (bufferCount <= 0) {
-                    return Pair(false, "sampleCount = $bufferCount is invalid src.bufferSize = ${src.b}, mBytePerSample = $bytesPerSample")
+                    return Pair(false, "sampleCount = $bufferCount is invalid src.bufferSize = ${src.bufferSize}, mBytePerSample = $bytesPerSample")
                 }
                 val writtenInfo = IntArray(1)
                 processFailed =
-                    SuperSoundJni.supersound_processf_all(superSoundPointer, src.a, bufferCount, writtenInfo) != 0
-                var outData = src.a
+                    SuperSoundJni.supersound_processf_all(superSoundPointer, src.floatBuffer, bufferCount, writtenInfo) != 0
+                var outData = src.floatBuffer
                 if (writtenInfo[0] > bufferCount) {
                     outData = FloatArray(writtenInfo[0])
-                    System.arraycopy(src.a, writtenInfo[0], outData, 0, writtenInfo[0])
+                    System.arraycopy(src.floatBuffer, writtenInfo[0], outData, 0, writtenInfo[0])
                 }
-                dest.a = outData
-                dest.b = writtenInfo[0]
+                dest.floatBuffer = outData
+                dest.bufferSize = writtenInfo[0]
             }
         } catch (t: Throwable) {
             MethodCallLogger.logException(
@@ -157,7 +157,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                 "com/tencent/qqmusicplayerprocess/audio/supersound/musictherapy/MusicTherapyAudioListenerImpl",
                 "initInstance"
             )
-            SDKLog.d(TAG, t)
+            SDKLog.d(TAG, t.toString())
         }
         return ret
     }

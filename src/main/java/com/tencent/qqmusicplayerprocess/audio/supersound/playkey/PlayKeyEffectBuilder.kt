@@ -28,7 +28,7 @@ class PlayKeyEffectBuilder : IAudioListenerBuilder {
      * A listener is built only for bitrate 640. Any other bitrate resets playKey to 0 and yields
      * no listener.
      */
-    override fun a(extra: Bundle): IAudioListener? {
+    override fun createAudioListener(extra: Bundle): IAudioListener? {
         val bitRate = extra.getInt("KEY_PLAY_BITRATE")
         if (bitRate != 640) {
             playKey = 0
@@ -43,13 +43,13 @@ class PlayKeyEffectBuilder : IAudioListenerBuilder {
     /**
      * Always reports the current playKey, whatever the index or extra.
      */
-    override fun b(index: Int, extra: Bundle?): Bundle {
+    override fun getConfiguration(index: Int, extra: Bundle?): Bundle {
         val ret = Bundle()
         ret.putInt(PLAY_KEY_BUNDLE_KEY, playKey)
         return ret
     }
 
-    override fun c(index: Int, extra: Bundle) {
+    override fun setConfiguration(index: Int, extra: Bundle) {
         if (extra.containsKey(PLAY_KEY_BUNDLE_KEY)) {
             val playKeyInt = extra.getInt(PLAY_KEY_BUNDLE_KEY)
             // Only a changed value is applied. It is forwarded to the most recently built
@@ -65,7 +65,7 @@ class PlayKeyEffectBuilder : IAudioListenerBuilder {
     override fun release() {
     }
 
-    override fun d(listener: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(listener: OnBuilderStateChangedListener?) {
 
     }
 

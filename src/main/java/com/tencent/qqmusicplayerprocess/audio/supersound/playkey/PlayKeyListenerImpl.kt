@@ -29,14 +29,14 @@ class PlayKeyListenerImpl(key: Int) : AudioListenerBase() {
         var ret = true
         synchronized(lock) {
             if (rubberBandPointer != 0L) {
-                val sampleCount = src.b / bitDepth
+                val sampleCount = src.bufferSize / bitDepth
                 val number = IntArray(1)
-                SuperSoundJni.rubber_band_process_in(rubberBandPointer, src.a, sampleCount, number)
+                SuperSoundJni.rubber_band_process_in(rubberBandPointer, src.byteBuffer, sampleCount, number)
                 // dest is sized from the count the input call reports, then the output call
                 // overwrites number[0] with the samples actually written.
-                dest.g(number[0] * bitDepth)
-                SuperSoundJni.rubber_band_process_out(rubberBandPointer, dest.a, number[0], number)
-                dest.b = number[0] * bitDepth
+                dest.setByteBufferCapacity(number[0] * bitDepth)
+                SuperSoundJni.rubber_band_process_out(rubberBandPointer, dest.byteBuffer, number[0], number)
+                dest.bufferSize = number[0] * bitDepth
             } else {
                 ret = false
             }
@@ -48,15 +48,15 @@ class PlayKeyListenerImpl(key: Int) : AudioListenerBase() {
         var ret = true
         synchronized(lock) {
             if (rubberBandPointer != 0L) {
-                var sampleCount = src.b
+                var sampleCount = src.bufferSize
                 val number = IntArray(1)
-                SuperSoundJni.rubber_band_processf_in(rubberBandPointer, src.a, sampleCount, number)
+                SuperSoundJni.rubber_band_processf_in(rubberBandPointer, src.floatBuffer, sampleCount, number)
                 // dest is sized for the larger of input and reported count, so the output call has
                 // room for either.
                 sampleCount = maxOf(sampleCount, number[0])
-                dest.i(sampleCount)
-                SuperSoundJni.rubber_band_processf_out(rubberBandPointer, dest.a, sampleCount, number)
-                dest.b = number[0]
+                dest.setFloatBufferCapacity(sampleCount)
+                SuperSoundJni.rubber_band_processf_out(rubberBandPointer, dest.floatBuffer, sampleCount, number)
+                dest.bufferSize = number[0]
             } else {
                 ret = false
             }

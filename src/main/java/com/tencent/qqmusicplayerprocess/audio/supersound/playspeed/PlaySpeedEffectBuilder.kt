@@ -57,7 +57,7 @@ class PlaySpeedEffectBuilder : IAudioListenerBuilder {
         }
     }
 
-    override fun createAudioEffect(config: Bundle): IAudioListener? {
+    override fun createAudioListener(config: Bundle): IAudioListener? {
         SDKLog.info(TAG, "createAudioEffect")
         // songSpeed is reset to the new listener's starting speed so the next setConfiguration
         // compares against what the listener actually uses.

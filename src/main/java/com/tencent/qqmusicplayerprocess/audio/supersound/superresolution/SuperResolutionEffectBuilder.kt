@@ -174,7 +174,7 @@ class SuperResolutionEffectBuilder : IAudioListenerBuilder {
         return effect
     }
 
-    override fun getConfig(type: Int, bundle: Bundle?): Bundle? {
+    override fun getConfiguration(type: Int, bundle: Bundle?): Bundle? {
         val tempBundle = Bundle()
         tempBundle.putString(KEY_TFLITE_LIB_PATH, tfliteLibPath)
         tempBundle.putString(KEY_AI_MODEL_RES_PATH, aiModelPath)
@@ -211,7 +211,7 @@ class SuperResolutionEffectBuilder : IAudioListenerBuilder {
         return tempBundle
     }
 
-    override fun setConfig(type: Int, bundle: Bundle) {
+    override fun setConfiguration(type: Int, bundle: Bundle) {
         var isBypassedChanged = false
         if (bundle.containsKey(KEY_SONG_DJ_OPEN)) {
             isDjOpen = bundle.getBoolean(KEY_SONG_DJ_OPEN)
@@ -304,7 +304,7 @@ class SuperResolutionEffectBuilder : IAudioListenerBuilder {
         }
     }
 
-    override fun setStateChangedListener(listener: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(listener: OnBuilderStateChangedListener?) {
         stateListener = listener
     }
 

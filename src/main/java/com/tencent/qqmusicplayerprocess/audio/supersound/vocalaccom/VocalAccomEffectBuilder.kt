@@ -33,7 +33,7 @@ class VocalAccomEffectBuilder : IAudioListenerBuilder {
         // do nothing
     }
 
-    override fun createAudioEffect(intent: Bundle): IAudioListener? {
+    override fun createAudioListener(intent: Bundle): IAudioListener? {
         // A default scale, once set, replaces the current scale on every effect creation,
         // overriding any later VOCAL_SCALE_KEY value.
         SDKLog.info(TAG, "createAudioEffect enter mInitVocalScale = $initVocalScale, mCurVocalScale = $vocalScale")

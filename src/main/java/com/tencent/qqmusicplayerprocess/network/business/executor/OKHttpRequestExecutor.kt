@@ -121,7 +121,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
         }
 
         // 如果网络当前是断网状态，这个时候进行http请求基本上都会失败
-        if (NetworkStatusManager.observer.currentNetworkCode() == 1000) {
+        if (NetworkStatusManager.getObserver().getNetState() == 1000) {
             if (!request.hasRetried()) {
                 // Network is broken
                 Network.reportNetworkBroken(

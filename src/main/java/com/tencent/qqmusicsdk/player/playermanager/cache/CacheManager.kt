@@ -51,14 +51,14 @@ object CacheManager {
         // Walks a copy so entries can be removed from the live list while looping.
         val cacheListCopy = cacheInfoList.toList()
         cacheListCopy.forEach { cacheInfo ->
-            val path = if (cacheInfo.readIsP2P()) {
+            val path = if (cacheInfo.isP2P) {
                 // A P2P entry with a null or empty fileId has no path, so it is treated as missing
                 // and removed.
-                cacheInfo.readFileId()?.takeIf { it.isNotEmpty() }?.let {
+                cacheInfo.fileId?.takeIf { it.isNotEmpty() }?.let {
                     AudioStreamP2PHelper.getLocalFilePath(it)
                 }
             } else {
-                cacheInfo.readCachePath()
+                cacheInfo.cachePath
             }
             val isExists = try {
                 path?.let { QFile(it).exists() } ?: false
@@ -71,12 +71,12 @@ object CacheManager {
             if (!isExists) {
                 MLog.debug(TAG, "[syncFileAndDB] delete cache from db, cache: $cacheInfo")
                 cacheInfoList.remove(cacheInfo)
-                if (cacheInfo.readIsP2P()) {
-                    cacheInfo.readFileId()?.let {
+                if (cacheInfo.isP2P) {
+                    cacheInfo.fileId?.let {
                         CacheTable.deleteByFileId(it)
                     }
                 } else {
-                    cacheInfo.readCachePath()?.let {
+                    cacheInfo.cachePath?.let {
                         CacheTable.deleteByCachePath(it)
                     }
                 }
@@ -108,8 +108,8 @@ object CacheManager {
                 cacheInfoList.forEach {
                     if (curSize > maxSizeMb) {
                         try {
-                            if (it.readIsP2P()) {
-                                val fileId = it.readFileId()
+                            if (it.isP2P) {
+                                val fileId = it.fileId
                                 if (!fileId.isNullOrEmpty()) {
                                     val fileSize = AudioStreamP2PHelper.getFileSize(fileId)
                                     AudioStreamP2PHelper.removeFile(fileId)
@@ -124,7 +124,7 @@ object CacheManager {
                                     MLog.debug(TAG, "[checkAndDeleteCache] p2p cache info $it has no fileId")
                                 }
                             } else {
-                                it.readCachePath()?.let{ path ->
+                                it.cachePath?.let{ path ->
                                     val file = QFile(path)
                                     if (file.exists()) {
                                         val fileSize = file.length()
@@ -163,11 +163,11 @@ object CacheManager {
         // Only HTTP entries are matched. songId and bitrate must both be positive, so stored zeros
         // never match.
         val cacheInfo = cacheInfoList.filter {
-            !it.readIsP2P()
+            !it.isP2P
         }.firstOrNull {
-            it.readSongId() > 0 && it.readSongId() == songId && it.readBitrate() > 0 && it.readBitrate() == bitRate && !it.readCachePath().isNullOrEmpty()
+            it.songId > 0 && it.songId == songId && it.bitrate > 0 && it.bitrate == bitRate && !it.cachePath.isNullOrEmpty()
         }
-        return Pair(cacheInfo != null, cacheInfo?.readCachePath())
+        return Pair(cacheInfo != null, cacheInfo?.cachePath)
     }
 
     @JvmStatic
@@ -184,7 +184,7 @@ object CacheManager {
         if (cacheInfoList.size > 1) {
             // Ascending last-access order is what makes eviction in checkAndDeleteCache remove the
             // least recently used entries first.
-            cacheInfoList.sortBy(CacheInfoInDB::readLastAccTS)
+            cacheInfoList.sortBy(CacheInfoInDB::lastAccTS)
         }
         MLog.debug(TAG, "[loadCacheListFromDB] size: ${cacheInfoList.size}")
     }

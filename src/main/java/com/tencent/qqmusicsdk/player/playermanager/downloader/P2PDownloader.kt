@@ -113,7 +113,7 @@ open class P2PDownloader(
 
     private val tpDownloadListener = object : IQMP2PDownloadTaskListener {
 
-        override fun onDownloadCdnUrlInfoUpdate(cdnUrl: String?, extraInfo: String?) {
+        override fun onError(cdnUrl: String?, extraInfo: String?) {
             MLog.info(
                 TAG, "onDownloadCdnUrlInfoUpdate mainUrl = $currentUrl，url = $cdnUrl"
             )
@@ -122,7 +122,7 @@ open class P2PDownloader(
             listener.onCdnUrlUpdate(currentUrl, cdnUrl)
         }
 
-        override fun onDownloadProgressUpdate(downloadTaskId: Int, currentDownloadSizeByte: Long, totalFileSizeByte: Long) {
+        override fun onProgress(downloadTaskId: Int, currentDownloadSizeByte: Long, totalFileSizeByte: Long) {
             MLog.debug(
                 TAG, "onDownloadProgressUpdate currentDownloadSizeByte = $currentDownloadSizeByte " +
                         "totalFileSizeByte = $totalFileSizeByte"
@@ -140,7 +140,7 @@ open class P2PDownloader(
             }
         }
 
-        override fun onDownloadError(moduleID: Int, errorCode: Int) {
+        override fun onStateChanged(moduleID: Int, errorCode: Int) {
             // Errors after finish, stop or an earlier error are dropped, so the listener sees at
             // most one terminal callback.
             if (!isDownloading) {
@@ -162,7 +162,7 @@ open class P2PDownloader(
             this@P2PDownloader.clearCache()
         }
 
-        override fun onDownloadFinish() {
+        override fun onFinish() {
             MLog.info(TAG, "TPDownload onDownloadFinish url = $currentUrl ")
             isDownloading = false
             // On failure the listener gets the enum ordinal and name instead of onFinish. The

@@ -110,13 +110,13 @@ public class FirstPieceCacheHandler {
     }
 
     /**
-     * first is the file's length in bytes when called. second is whatever the play source's
-     * first-piece loader returned.
+     * first is the file's length in bytes when called. second is whatever the play source's cache
+     * strategy returned for the first piece.
      */
     public Pair<Long, FirstPieceCacheLoadInfo> loadCacheInfo(@NonNull QFile file) {
         FirstPieceCacheLoadInfo firstPieceCacheLoadInfo =
-                playSource.getFirstPieceCacheLoader()
-                        .load(playArgs, file.getFile());
+                playSource.getCacheStrategy()
+                        .getFirstPieceInfo(playArgs, file.getFile());
         return new Pair<>(file.length(), firstPieceCacheLoadInfo);
     }
 

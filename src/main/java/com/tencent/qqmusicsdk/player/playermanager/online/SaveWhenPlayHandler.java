@@ -62,7 +62,7 @@ public class SaveWhenPlayHandler {
      * check deletes the copy, and a null cache path saves nothing.
      */
     private void saveNormalBufferFile(@NonNull QFile bufferFile, String md5) {
-        MLog.info(TAG, "saveNormalBufferFile bufferFile.path = " + bufferFile.getPath3());
+        MLog.info(TAG, "saveNormalBufferFile bufferFile.path = " + bufferFile.getPath());
         String cachePath = PlaybackModuleStorageProvider.INSTANCE.getCachePath();
         if (cachePath == null) return;
 
@@ -76,7 +76,7 @@ public class SaveWhenPlayHandler {
         if (FileUtils.copyFile(bufferFile, final_cache_file)) {
             MLog.info(TAG, "[saveWhenPlay] copy " + bufferFile.getAbsolutePathNormalized() + " to " + final_cache_file.getAbsolutePathNormalized());
             if (CacheFileCheckManager.INSTANCE.isCacheMd5Valid(final_cache_file.getFile(), md5)) {
-                CacheManager.saveWhenPlay(final_cache_file, playArgs.songInfo, buildPlayInfo().getBitrate(), buildPlayInfo().getPlayingUri());
+                CacheManager.saveWhenPlay(final_cache_file, playArgs.songInfo, buildPlayInfo().getBitrate(), buildPlayInfo().getPlayEKey());
             } else {
                 MLog.error(TAG, "saveBufferFile cache md5 validate failed, delete file!");
                 final_cache_file.delete();
@@ -141,7 +141,7 @@ public class SaveWhenPlayHandler {
                     @Override
                     public void onDownloadSucceeded(String s, DownloadResult downloadResult) {
                         MLog.info(TAG, "saveP2PBufferFile download bufferFile success");
-                        CacheManager.saveWhenPlay(bufferFile, playArgs.songInfo, buildPlayInfo().getBitrate(), buildPlayInfo().getPlayingUri());
+                        CacheManager.saveWhenPlay(bufferFile, playArgs.songInfo, buildPlayInfo().getBitrate(), buildPlayInfo().getPlayEKey());
                     }
 
                     @Override
@@ -194,7 +194,7 @@ public class SaveWhenPlayHandler {
         if (!needSaveWhenPlay()) return;
 
         MLog.info(TAG, "saveLocalFile enter");
-        CacheManager.saveWhenPlay(bufferFile, playArgs.songInfo, buildPlayInfo().getBitrate(), buildPlayInfo().getPlayingUri());
+        CacheManager.saveWhenPlay(bufferFile, playArgs.songInfo, buildPlayInfo().getBitrate(), buildPlayInfo().getPlayEKey());
     }
 
     public void setPlayEKey(String playEKey) {

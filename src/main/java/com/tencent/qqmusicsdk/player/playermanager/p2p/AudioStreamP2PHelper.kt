@@ -27,6 +27,7 @@ import com.tencent.qqmusicplayerprocess.service.PlayEventListener
 import com.tencent.qqmusicplayerprocess.service.QQPlayerServiceNew
 import com.tencent.qqmusicsdk.network.NetworkChecker
 import com.tencent.qqmusicsdk.player.playermanager.AudioFirstPieceManager
+import com.tencent.qqmusicsdk.player.playermanager.AudioUrlHelper
 import com.tencent.qqmusicsdk.player.playermanager.EncryptFileUtil
 import com.tencent.qqmusicsdk.player.playermanager.playback.PlayArgs
 import com.tencent.qqmusicsdk.player.playlist.PlayEventListenerBridge
@@ -70,7 +71,9 @@ object AudioStreamP2PHelper {
     private var initFailed = false
 
     var songUrlFactory: Function3<SongInfomation, Int, Boolean, String> =
-        { songInfo, quality, ekeyEncrypt -> songInfo.getFileName(quality, ekeyEncrypt) }
+        { songInfo, quality, ekeyEncrypt ->
+            AudioUrlHelper.buildFileName(songInfo.songMediaMid ?: songInfo.songMid, quality, ekeyEncrypt) ?: ""
+        }
     private var cacheSizeKb: Long = 0
 
     private var batteryPowerLevel = -1
@@ -96,8 +99,7 @@ object AudioStreamP2PHelper {
         return temporaryLogEnabled
     }
 
-    val qmP2PDownloader: IQMP2PDownloader?
-        get() {
+    fun getQMP2PDownloader(): IQMP2PDownloader? {
             // A failed init is never retried: once initFailed is set, this getter and every
             // wrapper built on it return null or their fallback value for the rest of the process.
             if (initFailed) {
@@ -113,8 +115,8 @@ object AudioStreamP2PHelper {
                         // so they happen at most once per creation attempt.
                         AudioStreamP2PConfig.removeOrgCacheDir()
                         AudioStreamP2PConfig.removeOrgDataDir()
-                        val qmP2PDownloader = QMP2PDownloaderFactory.getInstance(AudioStreamP2PConfig.configId)
-                        val downloaderType = qmP2PDownloader.getDownloaderType()
+                        val qmP2PDownloader = QMP2PDownloaderFactory.getInstance(AudioStreamP2PConfig.getConfigId())
+                        val downloaderType = qmP2PDownloader.downloaderType
                         qmP2PDownloader.setLogListener(object : IQMP2PLogListener {
                             override fun warn(tag: String?, content: String?) {
                                 if (this@AudioStreamP2PHelper.isLevelEnabled(Log.WARN)) {
@@ -268,7 +270,7 @@ object AudioStreamP2PHelper {
     }
 
     fun getLocalFilePath(fileUrl: String): String {
-        val filePath = qmP2PDownloader?.getCachePath(fileUrl)
+        val filePath = getQMP2PDownloader()?.getCachePath(fileUrl)
         if (filePath != null) {
             return filePath
         }
@@ -276,20 +278,20 @@ object AudioStreamP2PHelper {
     }
 
     fun isFileCached(fileUrl: String): Boolean {
-        return qmP2PDownloader?.isFileCached(fileUrl) ?: false
+        return getQMP2PDownloader()?.isFileCached(fileUrl) ?: false
     }
 
     fun hasCache(fileUrl: String): Boolean {
-        return qmP2PDownloader?.hasCache(fileUrl) ?: false
+        return getQMP2PDownloader()?.hasCache(fileUrl) ?: false
     }
 
     fun getTotalCacheSize(): Long {
         // -1 means no downloader is available, distinct from an empty cache of 0.
-        return qmP2PDownloader?.getCacheSizeByTag(TP2PCacheTag.TAG_AUDIO) ?: -1L
+        return getQMP2PDownloader()?.getCacheSizeByTag(TP2PCacheTag.TAG_AUDIO) ?: -1L
     }
 
     fun getFileSize(url: String): Long {
-        return qmP2PDownloader?.getCacheSize(url) ?: 0
+        return getQMP2PDownloader()?.getCacheSize(url) ?: 0
     }
 
     fun getFileInfo(url: String?): String {
@@ -302,13 +304,13 @@ object AudioStreamP2PHelper {
     }
 
     fun clearP2PCache() {
-        val result = qmP2PDownloader?.clearCache()
+        val result = getQMP2PDownloader()?.clearCache()
         MLog.info(TAG, "clearP2PCache result = $result")
     }
 
     fun clearP2PCache(fileUrl: String): Int? {
         MLog.info(TAG, "removeFile fileId = $fileUrl")
-        return qmP2PDownloader?.clearCacheByUrl(fileUrl, QMP2PClearMode.MODE_MEMORY_STORAGE)
+        return getQMP2PDownloader()?.clearCacheByUrl(fileUrl, QMP2PClearMode.MODE_MEMORY_STORAGE)
     }
 
     fun hasCachedFile(fileUrl: String): Boolean {

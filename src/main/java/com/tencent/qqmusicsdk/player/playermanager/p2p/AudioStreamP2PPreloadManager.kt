@@ -105,7 +105,7 @@ object AudioStreamP2PPreloadManager {
     private fun requestStreamingSource(playArgs: PlayArgs): StreamingRequest? {
         val iPlaySource = SourceProvider.getSource(playArgs)
         return try {
-            iPlaySource.createStreamingRequest(playArgs)
+            iPlaySource.getStreamingRequest(playArgs)
         } catch (e: StreamSourceException) {
             e.printStackTrace()
             MLog.error("AudioFirstPieceManager", "[startDownload] failed!", e)

@@ -9,11 +9,11 @@ interface IQMP2PDownloader {
 
     fun unInit(): Int
     fun setTaskExtra(taskId: Int, key: String, value: String)
-    fun getDownloaderType(): QMP2PDownloaderType
+    val downloaderType: QMP2PDownloaderType
     /**
      * scene defaults to null, so callers may omit it; every other argument is required.
      */
-    fun start(serverUrl: String, mLocalUrls: ArrayList<String>, mUrlType: QMP2PTaskType, headers: Map<String, Any>, listener: IQMP2PDownloadTaskListener?, scene: Bundle? = null): Int
+    fun startTask(fileId: String, urlList: ArrayList<String>, type: QMP2PTaskType, customTaskParams: Map<String, Any>, listener: IQMP2PDownloadTaskListener?, trafficBundle: Bundle? = null): Int
 
     fun updateTaskState(taskId: Int, taskstate: Int, errcode: Int)
 

@@ -15,7 +15,7 @@ public interface IPlaySource {
      * Never returns null. Input it cannot stream is reported by throwing StreamSourceException.
      */
     @NonNull
-    StreamingRequest createStreamingRequest(@NonNull PlayArgs playArgs) throws StreamSourceException;
+    StreamingRequest getStreamingRequest(@NonNull PlayArgs playArgs) throws StreamSourceException;
 
     boolean isSupported(@NonNull PlayArgs playArgs);
 

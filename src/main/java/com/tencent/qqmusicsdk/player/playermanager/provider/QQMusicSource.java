@@ -34,7 +34,7 @@ public class QQMusicSource implements IPlaySource {
 
     @NonNull
     @Override
-    public StreamingRequest createStreamingRequest(@NonNull PlayArgs playArgs) throws StreamSourceException {
+    public StreamingRequest getStreamingRequest(@NonNull PlayArgs playArgs) throws StreamSourceException {
         int bitrate = playArgs.bundle.getInt(PlayArgKeys.BITRATE);
         String uri = playArgs.bundle.getString(PlayArgKeys.URI);
         final SongInfomation songInfo = playArgs.songInfo;

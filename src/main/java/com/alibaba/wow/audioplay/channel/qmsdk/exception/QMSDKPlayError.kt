@@ -75,9 +75,8 @@ enum class QMSDKPlayError(val code: Int, val msg: String) {
         private val codeMap: Map<Int, QMSDKPlayError> =
             values().associateBy { it.code }
 
-        fun toResult(
-            code: Int,
-        ): ResultObservable<Int> {
+        fun Int.toResult(): ResultObservable<Int> {
+            val code = this
             // Only 0 counts as success, and the success value is that 0. Code 9 (no error, no
             // effect) becomes a failure here.
             val result: Result<Int> =
@@ -86,7 +85,7 @@ enum class QMSDKPlayError(val code: Int, val msg: String) {
                 } else {
                     Result.failure(toException(code))
                 }
-            return ResultObservable.of(result)
+            return ResultObservable.create(result)
         }
 
         /**
@@ -168,8 +167,17 @@ enum class QMSDKPlayError(val code: Int, val msg: String) {
         /**
          * Uses the same rule as toResult: only 0 is success.
          */
-        fun isNoError(code: Int): Boolean {
-            return code == PLAY_ERR_NONE.code
+        fun Int.isNoError(): Boolean {
+            return this == PLAY_ERR_NONE.code
+        }
+
+        /**
+         * An OpenAPI request that failed with only a message: the message becomes the error, the
+         * unknown-error text when it is empty.
+         */
+        fun fromError(errorMsg: String?): Exception {
+            AudioPlayApm.logError("QMSDKError", "request error: $errorMsg")
+            return Exception(if (errorMsg.isNullOrEmpty()) PLAY_ERR_UNKNOWN.msg else errorMsg)
         }
 
     }

@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.wow.audioplay.channel.qmsdk.PlaylistInfo
 import com.alibaba.wow.audioplay.channel.qmsdk.PlaylistType
 import com.alibaba.wow.audioplay.channel.qmsdk.QMSDKUtils
+import com.alibaba.wow.audioplay.channel.qmsdk.report.QMETLTrackUtils.extractSongMid
+import com.alibaba.wow.audioplay.channel.qmsdk.report.QMETLTrackUtils.toStringV2
 import com.alibaba.wow.audioplay.data.ChannelType
 import com.alibaba.wow.audioplay.util.AudioPlayUtils
 import com.alibaba.wow.network.Network
@@ -41,14 +43,14 @@ object QMETLTrackManager {
     private var lastReportedState: String? = ""
 
     fun onUserNextSong(source: ChannelType?) {
-        TLog.logi("AudioPlay", logTag, "用户主动下一首，被切换的歌曲信息是: ${currentSong?.let { QMETLTrackUtils.toJsonString(it) }}")
+        TLog.logi("AudioPlay", logTag, "用户主动下一首，被切换的歌曲信息是: ${currentSong?.let { it.toStringV2() }}")
         reportUserInterrupt()
     }
 
     fun onSongChanged() {
         QMSDKUtils.syncLoginInfo()
         currentSong = OpenApiSDK.getPlayerApi().getCurrentSongInfo()
-        TLog.logi("AudioPlay", logTag, "QQ音乐歌曲信息变化: ${currentSong?.let { QMETLTrackUtils.toJsonString(it) }}")
+        TLog.logi("AudioPlay", logTag, "QQ音乐歌曲信息变化: ${currentSong?.let { it.toStringV2() }}")
         // Keeps only the text before the first "|" of the id, for example "123|4" -> "123"; a
         // missing song gives "".
         val songId = currentSong?.songId?.toString()?.split("|")?.firstOrNull() ?: ""
@@ -65,7 +67,7 @@ object QMETLTrackManager {
     /**
      * isAppend=false is passed through unchanged to QMETLDataManager.addOnDemandMidList.
      */
-    fun appendSongIds(idList: MutableList<String>, isAppend: Boolean = false) {
+    fun appendSongIds(idList: List<String>, isAppend: Boolean = false) {
         QMETLDataManager.addOnDemandMidList(idList, isAppend)
     }
 
@@ -73,7 +75,7 @@ object QMETLTrackManager {
         when (listInfo.type) {
             PlaylistType.RECENT,
             PlaylistType.SHEET -> {
-                QMETLDataManager.addOnDemandSongList(songs)
+                QMETLDataManager.addOnDemandMidListV2(songs)
             }
 
             PlaylistType.DAILY -> {
@@ -81,10 +83,10 @@ object QMETLTrackManager {
                 // same card type leaves the list alone; anything else clears it.
                 if (QMETLDataManager.isFromVoiceControl) {
                     // 语音触发的每日推荐, 直接添加到OnDemandMidList中
-                    QMETLDataManager.addOnDemandSongList(songs)
+                    QMETLDataManager.addOnDemandMidListV2(songs)
                 } else {
                     // 不是语音触发, 只看卡片展期
-                    if (QMETLDataManager.isSameCardType) {
+                    if (QMETLDataManager.isSameCardType()) {
                         // 是每日推荐卡片展期的, 忽略
                     } else{
                         // 既不是语音触发, 也不是卡片展期, 说明应当打断用户的播放数据上报
@@ -122,7 +124,7 @@ object QMETLTrackManager {
     }
 
     fun onUserPreviousSong(source: ChannelType?) {
-        TLog.logi("AudioPlay", logTag, "用户主动上一首，被切换的歌曲信息是: ${currentSong?.let { QMETLTrackUtils.toJsonString(it) }}")
+        TLog.logi("AudioPlay", logTag, "用户主动上一首，被切换的歌曲信息是: ${currentSong?.let { it.toStringV2() }}")
         reportUserInterrupt()
     }
 
@@ -209,7 +211,7 @@ object QMETLTrackManager {
         playItem["traceId"] = QMETLDataManager.onDemandTraceId ?: ""
         playItem["playBackType"] = if (isCollect) "favorite" else "cancelFavorite"
         val playItemObj = JSONObject()
-        val songMid = songId?.let { QMETLTrackUtils.extractSongMid(it) }
+        val songMid = songId?.let { it.extractSongMid() }
         playItemObj["rawId"] = songMid ?: ""
         playItemObj["source"] = ChannelType.QMThird.name
         val extendObj = JSONObject()
@@ -246,14 +248,14 @@ object QMETLTrackManager {
             // A null song is looked up with id 0. If that lookup fails or returns nothing, the
             // null song is passed on and uploadPlayInfo drops it.
             songIds.add(song?.songId ?: 0L)
-            openApi.c(songIds) { response ->
+            openApi.fetchSongInfoBatch(songIds) { response ->
                 if (response.isSuccess) { // 请求成功, 取第一个, 否则上报原来的结果
                     val resultSong = response.data?.firstOrNull()
                     // An empty result falls back to the song as the player gave it, and nothing is
                     // cached.
                     if (resultSong == null) { // 返回了空数据
                         uploadPlayInfo(song, playbackType)
-                        return@c
+                        return@fetchSongInfoBatch
                     }
                     songCache.put(resultSong.songMid ?: "", resultSong) // 添加到缓存中
                     uploadPlayInfo(resultSong, playbackType)
@@ -281,7 +283,7 @@ object QMETLTrackManager {
                 // 其他状态时, progress上报当前播放的时间
                 OpenApiSDK.getPlayerApi().getCurrentPlayTime() / 1000
             }
-        TLog.logi("AudioPlay", logTag, "上报的QQ音乐信息是:${QMETLTrackUtils.toJsonString(song)}")
+        TLog.logi("AudioPlay", logTag, "上报的QQ音乐信息是:${song.toStringV2()}")
         val playItem = ArrayMap<String, Any?>()
         playItem["class"] = "com.alibaba.aicloud.common.base.ServiceContext"
         playItem["uuid"] = AudioPlayUtils.getDeviceUuid()
@@ -353,10 +355,10 @@ object QMETLTrackManager {
         // Building the array also changes the on-demand list: voice-triggered favorites append
         // their mids, and a different card type clears the list.
         if (fromVoiceControl) { // 如果时语音触发的收藏列表播放, 则需要添加到点播Mid列表中
-            QMETLDataManager.addOnDemandMidList(favoriteSongMids, true)
+            QMETLDataManager.addOnDemandMidList(favoriteSongMids.filterNotNull(), true)
         } else {
             // 如果不是语音触发, 并且卡片类型也不是收藏, 说明应当打断用户的播放数据上报
-            if (!QMETLDataManager.isSameCardType) {
+            if (!QMETLDataManager.isSameCardType()) {
                 QMETLDataManager.clearOnDemandMidList()
             }
         }

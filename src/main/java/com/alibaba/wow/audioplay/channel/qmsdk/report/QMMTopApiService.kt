@@ -16,26 +16,26 @@ interface QMMTopApiService {
     @Method("POST")
     @NeedRawResponse(true)
     fun reportQMPlayInfoData(
-        @ParameterBody params: Map<String, Any>
+        @ParameterBody params: Map<String, Any?>
     ): Call<String>?
 
     @ApiName("mtop.alibaba.genie.playerrequestservice.previousandnextcontrolv2")
     @Method("POST")
     fun appendQMPlaylist(
-        @ParameterBody params: Map<String, Any>
+        @ParameterBody params: Map<String, Any?>
     ): Call<String>?
 
     @ApiName("mtop.alibaba.genie.playertempconfigservice.reportqmthirdfavoritesongs")
     @Method("POST")
     @NeedRawResponse(true)
     fun reportQMFavoriteSongsData(
-        @ParameterBody params: Map<String, Any>
+        @ParameterBody params: Map<String, Any?>
     ): Call<String>?
 
     @ApiName("mtop.alibaba.genie.playertempconfigservice.reportqmthirdtoken")
     @Method("POST")
     @NeedRawResponse(true)
     fun reportQMThirdOpenIdAndToken(
-        @ParameterBody params: Map<String, Any>
+        @ParameterBody params: Map<String, Any?>
     ): Call<String>?
 }

@@ -57,7 +57,7 @@ class CropImageView @JvmOverloads constructor(
     }
 
     fun resetGestureState() {
-        gestureViewModel?.reset()
+        gestureViewModel?.resetSuppMatrix()
     }
 
     fun scaleImageToFillCropWindow(targetRect: RectF) {
@@ -84,7 +84,7 @@ class CropImageView @JvmOverloads constructor(
     }
 
     fun getCropWindowRect(): RectF? {
-        return this.cropView?.getCropOverlayView()?.getCropWindowRect()
+        return this.cropView?.getCropOverlayView()?.cropWindowRect
     }
 
     fun getCurrentScaleValue(): Float {

@@ -314,7 +314,7 @@ class CropOverlayView @JvmOverloads constructor(
     }
 
     private fun getImageDisplayRect(): RectF? {
-        val displayRect = cropView?.cropImageView?.displayRect
+        val displayRect = cropView?.getCropImageView()?.getDisplayRect()
         WowLog.logger.debug(TAG, "getImageDisplayRect rect: $displayRect")
         return displayRect
     }
@@ -381,7 +381,7 @@ class CropOverlayView @JvmOverloads constructor(
         )
         // The larger of the two factors is used for both axes, so the image scales evenly and
         // covers the target on its tighter axis.
-        cropView?.cropImageView?.updateGesture(
+        cropView?.getCropImageView()?.updateGesture(
             max(scaleX, scaleY),
             max(scaleX, scaleY),
             cropWindowRect.centerX(),
@@ -892,7 +892,7 @@ class CropOverlayView @JvmOverloads constructor(
         initCropWindow()
 
         // 让 ImageView 根据裁剪框的Rect以及用户图片宽高，重新计算并设置 matrix 值
-        cropView?.cropImageView?.scaleImageToFillCropWindow(targetWindowRect)
+        cropView?.getCropImageView()?.scaleImageToFillCropWindow(targetWindowRect)
 
         // The dim layer shows the new crop area for one second, then returns to its after-touch
         // alpha.

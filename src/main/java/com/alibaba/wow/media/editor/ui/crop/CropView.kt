@@ -56,7 +56,7 @@ class CropView @JvmOverloads constructor(
 
     // Corners of the crop window mapped back into full-resolution bitmap coordinates
     private fun getCropPoints(): FloatArray {
-        val cropWindowRect = mCropOverlayView.getCropWindowRect()
+        val cropWindowRect = mCropOverlayView.cropWindowRect
         // Holds x,y pairs for top-left, top-right, bottom-right and bottom-left, in that order.
         val points = FloatArray(8)
         points[0] = cropWindowRect.left

@@ -254,7 +254,7 @@ class GestureImageViewModel(imageView: CropImageView) : View.OnTouchListener,
                 checkAndDisplayMatrix()
                 // 已放大时，通知裁剪框检查图片尺寸变化
                 if (currentScale > 1) {
-                    imageView.cropView?.checkCropImageSizeChanged()
+                    imageView.getCropView()?.checkCropImageSizeChanged()
                 }
 
             } else {
@@ -408,14 +408,14 @@ class GestureImageViewModel(imageView: CropImageView) : View.OnTouchListener,
     }
 
     private fun getCropRect(): RectF? {
-        return imageView.cropWindowRect
+        return imageView.getCropWindowRect()
     }
 
     /**
      * 获取当前图片的显示区域
      */
     private fun getDisplayRect(): RectF? {
-        return imageView.displayRect
+        return imageView.getDisplayRect()
     }
 
     /**
@@ -570,8 +570,8 @@ class GestureImageViewModel(imageView: CropImageView) : View.OnTouchListener,
                     true,
                     "trySnapBack baseTY:${baseTy}, suppTy:${suppTy}, suppSy:${suppSy}, baseTX:${baseTx}, suppTX:${suppTx}, suppSX:${suppSx}"
                 )
-                val currentHeight = imageView.imageCurrentHeight
-                val currentWidth = imageView.imageCurrentWidth
+                val currentHeight = imageView.getImageCurrentHeight()
+                val currentWidth = imageView.getImageCurrentWidth()
                 var translateX = 0.0f
                 var translateY = 0.0f
                 when (dragOutsideStateX) {
@@ -1017,7 +1017,7 @@ class GestureImageViewModel(imageView: CropImageView) : View.OnTouchListener,
             } else {
                 WowLog.instance.info(TAG, "AnimatedZoomRunnable: end")
                 // After the final frame, the crop view rechecks the image size.
-                imageView.cropView?.checkCropImageSizeChanged()
+                imageView.getCropView()?.checkCropImageSizeChanged()
             }
         }
     }
@@ -1060,7 +1060,7 @@ class GestureImageViewModel(imageView: CropImageView) : View.OnTouchListener,
                 SDKCompat.instance.postOnAnimation(imageView, this)
             } else {
                 WowLog.instance.info(TAG, "TranslateRunnable: end")
-                imageView.cropView?.checkCropImageSizeChanged()
+                imageView.getCropView()?.checkCropImageSizeChanged()
             }
         }
     }

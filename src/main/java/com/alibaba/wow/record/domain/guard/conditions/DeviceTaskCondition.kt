@@ -40,7 +40,7 @@ class DeviceTaskCondition(
                 conditionName = name,
                 phase = CheckPhase.PRE_START,
                 errorCode = 1,
-                displayContent = "设备任务检查失败",
+                userMessage = "设备任务检查失败",
                 willRetry = false,
                 needNotifyDevice = false
             )
@@ -54,7 +54,7 @@ class DeviceTaskCondition(
                 conditionName = name,
                 phase = CheckPhase.PRE_START,
                 errorCode = 1,
-                displayContent = info.recommandDesc ?: "设备任务冲突",
+                userMessage = info.recommandDesc ?: "设备任务冲突",
                 willRetry = true,  // 可以重试
                 needNotifyDevice = true
             )

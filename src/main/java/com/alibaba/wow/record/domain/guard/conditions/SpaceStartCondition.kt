@@ -50,7 +50,7 @@ class SpaceStartCondition(
             conditionName = name,
             phase = CheckPhase.PRE_START,
             errorCode = 3,
-            displayContent = errorMessage,
+            userMessage = errorMessage,
             willRetry = false,
             needNotifyDevice = notifyDevice
         )

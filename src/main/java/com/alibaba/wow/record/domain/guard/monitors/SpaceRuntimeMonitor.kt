@@ -45,7 +45,7 @@ class SpaceRuntimeMonitor(
             conditionName = name,
             phase = CheckPhase.RECORDING,
             errorCode = 2,
-            displayContent = storageChecker.getErrorMessage()
+            userMessage = storageChecker.getErrorMessage()
         )
     }
     
@@ -68,7 +68,7 @@ class SpaceRuntimeMonitor(
                 conditionName = name,
                 phase = CheckPhase.WRITE_ERROR,
                 errorCode = 2,
-                displayContent = storageChecker.getErrorMessage()
+                userMessage = storageChecker.getErrorMessage()
             )
         }
         
@@ -89,8 +89,8 @@ class SpaceRuntimeMonitor(
         // 弹窗提示
         notifier.showAlert(
             errorCode = result.errorCode,
-            displayContent = storageChecker.getErrorMessage(),
-            storageDir = storageChecker.getStorageDirectory()
+            title = storageChecker.getErrorMessage(),
+            tips = storageChecker.getStorageDirectory()
         )
     }
 }

@@ -5,7 +5,8 @@ import android.graphics.Rect;
 /**
  * One light code found in a frame. Parsed from one "#" segment of the algorithm's result, whose
  * fields are comma separated: left, top, right, bottom, lightValue, reverseLightValue, deCode,
- * reverseDeCode, deCodeError (0/1), reverseFirstErrorCode, isCode2 (0/1), ocr. Missing fields stay 0.
+ * reverseDeCode, deCodeError (0/1), reverseFirstErrorCode, isCode2 (0/1), ocr, anglesValid (0/1). Missing fields
+ * stay 0, except anglesValid, which counts as valid when the algorithm does not report it.
  */
 public class EyeLightInfo {
     public Rect rect = new Rect();
@@ -17,6 +18,8 @@ public class EyeLightInfo {
     public int reverseFirstErrorCode;
     public boolean isCode2;
     public String ocr = "";
+    /** Whether the light was seen at an angle the algorithm trusts. */
+    public boolean isAnglesValid = true;
     public long timeMillis;
 
     public EyeLightInfo(String segment) {
@@ -34,6 +37,9 @@ public class EyeLightInfo {
         isCode2 = num(f, 10) != 0;
         if (f.length > 11) {
             ocr = f[11];
+        }
+        if (f.length > 12) {
+            isAnglesValid = num(f, 12) != 0;
         }
     }
 

@@ -55,6 +55,26 @@ public class XdbLog {
         }
     }
 
+    private static final ThreadLocal<Long> traceStart = new ThreadLocal<>();
+
+    /**
+     * Marks the start of a traced piece of work (a transaction) on this thread.
+     */
+    public static void startTrace() {
+        traceStart.set(System.currentTimeMillis());
+    }
+
+    /**
+     * Logs how long the work traced on this thread took since {@link #startTrace()}.
+     */
+    public static void endTrace() {
+        Long start = traceStart.get();
+        traceStart.remove();
+        if (start != null) {
+            info("Trace", "cost " + (System.currentTimeMillis() - start) + "ms");
+        }
+    }
+
     public static void enable() {
         disabled = false;
     }

@@ -36,7 +36,7 @@ public class RTTCalcData {
     }
 
     private void updateScore() {
-        ScoreStrategy.calculateScore(this);
+        ScoreStrategy.calculate(this);
     }
 
     public void recordFailure() {
@@ -85,6 +85,6 @@ public class RTTCalcData {
                 + "sc:" + successCount + "]" + "["
                 + "fc:" + failCount + "]" + "["
                 + "pf:" + consecutiveFailCount + "]"
-                + "[score:" + ScoreStrategy.scoreToString(score) + "]";
+                + "[score:" + ScoreStrategy.toLabel(score) + "]";
     }
 }

@@ -14,17 +14,17 @@ public final class ScoreStrategy {
         // and 0 consecutive timeouts gives 0. With 1 consecutive timeout it gives -1.
         int score;
         if (data.failCount == 0) {
-            if (data.requestCount != 0 && data.speed() >= 1024L) {
+            if (data.successCount != 0 && data.getAverageDownRtt() >= 1024L) {
                 // 有请求 & 达到1K，认为是最好
                 score = 2; // BEST
             } else {
                 score = 1; // GREAT
             }
         } else {
-            if (data.continuousTimeouts > 10) {
+            if (data.consecutiveFailCount > 10) {
                 // 连续超时超过10次，认为是最差
                 score = -2; // DISABLED
-            } else if (data.failCount > data.requestCount || data.continuousTimeouts > 0) {
+            } else if (data.failCount > data.successCount || data.consecutiveFailCount > 0) {
                 // 存在错误，是差
                 score = -1; // POOR
             } else {

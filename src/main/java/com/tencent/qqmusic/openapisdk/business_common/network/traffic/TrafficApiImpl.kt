@@ -21,7 +21,7 @@ class TrafficApiImpl : TrafficApi, TrafficApiInner {
         TrafficManager.onP2PDownloadTraffic(sdkTraffic, null)
     }
     override fun getTotalTrafficMBThisMonth(): Float {
-        return TrafficManager.getAppTotalTrafficMBThisMonth()
+        return TrafficManager.appTrafficMBThisMonth
     }
     companion object {
         private const val TAG = "TrafficApiImpl"

@@ -19,7 +19,7 @@ interface IWnsApi {
         device: String,
         ticket: String,
         bizParam: Map<String, Any>,
-        commonParam: Map<String, @JvmSuppressWildcards Any> = Global.instance.getCommonParamsMap()
+        commonParam: Map<String, @JvmSuppressWildcards Any> = Global.getCommonParamsMap()
     ): Int?
 
     /**

@@ -35,8 +35,8 @@ object SDKLaunchReport {
         reported = true
         MLog.info(TAG, "============== SDK_LAUNCH_END ==============")
         val sdkInit = DeltaTime.getDuration("SDK_INIT")
-        val providerInit = SimpleMMKV.getMMKV().getLong("PLAYER_PROCESS_PROVIDER_INIT", 0L)
-        val serviceInit = SimpleMMKV.getMMKV().getLong("QQPlayerServiceNew_Init", 0L)
+        val providerInit = SimpleMMKV.mmkv.getLong("PLAYER_PROCESS_PROVIDER_INIT", 0L)
+        val serviceInit = SimpleMMKV.mmkv.getLong("QQPlayerServiceNew_Init", 0L)
         val playerProcessInit = DeltaTime.getDuration("PLAYER_PROCESS_INIT")
         // Player-process time outside provider and service setup, e.g. 900 - (200 + 300) = 400 ms.
         // It can go negative.

@@ -22,7 +22,7 @@ abstract class BaseBootTask constructor(
     /**
      * Lazy, so the SDK config is read on first use rather than when the task object is built.
      */
-    private val initConfigLazy = lazy { OpenApiSDK.getInitConfig() }
+    private val initConfigLazy = lazy { OpenApiSDK.initConfig }
 
     /**
      * 获取 InitConfig的代理

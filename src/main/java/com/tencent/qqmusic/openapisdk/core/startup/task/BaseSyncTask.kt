@@ -10,7 +10,7 @@ abstract class BaseSyncTask constructor(
 
     init {
         // Set for every subclass, including those passing inUiThread = false, such as MLogTask.
-        runImmediately = true
+        setRunImmediately(true)
     }
 
 }

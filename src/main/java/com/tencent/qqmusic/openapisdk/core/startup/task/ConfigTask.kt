@@ -5,6 +5,6 @@ import com.tencent.qqmusic.openapisdk.core.config.ConfigRefreshManager
 class ConfigTask : BaseBootTask("ConfigTask") {
     override fun doWork() {
         // This task only triggers ConfigRefreshManager setup.
-        ConfigRefreshManager.init()
+        ConfigRefreshManager.initManager()
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.qqmusicplayerprocess.service.NotificationParams
  */
 class FirstMainInitTask : BaseSyncTask("FirstMainInitTask") {
     override fun doWork() {
-        val config = OpenApiSDK.getInitConfig()
+        val config = OpenApiSDK.initConfig
         // Runs before the appid, appkey and deviceId reads below, so they see whatever it sets on
         // config.
         OpenAPIUtil.loadCredentials(config)
@@ -36,20 +36,20 @@ class FirstMainInitTask : BaseSyncTask("FirstMainInitTask") {
         OpenAPIUtil.saveInitConfig(config)
         // Reached only when all three checks pass; an SDKException leaves these Global values
         // unset, though UtilContext is already initialised.
-        Global.setOpiAppId(appid)
-        Global.setOpiAppKey(appkey)
-        Global.setOpiDeviceId(deviceId)
-        Global.setDeviceConfigInfo(config.deviceConfigInfo)
-        Global.setDebugMode(config.useMediaPlayerWhenPlayDolby)
-        Global.setNetworkCheckInterface(config.networkChecker)
+        Global.opiAppId = appid
+        Global.opiAppKey = appkey
+        Global.opiDeviceId = deviceId
+        Global.deviceConfigInfo = config.deviceConfigInfo
+        Global.isDebugMode = config.useMediaPlayerWhenPlayDolby
+        Global.networkCheckInterface = config.networkChecker
         // Only accountMode 2 turns verbose logging on; other modes leave the current setting
         // unchanged.
         if (config.accountMode == 2) {
-            Global.setVerboseLogging(true)
+            Global.isVerboseLogging = true
         }
 
         //保存回调
-        Global.setCallback(config.appCallback)
+        Global.callback = config.appCallback
         // Notification id is 2 with a foreground service, otherwise 1.
         NotificationParams.notificationId = (if (config.isUseForegroundService) 2 else 1)
 

@@ -18,7 +18,7 @@ class LifeCycleTask : BaseBootTask("LifeCycleTask", true) {
     private fun initLifeCycle(context: Context) {
         // Activity callbacks are registered only when the context is an Application; any other
         // context skips them.
-        if (context is Application) ActivityLifeCycleManager.register(context)
+        if (context is Application) ActivityLifeCycleManager.init(context)
 
         UsageStatsManager.register()
 
@@ -31,7 +31,7 @@ class LifeCycleTask : BaseBootTask("LifeCycleTask", true) {
         // Added after the initial check, so later start and stop events keep the state in sync.
         AppLifeCycleManager.addObserver2(::onLifecycleEvent)
 
-        OpenApiSDK.setAppLifeCycleManager(AppLifeCycleManager)
+        OpenApiSDK.appLifeCycleManager = AppLifeCycleManager
     }
 
     override fun doWork() {
@@ -39,7 +39,7 @@ class LifeCycleTask : BaseBootTask("LifeCycleTask", true) {
     }
 
     private fun onLifecycleEvent(
-        @Suppress("UNUSED_PARAMETER") owner: LifecycleOwner,
+        @Suppress("UNUSED_PARAMETER") owner: LifecycleOwner?,
         event: Lifecycle.Event
     ) {
         MLog.debug("appLifeCycleManager", "initLifeCycle: $event")

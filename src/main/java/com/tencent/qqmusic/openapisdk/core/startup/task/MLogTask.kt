@@ -41,7 +41,7 @@ class MLogTask : BaseSyncTask("MLogTask", false) {
             if (event.code == 40001) {
                 MLog.info(TAG, "LogPull")
                 // The upload result is only logged, with nothing retried on failure.
-                LogUploadHelper.uploadNowDefaults(
+                LogUploadHelper.uploadNow(
                     task.context, LogType.PullLog.title
                 ) { code: Int?, msg: String?, uin: String ->
                     MLog.info(

@@ -7,7 +7,7 @@ import com.tencent.qqmusicplayerprocess.network.dns.resolver.TMEHttpDnsSourceV2
 class NetWorkTask : BaseSyncTask("NetWorkTask") {
 
     override fun doWork() {
-        val partnerId = Global.getPartnerId()
+        val partnerId = Global.partnerId
         // A null or blank partner id leaves the DNS source without one.
         if (!partnerId.isNullOrBlank()) {
             TMEHttpDnsSourceV2.setPartnerId(partnerId)

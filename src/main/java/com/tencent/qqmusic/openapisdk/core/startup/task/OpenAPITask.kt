@@ -19,49 +19,49 @@ class OpenAPITask : BaseSyncTask("OpenAPITask") {
         // Each module wrapper gets the same impl twice, once for each constructor parameter.
         Global.registerOpenApiModule(
             OpenApiModule(
-                OpenApiSDK.getOpenApiImpl(),
-                OpenApiSDK.getOpenApiImpl()
+                OpenApiSDK.openApiImpl,
+                OpenApiSDK.openApiImpl
             )
         )
         Global.registerReportModuleApi(
             ReportModuleApi(
-                OpenApiSDK.getReportApiImpl(),
-                OpenApiSDK.getReportApiImpl()
+                OpenApiSDK.reportApiImpl,
+                OpenApiSDK.reportApiImpl
             )
         )
         Global.registerLoginModuleApi(
             LoginModuleApi(
-                OpenApiSDK.getLoginApiImpl(),
-                OpenApiSDK.getLoginApiImpl()
+                OpenApiSDK.loginApiImpl,
+                OpenApiSDK.loginApiImpl
             )
         )
-        Global.registerNetworkApi(OpenApiSDK.getCycloneImpl())
+        Global.registerNetworkApi(OpenApiSDK.cycloneImpl)
         // These APIs are stored by class key, so later lookups must use exactly the class given
         // here.
         Global.putApiImpl(
             TrafficModuleApi::class.java, TrafficModuleApi(
-                OpenApiSDK.getTrafficApi(),
-                OpenApiSDK.getTrafficApi()
+                OpenApiSDK.trafficApi,
+                OpenApiSDK.trafficApi
             )
         )
-        Global.registerPartnerLogin(OpenApiSDK.getPartnerApi())
-        Global.registerNetworkRequestApi(OpenApiSDK.getNetworkRequestApi())
-        Global.registerDownloadApi(OpenApiSDK.getDownloadApi())
-        Global.putApiImpl(EqualizerApi::class.java, OpenApiSDK.getEqualizerApiImpl())
-        Global.putApiImpl(SoundEffectApi::class.java, OpenApiSDK.getSoundEffectApiImpl())
+        Global.registerPartnerLogin(OpenApiSDK.partnerApi)
+        Global.registerNetworkRequestApi(OpenApiSDK.networkRequestApi)
+        Global.registerDownloadApi(OpenApiSDK.downloadApi)
+        Global.putApiImpl(EqualizerApi::class.java, OpenApiSDK.equalizerApiImpl)
+        Global.putApiImpl(SoundEffectApi::class.java, OpenApiSDK.soundEffectApiImpl)
 
         Global.putApiImpl(
             ListenTogetherModule::class.java, ListenTogetherModule(
-                OpenApiSDK.getAiListenTogetherImpl(),
-                OpenApiSDK.getAiListenTogetherImpl()
+                OpenApiSDK.aiListenTogetherImpl,
+                OpenApiSDK.aiListenTogetherImpl
             )
         )
         // Registered under GlobalListenTogetherModule::class.java, so lookups by that class find
         // this instance.
         Global.putApiImpl(
             GlobalListenTogetherModule::class.java, GlobalListenTogetherModule(
-                OpenApiSDK.getAiGlobalListenTogetherImpl(),
-                OpenApiSDK.getAiGlobalListenTogetherImpl()
+                OpenApiSDK.aiGlobalListenTogetherImpl,
+                OpenApiSDK.aiGlobalListenTogetherImpl
             )
         )
     }

@@ -9,9 +9,9 @@ import com.tencent.qqmusic.openapisdk.hologram.service.IPlayerUIService
  * nothing is initialised.
  */
 class PlayerInitTask : BaseBootTask("PlayerInitTask") {
-    override fun run() {
+    override fun doWork() {
         val service =
-            HologramManager.getServicesAsFlow().filterIsInstance<IPlayerUIService>().firstOrNull()
+            HologramManager.services.filterIsInstance<IPlayerUIService>().firstOrNull()
         service?.init(UtilContext.getApp())
     }
 }

@@ -64,7 +64,7 @@ class PlayerProcessTask : BaseSyncTask(TAG) {
         SDKLaunchReport.reportLaunchEnd()
     }
 
-    override fun run() {
+    override fun doWork() {
         // Without isNeedPlayer, this task does nothing.
         if (initConfig.isNeedPlayer) {
             PlaybackModuleStorageProvider.setProvider(PlaybackStorageProvider.instance)
@@ -93,8 +93,8 @@ class PlayerProcessTask : BaseSyncTask(TAG) {
             Global.getPlayerModuleApi()
                 .setEnableBluetoothListener(initConfig.enableBluetoothListener)
             Global.getPlayerModuleApi()
-                .init(context4, initConfig.networkChecker)
-            QQPlayerPreferencesNew.initialize(context4)
+                .init(context, initConfig.networkChecker)
+            QQPlayerPreferencesNew.initialize(context)
             // The launch-end report waits until the player is connected.
             PlayerConnectedManager.runWhenConnected {
                 reportLaunch()

@@ -16,27 +16,27 @@ class QQMusicRemoteConfigTask : BaseBootTask(TAG) {
         const val TAG = "QQMusicRemoteConfigTask"
     }
 
-    override fun run() {
+    override fun doWork() {
         // Blocks the calling thread until the remote config fetch returns. A failed response
         // throws SdkServerException with an empty message if none was given; null data becomes an
         // empty JsonObject.
         QQMusicConfigNew.setHandleUrlRequest(object : IHandleUrlRequest {
             override fun getResponse(params: JsonObject): JsonObject {
-                val jsonResponse = Global.getOpenApiModule().blockingGet {
-                    Global.getOpenApiModule().fetchRemoteConfig(params, it)
+                val jsonResponse = Global.getOpenApiModule().execute<JsonObject> { _, callback ->
+                    Global.getOpenApiModule().sendJsonRequest(params, callback)
                 }
                 if (!jsonResponse.isSuccess) {
-                    throw SdkServerException(jsonResponse.code, jsonResponse.message ?: "")
+                    throw SdkServerException(jsonResponse.ret, jsonResponse.errorMsg ?: "")
                 }
                 return jsonResponse.data ?: JsonObject()
             }
         })
         // Chooses the value source by key: cross-process SP for two keys, MMKV for all others.
-        QQMusicConfigNew.setRemoteConfigGetterSync { key, exKey, defaultValue, updateListener ->
+        QQMusicConfigNew.setRemoteConfigGetter { key, exKey, defaultValue, updateListener ->
             when (key) {
                 // 从跨进程SP读取开关并转为json
                 "KEY_MUSIC_LOUDNESSINSURER_UPDATE_ENABLE" -> {
-                    val value = IPCSPManager.getSharedPreferences()
+                    val value = IPCSPManager.preferences
                         .getBoolean(key, false)
                     MLog.info(TAG, "KEY_MUSIC_LOUDNESSINSURER_UPDATE_ENABLE get:$value")
                     // The boolean is returned serialised, not as a raw Boolean.
@@ -45,7 +45,7 @@ class QQMusicRemoteConfigTask : BaseBootTask(TAG) {
                 // 只把跨进程SP中的值通知给监听者，返回默认值
                 "AutoVolumeMethods" -> {
                     updateListener?.invoke(
-                        IPCSPManager.getSharedPreferences().getString(key, "")
+                        IPCSPManager.preferences.getString(key, "")
                     )
                     defaultValue
                 }

@@ -7,12 +7,12 @@ import com.tencent.qqmusic.qplayer.report.report.LaunchReport
 import com.tencent.qqmusic.qplayer.report.report.RegisterReport
 
 class SDKInitReportTask : BaseBootTask("SDKInitReportTask") {
-    override fun run() {
+    override fun doWork() {
         // Context and login are set up before the launch, exit and register reports are sent.
-        QQMusicUIConfig.setContext(context4)
-        Global.getLoginModuleApi().initLogin(context4)
-        LaunchReport.instance().report()
-        ExitReport.report()
+        QQMusicUIConfig.setContext(context)
+        Global.getLoginModuleApi().initLogin(context)
+        LaunchReport.createStartType1().report()
+        ExitReport.reportForegroundExit()
         RegisterReport(true).report()
     }
 }

@@ -5,14 +5,14 @@ import com.tencent.qqmusic.playerinsight.PlayerInsight
 import com.tencent.qqmusic.playerinsight.PlayerInsightProxyManager
 
 class SDKInsightTask : BaseBootTask("SDKInsightTask") {
-    override fun run() {
+    override fun doWork() {
         // The insight config is applied before the proxies are registered.
         PlayerInsight.updateConfig(initConfig.insightConfig)
         PlayerInsightProxyManager.registerLazyMap()
-        // Stuck-track printing is enabled only when both insight and stuck-track flags are on.
+        // Stuck-track printing is enabled only when both the debug and stuck-track flags are on.
         AudioPlayerConfigure.setEnablePrintPlayStuckTrackWatchEachTask(
-            initConfig.insightConfig.enableInsight &&
-                    initConfig.insightConfig.enablePlayStuckTrack
+            initConfig.insightConfig.isDebugMode &&
+                    initConfig.insightConfig.enablePrintPlayStuckTrackWatchEachTask
         )
     }
 }

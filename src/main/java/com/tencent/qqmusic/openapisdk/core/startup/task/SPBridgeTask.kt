@@ -3,8 +3,8 @@ package com.tencent.qqmusic.openapisdk.core.startup.task
 import com.tencent.qqmusic.sharedfileaccessor.SPBridge
 
 class SPBridgeTask : BaseSyncTask("SPBridgeTask") {
-    override fun run() {
+    override fun doWork() {
         // Initialises the shared-preference bridge singleton with the startup context.
-        SPBridge.getInstance().init(context4)
+        SPBridge.getInstance().init(context)
     }
 }

@@ -6,7 +6,7 @@ import com.tencent.qqmusic.innovation.common.util.soloader.SoLibraryManager
 import com.tencent.qqmusic.innovation.common.util.soloader.SoloaderListener
 
 class SoLoaderTask : BaseBootTask("SoLoaderTask") {
-    override fun run() {
+    override fun doWork() {
         initSoLoaderManagerImpl()
     }
 
@@ -14,13 +14,13 @@ class SoLoaderTask : BaseBootTask("SoLoaderTask") {
         // This listener loads nothing itself. It reports no libraries, size 0 and an empty path,
         // yet stays enabled.
         SoLibraryManager.init(UtilContext.getApp(), object : SoloaderListener {
-            override fun loadSo(s: String): Boolean = false
+            override fun isLibraryDownloaded(s: String): Boolean = false
 
-            override fun getSoSize(s: String): Long = 0L
+            override fun getLibrarySize(s: String): Long = 0L
 
-            override fun isEnabled(): Boolean = true
+            override fun isLogEnabled(): Boolean = true
 
-            override fun getSoPath(s: String): String = ""
+            override fun getLibraryPath(s: String): String = ""
 
             override fun getSoInfoList(): ArrayList<SoConfig.SoInfo> {
                 return ArrayList()

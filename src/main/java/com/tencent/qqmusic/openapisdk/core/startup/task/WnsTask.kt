@@ -16,7 +16,7 @@ class WnsTask : BaseBootTask("WnsTask"){
      * is looked up from HologramManager.services at that point.
      */
     fun initWns() {
-        SoLibraryManager.loadSoListFrom(listOf(SoLibraryManager.getNetbaseSoName(), SoLibraryManager.getWnsLiteNetworkSoName()), callback = object :
+        SoLibraryManager.loadSoSequentially(listOf(SoLibraryManager.getNetbaseSoName(), SoLibraryManager.getWnsLiteNetworkSoName()), callback = object :
             ISoLoadCallback {
             // A load failure is only logged. No connect is attempted and nothing is retried.
             override fun onLoadFailed(libName: String?, reason: Int, extraInfo: String?) {

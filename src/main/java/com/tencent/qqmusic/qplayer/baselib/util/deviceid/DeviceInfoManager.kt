@@ -210,4 +210,28 @@ object DeviceInfoManager {
     fun getCode(): String {
         return cachedCode
     }
+
+    // The forms under which the SDK's callers read these values.
+    val instance: DeviceInfoManager get() = this
+
+    val deviceUniqueTrimmed: String
+        @JvmName("deviceUniqueTrimmedValue") get() = getDeviceUniqueTrimmed()
+
+    val uuid2: String
+        @JvmName("uuid2Value") get() = getUuid2()
+
+    val androidId2: String get() = androidId
+
+    @JvmName("deviceUniqueValue")
+    fun getDeviceUnique(): String = deviceUnique
+
+    fun getDeviceId(): String = getDeviceUniqueTrimmed()
+
+    fun getUniqueId(): String = getDeviceUniqueTrimmed()
+
+    fun getMcc2(): String = mcc
+
+    fun getMnc2(): String = mnc
+
+    fun getModel2(): String = model
 }

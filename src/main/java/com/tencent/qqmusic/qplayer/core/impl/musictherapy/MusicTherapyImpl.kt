@@ -46,7 +46,7 @@ fun AIMusicTherapyParamInternal.toAIMusicTherapyParam(): AIMusicTherapyParam {
     val audioBrightness = AudioBrightnessEnum.values()[getBrightnessValue().toIntOrNull() ?: 0]
 
     // 创建意境元素列表
-    val musicTherapyElementList = mutableListOf<MusicTherapyElementEnum>()
+    val musicTherapyElementList = arrayListOf<MusicTherapyElementEnum>()
 
     // The resulting list order is always wooden fish, standing bell, then guqin, whatever order
     // was stored.
@@ -74,14 +74,14 @@ fun AIMusicTherapyParamInternal.toAIMusicTherapyParam(): AIMusicTherapyParam {
 fun AIMusicTherapyParam.toAIMusicTherapyParamInternal(): AIMusicTherapyParamInternal {
     // Ordinals are stored, so reordering enum constants changes what saved strings mean on the way
     // back.
-    val spatialAudio = if (isEnableSpatialAudio) "1" else "0"
-    val density = audioDensityValue.ordinal.toString()
-    val spaceSense = audioSpatialSenseValue.ordinal.toString()
-    val brightness = audioBrightnessValue.ordinal.toString()
+    val spatialAudio = if (enableSpatialAudio) "1" else "0"
+    val density = audioDensity.ordinal.toString()
+    val spaceSense = audioSpatialSense.ordinal.toString()
+    val brightness = audioBrightness.ordinal.toString()
     // Duplicates in the list still yield a single "1".
-    val woodenFish = if (musicTherapyElementListValue.contains(MusicTherapyElementEnum.WOODEN_FISH)) "1" else "0"
-    val standingBell = if (musicTherapyElementListValue.contains(MusicTherapyElementEnum.STANDING_BELL)) "1" else "0"
-    val guQin = if (musicTherapyElementListValue.contains(MusicTherapyElementEnum.GU_QIN)) "1" else "0"
+    val woodenFish = if (musicTherapyElementList.contains(MusicTherapyElementEnum.WOODEN_FISH)) "1" else "0"
+    val standingBell = if (musicTherapyElementList.contains(MusicTherapyElementEnum.STANDING_BELL)) "1" else "0"
+    val guQin = if (musicTherapyElementList.contains(MusicTherapyElementEnum.GU_QIN)) "1" else "0"
 
     // Arguments are positional. standingBell comes before woodenFish here to match the
     // constructor.
@@ -141,7 +141,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         currentParam = MusicTherapyParam(duration, aiMusicTherapyParam, volumeArray)
         MusicTherapyManager.addStateListener(this)
         GlobalEventHandler.addHandler(true, this)
-        if (Global.loginModuleApi.isLogin) {
+        if (Global.loginModuleApi.isLogin()) {
             refreshMusicTherapyStatusIfNeed("init")
         }
     }
@@ -158,7 +158,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
      * 空间音频 vip 检查，如果有权限就返回 success，没权限就返回 spatialAudioVipRequired 并且自动关闭
      */
     private fun checkSpatialAudioPermission(musicTherapyParam: MusicTherapyParam): MusicTherapyStatus {
-        val vipInfo = Global.loginModuleApi.vipInfo
+        val vipInfo = Global.loginModuleApi.getVipInfo()
         val isSuperVip = vipInfo?.isSuperVip ?: false
         val isProfitTrying = vipInfo?.isProfitTrying(7) ?: false
         var status = MusicTherapyStatus.success.updateMsg("success")
@@ -174,7 +174,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
      * 检查当前是否有 vip 权限播放
      */
     private fun checkPermission(pair: Pair<TherapyInfo, TherapyItem>, callback: (MusicTherapyStatus) -> Unit) {
-        if (!Global.loginModuleApi.isLogin) {
+        if (!Global.loginModuleApi.isLogin()) {
             QLog.logInfo(TAG, "checkPermission hasLogin is false and return")
             callback(MusicTherapyStatus.loginRequired)
             return
@@ -185,7 +185,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             callback(MusicTherapyStatus.success.updateMsg("success"))
             return
         }
-        val vipInfo = Global.loginModuleApi.vipInfo
+        val vipInfo = Global.loginModuleApi.getVipInfo()
         vipInfo?.let {
             val isVip = it.isVip
             val isSuperVip = it.isSuperVip
@@ -272,7 +272,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
     private fun buildReportParams(musicTherapyParam: MusicTherapyParam): HashMap<String, Any> {
         val reportParams = hashMapOf<String, Any>()
-        val isTry = Global.loginModuleApi.vipInfo?.isProfitTrying(7) ?: false
+        val isTry = Global.loginModuleApi.getVipInfo()?.isProfitTrying(7) ?: false
         reportParams["istry"] = if (isTry) 1 else 0
         val item = currentItem
         if (item != null && item.isAiType){
@@ -296,7 +296,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
     @Throws(NoImplFoundException::class)
     override fun fetchMusicTherapyTrialBenefits(callback: (MusicTherapyStatus) -> Unit) {
-        if (!Global.loginModuleApi.isLogin) {
+        if (!Global.loginModuleApi.isLogin()) {
             QLog.logInfo(TAG, "play hasLogin is false and return")
             callback(MusicTherapyStatus.loginRequired)
             return
@@ -376,7 +376,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             QLog.logDetail(TAG, "play mIsPlaying")
             return
         }
-        if (!Global.loginModuleApi.isLogin) {
+        if (!Global.loginModuleApi.isLogin()) {
             QLog.logInfo(TAG, "play hasLogin is false and return")
             isPlaying.set(false)
             callback(Pair(MusicTherapyStatus.loginRequired, Pair("","")))
@@ -435,7 +435,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
     @Throws(NoImplFoundException::class)
     override fun canTryMusicTherapy(callback: (Boolean) -> Unit){
-        if (Global.loginModuleApi.isLogin){
+        if (Global.loginModuleApi.isLogin()){
             Global.openApiModule.queryCanTry(7){ value ->
                 QLog.logDebug(TAG, "canTryMusicTherapy result = $value")
                 val result = if (value.isSuccess){
@@ -533,7 +533,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
      * The default argument is evaluated at each call. remainTime is in seconds, so 90 gives a
      * 90000 ms delay. Only one countdown runs at a time because the previous job is cancelled.
      */
-    internal fun startCountDown(remainTime: Int? = Global.loginModuleApi.vipInfo?.freeLimitedTimeProfitInfo(7)?.remainTime) {
+    internal fun startCountDown(remainTime: Int? = Global.loginModuleApi.getVipInfo()?.freeLimitedTimeProfitInfo(7)?.remainTime) {
         QLog.logDebug(TAG, "startCountDown remainTime = $remainTime")
         if (remainTime == null || remainTime <= 0) {
             QLog.logInfo(TAG, "startCountDown error remainTime = $remainTime")

@@ -48,7 +48,7 @@ object MusicTherapyRegularResManager {
         // Suspends until the succeed or failed callback fires; each resumes exactly once, and
         // progress never resumes.
         return suspendCoroutine {
-            QZDownloaderManager.getDownloader()
+            QZDownloaderManager.getQZDownloader()
                 .startDownload(url, filePath, object : Downloader.DownloadListener() {
                     override fun onDownloadSucceed(url: String?, result: DownloadResult?) {
                         val isFileExists = isFileValid(filePath, md5)

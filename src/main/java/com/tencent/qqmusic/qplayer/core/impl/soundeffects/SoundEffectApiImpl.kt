@@ -219,7 +219,7 @@ internal class SoundEffectApiImpl : SoundEffectApi {
                 setSoundEffectType(type)
                 callback?.onSuccess()
             } else {
-                callback?.onFailure(openApiResponse.getErrorCode(), openApiResponse.getErrorMessage())
+                callback?.onFailure(openApiResponse.ret, openApiResponse.errorMsg)
             }
         }
     }

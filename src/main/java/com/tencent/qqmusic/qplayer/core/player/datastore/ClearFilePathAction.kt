@@ -8,7 +8,7 @@ internal class ClearFilePathAction(
 ) : () -> Unit {
     override fun invoke() {
         // Cleared first, so block always sees a null filePath.
-        task.songInfo.filePath = null
+        task.song.filePath = null
         block?.invoke(task)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
  * Each call builds a separate scope with its own SupervisorJob, so cancelling one leaves the
  * others running.
  */
-private var CoroutineDownloadScopeFactory: () -> CoroutineScope = {
+internal var CoroutineDownloadScopeFactory: () -> CoroutineScope = {
     CoroutineScope(
         /**
          * supervisorJob使得子任务异常不会影响兄弟任务的执行

@@ -45,7 +45,7 @@ object EKeyDatabaseManager {
                     eKeyDao.insertEKey(
                         EKeyAndFilePathEntity(
                             filePath = filePath,
-                            eKey = eKey
+                            ekey = eKey
                         )
                     )
                 }

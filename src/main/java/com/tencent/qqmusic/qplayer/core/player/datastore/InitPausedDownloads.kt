@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.withLock
  * Rewrites every stored task outside states 1, 2 and 6 to state 6 while holding the mutex, then
  * marks the manager initialized.
  */
-private suspend fun initPausedDownloads() {
+internal suspend fun initPausedDownloads() {
     // Loaded before taking the lock, so the loop works on this snapshot.
     val downloads: List<DownloadEntity> = DownloadDataStoreManager.loadDownloads(false)
     DownloadDataStoreManager.mutex.withLock {
@@ -21,7 +21,7 @@ private suspend fun initPausedDownloads() {
                 it.downloadStatus = 6
                 MLog.debug(
                     "DownloadDataStoreManager",
-                    "init, update task: [${it.songInfo.getSongName()}] to pause state"
+                    "init, update task: [${it.songInfo.songName}] to pause state"
                 )
                 DownloadDataStoreManager.applyEntityState(it)
                 DownloadDataStoreManager.dao.updateDownload(it)

@@ -38,8 +38,8 @@ object PlayerDataStoreManager {
             val limit = if (limitSize <= 0) Int.MAX_VALUE else limitSize
             val list = QQMusicDatabase.instance.recentPlayDao.getPlayListByLimit(songId, limit)
             QLog.logDebug(TAG, "[getLastPlayListByLimit] get list size: ${list.size}, songId: $songId, limitSize: $limitSize")
-            list.map { songEntity ->
-                val item = songEntity.toSongInfo()
+            list.mapNotNull { songEntity ->
+                val item = songEntity.toSongInfo() ?: return@mapNotNull null
                 // Stamps each restored song with the restore time and the "RestorePlaylist"
                 // source.
                 item.songMark = SongInfo.SongMark(null, null, null, System.currentTimeMillis(), "RestorePlaylist")
@@ -68,7 +68,7 @@ object PlayerDataStoreManager {
         SimpleMMKV.mmkv.getInt("KEY_LIMIT_LAST_PLAYLIST_SIZE", -1)
 
     private fun isNeedSaveToDataStore() =
-        PlayerManagerImpl.specialNeedInterface?.functionConfigParam?.isMediaButton ?: false
+        PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.isMediaButton ?: false
 
     fun clearAllPlayListData() {
         AppScope.launchIO {
@@ -82,12 +82,12 @@ object PlayerDataStoreManager {
 
     fun getCurrentPlayerState(): PlayerStateEntity {
         // Falls back to 0 when no song is playing.
-        val songId = MusicPlayerHelper.getInstance().getCurPlaySongInfo()?.songId ?: 0L
+        val songId = MusicPlayerHelper.getInstance().getCurSongInfo()?.songId ?: 0L
         val playMode = MusicPlayerHelper.getInstance().getPlayMode()
         // The shuffle order is only kept for play mode 105
         val shufflePlayList = if (playMode == 105) {
             // For example, a shuffle order of 3, 1, 2 is stored as "3, 1, 2".
-            MusicPlayerHelper.getInstance().getShuffleList().joinToString(", ")
+            MusicPlayerHelper.getInstance().getShufflePlayList2().joinToString(", ")
         } else {
             ""
         }

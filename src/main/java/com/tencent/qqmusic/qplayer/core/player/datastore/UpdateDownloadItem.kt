@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.withLock
  * The callback runs while the mutex is still held. Kotlin's Mutex is not reentrant, so locking it
  * again there deadlocks.
  */
-private suspend fun updateDownloadItem(item: DownloadSongTask, callback: (() -> Unit)? = null) {
+internal suspend fun updateDownloadItem(item: DownloadSongTask, callback: (() -> Unit)? = null) {
     DownloadDataStoreManager.mutex.withLock {
         val gson = DownloadDataStoreManager.toEntity(item)
         DownloadDataStoreManager.applyEntityState(gson)

@@ -88,8 +88,8 @@ class MusicPlayListImpl : MusicPlayList<SongInfo>() {
         if (ret != null) {
             // A null file path is stored as an empty string. The song in the list is updated in
             // place.
-            ret.setFilePath(songInfomation.getFilePath() ?: "")
-            ret.setDownloadBitRate(songInfomation.downloadBitRate)
+            ret.filePath = songInfomation.getFilePath() ?: ""
+            ret.downloadBitRate = songInfomation.downloadBitRate
             printPlayListIfNeeded(ret, songInfomation)
         } else {
             printPlayListIfNeeded(null, songInfomation)

@@ -223,7 +223,7 @@ class HandleUrlInterfaceProxyImpl(
 
     override fun changeCdn(failedUrl: String?, httpStatus: Int): Int {
         QLog.logError(TAG, "[changeCdn], failedUrl: $failedUrl, httpStatus: $httpStatus")
-        val cdnManager: AudioCdnManager = AudioCdnManager.getInstance()
+        val cdnManager: AudioCdnManager = AudioCdnManager.instance
         // A null or empty failedUrl falls back to cdnManager.httpsDns as the address to switch
         // away from.
         return if (failedUrl.isNullOrEmpty()) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import com.tencent.qqmusic.innovation.common.util.UtilContext
+import com.tencent.qqmusic.qplayer.core.player.controller.RemoteControlManager
 import com.tencent.qqmusicsdk.player.listener.BaseMediaListener
 import com.tencent.qqmusicsdk.player.listener.MediaButtonListenerForTv
 import com.tencent.qqmusicsdk.protocol.SongInfomation
@@ -76,6 +77,7 @@ class MediaSessionProxy : BaseMediaListener {
 
     override fun register() {
         mediaListener?.register()
+        RemoteControlManager.instance.attachSession(getMediaSession())
         proxyListener?.register()
     }
 

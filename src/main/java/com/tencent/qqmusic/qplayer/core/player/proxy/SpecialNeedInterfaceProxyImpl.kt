@@ -161,7 +161,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
             ?: run {
                 QLog.logDebug(TAG, "getNotification: songInfomation = $songInfomation")
                 // Returns null when no SDK special-need interface is registered.
-                PlayerManagerImpl.getSdkSpecialNeedInterface()
+                PlayerManagerImpl.getSpecialNeedInterface()
                     ?.createNotification(
                         MusicPlayerHelper.getInstance().toSongInfo(songInfomation)
                     )
@@ -172,7 +172,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     override fun isPlayerBuffering(): Boolean {
         // The lookup order is proxy, then SDK function config, then true when neither answers.
         return proxyInterface?.isGalaxyEnabled()
-            ?: PlayerManagerImpl.getSdkSpecialNeedInterface()?.functionConfigParam?.isNotificationEnabled
+            ?: PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.isNotificationEnabled
             ?: true
     }
 
@@ -189,7 +189,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     }
 
     override fun isCrossfadeEnabled(): Boolean {
-        return PlayerManagerImpl.getSdkSpecialNeedInterface()?.functionConfigParam?.isFocusListener
+        return PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.isFocusListener
             ?: false
     }
 
@@ -246,7 +246,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
 
     override fun getVolumeLevel(): Int {
         // Gives -1 when there is no SDK interface or config.
-        return PlayerManagerImpl.getSdkSpecialNeedInterface()?.functionConfigParam?.lastPlayListLimitedSize
+        return PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.lastPlayListLimitedSize
             ?: -1
     }
 
@@ -258,7 +258,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     override fun isRecording(): Boolean {
         // Falls back to the SDK config, then to true.
         return proxyInterface?.isDolbyEnabled()
-            ?: PlayerManagerImpl.getSdkSpecialNeedInterface()?.functionConfigParam?.isMediaSessionEnabled
+            ?: PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.isMediaSessionEnabled
             ?: true
     }
 
@@ -270,7 +270,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     @Throws(RemoteException::class)
     override fun isAutoPlayEnabled(): Boolean {
         return proxyInterface?.isHeadsetConnected() ?:
-            PlayerManagerImpl.getSdkSpecialNeedInterface()?.functionConfigParam?.isSongCacheEnabled ?: true
+            PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.isSongCacheEnabled ?: true
     }
 
     @Throws(RemoteException::class)
@@ -286,14 +286,14 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
 
     @Throws(RemoteException::class)
     override fun isPlayerReleased(): Boolean {
-        return PlayerManagerImpl.getSdkSpecialNeedInterface()?.functionConfigParam?.isBluetoothListener ?: false
+        return PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.isBluetoothListener ?: false
     }
 
     @Throws(RemoteException::class)
     override fun getBufferSizeKb(): Int {
         // Falls back to the config playMode, then to 0.
         return  proxyInterface?.getPlayQuality() ?:
-            PlayerManagerImpl.getSdkSpecialNeedInterface()?.functionConfigParam?.playMode ?: 0
+            PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.playMode ?: 0
 
     }
 
@@ -303,7 +303,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
             ?: PlayerManagerImpl.isCurrentPlayable()
     }
     override fun isSuperSoundSupported(): Boolean {
-        return PlayerManagerImpl.getSdkSpecialNeedInterface()?.functionConfigParam?.isMediaSessionProgress ?: false
+        return PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.isMediaSessionProgress ?: false
     }
 
     @Throws(RemoteException::class)
@@ -341,7 +341,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
         }
     }
     override fun clearSongCache() {
-        AudioCdnManager.getSharedInstance().onSecondBuffered()
+        AudioCdnManager.instance.onSecondBuffered()
         // Source 0 is requested from the network API and stored as the report source.
         PlayTechReportUtil.setSource(Global.getNetworkApi().getSource(0))
     }

@@ -33,7 +33,7 @@ object QualityManage {
      */
     private fun checkQualityAllowed(quality: Int, songInfo: SongInfo): Boolean {
         val api = PlayerManagerImpl.getSpecialNeedInterface() ?: return true
-        val bool = api.functionConfigParam?.isPlaySpeedEnabled ?: true
+        val bool = api.getFunctionConfigParam()?.isPlaySpeedEnabled ?: true
         if (bool) {
             return true
         }
@@ -339,7 +339,7 @@ object QualityManage {
             ExcellentQualityManager.closeExcellentQuality()
         }
         if (quality == 15 && songInfo.isGalaxyEffectType) {
-            GalaxyAlgorithmQualityManager.openGalaxyQuality(needOpen = false, showTips = showTips)
+            GalaxyAlgorithmQualityManager.openGalaxyQuality(success = false, notResetEffect = showTips)
         } else {
             GalaxyAlgorithmQualityManager.closeGalaxyEffect()
         }

@@ -134,7 +134,7 @@ object SongQueryManager {
         // 如果正在刷新的是正在歌曲，通知状态
         // 2.更新播放
         if (MusicPlayerHelper.getInstance().curSongInfo?.songId == newSong.songId) {
-            MusicPlayerHelper.getInstance().notifySongChange()
+            MusicPlayerHelper.getInstance().notifySongChanged()
         }
     }
 
@@ -172,19 +172,19 @@ object SongQueryManager {
             )
             // Token-expiry is checked first, so an expired token on a tokenized song always yields
             // 64 whatever else the code means.
-            if (isTokenExpired(songInfo, e.errCode)) {
+            if (isTokenExpired(songInfo, e.getErrCode())) {
                 retCode = 64
-            } else if (isNoResultError(e.errCode)) {
+            } else if (isNoResultError(e.getErrCode())) {
                 // No-result leaves retCode at 0, so the fallback below picks a code from
                 // playability and connectivity instead.
                 retCode = 0
             } else {
                 // Server code 70 is reported as 62, the same code used below when connected but
                 // nothing was matched.
-                retCode = if (e.errCode == 70) {
+                retCode = if (e.getErrCode() == 70) {
                     62
                 } else {
-                    e.errCode
+                    e.getErrCode()
                 }
             }
         } catch (e: Exception) {

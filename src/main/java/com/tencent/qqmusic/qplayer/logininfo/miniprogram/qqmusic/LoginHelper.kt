@@ -18,7 +18,7 @@ import com.tencent.qqmusic.insight.InsightLevel
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.OpiAesCrypt
 import com.tencent.qqmusic.openapisdk.business_common.login.OpenIdInfo
-import com.tencent.qqmusic.openapisdk.core.ipc.IQPlayIPC
+import com.tencent.qqmusic.openapisdk.core.ipc.IQPlayIPCLoginApi
 import com.tencent.qqmusic.openapisdk.core.login.AuthType
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
 import com.tencent.qqmusic.openapisdk.hologram.HologramManager
@@ -77,10 +77,10 @@ object LoginHelper {
 
     // IPC API 单例（最小 version 要求）
     private val ipcApiLazy = lazy {
-        HologramManager.getServices()
+        HologramManager.services
             .filterIsInstance<IQPlayIPCService>()
             .firstOrNull()
-            ?.getApi(IQPlayIPC::class.java)
+            ?.getServiceInstance(IQPlayIPCLoginApi::class.java)
     }
     private val ipcApi by ipcApiLazy
     private const val minSdkVersion = 10030001
@@ -365,7 +365,7 @@ object LoginHelper {
         }
 
         // 通过 OpenAPI 换取 token
-        Global.openApiModule.getLoginToken(finalCode) { response: OpenApiResponse<String> ->
+        Global.openApiModule.getToken(finalCode) { response: OpenApiResponse<String> ->
             val encryptedData = response.data
             if (response.isSuccess && encryptedData != null) {
                 QLog.logDebug(TAG, "get token success")
@@ -406,7 +406,7 @@ object LoginHelper {
         }
         loginInfo?.let {
             saveLoginInfo(it)
-            Global.loginModuleApi.updateLoginInfo(authType, it)
+            Global.loginModuleApi.saveAuthInfo(authType, it)
         }
         if (initCall.not()) {
             if (descryptFromQQMusic == null) {
@@ -457,7 +457,7 @@ object LoginHelper {
     private fun decryptLoginData(appKey: String, encryptStr: String): ByteArray? {
         QLog.logDebug(TAG, "解密登录数据")
         return try {
-            val md5Str = Md5Utils.getMD5(appKey.toByteArray(Charsets.UTF_8))
+            val md5Str = Md5Utils.bytesToMd5(appKey.toByteArray(Charsets.UTF_8))
             val md5Bytes = md5Str.toByteArray(Charsets.UTF_8)
             val encryptBytes = Base64.decode(encryptStr, Base64.DEFAULT)
             val iv = IvParameterSpec(md5Bytes, 0, 16)
@@ -504,7 +504,7 @@ object LoginHelper {
             resetLoginState()
         }, 0)
 
-        LoginReport.success(type, isAutoLogin).report()
+        LoginReport.createNormal(type, isAutoLogin).report()
     }
 
     /**
@@ -517,7 +517,7 @@ object LoginHelper {
             resetLoginState()
         }, 0)
 
-        LoginReport.canceled(type).report()
+        LoginReport.cancelled(type).report()
     }
 
     /**

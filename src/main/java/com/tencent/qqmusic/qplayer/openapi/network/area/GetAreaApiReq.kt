@@ -8,7 +8,7 @@ class GetAreaApiReq(
     val areaId: Int?,
     @Transient//不需要序列化的字段
     val shelfTypeList: List<Int>? = null//货架类型
-) : BaseOpiRequest(cmd = "fcg_music_custom_get_area.fcg") {
+) : BaseOpiRequest(opiCmd = "fcg_music_custom_get_area.fcg") {
     /**
      * Sent as "types"; always set in init. For example, shelfTypeList [1004, 1006] gives
      * "1004,1006".

@@ -18,4 +18,4 @@ class GetShelfContentApiReq(
     @SerializedName("areaId")
     val areaId:Int
 
-):BaseOpiRequest(cmd = "fcg_music_custom_get_area_shelf_content.fcg")
+):BaseOpiRequest(opiCmd = "fcg_music_custom_get_area_shelf_content.fcg")

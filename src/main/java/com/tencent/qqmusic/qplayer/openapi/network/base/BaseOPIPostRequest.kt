@@ -20,7 +20,7 @@ class BaseOPIPostRequest : BaseEdgeRequest {
 
 
     override fun updateTime(serverTime: Long) {
-        commonBody?.setTimestamp(serverTime)
+        commonBody?.timestamp = serverTime
     }
 
     override fun updateAccessToken(openIdInfo: OpenIdInfo?) {
@@ -33,11 +33,11 @@ class BaseOPIPostRequest : BaseEdgeRequest {
     override fun getRequestCmd() = cgiBody?.get("opi_cmd")?.asString.orEmpty()
 
     override fun getRequestAccessToken(): String? {
-        return commonBody?.getAccessToken()
+        return commonBody?.accessToken
     }
 
     override fun getRequestOpenId(): String? {
-        return commonBody?.getOpenId()
+        return commonBody?.openId
     }
 
     @Throws(UnsupportedEncodingException::class)

@@ -71,7 +71,7 @@ class BaseOPIPostRequestBuilder {
      * Later keys overwrite earlier ones, so a cgi key with the same name as a common key wins in
      * the signing map. JsonNull values are logged and skipped.
      */
-    private fun extractData(jsonObject: JsonObject, resultMap: MutableMap<String, Any?>) {
+    private fun extractData(jsonObject: JsonObject, resultMap: MutableMap<String, Any>) {
         for ((key, value) in jsonObject.entrySet()) {
             when (value) {
                 is JsonPrimitive -> {
@@ -182,7 +182,7 @@ class BaseOPIPostRequestBuilder {
             this.commonBody = commonBody
         }
 
-        val parameMap = mutableMapOf<String, Any?>();
+        val parameMap = mutableMapOf<String, Any>();
         val commonBodyToJson: JsonObject = GsonHelper.toJsonObject(commonBody)!!
         extractData(commonBodyToJson, parameMap);
         // Strings are decoded only for signing; the cgiBody that is sent keeps its original
@@ -192,7 +192,7 @@ class BaseOPIPostRequestBuilder {
         // The sign is computed after commonBody is serialized and before it is stored with
         // setSign.
         val sign = baseRequest.commonBody?.calculateTechVersion(parameMap)
-        baseRequest.commonBody?.setSign(sign)
+        baseRequest.commonBody?.sign = sign
 
         if (!LogUtil.isInBlackList(cmd)) {
             QLog.logDebug(TAG, "[BaseOPIPostRequestBuilder.build] request is ${GsonHelper.objectToJson(baseRequest)}")
@@ -203,6 +203,6 @@ class BaseOPIPostRequestBuilder {
 
     private class DebugCommon : CommonBody() {
         @SerializedName("mesh_devops")
-        var meshDevops: String = Global.getDevopsModuleName()
+        var meshDevops: String = Global.devopsModuleName
     }
 }

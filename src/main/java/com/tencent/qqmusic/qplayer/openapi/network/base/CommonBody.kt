@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.login.OpenIdInfo
 import com.tencent.qqmusic.openapisdk.business_common.session.SessionManager
-import com.tencent.qqmusic.openapisdk.business_common.utils.ipAddress
+import com.tencent.qqmusic.openapisdk.business_common.utils.Util4PhoneKt
 import com.tencent.qqmusic.openapisdk.core.login.AuthType
 import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 import com.tencent.qqmusic.qplayer.baselib.util.Md5Utils
@@ -159,14 +159,14 @@ open class CommonBody {
     var deviceId: String? = null
 
     init {
-        appId = Global.getOpiAppId()
-        opiDeviceId = Global.getOpiDeviceId()
+        appId = Global.opiAppId
+        opiDeviceId = Global.opiDeviceId
         qimei36 = DeviceInfoManager.getQ36Value()
 
         // Without the SDK, app_key is sent as a parameter. With the SDK, sign_version and
         // aes_version are sent instead.
-        if(!Global.isSdkEnabled()) {
-            appKey = Global.getOpiAppKey()
+        if(!Global.isSdkEnabled) {
+            appKey = Global.opiAppKey
         } else {
             signVersion = "v2"
             aesVersion = 1
@@ -176,35 +176,35 @@ open class CommonBody {
         // 1700000000123 becomes 1700000000.
         timestamp = NTPTimeManager.getCurrentTime() / 1000
 
-        clientIp = ipAddress.get()
+        clientIp = Util4PhoneKt.getIpAddress()
 
         // 以登陆能力为准，没有登陆则用 默认值
         val loginModule = Global.getLoginModuleApi()
-        val loginOverrideBean = loginModule.loginOverride
+        val loginOverrideBean = loginModule.getOpenIdInfo()
         // The default is the SDK app id when the SDK is enabled, otherwise "2". An OPEN_ID login
-        // override replaces it only when its openAppIdValue is non-null.
-        var resolvedOpenAppId: String? = if (Global.isSdkEnabled()) Global.getOpiAppId() else "2"
+        // override replaces it only when its openAppId is non-null.
+        var resolvedOpenAppId: String? = if (Global.isSdkEnabled) Global.opiAppId else "2"
         // OPEN_ID 登陆时优先使用登陆信息中的 openAppId
-        if (loginOverrideBean != null && loginOverrideBean.authTypeValue == AuthType.OPEN_ID) {
-            loginOverrideBean.openAppIdValue?.let { resolvedOpenAppId = it }
+        if (loginOverrideBean != null && loginOverrideBean.type == AuthType.OPEN_ID) {
+            loginOverrideBean.openAppId?.let { resolvedOpenAppId = it }
         }
         openAppId = resolvedOpenAppId
 
-        if(Global.isSdkEnabled()){
+        if(Global.isSdkEnabled){
             userLoginType = 6
             ct = "sdk_android"
-            cv = Global.getVersionCode()
+            cv = Global.versionCode
             deviceId = DeviceInfoManager.getDeviceUnique()
         }
 
-        carType = Global.getDeviceConfigInfo().hardwareInfo
+        carType = Global.deviceConfigInfo.hardwareInfo
 
         // channelId stays null when the partner name is empty.
-        if(!TextUtils.isEmpty(Global.getPartnerName())) {
-            channelId = Global.getPartnerName()
+        if(!TextUtils.isEmpty(Global.partnerName)) {
+            channelId = Global.partnerName
         }
 
-        brand = Global.getDeviceConfigInfo().brand
+        brand = Global.deviceConfigInfo.brand
 
         // 以登陆模块为准
         if (loginOverrideBean != null) {
@@ -213,7 +213,7 @@ open class CommonBody {
             clearOtherData()
             updateAccessToken(accessTokenBean)
         }else{
-            if(!Global.isSdkEnabled()) {
+            if(!Global.isSdkEnabled) {
                 loginType = 6
                 openId = "YOUR_OPEN_ID"
                 accessToken = "YOUR_ACCESS_TOKEN"
@@ -266,7 +266,7 @@ open class CommonBody {
     fun calculateTechVersion(paramsMap: MutableMap<String, Any>): String? {
         // tech_version is "sdk|" + md5(md5("sdk_<appKey>_<timestamp>")). Changing the timestamp
         // afterwards makes both it and the sign stale.
-        val timeTextSource = "sdk_" + Global.getOpiAppKey() + "_" + timestamp
+        val timeTextSource = "sdk_" + Global.opiAppKey + "_" + timestamp
         val timeTextKey = Md5Utils.stringToMD5(timeTextSource)
         val techVersionValue = "sdk|" + Md5Utils.stringToMD5(timeTextKey)
         paramsMap["tech_version"] = techVersionValue
@@ -318,7 +318,7 @@ open class CommonBody {
             }
             index++
         }
-        val signKey = stringBuilder.append("_" + Global.getOpiAppKey()).toString()
+        val signKey = stringBuilder.append("_" + Global.opiAppKey).toString()
         return signKey
     }
 
@@ -336,9 +336,9 @@ open class CommonBody {
             loginType = 5
             openId = openIdBean.openIdValue
             accessToken = openIdBean.accessTokenValue
-            if(openIdBean.authTypeValue == AuthType.MUSIC_ID) {
+            if(openIdBean.type == AuthType.MUSIC_ID) {
                 loginType = 10
-                accType = openIdBean.accTypeValue
+                accType = openIdBean.accType
             }
         }
     }

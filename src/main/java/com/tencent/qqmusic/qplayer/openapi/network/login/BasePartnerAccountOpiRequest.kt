@@ -13,8 +13,8 @@ open class BasePartnerAccountOpiRequest(
 ) : BaseOpiRequest(cmd) {
 
     init {
-        setLoginType(5)
-        setUserLoginType(7)
+        loginType = 5
+        userLoginType = 7
     }
 
     @SerializedName("partner_access_token")
@@ -27,7 +27,7 @@ open class BasePartnerAccountOpiRequest(
      * Read from Global once, when the request is constructed.
      */
     @SerializedName("partner_name")
-    var partnerName: String? = Global.instance.opiAppId
+    var partnerName: String? = Global.opiAppId
 
     @SerializedName("partner_account_id")
     var partnerAccountId: String? = null

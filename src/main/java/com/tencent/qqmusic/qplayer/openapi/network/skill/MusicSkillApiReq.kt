@@ -22,10 +22,10 @@ class MusicSkillApiReq : BaseOpiRequest("music_skill") {
             mode: Int = 0
     ) {
         // The request id is the current NTP-synchronised time
-        val requestId = NTPTimeManager.Companion.getCurrentTime().toString()
+        val requestId = NTPTimeManager.getCurrentTime().toString()
         val skillIntent = MusicSkillIntent(intent, slots)
         // The "name" field carries the host app's package name, not a display label.
-        val appInfo = MusicSkillAppInfo(Global.Companion.getOpiAppId(), UtilContext.getApp().packageName)
+        val appInfo = MusicSkillAppInfo(Global.opiAppId, UtilContext.getApp().packageName)
         val params =
                 MusicSkillReqCmdParam(
                         appInfo,

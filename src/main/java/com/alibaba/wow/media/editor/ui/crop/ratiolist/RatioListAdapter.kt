@@ -9,7 +9,7 @@ import com.alibaba.wow.media.editor.databinding.LayoutCropAspectRatioItemBinding
 
 class RatioListAdapter : BaseRecyclerViewAdapter<RatioBean, LayoutCropAspectRatioItemBinding>() {
 
-    override fun onCreateBinding(
+    override fun createBindingView(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
@@ -17,7 +17,7 @@ class RatioListAdapter : BaseRecyclerViewAdapter<RatioBean, LayoutCropAspectRati
         return LayoutCropAspectRatioItemBinding.inflate(layoutInflater, parent, false)
     }
 
-    override fun onBindItem(
+    override fun convert(
         holder: BaseBindViewHolder<LayoutCropAspectRatioItemBinding>,
         item: RatioBean?,
         position: Int

@@ -1,0 +1,35 @@
+package com.alibaba.wow.media.editor.ui.crop.custom
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import com.alibaba.wow.media.editor.databinding.LayoutSaveModeChooseDialogBinding
+
+/**
+ * Asks whether the cropped media replaces the original or is saved as a new file.
+ */
+class SaveModeChooseDialog : DialogFragment() {
+
+    enum class SaveMode { OVERWRITE, NEW }
+
+    private var chooseListener: ((SaveMode) -> Unit)? = null
+
+    fun setChooseListener(listener: (SaveMode) -> Unit) {
+        chooseListener = listener
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = LayoutSaveModeChooseDialogBinding.inflate(inflater, container, false)
+        binding.saveModeDialogCloseBtn.setOnClickListener { dismiss() }
+        binding.saveModeDialogOverWriteBtn.setOnClickListener { choose(SaveMode.OVERWRITE) }
+        binding.saveModeDialogSaveAsBtn.setOnClickListener { choose(SaveMode.NEW) }
+        return binding.root
+    }
+
+    private fun choose(mode: SaveMode) {
+        dismiss()
+        chooseListener?.invoke(mode)
+    }
+}

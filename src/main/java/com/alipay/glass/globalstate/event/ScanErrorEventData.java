@@ -1,0 +1,42 @@
+package com.alipay.glass.globalstate.event;
+
+/**
+ * A scan problem to tell the user (code too far, too close, ...), with its voice.
+ */
+public class ScanErrorEventData implements BaseEventData {
+    public enum Type {
+        TooFar,
+        TooClose,
+        LargeAngle,
+        Covered,
+        Invalid
+    }
+
+    private int voiceId;
+    private String message;
+    private Type errorType;
+
+    public int getVoiceId() {
+        return voiceId;
+    }
+
+    public void setVoiceId(int voiceId) {
+        this.voiceId = voiceId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public Type getErrorType() {
+        return errorType;
+    }
+
+    public void setErrorType(Type errorType) {
+        this.errorType = errorType;
+    }
+}

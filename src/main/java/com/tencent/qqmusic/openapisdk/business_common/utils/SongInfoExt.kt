@@ -1,0 +1,13 @@
+package com.tencent.qqmusic.openapisdk.business_common.utils
+
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+
+/**
+ * The id a song is requested by from the server (its song id; 0 or less means it cannot be requested).
+ */
+fun SongInfo.requestSongId(): Long = songId
+
+/**
+ * A copy of the song to keep in a cache, so later changes to the caller's object do not reach it.
+ */
+fun SongInfo.toCachedSongInfo(): SongInfo = copy()

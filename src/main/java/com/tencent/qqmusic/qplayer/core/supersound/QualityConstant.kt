@@ -1,0 +1,7 @@
+package com.tencent.qqmusic.qplayer.core.supersound
+
+/** Names shared by the quality managers. */
+object QualityConstant {
+    /** Folder, under the app's files folder, of the player-theme effect (.aep) files. */
+    const val PLAYER_THEME_EFFECT_FILE_PATH_AEP = "player_theme_effect/aep"
+}

@@ -1,0 +1,6 @@
+package com.tencent.qqmusic.splib.workpool;
+
+/** The kinds of executor that the work pool builders make. */
+public enum BasePoolType {
+    CUSTOM
+}

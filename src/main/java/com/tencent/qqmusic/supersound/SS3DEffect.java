@@ -1,0 +1,15 @@
+package com.tencent.qqmusic.supersound;
+
+/** Settings of the 3D surround effect (engine effect id 30). */
+public class SS3DEffect extends SSEffectUnit {
+    private static final long serialVersionUID = 1L;
+
+    public SS3DEffect() {
+        super(30);
+    }
+
+    @Override
+    public SSEffectType getType() {
+        return SSEffectType.SURROUND_3D;
+    }
+}

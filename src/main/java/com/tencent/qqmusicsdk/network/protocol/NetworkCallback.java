@@ -1,0 +1,14 @@
+package com.tencent.qqmusicsdk.network.protocol;
+
+/**
+ * Outcome of a NetworkRequest started on a NetworkInterface.
+ */
+public interface NetworkCallback {
+    void onSuccess(NetworkRequest request);
+
+    void onError(NetworkRequest request, int errorType, int errorCode, int httpCode);
+
+    void onCancel(NetworkRequest request);
+
+    void onProgress(NetworkRequest request, long downloaded, long total);
+}

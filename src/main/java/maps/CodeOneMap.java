@@ -1,0 +1,18 @@
+package maps;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One-entry result map that the record services hand to RecordUtils.callbackToMap.
+ */
+public final class CodeOneMap {
+    private CodeOneMap() {
+    }
+
+    public static Map<String, Object> of(String key, Object value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
+}

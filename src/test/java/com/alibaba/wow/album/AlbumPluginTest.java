@@ -1,0 +1,89 @@
+package com.alibaba.wow.album;
+
+import static com.alibaba.wow.oneservice.core.PluginCall.call;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.LoginTask;
+import com.alibaba.wow.launcher.task.domain.AlbumTask;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.taobao.aranger.ARanger;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** The Flutter album tab's AlbumGroup plugin, as AlbumTask registers it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlbumPluginTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new LoginTask().start(app);
+        new AlbumTask().start(app);
+    }
+
+    private static String album(String method, Object arg) throws Exception {
+        return call("AlbumGroup", method, Collections.singletonList(arg));
+    }
+
+    /** The user's album store opens when the login broadcast reaches the album. */
+    private void loggedIn() throws Exception {
+        for (int i = 0; i < 40 && "404".equals(album("getFileInfo", new JSONObject().put("id", "probe"))); i++, Thread.sleep(50)) {
+            app.sendBroadcast(new Intent("account_state_login_success"));
+            album("updateFileInfo", new JSONObject().put("id", "probe").put("type", "Image").put("path", "p"));
+        }
+        album("deleteFileInfo", new JSONObject().put("id", "probe"));
+    }
+
+    @Test
+    public void mediaRecordsAreKeptOnceLoggedIn() throws Exception {
+        JSONObject media = new JSONObject().put("id", "m1").put("type", "Image").put("path", "/x/a.jpg");
+        JSONObject id = new JSONObject().put("id", "m1");
+        loggedIn();
+        assertEquals("{}", album("updateFileInfo", media));
+        String found = album("getFileInfo", id);
+        assertEquals("/x/a.jpg", new JSONObject(found).getString("path"));
+        assertEquals("{}", album("deleteFileInfo", new JSONObject().put("ids", new org.json.JSONArray().put("m1"))));
+        assertEquals("404", album("getFileInfo", id));
+    }
+
+    @Test
+    public void callsWithoutTheirKeyAreRejected() throws Exception {
+        assertEquals("400", album("getFileInfo", new JSONObject()));
+        assertEquals("400", album("deleteFileInfo", new JSONObject().put("ids", new org.json.JSONArray().put(""))));
+        assertEquals("400", album("process", ""));
+        assertEquals("400", album("getVideoFrameRate", ""));
+        assertEquals("400", album("getFileSize", new JSONObject().put("path", "/no/such")));
+    }
+
+    @Test
+    public void folderSizeSumsItsFiles() throws Exception {
+        File dir = new File(app.getCacheDir(), "d/sub");
+        dir.mkdirs();
+        Files.write(new File(dir, "a").toPath(), new byte[3]);
+        Files.write(new File(dir.getParentFile(), "b").toPath(), new byte[4]);
+        String r = album("getFileSize", new JSONObject().put("path", dir.getParent()));
+        assertEquals(7, new JSONObject(r).getLong("fileSize"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.alibaba.wow.cloudstorage;
+
+import static com.alibaba.ailabs.tg.flutter.oneservice.FlutterCall.attach;
+import static com.alibaba.ailabs.tg.flutter.oneservice.FlutterCall.call;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.ailabs.tg.flutter.oneservice.GenieOneServicePlugin;
+import com.alibaba.wow.album.process.ProcessStateService;
+import com.alibaba.wow.album.process.model.MediaModel;
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.LoginTask;
+import com.alibaba.wow.launcher.task.OneServiceTask;
+import com.alibaba.wow.launcher.task.domain.AlbumTask;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.taobao.aranger.ARanger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Flutter's cloud-backup page asks, over genie_oneservice, which album media are in a given upload state. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudSyncBridgeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private GenieOneServicePlugin flutter;
+
+    @Before
+    public void start() throws Exception {
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new LoginTask().start(app);
+        new OneServiceTask().start(app);
+        new AlbumTask().start(app);
+        flutter = attach(app, new GenieOneServicePlugin());
+    }
+
+    private Object backUpFiles(String filter) throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("group", "AlbumCloudSyncGroup");
+        args.put("bridge", "getBackUpFileInfos");
+        args.put("params", java.util.Collections.singletonMap("params", filter));
+        return call(flutter, "call", args);
+    }
+
+    private static MediaModel media(String id, int state, int normal, Boolean corrected, int correct) {
+        String json = "{\"id\":\"" + id + "\",\"type\":\"Image\",\"path\":\"p\",\"processState\":" + state + ",\"correctState\":" + corrected
+                + ",\"cloudStorageInfo\":{\"normal\":{\"uploadStatus\":" + normal + "},\"correct\":{\"uploadStatus\":" + correct + "}}}";
+        return MediaModel.Companion.fromJson(json);
+    }
+
+    @Test
+    public void backUpListFiltersByTheUploadStateInUse() throws Exception {
+        ProcessStateService store = ProcessStateService.getInstance();
+        for (int i = 0; i < 40 && store.getMediaById("done") == null; i++, Thread.sleep(50)) {
+            app.sendBroadcast(new Intent("account_state_login_success")); // opens the user's album store
+            ShadowLooper.idleMainLooper();
+            store.updateMedia(media("done", 2, 4, false, 8));
+        }
+        store.updateMedia(media("corrected", 2, 4, true, 8));
+        store.updateMedia(media("idle", 0, 1, false, 1));
+        assertEquals("{\"list\":[{\"id\":\"done\"}]}", String.valueOf(backUpFiles("{\"filter\":4}")));
+        // the corrected copy's state counts for a corrected media; idle media are never listed
+        assertEquals("{\"list\":[{\"id\":\"corrected\"}]}", String.valueOf(backUpFiles("{\"filter\":9}")));
+    }
+
+    @Test
+    public void unreadableFilterFails() throws Exception {
+        assertEquals("-1", ((Map<?, ?>) backUpFiles("not json")).get("code"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.alibaba.wow.homeproxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.commonservice.HomeStatusService;
+import com.alibaba.wow.homeproxy.ui.HomeWebFragment;
+import com.alibaba.wow.launcher.task.LoginTask;
+import com.alibaba.wow.launcher.task.OneServiceTask;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.router.OService;
+import com.alibaba.wow.wowmaintab.data.DeviceBean;
+import com.alibaba.wow.wowmaintab.data.DeviceInfo;
+import com.alibaba.wow.wowmaintab.data.DeviceInfoX;
+import com.alibaba.wow.wowmaintab.ui.HomeMainTabFragment;
+import com.alibaba.wow.wowmaintab.utils.CacheHelper;
+import com.taobao.aranger.ARanger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/** The home shell at wowai://home with bound glasses: bottom tabs from the default config, the home tab in front. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HomeActivityTest {
+
+    @Test
+    public void homeOpensOnTheHomeTabAndSwitchesToChat() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new LoginTask().start(app);
+        new OneServiceTask().start(app);
+        CacheHelper.INSTANCE.saveDeviceList(app, Collections.singletonList(new DeviceBean(1, 0L, 0L, 1, 1L, "u1")));
+        CacheHelper.INSTANCE.saveDeviceInfo(app, "u1", new DeviceInfo(
+                new DeviceInfoX(null, null, "Glasses", "u1", "AA:BB", 0, 0, null), null, false, true));
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown = f;
+        assertTrue(String.valueOf(shown), shown instanceof HomeMainTabFragment);
+        HomeStatusService status = OService.getService(HomeStatusService.class);
+        assertEquals(HomeStatusService.HomeStatus.RESUME, status.getHomeStatus());
+
+        ViewGroup tabs = home.findViewById(R.id.nav_view);
+        assertEquals(4, tabs.getChildCount());
+        tabs.getChildAt(2).performClick(); // the chat tab
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeStatusService.HomeTab.CHAT, status.getCurrentTab());
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown = f;
+        assertTrue(String.valueOf(shown), shown instanceof HomeWebFragment);
+        c.pause().stop().destroy(); // WowApp counts started pages
+    }
+}

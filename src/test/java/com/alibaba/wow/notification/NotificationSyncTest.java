@@ -1,0 +1,64 @@
+package com.alibaba.wow.notification;
+
+import static com.alibaba.wow.oneservice.core.PluginCall.call;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.LoginTask;
+import com.alibaba.wow.launcher.task.NotificationTask;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.oneservice.core.OneServiceInitializer;
+import com.taobao.aranger.ARanger;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/** Message sync as NotificationTask starts it: the per-device master switch, read by H5 through NotificationSync. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NotificationSyncTest {
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new LoginTask().start(app);
+        OneServiceInitializer.autoRegister(app);
+        new NotificationTask().start(app);
+    }
+
+    private static Object device(String uuid) throws Exception {
+        return Collections.singletonList(new JSONObject().put("deviceUuid", uuid));
+    }
+
+    @Test
+    public void masterSwitchIsKeptPerDevice() throws Exception {
+        NotificationConfigDataManager.getInstance().setMessageSyncEnabled(true, "dev-a");
+        assertEquals(true, new JSONObject(call("notification", "notificationSyncMasterEnabled", device("dev-a")))
+                .getBoolean("notificationSyncEnabled"));
+        assertEquals(false, new JSONObject(call("notification", "notificationSyncMasterEnabled", device("dev-b")))
+                .getBoolean("notificationSyncEnabled"));
+    }
+
+    @Test
+    public void queriesWithoutDeviceFail() throws Exception {
+        assertEquals("401", call("notification", "notificationSyncMasterEnabled", device("")));
+        assertEquals("400", call("notification", "calendarAppSyncEnabled", null));
+        assertEquals("401", call("notification", "calendarAppSyncEnabled", device("")));
+        assertEquals("401", call("notification", "queryWowSubscribeEnableState", device("")));
+    }
+}

@@ -1,0 +1,66 @@
+package com.alibaba.wow.schedule;
+
+import static com.alibaba.wow.oneservice.core.PluginCall.call;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.domain.ScheduleTask;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.schedule.calendar.RecurrenceConverter;
+import com.alibaba.wow.schedule.calendar.RecurrenceConverter.CustomRecurrence;
+import com.alibaba.wow.schedule.calendar.ScheduleEvent.ScheduleType;
+import com.taobao.aranger.ARanger;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** Calendar events from H5/Flutter (ScheduleManager, registered by ScheduleTask) and the repeat rules they are written with. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ScheduleTest {
+
+    @Test
+    public void eventsWithoutCloudIdOrBodyAreRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new ScheduleTask().start(app);
+        JSONObject event = new JSONObject().put("title", "t").put("startDate", "1700000000000")
+                .put("endDate", "1700003600000").put("scheduleType", "ONCE");
+        assertEquals("createEvent failed", call("ScheduleManager", "createEvent", Collections.singletonList(event)));
+        assertEquals("IllegalArgument", call("ScheduleManager", "createEvent", Collections.emptyList()));
+        // no page open: permission is reported as not granted rather than failing
+        assertEquals(false, new JSONObject(call("ScheduleManager", "checkCalendarPermission", null)).getBoolean("granted"));
+    }
+
+    private static String rule(ScheduleType type, Integer... days) {
+        return RecurrenceConverter.INSTANCE.toRrule(new CustomRecurrence(type,
+                type == ScheduleType.MONTHLY ? Arrays.asList(days) : Collections.emptyList(),
+                type == ScheduleType.WEEKLY ? Arrays.asList(days) : Collections.emptyList(), 0L));
+    }
+
+    @Test
+    public void repeatRules() {
+        assertEquals("", rule(ScheduleType.ONCE));
+        assertEquals("", rule(ScheduleType.OTHER));
+        assertEquals("FREQ=WEEKLY;BYDAY=MO,SU", rule(ScheduleType.WEEKLY, 1, 7, 9));
+        assertEquals("FREQ=MONTHLY;BYMONTHDAY=1,15", rule(ScheduleType.MONTHLY, 1, 15));
+        CustomRecurrence back = RecurrenceConverter.INSTANCE.parseRrule("FREQ=WEEKLY;BYDAY=TU,FR;UNTIL=20300101T000000Z");
+        assertEquals(ScheduleType.WEEKLY, back.getScheduleType());
+        assertEquals(Arrays.asList(2, 5), back.getDaysOfWeek());
+        assertEquals(ScheduleType.OTHER, RecurrenceConverter.INSTANCE.parseRrule("BYDAY=MO").getScheduleType());
+    }
+}

@@ -1,0 +1,87 @@
+package com.alibaba.wow.share;
+
+import static com.alibaba.wow.oneservice.core.PluginCall.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.OneServiceTask;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.share.dialog.ShareBottomSheetDialog;
+import com.taobao.aranger.ARanger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/** The share panel asked for by H5/Flutter (CommonShare/shareCenter) over the page in front. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareOneServicePluginTest {
+
+    private ActivityController<Activity> controller;
+    private Activity page;
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new OneServiceTask().start(app);
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        page = controller.get();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy(); // WowApp counts started pages
+    }
+
+    private static String share(JSONObject p) throws Exception {
+        return call("CommonShare", "shareCenter", Collections.singletonList(p));
+    }
+
+    @Test
+    public void panelShowsTheAskedTargets() throws Exception {
+        share(new JSONObject().put("targets", new JSONArray().put("WECHAT_FRIEND").put("MORE")).put("linkUrl", "https://a.example"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareBottomSheetDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void systemOnlyGoesStraightToTheChooser() throws Exception {
+        share(new JSONObject().put("targets", new JSONArray().put("System")).put("linkUrl", "https://a.example"));
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://a.example", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void mixedMediaAndMissingParamsAreRefused() throws Exception {
+        assertEquals("-1", share(new JSONObject().put("targets", new JSONArray().put("System"))
+                .put("imageUrl", new JSONArray().put("/a.jpg")).put("videoUrl", new JSONArray().put("/b.mp4"))));
+        assertEquals("-1", call("CommonShare", "shareCenter", null));
+        assertEquals("-1", call("CommonShare", "getShareDataByMd5", Collections.singletonList(new JSONObject())));
+    }
+}

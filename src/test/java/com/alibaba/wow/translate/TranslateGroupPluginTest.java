@@ -1,0 +1,91 @@
+package com.alibaba.wow.translate;
+
+import static com.alibaba.wow.oneservice.core.PluginCall.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.OneServiceTask;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.translate.scan.TranslateQrScanActivity;
+import com.taobao.aranger.ARanger;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Collections;
+
+/** The translate H5 page's native calls (TranslateGroup): phone-mic recording and the QR scan page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TranslateGroupPluginTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new OneServiceTask().start(app);
+        TranslateAudioRecord.destroy(); // the recorder keeps the first application's folder
+    }
+
+    @Test
+    public void recordStartsAndStopsWithAFile() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        JSONObject started = new JSONObject(call("TranslateGroup", "startRecord", null));
+        assertTrue(started.toString(), started.getBoolean("success"));
+        Thread.sleep(300); // let the recorder write some audio
+        JSONObject stopped = new JSONObject(call("TranslateGroup", "stopRecord",
+                Collections.singletonList(new JSONObject().put("type", "stop"))));
+        assertTrue(stopped.getBoolean("success"));
+        assertTrue(new File(stopped.getString("filePath")).length() > 0);
+    }
+
+    @Test
+    public void recordWithoutMicPermissionIsRefused() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        JSONObject r = new JSONObject(call("TranslateGroup", "startRecord", null));
+        assertFalse(r.getBoolean("success"));
+        assertFalse(r.getBoolean("granted"));
+    }
+
+    @Test
+    public void deleteRecordFileRemovesIt() throws Exception {
+        File f = File.createTempFile("rec", ".pcm");
+        JSONObject r = new JSONObject(call("TranslateGroup", "deleteRecordFile",
+                Collections.singletonList(new JSONObject().put("filePath", f.getPath()))));
+        assertTrue(r.getBoolean("success"));
+        assertFalse(f.exists());
+    }
+
+    @Test
+    public void cameraScanOpensTheScanPage() throws Exception {
+        JSONObject none = new JSONObject(call("TranslateGroup", "openCameraScan", null));
+        assertFalse(none.getBoolean("success")); // no page to start it from
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        call("TranslateGroup", "openCameraScan", null); // answered only when the scan ends
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TranslateQrScanActivity.class.getName(), next.getComponent().getClassName());
+        c.pause().stop().destroy(); // WowApp counts started pages
+    }
+}

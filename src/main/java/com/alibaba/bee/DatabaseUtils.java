@@ -309,7 +309,7 @@ public class DatabaseUtils {
 	 * Throws instead of returning null, so callers never see a null TableInfo.
 	 */
 	public static TableInfo<?> getTableInfo(Class<? extends TableEntry> clazz) {
-		TableInfo<?> ti = TableClassPool.getInstance().getTableInfo(clazz);
+		TableInfo<?> ti = TableClassPool.getInstance().getOrCreateTableInfo(clazz);
 		if (ti == null) {
 			throw new IllegalArgumentException("Class " + clazz.getSimpleName() + " is not a valid TableEntry");
 		}

@@ -5,7 +5,7 @@ import com.alipay.glass.log.Log;
 /**
  * The native core's RPC gateway (mobile gateway) and link decryption. The gateway is a server and the
  * key lives in the native core, neither of which exists here (plain stand-in): requests get no answer
- * (null) and nothing can be decrypted (null).
+ * (null) and nothing can be encrypted or decrypted (null).
  */
 public class JNIInterfaceImpl {
     private static final String TAG = "JNIInterfaceImpl";
@@ -22,6 +22,11 @@ public class JNIInterfaceImpl {
 
     public static byte[] decryptBlueShieldAES128(byte[] data) {
         Log.w(TAG, "decryptBlueShieldAES128: no key");
+        return null;
+    }
+
+    public static byte[] encryptWsgAES128(byte[] data) {
+        Log.w(TAG, "encryptWsgAES128: no key");
         return null;
     }
 }

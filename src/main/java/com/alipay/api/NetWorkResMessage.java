@@ -2,7 +2,7 @@ package com.alipay.api;
 
 /** The host network channel's answer: status, message and JSON params. */
 public class NetWorkResMessage {
-    public int status;
+    public String status;
     public String message;
     public String params;
 }

@@ -90,6 +90,11 @@ public enum ErrorCode {
         return new ErrorUIConfig(code.baseMsg, code.subMsg, code.tipMsg);
     }
 
+    /** The plain message of this code, as it is shown or spoken to the user. */
+    public String getNoteMsg() {
+        return baseMsg;
+    }
+
     public String getMessage(Object... args) {
         if (args == null || args.length == 0) {
             return baseMsg;

@@ -1,5 +1,12 @@
 package com.alipay.glass;
 
+import com.alipay.alideviceinfo.biz.rpc.facade.glasspay.GlassPaymentFacade;
+import com.alipay.alideviceinfo.core.model.glasspay.CreateAuthTokenReq;
+import com.alipay.alideviceinfo.core.model.glasspay.CreateAuthTokenRes;
+import com.alipay.alideviceinfo.core.model.glasspay.GlassPayBaseResponse;
+import com.alipay.alideviceinfo.core.model.glasspay.GlassPayCloudEnvCloseReq;
+import com.alipay.alideviceinfo.core.model.glasspay.GlassPayCloudEnvInitReq;
+import com.alipay.alideviceinfo.core.model.glasspay.GlassPayCloudEnvInitRes;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +28,7 @@ import com.alipay.glass.metainfo.GlassMetaInfo;
 public class GlassRpcManager {
     private static final String TAG = "GlassRpcManager";
     /** Status of an RPC that no gateway answered. */
-    public static final int STATUS_NOT_CONNECTED = -1;
+    public static final String STATUS_NOT_CONNECTED = "-1";
     private static volatile GlassRpcManager instance;
     private final Context context;
 
@@ -72,5 +79,36 @@ public class GlassRpcManager {
         Log.i(TAG, "handlePayRpcRequest: payment gateway not connected");
         ret.status = STATUS_NOT_CONNECTED;
         ret.message = "payment gateway not connected";
+    }
+
+    /**
+     * The glass pay server's facade as this phone reaches it: the payment gateway is not
+     * connected, so each call answers unsuccessfully with STATUS_NOT_CONNECTED.
+     */
+    public GlassPaymentFacade getPaymentFacade() {
+        return new GlassPaymentFacade() {
+            @Override
+            public GlassPayCloudEnvInitRes initCloudEnv(GlassPayCloudEnvInitReq req) {
+                Log.i(TAG, "initCloudEnv: payment gateway not connected");
+                return new GlassPayCloudEnvInitRes();
+            }
+
+            @Override
+            public GlassPayBaseResponse closeCloudEnv(GlassPayCloudEnvCloseReq req) {
+                GlassPayBaseResponse res = new GlassPayBaseResponse();
+                res.success = false;
+                res.resultCode = STATUS_NOT_CONNECTED;
+                res.memo = "payment gateway not connected";
+                return res;
+            }
+
+            @Override
+            public CreateAuthTokenRes createAuthToken(CreateAuthTokenReq req) {
+                CreateAuthTokenRes res = new CreateAuthTokenRes();
+                res.success = false;
+                res.errorCode = STATUS_NOT_CONNECTED;
+                return res;
+            }
+        };
     }
 }

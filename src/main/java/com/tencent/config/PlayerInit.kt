@@ -24,7 +24,7 @@ object PlayerInit {
         QQMusicConfig.debug = config.debug
         QQMusicConfig.clientType = config.clientType
         QQMusicConfig.appVersion = config.appVersion
-        PlaybackModuleStorageProvider.setProvider(config.storageProvider)
+        PlaybackModuleStorageProvider.setStorageProvider(config.storageProvider)
         MLog.debug(TAG, "init ct=" + config.clientType)
     }
 }

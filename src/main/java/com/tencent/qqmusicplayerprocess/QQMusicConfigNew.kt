@@ -121,7 +121,7 @@ object QQMusicConfigNew {
      * or below as having no try-play segment.
      */
     private var tryPlayDurationProvider: (SongInfomation, String?) -> Long = { song, ext ->
-        if (isTryPlay(song)) {
+        if (song.isTryPlay()) {
             (song.tryPlayEnd - song.tryPlayStart).toLong()
         } else 0L
     }

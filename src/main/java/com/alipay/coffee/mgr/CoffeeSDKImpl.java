@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.api.AlipayGlassSdk;
+import com.alipay.api.JNIInterface;
+import com.alipay.api.callback.ScanCallBack;
 import com.alipay.api.callback.GlassSDKCallback;
 import com.alipay.coffee.mgr.model.CoffeeCart;
 import com.alipay.coffee.mgr.model.CoffeeOrder;
@@ -13,6 +15,7 @@ import com.alipay.coffee.mgr.model.CoffeeRecommend;
 import com.alipay.coffee.mgr.model.CoffeeShopInfo;
 import com.alipay.glass.ErrorCode;
 import com.alipay.glass.apse.PaySDKWrapper;
+import com.alipay.glass.config.BizLocalConfig;
 import com.alipay.glass.globalstate.event.NormalEventData;
 import com.alipay.glass.globalstate.event.TTSEventData;
 import com.alipay.glass.globalstate.model.EventState;
@@ -56,6 +59,22 @@ public class CoffeeSDKImpl {
 
     public CoffeeSDKImpl(Context context) {
         mContext = context;
+    }
+
+    /**
+     * Starts a coffee order. Without a bound account (outside the demo app) it fails with 1012 and
+     * never enters the flow; otherwise the flow begins at COFFEE_BEGIN.
+     */
+    public void launch(ScanCallBack scanCallBack) {
+        sIsPayCompleted = false;
+        if (!JNIInterface.getBindStatus() && !BizLocalConfig.getInstance().isGlassDemoApp()) {
+            Log.e(TAG, "launch: no bound alipay account");
+            if (scanCallBack != null) {
+                scanCallBack.onScanFailed(1012, null, null);
+            }
+            return;
+        }
+        onStageChanged(GlobalState.COFFEE_BEGIN, null);
     }
 
     public static boolean isPayCompleted() {

@@ -1179,9 +1179,9 @@ public class AsrIntentManager implements CustomCountDown.CountDownCallback {
                 bizType = aiData.getString("BizType");
             }
             final String fiContent = aiData.getString("content");
-            Map<String, String> mapEx = null;
+            Map<String, Object> mapEx = null;
             if (ext != null) {
-                mapEx = new HashMap<String, String>(ext);
+                mapEx = new HashMap<String, Object>(ext);
             }
 
             // Returns true for every "intentData" message, even when the intent is not processed
@@ -1970,6 +1970,10 @@ public class AsrIntentManager implements CustomCountDown.CountDownCallback {
         Log.d(TAG," isQuarkQuickmode : " + (isQuarkQuickmode && TextUtils.equals(getVerifyMethod(), "QUICK_VERIFY")));
         // Needs both the amount-based flag and verifyMethod "QUICK_VERIFY".
         return isQuarkQuickmode && TextUtils.equals(getVerifyMethod(), "QUICK_VERIFY");
+    }
+
+    public String getQuarkQuickModeAmountLimit() {
+        return mQuarkQuickModeAmountLimit;
     }
 
     public void setQuarkQuickMode(boolean quickModeEnable) {

@@ -70,6 +70,17 @@ class CycloneConfig {
     @JvmField
     var retryEnabled = true
 
+    @JvmField
+    var timeoutStrategyEnabled = true
+
+    var isUseSystemProxy = false
+
+    /**
+     * Outside servers probed to tell a dead network from a dead music server.
+     */
+    @JvmField
+    var thirdTestUrls: List<String> = arrayListOf()
+
     /**
      * As a val, every caller always sees the same FrozenConfig instance.
      */
@@ -77,4 +88,9 @@ class CycloneConfig {
     val frozenConfig: FrozenConfig = FrozenConfig()
 
     val musicDNSConfig: MusicDNSConfig = MusicDNSConfig()
+
+    /**
+     * The music API's host, taken from [musicuCgi].
+     */
+    fun host(): String = musicuCgi.httpsUrl.substringBefore("/cgi-bin/")
 }

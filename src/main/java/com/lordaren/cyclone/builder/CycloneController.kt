@@ -7,11 +7,14 @@ import com.lordaren.cyclone.builder.controller.CommonParamsController
 import com.lordaren.cyclone.builder.controller.DnsPriorityController
 import com.lordaren.cyclone.builder.controller.HttpDnsController
 import com.lordaren.cyclone.builder.controller.HttpProxyController
+import com.lordaren.cyclone.builder.controller.IpPreferenceController
+import com.lordaren.cyclone.builder.controller.ProtocolController
 import com.lordaren.cyclone.builder.controller.ReportController
 import com.lordaren.cyclone.builder.controller.ReqBlockController
 import com.lordaren.cyclone.builder.controller.RequestPriorityController
 import com.lordaren.cyclone.builder.controller.RetryController
 import com.lordaren.cyclone.builder.controller.SensitiveParamsController
+import com.lordaren.cyclone.builder.controller.SignPolicy
 import com.lordaren.cyclone.builder.controller.TimeoutController
 import com.lordaren.cyclone.builder.controller.UrlConvertController
 
@@ -67,6 +70,15 @@ class CycloneController {
 
     @JvmField
     var urlConvertController: UrlConvertController = object : UrlConvertController {}
+
+    @JvmField
+    var protocolController: ProtocolController = object : ProtocolController {}
+
+    @JvmField
+    var ipPreferenceController: IpPreferenceController = object : IpPreferenceController {}
+
+    @JvmField
+    var signPolicy: SignPolicy = object : SignPolicy {}
 
     @JvmField
     var requestPriorityController: RequestPriorityController = object : RequestPriorityController {}

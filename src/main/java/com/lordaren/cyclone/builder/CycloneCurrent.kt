@@ -13,4 +13,9 @@ interface CycloneCurrent {
     val currentAppVersion: String?
 
     val isOnline: Boolean
+
+    /**
+     * Path, on the music API host, of the CGI that answers the caller's IPv4 address as {"ipv4": ...}.
+     */
+    fun ipPath(): String = "/cgi-bin/get_ipv4.fcg"
 }

@@ -93,7 +93,7 @@ object DirectRequest {
                 // Only encryptType 0 and 5 are decoded with encryptKey. The default -1 and any
                 // other value keep the raw bytes.
                 0, 5 -> {
-                    result = CgiRequest.decodeResponse(result, args.encryptType, args.encryptKey)
+                    result = CgiRequest.decryptData(result, args.encryptType, args.encryptKey)
                 }
             }
             // The bytes are read back as UTF-8.

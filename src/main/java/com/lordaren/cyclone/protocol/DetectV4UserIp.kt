@@ -33,7 +33,7 @@ class DetectV4UserIp {
                         return
                     }
                     CycloneLog.protocol.info(TAG, "[onResult] ${String(data)}")
-                    val respData = GsonHelper.fromJson(data, RespGson::class.java)
+                    val respData = GsonHelper.fromJson(String(data), RespGson::class.java)
                     // A body that fails to parse or has no "ipv4" field also leaves "v4ip"
                     // unchanged.
                     respData?.ip?.apply {

@@ -314,6 +314,14 @@ public final class SuperSoundJni {
         return ERROR_NOT_AVAILABLE;
     }
 
+    public static int soundDriveProcessByteOut(long inst, byte[] data, int frames, int[] readFrames) {
+        return ERROR_NOT_AVAILABLE;
+    }
+
+    public static int soundDriveProcessFloatOut(long inst, float[] data, int frames, int[] readFrames) {
+        return ERROR_NOT_AVAILABLE;
+    }
+
     public static long rubber_band_create_inst(int sampleRate, int channels) {
         return 0L;
     }

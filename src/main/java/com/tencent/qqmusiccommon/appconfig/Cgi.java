@@ -58,7 +58,7 @@ public final class Cgi {
     }
 
     public String buildUrl(int hostType) {
-        return Cyclone.controller.cgiUrlResolver.resolve(this, hostType);
+        return Cyclone.controller.urlConvertController.convertUrl(this, hostType);
     }
 
     public int getRetryCount() {

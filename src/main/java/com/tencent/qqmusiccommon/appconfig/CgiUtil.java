@@ -145,7 +145,7 @@ public final class CgiUtil {
     }
 
     public static String buildUrl(String url, int hostType) {
-        final String host = UrlUtil.getHost(url);
+        final String host = UrlUtil.extractHost(url);
         final String newPrefix = resolvePrefix(host, hostType);
         return replaceHost(url, newPrefix);
     }
@@ -155,7 +155,7 @@ public final class CgiUtil {
     }
 
     public static String replaceHostFromIndex(String oldUrl, String newPrefix, int start) {
-        // resolvePrefix always returns a value ending in '/' through withTrailingSlash.
+        // resolvePrefix always returns a value ending in '/' through appendPathSeparator.
         if (!newPrefix.endsWith("/")) {
             throw new AssertionError("[newPrefix must and end with '/']");
         }
@@ -181,7 +181,7 @@ public final class CgiUtil {
 
     public static String resolvePrefix(@NonNull final String from, int hostType) {
         // The key is the host of the original URL.
-        final DomainSwitchItem switchItem = DomainConfig.switchItems.get(from);
+        final DomainSwitchItem switchItem = DomainConfig.INSTANCE.getDomainSwitches().get(from);
         // 无映射时沿用原域名
         final String ret = switchItem != null
                 ? GsonHelper.orDefault(getMappedUrl(hostType, switchItem), from)
@@ -190,7 +190,7 @@ public final class CgiUtil {
         if (!TextUtils.equals(from, ret)) {
             CycloneLog.instance.info(TAG, "[getPrefix] f:" + from + " t:" + ret);
         }
-        return UrlUtil.withTrailingSlash(ret);
+        return UrlUtil.appendPathSeparator(ret);
     }
 
     /**

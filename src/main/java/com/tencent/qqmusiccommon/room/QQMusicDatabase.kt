@@ -61,8 +61,8 @@ abstract class QQMusicDatabase : RoomDatabase() {
          * Returns the cached database, building it on first use with the application context from
          * UtilContext.
          */
-        fun getDatabase(): QQMusicDatabase {
-            return instance ?: obtainDatabase(UtilContext.getApp())
+        fun getInstance(): QQMusicDatabase {
+            return instance ?: init(UtilContext.getApp())
         }
 
         /**
@@ -70,7 +70,7 @@ abstract class QQMusicDatabase : RoomDatabase() {
          * "qq-music-data" is what ties installs to their data, so changing it opens a new empty
          * database.
          */
-        fun obtainDatabase(context: Context): QQMusicDatabase {
+        fun init(context: Context): QQMusicDatabase {
             return instance ?: Room.databaseBuilder(
                 context, QQMusicDatabase::class.java, "qq-music-data"
             ).addMigrations(*MIGRATIONS).fallbackToDestructiveMigration().build().also {

@@ -7,7 +7,6 @@ import android.net.NetworkCapabilities;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.qqmusic.common.QQMusicConfig;
 import com.tencent.qqmusic.innovation.common.util.ConditionUtils;
 import com.tencent.qqmusic.module.common.network.NetworkChangeInterface;
 import com.tencent.qqmusic.module.common.network.NetworkStatusManager;
@@ -27,7 +26,7 @@ public final class ApnManager {
     public static void init(Context context) {
         // Attaches the shared observer to the context; the query methods below read their values
         // from this observer.
-        NetworkStatusManager.getObserver().attach(context);
+        NetworkStatusManager.getObserver().initWithAppContext(context);
     }
 
     /**
@@ -36,7 +35,7 @@ public final class ApnManager {
      * @return Network type value.
      */
     public static Integer getLastApnType() {
-        return NetworkStatusManager.getObserver().queryLastApnType();
+        return NetworkStatusManager.getObserver().getNetStateValue();
     }
 
     /**
@@ -44,7 +43,7 @@ public final class ApnManager {
      */
     @NonNull
     public static NetworkUtil.NetworkBean getNetworkBean() {
-        return NetworkStatusManager.getObserver().queryNetworkBean();
+        return NetworkStatusManager.getObserver().getCurrentNetBean();
     }
 
     /**
@@ -53,7 +52,7 @@ public final class ApnManager {
      * @return Network type value.
      */
     public static int getApnType() {
-        return NetworkStatusManager.getObserver().queryApnType();
+        return NetworkStatusManager.getObserver().getNetState();
     }
 
     /**
@@ -62,11 +61,9 @@ public final class ApnManager {
      * @param context Context of App.
      */
     public static void refresh(Context context) {
-        // Steps run in this order: apply the current config, initialize the manager, then start
-        // monitoring.
-        NetworkStatusManager.getObserver().applyConfig(QQMusicConfig.getConfig());
+        // Steps run in this order: initialize the manager, then start monitoring.
         NetworkStatusManager.getInstance().init(context);
-        NetworkStatusManager.getObserver().startMonitoring(context);
+        NetworkStatusManager.getObserver().registerReceiver(context);
     }
 
     /**
@@ -182,7 +179,7 @@ public final class ApnManager {
      * @param networkChangeInterface Listener call back.
      */
     public static void addNetworkChangeListener(NetworkChangeInterface networkChangeInterface) {
-        NetworkStatusManager.getObserver().addChangeListener(networkChangeInterface);
+        NetworkStatusManager.getObserver().addNetChangeCallback(networkChangeInterface);
     }
 
     /**
@@ -191,7 +188,7 @@ public final class ApnManager {
      * @param networkType Network value, such as 1021 is WI-FI etc.
      */
     public static void setNetworkType(Integer networkType) {
-        NetworkStatusManager.getObserver().updateNetworkType(networkType);
+        NetworkStatusManager.getObserver().setDebugNetState(networkType);
     }
 
     /**
@@ -200,7 +197,7 @@ public final class ApnManager {
      * @param networkChangeInterface Listener call back.
      */
     public static void removeNetworkChangeListener(NetworkChangeInterface networkChangeInterface) {
-        NetworkStatusManager.getObserver().removeChangeListener(networkChangeInterface);
+        NetworkStatusManager.getObserver().removeNetChangeCallback(networkChangeInterface);
     }
 
 

@@ -74,7 +74,7 @@ public abstract class CgiRequestCallback<T extends ResponseBase> extends OnResul
         // Raw bytes reach onRawData before parsing, so subclasses see them even when parsing fails
         // afterwards.
         onRawData(data);
-        if (Cyclone.config.debug) log.debug(TAG, "[onResult] data: " + GsonHelper.bytesToString(data));
+        if (Cyclone.config.logEnabled) log.debug(TAG, "[onResult] data: " + GsonHelper.bytesToString(data));
         final T response = GsonHelper.fromBytes(data, responseClass);
         if (response == null) {
             log.error(TAG, "[onResult] parse data error!");

@@ -18,7 +18,7 @@ open class DefaultSpecialNeedInterfaceImpl : ISpecialNeedInterface {
     override fun startMonitor() {
     }
 
-    override fun getPlayerTag(): String {
+    override fun getStreamToken(): String? {
         return ""
     }
 
@@ -256,5 +256,32 @@ open class DefaultSpecialNeedInterfaceImpl : ISpecialNeedInterface {
 
         // Defaults to true.
         return true
+    }
+
+    override fun useInternalStorage(): Boolean {
+        return false
+    }
+
+    override fun report(eventCode: String, bundle: Bundle?) {
+    }
+
+    override fun requestUniteSync(module: String?, method: String?, content: String?): String? {
+        return null
+    }
+
+    override fun isSQSR(): Boolean {
+        return false
+    }
+
+    override fun isMasterSR(): Boolean {
+        return false
+    }
+
+    override fun isHeadSetXiaomiByMMA(): Boolean {
+        return false
+    }
+
+    override fun getSongFileName(song: SongInfomation, bitrate: Int): String? {
+        return null
     }
 }

@@ -86,4 +86,15 @@ interface ISpecialNeedInterface {
      */
     @Throws(NoImplFoundException::class)
     fun checkSongLicense(song: SongInfomation?, permission: Int): Boolean
+    fun useInternalStorage(): Boolean
+    fun report(eventCode: String, bundle: Bundle?)
+    /**
+     * Runs a unite CGI request synchronously; a result starting with the file flag names a file
+     * that holds the answer.
+     */
+    fun requestUniteSync(module: String?, method: String?, content: String?): String?
+    fun isSQSR(): Boolean
+    fun isMasterSR(): Boolean
+    fun isHeadSetXiaomiByMMA(): Boolean
+    fun getSongFileName(song: SongInfomation, bitrate: Int): String?
 }

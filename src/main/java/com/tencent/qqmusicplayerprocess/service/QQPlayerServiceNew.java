@@ -2394,7 +2394,7 @@ public class QQPlayerServiceNew extends Service {
         }
 
         String appName = NotificationParams.appName == null || NotificationParams.appName.length() == 0 ? "QQ音乐" : NotificationParams.appName;
-        String content = NotificationParams.contentText;
+        String content = NotificationParams.notificationContent;
 
         if (NotificationParams.showSongName) {
             try {
@@ -2490,7 +2490,7 @@ public class QQPlayerServiceNew extends Service {
         }
         try {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel created = new NotificationChannel(id, NotificationParams.channelName, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel created = new NotificationChannel(id, NotificationParams.notificationChannel, NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(created);
             channel = created;
             SDKLog.info(TAG, "requireNotificationChannel createNotificationChannel: " + channel);

@@ -88,8 +88,8 @@ public class DolbyUtil {
 
     private static boolean shouldTestPcmLoudness() {
         // TV车载要重新测试一遍
-        if (QQMusicConfigNew.isLowMemoryMode() && !QQMusicConfigNew.isCarMode()) {
-            MLog.info(TAG, "[checkNeedTestDolbyPcmOutputLoudness] isQPlayEdge:" + QQMusicConfigNew.isLowMemoryMode() + " isTv:" + QQMusicConfigNew.isCarMode());
+        if (QQMusicConfigNew.isLowMemoryMode() && !QQMusicConfigNew.getCarMode()) {
+            MLog.info(TAG, "[checkNeedTestDolbyPcmOutputLoudness] isQPlayEdge:" + QQMusicConfigNew.isLowMemoryMode() + " isTv:" + QQMusicConfigNew.getCarMode());
             return false;
         }
         // A stored average of 0 means no loudness sample was ever saved, since
@@ -234,7 +234,7 @@ public class DolbyUtil {
         // Outside car mode only a stored 1 is trusted, so a stored 0 or -1 rechecks the declared
         // codecs on every init.
         boolean isSupportDolby = isSupportDolbyPrev >= 1;
-        if (QQMusicConfigNew.isCarMode()) {
+        if (QQMusicConfigNew.getCarMode()) {
             // In car mode a stored 0 also counts as already tested. The cache is dropped when the
             // system build time or the app version code changed since the last check.
             isSupportDolby = isSupportDolbyPrev >= 0;
@@ -268,7 +268,7 @@ public class DolbyUtil {
             boolean isTestActuralDolbyDecode = true;
             // Only car mode confirms the declared codec by actually decoding the test file.
             // Elsewhere the declaration alone decides.
-            if (QQMusicConfigNew.isCarMode()) {
+            if (QQMusicConfigNew.getCarMode()) {
                 // 根据实际解码能力来测试兼容性，作为第二重条件判断是否支持
                 isTestActuralDolbyDecode = isSupportDolby && testActuralDolbyDecode();
             }
@@ -348,7 +348,7 @@ public class DolbyUtil {
                                 return true;
                             }
                             // Car mode also accepts plain E-AC-3 decoders.
-                            if (QQMusicConfigNew.isCarMode() && type.contains(MediaFormat.MIMETYPE_AUDIO_EAC3)){
+                            if (QQMusicConfigNew.getCarMode() && type.contains(MediaFormat.MIMETYPE_AUDIO_EAC3)){
                                 SDKLog.info(TAG, "[isSupportDolbyImsDecoderInternel] eac3 support: " + type);
                                 return true;
                             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.tencent.qqmusic.mediaplayer.AudioInformation;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
+import com.tencent.qqmusicplayerprocess.service.NotificationParams;
 import com.tencent.qqmusicplayerprocess.service.QQMusicServiceHelper;
 import com.tencent.qqmusicplayerprocess.service.QQPlayerServiceNew;
 import com.tencent.qqmusicsdk.player.listener.AudioFocusInt;
@@ -179,6 +180,14 @@ public class PlayerProcessHelper {
 
     public Notification buildNotification(SongInfomation songinfo) {
         return this.callback != null ? this.callback.buildNotification(songinfo) : null;
+    }
+
+    /**
+     * The name to show for a notification channel: the player's own channel gets its set name, any
+     * other channel its id.
+     */
+    public String getChannelNameFromID(String channelId) {
+        return NotificationParams.channelId.equals(channelId) ? NotificationParams.notificationChannel : channelId;
     }
 
     public IPlaySpeedInterface getPlaySpeedInterface() {

@@ -20,7 +20,7 @@ object PlayerSpConfig {
         try {
             // The default is passed to the getter as JSON and the returned value is parsed back
             // from JSON.
-            return QQMusicConfigNew.remoteConfigGetter(key, false, try {
+            return QQMusicConfigNew.getRemoteConfigGetter()(key, false, try {
                 GsonUtils.toJson<Boolean>(defVal)
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/PlayerSpConfig", "getConfigBoolean")

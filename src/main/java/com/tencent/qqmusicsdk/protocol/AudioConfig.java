@@ -75,7 +75,7 @@ public class AudioConfig {
 	 * 360RA availability simply follows the SDK-enabled flag.
 	 */
 	public static boolean enable360RA() {
-		return QQMusicConfigNew.getSdkEnabled();
+		return QQMusicConfigNew.isSdkEnabled();
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.tencent.qqmusicplayerprocess.QQMusicConfigNew
 object BroadcastUtils {
 
     /**
-     * Receivers registered while isP2pEnabled() is true live in LocalBroadcastManager, so
+     * Receivers registered while isRealtimeP2p() is true live in LocalBroadcastManager, so
      * unregisterReceiver2 must run while the config reports the same mode, or it removes from the
      * wrong registry.
      */
@@ -42,7 +42,7 @@ object BroadcastUtils {
         flags: Int
     ) {
         val c = context ?: UtilContext.getApplicationContext()
-        if (QQMusicConfigNew.isP2pEnabled()) {
+        if (QQMusicConfigNew.isRealtimeP2p()) {
             // The local path ignores flags; only the system path uses them.
             LocalBroadcastManager.getInstance(c).registerReceiver(receiver, intentFilter)
         } else {
@@ -69,7 +69,7 @@ object BroadcastUtils {
 
     fun sendBroadcast2(context: Context?, intent: Intent) {
         val c = context ?: UtilContext.getApplicationContext()
-        if (QQMusicConfigNew.isP2pEnabled()) {
+        if (QQMusicConfigNew.isRealtimeP2p()) {
             // Local broadcasts stay inside this process, so no package restriction is added here.
             LocalBroadcastManager.getInstance(c).sendBroadcast(intent)
         } else {
@@ -82,7 +82,7 @@ object BroadcastUtils {
      */
     fun sendPackageBroadcast(context: Context?, intent: Intent) {
         val c = context ?: UtilContext.getApplicationContext()
-        if (QQMusicConfigNew.isP2pEnabled()) {
+        if (QQMusicConfigNew.isRealtimeP2p()) {
             LocalBroadcastManager.getInstance(c).sendBroadcast(intent)
         } else {
             // This changes the caller's intent, and the package stays set after the call.
@@ -93,7 +93,7 @@ object BroadcastUtils {
 
     fun unregisterReceiver2(context: Context?, receiver: BroadcastReceiver) {
         val c = context ?: UtilContext.getApplicationContext()
-        if (QQMusicConfigNew.isP2pEnabled()) {
+        if (QQMusicConfigNew.isRealtimeP2p()) {
             LocalBroadcastManager.getInstance(c).unregisterReceiver(receiver)
         } else {
             c.unregisterReceiver(receiver)

@@ -55,7 +55,7 @@ object UtilConfig {
     fun getOnceClickMinDuration(duration: Int): Int {
         // Car mode always returns 1000 whatever is passed in. Otherwise the service decides, and
         // on any exception the given duration is returned.
-        return if (QQMusicConfigNew.isCarMode()) {
+        return if (QQMusicConfigNew.getCarMode()) {
             1000
         } else {
             try {
@@ -84,7 +84,7 @@ object UtilConfig {
         var matchedPath: String? = null
         val storageProvider = PlaybackModuleStorageProvider
         val storagePaths = storageProvider.rawStoragePaths
-        val defaultSongPath = storageProvider.getDefaultSongPath()
+        val defaultSongPath = storageProvider.defaultSongPath
         if (storagePaths != null) {
             for (path in storagePaths) {
                 // Substring match: a storage path "/sdcard" matches a default path

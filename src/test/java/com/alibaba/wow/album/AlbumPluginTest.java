@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The Flutter album tab's AlbumGroup plugin, as AlbumTask registers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,20 @@ public class AlbumPluginTest {
         Files.write(new File(dir.getParentFile(), "b").toPath(), new byte[4]);
         String r = album("getFileSize", new JSONObject().put("path", dir.getParent()));
         assertEquals(7, new JSONObject(r).getLong("fileSize"));
+    }
+
+    @Test
+    public void archiveWithoutCameraConfigIsUnpackedThenDropped() throws Exception {
+        loggedIn();
+        File zip = new File(app.getCacheDir(), "IMG_20250101120000000.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a.jpg"));
+        }
+        assertEquals(zip.getPath(), new JSONObject(album("process", zip.getPath())).getString("filePath"));
+        for (int i = 0; i < 40 && zip.exists(); i++) Thread.sleep(50);
+        // the unpacked folder lacks cameraconfig.json: archive, folder and record are removed
+        org.junit.Assert.assertFalse(zip.exists());
+        org.junit.Assert.assertFalse(new File(app.getCacheDir(), "IMG_20250101120000000").exists());
+        assertEquals("{\"fileInfoList\":[]}", call("AlbumGroup", "getAllFileInfo", Collections.emptyList()));
     }
 }

@@ -50,12 +50,16 @@ public class CloudSyncBridgeTest {
         flutter = attach(app, new GenieOneServicePlugin());
     }
 
-    private Object backUpFiles(String filter) throws Exception {
+    private Object bridge(String method, String params) throws Exception {
         Map<String, Object> args = new HashMap<>();
         args.put("group", "AlbumCloudSyncGroup");
-        args.put("bridge", "getBackUpFileInfos");
-        args.put("params", java.util.Collections.singletonMap("params", filter));
+        args.put("bridge", method);
+        args.put("params", java.util.Collections.singletonMap("params", params));
         return call(flutter, "call", args);
+    }
+
+    private Object backUpFiles(String filter) throws Exception {
+        return bridge("getBackUpFileInfos", filter);
     }
 
     private static MediaModel media(String id, int state, int normal, Boolean corrected, int correct) {
@@ -82,5 +86,13 @@ public class CloudSyncBridgeTest {
     @Test
     public void unreadableFilterFails() throws Exception {
         assertEquals("-1", ((Map<?, ?>) backUpFiles("not json")).get("code"));
+    }
+
+    @Test
+    public void userCancelReachesTheBackUp() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean cancelled = CloudStorageManager.Companion.getInstance().getIsStartingOf$app();
+        bridge("cloudStorageAction", "{\"userAction\":\"2\",\"availableSpaceInBytes\":0}"); // 2: cancel
+        for (int i = 0; i < 40 && !cancelled.get(); i++) Thread.sleep(50);
+        assertEquals(true, cancelled.get());
     }
 }

@@ -23,6 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import com.alibaba.wow.notification.activity.AppNotificationSettingActivity;
+import com.alibaba.wow.notification.activity.WowNotificationActivity;
+import com.alibaba.wow.router.ORouter;
+import android.content.Intent;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Message sync as NotificationTask starts it: the per-device master switch, read by H5 through NotificationSync. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +69,27 @@ public class NotificationSyncTest {
         assertEquals("400", call("notification", "calendarAppSyncEnabled", null));
         assertEquals("401", call("notification", "calendarAppSyncEnabled", device("")));
         assertEquals("401", call("notification", "queryWowSubscribeEnableState", device("")));
+    }
+
+    private static <T extends android.app.Activity> T open(String url, Map<String, Object> params, Class<T> page) {
+        Application app = RuntimeEnvironment.getApplication();
+        ORouter.with(app).withParams(params).navigate(url);
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(page, started).create().get();
+    }
+
+    @Test
+    public void settingsPagesGetTheirRouteParams() {
+        Map<String, Object> p = new HashMap<>();
+        p.put("deviceUuid", "dev-a");
+        assertEquals("dev-a", open("wowai://notification", p, WowNotificationActivity.class).deviceUuid);
+        p.clear();
+        p.put("deviceId", "dev-b");
+        p.put("title", "Chat");
+        AppNotificationSettingActivity app = open("wowai://app_sync", p, AppNotificationSettingActivity.class);
+        assertEquals("dev-b", app.deviceId);
+        assertEquals("Chat", app.title);
     }
 }

@@ -55,7 +55,7 @@ public class CmdTeleprompterPluginTest {
 
     @Test
     public void startGoesOverTheGlassesLink() throws Exception {
-        JSONObject p = new JSONObject().put("commandId", 1).put("namespace", 0x0B)
+        JSONObject p = new JSONObject().put("commandId", 1) // no namespace: the teleprompter's own is used
                 .put("payload", new JSONObject().put("docId", 7).put("contentUrl", "u"));
         // no glasses connected: the GMA link answers, and the failure is the link's, not a params error
         assertEquals("failed", send("startTeleprompter", p));

@@ -3,6 +3,8 @@ package com.alipay.glass.globalstate.event;
 /** The common event data for the glass UI: texts, amount, voice, animation and how the view closes. */
 public class NormalEventData implements BaseEventData {
     private String amount;
+    /** Extra parameters for the client's command handling, e.g. sIsDemoMode. */
+    private java.util.Map<String, Object> client_command_params;
     private boolean animInfinite;
     private int autoExitTimeInSeconds;
     private String currencyType;
@@ -159,5 +161,13 @@ public class NormalEventData implements BaseEventData {
     @Override
     public String toString() {
         return "NormalEventData{message=" + message + ", subMessage=" + subMessage + ", amount=" + amount + ", voiceId=" + voiceId + ", priority=" + priority + "}";
+    }
+
+    public java.util.Map<String, Object> getClient_command_params() {
+        return client_command_params;
+    }
+
+    public void setClient_command_params(java.util.Map<String, Object> client_command_params) {
+        this.client_command_params = client_command_params;
     }
 }

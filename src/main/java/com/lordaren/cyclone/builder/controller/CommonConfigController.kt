@@ -1,6 +1,7 @@
 package com.lordaren.cyclone.builder.controller
 
 import com.tencent.qqmusiccommon.cgi.request.ModuleRequestItem
+import com.tencent.qqmusicplayerprocess.network.RequestArgs
 import com.tencent.qqmusicplayerprocess.network.base.Request
 
 /**
@@ -17,6 +18,16 @@ interface CommonConfigController {
      * 是否是调试模式。
      */
     fun isDebugMode(): Boolean = false
+
+    /**
+     * Whether device details (such as the phone maker) may be read; off until the host app allows it.
+     */
+    fun isPrivacyAllowed(): Boolean = false
+
+    /**
+     * Whether the result of [args] is delivered on the UI pool rather than the response pool.
+     */
+    fun isUiCallback(args: RequestArgs): Boolean = false
 
     /**
      * 控制是否要阻塞特定请求。

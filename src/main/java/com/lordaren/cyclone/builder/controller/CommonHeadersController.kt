@@ -23,6 +23,16 @@ interface CommonHeadersController {
      * @param key 键
      * @param value 写入的值。
      */
+    /**
+     * 首次使用时推送冷启动公共头到其他进程。
+     */
+    fun putColdHeaders() {}
+
+    /**
+     * 从其他进程拉取最新的公共头。
+     */
+    fun pullHeaders() {}
+
     fun putHeader(key: String, value: String?) {
 
     }

@@ -43,6 +43,21 @@ interface CommonParamsController {
     /**
      * 写入自定义参数。
      */
+    /**
+     * Called once the cold-start params are packed.
+     */
+    fun onColdParamsReady() {}
+
+    /**
+     * Called when the param session ends.
+     */
+    fun finishSession() {}
+
+    /**
+     * Whether the params are in step with the other processes.
+     */
+    fun isSynced(): Boolean = true
+
     fun putParam(key: String, value: String?) {
 
     }

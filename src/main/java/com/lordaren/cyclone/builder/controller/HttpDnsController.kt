@@ -37,6 +37,11 @@ interface HttpDnsController {
     }
 
     /**
+     * How often, in milliseconds, the DNS results are saved to the cache.
+     */
+    fun autoCacheInterval(): Long = TimeUnit.MINUTES.toMillis(5)
+
+    /**
      * 获得当前短 HOSTS TTL 最大值。时间为毫秒
      *
      * @return 默认最大值为 5 分钟。

@@ -63,7 +63,7 @@ object LoudnessInsurerManager {
                 null
             }
             // If serializing the default failed, null is passed as the default value.
-            val json = QQMusicConfigNew.remoteConfigLoader().invoke(LOUDNESS_DOLBY_VAL_KEY, false, defaultJson, null)
+            val json = QQMusicConfigNew.getRemoteConfigGetter().invoke(LOUDNESS_DOLBY_VAL_KEY, false, defaultJson, null)
             val value = try {
                 GsonUtils.fromJson(json, Float::class.javaObjectType)
             } catch (e: Exception) {
@@ -97,7 +97,7 @@ object LoudnessInsurerManager {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/mediaplayer/audiofx/LoudnessInsurerManager", "<clinit>")
             null
         }
-        val configJson = QQMusicConfigNew.remoteConfigLoader().invoke(CONFIG_KEY, false, defaultConfigJson, null)
+        val configJson = QQMusicConfigNew.getRemoteConfigGetter().invoke(CONFIG_KEY, false, defaultConfigJson, null)
         config = try {
             GsonUtils.fromJson(configJson, AutoVolumeMethods::class.java)
         } catch (e: Exception) {
@@ -114,7 +114,7 @@ object LoudnessInsurerManager {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/mediaplayer/audiofx/LoudnessInsurerManager", "<clinit>")
             null
         }
-        val enableJson = QQMusicConfigNew.remoteConfigLoader().invoke(UPDATE_ENABLE_KEY, false, defaultEnableJson, null)
+        val enableJson = QQMusicConfigNew.getRemoteConfigGetter().invoke(UPDATE_ENABLE_KEY, false, defaultEnableJson, null)
         val enableValue = try {
             GsonUtils.fromJson(enableJson, Boolean::class.javaObjectType)
         } catch (e: Exception) {
@@ -127,7 +127,7 @@ object LoudnessInsurerManager {
     }
 
     fun getRemoteConfig() {
-        QQMusicConfigNew.remoteConfigLoader().invoke(CONFIG_KEY, true, null) { json: String? ->
+        QQMusicConfigNew.getRemoteConfigGetter().invoke(CONFIG_KEY, true, null) { json: String? ->
             val autoVolumeMethods = try {
                 GsonUtils.fromJson(json, AutoVolumeMethods::class.java)
             } catch (e: Exception) {
@@ -184,7 +184,7 @@ object LoudnessInsurerManager {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/mediaplayer/audiofx/LoudnessInsurerManager", "doLoudnessInsurer")
                 null
             }
-            val valJson = QQMusicConfigNew.remoteConfigLoader().invoke(LOUDNESS_VAL_KEY, false, defaultValJson, null)
+            val valJson = QQMusicConfigNew.getRemoteConfigGetter().invoke(LOUDNESS_VAL_KEY, false, defaultValJson, null)
             val parsedVal = try {
                 GsonUtils.fromJson(valJson, Float::class.javaObjectType)
             } catch (e: Exception) {
@@ -222,7 +222,7 @@ object LoudnessInsurerManager {
         val limitedByPeakConfig: AutoVolumeMethodsConfig = AutoVolumeMethodsConfig(),
 
         @SerializedName("6")
-        var applyGainWithLimiterConfig: AutoVolumeMethodsConfig? = if(QQMusicConfigNew.isLowMemoryMode || QQMusicConfigNew.isCarMode) AutoVolumeMethodsConfig(7.0, 5.0, 6, 1) else null,
+        var applyGainWithLimiterConfig: AutoVolumeMethodsConfig? = if(QQMusicConfigNew.isLowMemoryMode() || QQMusicConfigNew.getCarMode()) AutoVolumeMethodsConfig(7.0, 5.0, 6, 1) else null,
 
         @SerializedName("loudnessInsurerForGalaxy")
         val loudnessInsurerForGalaxy: Int = 0
@@ -230,7 +230,7 @@ object LoudnessInsurerManager {
     ) {
         data class AutoVolumeMethodsConfig(
             @SerializedName("upsection")
-            var upsection: Double = if(QQMusicConfigNew.isLowMemoryMode) 18.0 else 11.9,
+            var upsection: Double = if(QQMusicConfigNew.isLowMemoryMode()) 18.0 else 11.9,
 
             @SerializedName("downsection")
             var downsection: Double = 8.0,

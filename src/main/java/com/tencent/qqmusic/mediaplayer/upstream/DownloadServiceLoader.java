@@ -678,7 +678,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
     }
 
     @Override
-    public long getTotalFileSize() {
+    public long getTotalSize() {
         return totalFileSize;
     }
 

@@ -43,8 +43,8 @@ class EfeDecryptLoader implements Loader, Runnable, Collectable {
     }
 
     @Override
-    public void stopLoading() {
-        this.listener.onLoadCanceled(false);
+    public void cancelLoading() {
+        this.listener.onLoadCancelled(false);
     }
 
     @Override
@@ -60,7 +60,7 @@ class EfeDecryptLoader implements Loader, Runnable, Collectable {
     }
 
     @Override
-    public long getUpstreamSize() {
+    public long getTotalSize() {
         return this.size;
     }
 

@@ -498,7 +498,7 @@ class P2PLoader(
         }
     }
 
-    override fun getFileSize(): Long {
+    override fun getTotalSize(): Long {
         return totalFileSize
     }
 

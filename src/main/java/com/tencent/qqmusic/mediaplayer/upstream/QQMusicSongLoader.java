@@ -168,13 +168,13 @@ public class QQMusicSongLoader implements com.tencent.qqmusic.mediaplayer.upstre
         }
 
         @Override
-        public void onLoadCancelled() {
-            downstreamListener.onLoadCancelled();
+        public void onLoadCancelled(boolean terminated) {
+            downstreamListener.onLoadCancelled(terminated);
         }
 
         @Override
-        public void onLoadCompleted(boolean byCache) {
-            downstreamListener.onLoadCompleted(byCache);
+        public void onLoadCompleted() {
+            downstreamListener.onLoadCompleted();
         }
     }
 

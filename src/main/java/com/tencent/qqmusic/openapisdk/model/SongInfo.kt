@@ -81,7 +81,8 @@ data class SongInfo(
     var isGalaxy714Type: Boolean = false,
     var isGalaxyEffectType: Boolean = false,
     var isLQUseStandardTemp: Boolean = false,
-    var isSongHasPaid: Boolean = false
+    var isSongHasPaid: Boolean = false,
+    var vkeyLeftSec: Long? = null
 ) : Parcelable {
 
     /**
@@ -174,6 +175,9 @@ data class SongInfo(
     fun duration(): Int = durationInSec
 
     fun durationMs(): Long = durationInSec * 1000L
+
+    /** The song's singers, one name each, as singerName lists them separated by "/". */
+    fun getSinger(): List<String> = singerName?.split("/")?.map { it.trim() } ?: emptyList()
 
     fun getSongQuality(quality: Int): SongQuality? = qualityList?.firstOrNull { it.qualityType == quality }
 

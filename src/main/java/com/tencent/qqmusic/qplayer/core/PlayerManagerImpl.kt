@@ -105,6 +105,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.DeprecationLevel
 import kotlin.Pair
 import kotlin.ReplaceWith
+import kotlin.jvm.internal.Ref
 
 @Suppress("EnumValuesSoftDeprecate")
 @Keep
@@ -129,12 +130,11 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     private val visualizerDelegate: PlayerVisualizerApi = playerVisualizerApi
 
     /**
-     * Forwards each progress update to every registered listener.
+     * Hands each progress update to the stored playProgressCallback.
      */
-    private val musicProgressChangedInterface = IProgressChangeListener { currentPosition, duration, playedDuration, bufferedDuration ->
-        mProgressChangeListenerSet.forEach { listener ->
-            listener.onProgressChanged(currentPosition, duration, playedDuration, bufferedDuration)
-        }
+    private val musicProgressChangedInterface = object : IProgressChangeListener {
+        override fun progressChanged(curPlayTime: Long, totalTime: Long, bufferLength: Long, totalLength: Long) =
+            musicProgressChangedInterfaceLambda(this@PlayerManagerImpl, curPlayTime, totalTime, bufferLength, totalLength)
     }
 
     /**
@@ -163,27 +163,27 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         }
 
         if (songList.isEmpty()) {
-            QLogEx.core().e(TAG, "[appendSongToPlaylist] list is null")
+            QLog.e(TAG, "[appendSongToPlaylist] list is null")
             return 7
         }
 
         if (songList.none { it.canPlay() }) {
-            QLogEx.core().e(TAG, "[appendSongToPlaylist] list canplay is none")
+            QLog.e(TAG, "[appendSongToPlaylist] list canplay is none")
             return 219
         }
 
         // Copies the list so later changes to the caller's list do not reach the player.
         val addList = ArrayList(songList)
 
-        QLogEx.core().e(TAG, "[appendSongToPlaylist] add size:${addList.size},index:${index}")
+        QLog.e(TAG, "[appendSongToPlaylist] add size:${addList.size},index:${index}")
 
         MusicPlayerHelper.getInstance().addSongToPlaylist(addList, index)
-        SongUrlManager.playSongs(addList, playImmediately = true)
+        SongUrlManager.playSongs(addList, isAppend = true)
         return 0
     }
 
     override fun getPlaySpeed(playSpeedType: PlaySpeedType): Float {
-        val speed = PlaySpeed.getInstance().getPlaySpeedByType(playSpeedType.name)
+        val speed = PlaySpeed.instance.getPlaySpeedByType(playSpeedType.name)
         QLog.d(TAG, "getPlaySpeed type = ${playSpeedType.name}, speed = $speed")
         return speed
     }
@@ -208,14 +208,14 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         ) {
             11
         } else {
-            PlayPermissionCheckHandle.checkCurrentPlayPermission().takeIf { it != 0 }
+            PlayPermissionCheckHandle.checkCurrentPlayPermission(MusicPlayerHelper.getInstance().getPlayListSongs()?.getOrNull(pos)).takeIf { it != 0 }
                 ?: PlayerCommandDispatcher.submitCommand("playPos") {
                     recordPlayFocusIfNeed(pos = pos)
                     return@submitCommand MusicPlayerHelper.getInstance().playPos(pos, from, shuffleNext)
                 }
         }
 
-        QLogEx.core().e(TAG, "playPos, pos:$pos ret $ret")
+        QLog.e(TAG, "playPos, pos:$pos ret $ret")
         // The report runs off the calling thread for every outcome, including 11 and permission
         // failures.
         AppScope.launchIO {
@@ -232,7 +232,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
         val originalList = playParam.songList
         if (originalList.isEmpty()) {
-            QLogEx.core().i(TAG, "playSongs play list is null")
+            QLog.i(TAG, "playSongs play list is null")
             return 7
         }
 
@@ -242,7 +242,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val playPos = getPlayPos(startPos, processedList)
         var playSong = processedList.getOrNull(playPos)
 
-        QLogEx.core().i(
+        QLog.i(
             TAG, "playSongs playParam = $playParam, playPos = $playPos, " +
                     "playParam.hashCode = ${playParam.hashCode()}"
         )
@@ -263,7 +263,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 // indexOf returns the first element equal to the chosen song, so with duplicate
                 // entries this can be an earlier index than the one picked.
                 startPos = processedList.indexOf(firstLoopPlay)
-                QLogEx.core().i(
+                QLog.i(
                     TAG, "playSongs find canPlay pos $startPos, song = $firstLoopPlay"
                 )
             }
@@ -271,7 +271,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
         var ret = PlayPermissionCheckHandle.checkPlayPermission(playSong)
         if (ret != 0) {
-            QLogEx.core().e(TAG, "playSongs can't play song = $playSong")
+            QLog.e(TAG, "playSongs can't play song = $playSong")
             // When the chosen song fails its permission check, the error is replaced by 201 unless
             // the call came from source 104, which keeps the checker's own code.
             if (playParam.from != 104) {
@@ -283,27 +283,14 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // check on the caller's list, then the queued play command.
         ret = ret.takeIf { it != 0 }
             ?: PlayPermissionCheckHandle.checkPlayListPermission(originalList, false).takeIf { it != 0 }
-            ?: PlayerCommandDispatcher.submitCommand("playSongs") {
-                recordPlayFocusIfNeed(pos = startPos)
+            ?: PlayerCommandDispatcher.submitCommand(
+                "playSongs",
                 // A negative startPos means no playable song was found, so the list plays from
-                // index 0 with no seek and the playlist cleared.
-                if (startPos >= 0) {
-                    // 播放指定歌曲
-                    return@submitCommand MusicPlayerHelper.getInstance().playSongs(
-                        processedList, startPos, playParam.seekTime, playParam.bClearPlayList,
-                        playParam.isSync, playParam.playReason, playParam.bComeFromMultiTerminal,
-                        playParam.infoList, playParam.from, playParam.otherInfo
-                    )
+                // index 0.
+                PlaySongsCommand(Ref.IntRef().apply { element = maxOf(startPos, 0) }, playParam, this, processedList)
+            )
 
-                } else {
-                    // 播放列表, 第一首
-                    return@submitCommand MusicPlayerHelper.getInstance().playSongs(
-                        processedList, 0, 0L, true, distinct = processedList
-                    )
-                }
-            }
-
-        QLogEx.core().e(TAG, "playSongs ret = $ret")
+        QLog.e(TAG, "playSongs ret = $ret")
         AppScope.launchIO { playSongsReport(ret, processedList, playSong) }
 
         return ret
@@ -630,7 +617,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // When the login state cannot be read, the list is still updated. Only a confirmed
         // logged-out state skips it.
         try {
-            if (!Global.getLoginModuleApi().isLogin()) {
+            if (!Global.getLoginModuleApi().isLoggedIn()) {
                 QLog.e(TAG, "[updatePlayingSongList] no login")
                 return
             }
@@ -760,7 +747,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         }
         // Only these four quality values depend on the login state.
         if (quality in arrayOf(14, 19, 22, 15)) {
-            return !Global.getLoginModuleApi().isLogin()
+            return !Global.getLoginModuleApi().isLoggedIn()
         }
         return false
     }
@@ -1046,7 +1033,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     override fun batchFavSongSize(): Int {
-        return UserDataMaxConfig.instance.batchFavSongNum
+        return UserDataMaxConfig.getConfig().batchFavSongNum
     }
 
     override fun getAccessByQuality(info: SongInfo, quality: Int): PayAccessInfo? {
@@ -2428,7 +2415,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
         // The speed type is passed on by its enum name, so renaming a PlaySpeedType constant
         // changes what PlaySpeed receives.
-        val ret = PlaySpeed.getInstanceLazy().setPlaySpeed(speed, playSpeedType.name)
+        val ret = PlaySpeed.instance.setPlaySpeed(speed, playSpeedType.name)
         QLog.logDebug("PlayerManagerImpl", "setPlaySpeed ret = $ret, speed = $speed, playSpeedType = ${playSpeedType.name}")
         MethodCallLogger.logMethodExit(ret, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
             "setPlaySpeed", arrayOf<Any>(speed, playSpeedType),
@@ -2517,7 +2504,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // permission code goes straight to the blocking branch below.
         if (qualityOnlyForVipSet.contains(quality) && errorCode != 0) {
             //登陆态才去判断试听
-            if (!Global.getLoginModuleApi().isLogin()) {
+            if (!Global.getLoginModuleApi().isLoggedIn()) {
                 // The trial can only be checked after login, so 210 is returned here whatever the
                 // permission code was.
                 MethodCallLogger.logMethodExit(
@@ -3007,11 +2994,11 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
             // play list change
             201 -> {
-                val playList = MusicPlayerHelper.instance.playListSongs
+                val playList = MusicPlayerHelper.getInstance().playListSongs
                 // A null play list is reported as size 0.
                 val playListSize = playList?.size ?: 0
-                val playListType = MusicPlayerHelper.instance.playListType
-                val playListId = MusicPlayerHelper.instance.playListId
+                val playListType = MusicPlayerHelper.getInstance().playListType
+                val playListId = MusicPlayerHelper.getInstance().playListId
                 QLogEx.PlayControl.logError("PlayerManagerImpl",
                     "[updateMusicPlayEvent], EVENT_PLAY_LIST_CHANGE " + "size = $playListSize, playListType = $playListType, playListTypeId = $playListId")
                 fireEvent("API_EVENT_PLAY_LIST_CHANGED", Bundle().apply {
@@ -3023,7 +3010,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
             // play song change
             202 -> {
-                val newSong = MusicPlayerHelper.instance.playSongInfo
+                val newSong = MusicPlayerHelper.getInstance().playSongInfo
                 QLogEx.PlayControl.logError("PlayerManagerImpl",
                     "[updateMusicPlayEvent], EVENT_PLAY_SONG_CHANGE newSong = ${newSong?.songName}")
 
@@ -3048,7 +3035,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 // A failing login check counts as logged out, which skips the song info refresh
                 // below.
                 val isLogin = try {
-                    Global.loginModuleApi.isLogin()
+                    Global.loginModuleApi.isLoggedIn()
                 } catch (e: Exception) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "updateMusicPlayEvent")
                     false
@@ -3072,7 +3059,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
             // play mode change
             203 -> {
-                val mode = MusicPlayerHelper.instance.playMode
+                val mode = MusicPlayerHelper.getInstance().playMode
                 QLogEx.PlayControl.logError("PlayerManagerImpl",
                     "[updateMusicPlayEvent] :EVENT_PLAY_MODE_CHANGE, mode: $mode")
                 fireEvent("API_EVENT_PLAY_MODE_CHANGED", Bundle().apply {
@@ -3098,7 +3085,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 // A seek event may arrive without a position; in that case the exact current time
                 // is read from the player instead. An Int payload is widened to Long, so the
                 // bundle always carries a Long under "seek".
-                val currPos = (data as? Int)?.toLong() ?: MusicPlayerHelper.instance.currTimeExact
+                val currPos = (data as? Int)?.toLong() ?: MusicPlayerHelper.getInstance().currTimeExact
                 QLogEx.PlayControl.logDebug("PlayerManagerImpl", "EVENT_SEEK_CHANGE currPos = $currPos")
                 fireEvent("API_EVENT_SEEK_CHANGED", Bundle().apply { putLong("seek", currPos) }, event)
                 uploadPlayListIfNeed(getPlayState())
@@ -3189,7 +3176,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
        QLogEx.PlayControl.logError("PlayerManagerImpl",
             "updatePlayList with songList size = ${songList.size}")
         try {
-            if (!Global.loginModuleApi.isLogin()) {
+            if (!Global.loginModuleApi.isLoggedIn()) {
                 QLog.logInfo("PlayerManagerImpl", "[updatePlayList] no login")
                 return -1
             }

@@ -31,7 +31,7 @@ import com.tencent.qqmusic.openapisdk.business_common.login.OpenIdInfo
 import com.tencent.qqmusic.openapisdk.business_common.login.UserInfoHelper
 import com.tencent.qqmusic.openapisdk.business_common.songurl.SongUrlManager
 import com.tencent.qqmusic.openapisdk.business_common.utils.IPCSdkManager
-import com.tencent.qqmusic.openapisdk.business_common.utils.PendingIntentUtils
+import com.tencent.qqmusicsdk.utils.PendingIntentUtils
 import com.tencent.qqmusic.openapisdk.core.login.AuthType
 import com.tencent.qqmusic.openapisdk.core.login.ErrorType
 import com.tencent.qqmusic.openapisdk.core.login.LoginApi
@@ -89,7 +89,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     init {
-        GlobalEventHandler.addListener { event: BaseBusinessEvent ->
+        GlobalEventHandler.addHandler { event: BaseBusinessEvent ->
             if (event is LoginEvent) {
                 MLog.debug(TAG, "receive BusinessEvent: $event")
                 when (event.code) {
@@ -117,7 +117,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
         // Only reconnects matter here. A disconnect changes nothing, and a pending login waits for
         // the next connect.
-        ApnManager.registerNetworkChangeListener(object : NetworkChangeInterface {
+        ApnManager.addNetworkChangeListener(object : NetworkChangeInterface {
             // 网络恢复时，若在等待网络则重新登录
             private fun retryLoginIfPending() {
                 if (loginStatus == STATUS_PENDING) {
@@ -125,15 +125,15 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                 }
             }
 
-            override fun onConnectMobile() {
+            override fun onNetworkChanged() {
                 retryLoginIfPending()
             }
 
-            override fun onConnectWiFi() {
+            override fun onNetworkConnected() {
                 retryLoginIfPending()
             }
 
-            override fun onDisconnect() {
+            override fun onNetworkDisconnected() {
             }
         })
     }
@@ -163,7 +163,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             }
         // For the cancel to hit the scheduled alarm, this PendingIntent must match the one built
         // in scheduleRefreshAccessToken, with the same request code 0 and the same action.
-        val pendingIntent = PendingIntentUtils.createBroadcastPendingIntent(
+        val pendingIntent = PendingIntentUtils.getBroadcastPendingIntent(
             UtilContext.getApp(),
             0,
             Intent(refreshAccessTokenAction),
@@ -252,11 +252,10 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             // alarm's PendingIntent counts, because it is sent under this app's identity.
             try {
                 UtilContext.getApp()?.let { app ->
-                    ContextCompat.registerReceiver(
-                        app,
+                    app.registerReceiver(
                         refreshReceiver,
                         intentFilter,
-                        ContextCompat.RECEIVER_NOT_EXPORTED
+                        Context.RECEIVER_NOT_EXPORTED
                     )
                 }
             } catch (e: Exception) {
@@ -318,8 +317,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
      */
     private fun logoutToServer(openId: OpenIdInfo?, retryCount: Int = 0) {
         openId?.takeIf { retryCount <= 1 }?.let {
-            AppScope.launchIO {
-                val response = Global.getOpenApiModule().logout(it)
+            Global.getOpenApiModule().logout(it.openIdValue, it.accessTokenValue, it.refreshTokenValue) { response ->
                 if (!response.isSuccess()) {
                     logoutToServer(it, retryCount + 1)
                 }
@@ -373,13 +371,18 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         if (this.getOpenIdInfo()?.openIdValue.isNullOrEmpty().not()) {
             if (this.getOpenIdInfo()?.openIdValue != openIdInfo.openIdValue) {
                 // 换了账号，先登出
-                refreshToken()
+                logout3()
             }
         }
     }
 
     override fun autoLogin() {
         autoLoginFromCache()
+    }
+
+    /** Refreshes the access token from the stored refresh token (see launchLogin). */
+    override fun refreshToken() {
+        launchLogin()
     }
 
     override fun loginWith(authType: AuthType, authCode: String) {
@@ -402,7 +405,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             TAG,
             "[qqMusicTokenLogin], partnerCode:$partnerCode, partnerBiz:$partnerBiz openId:$openId"
         )
-        Global.getOpenApiModule().qqMusicTokenLogin(
+        Global.getOpenApiModule().fetchPartnerLoginAuthAccessToken(
             partnerCode,
             openId,
             loginToken,
@@ -412,7 +415,24 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun deviceTokenLogin(
+    override fun refreshLogin(appId: String, callback: (Boolean, String) -> Unit) {
+        val refreshToken = getOpenIdInfo()?.refreshToken ?: ""
+        if (refreshToken.isEmpty()) {
+            callback(false, "refreshToken is empty")
+            return
+        }
+        Global.getOpenApiModule().fetchOAuthAccessToken(refreshToken) { opiResp: OpenApiResponse<String> ->
+            if (opiResp.isSuccess() && isSupported()) {
+                loginStatus = 2
+                updateEncryptData(opiResp.data ?: "")
+                callback(true, "")
+            } else {
+                callback(false, opiResp.errorMsg)
+            }
+        }
+    }
+
+    fun deviceTokenLogin(
         deviceLoginToken: String,
         callback: (Boolean, String) -> Unit
     ) {
@@ -420,7 +440,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         val origin = NoopLoginCallbackCaller(callback, callerIdentity.traceId)
         LoginHelper.setLoginCallback(origin, null)
         QLog.logDebug(TAG, "[deviceTokenLogin]")
-        Global.getOpenApiModule().deviceTokenLogin(deviceLoginToken) { response: OpenApiResponse<String> ->
+        Global.getOpenApiModule().fetchDeviceLoginAuthAccessToken(deviceLoginToken) { response: OpenApiResponse<String> ->
             LoginHelper.parseLoginInfo(AuthType.LOGIN_TOKEN, response.data ?: "", false)
         }
     }
@@ -485,17 +505,17 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         // phoneLogin response, with the response's ret, message and data.
         val origin = NoopPhoneLoginCallbackCaller(callback, "")
         LoginHelper.setLoginCallback({ ret: Boolean, msg: String? ->
-            origin.complete(if (ret) 0 else -1, msg ?: "", null)
+            origin(if (ret) 0 else -1, msg ?: "", null)
         }, activity)
-        Global.getOpenApiModule().phoneLogin(
+        Global.getOpenApiModule().loginByPhone(
             phoneNumber,
             verifyCode
         ) { response: OpenApiResponse<PhoneLoginInfo> ->
-            origin.complete(response.ret, response.errorMsg, response.data)
+            origin(response.ret, response.errorMsg, response.data)
         }
     }
 
-    override fun checkQQMusicLogin(context: Context): Int {
+    override fun getLoginStatusCode(context: Context): Int {
         return LoginHelper.checkQQMusicLogin(context)
     }
 
@@ -514,11 +534,11 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     override fun getAccessToken(): String {
-        return this.getOpenIdInfo()?.partnerTokenValue ?: ""
+        return this.getOpenIdInfo()?.accessTokenValue ?: ""
     }
 
     override fun getRefreshToken(): String {
-        return this.getOpenIdInfo()?.loginTokenValue ?: ""
+        return this.getOpenIdInfo()?.refreshTokenValue ?: ""
     }
 
     override fun getVipInfo(): VipInfo? {
@@ -595,7 +615,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
         AppScope.launchIO {
             // The result is ignored. The call only refreshes vip info through updateVipInfo.
-            Global.getLoginApi().checkAuthStatus { _, _ -> }
+            Global.getLoginModuleApi().checkAuthStatus { _, _ -> }
         }
     }
 
@@ -610,7 +630,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
      * later launchLogin is not blocked by a fetch that is still in flight.
      */
     @Suppress("LongMethod")
-    override fun refreshToken() {
+    override fun logout3() {
         MLog.info(TAG, "logout() called")
         ConsolePrinter.privacy(TAG, "logout() 退出登录", InsightLevel.W)
         wnsService?.setDebug(false)
@@ -945,11 +965,11 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         val origin = NoopSendPhoneVerifyCodeCallbackCaller(callback, callerIdentity.traceId)
         // An existing session is logged out before a new phone login starts.
         if (isSupported()) {
-            refreshToken()
+            logout3()
         }
         Global.getOpenApiModule()
-            .sendPhoneVerificationCode(phoneNumber) { response: OpenApiResponse<PhoneLoginInfo> ->
-                origin.complete(response.ret, response.errorMsg, response.data)
+            .verifyAccount(phoneNumber) { response: OpenApiResponse<Boolean> ->
+                origin(response.ret, response.errorMsg, null)
             }
     }
 
@@ -982,7 +1002,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         // Status 4 is set only after both checks pass, so an early return leaves loginStatus
         // unchanged.
         loginStatus = 4
-        Global.getOpenApiModule().fetchOAuthToken(refreshToken) { opiResp: OpenApiResponse<String> ->
+        Global.getOpenApiModule().fetchOAuthAccessToken(refreshToken) { opiResp: OpenApiResponse<String> ->
             if (opiResp.isSuccess()) {
                 // refreshToken can run while the fetch is in flight and clear openIdInfo. A late
                 // success must then not mark the user logged in or store new encrypted data.
@@ -997,24 +1017,24 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                 }
             } else if (opiResp.ret == -13) {
                 MLog.warn(TAG, "[autoLoginToStrong] refresh_token expired. ${opiResp.errorMsg}")
-                this.refreshToken()
+                this.logout3()
                 notifyError(ErrorType.REFRESH_TOKEN_EXPIRED)
                 GlobalEventHandler.pushEvent(LoginEvent(1001))
                 origin.reportError(LoginError.RefreshTokenExpired)
             } else if (opiResp.ret == -18) {
                 MLog.warn(TAG, "[autoLoginToStrong] user canceled authorization. ${opiResp.errorMsg}")
-                this.refreshToken()
+                this.logout3()
                 notifyError(ErrorType.USER_CANCEL_AUTH)
                 GlobalEventHandler.pushEvent(LoginEvent(1002))
                 origin.reportError(LoginError.USER_CANCEL_AUTH)
             } else if (opiResp.ret == 29) {
                 MLog.warn(TAG, "[autoLoginToStrong] ERR_CODE_ACCOUNT_DEREGISTER_PENDING. ${opiResp.errorMsg}")
-                this.refreshToken()
+                this.logout3()
                 GlobalEventHandler.pushEvent(LoginEvent(1020))
                 origin.reportError(LoginError.ACCOUNT_DEREGISTER_PENDING)
             } else if (opiResp.ret == 30) {
                 MLog.warn(TAG, "[autoLoginToStrong] ERR_CODE_ACCOUNT_DEREGISTER_DONE. ${opiResp.errorMsg}")
-                this.refreshToken()
+                this.logout3()
                 GlobalEventHandler.pushEvent(LoginEvent(1021))
                 origin.reportError(LoginError.ACCOUNT_DEREGISTER_DONE)
             } else {

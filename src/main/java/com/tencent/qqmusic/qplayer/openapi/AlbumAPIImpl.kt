@@ -127,7 +127,7 @@ internal open class AlbumAPIImpl : IAlbumAPI {
             error = FetchCollectedAlbumErrorHandler(cb))
     }
 
-    override fun fetchCollectedAlbumPage(page: Int,
+    override fun fetchCollectedAlbum(page: Int,
                                          count: Int,
                                          callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
         // This page variant always requests type 0.

@@ -34,7 +34,7 @@ internal suspend fun OpenApiImpl.createGreenOrderBody(
         matchId
     )
     // The trade info is encrypted with the server-synchronised time and sent hex encoded.
-    val currentTimeMillis = NTPTimeManager.currentTimeMillis()
+    val currentTimeMillis = NTPTimeManager.getCurrentTime()
     // Seconds derived from the synchronised millisecond clock, e.g. 12345678 ms gives 12345.
     val timestamp = currentTimeMillis / 1000
     // Derived from the same millisecond value as timestamp, and returned to the caller on success.

@@ -72,8 +72,20 @@ import com.tencent.qqmusic.qplayer.openapi.network.cdn.GetCdnResp
 import com.tencent.qqmusic.qplayer.openapi.network.wns.GetSessionReq
 import com.tencent.qqmusic.qplayer.openapi.network.wns.GetSessionResp
 import com.tencent.qqmusic.qplayer.openapi.report.SearchBehaviourHelper
-import com.tencent.qqmusic.qplayer.openapi.utils.requestSongInfoBatch
-import com.tencent.qqmusic.qplayer.openapi.utils.requestSongInfoLite
+import com.tencent.qqmusic.qplayer.openapi.utils.doFetchSongInfoBatch
+import com.tencent.qqmusic.qplayer.openapi.utils.doFetchSongInfoLite
+import com.tencent.qqmusic.qplayer.openapi.fetchCommonConfig as fetchCommonConfigRequest
+import com.tencent.qqmusic.qplayer.openapi.trySuperQuality as trySuperQualityRequest
+import com.tencent.qqmusic.qplayer.openapi.fetchPartnerLoginAuthAccessToken as fetchPartnerLoginAuthAccessTokenRequest
+import com.tencent.qqmusic.qplayer.openapi.fetchDeviceLoginAuthAccessToken as fetchDeviceLoginAuthAccessTokenRequest
+import com.tencent.qqmusic.qplayer.openapi.pollQrCodeBindResult as pollQrCodeBindResultRequest
+import com.tencent.qqmusic.qplayer.openapi.uploadCurrentPlayList as uploadCurrentPlayListRequest
+import com.tencent.qqmusic.qplayer.openapi.network.GetTokenApiReq
+import com.tencent.qqmusic.qplayer.openapi.network.GetTokenApiResp
+import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOPIPostRequestBuilder
+import com.tencent.qqmusic.qplayer.openapi.network.musictherapy.MusicTherapyListRsp
+import com.tencent.qqmusic.qplayer.openapi.network.musictherapy.MusicTherapyTrackRsp
+import com.tencent.qqmusic.openapisdk.model.response.BaseResponse
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import com.tencent.qqmusiccommon.SimpleMMKV
 import java.net.SocketTimeoutException
@@ -110,238 +122,209 @@ internal class OpenApiImpl(
     IAppStyleAPI by appStyleAPI, IWeatherInfoAPI by weatherInfoApi, IVipAPI by vipApi {
 
     override fun fetchCommonConfig(callback: (OpenApiResponse<CommonConfig>) -> Unit) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.fetchCommonConfig())
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        NetworkClient.launchOnBg({ fetchCommonConfigRequest(callback) }, CommonConfigErrorCallback(callback))
     }
 
-    override fun getAiAccompanyRoleList(songId: Long?, callback: ((OpenApiResponse<List<AIAccompanyRole>>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.getAiAccompanyRoleList(songId))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun fetchAiAccompanyRoles(songId: Long?, callback: ((OpenApiResponse<List<AIAccompanyRole>>) -> Unit)?) {
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ fetchAiAccompanyRoleList(songId, cb) }, AiAccompanyRoleListErrorHandler(cb))
     }
 
-    override fun getGlobalAiAccompanySongPlayUrl(
-        songIdList: List<Long>,
+    override fun fetchAiGlobalAccompanySongRoles(
+        songIds: List<Long>,
         callback: (OpenApiResponse<Map<Long, AiGlobalAccompanySongRoleList>>) -> Unit
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.getGlobalAiAccompanySongPlayUrl(songIdList))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        NetworkClient.launchOnBg({ getGlobalAiAccompanySongPlayUrl(songIds, callback) },
+            OpenApiImplGetGlobalAiAccompanySongPlayUrlOnError(callback))
     }
 
-    override fun getGlobalAiAccompanyRoleList(callback: ((OpenApiResponse<List<AIGlobalAccompanyRole>>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.getGlobalAiAccompanyRoleList())
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun fetchAiGlobalAccompanyRoles(callback: ((OpenApiResponse<List<AIGlobalAccompanyRole>>) -> Unit)?) {
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ getGlobalAiAccompanyRoleList(cb) }, OpenApiImplGetGlobalAiAccompanyRoleListOnError(cb))
     }
 
-    override fun openGlobalAiAccompanyTry(songId: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.openGlobalAiAccompanyTry(songId))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun reportPlayTime(totalPlayTime: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?) {
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ openGlobalAiAccompanyTry(totalPlayTime, cb) }, OpenGlobalAiAccompanyTryErrorHandler(cb))
     }
 
-    override fun fetchMusicTherapyConfigList(callback: ((OpenApiResponse<MusicTherapyListData>) -> Unit)?) {
+    override fun fetchMusicTherapyList(callback: ((OpenApiResponse<MusicTherapyListData>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.fetchMusicTherapyConfigList())
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+            val rsp = with(NetworkClient) {
+                BaseOPIPostRequestBuilder().setCmd("GetMusicTherapyList").build()
+                    .fetchResponse<MusicTherapyListRsp>("fetchMusicTherapyList")
+            }
+            NetworkClient.onReturn(callback, if (rsp.isSuccess()) {
+                OpenApiResponse.success(MusicTherapyListData(rsp.therapyInfoList, rsp.therapyMainRes))
+            } else NetworkClient.createFromServerResp(rsp))
+        }, { NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it)) })
     }
 
     override fun fetchCustomSceneSongList(
-        itemId: String,
-        type: Int,
-        scene: String,
-        page: Int,
+        sceneId: String,
+        offset: Int,
+        sceneExtra: String,
+        pageNum: Int,
         pageSize: Int,
         callback: (OpenApiResponse<Pair<SongListItem, List<SongInfo>>>) -> Unit
     ) {
         NetworkClient.launchOnBg({
-            NetworkClient.onReturn(
-                callback,
-                OpenApiRequests.fetchCustomSceneSongList(type, itemId, scene, page, pageSize)
-            )
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+            fetchCustomSceneSongList(offset, sceneId, sceneExtra, pageNum, pageSize, callback)
+        }, { NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it)) })
     }
 
-    override fun fetchCustomSongListSquare(callback: (OpenApiResponse<List<SongListItem>>) -> Unit) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.fetchCustomSongListSquare())
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun fetchSongListItems(callback: (OpenApiResponse<List<SongListItem>>) -> Unit) {
+        NetworkClient.launchOnBg({ fetchCustomSongListSquare(callback) }, FetchCustomSongListSquareErrorHandler(callback))
     }
 
     override fun reportCustomScenePlay(
-        songId: String?,
+        sceneId: String?,
         songMid: String?,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.reportCustomScenePlay(songId, songMid))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ reportCustomScenePlayRequest(sceneId ?: "", songMid ?: "", cb) },
+            reportCustomScenePlayFailureHandler(cb))
     }
 
-    override fun getOperationsInfo(callback: (OpenApiResponse<OperationsInfo>) -> Unit) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.getOperationsInfo())
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun fetchOperationsInfo(callback: (OpenApiResponse<OperationsInfo>) -> Unit) {
+        NetworkClient.launchOnBg({ getOperationsInfoTask(callback) }, getOperationsInfoErrorHandler(callback))
     }
 
     override fun fetchHotKeyList(
         type: Int,
         callback: (OpenApiResponse<List<HotKey>>) -> Unit
     ) {
-        Global.openApi.fetchHotKeyGroups(listOf(type), 0) { response ->
+        fetchHotKeyList(listOf(type), 0) { response ->
             val hotKeys = response.data?.flatMap { it.hotKeyList ?: emptyList() } ?: emptyList()
             NetworkClient.onReturn(callback, OpenApiResponse.success(hotKeys))
         }
     }
 
-    override fun fetchAiListenTogetherRecSong(
-        songId: Long,
-        sceneId: Map<String, String>?,
-        forceRefresh: Boolean,
-        callback: ((OpenApiResponse<AiListenTogetherRecSongs>) -> Unit)?
+    override fun fetchListenTogetherRecSongs(
+        roomId: Long,
+        baseInfo: Map<String, String>?,
+        freeze: Boolean,
+        callback: ((OpenApiResponse<AiListenTogetherRecSongs?>) -> Unit)?
     ) {
+        @Suppress("UNCHECKED_CAST")
+        val cb = { it: OpenApiResponse<AiListenTogetherRecSongs> -> callback?.invoke(it as OpenApiResponse<AiListenTogetherRecSongs?>) ?: Unit }
         NetworkClient.launchOnBg({
-            NetworkClient.onReturn(
-                callback,
-                OpenApiRequests.fetchAiListenTogetherRecSong(forceRefresh, songId, sceneId)
-            )
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+            fetchAiListenTogetherRecSongBody(freeze, roomId, baseInfo?.toMutableMap() ?: mutableMapOf(), cb)
+        }, FetchAiListenTogetherRecSongErrorHandler(cb))
     }
 
-    override fun operationAiListenTogetherTime(
+    override fun fetchSongUrl(
         songId: Long,
-        cmd: String,
-        expectedQuality: Long,
+        songMid: String,
+        fileType: Long,
         callback: (Pair<Long, String>) -> Unit
     ) {
-        NetworkClient.launchOnBg({
-            callback(OpenApiRequests.operationAiListenTogetherTime(cmd, songId, expectedQuality))
-        }, {
-            callback(Pair(-1L, it.message ?: REQUEST_ERROR))
-        })
+        NetworkClient.launchOnBg({ operationAiListenTogetherTime(songMid, songId, fileType, callback) },
+            OperationAiListenTogetherTimeErrorHandler(callback))
     }
 
-    override fun getAllFreeListenInfo(callback: (OpenApiResponse<List<FreeListenInfo>>) -> Unit) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.getAllFreeListenInfo())
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun fetchFreeListenList(callback: (OpenApiResponse<List<FreeListenInfo>>) -> Unit) {
+        NetworkClient.launchOnBg({ fetchAllFreeListenInfo(callback) }, AllFreeListenInfoErrorHandler(callback))
     }
 
-    override fun getFreeListenInfo(callback: (OpenApiResponse<FreeListenInfo>) -> Unit) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.getFreeListenInfo())
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun fetchFreeListenInfo(callback: (OpenApiResponse<FreeListenInfo>) -> Unit) {
+        NetworkClient.launchOnBg({ getFreeListenInfo(callback) }, freeListenInfoErrorHandler(callback))
     }
 
-    override fun openFreeListenMode(callback: (OpenApiResponse<Boolean>) -> Unit) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.openFreeListenMode())
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    @Deprecated(message = "不建议使用")
+    override fun fetchBooleanResult(callback: (OpenApiResponse<Boolean>) -> Unit) {
+        NetworkClient.launchOnBg({ openFreeListenMode(callback) }, OpenFreeListenErrorHandler(callback))
     }
 
     override fun fetchSongInfoLite(
-        songList: List<SongInfo>,
+        songInfo: List<SongInfo>,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) {
-        requestSongInfoLite(songList, false, callback)
+        doFetchSongInfoLite(songInfo, false, callback)
     }
 
-    override fun fetchSongInfoBatch(
-        songIdList: List<Long>?,
-        songMidList: List<String>?,
-        callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
+    override fun fetchSongInfoBatchUrl(
+        ids: List<Long>?,
+        mids: List<String>?,
+        callback: ((OpenApiResponse<List<SongInfo?>>) -> Unit)?
     ) {
-        requestSongInfoBatch(songIdList, songMidList, null, true, false, callback)
+        @Suppress("UNCHECKED_CAST")
+        doFetchSongInfoBatch(ids, mids, null, true, false, callback as ((OpenApiResponse<List<SongInfo>>) -> Unit)?)
     }
 
     override fun musicSkill(
-        text: String?,
-        slotsMap: Map<String, String>?,
-        sceneId: String?,
-        searchId: Long?,
-        useLocalSearch: Int,
+        query: String?,
+        params: Map<String, String>?,
+        sessionId: String?,
+        userId: Long?,
+        limit: Int,
         callback: ((OpenApiResponse<String>) -> Unit)?
     ) {
         val slots = ArrayList<MusicSkillSlotItem>()
-        if (slotsMap != null) {
-            for (entry in slotsMap.entries) {
+        if (params != null) {
+            for (entry in params.entries) {
                 slots.add(MusicSkillSlotItem(entry.key, entry.value ?: ""))
             }
         }
-        musicSkill(text, slots, sceneId, searchId, useLocalSearch, callback)
+        musicSkill(query, slots, sessionId, userId, limit, callback)
     }
 
     override fun musicSkill(
-        text: String?,
+        query: String?,
         slots: List<MusicSkillSlotItem>?,
-        sceneId: String?,
-        searchId: Long?,
-        useLocalSearch: Int,
+        sessionId: String?,
+        userId: Long?,
+        limit: Int,
         callback: ((OpenApiResponse<String>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(
-                callback,
-                OpenApiRequests.musicSkill(text, sceneId, slots, searchId, useLocalSearch)
-            )
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ musicSkill(query, sessionId, cb, slots, userId, limit) }, MusicSkillErrorHandler(cb))
     }
 
     override fun fetchPartnerLoginAuthAccessToken(
-        partnerCode: String,
-        openId: String,
-        loginToken: String,
-        biz: String,
+        musicId: String,
+        appkey: String,
+        appSecret: String,
+        accountId: String,
         callback: ((OpenApiResponse<String>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(
-                callback,
-                OpenApiRequests.fetchPartnerLoginAuthAccessToken(partnerCode, openId, loginToken, biz)
-            )
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ fetchPartnerLoginAuthAccessTokenRequest(musicId, appkey, appSecret, accountId, cb) },
+            OpenApiImplFetchPartnerLoginAuthAccessTokenErrorHandler(cb))
     }
 
-    override fun buildSignHeaders(vararg songIdTypeMid: String): Map<String, String>? {
-        val params = SearchBehaviourHelper.getSearchBehaviourParams(*songIdTypeMid)
+    override fun getSongSearchInfo(songId: String, songType: String, songMid: String): Map<String, String>? {
+        return buildSignHeaders(songId, songType, songMid)
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        OpenApiImpl.enabled = enabled
+    }
+
+    override fun checkSongPermission(
+        songId: String,
+        vipAlbumId: String,
+        userAlbumId: String,
+        callback: (OpenApiResponse<Boolean>) -> Unit
+    ) {
+        NetworkClient.launchOnBg({
+            val rsp = with(NetworkClient) {
+                BaseOPIPostRequestBuilder().setCmd("CheckSongPermission").setKV("song_id", songId)
+                    .setKV("vip_album_id", vipAlbumId).setKV("user_album_id", userAlbumId).build()
+                    .fetchResponse<BaseResponse>("checkSongPermission")
+            }
+            NetworkClient.onReturn(callback, if (rsp.isSuccess()) OpenApiResponse.success(true)
+                else NetworkClient.createFromServerResp(rsp))
+        }, { NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it)) })
+    }
+
+    override fun buildSignHeaders(vararg params: String): Map<String, String>? {
+        val searchParams = SearchBehaviourHelper.getBehaviourByAnyId(*params)
         val map: HashMap<String, String>?
-        if (params != null) {
+        if (searchParams != null) {
             map = HashMap()
-            SearchBehaviourHelper.appendParams(map, params)
+            SearchBehaviourHelper.fillSearchParams(map, searchParams)
         } else {
             map = null
         }
@@ -349,164 +332,128 @@ internal class OpenApiImpl(
     }
 
     @Generated
+    @Deprecated("暂时不用使用，统一使用[fetchCustomSceneSongList]接口")
     override fun fetchCustomSongListItemDetail(
-        itemId: String,
-        itemType: Int,
+        songId: String,
+        offset: Int,
         page: Int,
-        count: Int,
+        pageSize: Int,
         callback: (OpenApiResponse<List<SongInfo>>) -> Unit
     ) {
-        when (itemType) {
-            1 -> fetchSongOfRank(itemId.toIntOrNull() ?: 0, page, count, callback)
-            2 -> fetchSongOfFolder(itemId, page, count, 0, callback)
+        when (offset) {
+            1 -> fetchSongOfRank(songId.toIntOrNull() ?: 0, page, pageSize, callback)
+            2 -> fetchSongOfFolder(songId, page, pageSize, 0, callback)
             else -> {
-                MLog.i(TAG, "fetchCustomSongListItemDetail: itemType:$itemType")
+                MLog.i(TAG, "fetchCustomSongListItemDetail: itemType:$offset")
                 NetworkClient.onReturn(callback, OpenApiResponse.error("无效请求参数"))
             }
         }
     }
 
-    override fun getDownloadUrlInfo(
-        encodedSongMidList: List<String>?,
-        ids: List<Long>,
+    override fun fetchDownloadQuota(
+        songMids: List<String>?,
+        songIds: List<Long>,
         callback: (OpenApiResponse<DownloadQuotaInfo>) -> Unit
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.getDownloadUrlInfo(ids, encodedSongMidList))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        NetworkClient.launchOnBg({ getDownloadUrlInfo(songIds, songMids ?: emptyList(), callback) },
+            downloadUrlInfoErrorHandler(callback))
     }
 
     override fun reportDownloadQuota(
         songId: Long,
-        downloadQuota: Int,
-        callback: (OpenApiResponse<ReportDownloadQuotaResp>) -> Unit
+        quality: Int,
+        callback: (OpenApiResponse<ReportDownloadQuotaResp?>) -> Unit
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.reportDownloadQuota(songId, downloadQuota))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        @Suppress("UNCHECKED_CAST")
+        val cb = { it: OpenApiResponse<ReportDownloadQuotaResp> -> callback(it as OpenApiResponse<ReportDownloadQuotaResp?>) }
+        NetworkClient.launchOnBg({ reportDownloadQuotaRequest(songId, quality, cb) }, ReportDownloadQuotaErrorCallback(cb))
     }
 
-    override fun uploadCurrentPlayList(saveForever: Boolean) {
-        NetworkClient.launchOnBg({
-            OpenApiRequests.uploadPlayList(saveForever, getPlayQueueSongIds())
-        })
+    fun uploadCurrentPlayList(saveForever: Boolean) {
+        NetworkClient.launchOnBg({ uploadCurrentPlayListRequest(saveForever) })
     }
 
     override fun fetchSoundEffectConfig(callback: ((OpenApiResponse<List<SoundEffectItem>>) -> Unit)?) {
+        val cb = callback ?: {}
+        val commonConfig = CommonConfigManager.config
+        if (commonConfig != null && !commonConfig.soundEffectList.isNullOrEmpty()) {
+            returnSoundEffectsFor(commonConfig, cb)
+            return
+        }
         NetworkClient.launchOnBg({
-            val commonConfig = CommonConfigManager.getCachedConfig()
-            if (commonConfig != null) {
-                val soundEffectList = commonConfig.soundEffectList
-                if (soundEffectList != null && soundEffectList.isNotEmpty()) {
-                    returnSoundEffects(commonConfig, callback)
-                    return@launchOnBg
-                }
-            }
-            Global.openApi.fetchCommonConfig { response ->
-                val config = response.data
-                if (config != null) {
-                    returnSoundEffects(config, callback)
-                } else {
-                    NetworkClient.onReturn(callback, OpenApiResponse.error(response.errorMsg ?: REQUEST_ERROR))
-                }
-            }
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+            fetchCommonConfigRequest(OpenApiImplFetchSoundEffectConfigSuccessHandler(this@OpenApiImpl, cb))
+        }, OpenApiImplFetchSoundEffectConfigErrorHandler(cb))
     }
 
-    override fun fetchDeviceLoginAuthAccessToken(loginToken: String, callback: ((OpenApiResponse<String>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.fetchDeviceLoginAuthAccessToken(loginToken))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun fetchDeviceLoginAuthAccessToken(musicId: String, callback: ((OpenApiResponse<String>) -> Unit)?) {
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ fetchDeviceLoginAuthAccessTokenRequest(musicId, cb) }, FetchDeviceLoginAuthAccessTokenErrorHandler(cb))
     }
 
-    override fun queryGreenOrder(matchId: String, orderId: String, callback: ((OpenApiResponse<OrderInfo>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            val timeMs = System.currentTimeMillis()
-            NetworkClient.onReturn(
-                callback,
-                OpenApiRequests.queryGreenOrder(matchId, orderId, buildTimeToken(timeMs))
-            )
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun queryGreenOrder(orderId: String, payChannel: String, callback: ((OpenApiResponse<OrderInfo>) -> Unit)?) {
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ queryGreenOrderRequest(orderId, payChannel, cb) }, queryGreenOrderFailureHandler(cb))
     }
 
     override fun createGreenOrder(
-        matchId: String,
-        openId: String,
-        channel: Int,
+        orderId: String,
+        payChannel: String,
+        payType: Int,
         callback: ((OpenApiResponse<String>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg({
-            val timeMs = System.currentTimeMillis()
-            val signString = buildSignString(openId, channel, timeMs, buildTimeToken(timeMs))
-            NetworkClient.onReturn(
-                callback,
-                OpenApiRequests.createGreenOrder(matchId, openId, channel, encryptBytes(signString, timeMs))
-            )
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ createGreenOrderBody(orderId, payChannel, payType, cb) }, CreateGreenOrderErrorHandler(cb))
     }
 
-    override fun serializeSongList(songList: List<SongInfo>?): String {
-        return GsonHelper.safeToJson(songList)
+    override fun serializeSongList(songs: List<SongInfo>?): String {
+        return GsonHelper.safeToJson(songs)
     }
 
-    override fun fetchVipInfo(callback: ((OpenApiResponse<VipInfo>) -> Unit)?) {
+    override fun fetchVipInfo(callback: ((OpenApiResponse<VipInfo?>) -> Unit)?) {
+        @Suppress("UNCHECKED_CAST")
+        val cb = callback as ((OpenApiResponse<VipInfo>) -> Unit)?
         if (Global.isPartnerAccount) {
-            fetchPartnerMemberInformation(callback)
+            fetchPartnerMemberInformation(cb)
         } else {
-            fetchGreenMemberInformation(callback)
+            fetchGreenMemberInformation(cb)
         }
     }
 
-    override fun tryPlaySuperQuality(tryPlayTime: Int, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        trySuperQuality(tryPlayTime, null, callback)
+    override fun trySuperQuality(qualityId: Int, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
+        trySuperQuality(qualityId, null, callback)
     }
 
     override fun trySuperQuality(
-        tryPlayTime: Int,
-        soundEffect: ProfitInfo.SoundEffectInfo?,
+        qualityId: Int,
+        soundEffectInfo: ProfitInfo.SoundEffectInfo?,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.trySuperQuality(tryPlayTime, soundEffect))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ trySuperQualityRequest(qualityId, soundEffectInfo, cb) }, TrySuperQualityErrorCallback(cb))
     }
 
     override fun serializeSong(song: SongInfo?): String {
         return GsonHelper.safeToJson(song)
     }
 
-    override fun fetchOAuthAccessToken(refreshToken: String, callback: ((OpenApiResponse<String>) -> Unit)?) {
+    override fun fetchOAuthAccessToken(musicId: String, callback: ((OpenApiResponse<String>) -> Unit)?) {
+        val cb = callback ?: {}
         NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.fetchOAuthAccessToken(refreshToken))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+            val rsp = with(NetworkClient) {
+                GetTokenApiReq("refreshToken", null, musicId).fetchResponse<GetTokenApiResp>("fetchOAuthAccessToken")
+            }
+            NetworkClient.onReturn(cb, if (rsp.isSuccess) OpenApiResponse.success(rsp.encryptString)
+                else NetworkClient.createFromServerResp(rsp))
+        }, OpenApiImplFetchOAuthAccessTokenErrorHandler(cb))
     }
 
-    override fun getToken(code: String, callback: ((OpenApiResponse<String>) -> Unit)?) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.getToken(code))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun getToken(token: String, callback: ((OpenApiResponse<String>) -> Unit)?) {
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ getTokenTask(token, cb) }, getTokenErrorHandler(cb))
     }
 
-    override fun getSongInfo(json: String): SongInfo? {
-        return GsonHelper.safeFromJsonString(json, SongInfo::class.java)
+    override fun getSongInfo(songMid: String): SongInfo? {
+        return GsonHelper.safeFromJsonString(songMid, SongInfo::class.java)
     }
 
     @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
@@ -527,8 +474,8 @@ internal class OpenApiImpl(
 
     @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
     @Generated
-    override fun hasBindPartnerAccount(): Boolean {
-        return DeprecateInterfaceImpl.hasBindPartnerAccount()
+    override fun isPartnerAccountBound(): Boolean {
+        return DeprecateInterfaceImpl.isPartnerAccountBound()
     }
 
     @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
@@ -545,97 +492,78 @@ internal class OpenApiImpl(
 
     @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
     @Generated
-    override fun checkPartnerAccountBind(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        DeprecateInterfaceImpl.checkPartnerAccountBind(callback)
+    override fun hasBindPartnerAccount(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
+        DeprecateInterfaceImpl.hasBindPartnerAccount(callback)
     }
 
-    override fun getLoginQrCode(channel: String?, callback: ((OpenApiResponse<LoginQRCode>) -> Unit)?) {
+    override fun getLoginQrCode(appId: String?, callback: ((OpenApiResponse<LoginQRCode>) -> Unit)?) {
         val caller = NoopGetQrCodeCallbackCaller("")
-        NetworkClient.launchOnBg({
-            OpenApiRequests.getLoginQrCode(channel, caller, callback)
-        }, {
-            caller.onFailure(callback, it)
-        })
+        @Suppress("UNCHECKED_CAST")
+        val cb: (OpenApiResponse<LoginQRCode?>) -> Unit = { callback?.invoke(it as OpenApiResponse<LoginQRCode>) }
+        NetworkClient.launchOnBg({ getLoginQrCode(appId, caller, cb) }, OpenApiImplGetLoginQrCodeOnError(caller, cb))
     }
 
-    override fun pollQrCodeLoginResult(authCode: String, callback: ((OpenApiResponse<String>) -> Unit)?) {
+    override fun pollQrCodeLoginResult(qrId: String, callback: ((OpenApiResponse<String>) -> Unit)?) {
         val caller = NoopPollQrCodeLoginCallbackCaller("")
-        NetworkClient.launchOnBg({
-            OpenApiRequests.pollQrCodeLoginResult(authCode, caller, callback)
-        }, {
-            caller.onFailure(callback, it)
-        })
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ pollQrCodeLoginResult(qrId, caller, cb) }, PollQrCodeLoginErrorHandler(caller, cb))
     }
 
     override fun pollQrCodeBindResult(
-        phoneToken: String,
-        authCode: String,
+        qrId: String,
+        bindKey: String,
         callback: ((OpenApiResponse<String>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.pollQrCodeBindResult(phoneToken, authCode))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        val cb = callback ?: {}
+        NetworkClient.launchOnBg({ pollQrCodeBindResultRequest(qrId, bindKey, cb) }, PollQrCodeBindErrorHandler(cb))
     }
 
-    override fun phoneLogin(
+    override fun loginByPhone(
         phoneNumber: String,
         verifyCode: String,
         callback: (OpenApiResponse<PhoneLoginInfo>) -> Unit
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.phoneLogin(phoneNumber, verifyCode))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        NetworkClient.launchOnBg({ phoneLogin(phoneNumber, verifyCode, callback) }, PhoneLoginErrorHandler(callback))
     }
 
-    override fun sendPhoneVerificationCode(phoneNumber: String, callback: (OpenApiResponse<Boolean>) -> Unit) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.sendPhoneVerificationCode(phoneNumber))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun verifyAccount(account: String, callback: (OpenApiResponse<Boolean>) -> Unit) {
+        NetworkClient.launchOnBg({ sendPhoneVerificationCode(account, callback) }, PhoneVerificationCodeErrorCallback(callback))
     }
 
-    override fun logoutSerer(
+    override fun logout(
         openId: String,
         accessToken: String,
         refreshToken: String,
         callback: (OpenApiResponse<Boolean>) -> Unit
     ) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.logoutSerer(openId, accessToken, refreshToken))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+        NetworkClient.launchOnBg({ logoutServerTask(callback, openId, accessToken, refreshToken) },
+            logoutServerErrorHandler(callback))
     }
 
-    override fun fetchResponse(params: JsonObject, callback: (OpenApiResponse<JsonObject>) -> Unit) {
-        NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.fetchResponse(params))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+    override fun sendJsonRequest(json: JsonObject, callback: (OpenApiResponse<JsonObject>) -> Unit) {
+        NetworkClient.launchOnBg({ fetchResponse(callback, json) }, OpenApiImplFetchResponseErrorHandler(callback))
     }
 
     override fun refreshSongInfoBatchUrl(
-        songInfoList: List<SongInfo>,
-        forDownload: Boolean,
+        songList: List<SongInfo>,
+        force: Boolean,
         callback: (OpenApiResponse<List<SongInfo>>) -> Unit
     ) {
-        val songIds = songInfoList.map { it.requestSongId() }
-        val songTokens = songInfoList.map { it.extraInfo?.songToken ?: "" }
-        requestSongInfoBatch(songIds, null, songTokens, true, forDownload, callback)
+        val songIds = songList.map { it.requestSongId() }
+        val songTokens = songList.map { it.extraInfo?.songToken ?: "" }
+        doFetchSongInfoBatch(songIds, null, songTokens, true, force, callback)
     }
 
-    override fun fetchMusicTherapyTrack(trackId: Int, callback: ((OpenApiResponse<MusicTherapyTrackData>) -> Unit)?) {
+    override fun fetchMusicTherapyTrack(trackId: Int, callback: ((OpenApiResponse<MusicTherapyTrackData?>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            NetworkClient.onReturn(callback, OpenApiRequests.fetchMusicTherapyTrack(trackId))
-        }, {
-            NetworkClient.onReturn(callback, OpenApiResponse.error(it.message ?: REQUEST_ERROR))
-        })
+            val rsp = with(NetworkClient) {
+                BaseOPIPostRequestBuilder().setCmd("GetMusicTherapyTrack").setKV("track_id", trackId).build()
+                    .fetchResponse<MusicTherapyTrackRsp>("fetchMusicTherapyTrack")
+            }
+            NetworkClient.onReturn(callback, if (rsp.isSuccess()) {
+                OpenApiResponse.success(MusicTherapyTrackData(rsp.mvVid, rsp.mvVidPor, rsp.songUrlList))
+            } else NetworkClient.createFromServerResp(rsp))
+        }, { NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it)) })
     }
 
     override fun getSession(): GetSession? {
@@ -685,8 +613,8 @@ internal class OpenApiImpl(
         return if (resp.isSuccess()) resp.getSessionRes else null
     }
 
-    override fun getAudioCdn(refresh: Boolean): CdnJsonData? {
-        val request: BaseEdgeRequest = GetCdnReq(DeviceInfoManager.getUniqueId(), refresh = if (refresh) 1 else 0)
+    override fun fetchCdnJsonData(isForce: Boolean): CdnJsonData? {
+        val request: BaseEdgeRequest = GetCdnReq(DeviceInfoManager.getUniqueId(), refresh = if (isForce) 1 else 0)
         val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         val response = try {
             GsonHelper.fromJsonElement(
@@ -718,10 +646,10 @@ internal class OpenApiImpl(
         return if (resp.isSuccess()) resp.cdnJsonData else null
     }
 
-    override fun parseJsonToSongList(json: String): List<SongInfo>? {
+    override fun getSongList(songListId: String): List<SongInfo>? {
         return try {
             val listType = TypeToken.getParameterized(List::class.java, SongInfo::class.java).type
-            GsonHelper.fromJsonStringType<List<SongInfo>>(json, listType)
+            GsonHelper.fromJsonStringType<List<SongInfo>>(songListId, listType)
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "parseJsonToSongList")
             MLog.errorThrowable(TAG, "parseJsonToSongList", e)
@@ -748,7 +676,7 @@ internal class OpenApiImpl(
         return OpiAesCrypt.decryptBytes(keyBytes, aesIv, encryptBytes)?.let { String(it) }
     }
 
-    private fun getPlayQueueSongIds(): List<Long> {
+    internal fun getPlayQueueIdsFor(): List<Long> {
         val playList = Global.getPlayerModuleApi().playList
         val songList = ArrayList<Long>()
         val playPosition = Global.getPlayerModuleApi().getPlayPosition()
@@ -787,7 +715,7 @@ internal class OpenApiImpl(
         return songList
     }
 
-    private fun returnSoundEffects(
+    internal fun returnSoundEffectsFor(
         commonConfig: CommonConfig,
         callback: ((OpenApiResponse<List<SoundEffectItem>>) -> Unit)?
     ) {
@@ -796,7 +724,7 @@ internal class OpenApiImpl(
         NetworkClient.onReturn(callback, OpenApiResponse.success(customSoundEffects + soundEffects))
     }
 
-    private fun buildTimeToken(
+    internal fun generateOrderId(
         timeMs: Long
     ): String {
         val format = DateFormat.getInstance() as SimpleDateFormat
@@ -813,7 +741,7 @@ internal class OpenApiImpl(
         return timeStr + FIELD_SEPARATOR + format.format(now)
     }
 
-    private fun buildSignString(
+    internal fun buildTradeInfo(
         openId: String,
         songId: Int,
         timeMs: Long,
@@ -828,7 +756,9 @@ internal class OpenApiImpl(
                 FIELD_SEPARATOR + songId
     }
 
-    private fun encryptBytes(
+    internal fun encryptBytesFor(text: String, timeMs: Long): ByteArray = encryptTradeInfo(text, timeMs)
+
+    internal fun encryptTradeInfo(
         signString: String,
         timeMs: Long
     ): ByteArray {
@@ -900,9 +830,12 @@ internal class OpenApiImpl(
         const val PAGE_SIZE_LARGE = 60
 
         var enabled = true
+
+        // set from the server's answer to each listening report: whether the next one carries the play queue
+        var uploadPlayList = false
     }
 
-    override fun <dataType> blockingGet(
+    override fun <dataType> execute(
         block: (OpenApi, (OpenApiResponse<dataType>) -> Unit) -> Unit
     ): OpenApiResponse<dataType> {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {

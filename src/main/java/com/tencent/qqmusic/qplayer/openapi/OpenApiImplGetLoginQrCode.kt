@@ -111,6 +111,7 @@ internal suspend fun getLoginQrCode(
     }
     // The login callback is told first, then the caller's callback, so both receive the same
     // response object.
-    loginCallback.onQrCodeResponse(respModel)
+    @Suppress("UNCHECKED_CAST")
+    loginCallback.onQrCodeResponse(respModel as OpenApiResponse<LoginQRCode>)
     NetworkClient.onReturn(callback, respModel)
 }

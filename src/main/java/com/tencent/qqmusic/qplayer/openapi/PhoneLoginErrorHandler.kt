@@ -7,7 +7,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 /**
  * Turns any thrown failure into an error response so the callback still receives a result.
  */
-private class PhoneLoginErrorHandler(
+internal class PhoneLoginErrorHandler(
     private val callback: (OpenApiResponse<PhoneLoginInfo>) -> Unit
 ) : (Throwable) -> Unit {
 

@@ -6,7 +6,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 /**
  * Maps any failure to an error response so the bind-poll callback always gets a result.
  */
-private class PollQrCodeBindErrorHandler(
+internal class PollQrCodeBindErrorHandler(
     private val callback: (OpenApiResponse<String>) -> Unit
 ) : (Throwable) -> Unit{
 

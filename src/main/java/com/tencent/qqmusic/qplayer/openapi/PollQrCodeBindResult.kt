@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * Polls the bind state once; a failed request or a failed parse still ends in one callback call.
  */
-private suspend fun pollQrCodeBindResult(
+internal suspend fun pollQrCodeBindResult(
     phoneToken: String,
     authCode: String,
     callback: (OpenApiResponse<String>) -> Unit

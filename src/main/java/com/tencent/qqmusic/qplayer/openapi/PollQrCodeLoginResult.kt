@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * Polls the QR login state once; the result goes to loginCallback first, then to callback.
  */
-private suspend fun pollQrCodeLoginResult(
+internal suspend fun pollQrCodeLoginResult(
     authCode: String,
     loginCallback: NoopPollQrCodeLoginCallbackCaller,
     callback: (OpenApiResponse<String>) -> Unit

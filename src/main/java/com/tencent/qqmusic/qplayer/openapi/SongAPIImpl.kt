@@ -237,7 +237,7 @@ class SongAPIImpl : ISongAPI {
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) {
         val albumApi = Global.getOpenApiModule()
-        albumApi.fetchAlbumSongs(
+        albumApi.fetchSongOfAlbum(
             albumId,
             albumMid,
             page,
@@ -245,7 +245,7 @@ class SongAPIImpl : ISongAPI {
             0,
             0,
             callback = { resp ->
-                val result = if (resp.isOk()) {
+                val result = if (resp.isSuccess) {
                     val songList = resp.data?.songList
                     if (songList != null) {
                         OpenApiResponse.success(songList).apply {
@@ -259,13 +259,13 @@ class SongAPIImpl : ISongAPI {
                         OpenApiResponse.onError("服务端数据异常")
                     }
                 } else {
-                    OpenApiResponse.failure(resp.code, resp.message, resp.debugInfo)
+                    OpenApiResponse.create(resp.ret, resp.subRet, resp.errorMsg)
                 }
                 NetworkClient.onReturn(callback, result)
             })
     }
 
-    override fun fetchFavNumOfSong(
+    override fun fetchSongFavNum(
         songIdList: List<Long>,
         callback: (OpenApiResponse<List<SongFavNum>>) -> Unit
     ) {

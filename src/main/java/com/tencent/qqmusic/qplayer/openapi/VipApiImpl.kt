@@ -62,14 +62,14 @@ class VipApiImpl : IVipAPI {
         )
     }
 
-    override fun getVipRenewalInfo(callback: (OpenApiResponse<CheckNeedRenewalInfo>) -> Unit) {
+    override fun checkNeedRenewal(callback: (OpenApiResponse<CheckNeedRenewalInfo>) -> Unit) {
         NetworkClient.launchOnBg(
             { getVipRenewalInfoRequest(callback) },
             vipRenewalInfoErrorHandler(callback)
         )
     }
 
-    override fun getVipGuideConfig(
+    override fun fetchVipGuideConfig(
         guidePositions: List<GetVipGuideConfigParam>,
         callback: (OpenApiResponse<List<VipGuideConfigItem>>) -> Unit
     ) {
@@ -139,7 +139,7 @@ class VipApiImpl : IVipAPI {
         })
     }
 
-    override fun fetchCashierPayUrl(
+    override fun createCashierOrder(
         createOrderParams: CashierCreateOrderParams,
         callback: (OpenApiResponse<CashierOrderInfo>) -> Unit
     ) {
@@ -219,7 +219,7 @@ class VipApiImpl : IVipAPI {
         })
     }
 
-    override fun pollCashierOrderStatus(orderId: String, callback: (OpenApiResponse<Int>) -> Unit) {
+    override fun getOrderState(orderId: String, callback: (OpenApiResponse<Int>) -> Unit) {
         NetworkClient.launchOnBg(
             { pollCashierOrderStatusRequest(orderId, callback) },
             CashierOrderStatusErrorHandler(callback)

@@ -2,8 +2,9 @@ package com.tencent.qqmusiccommon.cgi.request;
 
 import android.text.TextUtils;
 
-import com.tencent.qqmusic.module.common.transcode.Base64;
-import com.tencent.qqmusic.module.common.transcode.StandardCharsets;
+import com.tencent.qqmusic.innovation.common.util.Base64;
+
+import java.nio.charset.StandardCharsets;
 
 abstract class BaseRequest {
 
@@ -14,12 +15,12 @@ abstract class BaseRequest {
         // Null or empty input returns "" without encoding.
         if (!TextUtils.isEmpty(input)) {
             try {
-                return new String(Base64.f(
-                        input.getBytes(StandardCharsets.c)), StandardCharsets.c);
+                return new String(Base64.encode(
+                        input.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 // On any failure, retries using the platform default charset for both byte
                 // conversions.
-                return new String(Base64.f(input.getBytes()));
+                return new String(Base64.encode(input.getBytes()));
             }
         }
         return "";

@@ -14,9 +14,9 @@ public final class ModuleRequestHelper {
     public static <T> T parseItem(@NonNull ModuleResp moduleResp, String module, String method, Class<T> cls) {
         // Returns null when the item is missing, its code is non-zero, its data is null, or it has
         // no converter.
-        final ModuleResp.ModuleItemResp itemResp = moduleResp.get(module, method);
+        final ModuleResp.ModuleItemResp itemResp = moduleResp.get(joinKey(module, method));
         if (!isSuccess(itemResp)) return null;
-        final MRResponseItemConverter converter = itemResp.getConverter();
+        final MRResponseItemConverter<Object> converter = itemResp.getConverter();
         if (converter == null) return null;
         return converter.convert(itemResp.getData(), cls);
     }
@@ -33,7 +33,7 @@ public final class ModuleRequestHelper {
     public static JsonObject getJsonItem(ModuleResp moduleResp, String module, String method) {
         // Unlike parseItem, this ignores the code. It returns the data whenever it is a
         // JsonObject, and null otherwise.
-        ModuleResp.ModuleItemResp itemResp = moduleResp.get(module, method);
+        ModuleResp.ModuleItemResp itemResp = moduleResp.get(joinKey(module, method));
         if (itemResp == null) return null;
         Object data = itemResp.getData();
         return data instanceof JsonObject

@@ -383,7 +383,7 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
         }
         LargeModelEffectManager.notifyEffectDataChanged(data)
         MLog.info(TAG, "setLargeModelEffectParam,songid= " + data.songId +
-                " lmEffectData.short"+ data.recomTxtShort +" use param:" + (data.effectParam.isNotEmpty() ))
+                " lmEffectData.short"+ data.getRecomTxtShort() +" use param:" + (data.effectParam.isNotEmpty() ))
         return true
     }
 

@@ -470,7 +470,7 @@ class SuperSoundManager private constructor() {
             val args = QQPlayerServiceNew.getMainProcessInterface()?.queryPlayerExtra(currentEffectId)
             if (args != null) {
                 MLog.info(TAG, "restoreSoundEffectParamIfNeed currentEffect = $currentEffectId")
-                setConfiguration(args.first, args.second)
+                setConfiguration(args.first, args.second ?: Bundle())
             } else {
                 MLog.info(
                     TAG,

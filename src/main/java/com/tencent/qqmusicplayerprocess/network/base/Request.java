@@ -104,7 +104,7 @@ public abstract class Request {
     public Request(@NonNull RequestArgs args) {
         // Whether to start on the ip url is decided by Cyclone's ip-domain strategy for these
         // args.
-        this(args, Cyclone.adapter.ipDomainStrategy.shouldUseIpDomain(args));
+        this(args, Cyclone.adapter.wns.shouldUseWns() && Cyclone.adapter.wns.checkRequestEligible(args));
     }
 
     public Request(@NonNull RequestArgs args, boolean useIpDomain) {
@@ -134,7 +134,7 @@ public abstract class Request {
     private void deliverToListener(final CommonResponse response) {
         if (resultListener != null) {
             // 按请求参数决定回调在 UI 线程池还是响应线程池执行
-            if (!Cyclone.controller.callbackStrategy.isUiCallback(args)) {
+            if (!Cyclone.controller.commonConfigController.isUiCallback(args)) {
                 Cyclone.async.getRespPool().submitWithPriority(new PriorityThreadPool.Job<Void>() {
                     @Override
                     public Void run(PriorityThreadPool.JobContext jobContext) {
@@ -168,7 +168,7 @@ public abstract class Request {
     }
 
     protected void reportDelivered(CommonResponse response) {
-        Cyclone.controller.deliverReporter.report(this, response);
+        Cyclone.controller.reportController.reportRequest(this, response);
     }
 
     public boolean hasRetried() {
@@ -185,7 +185,7 @@ public abstract class Request {
      * primaryUrl and hostUrl even when false is returned.
      */
     public boolean shouldRetry(@NonNull CommonResponse response) {
-        if (!Cyclone.controller.retryConfig.isRetryEnabled(this)) {
+        if (!Cyclone.controller.retryController.shouldRetry(this)) {
             return false;
         }
 
@@ -269,7 +269,7 @@ public abstract class Request {
     public void markDnsEnd() {
         timeInfo.dnsEnd = RequestTimeInfo.now();
         timeInfo.connectStart = timeInfo.dnsEnd;
-        trafficInfo.markStart();
+        trafficInfo.reset();
     }
 
     public void markParseStart() {
@@ -316,23 +316,23 @@ public abstract class Request {
      * Header and body counts both go through addRequestBytes, so they are summed together.
      */
     public void addRequestHeaderBytes(long bytes) {
-        trafficInfo.addRequestBytes(bytes);
+        trafficInfo.addPrimaryBytes(bytes);
     }
 
     public void addRequestBodyBytes(long bytes) {
-        trafficInfo.addRequestBytes(bytes);
+        trafficInfo.addPrimaryBytes(bytes);
     }
 
     public void addResponseHeaderBytes(long bytes) {
-        trafficInfo.addResponseBytes(bytes);
+        trafficInfo.addSecondaryBytes(bytes);
     }
 
     public void addResponseBodyBytes(long bytes) {
-        trafficInfo.addResponseBytes(bytes);
+        trafficInfo.addSecondaryBytes(bytes);
     }
 
     private void recordResponseLog(CommonResponse response) {
-        retryLog.add(Cyclone.controller.deliverReporter.buildRetryRecord(this, response));
+        retryLog.add(Cyclone.controller.reportController.buildRequestReport(this, response));
         if (args.collectLog) {
             infoLog.add(buildLogSummary(this, response));
         }
@@ -435,7 +435,7 @@ public abstract class Request {
         if (requestQueue != null) {
             requestQueue.cancelTimeout(this);
         }
-        logInfo(TAG, "[finish][sp] %s %s", tag, Cyclone.environment.debug ? url : "");
+        logInfo(TAG, "[finish][sp] %s %s", tag, Cyclone.environment.isDebug ? url : "");
     }
 
     public boolean isFinished() {

@@ -63,7 +63,7 @@ public abstract class RequestExecutor {
 
     protected void logStart(@NonNull Request request) {
         request.logInfo(TAG, "[sp]start request%s",
-                Cyclone.environment.debug ? " thread=" + Thread.currentThread().getName() + "," + request.getUrl() : "");
+                Cyclone.environment.isDebug ? " thread=" + Thread.currentThread().getName() + "," + request.getUrl() : "");
     }
 
     protected void onRequestFinish(Request request) {

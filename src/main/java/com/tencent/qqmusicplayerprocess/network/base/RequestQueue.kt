@@ -30,7 +30,7 @@ object RequestQueue {
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
     private const val GROUP_COUNT = 5
-    private val cycloneExecutor: RequestExecutor? = Cyclone.config.executorProvider.get()
+    private val cycloneExecutor: RequestExecutor? = Cyclone.adapter.wns.executor
     private val okHttpExecutor: RequestExecutor = OKHttpRequestExecutor()
 
     /**
@@ -292,7 +292,7 @@ object RequestQueue {
         }
 
         // 已由 Cyclone 拦截处理时，不再走默认执行器
-        if (Cyclone.controller.interceptor.intercept(request)) {
+        if (Cyclone.controller.commonConfigController.shouldBlockRequest(request)) {
             return
         }
 

@@ -48,7 +48,7 @@ public class CgiNetTestStrategy {
             // No dedicated probe URL for this host, so the image URL is probed instead, and the
             // second probe below reuses that result.
             if (hostIsEmpty) {
-                host = Cyclone.config.imgTestUrl;
+                host = Cyclone.config.onePngUrl;
             }
             connectTestResult = NetworkConnectTest.test(host);
             request.logInfo(TAG, "[formatError] end test host by " + host + ", code:" + connectTestResult.code + " status:" + connectTestResult.status);
@@ -63,7 +63,7 @@ public class CgiNetTestStrategy {
             // 已用图片地址测试过，不再重复
             imgTestResult = connectTestResult;
         } else if (!hostIsNotHijacked) {
-            imgTestResult = NetworkConnectTest.test(Cyclone.config.imgTestUrl);
+            imgTestResult = NetworkConnectTest.test(Cyclone.config.onePngUrl);
             request.logInfo(TAG, "[formatError] end test img, code:" + connectTestResult.code + " status:" + connectTestResult.status);
         } else {
             imgTestResult = NetworkConnectTest.SKIPPED;
@@ -95,7 +95,7 @@ public class CgiNetTestStrategy {
             if (!thirdTest) {
                 networkError.error = 1100017;
             } else if (request.isUseIpDomain()) {
-                networkError.error += Cyclone.adapter.codeConfig.errorOffset;
+                networkError.error += Cyclone.adapter.wns.codeOffset;
             } else {
                 networkError.error = 1100016;
             }

@@ -290,7 +290,7 @@ public class CgiRequest extends Request {
     private void prepareRequest(RequestArgs requestArgs) {
         setAcceptEncoding(requestArgs);
         setGzipParam(requestArgs);
-        Cyclone.controller.requestInterceptor.intercept(this);
+        Cyclone.controller.paramsController.applyParams(this);
         byte[] body = getRequestBody(requestArgs);
         SignRequestHelper.signRequest(this, body);
         setBody(body);
@@ -341,7 +341,7 @@ public class CgiRequest extends Request {
      * is used, e.g. "<cid>205</cid>" gives 205. The result is -1 if neither yields one.
      */
     private long parseCid(@Nullable String response, String url) {
-        Long result = Cyclone.controller.cidProvider.getCid(url);
+        Long result = Cyclone.controller.cidController.resolveCid(url);
         long cid = result == null ? -1 : result;
 
         if (cid < 0 && response != null && !TextUtils.isEmpty(response.trim())) {
@@ -364,7 +364,7 @@ public class CgiRequest extends Request {
     @Override
     public boolean shouldRetry(@NonNull CommonResponse response) {
         boolean needRetry = false;
-        boolean isAdapterAvailable = Cyclone.controller.retryChecker.canRetry(this);
+        boolean isAdapterAvailable = Cyclone.controller.retryController.shouldRetryCgi(this);
         boolean isDefaultCgiHost = ConditionUtils.isOneOf(CgiUtil.getHostType(), 0);
         boolean isReGetUrlReq = NetworkCodeHelper.shouldRetry(this, response);
 
@@ -419,7 +419,7 @@ public class CgiRequest extends Request {
 
     @Override
     protected void reportDelivered(CommonResponse response) {
-        Cyclone.controller.reporter.report(this, response);
+        Cyclone.controller.reportController.reportCgi(this, response);
     }
 
     /**
@@ -437,7 +437,7 @@ public class CgiRequest extends Request {
     }
 
     protected void addRetryRecord(CommonResponse response) {
-        retryLog.add(Cyclone.controller.reporter.buildRetryRecord(this, response));
+        retryLog.add(Cyclone.controller.reportController.buildCgiReport(this, response));
         if (args.collectLog) {
             infoLog.add(buildLogSummary(this, response));
         }

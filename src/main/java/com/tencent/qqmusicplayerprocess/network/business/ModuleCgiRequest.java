@@ -94,7 +94,7 @@ public class ModuleCgiRequest extends CgiRequest {
     }
 
     public static boolean isCycloneEnabled() {
-        return Cyclone.current.isEnabled();
+        return Cyclone.current.isActive();
     }
 
     private byte[] packRequestBody(ModuleRequestArgs moduleArgs) {
@@ -155,7 +155,7 @@ public class ModuleCgiRequest extends CgiRequest {
 
     @Override
     protected void reportDelivered(CommonResponse commonResponse) {
-        Cyclone.controller.tracker.track(this, commonResponse);
+        Cyclone.controller.reportController.reportModule(this, commonResponse);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ModuleCgiRequest extends CgiRequest {
                 cycloneRecord = new ArrayList<>();
                 retryInfo.put(key, cycloneRecord);
             }
-            String record = Cyclone.controller.tracker.buildRetryRecord(this,
+            String record = Cyclone.controller.reportController.buildModuleItemReport(this,
                     entry.getValue(), itemResp, commonResponse);
             cycloneRecord.add(record);
             // Summaries are collected only with verboseLog. putLogInfo hands them out as response

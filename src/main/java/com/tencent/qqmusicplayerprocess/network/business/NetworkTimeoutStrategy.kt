@@ -138,17 +138,17 @@ object NetworkTimeoutStrategy {
 
     @JvmStatic fun onResponse(req: Request, resp: CommonResponse?) {
         if (Cyclone.config.timeoutStrategyEnabled && resp != null) {
-            if (Network.isSuccessCode(resp.statusCode) && resp.mErrorCode == 0) {
+            if (Network.isSuccessCode(resp.statusCode) && resp.errorCode == 0) {
                 // mErrorCode != 0 的情况在这里忽略(这里判断仅与网络请求状态相关)
-                val duration = req.getCostTime()
+                val duration = req.getElapsedTime()
                 // A successful request slower than two minutes counts as a timeout.
                 if (duration > 120000L) {    // 120000ms, 2分钟以上
-                    increaseLevel("req too long:${req.getRequestInfo()}")
+                    increaseLevel("req too long:${req.getUrl()}")
                 } else {
                     onRequestSucceeded()
                 }
             }
-            if (NetworkCodeHelper.isTemporaryError(resp.mErrorCode)) { // 网络请求超时相关的情况
+            if (NetworkCodeHelper.isTemporaryError(resp.errorCode)) { // 网络请求超时相关的情况
                 increaseLevel("request timeout")
             }
         }

@@ -10,6 +10,6 @@ object SignRequestHelper {
      * Signing is left to the configured adapter, and content may be null.
      */
     @JvmStatic fun signRequest(req: Request, content: ByteArray?) {
-        Cyclone.adapter.getSignAdapter().sign(req, content)
+        Cyclone.adapter.mer.onRequestPrepared(req, content)
     }
 }

@@ -38,11 +38,11 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     private val domainInfoFactory: DomainInfoFactory = DomainInfoFactory()
 
     private val dnsCache: DnsCache = DnsCache()
-    private val threadPool: PriorityThreadPool = Cyclone.async.priorityThreadPool()
+    private val threadPool: PriorityThreadPool = Cyclone.async.getReqPool()
     @Volatile
     private var scheduler: DnsScheduler = DnsScheduler()
     @Volatile
-    private var currentNetId = NetworkStatusManager.getObserver().netId()
+    private var currentNetId = (NetworkStatusManager.getObserver().getNetId() ?: "")
     private var lastAutoCacheTime: Long = System.currentTimeMillis()
 
     private val ipv4Filter: Predicate<DomainInfo>
@@ -50,9 +50,9 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
 
     init {
         val config = Cyclone.config.musicDNSConfig
-        val diffSuccess = config.diffSuccess2
-        val diffFail = config.diffFail2
-        val diffTimeout = config.diffTimeout2
+        val diffSuccess = config.diffSuccess
+        val diffFail = config.diffFail
+        val diffTimeout = config.diffTimeout
         CycloneLog.main.info("CgiDnsManager", "[diffStateMap] s:$diffSuccess f:$diffFail t:$diffTimeout")
         // States 0, 1 and 4 count as success, 2 as failure and 3 as timeout. Any other state gets
         // a diff of 0 in feedBackIp.
@@ -65,23 +65,23 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         ipv4Filter = Predicate(::isIpv4Domain)
         ipv6Filter = Predicate(::isIpv6Domain)
 
-        NetworkStatusManager.getObserver().register(this)
+        NetworkStatusManager.getObserver().addNetChangeCallback(this)
         threadPool.submit { initFromStorage() }
     }
 
     private fun chooseFilter(): Predicate<DomainInfo>? {
         val controller = Cyclone.controller
-        val v4Pref = controller.ipPreference.preferIpv4()
+        val v4Pref = controller.ipPreferenceController.preferIpv4()
 
         // Null means no family filter, so the best entry of either family is used. This happens
         // when there is no preference or the preferred family's status is unavailable.
         return if (v4Pref) {
             // IPv4 优先
-            if (Cyclone.status.isDnsAvailable) ipv4Filter else null
-        } else if (controller.ipPreference.preferIpv6()) {
+            if (Cyclone.status.isDnsAvailable()) ipv4Filter else null
+        } else if (controller.ipPreferenceController.preferIpv6()) {
             // IPv6 优先
-            if (Cyclone.status.isSecondaryAvailable) ipv6Filter
-            else if (Cyclone.status.isAvailable) ipv4Filter
+            if (Cyclone.status.isSecondaryAvailable()) ipv6Filter
+            else if (Cyclone.status.isAvailable()) ipv4Filter
             else null
         } else {
             null
@@ -102,8 +102,8 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     @JvmStatic
     fun replaceDomain(url: String, domain: String?): String {
         if (domain == null) return url
-        val host = UrlUtil.getDomain(url)
-        val ip = HostUtil.formatIPv6Bracket(domain)
+        val host = UrlUtil.extractHost(url)
+        val ip = HostUtil.bracketIPv6(domain)
         // String.replace swaps every occurrence of the host in the url, not only the authority
         // part.
         return url.replace(host, ip, false)
@@ -111,7 +111,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
 
     private fun resetCache(force: Boolean, cacheCurrent: Boolean) {
         synchronized(lock){
-            val current = NetworkStatusManager.getObserver().netId()
+            val current = (NetworkStatusManager.getObserver().getNetId() ?: "")
             val previousNetId = currentNetId
             //重置IPv4 v6支持
             ipv4Supported.set(true)
@@ -139,7 +139,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
 
     private fun tryAutoCache() {
         val now = System.currentTimeMillis()
-        val interval = Cyclone.controller.dns.autoCacheInterval()
+        val interval = Cyclone.controller.httpDnsController.autoCacheInterval()
         // The interval is in milliseconds. The first check counts from when this object was
         // created.
         if(now - lastAutoCacheTime > interval){
@@ -150,12 +150,12 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     }
 
     private fun updateIpSupportAsync() {
-        Cyclone.async.backgroundPool().submit { updateIpSupportStatus() }
+        Cyclone.async.getBgPool().submit { updateIpSupportStatus() }
     }
 
     private fun getV4DnsTimeout(): Int{
-        val net = NetworkStatusManager.getObserver().networkType()
-        val netConfig = Cyclone.controller.timeouts.forNetwork(net)
+        val net = NetworkStatusManager.getObserver().getNetState()
+        val netConfig = Cyclone.controller.timeoutController.getTimeoutForNetType(net)
         // 5000 ms is used when the current network type has no timeout config.
         return netConfig?.connectTimeout ?: 5000
     }
@@ -193,14 +193,14 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
      */
     private fun findInScheduler(sched: DnsScheduler, domain: String, predicate: Predicate<DomainInfo>?): DomainInfo? {
         var out: DomainInfo? = null
-        val domainSched = sched.domainScheduler(domain)
-        domainSched?.infoList()?.forEach {
+        val domainSched = sched.getScheduler(domain)
+        domainSched?.getDomains()?.forEach {
             if(predicate?.apply(it) == true){
                 return it
             }
         }
         if(predicate == null){
-            out = sched.domainScheduler(domain)?.best()
+            out = sched.getScheduler(domain)?.getBestDomain()
         }
         return out
     }
@@ -258,7 +258,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
 
         val newIpInfo = domainInfoFactory.mergeInfo(domainInfo, fromCache, needPingTest)
 
-        scheduler.add(domain, newIpInfo)
+        scheduler.addDomain(domain, newIpInfo)
 
         CycloneLog.main.debug(TAG, "[setIp] isFromCache:$fromCache")
         CycloneLog.main.info(TAG, "[setIp] $domain to $newIpInfo")
@@ -295,14 +295,17 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         return true
     }
 
-    override fun onConnectMobile() {
+    override fun onNetworkConnected() {
         CycloneLog.main.debug(TAG, "onConnectMobile")
         refreshFull()
     }
 
-    override fun onConnectWiFi() {
+    override fun onNetworkDisconnected() {
         CycloneLog.main.debug(TAG, "onConnectWiFi")
         refreshFull()
+    }
+
+    override fun luminance() {
     }
 
     override fun refreshNetwork() {
@@ -324,7 +327,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
                         domain,
                         sourceStrategy.sources(),
                         this@CgiDnsManager,
-                        Cyclone.controller.dns.resolveTimeout()
+                        Cyclone.controller.httpDnsController.getResolverContext()
                     ).start()
 
                     // 再次尝试获取结果
@@ -337,7 +340,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     }
 
     fun getBestInfoForUrl(url: String): DomainInfo? {
-        return getBestInfo(UrlUtil.getDomain(url))
+        return getBestInfo(UrlUtil.extractHost(url))
     }
 
     @JvmOverloads
@@ -367,16 +370,16 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
             var diff = diffStateMap[state] ?: 0
             val rtt: Int = try {
                 if (timeInfo != null)
-                    config.rtt.calculate(ip, timeInfo.sendDuration, timeInfo.waitDuration, state)
+                    config.priorityController.calcPriority(ip, timeInfo.sendDuration(), timeInfo.waitDuration(), state)
                 else
-                    config.rtt.calculate(ip, 0L,0L, state)
+                    config.priorityController.calcPriority(ip, 0L,0L, state)
             } catch (e: Exception) {
                 CycloneLog.main.debug(TAG, "[feedBack] exception $e")
                 // If the fallback calculation also throws, the exception leaves feedBackIp.
-                config.rtt.calculate(ip, 0L,0L, state)
+                config.priorityController.calcPriority(ip, 0L,0L, state)
             }
 
-            scheduler.feedback(ip, diff, rtt)
+            scheduler.adjustScoreAndPriority(ip, diff, rtt)
             CycloneLog.main.debug(TAG, "[feedBack] $ip $state $diff $rtt")
 
             tryAutoCache()

@@ -102,7 +102,7 @@ class DnsCache {
                 val domainInfo = parseDomainInfo(value) ?: continue
                 // Expired entries are removed from the file as well as skipped, so later loads do
                 // not parse them again.
-                if (nowTime - domainInfo.createTime > Cyclone.controller.config.cacheExpireMillis()) {
+                if (nowTime - domainInfo.createTime > Cyclone.controller.httpDnsController.getLongTtl()) {
                     CycloneLog.logger.debug(TAG, "[read] abandon:$value")
                     sp.remove(entry.key as String)
                     continue
@@ -113,7 +113,7 @@ class DnsCache {
                 val keyArray = key.split(KEY_SEPARATOR)
                 if (keyArray.size < 2) continue
                 val origin = keyArray[0]
-                CgiDnsManager.applyDomainInfo(origin, domainInfo, true)
+                CgiDnsManager.setIp(origin, domainInfo, true)
             }
         }
         // Stamps the read time even when nothing was loaded, which keeps this file out of

@@ -22,11 +22,11 @@ object CommonHeaderPacker : CommonHeader {
 
     private fun putColdHeaders() {
         CycloneLog.instance.info(TAG, "[putColdHeaders]")
-        Cyclone.controller.headerSync.putColdHeaders()
+        Cyclone.controller.headersController.putColdHeaders()
     }
 
     private fun syncHeaders() {
-        Cyclone.controller.headerSync.pullHeaders()
+        Cyclone.controller.headersController.pullHeaders()
     }
 
     /**
@@ -67,7 +67,7 @@ object CommonHeaderPacker : CommonHeader {
             headers[key] = value
         }
         if (toOtherProcess) {
-            Cyclone.controller.headerSync.putHeader(key, value)
+            Cyclone.controller.headersController.putHeader(key, value)
         }
     }
 

@@ -83,9 +83,9 @@ public class CommonParamPacker implements CommonParams {
         putParamIfNotEmpty(openUdidKey, deviceId);
         putParamIfNotEmpty(udidKey, deviceId);
         // ct & cv & v
-        putIntParam(ctKey, Cyclone.environment.clientType);
-        putIntParam(cvKey, Cyclone.environment.clientVersion);
-        putIntParam(vKey, Cyclone.environment.clientVersion);
+        putIntParam(ctKey, Cyclone.environment.ct);
+        putIntParam(cvKey, Cyclone.environment.appVersion);
+        putIntParam(vKey, Cyclone.environment.appVersion);
         // chid
         putParamIfNotEmpty(chidKey, Cyclone.environment.channelId);
         // os_ver
@@ -99,11 +99,11 @@ public class CommonParamPacker implements CommonParams {
         putParamIfNotEmpty(didKey, Base64.encode(deviceInfoHelper.getDeviceId()));
         // phoneType
         putParamIfNotEmpty(phoneTypeKey, XmlUtil.escapeXml(deviceInfoHelper.getPhoneType()));
-        Cyclone.controller.paramDelegate.onColdParamsReady();
+        Cyclone.controller.paramsController.onColdParamsReady();
     }
 
     private void finishCycloneSession() {
-        Cyclone.controller.paramDelegate.finishSession();
+        Cyclone.controller.paramsController.finishSession();
     }
 
     private void registerNetworkListener() {
@@ -170,15 +170,15 @@ public class CommonParamPacker implements CommonParams {
     }
 
     private boolean isCycloneReady() {
-        return Cyclone.controller.paramDelegate.isReady();
+        return Cyclone.config.getReady();
     }
 
     private boolean isCycloneSynced() {
-        return Cyclone.controller.paramDelegate.isSynced();
+        return Cyclone.controller.paramsController.isSynced();
     }
 
     private void putWidParam() {
-        putParamIfNotEmpty(widKey, toStringOrNull(Cyclone.adapter.userInfo.getWid()));
+        putParamIfNotEmpty(widKey, toStringOrNull(Cyclone.adapter.wns.getWid()));
     }
 
 
@@ -196,7 +196,7 @@ public class CommonParamPacker implements CommonParams {
         lock.readLock().lock();
         final Map<String, String> results = new LinkedHashMap<>(params);
         lock.readLock().unlock();
-        Map<String, String> cycloneParams = Cyclone.controller.paramDelegate.getParams();
+        Map<String, String> cycloneParams = Cyclone.controller.paramsController.getCommonParams();
         if (cycloneParams != null && cycloneParams.size() > 0) {
             results.putAll(cycloneParams);
         }
@@ -252,7 +252,7 @@ public class CommonParamPacker implements CommonParams {
     public void updateParamAndSync(String key, String value, boolean toCyclone) {
         putParamIfNotEmpty(key, value);
         if (toCyclone) {
-            Cyclone.controller.paramDelegate.updateParam(key, value);
+            Cyclone.controller.paramsController.putParam(key, value);
         }
     }
 }

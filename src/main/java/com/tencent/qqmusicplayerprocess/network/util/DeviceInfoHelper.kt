@@ -16,15 +16,15 @@ object DeviceInfoHelper {
     }
 
     fun getImei(): String {
-        return Cyclone.config.deviceInfo?.imei ?: TelephonyHelper.getIMEI()
+        return Cyclone.config.deviceInfo?.imei ?: TelephonyHelper.getDeviceId()
     }
 
     fun getMobileCountryCode(): String {
-        return Cyclone.config.deviceInfo?.mcc ?: TelephonyHelper.getDeviceMCC()
+        return Cyclone.config.deviceInfo?.mcc ?: TelephonyHelper.getMcc()
     }
 
     fun getMobileNetworkCode(): String {
-        return Cyclone.config.deviceInfo?.mnc ?: TelephonyHelper.getDeviceMNC()
+        return Cyclone.config.deviceInfo?.mnc ?: TelephonyHelper.getMnc()
     }
 
     fun getModel(): String {
@@ -32,6 +32,6 @@ object DeviceInfoHelper {
     }
 
     fun getUuid(): String {
-        return Cyclone.config.deviceInfo?.uuid ?: TelephonyHelper.getUUID()
+        return Cyclone.config.deviceInfo?.uuid ?: TelephonyHelper.buildDeviceUuid()
     }
 }

@@ -19,7 +19,7 @@ object ModelUtil {
 
     fun isXiaomi(): Boolean {
         // 避免小米的判断暴露用户信息
-        if (!Cyclone.controller.privacy.isAllowed()) {
+        if (!Cyclone.controller.commonConfigController.isPrivacyAllowed()) {
             NetworkLog.info("ModelUtil", "[isXiaomi] can not judge for privacy")
             return false
         }

@@ -79,7 +79,7 @@ public class NetworkInfoWriter {
     /**
      * Computed once for the life of the instance.
      */
-    private final String fileTag = buildFileName(Cyclone.environment.fileNameTag);
+    private final String fileTag = buildFileName(Cyclone.environment.processName);
     private final List<String> excludedKeywords;
     private Handler handler;
     private int failCount;
@@ -116,10 +116,10 @@ public class NetworkInfoWriter {
         this.filteredKeys = new HashMap<>();
         // Both the HTTP and the WNS URL of each filtered CGI are keyed, as are each filtered
         // module's key and alias.
-        for (Cgi c : Cyclone.config.filteredCgis) {
+        for (Cgi c : Cyclone.config.cgiList) {
             cacheCgi(c);
         }
-        for (ModuleRequestItem item : Cyclone.config.filteredModules) {
+        for (ModuleRequestItem item : Cyclone.config.moduleRequests) {
             if (item != null) {
                 filteredKeys.put(item.getKey(), true);
                 if (item.getAlias() != null) {
@@ -218,7 +218,7 @@ public class NetworkInfoWriter {
     @NonNull
     public static File[] listLogFiles(String tag) {
         List<File> result = new ArrayList<>();
-        File file = new File(Cyclone.environment.networkInfoDir);
+        File file = new File(Cyclone.environment.logPath);
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             for (File f : files) {
@@ -256,7 +256,7 @@ public class NetworkInfoWriter {
     private static String buildFilePath(String name, String date) {
         // The directory is concatenated directly, so it must end with a separator. The day number
         // follows the name's trailing underscore.
-        return Cyclone.environment.networkInfoDir + name + date;
+        return Cyclone.environment.logPath + name + date;
     }
 
     /**
@@ -275,7 +275,7 @@ public class NetworkInfoWriter {
     private boolean isEnabled() {
         // An empty networkInfoDir turns logging off, and the push methods then return before
         // taking a NetworkInfo.
-        return !Cyclone.environment.networkInfoDir.isEmpty();
+        return !Cyclone.environment.logPath.isEmpty();
     }
 
     /**
@@ -424,7 +424,7 @@ public class NetworkInfoWriter {
 
     public void clearOldFiles() {
         final int today = todayDate();
-        String dirPath = Cyclone.environment.networkInfoDir;
+        String dirPath = Cyclone.environment.logPath;
         final File ydir = new File(dirPath);
         boolean ensure = ensureDir(dirPath);
         CycloneLog.logger.infoFormat(TAG, "[clear] clear check dir=%s, ensure=%b", ydir, ensure);
@@ -525,7 +525,7 @@ public class NetworkInfoWriter {
             if (buffer.length() <= 0) {
                 return;
             }
-            String dirPath = Cyclone.environment.networkInfoDir;
+            String dirPath = Cyclone.environment.logPath;
             // Only the snapshot is written and later deleted, so text appended meanwhile stays for
             // the next flush.
             String copy = buffer.toString();

@@ -119,7 +119,7 @@ public class PCMPlayer {
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/pcmplayer/PCMPlayer",
                         "getPlaybackHeadPositionSafely");
-                Logger.c(TAG, "getPlaybackHeadPositionSafely", e);
+                Logger.e(TAG, "getPlaybackHeadPositionSafely", e);
             }
         }
         return 0;

@@ -1129,7 +1129,7 @@ class OnlinePlayComponent
             if (cacheInfo != null) {
                 playArgs.extras.putBoolean("ekeyEncrypt", cacheInfo.isEncrypted());
             } else {
-                ApnManager.refresh();
+                ApnManager.refresh(player.mContext);
             }
         }
         // Complete-cache play uses its own buffer size instead of the online one.

@@ -11,5 +11,5 @@ public class GlassPayIntentionRequest {
     public String traceid;
     public String bizSession;
     public String bizTid;
-    public Map<String, String> extInfo;
+    public Map<String, Object> extInfo;
 }

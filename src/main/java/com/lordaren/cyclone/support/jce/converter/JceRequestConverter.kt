@@ -24,7 +24,7 @@ class JceRequestConverter : MRequestConverter {
         moduleRequestArgs.map().forEach map@{
             val request = it.value
             // Requests whose param is not a JceStruct are left out of the packet.
-            val param = request.param as? JceStruct ?: return@map
+            val param = request.request as? JceStruct ?: return@map
             upStream[it.key] = Upstream().apply {
                 service = request.module
                 method = request.method
@@ -50,7 +50,7 @@ class JceRequestConverter : MRequestConverter {
             val request = it.value
             // Keys without a paramClass are skipped; a key absent from the packet passes a null
             // param to WupTool.decode.
-            val listType = request.paramClass as? Class<JceStruct> ?: return@forEach
+            val listType = request.request?.javaClass as? Class<JceStruct> ?: return@forEach
             val rsp = data.upstreams[it.key]?.param
             downStream[it.key] = WupTool.decode(listType, rsp)
         }

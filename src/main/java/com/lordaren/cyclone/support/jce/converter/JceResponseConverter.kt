@@ -26,7 +26,7 @@ class JceResponseConverter : MResponseConverter {
         downStream.forEach {
             // Null entries produce no item for their key.
             val down = it.value ?: return@forEach
-            val itemResp = ModuleResp.ModuleItemResp.generate(requestArgs.converter().respConverter)
+            val itemResp = ModuleResp.ModuleItemResp.generate(requestArgs.converter().respItemParcelable)
                 .setItemConverter(requestArgs.converter().respItemConverter)
                 .apply {
                 code = down.code

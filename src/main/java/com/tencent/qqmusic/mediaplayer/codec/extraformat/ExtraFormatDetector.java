@@ -28,7 +28,7 @@ public class ExtraFormatDetector {
         try {
             long nativePointer = source.getNativeInstance();
             type = ExtraAudioFormat.fromValue(detector.nativeGetFormatWithPointer(nativePointer));
-            source.release(nativePointer);
+            source.release();
         } catch (Throwable th) {
             Logger.e(TAG, th);
         }

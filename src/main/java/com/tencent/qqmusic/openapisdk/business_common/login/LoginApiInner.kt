@@ -56,6 +56,11 @@ interface LoginApiInner
     fun initLogin(context: Context)
 
     /**
+     * 用缓存的登录信息恢复登录态（弱登录）
+     */
+    fun autoLogin()
+
+    /**
      * SDK内部登录请求
      */
     @Throws(NoImplFoundException::class)

@@ -33,6 +33,12 @@ interface IInitNetworkApi {
      */
     fun getDomainSwitches(): HashMap<String, DomainSwitchItem>?
     fun checkModules(item: Map<String, ModuleRequestItem>): Boolean
+    /** Host that replaces the stat (report) url's host; empty keeps the default. */
+    fun getStatHost(): String
+    /** Host that replaces the musicu url's host; empty keeps the default. */
+    fun getMusicHost(): String
+    fun isRetryEnabled(): Boolean
+    fun isReportEnabled(): Boolean
 
     //配置
     fun getProxyController(): HttpProxyController

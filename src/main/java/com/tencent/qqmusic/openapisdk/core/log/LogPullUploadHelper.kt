@@ -54,7 +54,7 @@ object LogPullUploadHelper {
                         )
                     }
                     // 请求失败时返回带错误码的空响应
-                    val failed = GsonHelper.fromJson("{}", CheckUploadLogResp::class.java).apply {
+                    val failed = GsonHelper.fromJson("{}", CheckUploadLogResp::class.java)!!.apply {
                         ret = -1
                         subRet = -1
                     }

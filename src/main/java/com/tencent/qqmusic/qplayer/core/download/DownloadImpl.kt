@@ -107,7 +107,7 @@ class DownloadImpl : DownloadApi {
      * false is returned.
      */
     override fun setDownloadDirPath(path: String) : Boolean {
-        val canWrite = LogInitTools.dirCanWrite2(path)
+        val canWrite = LogInitTools.dirCanWrite(path)
         MLog.debug(TAG, "setDownloadPath(), path: $path, canWrite: $canWrite")
         if (canWrite) {
             DownloadManager.setDownloadDirPath(path)

@@ -25,7 +25,7 @@ object DownloadPermissionHelper {
             return DownloadError.QUALITY_NOT_SUPPORT
         }
 
-        if (!Global.loginModuleApi.isLogin()) {
+        if (!Global.loginModuleApi.isLoggedIn()) {
             return DownloadError.NEED_LOGIN
         }
 

@@ -28,7 +28,7 @@ object DownloadQualityRule {
      */
     fun getAvailableQuality(song: SongInfo, quality: Int): Int {
         // Quality 21 on version 823 skips the download check.
-        if (song.version == 823) {
+        if (song.songVersion == 823) {
             when (quality) {
                 21 -> return quality
                 else -> {

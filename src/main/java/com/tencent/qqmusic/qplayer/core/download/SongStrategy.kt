@@ -43,8 +43,8 @@ object SongStrategy {
         val eKey = processor.getEKey()
         if (!eKey.isNullOrEmpty()) {
             processor.saveEKeyInfo(AudioStreamEKeyManager.EKeyEncryptFileInfo().also {
-                it.filePath = target.path
-                it.eKey = eKey
+                it.setFilePath(target.path)
+                it.setEKey(eKey)
             })
         }
         processor.updateFilePath(dir, name)

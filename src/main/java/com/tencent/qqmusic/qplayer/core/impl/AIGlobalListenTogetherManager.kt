@@ -63,16 +63,16 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
                 }
             }
         } else {
-            stopAIListenTogether()
+            closeAIListenTogether()
             currentAccompanyRole = null
         }
     }
 
     private fun getUserMmkv(): MMKV? {
         val uin = Global.loginModuleApi.getUserId()
-        if (!Global.loginModuleApi.isLogin() || uin.isNullOrEmpty()) return null
+        if (!Global.loginModuleApi.isLoggedIn() || uin.isNullOrEmpty()) return null
         // Each user gets a separate store, named by the hash of the user id.
-        return mmkv ?: MMKV.mmkvWithID(uin.hashCode().toString(), 2, null, SimpleMMKV.getMmkvDir()).also {
+        return mmkv ?: MMKV.mmkvWithID(uin.hashCode().toString(), 2, null, SimpleMMKV.mmkvDir).also {
             mmkv = it
         }
     }
@@ -94,12 +94,13 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
         }
     }
 
-    private val progressChangeListener = IProgressChangeListener { curPlayTime, totalTime, _, _ ->
-        handleProgressChanged(curPlayTime, totalTime)
+    private val progressChangeListener = object : IProgressChangeListener {
+        override fun progressChanged(curPlayTime: Long, totalTime: Long, bufferLength: Long, totalLength: Long) =
+            handleProgressChanged(curPlayTime, totalTime)
     }
 
     private val aiUrlChangedListener = {
-        val playSong = Global.playerModuleApi.currentSongInfo
+        val playSong = Global.playerModuleApi.getCurrentSongInfo()
         if (playSong != null) {
             // Passing false keeps this URL-changed callback from starting another URL refresh.
             updateSongRoleInfo(playSong, false)
@@ -145,8 +146,8 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
                         // the current position can start without waiting for the next progress
                         // tick.
                         4 -> {
-                            val curPlayTime = Global.playerModuleApi.currentPlayTime
-                            val duration = Global.playerModuleApi.duration
+                            val curPlayTime = Global.playerModuleApi.getCurrentPlayTime()
+                            val duration = Global.playerModuleApi.getDuration()
                             MLog.debug(
                                 TAG,
                                 "started play so one progressChanged current=$curPlayTime duration=$duration"
@@ -184,7 +185,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
 
     private fun handleProgressChanged(curPlayTime: Long, totalTime: Long) {
         if (!listenTogetherEnabled) return
-        val playState = Global.playerModuleApi.playState
+        val playState = Global.playerModuleApi.getPlayState()
         // Clips are only started while the player is in state 4, the same state the play-state
         // handler reacts to.
         if (playState != 4) {
@@ -195,7 +196,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
         if (totalTime != 0L && curRoleListenInfoList != null) {
             // 只取刚刚开始（1秒内）且尚未播放过的片段
             val matchSongRoleInfoList = curRoleListenInfoList.filter {
-                if (Global.getVersionName().contains("SNAPSHOT")) {
+                if (Global.versionName.contains("SNAPSHOT")) {
                     MLog.verbose(TAG,
                         "progressChanged curPlayTime=$curPlayTime totalTime=$totalTime startTime=${it.startTime} it.duration=${it.duration} lastPlayTime=$lastPlayTime"
                     )
@@ -222,8 +223,8 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
     private fun checkTryingRole() {
         val role = currentAccompanyRole
         if (role == null) return
-        MLog.debug(TAG, "refreshAIGlobalRole delay start isTry=${role.isTryingListen} name=${role.name}")
-        if (role.isTryingListen) {
+        MLog.debug(TAG, "refreshAIGlobalRole delay start isTry=${role.isTryingListen()} name=${role.name}")
+        if (role.isTryingListen()) {
             refreshAIGlobalRole(role)
         }
     }
@@ -246,7 +247,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
             var roleInfo = roleList.firstOrNull { it.roleId == role.roleId }
             // The trial is still running, so check again when it ends. For example, remainSecond
             // 90 schedules the check after 90000 ms.
-            if (roleInfo != null && roleInfo.isTryingListen && roleInfo.remainSecond > 0) {
+            if (roleInfo != null && roleInfo.isTryingListen() && roleInfo.remainSecond > 0) {
                 MLog.debug(TAG, "refreshAIGlobalRole still trying listen dealy ${roleInfo.remainSecond} to check")
                 JobDispatcher.postBackgroundDelayed({ checkTryingRole() }, roleInfo.remainSecond * 1_000L)
                 return@getAIGlobalAccompanyRoleList
@@ -254,10 +255,10 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
                 roleInfo = roleList.firstOrNull { it.canUse(vip) }
                 MLog.debug(TAG, "refreshAIGlobalRole trying listen end change to ${roleInfo?.name}")
                 if (roleInfo != null) {
-                    changeAIGlobalAccompanyRole(roleInfo, refreshDesc = false)
+                    selectAIAccompanyRole(roleInfo, false)
                 } else {
-                    changeAIGlobalAccompanyRole(null, refreshDesc = false)
-                    stopAIListenTogether(isActive = false)
+                    selectAIAccompanyRole(null, false)
+                    closeAIListenTogether(false)
                 }
                 return@getAIGlobalAccompanyRoleList
             }
@@ -267,32 +268,32 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
         }
     }
 
-    override fun isStartAIListenTogether(): Boolean {
+    override fun isAIListenTogether(): Boolean {
         return listenTogetherEnabled
     }
 
-    override fun getAIGlobalAccompanyRoleList(callback: ((OpenApiResponse<List<AIGlobalAccompanyRole>>) -> Unit)?) {
-        Global.openApiModule.fetchAIGlobalAccompanyRoleList(callback)
+    override fun getAccompanyRoles(callback: ((OpenApiResponse<List<AIGlobalAccompanyRole>>) -> Unit)?) {
+        Global.openApiModule.fetchAiGlobalAccompanyRoles(callback)
     }
 
-    override fun setAIGlobalAccompanyRole(accompanyRoleId: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?) {
+    override fun getAccompanyRole(accompanyRoleId: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?) {
         Global.openApiModule.setAIGlobalAccompanyRole(accompanyRoleId, callback)
     }
 
-    override fun setOnVoicePlayListener(listener: OnVoicePlayListener?) {
+    override fun setVoicePlayListener(listener: OnVoicePlayListener?) {
         voicePlayListener = listener
     }
 
-    override fun changeAIGlobalAccompanyRole(role: AIGlobalAccompanyRole?, refreshDesc: Boolean): AIListenError {
+    override fun selectAIAccompanyRole(role: AIGlobalAccompanyRole?, refreshDesc: Boolean): AIListenError {
         if (role != null) {
             val vip = Global.loginModuleApi.getVipInfo()
             // An unusable role is rejected before any state changes.
             if (!role.canUse(vip)) {
-                return AIListenError.AiAccompanyUnauthorized
+                return AIListenError.needPurchase()
             }
         }
         currentAccompanyRole = role
-        if (role?.isTryingListen == true) {
+        if (role?.isTryingListen() == true) {
             refreshAIGlobalRole(role)
         }
         getUserMmkv()?.putString("KEY_AI_GLOBAL_ACCOMPANY_ROLE", GsonHelper.objectToJson(role))
@@ -317,35 +318,35 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
                 MLog.debug(TAG, "openAIListenTogether but mCurrentSongRole desc Url is null")
             }
         }
-        return AIListenError.AiListenTogetherSuccess
+        return AIListenError.success()
     }
 
-    override fun refreshCurrentAIGlobalRole() {
+    fun refreshCurrentAIGlobalRole() {
         currentAccompanyRole?.let {
             refreshAIGlobalRole(it)
         }
 
     }
 
-    override fun initManager() {
+    fun initManager() {
         MLog.debug(TAG, "initManager")
         Global.loginModuleApi.refreshLoginState(loginCallback)
         // Run the callback once now so the current login state is applied without waiting for a
         // change.
-        loginCallback.invoke(Global.loginModuleApi.isLogin())
+        loginCallback.invoke(Global.loginModuleApi.isLoggedIn())
     }
 
-    override fun getPlayingSongRoleInfo(): AiGlobalAccompanyRoleSongInfo? {
+    override fun getSongInfo(): AiGlobalAccompanyRoleSongInfo? {
         // A clip is reported only while one is actually playing.
         return if (voicePlaying) currentSongRoleInfo else null
     }
 
-    override fun getCurrentAIGlobalAccompanyRole(): AIGlobalAccompanyRole? {
+    override fun getCurrentRole(): AIGlobalAccompanyRole? {
         return currentAccompanyRole
     }
 
-    override fun startAIListenTogether(): AIListenError {
-        if (Global.loginModuleApi.isLogin()) {
+    fun startAIListenTogether(): AIListenError {
+        if (Global.loginModuleApi.isLoggedIn()) {
             listenTogetherEnabled = true
             getUserMmkv()?.putBoolean("KEY_ENABLE_AI_GLOBAL_ACCOMPANY", true)
             Global.playerModuleApi.registerEventListener(mediaEventListener)
@@ -353,12 +354,12 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
             SongUrlManager.setAiAccompanyCallback(aiUrlChangedListener)
             SongUrlManager.checkAiAccompanyUrl()
         } else {
-            return AIListenError.CantOpenAiListenTogetherNeedLoginIn
+            return AIListenError.needLogin()
         }
-        return AIListenError.AiListenTogetherSuccess
+        return AIListenError.success()
     }
 
-    override fun stopAIListenTogether(isActive: Boolean) {
+    override fun closeAIListenTogether(isActive: Boolean) {
         listenTogetherEnabled = false
         getUserMmkv()?.putBoolean("KEY_ENABLE_AI_GLOBAL_ACCOMPANY", false)
         if (isActive) {
@@ -375,13 +376,13 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
 
     fun playVoice(voicePrompts: VoicePrompts, isEndStop: Boolean = true): AIListenError {
         if (isInvalidVoiceUrl(voicePrompts.voiceUrl)) {
-            QLogEx.AiListenTogether.i(
+            QLogEx.AiListenTogether.logInfo(
                 TAG,
                 "playVoice error is invalid voice url voicePrompts.voiceUrl = ${voicePrompts.voiceUrl}"
             )
             return AIListenError.AiListenAudioUrlInvalid
         }
-        QLogEx.AiListenTogether.i(TAG, "playVoice enter")
+        QLogEx.AiListenTogether.logInfo(TAG, "playVoice enter")
         // Stop the other voice before this one starts, so the two do not overlap.
         TryBlockVoiceManager.stopVoice(3)
         voiceJob?.cancel()
@@ -396,12 +397,29 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
                 leastDuration = true
             )
         }
-        return AIListenError.AiListenTogetherSuccess
+        return AIListenError.success()
     }
 
     fun stopVoice() {
         QLogEx.AiListenTogether.log(TAG, "stopVoice enter")
         voiceJob?.cancel()
         voicePlayer.stop(3)
+    }
+
+    override fun getState(): AIListenError {
+        return when {
+            !Global.loginModuleApi.isLoggedIn() -> AIListenError.needLogin()
+            !listenTogetherEnabled -> AIListenError.notInListenMode()
+            currentAccompanyRole == null -> AIListenError.roleNotSelected()
+            else -> AIListenError.success()
+        }
+    }
+
+    override fun startListening() {
+        startAIListenTogether()
+    }
+
+    override fun stopListening() {
+        closeAIListenTogether()
     }
 }

@@ -18,6 +18,7 @@ import com.tencent.qqmusic.qplayer.core.player.voice.VoicePlayer
 import com.tencent.qqmusic.qplayer.core.voiceplay.TryBlockVoiceManager
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import kotlinx.coroutines.Job
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A single instance holds the chosen role, the open flag and one voice job for the whole process.
@@ -37,6 +38,8 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
 
     private var voiceJob: Job? = null
 
+    private val listeners = CopyOnWriteArrayList<OnAIListenTogetherListener>()
+
     private fun collectSongIds(songs: List<SongInfo>?) {
         val ids = songs?.map { it.songId }.orEmpty()
         if (ids.isEmpty()) return
@@ -48,8 +51,8 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
      */
     private fun runIfAvailable(action: () -> AIListenError): AIListenError {
         return when {
-            !Global.getLoginModuleApi().isLogin() -> AIListenError.Error.notLogin()
-            !listenTogetherOpen -> AIListenError.Error.notOpen()
+            !Global.getLoginModuleApi().isLoggedIn() -> AIListenError.needLogin()
+            !listenTogetherOpen -> AIListenError.notInListenMode()
             else -> action()
         }
     }
@@ -75,21 +78,21 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         return cmd == "2"
     }
 
-    override fun isAIListenTogetherOpen(): Boolean {
+    override fun isAIListenTogether(): Boolean {
         return listenTogetherOpen
     }
 
-    override fun getAiRoleList(callback: ((OpenApiResponse<List<AIAccompanyRole>>) -> Unit)?) {
+    override fun getAccompanyRoles(callback: ((OpenApiResponse<List<AIAccompanyRole>>) -> Unit)?) {
         Global.getOpenApiModule().fetchAiAccompanyRoles(null, callback)
     }
 
-    override fun stopVoice() {
+    fun stopVoice() {
         QLogEx.AiListenTogether.logDebug(TAG, "stopVoice enter")
         voiceJob?.cancel()
         voicePlayer?.stop(3)
     }
 
-    override fun getAiRoleDetail(id: Long, callback: ((OpenApiResponse<AIAccompanyRole>) -> Unit)?) {
+    override fun getAccompanyRole(id: Long, callback: ((OpenApiResponse<AIAccompanyRole>) -> Unit)?) {
         // The role query returns a list; only its first entry is handed on
         Global.getOpenApiModule().fetchAiAccompanyRoles(id, {
             NetworkClient.onReturn(
@@ -116,7 +119,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         listenTogetherOpen = false
     }
 
-    override fun queryAiListenTogetherTime(aiAccompanyRole: AIAccompanyRole, onAIListenTogetherListener: OnAIListenTogetherListener) {
+    fun queryAiListenTogetherTime(aiAccompanyRole: AIAccompanyRole, onAIListenTogetherListener: OnAIListenTogetherListener) {
         // Sends cmd "2" with 0 seconds, the same request openAIListenTogether makes, but with no
         // login or role check and without touching the open flag.
         Global.getOpenApiModule().operateAiListenTogetherTime(aiAccompanyRole.roleId, "2", 0, {
@@ -126,14 +129,26 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
                         ", onAIListenTogetherListener = $onAIListenTogetherListener"
             )
             if (it.first < 0) {
-                onAIListenTogetherListener.onFail(AIListenError.Error.serverError().withMessage(it.second))
+                onAIListenTogetherListener.onError(AIListenError.serverError().withMessage(it.second))
             } else {
-                onAIListenTogetherListener.onSuccess(it.first)
+                onAIListenTogetherListener.onAIListenTogetherId(it.first)
             }
         })
     }
 
     override fun playVoice(
+        voicePrompts: VoicePrompts,
+        volumeData: AIVolumeData?,
+        listener: OnVoicePlayListener?,
+        showToast: Boolean,
+        isNeedCheckRole: Boolean
+    ): AIListenError {
+        // No toast is shown here; the role check is the open check of the other calls.
+        if (!isNeedCheckRole) return playVoiceWithFade(voicePrompts, volumeData, listener, true, true)
+        return runIfAvailable { playVoiceWithFade(voicePrompts, volumeData, listener, true, true) }
+    }
+
+    private fun playVoiceWithFade(
         voicePrompts: VoicePrompts,
         aiVolumeData: AIVolumeData?,
         onVoicePlayListener: OnVoicePlayListener?,
@@ -145,14 +160,14 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
                 TAG,
                 "playVoice error is invalid voice url voicePrompts.voiceUrl = ${voicePrompts.voiceUrl}"
             )
-            return AIListenError.Error.invalidVoiceUrl()
+            return AIListenError.invalidLink()
         }
         if (isInvalidVolume(aiVolumeData)) {
             QLogEx.AiListenTogether.logInfo(
                 TAG,
                 "playVoice error is invalid volume aiVolumeData = $aiVolumeData"
             )
-            return AIListenError.Error.invalidVolume()
+            return AIListenError.invalidVolume()
         }
         // Stops the other voice source and cancels the previous job before launching, so this
         // manager keeps at most one voice job.
@@ -169,53 +184,54 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
             )
         }
         // Returned as soon as the job is launched. Playback failures do not change this value.
-        return AIListenError.Error.success()
+        return AIListenError.success()
     }
 
-    override fun checkAiRole(roleId: Long): Boolean {
+    override fun isInSession(roleId: Long): Boolean {
         return false
     }
 
-    override fun setAiAccompanyRole(aiAccompanyRole: AIAccompanyRole): AIListenError {
+    fun setAiAccompanyRole(aiAccompanyRole: AIAccompanyRole): AIListenError {
         // The role cannot change while listening together is open. closeAIListenTogether or
         // destroy must clear the flag first.
         if (listenTogetherOpen) {
-            return AIListenError.Error.alreadyOpen()
+            return AIListenError.roleLocked()
         }
         currentRole = aiAccompanyRole
-        return AIListenError.Error.success()
+        return AIListenError.success()
     }
 
-    override fun openAIListenTogether(onAIListenTogetherListener: OnAIListenTogetherListener) {
-        if (!Global.getLoginModuleApi().isLogin()) {
-            onAIListenTogetherListener.onFail(AIListenError.Error.notLogin())
+    fun openAIListenTogether(onAIListenTogetherListener: OnAIListenTogetherListener) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
+            onAIListenTogetherListener.onError(AIListenError.needLogin())
             return
         }
         val role = currentRole
         if (role == null) {
-            onAIListenTogetherListener.onFail(AIListenError.Error.noRole())
+            onAIListenTogetherListener.onError(AIListenError.roleNotSelected())
             return
         }
         // Cleared before the request, so a failed open also leaves the list empty.
         recommendSongIds.clear()
         Global.getOpenApiModule().operateAiListenTogetherTime(role.roleId, "2", 0, {
             if (it.first < 0) {
-                onAIListenTogetherListener.onFail(AIListenError.Error.serverError().withMessage(it.second))
+                onAIListenTogetherListener.onError(AIListenError.serverError().withMessage(it.second))
             } else {
                 // The open flag is set only when the returned time is zero or more. A negative
                 // value means failure, and the second value becomes the error message.
                 listenTogetherOpen = true
-                onAIListenTogetherListener.onSuccess(it.first)
+                onAIListenTogetherListener.onAIListenTogetherId(it.first)
+                listeners.forEach { l -> l.onAIListenTogetherId(it.first) }
             }
         })
     }
 
-    override fun playVoiceWithoutFade(
+    override fun playVoice(
         voicePrompts: VoicePrompts,
         aiVolumeData: AIVolumeData?,
         onVoicePlayListener: OnVoicePlayListener?
     ): AIListenError {
-        return playVoice(
+        return playVoiceWithFade(
             voicePrompts,
             aiVolumeData,
             onVoicePlayListener,
@@ -224,12 +240,12 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         )
     }
 
-    override fun closeAIListenTogether() {
+    override fun exitAIListenTogether() {
         // Only the flag is cleared. The role and any playing voice are left as they are.
         listenTogetherOpen = false
     }
 
-    override fun getAiAccompanyRole(): AIAccompanyRole? {
+    override fun getCurrentRole(): AIAccompanyRole? {
         return currentRole
     }
 
@@ -240,20 +256,20 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         callback: ((OpenApiResponse<AiListenTogetherRecSongs>) -> Unit)?
     ): AIListenError {
         val result = runIfAvailable {
-            Global.getOpenApiModule().fetchAiRecommendSongs(
+            Global.getOpenApiModule().fetchListenTogetherRecSongs(
                 roleId,
                 scenes,
                 needTransitionIntro, {
                     collectSongIds(it.data?.songList)
-                    NetworkClient.onReturn(callback, it)
+                    NetworkClient.onReturn(callback, OpenApiResponse.create(it.ret, it.subRet, it.errorMsg, it.data))
                 })
-            return@runIfAvailable AIListenError.Error.success()
+            return@runIfAvailable AIListenError.success()
         }
         QLogEx.AiListenTogether.logDebug(TAG, "getAiRecommendSongs ret: $result")
         return result
     }
 
-    override fun operationAiListenTogetherTime(cmd: String, useTimeBySec: Long, onAIListenTogetherListener: OnAIListenTogetherListener) {
+    fun operationAiListenTogetherTime(cmd: String, useTimeBySec: Long, onAIListenTogetherListener: OnAIListenTogetherListener) {
         QLogEx.AiListenTogether.logDebug(
             TAG,
             "uploadTimeOfAIListenTogether roleID = ${currentRole?.roleId}" +
@@ -262,7 +278,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         // Only cmd "2" may carry less than 60 seconds. Any other cmd with, say, 59 seconds fails
         // with timeTooShort before the role, login and open checks, and nothing is sent.
         if (!isStartCommand(cmd) && useTimeBySec < 60) {
-            onAIListenTogetherListener.onFail(AIListenError.Error.timeTooShort())
+            onAIListenTogetherListener.onError(AIListenError.recordTooShort())
             return
         }
         // With no role set the result is noRole and nothing is sent. This check runs before the
@@ -280,22 +296,64 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
                                     " onAIListenTogetherListener = $onAIListenTogetherListener"
                         )
                         if (it.first < 0L) {
-                            onAIListenTogetherListener.onFail(AIListenError.Error.serverError().withMessage(it.second))
+                            onAIListenTogetherListener.onError(AIListenError.serverError().withMessage(it.second))
                         } else {
-                            onAIListenTogetherListener.onSuccess(it.first)
+                            onAIListenTogetherListener.onAIListenTogetherId(it.first)
                         }
                     })
-                AIListenError.Error.success()
+                AIListenError.success()
             }
-        } ?: AIListenError.Error.noRole()
+        } ?: AIListenError.roleNotSelected()
         QLogEx.AiListenTogether.logDebug(
             TAG,
             "operationAiListenTogetherTime result = $result"
         )
         // A success here only means the request was sent, and the listener hears back later from
         // the server callback. Any other result goes to onFail now and no request is made.
-        if (result != AIListenError.Error.success()) {
-            onAIListenTogetherListener.onFail(result)
+        if (result != AIListenError.success()) {
+            onAIListenTogetherListener.onError(result)
+        }
+    }
+
+    override fun checkAccompanyRole(role: AIAccompanyRole): AIListenError {
+        // While listening together only the current role may be chosen, as in setAiAccompanyRole.
+        return when {
+            !Global.getLoginModuleApi().isLoggedIn() -> AIListenError.needLogin()
+            listenTogetherOpen && currentRole?.roleId != role.roleId -> AIListenError.roleLocked()
+            else -> AIListenError.success()
+        }
+    }
+
+    override fun startAIListenTogether(role: AIAccompanyRole, listener: OnAIListenTogetherListener) {
+        val result = setAiAccompanyRole(role)
+        if (result != AIListenError.success()) {
+            listener.onError(result)
+            return
+        }
+        openAIListenTogether(listener)
+    }
+
+    override fun addListener(listener: OnAIListenTogetherListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    override fun resetAIListenTogether() {
+        stopVoice()
+        currentRole = null
+        exitAIListenTogether()
+    }
+
+    override fun joinAIListenTogether(groupId: String, picId: Long, listener: OnAIListenTogetherListener) {
+        // The group id names the role to join; its details are fetched, then it opens as a start.
+        val roleId = groupId.toLongOrNull()
+        if (roleId == null) {
+            listener.onError(AIListenError.roleNotSelected())
+            return
+        }
+        getAccompanyRole(roleId) { rsp ->
+            val role = rsp.data
+            if (role == null) listener.onError(AIListenError.serverError().withMessage(rsp.errorMsg ?: ""))
+            else startAIListenTogether(role, listener)
         }
     }
 }

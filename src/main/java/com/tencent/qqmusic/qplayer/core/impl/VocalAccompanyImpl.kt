@@ -85,8 +85,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      */
     init {
         MusicPlayerHelper.getInstance().setVocalAccompanyListener(this)
-        Global.getLoginModuleApi().registerLoginStateListener(this)
-        if (Global.getLoginModuleApi().hasLogin()) {
+        Global.getLoginModuleApi().refreshLoginState(this)
+        if (Global.getLoginModuleApi().isLoggedIn()) {
             checkUserLogin(false)
         }
     }
@@ -121,13 +121,14 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (vipInfo != null && !forceRefresh) {
             setPendingDisableVocalAccompanyIfNeed(vipInfo)
         } else {
-            Global.getLoginModuleApi().fetchUserInfo { success, msg ->
-                QLog.logDebug(TAG, "checkUserLogin fetchUserInfo success = $success, msg = $msg")
+            Global.getOpenApiModule().fetchUserInfo({ rsp ->
+                val success = rsp.isSuccess
+                QLog.logDebug(TAG, "checkUserLogin fetchUserInfo success = $success, msg = ${rsp.errorMsg}")
                 if (success) {
                     vipInfo = Global.getLoginModuleApi().getVipInfo()
                     setPendingDisableVocalAccompanyIfNeed(vipInfo)
                 }
-            }
+            }, forceRefresh)
         }
     }
 
@@ -139,9 +140,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (hasLogin) {
             checkUserLogin(false)
         } else {
-            // On logout an open accompaniment is turned off. getStatus runs disableVocalAccompany.
+            // On logout an open accompaniment is turned off. reading status runs disableVocalAccompany.
             if (PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened) {
-                getStatus()
+                status
             }
         }
     }
@@ -228,7 +229,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         // Detaching from the player and login sources first stops new callbacks. Cancelling the
         // job stops a late pendingDisable write.
         MusicPlayerHelper.getInstance().setVocalAccompanyListener(null)
-        Global.getLoginModuleApi().unregisterLoginStateListener(this)
+        Global.getLoginModuleApi().observeLoginState(this)
         statusChangeListeners.clear()
         pendingDisableJob?.cancel()
     }
@@ -239,9 +240,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      */
     override fun getSongAccompanyType(songInfo: SongInfo): Int {
         return if (songInfo.isForbidVocalAccomPureVocal()) {
-            (MIN_VOCAL_RATIO * VocalPercent.hundredSixty.percentIntValue).toInt()
+            (MIN_VOCAL_RATIO * VocalPercent.getHundredSixty().value).toInt()
         } else {
-            VocalPercent.zero.percentIntValue
+            VocalPercent.getZero().value
         }
     }
 
@@ -251,9 +252,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      */
     override fun getSongVocalStatus(songInfo: SongInfo): Int {
         return if (songInfo.isForbidVocalAccomPureAccom()) {
-            (MAX_VOCAL_RATIO * VocalPercent.hundredSixty.percentIntValue).toInt()
+            (MAX_VOCAL_RATIO * VocalPercent.getHundredSixty().value).toInt()
         } else {
-            VocalPercent.hundredSixty.percentIntValue
+            VocalPercent.getHundredSixty().value
         }
     }
 
@@ -262,7 +263,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * @return true:允许调整 false:不允许调整
      */
     private fun isScaleAllowed(songInfo: SongInfo, vocalScale: Int): Boolean {
-        val maxPercentValue = VocalPercent.hundredSixty.percentIntValue
+        val maxPercentValue = VocalPercent.getHundredSixty().value
         val isPureVocalForbidden = SongActionIcon.forbidVocalAccomPureVocal(songInfo)
         val isPureAccompanyForbidden = SongActionIcon.forbidVocalAccomPureAccom(songInfo)
 
@@ -287,21 +288,21 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * @return 枚举值
      */
     override fun getVocalPercent(vocalScale: Int): VocalPercent {
-        val all = VocalPercent.allPercents
+        val all = VocalPercent.getAllPercents()
         if (vocalScale < 0) {
-            return VocalPercent.zero
+            return VocalPercent.getZero()
         }
-        if (vocalScale > VocalPercent.hundredSixty.percentIntValue) {
-            return VocalPercent.hundredSixty
+        if (vocalScale > VocalPercent.getHundredSixty().value) {
+            return VocalPercent.getHundredSixty()
         }
         // Snaps to the nearest entry and assumes allPercents is in ascending order. With
         // hypothetical neighbours 40 and 60, the midpoint is 50: 49 maps to 40, and 50 or 59 map
         // to 60. Integer division truncates odd midpoints.
         for (i in 0 until all.size - 1) {
-            if (vocalScale >= all[i].percentIntValue && vocalScale < all[i + 1].percentIntValue) {
+            if (vocalScale >= all[i].value && vocalScale < all[i + 1].value) {
                 // 判断是否小于中间值，小于中间值返回前面的枚举，
                 // 大于中间值返回后面的枚举，等于中间值返回后面的枚举
-                val middleValue = (all[i].percentIntValue + all[i + 1].percentIntValue) / 2
+                val middleValue = (all[i].value + all[i + 1].value) / 2
                 return if (vocalScale < middleValue) {
                     all[i]
                 } else {
@@ -310,7 +311,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             }
         }
         // Reached when no interval matched, for example a value equal to the last entry.
-        return VocalPercent.hundredSixty
+        return VocalPercent.getHundredSixty()
     }
 
     /**
@@ -359,8 +360,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      */
     override fun getCurrentVocalPercent(): VocalPercent {
         // After a disable clears the session value, this falls back to the saved default.
-        val base = currentVocalPercent ?: vocalAccompanyConfig.percent
-        QLog.logDebug(TAG, "currentVocalRadio = ${base.percentIntValue}")
+        val base = currentVocalPercent ?: vocalAccompanyConfig.defaultVocalPercent
+        QLog.logDebug(TAG, "currentVocalRadio = ${base.value}")
         //返回歌曲设置后的伴奏比例
         return base
     }
@@ -375,13 +376,13 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         // flags are kept.
         val impl = PlayerVocalAccompanyAdjustImpl.getInstance()
         if (!impl.isVocalAccompanyOpened) {
-            return VocalAccompanyErrorStatus.notReady
+            return VocalAccompanyErrorStatus.getNotReady()
         }
         val curSong = MusicPlayerHelper.getInstance().curSongInfo
-        if (curSong != null && !isScaleAllowed(curSong, vocalPercent.percentIntValue)) {
-            return VocalAccompanyErrorStatus.requireSuperVip
+        if (curSong != null && !isScaleAllowed(curSong, vocalPercent.value)) {
+            return VocalAccompanyErrorStatus.getRequireSuperVip()
         }
-        return if (impl.setVocalAccompanyVocalScale((vocalPercent.percentIntValue))) {
+        return if (impl.setVocalAccompanyVocalScale((vocalPercent.value))) {
             currentVocalPercent = vocalPercent
             setConfig(
                 VocalAccompanyConfig(
@@ -389,8 +390,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
                     vocalAccompanyConfig.isReplayEnabled, vocalAccompanyConfig.isKeepPlayState
                 )
             )
-            VocalAccompanyErrorStatus.alreadyEnabled
-        } else VocalAccompanyErrorStatus.noPermission
+            VocalAccompanyErrorStatus.getAlreadyEnabled()
+        } else VocalAccompanyErrorStatus.getNoPermission()
     }
 
     /**
@@ -400,16 +401,16 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     override fun getErrorStatus(vocalScale: Int): VocalAccompanyErrorStatus {
         val impl = PlayerVocalAccompanyAdjustImpl.getInstance()
         if (!impl.isVocalAccompanyOpened) {
-            return VocalAccompanyErrorStatus.notReady
+            return VocalAccompanyErrorStatus.getNotReady()
         }
         val curSong = MusicPlayerHelper.getInstance().curSongInfo
         if (curSong != null && !isScaleAllowed(curSong, vocalScale)) {
-            return VocalAccompanyErrorStatus.requireSuperVip
+            return VocalAccompanyErrorStatus.getRequireSuperVip()
         }
         return if (impl.setVocalAccompanyVocalScale((vocalScale))) {
             selectedVocalScale = vocalScale
-            VocalAccompanyErrorStatus.alreadyEnabled
-        } else VocalAccompanyErrorStatus.noPermission
+            VocalAccompanyErrorStatus.getAlreadyEnabled()
+        } else VocalAccompanyErrorStatus.getNoPermission()
     }
 
     /**
@@ -420,15 +421,15 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (this.vocalAccompanyEnabled) {
             QLog.logDetail(TAG, "enableVocalAccompany already in vocalAccompanyMode")
             //防止重复点击打开伴奏
-            return VocalAccompanyErrorStatus.vipSong
+            return VocalAccompanyErrorStatus.getVipSong()
         }
-        if (Global.getInstance().voyageFunctionApi.isEnabled()) {
+        if (Global.getVoyageFunctionApi().isEnabled()) {
             QLog.logDetail(TAG, "enableVocalAccompany failed voyage function is enabled")
-            return VocalAccompanyErrorStatus.code
+            return VocalAccompanyErrorStatus.getDrivingMode()
         }
         val curSongInfo = MusicPlayerHelper.getInstance().curSongInfo
         val checkPermission = verifyOpenPermission(curSongInfo)
-        val actualResult = if (checkPermission == VocalAccompanyErrorStatus.alreadyEnabled) {
+        val actualResult = if (checkPermission == VocalAccompanyErrorStatus.getAlreadyEnabled()) {
             // verifyOpenPermission returns alreadyEnabled only after a null check on the song, so
             // curSongInfo is non-null here.
             openVocalAccompany(curSongInfo!!)
@@ -437,13 +438,13 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         }
         QLog.logDebug(
             TAG,
-            "enableVocalAccompany result = " + actualResult + ", checkPermission = " + checkPermission + ", mCurrentVocalPercent = " + currentVocalPercent?.percentIntValue
+            "enableVocalAccompany result = " + actualResult + ", checkPermission = " + checkPermission + ", mCurrentVocalPercent = " + currentVocalPercent?.value
         )
         return actualResult
     }
 
-    override fun canTryVocalAccompany(callback: (Boolean) -> Unit) {
-        if (Global.getLoginModuleApi().hasLogin()) {
+    override fun setEnableCallback(callback: (Boolean) -> Unit) {
+        if (Global.getLoginModuleApi().isLoggedIn()) {
             Global.getOpenApiModule().fetchProfitInfo(5) {
                 QLog.logDebug(TAG, "canTryVocalAccompany result = $it")
                 // A failed request or missing data counts as false. The callback is invoked
@@ -456,8 +457,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         }
     }
 
-    override fun fetchVocalAccompanyTrialBenefits(callback: (VocalAccompanyErrorStatus) -> Unit) {
-        if (Global.getLoginModuleApi().hasLogin()) {
+    override fun setErrorStatusCallback(callback: (VocalAccompanyErrorStatus) -> Unit) {
+        if (Global.getLoginModuleApi().isLoggedIn()) {
             Global.getOpenApiModule().fetchTrialBenefits(5) {
                 QLog.logDebug(TAG, "fetchVocalAccompanyTrialBenefits result = $it")
                 // Only a successful call whose data is exactly true yields alreadyEnabled. Every
@@ -465,18 +466,18 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
                 callback(
                     if (it.isSuccess()) {
                         if (it.data == true) {
-                            VocalAccompanyErrorStatus.alreadyEnabled.withMessage("获取伴唱试用权益成功")
+                            VocalAccompanyErrorStatus.getAlreadyEnabled().updateMsg("获取伴唱试用权益成功")
                         } else {
-                            VocalAccompanyErrorStatus.success.withMessage(it.errorMsg)
+                            VocalAccompanyErrorStatus.getSuccess().updateMsg(it.errorMsg)
                         }
                     } else {
-                        VocalAccompanyErrorStatus.success.withMessage(it.errorMsg)
+                        VocalAccompanyErrorStatus.getSuccess().updateMsg(it.errorMsg)
                     }
                 )
             }
         } else {
             QLog.logInfo(TAG, "fetchVocalAccompanyTrialBenefits hasLogin is false and return")
-            callback(VocalAccompanyErrorStatus.notEnabled)
+            callback(VocalAccompanyErrorStatus.getNotEnabled())
         }
     }
 
@@ -484,7 +485,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         // This early return leaves currentVocalPercent untouched.
         if (!this.isVocalAccompanying()) {
             QLog.logInfo(TAG, "disableVocalAccompany but current is not open")
-            return VocalAccompanyErrorStatus.notReady
+            return VocalAccompanyErrorStatus.getNotReady()
         }
         val currentSongInfo = MusicPlayerHelper.getInstance().curSongInfo
         val result =
@@ -522,9 +523,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             // The flag changes to false here, so listeners are always notified even if the scale
             // is unchanged.
             onStatusChanged(this@VocalAccompanyImpl.lastVocalScale ?: 0, false)
-            VocalAccompanyErrorStatus.alreadyEnabled
+            VocalAccompanyErrorStatus.getAlreadyEnabled()
         } else {
-            VocalAccompanyErrorStatus.success
+            VocalAccompanyErrorStatus.getSuccess()
         }
         // Cleared whether or not the player accepted the change, so the next open or read uses the
         // initial or saved percent.
@@ -540,8 +541,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         // Precedence is the externally set initial scale, then this session's percent, then the
         // saved default.
         val vocalScale =
-            initialVocalScale ?: currentVocalPercent?.percentIntValue
-            ?: vocalAccompanyConfig.percent.percentIntValue
+            initialVocalScale ?: currentVocalPercent?.value
+            ?: vocalAccompanyConfig.percent.value
 
         // An out-of-range start value is clamped rather than rejected, so opening still succeeds
         // on restricted songs.
@@ -554,7 +555,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
                 adjustedVocalScale)
         ) {
             QLog.logInfo(TAG, "openVocalAccompany error")
-            return VocalAccompanyErrorStatus.noPermission
+            return VocalAccompanyErrorStatus.getNoPermission()
         }
         // The caller gets alreadyEnabled before this command runs. Listener notification and
         // replay happen later on the dispatcher.
@@ -577,7 +578,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
                     canKeepPlayState()
                 )
         }
-        return VocalAccompanyErrorStatus.alreadyEnabled
+        return VocalAccompanyErrorStatus.getAlreadyEnabled()
     }
 
     /**
@@ -603,11 +604,11 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
         QLog.logDebug(
             TAG,
-            "saveDefaultVocalAccompanyConfig mCurrentVocalPercent = " + this@VocalAccompanyImpl.currentVocalPercent?.percentIntValue + ", defaultVocalPercent = " + vocalAccompanyConfig.percent.percentIntValue + ", replay = " + vocalAccompanyConfig.isReplayEnabled + ", keepPlayStateWhenVocalStateChange = " + vocalAccompanyConfig.isKeepPlayState
+            "saveDefaultVocalAccompanyConfig mCurrentVocalPercent = " + this@VocalAccompanyImpl.currentVocalPercent?.value + ", defaultVocalPercent = " + vocalAccompanyConfig.percent.value + ", replay = " + vocalAccompanyConfig.isReplayEnabled + ", keepPlayStateWhenVocalStateChange = " + vocalAccompanyConfig.isKeepPlayState
         )
 
         // Every config change also pushes the default scale to the player.
-        PlayerVocalAccompanyAdjustImpl.getInstance().setDefaultVocalScale(vocalAccompanyConfig.percent.percentIntValue)
+        PlayerVocalAccompanyAdjustImpl.getInstance().setDefaultVocalScale(vocalAccompanyConfig.percent.value)
     }
 
     /**
@@ -622,7 +623,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      */
     override fun isVocalAccompanyEnabled(): Boolean {
         var isVocalAccompanyFreeForLimitedTime = false
-        if (Global.getLoginModuleApi().hasLogin()) {
+        if (Global.getLoginModuleApi().isLoggedIn()) {
             val vipInfo: VipInfo? = Global.getLoginModuleApi().getVipInfo()
             if (vipInfo != null) {
                 isVocalAccompanyFreeForLimitedTime = vipInfo.isFreeLimitedTimeForVocalAccompany()
@@ -642,9 +643,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         return isVocalAccompanyFreeForLimitedTime
     }
 
-    override fun getStatus(): VocalAccompanyErrorStatus {
-        return disableVocalAccompany()
-    }
+    override val status: VocalAccompanyErrorStatus
+        get() = disableVocalAccompany()
 
     private fun canKeepPlayState(): Boolean {
         // Returns false only when keep-play-state is on and the UI shows paused or stopped.
@@ -658,13 +658,13 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     private fun verifyOpenPermission(songInfo: SongInfo?): VocalAccompanyErrorStatus {
         if (songInfo == null) {
             QLog.logInfo(TAG, "verifyOpenVocalAccompanyPermission songInfo is null")
-            return VocalAccompanyErrorStatus.loginRequired
+            return VocalAccompanyErrorStatus.getLoginRequired()
         }
 
         // The checks run in a fixed order, and the first failure decides the status.
         if (!songInfo.isSupportVocalAccompany()) {
             QLog.logInfo(TAG, "verifyOpenVocalAccompanyPermission songInfo is not support")
-            return VocalAccompanyErrorStatus.noSongPlaying
+            return VocalAccompanyErrorStatus.getNoSongPlaying()
         }
 
         //非限时免费时校验播放权限
@@ -680,7 +680,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
                 if (canPlayQuality == 200 || canPlayQuality == 208) {
                     BlockManage.markBlockId(10)
                 }
-                return VocalAccompanyErrorStatus.ofCode(canPlayQuality)
+                return VocalAccompanyErrorStatus.fromCode(canPlayQuality)
             }
         }
         // Also cleared on the limited-free path, where the quality check is skipped.
@@ -688,17 +688,17 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
         return if (songInfo.canPlayWhole()) {
             if (songInfo.hasQualityLink(16)) {
-                VocalAccompanyErrorStatus.alreadyEnabled
+                VocalAccompanyErrorStatus.getAlreadyEnabled()
             } else {
                 QLog.logInfo(
                     TAG,
                     "verifyOpenVocalAccompanyPermission not hasLinkVocalAccompany"
                 )
-                VocalAccompanyErrorStatus.refreshFailed
+                VocalAccompanyErrorStatus.getRefreshFailed()
             }
         } else {
             QLog.logInfo(TAG, "verifyOpenVocalAccompanyPermission can not play whole")
-            VocalAccompanyErrorStatus.trialExpired
+            VocalAccompanyErrorStatus.getTrialExpired()
         }
     }
 
@@ -753,7 +753,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * Both bounds are always applied, whichever side the song forbids.
      */
     private fun clampToAllowedRange(scale: Int): Int {
-        val maxPercent = VocalPercent.hundredSixty.percentIntValue
+        val maxPercent = VocalPercent.getHundredSixty().value
         return scale.coerceIn(
             (MIN_VOCAL_RATIO * maxPercent).toInt(),
             (MAX_VOCAL_RATIO * maxPercent).toInt()

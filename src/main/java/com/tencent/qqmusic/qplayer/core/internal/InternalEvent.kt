@@ -127,7 +127,7 @@ class InternalEvent(
         }
 
         // 上报结束
-        val playTime = 1000L * (prePlaySong?.duration() ?: 0L) // 播放时长，单位毫秒
+        val playTime = 1000L * (prePlaySong?.duration()?.toLong() ?: 0L) // 播放时长，单位毫秒
         if (prePlaySong?.canPlay() == true) {
             // 播放结束，可播放，上报
             val endReport: BaseReport = if (prePlaySong.canPlayWhole()) {

@@ -524,7 +524,7 @@ class IPCPlayerImpl : IQPlayIPCPlayerApi {
      */
     private fun requestBundle(action: String, bundle: Bundle? = null,
         sync: Boolean = false, callback: ((Bundle) -> Unit)? = null): Bundle {
-        val result = if (!Global.getLoginModuleApi().getSessionApi()) {
+        val result = if (!Global.getLoginModuleApi().isLoggedIn()) {
             Bundle().apply {
                 putInt("code", 227)
             }
@@ -636,12 +636,12 @@ class IPCPlayerImpl : IQPlayIPCPlayerApi {
             // Code 1 marks uin as unsupported. Any other non-zero code, including 227 without a
             // session, leaves apkUin and notSupportUin untouched.
             if (code == 1) {
-                IPCSdkManager.notSupportUin = true
+                IPCSdkManager.setNotSupportUin(true)
             }
             return
         }
         // A missing "data" value stores an empty string.
-        IPCSdkManager.apkUin = result.getString("data") ?: ""
+        IPCSdkManager.setApkUin(result.getString("data") ?: "")
     }
 
     private fun refreshSongCache(list: List<SongInfo>) {

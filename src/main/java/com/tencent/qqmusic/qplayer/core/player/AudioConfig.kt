@@ -155,7 +155,7 @@ object AudioConfig {
 
 
         // 陪唱类型
-        val isVocalAccompanyOpened = Global.getVocalAccompanyApi().isOpened()
+        val isVocalAccompanyOpened = Global.getVocalAccompanyApi().isVocalAccompanyEnabled()
         // Priority from here on: accompaniment, voyage, ultimate formats, the preferred quality,
         // the downgrade chain, standard, then the 30-second trial.
         val hasLinkVocalAccompany = songInfo.hasQuality(16, original)

@@ -135,7 +135,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         // saved results are passed along for reuse.
         storeProvider?.let { provider ->
             val store: CdnLocalStore = provider.getStore(provider.getStoreName())
-            SDKLog.infoFormat(TAG, "[init] fetching local cdn config from %s...", provider.getStoreName())
+            SDKLog.info(TAG, "[init] fetching local cdn config from %s...", provider.getStoreName())
             val localCdnConfig: CdnJsonData? = loadLocalConfig(store)
             if (localCdnConfig != null) {
                 SDKLog.info(TAG, "[init] got local cdn config: $localCdnConfig")
@@ -144,7 +144,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         }
 
         SDKLog.info(TAG, "[init] fetching remote cdn config...")
-        fetchJob = AppScope.instance.launchIO {
+        fetchJob = AppScope.launchIO {
             val cdnEntity: CdnJsonData? = fetchRemoteConfig()
             if (cdnEntity != null) {
                 SDKLog.info(
@@ -185,7 +185,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
 
         // Posted after each successful fetch, so refreshes keep coming as long as fetches keep
         // succeeding.
-        JobDispatcher.instance.postBackgroundDelayed(refreshRunnable!!, refreshTime * 1000)
+        JobDispatcher.postBackgroundDelayed(refreshRunnable!!, refreshTime * 1000)
     }
 
     private fun loadLocalConfig(store: CdnLocalStore): CdnJsonData? {
@@ -286,7 +286,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
     @Synchronized
     private fun fetchSync() {
         cancelAllOperations()
-        fetchJob = AppScope.instance.launchIO {
+        fetchJob = AppScope.launchIO {
             val newConfig = fetchRemoteConfig()
             if (newConfig != null) {
                 // Saved before the test starts. The test gets the store name, so its results are
@@ -379,7 +379,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
     }
 
     private fun cancelRefresh() {
-        JobDispatcher.instance.postBackground(refreshRunnable)
+        JobDispatcher.postBackground(refreshRunnable)
     }
 
     private fun getSpeedTestHosts(): List<String>? {
@@ -570,7 +570,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
      */
     fun changeCdn(failedUrl: String, httpCode: Int): Int {
         var result = 2
-        SDKLog.infoFormat(TAG, "[changeCdn] enter. httpStatus: %d, failedUrl: %s", httpCode, failedUrl)
+        SDKLog.info(TAG, "[changeCdn] enter. httpStatus: %d, failedUrl: %s", httpCode, failedUrl)
 
         if (containsCdnHost(failedUrl)) {
             return 4

@@ -144,7 +144,7 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
     }
 
     override val downloadSongPath: String
-        get() = FilePathConfig.paths[23]
+        get() = FilePathConfig.FILE_PATHS[23]
 
     override val downloadSongPathFlags: List<String?>
         get() = listOf(downloadSongPath, "QQMusic/", "qqmusic/song/")

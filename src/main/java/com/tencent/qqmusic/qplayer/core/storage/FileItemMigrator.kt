@@ -49,13 +49,13 @@ class FileItemMigrator {
 
     private fun migrateLegacyStorage() {
         // Songs are moved before the directories are cleared.
-        val downloadSongPathFlag = FilePathConfig.pathFlags[26]
+        val downloadSongPathFlag = FilePathConfig.FILE_PATHS[26]
         moveDirFiles(downloadSongPathFlag, FilePathSupplier.cacheSongPath)
 
-        val tmpPathFlag = FilePathConfig.pathFlags[27]
+        val tmpPathFlag = FilePathConfig.FILE_PATHS[27]
         deleteDirFiles(tmpPathFlag)
 
-        val cacheOriginPathFlag = FilePathConfig.pathFlags[8]
+        val cacheOriginPathFlag = FilePathConfig.FILE_PATHS[8]
         deleteDirFiles(cacheOriginPathFlag)
 
         deleteDirFiles("cacheOrigin")

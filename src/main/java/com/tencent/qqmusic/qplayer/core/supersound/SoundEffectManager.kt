@@ -122,9 +122,9 @@ object SoundEffectManager {
         disableOnlineSoundEffect()
         MusicPlayerHelper.getInstance().setSoundEffect(type.sdkId)
         val currentEqualizer = Global.equalizerApi.getCurrentEqualizer()
-        // setEqualizer is called only when the equalizer is not already CLOSE.
+        // The equalizer is closed only when the equalizer is not already CLOSE.
         if (currentEqualizer != EqualizerItem.CLOSE) {
-            Global.equalizerApi.setEqualizer(EqualizerItem.CLOSE)
+            Global.equalizerApi.getEqualizerIndex(EqualizerItem.CLOSE)
         }
         val args = Bundle()
         args.putBoolean("KEY_OPEN_LARGE_MODEL_EFFECT", true)

@@ -99,7 +99,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
 
     private fun getUserId(): String {
         // Users who are not logged in all share the "notLogin" entry.
-        return if (Global.getUserManager().isLogin()) Global.getUserManager().getUserId() else notLoginKey
+        return if (Global.getLoginModuleApi().isLoggedIn()) Global.getLoginModuleApi().getUserId() else notLoginKey
     }
 
     private var lastPlayedIndex = -1
@@ -252,7 +252,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
             QLog.logInfo(TAG, "playVoice error because is already play")
             return
         }
-        if (AIListenTogetherManager.isOpened()) {
+        if (AIListenTogetherManager.isAIListenTogether()) {
             QLog.logInfo(TAG, "playVoice error because is ai listen together opened")
             return
         }
@@ -275,13 +275,13 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
                 QLog.logDetail(TAG, "playVoice delay but song is not canOnlyPlayTry")
                 return@launchIO
             }
-            if (AIListenTogetherManager.isOpened()) {
+            if (AIListenTogetherManager.isAIListenTogether()) {
                 QLog.logInfo(TAG, "playVoice error because is ai listen together opened")
                 return@launchIO
             }
             pickNextVoicePath()?.let {
                 QLog.logDebug(TAG, "playVoice url = $it")
-                AIListenTogetherManager.onVoicePlayStart()
+                AIListenTogetherManager.stopVoice()
                 voicePlayer = VoicePlayer()
                 lastPlayedBlockVoicePath = it
                 voicePlayer?.playFile(it, this@TryBlockVoiceManager)

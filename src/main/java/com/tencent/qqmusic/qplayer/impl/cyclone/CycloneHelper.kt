@@ -122,8 +122,8 @@ object CycloneHelper {
 
         this.timeoutConfig = config
 
-        Cyclone.setEnvironment(getInitNetworkApi().getEnvironment())
-        Cyclone.setCurrent(getInitNetworkApi().getCurrent())
+        Cyclone.environment = getInitNetworkApi().getCycloneEnvironment()
+        Cyclone.current = getInitNetworkApi().getCycloneCurrent()
 
         Cyclone.log.setLogger(QQMusicLogHelper.logProxy)
         val cycloneConfig = Cyclone.config
@@ -132,11 +132,11 @@ object CycloneHelper {
         if (Global.appName.isNotEmpty()) {
             cycloneConfig.onePngUrl = Global.appName
         }
-        cycloneConfig.musicuCgi = getInitNetworkApi().getMusicuCgi()
-        cycloneConfig.musicwCgi = getInitNetworkApi().getMusicwCgi()
-        cycloneConfig.musicsCgi = getInitNetworkApi().getMusicsCgi()
+        cycloneConfig.musicuCgi = getInitNetworkApi().getDefaultCgi()
+        cycloneConfig.musicwCgi = getInitNetworkApi().getPrimaryCgi()
+        cycloneConfig.musicsCgi = getInitNetworkApi().getFallbackCgi()
         cycloneConfig.cgiList = getInitNetworkApi().getCgiList()
-        cycloneConfig.moduleRequests = getInitNetworkApi().getModuleRequests()
+        cycloneConfig.moduleRequests = getInitNetworkApi().getModuleRequestItems()
         cycloneConfig.retryEnabled = getInitNetworkApi().isRetryEnabled()
         cycloneConfig.reportEnabled = getInitNetworkApi().isReportEnabled()
         cycloneConfig.wnsEnabled = true
@@ -155,39 +155,33 @@ object CycloneHelper {
         }
 
         cycloneConfig.deviceInfo = object : IDeviceInfo {
-            override fun getUuid(): String {
-                return DeviceInfoManager.getMcc2()
-            }
+            override val uuid: String
+                get() = DeviceInfoManager.getUuid2()
 
-            override fun getImei(): String {
-                return DeviceInfoManager.getUuid2()
-            }
+            override val imei: String
+                get() = ""
 
-            override fun getMcc(): String {
-                return DeviceInfoManager.getMnc2()
-            }
+            override val mcc: String
+                get() = DeviceInfoManager.getMcc2()
 
-            override fun getMnc(): String {
-                return ""
-            }
+            override val mnc: String
+                get() = DeviceInfoManager.getMnc2()
 
-            override fun getAndroidID(): String {
-                return DeviceInfoManager.getQ36Value()
-            }
+            override val androidID: String
+                get() = DeviceInfoManager.getQ36Value()
 
-            override fun getModel(): String {
-                return DeviceInfoManager.getModel2()
-            }
+            override val model: String
+                get() = DeviceInfoManager.getModel2()
         }
         Cyclone.controller.apply {
-            preferenceStorage = getInitNetworkApi().getPreferenceStorage()
-            challengeController = getInitNetworkApi().getChallengeController()
-            ipController = getInitNetworkApi().getIpController()
-            securityConfig = getInitNetworkApi().getSecurityConfig()
-            signConfig = getInitNetworkApi().getSignConfig()
-            encryptController = getInitNetworkApi().getEncryptController()
-            cloudConfig = getInitNetworkApi().getCloudConfig()
-            mktController = getInitNetworkApi().getMktController()
+            proxyController = getInitNetworkApi().getProxyController()
+            reportController = getInitNetworkApi().getReportController()
+            urlConvertController = getInitNetworkApi().getUrlConvertController()
+            cidController = getInitNetworkApi().getCidController()
+            headersController = getInitNetworkApi().getHeadersController()
+            paramsController = getInitNetworkApi().getParamsController()
+            reqBlockController = getInitNetworkApi().getReqBlockController()
+            retryController = getInitNetworkApi().getRetryController()
             httpDnsController = object : HttpDnsController {
                 override fun getShortTtl(): Long {
                     // dnsAutoCacheInterval is in minutes. 5 gives 300000 ms. Without remote config
@@ -213,29 +207,21 @@ object CycloneHelper {
                 override fun shouldUseHttpDns(req: Request): Boolean {
                     // Precedence is the login override first, then the remote needHttpDns flag,
                     // and true when neither is set.
-                    return Global.getLoginOverride() ?: remoteConfig?.dnsConfig?.needHttpDns ?: true
+                    return Global.loginOverride ?: remoteConfig?.dnsConfig?.needHttpDns ?: true
                 }
             }
             priorityController = object : DnsPriorityController() {
-                override fun getTcpLimit(): Long {
-                    // maxTcpCost is returned as-is, with no unit conversion.
-                    remoteConfig?.dnsConfig?.maxTcpCost?.let {
-                        return it
-                    }
-                    return super.getTcpLimit()
-                }
+                // maxTcpCost is returned as-is, with no unit conversion.
+                override val tcpLimit: Long
+                    get() = remoteConfig?.dnsConfig?.maxTcpCost ?: super.tcpLimit
 
-                override fun getTlsLimit(): Long {
-                    remoteConfig?.dnsConfig?.maxTlsCost?.let {
-                        return it
-                    }
-                    return super.getTlsLimit()
-                }
+                override val tlsLimit: Long
+                    get() = remoteConfig?.dnsConfig?.maxTlsCost ?: super.tlsLimit
             }
 
             commonConfigController = object : CommonConfigController {
                 override fun shouldBlockBatch(requestMap: Map<String, ModuleRequestItem>): Boolean {
-                    return getInitNetworkApi().shouldBlockBatch(requestMap)
+                    return getInitNetworkApi().checkModules(requestMap)
                 }
 
                 override fun isCacheEnabled(): Boolean {
@@ -248,9 +234,9 @@ object CycloneHelper {
             }
         }
         Cyclone.adapter.apply {
-            wns = getInitNetworkApi().getWns()
-            setDomain(CycloneDomainSwitcher())
-            setMer(getInitNetworkApi().getMer())
+            wns = getInitNetworkApi().getWnsAdapter()
+            domain = CycloneDomainSwitcher()
+            mer = getInitNetworkApi().getMerAdapter()
         }
         Cyclone.async.apply {
             setBgPool(PriorityThreadPool(ExecutorImpl()))
@@ -262,7 +248,7 @@ object CycloneHelper {
 
         // The config is marked ready and the traffic monitor registered before queued work is
         // released.
-        cycloneConfig.setReady(true)
+        cycloneConfig.ready = true
         Cyclone.monitor.traffic.register(CycloneTrafficMonitor())
         MLog.debug(TAG, "init finish")
         activeInitJob()
@@ -317,25 +303,25 @@ object CycloneHelper {
 
     private fun setCommonLogProxy() {
         CMLog.setProxy(object : Logger.LogProxy {
-            override fun e(tag: String?, msg: String?) {
+            override fun error(tag: String?, msg: String?) {
                 runIfNetworkObserver(tag) {
                     MLog.error(tag, msg)
                 }
             }
 
-            override fun e(tag: String?, msg: String?, throwable: Throwable?) {
+            override fun error(tag: String?, msg: String?, throwable: Throwable?) {
                 runIfNetworkObserver(tag) {
                     MLog.errorThrowable(tag, msg, throwable)
                 }
             }
 
-            override fun d(tag: String?, msg: String?) {
+            override fun debug(tag: String?, msg: String?) {
                 runIfNetworkObserver(tag) {
                     MLog.debug(tag, msg)
                 }
             }
 
-            override fun i(tag: String?, msg: String?) {
+            override fun info(tag: String?, msg: String?) {
                 runIfNetworkObserver(tag) {
                     MLog.info(tag, msg)
                 }
@@ -344,11 +330,7 @@ object CycloneHelper {
     }
 
     private fun setNetworkChecker(inci: INetworkCheckInterface?) {
-        if (inci != null) {
-            NetworkStatusManager.getObserver().setNetworkChecker(NetworkCheckerListener(inci))
-        } else {
-            NetworkStatusManager.getObserver().setNetworkChecker(null)
-        }
+        NetworkStatusManager.getObserver().setNetworkCheckProxy(inci)
     }
 
     private fun getNetLogPath(context: Context): String {
@@ -448,12 +430,12 @@ object CycloneHelper {
                     // buildModuleRequestArgs puts exactly one item, so nothing is lost on that
                     // path.
                     if (requestArgs.requestType == 400) {
-                        result = element.moduleResp?.respMap()?.values?.firstOrNull()?.data
+                        result = element.moduleResp?.respMap()?.values?.firstOrNull()?.data?.let { GsonHelper.toJsonObject(it) }
                     } else {
-                        result = GsonHelper.toJsonObject(element.data)
+                        result = GsonHelper.stringToJsonObject(String(element.data))
                     }
                 } else {
-                    errMsg = "rid=" + element.rid + ", 接口：" + (apiName ?: "") + ", 请求失败！错误码：" + element.errorCode + ", 错误信息：" + element.errorMessage
+                    errMsg = "rid=" + requestArgs.requestId + ", 接口：" + (apiName ?: "") + ", 请求失败！错误码：" + element.errorCode + ", 错误信息：" + element.errorMessage
                 }
                 ret = result
                 countDownLatch.countDown()

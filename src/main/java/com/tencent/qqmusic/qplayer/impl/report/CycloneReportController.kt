@@ -93,10 +93,10 @@ open class CycloneReportController: ReportController {
                 }
             }
             // A null parameter map means nothing is reported.
-            Global.getReportModuleApi().buildCgiReportParams(request, response, cmd)?.let { report ->
+            Global.getReportModuleApi().getCommandResult(request, response, cmd)?.let { report ->
                 report.toMutableMap().apply params@{
                     // Overwrites any _uid already in the params.
-                    put("_uid", SessionManager.obtainSession().getUid())
+                    put("_uid", SessionManager.obtainSession().uid)
                     BaseReport(
                         "cgi",
                         "event_cgi_report",

@@ -58,14 +58,14 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                     info.partnerAccessToken,
                     info.partnerAccountId,
                     object : IPartnerNetworkCallback {
-                        override fun onResponse(response: OpenApiResponse<String>?) {
+                        override fun onResult(response: OpenApiResponse<String>?) {
                             continuation.resume(response)
                         }
                     }
                 )
             }
             // 1 on success, otherwise the response's error code or -1 without a response
-            if (loginState != null && loginState.isSuccess()) 1 else loginState?.errorCode ?: -1
+            if (loginState != null && loginState.isSuccess()) 1 else loginState?.ret ?: -1
         }
     }
 
@@ -77,7 +77,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 forwardAccountResult(function1, response)
             }
         } else {
-            NetworkClient.onReturn(function1, OpenApiResponse.failure(Exception(accountNotLoggedInMessage)))
+            NetworkClient.onReturn(function1, OpenApiResponse.fromThrowable(Exception(accountNotLoggedInMessage)))
         }
     }
 
@@ -90,7 +90,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 forwardLoginResult(function1, response)
             }
         } else {
-            NetworkClient.onReturn(function1, OpenApiResponse.failure(Exception(accountNotLoggedInMessage)))
+            NetworkClient.onReturn(function1, OpenApiResponse.fromThrowable(Exception(accountNotLoggedInMessage)))
         }
     }
 
@@ -112,7 +112,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 forwardBindResult(function1, response)
             }
         } else {
-            NetworkClient.onReturn(function1, OpenApiResponse.failure(Exception(accountNotLoggedInMessage)))
+            NetworkClient.onReturn(function1, OpenApiResponse.fromThrowable(Exception(accountNotLoggedInMessage)))
         }
     }
 }

@@ -277,7 +277,7 @@ object LargeModelEffectManager {
                 val trackInfoObj = resp.getAsJsonObject("trackInfo")
                 if (trackInfoObj != null) {
                     val type = object : TypeToken<MutableMap<String, LMEffectData>>() {}.type
-                    act = GsonHelper.fromJson<Map<String, LMEffectData>>(trackInfoObj, type)
+                    act = GsonHelper.fromJson<Map<String, LMEffectData>>(trackInfoObj.toString(), type)
                 }
             } catch (e: Throwable) {
                 MLog.errorThrowable(TAG, "requestConfig", e)

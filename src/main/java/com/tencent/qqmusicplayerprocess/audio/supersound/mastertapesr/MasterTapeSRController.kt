@@ -53,7 +53,7 @@ object MasterTapeSRController {
      */
     fun isMasterSr(): Boolean {
         return try {
-            QQPlayerServiceNew.getSpecialNeedInterface().k()
+            QQPlayerServiceNew.getSpecialNeedInterface().isMasterSR()
         } catch (e: Exception) {
             MethodCallLogger.logException(
                 e,
@@ -77,15 +77,15 @@ object MasterTapeSRController {
 
         if (!exists or forceCopy) {
             if (exists) {
-                FileUtils.h(dir)
+                FileUtils.deleteDirectory(dir)
             }
 
             val zipFile = File("${this.dir}/$ZIP_NAME")
-            FileUtils.b(context, ZIP_NAME, zipFile.path)
+            FileUtils.copyAssetFile(context, ZIP_NAME, zipFile.path)
             try {
                 val retDir = ZipUtils.unzip(zipFile.path, MASTERSR_DIR)
                 MLog.r(TAG, "unZipMasterZip :exists" + exists + ",forceCopy:" + forceCopy + " " + retDir + ",retDir:" + dir.exists())
-                FileUtils.j(zipFile.path)
+                FileUtils.deleteFile(zipFile.path)
             } catch (e: Throwable) {
                 MethodCallLogger.logException(
                     e,

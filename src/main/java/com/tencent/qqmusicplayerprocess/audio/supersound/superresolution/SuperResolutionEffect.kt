@@ -106,7 +106,7 @@ class SuperResolutionEffect(val handler: SuperResolutionHandler, val canUseExcel
     }
 
     private fun applyExcellentSetting() {
-        if (QQMusicConfigNew.isCarMode() || QQMusicConfigNew.isDebugMode()) {
+        if (QQMusicConfigNew.getCarMode() || QQMusicConfigNew.isDebugMode()) {
             currentHandler.setControlFlags(Utils.isExcellentUseAi(), false)
         } else {
             currentHandler.setControlFlags(PlayerSpConfig.getConfigBoolean("KEY_EXCELLENT_USE_AI", true), false)
@@ -114,7 +114,7 @@ class SuperResolutionEffect(val handler: SuperResolutionHandler, val canUseExcel
     }
 
     val handlerValue: Int
-        get() = currentHandler.getSampleFactor()
+        get() = currentHandler.sampleFactor
 
     override fun doOnPlayerReady(info: AudioInformation, currentPos: Long): Pair<Long, String> {
         var callbackResult: Pair<Long, String> = Pair(0, "success")
@@ -137,7 +137,7 @@ class SuperResolutionEffect(val handler: SuperResolutionHandler, val canUseExcel
             // 下发片源信息
             callbackResult = reinitHandler()
             // Downstream format takes the handler's output rate, which is read after creation.
-            getMOutputDataFormat().sampleRate = currentHandler.getOutputSampleRate()
+            mOutputDataFormat.sampleRate = currentHandler.outputSampleRate
         }
 
         return callbackResult
@@ -150,10 +150,10 @@ class SuperResolutionEffect(val handler: SuperResolutionHandler, val canUseExcel
     }
 
     val handlerStatus: Int
-        get() = currentHandler.getActiveNnCount()
+        get() = currentHandler.activeNnCount
 
     val isPlayable: Boolean
-        get() = isEnabled() && currentHandler.isNnInactive()
+        get() = isEnabled() && currentHandler.isNnInactive
 
     val isHandlerValid: Boolean
         get() = currentHandler.isCreated

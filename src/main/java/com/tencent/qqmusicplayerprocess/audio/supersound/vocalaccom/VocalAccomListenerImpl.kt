@@ -112,8 +112,8 @@ class VocalAccomListenerImpl constructor(vocalScale: Int) : AudioListenerBase() 
             if (mInstance != 0L) {
                 val accompanyVolumeRatio: Float
                 val vocalVolumeRatio: Float
-                accompanyVolumeRatio = PlayerVocalAccompanyAdjustImpl.getInstance().getAccompanyVolumeRatio(vocalScale)
-                vocalVolumeRatio = PlayerVocalAccompanyAdjustImpl.getInstance().getVocalVolumeRatio(vocalScale)
+                accompanyVolumeRatio = PlayerVocalAccompanyAdjustImpl.instance.getAccompanyVolumeRatio(vocalScale)
+                vocalVolumeRatio = PlayerVocalAccompanyAdjustImpl.instance.getVocalVolumeRatio(vocalScale)
                 SDKLog.info(TAG, "setVocalScale mInstance = $mInstance vocalRatio = $accompanyVolumeRatio accomRatio = $vocalVolumeRatio")
                 mNotifyDoOnPcmResult.set(true)
                 SuperSoundJni.ss_vocal_accomp_mix_set_weight(mInstance, accompanyVolumeRatio, vocalVolumeRatio)
@@ -140,8 +140,8 @@ class VocalAccomListenerImpl constructor(vocalScale: Int) : AudioListenerBase() 
             if (audioInformation.channels == 4) {
                 mInstance = SuperSoundJni.ss_vocal_accomp_mix_create_inst(audioInformation.sampleRate.toInt(), audioInformation.channels)
                 if (mInstance != 0L) {
-                    val vocalVolumeRatio = PlayerVocalAccompanyAdjustImpl.getInstance().getAccompanyVolumeRatio(vocalScale)
-                    val accompanyVolumeRatio = PlayerVocalAccompanyAdjustImpl.getInstance().getVocalVolumeRatio(vocalScale)
+                    val vocalVolumeRatio = PlayerVocalAccompanyAdjustImpl.instance.getAccompanyVolumeRatio(vocalScale)
+                    val accompanyVolumeRatio = PlayerVocalAccompanyAdjustImpl.instance.getVocalVolumeRatio(vocalScale)
                     SDKLog.info(TAG, "doOnPlayerReady mInstance = $mInstance vocalRatio = $vocalVolumeRatio accomRatio = $accompanyVolumeRatio")
                     SuperSoundJni.ss_vocal_accomp_mix_set_weight(mInstance, vocalVolumeRatio, accompanyVolumeRatio)
                     result = 1

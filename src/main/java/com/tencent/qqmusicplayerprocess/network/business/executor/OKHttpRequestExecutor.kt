@@ -194,7 +194,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 }
 
                 override fun callStart(call: Call) {
-                    request.markResponseEnd()
+                    request.markCompleteEnd()
                     checkForceTimeout(request)
                     super.callStart(call)
                 }
@@ -206,7 +206,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 }
 
                 override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
-                    request.markConnectStart()
+                    request.markResponseStart()
                     request.redirectCount = request.redirectCount or 16
                     checkForceTimeout(request)
                     super.connectStart(call, inetSocketAddress, proxy)
@@ -236,7 +236,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 }
 
                 override fun requestBodyEnd(call: Call, byteCount: Long) {
-                    request.addReceivedBytes(byteCount)
+                    request.addRequestBodyBytes(byteCount)
                     checkForceTimeout(request)
                     super.requestBodyEnd(call, byteCount)
                 }
@@ -247,7 +247,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 }
 
                 override fun requestHeadersEnd(call: Call, okHttpRequest: okhttp3.Request) {
-                    request.addReceivedBytesTotal(okHttpRequest.headers.byteCount())
+                    request.addRequestHeaderBytes(okHttpRequest.headers.byteCount())
                     checkForceTimeout(request)
                     super.requestHeadersEnd(call, okHttpRequest)
                 }
@@ -258,7 +258,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 }
 
                 override fun responseBodyEnd(call: Call, byteCount: Long) {
-                    request.addSentBytes(byteCount)
+                    request.addResponseBodyBytes(byteCount)
                     super.responseBodyEnd(call, byteCount)
                 }
 
@@ -268,7 +268,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 }
 
                 override fun responseHeadersEnd(call: Call, response: Response) {
-                    request.addSentBytesTotal(response.headers.byteCount())
+                    request.addResponseHeaderBytes(response.headers.byteCount())
                     checkForceTimeout(request)
                     super.responseHeadersEnd(call, response)
                 }
@@ -400,32 +400,32 @@ class OKHttpRequestExecutor:RequestExecutor() {
         // never rewrites the scheme.
         var url = resolveUrl(request, selectedProxy)
         val controller = Cyclone.controller
-        val httpDnsManager = controller.dnsController
-        val needHttpDns = httpDnsManager.isEnabled(request)
-        request.logDebug(TAG, "needHttpDns $needHttpDns   request.isWns ${request.isWns}")
+        val httpDnsManager = controller.httpDnsController
+        val needHttpDns = httpDnsManager.shouldUseHttpDns(request)
+        request.logDebug(TAG, "needHttpDns $needHttpDns   request.isWns ${request.useIpDomain}")
         if (selectedProxy != null) {
             url = controller.proxyController.rewriteUrl(url, selectedProxy)
-        } else if (!request.isWns && !request.hasRetried()) { // 只有CGI接口选择域名部分
+        } else if (!request.useIpDomain && !request.hasRetried()) { // 只有CGI接口选择域名部分
             val domainInfo = DomainManager.getDomainInfo(url)
             val domain = domainInfo?.domain
             if (domainInfo != null && domain != null && !TextUtils.isEmpty(domain)) {
-                val bestByUrl = CgiDnsManager.applyBestDomain(url, domain)
+                val bestByUrl = CgiDnsManager.replaceDomain(url, domain)
                 request.logDebug(TAG, "$url -> DomainManager bestByUrl $bestByUrl")
                 url = bestByUrl
                 request.lastArea = filterSupportedArea(domainInfo.area)
             }
         }
 
-        request.primaryUrl = UrlUtil.getDomain(url)
+        request.primaryUrl = UrlUtil.extractHost(url)
         request.hostUrl = ""
         request.logInfo(TAG, "[performRequest] final url=$url")
         request.setUrl(url)
 
         // params 添加host
-        val extractHostFromUrl: String = UrlUtil.getDomain(request.getUrl())
+        val extractHostFromUrl: String = UrlUtil.extractHost(request.getUrl())
         // 如果HTTP请求的是IP地址，则使用originUrl的Host属性
         val originalHost = if (HostUtil.isValidIp(extractHostFromUrl)) {
-            UrlUtil.getDomain(request.args.originProxy.originProxyUrl)
+            UrlUtil.extractHost(request.args.originProxy?.originProxyUrl ?: "")
         } else {
             extractHostFromUrl
         }
@@ -447,8 +447,8 @@ class OKHttpRequestExecutor:RequestExecutor() {
             .proxy(selectedProxy)
             .connectTimeout(timeout.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
             .readTimeout(timeout.readTimeout.toLong(), TimeUnit.MILLISECONDS)
-        val httpDns = controller.dnsController
-        if (httpDns.isEnabled(request)) {
+        val httpDns = controller.httpDnsController
+        if (httpDns.shouldUseHttpDns(request)) {
             httpClientBuilder.dns(object: Dns {
                 // The hostname parameter is ignored. The lookup uses the final url captured from
                 // the enclosing method.
@@ -503,15 +503,15 @@ class OKHttpRequestExecutor:RequestExecutor() {
         // -1 and 1 make the same builder call. 0 and 4 take no body. Any other value leaves the
         // builder's method untouched.
         when (request.args.methodType) {
-            -1 -> builder.post(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
+            -1 -> builder.post(request.body.toRequestBody(request.contentType?.toMediaTypeOrNull()))
             0 -> builder.get()
-            1 -> builder.post(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
-            2 -> builder.put(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
-            3 -> builder.delete(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
+            1 -> builder.post(request.body.toRequestBody(request.contentType?.toMediaTypeOrNull()))
+            2 -> builder.put(request.body.toRequestBody(request.contentType?.toMediaTypeOrNull()))
+            3 -> builder.delete(request.body.toRequestBody(request.contentType?.toMediaTypeOrNull()))
             4 -> builder.head()
-            5 -> builder.method("OPTIONS", request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
-            6 -> builder.method("TRACE", request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
-            7 -> builder.patch(request.body.toRequestBody(request.bodyContentType?.toMediaTypeOrNull()))
+            5 -> builder.method("OPTIONS", request.body.toRequestBody(request.contentType?.toMediaTypeOrNull()))
+            6 -> builder.method("TRACE", request.body.toRequestBody(request.contentType?.toMediaTypeOrNull()))
+            7 -> builder.patch(request.body.toRequestBody(request.contentType?.toMediaTypeOrNull()))
             else -> {}
         }
         return builder.build()
@@ -551,7 +551,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
             } else if (request.args.forceHttp) {
                 request.logInfo(TAG, "[getUrl] force http by request")
                 url = replaceToHttp(request, url)
-            } else if (Cyclone.getCurrent().isDebugMode) {
+            } else if (Cyclone.current.isDebugMode) {
                 // 强制HTTP请求
                 request.logInfo(TAG, "[getUrl] force http by debug setting")
                 url = replaceToHttp(request, url)
@@ -597,9 +597,9 @@ class OKHttpRequestExecutor:RequestExecutor() {
 
     private fun reportTraffic(request: Request) {
         // Reports only when reporting is enabled and flowBytes is positive.
-        if (Cyclone.config.isTrafficReportEnabled() && request.trafficInfo.flowBytes() > 0) {
+        if (Cyclone.config.reportEnabled && request.trafficInfo.totalBytes > 0) {
             Cyclone.monitor.trafficMonitor.dispatch { listener ->
-                listener.onFlowRecorded(request, request.trafficInfo.flowBytes())
+                listener.onFlowRecorded(request, request.trafficInfo.totalBytes)
             }
         }
     }

@@ -112,7 +112,7 @@ object CacheManager {
                                 val fileId = it.fileId
                                 if (!fileId.isNullOrEmpty()) {
                                     val fileSize = AudioStreamP2PHelper.getFileSize(fileId)
-                                    AudioStreamP2PHelper.removeFile(fileId)
+                                    AudioStreamP2PHelper.clearP2PCache(fileId)
                                     // Integer division truncates. A 900 KB file subtracts 0, and a
                                     // 2.5 MB file subtracts 2, so curSize can stay above the limit
                                     // after enough files have been deleted.
@@ -329,7 +329,7 @@ object CacheManager {
         val httpFolderPath = CacheSongManager.getInstance().getCacheFolder()
         val httpPathSize = FileUtils.getDirSize(httpFolderPath)
         // 2. 获取 p2p 缓存文件夹的大小
-        val p2pSizeFromTP2P = AudioStreamP2PHelper.getAudioCacheSize()
+        val p2pSizeFromTP2P = AudioStreamP2PHelper.getTotalCacheSize()
         val p2pCachePath = AudioStreamP2PConfig.getDataDir()
         val p2pPathSize = FileUtils.getDirSize(p2pCachePath)
         // A negative size from the P2P module means it could not report one, so the size of the

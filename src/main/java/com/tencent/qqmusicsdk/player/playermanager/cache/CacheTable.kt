@@ -40,7 +40,7 @@ object CacheTable {
     @JvmStatic
     fun queryAll(): MutableList<CacheInfoInDB> {
         val result =
-            PlayerProcessDatabase.getInstance().query(QueryArgs(tableName)) { cursor ->
+            PlayerProcessDatabase.getInstance().queryList(QueryArgs(tableName)) { cursor ->
                 cursorToCacheInfo(cursor)
             }
         return result

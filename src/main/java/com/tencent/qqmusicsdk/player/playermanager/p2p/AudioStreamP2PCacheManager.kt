@@ -124,9 +124,9 @@ object AudioStreamP2PCacheManager {
 
     fun getCacheInfoForPlay(playArgs: PlayArgs): AudioStreamP2PCacheInfo? {
         val songInfo = playArgs.songInfo
-        val bitrate = playArgs.params.getInt("bitrate")
+        val bitrate = playArgs.bundle.getInt("bitrate")
         if (TextUtils.isEmpty(
-                playArgs.params.getString("uri")
+                playArgs.bundle.getString("uri")
             )
         ) {
             // With no "uri" param the lookup uses the fixed bitrate 48, ignoring the "bitrate"
@@ -307,7 +307,7 @@ object AudioStreamP2PCacheManager {
     }
 
     fun updateCacheLimit() {
-        val p2PCacheSizeInMb = AudioStreamP2PHelper.cacheSize
+        val p2PCacheSizeInMb = AudioStreamP2PHelper.getCacheSize()
         val mBytes: Long = 1024
         val p2PCacheSizeInByte: Long =
             p2PCacheSizeInMb * mBytes * mBytes // m bytes -> bytes

@@ -37,7 +37,6 @@ import com.tencent.qqmusicsdk.protocol.SongInfomation
 import com.tencent.qqmusicsdk.threadcache.HandlerThreadFactory
 import com.tencent.qqmusicsdk.utils.BroadcastUtils
 
-import kotlin.jvm.functions.Function3
 import kotlin.math.abs
 import kotlin.math.max
 

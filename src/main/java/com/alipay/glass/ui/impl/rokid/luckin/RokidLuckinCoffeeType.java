@@ -9,6 +9,8 @@ public class RokidLuckinCoffeeType {
     private String specifications;
     private String originAmount;
     private String amount;
+    /** True for a coffee the user ordered recently; its row then shows the recently-ordered mark. */
+    private boolean isRecently;
 
     public String getName() {
         return name;
@@ -48,5 +50,13 @@ public class RokidLuckinCoffeeType {
 
     public void setAmount(String amount) {
         this.amount = amount;
+    }
+
+    public boolean getIsRecently() {
+        return isRecently;
+    }
+
+    public void setIsRecently(boolean isRecently) {
+        this.isRecently = isRecently;
     }
 }

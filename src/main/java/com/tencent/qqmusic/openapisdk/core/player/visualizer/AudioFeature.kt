@@ -54,3 +54,18 @@ class AudioFeature : Serializable {
         }
     }
 }
+
+/**
+ * The player's feature frame as the SDK hands it to visualizers: the same values, with the arrays
+ * copied so later frames do not change it.
+ */
+fun convert(feature: com.tencent.qqmusic.supersound.SSAudioFeature): AudioFeature = AudioFeature(
+    feature.time,
+    feature.sampleRate,
+    feature.spectrumBands,
+    feature.spectrumFreqs.copyOf(),
+    feature.leftSpectrumValues.copyOf(),
+    feature.rightSpectrumValue.copyOf(),
+    feature.leftLoundess,
+    feature.rightLoudness
+)

@@ -5,8 +5,8 @@ import com.tencent.qqmusic.openapisdk.business_common.Global
 class StrongLoginTask : BaseBootTask("StrongLoginTask") {
     override fun doWork() {
         // Strong login runs only when the login module reports it as required.
-        if (Global.getLoginModuleApi().isStrongLoginRequired) {
-            Global.getLoginModuleApi().strongLogin()
+        if (Global.getLoginModuleApi().isSupported()) {
+            Global.getLoginModuleApi().launchLogin()
         }
     }
 }

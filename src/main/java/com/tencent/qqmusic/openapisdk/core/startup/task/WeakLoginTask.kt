@@ -5,6 +5,6 @@ import com.tencent.qqmusic.openapisdk.business_common.Global
 class WeakLoginTask : BaseBootTask("WeakLoginTask") {
     override fun doWork() {
         // Weak login is attempted unconditionally, unlike the strong login task.
-        Global.getLoginModuleApi().weakLogin()
+        Global.getLoginModuleApi().autoLogin()
     }
 }

@@ -141,7 +141,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         currentParam = MusicTherapyParam(duration, aiMusicTherapyParam, volumeArray)
         MusicTherapyManager.addStateListener(this)
         GlobalEventHandler.addHandler(true, this)
-        if (Global.loginModuleApi.isLogin()) {
+        if (Global.loginModuleApi.isLoggedIn()) {
             refreshMusicTherapyStatusIfNeed("init")
         }
     }
@@ -161,11 +161,11 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         val vipInfo = Global.loginModuleApi.getVipInfo()
         val isSuperVip = vipInfo?.isSuperVip ?: false
         val isProfitTrying = vipInfo?.isProfitTrying(7) ?: false
-        var status = MusicTherapyStatus.success.updateMsg("success")
+        var status = MusicTherapyStatus.SUCCESS.updateMsg("success")
         if (musicTherapyParam.aiMusicTherapyParam.enableSpatialAudio && !isSuperVip && !isProfitTrying) {
             QLog.logInfo(TAG, "checkMusicTherapyParam enableSpatialAudio need superVip  $isSuperVip, or try $isProfitTrying")
             musicTherapyParam.aiMusicTherapyParam.enableSpatialAudio = false
-            status = MusicTherapyStatus.spatialAudioVipRequired
+            status = MusicTherapyStatus.SPATIAL_AUDIO_VIP_REQUIRED
         }
         return status
     }
@@ -174,15 +174,15 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
      * 检查当前是否有 vip 权限播放
      */
     private fun checkPermission(pair: Pair<TherapyInfo, TherapyItem>, callback: (MusicTherapyStatus) -> Unit) {
-        if (!Global.loginModuleApi.isLogin()) {
+        if (!Global.loginModuleApi.isLoggedIn()) {
             QLog.logInfo(TAG, "checkPermission hasLogin is false and return")
-            callback(MusicTherapyStatus.loginRequired)
+            callback(MusicTherapyStatus.LOGIN_REQUIRED)
             return
         }
         val vipLevel = pair.second.vipLevel
         QLog.logDebug(TAG, "checkPermission vipLevel = $vipLevel")
         if (vipLevel == 0) {
-            callback(MusicTherapyStatus.success.updateMsg("success"))
+            callback(MusicTherapyStatus.SUCCESS.updateMsg("success"))
             return
         }
         val vipInfo = Global.loginModuleApi.getVipInfo()
@@ -196,31 +196,31 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             // level 1 needs isVip, level 2 needs isSuperVip, and any other non-zero level is
             // refused.
             if (isProfitTrying) {
-                callback(MusicTherapyStatus.success.updateMsg("success"))
+                callback(MusicTherapyStatus.SUCCESS.updateMsg("success"))
             } else {
                 when(vipLevel){
                     1 -> if (isVip) {
-                        callback(MusicTherapyStatus.success.updateMsg("success"))
+                        callback(MusicTherapyStatus.SUCCESS.updateMsg("success"))
                     } else {
                         QLog.logDebug(TAG, "checkPermission need vip")
-                        callback(MusicTherapyStatus.noPermission.updateMsg("需要会员权限"))
+                        callback(MusicTherapyStatus.NO_PERMISSION.updateMsg("需要会员权限"))
                     }
                     2 -> if (isSuperVip) {
-                        callback(MusicTherapyStatus.success.updateMsg("success"))
+                        callback(MusicTherapyStatus.SUCCESS.updateMsg("success"))
                     } else {
                         QLog.logDebug(TAG, "checkPermission need superVip")
-                        callback(MusicTherapyStatus.noPermission.updateMsg("需要超级会员权限"))
+                        callback(MusicTherapyStatus.NO_PERMISSION.updateMsg("需要超级会员权限"))
                     }
                     else -> {
                         QLog.logDetail(TAG, "checkPermission invalid vipLevel = $vipLevel")
-                        callback(MusicTherapyStatus.noPermission)
+                        callback(MusicTherapyStatus.NO_PERMISSION)
                     }
                 }
             }
         } ?: run {
             QLog.logInfo(TAG, "checkPermission vipInfo is null")
             Global.loginModuleApi.refreshVipInfo()
-            callback(MusicTherapyStatus.noPermission)
+            callback(MusicTherapyStatus.NO_PERMISSION)
         }
     }
 
@@ -237,7 +237,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                 // Fetches once and retries with retry = true. A fetch always leaves
                 // therapyListData set unless a successful response has no data, so the retry
                 // normally falls through to the lookup.
-                fetchMusicTherapyConfig {
+                fetchTherapyList {
                     checkTherapyInfo(therapyItem, true, callback)
                 }
             }
@@ -260,7 +260,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
     private fun joinElementNames(musicTherapyParam: MusicTherapyParam): String {
         var elements = ""
-        musicTherapyParam.aiMusicTherapyParam.musicTherapyElementListValue.forEach { element ->
+        musicTherapyParam.aiMusicTherapyParam.musicTherapyElementList.forEach { element ->
             if (elements.isNotEmpty()) {
                 // Names are joined with commas and no trailing separator; an empty list gives "".
                 elements = "$elements,"
@@ -275,12 +275,12 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         val isTry = Global.loginModuleApi.getVipInfo()?.isProfitTrying(7) ?: false
         reportParams["istry"] = if (isTry) 1 else 0
         val item = currentItem
-        if (item != null && item.isAiType){
+        if (item != null && item.isAiType()){
             reportParams["mode"] = currentInfo?.title ?: ""
             reportParams["scenes"] = currentItem?.title ?: ""
             reportParams["element"] = joinElementNames(musicTherapyParam)
             musicTherapyParam.aiMusicTherapyParam.run {
-                reportParams["audio"] = "${audioDensityValue.reportName},${audioSpatialSenseValue.reportName},${audioBrightnessValue.reportName}"
+                reportParams["audio"] = "${audioDensity.reportName},${audioSpatialSense.reportName},${audioBrightness.reportName}"
                 reportParams["atmos"] = if (enableSpatialAudio) "on" else "off"
             }
         }
@@ -295,23 +295,23 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     }
 
     @Throws(NoImplFoundException::class)
-    override fun fetchMusicTherapyTrialBenefits(callback: (MusicTherapyStatus) -> Unit) {
-        if (!Global.loginModuleApi.isLogin()) {
+    override fun queryStatus(callback: (MusicTherapyStatus) -> Unit) {
+        if (!Global.loginModuleApi.isLoggedIn()) {
             QLog.logInfo(TAG, "play hasLogin is false and return")
-            callback(MusicTherapyStatus.loginRequired)
+            callback(MusicTherapyStatus.LOGIN_REQUIRED)
             return
         }
         Global.openApiModule.requestTrialBenefits(7){ result ->
             QLog.logDebug(TAG, "fetchMusicTherapyTrialBenefits result = $result")
             if (result.isSuccess && result.data == true) {
-                callback(MusicTherapyStatus.success.updateMsg("获取疗愈试用权益成功"))
+                callback(MusicTherapyStatus.SUCCESS.updateMsg("获取疗愈试用权益成功"))
             } else {
-                callback(MusicTherapyStatus.failure.updateMsg(result.errorMsg))
+                callback(MusicTherapyStatus.FAILURE.updateMsg(result.errorMsg))
             }
         }
     }
 
-    override fun fetchMusicTherapyConfig(callback: (MusicTherapyListData) -> Unit) {
+    override fun fetchTherapyList(callback: (MusicTherapyListData) -> Unit) {
         Global.openApiModule.fetchMusicTherapyConfig{ rsp ->
             QLog.logDebug(TAG, "fetchMusicTherapyConfig rsp = ${rsp}, size = ${rsp.data?.therapyInfoList?.size}")
             if (rsp.isSuccess){
@@ -345,7 +345,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // or 5. Any other state rejects the update without touching the player.
         if (!isPlayingOrPaused) {
             QLog.logInfo(TAG, "updateMusicTherapyParam error because playState = $playState")
-            return MusicTherapyStatus.invalidPlayerState
+            return MusicTherapyStatus.INVALID_PLAYER_STATE
         }
         // This may switch enableSpatialAudio off on the caller's object, so it has to run before
         // the param is converted to the config below. The update is still sent; the returned
@@ -364,7 +364,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     }
 
     @Throws(NoImplFoundException::class)
-    override fun playMoreMV(
+    override fun playTherapy(
             therapyItem: TherapyItem,
             musicTherapyParam: MusicTherapyParam,
             callback: (Pair<MusicTherapyStatus, Pair<String, String>>) -> Unit
@@ -376,10 +376,10 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             QLog.logDetail(TAG, "play mIsPlaying")
             return
         }
-        if (!Global.loginModuleApi.isLogin()) {
+        if (!Global.loginModuleApi.isLoggedIn()) {
             QLog.logInfo(TAG, "play hasLogin is false and return")
             isPlaying.set(false)
-            callback(Pair(MusicTherapyStatus.loginRequired, Pair("","")))
+            callback(Pair(MusicTherapyStatus.LOGIN_REQUIRED, Pair("","")))
             return
         }
         // Clears any pause or stop from a previous session. Otherwise the pausePending checks in
@@ -389,7 +389,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             if (pair.first == null || pair.second == null) {
                 QLog.logDebug(TAG, "play checkPlayModeAndScene pair.first = ${pair.first}, pair.second = ${pair.second}")
                 isPlaying.set(false)
-                callback(Pair(MusicTherapyStatus.notInConfig, Pair("","")))
+                callback(Pair(MusicTherapyStatus.NOT_IN_CONFIG, Pair("","")))
                 return@checkTherapyInfo
             }
             val musicTherapyPair = Pair(pair.first!!, pair.second!!)
@@ -413,13 +413,13 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                             BlockManage.clearBlockId()
                             callback(Pair(it.first, it.second))
                         } else {
-                            callback(Pair(it.first.updateMsg(MusicTherapyStatus.spatialAudioVipRequired.message), it.second))
+                            callback(Pair(it.first.updateMsg(MusicTherapyStatus.SPATIAL_AUDIO_VIP_REQUIRED.message), it.second))
                         }
                     }
                 } else {
                     QLog.logDebug(TAG, "play permissionResult = $permissionResult")
                     isPlaying.set(false)
-                    if (permissionResult == MusicTherapyStatus.noPermission) {
+                    if (permissionResult == MusicTherapyStatus.NO_PERMISSION) {
                         BlockManage.markBlockId(11)
                     }
                     callback(Pair(permissionResult, Pair("","")))
@@ -434,8 +434,8 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     }
 
     @Throws(NoImplFoundException::class)
-    override fun canTryMusicTherapy(callback: (Boolean) -> Unit){
-        if (Global.loginModuleApi.isLogin()){
+    override fun checkLoginState(callback: (Boolean) -> Unit){
+        if (Global.loginModuleApi.isLoggedIn()){
             Global.openApiModule.queryCanTry(7){ value ->
                 QLog.logDebug(TAG, "canTryMusicTherapy result = $value")
                 val result = if (value.isSuccess){
@@ -623,7 +623,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             }
         }
 
-        if (hasElementListChanged(oldAi.musicTherapyElementListValue, newAi.musicTherapyElementListValue)) {
+        if (hasElementListChanged(oldAi.musicTherapyElementList, newAi.musicTherapyElementListValue)) {
             MusicTherapyReport(4, itemId, duration).run{
                 putExtras(buildReportParams(new))
                 report()
@@ -673,7 +673,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             val musicTherapyTrackDataRsp = MusicTherapyRegularResManager.fetchMusicTherapyTrack(musicTherapyPair.second.id)
             if (!musicTherapyTrackDataRsp.isSuccess || musicTherapyTrackDataRsp.data == null) {
                 QLog.logDebug(TAG, "fetchMusicTherapyTrack musicTherapyTrackDataRsp = $musicTherapyTrackDataRsp")
-                val status = MusicTherapyStatus.failure.updateMsg(musicTherapyTrackDataRsp.errorMsg ?: "服务端错误")
+                val status = MusicTherapyStatus.FAILURE.updateMsg(musicTherapyTrackDataRsp.errorMsg ?: "服务端错误")
                 callback(Pair(status, Pair("","")))
                 return@launchIO
             }
@@ -685,7 +685,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                 playRegularMusicTherapyInternal(musicTherapyPair.second, musicTherapyParam.volumeArray, musicTherapyParam.playDuration, musicTherapyTrackDataRsp, callback)
             } else {
                 QLog.logInfo(TAG, "play ignore type = ${musicTherapyPair.second.type}")
-                callback(Pair(MusicTherapyStatus.unknownType, Pair(musicTherapyTrackDataRsp.data?.mvVid ?: "", musicTherapyTrackDataRsp.data?.mvVidPor ?: "")))
+                callback(Pair(MusicTherapyStatus.UNKNOWN_TYPE, Pair(musicTherapyTrackDataRsp.data?.mvVid ?: "", musicTherapyTrackDataRsp.data?.mvVidPor ?: "")))
             }
         }
     }
@@ -703,7 +703,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             // pausePending. The start is then abandoned and reported as playInterrupted.
             if (pausePending.get()) {
                 QLog.logDebug(TAG, "playAiMusicTherapyInternal pausePending is true and reset")
-                callback(Pair(MusicTherapyStatus.playInterrupted, mvIdPair))
+                callback(Pair(MusicTherapyStatus.PLAY_INTERRUPTED, mvIdPair))
                 return
             }
             val internalParam = aiMusicTherapyParam.toAIMusicTherapyParamInternal()
@@ -715,9 +715,9 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             bundle.putLong("KEY_PLAY_DURATION", duration)
             bundle.putString("KEY_GENERATOR_CONFIG ", config)
             MusicTherapyManager.start(bundle)
-            callback(Pair(MusicTherapyStatus.success.updateMsg("success"), mvIdPair))
+            callback(Pair(MusicTherapyStatus.SUCCESS.updateMsg("success"), mvIdPair))
         }else{
-            callback(Pair(MusicTherapyStatus.resourcePrepareFailed, mvIdPair))
+            callback(Pair(MusicTherapyStatus.RESOURCE_PREPARE_FAILED, mvIdPair))
         }
     }
 
@@ -731,14 +731,14 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // Both the song list (second) and the white-noise list (first) must be non-empty to start.
         if (songListIsEmpty || whiteNoiseIsEmpty) {
             QLog.logDebug(TAG, "playRegularMusicTherapyInternal songListIsEmpty = $songListIsEmpty, whiteNoiseIsEmpty = $whiteNoiseIsEmpty")
-            callback(Pair(MusicTherapyStatus.resourcePrepareFailed, Pair(musicTherapyTrackDataRsp.data?.mvVid ?: "", musicTherapyTrackDataRsp.data?.mvVidPor ?: "")))
+            callback(Pair(MusicTherapyStatus.RESOURCE_PREPARE_FAILED, Pair(musicTherapyTrackDataRsp.data?.mvVid ?: "", musicTherapyTrackDataRsp.data?.mvVidPor ?: "")))
             return
         }
         // Checked after preparing resources for the same reason as the AI path: a pause or stop
         // during preparation must not be followed by a start.
         if (pausePending.get()) {
             QLog.logDebug(TAG, "playRegularMusicTherapyInternal pausePending is true and reset")
-            callback(Pair(MusicTherapyStatus.playInterrupted, Pair(musicTherapyTrackDataRsp.data?.mvVid ?: "", musicTherapyTrackDataRsp.data?.mvVidPor ?: "")))
+            callback(Pair(MusicTherapyStatus.PLAY_INTERRUPTED, Pair(musicTherapyTrackDataRsp.data?.mvVid ?: "", musicTherapyTrackDataRsp.data?.mvVidPor ?: "")))
             return
         }
         QLog.logDebug(TAG, "startRegular second = ${prepareResult.second}, first = ${prepareResult.first}, volumeList = $volumeList")
@@ -748,7 +748,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         bundle.putStringArrayList("KEY_WHITE_NOISE_LIST", prepareResult.first)
         bundle.putFloatArray("KEY_REGULAR_VOLUME_LIST", volumeList)
         MusicTherapyManager.startRegular(bundle)
-        callback(Pair(MusicTherapyStatus.success.updateMsg("success"), Pair(musicTherapyTrackDataRsp.data?.mvVid ?: "", musicTherapyTrackDataRsp.data?.mvVidPor ?: "")))
+        callback(Pair(MusicTherapyStatus.SUCCESS.updateMsg("success"), Pair(musicTherapyTrackDataRsp.data?.mvVid ?: "", musicTherapyTrackDataRsp.data?.mvVidPor ?: "")))
     }
 
     private fun saveMusicTherapyParam(musicTherapyParam: MusicTherapyParam) {
@@ -771,11 +771,11 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         QLog.logDebug(TAG, "saveMusicTherapyParam playDuration = $playDuration, aiMusicTherapyParamInternal = $config")
     }
 
-    override fun getCurrentItemValue(): TherapyItem? {
+    override fun getCurrentTherapyItem(): TherapyItem? {
         return currentItem
     }
 
-    override fun getCurrentInfoValue(): TherapyInfo? {
+    override fun getCurrentTherapyInfo(): TherapyInfo? {
         return currentInfo
     }
 
@@ -818,8 +818,8 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     }
 
     @Throws(NoImplFoundException::class)
-    override fun play(therapyItem: TherapyItem, musicTherapyParam: MusicTherapyParam, callback: (Pair<MusicTherapyStatus, String>) -> Unit) {
-        playMoreMV(therapyItem, musicTherapyParam){ value ->
+    override fun prepareTherapy(therapyItem: TherapyItem, musicTherapyParam: MusicTherapyParam, callback: (Pair<MusicTherapyStatus, String?>) -> Unit) {
+        playTherapy(therapyItem, musicTherapyParam){ value ->
             callback(Pair(value.first, value.second.first))
         }
     }
@@ -850,14 +850,14 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // Also aborts a start that is still preparing resources; resume() clears the flag.
         pausePending.set(true)
         MusicTherapyManager.pause()
-        return MusicTherapyStatus.success.updateMsg("success")
+        return MusicTherapyStatus.SUCCESS.updateMsg("success")
     }
 
     override fun resume(): MusicTherapyStatus {
         QLog.logDebug(TAG, "resume enter")
         pausePending.set(false)
         MusicTherapyManager.resume()
-        return MusicTherapyStatus.success.updateMsg("success")
+        return MusicTherapyStatus.SUCCESS.updateMsg("success")
     }
 
     override fun stop(){

@@ -58,12 +58,12 @@ object MusicTherapyRegularResManager {
                                     "， downloadFilePath = $filePath"
                         )
                         if (isFileExists) {
-                            it.resume(MusicTherapyStatus.getSuccess().updateMsg("success"))
+                            it.resume(MusicTherapyStatus.SUCCESS.updateMsg("success"))
                         } else {
                             // Deleting the rejected file matters because songs are checked without
                             // an md5, so a leftover file would otherwise be reused as valid.
                             Util4File.deleteGeneralFile(filePath)
-                            it.resume(MusicTherapyStatus.getResourceVerifyFailed())
+                            it.resume(MusicTherapyStatus.RESOURCE_VERIFY_FAILED)
                         }
 
                     }
@@ -71,7 +71,7 @@ object MusicTherapyRegularResManager {
                     override fun onDownloadFailed(url: String?, result: DownloadResult?) {
                         QLog.logDebug(TAG, "download onDownloadFailed p1 = $result")
                         Util4File.deleteGeneralFile(filePath)
-                        it.resume(MusicTherapyStatus.getFailure().updateMsg("下载失败：${result?.status?.failReason}"))
+                        it.resume(MusicTherapyStatus.FAILURE.updateMsg("下载失败：${result?.status?.failReason}"))
                     }
 
                     override fun onDownloadProgress(
@@ -153,7 +153,7 @@ object MusicTherapyRegularResManager {
             if (!isFileValid(localFilePath)) {
                 val status =
                     downloadFile(therapySongInfo.playUrl, localFilePath)
-                if (status != MusicTherapyStatus.getSuccess()) {
+                if (status != MusicTherapyStatus.SUCCESS) {
                     QLog.logDebug(TAG, "prepareSongRes error url = ${therapySongInfo.playUrl}")
                     // A failed song is not dropped: it still yields an entry with an empty path,
                     // so the result keeps one entry per input song, in order.
@@ -187,7 +187,7 @@ object MusicTherapyRegularResManager {
             } else {
                 val md5 = it.noiseFile.md5
                 val downloadStatus = downloadFile(url, localPath, md5)
-                if (downloadStatus == MusicTherapyStatus.getSuccess()) {
+                if (downloadStatus == MusicTherapyStatus.SUCCESS) {
                     resultArray.add(localPath)
                 } else {
                     QLog.logInfo(TAG, "prepareWhiteNoiseRes error url = $url")

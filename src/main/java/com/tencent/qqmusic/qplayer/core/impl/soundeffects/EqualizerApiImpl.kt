@@ -32,7 +32,7 @@ class EqualizerApiImpl : EqualizerApi {
         return SuperSoundConstants.eqMap.values.mapNotNull { it.toEqualizerItem() }
     }
 
-    override fun getCustomEqualizer(): EqualizerItem {
+    override fun getDefaultEqualizer(): EqualizerItem {
         return runIfPlayerServiceOpen(EqualizerItem.CUSTOM) {
             val audioFxConfiguration = QQMusicServiceHelper.sService
                 .getAudioFxConfiguration("SuperSoundEffectBuilder", 1)
@@ -47,7 +47,7 @@ class EqualizerApiImpl : EqualizerApi {
         }
     }
 
-    override fun setEqualizer(equalizerItem: EqualizerItem): Int {
+    override fun getEqualizerIndex(equalizerItem: EqualizerItem): Int {
         // Returns 35 when the service is closed or a RemoteException occurs, and 0 on success.
         return runIfPlayerServiceOpen(35) {
             val eqSetting =
@@ -135,16 +135,16 @@ class EqualizerApiImpl : EqualizerApi {
         return eqSetting.toEqualizerItem()
     }
 
-    override fun setAdvancedEqualize(advancedEqualizer: AdvancedEqualizer): Int {
+    override fun applyAdvancedEqualizer(advancedEqualizer: AdvancedEqualizer): Int {
         return runIfPlayerServiceOpen(35) {
-            val superSoundDfxSetting = applyAdvancedEqualizer(advancedEqualizer, getSuperSoundSetting())
+            val superSoundDfxSetting = advancedEqualizer.applyAdvancedEqualizer(getSuperSoundSetting())
             QQMusicServiceHelper.sService.saveAudioFxConfiguration(
                 "SuperSoundEffectBuilder", 12, superSoundDfxSetting.asBundle()
             )
             // Re-applies the custom equalizer read back from configuration 1 after the advanced
-            // setting is saved. setEqualizer runs its own service check, and its result is
+            // setting is saved. getEqualizerIndex runs its own service check, and its result is
             // ignored.
-            setEqualizer(getCustomEqualizer())
+            getEqualizerIndex(getDefaultEqualizer())
             0
         }
     }

@@ -54,7 +54,7 @@ internal class SoundEffectApiImpl : SoundEffectApi {
             is SoundEffect51Param -> Pair(22, this.to51Bundle())
             is SoundEffectSuperBassParam -> Pair(19, this.toSuperBassBundle())
             else -> {
-                QLog.logWarn(TAG, "toBundle ignore because soundEffectParam = $this")
+                QLog.logWarn(TAG, "toBundle ignore because soundEffectParam = $this", null)
                 null
             }
         }
@@ -183,8 +183,8 @@ internal class SoundEffectApiImpl : SoundEffectApi {
     }
 
     @Throws(NoImplFoundException::class)
-    override fun getCurSoundEffect(): SoundEffectItem? {
-        return Global.getPlayerModuleApi().curSoundEffect
+    fun getCurSoundEffect(): SoundEffectItem? {
+        return Global.getPlayerModuleApi().getCurSoundEffect()
     }
 
     @Throws(NoImplFoundException::class)

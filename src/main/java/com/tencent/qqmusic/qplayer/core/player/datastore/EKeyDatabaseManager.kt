@@ -34,8 +34,8 @@ object EKeyDatabaseManager {
     }
 
     fun insertToDB(info: AudioStreamEKeyManager.EKeyEncryptFileInfo) {
-        val filePath = info.filePath
-        val eKey = info.eKey
+        val filePath = info.getFilePath()
+        val eKey = info.getEKey()
         // A pair with a null or empty path or key is dropped with no write.
         if (!filePath.isNullOrEmpty() && !eKey.isNullOrEmpty()) {
             // The insert runs on an IO coroutine, so this returns before the row is written and an
@@ -55,8 +55,8 @@ object EKeyDatabaseManager {
 
     fun insertEKey(filePath: String?, eKey: String?) {
         AudioStreamEKeyManager.EKeyEncryptFileInfo().also {
-            it.filePath = filePath
-            it.eKey = eKey
+            it.setFilePath(filePath)
+            it.setEKey(eKey)
             insertToDB(it)
         }
     }

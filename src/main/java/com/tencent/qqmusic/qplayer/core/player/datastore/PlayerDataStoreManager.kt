@@ -36,7 +36,7 @@ object PlayerDataStoreManager {
         withContext(Dispatchers.IO) {
             // A non-positive limit means no limit
             val limit = if (limitSize <= 0) Int.MAX_VALUE else limitSize
-            val list = QQMusicDatabase.instance.recentPlayDao.getPlayListByLimit(songId, limit)
+            val list = QQMusicDatabase.getInstance().recentPlayDao().getRecentPlays(songId, limit)
             QLog.logDebug(TAG, "[getLastPlayListByLimit] get list size: ${list.size}, songId: $songId, limitSize: $limitSize")
             list.mapNotNull { songEntity ->
                 val item = songEntity.toSongInfo() ?: return@mapNotNull null
@@ -54,7 +54,7 @@ object PlayerDataStoreManager {
             mutex.withLock {
                 // Only the first row is read; saves clear the table before inserting, which leaves
                 // at most one row.
-                playerState = QQMusicDatabase.instance.qqMusicPlayerDao.getAllPlayerStates().firstOrNull()
+                playerState = QQMusicDatabase.getInstance().qqMusicPlayerDao().getAllPlayerStates().firstOrNull()
                 // The callback runs while the lock is held, so a save cannot replace the state
                 // until it returns.
                 block(playerState)
@@ -74,8 +74,8 @@ object PlayerDataStoreManager {
         AppScope.launchIO {
             QLog.logDebug(TAG, "[clearAllPlayListData]")
             mutex.withLock {
-                QQMusicDatabase.instance.qqMusicSongDao.deleteAll()
-                QQMusicDatabase.instance.qqMusicPlayerDao.deleteAll()
+                QQMusicDatabase.getInstance().qqMusicSongDao().clearSongTables()
+                QQMusicDatabase.getInstance().qqMusicPlayerDao().deleteAll()
             }
         }
     }
@@ -98,7 +98,7 @@ object PlayerDataStoreManager {
 
     fun getLastAllSong(block: (List<SongInfo>) -> Unit): Job = AppScope.launchIO {
         QLog.logDebug(TAG, "[getLastAllSong] enter")
-        val list = QQMusicDatabase.instance.qqMusicSongDao.getAllSongs()
+        val list = QQMusicDatabase.getInstance().qqMusicSongDao().getAllSongs()
         QLog.logDebug(TAG, "[getLastAllSong] get list size ${list.size}")
         // Drops entities whose conversion yields null.
         block(list.mapNotNull { songEntity -> songEntity.toSongInfo() })
@@ -123,11 +123,11 @@ object PlayerDataStoreManager {
         lastPlayerIndex = playerStateEntity.playMode2
         lastPlayListSize = playerStateEntity.parseShuffleList().size
         AppScope.launchIO {
-            val dao = QQMusicDatabase.instance.qqMusicPlayerDao
+            val dao = QQMusicDatabase.getInstance().qqMusicPlayerDao()
             QLog.logDebug(TAG, "[setLastPlayerState] save($playerStateEntity)")
             mutex.withLock {
                 dao.deleteAll()
-                dao.insert(playerStateEntity)
+                dao.insertPlayerState(playerStateEntity)
             }
         }
     }
@@ -139,10 +139,10 @@ object PlayerDataStoreManager {
         }
         val listSize = list.size
         AppScope.launchIO {
-            val dao = QQMusicDatabase.instance.qqMusicSongDao
+            val dao = QQMusicDatabase.getInstance().qqMusicSongDao()
             mutex.withLock {
                 QLog.logDebug(TAG, "[storePlayList] list size: $listSize")
-                dao.deleteAll()
+                dao.clearSongTables()
                 val songEntityList = list.map { it.toSongEntity() }
                 // For an empty list this is -1, the loop never runs, and the song table stays
                 // empty.
@@ -151,7 +151,7 @@ object PlayerDataStoreManager {
                 for ((index, songEntity) in songEntityList.withIndex()) {
                     // For songs A, B, C this gives A→B, B→C and C→null.
                     songEntity.nextSongId = if (index == lastIndex) null else songEntityList[index + 1].songId
-                    dao.insert(songEntity)
+                    dao.addSongsWithSingers(listOf(songEntity))
                 }
             }
         }

@@ -44,7 +44,7 @@ class PlayEventListenerImpl(private val delegate: PlayEventProxyListener) : Play
     override fun notifyPlaySongChanged() = delegate.notifyPlaySongChanged()
 
     override fun notifyPlaySoundEffectChange(
-        state: Pair<Boolean, String>,
+        state: Pair<Boolean, String?>,
         extra: Bundle
     ) {
         super.notifyPlaySoundEffectChange(state, extra)

@@ -35,7 +35,7 @@ class PlayTrackLogProxyImpl : ILog {
         ConsolePrinter.printLog(tag ?: "", msg ?: "", InsightLevel.E)
     }
 
-    override fun a(tag: String?, info: String?, throwable: Throwable?) {
+    override fun warnWithThrowable(tag: String?, info: String?, throwable: Throwable?) {
         MLog.infoThrowable(tag, info, throwable)
     }
 

@@ -72,7 +72,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
                 targetVolume = volumeData.voiceVolume
             )
         } else {
-            QLogEx.AiListenTogether.d(TAG, "startFadeInIfNeed mNeedFadeIn = false")
+            QLogEx.AiListenTogether.logDebug(TAG, "startFadeInIfNeed mNeedFadeIn = false")
         }
 
     }
@@ -110,7 +110,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         if (needFadeOut) {
             startFadeOut()
         } else {
-            QLogEx.AiListenTogether.d(TAG, "startFadeOutIfNeed mNeedFadeOut = false")
+            QLogEx.AiListenTogether.logDebug(TAG, "startFadeOutIfNeed mNeedFadeOut = false")
         }
     }
 
@@ -130,36 +130,36 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
     }
 
     override fun A0(p0: BaseMediaPlayer?) {
-        QLogEx.AiListenTogether.d(TAG, "onStarted")
+        QLogEx.AiListenTogether.logDebug(TAG, "onStarted")
     }
 
     override fun D(p0: BaseMediaPlayer?) {
-        QLogEx.AiListenTogether.d(TAG, "onPrepared mVoicePrompts = $voicePrompts")
+        QLogEx.AiListenTogether.logDebug(TAG, "onPrepared mVoicePrompts = $voicePrompts")
         commonPlayer?.run {
             // Fades are set up before a0(). onPlay fires only when a player exists.
             startFadeInIfNeed()
             startFadeOutIfNeed()
             a0()
-            voicePlayListener?.onPlay() ?: QLogEx.AiListenTogether.i(
+            voicePlayListener?.onPlay() ?: QLogEx.AiListenTogether.logInfo(
                 TAG,
                 "onPrepared error mOnVoicePlayListener is null"
             )
-        } ?: QLogEx.AiListenTogether.i(TAG, "onPrepared mCommonPlayer is null")
+        } ?: QLogEx.AiListenTogether.logInfo(TAG, "onPrepared mCommonPlayer is null")
     }
 
     override fun c(p0: BaseMediaPlayer?, p1: Int) {
-        QLogEx.AiListenTogether.d(TAG, "onSeekComplete p1 = $p1")
+        QLogEx.AiListenTogether.logDebug(TAG, "onSeekComplete p1 = $p1")
     }
 
     override fun c1(p0: BaseMediaPlayer?) {
-        QLogEx.AiListenTogether.d(TAG, "onCompletion")
+        QLogEx.AiListenTogether.logDebug(TAG, "onCompletion")
         stop(REASON_COMPLETE)
     }
 
     override fun d(p0: Long, p1: Long, p2: Long) {}
 
     override fun e(p0: IOException?): Long {
-        QLogEx.AiListenTogether.w(TAG, "onStreamingError e", p0)
+        QLogEx.AiListenTogether.logWarnWithThrowable(TAG, "onStreamingError e", p0)
         // The listener must be told before stop(), because stop() clears voicePlayListener. It
         // then also receives onStop.
         voicePlayListener?.onError()
@@ -168,9 +168,9 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
     }
 
     override fun f(p0: BaseMediaPlayer?, p1: Int, p2: Int, p3: Int) {
-        QLogEx.AiListenTogether.d(TAG, "onError p1 = $p1, p2 = $p2, p3 = $p3")
+        QLogEx.AiListenTogether.logDebug(TAG, "onError p1 = $p1, p2 = $p2, p3 = $p3")
         // The listener is notified before stop() clears it, so it gets onError followed by onStop.
-        voicePlayListener?.onError() ?: QLogEx.AiListenTogether.v(
+        voicePlayListener?.onError() ?: QLogEx.AiListenTogether.logVerbose(
             TAG,
             "onError mOnVoicePlayListener is null"
         )
@@ -180,7 +180,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
     override fun g(p0: Long, p1: Long) {}
 
     override fun i(p0: BaseMediaPlayer?, p1: Int) {
-        QLogEx.AiListenTogether.d(TAG, "onStateChanged state = $p1")
+        QLogEx.AiListenTogether.logDebug(TAG, "onStateChanged state = $p1")
         // While the voice plays, the music is lowered to songVolume. Any other state restores the
         // music to full ratio.
         if (PlayStateHelper.isPlayingForUI(p1)) {
@@ -203,7 +203,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
     override fun n(p0: Long, p1: Long) {}
 
     override fun n0(p0: BaseMediaPlayer?, p1: Int) {
-        QLogEx.AiListenTogether.d(TAG, "onBufferingUpdate p1 = $p1")
+        QLogEx.AiListenTogether.logDebug(TAG, "onBufferingUpdate p1 = $p1")
     }
 
     override fun p(p0: Long) {}
@@ -213,7 +213,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
     override fun s() {}
 
     override fun a(focusChange: Int): Boolean {
-        QLogEx.AiListenTogether.d(TAG, "onFocusChange focusChange = $focusChange")
+        QLogEx.AiListenTogether.logDebug(TAG, "onFocusChange focusChange = $focusChange")
         // Any loss of focus, including a transient or duckable one, ends the prompt instead of
         // ducking it.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
@@ -232,7 +232,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         targetVolume: Float = 1f,
         fadeInListener: OnFadeInListener? = null
     ) {
-        QLogEx.AiListenTogether.d(
+        QLogEx.AiListenTogether.logDebug(
             TAG,
             "startFadeIn stepVolume = $stepVolume, targetVolume = $targetVolume, fadeInListener = $fadeInListener"
         )
@@ -244,7 +244,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         stepVolume: Float = 0.5f,
         fadeOutListener: OnFadeOutListener? = null
     ) {
-        QLogEx.AiListenTogether.d(
+        QLogEx.AiListenTogether.logDebug(
             TAG,
             "startFadeOut startFadeOutVolume = $startFadeOutVolume, stepVolume = $stepVolume, fadeOutListener = $fadeOutListener"
         )
@@ -252,7 +252,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
     }
 
     fun stop(reason: Int) {
-        QLogEx.AiListenTogether.d(TAG, "stop reason = $reason")
+        QLogEx.AiListenTogether.logDebug(TAG, "stop reason = $reason")
         // Fades are cancelled before the player is torn down, so no pending fade step runs against
         // it.
         cancelFadeInAndOut()
@@ -261,7 +261,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
             d0()
             C()
         }
-        voicePlayListener?.onStop() ?: QLogEx.AiListenTogether.d(
+        voicePlayListener?.onStop() ?: QLogEx.AiListenTogether.logDebug(
             TAG,
             "stop warning mOnVoicePlayListener is null"
         )
@@ -280,7 +280,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
      * 取消所有淡入和淡出的效果
      */
     fun cancelFadeInAndOut() {
-        QLogEx.AiListenTogether.d(TAG, "cancelFadeInAndOut")
+        QLogEx.AiListenTogether.logDebug(TAG, "cancelFadeInAndOut")
         fadeInAndOut?.cancelFades()
         fadeOutJob?.cancel()
     }
@@ -290,7 +290,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
      */
     fun getCurrentTime(): Long {
         val currTime = commonPlayer?.i() ?: 0L
-        QLogEx.AiListenTogether.d(TAG, "getCurrTime currTime = $currTime")
+        QLogEx.AiListenTogether.logDebug(TAG, "getCurrTime currTime = $currTime")
         return currTime
     }
 
@@ -299,7 +299,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
      */
     fun getDuration(): Int {
         val duration = commonPlayer?.m() ?: 0
-        QLogEx.AiListenTogether.d(TAG, "getDuration duration = $duration")
+        QLogEx.AiListenTogether.logDebug(TAG, "getDuration duration = $duration")
         return duration
     }
 
@@ -313,7 +313,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         needFadeIn: Boolean = false,
         needFadeOut: Boolean = false
     ) {
-        QLogEx.AiListenTogether.d(
+        QLogEx.AiListenTogether.logDebug(
             TAG,
             "play voicePrompts = $voicePrompts, aiVolumeData = $aiVolumeData, onVoicePlayListener = $onVoicePlayListener"
         )
@@ -332,7 +332,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
             val threadName = "voice-player-${System.currentTimeMillis()}"
             val thread: Thread = AudioPlayerThread(runnable!!, threadName)
             thread.uncaughtExceptionHandler = handler
-            QLogEx.AiListenTogether.d(TAG, "Thread($threadName) will start")
+            QLogEx.AiListenTogether.logDebug(TAG, "Thread($threadName) will start")
             thread.start()
         }
         fadeInAndOut = FadeInAndOut(player)
@@ -373,7 +373,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         // Uses volumeData left by the last play() call, or the defaults if play() was never
         // called.
         player.X(volumeData.voiceVolume, volumeData.voiceVolume) //设置人声音量
-        QLogEx.AiListenTogether.e(TAG, "setSource:$filePath")
+        QLogEx.AiListenTogether.logError(TAG, "setSource:$filePath")
         // Any path starting with "http" (https included) is opened as a Uri, and everything else
         // as a local file path.
         if (filePath.startsWith("http")) {

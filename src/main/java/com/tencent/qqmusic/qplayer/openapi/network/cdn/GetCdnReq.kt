@@ -11,4 +11,5 @@ data class GetCdnReq(
     @SerializedName("use_ipv6") val useIpv6: Int = 1,
     @SerializedName("use_new_domain") val newDomain: Int = 1,
     @SerializedName("protocol") val protocol: Int = 0,
+    @SerializedName("refresh") val refresh: Int = 0,
 ) : BaseOpiRequest("fcg_music_get_cdn_config.fcg")

@@ -63,4 +63,13 @@ public class GenieSystemPluginTest {
         assertEquals(false, call(plugin, "requestPermission", Collections.singletonMap("permissions", Collections.emptyList())));
         assertEquals("notImplemented", call(plugin, "nope", Collections.<String, Object>emptyMap()));
     }
+
+    @Test
+    public void requestAnswersWhetherAllAreGranted() throws Exception {
+        Object camera = Collections.singletonMap("permissions", Collections.singletonList("Permission_Camera"));
+        Robolectric.buildActivity(Activity.class).setup().destroy(); // leaves no screen to ask on
+        assertEquals(false, call(plugin, "requestPermission", camera));
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        assertEquals(true, call(plugin, "requestPermission", camera));
+    }
 }

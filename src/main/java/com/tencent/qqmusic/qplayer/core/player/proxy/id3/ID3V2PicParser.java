@@ -189,7 +189,7 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                             int length = mFrameSize - j - 1;
                             File file = new File(result);
                             // Any existing file at the target path is replaced.
-                            if (Util4File.exists(result)) {
+                            if (Util4File.isFileExist(result)) {
                                 file.delete();
                             }
                             MLog.info(TAG, "filePath : " + result + ", size: " + length);

@@ -106,7 +106,7 @@ public class M4aPicParser implements IAudioInnerPicParser {
                                 if (picType == PNG_PIC_TYPE) {
                                     result = filePath + ".png";
                                     File file = new File(result);
-                                    if (Util4File.exists(result)) {
+                                    if (Util4File.isFileExist(result)) {
                                         file.delete();
                                     }
                                     file.createNewFile();

@@ -20,18 +20,18 @@ object MirInfoCacheManager {
     /**
      * Both caches are lazy and are only created on first read or write.
      */
-    private val memoryCache = lazy { CacheMemoryUtils.g(CACHE_SUB_DIR, MEMORY_CACHE_SIZE) }
+    private val memoryCache = lazy { CacheMemoryUtils.getInstance(CACHE_SUB_DIR, MEMORY_CACHE_SIZE) }
     private val diskCache = lazy {
-        val dir = FileUtils.b(CACHE_ROOT_DIR, CACHE_SUB_DIR)
+        val dir = FileUtils.getDir(CACHE_ROOT_DIR, CACHE_SUB_DIR)
         // The size argument is 50 * 1048576 = 52428800.
-        CacheDiskUtils.z(dir, 50 * MAX_ITEM_SIZE, 80)
+        CacheDiskUtils.getInstance(dir, 50 * MAX_ITEM_SIZE, 80)
     }
 
     fun getCachedMirInfo(songId: String, songMid: String): String? {
         // 内存缓存保存的是 json，可直接返回；磁盘缓存保存的是原始数据，需经 MirInfoManager 处理
-        (memoryCache.value.b(songId) as String?)?.takeIf { it.isNotEmpty() }?.let {
+        (memoryCache.value.get<Any?>(songId) as String?)?.takeIf { it.isNotEmpty() }?.let {
             return it
-        } ?: diskCache.value.I(songId)?.takeIf { it.isNotEmpty() }?.let {
+        } ?: diskCache.value.getBytes(songId)?.let { String(it) }?.takeIf { it.isNotEmpty() }?.let {
             // A disk hit is not copied into the memory cache, so each disk hit is decoded again.
             return MirInfoManager.getDecryptJson(it, songId, songMid)
         }
@@ -44,8 +44,8 @@ object MirInfoCacheManager {
      * same song.
      */
     fun saveMirInfo(songId: String, data: String, json: String) {
-        memoryCache.value.h(songId, json)
-        diskCache.value.W(songId, data)
+        memoryCache.value.put(songId, json)
+        diskCache.value.put(songId, data.toByteArray())
     }
 
 }

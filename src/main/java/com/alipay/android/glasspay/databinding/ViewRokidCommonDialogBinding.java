@@ -1,0 +1,188 @@
+package com.alipay.android.glasspay.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.airbnb.lottie.LottieAnimationView;
+import com.alipay.android.glasspay.R;
+import com.alipay.glass.ui.widget.BorderedTextSwitcher;
+import com.alipay.glass.ui.widget.DialogBorderLayout;
+import com.alipay.glass.ui.widget.PayAmountRollingDigitView;
+
+/**
+ * Typed handle on R.layout.view_rokid_common_dialog, as view binding generates it.
+ */
+public final class ViewRokidCommonDialogBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LottieAnimationView titleLottieView;
+
+  @NonNull
+  public final ImageView titleImageView;
+
+  @NonNull
+  public final DialogBorderLayout dialogContainer;
+
+  @NonNull
+  public final TextView centerDialogMessageText;
+
+  @NonNull
+  public final View groupSubmsg;
+
+  @NonNull
+  public final PayAmountRollingDigitView payAmountDigitView;
+
+  @NonNull
+  public final View viewLine;
+
+  @NonNull
+  public final TextView centerDialogSubmessageText;
+
+  @NonNull
+  public final LinearLayout submsgContentWrapper;
+
+  @NonNull
+  public final LottieAnimationView submsgLottieView;
+
+  @NonNull
+  public final View bottomAiPayImage;
+
+  @NonNull
+  public final TextView bottomDialogText;
+
+  @NonNull
+  public final BorderedTextSwitcher ruixingNoticeText;
+
+  private ViewRokidCommonDialogBinding(@NonNull LinearLayout rootView, @NonNull LottieAnimationView titleLottieView, @NonNull ImageView titleImageView, @NonNull DialogBorderLayout dialogContainer, @NonNull TextView centerDialogMessageText, @NonNull View groupSubmsg, @NonNull PayAmountRollingDigitView payAmountDigitView, @NonNull View viewLine, @NonNull TextView centerDialogSubmessageText, @NonNull LinearLayout submsgContentWrapper, @NonNull LottieAnimationView submsgLottieView, @NonNull View bottomAiPayImage, @NonNull TextView bottomDialogText, @NonNull BorderedTextSwitcher ruixingNoticeText) {
+    this.rootView = rootView;
+    this.titleLottieView = titleLottieView;
+    this.titleImageView = titleImageView;
+    this.dialogContainer = dialogContainer;
+    this.centerDialogMessageText = centerDialogMessageText;
+    this.groupSubmsg = groupSubmsg;
+    this.payAmountDigitView = payAmountDigitView;
+    this.viewLine = viewLine;
+    this.centerDialogSubmessageText = centerDialogSubmessageText;
+    this.submsgContentWrapper = submsgContentWrapper;
+    this.submsgLottieView = submsgLottieView;
+    this.bottomAiPayImage = bottomAiPayImage;
+    this.bottomDialogText = bottomDialogText;
+    this.ruixingNoticeText = ruixingNoticeText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewRokidCommonDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewRokidCommonDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_rokid_common_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewRokidCommonDialogBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.title_lottie_view;
+      LottieAnimationView titleLottieView = rootView.findViewById(id);
+      if (titleLottieView == null) {
+        break missingId;
+      }
+
+      id = R.id.title_image_view;
+      ImageView titleImageView = rootView.findViewById(id);
+      if (titleImageView == null) {
+        break missingId;
+      }
+
+      id = R.id.dialog_container;
+      DialogBorderLayout dialogContainer = rootView.findViewById(id);
+      if (dialogContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.center_dialog_message_text;
+      TextView centerDialogMessageText = rootView.findViewById(id);
+      if (centerDialogMessageText == null) {
+        break missingId;
+      }
+
+      id = R.id.group_submsg;
+      View groupSubmsg = rootView.findViewById(id);
+      if (groupSubmsg == null) {
+        break missingId;
+      }
+
+      id = R.id.pay_amount_digit_view;
+      PayAmountRollingDigitView payAmountDigitView = rootView.findViewById(id);
+      if (payAmountDigitView == null) {
+        break missingId;
+      }
+
+      id = R.id.view_line;
+      View viewLine = rootView.findViewById(id);
+      if (viewLine == null) {
+        break missingId;
+      }
+
+      id = R.id.center_dialog_submessage_text;
+      TextView centerDialogSubmessageText = rootView.findViewById(id);
+      if (centerDialogSubmessageText == null) {
+        break missingId;
+      }
+
+      id = R.id.submsg_content_wrapper;
+      LinearLayout submsgContentWrapper = rootView.findViewById(id);
+      if (submsgContentWrapper == null) {
+        break missingId;
+      }
+
+      id = R.id.submsg_lottie_view;
+      LottieAnimationView submsgLottieView = rootView.findViewById(id);
+      if (submsgLottieView == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_ai_pay_image;
+      View bottomAiPayImage = rootView.findViewById(id);
+      if (bottomAiPayImage == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_dialog_text;
+      TextView bottomDialogText = rootView.findViewById(id);
+      if (bottomDialogText == null) {
+        break missingId;
+      }
+
+      id = R.id.ruixing_notice_text;
+      BorderedTextSwitcher ruixingNoticeText = rootView.findViewById(id);
+      if (ruixingNoticeText == null) {
+        break missingId;
+      }
+
+      return new ViewRokidCommonDialogBinding((LinearLayout) rootView, titleLottieView, titleImageView, dialogContainer, centerDialogMessageText, groupSubmsg, payAmountDigitView, viewLine, centerDialogSubmessageText, submsgContentWrapper, submsgLottieView, bottomAiPayImage, bottomDialogText, ruixingNoticeText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,74 @@
+package com.alipay.android.glasspay.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.alipay.android.glasspay.R;
+import com.alipay.glass.ui.widget.BorderedTextSwitcher;
+import com.alipay.glass.ui.widget.TopupInputView;
+
+/**
+ * Typed handle on R.layout.view_rokid_topup_input, as view binding generates it.
+ */
+public final class ViewRokidTopupInputBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TopupInputView codeInputView;
+
+  @NonNull
+  public final BorderedTextSwitcher codeInputNoticeText;
+
+  private ViewRokidTopupInputBinding(@NonNull LinearLayout rootView, @NonNull TopupInputView codeInputView, @NonNull BorderedTextSwitcher codeInputNoticeText) {
+    this.rootView = rootView;
+    this.codeInputView = codeInputView;
+    this.codeInputNoticeText = codeInputNoticeText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewRokidTopupInputBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewRokidTopupInputBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_rokid_topup_input, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewRokidTopupInputBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.code_input_view;
+      TopupInputView codeInputView = rootView.findViewById(id);
+      if (codeInputView == null) {
+        break missingId;
+      }
+
+      id = R.id.code_input_notice_text;
+      BorderedTextSwitcher codeInputNoticeText = rootView.findViewById(id);
+      if (codeInputNoticeText == null) {
+        break missingId;
+      }
+
+      return new ViewRokidTopupInputBinding((LinearLayout) rootView, codeInputView, codeInputNoticeText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -41,7 +41,7 @@ import com.alipay.glass.ui.proxy.BaseScanCallbackProxy;
 import com.alipay.iot.bpaas.api.service.GAlipayCallback;
 import com.alipay.log.BizLogUtil;
 import com.alipay.topUp.TopUpSDKImpl;
-import com.alipay.watch.common.utils.SystemProperties;
+import com.sytara.algoprocessor.core.utils.SystemProperties;
 import com.alipay.zoloz.common.utils.ThreadUtils;
 import com.priveto.mercury.android.sdk.MercurySDK;
 

@@ -17,7 +17,7 @@ import com.alipay.glass.apse.PaySDKWrapper;
 import com.alipay.glass.log.Log;
 import com.alipay.glass.metainfo.GlassMetaInfo;
 import com.alipay.util.NetWorkAgentManager;
-import com.alipay.watch.common.utils.SystemProperties;
+import com.sytara.algoprocessor.core.utils.SystemProperties;
 import com.alipay.zoloz.common.app.AppInfo;
 import com.alipay.zoloz.common.utils.ThreadUtils;
 

@@ -38,7 +38,7 @@ import com.alipay.util.PrefUtils;
 import com.alipay.util.RemoteLogUtils;
 import com.alipay.util.SessionIdGenerator;
 import com.alipay.util.ThreadManager;
-import com.alipay.watch.common.utils.SystemProperties;
+import com.sytara.algoprocessor.core.utils.SystemProperties;
 import com.alipay.zoloz.common.app.AppInfo;
 import com.alipay.zoloz.common.utils.MD5Utils;
 import com.alipay.zoloz.common.utils.ThreadUtils;

@@ -32,7 +32,7 @@ import com.alipay.glass.ui.impl.rokid.luckin.event.LuckinShopAddressEventData;
 import com.alipay.util.AndroidCameraUtil;
 import com.alipay.util.GlobalThis;
 import com.alipay.watch.common.app.WatchApp;
-import com.alipay.watch.common.utils.SystemProperties;
+import com.sytara.algoprocessor.core.utils.SystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -51,7 +51,7 @@ import com.alipay.util.CustomCountDown;
 import com.alipay.util.GStringUtils;
 import com.alipay.util.LocalLogUtils;
 import com.alipay.util.StringUtils;
-import com.alipay.watch.common.utils.SystemProperties;
+import com.sytara.algoprocessor.core.utils.SystemProperties;
 import com.alipay.zoloz.common.app.AppInfo;
 import com.alipay.zoloz.common.utils.ThreadUtils;
 

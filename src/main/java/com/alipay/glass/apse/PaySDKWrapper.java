@@ -65,7 +65,7 @@ import com.alipay.util.GStringUtils;
 import com.alipay.util.GlobalThis;
 import com.alipay.util.NetWorkAgentManager;
 import com.alipay.util.RemoteLogUtils;
-import com.alipay.watch.common.utils.SystemProperties;
+import com.sytara.algoprocessor.core.utils.SystemProperties;
 import com.alipay.zoloz.common.app.AppInfo;
 import com.alipay.zoloz.common.utils.MD5Utils;
 import com.alipay.zoloz.common.utils.ThreadUtils;

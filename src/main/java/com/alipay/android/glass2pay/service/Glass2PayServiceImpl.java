@@ -37,7 +37,7 @@ import com.alipay.glass.ui.voice.GlassVoiceEnum;
 import com.alipay.iot.bpaas.api.app.AppInfo;
 import com.alipay.iot.bpaas.api.service.IServiceCallback;
 import com.alipay.util.AndroidCameraUtil;
-import com.alipay.watch.common.utils.SystemProperties;
+import com.sytara.algoprocessor.core.utils.SystemProperties;
 import com.alipay.zoloz.common.utils.ThreadUtils;
 
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.pelrilia.glasses.services.route.model.intention.IntentionData;
 import com.pelrilia.glasses.smart.SmartGlobalState;
 import com.pelrilia.glasses.smart.SmartInterface;
 import com.pelrilia.glasses.smart.scene.BaseSceneHandler;
-import com.pelrilia.glasses.utils.SystemProperties;
+import com.sytara.algoprocessor.core.utils.SystemProperties;
 import com.gpass.connectivity.ConnectivityException;
 import com.gpass.connectivity.OnReceivedListener;
 import com.gpass.connectivity.manager.AGSConnectivityManager;

@@ -11,6 +11,7 @@ public class AGSRequireData {
     public byte[] binaryData;
     public String additionData;
     public Map<String, String> extInfo;
+    public boolean isEncrypt;
 
     public enum AGSRequireType {
         AGS_DEVICE(1),

@@ -370,6 +370,21 @@ object Util {
         callback.success(errorBind.toJsonObject())
     }
 
+    /**
+     * Binding parameters for the SDK: the caller's extInfo entries plus "sourceFrom" and, for a
+     * source with its own scene, "scene".
+     */
+    @JvmStatic
+    fun buildSourceMap(sourceFrom: String?, extInfo: JSONObject?): MutableMap<String, Any> {
+        val map = mutableMapOf<String, Any>()
+        extInfo?.keys()?.forEach { key ->
+            extInfo.opt(key)?.takeIf { it != JSONObject.NULL }?.let { map[key] = it }
+        }
+        sourceFrom?.let { map["sourceFrom"] = it }
+        mapSourceToScene(sourceFrom)?.let { map["scene"] = it }
+        return map
+    }
+
     @JvmStatic
     fun mapSourceToScene(sourceFrom: String?): String? {
         // Only "FiveBlessings" has a scene; every other source, null included, maps to null.

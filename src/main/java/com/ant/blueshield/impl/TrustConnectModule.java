@@ -86,6 +86,10 @@ public class TrustConnectModule implements ITrustConnectModule{
     }
 
     @Override
+    public void init() {
+    }
+
+    @Override
     public int finitialize() {
         return 0;
     }

@@ -301,7 +301,7 @@ public class MixPlayer extends NewPlayerBase implements INewPlayer {
     public boolean addPlayer(@NonNull CommonPlayer commonPlayer, long startPosition, int mode) {
         // Reads commonPlayer.id before locking, so a null argument throws before any state
         // changes.
-        Logger.info(TAG, "addPlayer mPlayerID = " + this.playerId + " CommonPlayer Id = " + commonPlayer.id);
+        Logger.info(TAG, "addPlayer mPlayerID = " + this.playerId + " CommonPlayer Id = " + commonPlayer.playerId);
         try {
             this.writeLock.lock();
             boolean added = false;
@@ -344,7 +344,7 @@ public class MixPlayer extends NewPlayerBase implements INewPlayer {
 
     @Override
     public boolean removePlayer(@NonNull CommonPlayer commonPlayer) {
-        Logger.info(TAG, "removePlayer mPlayerID = " + this.playerId + " CommonPlayer Id = " + commonPlayer.id);
+        Logger.info(TAG, "removePlayer mPlayerID = " + this.playerId + " CommonPlayer Id = " + commonPlayer.playerId);
         try {
             this.writeLock.lock();
             NewPlayer newPlayer = this.playerMap.get(commonPlayer);

@@ -48,6 +48,8 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     private final ReentrantLock stateLock = new ReentrantLock();
     private final Condition stateCondition = stateLock.newCondition();
     private static final int prepareWaitMs = 20;
+    /** AudioTrack rebuilds tried after write failures of one song. */
+    private static final int maxWriteRetryCount = 3;
 
     private long lastPosition = 0;
     private boolean decodeSucceeded = false;
@@ -150,8 +152,8 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     // 接收各播放器的事件回调
     private final PlayerListenerCallback playerListener = new PlayerListenerCallback() {
         @Override
-        public void onPlayStarted(BaseMediaPlayer bmp) {
-            seamlessCallback.onPlayStarted(bmp);
+        public void onStarted(BaseMediaPlayer bmp) {
+            seamlessCallback.onStarted(bmp);
         }
 
         @Override
@@ -222,8 +224,8 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
         }
 
         @Override
-        public void onProgress(BaseMediaPlayer bmp, int progress) {
-            seamlessCallback.onProgress(bmp, progress);
+        public void onBufferingUpdate(BaseMediaPlayer bmp, int progress) {
+            seamlessCallback.onBufferingUpdate(bmp, progress);
         }
     };
 
@@ -365,7 +367,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             detectEndEmptyFrame = false;
             // Head silence is only trimmed on an automatic switch from the previous song
             // (changePlayerPending). The song must also be longer than both trim windows together.
-            if (startEmptyFrameRemoveTimeMs > 0 && getPlayTime() > (startEmptyFrameRemoveTimeMs + endEmptyFrameRemoveTimeMs)
+            if (startEmptyFrameRemoveTimeMs > 0 && getPlayTime() > (startEmptyFrameRemoveTimeMs + seamlessEndEmptyFrameRemoveTimeMs)
                     && changePlayerPending) {
                 Logger.d(TAG, formatLog(workingPlayer, "start detect start empty frame"));
                 detectStartEmptyFrame = true;
@@ -431,7 +433,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                         postToHandler(new Runnable() {
                             @Override
                             public void run() {
-                                playerListener.onPlayStarted(workingPlayer);
+                                playerListener.onStarted(workingPlayer);
                             }
                         });
                         decodeSucceeded = true;
@@ -443,12 +445,12 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                     if (isWriteFinished && outputHandler.getDataType() == AudioDataType.TYPE_PCM) {
                         convertBitDepth();
 
-                        // Tail detection starts only inside the last endEmptyFrameRemoveTimeMs,
+                        // Tail detection starts only inside the last seamlessEndEmptyFrameRemoveTimeMs,
                         // and only if the next player is prepared and can reuse the current track.
                         // Without that, the trimmed tail would not be followed by audio.
-                        if (!detectEndEmptyFrame && endEmptyFrameRemoveTimeMs > 0 &&
-                                getPlayTime() > (endEmptyFrameRemoveTimeMs + startEmptyFrameRemoveTimeMs)
-                                && (getPlayTime() - getDecodeCurrentTime() < endEmptyFrameRemoveTimeMs) && isNextPlayerReady()) {
+                        if (!detectEndEmptyFrame && seamlessEndEmptyFrameRemoveTimeMs > 0 &&
+                                getPlayTime() > (seamlessEndEmptyFrameRemoveTimeMs + startEmptyFrameRemoveTimeMs)
+                                && (getPlayTime() - getDecodeCurrentTime() < seamlessEndEmptyFrameRemoveTimeMs) && isNextPlayerReady()) {
                             Logger.d(TAG, formatLog(workingPlayer, "start detect end empty frame"));
                             detectEndEmptyFrame = true;
                         }
@@ -735,7 +737,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                     audioTrackInfo.leastCommonMultiple, audioTrackInfo.decodeBufferSize,
                     audioTrackInfo.streamType, audioTrackInfo.transferMode,
                     audioTrackInfo.attributeUsage, audioTrackInfo.attributeContentType,
-                    audioInformation.getEnumDataType());
+                    outputHandler.getDataType());
             if (outputHandler.needsRecreate(newTrackInfo)) {
                 boolean isPlaying = outputHandler.isPlaying();
                 audioTrackInfo = newTrackInfo;
@@ -907,7 +909,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
      */
     private boolean detectStartEmptyFrames(int sampleCount, @NonNull long[] skippedSamples) {
         if (outputHandler.isUseFloatForHighDepth()) {
-            int index = EmptySampleDetector.findNotEmptyStart(
+            int index = EmptySampleDetector.findNonEmptyRunStart(
                     floatDecodeBuffer.floatBuffer, floatDecodeBuffer.bufferSize,
                     audioTrackInfo.channelCount, sampleCount, silenceThresholdDb);
             if (index >= 0) {
@@ -925,7 +927,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
         } else {
             short[] samples = EmptySampleDetector.bytesToShorts(decodeBuffer.byteBuffer, decodeBuffer.bufferSize);
             if (samples != null) {
-                int offset = EmptySampleDetector.findNotEmptyStartShort(
+                int offset = EmptySampleDetector.findNonEmptyRunStartShort(
                         samples, samples.length, audioTrackInfo.channelCount,
                         sampleCount, silenceThresholdDb) * 2;
                 if (offset >= 0) {
@@ -1218,14 +1220,14 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                         remainTime <= seamlessPreLoadMaxGapMs && remainTime >= seamlessPreLoadMinGapMs;
             case PLAY_STRATEGY_CROSS_FADE:
                 return crossFadePreloadTimeMs > 0 && crossFadeTimeMs > 0 &&
-                        remainTime <= (crossFadePreloadTimeMs + crossFadeTimeMs) && remainTime > crossFadeMinGapMs;
+                        remainTime <= (crossFadePreloadTimeMs + crossFadeTimeMs) && remainTime > seamlessPreLoadMinGapMs;
             case PLAY_STRATEGY_AUTO_MIX:
                 // autoMixOutTimeMs is a position, so playTime minus it is the time left at the out
                 // point. Example: duration 200000, out 180000 and preload 5000 trigger when 20000
                 // < remaining <= 25000, and remaining must also exceed the minimum gap.
                 return autoMixPreloadTimeMs > 0 && autoMixOutTimeMs > 0
                         && remainTime <= autoMixPreloadTimeMs + getPlayTime() - autoMixOutTimeMs
-                        && remainTime > getPlayTime() - autoMixOutTimeMs && remainTime > autoMixMinGapMs;
+                        && remainTime > getPlayTime() - autoMixOutTimeMs && remainTime > seamlessPreLoadMinGapMs;
             default:
                 return false;
         }
@@ -1414,7 +1416,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     private void calcTrackStat(long sampleRate, int channelCount, int bytesPerSample, boolean isUseFloatForHighDepth) {
         PlayStuckTraceWatch watch = getStuckWatch();
         if (watch != null) {
-            watch.setTrackInfo(sampleRate, channelCount, bytesPerSample, isUseFloatForHighDepth);
+            watch.setOutputDataFormat(sampleRate, channelCount, bytesPerSample, isUseFloatForHighDepth);
         }
     }
 
@@ -1465,7 +1467,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     private void beginDecodeWatch() {
         PlayStuckTraceWatch watch = getStuckWatch();
         if (watch != null) {
-            watch.beginRound();
+            watch.startNewRound();
         }
     }
 
@@ -1487,7 +1489,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     private void traceEvent(String event) {
         PlayStuckTraceWatch watch = getStuckWatch();
         if (watch != null) {
-            watch.beginEvent(event);
+            watch.startTask(event);
         }
     }
 
@@ -1559,7 +1561,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     private void traceEventEnd(String event, long decodeSize, long writeSize) {
         PlayStuckTraceWatch watch = getStuckWatch();
         if (watch != null) {
-            watch.endEvent(event, decodeSize, writeSize);
+            watch.stopTaskWithBytes(event, decodeSize, writeSize);
         }
     }
 
@@ -1665,7 +1667,8 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
         // The player's listener is replaced by playerListener. The new per-player callback is kept
         // in seamlessCallback and handed back when the player leaves this list.
         ListPlayerListenerCallback netCallback = new ListPlayerListenerCallback();
-        netCallback.setSource(player.getDataSource().getSourceInfo());
+        netCallback.setSource(player.getDataSource());
+        netCallback.add(player.getPlayerListenerCallback());
         player.setListenerCallback(playerListener);
 
         pendingPlayers.add(player);
@@ -1753,7 +1756,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     }
 
     @Override
-    public boolean addPlayer(@NonNull CommonPlayer player) {
+    public boolean addPlayerWithDefaults(@NonNull CommonPlayer player) {
         return addPlayer(player, 0L, 0);
     }
 
@@ -1807,7 +1810,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
                     long fadeInEnd = Math.min(fadeInTimeMs + decodePosition, crossFadeTimeMs);
                     fadeInModulator = CrossFadeModulatorFactory.createModulator(crossFadeModulatorType, decodePosition, fadeInEnd);
                 }
-                BaseMediaPlayer player = workingPlayer;
+                CommonPlayer player = workingPlayer;
                 if (player != null) {
                     player.onFadeInStart();
                 }
@@ -1837,7 +1840,7 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             long fadeOutEnd = Math.min(fadeOutTimeMs + decodePosition, getPlayTime());
             fadeOutModulator = CrossFadeModulatorFactory.createModulator(crossFadeModulatorType, decodePosition, fadeOutEnd);
         }
-        BaseMediaPlayer player = workingPlayer;
+        CommonPlayer player = workingPlayer;
         if (player != null) {
             player.onFadeOutStart();
         }
@@ -1858,6 +1861,18 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
     @Override
     public long getCurrentPosition() {
         return startEmptyDuration + endEmptyFrameDurationMs;
+    }
+
+    /** Time left of the working song, in ms. */
+    public long getRemainingTime() {
+        return Math.max(0, getPlayTime() - getPlayPosition());
+    }
+
+    /** The working song's duration, 0 while none works. */
+    @Override
+    public long getDuration() {
+        CommonPlayer player = workingPlayer;
+        return player == null ? 0 : player.getDuration();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class QZDownloader {
         }
         downloader.setUrlKeyGenerator(new UrlKeyGenerator() {
             @Override
-            public String generate(String url) {
+            public String extractPath(String url) {
                 // A '?' at position 0 is left in place, because only index > 0 strips the query.
                 int index = url.indexOf("?");
                 if (index > 0) {
@@ -272,7 +272,7 @@ public class QZDownloader {
                     serviceListener.onFinish(0, result.getStatus().httpStatus, 0, bundle);
                 }
 
-                Global.getBizPresenter().onDownloadSucceed(url, result);
+                Global.getBizPresenter().onDownloadSuccess(url, result);
             }
 
             @Override
@@ -451,7 +451,7 @@ public class QZDownloader {
                     listener.onDownloadSucceed(url, result);
                 }
 
-                Global.getBizPresenter().onDownloadSucceed(url, result);
+                Global.getBizPresenter().onDownloadSuccess(url, result);
             }
 
             @Override
@@ -461,7 +461,7 @@ public class QZDownloader {
                     listener.onDownloadFailed(url, result);
                 }
 
-                Global.getBizPresenter().onDownloadFailed(url, result);
+                Global.getBizPresenter().onDownloadFailure(url, result);
             }
         };
         // Stream mode writes to no file paths. The cache path goes to the request instead.

@@ -8,6 +8,12 @@ public class SS3DEffect extends SSEffectUnit {
         super(30);
     }
 
+    public SS3DEffect(float distance, float speed) {
+        this();
+        setParam("distance", distance);
+        setParam("speed", speed);
+    }
+
     @Override
     public SSEffectType getType() {
         return SSEffectType.SURROUND_3D;

@@ -8,6 +8,12 @@ public class SSSuperBassEffect extends SSEffectUnit {
         super(19);
     }
 
+    public SSSuperBassEffect(float gain, float freqCut) {
+        this();
+        setParam("gain", gain);
+        setParam("freqCut", freqCut);
+    }
+
     @Override
     public SSEffectType getType() {
         return SSEffectType.SUPER_BASS;

@@ -266,7 +266,7 @@ public final class SuperSoundJni {
         return ERROR_NOT_AVAILABLE;
     }
 
-    public static long ss_bs_create_inst(String resDir, int playMode, int playScene, int dayTime) {
+    public static long ss_bs_create_inst(String resDir, int playMode, int playScene, float dayTime) {
         return 0L;
     }
 
@@ -274,7 +274,7 @@ public final class SuperSoundJni {
         return ERROR_NOT_AVAILABLE;
     }
 
-    public static int ss_bs_update_params(long inst, int config, int[] outputConfig) {
+    public static int ss_bs_update_params(long inst, String config, String[] outputConfig) {
         return ERROR_NOT_AVAILABLE;
     }
 

@@ -102,7 +102,7 @@ public class MediaControlServiceHelper {
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/MediaControlServiceHelper",
                     "bindToService");
-            MLog.error(TAG, e);
+            MLog.errorException(TAG, e);
         }
         // Reached only when bindService threw. It clears the flag at once instead of waiting for
         // the delayed reset.
@@ -160,7 +160,7 @@ public class MediaControlServiceHelper {
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/MediaControlServiceHelper",
                     "registerPlayerProcessForMedia");
-            MLog.error(TAG, e);
+            MLog.errorException(TAG, e);
         }
 
     }
@@ -175,7 +175,7 @@ public class MediaControlServiceHelper {
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/MediaControlServiceHelper",
                     "unregisterPlayerProcessForMedia");
-            MLog.error(TAG, e);
+            MLog.errorException(TAG, e);
         }
     }
 
@@ -207,7 +207,7 @@ public class MediaControlServiceHelper {
                     "unbindFromService");
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/MediaControlServiceHelper",
                     "unbindFromService");
-            MLog.error(TAG, e);
+            MLog.errorException(TAG, e);
         }
 
     }

@@ -57,7 +57,7 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicMediaButtonListener",
                     "getPlayState");
-            MLog.error(TAG, "getPlayState Media button listener get play state error!", e);
+            MLog.errorThrowable(TAG, "getPlayState Media button listener get play state error!", e);
         }
         return playState;
     }
@@ -101,7 +101,7 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicMediaButtonListener$1",
                             "onPlaybackPositionUpdate");
-                    MLog.error(TAG, "set play current time error!", e);
+                    MLog.errorThrowable(TAG, "set play current time error!", e);
                 }
             }
         });
@@ -132,7 +132,7 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicMediaButtonListener",
                     "initMediaEditorData");
-            MLog.error(TAG, e);
+            MLog.errorException(TAG, e);
         }
     }
 

@@ -27,10 +27,17 @@ public class NetworkConnectTest {
     public static class ConnectTestResult {
         public final int code;
         public final int status;
+        /** What made the test fail, or null. */
+        public final Throwable error;
 
         public ConnectTestResult(int code, int status) {
+            this(code, status, null);
+        }
+
+        public ConnectTestResult(int code, int status, Throwable error) {
             this.code = code;
             this.status = status;
+            this.error = error;
         }
 
         public boolean isSuccess() {
@@ -60,7 +67,7 @@ public class NetworkConnectTest {
             int code = conn.getResponseCode();
             return new ConnectTestResult(code, code > 0 && code < 500 ? STATUS_SUCCESS : STATUS_FAILED);
         } catch (Exception e) {
-            return new ConnectTestResult(-1, STATUS_FAILED);
+            return new ConnectTestResult(-1, STATUS_FAILED, e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -41,7 +41,7 @@ public class CommonResponse {
     public long tlsTime = -1; //TLS连接时间
 
     @NonNull
-    public RequestTimeInfo requestTimeInfo = RequestTimeInfo.EMPTY;
+    public RequestTimeInfo requestTimeInfo = RequestTimeInfo.shared;
 
     public final int statusCode;
     public final int errorCode;
@@ -137,7 +137,7 @@ public class CommonResponse {
     public int resolveNetworkCode() {
         // The result is stored in networkErrorCode as well as returned.
         final int networkErrorCode = NetworkCodeHelper.classifyResponse(this);
-        if (ConditionUtils.equalsAny(networkErrorCode, 2, 3)) {
+        if (ConditionUtils.check(networkErrorCode, 2, 3)) {
             // 错误码为 2 或 3 时触发网络连通性检测
             NetworkConnectTest.startTest();
         }

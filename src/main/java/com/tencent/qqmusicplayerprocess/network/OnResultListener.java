@@ -6,11 +6,11 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /** Gets the response of a network request. */
-public interface OnResultListener extends IInterface {
+public interface OnResultListener {
     void onResult(CommonResponse response) throws RemoteException;
 
     /** A listener in this process; asBinder hands the object itself. */
-    abstract class Stub extends Binder implements OnResultListener {
+    abstract class Stub extends Binder implements OnResultListener, IInterface {
         @Override
         public IBinder asBinder() {
             return this;

@@ -193,4 +193,18 @@ open class DefaultMainProcessInterfaceImpl : IMainProcessInterface {
     override fun getSongUrlFromCache(message: String?): String? {
         return ""
     }
+
+    override fun saveDownloadFileEkey(songInfo: SongInfomation?, filePath: String?, ekey: String?): Boolean {
+        return false
+    }
+
+    override fun isFavorite(songInfo: SongInfomation?): Boolean {
+        return false
+    }
+
+    /**
+     * The rating is dropped: there is no favourites list to change by default.
+     */
+    override fun setFavorite(favorite: Boolean) {
+    }
 }

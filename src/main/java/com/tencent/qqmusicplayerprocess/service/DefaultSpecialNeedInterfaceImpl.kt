@@ -284,4 +284,53 @@ open class DefaultSpecialNeedInterfaceImpl : ISpecialNeedInterface {
     override fun getSongFileName(song: SongInfomation, bitrate: Int): String? {
         return null
     }
+
+    override fun needBlockBeforePlay(song: SongInfomation?): Boolean {
+        return false
+    }
+
+    /**
+     * Retries the next song, five times at most, as the player does without this interface.
+     */
+    override fun getRetryPlayNextSong(): Boolean {
+        return true
+    }
+
+    override fun getRetryPlayNum(): Int {
+        return 5
+    }
+
+    override fun getPendingCommand(): String? {
+        return null
+    }
+
+    override fun isExcellentQualityOpen(): Boolean {
+        return false
+    }
+
+    override fun isGalaxySoundEffectOpen(): Boolean {
+        return false
+    }
+
+    override fun addRecentPlaySong(song: SongInfomation?) {
+    }
+
+    override fun onBuffering() {
+    }
+
+    override fun shouldSaveWhenPlay(song: SongInfomation?): Boolean {
+        return false
+    }
+
+    override fun acceptsDelayedFocusGain(): Boolean {
+        return false
+    }
+
+    override fun needHardDecode(song: SongInfomation?): Boolean {
+        return false
+    }
+
+    override fun getMediaCodecQualityFormat(): Int {
+        return 0
+    }
 }

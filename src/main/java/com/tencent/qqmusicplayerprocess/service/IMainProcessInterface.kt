@@ -110,4 +110,10 @@ interface IMainProcessInterface {
     ): String?
 
     fun getSongUrlFromCache(message: String?): String?
+
+    fun saveDownloadFileEkey(songInfo: SongInfomation?, filePath: String?, ekey: String?): Boolean
+
+    fun isFavorite(songInfo: SongInfomation?): Boolean
+
+    fun setFavorite(favorite: Boolean)
 }

@@ -97,4 +97,28 @@ interface ISpecialNeedInterface {
     fun isMasterSR(): Boolean
     fun isHeadSetXiaomiByMMA(): Boolean
     fun getSongFileName(song: SongInfomation, bitrate: Int): String?
+
+    fun needBlockBeforePlay(song: SongInfomation?): Boolean
+
+    fun getRetryPlayNextSong(): Boolean
+
+    fun getRetryPlayNum(): Int
+
+    fun getPendingCommand(): String?
+
+    fun isExcellentQualityOpen(): Boolean
+
+    fun isGalaxySoundEffectOpen(): Boolean
+
+    fun addRecentPlaySong(song: SongInfomation?)
+
+    fun onBuffering()
+
+    fun shouldSaveWhenPlay(song: SongInfomation?): Boolean
+
+    fun acceptsDelayedFocusGain(): Boolean
+
+    fun needHardDecode(song: SongInfomation?): Boolean
+
+    fun getMediaCodecQualityFormat(): Int
 }

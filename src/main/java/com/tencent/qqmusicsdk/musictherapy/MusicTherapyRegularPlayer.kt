@@ -363,7 +363,7 @@ class MusicTherapyRegularPlayer(
         return true
     }
 
-    override fun intercept(message: Message): Boolean {
+    override fun interceptMediaButtonMessage(message: Message): Boolean {
         if (commonPlayer != null) {
             val audioState = commonPlayer!!.getPlayerState()
             SDKLog.i(TAG, "intercept mediaButton message = $message, audioState = $audioState")
@@ -470,7 +470,7 @@ class MusicTherapyRegularPlayer(
             SDKLog.e(TAG, "applyLoudnessInsurer peak and gain is zero")
             return
         }
-        val loudnessInsurer = LoudnessInsurer()
+        val loudnessInsurer = LoudnessInsurer(playInfo.volumeGain, playInfo.volumePeak)
         LoudnessInsurerManager.applyLoudness(loudnessInsurer, playInfo.volumePeak, playInfo.volumeGain, 128)
         player.addAudioListener(loudnessInsurer)
         this.loudnessInsurer = loudnessInsurer

@@ -56,7 +56,7 @@ public class DownloadServiceP2P implements NetworkInterface {
     */
    @Override
    public void cancelDownload(int taskId) {
-      AudioStreamP2PPreloadManager manager = AudioStreamP2PPreloadManager.instance;
+      AudioStreamP2PPreloadManager manager = AudioStreamP2PPreloadManager.INSTANCE;
       if (manager.getCurrentLoader() != null) {
          MLog.info(TAG, "cancelDownload-AudioStreamP2PPreloadManager stopPreload " + this.preloadId);
          manager.stopPreload();
@@ -84,7 +84,7 @@ public class DownloadServiceP2P implements NetworkInterface {
       bundle.putInt("bitrate", this.songInfo.getBitRate());
       PlayArgs args = new PlayArgs(bundle, this.songInfo, "QQMusicSource");
       MLog.info(TAG, "transfer to AudioStreamP2PPreloadManager preload");
-      Integer result = AudioStreamP2PPreloadManager.instance.startPreload(args, preloadType, new P2PLoaderListener() {
+      Integer result = AudioStreamP2PPreloadManager.INSTANCE.startPreload(args, preloadType, new P2PLoaderListener() {
          @Override
          @Nullable
          public Loader.Listener getDelegateListener() {
@@ -97,31 +97,28 @@ public class DownloadServiceP2P implements NetworkInterface {
          }
 
          @Override
-         public void onPrepareError(@Nullable IOException e) {
+         public void onLoadError(@Nullable IOException e) {
             MLog.info(getTag(), "onPrepareError: " + (e != null ? e.getMessage() : null));
             // Any prepare failure maps to error code -1 with both extra codes 0.
             networkCallback.onError(networkRequest, -1, 0, 0);
          }
 
-         // A completed preload reports nothing here; success is reported from onPrepared.
+         // A completed preload reports nothing here; success is reported from onLoadCompleted.
          @Override
-         public void onPreloadEnd(boolean completed) {
-            if (!completed) {
-               networkCallback.onCancel(networkRequest);
-            }
-
+         public void onLoadCancelled(boolean terminated) {
+            networkCallback.onCancel(networkRequest);
          }
 
          @Override
-         public void onRangeLoaded(long start, long end) {
+         public void onLoadProgress(long start, long end) {
          }
 
          @Override
-         public void onExtraInfo(@Nullable Bundle extras) {
+         public void onLoadStarted(@Nullable Bundle extras) {
          }
 
          @Override
-         public void onPrepared() {
+         public void onLoadCompleted() {
             MLog.info(getTag(), "onPrepareOK: " + DownloadServiceP2P.this.songInfo.getName());
             networkCallback.onSuccess(networkRequest);
          }

@@ -267,7 +267,7 @@ public class MusicPlayer {
                 if (QQMusicConfigNew.isSyncPlaylistCheck() || QQMusicConfigNew.isPlaylistCheckInline()) {
                     checkListChange();
                 } else {
-                    PlayerScope.launch(() -> checkListChange());
+                    PlayerScope.runOnBackground(() -> checkListChange());
                 }
             } else {
                 MLog.error(TAG, "updatePlaySong QQPlayerServiceNew is not open!!");
@@ -405,7 +405,7 @@ public class MusicPlayer {
             // The batches are added asynchronously on PlayerScope, so this method returns before
             // any song reaches the service. The lambda reads songList later through subList views,
             // so the caller must not change the list after this call.
-            PlayerScope.launch(() -> {
+            PlayerScope.runOnBackground(() -> {
                 int size = songList.size();
                 // Batches hold at most 1,000,000 songs. For example, 2,500,000 songs give
                 // 2,500,000 / 1,000,000 + 1 = 3 batches: [0, 1,000,000), [1,000,000, 2,000,000)

@@ -52,6 +52,18 @@ class SDKLogEx private constructor(private val preTag: String) {
         SDKLog.warn(preTag + tag, log)
     }
 
+    fun warn(tag: String, log: String?, throwable: Throwable?) {
+        SDKLog.warn(preTag + tag, log, throwable)
+    }
+
+    fun logThrowable(tag: String, throwable: Throwable?) {
+        SDKLog.error(preTag + tag, throwable)
+    }
+
+    fun errorWithThrowable(tag: String, log: String?, throwable: Throwable?) {
+        SDKLog.error(preTag + tag, log, throwable)
+    }
+
     fun error(tag: String, log: String?) {
         SDKLog.error(preTag + tag, log)
     }

@@ -59,7 +59,7 @@ object UtilConfig {
             1000
         } else {
             try {
-                QQPlayerServiceNew.getSpecialNeedInterface().getOnceClickMinDuration(duration)
+                QQPlayerServiceNew.getSpecialNeedInterface().getEqualizerPreset(duration)
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/utils/UtilConfig", "getOnceClickMinDuration")
                 duration

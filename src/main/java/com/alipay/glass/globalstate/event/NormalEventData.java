@@ -1,7 +1,19 @@
 package com.alipay.glass.globalstate.event;
 
+import com.alipay.glass.ui.event.ScanUIUpdateEvent;
+
 /** The common event data for the glass UI: texts, amount, voice, animation and how the view closes. */
 public class NormalEventData implements BaseEventData {
+    private ScanUIUpdateEvent.StartType scanStartType;
+
+    public ScanUIUpdateEvent.StartType getScanStartType() {
+        return scanStartType;
+    }
+
+    public void setScanStartType(ScanUIUpdateEvent.StartType scanStartType) {
+        this.scanStartType = scanStartType;
+    }
+
     private String amount;
     /** Extra parameters for the client's command handling, e.g. sIsDemoMode. */
     private java.util.Map<String, Object> client_command_params;

@@ -15,6 +15,24 @@ public class ScanErrorEventData implements BaseEventData {
     private int voiceId;
     private String message;
     private Type errorType;
+    private int priority;
+    private String ttsMessage;
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public String getTtsMessage() {
+        return ttsMessage;
+    }
+
+    public void setTtsMessage(String ttsMessage) {
+        this.ttsMessage = ttsMessage;
+    }
 
     public int getVoiceId() {
         return voiceId;

@@ -7,6 +7,7 @@ import com.pelrilia.glasses.smart.scene.bicycle.bicycleSceneHandler;
 import com.pelrilia.glasses.smart.scene.carparking.CarParkingSceneHandler;
 import com.pelrilia.glasses.smart.scene.cityguide.CityGuideSceneHandler;
 import com.pelrilia.glasses.smart.scene.redpacket.RedPacketHandler;
+import com.pelrilia.glasses.smart.scene.template.AgentTemplateBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +22,7 @@ public class SceneHandlerManager {
     private final Map<String, BaseSceneHandler> handlers = new HashMap<>();
     private BaseSceneHandler current;
     private String currentScene;
+    private final Map<String, AgentTemplateBase> agentTemplates = new HashMap<>();
 
     public static SceneHandlerManager getInstance() {
         if (instance == null) {
@@ -107,5 +109,17 @@ public class SceneHandlerManager {
         if (handler != null) {
             handler.commonIntentionExec(data);
         }
+    }
+
+    public synchronized void registerAgentTemplate(String agentId, AgentTemplateBase template) {
+        if (template == null) {
+            agentTemplates.remove(agentId);
+        } else {
+            agentTemplates.put(agentId, template);
+        }
+    }
+
+    public synchronized AgentTemplateBase getAgentTemplate(String agentId) {
+        return agentTemplates.get(agentId);
     }
 }

@@ -491,7 +491,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                         Bundle bundle = new Bundle();
                         bundle.putInt("KEY_PLAY_ID", p2pLoaderId);
                         bundle.putString("KEY_LOCAL_PROXY_URL", localProxyUrl);
-                        listener.onP2PPlayStarted(bundle);
+                        listener.onLoadStarted(bundle);
                     }
                 } else {
                     MLog.error(TAG, "handleP2PPlayUrl tpDownloadProxy is null");

@@ -84,7 +84,7 @@ public class EfeDataSource extends CacheDataSource implements Collectable {
     private boolean waitForFirstPiece() {
         try {
             MLog.info(TAG, "[waitForFirstPiece] wait for first piece: " + this.firstPieceSize);
-            return waitForBytes(this.firstPieceSize, 180000L);
+            return waitForData(this.firstPieceSize, 180000L);
         } catch (InterruptedException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/mediaplayer/upstream/EfeDataSource", "waitForFirstPiece");
             return false;

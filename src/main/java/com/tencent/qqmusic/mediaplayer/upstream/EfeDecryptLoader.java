@@ -124,11 +124,11 @@ class EfeDecryptLoader implements Loader, Runnable, Collectable {
             }
         } catch (IOException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/mediaplayer/upstream/EfeDecryptLoader", "run");
-            MLog.error(TAG, "[run] io error!", e);
+            MLog.e(TAG, "[run] io error!", e);
             this.listener.onLoadError(e);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/mediaplayer/upstream/EfeDecryptLoader", "run");
-            MLog.error(TAG, "[run] error!", e);
+            MLog.e(TAG, "[run] error!", e);
             this.listener.onLoadError(new IOException("failed to decrypt!", e));
         } finally {
             MLog.info("EfeDecryptLoader", "[run] exit. cost: " + (System.currentTimeMillis() - start) + ", totalWrite: " + written);

@@ -51,8 +51,7 @@ class P2PLoader(
      */
     private val p2pLoaderListener: P2PLoaderListener by lazy {
         listener as? P2PLoaderListener ?: object : P2PLoaderListener {
-            override val delegateListener: Loader.Listener?
-                get() = listener
+            override fun getDelegateListener(): Loader.Listener? = listener
 
             override fun onBufferProgress(second: Long, bufferedBytes: Long, totalFileSize: Long) = Unit
         }
@@ -143,7 +142,7 @@ class P2PLoader(
                 // loading is cleared before the error is delivered, so the listener sees the
                 // loader as idle.
                 loading = false
-                p2pLoaderListener.onError(
+                p2pLoaderListener.onLoadError(
                   IOException(
                     "failed to download! fileId = $fileId",
                     TPDownloadProxyPlayException(0, errorCode, true, false, "")
@@ -162,7 +161,7 @@ class P2PLoader(
                 // this reports (0, 4095), then moves downloadedBytes to 4096, so a repeated or
                 // smaller count reports nothing.
                 if (currentBytes > downloadedBytes) {
-                    p2pLoaderListener.onPlayProgress(downloadedBytes, currentBytes - 1)
+                    p2pLoaderListener.onLoadProgress(downloadedBytes, currentBytes - 1)
                     downloadedBytes = currentBytes
                 }
                 val now = System.currentTimeMillis()
@@ -185,11 +184,11 @@ class P2PLoader(
                 cdnSwitchCount = 0
                 // The end is the last byte index, inclusive. If no progress ever arrived,
                 // totalFileSize is 0 and the end passed is -1.
-                p2pLoaderListener.onPlayProgress(downloadedBytes, totalFileSize - 1)
+                p2pLoaderListener.onLoadProgress(downloadedBytes, totalFileSize - 1)
                 downloadedBytes = totalFileSize
                 loading = false
                 p2pTaskListener?.onTaskError(fileId)
-                p2pLoaderListener.onFinished()
+                p2pLoaderListener.onLoadCompleted()
                 updateSongCache()
             }
 
@@ -227,7 +226,7 @@ class P2PLoader(
                 MLog.error(TAG,
                   """[P2P 预加载] preloadListener onPrepareError fileId = $fileId preloadId = $loaderId moduleId = $moduleId errorCode = $errorCode"""
                 )
-                p2pLoaderListener.onError(
+                p2pLoaderListener.onLoadError(
                   IOException(
                     "failed to preload! fileId = $fileId",
                     TPDownloadProxyPlayException(0, errorCode, true, false, "")
@@ -240,7 +239,7 @@ class P2PLoader(
                 MLog.info(TAG,
                   """[P2P 预加载] preloadListener onPrepareOK fileId = $fileId preloadId = $loaderId"""
                 )
-                p2pLoaderListener.onFinished()
+                p2pLoaderListener.onLoadCompleted()
                 updateSongCache()
             }
 
@@ -304,7 +303,7 @@ class P2PLoader(
 
     private fun saveCacheRecord() {
         if (!TextUtils.isEmpty(fileId)) {
-            AudioStreamP2PCacheManager.saveP2PCacheInfo(fileId, cacheKey)
+            AudioStreamP2PCacheManager.setP2PCacheInfo(fileId, cacheKey)
         }
     }
 
@@ -337,7 +336,7 @@ class P2PLoader(
             // The start failure is reported only when no song is current or the current song is
             // still this one. For a song that has already changed, it is only logged.
             if (currentSong == null || currentSong.key == playArgs.songInfo.key) {
-                p2pLoaderListener.onError(
+                p2pLoaderListener.onLoadError(
                   IOException(
                     "failed to start download!",
                     TPDownloadProxyPlayException(
@@ -364,7 +363,7 @@ class P2PLoader(
             val bundle = Bundle()
             bundle.putInt(PLAY_ID_KEY, loaderId ?: 0)
             bundle.putString(LOCAL_PROXY_URL_KEY, localProxyUrl)
-            p2pLoaderListener.onPrepared(bundle)
+            p2pLoaderListener.onLoadStarted(bundle)
             p2pTaskListener?.onTaskCancel()
         }
     }
@@ -383,7 +382,7 @@ class P2PLoader(
         }
         // Preload reports prepared at once, with no bundle. This happens whether or not a
         // downloader exists or a task id came back.
-        p2pLoaderListener.onPrepared(null)
+        p2pLoaderListener.onLoadStarted(null)
         saveCacheRecord()
     }
 
@@ -475,7 +474,7 @@ class P2PLoader(
                 }
             }
 
-            p2pLoaderListener.onCancelled(shutdownRequested)
+            p2pLoaderListener.onLoadCancelled(shutdownRequested)
         }
     }
 
@@ -528,12 +527,12 @@ class P2PLoader(
                     // Values arriving after unsubscribe, and null values, are dropped.
                     if (!isUnsubscribed && streamingReq != null) {
                         MLog.info(TAG, "[onNext] got StreamingRequest: $streamingReq")
-                        uriList = streamingReq.uris
+                        uriList = ArrayList(streamingReq.uris)
                         if (uriList.isNotEmpty()) {
                             // An empty uri list leaves streamUrl at its previous value.
                             streamUrl = uriList[0].toString()
                         }
-                        cacheKey = streamingReq.cacheKey
+                        cacheKey = streamingReq.ekey
                         val urlFileId = Util4File.getFileNameFromUrl(streamingReq.getUri().toString())
                         // The file name in the request URL replaces the fileId taken from playArgs
                         // at construction. The task, cache record and song cache all use the
@@ -572,7 +571,7 @@ class P2PLoader(
                     // A throwing listener is caught here, so the exception does not escape the
                     // subscriber's error callback.
                     try {
-                        p2pLoaderListener.onError(IOException("failed to get source uri!", throwable))
+                        p2pLoaderListener.onLoadError(IOException("failed to get source uri!", throwable))
                     } catch (t: Throwable) {
                         MLog.errorThrowable(
                             TAG,

@@ -25,6 +25,10 @@ interface P2PLoaderListener : Loader.Listener {
         getDelegateListener()?.onLoadCompleted()
     }
 
+    override fun onLoadCancelled(terminated: Boolean) {
+        getDelegateListener()?.onLoadCancelled(terminated)
+    }
+
     override fun onFirstPieceStateChanged(hasFirstPiece: Boolean) {
         getDelegateListener()?.onFirstPieceStateChanged(hasFirstPiece)
     }

@@ -214,7 +214,7 @@ public class QMDataSource extends CacheDataSource implements Collectable, Networ
     }
 
     @Override
-    public void updatePlayInfoStatic(PlayInfoStatistic playInfoStatistic) {
+    public void collectPlayInfoStatistic(PlayInfoStatistic playInfoStatistic) {
         MLog.info(TAG, "updatePlayInfoStatic: " + (playInfoStatistic != null));
         if (playInfoStatistic == null) {
             return;

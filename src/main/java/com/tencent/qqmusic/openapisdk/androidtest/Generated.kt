@@ -13,4 +13,4 @@ package com.tencent.qqmusic.openapisdk.androidtest
     AnnotationTarget.PROPERTY_SETTER,
     AnnotationTarget.FIELD
 )
-annotation class Generated
+annotation class Generated(val value: String = "")

@@ -124,7 +124,7 @@ object OpenApiSDK {
     private val logApiImpl by lazy { LogApiImpl() }
     internal val cycloneImpl by lazy { CycloneImpl() }
     internal val otherApi by lazy { OtherImpl() }
-    internal val songCacheImpl by lazy { SongCacheImpl() }
+    internal val songCacheImpl by lazy { SongCacheImpl }
     internal val partnerApi by lazy { PartnerLoginImpl() }
     internal val downloadApi by lazy { DownloadImpl() }
     internal val trafficApi by lazy { TrafficApiImpl() }

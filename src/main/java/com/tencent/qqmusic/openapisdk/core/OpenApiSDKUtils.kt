@@ -24,7 +24,7 @@ object OpenApiSDKUtils {
         // One try block covers every step, so the first step that throws skips all the caches
         // after it. The error is logged, not rethrown.
         try {
-            File(AudioStreamP2PConfig.getCacheDirPath()).deleteChildRecursively()
+            File(AudioStreamP2PConfig.getCacheDir()).deleteChildRecursively()
             LyricCacheManage.clearCache()
             AudioFirstPieceManager.getInstance().clearCache()
             CacheSongManager.getInstance().clearCache()

@@ -5,6 +5,7 @@ import androidx.annotation.Keep
 import com.tencent.qqmusic.openapisdk.model.song.SongExtra
 import com.tencent.qqmusic.openapisdk.model.util.SongActionIcon
 import com.tencent.qqmusic.openapisdk.model.util.SongSwitch
+import com.tencent.qqmusicplayerprocess.songinfo.ISongInfo
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -82,8 +83,37 @@ data class SongInfo(
     var isGalaxyEffectType: Boolean = false,
     var isLQUseStandardTemp: Boolean = false,
     var isSongHasPaid: Boolean = false,
-    var vkeyLeftSec: Long? = null
-) : Parcelable {
+    var vkeyLeftSec: Long? = null,
+    /** Server flags: 1 when the song may be played (whole or as a trial), -1 when it may not. */
+    var playable: Int? = null,
+    var tryPlayable: Int? = null,
+    /** Why the player may not play it, set locally (e.g. 5: not signed in). */
+    var playErrorCode: Int = 0,
+    var playErrorMessage: String? = null,
+    /** The token the server hands with a song, sent back when its urls are fetched. */
+    var songToken: String? = null,
+    /** The Dolby stream format ("ac4", "ec3") and the Galaxy (spatial) type, when the song has them. */
+    var songTypeDolby: String? = null,
+    var songTypeGalaxy: String? = null,
+    var author: String? = null,
+    var otherSingerList: List<Singer>? = null,
+    /** Opaque extra data handed to the player (base64 JSON, e.g. the car-show mark). */
+    var ext: String? = null,
+    /** Tells apart two entries of the same song in one play list; empty for a fresh song. */
+    var tmpPlayKey: String = "",
+    var songTypeInner: Int = 0,
+    var songMediaMid: String? = null,
+    var albumPMId: String? = null,
+    var version: Int = 0,
+    var trace: String? = null,
+    var tjReport: String? = null,
+    var playPath: String? = null,
+    var needEncrypt: Boolean = false,
+    var eKey: String? = null,
+    var url: String? = null,
+    var volumeGain: Double? = null,
+    var volumePeak: Double? = null
+) : Parcelable, ISongInfo {
 
     /**
      * Rights of the song: switch is a binary string of SongSwitch bits, iotSwitch_2 the device
@@ -101,7 +131,10 @@ data class SongInfo(
         var sa: Int? = null,
         var playAccess: QualityIdentityAccess? = null,
         var downloadAccess: QualityIdentityAccess? = null,
-        var cacheAccess: QualityIdentityAccess? = null
+        var cacheAccess: QualityIdentityAccess? = null,
+        /** The free-listening scene (0 or less: none) and its strategy bits. */
+        var scene: Int? = null,
+        var strategyMask: Long? = null
     ) : Parcelable
 
     /**
@@ -177,7 +210,38 @@ data class SongInfo(
     fun durationMs(): Long = durationInSec * 1000L
 
     /** The song's singers, one name each, as singerName lists them separated by "/". */
-    fun getSinger(): List<String> = singerName?.split("/")?.map { it.trim() } ?: emptyList()
+    val singer: List<String>
+        get() = singerName?.split("/")?.map { it.trim() } ?: emptyList()
+
+    /** Length in seconds, as the server names it. */
+    val songPlayTime: Int
+        get() = durationInSec
+
+    /** The id the player knows this song by. */
+    val key: Long
+        get() = if (songId > 0) songId else songMid.hashCode().toLong()
+
+    val sourceId: String?
+        get() = extraInfo?.sourceId
+
+    val sourceType: Int
+        get() = extraInfo?.sourceType ?: 0
+
+    /** Free for a limited time (限免). */
+    val isFreeLimit: Boolean
+        get() = SongActionIcon.showLimitFree(this)
+
+    @JvmName("isFreeLimitCall")
+    fun isFreeLimit(): Boolean = isFreeLimit
+
+    /** Playing the song needs a payment (e.g. a digital album). */
+    fun shouldPay(): Boolean = payInfo?.payPlay == 1
+
+    /** [url] while the song's key still has time left (or no limit is known); null once it expired. */
+    fun getTempUrl(url: String?): String? {
+        val left = vkeyLeftSec ?: return url
+        return if (left > 0) url else null
+    }
 
     fun getSongQuality(quality: Int): SongQuality? = qualityList?.firstOrNull { it.qualityType == quality }
 

@@ -374,7 +374,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
 
     override fun getPlaySpeed(): Float {
-        val currentSong = currentSongInfo
+        val currentSong = getCurrentSongInfo()
         // A long-audio song reads the LONG_AUDIO speed setting. With no current song, normal speed
         // 1.0 is reported.
         val speed = if (currentSong != null) {
@@ -401,14 +401,14 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         if (IPCSdkManager.isUseIpc()) {
             return 230
         }
-        val playState = playState
+        val playState = getPlayState()
         val ret = when {
             // Idle, stopped or ended players cannot seek directly. The target is stored in
             // initialSeekPos and play() starts from it, so this branch returns play()'s code.
             PlayStateHelper.isDoNothingState(playState)
                 || PlayStateHelper.isStopedForUI(playState)
                     || PlayStateHelper.isEndedState(playState) -> {
-                initialSeekPos = position
+                setInitialSeekPos(position)
                 play()
             }
             else -> {
@@ -457,7 +457,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         }
         // Re-adding the song that is currently playing is refused with 19. Songs are matched by
         // key, not by object identity.
-        currentSongInfo?.let {
+        getCurrentSongInfo()?.let {
             if (songInfo.key == it.key) {
                 QLogEx.display.logDebug(TAG, "addToNext song is equal current song : name = ${songInfo.songName}")
                 return 19
@@ -472,7 +472,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return ipcPlayerImpl?.next(from) ?: 230
         }
         // A non-zero permission check result is returned as it is
-        val ret = PlayPermissionCheckHandle.checkPlayPermission()
+        val ret = PlayPermissionCheckHandle.checkPlayListPermission()
             .takeIf { it != 0 }
             ?: PlayerCommandDispatcher.submitCommand("next", NextAction(from))
         QLogEx.display.logError(TAG, "next, ret $ret")
@@ -514,7 +514,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         if (IPCSdkManager.isUseIpc()) {
             return ipcPlayerImpl?.prev(from) ?: 230
         }
-        val ret = PlayPermissionCheckHandle.checkPlayPermission()
+        val ret = PlayPermissionCheckHandle.checkPlayListPermission()
             .takeIf { it != 0 }
                 ?: PlayerCommandDispatcher.submitCommand("prev", PrevAction(from))
         QLogEx.display.logError(TAG, "prev, ret $ret")
@@ -551,8 +551,8 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             if (it.duration() * 1000 >= 500 && realPosition >= it.duration() * 1000) realPosition -= 500
 
             if (it.canPlayTry() && !it.canPlayWhole()) {
-                val tryBeginSec = it.getTryBegin() ?: 0
-                val tryEndSec = it.getTryEnd() ?: Int.MAX_VALUE
+                val tryBeginSec = it.tryBegin ?: 0
+                val tryEndSec = it.tryEnd ?: Int.MAX_VALUE
 
                 // The raw position, not the adjusted realPosition, is checked here. A missing
                 // begin counts as 0 and a missing end as no upper bound.
@@ -574,10 +574,10 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         QLogEx.PlayControl.logError(TAG, "setPlayList enter size：${songList.size}, index = $index")
         return playSongs(
             PlayParam(
-                playSongList = ArrayList(songList),
-                playPosition = index,
+                songList = ArrayList(songList),
+                startPos = index,
                 playMode = QQPlayerPreferencesNew.getPlayMode(103),
-                autoPlay = false
+                startPlay = false
             )
         )
     }
@@ -634,8 +634,8 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     override fun playSongs(songList: List<SongInfo>, pos: Int) =
         playSongs(
             PlayParam(
-                playSongList = songList,
-                playPosition = pos,
+                songList = songList,
+                startPos = pos,
                 playMode = QQPlayerPreferencesNew.getPlayMode(103)
             )
         )
@@ -777,7 +777,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             val endTime = if (song != null && !song.canPlayWhole() && song.canPlayTry()) {
                 // A try song with no try end reports 0 as its end, while totalTime is still passed
                 // unchanged.
-                song.getTryEnd()?.toLong() ?: 0L
+                song.tryEnd?.toLong() ?: 0L
             } else {
                 totalTime
             }
@@ -786,7 +786,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     }
 
     private fun onPlaySongChange(newSong: SongInfo) {
-        (HologramManager.getServiceList() as Iterable<*>)
+        HologramManager.getServices()
             .filterIsInstance<IOrderSongService>()
             .firstOrNull()
             ?.onPlaySongChange(newSong)
@@ -800,15 +800,6 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         if (state == 4) {
             QLog.logDebug(TAG, "recordPlayFocusIfNeed pos = $pos")
             mSharedPreferences?.edit()?.putInt("playFocus", pos)?.apply()
-        }
-    }
-
-    private fun refreshDolbySupportCheck(forceRefresh: Boolean) {
-        // Does nothing when no permission check API is registered.
-        AppScope.launchIO {
-            Global.permissionCheckApi?.apply {
-                checkDolbySupport(forceRefresh)
-            }
         }
     }
 
@@ -935,26 +926,26 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return null
         }
         val parsedConfig = GsonHelper.safeFromJsonString(configJson, SoundEffectItem::class.java)
-        MLog.info(TAG, "getCurSoundEffect:${parsedConfig?.getName()}")
+        MLog.info(TAG, "getCurSoundEffect:${parsedConfig?.name}")
         var config = parsedConfig ?: return null
 
         if (config.isCustomEffect()) {
             MLog.info(
                 TAG,
-                "customSoundEffects:${CommonConfigManager.getCommonConfig()?.getCustomSoundEffects()?.getOrNull(0)}, item=$config"
+                "customSoundEffects:${CommonConfigManager.getConfig()?.customSoundEffects?.getOrNull(0)}, item=$config"
             )
             // A custom effect is replaced by the server entry with the same md5; if the server
             // list lacks it, or no common config is loaded, no effect is returned.
             val savedConfig = config
-            config = CommonConfigManager.getCommonConfig()?.getCustomSoundEffects()
-                ?.find { it.getMd5() == savedConfig.getMd5() } ?: run {
+            config = CommonConfigManager.getConfig()?.customSoundEffects
+                ?.find { it.md5 == savedConfig.md5 } ?: run {
                 MLog.info(TAG, "server have no same effect")
                 return null
             }
         }
 
         // Effects with a vip flag above 0 are returned only when the permission check gives 0.
-        return if (config.getVipFlag() > 0) {
+        return if (config.vipFlag > 0) {
             // When no checker is registered, a default one is registered here, so later callers of
             // Global.permissionCheckApi see it too.
             val result = (Global.permissionCheckApi ?: run {
@@ -992,7 +983,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         songInfo?.let {
             QLogEx.PlayControl.logError(
                 TAG,
-                "deleteSong songName = ${it.getSongName()}, canPlay = ${it.canPlay()}, songId = ${it.getSongId()}"
+                "deleteSong songName = ${it.songName}, canPlay = ${it.canPlay()}, songId = ${it.songId}"
             )
             // A single song goes through the list path, so both share the IPC check and the
             // command queue.
@@ -1020,7 +1011,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         unregisterEventListener(internalEvent)
         mainSpecialNeedInterface = null
         SuperQualityManager.release()
-        TryBlockVoiceManager.release()
+        TryBlockVoiceManager.destroy()
         DownloadManager.release()
         if (IPCSdkManager.isUseIpc()) {
             getIpcPlayerImpl()?.release()
@@ -1038,11 +1029,11 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
     override fun getAccessByQuality(info: SongInfo, quality: Int): PayAccessInfo? {
         // A missing playAccess is only logged; null is still passed on to SongQualityManager.
-        if (info.getAction()?.playAccess == null) {
+        if (info.action?.playAccess == null) {
             QLog.logInfo(TAG, "[getAccessByQuality] playAccess is null: $info")
         }
 
-        return SongQualityManager.getAccessOf(info.getAction()?.playAccess, quality)
+        return SongQualityManager.getAccessOf(info.action?.playAccess, quality)
     }
 
     /**
@@ -1050,7 +1041,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
      * to try the profit type mapped from the quality.
      */
     override fun canTryOpenQuality(songInfo: SongInfo?, quality: Int): Boolean {
-        val vipInfo = Global.getAccountApi().getVipInfo()
+        val vipInfo = Global.getLoginModuleApi().getVipInfo()
         val ret = if (vipInfo == null || vipInfo.isSuperVip || songInfo == null) {
             false
         } else {
@@ -1064,7 +1055,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                             songInfo.hasQualityExcellent()
                         }
                         EQ_GALAXY -> {
-                            if(songInfo.isGalaxyEffectType()){
+                            if(songInfo.isGalaxyEffectType){
                                 songInfo.hasQualityGalaxy()
                             } else {
                                 false
@@ -1078,7 +1069,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                             songInfo.hasQualityExcellent()
                         }
                         EQ_GALAXY -> {
-                            if(songInfo.isGalaxyEffectType()){
+                            if(songInfo.isGalaxyEffectType){
                                 songInfo.hasQualityGalaxy()
                             } else {
                                 true
@@ -1096,7 +1087,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
         QLog.logDebug(
             TAG,
-            "canTryOpenQuality:${songInfo?.getSongName()} ret:$ret superVip:${vipInfo?.isSuperVip}"
+            "canTryOpenQuality:${songInfo?.songName} ret:$ret superVip:${vipInfo?.isSuperVip}"
         )
         return ret
     }
@@ -1161,7 +1152,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return 20
         }
 
-        quality = if (Global.getVocalAccompanyApi().isOpen()) {
+        quality = if (Global.getVocalAccompanyApi().isVocalAccompanyEnabled()) {
             16
         } else if (ExcellentQualityManager.isExcellentQualityAvailable()) {
             14
@@ -1170,7 +1161,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         } else if (MasterSRManager.isOpenMasterSR(songInfo)) {
             19
         } else if (Global.getVoyageFunctionApi().isEnabled() && (SongQualityManager
-                .isQualityAvailable(
+                .isQualityPlayable(
                     songInfo,
                     25
                 ))
@@ -1179,19 +1170,19 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         } else {
             quality = MusicPlayerHelper.getInstance().getSongBitRate()
             if (quality <= 0) {
-                quality = AudioConfig.Companion.getDefaultQualityInfo(songInfo).bitRate
+                quality = AudioConfig.getOnlineMusicInfo(songInfo).rateValue
                 QLog.logDebug(
                     TAG,
                     "[getCurrentPlaySongQuality] player songBitRate=0 or stop state, SongInfoRate " + quality
                 )
             }
-            AudioConfig.Companion.toQualityType(quality, songInfo)
+            AudioConfig.toQualityType(quality, songInfo)
         }
         QLog.logDebug(TAG, "getCurrentPlaySongQuality: $quality")
         return quality
     }
 
-    override fun getCurrentPlaySongs(): List<SongInfo> {
+    override fun getCurrentPlaySongs(): MutableList<SongInfo> {
         return MusicPlayerHelper.getInstance().getPlayingSongInfos()
     }
 
@@ -1211,7 +1202,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return getIpcPlayerImpl()?.getCurrentSongInfo()
         }
 
-        return MusicPlayerHelper.getInstance().playSongInfo().apply {
+        return MusicPlayerHelper.getInstance().playSongInfo.apply {
             QLog.logError(TAG, "getCurrentSongInfo: ${this?.songName}")
         }
     }
@@ -1251,9 +1242,9 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
     override fun getPlayList(): List<SongInfo> {
         if (IPCSdkManager.isUseIpc()) {
-            return getIpcPlayerImpl()?.getPlayList() ?: emptyList()
+            return getIpcPlayerImpl()?.getPlayList()?.filterNotNull() ?: emptyList()
         } else {
-            return MusicPlayerHelper.getInstance().playListSongs ?: emptyList()
+            return MusicPlayerHelper.getInstance().playListSongs?.filterNotNull() ?: emptyList()
         }
     }
 
@@ -1403,9 +1394,9 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         QLog.logDebug(TAG, "init")
 
         if (networkChecker != null) {
-            QzGlobal.setNetworkCheckInterface { networkChecker.isNetworkAvailable }
+            QzGlobal.setNetworkInterface { networkChecker.isNetworkAvailable }
         } else {
-            QzGlobal.setNetworkCheckInterface(null)
+            QzGlobal.setNetworkInterface(null)
         }
 
         AppScope.launchIO {
@@ -1457,7 +1448,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             MLog.info(TAG, "get ILyricParseService error")
         }
 
-        if (QQMusicConfigNew.isLowMemoryMode() && !QQMusicConfigNew.isUseSdkByCarApkLazy) {
+        if (QQMusicConfigNew.isLowMemoryMode() && !QQMusicConfigNew.isUseSdkByCarApkLazy()) {
             MusicRadioControl.init(context, object : IMusicLoader.Listener {
                 override fun onLoadSuccess(itemId: String) {
                     this@PlayerManagerImpl.playRadioCallBack?.onLoadSuccess(itemId)
@@ -1528,7 +1519,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             val result = getIpcPlayerImpl()?.pause(needFade) ?: 230
             MethodCallLogger.logMethodExit(
                 result, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "pause",
-                arrayOf<Any>(needFade), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                arrayOf<Any?>(needFade), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlayReturnCodeAnalyzeLogic")
             )
             return result
@@ -1537,7 +1528,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val result = MusicPlayerHelper.getInstance().pause(needFade)
         MethodCallLogger.logMethodExit(
             result, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "pause",
-            arrayOf<Any>(needFade), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+            arrayOf<Any?>(needFade), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlayReturnCodeAnalyzeLogic")
         )
         return result
@@ -1545,7 +1536,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
     override fun playCachedSongs(songList: List<SongInfo>, pos: Int): Int {
         QLog.logError(TAG, "[playCachedSongs], songList size:${songList.size}, pos : $pos")
-        return playSongs(PlayParam(32, songList = songList, pos = pos, playMode = QQPlayerPreferencesNew.getPlayMode(103)))
+        return playSongs(PlayParam(32, songList = songList, startPos = pos, playMode = QQPlayerPreferencesNew.getPlayMode(103)))
     }
 
     /**
@@ -1585,7 +1576,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             itemId,
             autoPlay,
             { play() },
-            callback
+            callback?.let { cb -> { p: Pair<SongListItem, List<SongInfo>>? -> if (p != null) cb(p) } }
         )
     }
 
@@ -1702,10 +1693,10 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // Checked before anything else, even the debug log, so IPC mode always returns 230 without
         // touching the service. Every exit passes its return code to logMethodExit. Keep the two
         // equal when adding a return.
-        if (IPCSdkManager.isIpcMode()) {
+        if (IPCSdkManager.isUseIpc()) {
             MethodCallLogger.logMethodExit(
                 230, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 230
@@ -1715,7 +1706,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality: PLAY_ERR_SERVICE_NOT_OPENED")
             MethodCallLogger.logMethodExit(
                 35, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 35
@@ -1726,7 +1717,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality 臻品乐航 voyage can not set")
             MethodCallLogger.logMethodExit(
                 411, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 411
@@ -1735,27 +1726,27 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality vocal accompany quality can not set")
             MethodCallLogger.logMethodExit(
                 411, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 411
         }
         // Vocal accompany (220) is checked before voyage (237). If both are active, 220 wins.
-        if (Global.vocalAccompanyApi.isInVocalAccompany()) {
+        if (Global.vocalAccompanyApi.isVocalAccompanying()) {
             QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality current song is in vocal accompany")
             MethodCallLogger.logMethodExit(
                 220, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 220
         }
 
-        if (Global.voyageFunctionApi.isInVoyage()) {
+        if (Global.voyageFunctionApi.isActive()) {
             QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality current song is in voyage")
             MethodCallLogger.logMethodExit(
                 237, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 237
@@ -1776,13 +1767,13 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             )
             MethodCallLogger.logMethodExit(
                 207, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 207
         }
         // A null curSong or a null toSongInfo result both fall through to the 6 at the end.
-        val songInfo = QQMusicServiceHelper.sService.curSong
+        val songInfo = QQMusicServiceHelper.sService.getCurSong()
         if (songInfo != null) {
             val tempSongInfo = MusicPlayerHelper.getInstance().toSongInfo(songInfo)
             if (tempSongInfo != null) {
@@ -1796,7 +1787,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     )
                     MethodCallLogger.logMethodExit(
                         5, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                        arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                        arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                         arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                     )
                     return 5
@@ -1820,22 +1811,22 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 // For 14, 19 and 22 the order is device support (207), then the song's ext quality
                 // (205), then login (210), then the VIP gate, which applies to 14 only.
                 if (isCheckEq) {
-                    if (quality == 19 && MasterSRManager.isDeviceNotSupported) {
+                    if (quality == 19 && MasterSRManager.isDeviceNotSupported()) {
                         //当前设备不支持母带SR功能
                         MLog.d("PlayerManagerImpl", "setCurrentPlaySongQuality(), device is x86 and not support MASTER_SR.")
                         MethodCallLogger.logMethodExit(
                             207, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                            arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                         )
                         return 207
                     }
-                    if (quality == 22 && SQSRManager.isDeviceNotSupported) {
+                    if (quality == 22 && SQSRManager.isDeviceNotSupported()) {
                         //当前设备不支持SQ SR功能
                         MLog.d("PlayerManagerImpl", "setCurrentPlaySongQuality(), device is x86 and not support SQ_SR.")
                         MethodCallLogger.logMethodExit(
                             207, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                            arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                         )
                         return 207
@@ -1845,7 +1836,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                         MLog.d("PlayerManagerImpl", "setCurrentPlaySongQuality(), device is x86 and not support excellent.")
                         MethodCallLogger.logMethodExit(
                             207, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                            arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                         )
                         return 207
@@ -1855,7 +1846,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                         QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality: PLAY_ERR_NO_QUALITY ext")
                         MethodCallLogger.logMethodExit(
                             205, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                            arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                         )
                         return 205
@@ -1866,14 +1857,14 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                         QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality: PLAY_ERR_NEED_LOGIN")
                         MethodCallLogger.logMethodExit(
                             210, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                            arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                         )
                         return 210
                     }
 
                     // A null vipInfo counts as not trying.
-                    val isTry = vipInfo?.isEQTrying ?: false
+                    val isTry = vipInfo?.isEQTrying() ?: false
                     // Blocked only when all hold: not on trial, quality 14, song unpaid, and
                     // checkQualityVip reported an error. The block id is marked before returning.
                     if (!isTry && quality == 14
@@ -1883,7 +1874,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                         checkNeedMarkBlockId(retCode, quality)
                         MethodCallLogger.logMethodExit(
                             retCode, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                            arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                         )
                         return retCode
@@ -1898,7 +1889,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                             QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality: PLAY_ERR_NEED_LOGIN")
                             MethodCallLogger.logMethodExit(
                                 210, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                             )
                             return 210
@@ -1912,7 +1903,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                             checkNeedMarkBlockId(retCode, quality)
                             MethodCallLogger.logMethodExit(
                                 retCode, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                             )
                             return retCode
@@ -1932,7 +1923,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     QLog.d("PlayerManagerImpl", "setCurrentPlaySongQuality hasOnly one quality, set is not support")
                     MethodCallLogger.logMethodExit(
                         411, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                        arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                        arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                         arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                     )
                     return 411
@@ -2026,7 +2017,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                                 checkNeedMarkBlockId(errCode, quality)
                                 MethodCallLogger.logMethodExit(
                                     errCode, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                                    arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                                    arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                                     arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                                 )
                                 return errCode
@@ -2041,7 +2032,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                             QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality: PLAY_ERR_NO_QUALITY hasQuality, return:$retCode")
                             MethodCallLogger.logMethodExit(
                                 retCode, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                             )
                             return retCode
@@ -2049,7 +2040,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                             QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality: PLAY_ERR_NO_QUALITY hasQuality,no vip config")
                             MethodCallLogger.logMethodExit(
                                 205, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                                arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                             )
                             return 205
@@ -2058,7 +2049,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                         QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality: PLAY_ERR_NO_QUALITY")
                         MethodCallLogger.logMethodExit(
                             205, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                            arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                         )
                         return 205
@@ -2074,13 +2065,13 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     5 -> 192
                     6 -> 700
                     18 -> 5500
-                    19 -> AudioConfig.getMasterSRQualityConfig(tempSongInfo).bitrate
+                    19 -> AudioConfig.getHighestAvailableInfo(tempSongInfo).rateValue
                     12 -> 4000
                     13 -> 2400
-                    14 -> AudioConfig.getEffectQualityConfig(tempSongInfo).bitrate
+                    14 -> AudioConfig.getLowerQualityInfo(tempSongInfo).rateValue
                     15 -> {
                         if (tempSongInfo.isGalaxyEffectType) {
-                            AudioConfig.getEffectQualityConfig(tempSongInfo).bitrate
+                            AudioConfig.getLowerQualityInfo(tempSongInfo).rateValue
                         } else {
                             tempSongInfo.galaxyBitRate
                         }
@@ -2094,7 +2085,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                         val exception = RuntimeException("不支持的quality")
                         MethodCallLogger.logMethodExit(
                             exception, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                            arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                         )
                         throw exception
@@ -2111,7 +2102,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 )
                 MethodCallLogger.logMethodExit(
                     ret, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-                    arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+                    arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
                     arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                 )
                 return ret
@@ -2121,7 +2112,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         QLog.i("PlayerManagerImpl", "setCurrentPlaySongQuality: PLAY_ERR_NOSONGINFO")
         MethodCallLogger.logMethodExit(
             6, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setCurrentPlaySongQuality",
-            arrayOf<Any>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
+            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - startTime, startTime, methodId, null,
             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
         )
         return 6
@@ -2157,7 +2148,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // Every exit path logs the same method name and arguments, with elapsed time computed as
         // now minus the entry timestamp.
         MethodCallLogger.logMethodExit(VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-            "setEnableBluetoothListener", arrayOf<Any>(enable),
+            "setEnableBluetoothListener", arrayOf<Any?>(enable),
             SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null)
     }
 
@@ -2166,7 +2157,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val methodId = MethodIDGenerator.generate()
         if (IPCSdkManager.isUseIpc()) {
             MethodCallLogger.logMethodExit(VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-                "setEnableCallStateListener", arrayOf<Any>(enable),
+                "setEnableCallStateListener", arrayOf<Any?>(enable),
                 SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null)
             return
         }
@@ -2190,7 +2181,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             }
         }
         MethodCallLogger.logMethodExit(VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-            "setEnableCallStateListener", arrayOf<Any>(enable),
+            "setEnableCallStateListener", arrayOf<Any?>(enable),
             SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null)
     }
 
@@ -2199,7 +2190,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val methodId = MethodIDGenerator.generate()
         if (IPCSdkManager.isUseIpc()) {
             MethodCallLogger.logMethodExit(VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-                "setEnableMediaButton", arrayOf<Any>(enable),
+                "setEnableMediaButton", arrayOf<Any?>(enable),
                 SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null)
             return
         }
@@ -2208,7 +2199,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // The choice is only persisted here. Nothing in this method applies it to a live session.
         SimpleMMKV.mmkv.putBoolean("key_media_button_enable", enable)
         MethodCallLogger.logMethodExit(VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-            "setEnableMediaButton", arrayOf<Any>(enable), SystemClock.uptimeMillis() - uptimeMillis,
+            "setEnableMediaButton", arrayOf<Any?>(enable), SystemClock.uptimeMillis() - uptimeMillis,
             uptimeMillis, methodId, null, null)
     }
 
@@ -2222,7 +2213,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         QLog.logError("PlayerManagerImpl", "setEnableMediaSessionProgress: $enable")
         SimpleMMKV.mmkv.putBoolean("key_media_session_progress_enable", enable)
         MethodCallLogger.logMethodExit(VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-            "setEnableMediaSessionProgress", arrayOf<Any>(enable),
+            "setEnableMediaSessionProgress", arrayOf<Any?>(enable),
             SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null)
     }
 
@@ -2231,7 +2222,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val methodId = MethodIDGenerator.generate()
         if (IPCSdkManager.isUseIpc()) {
             MethodCallLogger.logMethodExit(230, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-                "setEnableReplayGain", arrayOf<Any>(enable), SystemClock.uptimeMillis() - uptimeMillis,
+                "setEnableReplayGain", arrayOf<Any?>(enable), SystemClock.uptimeMillis() - uptimeMillis,
                 uptimeMillis, methodId, null, null)
             return 230
         }
@@ -2250,7 +2241,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     MLog.info("PlayerManagerImpl", "setEnableReplayGain return PLAY_ERR_NEED_PERMISSION 500")
                     MethodCallLogger.logMethodExit(500,
                         "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setEnableReplayGain",
-                        arrayOf<Any>(enable), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis,
+                        arrayOf<Any?>(enable), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis,
                         methodId, null, null)
                     return 500
                 }
@@ -2267,12 +2258,12 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             // The caller gets the player's own result code, not 0.
             val ret = MusicPlayerHelper.getInstance().setEnableLoudnessInsurer(enable)
             MethodCallLogger.logMethodExit(ret, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-                "setEnableReplayGain", arrayOf<Any>(enable), SystemClock.uptimeMillis() - uptimeMillis,
+                "setEnableReplayGain", arrayOf<Any?>(enable), SystemClock.uptimeMillis() - uptimeMillis,
                 uptimeMillis, methodId, null, null)
             return ret
         }
         MethodCallLogger.logMethodExit(0, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-            "setEnableReplayGain", arrayOf<Any>(enable), SystemClock.uptimeMillis() - uptimeMillis,
+            "setEnableReplayGain", arrayOf<Any?>(enable), SystemClock.uptimeMillis() - uptimeMillis,
             uptimeMillis, methodId, null, null)
         return 0
     }
@@ -2282,7 +2273,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val methodId = MethodIDGenerator.generate()
         if (IPCSdkManager.isUseIpc()) {
             MethodCallLogger.logMethodExit(VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-                "setInitialSeekPos", arrayOf<Any>(position), SystemClock.uptimeMillis() - uptimeMillis,
+                "setInitialSeekPos", arrayOf<Any?>(position), SystemClock.uptimeMillis() - uptimeMillis,
                 uptimeMillis, methodId, null, null)
             return
         }
@@ -2290,7 +2281,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         QLogEx.PlayControl.logError("PlayerManagerImpl","setInitialSeekPos $position")
         MusicPlayerHelper.getInstance().setInitialSeekPos(position)
         MethodCallLogger.logMethodExit(VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-            "setInitialSeekPos", arrayOf<Any>(position), SystemClock.uptimeMillis() - uptimeMillis,
+            "setInitialSeekPos", arrayOf<Any?>(position), SystemClock.uptimeMillis() - uptimeMillis,
             uptimeMillis, methodId, null, null)
     }
 
@@ -2330,7 +2321,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
         // Only the first registered ILyricParseService receives the callback. If none is
         // registered, the callback is dropped and only logged.
-        val lyricService = HologramManager.getAllServices().filterIsInstance<ILyricParseService>().firstOrNull()
+        val lyricService = HologramManager.getServices().filterIsInstance<ILyricParseService>().firstOrNull()
         if (lyricService != null) {
             lyricService.setLyricSource(callback)
         } else {
@@ -2350,7 +2341,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             val ipcRet = getIpcPlayerImpl()?.setPlayMode(playMode) ?: 230
             MethodCallLogger.logMethodExit(ipcRet,
                 "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setPlayMode",
-                arrayOf<Any>(playMode), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId,
+                arrayOf<Any?>(playMode), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId,
                 null, arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlayReturnCodeAnalyzeLogic"))
             return ipcRet
         }
@@ -2362,7 +2353,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         ) {
             QLogEx.PlayControl.logError("PlayerManagerImpl","[setPlayMode] Play radio PLAY_ERR_UNSUPPORT")
             MethodCallLogger.logMethodExit(4, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-                "setPlayMode", arrayOf<Any>(playMode), SystemClock.uptimeMillis() - uptimeMillis,
+                "setPlayMode", arrayOf<Any?>(playMode), SystemClock.uptimeMillis() - uptimeMillis,
                 uptimeMillis, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlayReturnCodeAnalyzeLogic"))
             return 4
@@ -2371,7 +2362,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // method's result.
         val ret = PlayerCommandDispatcher.submitCommand("setPlayMode", PlayModeUpdate(playMode))
         MethodCallLogger.logMethodExit(ret, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-            "setPlayMode", arrayOf<Any>(playMode), SystemClock.uptimeMillis() - uptimeMillis,
+            "setPlayMode", arrayOf<Any?>(playMode), SystemClock.uptimeMillis() - uptimeMillis,
             uptimeMillis, methodId, null,
             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlayReturnCodeAnalyzeLogic"))
         return ret
@@ -2408,7 +2399,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val methodId = MethodIDGenerator.generate()
         if (IPCSdkManager.isUseIpc()) {
             MethodCallLogger.logMethodExit(230, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-                "setPlaySpeed", arrayOf<Any>(speed, playSpeedType),
+                "setPlaySpeed", arrayOf<Any?>(speed, playSpeedType),
                 SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null)
             return 230
         }
@@ -2418,10 +2409,14 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val ret = PlaySpeed.instance.setPlaySpeed(speed, playSpeedType.name)
         QLog.logDebug("PlayerManagerImpl", "setPlaySpeed ret = $ret, speed = $speed, playSpeedType = ${playSpeedType.name}")
         MethodCallLogger.logMethodExit(ret, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl",
-            "setPlaySpeed", arrayOf<Any>(speed, playSpeedType),
+            "setPlaySpeed", arrayOf<Any?>(speed, playSpeedType),
             SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null)
         return ret
     }
+
+    /** Playback was paused because another app took the audio focus. */
+    private fun isPauseByFocusLoss(): Boolean =
+        AudioFocusListener.getInstance(UtilContext.getApp()).isPausedForFocusLoss()
 
     private val mQQMusicInternalAudioFocusInterceptor: IQQMusicInternalAudioFocusInterceptor = object : AbstractQQMusicInternalAudioFocusInterceptor() {
         override fun onAudioFocusChange(focusChange: Int): Boolean {
@@ -2473,7 +2468,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             QLog.logInfo(tag, "setPreferSongQuality $quality quality can not set")
             MethodCallLogger.logMethodExit(
                 411, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setPreferSongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 411
@@ -2485,7 +2480,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             QLog.logInfo(tag, "setPreferSongQuality ShowCarMode quality $quality")
             MethodCallLogger.logMethodExit(
                 0, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setPreferSongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 0
@@ -2509,7 +2504,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 // permission code was.
                 MethodCallLogger.logMethodExit(
                     210, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setPreferSongQuality",
-                    arrayOf<Any>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
+                    arrayOf<Any?>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
                     arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
                 )
                 return 210
@@ -2532,7 +2527,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             ConsolePrinter.print(tag, "[setPreferSongQuality] 设置全局音质${quality}返回错误码${errorCode}，原因是:${songQualityManager.getBlockReason(quality)}",InsightLevel.E)
             MethodCallLogger.logMethodExit(
                 errorCode, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setPreferSongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return errorCode
@@ -2556,7 +2551,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             )
             MethodCallLogger.logMethodExit(
                 207, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setPreferSongQuality",
-                arrayOf<Any>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
+                arrayOf<Any?>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
                 arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
             )
             return 207
@@ -2585,7 +2580,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         QLog.logDebug(tag, "setPreferSongQuality quality $quality, ret:$ret")
         MethodCallLogger.logMethodExit(
             ret, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setPreferSongQuality",
-            arrayOf<Any>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
+            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null,
             arrayOf("com.tencent.qqmusic.openapisdk.model.insight.IPlaySetAnalyzeLogic")
         )
         return ret
@@ -2604,14 +2599,14 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         if (IPCSdkManager.isUseIpc()) {
             MethodCallLogger.logMethodExit(
                 230, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setProgressCallbackFrequency",
-                arrayOf<Any>(time), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null
+                arrayOf<Any?>(time), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null
             )
             return 230
         }
         val result: Int = MusicPlayerHelper.getInstance().updateProgressListener(time)
         MethodCallLogger.logMethodExit(
             result, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setProgressCallbackFrequency",
-            arrayOf<Any>(time), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null
+            arrayOf<Any?>(time), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null
         )
         return result
     }
@@ -2624,7 +2619,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val result = setPreferSongQuality(quality)
         MethodCallLogger.logMethodExit(
             result, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setSongQuality",
-            arrayOf<Any>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null
+            arrayOf<Any?>(quality), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId, null, null
         )
         return result
     }
@@ -2653,7 +2648,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         )
         MethodCallLogger.logMethodExit(
             VoidReturn, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "setSDKSpecialNeedInterface",
-            arrayOf<Any>(specialNeedInterface), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId,
+            arrayOf<Any?>(specialNeedInterface), SystemClock.uptimeMillis() - uptimeMillis, uptimeMillis, methodId,
             null, null
         )
     }
@@ -2727,7 +2722,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
     @Throws(NoImplFoundException::class)
     override fun setSoundEffectType(
         type: SoundEffectItem?,
-        downloadCallback: ((Int?) -> Boolean)?
+        downloadCallback: ((Int) -> Boolean)?
     ): Int {
         if (IPCSdkManager.isUseIpc()) {
             return 230
@@ -2778,7 +2773,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 QLog.logInfo(TAG, "setSongEffectType PLAY_ERR_UNSUPPORT_DOLBY")
                 return 401
             } else if (GalaxyInfoUtil.isGalaxyBitRate(playbit) ||
-                GalaxyAlgorithmQualityManager.isSoundEffectOpen) {
+                GalaxyAlgorithmQualityManager.isSoundEffectOpen()) {
                 QLog.logInfo(TAG, "setSongEffectType PLAY_ERR_UNSUPPORT_GALAXY")
                 return 403
             } else if (ExcellentQualityManager.isExcellentQualityOpen()) {
@@ -2788,7 +2783,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                 QLog.logInfo(TAG, "setSongEffectType PLAY_ERR_UNSUPPORT_WANOS")
                 return 405
             } else if (playbit == 5500 ||
-                (MasterSRManager.isMasterSRAvailable() &&
+                (MasterSRManager.isOpenMasterSR() &&
                     QualityManage.getCurrentPlayQuality() == 19)
             ) {
                 QLog.logInfo(TAG, "setSongEffectType PLAY_ERR_UNSUPPORT_MASTER_TAPE")
@@ -2915,14 +2910,14 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
      * 返回是否支持dtsc解码
      */
     override fun supportDtscDecoder(): Boolean {
-        return DTSUtil.isDtscSupported()
+        return DTSUtil.isDtscSupported
     }
 
     /**
      * 返回是否支持dtsx解码
      */
     override fun supportDtsxDecoder(): Boolean {
-        return DTSUtil.isDtsxSupported()
+        return DTSUtil.isDtsxSupported
     }
 
     override fun unRegisterAudioVisualizerFeature(visualizerStrategy: VisualizerStrategy) {
@@ -2953,13 +2948,13 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         }
     }
 
-    override fun updateCustomMetaDataValue(customMetaDataMap: Map<String, String>) {
+    override fun updateCustomMetaDataValue(customMetaDataMap: MutableMap<String, String>) {
         customMetaDataMap.forEach { entry ->
             MLog.info("PlayerManagerImpl", "notifyCustomMetaDataValueChange key = ${entry.key}, value = ${entry.value}")
         }
 
-        RemoteControlManager.instance.updateCustomMetaData(currentSongInfo,
-            mainSpecialNeedInterface?.metaDataInterface, customMetaDataMap)
+        RemoteControlManager.instance.updateCustomMetaData(getCurrentSongInfo(),
+            mainSpecialNeedInterface?.getMetaDataInterface(), customMetaDataMap)
     }
 
     @Throws(NoImplFoundException::class)
@@ -2972,7 +2967,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     "[updateMusicPlayEvent], EVENT_PLAY_STATE_CHANGE audio state = $audioState")
                 // Focus recording and play list upload run before listeners are notified of the
                 // new state.
-                recordPlayFocusIfNeed(audioState, curPlayPos)
+                recordPlayFocusIfNeed(audioState, getCurPlayPos())
                 uploadPlayListIfNeed(audioState)
                 fireEvent("API_EVENT_PLAY_STATE_CHANGED", Bundle().apply {
                     putInt("playState", audioState)
@@ -3020,13 +3015,13 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     onPlaySongChange(newSong)
                     // The automatic quality adjustment is skipped while vocal accompany or voyage
                     // is enabled.
-                    if (!Global.vocalAccompanyApi.isEnabled() && !Global.voyageFunctionApi.isVoyageEnabled) {
+                    if (!Global.vocalAccompanyApi.isVocalAccompanyEnabled() && !Global.voyageFunctionApi.isEnabled()) {
                         AudioConfig.adjustCurrentQuality(newSong)
                     }
                     val qualityManagerInstance = QualityManage
                     // When a preferred quality is set and differs from the one playing, the
                     // current play quality is applied again.
-                    if (qualityManagerInstance.preferSongQuality2 != null && qualityManagerInstance.preferSongQuality2 != qualityManagerInstance.currentPlayQuality) {
+                    if (qualityManagerInstance.getPreferSongQuality2() != null && qualityManagerInstance.getPreferSongQuality2() != qualityManagerInstance.getCurrentPlayQuality()) {
                         MLog.debug("PlayerManagerImpl","[updateMusicPlayEvent], EVENT_PLAY_SONG_CHANGE notifyCurrentSongChangeQuality")
                         QualityManage.setCurrentPlayQuality()
                     }
@@ -3040,15 +3035,15 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/PlayerManagerImpl", "updateMusicPlayEvent")
                     false
                 }
-                if (newSong != null && isLogin && !newSong.isSpecialSong() && QQMusicConfigNew.isSdkOnly) {
+                if (newSong != null && isLogin && !newSong.isSpecialSong() && QQMusicConfigNew.isSdkOnly()) {
                     val songVersion = newSong.songVersion
                     // Songs whose version is 7 are refreshed together with their album id. A null
                     // or any other version uses the plain refresh.
                     if (songVersion == null || songVersion != 7) {
-                        Global.openApiModule.refreshSongInfo(newSong.songId.toString(), 2, null)
+                        Global.openApiModule.reportRecentPlay(newSong.songId.toString(), 2, null)
                     } else {
                         val song = newSong
-                        Global.openApiModule.refreshSongInfoWithAlbum(song.songId.toString(), song.albumId.toString(), null)
+                        Global.openApiModule.reportRecentPlayLongAudio(song.songId.toString(), song.albumId.toString(), null)
                     }
                 }
 
@@ -3104,7 +3099,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     // so this runs even when that module handles the error itself.
                     restorePlayListIfNeed(code, subCode)
                     // The error event reaches listeners only when handleError returns false.
-                    if (!Global.playerModuleApi.handleError(code, subCode)) {
+                    if (!Global.playerModuleApi.dispatchInnerEvent(code, subCode)) {
                         QLogEx.PlayControl.logInfo("PlayerManagerImpl",
                             "[updateMusicPlayEvent], fireEvent ERROR, event: $event, code: $code, subcode: $subCode")
                         fireEvent("API_EVENT_SONG_PLAY_ERROR", Bundle().apply {
@@ -3187,11 +3182,11 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // replaced without starting playback.
         return playSongs(
             PlayParam(
-                basicSongList = ArrayList(songList),
-                startIndex = -1,
-                mode = QQPlayerPreferencesNew.getPlayMode(103),
+                songList = ArrayList(songList),
+                startPos = -1,
+                playMode = QQPlayerPreferencesNew.getPlayMode(103),
                 from = 110,
-                autoPlay = false,
+                startPlay = false,
             ),
         )
     }

@@ -427,7 +427,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                 updateEncryptData(opiResp.data ?: "")
                 callback(true, "")
             } else {
-                callback(false, opiResp.errorMsg)
+                callback(false, opiResp.errorMsg ?: "")
             }
         }
     }
@@ -471,8 +471,8 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             openId,
             "",
             null,
-            authType = AuthType.OPEN_ID,
-            openAppIdValue = openAppId
+            type = AuthType.OPEN_ID,
+            openAppId = openAppId
         )
         // Any previous account is logged out first. The new info is set before checkAuthStatus so
         // fetchUserInfo runs with it in place. It is cached only on success; on failure it is
@@ -741,8 +741,8 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             musicId,
             "",
             "",
-            authType = AuthType.MUSIC_ID,
-            accountTypeVal = accType
+            type = AuthType.MUSIC_ID,
+            accType = accType
         )
         checkOpenIdChanged(openIdInfo)
         // Capture the status before cacheOpenIdInfo, which would turn 0 into 2. The status is then
@@ -770,12 +770,12 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
      * A success with null data still reports true. A non-null result is stored as authorized, so a
      * change is written to preferences.
      */
-    override fun checkAuthStatus(block: (ret: Boolean, msg: String) -> Unit) {
-        Global.getOpenApiModule().fetchUserInfo { r: OpenApiResponse<VipInfo?> ->
+    override fun checkAuthStatus(block: (ret: Boolean, msg: String?) -> Unit) {
+        Global.getOpenApiModule().fetchVipInfo { r: OpenApiResponse<VipInfo?> ->
             if (!r.isSuccess()) {
                 MLog.error(TAG, "fetchUserInfo failed")
                 block.invoke(false, r.errorMsg)
-                return@fetchUserInfo
+                return@fetchVipInfo
             }
             val data = r.data
             if (data == null) {
@@ -824,7 +824,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             // An icon-only change re-persists the info and pushes 1013, then returns without
             // notifying SongUrlManager.
             if (oldVipInfo.isVipIconsChange(vipInfo)) {
-                MLog.debug(TAG, "[updateVipInfo] user vip icons changed ${vipInfo.getUserIconsUI()}")
+                MLog.debug(TAG, "[updateVipInfo] user vip icons changed ${vipInfo.userIconsUI}")
                 ConsolePrinter.privacy(TAG, "[updateVipInfo] user vip icons changed 会员图标变化", InsightLevel.I)
                 clearSession()
                 GlobalEventHandler.pushEvent(LoginEvent(1013, vipInfo))
@@ -843,8 +843,10 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     override fun requestAuthCode(
         context: Context,
         callbackScheme: String,
-        callback: (String?, String?) -> Unit
+        authCallback: (String, String) -> Unit
     ) {
+        // The API's callback takes no nulls: a missing URL or message is passed as "".
+        val callback: (String?, String?) -> Unit = { url, msg -> authCallback(url ?: "", msg ?: "") }
         // The URL source order is the cached config, then a fetched config, then the built-in
         // default. fetchCommonConfig's result is read synchronously, so this runs on a background
         // job.
@@ -856,7 +858,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                     MLog.debug(TAG, "getQQLoginWebUrl, get cache: $webUrl")
                     if (webUrl.isNullOrBlank()) {
                         webUrl = Global.getOpenApiModule()
-                            .fetchCommonConfig { }
+                            .execute(LoginWebUrlBlockingGet)
                             .data?.clientParams?.qqH5LoginWebUrl
                     }
                     if (webUrl.isNullOrBlank()) {
@@ -907,7 +909,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             return
         }
         LoginHelper.setLoginCallback(origin, activity)
-        val mqqUri = LoginHelper.getMqqUri()
+        val mqqUri = LoginHelper.mqqUri
         requestAuthCode(
             activity,
             URLEncoder.encode(mqqUri),
@@ -1042,7 +1044,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                 // Any other failure keeps the credentials and goes back to waiting. The next
                 // network reconnect or the rescheduled alarm then retries launchLogin.
                 loginStatus = STATUS_PENDING
-                GlobalEventHandler.pushEvent(LoginEvent(1003, isFirst = false))
+                GlobalEventHandler.pushEvent(LoginEvent(1003, false))
                 notifyError(ErrorType.TOKEN_REFRESH_FAIL)
                 origin.reportError(LoginError.TOKEN_REFRESH_FAIL)
                 scheduleRefreshAccessToken()

@@ -8,7 +8,7 @@ import com.tencent.qqmusic.sdkmethodmonitor.util.MethodIDGenerator
  * The callback is optional. When it is null, completing only records the end.
  */
 class NoopLoginCallbackCaller(
-    private val callback: ((Boolean, String?) -> Unit)?,
+    private val callback: ((Boolean, String) -> Unit)?,
     override val traceId: String
 ) : NoopCallbackCaller, (Boolean, String?) -> Unit {
 
@@ -38,8 +38,8 @@ class NoopLoginCallbackCaller(
         // Success is recorded as end code 1 and failure as 0. It is logged before the callback
         // runs.
         loginEndCall(traceId, if (success) 1 else 0, msg)
-        // The caller's callback gets the same flag and message that were logged.
-        this.callback?.invoke(success, msg)
+        // The caller's callback gets the same flag and message that were logged (no message as "").
+        this.callback?.invoke(success, msg ?: "")
     }
 
     override fun invoke(p1: Boolean, p2: String?) = complete(p1, p2)

@@ -9,7 +9,7 @@ import com.tencent.qqmusic.sdkmethodmonitor.util.MethodIDGenerator
  * The callback is optional. When it is null, the result is only logged.
  */
 class NoopPhoneLoginCallbackCaller(
-    private val callback: ((Int, String?, PhoneLoginInfo?) -> Unit)?,
+    private val callback: ((Int, String, PhoneLoginInfo) -> Unit)?,
     override val traceId: String
 ) : NoopCallbackCaller, (Int, String?, PhoneLoginInfo?) -> Unit {
 
@@ -39,8 +39,8 @@ class NoopPhoneLoginCallbackCaller(
         // The phone login result is recorded as a step, not an end, under the name "phoneLogin".
         loginStepCall(traceId, "phoneLogin", code, errInfo)
         // phoneLoginInfo is not logged; it only reaches the callback, along with the same code and
-        // message.
-        callback?.invoke(code, errInfo, phoneLoginInfo)
+        // message (none as "" and an empty PhoneLoginInfo).
+        callback?.invoke(code, errInfo ?: "", phoneLoginInfo ?: PhoneLoginInfo())
     }
 
     override fun invoke(p1: Int, p2: String?, p3: PhoneLoginInfo?) = reportPhoneLogin(p1, p2, p3)

@@ -29,7 +29,7 @@ suspend internal fun OpenApiImpl.fetchCustomSceneSongList(itemType: Int,
     // Only item type 6 sends the radio recommend tag from the recommend settings. Every other type
     // sends null.
     val recommendTag: String? = if (itemType == 6) {
-        Global.getRecommendSettings().radioRecommendTag
+        Global.getPlayerModuleApi().getRadioRecommendTag()
     } else {
         null
     }
@@ -73,15 +73,15 @@ suspend internal fun OpenApiImpl.fetchCustomSceneSongList(itemType: Int,
         continuation.resume(response!!)
     }
     val response: OpenApiResponse<Pair<SongListItem, List<SongInfo>>> = if (newResp.isSuccess) {
-        val currentOpenId = Global.getLoginManager().getOpenIdInfo()?.strOpenId ?: ""
+        val currentOpenId = Global.getLoginModuleApi().getOpenIdInfo()?.openIdValue ?: ""
         // If the logged-in user changed during the request, the songs are dropped. An SDKException
         // is thrown and callback is not invoked here.
         if (currentOpenId == oriOpenId) {
             val songListItem = SongListItem(
-                id = newResp.itemId,
+                itemId = newResp.itemId,
                 type = newResp.type,
                 scene = newResp.scene,
-                recommendTitle = newResp.recommendTitle,
+                title = newResp.recommendTitle,
             )
             // A null songList still yields a success, with an empty list.
             val songList = newResp.songList?.postProcessSongInfos(req, newResp) ?: emptyList()
@@ -98,5 +98,5 @@ suspend internal fun OpenApiImpl.fetchCustomSceneSongList(itemType: Int,
         // Server failures skip the openId check and are mapped straight to an error response.
         NetworkClient.createFromServerResp(newResp)
     }
-    NetworkClient.onReturn<OpenApiResponse<Pair<SongListItem, List<SongInfo>>>>(callback, response)
+    NetworkClient.onReturn(callback, response)
 }

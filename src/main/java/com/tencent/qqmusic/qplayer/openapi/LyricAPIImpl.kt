@@ -65,7 +65,7 @@ class LyricAPIImpl : ILyricAPI {
     uniqId: String?,
   ): Unit {
       if (code == CODE_SUCCESS) {
-          LyricCacheManage.saveLyric("ai_template_uniq_id_${songId}", uniqId)
+          LyricCacheManage.saveLyric("ai_template_uniq_id_${songId}", uniqId.orEmpty())
       } else {
           QLog.logInfo("LyricAPIImpl", "saveUniqIdIfNeed ignore songId = ${songId}, code = ${code}, uniqID = ${uniqId}")
       }
@@ -287,7 +287,7 @@ class LyricAPIImpl : ILyricAPI {
           val opiResponse: OpenApiResponse<Map<Int, String>>
           if (resp.isSuccess()) {
               // Only a response fetched from the network is written back to the cache
-              AppScope.launchCoroutine {
+              AppScope.launchIO {
                   // fromNet is set before the launch and not changed afterward, so a cache hit is
                   // never written back. The write runs on AppScope, so the callback below does not
                   // wait for it. The stored value is the whole response as JSON. This is the same

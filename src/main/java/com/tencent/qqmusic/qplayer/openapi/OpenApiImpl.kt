@@ -17,6 +17,7 @@ import com.tencent.qqmusic.openapisdk.business_common.model.DownloadQuotaInfo
 import com.tencent.qqmusic.openapisdk.business_common.model.ReportDownloadQuotaResp
 import com.tencent.qqmusic.openapisdk.business_common.network.entity.CdnJsonData
 import com.tencent.qqmusic.openapisdk.business_common.openapi.OpenApiInner
+import com.tencent.qqmusic.openapisdk.core.login.AuthType
 import com.tencent.qqmusic.openapisdk.business_common.session.GetSession
 import com.tencent.qqmusic.openapisdk.business_common.utils.LogUtil
 import com.tencent.qqmusic.openapisdk.business_common.utils.requestSongId
@@ -143,9 +144,9 @@ internal class OpenApiImpl(
         NetworkClient.launchOnBg({ getGlobalAiAccompanyRoleList(cb) }, OpenApiImplGetGlobalAiAccompanyRoleListOnError(cb))
     }
 
-    override fun reportPlayTime(totalPlayTime: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?) {
+    override fun setAIGlobalAccompanyRole(roleId: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?) {
         val cb = callback ?: {}
-        NetworkClient.launchOnBg({ openGlobalAiAccompanyTry(totalPlayTime, cb) }, OpenGlobalAiAccompanyTryErrorHandler(cb))
+        NetworkClient.launchOnBg({ openGlobalAiAccompanyTry(roleId, cb) }, OpenGlobalAiAccompanyTryErrorHandler(cb))
     }
 
     override fun fetchMusicTherapyList(callback: ((OpenApiResponse<MusicTherapyListData>) -> Unit)?) {
@@ -214,13 +215,13 @@ internal class OpenApiImpl(
         }, FetchAiListenTogetherRecSongErrorHandler(cb))
     }
 
-    override fun fetchSongUrl(
-        songId: Long,
-        songMid: String,
-        fileType: Long,
+    override fun operateAiListenTogetherTime(
+        roleId: Long,
+        cmd: String,
+        useTimeBySec: Long,
         callback: (Pair<Long, String>) -> Unit
     ) {
-        NetworkClient.launchOnBg({ operationAiListenTogetherTime(songMid, songId, fileType, callback) },
+        NetworkClient.launchOnBg({ operationAiListenTogetherTime(cmd, roleId, useTimeBySec, callback) },
             OperationAiListenTogetherTimeErrorHandler(callback))
     }
 
@@ -412,7 +413,7 @@ internal class OpenApiImpl(
     override fun fetchVipInfo(callback: ((OpenApiResponse<VipInfo?>) -> Unit)?) {
         @Suppress("UNCHECKED_CAST")
         val cb = callback as ((OpenApiResponse<VipInfo>) -> Unit)?
-        if (Global.isPartnerAccount) {
+        if (Global.getLoginModuleApi().getOpenIdInfo()?.type == AuthType.PARTNER) {
             fetchPartnerMemberInformation(cb)
         } else {
             fetchGreenMemberInformation(cb)
@@ -677,14 +678,14 @@ internal class OpenApiImpl(
     }
 
     internal fun getPlayQueueIdsFor(): List<Long> {
-        val playList = Global.getPlayerModuleApi().playList
+        val playList = Global.getPlayerModuleApi().getPlayList()
         val songList = ArrayList<Long>()
         val playPosition = Global.getPlayerModuleApi().getPlayPosition()
         val previousSongs = ArrayList<Long>()
         val nextSongs = ArrayList<Long>()
 
         if (playList.isEmpty() || playPosition < 0 || playPosition > playList.size) {
-            val current = Global.getPlayerModuleApi().currentSongInfo
+            val current = Global.getPlayerModuleApi().getCurrentSongInfo()
             if (current != null) {
                 songList.add(current.songId)
             }
@@ -694,19 +695,19 @@ internal class OpenApiImpl(
         // before
         var previousIndex = playPosition - 1
         while (previousIndex >= 0 && previousSongs.size < MAX_PREVIOUS_SONGS) {
-            previousSongs.add(playList[previousIndex].songId)
+            previousSongs.add(playList[previousIndex]?.songId ?: 0L)
             previousIndex -= 1
         }
 
         // forward
         var nextIndex = playPosition
         while (nextIndex < playList.size && previousSongs.size + nextSongs.size < MAX_PLAY_QUEUE_WINDOW) {
-            nextSongs.add(playList[nextIndex].songId)
+            nextSongs.add(playList[nextIndex]?.songId ?: 0L)
             nextIndex += 1
         }
         // 当forward不够100首时，还可以补一些前置
         while (previousIndex >= 0 && previousSongs.size + nextSongs.size < MAX_PLAY_QUEUE_WINDOW) {
-            previousSongs.add(playList[previousIndex].songId)
+            previousSongs.add(playList[previousIndex]?.songId ?: 0L)
             previousIndex -= 1
         }
         previousSongs.reverse()

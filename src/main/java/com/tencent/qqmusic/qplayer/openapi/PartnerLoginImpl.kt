@@ -43,6 +43,9 @@ internal object PartnerLoginImpl : IPartnerLogin {
 
     private var restoreLoginEnabled: Boolean = false  // 是否保存登录态用于恢复登录
 
+    /** Whether a successful bind also makes the partner account the current login (off: the music login stays). */
+    var switchToPartnerLoginAfterBind: Boolean = false
+
     /**
      * 监听全局事件，处理当前登录态变更事件。
      */
@@ -166,7 +169,7 @@ internal object PartnerLoginImpl : IPartnerLogin {
                 saveLoginState(openIdInfo)
                 // Stored last, so the session only becomes current once the restore data and id
                 // are in place.
-                Global.getLoginModuleApi().storeOpenIdInfo(openIdInfo)
+                Global.getLoginModuleApi().cacheOpenIdInfo(openIdInfo)
                 replaceCallback.onResult(createResponse(0, "登录成功"))
             } else {
                 QLog.logDebug(TAG, "[handlePartnerAccount] failed $openApiResponse")
@@ -251,7 +254,7 @@ internal object PartnerLoginImpl : IPartnerLogin {
                 clearPartnerLogin(partnerAccountId)
                 // Without this switch, or when the response carries no openIdInfo, the current
                 // music login is kept after a successful bind.
-                if (Global.switchToPartnerLoginAfterBind) {
+                if (switchToPartnerLoginAfterBind) {
                     val openIdInfo = response.openIdInfo
                     if (openIdInfo != null) {
                         MLog.debug(
@@ -268,7 +271,7 @@ internal object PartnerLoginImpl : IPartnerLogin {
 
                         PartnerLoginImpl.partnerAccountId = partnerAccountId       //保存登录id
                         saveLoginState(tempOpenIdInfo)
-                        Global.getLoginModuleApi().storeOpenIdInfo(tempOpenIdInfo)
+                        Global.getLoginModuleApi().cacheOpenIdInfo(tempOpenIdInfo)
                     }
                 }
             }
@@ -362,6 +365,14 @@ internal object PartnerLoginImpl : IPartnerLogin {
         }
         )
     }
+
+    /** Binds the partner account to the current music login, as [updateThirdPartyAccount] with force. */
+    override fun bindPartnerAccount(
+        partnerId: String,
+        accountId: String,
+        extra: String?,
+        callback: IPartnerNetworkCallback
+    ) = updateThirdPartyAccount(partnerId, accountId, extra, true, callback)
 
     override fun deleteThirdPartyAccountBindState(
         partnerAppId: String,

@@ -106,7 +106,7 @@ internal suspend fun trySuperQuality(
                             LoginEvent(1011)
                         )
                         SongUrlManager.replaceVipInfo(Global.getLoginModuleApi().getVipInfo())
-                        Global.getLoginModuleApi().notifyVipInfoChanged()
+                        Global.getGlobalListenTogetherModule().onVipInfoChanged()
                         MLog.info(
                             "OpenApiImpl",
                             "set new profit, index:$index, item:$item"

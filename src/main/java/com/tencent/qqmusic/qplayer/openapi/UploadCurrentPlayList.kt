@@ -16,14 +16,14 @@ import kotlin.coroutines.resume
 
 internal suspend fun OpenApiImpl.uploadCurrentPlayList(isPause: Boolean) {
     // 上报当前歌曲的播放进度
-    val songInfo = Global.getPlayerModuleApi().currentSongInfo ?: return
-    val currentTimeSec = Global.getPlayerModuleApi().currentPlayTime
-    val totalTimeSec = Global.getPlayerModuleApi().duration
+    val songInfo = Global.getPlayerModuleApi().getCurrentSongInfo() ?: return
+    val currentTimeSec = Global.getPlayerModuleApi().getCurrentPlayTime()
+    val totalTimeSec = Global.getPlayerModuleApi().getDuration()
     // The remaining time is total minus elapsed: a 240 s track at 90 s reports 150.
     val reportListeningMusicReq = ReportListeningMusicReq(
         songInfo.songMid, songInfo.songId, songInfo.songType, isPause,
         totalTimeSec - currentTimeSec, totalTimeSec,
-        Global.getPlayerModuleApi().playSpeed.toString(),
+        Global.getPlayerModuleApi().getPlaySpeed().toString(),
         // 服务端要求时才附带当前播放列表
         if (OpenApiImpl.uploadPlayList) getPlayQueueIdsFor() else null
     )

@@ -123,10 +123,10 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                     vipInfo.greenVipIcon = vipIcon.greenVipIcon.takeIf(String::isNotBlank) ?: VipIcon.getDefault().greenVipIcon
                     vipInfo.hugeVipIcon = vipIcon.hugeVipIcon.takeIf(String::isNotBlank) ?: VipIcon.getDefault().hugeVipIcon
 
-                    // The icons are set before caching, so getCachedVipInfo in later calls returns
+                    // The icons are set before caching, so getVipInfo in later calls returns
                     // the filled-in icons. This cache is what the free-trial checks below read
                     // first.
-                    Global.getLoginModuleApi().cacheVipInfo(vipInfo, true)
+                    Global.getLoginModuleApi().updateVipInfo(vipInfo, true)
                 }
             } else null
             val openApiResp = if (optionalVipInfo == null) {
@@ -173,7 +173,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             val openApiResp = if (vipInfo == null) {
                 NetworkClient.createFromServerResp(networkResp)
             } else {
-                Global.getLoginModuleApi().cacheVipInfo(vipInfo, true)
+                Global.getLoginModuleApi().updateVipInfo(vipInfo, true)
                 OpenApiResponse.success(vipInfo)
             }
             NetworkClient.onReturn(callback, openApiResp)
@@ -223,7 +223,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
      */
     @Throws(NoImplFoundException::class)
     override fun openFreeLimitedTimeAuth(type: Int, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        Global.getOpenApiModule().requestFreeLimitedTimeAuth(type) {
+        Global.getOpenApiModule().trySuperQuality(type) {
             NetworkClient.onReturn(callback, it)
         }
     }
@@ -234,7 +234,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             // until fetchGreenMemberInformation answers, and that fetch caches the result on
             // success. A failed fetch and a missing profit entry both end in the same generic
             // error, so the fetch's own message is not passed on.
-            val vipInfo = Global.getLoginModuleApi().cachedVipInfo ?: blockingGet<VipInfo> { fetchGreenMemberInformation(it) }.data
+            val vipInfo = Global.getLoginModuleApi().getVipInfo() ?: blockingGet<VipInfo> { fetchGreenMemberInformation(it) }.data
             val profitInfo = vipInfo?.getFreeLimitedTimeProfitInfo(type)
             if (profitInfo != null) {
                 NetworkClient.onReturn(callback, OpenApiResponse.success(profitInfo))
@@ -248,7 +248,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
 
     override fun canTryPlayDolbyQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            val vipInfo = Global.getLoginModuleApi().cachedVipInfo
+            val vipInfo = Global.getLoginModuleApi().getVipInfo()
                 ?: blockingGet<VipInfo> { fetchGreenMemberInformation(it) }.data
             // A failed lookup is reported as success(false), not as an error, so callers cannot
             // tell "not allowed" from "unknown".
@@ -263,8 +263,8 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             // Unlike canTryPlayDolbyQuality, a cache miss here goes through the open API module's
             // fetchVipInfo instead of fetchGreenMemberInformation. A missing result still yields
             // success(false).
-            val vipInfo = Global.getLoginModuleApi().cachedVipInfo
-                ?: blockingGet<VipInfo> { Global.getOpenApiModule().fetchVipInfo(it) }.data
+            val vipInfo = Global.getLoginModuleApi().getVipInfo()
+                ?: blockingGet<VipInfo?> { Global.getOpenApiModule().fetchVipInfo(it) }.data
             NetworkClient.onReturn(callback, OpenApiResponse.success(vipInfo?.canTryProfitByType(3) ?: false))
         }) {
             NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
@@ -275,8 +275,8 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
         NetworkClient.launchOnBg({
             // Same flow as canTryPlayGalaxyQuality with profit type 1. A missing VipInfo gives
             // success(false).
-            val vipInfo = Global.getLoginModuleApi().cachedVipInfo
-                ?: blockingGet<VipInfo> { Global.getOpenApiModule().fetchVipInfo(it) }.data
+            val vipInfo = Global.getLoginModuleApi().getVipInfo()
+                ?: blockingGet<VipInfo?> { Global.getOpenApiModule().fetchVipInfo(it) }.data
             NetworkClient.onReturn(callback, OpenApiResponse.success(vipInfo?.canTryProfitByType(1) ?: false))
         }) {
             NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))

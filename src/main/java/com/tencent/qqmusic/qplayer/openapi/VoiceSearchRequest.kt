@@ -45,7 +45,7 @@ internal suspend fun voiceSearchRequest(
     } else if (intent?.trim().let {
             it.isNullOrEmpty() || it == "SearchSong"
         }) {
-        val slotVals = actualSlots.joinToString(" ") { it.slotsValue(Locale.getDefault()) }
+        val slotVals = actualSlots.joinToString(" ", transform = MusicSkillSlotValues)
         SearchBehaviourHelper.onVoiceSearch(slotVals, originQuestion ?: "")
         val extras = mutableMapOf<String, String>()
         SearchBehaviourHelper.attachBehaviour(extras)

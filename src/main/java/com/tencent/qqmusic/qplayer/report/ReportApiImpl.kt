@@ -93,7 +93,7 @@ class ReportApiImpl(
             // Keys written after this overwrite any common parameter of the same name.
             reportMap.putAll(getCommonParams(false))
             reportMap["commandid"] = commandDid
-            val timeCost = response.requestTimeInfo.getCostTime()
+            val timeCost = response.requestTimeInfo.totalDuration()
             reportMap["tmcost"] = timeCost
             reportMap["successcost"] = timeCost
             reportMap["reqsize"] = response.requestLength
@@ -146,13 +146,13 @@ class ReportApiImpl(
         // Runs on an IO coroutine so the caller never waits for the upload; true marks a click,
         // false an exposure.
         AppScope.launchIO {
-            ClickExpoReport.create(dataBean,true).report()
+            ClickExpoReport.createReport(dataBean,true).report()
         }
     }
 
     override fun reportData(dataBean: ReportDataBean) {
         AppScope.launchIO {
-            ClickExpoReport.create(dataBean, false).report()
+            ClickExpoReport.createReport(dataBean, false).report()
         }
     }
 
@@ -171,7 +171,7 @@ class ReportApiImpl(
         }
         // One timestamp feeds _opertime, c_opertime and the event_id prefix, so all three always
         // match.
-        val timestamp = NTPTimeManager.instance.getCurrentTime().toString()
+        val timestamp = NTPTimeManager.getCurrentTime().toString()
         extras["_opertime"] = timestamp
         extras["_userip"] = ""
         // The id is the shared timestamp, then the trimmed device id, then six random digits,
@@ -220,7 +220,7 @@ class ReportApiImpl(
         handleLogic(
             extraDataMap = extraDataMap,
             iCoreEvent = iCoreEvent,
-            handler = MusicDataUploadHandler.instance
+            handler = MusicDataUploadHandler
         )
     }
 }

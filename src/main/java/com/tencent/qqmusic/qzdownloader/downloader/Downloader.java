@@ -45,15 +45,16 @@ public abstract class Downloader {
         /**
          * 进度更新回调
          *
-         * @param totalSize       文件大小
-         * @param alreadyDowned   已完成的大小
-         * @param downloadedSize  已下载的大小
+         * @param url       源地址
+         * @param speed     bytes per second
+         * @param progress  已下载到的位置
+         * @param totalSize 文件大小，未知时为 -1
          */
-        void onProgress(String taskKey, long totalSize, long alreadyDowned, long downloadedSize);
+        void onDownloadProgress(String url, long speed, long progress, long totalSize);
 
-        void onSuccess(String taskKey, DownloadResult result);
+        void onDownloadSucceed(String url, DownloadResult result);
 
-        void onFailure(String taskKey, DownloadResult result);
+        void onDownloadFailed(String url, DownloadResult result);
 
     }
 
@@ -65,37 +66,36 @@ public abstract class Downloader {
         /**
          * 下载任务开始。<br/>
          *
-         * @param taskKey 任务标识
+         * @param url 源地址
          */
-        public void onStart(String taskKey) {
+        public void onDownloadStart(String url) {
+        }
+
+        /** The response headers arrived. */
+        public void onHeaderReceived(String url) {
         }
 
         /**
          * 数据回调。<br/>
          *
-         * @param taskKey    任务标识
-         * @param currentBuf 当前下载的缓冲数据
-         * @param currentLen 当前读取到的缓冲数据的有效长度
-         * @param totalSize  文件的总长度
-         *
+         * @param url              源地址
+         * @param data             当前下载的缓冲数据
+         * @param size             当前读取到的缓冲数据的有效长度
+         * @param serverCalleeTime ms since the request was sent
          */
-        public void onData(String taskKey, byte[] currentBuf, int currentLen, long totalSize) {
+        public void onDownloadData(String url, byte[] data, int size, long serverCalleeTime) {
         }
 
-        /**
-         * 下载任务暂停。<p>
-         *
-         * @param taskKey 任务标识
-         */
-        public void onPause(String taskKey) {
+        @Override
+        public void onDownloadProgress(String url, long speed, long progress, long totalSize) {
         }
 
         /**
          * 下载任务被用户取消。<p>
          *
-         * @param taskKey 任务标识
+         * @param url 源地址
          */
-        public void onCancel(String taskKey) {
+        public void onDownloadCanceled(String url) {
         }
 
     }
@@ -511,4 +511,22 @@ public abstract class Downloader {
      */
     public abstract void cancelTask(String taskKey);
 
+
+    /** Runs the request; highSpeed puts it ahead of the others. */
+    public abstract boolean download(DownloadRequest request, boolean highSpeed);
+
+    /** Stops the url's download that reports to listener; the listener hears nothing more. */
+    public abstract void abort(String url, String urlKey, DownloadListener listener);
+
+    /** Stops the url's download that reports to listener; the listener hears onDownloadCanceled. */
+    public abstract void cancel(String url, String urlKey, DownloadListener listener);
+
+    /** Downloads the url into the file, overwriting it. */
+    public abstract boolean downloadToFile(String url, String filePath, DownloadListener listener);
+
+    /** In stream mode, how many bytes the url's running downloads must bring. */
+    public abstract void setDownloadSize(String url, long size);
+
+    /** A disabled downloader refuses new requests. */
+    public abstract void setEnabled(boolean enabled);
 }

@@ -9,6 +9,7 @@ import com.tencent.qqmusiccommon.appconfig.Cgi;
 import com.tencent.qqmusiccommon.cgi.converter.DefaultMRConverter;
 import com.tencent.qqmusiccommon.cgi.converter.base.AnyItemParcelable;
 import com.tencent.qqmusiccommon.cgi.converter.base.MRConverter;
+import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRegisterListener;
 import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespItemListener;
 import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespListener;
 import com.tencent.qqmusicplayerprocess.network.RequestArgs;
@@ -48,11 +49,11 @@ public class ModuleRequestArgs implements Parcelable {
     }
 
     public int request(ModuleRespItemListener itemListener) {
-        return reqArgs().sendItemRequest(itemListener);
+        return reqArgs().request(itemListener);
     }
 
     public int request(ModuleRespListener listener) {
-        return reqArgs().sendRequest(listener);
+        return reqArgs().request(listener);
     }
 
     private ModuleRequestArgs() {
@@ -196,7 +197,13 @@ public class ModuleRequestArgs implements Parcelable {
 
     public int registerRequest() {
         // Registers with reqArgs(false), that is, the musicu endpoint unless signing applies.
-        return reqArgs().register();
+        ModuleRegisterListener listener = new ModuleRegisterListener();
+        for (ModuleRequestItem item : mRequestMap.values()) {
+            if (item.respListener != null) {
+                listener.addListener(item.respListener);
+            }
+        }
+        return reqArgs().request(listener);
     }
 
     public ModuleRequestArgs sign() {

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qqmusiccommon.cgi.converter.DefaultMRConverter;
 import com.tencent.qqmusiccommon.cgi.converter.base.AnyItemParcelable;
+import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespItemListener;
 import com.tencent.qqmusiccommon.util.parser.GsonHelper;
 
 /**
@@ -22,6 +23,9 @@ public class ModuleRequestItem {
     /** The class the reply data is parsed into; null keeps the raw data. */
     @Nullable
     public Class<?> respClass;
+    /** Gets this item's reply when the request is sent with registerRequest. */
+    @Nullable
+    public ModuleRespItemListener<Object> respListener;
 
     @Nullable
     private String alias;

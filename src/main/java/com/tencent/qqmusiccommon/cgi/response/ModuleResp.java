@@ -51,6 +51,8 @@ public class ModuleResp {
         public String msg;
         public String popup;
         public Object rawData;
+        /** Class name of the listener the item is delivered to. */
+        public String className;
 
         private Object data;
         private Object parsedData;
@@ -80,6 +82,10 @@ public class ModuleResp {
         @Nullable
         public MRItemParcelable<Object> getParcelable() {
             return parcelable;
+        }
+
+        public void setClassName(String className) {
+            this.className = className;
         }
 
         public Object getData() {

@@ -199,7 +199,7 @@ public abstract class Request {
             area = this.lastArea;
         }
         if (area == null || "unknown".equalsIgnoreCase(area)) {
-            area = CgiDnsManager.INSTANCE.getAreaDefaultCache(hostUrl);
+            area = CgiDnsManager.INSTANCE.getArea(hostUrl);
         }
         CgiDnsManager.INSTANCE.setArea(primaryUrl, area);
         CgiDnsManager.INSTANCE.setArea(hostUrl, area);
@@ -212,10 +212,10 @@ public abstract class Request {
             }
             DomainInfo domainInfo = retryStrategy.getRetryDomain(args.url);
             if (domainInfo != null && !TextUtils.isEmpty(domainInfo.domain)) {
-                retryUrl = CgiDnsManager.replaceHost(this.url, domainInfo.domain);
+                retryUrl = CgiDnsManager.replaceDomain(this.url, domainInfo.domain);
                 logDebug(TAG, this.url + "DomainManager getRetryUrlDomainInfo =" + retryUrl);
                 // Kept as the fallback area for the next shouldRetry call.
-                lastArea = OKHttpRequestExecutor.filterArea(domainInfo.area);
+                lastArea = OKHttpRequestExecutor.filterSupportedArea(domainInfo.area);
             }
             // 新域名也为空， 则不进行尝试
             if (!TextUtils.isEmpty(retryUrl)) {
@@ -513,7 +513,7 @@ public abstract class Request {
     }
 
     public long getStartTimeMs() {
-        return timeInfo.dnsEnd.timeMs;
+        return timeInfo.dnsEnd.time;
     }
 
     public String getUrl() {

@@ -31,7 +31,7 @@ public class CgiNetTestStrategy {
      * no branch below matches, networkError.error is left unchanged.
      */
     public static boolean formatError(Request request, NetworkError networkError) {
-        int networkType = NetworkStatusManager.getObserver().getNetworkType();
+        int networkType = NetworkStatusManager.getObserver().getNetState();
         String host;
         boolean hostIsEmpty;
         NetworkConnectTest.ConnectTestResult connectTestResult;
@@ -112,7 +112,7 @@ public class CgiNetTestStrategy {
     private static String getNetTestUrl(Request request) {
         String host = UrlUtil.extractHost(request.args.url);
 
-        DomainSwitchItem switchItem = DomainConfig.switchMap.get(host);
+        DomainSwitchItem switchItem = DomainConfig.INSTANCE.getDomainSwitches().get(host);
         if (switchItem == null) {
             return null;
         }
@@ -127,7 +127,7 @@ public class CgiNetTestStrategy {
             return test;
         }
 
-        String newHost = CgiUtil.getSwitchUrl(type, switchItem);
+        String newHost = CgiUtil.getMappedUrl(type, switchItem);
         if (TextUtils.isEmpty(newHost)) {
             return test;
         }
@@ -141,7 +141,7 @@ public class CgiNetTestStrategy {
         if (best == null || TextUtils.isEmpty(best.domain)) {
             return newUrl;
         }
-        String bestUrl = CgiDnsManager.replaceHost(newUrl, best.domain);
+        String bestUrl = CgiDnsManager.replaceDomain(newUrl, best.domain);
         request.logInfo(TAG, "[getNetTestUrl] " + newUrl + " -> DomainManager bestByUrl +" + bestUrl);
         return bestUrl;
     }

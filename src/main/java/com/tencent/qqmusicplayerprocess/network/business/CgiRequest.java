@@ -326,7 +326,7 @@ public class CgiRequest extends Request {
             if (s1 != null && s1.contains("gzip")) {
                 return true;
             }
-            if (args.moduleRequestArgs == null || !args.moduleRequestArgs.converter().name.equals("json")) {
+            if (args.moduleRequestArgs == null || !args.moduleRequestArgs.converter().protocolName.equals("json")) {
                 return args.compressFlag == 5 && response.statusCode != 304;
             } else {
                 return args.compressFlag == 0 && response.statusCode != 304;
@@ -385,15 +385,15 @@ public class CgiRequest extends Request {
         // response code calls for it.
         if (isDefaultCgiHost && isAdapterAvailable && !TextUtils.isEmpty(url)
             && isReGetUrlReq) {
-            if (!useWns) {
+            if (!useIpDomain) {
                 DomainManager.updateDomainIndex(UrlUtil.extractHost(args.url), UrlUtil.extractHost(url), area);
             }
 
             DomainInfo retry = retryStrategy.getRetryDomain(args.url);
             if (retry != null && !TextUtils.isEmpty(retry.domain)) {
-                retryUrl = CgiDnsManager.replaceHost(url, retry.domain);
+                retryUrl = CgiDnsManager.replaceDomain(url, retry.domain);
                 logDebug(TAG, url + "DomainManager getRetryUrlDomainInfo =" + retryUrl);
-                lastArea = OKHttpRequestExecutor.filterArea(retry.area);
+                lastArea = OKHttpRequestExecutor.filterSupportedArea(retry.area);
             }
 
             // A retry always leaves WNS and targets the replacement host. The retry record is
@@ -401,7 +401,7 @@ public class CgiRequest extends Request {
             if (!TextUtils.isEmpty(retryUrl)) {
                 needRetry = true;
                 addRetryRecord(response);
-                useWns = false;
+                useIpDomain = false;
                 url = retryUrl;
             }
         }
@@ -472,7 +472,7 @@ public class CgiRequest extends Request {
     @Override
     public String getLogTag() {
         // For example, "type=http][retry-2" when retryCount is 2.
-        return "type=" + (useWns ? "wns" : "http") + (retryCount > 0 ? "][retry-" + retryCount : "");
+        return "type=" + (useIpDomain ? "wns" : "http") + (retryCount > 0 ? "][retry-" + retryCount : "");
     }
 
     public ArrayList<String> getRetryRecords() {
@@ -480,7 +480,7 @@ public class CgiRequest extends Request {
     }
 
     protected boolean isJceConverter(CgiRequest request) {
-        return request.args.moduleRequestArgs != null && request.args.moduleRequestArgs.converter().name.equals("jce");
+        return request.args.moduleRequestArgs != null && request.args.moduleRequestArgs.converter().protocolName.equals("jce");
     }
 
     /**

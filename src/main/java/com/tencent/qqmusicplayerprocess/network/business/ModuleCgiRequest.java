@@ -54,7 +54,7 @@ public class ModuleCgiRequest extends CgiRequest {
         StringBuilder cgiKeyBuilder = new StringBuilder();
         Collection<ModuleRequestItem> collection = moduleRequestArgs.map().values();
         for (ModuleRequestItem moduleItem : collection) {
-            cgiKeyBuilder.append(moduleItem.cgiKey);
+            cgiKeyBuilder.append(moduleItem.getKey());
             cgiKeyBuilder.append("_");
         }
 
@@ -101,7 +101,7 @@ public class ModuleCgiRequest extends CgiRequest {
         // The merged common params are passed to the encoder on every pack, so retried bodies
         // carry them too.
         Map<String, String> defEncodeParams = CommonParamPacker.getInstance().mergeParams(args.commonParams);
-        return moduleArgs.converter().encoder.encode(moduleArgs, defEncodeParams);
+        return moduleArgs.converter().reqConverter.encodeRequest(moduleArgs, defEncodeParams);
     }
 
 
@@ -114,7 +114,7 @@ public class ModuleCgiRequest extends CgiRequest {
         if (tmpModuleResp == null) {
             return;
         }
-        if (shouldWriteNetworkInfo(this)) {
+        if (isJceConverter(this)) {
             NetworkInfoWriter.getInstance().pushJceResponse(this, null, tmpModuleResp);
         }
 

@@ -78,7 +78,7 @@ public class CommonParamPacker implements CommonParams {
     private void putColdParams() {
         CycloneLog.log.info(TAG, "[putColdParams]");
         final DeviceInfoHelper deviceInfoHelper = DeviceInfoHelper.INSTANCE;
-        final String deviceId = deviceInfoHelper.getUdid();
+        final String deviceId = deviceInfoHelper.getUuid();
         /*---------------- Non-update part -----------------*/
         putParamIfNotEmpty(openUdidKey, deviceId);
         putParamIfNotEmpty(udidKey, deviceId);
@@ -91,14 +91,14 @@ public class CommonParamPacker implements CommonParams {
         // os_ver
         putParamIfNotEmpty(osVerKey, Build.VERSION.getRELEASE());
         // aid
-        putParamIfNotEmpty(aidKey, deviceInfoHelper.getAndroidId());
+        putParamIfNotEmpty(aidKey, deviceInfoHelper.getAndroidId3());
         // mcc & mnc
-        putParamIfNotEmpty(mccKey, deviceInfoHelper.getMcc());
-        putParamIfNotEmpty(mncKey, deviceInfoHelper.getMnc());
+        putParamIfNotEmpty(mccKey, deviceInfoHelper.getMobileCountryCode());
+        putParamIfNotEmpty(mncKey, deviceInfoHelper.getMobileNetworkCode());
         // did
-        putParamIfNotEmpty(didKey, Base64.encode(deviceInfoHelper.getDeviceId()));
+        putParamIfNotEmpty(didKey, Base64.encode(deviceInfoHelper.getImei()));
         // phoneType
-        putParamIfNotEmpty(phoneTypeKey, XmlUtil.escapeXml(deviceInfoHelper.getPhoneType()));
+        putParamIfNotEmpty(phoneTypeKey, XmlUtil.escapeXml(deviceInfoHelper.getModel()));
         Cyclone.controller.paramsController.onColdParamsReady();
     }
 
@@ -110,7 +110,7 @@ public class CommonParamPacker implements CommonParams {
         // Init
         refreshNetworkParams();
 
-        NetworkStatusManager.getInstance().register(new NetworkChangeFullInterface() {
+        NetworkStatusManager.getObserver().addNetChangeCallback(new NetworkChangeFullInterface() {
             @Override
             public void onNetworkConnected() {
                 refreshNetworkParams();
@@ -129,6 +129,10 @@ public class CommonParamPacker implements CommonParams {
             @Override
             public void onNetworkChanged() {
                 refreshNetworkParams();
+            }
+
+            @Override
+            public void luminance() {
             }
         });
     }
@@ -161,7 +165,7 @@ public class CommonParamPacker implements CommonParams {
 
     private void putRomParams() {
         updateParam(romKey, RomInfoManager.fetchRomInfo());
-        RomInfoManager.instance.registerCallback(new RomInfoManager.RomInfoCallback() {
+        RomInfoManager.romInfoCallbacks.addCallback(new RomInfoManager.RomInfoCallback() {
             @Override
             public void onUpdate() {
                 updateParam(romKey, RomInfoManager.fetchRomInfo());
@@ -186,7 +190,7 @@ public class CommonParamPacker implements CommonParams {
     private void refreshNetworkParams() {
         CycloneLog.log.debug(TAG, "[refreshNetworkParams]");
         // Network type.
-        putIntParam(nettypeKey, NetworkStatusManager.getInstance().getNetworkType());
+        putIntParam(nettypeKey, NetworkStatusManager.getObserver().getNetState());
         // V4Ip.
         (new DetectV4UserIp()).run();
     }

@@ -325,8 +325,8 @@ public class NetworkInfoWriter {
                             .append(FIELD_SEPARATOR)
                             .append(request.getElapsedTime())
                             .append(RECORD_SEPARATOR);
-                    String content = request.args.moduleRequestArgs.converter().formatter
-                            .format(request.args.moduleRequestArgs, request.getBody());
+                    String content = request.args.moduleRequestArgs.converter().reqConverter
+                            .decodeSource(request.args.moduleRequestArgs, request.getBody());
                     if (null != content) {
                         byte[] data = deflate(content.getBytes(UTF8_CHARSET));
                         buffer.append("req:")

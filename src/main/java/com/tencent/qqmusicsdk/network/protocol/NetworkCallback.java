@@ -11,4 +11,8 @@ public interface NetworkCallback {
     void onCancel(NetworkRequest request);
 
     void onProgress(NetworkRequest request, long downloaded, long total);
+
+    /** Told when the network comes back while a request waits on it; nothing to do by default. */
+    default void onNetworkRestore() {
+    }
 }

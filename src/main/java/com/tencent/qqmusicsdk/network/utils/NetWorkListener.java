@@ -98,7 +98,7 @@ public class NetWorkListener {
                         SDKLog.debug(TAG, "网络状态已经改变");
                         if (NetworkChecker.isNetworkAvailable()) {
 
-                            if (ApnManager.isWifiNetwork()) {
+                            if (ApnManager.isWifi()) {
 
                                 updateState(stateWifi);
                             } else {

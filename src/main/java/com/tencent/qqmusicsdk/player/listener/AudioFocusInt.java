@@ -14,4 +14,8 @@ public interface AudioFocusInt
     boolean requestAudioFocus(AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener);
 
     boolean abandonAudioFocus(AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener);
+
+    /** Drops what the focus handling holds once focus is abandoned; nothing by default. */
+    default void release(Context context) {
+    }
 }

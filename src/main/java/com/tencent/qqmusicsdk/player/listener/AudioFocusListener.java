@@ -198,7 +198,7 @@ public class AudioFocusListener {
 
         // The result is wrapped even when it is null, so once a context is set,
         // mediaButtonListener is always non-null afterwards.
-        BaseMediaListener mediaButtonListener0 = MediaSessionGenerate.instance.createMediaListener(context);
+        BaseMediaListener mediaButtonListener0 = MediaSessionGenerate.INSTANCE.createMediaListener(context);
         ProxyMediaButtonListener mProxyMediaButtonListener = new ProxyMediaButtonListener(mediaButtonListener0);
         mediaButtonListener = mProxyMediaButtonListener;
         SDKLogEx.getInstance().error(TAG, "mMediaButtonListener proxy: "

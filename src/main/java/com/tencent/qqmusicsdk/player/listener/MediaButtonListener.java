@@ -98,7 +98,7 @@ public class MediaButtonListener implements BaseMediaListener {
         if (broadcast == null) {
             return;
         }
-        if (!(BroadcastAction.getPlayStateChangedAction().equalsIgnoreCase(action)
+        if (!(BroadcastAction.getMetaChangedAction().equalsIgnoreCase(action)
                 || BroadcastAction.getPlaySongChangedAction().equalsIgnoreCase(action))) {
             SDKLog.info(TAG, "[handleBroadCast]: not BroadcastAction.ACTION_PLAYSTATE_CHANGED or BroadcastAction.ACTION_PLAYSONG_CHANGED return");
             return;
@@ -128,7 +128,7 @@ public class MediaButtonListener implements BaseMediaListener {
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         IntentFilter filter = new IntentFilter();
-        PrivacyAdditionalProxy.addAction(filter, BroadcastAction.getPlayStateChangedAction());
+        PrivacyAdditionalProxy.addAction(filter, BroadcastAction.getMetaChangedAction());
         PrivacyAdditionalProxy.addAction(filter, BroadcastAction.getPlaySongChangedAction());
 
         actionReceiver = new BroadcastReceiver() {
@@ -453,7 +453,7 @@ public class MediaButtonListener implements BaseMediaListener {
                         Rating rating = (Rating) newValue;
                         if (rating.getRatingStyle() == Rating.RATING_HEART) {
                             try {
-                                QQPlayerServiceNew.getMainProcessInterface().setCurrentSongFavorite(rating.hasHeart());
+                                QQPlayerServiceNew.getMainProcessInterface().setFavorite(rating.hasHeart());
                             } catch (Exception e) {
                                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener$3", "onMetadataUpdate");
                                 e.printStackTrace();
@@ -619,7 +619,7 @@ public class MediaButtonListener implements BaseMediaListener {
                     // registerRemoteControlClient resets lastSongId to 0, the first song after a
                     // (re)registration fetches art again, unless its id is itself 0.
                     if (this.lastSongId != curSong.getId()) {
-                        this.albumArt = QQPlayerServiceNew.getMainProcessInterface().getAlbumBitmap(curSong, 0);
+                        this.albumArt = QQPlayerServiceNew.getMainProcessInterface().getAlbumCover(curSong, 0);
                     }
                     this.lastSongId = curSong.getId();
 

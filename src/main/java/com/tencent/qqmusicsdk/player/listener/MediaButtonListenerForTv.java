@@ -161,7 +161,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             Intent broadcastIntent = new Intent("android.intent.action.MEDIA_BUTTON");
             broadcastIntent.setComponent(this.mComponentName);
             this.mMediaButtonPendingIntent =
-                PendingIntentUtils.INSTANCE.getBroadcast(this.mContext, 0, broadcastIntent,
+                PendingIntentUtils.INSTANCE.getBroadcastPendingIntent(this.mContext, 0, broadcastIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
     }
@@ -268,7 +268,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             @Override
             public void onCustomAction(String action, Bundle extras) {
                 super.onCustomAction(action, extras);
-                QQPlayerServiceNew.getSpecialNeedInterface().handleCustomAction(action, extras);
+                QQPlayerServiceNew.getSpecialNeedInterface().notifyCustomAction(action, extras);
             }
 
             /**
@@ -678,7 +678,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             Class<?> clazz = Class.forName(activity);
             Intent intent = new Intent(this.mContext, clazz);
             PendingIntent newActivity =
-                PendingIntentUtils.INSTANCE.getActivity(mContext, 99, intent,
+                PendingIntentUtils.INSTANCE.getActivityPendingIntent(mContext, 99, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             SDKLogEx.getInstance().error(TAG, "setStartActivity:" + activity);
             if (mMediaSession != null) {

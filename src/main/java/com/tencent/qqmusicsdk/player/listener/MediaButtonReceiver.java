@@ -100,7 +100,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
                     // Interceptors run before the play list check, so they can consume a key even
                     // when the list is empty.
-                    if (MediaButtonMessageManager.instance.interceptMediaButtonMessage(msg)) {
+                    if (MediaButtonMessageManager.INSTANCE.interceptMediaButtonMessage(msg)) {
                         SDKLog.info(TAG,"handleMessage intercept");
                         return;
                     }
@@ -405,7 +405,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                 // On down, PLAY_PAUSE acts as PLAY only when interceptors are registered.
                 // Otherwise it is handled by click counting on release.
-                if (KeyEvent.ACTION_DOWN == keyAction && MediaButtonMessageManager.instance.hasInterceptors()) {
+                if (KeyEvent.ACTION_DOWN == keyAction && MediaButtonMessageManager.INSTANCE.hasInterceptors()) {
                     mHandler.sendEmptyMessage(MSG_MEDIA_BUTTON_PLAY_CLICKED);
                 }
                 break;
@@ -506,7 +506,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
             // The special-need handler sees every intent first. Its exceptions are logged and
             // processing continues.
-            if (QQPlayerServiceNew.getSpecialNeedInterface().handleMediaButton(intent,isFocusStateDucked,isMusicActive,isRegisteredFromOut)){
+            if (QQPlayerServiceNew.getSpecialNeedInterface().handleMediaIntent(intent,isFocusStateDucked,isMusicActive,isRegisteredFromOut)){
                 SDKLog.info(TAG,"[onReceive] specialNeedIntf handled mediaButton event.");
                 return;
             }

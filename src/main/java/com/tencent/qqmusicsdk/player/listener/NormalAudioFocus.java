@@ -71,6 +71,15 @@ public class NormalAudioFocus implements AudioFocusInt {
         }
     }
 
+    /**
+     * Forgets the stored request, so the next abandon without a request falls back to the
+     * listener-based one.
+     */
+    @Override
+    public void release(Context context) {
+        audioFocusRequest = null;
+    }
+
     public void buildFocusRequest(OnAudioFocusChangeListener listener) {
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder()

@@ -231,7 +231,7 @@ public class MediaPlayerFactory {
             // Sets a process-wide option on the shared manager for every software player made
             // while 360RA is enabled. When 360RA is disabled, the previous setting stays.
             if (AudioConfig.enable360RA()) {
-                if (is360ra && IAHelper.INSTANCE.isSpecialSpeakerDevice()) {
+                if (is360ra && IAHelper.INSTANCE.isXiaoMiSpecialHT()) {
                     SonyIaConfigManager.getInstance().setUseSpkConfig(true);
                     SDKLog.info(TAG, "turn on 5.1 special");
                 } else {

@@ -253,7 +253,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
             if (what != 0) {
                 // Listening-time loop: it re-posts itself every 5 s until recentPlayInfo reaches
                 // its record time, and stops once the play is recorded.
-                if (what == 1 && !APlayer.this.recentPlayInfo.isRecorded()) {
+                if (what == 1 && !APlayer.this.recentPlayInfo.isAdded()) {
                     // Seconds are rounded up, e.g. 4001 ms of playing time counts as 5 s and
                     // already triggers event 14.
                     double curPlayTime = Math.ceil(APlayer.this.mPlayer.getCurPlayTime() / 1000.0);
@@ -265,8 +265,8 @@ public abstract class APlayer implements PlayDefine.PlayError {
                         APlayer.this.mHasReportListening = true;
                         APlayer.this.notifyEvent(14, 0, 0);
                     }
-                    if (APlayer.this.recentPlayInfo.reachRecordTime(curPlayTime)) {
-                        APlayer.this.recentPlayInfo.record();
+                    if (APlayer.this.recentPlayInfo.reachesThreshold(curPlayTime)) {
+                        APlayer.this.recentPlayInfo.addToRecentList();
                     } else {
                         APlayer.this.mTimeObsevor.sendEmptyMessageDelayed(1, 5000L);
                     }
@@ -329,8 +329,8 @@ public abstract class APlayer implements PlayDefine.PlayError {
         // false, while earlier ones keep their values.
         try {
             excellentQualityOpen = QQPlayerServiceNew.getSpecialNeedInterface().isExcellentQualityOpen();
-            masterTapeSROpen = MasterTapeSRController.INSTANCE.isEnabled();
-            sqTapeSROpen = SQTapeSRController.INSTANCE.isEnabled();
+            masterTapeSROpen = MasterTapeSRController.INSTANCE.isMasterSr();
+            sqTapeSROpen = SQTapeSRController.INSTANCE.isSqsrEnabled();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "<init>");
             SDKLogEx.getInstance().warn(TAG, "error when isExcellentQualityOpen()", e);
@@ -403,26 +403,26 @@ public abstract class APlayer implements PlayDefine.PlayError {
         // effect to be both enabled and not disabled; otherwise Dolby keys are used.
         if (isDolby || dts || isRate1536) {
             if (QQMusicConfigNew.isExclusiveEffectEnabled() && !QQMusicConfigNew.isExclusiveEffectDisabled()) {
-                audioEffectInterceptor.addInterceptKeys(AudioEffectInterceptStrategy.Companion.exclusiveEffectKeys());
+                audioEffectInterceptor.addStrategy(AudioEffectInterceptStrategy.Companion.exclusiveEffectKeys());
             } else {
-                audioEffectInterceptor.addInterceptKeys(AudioEffectInterceptStrategy.Companion.dolbyEffectKeys());
+                audioEffectInterceptor.addStrategy(AudioEffectInterceptStrategy.Companion.dolbyEffectKeys());
             }
         }
         if (galaxy || galaxySoundEffectOpen || isRate5500) {
             if (AudioConfig.enableLoudnessForGalaxy(mSongRate, galaxySoundEffectOpen)) {
-                audioEffectInterceptor.addInterceptKeys(AudioEffectInterceptStrategy.Companion.galaxyLoudnessEffectKeys());
+                audioEffectInterceptor.addStrategy(AudioEffectInterceptStrategy.Companion.galaxyLoudnessEffectKeys());
             } else {
-                audioEffectInterceptor.addInterceptKeys(AudioEffectInterceptStrategy.Companion.exclusiveEffectKeys());
+                audioEffectInterceptor.addStrategy(AudioEffectInterceptStrategy.Companion.exclusiveEffectKeys());
             }
         }
         if (excellentQualityOpen) {
-            audioEffectInterceptor.addInterceptKeys(AudioEffectInterceptStrategy.Companion.excellentQualityEffectKeys());
+            audioEffectInterceptor.addStrategy(AudioEffectInterceptStrategy.Companion.excellentQualityEffectKeys());
         }
         if (masterTapeSROpen) {
-            audioEffectInterceptor.addInterceptKeys(AudioEffectInterceptStrategy.Companion.masterTapeSREffectKeys());
+            audioEffectInterceptor.addStrategy(AudioEffectInterceptStrategy.Companion.masterTapeSREffectKeys());
         }
         if (mCurSongInfo != null && mCurSongInfo.isSurroundSound()) {
-            audioEffectInterceptor.addInterceptKeys(AudioEffectInterceptStrategy.Companion.surroundSoundEffectKeys());
+            audioEffectInterceptor.addStrategy(AudioEffectInterceptStrategy.Companion.surroundSoundEffectKeys());
         }
         boolean carPlayOnlineEnabled;
         try {
@@ -436,7 +436,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         // The global SuperSound effect is blocked unless excellent quality, the Galaxy sound
         // effect or car-play-online is on.
         if (!excellentQualityOpen && !galaxySoundEffectOpen && !carPlayOnlineEnabled) {
-            audioEffectInterceptor.addInterceptKeys(new String[]{SuperSoundGlobalEffect.Companion.getAudioEffectKey()});
+            audioEffectInterceptor.addStrategy(new String[]{SuperSoundGlobalEffect.Companion.getTag()});
         }
     }
 
@@ -450,8 +450,8 @@ public abstract class APlayer implements PlayDefine.PlayError {
         // An ErrorInfo set through setErrorInfo takes precedence. Its values are reported as they
         // are, the what/extra mapping below is skipped, and onErrorLogic still runs.
         if (errorInfo != null) {
-            setStaticsError(errorInfo.staticsErr, errorInfo.staticsErrCode);
-            notifyPlayError(errorInfo.playErrorType, errorInfo.playErrorSubType, errorInfo.playErrorCode);
+            setStaticsError(errorInfo.statisticsError, errorInfo.statisticsErrorCode);
+            notifyPlayError(errorInfo.errorWhat, errorInfo.errorSubWhat, errorInfo.errorExtra);
             onErrorLogic(player, what, extra);
             return;
         }
@@ -534,7 +534,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
                 SDKLogEx.getInstance().fine(TAG, "WakeLock released");
                 WakelockProxy.release(mWakeLock);
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "releaseLock");
             SDKLogEx.getInstance().logThrowable(TAG, e);
         }
@@ -555,7 +555,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
      * turned off writes nothing.
      */
     private void saveLastPlayTime() {
-        PlayerScope.launch(() -> {
+        PlayerScope.runOnBackground(() -> {
             synchronized (mSPLock) {
                 if (needSaveLastPlayTime() && UtilContext.getContext() != null) {
                     SharedPreferences.Editor editor = UtilContext.getContext().getSharedPreferences(LONG_AUDIO_NAME, 0).edit();
@@ -572,16 +572,16 @@ public abstract class APlayer implements PlayDefine.PlayError {
     private void setAudioPostProcessOrder(BaseMediaPlayer player) {
         if (player != null) {
             player.getAudioListenerChain(DecodePcmDumper.getAudioEffectKey(), false);
-            player.getAudioListenerChain(VoyageListenerImpl.Companion.getAudioEffectKey(), false);
-            player.getAudioListenerChain(VocalAccomListenerImpl.Companion.getAudioEffectKey(), false);
-            player.getAudioListenerChain(DecodePCMLoudnessTestImpl.Companion.getAudioEffectKey(), false);
+            player.getAudioListenerChain(VoyageListenerImpl.Companion.getTag(), false);
+            player.getAudioListenerChain(VocalAccomListenerImpl.Companion.getTag(), false);
+            player.getAudioListenerChain(DecodePCMLoudnessTestImpl.Companion.keyName(), false);
             player.getAudioListenerChain(LoudnessInsurer.getAudioEffectKey(), false);
-            player.getAudioListenerChain(SuperSoundGlobalEffect.Companion.getAudioEffectKey(), false);
+            player.getAudioListenerChain(SuperSoundGlobalEffect.Companion.getTag(), false);
             player.getAudioListenerChain(SuperSoundEffect.getAudioEffectKey(), false);
             player.getAudioListenerChain(SuperSoundGalaxyAEPFileEffect.Companion.getAudioEffectKey(), false);
-            player.getAudioListenerChain(AudioEffectListener.Companion.getAudioEffectKey(), false);
-            player.getAudioListenerChain(PlaySpeedListenerImpl.Companion.getAudioEffectKey(), false);
-            player.getAudioListenerChain(SuperResolutionEffect.Companion.getAudioEffectKey(), false);
+            player.getAudioListenerChain(AudioEffectListener.Companion.getLogTag(), false);
+            player.getAudioListenerChain(PlaySpeedListenerImpl.Companion.getTagName(), false);
+            player.getAudioListenerChain(SuperResolutionEffect.Companion.getTag(), false);
             player.getAudioListenerChain(PcmDumper.getAudioEffectKey(), false);
         }
     }
@@ -642,7 +642,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
                 long j = currSong != null ? Math.max(120000L, currSong.getDuration()) : 120000L;
                 WakelockProxy.acquire(mWakeLock, j);
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "acquireWakeLock");
             SDKLogEx.getInstance().logThrowable(TAG, e);
         }
@@ -663,7 +663,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
     public void addAudioListener(@NonNull IAudioListener iAudioListener) {
         // Intercepted listeners are dropped and only logged; the caller is not told. Listeners
         // added straight to mPlayer, such as the PCM dumpers in onPrepared, bypass this check.
-        if (audioEffectInterceptor == null || !audioEffectInterceptor.shouldIntercept(iAudioListener)) {
+        if (audioEffectInterceptor == null || !audioEffectInterceptor.isListenerAllowed(iAudioListener)) {
             mPlayer.addAudioListener(iAudioListener);
         } else {
             SDKLogEx.getInstance().error(TAG, "audioListener intercept key " + iAudioListener.getKey());
@@ -671,7 +671,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
     }
 
     protected void enablePlayStuckTraceWatchIfNeed() {
-        boolean enable = PlayListManager.INSTANCE.playStuckTraceEnabled;
+        boolean enable = PlayListManager.getInstance(mContext).playStuckTraceEnabled;
         SDKLogEx.getInstance().debug(TAG, "enablePlayStuckTraceWatchIfNeed enable = " + enable);
         if (mPlayer != null && (mPlayer instanceof CommonPlayer)) {
             ((CommonPlayer) mPlayer).getPlayStuckTraceWatch().setEnable(enable);
@@ -974,7 +974,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
     protected boolean onPrepared() {
         hasPrepared = true;
         boolean dumpEnabled = PcmDumper.isDumpEnabled();
-        if (PlayListManager.INSTANCE.dumpPcmEnabled || dumpEnabled) {
+        if (PlayListManager.getInstance(mContext).dumpPcmEnabled || dumpEnabled) {
             String fileName = Utils.getValidFileName(mCurSongInfo.getName());
             String str = UtilContext.getContext().getExternalCacheDir() + "/pcmDumper/";
             SDKLogEx.getInstance().debug(TAG, " pcm cachePath:" + str);
@@ -1034,7 +1034,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
                 wakeLockLog("WakeLock released");
                 WakelockProxy.release(mWakeLock);
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "releaseWakeLock");
             SDKLogEx.getInstance().logThrowable(TAG, e);
         }
@@ -1156,7 +1156,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
      * of the nested types here and ignores others.
      */
     public interface Collectable extends com.tencent.qqmusic.mediaplayer.perf.Collectable {
-        void collectErrorInfo(@NonNull ErrorUploadCollector collector);
+        void collectErrorUpload(@NonNull ErrorUploadCollector collector);
 
         @Override
         default void onCollectPlayerInfo(com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector collector) {
@@ -1168,7 +1168,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         @Override
         default void onCollectErrorInfo(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector) {
             if (collector instanceof ErrorUploadCollector) {
-                collectErrorInfo((ErrorUploadCollector) collector);
+                collectErrorUpload((ErrorUploadCollector) collector);
             }
         }
 

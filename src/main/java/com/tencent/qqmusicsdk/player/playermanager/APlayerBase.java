@@ -49,7 +49,7 @@ abstract class APlayerBase extends APlayer implements APlayer.Collectable {
             return false;
         }
 
-        if (!OffloadModeManager.instance.canUseOffloadMode(songInfomation, streamType)) {
+        if (!OffloadModeManager.INSTANCE.canUseOffloadMode(songInfomation, streamType)) {
             return false;
         }
 
@@ -80,11 +80,11 @@ abstract class APlayerBase extends APlayer implements APlayer.Collectable {
      */
     private void setAudioPostProcessOrder(BaseMediaPlayer mediaPlayer) {
         if (mediaPlayer != null) {
-            mediaPlayer.addAudioEffectKey(LoudnessInsurer.getAudioEffectKey(), false);
-            mediaPlayer.addAudioEffectKey(SuperSoundEffect.getAudioEffectKey(), false);
-            mediaPlayer.addAudioEffectKey(AudioFeatureAnalyzeImpl.getAudioEffectKey(), false);
-            mediaPlayer.addAudioEffectKey(PlaySpeedListenerImpl.Companion.getAudioEffectKey(), false);
-            mediaPlayer.addAudioEffectKey(SuperResolutionEffect.Companion.getAudioEffectKey(), false);
+            mediaPlayer.getAudioListenerChain(LoudnessInsurer.getAudioEffectKey(), false);
+            mediaPlayer.getAudioListenerChain(SuperSoundEffect.getAudioEffectKey(), false);
+            mediaPlayer.getAudioListenerChain(AudioFeatureAnalyzeImpl.getAudioEffectKey(), false);
+            mediaPlayer.getAudioListenerChain(PlaySpeedListenerImpl.Companion.getTagName(), false);
+            mediaPlayer.getAudioListenerChain(SuperResolutionEffect.Companion.getTag(), false);
         }
     }
 
@@ -95,7 +95,7 @@ abstract class APlayerBase extends APlayer implements APlayer.Collectable {
         // step is not lost.
         dataReporter.pushFirstBufferAction(FirstBufferAction.ACTION_ON_PREPARE);
         if (listenerOperator != null) {
-            listenerOperator.onOperate(getPlayArgs().currSong, this);
+            listenerOperator.onOperate(getPlayArgs().songInfo, this);
         }
         // Always reports 0. The listener is optional.
         return 0;

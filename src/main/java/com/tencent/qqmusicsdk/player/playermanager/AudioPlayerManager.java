@@ -238,7 +238,7 @@ public class AudioPlayerManager
                     this.statistic.setPlayerRetry(this.playerRetry);
                     this.statistic.setAudiotime(this.player.getDuration());
                     this.statistic.setVkey(this.player.mPlayUri);
-                    this.statistic.setAudioEffect(SuperSoundManager.getManager().getEffectTag());
+                    this.statistic.setAudioEffect(SuperSoundManager.getInstance().getEffectTag());
                     if (PlayerProcessHelper.getInstance().isTimeOut(this.statistic.getKey_SongId())) {
                         String currentSongId = PlayerProcessHelper.getInstance().getCurrentSongId();
                         if (currentSongId != null) {
@@ -246,7 +246,7 @@ public class AudioPlayerManager
                         }
                         PlayerProcessHelper.getInstance().setForeground(false);
                     }
-                    int effectId = SuperSoundManager.getManager().getCurrentEffectId();
+                    int effectId = SuperSoundManager.getInstance().getCurrentEffectId();
                     if (effectId != -1) {
                         this.statistic.setSuperSoundType(effectId);
                     }
@@ -306,7 +306,7 @@ public class AudioPlayerManager
         this.statistic.setKey_Trace(route.getTrace());
         int tryPlayTag = TryPlayPlayerKt.isTryPlay(route) ? PlayInfoStatistic.PlayActionType.TRY_PLAY : PlayInfoStatistic.PlayActionType.NORMAL;
         this.statistic.setKey_ACTION_TYPE(tryPlayTag);
-        this.statistic.setAudioEffect(SuperSoundManager.getManager().getEffectTag());
+        this.statistic.setAudioEffect(SuperSoundManager.getInstance().getEffectTag());
         this.statistic.setExt(route.getExt());
         this.statistic.setKey_SongExtra(route.getSongExtra());
         this.statistic.setAudioFormat(cdnUrl);
@@ -346,10 +346,10 @@ public class AudioPlayerManager
         }
         // Device 2 is set only when an A2DP device is present, and only with gapless on and
         // neither lite mode nor try-play. isGaplessOpen then skips the headset check.
-        if (gapless && (!QQMusicConfigNew.isLiteMode() && !QQMusicConfigNew.isTryPlayEnabled())) {
+        if (gapless && (!QQMusicConfigNew.isLiteMode() && !QQMusicConfigNew.INSTANCE.isTryPlayEnabled())) {
             BluetoothListener bLen = BluetoothListener.getInstance();
             if (bLen.isA2dpConnected()) {
-                if (bLen.getA2dpDevice() != null) {
+                if (bLen.getA2dpConnectedDevice() != null) {
                     this.statistic.setPlayDevice(2);
                     isGaplessOpen = 1;
                 } else {
@@ -478,7 +478,7 @@ public class AudioPlayerManager
         if (route.isSurroundSound()) {
             this.statistic.setUrl(30);
         }
-        if (QQMusicConfigNew.isTryPlayEnabled() && this.player != null && TryPlayPlayerKt.isTryPlayPlayer(this.player)) {
+        if (QQMusicConfigNew.INSTANCE.isTryPlayEnabled() && this.player != null && TryPlayPlayerKt.isTryPlayPlayer(this.player)) {
             this.statistic.setUrl(14);
         }
         boolean isBluetoothAvailable = false;
@@ -511,7 +511,7 @@ public class AudioPlayerManager
             this.statistic.setUrl(38);
         }
         this.statistic.setCdn(cdnUrl);
-        this.statistic.setVocalAccompanyEnable(PlayerVocalAccompanyAdjustImpl.companion.getInstanceLazy().isVocalAccompanyOpened());
+        this.statistic.setVocalAccompanyEnable(PlayerVocalAccompanyAdjustImpl.Companion.getInstance().isVocalAccompanyOpened());
         SDKLog.info(TAG, "startSendstatistic send ");
     }
     
@@ -585,7 +585,7 @@ public class AudioPlayerManager
                     this.statistic.setPlayerRetry(this.playerRetry);
                     this.statistic.setAudiotime(this.player.getDuration());
                     this.statistic.setVkey(this.player.mPlayUri);
-                    this.statistic.setAudioEffect(SuperSoundManager.getManager().getEffectTag());
+                    this.statistic.setAudioEffect(SuperSoundManager.getInstance().getEffectTag());
                     if (PlayerProcessHelper.getInstance().isTimeOut(this.statistic.getKey_SongId())) {
                         String currentSongId = PlayerProcessHelper.getInstance().getCurrentSongId();
                         if (currentSongId != null) {
@@ -594,7 +594,7 @@ public class AudioPlayerManager
                         PlayerProcessHelper.getInstance().setForeground(false);
                     }
                     
-                    int effectId = SuperSoundManager.getManager().getCurrentEffectId();
+                    int effectId = SuperSoundManager.getInstance().getCurrentEffectId();
                     if (effectId != -1) {
                         this.statistic.setSuperSoundType(effectId);
                     }
@@ -752,6 +752,38 @@ public class AudioPlayerManager
         return isPause;
     }
     
+    @Override
+    public long getCurrTime() {
+        return getCurrentPosition();
+    }
+
+    @Override
+    public int checkSongStatus(SongInfomation songInfo, int platform) {
+        return play(songInfo, platform);
+    }
+
+    @Override
+    public boolean isPaused() {
+        return isEnabled();
+    }
+
+    @Override
+    public int getErrorCode() {
+        return getCurrentBitRate();
+    }
+
+    @Override
+    public int getBufferPercent() {
+        return getPlayBitRate();
+    }
+
+    /** Buffering stalls within one song after which a lower quality is asked for. */
+    private static final int LOWDOWN_BUFFER_COUNT = 3;
+
+    public static boolean needLowdownQuality(int bufferCount) {
+        return bufferCount >= LOWDOWN_BUFFER_COUNT;
+    }
+
     public static boolean isStateAtLeastFive(int state) {
         return state >= 5;
     }
@@ -777,7 +809,7 @@ public class AudioPlayerManager
         // Playback starts here only when the stop was synchronous. With fade-out, stopPlayer
         // returns false and the fade-out callback plays the song through stopLogic2.
         if (this.stopPlayer(songInfomation, clearServiceMemory, false) && songInfomation != null) {
-            PlayScope.instance.playSong(songInfomation, priAcquire);
+            PlayScope.INSTANCE.playLogic(songInfomation, priAcquire);
         }
         return logicReturn;
     }
@@ -837,7 +869,7 @@ public class AudioPlayerManager
             // Pending PlayScope jobs are cancelled even when no player existed, so a queued seek
             // or reset cannot act on the next player.
             synchronized (this.lock) {
-                PlayScope.instance.cancelPendingJobs();
+                PlayScope.INSTANCE.cancelAll();
             }
 
             if (songInfo != null) {
@@ -858,7 +890,7 @@ public class AudioPlayerManager
     
     private void removeAudioEffectListeners(APlayer player) {
         if (player != null) {
-            List<String> effectKeys = Arrays.asList(AudioEffectListener.companion.getEffectId(), SuperSoundEffect.getAudioEffectKey(), LoudnessInsurer.getAudioEffectKey());
+            List<String> effectKeys = Arrays.asList(AudioEffectListener.Companion.getLogTag(), SuperSoundEffect.getAudioEffectKey(), LoudnessInsurer.getAudioEffectKey());
 
             // Each effect key is removed in its own try, so a failure on one key does not keep the
             // others attached to the closing player.
@@ -953,7 +985,7 @@ public class AudioPlayerManager
             if (!playLocal) {
                 this.useUrlPlayer = priAcquire;
                 if (!QQMusicConfigNew.isLiteMode()) {
-                    routeInfo.setCanPlay(QQPlayerServiceNew.getHandleUrlInterface().queryCanPlay(routeInfo));
+                    routeInfo.setCanPlay(QQPlayerServiceNew.getHandleUrlInterface().canPlay2(routeInfo));
                 }
 
                 // 122 with state 0 when the song cannot be played. The earlier queryCanPlay result
@@ -978,7 +1010,7 @@ public class AudioPlayerManager
                 // A non-null result falls through to return 0. Playback then starts later in
                 // playLogicAfterQuery. A null result means the song should play as video, so the
                 // state goes back to 0.
-                SongInfomation preparedSong = QQPlayerServiceNew.getHandleUrlInterface().prepareSongUrl(routeInfo, null, false, false);
+                String preparedSong = QQPlayerServiceNew.getHandleUrlInterface().onHandleUrl(routeInfo, null, false, false);
                 if (preparedSong == null) {
                     SDKLogEx.getInstance().debug(TAG, "online song but need play mv");
                     this.nullPlayerState = 0;
@@ -990,7 +1022,7 @@ public class AudioPlayerManager
                 this.waitingSong = routeInfo;
                 // A cached or local song is started synchronously here once prepareSongUrl accepts
                 // the cache path.
-                if (QQPlayerServiceNew.getHandleUrlInterface().prepareSongUrl(routeInfo, textCachePath, false, true) != null) {
+                if (QQPlayerServiceNew.getHandleUrlInterface().onHandleUrl(routeInfo, textCachePath, false, true) != null) {
                     SDKLogEx.getInstance().debug(TAG, "playLogic play local song cachePath = " + textCachePath);
                     return this.playLogicImpl(routeInfo, priAcquire);
                 }
@@ -1108,7 +1140,7 @@ public class AudioPlayerManager
                 } else {
                     // useUrlPlayer is read and reset here, so the choice made in playLogic covers
                     // one query only.
-                    PlayScope.instance.startPlayback(querySong, useUrlPlayer);
+                    PlayScope.INSTANCE.playLogicImpl(querySong, useUrlPlayer);
                     useUrlPlayer = false;
                     int bitRate = querySong.getBitRate();
                     // A non-zero bitrate from the query becomes the current play bitrate.
@@ -1296,11 +1328,11 @@ public class AudioPlayerManager
                     // playFrom 436 skips both remote queries, so canPlay and needEncrypt keep
                     // whatever the song already carried.
                     if (!QQMusicConfigNew.isLiteMode() && this.playFrom != 436) {
-                        routeInfo.setCanPlay(QQPlayerServiceNew.getHandleUrlInterface().queryCanPlay(routeInfo));
+                        routeInfo.setCanPlay(QQPlayerServiceNew.getHandleUrlInterface().canPlay2(routeInfo));
                     }
 
                     if (this.playFrom != 436) {
-                        routeInfo.setNeedEncrypt(QQPlayerServiceNew.getHandleUrlInterface().queryNeedEncrypt(routeInfo));
+                        routeInfo.setNeedEncrypt(QQPlayerServiceNew.getHandleUrlInterface().needEncrypt(routeInfo));
                     }
                 } catch (Exception e) {
                     MethodCallLogger.logException(e,
@@ -2025,7 +2057,7 @@ public class AudioPlayerManager
                 // Fallback for a seek-complete callback that never arrives: after 10000 ms
                 // resetSeekRunnable clears seekPosition and reports the current position. It is
                 // cancelled and re-posted on every seek, so only the newest seek's timer is live.
-                PlayScope.instance.postJob(
+                PlayScope.INSTANCE.launchDelayed(
                     AudioPlayerManager.this.resetSeekRunnable,
                     10000L);
             } else {
@@ -2091,7 +2123,7 @@ public class AudioPlayerManager
         if (deltaTime < SEEK_MIN_INTERVAL_MS) {
             SDKLogEx.getInstance().error(TAG, "seek setup2 async ");
             this.seekRunnable.setSeek(msec, needFadeout);
-            PlayScope.instance.postJobDelayed(this.seekRunnable,
+            PlayScope.INSTANCE.launchSeek(this.seekRunnable,
                 SEEK_MIN_INTERVAL_MS - deltaTime);
         } else {
             SDKLogEx.getInstance().error(TAG, "seek setup2 sync ");
@@ -2480,14 +2512,14 @@ public class AudioPlayerManager
         this.waitingPreloadSong = routeInfo;
         if (P2PConfig.isP2PAvailable()) {
             AudioFirstPieceManager.getInstance().preload(routeInfo,
-                this.p2pInterface, type);
+                this.p2pInterface, PreloadType.TYPE_NEXT);
         } else {
             if (CacheSongManager.getInstance().isPreloadCached(routeInfo, type)) {
                 MLog.info(TAG, "preLoad: cached song no need to preload");
                 return true;
             }
             AudioFirstPieceManager.getInstance().preload(routeInfo,
-                this.networkInterface, type);
+                this.networkInterface, PreloadType.TYPE_NEXT);
         }
         
         return true;
@@ -2633,7 +2665,7 @@ public class AudioPlayerManager
                     if (NetworkChecker.isNetworkAvailable()) {
                         newUrl = QQPlayerServiceNew
                                 .getHandleUrlInterface()
-                                .getLowdownUrl(songRate, songInfo);
+                                .onLowdownQuality(songRate, songInfo);
                         SDKLog.info(TAG,
                                 "[onLowdownQuality] new uri : " + newUrl);
                     } else {
@@ -2773,9 +2805,9 @@ public class AudioPlayerManager
     private void reportPlayInfo(PlayInfoStatistic reportInfo) {
         QQPlayerServiceNew.getSpecialNeedInterface().reportStatistic(reportInfo);
 
-        int playErr = reportInfo.Key_Err;
+        int playErr = reportInfo.getKey_Err();
         if (playErr != 0) {
-            onHandlePlayError(playErr, reportInfo.Key_ErrCode);
+            onHandlePlayError(playErr, reportInfo.getKey_ErrCode());
         }
     }
 

@@ -402,7 +402,7 @@ object AudioStreamEKeyManager {
                             if (fileInfoFromFile.getEKey().isNullOrEmpty()) {
                                 // An STag tail carries no eKey, so the key is fetched from the
                                 // main process by realPath.
-                                fileInfoFromFile.setEKey(QQPlayerServiceNew.getMainProcessInterface().getDownloadFileEkey(realPath))
+                                fileInfoFromFile.setEKey(QQPlayerServiceNew.getMainProcessInterface().getSongUrlFromCache(realPath))
                             }
                             eKey = fileInfoFromFile.getEKey()
                             fileInfoCache?.put(realPath, fileInfoFromFile)
@@ -449,7 +449,7 @@ object AudioStreamEKeyManager {
                         if (fileInfoFromFile != null) {
                             MLog.info(TAG, "fileInfoFromFile != null")
                             if (fileInfoFromFile.getEKey().isNullOrEmpty()) {
-                                fileInfoFromFile.setEKey(QQPlayerServiceNew.getMainProcessInterface().getDownloadFileEkey(realPath))
+                                fileInfoFromFile.setEKey(QQPlayerServiceNew.getMainProcessInterface().getSongUrlFromCache(realPath))
                             }
                             encryptFileInfo = fileInfoFromFile
                             fileInfoCache?.put(realPath, fileInfoFromFile)

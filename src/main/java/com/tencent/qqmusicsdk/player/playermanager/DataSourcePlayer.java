@@ -119,7 +119,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
 
         void onPrepare();
 
-        void onError(int what, int extra);
+        void onError2(int what, int extra);
 
         void onClose(boolean withFade);
 
@@ -264,7 +264,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
     @Override
     protected void onErrorLogic(BaseMediaPlayer mediaPlayer, int what, int extra) {
         if (playComponent != null) {
-            playComponent.onError(what, extra);
+            playComponent.onError2(what, extra);
         }
     }
 
@@ -440,7 +440,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
             // streams through the online component.
             if (TextUtils.isEmpty(uriString)
                     || getPlayArgs().bundle.getBoolean("IS_P2P_PLAY_PATH", false)) {
-                String provider = getPlayArgs().providerName;
+                String provider = getPlayArgs().source;
                 // The constructor always names the provider "QQMusicSource", so this check only
                 // fails for play args set up elsewhere.
                 if (!provider.equals("QQMusicSource")) {
@@ -491,7 +491,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
 
         @Nullable
         @Override
-        public INativeDataSource t() {
+        public INativeDataSource createNativeDataSource() {
             return null;
         }
 
@@ -547,7 +547,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
 
                             @Nullable
                             @Override
-                            public INativeDataSource t() {
+                            public INativeDataSource createNativeDataSource() {
                                 return null;
                             }
                         });
@@ -556,7 +556,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
                         prepareStartTime = System.currentTimeMillis();
                         mPlayer.A();
                         result = true;
-                    } catch (IllegalStateException | IOException | DataSourceException e) {
+                    } catch (IllegalStateException | IOException e) {
                         SDKLogEx.getInstance().warn(TAG, "[requestRestart] failed to prepare player!", e);
                     }
 

@@ -53,39 +53,39 @@ class EfePlayComponent implements
     }
 
     @Override
-    public void g(long bufferLen, long totalLen) {
+    public void onUpStreamTransfer(long bufferLen, long totalLen) {
         // Copies both lengths onto the player fields exactly as they arrive.
         player.bufferLen = bufferLen;
         player.totalLen = totalLen;
     }
 
     @Override
-    public int k() {
+    public int getRemainBufferTimeMs() {
         return player.getRemainBufferTimeMs();
     }
 
     @Override
-    public void j(long currentTime, long totalTime) {
+    public void onBytesTransferred(long currentTime, long totalTime) {
     }
 
     @Override
-    public void m() {
+    public void onBufferFilled() {
     }
 
     @Override
-    public void s() {
+    public void onStreamingFinished() {
     }
 
     @Override
-    public void b() {
+    public void onLoadStarted() {
     }
 
     @Override
-    public void n(long from, long to) {
+    public void onBytesTransferring(long from, long to) {
     }
 
     @Override
-    public long e(IOException e) {
+    public long onStreamingError(@NonNull IOException e) {
         return -1;
     }
 
@@ -98,7 +98,7 @@ class EfePlayComponent implements
         // The field stays null until createDataSource has run, so nothing is collected before
         // that.
         if (efeDataSource != null) {
-            efeDataSource.c(collector);
+            efeDataSource.onCollectPlayerInfo(collector);
         }
     }
 
@@ -114,7 +114,7 @@ class EfePlayComponent implements
         String name = "QQPlayerbuffer" + songInfo.getKey() +
                 Util4Common.N(0, 10000);
 
-        String path = PlaybackModuleStorageProvider.instance.onlineTmpPath() + name;
+        String path = PlaybackModuleStorageProvider.INSTANCE.onlineTmpPath() + name;
         // The path is stored before the file is made, so onClose targets this path even if one of
         // the steps below throws.
         this.decryptPath = path;
@@ -151,7 +151,7 @@ class EfePlayComponent implements
         // network change does not alter it for this source.
         EfeDataSource dataSource = new EfeDataSource(sourceFile.getAbsolutePath(),
                 decryptPath, firstPieceCacheHandler.getPieceSizeForKey(NetworkChecker.getNetworkType()));
-        dataSource.w2(this);
+        dataSource.setListener(this);
         this.efeDataSource = dataSource;
         MLog.r(TAG, "[createDataSource] create EfeDataSource for path: " + sourceFile);
         return dataSource;
@@ -179,18 +179,18 @@ class EfePlayComponent implements
     }
 
     @Override
-    public void r(long bytePosition, int currentTrackIndex,
+    public void onBufferEnded(long bytePosition, int currentTrackIndex,
             ReadWaitEndStatus endStatus) {
         notifyBuffering();
     }
 
     @Override
-    public void p(long timeMs) {
+    public void onBufferStarted(long timeMs) {
         player.onPlayerStateChange(101);
     }
 
     @Override
-    public void d(long position, long from, long to) {
+    public void onBytesTransferError(long position, long from, long to) {
     }
 
     @Override
@@ -231,7 +231,7 @@ class EfePlayComponent implements
             player.releaseWakeLock();
         }
         if (efeDataSource != null) {
-            efeDataSource.o2();
+            efeDataSource.abort();
         }
 
         handleBufferFile();

@@ -12,7 +12,6 @@ import com.tencent.qqmusic.mediaplayer.upstream.DataSourceException;
 import com.tencent.qqmusic.mediaplayer.upstream.FileDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.INativeDataSource;
-import com.tencent.qqmusic.mediaplayer.upstream.InputStreamDataSource;
 import com.tencent.qqmusicsdk.player.playermanager.ekey.EKeyEncryptStreamDataSource;
 import com.tencent.qqmusicsdk.player.playermanager.ekey.EncryptStreamDataSource;
 
@@ -92,9 +91,9 @@ class LocalPlayComponent
         MLog.r(TAG, "[createDataSource] create InputStreamDataSource for uri: " + uri);
         // Each call to create opens a fresh stream from the resolver. toString labels the factory
         // for logs.
-        InputStreamDataSource dataSource = new InputStreamDataSource(new InputStreamDataSource.InputStreamFactory() {
+        WrappedInputStreamDataSource dataSource = new WrappedInputStreamDataSource(new WrappedInputStreamDataSource.InputStreamFactory() {
             @Override
-            public InputStream create() throws IOException {
+            public InputStream createStream() throws IOException {
                 return resolver.openInputStream(uri);
             }
 

@@ -44,6 +44,8 @@ public class LocalPlayer extends NormalPlayer {
      * that.
      */
     private boolean localFileReady = false;
+    /** When the last prepare started, in ms. */
+    private long mPrepareStartTime = 0;
     public static final String TAG = "LocalPlayer";
     public static final String CONTENT_URI_PREFIX = "content://";
 
@@ -241,7 +243,7 @@ public class LocalPlayer extends NormalPlayer {
                     // handler is set on that thread before each command runs.
                     QMThreadExecutor executor = new QMThreadExecutor() {
                         @Override
-                        public void a(Runnable command, Thread.UncaughtExceptionHandler exceptionHandler) {
+                        public void execute(Runnable command, Thread.UncaughtExceptionHandler exceptionHandler) {
                             PlayerScope.runOnPlaySupport(() -> {
                                 Thread.currentThread().setUncaughtExceptionHandler(exceptionHandler);
                                 command.run();
@@ -298,7 +300,7 @@ public class LocalPlayer extends NormalPlayer {
         super.onStop();
         SDKLogEx.getInstance().error(TAG, "onStop");
         String filePath = mPlayUri;
-        String cacheSongPath = PlaybackModuleStorageProvider.instance.cacheSongPath();
+        String cacheSongPath = PlaybackModuleStorageProvider.INSTANCE.cacheSongPath();
         // Only files under the cache song path are candidates for saving, and only when the
         // handler asks for it.
         if (cacheSongPath != null && filePath.contains(cacheSongPath)) {
@@ -332,7 +334,7 @@ public class LocalPlayer extends NormalPlayer {
     @Override
     protected void onErrorLogic(BaseMediaPlayer player, int what, int extra) {
         String httpCachePath = CacheSongManager.getInstance().getCachePath();
-        String p2pCachePath = AudioStreamP2PConfig.a.d();
+        String p2pCachePath = AudioStreamP2PConfig.INSTANCE.getCacheDir();
 
         SDKLogEx.getInstance().error(TAG, "onErrorLogic delete path, mPlayUri: " + mPlayUri);
         SDKLogEx.getInstance().error(TAG, "onErrorLogic delete path, httpCachePath: " +

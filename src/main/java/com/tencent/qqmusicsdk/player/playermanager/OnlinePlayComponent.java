@@ -473,7 +473,7 @@ class OnlinePlayComponent
         } catch (IllegalStateException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/OnlinePlayComponent",
                     "createSeekTable");
-            MLog.error(TAG, "[createSeekTable] failed!", e);
+            MLog.errorThrowable(TAG, "[createSeekTable] failed!", e);
             return null;
         }
     }
@@ -539,7 +539,7 @@ class OnlinePlayComponent
     private long getSizeByBitRate(SongInfomation songInfo, int kbps) {
         long size = 0L;
         try {
-            size = QQPlayerServiceNew.getHandleUrlInterface().getSizeByBitRate(songInfo, kbps);
+            size = QQPlayerServiceNew.getHandleUrlInterface().onHandleSongBitRateSize(songInfo, kbps);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/OnlinePlayComponent",
                     "getSizeByBitRate");
@@ -572,7 +572,7 @@ class OnlinePlayComponent
                 final int retryCount = 3;
                 if (needLowdownQualityPlay) {
                     needLowdownQualityPlay = false;
-                    if (listener.lowdownQuality(
+                    if (listener.onLowdownRetry(
                             player, songRate, songInfo, retryCount)) {
                         MLog.debug(TAG, "handleDeadline lowdownQuality success!");
                         handledByLowdownQuality = true;
@@ -593,7 +593,7 @@ class OnlinePlayComponent
                                 " statisticsErrorCode = " + currentDeadline.errorInfo.statisticsErrorCode);
                     }
 
-                    if (listener.startNotP2PPlay(
+                    if (listener.onStartNotP2PPlay(
                             player, songRate, songInfo, currentDeadline.errorInfo.statisticsError, code)) {
                         MLog.debug(TAG, "handleDeadline startNotP2PPlay success!");
                         handledByLowdownQuality = true;
@@ -648,7 +648,7 @@ class OnlinePlayComponent
     private ErrorHandleResult handleStreamSourceException(StreamSourceException exception) {
         MLog.debug(TAG, "[handleStreamSourceException] enter: " + exception);
         final int error = 43;
-        MLog.error(TAG, "[handleStreamingRequestError] 无法处理错误：未知错误(%s)", exception);
+        MLog.errorThrowable(TAG, "[handleStreamingRequestError] 无法处理错误：未知错误(%s)", exception);
         return new ErrorHandleResult(
                 false,
                 -1L,
@@ -738,7 +738,7 @@ class OnlinePlayComponent
                                 final int songRate = playArgs.extras.getInt("bitrate");
                                 final SongInfomation songInfo = playArgs.songInfo;
                                 final int bufferRetryCount = 3;
-                                handledByLowdownQuality = listener.lowdownQuality(
+                                handledByLowdownQuality = listener.onLowdownRetry(
                                         player, songRate, songInfo, bufferRetryCount);
                             } else {
                                 MLog.info(TAG, "handleStreamingException set needLowDownQualityPlay!");
@@ -791,7 +791,7 @@ class OnlinePlayComponent
                             if (!player.hasPrepared) {
                                 final int songRate = playArgs.extras.getInt("bitrate");
                                 final SongInfomation songInfo = playArgs.songInfo;
-                                handledByNotP2PPlay = listener.startNotP2PPlay(
+                                handledByNotP2PPlay = listener.onStartNotP2PPlay(
                                         player, songRate, songInfo, statisticsError, errorCode);
                             } else {
                                 MLog.info(TAG, "handleStreamingException TPDownloadProxyPlayException set needNotP2PPlay!");
@@ -839,7 +839,7 @@ class OnlinePlayComponent
                             if (!player.hasPrepared) {
                                 final int songRate = playArgs.extras.getInt("bitrate");
                                 final SongInfomation songInfo = playArgs.songInfo;
-                                handledByNotP2PPlay = listener.startNotP2PPlay(
+                                handledByNotP2PPlay = listener.onStartNotP2PPlay(
                                         player, songRate, songInfo, statisticsError, errorCode);
                             } else {
                                 MLog.info(TAG, "handleStreamingException TPDownloadProxyPlayException set needNotP2PPlay!");
@@ -1100,7 +1100,7 @@ class OnlinePlayComponent
     public IDataSource createDataSource() throws DataSourceException {
         final PlayGranularDataReporter.FirstBufferListener firstBufferListener = this::dispatchFirstBufferAction;
         // Online first-buffer size depends on the current network type.
-        final int onlineBufferSize = (int) firstPieceCacheHandler.getBufferSize(NetworkChecker.getNetworkType());
+        final int onlineBufferSize = (int) firstPieceCacheHandler.getPieceSizeForKey(NetworkChecker.getNetworkType());
         final int bitrate = playArgs.extras.getInt("bitrate");
         final AudioStreamP2PController p2pController = AudioStreamP2PController.INSTANCE;
         int secondBufferWaitSecond = p2pController.getSecondBufferWaitSecond();
@@ -1123,17 +1123,16 @@ class OnlinePlayComponent
             // A complete-cache play needs a uri; without one, the song streams normally. Only a
             // cache hit sets ekeyEncrypt from the cached file.
             if (isCompleteCachePlay && !TextUtils.isEmpty(uri)) {
-                cacheInfo = new AudioStreamP2PCacheInfo(uri, AudioStreamP2PCacheManager.INSTANCE.getCachePath(uri),
-                        playArgs.extras.getInt("bitrate"));
+                cacheInfo = AudioStreamP2PCacheManager.INSTANCE.getCacheInfoForPlay(playArgs);
             }
             if (cacheInfo != null) {
-                playArgs.extras.putBoolean("ekeyEncrypt", cacheInfo.isEncrypted());
+                playArgs.extras.putBoolean("ekeyEncrypt", cacheInfo.hasEKey());
             } else {
                 ApnManager.refresh(player.mContext);
             }
         }
         // Complete-cache play uses its own buffer size instead of the online one.
-        final int bufferSize = isCompleteCachePlay ? (int) firstPieceCacheHandler.getCachePlayBufferSize() : onlineBufferSize;
+        final int bufferSize = isCompleteCachePlay ? (int) firstPieceCacheHandler.getCurrentFirstPieceSize() : onlineBufferSize;
         final long loaderBufferSize = bufferSize;
         MLog.debug(TAG, "createDataSource: " + (isP2PPlay
                 ? p2pController.getDownloaderType() == QMP2PDownloaderType.TP2P
@@ -1154,13 +1153,13 @@ class OnlinePlayComponent
 
         // pair.first is the length loaded from the first-piece cache, and pair.second carries its
         // key and data.
-        final Pair pair = firstPieceCacheHandler.loadFirstPiece(bufferFile);
+        final Pair pair = firstPieceCacheHandler.loadCacheInfo(bufferFile);
         hasCachedFirstPiece = (Long) pair.first > 0L;
-        firstPieceCacheKey = ((FirstPieceCacheLoadInfo) pair.second).getKey();
+        firstPieceCacheKey = ((FirstPieceCacheLoadInfo) pair.second).getEKey();
         initialBufferPosition = Math.max(firstPieceCacheHandler.getFirstPieceSize(), (Long) pair.first);
 
         // Only a file that neither exists nor can be created is an error.
-        if (!bufferFile.exists() && !bufferFile.createFile(true)) {
+        if (!bufferFile.exists() && !bufferFile.createNewFileWithRetry()) {
             if (bufferFile.getParentFile().exists()) {
                 // When free space is known (not -1) and below 20 MiB (20 × 1024 × 1024 =
                 // 20971520), the failure is reported as "no space" (-10); otherwise as -9.
@@ -1183,13 +1182,13 @@ class OnlinePlayComponent
             public StreamingRequest call() throws Exception {
                 try {
                     player.dataReporter.pushFirstBufferAction(FirstBufferAction.ACTION_START_QUERY_VKEY);
-                    if (p2pCacheInfo != null && !TextUtils.isEmpty(p2pCacheInfo.getFileName())) {
+                    if (p2pCacheInfo != null && !TextUtils.isEmpty(p2pCacheInfo.getFileId())) {
                         // A complete-cache hit builds the request from the cached file name and
                         // its ekey instead of asking the provider, and marks this play as cache
                         // play.
                         streamingRequest = new StreamingRequest(
-                                Uri.parse("https://media.example/stream/" + p2pCacheInfo.getFileName()),
-                                null, p2pCacheInfo.getEKey(), p2pCacheInfo.isEncrypted() ? 4 : 0);
+                                Uri.parse("https://media.example/stream/" + p2pCacheInfo.getFileId()),
+                                null, p2pCacheInfo.getEKey(), p2pCacheInfo.hasEKey() ? 4 : 0);
                         isCachePlay = true;
                         streamingRequest.fromCache = true;
                     } else {
@@ -1207,7 +1206,7 @@ class OnlinePlayComponent
                     player.dataReporter.pushFirstBufferAction(FirstBufferAction.ACTION_END_QUERY_VKEY);
                 }
                 // Reached only if the request was resolved; an exception skips this line.
-                streamingRequest.p2pPlay = isP2PPlay;
+                streamingRequest.enableP2P = isP2PPlay;
                 return streamingRequest;
             }
         });
@@ -1217,7 +1216,7 @@ class OnlinePlayComponent
         if (playArgs.source.equals("QQMusicSource") && playArgs.songInfo.isQQSong()) {
             final QQMusicSongLoader.Factory downloadLoaderFactory = new QQMusicSongLoader.Factory() {
                 @Override
-                public Loader createDownloadLoader(Loader.Listener listener, Observable<StreamingRequest> observable) {
+                public Loader createLoader(Loader.Listener listener, Observable<StreamingRequest> observable) {
                     return new DownloadServiceLoader(OnlinePlayComponent.this.playArgs, observable,
                             OnlinePlayComponent.this.bufferFile.getFile(), loaderBufferSize, listener,
                             OnlinePlayComponent.this.playArgs.songInfo.getDuration(),
@@ -1232,8 +1231,8 @@ class OnlinePlayComponent
                 }
             };
             downloaderDataSource = new QMDataSource(playArgs, bufferFile.getFile(), loaderFactory,
-                    SongCryptoBusiness.createCrypto(playArgs), bufferSize, secondBufferWaitSize,
-                    ((FirstPieceCacheLoadInfo) pair.second).getCacheData(), firstPieceCacheKey, firstBufferListener) {
+                    SongCryptoBusiness.getCryptoFlag(playArgs), bufferSize, secondBufferWaitSize,
+                    ((FirstPieceCacheLoadInfo) pair.second).getLength(), firstPieceCacheKey, firstBufferListener) {
                 @Override
                 public AudioFormat.AudioType getAudioType() throws IOException {
                     // Unless the song is flagged as extra format, the container is taken from the
@@ -1279,8 +1278,8 @@ class OnlinePlayComponent
                 }
             };
             downloaderDataSource = new QMDataSource(playArgs, bufferFile.getFile(), loaderFactory,
-                    SongCryptoBusiness.createCrypto(playArgs), bufferSize, secondBufferWaitSize,
-                    ((FirstPieceCacheLoadInfo) pair.second).getCacheData(), firstPieceCacheKey, firstBufferListener);
+                    SongCryptoBusiness.getCryptoFlag(playArgs), bufferSize, secondBufferWaitSize,
+                    ((FirstPieceCacheLoadInfo) pair.second).getLength(), firstPieceCacheKey, firstBufferListener);
         }
         // 0 if the size lookup failed.
         downloaderDataSource.setExpectedSize(getSizeByBitRate(playArgs.songInfo, playArgs.extras.getInt("bitrate")));
@@ -1295,24 +1294,24 @@ class OnlinePlayComponent
      */
     private void notifySpecialNeedCache(String cacheFile, int songRate, SongInfomation playArgs, int from) {
         if (QQPlayerServiceNew.getSpecialNeedInterface() != null && !TryPlayPlayerKt.isTryPlay(playArgs)) {
-            QQPlayerServiceNew.getSpecialNeedInterface().notifyCacheSaved(cacheFile, songRate, playArgs, from);
+            QQPlayerServiceNew.getSpecialNeedInterface().reportPlayEvent(cacheFile, songRate, playArgs, from);
         }
     }
 
     @Override
     public void collectErrorUpload(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
-        final Collectable dataSource = downloaderDataSource;
+        final Object dataSource = downloaderDataSource;
         if (player.hasDecodeErrorOccurred()) {
             // A decode error reports the P2P file id for P2P play, and the buffer file path
             // otherwise.
             if (playArgs.extras.getBoolean("p2pPlay", false)) {
-                collector.add(new FileOperation(getP2PFileId(), 8));
+                collector.onFileOperation(new FileOperation(getP2PFileId(), 8));
             } else {
-                collector.add(new FileOperation(bufferFile.getAbsolutePathNormalized(), 6));
+                collector.onFileOperation(new FileOperation(bufferFile.getAbsolutePathNormalized(), 6));
             }
         }
-        if (dataSource instanceof APlayer.Collectable) {
-            dataSource.collectError(collector);
+        if (dataSource instanceof Collectable) {
+            ((Collectable) dataSource).onCollectErrorInfo(collector);
         }
     }
 
@@ -1408,9 +1407,9 @@ class OnlinePlayComponent
             if (dataSource != null && dataSource.canSaveToCache()) {
                 try {
                     final StreamingRequest request = streamingRequest;
-                    saveWhenPlayHandler.setEKey(request != null ? request.ekey : null);
+                    saveWhenPlayHandler.setPlayEKey(request != null ? request.ekey : null);
                     final StreamingRequest currentRequest = streamingRequest;
-                    saveWhenPlayHandler.saveBufferFile(bufferFile, (currentRequest != null
+                    saveWhenPlayHandler.saveWhenPlay(bufferFile, (currentRequest != null
                             ? currentRequest.getUri()
                             : player.getProvider().getStreamingRequest(playArgs).getUri()).toString());
                 } catch (StreamSourceException e) {
@@ -1451,9 +1450,9 @@ class OnlinePlayComponent
             }
         }
         collector.putInt(PlayInfoStatics.KEY_P2P_TYPE, p2pPlayType);
-        final Collectable dataSource = downloaderDataSource;
-        if (dataSource instanceof APlayer.Collectable) {
-            dataSource.collectInfo(collector);
+        final Object dataSource = downloaderDataSource;
+        if (dataSource instanceof Collectable) {
+            ((Collectable) dataSource).onCollectPlayerInfo(collector);
         }
         if(isCachePlay)
         {
@@ -1622,7 +1621,7 @@ class OnlinePlayComponent
                     lowdownNotified = true;
                     AudioPlayerManager.LowdownQualityListener listener = player.getLowdownQualityListener();
                     if (listener != null) {
-                        listener.notifyLowdownQuality(player.getSongRate(), player.getCurrSong());
+                        listener.onLowdownQuality(player.getSongRate(), player.getCurrSong());
                     }
                 }
             }
@@ -1669,7 +1668,7 @@ class OnlinePlayComponent
     public long onStreamingError(@NonNull IOException exception) {
         // Returns the retry delay in ms, or -1 when no retry happens.
         isBuffering = false;
-        MLog.warn(TAG, "[onStreamingError] enter. lastUpStreamTransferPosition: "
+        MLog.warnThrowable(TAG, "[onStreamingError] enter. lastUpStreamTransferPosition: "
                 + lastUpStreamTransferPosition, exception);
         player.onBufferStateChange(3);
         player.releaseWifiLock();
@@ -1755,7 +1754,7 @@ class OnlinePlayComponent
 
     interface EventListener {
 
-        boolean shouldHandle(OnlinePlayComponent component);
+        boolean requestRestart(OnlinePlayComponent component);
     }
 
 }

@@ -68,4 +68,14 @@ public abstract class PlayerManagerInterface {
     public abstract boolean checkUri(String uri);
 
     public abstract AudioInformation getAudioInformation();
+
+    public abstract long getCurrentPosition();
+
+    public abstract int play(SongInfomation songInfo, int playFrom);
+
+    public abstract boolean isEnabled();
+
+    public abstract int getCurrentBitRate();
+
+    public abstract int getPlayBitRate();
 }

@@ -74,7 +74,7 @@ public class UriPlayComponent implements DataSourcePlayer.Component {
      */
     @Nullable
     @Override
-    public INativeDataSource getNativeDataSource() {
+    public INativeDataSource createNativeDataSource() {
         return null;
     }
 

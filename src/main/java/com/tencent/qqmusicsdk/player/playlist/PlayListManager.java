@@ -351,7 +351,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    private void notifyEventChanged(int what, int subWhat, int ext) {
       SDKLog.verbose("PlayListManager", "notifyEventChanged what = " + what + ",subWhat = " + subWhat + ",ex = " + ext);
       if (what != 2 && what != 3) {
-         PlayEventListenerBridge.instance.notifyEvent(what, subWhat, ext);
+         PlayEventListenerBridge.INSTANCE.notifyEvent(what, subWhat, ext);
       } else {
          if (subWhat == 4) {
             if (ext == 4) {
@@ -369,7 +369,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             this.setStopState();
          }
 
-         PlayEventListenerBridge.instance.notifyPlayError(what, subWhat, ext);
+         PlayEventListenerBridge.INSTANCE.notifyPlayError(what, subWhat, ext);
       }
 
    }
@@ -391,7 +391,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
       // restarted. Playback is still attempted with the song's current settings.
       try {
          if (!playSong.isLocalType()) {
-            int curRate = QQPlayerServiceNew.getHandleUrlInterface().getSongRate(playSong);
+            int curRate = QQPlayerServiceNew.getHandleUrlInterface().onHandleSongBitRate(playSong);
             this.setQualityRate(curRate);
          }
 
@@ -1129,7 +1129,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
       if (list.size() > 0) {
          try {
-            QQPlayerServiceNew.getHandleUrlInterface().prefetchUrls(list);
+            QQPlayerServiceNew.getHandleUrlInterface().prefetchVkeyUrl(list);
          } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "startPrefetchStrictVkeyUrl");
             SDKLog.error("PlayListManager", e);
@@ -1614,7 +1614,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          }
 
          int curRate = this.getCurrentRate();
-         int rate = QQPlayerServiceNew.getHandleUrlInterface().getSongRate(this.curSong);
+         int rate = QQPlayerServiceNew.getHandleUrlInterface().onHandleSongBitRate(this.curSong);
          if (curRate == rate) {
             SDKLog.error("PlayListManager", "playHQ--> curRate == rate ignore curRate:" + curRate + " rate:" + rate);
             return 0;
@@ -2021,7 +2021,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    }
 
    public void setQualityRate(int qualityRate) {
-      this.playerManager.setQualityRate(qualityRate);
+      this.playerManager.setPlayMode(qualityRate);
    }
 
    /**
@@ -2039,7 +2039,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                this.playList.insert(this.playFocus + 1, songInfo);
             } else {
                try {
-                  isDts = QQPlayerServiceNew.getSpecialNeedInterface().isDts();
+                  isDts = QQPlayerServiceNew.getSpecialNeedInterface().isDtsEnabled();
                } catch (Exception e) {
                   MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "addToNextReadyToPlay");
                   MLog.errorThrowable("PlayListManager", "addToNextReadyToPlay", e);
@@ -2094,7 +2094,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
    @Override
    public void notifyBackEvent(int what, int subWhat, @Nullable String info) {
-      PlayEventListenerBridge.instance.notifyBackEvent(what, subWhat, info);
+      PlayEventListenerBridge.INSTANCE.notifyBackEvent(what, subWhat, info);
    }
 
    /**
@@ -2110,8 +2110,8 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             int rate = 0;
 
             try {
-               songInfo.setCanPlay(QQPlayerServiceNew.getHandleUrlInterface().canPlay(songInfo));
-               rate = QQPlayerServiceNew.getHandleUrlInterface().getSongRate(songInfo);
+               songInfo.setCanPlay(QQPlayerServiceNew.getHandleUrlInterface().canPlay2(songInfo));
+               rate = QQPlayerServiceNew.getHandleUrlInterface().onHandleSongBitRate(songInfo);
             } catch (Exception e) {
                MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "notifyBufferCompleted");
                SDKLog.info("RecentPlayInfo", "notifyEvent error =" + e.getMessage());
@@ -2126,13 +2126,13 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          }
       }
 
-      PlayEventListenerBridge.instance.notifyBufferCompleted();
+      PlayEventListenerBridge.INSTANCE.notifyBufferCompleted();
    }
 
    @Override
    public void notifyEvent(int what, int subWhat, int ex) {
       SDKLogEx.getInstance().fine("PlayListManager", "[PlayListManager] [notifyEvent] what = " + what + ",subWhat = " + subWhat + " ,ex = " + ex);
-      PlayEventListenerBridge.instance.notifyEvent(what, subWhat, ex);
+      PlayEventListenerBridge.INSTANCE.notifyEvent(what, subWhat, ex);
    }
 
    /**
@@ -2145,7 +2145,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          this.autoNext(false, 1001);
       }
 
-      PlayEventListenerBridge.instance.notifyPlayEnd();
+      PlayEventListenerBridge.INSTANCE.notifyPlayEnd();
    }
 
    /**
@@ -2168,18 +2168,18 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
    @Override
    public void notifyPlayModeChanged(int playmode) {
-      PlayEventListenerBridge.instance.notifyPlayModeChanged(this.playMode);
+      PlayEventListenerBridge.INSTANCE.notifyPlayModeChanged(this.playMode);
    }
 
    @Override
    public void notifyPlaySeekComplete(int percent) {
-      PlayEventListenerBridge.instance.notifySeekComplete(percent);
+      PlayEventListenerBridge.INSTANCE.notifySeekComplete(percent);
    }
 
    @Override
    public void notifyPlaySongChanged() {
       this.playerManager.setSongInfo(this.curSong);
-      PlayEventListenerBridge.instance.notifyPlaySongChanged(this.curSong);
+      PlayEventListenerBridge.INSTANCE.notifyPlaySongChanged(this.curSong);
       PlayerScope.runOnBackground(() -> {
          this.prefetchOnSongChanged();
       });
@@ -2187,17 +2187,17 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
    @Override
    public void notifyPlaySoundEffectChange(Pair<Boolean, String> enable, Bundle bundle) {
-      PlayEventListenerBridge.instance.notifyPlaySoundEffectChange(enable, bundle);
+      PlayEventListenerBridge.INSTANCE.notifyPlaySoundEffectChange(enable, bundle);
    }
 
    @Override
    public void notifyPlayStart() {
-      PlayEventListenerBridge.instance.notifyPlayStart();
+      PlayEventListenerBridge.INSTANCE.notifyPlayStart();
    }
 
    @Override
    public void notifyPlaylistChanged() {
-      PlayEventListenerBridge.instance.notifyPlaylistChanged(this.getPlayList());
+      PlayEventListenerBridge.INSTANCE.notifyPlaylistChanged(this.getPlayList());
    }
 
    /**
@@ -2210,7 +2210,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          this.playState = 1003;
       }
 
-      PlayEventListenerBridge.instance.notifyStateChange(state);
+      PlayEventListenerBridge.INSTANCE.notifyStateChange(state);
       if (PlayStateHelper.isPlayingForUI(state)) {
          MusicTherapyManager musicTherapyManager = MusicTherapyManager.INSTANCE;
          boolean isPlay = musicTherapyManager.isPlaying();
@@ -2270,7 +2270,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
       try {
          if (isNetworkAvailable) {
-            songCanPlay = QQPlayerServiceNew.getHandleUrlInterface().canPlay(playSong);
+            songCanPlay = QQPlayerServiceNew.getHandleUrlInterface().canPlay2(playSong);
          } else {
             songCanPlay = this.isSongCached(playSong);
          }

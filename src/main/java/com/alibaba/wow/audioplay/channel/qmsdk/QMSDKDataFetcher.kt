@@ -178,10 +178,10 @@ class QMSDKDataFetcher {
         }
         // These hooks wrap every branch above, so each type reports exactly one fetch result.
         return observable.onSuccess {
-            AudioSLSLogUtils.reportListFetchResult(true)
+            AudioSLSLogUtils.reportQMPlaylistResult(true)
             QMETLTrackManager.reportPlaylist(it, listInfo)
         }.onFailure {
-            AudioSLSLogUtils.reportListFetchResult(false)
+            AudioSLSLogUtils.reportQMPlaylistResult(false)
         }
     }
 

@@ -25,6 +25,7 @@ import com.pelrilia.glasses.smart.SmartInterface;
 import com.pelrilia.glasses.smart.adapter.DataParser;
 import com.pelrilia.glasses.smart.scene.lightsocial.tools.AudioPlayManager;
 import com.pelrilia.glasses.smart.scene.lightsocial.tools.ErrorCode;
+import com.pelrilia.glasses.smart.scene.redpacket.RedPacketTimeoutManager;
 import com.pelrilia.glasses.smart.ui.RenderWrapper;
 import com.pelrilia.glasses.smart.ui.quark.QuarkRenderWrapper;
 import com.pelrilia.glasses.smart.utils.Base64Util;
@@ -64,7 +65,7 @@ public class LightSocialNode extends AgentNode {
     // 音频播放管理器
     private AudioPlayManager audioPlayManager;
 
-    private TimeoutManager timeoutManager;
+    private RedPacketTimeoutManager timeoutManager;
     private AudioPlayManager.AudioCallback audioCallback;
     /**
      * This code is passed to SmartInterface.releaseSDK on exit. It is set from the exit intent's
@@ -406,7 +407,7 @@ public class LightSocialNode extends AgentNode {
         Logger.debug(TAG, "initTimeoutManager() begin");
         // The camera timer is raised in processIntentionPhoto. Every exit, photo or played-text
         // path calls cancelAll, which stops both timers.
-        timeoutManager = TimeoutManager.getInstance();
+        timeoutManager = RedPacketTimeoutManager.getInstance();
 
         // 注册相机超时
         timeoutManager.registerTimeout("camera", key -> {

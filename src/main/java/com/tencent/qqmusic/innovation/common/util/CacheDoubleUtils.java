@@ -69,6 +69,37 @@ public final class CacheDoubleUtils {
         return value;
     }
 
+    /** Serializable values are stored on disk as their serialized bytes. */
+    public void put(String key, java.io.Serializable value) {
+        memory.put(key, value);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(value);
+        } catch (java.io.IOException e) {
+            return;
+        }
+        disk.put(key, bytes.toByteArray());
+    }
+
+    /** A value put as Serializable, or null. */
+    public Object get(String key) {
+        Object value = memory.get(key);
+        if (value != null) {
+            return value;
+        }
+        byte[] bytes = disk.getBytes(key);
+        if (bytes == null) {
+            return null;
+        }
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes))) {
+            value = in.readObject();
+        } catch (java.io.IOException | ClassNotFoundException e) {
+            return null;
+        }
+        memory.put(key, value);
+        return value;
+    }
+
     public void remove(String key) {
         memory.remove(key);
         disk.remove(key);

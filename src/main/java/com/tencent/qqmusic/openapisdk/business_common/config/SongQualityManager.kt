@@ -350,4 +350,47 @@ internal object SongQualityManager {
         // A missing flag counts as enabled.
         return getVipProfitFlag(quality)?.isDisabled() ?: false
     }
+
+    // ---- the player core's checks (qplayer/core), on the rules above ----
+
+    /** 0 when the user's rights allow [quality], else the membership code of [canPlayQuality]. */
+    fun checkQualityPermission(quality: Int): Int = canPlayQuality(quality)
+
+    fun checkQuality(quality: Int): Int = canPlayQuality(quality)
+
+    fun checkQualityVip(quality: Int, vipInfo: VipInfo?): Int = canPlayQuality(quality, vipInfo)
+
+    fun getProfitType(quality: Int): Int = profitType(quality)
+
+    fun getAccessOf(access: QualityIdentityAccess?, quality: Int): PayAccessInfo? = toPayAccessInfo(access, quality)
+
+    fun getQualityPayAccess(access: QualityIdentityAccess?, quality: Int): PayAccessInfo? = toPayAccessInfo(access, quality)
+
+    /** The user may use [quality] now (membership or a running trial). */
+    fun hasQualityRight(quality: Int): Boolean = canPlay(quality)
+
+    /** The song has [quality] and the user's rights allow it. */
+    fun hasQualityPermission(songInfo: SongInfo, quality: Int): Boolean = canPlayQuality(songInfo, quality)
+
+    fun canPlayQuality(songInfo: SongInfo, quality: Int): Boolean =
+        hasPlayableLink(songInfo, quality) && canPlayQuality(quality) == 0
+
+    /** As [canPlayQuality] for the song, and its link for [quality] is fetched. */
+    fun isQualityPlayable(songInfo: SongInfo, quality: Int): Boolean =
+        hasPlayableLink(songInfo, quality, true) && canPlayQuality(quality) == 0
+
+    fun supportsQuality(songInfo: SongInfo, quality: Int): Boolean = hasPlayableLink(songInfo, quality)
+
+    fun hasExtQuality(songInfo: SongInfo, quality: Int): Boolean = hasQuality(songInfo, quality)
+
+    /** WANOS, vinyl or 5.1 FLAC. */
+    fun hasUltimateQuality(songInfo: SongInfo): Boolean =
+        hasQuality(songInfo, 17) || hasQuality(songInfo, 20) || hasQuality(songInfo, 21)
+
+    fun hasOnlyOneQuality(songInfo: SongInfo): Boolean {
+        val types = listOf(0, 4, 5, 6, 12, 13, 14, 15, 16) + songInfo.qualityList.orEmpty().map { it.qualityType }
+        return types.distinct().count { hasQuality(songInfo, it) } <= 1
+    }
+
+    fun getBlockReason(quality: Int): String = getQualityErrorMessage(canPlayQuality(quality))
 }

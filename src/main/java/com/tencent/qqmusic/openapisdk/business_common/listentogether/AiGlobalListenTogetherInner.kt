@@ -7,4 +7,7 @@ package com.tencent.qqmusic.openapisdk.business_common.listentogether
 interface AiGlobalListenTogetherInner {
     fun startListening()
     fun stopListening()
+
+    /** The user's VIP info changed: the chosen accompany role is checked against it again. */
+    fun onVipInfoChanged()
 }

@@ -25,7 +25,7 @@ import com.tencent.qqmusic.openapisdk.model.musictherapy.MusicTherapyTrackData
  * Per RestrictTo.Scope.LIBRARY, this interface is only for use inside this library. Most calls
  * deliver results through an OpenApiResponse callback, and many of those callbacks are nullable or
  * default to null. fetchCdnJsonData and getSession return their result directly and are marked
- * WorkerThread, so do not call them on the main thread. fetchSongUrl is different: its callback
+ * WorkerThread, so do not call them on the main thread. operateAiListenTogetherTime is different: its callback
  * receives a raw Pair, not an OpenApiResponse. fetchSongInfoBatchUrl lets both ids and mids
  * default to null. For trySuperQuality, a call with only qualityId, or with qualityId and a
  * callback, resolves to the first overload. Kotlin prefers that one because it leaves fewer
@@ -120,10 +120,10 @@ interface OpenApiInner {
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)? = null
     )
     /**
-     * 上报用户听歌时长
-     * @param totalPlayTime 总听歌时长
+     * 选择全局AI陪听角色（开启该角色的限时免费）
+     * @param roleId 角色id
      */
-    fun reportPlayTime(totalPlayTime: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?)
+    fun setAIGlobalAccompanyRole(roleId: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?)
 
     /**
      * cdn,json配置拉取数据的接口
@@ -224,9 +224,9 @@ interface OpenApiInner {
     fun fetchCommonConfig(callback: (OpenApiResponse<CommonConfig>) -> Unit)
 
     /**
-     * 获取歌曲播放file
+     * AI陪听时长操作（cmd），回调（剩余秒数，错误信息）
      */
-    fun fetchSongUrl(songId: Long, songMid: String, fileType: Long, callback: (Pair<Long, String>) -> Unit)
+    fun operateAiListenTogetherTime(roleId: Long, cmd: String, useTimeBySec: Long, callback: (Pair<Long, String>) -> Unit)
 
     /**
      * 发送自定义json请求

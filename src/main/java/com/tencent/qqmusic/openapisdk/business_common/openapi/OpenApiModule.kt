@@ -209,12 +209,12 @@ class OpenApiModule(
      * Routed to apiInner. The callback gets a nullable Pair of (Long, String) rather than an
      * OpenApiResponse, so callers must handle null as the failure case.
      */
-    override fun fetchSongUrl(
-        type: Long,
+    override fun operateAiListenTogetherTime(
+        roleId: Long,
         cmd: String,
-        id: Long,
+        useTimeBySec: Long,
         callback: (Pair<Long, String>) -> Unit
-    ) = apiInner.fetchSongUrl(type, cmd, id, callback)
+    ) = apiInner.operateAiListenTogetherTime(roleId, cmd, useTimeBySec, callback)
 
     override fun collectAlbum(
         collect: Boolean,
@@ -584,7 +584,7 @@ class OpenApiModule(
     ) = api.editFolder(param, callback)
 
     /**
-     * This result Pair is (String, Long), the reverse order of fetchSongUrl's (Long, String).
+     * This result Pair is (String, Long), the reverse order of operateAiListenTogetherTime's (Long, String).
      */
     override fun fetchLyricWithType(
         songId: Long?,
@@ -724,8 +724,8 @@ class OpenApiModule(
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) = api.reportRecentPlayLongAudio(resId, albumId, callback)
 
-    override fun reportPlayTime(duration: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?) =
-        apiInner.reportPlayTime(duration, callback)
+    override fun setAIGlobalAccompanyRole(roleId: Long, callback: ((OpenApiResponse<Unit>) -> Unit)?) =
+        apiInner.setAIGlobalAccompanyRole(roleId, callback)
 
     override fun fetchFolderListByCategory(
         categoryIdList: List<Int>,

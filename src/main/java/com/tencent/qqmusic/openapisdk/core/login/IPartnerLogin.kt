@@ -65,4 +65,14 @@ interface IPartnerLogin {
         extra:String?,
         callback: IPartnerNetworkCallback
     )
+
+    /**
+     * 解除第三方账号与当前登录用户的绑定
+     */
+    fun deleteThirdPartyAccountBindState(
+        partnerAppId: String,
+        partnerAccessToken: String,
+        partnerAccountId: String?,
+        callback: IPartnerNetworkCallback
+    )
 }

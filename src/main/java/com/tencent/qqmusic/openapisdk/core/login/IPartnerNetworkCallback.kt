@@ -2,7 +2,7 @@ package com.tencent.qqmusic.openapisdk.core.login
 
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
 
-interface IPartnerNetworkCallback {
+fun interface IPartnerNetworkCallback {
     /**
      * response is nullable, so handle a null result as well as an error.
      */

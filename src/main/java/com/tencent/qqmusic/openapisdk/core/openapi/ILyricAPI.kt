@@ -30,4 +30,13 @@ interface ILyricAPI {
     fun removeLyric(songId: String?, songMid: String?)
 
     fun clearCache()
+
+    companion object {
+        /** Lyric kinds: plain LRC, QRC (word timed), translation, romanisation; the map of all also holds the start time. */
+        const val typeLrc = 0
+        const val typeQrc = 1
+        const val typeTrans = 2
+        const val typeRoma = 3
+        const val typeStartTime = 4
+    }
 }

@@ -15,6 +15,28 @@ class OpenApiResponse<T>(
     var hasMore: Boolean = false
     var totalCount: Int = 0
     var passBack: String? = null
+    /** The begin index a paged request asked for, echoed back. */
+    var offset: Int? = null
+    /** The cursor of the next page, for lists paged by begin index or by token. */
+    var nextBegin: String? = null
+    var nextPageToken: String? = null
+    @JvmField
+    var extraInfo: String? = null
+    var requestId: String? = null
+    var timestamp: Long? = null
+    var serverTime: Long? = null
+
+    /** The code a failure is told by: subRet where the server set one, else ret. */
+    val code: Int
+        get() = if (subRet != 0) subRet else ret
+
+    fun setExtraInfo(extraInfo: String?) {
+        this.extraInfo = extraInfo
+    }
+
+    fun updateHasMore(hasMore: Boolean) {
+        this.hasMore = hasMore
+    }
 
     val isSuccess: Boolean
         get() = ret == 0 && subRet == 0

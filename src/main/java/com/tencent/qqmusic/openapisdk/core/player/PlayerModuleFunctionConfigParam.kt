@@ -65,4 +65,7 @@ class PlayerModuleFunctionConfigParam {
      * 播放列表缓存大小限制
      */
     var lastPlayListLimitedSize = -1
+
+    /** Whether the last play list is restored when the player starts again. */
+    var isRestoreLastPlay = false
 }

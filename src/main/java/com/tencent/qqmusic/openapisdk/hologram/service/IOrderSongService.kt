@@ -8,4 +8,7 @@ interface IOrderSongService : IService {
      */
     fun addToOrder(song: SongInfo?)
     fun getOrderId(): String?
+
+    /** Told each time the player moves to another song. */
+    fun onPlaySongChange(song: SongInfo?)
 }

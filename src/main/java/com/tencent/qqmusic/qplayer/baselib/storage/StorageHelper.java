@@ -3,6 +3,7 @@ package com.tencent.qqmusic.qplayer.baselib.storage;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.tencent.config.FilePathConfig;
 import com.tencent.qqmusic.innovation.common.logging.MLog;
 import com.tencent.qqmusic.innovation.common.util.Util4Common;
 import com.tencent.qqmusiccommon.storage.BaseStorageHelper;
@@ -39,11 +40,11 @@ public class StorageHelper extends BaseStorageHelper {
 
         if (Util4Common.isTextEmpty(storagePath)) {
             // Fallback is the external storage root + "qqmusiccar/" + the type's directory name.
-            // type must be a valid index into FilePathConfig.DIR_NAMES.
+            // type must be a valid index into FilePathConfig.FILE_PATHS.
             storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             storagePath = Util4File.ensureTrailingSeparator(storagePath);
             if (!Util4Common.isTextEmpty(storagePath)) {
-                storagePath = storagePath + "qqmusiccar" + File.separator + FilePathConfig.DIR_NAMES[type];
+                storagePath = storagePath + "qqmusiccar" + File.separator + FilePathConfig.FILE_PATHS[type];
             }
         }
 

@@ -28,6 +28,10 @@ class QLogEx private constructor(private val prefix: String) {
         @JvmStatic
         val PlayControl: QLogEx
             get() = playControl
+
+        /** Logs of what the player shows and is asked to play (lists, songs). */
+        @JvmStatic
+        val display: QLogEx = QLogEx("PlayDisplay-")
     }
 
     /**

@@ -10,22 +10,22 @@ class DownloadLog : Log {
     /**
      * Info, verbose, debug and warn drop the throwable; only e passes it on.
      */
-    override fun info(tag: String?, msg: String?, throwable: Throwable?) {
+    override fun logInfo(tag: String?, msg: String?, throwable: Throwable?) {
         MLog.info(tag, msg)
     }
 
-    override fun verbose(tag: String?, msg: String?, throwable: Throwable?) {
+    override fun logVerbose(tag: String?, msg: String?, throwable: Throwable?) {
         MLog.verbose(tag, msg)
     }
 
-    override fun debug(tag: String?, msg: String?, throwable: Throwable?) {
+    override fun logDebug(tag: String?, msg: String?, throwable: Throwable?) {
         MLog.debug(tag, msg)
     }
 
     /**
      * Every level reports enabled, so filtering is left to MLog.
      */
-    override fun isVerboseEnabled(): Boolean {
+    override fun isTraceEnabled(): Boolean {
         return true
     }
 

@@ -268,7 +268,7 @@ class DownloadSongTask(
             isSucceed,
             errorCode?.toString().orEmpty(),
             quality.toString()
-        ).setSongInfo(song)
+        ).setSearchInfo(song)
             .report()
     }
 

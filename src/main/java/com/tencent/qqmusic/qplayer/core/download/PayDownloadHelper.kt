@@ -37,7 +37,7 @@ object PayDownloadHelper {
      * after logging the error code and trace id.
      */
     fun notifyAfterDownload(song: SongInfo, quality: Int): ReportDownloadQuotaResp? {
-        val response = Global.openApiModule.blockingGet<ReportDownloadQuotaResp> { callback ->
+        val response = Global.openApiModule.execute<ReportDownloadQuotaResp?> { _, callback ->
             Global.openApiModule.reportDownloadQuota(
                 song.songId,
                 song.toDownloadQuality(quality),
@@ -47,11 +47,11 @@ object PayDownloadHelper {
 
         var resp: ReportDownloadQuotaResp? = null
         if (response.isSuccess()) {
-            resp=response.data()
+            resp=response.data
         } else {
             MLog.i(
                 TAG,
-                "notifyAfterDownload, song: ${song.songName}, quality: $quality, error! ${response.errorCode()}, ${response.errorMsg()}, ${response.traceId()}"
+                "notifyAfterDownload, song: ${song.songName}, quality: $quality, error! ${response.ret}, ${response.errorMsg}"
             )
         }
         return resp
@@ -61,14 +61,14 @@ object PayDownloadHelper {
      * Blocks the calling thread and queries only this song's id. It returns null on failure.
      */
     fun queryDownloadQuotaAndUrl(song: SongInfo): DownloadQuotaInfo? {
-        val response = Global.openApiModule.blockingGet<DownloadQuotaInfo> { callback ->
-            Global.openApiModule.queryDownloadQuota(
+        val response = Global.openApiModule.execute<DownloadQuotaInfo> { _, callback ->
+            Global.openApiModule.fetchDownloadQuota(
                 null, listOf(song.songId), callback
             )
         }
         var quota: DownloadQuotaInfo? = null
         if (response.isSuccess()) {
-            quota = response.data()
+            quota = response.data
             // Puts the caller's extraInfo onto the entry with the same songId. Entries for other
             // ids are left as returned.
             quota?.downloadUrlSongList?.forEach {
@@ -80,7 +80,7 @@ object PayDownloadHelper {
         } else {
             MLog.i(
                 TAG,
-                "notifyAfterDownload, song: ${song.songName}, error! ${response.errorCode()}, ${response.errorMsg()}, ${response.traceId()}"
+                "notifyAfterDownload, song: ${song.songName}, error! ${response.ret}, ${response.errorMsg}"
             )
         }
         return quota

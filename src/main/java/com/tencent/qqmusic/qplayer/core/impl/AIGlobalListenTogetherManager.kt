@@ -230,7 +230,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
     }
 
     private fun refreshAIGlobalRole(role: AIGlobalAccompanyRole) {
-        getAIGlobalAccompanyRoleList { roleListResp ->
+        getAccompanyRoles { roleListResp ->
             val roleList = roleListResp.data
             val vip = Global.loginModuleApi.getVipInfo()
             if (!roleListResp.isSuccess()) {
@@ -238,11 +238,11 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
                 // On a failed fetch, retry after 5 s. checkTryingRole refreshes again only if the
                 // role is still a trial.
                 JobDispatcher.postBackgroundDelayed({ checkTryingRole() }, 5_000)
-                return@getAIGlobalAccompanyRoleList
+                return@getAccompanyRoles
             }
             if (roleList.isNullOrEmpty()) {
                 MLog.debug(TAG, "refreshAIGlobalRole but roleList is null or empty")
-                return@getAIGlobalAccompanyRoleList
+                return@getAccompanyRoles
             }
             var roleInfo = roleList.firstOrNull { it.roleId == role.roleId }
             // The trial is still running, so check again when it ends. For example, remainSecond
@@ -250,7 +250,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
             if (roleInfo != null && roleInfo.isTryingListen() && roleInfo.remainSecond > 0) {
                 MLog.debug(TAG, "refreshAIGlobalRole still trying listen dealy ${roleInfo.remainSecond} to check")
                 JobDispatcher.postBackgroundDelayed({ checkTryingRole() }, roleInfo.remainSecond * 1_000L)
-                return@getAIGlobalAccompanyRoleList
+                return@getAccompanyRoles
             } else if (roleInfo == null || !roleInfo.canUse(vip)) {
                 roleInfo = roleList.firstOrNull { it.canUse(vip) }
                 MLog.debug(TAG, "refreshAIGlobalRole trying listen end change to ${roleInfo?.name}")
@@ -260,7 +260,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
                     selectAIAccompanyRole(null, false)
                     closeAIListenTogether(false)
                 }
-                return@getAIGlobalAccompanyRoleList
+                return@getAccompanyRoles
             }
             // Save the refreshed role so the next login restores its latest state.
             getUserMmkv()?.putString("KEY_AI_GLOBAL_ACCOMPANY_ROLE", GsonHelper.objectToJson(roleInfo))
@@ -351,8 +351,8 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
             getUserMmkv()?.putBoolean("KEY_ENABLE_AI_GLOBAL_ACCOMPANY", true)
             Global.playerModuleApi.registerEventListener(mediaEventListener)
             MusicPlayerHelper.getInstance().addProgressListener(progressChangeListener)
-            SongUrlManager.setAiAccompanyCallback(aiUrlChangedListener)
-            SongUrlManager.checkAiAccompanyUrl()
+            SongUrlManager.aiAccompanyCallback = aiUrlChangedListener
+            SongUrlManager.refreshAiAccompanyUrl()
         } else {
             return AIListenError.needLogin()
         }
@@ -369,7 +369,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
         }
         voiceJob?.cancel()
         voiceJob = null
-        SongUrlManager.setAiAccompanyCallback(null)
+        SongUrlManager.aiAccompanyCallback = null
         Global.playerModuleApi.unregisterEventListener(mediaEventListener)
         MusicPlayerHelper.getInstance().removeProgressListener(progressChangeListener)
     }
@@ -380,7 +380,7 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
                 TAG,
                 "playVoice error is invalid voice url voicePrompts.voiceUrl = ${voicePrompts.voiceUrl}"
             )
-            return AIListenError.AiListenAudioUrlInvalid
+            return AIListenError.invalidLink()
         }
         QLogEx.AiListenTogether.logInfo(TAG, "playVoice enter")
         // Stop the other voice before this one starts, so the two do not overlap.
@@ -392,16 +392,14 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
             voicePlayer.play(
                 voicePrompts,
                 AIVolumeData(),
-                if (isEndStop) onVoicePlayListenerImpl else null,
-                requestFocus = true,
-                leastDuration = true
+                if (isEndStop) onVoicePlayListenerImpl else null
             )
         }
         return AIListenError.success()
     }
 
     fun stopVoice() {
-        QLogEx.AiListenTogether.log(TAG, "stopVoice enter")
+        QLogEx.AiListenTogether.logInfo(TAG, "stopVoice enter")
         voiceJob?.cancel()
         voicePlayer.stop(3)
     }
@@ -421,5 +419,9 @@ object AIGlobalListenTogetherManager : AIGlobalListenTogetherApi, AiGlobalListen
 
     override fun stopListening() {
         closeAIListenTogether()
+    }
+
+    override fun onVipInfoChanged() {
+        refreshCurrentAIGlobalRole()
     }
 }

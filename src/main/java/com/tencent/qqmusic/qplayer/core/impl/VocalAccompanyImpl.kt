@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.qplayer.core.impl
 
+import com.tencent.qqmusic.qplayer.core.supersound.refreshVipInfo
 import android.content.SharedPreferences
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.config.SongQualityManager
@@ -141,7 +142,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             checkUserLogin(false)
         } else {
             // On logout an open accompaniment is turned off. reading status runs disableVocalAccompany.
-            if (PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened) {
+            if (PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened()) {
                 status
             }
         }
@@ -351,8 +352,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     override fun isVocalAccompanying(): Boolean {
         // Either flag suffices. The local flag follows onStatusChanged, while the player flag can
         // change before that callback arrives.
-        return vocalAccompanyEnabled || PlayerVocalAccompanyAdjustImpl.getInstance()
-            .isVocalAccompanyOpened
+        return vocalAccompanyEnabled || PlayerVocalAccompanyAdjustImpl.instance
+            .isVocalAccompanyOpened()
     }
 
     /**
@@ -374,8 +375,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         // Checks run in order: accompaniment open, then range, then apply. The value is persisted
         // as the new default only if the player accepts it, and the replay and keep-play-state
         // flags are kept.
-        val impl = PlayerVocalAccompanyAdjustImpl.getInstance()
-        if (!impl.isVocalAccompanyOpened) {
+        val impl = PlayerVocalAccompanyAdjustImpl.instance
+        if (!impl.isVocalAccompanyOpened()) {
             return VocalAccompanyErrorStatus.getNotReady()
         }
         val curSong = MusicPlayerHelper.getInstance().curSongInfo
@@ -387,7 +388,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             setConfig(
                 VocalAccompanyConfig(
                     vocalPercent,
-                    vocalAccompanyConfig.isReplayEnabled, vocalAccompanyConfig.isKeepPlayState
+                    vocalAccompanyConfig.replay, vocalAccompanyConfig.keepPlayStateWhenVocalStateChange
                 )
             )
             VocalAccompanyErrorStatus.getAlreadyEnabled()
@@ -399,8 +400,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * selectedVocalScale and persists nothing.
      */
     override fun getErrorStatus(vocalScale: Int): VocalAccompanyErrorStatus {
-        val impl = PlayerVocalAccompanyAdjustImpl.getInstance()
-        if (!impl.isVocalAccompanyOpened) {
+        val impl = PlayerVocalAccompanyAdjustImpl.instance
+        if (!impl.isVocalAccompanyOpened()) {
             return VocalAccompanyErrorStatus.getNotReady()
         }
         val curSong = MusicPlayerHelper.getInstance().curSongInfo
@@ -445,7 +446,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
     override fun setEnableCallback(callback: (Boolean) -> Unit) {
         if (Global.getLoginModuleApi().isLoggedIn()) {
-            Global.getOpenApiModule().fetchProfitInfo(5) {
+            Global.getOpenApiModule().getFreeLimitedTimeProfitInfo(5) {
                 QLog.logDebug(TAG, "canTryVocalAccompany result = $it")
                 // A failed request or missing data counts as false. The callback is invoked
                 // exactly once on every path.
@@ -459,7 +460,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
     override fun setErrorStatusCallback(callback: (VocalAccompanyErrorStatus) -> Unit) {
         if (Global.getLoginModuleApi().isLoggedIn()) {
-            Global.getOpenApiModule().fetchTrialBenefits(5) {
+            Global.getOpenApiModule().openFreeLimitedTimeAuth(5) {
                 QLog.logDebug(TAG, "fetchVocalAccompanyTrialBenefits result = $it")
                 // Only a successful call whose data is exactly true yields alreadyEnabled. Every
                 // other outcome carries the server message.
@@ -489,25 +490,25 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         }
         val currentSongInfo = MusicPlayerHelper.getInstance().curSongInfo
         val result =
-            PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyStatus(
+            PlayerVocalAccompanyAdjustImpl.instance.setVocalAccompanyStatus(
                 false
             )
         QLog.logDebug(TAG, "disableVocalAccompany setVocalAccompanyStatus ret = $result")
         val finalResult = if (result) {
             if (currentSongInfo != null) {
                 // The quality is resolved when the command runs, not when disable is requested.
-                PlayerCommandDispatcher.getInstance().submitCommand("disableVocalAccompany") {
+                PlayerCommandDispatcher.submitCommand("disableVocalAccompany") {
                     val replayQuality =
-                        QualityManage.getInstance().getPossibleSongQuality(currentSongInfo)
+                        QualityManage.getPossibleSongQuality(currentSongInfo)
                     val replayBitRate = AudioConfig.getQualityBitRate(
                         replayQuality,
                         currentSongInfo
                     )
                     QLog.logDebug(
                         TAG,
-                        "disableVocalAccompany and replay quality = " + replayQuality + ", bitRate = " + replayBitRate + ", name = " + currentSongInfo.getSongName() + ", songId = " + currentSongInfo.getSongId()
+                        "disableVocalAccompany and replay quality = " + replayQuality + ", bitRate = " + replayBitRate + ", name = " + currentSongInfo.songName + ", songId = " + currentSongInfo.songId
                     )
-                    QualityManage.getInstance()
+                    QualityManage
                         .setCurrentPlaySongQualityForPaidCheck(
                             currentSongInfo,
                             replayQuality,
@@ -542,7 +543,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         // saved default.
         val vocalScale =
             initialVocalScale ?: currentVocalPercent?.value
-            ?: vocalAccompanyConfig.percent.value
+            ?: vocalAccompanyConfig.defaultVocalPercent.value
 
         // An out-of-range start value is clamped rather than rejected, so opening still succeeds
         // on restricted songs.
@@ -551,7 +552,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         } else {
             vocalScale
         }
-        if (!PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyStatus(true,
+        if (!PlayerVocalAccompanyAdjustImpl.instance.setVocalAccompanyStatus(true,
                 adjustedVocalScale)
         ) {
             QLog.logInfo(TAG, "openVocalAccompany error")
@@ -559,16 +560,15 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         }
         // The caller gets alreadyEnabled before this command runs. Listener notification and
         // replay happen later on the dispatcher.
-        PlayerCommandDispatcher.getInstance().submitCommand("openVocalAccompany") {
+        PlayerCommandDispatcher.submitCommand("openVocalAccompany") {
             onStatusChanged(adjustedVocalScale, true)
             // Passes 0L only when replay is enabled; null otherwise.
-            val replay = if (getConfig().isReplayEnabled) {
+            val replay = if (getConfig().replay) {
                 0L
             } else {
                 null
             }
             QualityManage
-                .getInstance()
                 .setCurrentPlaySongQualityForPaidCheck(
                     song,
                     16,
@@ -604,11 +604,11 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
         QLog.logDebug(
             TAG,
-            "saveDefaultVocalAccompanyConfig mCurrentVocalPercent = " + this@VocalAccompanyImpl.currentVocalPercent?.value + ", defaultVocalPercent = " + vocalAccompanyConfig.percent.value + ", replay = " + vocalAccompanyConfig.isReplayEnabled + ", keepPlayStateWhenVocalStateChange = " + vocalAccompanyConfig.isKeepPlayState
+            "saveDefaultVocalAccompanyConfig mCurrentVocalPercent = " + this@VocalAccompanyImpl.currentVocalPercent?.value + ", defaultVocalPercent = " + vocalAccompanyConfig.defaultVocalPercent.value + ", replay = " + vocalAccompanyConfig.replay + ", keepPlayStateWhenVocalStateChange = " + vocalAccompanyConfig.keepPlayStateWhenVocalStateChange
         )
 
         // Every config change also pushes the default scale to the player.
-        PlayerVocalAccompanyAdjustImpl.getInstance().setDefaultVocalScale(vocalAccompanyConfig.percent.value)
+        PlayerVocalAccompanyAdjustImpl.instance.setDefaultVocalAccompanyVocalScale(vocalAccompanyConfig.defaultVocalPercent.value)
     }
 
     /**
@@ -631,7 +631,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
                 QLog.logInfo(TAG, "isVocalAccompanyFreeForLimitedTime vipInfo is null")
                 // With no cached VIP info this returns false and starts a refresh, so a later call
                 // may return true.
-                Global.getLoginModuleApi().refreshUserInfo()
+                Global.getLoginModuleApi().refreshVipInfo()
             }
             QLog.logDebug(TAG, "isVocalAccompanyFreeForLimitedTime result = " + isVocalAccompanyFreeForLimitedTime)
         } else {
@@ -648,7 +648,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
     private fun canKeepPlayState(): Boolean {
         // Returns false only when keep-play-state is on and the UI shows paused or stopped.
-        val keepPlayState = !getConfig().isKeepPlayState || !(PlayStateHelper.isPausedForUI() || PlayStateHelper.isStopedForUI())
+        val keepPlayState = !getConfig().keepPlayStateWhenVocalStateChange || !(PlayStateHelper.isPausedForUI() || PlayStateHelper.isStopedForUI())
         return keepPlayState
     }
 
@@ -715,7 +715,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         val vocalAccompanyQualityTryTimeLeft =
             vipInfo
                 ?.vocalAccompanyProfitInfo()
-                ?.getRemainTime()
+                ?.remainTime
                 ?: 0
         QLog
             .logDebug(
@@ -725,7 +725,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         // 伴奏有试听时间，设置过期后关闭伴奏
         if (vocalAccompanyQualityTryTimeLeft > 0) {
             // Resets the flag and cancels the previous job so only one timer is live.
-            PlayerVocalAccompanyAdjustImpl.getInstance().pendingDisable = false
+            PlayerVocalAccompanyAdjustImpl.instance.setPendingDisable(false)
             pendingDisableJob?.cancel()
 
             pendingDisableJob = AppScope.launchIO {
@@ -736,15 +736,15 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
                 QLog.logDebug(TAG, "setPendingDisableVocalAccompanyIfNeed delay $vocalAccompanyQualityTryTimeLeft second, canPlayQualityResult = $canPlayQuality")
                 // Both conditions are re-checked after the wait, because permission or state may
                 // have changed meanwhile.
-                if (PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened && canPlayQuality != 0) {
-                    PlayerVocalAccompanyAdjustImpl.getInstance().pendingDisable = true
+                if (PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened() && canPlayQuality != 0) {
+                    PlayerVocalAccompanyAdjustImpl.instance.setPendingDisable(true)
                 }
             }
         } else {
             // 没有試听时间，延迟关闭伴奏
-            if (PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened) {
+            if (PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened()) {
                 // With no remaining trial time, an open accompaniment is marked immediately.
-                PlayerVocalAccompanyAdjustImpl.getInstance().pendingDisable = true
+                PlayerVocalAccompanyAdjustImpl.instance.setPendingDisable(true)
             }
         }
     }

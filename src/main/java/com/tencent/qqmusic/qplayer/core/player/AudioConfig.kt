@@ -304,13 +304,13 @@ object AudioConfig {
      * 获取歌曲大小
      */
     @JvmStatic
-    fun getSongSize(song: SongInfo, bitrateType: Int): Int {
+    fun getSongSize(song: SongInfo, bitrateType: Int): Long {
         // An unsupported bitrate gives -1, which falls through to 0.
         val q = toQualityType(bitrateType, song)
         val sq = song.getSongQuality(q)
         // A per-quality entry's size takes precedence over the fixed size fields.
         if (sq != null) {
-            return sq.size
+            return sq.size.toLong()
         }
         when (q) {
             4 -> return song.sizeStandard

@@ -317,7 +317,7 @@ public class MusicPlayerHelper {
     private void initService() {
         // Binding happens only in the main process and never in IPC mode. initPlayer applies the
         // same two checks.
-        if (!Global.isMainProcess()) {
+        if (!Global.isSdkInitProcess()) {
             QLog.info(TAG, "initService ignore not in main process");
             return;
         }
@@ -750,7 +750,7 @@ public class MusicPlayerHelper {
      * 初始化播放信息
      */
     public void initPlayer() {
-        if (!Global.isMainProcess()) {
+        if (!Global.isSdkInitProcess()) {
             MLog.warn(TAG, "use MusicPlayerHelper not in MainProcess ,stack:" + QQMusicUEConfig.getFullStack());
             return;
         }
@@ -1232,7 +1232,7 @@ public class MusicPlayerHelper {
         // Song extra JSON is attached only when a page-from is available. Any failure here is
         // logged, and the song is still returned without it.
         try {
-            PageFromBean pageFrom = Global.getReportApi().getPageFrom();
+            PageFromBean pageFrom = Global.getReportModuleApi().getPageFrom();
             if (pageFrom != null) {
                 SongExtra extra = info.getExtraInfo();
                 if (extra == null) {
@@ -1459,7 +1459,7 @@ public class MusicPlayerHelper {
         }
         try {
             // Without a login the update stops here.
-            if (!Global.getAccountApi().isLogin()) {
+            if (!Global.getLoginModuleApi().isLoggedIn()) {
                 QLog.error(TAG, "[updatePlayingList] no login");
                 return;
             }
@@ -2445,7 +2445,7 @@ public class MusicPlayerHelper {
                 // The default checker is installed globally the first time one is needed.
                 if (permissionCheckApi == null) {
                     permissionCheckApi = new DefaultPermissionCheckApiImpl();
-                    Global.setPermissionCheckApi(permissionCheckApi);
+                    Global.registerPermissionCheckApi(permissionCheckApi);
                 }
                 int code = permissionCheckApi.checkSoundEffectPermission(item);
                 if (code == 0) {

@@ -155,7 +155,7 @@ object MusicRadioControl {
     }
 
     fun getProfileTagJson(): String {
-        var curProfileJson = Global.getCallback()?.getProfileTag() ?: ""
+        var curProfileJson = Global.callback?.getProfileTag() ?: ""
         if (realtimeSongId == 0L) return curProfileJson
 
         // If parsing yields null, a fresh object is used. For example, realtimeSongId 123 with

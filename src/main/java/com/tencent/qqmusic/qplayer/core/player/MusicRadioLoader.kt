@@ -5,6 +5,7 @@ import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.utils.Utils
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
 import com.tencent.qqmusic.openapisdk.core.player.IMusicLoader
+import com.tencent.qqmusic.openapisdk.core.player.IMusicLoader.State
 import com.tencent.qqmusic.openapisdk.model.SongInfo
 import com.tencent.qqmusic.openapisdk.model.SongListItem
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
@@ -21,7 +22,7 @@ import kotlinx.coroutines.withContext
  * 线程安全说明：
  * - 加载回调和 [listener] 的通知在主线程执行
  */
-class MusicRadioLoader : IMusicLoader {
+class MusicRadioLoader : IMusicLoader<Pair<SongListItem, List<SongInfo>>> {
 
     companion object {
         const val TAG = "MusicRadio@Loader"
@@ -55,7 +56,8 @@ class MusicRadioLoader : IMusicLoader {
      * 
      * @return true 需要加载更多数据，false 不需要
      */
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean
+        get() {
         try {
             // 如果正在加载，无需重复加载
             if (state == State.Loading) {
@@ -112,7 +114,7 @@ class MusicRadioLoader : IMusicLoader {
      * 需要时加载更多电台歌曲
      */
     override fun setOnFailureCallback(block: ((Pair<SongListItem, List<SongInfo>>?) -> Unit)) {
-        if (isLoaded()){
+        if (isLoaded){
             MLog.info(TAG, "[loadMore]")
             startLoad() { data ->
                 if (data==null){
@@ -169,7 +171,7 @@ class MusicRadioLoader : IMusicLoader {
             MLog.info(TAG, "[load] MusicRadioLoader has been loading")
             return
         }
-        if (!ApnManager.isConnected) {
+        if (!ApnManager.isConnected()) {
             // When offline, the block and onLoadError run at once on the calling thread, not on
             // the main thread.
             reportLoadError(radioId, block)
@@ -191,13 +193,13 @@ class MusicRadioLoader : IMusicLoader {
                 if (Utils.isThrottled("loadRadio", 500)) {
                     delay(500)
                 }
-                val result = Global.openApiModule.blockingGet { resp ->
+                val result = Global.openApiModule.execute<Pair<SongListItem, List<SongInfo>>> { api, resp ->
                     if (Global.deviceConfigInfo.deviceType == 1) {
                         // Only device type 1 uses radioId. Other devices get recommended songs
                         // whatever radioId holds.
-                        fetchCustomSceneSongList(radioId, 6, null, 0, -1, resp)
+                        api.fetchCustomSceneSongList(radioId, 6, "", 0, -1, resp)
                     } else {
-                        fetchRecommendSongs {
+                        api.fetchPersonalRecommendSong(null) {
                             // Recommendations come with an empty SongListItem. A null song list
                             // becomes empty and so counts as a failed attempt.
                             if (it.isSuccess) resp(
@@ -209,8 +211,8 @@ class MusicRadioLoader : IMusicLoader {
                                 )
                             )
                             else resp(
-                                OpenApiResponse.failure(
-                                    it.code, it.message, it.throwable
+                                OpenApiResponse.create(
+                                    it.ret, it.subRet, it.errorMsg
                                 )
                             )
                         }
@@ -228,7 +230,7 @@ class MusicRadioLoader : IMusicLoader {
                     canPlaySongs.isNullOrEmpty() -> {
                         // Waits 1000 ms if the call succeeded but had no playable songs, 10000 ms
                         // if the network is down, and 5000 ms otherwise.
-                        val interval = if (result.isSuccess) 1000L else if (!ApnManager.isConnected) 2 * retryInterval else retryInterval
+                        val interval = if (result.isSuccess) 1000L else if (!ApnManager.isConnected()) 2 * retryInterval else retryInterval
                         delay(interval)
                     }
                     //加载成功数据太少，再次重试加载

@@ -8,15 +8,12 @@ data class OnlineMusicInfo(
     private val eKey: String?,
     private val rate: Int
 ) {
-    fun getEKeyValue(): String? {
-        return eKey
-    }
+    val eKeyValue: String?
+        get() = eKey
 
-    fun getRateValue(): Int {
-        return rate
-    }
+    val rateValue: Int
+        get() = rate
 
-    fun getUrlValue(): String? {
-        return url
-    }
+    val urlValue: String?
+        get() = url
 }

@@ -94,7 +94,7 @@ object SongInfoRefreshHandler {
         softList.map { list ->
             AppScope.async {
                 val response = suspendCoroutine<OpenApiResponse<List<SongInfo>>> { continuation ->
-                    Global.openApiModule.fetchSongInfoBatch(list) { data -> continuation.resume(data) }
+                    Global.openApiModule.fetchSongInfoBatch(list.map { it.songId }, null) { data -> continuation.resume(data) }
                 }
                 val newList = mergeSongList(list, response)
                 result.addAll(newList)
@@ -109,7 +109,7 @@ object SongInfoRefreshHandler {
         songOld: SongInfo?,
         response: OpenApiResponse<List<SongInfo>>,
     ): SongInfo {
-        val vipSong = when (response.code) {
+        val vipSong = when (response.ret) {
             10207 -> {
                 // 用户未登录：没有 songToken 时标记为不可播放
                 val songToken = songOld?.songToken

@@ -214,7 +214,7 @@ public class PlayTechReportUtil {
         String songMid = statistic.getKey_SongMid();
         Map<String, String> attrs = null;
         try {
-            attrs = Global.getOpenApiModule().getSearchAttributes(String.valueOf(songId), String.valueOf(songType), songMid);
+            attrs = Global.getOpenApiModule().getSongSearchInfo(String.valueOf(songId), String.valueOf(songType), songMid);
         } catch (NoImplFoundException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/report/PlayTechReportUtil", "setSearchBehaviour");
         }

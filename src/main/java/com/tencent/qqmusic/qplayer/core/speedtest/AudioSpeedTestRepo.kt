@@ -16,7 +16,7 @@ object AudioSpeedTestRepo {
     @WorkerThread
     fun getCdnAddress(): CdnJsonData? {
         try {
-            val res = Global.getOpenApiModule().getCdnJsonData(enabled)
+            val res = Global.getOpenApiModule().fetchCdnJsonData(enabled)
             MLog.debug("AudioSpeedTestRepo", "res: $res")
             return res
         } catch (e: Exception) {

@@ -153,7 +153,7 @@ object ExcellentQualityManager {
             return
         }
         if (!vipInfo.isExcellentQualityTried()) {
-            Global.getOpenApiModule().requestTryProfit(PROFIT_TYPE) { response ->
+            Global.getOpenApiModule().trySuperQuality(PROFIT_TYPE) { response ->
                 if (response.isSuccess()) {
                     setExcellentQualityEnabled(true)
                     open(true, false)

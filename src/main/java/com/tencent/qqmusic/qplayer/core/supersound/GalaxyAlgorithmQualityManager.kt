@@ -214,7 +214,7 @@ object GalaxyAlgorithmQualityManager {
         val isTried = vipInfo.isGalaxyQualityTried()
         if (!isTried) {
             QLog.logError(TAG, "tryGalaxyQuality, not tried before, start request...")
-            Global.getOpenApiModule().requestTryProfit(3) { response ->
+            Global.getOpenApiModule().trySuperQuality(3) { response ->
                 if (response.isSuccess()) {
                     openGalaxyQuality(true, true)
                     callback?.onSuccess()

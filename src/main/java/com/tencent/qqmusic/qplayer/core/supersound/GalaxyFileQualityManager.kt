@@ -54,7 +54,7 @@ object GalaxyFileQualityManager {
     fun getMd5(): String? = SimpleMMKV.mmkv.getString(md5Key, "")
 
     fun updateAEPFileDir2Player(atoms: FileConfig?) {
-        val md5 = atoms?.md5
+        val md5 = atoms?.MD5
         // Runs on IO. The new md5, type and file name are stored before the zip check, so they are
         // saved even when the zip is absent.
         AppScope.launchIO {

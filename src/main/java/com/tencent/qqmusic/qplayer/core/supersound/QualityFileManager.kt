@@ -168,16 +168,16 @@ object QualityFileManager {
             val downloadService =
                 DownloadService.getDefault(UtilContext.getApp())
 
-            downloadService.startDownload(url, savePath, object : Downloader.DownloadListener() {
-                override fun onFailed(taskKey: String?, result: DownloadResult?) {
+            downloadService.downloadRaw(url, savePath, object : Downloader.DownloadListener() {
+                override fun onDownloadFailed(taskKey: String?, result: DownloadResult?) {
                     continuation.resumeIfActive(false)
                 }
 
-                override fun onSucceeded(taskKey: String?, result: DownloadResult?) {
+                override fun onDownloadSucceed(taskKey: String?, result: DownloadResult?) {
                     continuation.resumeIfActive(true)
                 }
 
-                override fun onProgress(taskKey: String?, totalSize: Long, downloadedSize: Long, speed: Long) {
+                override fun onDownloadProgress(taskKey: String?, totalSize: Long, downloadedSize: Long, speed: Long) {
                 }
 
             })
@@ -215,7 +215,7 @@ object QualityFileManager {
                 // The effect is enabled unless the callback returns false. A null callback also
                 // enables it, because null != false.
                 if (downloadCallback?.invoke(STATUS_DOWNLOADED) != false) {
-                    SoundEffectManager.instance.enableOnlineSoundEffect(apeUrl, fileName)
+                    SoundEffectManager.enableOnlineSoundEffect(apeUrl, fileName)
                 }
             } else {
                 // Reset to idle rather than failed so the next touchApeFile starts a new download.
@@ -448,8 +448,8 @@ object QualityFileManager {
         jobList.joinAll()
 
         //检测aep资源文件
-        GalaxyFileQualityManager.instance
-            .updateAepFileDir(findFileConfig(GALAXY_AEP_FILE))
+        GalaxyFileQualityManager
+            .updateAEPFileDir2Player(findFileConfig(GALAXY_AEP_FILE))
     }
 
     /**

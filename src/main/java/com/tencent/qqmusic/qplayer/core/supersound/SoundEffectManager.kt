@@ -40,7 +40,7 @@ object SoundEffectManager {
         val fileName = apeUrl.substring(apeUrl.lastIndexOf("/") + 1)
         // Enabling only follows a successful download; otherwise 3 is returned and no effect
         // configuration is saved.
-        val downloadResult = QualityFileManager.ensureApeFileDownloaded(
+        val downloadResult = QualityFileManager.touchApeFile(
             apeUrl,
             fileName,
             apeFileMd5,
@@ -106,7 +106,7 @@ object SoundEffectManager {
                 LargeModelEffectManager.EffectDataChangeListener {
             override fun onEffectDataChanged(lmEffectData: LMEffectData) {
                 val effectEvent =
-                    LargeModelEffectEvent(lmEffectData.recomTxtShort, lmEffectData.recomTxtLong)
+                    LargeModelEffectEvent(lmEffectData.getRecomTxtShort(), lmEffectData.getRecomTxtLong())
                 MLog.d(TAG, "onEffectChange:$effectEvent")
                 GlobalEventHandler.pushEvent(effectEvent)
             }

@@ -43,6 +43,12 @@ object SuperQualityManager {
         }
     }
 
+    /** Drops the pending expiry check when the player is destroyed. */
+    fun release() {
+        com.tencent.qqmusic.openapisdk.core.thread.handler.HandlerThreadFactory
+            .obtainThread("BackGround_HandlerThread").removeCallbacks(expiredRunnable)
+    }
+
     fun cancelExpiredCheck() {
         JobDispatcher.postBackground(expiredRunnable)
     }
@@ -70,7 +76,7 @@ object SuperQualityManager {
         callback: (() -> Unit)?
     ) {
         MLog.i(TAG, "start refresh vipInfo")
-        Global.loginModuleApi.requestVipInfo { success, _ ->
+        Global.loginModuleApi.refreshVipInfo { success, _ ->
             if (success) {
                 callback?.invoke()
             }
@@ -184,13 +190,13 @@ object SuperQualityManager {
                 TAG,
                 "trySuperQuality: quality:${quality}, not tried before, start request..."
             )
-            Global.openApiModule.requestTryProfit(profitType) { openApiResult ->
+            Global.openApiModule.trySuperQuality(profitType) { openApiResult ->
                 if (openApiResult.isSuccess) {
                     MLog.i(TAG, "try suc setPreferQuality:$quality")
                     Global.playerModuleApi.setPreferSongQuality(quality)
                     callback?.onSuccess()
                 } else {
-                    callback?.onFailure(openApiResult.code, openApiResult.message)
+                    callback?.onFailure(openApiResult.ret, openApiResult.errorMsg)
                 }
             }
             return
@@ -207,5 +213,19 @@ object SuperQualityManager {
             211,
             "该用户已试听过，且试听已到期"
         )
+    }
+}
+
+/**
+ * Fetches the user's VIP info from the server again and stores it in the login module; [callback]
+ * gets whether it worked and the new info.
+ */
+fun com.tencent.qqmusic.openapisdk.business_common.login.LoginModuleApi.refreshVipInfo(
+    callback: ((Boolean, VipInfo?) -> Unit)? = null
+) {
+    Global.getOpenApiModule().fetchVipInfo { resp ->
+        val info = resp.data
+        if (resp.isSuccess && info != null) updateVipInfo(info, true)
+        callback?.invoke(resp.isSuccess && info != null, info)
     }
 }

@@ -194,12 +194,12 @@ class AICoverLinkPlayer(val link: String,val songMid: String?,val ugcID: String?
                 state = 4
             }
         } else {
-            downloadTaskId = QZDownloaderManager.getQZDownloader().startDownload(
+            downloadTaskId = QZDownloaderManager.getQZDownloader().downloadRaw(
                 link,
                 tempPath,
                 object :
-                    Downloader.DownloadListener {
-                    override fun onDownloadSuccess(
+                    Downloader.DownloadListener() {
+                    override fun onDownloadSucceed(
                         url: String?,
                         result: DownloadResult?
                     ) {

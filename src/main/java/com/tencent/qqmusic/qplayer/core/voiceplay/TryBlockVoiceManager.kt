@@ -526,18 +526,18 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
      */
     private fun download(url: String) {
         val path = getLocalPath(url)
-        QZDownloaderManager.getQZDownloader().startDownload(
+        QZDownloaderManager.getQZDownloader().downloadRaw(
             url,
             path,
             object : Downloader.DownloadListener() {
-                override fun onFailure(key: String?, result: DownloadResult?) {
+                override fun onDownloadFailed(key: String?, result: DownloadResult?) {
                     onDownloadFinish(false, url, path)
                 }
 
-                override fun onProgress(key: String?, current: Long, total: Long, speed: Long) {
+                override fun onDownloadProgress(key: String?, current: Long, total: Long, speed: Long) {
                 }
 
-                override fun onSuccess(key: String?, result: DownloadResult?) {
+                override fun onDownloadSucceed(key: String?, result: DownloadResult?) {
                     onDownloadFinish(true, url, path)
                 }
             },

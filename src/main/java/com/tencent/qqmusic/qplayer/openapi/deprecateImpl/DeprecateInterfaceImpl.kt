@@ -53,7 +53,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
             )
             partnerIdInfo = info
             val loginState = suspendCoroutine<OpenApiResponse<String>?> { continuation ->
-                Global.getPartnerLogin().queryLoginState(
+                Global.getPartnerLogin().loginWithPartnerId(
                     info.partnerAppId,
                     info.partnerAccessToken,
                     info.partnerAccountId,
@@ -108,7 +108,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     override fun unbindPartnerAccount(function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
         val partnerIdInfo2 = partnerIdInfo
         if (partnerIdInfo2 != null) {
-            Global.getPartnerLogin().loginWithPartnerId(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerIdInfo2.partnerAccountId) { response ->
+            Global.getPartnerLogin().deleteThirdPartyAccountBindState(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerIdInfo2.partnerAccountId) { response ->
                 forwardBindResult(function1, response)
             }
         } else {

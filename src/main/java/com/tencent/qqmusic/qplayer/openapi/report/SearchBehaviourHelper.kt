@@ -155,9 +155,9 @@ object SearchBehaviourHelper {
     private fun generateSearchId(): String {
         // 写入 searchId 末位的来源标识
         var platform = 2
-        val equalizerApi = if (Global.getLoginModuleApi().deviceConfigInfo) {
+        val equalizerApi = if (Global.getLoginModuleApi().isLoggedIn()) {
             platform = 3
-            Global.getLoginModuleApi().equalizerApi
+            Global.getLoginModuleApi().getUserId()
         } else {
             null
         }
@@ -285,7 +285,7 @@ object SearchBehaviourHelper {
         } ?: searchResult.albumList?.takeIf { it.isNotEmpty() }?.let {
             albumBehaviours.clear()
             it.forEach { album ->
-                albumBehaviours[album.id] = behaviour
+                albumBehaviours[album.id.toString()] = behaviour
             }
         } ?: searchResult.folderList?.takeIf { it.isNotEmpty() }?.let {
             folderBehaviours.clear()

@@ -21,5 +21,7 @@ abstract class ModuleRespListener : OnResultListener.Stub() {
 
     abstract fun onModuleResponse(resp: ModuleResp)
 
+    fun getClassName(): String = javaClass.name
+
     abstract fun onError(errorCode: Int)
 }

@@ -93,7 +93,7 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
             return Pair(-1L, "aepType is null for not config")
         }
 
-        deviceType = PlayListManager.getInstance(UtilContext.getApp()).audioPlayerManager.getDeviceType()
+        deviceType = PlayListManager.getInstance(UtilContext.getApp()).audioPlayerManager.getPlayBitRate()
         // needNotify reports this flag, so an unsupported device also turns off notification.
         notifyEnabled = isAepDevice(deviceType) || isCar51Device(deviceType)
         if (!notifyEnabled) {

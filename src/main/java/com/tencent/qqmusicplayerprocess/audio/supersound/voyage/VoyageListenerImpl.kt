@@ -156,7 +156,7 @@ class VoyageListenerImpl : AudioListenerBase() {
      */
     override fun doOnPlayerReady(audioInformation: AudioInformation, currentPosition: Long): Pair<Long, String> {
         synchronized(lock) {
-            songBitRate = PlayListManager.getInstance(UtilContext.getContext()).audioPlayerManager.songBitRate
+            songBitRate = PlayListManager.getInstance(UtilContext.getContext()).audioPlayerManager.playBitRate
             // 1536 is the voyage bit rate
             if (songBitRate != 1536) {
                 MLog.error(TAG, "songBitRate is not BIT_RATE_VOYAGE $songBitRate")

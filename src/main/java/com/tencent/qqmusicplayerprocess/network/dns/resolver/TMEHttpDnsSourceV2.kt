@@ -23,6 +23,16 @@ class TMEHttpDnsSourceV2: DnsSource {
          */
         @JvmStatic
         var host = "httpdns.provider.example"
+
+        /**
+         * The partner id sent with each lookup; null sends none.
+         */
+        private var partnerId: String? = null
+
+        @JvmStatic
+        fun setPartnerId(id: String?) {
+            partnerId = id
+        }
     }
 
     /**
@@ -55,7 +65,7 @@ class TMEHttpDnsSourceV2: DnsSource {
     }
 
     private fun requestHttpDns(domain: String, chain: DnsResolver): String? {
-        val param = String.format(QUERY_FORMAT, domain)
+        val param = String.format(QUERY_FORMAT, domain) + (partnerId?.let { "&partnerId=$it" } ?: "")
         val connection = HttpConnectionBuilder().apply {
             url = "https://$host/api/v2/d?$param"
             timeout.connectTimeout = 1000

@@ -31,7 +31,7 @@ public class QQMusicCacheStrategy implements ICacheStrategy {
         // preloaded. The result is always true.
         boolean isP2PPlayType = playArgs.extras.getBoolean("p2pPlay", false);
         if (isP2PPlayType) {
-            AudioStreamP2PPreloadManager.instance.startPreload(playArgs, preloadType, null);
+            AudioStreamP2PPreloadManager.INSTANCE.startPreload(playArgs, preloadType, null);
         } else {
             firstPieceManager.preload(playArgs);
         }

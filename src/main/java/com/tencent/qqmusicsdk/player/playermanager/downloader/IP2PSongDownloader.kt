@@ -9,51 +9,46 @@ import com.tencent.qqmusicsdk.protocol.SongInfomation
 interface IP2PSongDownloader {
 
     interface P2PDownloadListener {
-        fun onFinish(filepath: String?)
+        fun onDownloadFinished(filepath: String?)
 
-        fun onProgress(taskId: Int, current: Long, total: Long, url: String?)
+        fun onDownloadProgress(taskId: Int, current: Long, total: Long, url: String?)
 
         /**
-         * The default drops moduledId and forwards to onProgress. Override it only when the module
-         * matters.
+         * The default drops moduledId and forwards to onDownloadProgress. Override it only when
+         * the module matters.
          */
         fun onProgressDetail(moduledId: Int, taskId: Int, current: Long, total: Long, url: String?) {
-            onProgress(taskId, current, total, url)
+            onDownloadProgress(taskId, current, total, url)
         }
-        fun onError(errorCode: Int, errorMsg: String?)
+        fun onDownloadError(errorCode: Int, errorMsg: String?)
 
         /**
-         * The default drops moduledId and forwards to onError.
+         * The default drops moduledId and forwards to onDownloadError.
          */
         fun onErrorDetail(moduledId: Int, errorCode: Int, errorMsg: String?) {
-            onError(errorCode, errorMsg)
+            onDownloadError(errorCode, errorMsg)
         }
 
     }
 
-    fun start()
+    /**
+     * Opens a play task on the urls and returns its local proxy url, or null.
+     */
+    fun startPlay(urls: List<String>?): String?
 
-    fun stop()
+    fun startPlayByUrl(url: String?): String?
 
+    fun stopPlay()
 
-    fun getTaskId(): Int?
+    fun stopDownload()
 
-    fun getCurrentUrl(): String?
+    fun clearCache(): Int?
+
+    fun getFileId(): String?
 
     fun setDownloadListener(listener: P2PDownloadListener?)
 
-    fun resolveUrl(url: String?): String?
+    fun startDownloadByUrl(url: String?, songInfo: SongInfomation?, cacheExtra: String?)
 
-    fun resolveFirstUrl(urls: List<String>?): String? {
-        return resolveUrl(urls?.firstOrNull())
-    }
-
-    fun startDownload(url: String?, songInfo: SongInfomation?, path: String?)
-
-    /**
-     * The default ignores downloaderType and every URL after the first.
-     */
-    fun startDownloadWithUrls(urls: List<String>?, songInfo: SongInfomation?, path: String?, downloaderType: Int) {
-        startDownload(urls?.firstOrNull(), songInfo, path)
-    }
+    fun startDownload(urlList: List<String>?, songInfo: SongInfomation?, cacheExtra: String?, bitrate: Int)
 }

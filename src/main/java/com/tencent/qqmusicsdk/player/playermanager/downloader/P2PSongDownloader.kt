@@ -128,10 +128,8 @@ class P2PSongDownloader : IP2PSongDownloader {
      * Stays TP2P when there is no downloader or it reports no type.
      */
     init {
-        p2pDownloader?.apply {
-            getDownloaderType()?.let {
-                downloaderType = it
-            }
+        p2pDownloader?.let {
+            downloaderType = it.downloaderType
         }
     }
 
@@ -156,7 +154,7 @@ class P2PSongDownloader : IP2PSongDownloader {
         val speedKB = AudioStreamP2PController.getDownloadSpeedLimit(bitrate, downloadType)
         MLog.info(TAG, "getTP2PExpectDownloadedTimeMs speedKB = $speedKB")
         val fileSize =
-            QQMusicConfigNew.getSongBitRateSize(songInfo, bitrate)
+            with(QQMusicConfigNew) { songInfo.getSongBitRateSize(bitrate) }
         val fileDuration = songInfo.duration
         return if (fileSize > 0) {
             // Example: fileSize 10000, speedKB 100 gives 100; with duration 600 the per-unit size
@@ -289,10 +287,10 @@ class P2PSongDownloader : IP2PSongDownloader {
                 customTaskParams = taskParams,
                 listener = null,
                 trafficBundle = P2PTrafficCollectManager.buildTrafficBundle(
-                    oriUrls = urls,
+                    downloadUrl = urls,
                     songInfo = songInfo,
-                    currentBitrate = bitRate,
-                    isOnline = true
+                    songBitrate = bitRate,
+                    isLocalUrl = true
                 )
             )
             // Overwrites the previous playId; stopPlay only stops the latest play task.
@@ -388,10 +386,10 @@ class P2PSongDownloader : IP2PSongDownloader {
                     taskParams,
                     tpDownloadListener as IQMP2PDownloadTaskListener,
                     P2PTrafficCollectManager.buildTrafficBundle(
-                        oriUrls = taskUrlList,
+                        downloadUrl = taskUrlList,
                         songInfo = songInfo,
-                        currentBitrate = bitrate,
-                        isOnline = true
+                        songBitrate = bitrate,
+                        isLocalUrl = true
                     )
                 )
             }
@@ -407,7 +405,7 @@ class P2PSongDownloader : IP2PSongDownloader {
                 downloading = true
                 if (!fileId.isNullOrEmpty()) {
                     // 保存该文件的P2P缓存附加信息
-                    AudioStreamP2PCacheManager.saveP2PCacheInfo(fileId!!, cacheExtra)
+                    AudioStreamP2PCacheManager.setP2PCacheInfo(fileId!!, cacheExtra)
                 }
             }
         }

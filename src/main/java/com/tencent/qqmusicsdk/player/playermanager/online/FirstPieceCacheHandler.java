@@ -40,19 +40,19 @@ public class FirstPieceCacheHandler {
         // reset to this default further down.
         pieceCount = DEFAULT_PIECE_COUNT;
         final AudioStreamingFirstPieceConfig conf =
-                AudioStreamingFirstPieceConfig.Companion.getCurrentConfLazy();
+                AudioStreamingFirstPieceConfig.Companion.getCurrentConfig();
         if (conf != null) {
-            pieceCount = conf.readLocalFirstPieceSeconds();
+            pieceCount = conf.getLocalFirstPieceSeconds();
         }
         // Per-key seconds from the online config. Keys 1024 and 1025 share one value. Key 1010
         // holds the default that getPieceSizeForKey falls back to.
-        if (conf != null && conf.readOnlineFirstPieceSeconds() != null) {
-            pieceCounts.put(1023, conf.readOnlineFirstPieceSeconds().getSeconds1023());
-            pieceCounts.put(1025, conf.readOnlineFirstPieceSeconds().getSeconds1024And1025());
-            pieceCounts.put(1024, conf.readOnlineFirstPieceSeconds().getSeconds1024And1025());
-            pieceCounts.put(1022, conf.readOnlineFirstPieceSeconds().getSeconds1022());
-            pieceCounts.put(1030, conf.readOnlineFirstPieceSeconds().getSeconds1030());
-            pieceCounts.put(1010, conf.readOnlineFirstPieceSeconds().getDefaultSeconds());
+        if (conf != null && conf.getOnlineFirstPieceSeconds() != null) {
+            pieceCounts.put(1023, conf.getOnlineFirstPieceSeconds().getSeconds4G());
+            pieceCounts.put(1025, conf.getOnlineFirstPieceSeconds().getSeconds5G());
+            pieceCounts.put(1024, conf.getOnlineFirstPieceSeconds().getSeconds5G());
+            pieceCounts.put(1022, conf.getOnlineFirstPieceSeconds().getSeconds3G());
+            pieceCounts.put(1030, conf.getOnlineFirstPieceSeconds().getSecondsWiFi());
+            pieceCounts.put(1010, conf.getOnlineFirstPieceSeconds().getSecondsElseNetworkType());
         }
 
         if (pieceCount <= 0) {

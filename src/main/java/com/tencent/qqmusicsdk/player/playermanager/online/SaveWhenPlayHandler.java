@@ -95,7 +95,7 @@ public class SaveWhenPlayHandler {
     private void saveP2PBufferFile(String dataSourceUrl, final String fileName) {
         MLog.info(TAG, "saveP2PBufferFile fileName " + fileName);
         P2PSongDownloader helper = new P2PSongDownloader();
-        String fileId = Util4File.getFileIdFromUrl(dataSourceUrl);
+        String fileId = Util4File.getFileNameFromUrl(dataSourceUrl);
         if (TextUtils.isEmpty(fileId)) {
             MLog.info(TAG, "saveP2PBufferFile fileId is null");
             return;
@@ -126,7 +126,7 @@ public class SaveWhenPlayHandler {
 
         // The download runs asynchronously: this method returns before it ends and the listener
         // fires later.
-        DownloadService.getDefault().download(
+        DownloadService.getDefault().downloadRaw(
                 localProxy,
                 bufferFile.getAbsolutePathNormalized(),
                 new Downloader.DownloadListener() {
@@ -139,7 +139,7 @@ public class SaveWhenPlayHandler {
                     }
 
                     @Override
-                    public void onDownloadSucceeded(String s, DownloadResult downloadResult) {
+                    public void onDownloadSucceed(String s, DownloadResult downloadResult) {
                         MLog.info(TAG, "saveP2PBufferFile download bufferFile success");
                         CacheManager.saveWhenPlay(bufferFile, playArgs.songInfo, buildPlayInfo().getBitrate(), buildPlayInfo().getPlayEKey());
                     }

@@ -148,7 +148,7 @@ object AudioStreamP2PHelper {
                             }
                         })
                         val ret = qmP2PDownloader.init(
-                            com.tencent.qqmusic.innovation.common.util.Global.getApplicationContext(),
+                            UtilContext.getApplicationContext(),
                             AudioStreamP2PConfig.createInitParam(downloaderType)
                         )
                         // Any non-zero return from init counts as failure. The method then returns
@@ -481,7 +481,7 @@ object AudioStreamP2PHelper {
             MLog.info(TAG, "updateP2PUploadStatus not wifi network, close upload!")
             // 非wifi环境禁止上传
             false
-        } else if ((Global.getConnService() ?: UtilContext.getApp()).getSystemService(Context.CONNECTIVITY_SERVICE)
+        } else if ((Global.getContext() ?: UtilContext.getApp()).getSystemService(Context.CONNECTIVITY_SERVICE)
                 .let { (it as ConnectivityManager) }.isActiveNetworkMetered
         ) {
             MLog.info(TAG, "updateP2PUploadStatus metered network, close upload!")

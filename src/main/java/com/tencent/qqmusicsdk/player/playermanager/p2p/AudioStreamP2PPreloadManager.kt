@@ -26,7 +26,7 @@ object AudioStreamP2PPreloadManager {
             currentLoader?.let {
                 // This return leaves onLoadCompleted itself, so the elvis branch below runs only
                 // when currentLoader is null.
-                if (it.p2pTypeTag != P2PTypeTag.P2P_TYPE_PRELOAD) return
+                if (it.p2pType != P2PTypeTag.P2P_TYPE_PRELOAD) return
                 if (!it.isP2pSizeFallback) return
 
                 val fileId = it.fileId
@@ -59,7 +59,7 @@ object AudioStreamP2PPreloadManager {
         if (preloadType == null) {
             return null
         }
-        MLog.info(TAG, "[P2P 启动预加载 $preloadType] startPreload songName = ${playArgs.songInfo.name} songId = ${playArgs.songInfo.songId} fileId = ${playArgs.songInfo.fieldId}")
+        MLog.info(TAG, "[P2P 启动预加载 $preloadType] startPreload songName = ${playArgs.songInfo.name} songId = ${playArgs.songInfo.songId} fileId = ${playArgs.songInfo.songMediaMid}")
         // Only one preload runs at a time, so the previous loader is shut down before anything
         // else.
         stopPreload()
@@ -75,7 +75,7 @@ object AudioStreamP2PPreloadManager {
         MLog.info(TAG, "startPreload useEKeyEncrypt $ekeyEncrypt")
 
         // 已缓存的文件不需发起预加载
-        val songInfoCache = AudioStreamP2PHelper.isSongCached(songInfo, bitrate, ekeyEncrypt)
+        val songInfoCache = AudioStreamP2PHelper.isFileCached(songInfo, bitrate, ekeyEncrypt)
 
         // Returns 0 without a loader; the listener is notified only for TYPE_NEXT.
         if (songInfoCache) {
@@ -88,7 +88,7 @@ object AudioStreamP2PPreloadManager {
         }
         // The source request is deferred until the loader subscribes; a StreamSourceException
         // becomes a null request.
-        val requestObservable = Observable.fromCallable { requestStreamingSource(playArgs) }
+        val requestObservable = Observable.fromCallable<StreamingRequest> { requestStreamingSource(playArgs) }
         val loader = P2PLoader(
             playArgs,
             requestObservable,
@@ -108,7 +108,7 @@ object AudioStreamP2PPreloadManager {
             iPlaySource.getStreamingRequest(playArgs)
         } catch (e: StreamSourceException) {
             e.printStackTrace()
-            MLog.error("AudioFirstPieceManager", "[startDownload] failed!", e)
+            MLog.errorThrowable("AudioFirstPieceManager", "[startDownload] failed!", e)
             null
         }
     }

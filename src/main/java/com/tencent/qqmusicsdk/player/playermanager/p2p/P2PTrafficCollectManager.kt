@@ -72,7 +72,7 @@ object P2PTrafficCollectManager {
                 putString(
                     KEY_SONG_SIZE,
                     songInfo?.let {
-                        QQMusicConfigNew.getSongBitRateSize(songInfo, songBitrate)
+                        with(QQMusicConfigNew) { songInfo.getSongBitRateSize(songBitrate) }
                             .toString()
                     })
             }

@@ -137,7 +137,7 @@ class QMTP2PDownloader : IQMP2PDownloader {
     override fun setLogListener(listener: IQMP2PLogListener) {
         TP2P_QMDL_Interface.setLogListener(object : ITP2PLogEvent {
             override fun traceLog(msg: String?) = listener.verbose(TAG, msg)
-            override fun debugLog(msg: String?) = listener.verbose(TAG, msg)
+            override fun debugLog(msg: String?) = listener.debug(TAG, msg)
             override fun infoLog(msg: String?) = listener.info(TAG, msg)
             override fun warnLog(msg: String?) = listener.warn(TAG, msg)
             override fun errorLog(msg: String?) = listener.error(TAG, msg)
@@ -151,6 +151,8 @@ class QMTP2PDownloader : IQMP2PDownloader {
     override fun setMaxStorageSize(size: Long) {
         TP2P_QMDL_Interface.setMaxStorageSizeMB(size)
     }
+
+    fun getResInfo(url: String): String? = TP2P_QMDL_Interface.getResInfo(url)
 
     fun mergeExternalCache(tag: String, path: String): Boolean = TP2P_QMDL_Interface.mergeExternalCache(path, tag)
 

@@ -10,7 +10,7 @@ import java.util.List;
 public class SourceProvider {
     @NonNull
     public static IPlaySource getSource(@NonNull PlayArgs playArgs) {
-        String sourceId = playArgs.sourceId;
+        String sourceId = playArgs.source;
         // Switching on a null sourceId throws NullPointerException, and an unknown id throws
         // RuntimeException. Each call returns a new instance.
         switch (sourceId) {

@@ -130,7 +130,7 @@ object QMETLTrackUtils {
             put("singer", obj.singer?.joinToString("/") ?: "Unknown")
             put("author", obj.author ?: "Unknown")
             put("singerName", obj.singerName ?: "Unknown")
-            put("otherSingerList", obj.otherSingerList?.joinToString("/") { it.name } ?: "Unknown")
+            put("otherSingerList", obj.otherSingerList?.joinToString("/") { it.name.orEmpty() } ?: "Unknown")
         }
         return jsonObj.toString()
     }

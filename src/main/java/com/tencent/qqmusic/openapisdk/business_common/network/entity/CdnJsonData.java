@@ -35,6 +35,20 @@ public class CdnJsonData {
     @SerializedName("serverCheck")
     public String serverCheck;
 
+    @SerializedName("testfile")
+    public String testfile;
+
+    @SerializedName("vkey")
+    public String vkey;
+
+    /** Seconds between refreshes of this config. */
+    @SerializedName("refreshTime")
+    public long refreshTime;
+
+    /** Seconds this config stays valid. */
+    @SerializedName("cacheTime")
+    public long cacheTime;
+
     @Override
     public String toString() {
         return "CdnJsonData{sip=" + sip + ", testfile2g=" + testfile2g + ", testfilewifi=" + testfilewifi

@@ -242,10 +242,10 @@ object TrafficManager {
             return
         }
         val entity = TrafficEntity()
-        entity.type = type
-        entity.bytes = bytes
-        entity.source = source
-        entity.time = System.currentTimeMillis()
+        entity.fileType = type
+        entity.flowByte = bytes
+        entity.trafficSource = source
+        entity.timestamp = System.currentTimeMillis()
         // The counter is cleared before the insert. If the insert throws, those bytes are only
         // logged and are not added again.
         reset.invoke()
@@ -265,7 +265,7 @@ object TrafficManager {
         try {
             val traffics = getTrafficDaoInstance().getTrafficByType(source, type, startTime, endTime)
             for (traffic in traffics) {
-                totalTraffic += traffic.bytes
+                totalTraffic += traffic.flowByte
             }
         } catch (e: Exception) {
             MLog.warn(TAG, "getTotalTrafficByte err: $e")
@@ -278,7 +278,7 @@ object TrafficManager {
         try {
             val traffics = getTrafficDaoInstance().getTrafficInRange(source, startTime, endTime)
             for (traffic in traffics) {
-                totalTraffic += traffic.bytes
+                totalTraffic += traffic.flowByte
             }
         } catch (e: Exception) {
             MLog.warn(TAG, "getTotalTrafficByte err: $e")
@@ -287,11 +287,11 @@ object TrafficManager {
     }
 
     private fun collectP2PTraffic() {
-        Global.setNetworkFlowStatistics(object : Downloader.NetworkFlowStatistics() {
+        Global.setNetworkFlowStatistics(object : Downloader.NetworkFlowStatistics {
             override fun onFlow(url: String?, size: Long, totalSize: Long) {
             }
 
-            override fun onDownloadFlow(url: String?, size: Long, totalSize: Long, bundle: Bundle?) {
+            override fun onFlowWithExtras(url: String?, size: Long, totalSize: Long, bundle: Bundle?) {
                 // 如果是本地文件，则直接忽略
                 if (bundle?.getBoolean("is_local_url", false) != true) {
                     collectScope.launch {

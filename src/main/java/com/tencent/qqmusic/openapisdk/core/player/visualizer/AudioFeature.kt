@@ -56,10 +56,10 @@ class AudioFeature : Serializable {
 }
 
 /**
- * The player's feature frame as the SDK hands it to visualizers: the same values, with the arrays
- * copied so later frames do not change it.
+ * A feature frame as the SDK hands it to each visualizer: the same values, with the arrays
+ * copied so one listener's changes do not reach the others (null stays null).
  */
-fun convert(feature: com.tencent.qqmusic.supersound.SSAudioFeature): AudioFeature = AudioFeature(
+fun convert(feature: AudioFeature?): AudioFeature? = if (feature == null) null else AudioFeature(
     feature.time,
     feature.sampleRate,
     feature.spectrumBands,

@@ -49,7 +49,7 @@ class PlayerProcessTask : BaseSyncTask(TAG) {
         QQMusicConfigNew.setSandboxed(
             SimpleMMKV.mmkv.getBoolean("Init_key_config_useNetworkChecker", false)
         )
-        PlayerProcessHelper.getInstance().setPlaySpeedInterface(PlaySpeed.instance())
+        PlayerProcessHelper.getInstance().setPlaySpeedInterface(PlaySpeed.instance)
     }
 
     /**
@@ -67,9 +67,9 @@ class PlayerProcessTask : BaseSyncTask(TAG) {
     override fun doWork() {
         // Without isNeedPlayer, this task does nothing.
         if (initConfig.isNeedPlayer) {
-            PlaybackModuleStorageProvider.setProvider(PlaybackStorageProvider.instance)
+            PlaybackModuleStorageProvider.setStorageProvider(PlaybackStorageProvider)
             DolbyUtil.forceDisable = Global.isSdkInitialized
-            DTSUtil.setForceDisable(Global.isSdkStarted)
+            DTSUtil.forceDisable = Global.isSdkStarted
             // The APIs must be registered before getPlayerModuleApi() below reads them back from
             // Global.
             Global.putApiImpl(

@@ -21,7 +21,7 @@ class QQMusicRemoteConfigTask : BaseBootTask(TAG) {
         // throws SdkServerException with an empty message if none was given; null data becomes an
         // empty JsonObject.
         QQMusicConfigNew.setHandleUrlRequest(object : IHandleUrlRequest {
-            override fun getResponse(params: JsonObject): JsonObject {
+            override fun handleRequest(params: JsonObject): JsonObject {
                 val jsonResponse = Global.getOpenApiModule().execute<JsonObject> { _, callback ->
                     Global.getOpenApiModule().sendJsonRequest(params, callback)
                 }
@@ -47,7 +47,7 @@ class QQMusicRemoteConfigTask : BaseBootTask(TAG) {
                     updateListener?.invoke(
                         IPCSPManager.preferences.getString(key, "")
                     )
-                    defaultValue
+                    defaultValue ?: ""
                 }
 
                 else -> {

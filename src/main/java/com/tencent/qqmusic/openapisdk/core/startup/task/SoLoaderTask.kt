@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.openapisdk.core.startup.task
 
+import com.tencent.qqmusic.qplayer.baselib.util.AppScope
 import com.tencent.qqmusic.innovation.common.util.UtilContext
 import com.tencent.qqmusic.innovation.common.util.soloader.SoConfig
 import com.tencent.qqmusic.innovation.common.util.soloader.SoLibraryManager
@@ -29,9 +30,11 @@ class SoLoaderTask : BaseBootTask("SoLoaderTask") {
 
         // Fully qualified because this SoLibraryManager shares its simple name with the import;
         // the P2P library loads asynchronously.
-        com.tencent.qqmusicsdk.load_so.mediaplayer
-            .SoLibraryManager.loadSoAsync(
-                com.tencent.qqmusicsdk.load_so.mediaplayer.SoLibraryManager.getP2pSoName()
-            )
+        AppScope.launchBackground {
+            com.tencent.qqmusicsdk.load_so.mediaplayer
+                .SoLibraryManager.loadAndDownloadLibrary(
+                    com.tencent.qqmusicsdk.load_so.mediaplayer.SoLibraryManager.getP2pSoName()
+                )
+        }
     }
 }

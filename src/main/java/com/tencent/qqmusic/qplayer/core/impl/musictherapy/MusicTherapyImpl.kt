@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.qplayer.core.impl.musictherapy
 
+import com.tencent.qqmusic.qplayer.core.supersound.refreshVipInfo
 import android.os.Bundle
 import com.tencent.qqmusic.innovation.common.util.GsonHelper
 import com.tencent.qqmusic.openapisdk.business_common.Global
@@ -301,7 +302,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             callback(MusicTherapyStatus.LOGIN_REQUIRED)
             return
         }
-        Global.openApiModule.requestTrialBenefits(7){ result ->
+        Global.openApiModule.openFreeLimitedTimeAuth(7){ result ->
             QLog.logDebug(TAG, "fetchMusicTherapyTrialBenefits result = $result")
             if (result.isSuccess && result.data == true) {
                 callback(MusicTherapyStatus.SUCCESS.updateMsg("获取疗愈试用权益成功"))
@@ -312,7 +313,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     }
 
     override fun fetchTherapyList(callback: (MusicTherapyListData) -> Unit) {
-        Global.openApiModule.fetchMusicTherapyConfig{ rsp ->
+        Global.openApiModule.fetchMusicTherapyList{ rsp ->
             QLog.logDebug(TAG, "fetchMusicTherapyConfig rsp = ${rsp}, size = ${rsp.data?.therapyInfoList?.size}")
             if (rsp.isSuccess){
                 therapyListData = rsp.data
@@ -394,7 +395,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             }
             val musicTherapyPair = Pair(pair.first!!, pair.second!!)
             checkPermission(musicTherapyPair){ permissionResult ->
-                if (permissionResult.isSuccess){
+                if (permissionResult.isSuccess()){
                     // currentItem must be set before saveMusicTherapyParam, which keys the saved
                     // volume array by currentItem.id. It is only replaced once permission passes,
                     // so a refused request leaves the previous selection.
@@ -409,11 +410,11 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                         // isPlaying is reset on every exit path, including the early returns
                         // above, so a failed attempt does not block later plays.
                         isPlaying.set(false)
-                        if (result.isSuccess) {
+                        if (result.isSuccess()) {
                             BlockManage.clearBlockId()
                             callback(Pair(it.first, it.second))
                         } else {
-                            callback(Pair(it.first.updateMsg(MusicTherapyStatus.SPATIAL_AUDIO_VIP_REQUIRED.message), it.second))
+                            callback(Pair(it.first.updateMsg(MusicTherapyStatus.SPATIAL_AUDIO_VIP_REQUIRED.msg), it.second))
                         }
                     }
                 } else {
@@ -436,7 +437,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     @Throws(NoImplFoundException::class)
     override fun checkLoginState(callback: (Boolean) -> Unit){
         if (Global.loginModuleApi.isLoggedIn()){
-            Global.openApiModule.queryCanTry(7){ value ->
+            Global.openApiModule.getFreeLimitedTimeProfitInfo(7){ value ->
                 QLog.logDebug(TAG, "canTryMusicTherapy result = $value")
                 val result = if (value.isSuccess){
                     val data = value.data
@@ -521,7 +522,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             QLog.logDebug(TAG, "refreshMusicTherapyStatusIfNeed it = $statusPair， from = $from")
             // With a valid restored selection, success restarts the trial countdown and any
             // failure stops playback.
-            if (statusPair.isSuccess){
+            if (statusPair.isSuccess()){
                 startCountDown()
             } else {
                 MusicTherapyManager.stop()
@@ -559,14 +560,14 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         if (shouldReportStartChange(state, playerId)) {
             lastPausedId = playerId
             MusicTherapyReport(0, id, 0L).run {
-                putExtras(buildReportParams(currentParam))
+                putAllExtras(buildReportParams(currentParam))
                 report()
             }
         } else if (shouldReportStopChange(state, playerId)) {
             lastChangedId = playerId
             val duration = savedPlayDuration ?: playDuration
             MusicTherapyReport(1, id, duration).run{
-                putExtras(buildReportParams(currentParam))
+                putAllExtras(buildReportParams(currentParam))
                 report()
             }
         }
@@ -591,14 +592,14 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // 公共参数变更
         if (old.playDuration != musicTherapyParam.playDuration) {
             MusicTherapyReport(7, itemId, duration).run{
-                putExtras(buildReportParams(musicTherapyParam))
+                putAllExtras(buildReportParams(musicTherapyParam))
                 report()
             }
         }
 
-        if (currentItem?.isAiType == true) {
+        if (currentItem?.isAiType() == true) {
             reportAiParamChanges(old, musicTherapyParam, itemId, duration)
-        } else if (currentItem?.isRegular == true) {
+        } else if (currentItem?.isRegular() == true) {
             reportRegularVolumeChange(old, musicTherapyParam, itemId, duration)
         }
     }
@@ -609,23 +610,23 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
         if (oldAi.enableSpatialAudio != newAi.enableSpatialAudio) {
             MusicTherapyReport(6, itemId, duration).run {
-                putExtras(buildReportParams(new))
+                putAllExtras(buildReportParams(new))
                 report()
             }
         }
 
-        if (oldAi.audioDensityValue != newAi.audioDensityValue ||
-                oldAi.audioBrightnessValue != newAi.audioBrightnessValue ||
-                oldAi.audioSpatialSenseValue != newAi.audioSpatialSenseValue) {
+        if (oldAi.audioDensity != newAi.audioDensity ||
+                oldAi.audioBrightness != newAi.audioBrightness ||
+                oldAi.audioSpatialSense != newAi.audioSpatialSense) {
             MusicTherapyReport(5, itemId, duration).run{
-                putExtras(buildReportParams(new))
+                putAllExtras(buildReportParams(new))
                 report()
             }
         }
 
-        if (hasElementListChanged(oldAi.musicTherapyElementList, newAi.musicTherapyElementListValue)) {
+        if (hasElementListChanged(oldAi.musicTherapyElementList, newAi.musicTherapyElementList)) {
             MusicTherapyReport(4, itemId, duration).run{
-                putExtras(buildReportParams(new))
+                putAllExtras(buildReportParams(new))
                 report()
             }
         }
@@ -655,7 +656,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // Arrays are compared by their JSON text, element by element in order.
         if (GsonHelper.toJson(old.volumeArray) != GsonHelper.toJson(new.volumeArray)) {
             MusicTherapyReport(8, itemId, duration).run{
-                putExtras(buildReportParams(new))
+                putAllExtras(buildReportParams(new))
                 report()
             }
         }
@@ -677,11 +678,11 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                 callback(Pair(status, Pair("","")))
                 return@launchIO
             }
-            if (musicTherapyPair.second.isAiType) {
+            if (musicTherapyPair.second.isAiType()) {
                 // The info's classId is sent as the play mode and the item's topicId as the scene.
                 // Missing MV ids become empty strings.
                 playAiMusicTherapyInternal(musicTherapyPair.first.classId, musicTherapyPair.second.topicId, musicTherapyParam.playDuration, musicTherapyParam.aiMusicTherapyParam, Pair(musicTherapyTrackDataRsp.data?.mvVid ?: "", musicTherapyTrackDataRsp.data?.mvVidPor ?: ""), callback)
-            } else if (musicTherapyPair.second.isRegular) {
+            } else if (musicTherapyPair.second.isRegular()) {
                 playRegularMusicTherapyInternal(musicTherapyPair.second, musicTherapyParam.volumeArray, musicTherapyParam.playDuration, musicTherapyTrackDataRsp, callback)
             } else {
                 QLog.logInfo(TAG, "play ignore type = ${musicTherapyPair.second.type}")
@@ -724,7 +725,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     /**
      * 准备资源并开始常规疗愈播放
      */
-    private suspend fun playRegularMusicTherapyInternal(therapyItem: TherapyItem, volumeList: FloatArray, duration: Long, musicTherapyTrackDataRsp: OpenApiResponse<MusicTherapyTrackData>, callback: (Pair<MusicTherapyStatus, Pair<String, String>>) -> Unit) {
+    private suspend fun playRegularMusicTherapyInternal(therapyItem: TherapyItem, volumeList: FloatArray, duration: Long, musicTherapyTrackDataRsp: OpenApiResponse<MusicTherapyTrackData?>, callback: (Pair<MusicTherapyStatus, Pair<String, String>>) -> Unit) {
         val prepareResult = MusicTherapyRegularResManager.prepareRes(therapyItem, musicTherapyTrackDataRsp.data?.therapySongInfoList ?: arrayListOf())
         val songListIsEmpty = prepareResult.second.isEmpty()
         val whiteNoiseIsEmpty = prepareResult.first.isEmpty()
@@ -757,7 +758,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // currentParam now refers to the passed object itself. Volumes are stored per item id and
         // only for regular items, while duration and AI config are single global entries.
         val currentItem = currentItem
-        if (currentItem != null && currentItem.isRegular) {
+        if (currentItem != null && currentItem.isRegular()) {
             val volumeArray = GsonHelper.toJson(musicTherapyParam.volumeArray)
             SimpleMMKV.mmkv.run {
                 putString("${volumeArrayKey}_${currentItem.id}", volumeArray)

@@ -30,8 +30,9 @@ object MusicTherapyRegularResManager {
     /**
      * Lazy, so the context is read on first use rather than when the object is initialised.
      */
+    @get:JvmName("musicTherapyDir")
     private val musicTherapyPath: String by lazy {
-        Global.getContext().cacheDir.absolutePath + File.separator + "musicTherapy" + File.separator
+        com.tencent.qqmusic.innovation.common.util.UtilContext.getApp().cacheDir.absolutePath + File.separator + "musicTherapy" + File.separator
     }
 
     private const val whiteNoiseDir = "white_noise"
@@ -49,7 +50,7 @@ object MusicTherapyRegularResManager {
         // progress never resumes.
         return suspendCoroutine {
             QZDownloaderManager.getQZDownloader()
-                .startDownload(url, filePath, object : Downloader.DownloadListener() {
+                .downloadRaw(url, filePath, object : Downloader.DownloadListener() {
                     override fun onDownloadSucceed(url: String?, result: DownloadResult?) {
                         val isFileExists = isFileValid(filePath, md5)
                         QLog.logDebug(
@@ -131,7 +132,7 @@ object MusicTherapyRegularResManager {
         return file.exists() && (md5.isEmpty() || (md5 == MD5Util.getFileMd5(file)))
     }
 
-    suspend fun fetchMusicTherapyTrack(disk_id: Int): OpenApiResponse<MusicTherapyTrackData> {
+    suspend fun fetchMusicTherapyTrack(disk_id: Int): OpenApiResponse<MusicTherapyTrackData?> {
         return suspendCoroutine { cont ->
             Global.getOpenApiModule().fetchMusicTherapyTrack(disk_id) { response ->
                 cont.resume(response)
@@ -145,7 +146,7 @@ object MusicTherapyRegularResManager {
     private suspend fun prepareSongRes(therapySongInfoList: ArrayList<TherapySongInfo>, songPrefix: String): ArrayList<String> {
         val resultArray = ArrayList<String>()
         if (therapySongInfoList.isEmpty()) {
-            SDKLog.logInfo(TAG, "prepareSongRes therapySongInfoList isEmpty")
+            SDKLog.i(TAG, "prepareSongRes therapySongInfoList isEmpty")
             return resultArray
         }
         for (therapySongInfo in therapySongInfoList) {
@@ -161,7 +162,7 @@ object MusicTherapyRegularResManager {
                 }
             }
             val regularSongInfo = RegularPlayInfo(
-                filePath = localFilePath,
+                playUrl = localFilePath,
                 volumeGain = therapySongInfo.volumeGain ?: 0.0,
                 volumePeak = therapySongInfo.volumePeak ?: 0.0
             )

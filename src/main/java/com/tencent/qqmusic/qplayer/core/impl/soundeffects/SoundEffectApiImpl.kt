@@ -105,7 +105,7 @@ internal class SoundEffectApiImpl : SoundEffectApi {
 
     @Throws(NoImplFoundException::class)
     override fun getSoundEffectConfig(effectId: Int): Pair<Int, Bundle>? {
-        val curSoundEffect: SoundEffectItem? = getCurSoundEffect()
+        val curSoundEffect: SoundEffectItem? = this.curSoundEffect
         var pair: Pair<Int, Bundle>? = null
         // A bundle is returned only when effectId equals the current effect's sdkId and its param
         // maps to a bundle. With no current effect, a mismatch or an unmapped param, the effect is
@@ -182,10 +182,9 @@ internal class SoundEffectApiImpl : SoundEffectApi {
         return vipInfo?.getProfitInfoBySoundEffect(type)?.status == 1
     }
 
-    @Throws(NoImplFoundException::class)
-    fun getCurSoundEffect(): SoundEffectItem? {
-        return Global.getPlayerModuleApi().getCurSoundEffect()
-    }
+    @get:Throws(NoImplFoundException::class)
+    override val curSoundEffect: SoundEffectItem?
+        get() = Global.getPlayerModuleApi().getCurSoundEffect()
 
     @Throws(NoImplFoundException::class)
     override fun applySoundEffect(type: SoundEffectItem, callback: PlayCallback?) {
@@ -213,7 +212,7 @@ internal class SoundEffectApiImpl : SoundEffectApi {
         QLog.logError(TAG, "trySuperQuality: effect:$type, not tried before, start request...")
         val soundEffectInfo = ProfitInfo.SoundEffectInfo(type.sdkType, type.sdkId)
         // Asynchronous. The effect is applied only when the trial request succeeds.
-        Global.getOpenApiModule().requestTrialProfit(20, soundEffectInfo) { openApiResponse: OpenApiResponse<Boolean> ->
+        Global.getOpenApiModule().trySuperQuality(20, soundEffectInfo) { openApiResponse: OpenApiResponse<Boolean> ->
             if (openApiResponse.isSuccess()) {
                 MLog.info(TAG, "try suc setPreferQuality:$type")
                 setSoundEffectType(type)

@@ -120,7 +120,7 @@ object PlayerDataStoreManager {
             QLog.logDebug(TAG, "[setLastPlayerState] not need to save")
             return
         }
-        lastPlayerIndex = playerStateEntity.playMode2
+        lastPlayerIndex = playerStateEntity.playMode
         lastPlayListSize = playerStateEntity.parseShuffleList().size
         AppScope.launchIO {
             val dao = QQMusicDatabase.getInstance().qqMusicPlayerDao()
@@ -147,10 +147,8 @@ object PlayerDataStoreManager {
                 // For an empty list this is -1, the loop never runs, and the song table stays
                 // empty.
                 val lastIndex = songEntityList.size - 1
-                // Each stored song points to the one after it
+                // Stored one by one in list order: the row key keeps the order
                 for ((index, songEntity) in songEntityList.withIndex()) {
-                    // For songs A, B, C this gives A→B, B→C and C→null.
-                    songEntity.nextSongId = if (index == lastIndex) null else songEntityList[index + 1].songId
                     dao.addSongsWithSingers(listOf(songEntity))
                 }
             }

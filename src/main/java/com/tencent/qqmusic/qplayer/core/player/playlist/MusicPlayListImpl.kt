@@ -37,7 +37,7 @@ class MusicPlayListImpl : MusicPlayList<SongInfo>() {
         songs.forEach {
             ConsolePrinter.log(TAG, "printMusicPlayListIfNeed songInfo = $it\n")
         }
-        PlayListManager.getDefaultInstance().getPlayListInfo()?.playList?.forEach {
+        PlayListManager.getDefaultInstance().playListInfo?.playList?.forEach {
             ConsolePrinter.log(TAG, "printMusicPlayListIfNeed songInfomation = $it\n")
         }
 
@@ -84,7 +84,7 @@ class MusicPlayListImpl : MusicPlayList<SongInfo>() {
         }
 
         // Matches getKey() against the id field, not songId, and takes only the first match.
-        val ret = songs.find { it.getKey() == songInfomation.id }
+        val ret = songs.find { it.key == songInfomation.id }
         if (ret != null) {
             // A null file path is stored as an empty string. The song in the list is updated in
             // place.

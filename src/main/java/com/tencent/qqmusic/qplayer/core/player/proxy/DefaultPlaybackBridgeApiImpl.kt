@@ -8,11 +8,7 @@ import com.tencent.qqmusic.openapisdk.business_common.player.PlaybackBridgeApi
  * Default bridge that supplies neither proxy, so callers always get null from both getters.
  */
 class DefaultPlaybackBridgeApiImpl : PlaybackBridgeApi {
-    override fun getMainProcessProxy(): IMainProcessProxyInterface? {
-        return null
-    }
+    override val mainProcessProxy: IMainProcessProxyInterface? = null
 
-    override fun getSpecialNeedProxy(): ISpecialNeedProxyInterface? {
-        return null
-    }
+    override val specialNeedProxy: ISpecialNeedProxyInterface? = null
 }

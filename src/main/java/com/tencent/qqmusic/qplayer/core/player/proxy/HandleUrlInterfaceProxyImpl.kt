@@ -113,7 +113,7 @@ class HandleUrlInterfaceProxyImpl(
         QLog.logDebug(
             TAG, "canPlay(), Id:" + song.songId +
                     ", Name:" + song.songName + ", canPlay: " + canPlay + ", UnPlayableCode:" + song
-                .unPlayableCode
+                .unplayableCode
         )
         return canPlay
     }
@@ -148,7 +148,7 @@ class HandleUrlInterfaceProxyImpl(
                 )
                 if (isExists) {
                     // A null song still gets its existing local path here.
-                    if (song == null || !song.getCanDownloadGrade()) {
+                    if (song == null || !song.canDownloadGrade) {
                         QLog.logDebug(TAG, "onHandleUrl, return local path: $filePath")
                         if (song != null && song.isFreeLimit) {
                             SongQueryManager.updateFreePlayStrategy(song)
@@ -227,7 +227,7 @@ class HandleUrlInterfaceProxyImpl(
         // A null or empty failedUrl falls back to cdnManager.httpsDns as the address to switch
         // away from.
         return if (failedUrl.isNullOrEmpty()) {
-            cdnManager.changeCdn(cdnManager.httpsDns, httpStatus)
+            cdnManager.changeCdn(cdnManager.getHttpsDns(), httpStatus)
         } else {
             cdnManager.changeCdn(failedUrl, httpStatus)
         }

@@ -55,7 +55,7 @@ class MainProcessInterfaceImpl(
      */
     @Throws(NoImplFoundException::class)
     override fun queryPlayerExtra(code: Int): Pair<Int, Bundle>? {
-        return Global.getSoundEffectApi().getPlayerExtra(code)
+        return Global.getSoundEffectApi().getSoundEffectConfig(code)
     }
 
     override fun canPlayOffline(
@@ -81,9 +81,9 @@ class MainProcessInterfaceImpl(
         QLog.logDebug(TAG, "report now = $isQQ, reportJson = $reportJson")
         // 处理常规数据上报
         if (isQQ) {
-            MusicDataUploadHandler.addDataToNetwork(reportJson)
+            MusicDataUploadHandler.addDataToNetwork(reportJson.orEmpty())
         } else {
-            MusicDataUploadHandler.addDataToFile(reportJson)
+            MusicDataUploadHandler.addDataToFile(reportJson.orEmpty())
         }
     }
 
@@ -111,10 +111,10 @@ class MainProcessInterfaceImpl(
     }
 
     override fun getWeakQQ(): String? {
-        return processProxy?.getWeakQQ() ?: ""
+        return processProxy?.weakQQ ?: ""
     }
 
-    override fun addSongsToQueue(songIdList: List<String>, type: Int): Int {
+    override fun addSongsToQueue(songIdList: MutableList<String>, type: Int): Int {
         return processProxy?.checkPlayPermission(songIdList, type) ?: 0
     }
 
@@ -162,11 +162,11 @@ class MainProcessInterfaceImpl(
         return getStrongQQ() ?: ""
     }
 
-    override fun getStrongQQ(): String? {
+    fun getStrongQQ(): String? {
         // Without a proxy, falls back to the login module. Any Throwable is logged and becomes an
         // empty string.
         return processProxy?.getOpenToken() ?: try {
-            Global.getLoginModuleApi().getStrongQQ()
+            Global.getLoginModuleApi().getUserId()
         } catch (e: Throwable) {
             MethodCallLogger.logException(
                 e,

@@ -25,7 +25,7 @@ object PlayerProcessProxyHelper {
     @JvmStatic
     fun getAuthToken2(): String? {
         return runInPlayerProcess<String?>("authToken") {
-            QQPlayerServiceNew.getMainProcessInterface().authToken
+            QQPlayerServiceNew.getMainProcessInterface().getAuthToken()
         }
     }
 
@@ -39,7 +39,7 @@ object PlayerProcessProxyHelper {
     @JvmStatic
     fun getLoginState(): Int {
         return runInPlayerProcess<Int>("loginState") {
-            QQPlayerServiceNew.getMainProcessInterface().getLoginState()
+            QQPlayerServiceNew.getMainProcessInterface().loginState
         } ?: 0
     }
 
@@ -47,21 +47,21 @@ object PlayerProcessProxyHelper {
     @JvmStatic
     fun getLoginType2(): Int {
         return runInPlayerProcess<Int>("loginType") {
-            QQPlayerServiceNew.getMainProcessInterface().loginType
+            QQPlayerServiceNew.getMainProcessInterface().getLoginType()
         } ?: 0
     }
 
     @JvmStatic
     fun getNullQQ(): String? {
         return runInPlayerProcess<String?>("nullQQ") {
-            QQPlayerServiceNew.getMainProcessInterface().getNullQQ()
+            QQPlayerServiceNew.getMainProcessInterface().nullQQ
         }
     }
 
     @JvmStatic
     fun getOpenUdid2(): String? {
         return runInPlayerProcess<String?>("openUdid2") {
-            QQPlayerServiceNew.getMainProcessInterface().getOpenUdid2()
+            QQPlayerServiceNew.getMainProcessInterface().openUdid2
         }
     }
 
@@ -95,7 +95,7 @@ object PlayerProcessProxyHelper {
         // The conversion runs outside the guard, so an exception in toSessionProxyInfo reaches the
         // caller.
         return runInPlayerProcess<SessionInfo?>("session") {
-            QQPlayerServiceNew.getMainProcessInterface().session
+            QQPlayerServiceNew.getMainProcessInterface().getSession()
         }?.toSessionProxyInfo()
     }
 
@@ -112,14 +112,14 @@ object PlayerProcessProxyHelper {
     @JvmStatic
     fun getStrongQQ(): String? {
         return runInPlayerProcess<String?>("strongQQ") {
-            QQPlayerServiceNew.getMainProcessInterface().getStrongQQ()
+            QQPlayerServiceNew.getMainProcessInterface().strongQQ
         }
     }
 
     @JvmStatic
     fun getUuid(): String? {
         return runInPlayerProcess<String?>("uuid") {
-            QQPlayerServiceNew.getMainProcessInterface().getUuid()
+            QQPlayerServiceNew.getMainProcessInterface().uuid
         }
     }
 
@@ -161,21 +161,21 @@ object PlayerProcessProxyHelper {
     @JvmStatic
     fun getWeakQQ2(): String? {
         return runInPlayerProcess<String?>("weakQQ") {
-            QQPlayerServiceNew.getMainProcessInterface().weakQQ
+            QQPlayerServiceNew.getMainProcessInterface().getWeakQQ()
         }
     }
 
     @JvmStatic
     fun getWxOpenId(): String? {
         return runInPlayerProcess<String?>("wxOpenId") {
-            QQPlayerServiceNew.getMainProcessInterface().getWxOpenId()
+            QQPlayerServiceNew.getMainProcessInterface().wxOpenId
         }
     }
 
     @JvmStatic
     fun getWxRefreshToken(): String? {
         return runInPlayerProcess<String?>("wxRefreshToken") {
-            QQPlayerServiceNew.getMainProcessInterface().getWxRefreshToken()
+            QQPlayerServiceNew.getMainProcessInterface().wxRefreshToken
         }
     }
 

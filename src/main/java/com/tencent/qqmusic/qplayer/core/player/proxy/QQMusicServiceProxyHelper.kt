@@ -55,7 +55,7 @@ object QQMusicServiceProxyHelper {
         // 103 is what callers get when the service is closed or the call throws.
         var result = 103
         invokeOnService("playMode") {
-            result = it.playMode
+            result = it.getPlayMode()
         }
         return result
     }
@@ -148,7 +148,7 @@ object QQMusicServiceProxyHelper {
         val result = ArrayList<Long>()
         invokeOnService("playList") {
             // A null play list, or a null inner list, gives an empty result rather than null.
-            result.addAll(it.playList?.playList?.map {
+            result.addAll(it.getPlayList()?.getPlayList()?.map {
                 it.songId
             } ?: listOf<Long>())
         }
@@ -194,7 +194,7 @@ object QQMusicServiceProxyHelper {
     @JvmStatic
     fun updateCdnList(cdnList: List<String>) {
         invokeOnService("updateCdnList") {
-            it.updateCdnList(cdnList)
+            it.updateCdnList(cdnList.toMutableList())
         }
     }
 
@@ -237,7 +237,7 @@ object QQMusicServiceProxyHelper {
     fun getCurrTime() :Long{
         var result: Long = 0
         invokeOnService("getCurrTime") {
-            result = it.currTime
+            result = it.getCurrTime()
         }
         return result
     }
@@ -247,7 +247,7 @@ object QQMusicServiceProxyHelper {
     fun getDuration():Long{
         var result: Long = 0
         invokeOnService("getDuration") {
-            result = it.duration
+            result = it.getDuration()
         }
         return result
     }
@@ -266,7 +266,7 @@ object QQMusicServiceProxyHelper {
     fun getMediaSessionToken(): MediaSessionCompat.Token? {
         var result: MediaSessionCompat.Token? = null
         invokeOnService("getMediaSessionToken") {
-            result = it.mediaSessionToken
+            result = it.getMediaSessionToken()
         }
         return result
     }
@@ -275,7 +275,7 @@ object QQMusicServiceProxyHelper {
     fun getPlayListSize(): Int {
         var result: Int = 0
         invokeOnService("getPlayListSize") {
-            result = it.playListSize
+            result = it.getPlayListSize()
         }
         return result
     }
@@ -306,7 +306,7 @@ object QQMusicServiceProxyHelper {
             }
             // True only when the unwrapped listener is a MediaSessionProxy whose proxy is active;
             // any other listener type gives false.
-            return listener is MediaSessionProxy && listener.isProxyActive
+            return listener is MediaSessionProxy && listener.isProxyActive()
         }
         return false
     }
@@ -322,7 +322,7 @@ object QQMusicServiceProxyHelper {
     fun isSuperSound3Enabled(): Boolean {
         var result: Boolean = false
         invokeOnService("isSuperSound3Enabled") {
-            result = it.isSuperSound3Enabled
+            result = it.isSuperSound3Enabled()
         }
         return result
     }
@@ -379,7 +379,7 @@ object QQMusicServiceProxyHelper {
     fun getPlayState(): Int {
         var result = 0
         invokeOnService("playState") {
-            result = it.playState
+            result = it.getPlayState()
         }
         return result
     }

@@ -74,7 +74,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     override fun isVolumeNormalized(): Boolean {
         // Both checks must hold: SQSR must be available and the current bit rate must be exactly
         // 700.
-        return SQSRManager.isSQSRAvailable() && MusicPlayerHelper.getInstance().songBitRate == 700
+        return SQSRManager.isOpenSQSR() && MusicPlayerHelper.getInstance().songBitRate == 700
     }
 
     override fun getSongCacheInfo(song: SongInfomation): Pair<String, Int>? {
@@ -98,7 +98,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     }
 
     override fun isUsbDacConnected(): Boolean {
-        return MasterSRManager.isMasterSRAvailable()
+        return MasterSRManager.isOpenMasterSR()
     }
 
     @Throws(RemoteException::class, NoImplFoundException::class)
@@ -171,7 +171,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     @Throws(RemoteException::class)
     override fun isPlayerBuffering(): Boolean {
         // The lookup order is proxy, then SDK function config, then true when neither answers.
-        return proxyInterface?.isGalaxyEnabled()
+        return proxyInterface?.isGalaxyEnabled
             ?: PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.isNotificationEnabled
             ?: true
     }
@@ -205,7 +205,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
 
     @Throws(RemoteException::class)
     override fun isOfflineMode(): Boolean {
-       return proxyInterface?.isStuckTraceEnabled() ?: PlayerManagerImpl.isStuckTraceEnabled()
+       return proxyInterface?.isStuckTraceEnabled ?: PlayerManagerImpl.isStuckTraceEnabled()
     }
 
     @Throws(RemoteException::class)
@@ -257,14 +257,14 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     @Throws(RemoteException::class)
     override fun isRecording(): Boolean {
         // Falls back to the SDK config, then to true.
-        return proxyInterface?.isDolbyEnabled()
+        return proxyInterface?.isDolbyEnabled
             ?: PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.isMediaSessionEnabled
             ?: true
     }
 
     @Throws(RemoteException::class)
     override fun isHeadphoneMode(): Boolean {
-        return proxyInterface?.isOfflinePlay() ?: false
+        return proxyInterface?.isOfflinePlay ?: false
     }
 
     @Throws(RemoteException::class)
@@ -281,7 +281,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
 
     @Throws(RemoteException::class)
     override fun isStreamingEnabled(): Boolean {
-        return proxyInterface?.isAc4Enabled() ?:true
+        return proxyInterface?.isAc4Enabled ?:true
     }
 
     @Throws(RemoteException::class)
@@ -292,14 +292,14 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     @Throws(RemoteException::class)
     override fun getBufferSizeKb(): Int {
         // Falls back to the config playMode, then to 0.
-        return  proxyInterface?.getPlayQuality() ?:
+        return  proxyInterface?.playQuality ?:
             PlayerManagerImpl.getSpecialNeedInterface()?.getFunctionConfigParam()?.playMode ?: 0
 
     }
 
     @Throws(RemoteException::class)
     override fun isGaplessEnabled(): Boolean {
-      return proxyInterface?.isCurrentPlayable()
+      return proxyInterface?.isCurrentPlayable
             ?: PlayerManagerImpl.isCurrentPlayable()
     }
     override fun isSuperSoundSupported(): Boolean {
@@ -310,7 +310,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     override fun isSpatialAudioEnabled(): Boolean {
         // Reads the MMKV value only when there is no proxy, defaulting to true if the key is
         // absent. Only this local value is logged.
-        return proxyInterface?.isPreloadEnabled() ?: SimpleMMKV.mmkv.getBoolean("key_media_button_enable", true).also {
+        return proxyInterface?.isPreloadEnabled ?: SimpleMMKV.mmkv.getBoolean("key_media_button_enable", true).also {
             QLog.logDebug(TAG, "enableMediaButton = $it")
         }
     }

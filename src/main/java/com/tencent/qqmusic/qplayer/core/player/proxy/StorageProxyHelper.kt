@@ -22,7 +22,7 @@ object StorageProxyHelper {
 
     @JvmStatic
     fun getDefaultPath(fileType: Int): String {
-        return StorageHelper.getDefaultPath(fileType)
+        return StorageHelper.getFilePath(fileType)
     }
 
     @JvmStatic

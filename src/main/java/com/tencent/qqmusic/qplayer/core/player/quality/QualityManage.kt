@@ -38,7 +38,7 @@ object QualityManage {
             return true
         }
         // A locally set preference takes priority over the global one.
-        val preferQuality = preferSongQuality ?: Global.playerModuleApi.preferSongQuality
+        val preferQuality = preferSongQuality ?: Global.playerModuleApi.getPreferSongQuality()
         var res = true
         when (preferQuality) {
             // If the song has the preferred 12 or 15, only that exact quality passes. Otherwise
@@ -113,7 +113,7 @@ object QualityManage {
         }
         // The argument is passed through bitrateToQuality before matching. The result is null for
         // any value not listed or when extraInfo is null.
-        val ret = when (AudioConfig.bitrateToQuality(quality)) {
+        val ret = when (AudioConfig.toQualityType(quality)) {
             4 -> {
                 songInfo.extraInfo?.mediaMidStandard
             }
@@ -167,7 +167,7 @@ object QualityManage {
      * effects. The first match wins.
      */
     fun getPossibleSongQuality(songInfo: SongInfo): Int {
-        val curPreferQuality = preferSongQuality ?: Global.playerModuleApi.preferSongQuality
+        val curPreferQuality = preferSongQuality ?: Global.playerModuleApi.getPreferSongQuality()
         if (songInfo.isWanos()) {
             return 17
         }
@@ -194,14 +194,14 @@ object QualityManage {
                 } else {
                     // reset() runs before selectPlayQuality on both fallback paths.
                     AudioConfig.reset()
-                    AudioConfig.selectPlayQuality(songInfo).bitrate.let {
+                    AudioConfig.getOnlineMusicInfo(songInfo).rateValue.let {
                         AudioConfig.toQualityType(it, songInfo)
                     }
                 }
             }
             else -> {
                 AudioConfig.reset()
-                AudioConfig.selectPlayQuality(songInfo).bitrate.let {
+                AudioConfig.getOnlineMusicInfo(songInfo).rateValue.let {
                     AudioConfig.toQualityType(it, songInfo)
                 }
             }
@@ -252,6 +252,15 @@ object QualityManage {
         }
     }
 
+    /** Why [isQualityAvailable] refuses [quality] on this device, "" when it does not. */
+    fun getUnsupportedReason(quality: Int): String = when {
+        isQualityAvailable(quality) -> ""
+        quality in listOf(14, 18, 19, 20, 22) && Global.deviceConfigInfo.lowMemoryMode -> "低内存模式下不可用"
+        quality == 12 -> "设备不支持杜比解码"
+        quality == 23 || quality == 24 -> "设备不支持DTS解码"
+        else -> "设备不支持该音质"
+    }
+
     fun needsDownloadForQuality(info: SongInfo?, quality: Int, ignoreAllowed: Boolean = false): Boolean {
         info ?: return false
         // If there is no local file and the URL has expired, a download is needed whatever the
@@ -273,7 +282,7 @@ object QualityManage {
      * The default is read at each call. A null quality is ignored, and the change event fires only
      * when the value differs.
      */
-    fun setCurrentPlayQuality(quality: Int? = Global.playerModuleApi.currentPlaySongQuality) {
+    fun setCurrentPlayQuality(quality: Int? = Global.playerModuleApi.getCurrentPlaySongQuality()) {
         if (quality != null && quality != currentPlayQuality) {
             currentPlayQuality = quality
             Global.playerModuleApi.updatePlayEvent(

@@ -33,13 +33,13 @@ object SongQueryManager {
     private var preloadJob: Job? = null
 
     private fun canReturnVocalAccompanyUrl(songInfo: SongInfo): Boolean {
-        if (!PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened()) return false
+        if (!PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened()) return false
         // A pending disable is consumed here: both flags are cleared, so this and later queries
         // return the normal URL.
-        if (PlayerVocalAccompanyAdjustImpl.getInstance().isPendingDisable()) {
+        if (PlayerVocalAccompanyAdjustImpl.instance.isPendingDisable()) {
             QLog.logDebug(TAG, "canReturnVocalAccompanyUrl isPendingDisable")
-            PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyStatus(false)
-            PlayerVocalAccompanyAdjustImpl.getInstance().setPendingDisable(false)
+            PlayerVocalAccompanyAdjustImpl.instance.setVocalAccompanyStatus(false)
+            PlayerVocalAccompanyAdjustImpl.instance.setPendingDisable(false)
             return false
         }
         val hasLinkVocalAccompany = songInfo.hasLinkVocalAccompany()

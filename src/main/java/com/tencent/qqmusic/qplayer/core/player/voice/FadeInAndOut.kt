@@ -5,6 +5,7 @@ import com.tencent.qqmusicsdk.player.playermanager.PlayScope
 import com.tencent.qqmusicsdk.sdklog.SDKLog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * 对播放器音量做淡入淡出，每 100ms 调整一次音量
@@ -63,7 +64,7 @@ class FadeInAndOut(private val baseMediaPlayer: BaseMediaPlayer) {
                 tempCurrentVolume += stepVolume
                 delay(100)
                 val roundedVolume = roundVolume(tempCurrentVolume)
-                SDKLog.log(TAG, "startFadeIn volume = $roundedVolume")
+                SDKLog.d(TAG, "startFadeIn volume = $roundedVolume")
                 baseMediaPlayer.setVolume(roundedVolume, roundedVolume)
             }
             // Skipped if the job is cancelled during delay.
@@ -89,7 +90,7 @@ class FadeInAndOut(private val baseMediaPlayer: BaseMediaPlayer) {
                 tempCurrentVolume -= stepVolume
                 delay(100)
                 val roundedVolume = roundVolume(tempCurrentVolume)
-                SDKLog.log(TAG, "startFadeOut volume = $roundedVolume stepVolume = $stepVolume")
+                SDKLog.d(TAG, "startFadeOut volume = $roundedVolume stepVolume = $stepVolume")
                 baseMediaPlayer.setVolume(roundedVolume, roundedVolume)
 
             }

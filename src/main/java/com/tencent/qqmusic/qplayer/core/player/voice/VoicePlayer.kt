@@ -52,15 +52,15 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
     private fun requestAudioFocus(): Boolean {
         // The interceptor is added on every request and removed on every stop, whether or not
         // focus was actually requested.
-        AudioFocusListener.getInstance(UtilContext.e())
+        AudioFocusListener.getInstance(UtilContext.getApp())
             .addInternalAudioFocusInterceptor(this)
         // When focus is already ducked, no new request is made and focusRequested stays false.
         // Abandoning later therefore leaves the current focus alone.
         var requestResult = true
-        if (!AudioFocusListener.getInstance(UtilContext.e()).isFocusStateDucked) {
+        if (!AudioFocusListener.getInstance(UtilContext.getApp()).isFocusStateDucked) {
             focusRequested = true
             MLog.info(TAG, "requestFocus by voicePlayer")
-            requestResult = AudioFocusListener.getInstance(UtilContext.e()).requestFocusWithState()
+            requestResult = AudioFocusListener.getInstance(UtilContext.getApp()).requestFocusWithState()
         }
         return requestResult
     }
@@ -84,12 +84,12 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         fadeOutJob = AppScope.launchIO {
             commonPlayer?.run {
                 // 获取当前播放时间
-                val playTime = i()
+                val playTime = getCurrentPosition()
                 // 获取音频总长度（毫秒）
-                val duration = m()
+                val duration = getDuration()
                 // 设置延迟减少音量的开始时间
                 val delayTimeMillis = duration - playTime - 550
-                SDKLog.f(
+                SDKLog.d(
                     TAG,
                     "startFadeOut playTime = $playTime, duration = $duration, delayTimeMillis = $delayTimeMillis"
                 )
@@ -120,26 +120,26 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
             // ends.
             if (!MusicPlayerHelper.getInstance().isPlaying) {
                 focusRequested = false
-                AudioFocusListener.getInstance(UtilContext.e())
-                    .abandonAudioFocus(UtilContext.e())
+                AudioFocusListener.getInstance(UtilContext.getApp())
+                    .abandonAudioFocus(UtilContext.getApp())
                 MLog.info(TAG, "abandonAudioFocus by voicePlayer")
             }
         }
-        AudioFocusListener.getInstance(UtilContext.e())
+        AudioFocusListener.getInstance(UtilContext.getApp())
             .removeInternalAudioFocusInterceptor(this)
     }
 
-    override fun A0(p0: BaseMediaPlayer?) {
+    override fun onStarted(p0: BaseMediaPlayer?) {
         QLogEx.AiListenTogether.logDebug(TAG, "onStarted")
     }
 
-    override fun D(p0: BaseMediaPlayer?) {
+    override fun onPrepared(p0: BaseMediaPlayer?) {
         QLogEx.AiListenTogether.logDebug(TAG, "onPrepared mVoicePrompts = $voicePrompts")
         commonPlayer?.run {
             // Fades are set up before a0(). onPlay fires only when a player exists.
             startFadeInIfNeed()
             startFadeOutIfNeed()
-            a0()
+            start()
             voicePlayListener?.onPlay() ?: QLogEx.AiListenTogether.logInfo(
                 TAG,
                 "onPrepared error mOnVoicePlayListener is null"
@@ -147,18 +147,18 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         } ?: QLogEx.AiListenTogether.logInfo(TAG, "onPrepared mCommonPlayer is null")
     }
 
-    override fun c(p0: BaseMediaPlayer?, p1: Int) {
+    override fun onSeekComplete(p0: BaseMediaPlayer?, p1: Int) {
         QLogEx.AiListenTogether.logDebug(TAG, "onSeekComplete p1 = $p1")
     }
 
-    override fun c1(p0: BaseMediaPlayer?) {
+    override fun onCompletion(p0: BaseMediaPlayer?) {
         QLogEx.AiListenTogether.logDebug(TAG, "onCompletion")
         stop(REASON_COMPLETE)
     }
 
-    override fun d(p0: Long, p1: Long, p2: Long) {}
+    override fun onBytesTransferError(p0: Long, p1: Long, p2: Long) {}
 
-    override fun e(p0: IOException?): Long {
+    override fun onStreamingError(p0: IOException): Long {
         QLogEx.AiListenTogether.logWarnWithThrowable(TAG, "onStreamingError e", p0)
         // The listener must be told before stop(), because stop() clears voicePlayListener. It
         // then also receives onStop.
@@ -167,7 +167,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         return -1
     }
 
-    override fun f(p0: BaseMediaPlayer?, p1: Int, p2: Int, p3: Int) {
+    override fun onError(p0: BaseMediaPlayer?, p1: Int, p2: Int, p3: Int) {
         QLogEx.AiListenTogether.logDebug(TAG, "onError p1 = $p1, p2 = $p2, p3 = $p3")
         // The listener is notified before stop() clears it, so it gets onError followed by onStop.
         voicePlayListener?.onError() ?: QLogEx.AiListenTogether.logVerbose(
@@ -177,9 +177,9 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         stop(REASON_ERROR)
     }
 
-    override fun g(p0: Long, p1: Long) {}
+    override fun onBytesTransferred(p0: Long, p1: Long) {}
 
-    override fun i(p0: BaseMediaPlayer?, p1: Int) {
+    override fun onStateChanged(p0: BaseMediaPlayer?, p1: Int) {
         QLogEx.AiListenTogether.logDebug(TAG, "onStateChanged state = $p1")
         // While the voice plays, the music is lowered to songVolume. Any other state restores the
         // music to full ratio.
@@ -192,27 +192,27 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         }
     }
 
-    override fun j(p0: Long, p1: Long) {}
+    override fun onBytesTransferring(p0: Long, p1: Long) {}
 
-    override fun k(): Int {
+    override fun getRemainBufferTimeMs(): Int {
         return 0
     }
 
-    override fun m() {}
+    override fun onBufferFilled() {}
 
-    override fun n(p0: Long, p1: Long) {}
+    override fun onUpStreamTransfer(p0: Long, p1: Long) {}
 
-    override fun n0(p0: BaseMediaPlayer?, p1: Int) {
+    override fun onBufferingUpdate(p0: BaseMediaPlayer?, p1: Int) {
         QLogEx.AiListenTogether.logDebug(TAG, "onBufferingUpdate p1 = $p1")
     }
 
-    override fun p(p0: Long) {}
+    override fun onBufferStarted(p0: Long) {}
 
-    override fun r(p0: Long, p1: Int, p2: ReadWaitEndStatus?) {}
+    override fun onBufferEnded(p0: Long, p1: Int, p2: ReadWaitEndStatus?) {}
 
-    override fun s() {}
+    override fun onStreamingFinished() {}
 
-    override fun a(focusChange: Int): Boolean {
+    override fun onFocusChange(focusChange: Int): Boolean {
         QLogEx.AiListenTogether.logDebug(TAG, "onFocusChange focusChange = $focusChange")
         // Any loss of focus, including a transient or duckable one, ends the prompt instead of
         // ducking it.
@@ -225,7 +225,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         return false
     }
 
-    override fun b() {}
+    override fun onLoadStarted() {}
 
     fun fadeIn(
         stepVolume: Float = 0.2f,
@@ -258,8 +258,8 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         cancelFadeInAndOut()
         abandonAudioFocusIfNeed()
         commonPlayer?.run {
-            d0()
-            C()
+            this.stop()
+            release()
         }
         voicePlayListener?.onStop() ?: QLogEx.AiListenTogether.logDebug(
             TAG,
@@ -289,7 +289,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
      * 获取当前位置
      */
     fun getCurrentTime(): Long {
-        val currTime = commonPlayer?.i() ?: 0L
+        val currTime = commonPlayer?.getCurrentPosition() ?: 0L
         QLogEx.AiListenTogether.logDebug(TAG, "getCurrTime currTime = $currTime")
         return currTime
     }
@@ -298,7 +298,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
      * 获取总时长
      */
     fun getDuration(): Int {
-        val duration = commonPlayer?.m() ?: 0
+        val duration = commonPlayer?.getDuration() ?: 0
         QLogEx.AiListenTogether.logDebug(TAG, "getDuration duration = $duration")
         return duration
     }
@@ -336,15 +336,11 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
             thread.start()
         }
         fadeInAndOut = FadeInAndOut(player)
-        player.X(targetVolume, targetVolume) //设置人声音量
-        player.S0(
-            UtilContext.e(),
-            Uri.parse(voicePrompts.voiceUrl),
-            this@VoicePlayer
-        )
+        player.setVolume(targetVolume, targetVolume) //设置人声音量
+        player.setDataSource(UtilContext.getApp(), Uri.parse(voicePrompts.voiceUrl))
         //音频焦点管理
         if (requestAudioFocus()) {
-            player.A()
+            player.prepareAsync()
         } else {
             stop(REASON_FOCUS_DENIED)
         }
@@ -361,7 +357,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
     ) {
         // The previous player is stopped only when u() returns true.
         commonPlayer?.run { //播放前，需要先停止上一个播放的资源
-            if (u()) {
+            if (isPlaying()) {
                 stop(REASON_PLAY_REPLACED)
             }
         }
@@ -372,18 +368,18 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         fadeInAndOut = FadeInAndOut(player)
         // Uses volumeData left by the last play() call, or the defaults if play() was never
         // called.
-        player.X(volumeData.voiceVolume, volumeData.voiceVolume) //设置人声音量
+        player.setVolume(volumeData.voiceVolume, volumeData.voiceVolume) //设置人声音量
         QLogEx.AiListenTogether.logError(TAG, "setSource:$filePath")
         // Any path starting with "http" (https included) is opened as a Uri, and everything else
         // as a local file path.
         if (filePath.startsWith("http")) {
-            player.H(UtilContext.e(), Uri.parse(filePath))
+            player.setDataSource(UtilContext.getApp(), Uri.parse(filePath))
         } else {
-            player.N(filePath)
+            player.setDataSource(filePath)
         }
         //音频焦点管理
         if (requestAudioFocus()) {
-            player.A()
+            player.prepareAsync()
         } else {
             stop(REASON_FOCUS_DENIED)
         }

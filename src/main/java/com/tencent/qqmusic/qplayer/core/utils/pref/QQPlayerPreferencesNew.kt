@@ -80,6 +80,10 @@ object QQPlayerPreferencesNew {
         MLog.info(TAG, "clearPreferQuality")
     }
 
+    fun setRestoreLastPlay(enable: Boolean) {
+        com.tencent.qqmusic.qplayer.core.enableRestoreLastPlay(enable)
+    }
+
     fun getPlayMode(defaultValue: Int): Int {
         return sharedPrefs.getInt(playModeKey, defaultValue)
     }

@@ -163,6 +163,16 @@ object LoginHelper {
     }
 
     /**
+     * QQ 音乐端的登录状态码（见 LoginStatus）：未安装 QQ 音乐或 IPC 不可用时为未登录
+     */
+    fun checkQQMusicLogin(context: Context): Int {
+        if (!AppUtils.isAppInstalled(qqMusicPackageName)) {
+            return LoginStatus.LOGIN_STATUS_NULL
+        }
+        return ipcApi?.loginState ?: LoginStatus.LOGIN_STATUS_NULL
+    }
+
+    /**
      * 启动 QQ 音乐登录流程
      */
     fun startQQMusicLogin() {

@@ -1,0 +1,5 @@
+package com.tencent.qqmusic.qzdownloader.downloader.handler;
+
+/** Hears the reports of finished downloads; set on a Downloader. */
+public interface ReportHandler {
+}

@@ -1,0 +1,5 @@
+package com.tencent.qqmusic.qzdownloader.downloader.strategy;
+
+/** Chooses the IPs a Downloader connects to. */
+public interface IPConfigStrategy {
+}

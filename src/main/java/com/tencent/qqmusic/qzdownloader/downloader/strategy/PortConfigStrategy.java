@@ -1,0 +1,5 @@
+package com.tencent.qqmusic.qzdownloader.downloader.strategy;
+
+/** Chooses the ports a Downloader connects to. */
+public interface PortConfigStrategy {
+}

@@ -1,0 +1,6 @@
+package com.tencent.qqmusic.qzdownloader.module.base.inter;
+
+/** The app's own answer to whether the network can be used. */
+public interface NetworkInterface {
+    boolean isNetworkAvailable();
+}

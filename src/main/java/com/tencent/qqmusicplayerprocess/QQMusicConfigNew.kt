@@ -675,4 +675,125 @@ object QQMusicConfigNew {
             })
         }
     }
+
+    // ---- the flags that the player service and the player read, by the names they use ----
+
+    /** Read from the other settings of this object. */
+    @JvmStatic
+    fun alwaysShowNotification(): Boolean = getServiceNotificationForNullState()
+
+    @JvmStatic
+    fun cancelNotificationOnEmptyList(): Boolean = getCancelNotifyWhenNoPlaylist()
+
+    @JvmStatic
+    fun stopForegroundOnCloseTaskbar(): Boolean = isStopServiceWhenTaskBarClose()
+
+    @JvmStatic
+    fun exitOnTaskRemoved(): Boolean = isStopServiceWhenTaskBarClose()
+
+    @JvmStatic
+    fun keepServiceOnTaskRemoved(): Boolean = isKeepAliveEnabled()
+
+    @JvmStatic
+    fun disableForegroundOnRefresh(): Boolean = !isForegroundServiceEnabled()
+
+    @JvmStatic
+    fun releaseOnUnregister(): Boolean = isLowMemoryMode()
+
+    @JvmStatic
+    fun getConfigLoaded(): Boolean = isConfigLoaded()
+
+    @JvmStatic
+    fun enableSuperSound(): Boolean = isSuperSoundEffectEnabled() || isSuperSoundEffectWhenStart()
+
+    @JvmStatic
+    fun enableNativeLog(): Boolean = isDebugMode()
+
+    @JvmStatic
+    fun isTvPlatform(): Boolean = QQMusicConfig.isTvPlatform()
+
+    @JvmStatic
+    fun useTvMediaButtonListener(): Boolean = QQMusicConfig.isTvPlatform()
+
+    @JvmStatic
+    fun getNotificationEnabledRemote(): Boolean = isNotificationEnabled()
+
+    @JvmStatic
+    fun isLoudnessInsurerEnabled(): Boolean = isLoudnessEnabled()
+
+    @JvmStatic
+    fun isLiteMode(): Boolean = isSdkOnly()
+
+    private val playerFlags = HashMap<String, Boolean>()
+
+    /** Sets one of the player flags below by its name, e.g. setPlayerFlag("keepPauseAfterSeek", true). */
+    @JvmStatic
+    fun setPlayerFlag(name: String, value: Boolean) {
+        synchronized(playerFlags) { playerFlags[name] = value }
+    }
+
+    private fun playerFlag(name: String, default: Boolean): Boolean =
+        synchronized(playerFlags) { playerFlags[name] } ?: default
+
+    @JvmStatic
+    fun enableSonyIa(): Boolean = playerFlag("enableSonyIa", false)
+
+    @JvmStatic
+    fun stopSelfOnTaskRemoved(): Boolean = playerFlag("stopSelfOnTaskRemoved", false)
+
+    @JvmStatic
+    fun enableNotificationContentIntent(): Boolean = playerFlag("enableNotificationContentIntent", true)
+
+    @JvmStatic
+    fun useNetworkInterface(): Boolean = playerFlag("useNetworkInterface", false)
+
+    @JvmStatic
+    fun isExclusiveEffectEnabled(): Boolean = playerFlag("isExclusiveEffectEnabled", false)
+
+    @JvmStatic
+    fun isExclusiveEffectDisabled(): Boolean = playerFlag("isExclusiveEffectDisabled", false)
+
+    @JvmStatic
+    fun isPauseAlwaysAllowed(): Boolean = playerFlag("isPauseAlwaysAllowed", false)
+
+    @JvmStatic
+    fun isIdlePauseAllowed(): Boolean = playerFlag("isIdlePauseAllowed", false)
+
+    @JvmStatic
+    fun isNewPlayListEnabled(): Boolean = playerFlag("isNewPlayListEnabled", false)
+
+    @JvmStatic
+    fun isPlaylistCheckInline(): Boolean = playerFlag("isPlaylistCheckInline", false)
+
+    @JvmStatic
+    fun isSyncPlaylistCheck(): Boolean = playerFlag("isSyncPlaylistCheck", false)
+
+    @JvmStatic
+    fun isRadioForbidPrevEnabled(): Boolean = playerFlag("isRadioForbidPrevEnabled", false)
+
+    @JvmStatic
+    fun keepPauseAfterSeek(): Boolean = playerFlag("keepPauseAfterSeek", false)
+
+    @JvmStatic
+    fun needCheckFileExtension(): Boolean = playerFlag("needCheckFileExtension", false)
+
+    @JvmStatic
+    fun needResumeVolumeOnPause(): Boolean = playerFlag("needResumeVolumeOnPause", false)
+
+    @JvmStatic
+    fun skipPreparingState(): Boolean = playerFlag("skipPreparingState", false)
+
+    @JvmStatic
+    fun useNetworkErrorForQueryFail(): Boolean = playerFlag("useNetworkErrorForQueryFail", false)
+
+    private var restartServiceName: String? = null
+
+    /** Class name of the service that restarts the player; null or empty for none. */
+    @JvmStatic
+    fun getRestartServiceName(): String? = restartServiceName
+
+    @JvmStatic
+    fun setRestartServiceName(value: String?) {
+        restartServiceName = value
+    }
 }

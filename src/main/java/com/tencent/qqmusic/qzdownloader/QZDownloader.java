@@ -33,6 +33,7 @@ public class QZDownloader {
 
     private final AtomicInteger nextIndex = new AtomicInteger(0);
     private final Map<Integer, DownloadBean> beans = new ConcurrentHashMap<>();
+    private final Map<Integer, DownloadBean> paused = new ConcurrentHashMap<>();
 
     private final Context context;
 
@@ -377,6 +378,41 @@ public class QZDownloader {
      * invalid. Local urls skip the forbidden check.
      */
     public int startDownload(RequestMsg msg, int mode, String cachePath, Downloader.DownloadListener listener) {
+        return startDownload(msg, mode, cachePath, listener, -1);
+    }
+
+    /** Same as download(msg, mode, cachePath, listener). */
+    public int startDownload(RequestMsg msg, int mode, String cachePath, DownloadServiceListener listener) {
+        return download(msg, mode, cachePath, listener);
+    }
+
+    /** Stops the transfer of index and keeps its request, so resumeTask can start it again. */
+    public void pauseTask(int index) {
+        DownloadBean bean = beans.remove(index);
+        if (bean == null) {
+            QDLog.info(TAG, "pause fail, no such index:" + index);
+            return;
+        }
+        downloader.abort(bean.url, bean.urlKey, bean.listener);
+        paused.put(index, bean);
+    }
+
+    /** Starts a paused request again under the same index. */
+    public void resumeTask(int index) {
+        DownloadBean bean = paused.remove(index);
+        if (bean == null) {
+            QDLog.info(TAG, "resume fail, no such paused index:" + index);
+            return;
+        }
+        startDownload(bean.msg, bean.mode, bean.cachePath, bean.callerListener, index);
+    }
+
+    public void cancelTask(int index) {
+        paused.remove(index);
+        cancel(index);
+    }
+
+    private int startDownload(RequestMsg msg, int mode, String cachePath, Downloader.DownloadListener listener, int reuseIndex) {
         if (!msg.mIsLocalUrl && Global.getBizPresenter().isDownloadForbidden()) {
             return -1;
         }
@@ -403,7 +439,7 @@ public class QZDownloader {
         boolean highSpeed = (mode == 3);
         // The index is taken only after every rejection check, so rejected requests consume no
         // index.
-        final int index = nextIndex.getAndIncrement();
+        final int index = reuseIndex >= 0 ? reuseIndex : nextIndex.getAndIncrement();
         // This wrapper drops the bean on success or failure, so a later abort, cancel or
         // setDownloadSize for the index only logs.
         final Downloader.DownloadListener lis = new Downloader.DownloadListener() {
@@ -500,7 +536,7 @@ public class QZDownloader {
 
         // The bean holds the wrapper lis, the same listener given to the downloader, so abort and
         // cancel can match the request.
-        beans.put(index, new DownloadBean(url, msg.urlKey, lis));
+        beans.put(index, new DownloadBean(url, msg.urlKey, lis, msg, mode, cachePath, listener));
         return index;
     }
 
@@ -569,11 +605,20 @@ public class QZDownloader {
         final String url;
         final String urlKey;
         final Downloader.DownloadListener listener;
+        final RequestMsg msg;
+        final int mode;
+        final String cachePath;
+        final Downloader.DownloadListener callerListener;
 
-        public DownloadBean(String url, String urlKey, Downloader.DownloadListener listener) {
+        public DownloadBean(String url, String urlKey, Downloader.DownloadListener listener, RequestMsg msg, int mode,
+                            String cachePath, Downloader.DownloadListener callerListener) {
             this.url = url;
             this.urlKey = urlKey;
             this.listener = listener;
+            this.msg = msg;
+            this.mode = mode;
+            this.cachePath = cachePath;
+            this.callerListener = callerListener;
         }
     }
 

@@ -20,8 +20,20 @@ public class BaseStorageHelper {
 
     private static volatile StorageManager storageManager;
 
+    /** The application context, set by init. */
+    protected static volatile Context context;
+
+    /** Resolved file paths by FilePathConfig index. */
+    protected static final java.util.Map<Integer, String> filePathCache = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The main storage path once resolved. */
+    protected static volatile String cachedMainPath;
+
     /** Makes the StorageManager once and loads the volumes. */
     public static synchronized void init(Context context, boolean enableBroadcast) {
+        if (context != null && BaseStorageHelper.context == null) {
+            BaseStorageHelper.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        }
         if (storageManager == null && context != null) {
             StorageManager manager = new StorageManager(context.getApplicationContext() == null
                     ? context : context.getApplicationContext(), enableBroadcast);
@@ -48,6 +60,8 @@ public class BaseStorageHelper {
         synchronized (sStoragePathCache) {
             sStoragePathCache.clear();
         }
+        filePathCache.clear();
+        cachedMainPath = null;
         if (callback != null) {
             callback.onStorageState(available);
         }

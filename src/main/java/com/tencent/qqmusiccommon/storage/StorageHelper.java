@@ -68,7 +68,7 @@ public class StorageHelper extends BaseStorageHelper {
             path = storageImpl.getBigDataMainPath();
         }
         if (Util4Common.isTextEmpty(path)) {
-            path = Util4File.toDirectoryPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+            path = Util4File.ensureTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (!Util4Common.isTextEmpty(path)) {
                 path = path + "qqmusiccar" + File.separator;
             }
@@ -89,7 +89,7 @@ public class StorageHelper extends BaseStorageHelper {
             path = storageImpl.getBigDataStoragePath();
         }
         if (Util4Common.isTextEmpty(path)) {
-            path = Util4File.toDirectoryPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+            path = Util4File.ensureTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
         return path == null ? "" : path;
     }
@@ -126,7 +126,7 @@ public class StorageHelper extends BaseStorageHelper {
             path2 = storageImpl.getFilePath(whichFile);
         }
         if (Util4Common.isTextEmpty(path2)) {
-            path2 = Util4File.toDirectoryPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+            path2 = Util4File.ensureTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (!Util4Common.isTextEmpty(path2)) {
                 // FILE_PATHS is indexed only on this fallback branch, so an out-of-range whichFile
                 // throws here but not when an earlier source answers.
@@ -152,7 +152,7 @@ public class StorageHelper extends BaseStorageHelper {
             mainPath = storageImpl.getMainPath();
         }
         if (Util4Common.isTextEmpty(mainPath)) {
-            mainPath = Util4File.toDirectoryPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+            mainPath = Util4File.ensureTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (!Util4Common.isTextEmpty(mainPath)) {
                 mainPath = mainPath + "qqmusiccar" + File.separator;
             }
@@ -229,7 +229,7 @@ public class StorageHelper extends BaseStorageHelper {
             path = storageImpl.getStoragePath();
         }
         if (Util4Common.isTextEmpty(path)) {
-            path = Util4File.toDirectoryPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+            path = Util4File.ensureTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
         return path == null ? "" : path;
     }
@@ -273,9 +273,7 @@ public class StorageHelper extends BaseStorageHelper {
             setStorage = QQMusicServiceHelper.sService.setBigDataStoragePath(path);
         }
         if (storageImpl != null) {
-            // The second argument is true exactly when the service did not take the path, either
-            // because it is unbound or because it returned false.
-            storageImpl.setBigDataStoragePath(path, !setStorage);
+            storageImpl.setBigDataStoragePath(path);
         }
     }
 }

@@ -207,4 +207,48 @@ open class DefaultMainProcessInterfaceImpl : IMainProcessInterface {
      */
     override fun setFavorite(favorite: Boolean) {
     }
+
+    override fun isQQMusicBackGround(): Boolean {
+        return false
+    }
+
+    override val loginState: Int
+        get() = getLoginType()
+
+    override val nullQQ: String?
+        get() = ""
+
+    override val openUdid2: String?
+        get() = getDeviceId()
+
+    override val strongQQ: String?
+        get() = ""
+
+    override val uuid: String?
+        get() = getDeviceId()
+
+    override val wxOpenId: String?
+        get() = getOpenId()
+
+    override val wxRefreshToken: String?
+        get() = ""
+
+    /**
+     * The report is dropped; there is no main process to send it to.
+     */
+    override fun report(now: Boolean, reportJson: String?) {
+    }
+
+    /**
+     * Queues the songs; the default has no player to start at index.
+     */
+    override fun playSongIdList(songIdList: List<String?>, index: Int) {
+        addSongsToQueue(songIdList.filterNotNull().toMutableList(), index)
+    }
+
+    /**
+     * No main process to register a player callback; PlayerProcessHelper keeps its own.
+     */
+    override fun registerPlayerCallback() {
+    }
 }

@@ -232,7 +232,7 @@ open class DefaultSpecialNeedInterfaceImpl : ISpecialNeedInterface {
      * Declared to throw NoImplFoundException, but this default returns false instead.
      */
     @Throws(NoImplFoundException::class)
-    override fun checkSongLicense(songInfo: SongInfomation?, operation: Int): Boolean {
+    override fun canPlayWithQuality(songInfo: SongInfomation?, operation: Int): Boolean {
         return false
     }
 
@@ -300,7 +300,7 @@ open class DefaultSpecialNeedInterfaceImpl : ISpecialNeedInterface {
         return 5
     }
 
-    override fun getPendingCommand(): String? {
+    override fun fetchLastPlayerCommand(): String? {
         return null
     }
 
@@ -308,7 +308,7 @@ open class DefaultSpecialNeedInterfaceImpl : ISpecialNeedInterface {
         return false
     }
 
-    override fun isGalaxySoundEffectOpen(): Boolean {
+    override fun isSoundEffectEnabled(): Boolean {
         return false
     }
 

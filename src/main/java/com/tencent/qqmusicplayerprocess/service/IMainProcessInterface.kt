@@ -116,4 +116,26 @@ interface IMainProcessInterface {
     fun isFavorite(songInfo: SongInfomation?): Boolean
 
     fun setFavorite(favorite: Boolean)
+
+    fun isQQMusicBackGround(): Boolean
+
+    val loginState: Int
+
+    val nullQQ: String?
+
+    val openUdid2: String?
+
+    val strongQQ: String?
+
+    val uuid: String?
+
+    val wxOpenId: String?
+
+    val wxRefreshToken: String?
+
+    fun report(now: Boolean, reportJson: String?)
+
+    fun playSongIdList(songIdList: List<String?>, index: Int)
+
+    fun registerPlayerCallback()
 }

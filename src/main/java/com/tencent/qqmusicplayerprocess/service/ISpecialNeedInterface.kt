@@ -85,7 +85,7 @@ interface ISpecialNeedInterface {
      * As with getSongEffectFlags, Java callers must handle NoImplFoundException.
      */
     @Throws(NoImplFoundException::class)
-    fun checkSongLicense(song: SongInfomation?, permission: Int): Boolean
+    fun canPlayWithQuality(song: SongInfomation?, permission: Int): Boolean
     fun useInternalStorage(): Boolean
     fun report(eventCode: String, bundle: Bundle?)
     /**
@@ -104,11 +104,11 @@ interface ISpecialNeedInterface {
 
     fun getRetryPlayNum(): Int
 
-    fun getPendingCommand(): String?
+    fun fetchLastPlayerCommand(): String?
 
     fun isExcellentQualityOpen(): Boolean
 
-    fun isGalaxySoundEffectOpen(): Boolean
+    fun isSoundEffectEnabled(): Boolean
 
     fun addRecentPlaySong(song: SongInfomation?)
 

@@ -85,6 +85,7 @@ import com.tencent.qqmusicsdk.player.playermanager.AudioPlayerManager;
 import com.tencent.qqmusicsdk.player.playermanager.CacheSongManager;
 import com.tencent.qqmusicsdk.player.playermanager.PlayerCdnManager;
 import com.tencent.qqmusicsdk.player.playermanager.cache.CacheManager;
+import com.tencent.qqmusicsdk.player.playermanager.p2p.AudioStreamP2PController;
 import com.tencent.qqmusicsdk.player.playermanager.p2p.P2PConfig;
 import com.tencent.qqmusicsdk.player.playlist.PlayEventListenerBridge;
 import com.tencent.qqmusicsdk.player.playlist.PlayListInfo;
@@ -196,7 +197,7 @@ public class QQPlayerServiceNew extends Service {
             // listener is attached again.
             if (newState == 2) {
                 addedModule.clear();
-                setSuperSoundEffect(SuperSoundManager.getManager().getCurrentEffectType(), SuperSoundManager.getManager().getCurrentEffectId(), true);
+                setSuperSoundEffect(SuperSoundManager.getInstance().getCurrentEffectType(), SuperSoundManager.getInstance().getCurrentEffectId(), true);
                 Bundle bundle = createAudioListenerBundle(PlayListManager.getInstance(mContext).getCurSong(), PlayListManager.getInstance(mContext).getCurrentRate());
                 for (String moduleName : AudioEffectManager.getInstance().getEnabledIds(true)) {
                     addAudioEffect(moduleName, bundle);
@@ -429,7 +430,7 @@ public class QQPlayerServiceNew extends Service {
             CacheManager.INSTANCE.clearCache();
             try {
                 File dir = new File(PlaybackModuleStorageProvider.INSTANCE.onlineTmpPath());
-                Util4File.clearFolderFile(dir.getAbsolutePath());
+                Util4File.clearFolderFiles(dir.getAbsolutePath());
             } catch (Exception e) {
                 MethodCallLogger.logException(e,
                         "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder", "clearCache");
@@ -483,7 +484,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public boolean isAudioListenerBuilderEnabled(String key) {
             try {
-                return AudioEffectManager.getInstance().isEnabled2(key);
+                return AudioEffectManager.getInstance().isBuilderEnabled(key);
             } catch (Exception e) {
                 MethodCallLogger.logException(e,
                         "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder", "isAudioListenerBuilderEnabled");
@@ -699,7 +700,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public long getRealCurrTime() {
-            return PlayListManager.getInstance(mContext).getRealCurrTime();
+            return PlayListManager.getInstance(mContext).getLoadedPosition();
         }
 
         @Override
@@ -753,7 +754,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public long seekNoMusicList(long time) {
-            return getMusicPlayerManager().seekTo(time);
+            return getMusicPlayerManager().seek(time);
         }
 
         @Override
@@ -1081,7 +1082,7 @@ public class QQPlayerServiceNew extends Service {
             mServiceRunning = false;
 
             if (QQMusicConfigNew.releaseOnUnregister()) {
-                PlayerProcessHelper.getInstance().onServiceDestroy();
+                PlayerProcessHelper.getInstance().onDestroy();
                 CacheSongManager.getInstance().release();
                 PlayEventListenerBridge.INSTANCE.removePlayEventListener(mPlayerCallback);
                 PlayListManager.getInstance(mContext).exit();
@@ -1093,14 +1094,14 @@ public class QQPlayerServiceNew extends Service {
         public void setFocusLossPause(boolean isPause) {
             final boolean isPau = isPause;
             SDKLog.debug(TAG, "setFocusLossPause isPause : " + isPause);
-            AudioFocusListener.setFocusLossPause(isPau);
+            AudioFocusListener.setPauseOnFocusLoss(isPau);
         }
 
         @Override
         public void setFocusLossTransientPause(boolean isPause) {
             final boolean isPau = isPause;
             SDKLog.debug(TAG, "setFocusLossTransientPause isPause : " + isPause);
-            AudioFocusListener.setFocusLossTransientPause(isPau);
+            AudioFocusListener.setPauseOnTransientLoss(isPau);
         }
 
         /**
@@ -1155,12 +1156,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void updateP2PConfig(String config, String version, String extra) {
-            P2PConfig.INSTANCE.updateP2PConfig(config, version, extra);
+            AudioStreamP2PController.INSTANCE.updateP2PConfigFromServer(config, version, extra);
         }
 
         @Override
         public void updateP2PSwitch(boolean isOpen) {
-            P2PConfig.INSTANCE.updateP2PSwitch(isOpen);
+            P2PConfig.INSTANCE.setControllerEnabled(isOpen);
         }
 
         /**
@@ -1215,22 +1216,22 @@ public class QQPlayerServiceNew extends Service {
             // the other one is then never touched.
             if (QQMusicConfigNew.useTvMediaButtonListener()) {
                 if (isAlive) {
-                    MediaButtonListenerForTv.activate();
+                    MediaButtonListenerForTv.setMediaAlive();
                 } else {
-                    MediaButtonListenerForTv.deactivate();
+                    MediaButtonListenerForTv.setMediaDead();
                 }
             } else {
                 if (isAlive) {
-                    MediaButtonListener.activate();
+                    MediaButtonListener.setMediaAlive();
                 } else {
-                    MediaButtonListener.deactivate();
+                    MediaButtonListener.setMediaDead();
                 }
             }
         }
 
         @Override
         public boolean isCallStateListening() {
-            return CallStateListener.isListening;
+            return CallStateListener.listening;
         }
 
         @Override
@@ -1361,7 +1362,7 @@ public class QQPlayerServiceNew extends Service {
             final APlayer player = PlayListManager.getInstance(getContext()).getAudioPlayerManager().getPlayer();
             if (player != null && player.hasPrepared) {
                 final List<IAudioListener> audioListenerList = new ArrayList<>();
-                final String tag = AudioEffectListener.Companion.getBuilderKey();
+                final String tag = AudioEffectListener.Companion.getLogTag();
                 try {
                     List<IAudioListener> beforeStaticEffectListeners = player.getAudioListenerChain(tag, false);
                     List<IAudioListener> afterStaticEffectListeners = player.getAudioListenerChain(tag, true);
@@ -1382,8 +1383,8 @@ public class QQPlayerServiceNew extends Service {
             } else {
                 // Fallback without a prepared player. Here type and id must both be above 0,
                 // whereas setSuperSoundEffect attaches a listener for values of 0.
-                int effectType = SuperSoundManager.getManager().getCurrentEffectType();
-                int effectId = SuperSoundManager.getManager().getCurrentEffectId();
+                int effectType = SuperSoundManager.getInstance().getCurrentEffectType();
+                int effectId = SuperSoundManager.getInstance().getCurrentEffectId();
                 return effectType > 0 && effectId > 0;
             }
         }
@@ -1396,27 +1397,27 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void refreshRemoteSuperSoundConfig() {
-            SuperSoundManager.getManager().refreshDownloadConfig();
+            SuperSoundManager.getInstance().refreshDownloadConfig();
         }
 
         @Override
         public List<SSRecommendItem> getSSRecommendItemList() {
-            return SuperSoundManager.getManager().getRecommendItems();
+            return SuperSoundManager.getInstance().getRecommendItems();
         }
 
         @Override
         public List<SSRecommendTagItem> getSSRecommendTagItemList() {
-            return SuperSoundManager.getManager().getRecommendTagItems();
+            return SuperSoundManager.getInstance().getRecommendTagItems();
         }
 
         @Override
         public List<SSRecommendItem> getSSRecommendTagsChildItemList(int tagsId) {
-            return SuperSoundManager.getManager().getRecommendTagChildItems(tagsId);
+            return SuperSoundManager.getInstance().getRecommendTagChildItems(tagsId);
         }
 
         @Override
         public List<SSUGCEffectItem> getSSUGCEffectItemList() {
-            return SuperSoundManager.getManager().getUgcEffectItems();
+            return SuperSoundManager.getInstance().getUgcEffectItems();
         }
 
         @Override
@@ -1540,7 +1541,7 @@ public class QQPlayerServiceNew extends Service {
         PlayListManager.getInstance(mContext).releaseAudio();
 
         QQMusicServiceHelper.init(this.getApplicationContext());
-        BluetoothListener.init(mContext);
+        BluetoothListener.setContext(mContext);
 
         if (QQMusicConfigNew.enableSonyIa()) {
             IAHelper.INSTANCE.initSonyIaConfig(mContext);
@@ -1605,7 +1606,7 @@ public class QQPlayerServiceNew extends Service {
             // does not stop the rest of the job.
             try {
                 File dir = new File(PlaybackModuleStorageProvider.INSTANCE.onlineTmpPath());
-                Util4File.clearFolderFile(dir.getAbsolutePath());
+                Util4File.clearFolderFiles(dir.getAbsolutePath());
                 SDKLog.info(TAG, "clearFolderFile oltmp dir");
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "lambda$onCreate$1");
@@ -1873,11 +1874,11 @@ public class QQPlayerServiceNew extends Service {
      * Does nothing unless the effect manager reports itself enabled.
      */
     private void prepareForSuperSound3() {
-        if (!SuperSoundManager.getManager().isEnabled()) {
+        if (!SuperSoundManager.getInstance().isEnabled()) {
             return;
         }
 
-        SuperSoundManager.getManager().loadResAndStart(getContext(), false, 0, null);
+        SuperSoundManager.getInstance().loadResAndStart(getContext(), false, 0, null);
     }
 
     private HdmiAudioPlugListener hdmiAudioPlugListener;
@@ -1926,16 +1927,16 @@ public class QQPlayerServiceNew extends Service {
                     //创建新的AudioEffectListener，并添加到播放Player上
                     final AudioEffectListener audioEffectListener = new AudioEffectListener(type, id);
                     player.addAudioListener(audioEffectListener);
-                    SuperSoundManager.getManager().setAudioListener(audioEffectListener);
+                    SuperSoundManager.getInstance().setAudioListener(audioEffectListener);
                 }
             }
 
             // 将当前播放的音效名称置为“”
             if (id < 0) {
-                SuperSoundManager.getManager().setEffectName("");
+                SuperSoundManager.getInstance().setEffectName("");
             }
-            SuperSoundManager.getManager().setCurrentEffectId(id);
-            SuperSoundManager.getManager().setCurrentEffectType(type);
+            SuperSoundManager.getInstance().setCurrentEffectId(id);
+            SuperSoundManager.getInstance().setCurrentEffectType(type);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "setSuperSoundEffect");
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "setSuperSoundEffect");
@@ -1966,7 +1967,7 @@ public class QQPlayerServiceNew extends Service {
             if (BroadcastAction.getServiceExitAction().equalsIgnoreCase(action)
                     || BroadcastAction.getExitAppTaskbarAction().equals(action)) {
                 mServiceRunning = false;
-                SuperSoundManager.getManager().resetInitFlag();
+                SuperSoundManager.getInstance().resetInitFlag();
                 stopSelf();
             } else if (BroadcastAction.getCloseTaskbarAction().equals(action)) {
                 SDKLog.info(TAG, "[onReceive] CloseTaskBarAction");
@@ -1981,7 +1982,7 @@ public class QQPlayerServiceNew extends Service {
                 if (!PlayStateHelper.isPausedForUI()) {
                     PlayListManager.getInstance(mContext).stopPlaybackAndNotify(true);
                 }
-                PlayerProcessHelper.getInstance().removeNotification();
+                PlayerProcessHelper.getInstance().deleteNotification();
 
             } else if (BroadcastAction.getStoreIsFullAction().equals(action)) {
                 Toast.makeText(context, R.string.toast_message_full_storage, Toast.LENGTH_LONG).show();
@@ -2015,7 +2016,7 @@ public class QQPlayerServiceNew extends Service {
                     deleteNotification = false;
                 }
                 if (PlayStateHelper.isPlayingForUI() || QQMusicConfigNew.alwaysShowNotification()) {
-                    AutoOrientationHelper.getInstance().refresh();
+                    AutoOrientationHelper.getInstance().postRefreshOrientation();
                     // The foreground notification is refreshed on these broadcasts unless the
                     // setting disables it.
                     if (!QQMusicConfigNew.disableForegroundOnRefresh()) {
@@ -2195,7 +2196,7 @@ public class QQPlayerServiceNew extends Service {
                 SDKLog.error(TAG, "onDestroy, ApnManager.destroy error: " + e);
             }
 
-            PlayerProcessHelper.getInstance().onServiceDestroy();
+            PlayerProcessHelper.getInstance().onDestroy();
 
             CacheSongManager.getInstance().release();
 
@@ -2219,7 +2220,7 @@ public class QQPlayerServiceNew extends Service {
                 }
             }
 
-            BroadcastUtils.INSTANCE.unregisterReceiver(this, mIntentReceiver);
+            BroadcastUtils.INSTANCE.unregisterReceiver2(this, mIntentReceiver);
 
             MediaControlServiceHelper.unregisterPlayerProcessForMedia();
             MediaControlServiceHelper.unbindFromService(mContext);
@@ -2344,7 +2345,7 @@ public class QQPlayerServiceNew extends Service {
             }
 
             deleteNotification = true;
-            PlayerProcessHelper.getInstance().removeNotification();
+            PlayerProcessHelper.getInstance().deleteNotification();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "cancelNotification");
             SDKLog.error(TAG, "Delete Notification error:" + e.getMessage());
@@ -2447,7 +2448,7 @@ public class QQPlayerServiceNew extends Service {
                 QQMusicServiceHelper.sService = sService;
                 SimpleSp.init(mContext);
                 ConfigPreferences.init(mContext);
-                Util4File.init(context);
+                Util4File.setContext(context);
 
                 // 开启app网络检测
                 PlayerScope.runOnBackground(() -> ApnManager.refresh(context));
@@ -2520,7 +2521,7 @@ public class QQPlayerServiceNew extends Service {
             SDKLog.debug(TAG, "[makeForeground] startForeground job executing");
             try {
                 final SongInfomation songInfo = sService.getCurSong();
-                Notification notification = PlayerProcessHelper.getInstance().getNotification(songInfo);
+                Notification notification = PlayerProcessHelper.getInstance().buildNotification(songInfo);
                 if (notification != null) {
                     SDKLog.info(TAG, "[makeForeground] PlayerProcessHelper getNotification = " + notification);
                     NotificationChannelChecker.safeStartForeground(this, NotificationParams.notificationId, notification);
@@ -2535,7 +2536,7 @@ public class QQPlayerServiceNew extends Service {
                 ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterface();
                 if (specialNeedInterface != null) {
                     final SongInfomation songInfo = sService.getCurSong();
-                    Notification notification = specialNeedInterface.getNotification(songInfo);
+                    Notification notification = specialNeedInterface.buildNotification(songInfo);
                     if (notification != null) {
                         SDKLog.info(TAG, "[makeForeground] specialNeedInterface getNotification = " + notification);
                         // The special-need notification is used only if its channel exists or can

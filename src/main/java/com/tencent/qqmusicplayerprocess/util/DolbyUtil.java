@@ -448,7 +448,7 @@ public class DolbyUtil {
      * including when it is not ready.
      */
     private static void runLoudnessTest(File file, FileStreamDataSource source, MediaCodecDecoder decoder) {
-        SuperSoundManager.getManager().whenReady(ready -> {
+        SuperSoundManager.getInstance().whenReady(ready -> {
             try {
                 if (!ready) {
                     SDKLog.error(TAG, "[testActuralDolbyDecode] SuperSoundManager init failed");

@@ -295,7 +295,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
         // The download starts at the chunk's first byte.
         requestMsg.range = chunk.start;
 
-        SongDownloadTimeOutStrategy songDownloadTimeOutStrategy = SongDownloadTimeOutStrategy.instance;
+        SongDownloadTimeOutStrategy songDownloadTimeOutStrategy = SongDownloadTimeOutStrategy.INSTANCE;
         // 连接、读取超时时间
         if (isP2PPlay) {
             requestMsg.conTimeout = AudioStreamP2PController.INSTANCE.getPreloadWaitMs();
@@ -309,7 +309,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
         }
         // 重试次数, 切换次数
         requestMsg.retryStrategy.maxSwitchCount = 1;
-        requestMsg.retryStrategy.maxRetryCount = Util4PhoneExt.isChinaTelecomOrNot(requestMsg.destUrl) ? 0 : 1;
+        requestMsg.retryStrategy.maxRetryCount = Util4PhoneExt.isNumericDomainSuffix(requestMsg.destUrl) ? 0 : 1;
 
         // 把http请求的头加进去.
         if (streamingRequest.headers != null) {
@@ -479,7 +479,8 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                         }
 
                         if (!streamingRequest.fromP2PCache && !(TextUtils.isEmpty(fileId))) {
-                            AudioStreamP2PCacheManager.INSTANCE.saveP2PCacheInfo(fileId, streamingRequest.p2pCacheInfo);
+                            AudioStreamP2PCacheManager.INSTANCE.setP2PCacheInfo(fileId,
+                                    streamingRequest.p2pCacheInfo == null ? null : streamingRequest.p2pCacheInfo.getEKey());
                         }
 
                         // The request's Uri list is replaced by the single local proxy URL. From

@@ -159,7 +159,7 @@ public class QMDataSource extends CacheDataSource implements Collectable, Networ
             url = fileId;
             //如果是P2P启用则每次到这个地方都查询
             if (AudioStreamP2PController.INSTANCE.isP2PEnabled()) {
-                this.p2pSize = AudioStreamP2PHelper.instance.getFileSize(fileId);
+                this.p2pSize = AudioStreamP2PHelper.INSTANCE.getFileSize(fileId);
             }
         }
     }
@@ -317,7 +317,7 @@ public class QMDataSource extends CacheDataSource implements Collectable, Networ
         // Reports the read offset to the P2P downloader. This needs the buffer limit enabled, a
         // task id from handleLoadStarted, and P2P ready.
         if (limitBuffer && p2pTaskId != 0 && AudioStreamP2PController.INSTANCE.isP2PReady()) {
-            IQMP2PDownloader qmp2p = AudioStreamP2PHelper.instance.getQMP2PDownloader();
+            IQMP2PDownloader qmp2p = AudioStreamP2PHelper.INSTANCE.getQMP2PDownloader();
             if (qmp2p != null) {
                 qmp2p.setTaskOffset(p2pTaskId, position);//P2P 使用位置
             }

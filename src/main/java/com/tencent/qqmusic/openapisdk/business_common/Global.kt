@@ -17,6 +17,7 @@ import com.tencent.qqmusic.openapisdk.business_common.network.INetworkRequestApi
 import com.tencent.qqmusic.openapisdk.business_common.network.traffic.TrafficModuleApi
 import com.tencent.qqmusic.openapisdk.business_common.openapi.OpenApiModule
 import com.tencent.qqmusic.openapisdk.business_common.player.IPermissionCheckApi
+import com.tencent.qqmusic.openapisdk.business_common.player.PlayListUploadApi
 import com.tencent.qqmusic.openapisdk.business_common.player.PlaybackBridgeApi
 import com.tencent.qqmusic.openapisdk.business_common.player.PlayerModuleApi
 import com.tencent.qqmusic.openapisdk.business_common.report.ReportModuleApi
@@ -289,6 +290,14 @@ object Global {
     }
 
     var isReportingEnabled: Boolean = false
+
+    /** Whether songs of a high bit rate may be decoded by the hardware decoder. */
+    var isHardDecodeEnabled: Boolean = false
+
+    /** Play-list uploads are listening reports, so they follow the reporting switch. */
+    fun isUploadPlayListEnabled(): Boolean = isReportingEnabled
+
+    fun getPlayListUploadApi(): PlayListUploadApi = getApiImpl(PlayListUploadApi::class.java)
 
     @JvmStatic
     fun registerDownloadApi(download: DownloadApi) {

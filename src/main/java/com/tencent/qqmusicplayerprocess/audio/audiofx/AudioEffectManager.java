@@ -12,7 +12,7 @@ import com.tencent.qqmusic.mediaplayer.audiofx.IAudioListener;
 import com.tencent.qqmusic.mediaplayer.audiofx.IAudioListenerBuilder;
 import com.tencent.qqmusic.mediaplayer.audiofx.LoudnessInsurerBuilder;
 import com.tencent.qqmusic.mediaplayer.audiofx.OnBuilderStateChangedListener;
-import com.tencent.qqmusic.soundfix.audiofeatureanalyzer.AudioFeatureAnalyzeBuilder;
+import com.tencent.qqmusicplayerprocess.audio.supersound.audiofeatureanalyzer.AudioFeatureAnalyzeBuilder;
 import com.tencent.qqmusic.supersound.SuperSoundConfigure;
 import com.tencent.qqmusicplayerprocess.QQMusicConfigNew;
 import com.tencent.qqmusicplayerprocess.audio.supersound.SuperSoundEffectBuilder;

@@ -36,7 +36,7 @@ public class SuperSoundEffect extends AudioListenerBase {
     private int bitDepth; // 位深
 
     private SSContext ssContext;
-    private SuperSoundManager manager = SuperSoundManager.getManager();
+    private SuperSoundManager manager = SuperSoundManager.getInstance();
     private final Object lock = new Object();
 
     /**

@@ -29,7 +29,7 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
     private WeakReference<SuperSoundEffect> effectRef;
     public Boolean enabled = true;
     {
-        manager = SuperSoundManager.getManager();
+        manager = SuperSoundManager.getInstance();
         preference = manager.getPreference();
     }
 
@@ -83,20 +83,20 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
     public static final String KEY_OPEN_LARGE_MODEL_EFFECT = "KEY_OPEN_LARGE_MODEL_EFFECT";
 
     private void commitPreferences() {
-        manager.flushParams();
+        manager.getEffectState();
     }
 
     private void saveEqWithDfx(@NonNull EqSetting setting, boolean async) {
         String pref = setting.serialize();
-        preference.customEqSetting.put(pref);
-        preference.currentEqSetting.put(pref);
+        preference.customEqSetting.setAsync(pref);
+        preference.currentEqSetting.setAsync(pref);
 
         if (async) {
             manager.setEqSetting(setting);
         }
 
         SuperSoundDfxSetting dfxSetting = SuperSoundDfxSetting.from(preference.customDfxSettings.get(""));
-        preference.currentDfxSettings.put(dfxSetting.serialize());
+        preference.currentDfxSettings.setAsync(dfxSetting.serialize());
         if (async) {
             manager.setDfxSetting(dfxSetting);
         }
@@ -106,13 +106,13 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
      * 保存均衡器设置。
      */
     private void saveEqSetting(@NonNull EqSetting setting, boolean async) {
-        preference.currentEqSetting.put(setting.serialize());
+        preference.currentEqSetting.setAsync(setting.serialize());
         if (async) {
             manager.setEqSetting(setting);
         }
 
         if (setting.name.equals(EqSetting.EQ_CLOSE.name) || !setting.name.equals("")) {
-            preference.currentDfxSettings.put(SuperSoundDfxSetting.DFX_DEFAULT.serialize());
+            preference.currentDfxSettings.setAsync(SuperSoundDfxSetting.DFX_DEFAULT.serialize());
             manager.closeEffect(5);
         }
     }
@@ -122,8 +122,8 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
      */
     private void saveDfxSetting(@NonNull SuperSoundDfxSetting setting, boolean async) {
         String pref = setting.serialize();
-        preference.currentDfxSettings.put(pref);
-        preference.customDfxSettings.put(pref);
+        preference.currentDfxSettings.setAsync(pref);
+        preference.customDfxSettings.setAsync(pref);
 
         if (async) {
             manager.setDfxSetting(setting);
@@ -136,10 +136,10 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
             if (async) {
                 manager.setEqSetting(eq);
             }
-            preference.currentEqSetting.put(eq.serialize());
+            preference.currentEqSetting.setAsync(eq.serialize());
 
             String key = eq.serialize();
-            preference.customEqSetting.put(key);
+            preference.customEqSetting.setAsync(key);
         }
     }
 

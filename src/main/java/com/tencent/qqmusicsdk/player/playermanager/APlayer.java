@@ -393,10 +393,10 @@ public abstract class APlayer implements PlayDefine.PlayError {
         boolean isRate1536 = mSongRate == 1536;
         boolean galaxySoundEffectOpen;
         try {
-            galaxySoundEffectOpen = QQPlayerServiceNew.getSpecialNeedInterface().isGalaxySoundEffectOpen();
+            galaxySoundEffectOpen = QQPlayerServiceNew.getSpecialNeedInterface().isSoundEffectEnabled();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "initAudioListenerInterceptor");
-            SDKLogEx.getInstance().warn(TAG, "error when isGalaxySoundEffectOpen()", e);
+            SDKLogEx.getInstance().warn(TAG, "error when isSoundEffectEnabled()", e);
             galaxySoundEffectOpen = false;
         }
         // Rate 4000 counts only when the device supports Dolby. Exclusive keys need the exclusive
@@ -578,7 +578,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
             player.getAudioListenerChain(LoudnessInsurer.getAudioEffectKey(), false);
             player.getAudioListenerChain(SuperSoundGlobalEffect.Companion.getTag(), false);
             player.getAudioListenerChain(SuperSoundEffect.getAudioEffectKey(), false);
-            player.getAudioListenerChain(SuperSoundGalaxyAEPFileEffect.Companion.getAudioEffectKey(), false);
+            player.getAudioListenerChain(SuperSoundGalaxyAEPFileEffect.Companion.getTag(), false);
             player.getAudioListenerChain(AudioEffectListener.Companion.getLogTag(), false);
             player.getAudioListenerChain(PlaySpeedListenerImpl.Companion.getTagName(), false);
             player.getAudioListenerChain(SuperResolutionEffect.Companion.getTag(), false);

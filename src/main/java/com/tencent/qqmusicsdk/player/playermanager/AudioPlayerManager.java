@@ -447,7 +447,7 @@ public class AudioPlayerManager
             this.statistic.setUrl(29);
             break;
         case 5100:
-            AudioType aepType = SuperSoundGalaxyAEPFileEffect.companion.getAepType();
+            AudioType aepType = SuperSoundGalaxyAEPFileEffect.Companion.getSavedAepType();
             if (aepType != null) {
                 if (aepType.getValue() == AudioType.spatial_audio_car712.getValue()) {
                     this.statistic.setUrl(35);
@@ -741,7 +741,7 @@ public class AudioPlayerManager
     private boolean isFinallyExecutePause() {
         boolean isPause;
         try {
-            isPause = "pause".equals(QQPlayerServiceNew.getSpecialNeedInterface().getPendingCommand());
+            isPause = "pause".equals(QQPlayerServiceNew.getSpecialNeedInterface().fetchLastPlayerCommand());
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                     "isFinallyExecuteThePauseCommand");
@@ -1222,8 +1222,8 @@ public class AudioPlayerManager
                     "needPlayLocal playBitRate is voyage, but cache bitType is not");
                 return false;
             } else {
-                // The file must exist, and checkSongLicense must return false for it.
-                ret = Util4File.isFileExist(filePath) && !QQPlayerServiceNew.getSpecialNeedInterface().checkSongLicense(query, cacheBitType);
+                // The file must exist, and canPlayWithQuality must return false for it.
+                ret = Util4File.isFileExist(filePath) && !QQPlayerServiceNew.getSpecialNeedInterface().canPlayWithQuality(query, cacheBitType);
                 // Offline and local playlists skip the quality checks, except for playFrom 1005.
                 boolean noNeedCheckQuality = PlayListManager.getDefaultInstance().isOfflinePlayList() || PlayListManager.getDefaultInstance().isLocalPlayList();
                 if (noNeedCheckQuality && this.playFrom == 1005) {

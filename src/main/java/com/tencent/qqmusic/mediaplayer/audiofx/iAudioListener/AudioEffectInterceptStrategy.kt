@@ -53,5 +53,18 @@ class AudioEffectInterceptStrategy {
             LoudnessInsurer.getAudioEffectKey(),
             AudioEffectListener.logTag
         )
+
+        /** The key set for each playing case of APlayer.initAudioListenerInterceptor. */
+        fun exclusiveEffectKeys(): Array<String> = allKeys
+
+        fun dolbyEffectKeys(): Array<String> = srSuperSoundListenerKeys
+
+        fun galaxyLoudnessEffectKeys(): Array<String> = srSuperSoundKeys
+
+        fun excellentQualityEffectKeys(): Array<String> = superSoundKeys
+
+        fun masterTapeSREffectKeys(): Array<String> = loudnessListenerKeys
+
+        fun surroundSoundEffectKeys(): Array<String> = loudnessKeys
     }
 }

@@ -528,7 +528,7 @@ object AudioConfig {
         var needOpenMasterSR = false
         // Substitute effects are considered only when the preferred quality is missing, no
         // ultimate format exists and canDownloadGrade is set.
-        if (!SongQualityManager.hasUltimateQuality(playSong) && playSong.canDownloadGrade && !hasBasicQuality) {
+        if (!SongQualityManager.hasUltimateQuality(playSong) && playSong.canDownloadGrade != 0 && !hasBasicQuality) {
             // 杜比优先级最高，如果设置是杜比且没杜比
             if ((quality == 12 && !hasBasicQuality || (quality == 23 && !hasBasicQuality ||
                         quality == 24 && !hasBasicQuality)
@@ -630,7 +630,7 @@ object AudioConfig {
         this.userSetBitRate = bitRate
         this.userSetQuality = quality
         // Marks the song so that adjustCurrentQuality's substitute-effect block can run for it.
-        songInfo.canDownloadGrade = true
+        songInfo.canDownloadGrade = 1
     }
 
     fun reset(){

@@ -1168,9 +1168,9 @@ public class MusicPlayerHelper {
         song.setSongMid(info.getSongMid());
         song.setName(info.getSongName());
 
-        // The && binds tighter than ||. Type is 0 when songType is non-null and 0, or when
-        // songTypeInner is 0; otherwise it is 2. For example, songType 1 with inner 0 gives 0.
-        if (info.getSongType() != null && info.getSongType() == 0 || info.getSongTypeInner() == 0) {
+        // Type is 0 when songType is 0, or when songTypeInner is 0; otherwise it is 2.
+        // For example, songType 1 with inner 0 gives 0.
+        if (info.getSongType() == 0 || info.getSongTypeInner() == 0) {
             song.setType(0);
         } else {
             song.setType(2);
@@ -1254,10 +1254,8 @@ public class MusicPlayerHelper {
             MLog.errorWithException(TAG, "transSongInfo", e);
         }
 
-        // Overrides the version set from getVersion above whenever getSongVersion is present.
-        if (info.getSongVersion() != null) {
-            song.setVersion(info.getSongVersion());
-        }
+        // Overrides the version set from getVersion above with getSongVersion.
+        song.setVersion(info.getSongVersion());
         song.setCanPlay(info.canPlay());
         song.setFilePath(info.getFilePath());
         // A download quality overrides the download bit rate copied earlier, using the rate

@@ -212,12 +212,7 @@ public class PlayTechReportUtil {
         long songId = statistic.getKey_SongId();
         int songType = statistic.getKey_songtype();
         String songMid = statistic.getKey_SongMid();
-        Map<String, String> attrs = null;
-        try {
-            attrs = Global.getOpenApiModule().getSongSearchInfo(String.valueOf(songId), String.valueOf(songType), songMid);
-        } catch (NoImplFoundException e) {
-            MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/report/PlayTechReportUtil", "setSearchBehaviour");
-        }
+        Map<String, String> attrs = Global.getOpenApiModule().getSongSearchInfo(String.valueOf(songId), String.valueOf(songType), songMid);
 
         if (attrs != null && !attrs.isEmpty()) {
             for (Map.Entry<String, String> entry : attrs.entrySet()) {

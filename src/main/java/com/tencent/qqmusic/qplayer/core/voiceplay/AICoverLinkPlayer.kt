@@ -67,17 +67,17 @@ class AICoverLinkPlayer(val link: String,val songMid: String?,val ugcID: String?
                     builder.setKV("song_mid", this@AICoverLinkPlayer.songMid)
                     builder.setKV("ugc_id", this@AICoverLinkPlayer.ugcID)
                     val request = builder.build()
-                    val url = UrlConfig.buildUrl(Global.getServerEnv(), Global.getServerHost())
+                    val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
                     // Any exception is turned into a response with ret -1, so a failure leads to a
                     // retry instead of reaching onError. resume() is called once on either path.
                     val response = suspendCancellableCoroutine<BaseResponse> { continuation ->
                         val result: BaseResponse = try {
-                            GsonHelper.fromJsonObject(
+                            GsonHelper.fromJsonElement(
                                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "AICoverLinkPlayer_report"),
                                 BaseResponse::class.java
                             )
                         } catch (e: Exception) {
-                            if (!LogUtil.isLogDisabled("AICoverLinkPlayer_report")) {
+                            if (!LogUtil.isInBlackList("AICoverLinkPlayer_report")) {
                                 QLog.error(
                                     "NetworkClient",
                                     "[doGetString] fail! method: AICoverLinkPlayer_report, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -105,7 +105,7 @@ class AICoverLinkPlayer(val link: String,val songMid: String?,val ugcID: String?
                     }
                 }
             },
-            onError = {
+            error = {
                 MLog.debug(TAG, "report result ${android.util.Log.getStackTraceString(it)}")
             }
         )

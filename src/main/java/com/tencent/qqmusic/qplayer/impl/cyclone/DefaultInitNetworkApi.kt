@@ -32,11 +32,11 @@ import java.io.File
  */
 class DefaultInitNetworkApi : IInitNetworkApi {
 
-    private val defaultCgi by lazy { Cgi(UrlConfig.getMusicUrl(Global.isDebugMode)) }
+    private val musicCgi by lazy { Cgi(UrlConfig.getMusicUrl(Global.isDebugMode)) }
 
     override fun getCgiList(): ArrayList<Cgi> = arrayListOf(getDefaultCgi(), getPrimaryCgi(), getFallbackCgi())
 
-    override fun getDefaultCgi(): Cgi = defaultCgi
+    override fun getDefaultCgi(): Cgi = musicCgi
 
     override fun getPrimaryCgi(): Cgi = Cyclone.config.musicwCgi
 

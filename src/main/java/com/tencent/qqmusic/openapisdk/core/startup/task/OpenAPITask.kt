@@ -6,6 +6,7 @@ import com.tencent.qqmusic.openapisdk.business_common.listentogether.ListenToget
 import com.tencent.qqmusic.openapisdk.business_common.login.LoginModuleApi
 import com.tencent.qqmusic.openapisdk.business_common.network.traffic.TrafficModuleApi
 import com.tencent.qqmusic.openapisdk.business_common.openapi.OpenApiModule
+import com.tencent.qqmusic.openapisdk.business_common.player.PlayListUploadApi
 import com.tencent.qqmusic.openapisdk.business_common.report.ReportModuleApi
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 import com.tencent.qqmusic.openapisdk.core.player.soundeffects.EqualizerApi
@@ -36,6 +37,9 @@ class OpenAPITask : BaseSyncTask("OpenAPITask") {
             )
         )
         Global.registerNetworkApi(OpenApiSDK.cycloneImpl)
+        Global.putApiImpl(PlayListUploadApi::class.java, PlayListUploadApi { isPause ->
+            OpenApiSDK.openApiImpl.uploadCurrentPlayList(isPause)
+        })
         // These APIs are stored by class key, so later lookups must use exactly the class given
         // here.
         Global.putApiImpl(

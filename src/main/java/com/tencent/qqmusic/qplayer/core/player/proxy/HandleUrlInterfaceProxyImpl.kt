@@ -148,7 +148,7 @@ class HandleUrlInterfaceProxyImpl(
                 )
                 if (isExists) {
                     // A null song still gets its existing local path here.
-                    if (song == null || !song.canDownloadGrade) {
+                    if (song == null || song.canDownloadGrade == 0) {
                         QLog.logDebug(TAG, "onHandleUrl, return local path: $filePath")
                         if (song != null && song.isFreeLimit) {
                             SongQueryManager.updateFreePlayStrategy(song)

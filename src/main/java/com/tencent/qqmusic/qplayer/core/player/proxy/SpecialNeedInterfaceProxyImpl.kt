@@ -120,7 +120,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     @Throws(RemoteException::class, NoImplFoundException::class)
     override fun canPlayWithQuality(infomation: SongInfomation?, quality: Int): Boolean {
         return proxyInterface?.checkQualityPlayable(infomation?.toSongInfoViaPlayer(), quality)
-            ?: QualityManage.canPlayQuality(infomation, quality)
+            ?: infomation?.toSongInfoViaPlayer()?.let { QualityManage.isSupportedQuality(quality, it) } ?: false
     }
 
 
@@ -177,7 +177,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     }
 
     override fun fetchLastPlayerCommand(): String {
-        val lastCommand = PlayerCommandDispatcher.getLastPlayerCommand()
+        val lastCommand = PlayerCommandDispatcher.lastPlayerCommand
         QLog.logDebug(TAG, "fetchLastPlayerCommand = $lastCommand")
         return lastCommand
     }

@@ -67,6 +67,15 @@ public final class ApnManager {
     }
 
     /**
+     * Stop monitoring started by {@link #refresh(Context)}.
+     *
+     * @param context Context of App.
+     */
+    public static void destroy(Context context) {
+        NetworkStatusManager.getObserver().unregisterReceiver(context);
+    }
+
+    /**
      * Check if the read is WI-FI now.
      *
      * @return Boolean check result.

@@ -333,4 +333,25 @@ open class DefaultSpecialNeedInterfaceImpl : ISpecialNeedInterface {
     override fun getMediaCodecQualityFormat(): Int {
         return 0
     }
+
+    override fun enableCallState(): Boolean {
+        return true
+    }
+
+    override fun ignorePlayListPlayErr(): Boolean {
+        return false
+    }
+
+    /**
+     * Prints the play info through the console printer when its switch is on, or always when
+     * forced; false when nothing was printed.
+     */
+    override fun pushLog(playInfo: String, force: Boolean): Boolean {
+        val printer = getConsolePrinter() ?: return false
+        if (!force && !printer.isEnabled("PlayInfo")) {
+            return false
+        }
+        printer.print("PlayInfo", playInfo)
+        return true
+    }
 }

@@ -121,4 +121,10 @@ interface ISpecialNeedInterface {
     fun needHardDecode(song: SongInfomation?): Boolean
 
     fun getMediaCodecQualityFormat(): Int
+
+    fun enableCallState(): Boolean
+
+    fun ignorePlayListPlayErr(): Boolean
+
+    fun pushLog(playInfo: String, force: Boolean): Boolean
 }

@@ -1453,7 +1453,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public void enableMonitor(boolean isEnable) {
             // A static flag, so it affects every AudioPlayerManager.
-            AudioPlayerManager.monitorEnabled = isEnable;
+            AudioPlayerManager.defaultEnabled = isEnable;
         }
 
         @Override
@@ -1775,7 +1775,7 @@ public class QQPlayerServiceNew extends Service {
                 try {
                     // Any Throwable from loading is logged and reported as false, so callers never
                     // see an exception from here.
-                    return SoLibraryManager.loadLibrary(libName);
+                    return SoLibraryManager.loadAndDownloadLibrary(libName);
                 } catch (Throwable e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$5", "load");
                     SDKLog.warn(TAG, "[load] failed!", e);

@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.openapisdk.business_common
 
+import android.content.Context
 import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.alibaba.wireless.security.aopsdk.replace.android.os.Build
@@ -542,4 +543,36 @@ object Global {
     fun getVocalAccompanyApi(): VocalAccompanyApi {
         return getApiImpl(VocalAccompanyApi::class.java)
     }
+
+    /** Hears when the runtime that [init] set up begins. */
+    interface InitCallback {
+        fun onBegin(context: Context)
+    }
+
+    /** Begins the runtime that [init] set up: marks the SDK started and tells the init callback. */
+    class RuntimeManagerApi internal constructor() {
+        fun begin(context: Context) {
+            isSdkStarted = true
+            initCallback?.onBegin(context)
+        }
+    }
+
+    private val runtimeManagerApi = RuntimeManagerApi()
+    @Volatile
+    private var appContext: Context? = null
+    @Volatile
+    private var initCallback: InitCallback? = null
+
+    /**
+     * Keeps the app context and the callback, and takes the process name from the app's config
+     * ("processName") when none was set.
+     */
+    fun init(context: Context, config: Map<String, String>, callback: InitCallback) {
+        appContext = context.applicationContext ?: context
+        initCallback = callback
+        if (sdkInitProcessName.isEmpty()) sdkInitProcessName = config["processName"].orEmpty()
+    }
+
+    @JvmStatic
+    fun getRuntimeManagerApi(): RuntimeManagerApi = runtimeManagerApi
 }

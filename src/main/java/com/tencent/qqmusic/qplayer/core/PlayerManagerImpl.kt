@@ -1427,7 +1427,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         val dolbyType: Int =
             mSharedPreferences?.getInt("dolby_type", DOLBY_TYPE_AC3_JOC) ?: DOLBY_TYPE_AC3_JOC
         useAc4DolbyFormat = dolbyType == DOLBY_TYPE_AC4
-        enableReplayGain = IPCSPManager.getSharedPreferences().getBoolean("KEY_MUSIC_LOUDNESSINSURER_UPDATE_ENABLE", false)
+        enableReplayGain = IPCSPManager.preferences.getBoolean("KEY_MUSIC_LOUDNESSINSURER_UPDATE_ENABLE", false)
 
         // The database and the player's managers start once the Dolby format above is known.
         initQQMusicDatabase(context)
@@ -2126,7 +2126,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
 
 
     override fun setDebugLogEnable(enable: Boolean) {
-        AudioStreamP2PHelper.setDebugLogEnable(enable)
+        AudioStreamP2PHelper.setTemporaryLogEnabled(enable)
     }
 
     @Deprecated(
@@ -2249,7 +2249,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             // The preference is written synchronously with commit before the cached flag and the
             // player change. If edit() returns null, the write is skipped silently and the rest
             // still runs.
-            IPCSPManager.getSharedPreferences().edit()?.let {
+            IPCSPManager.preferences.edit()?.let {
                 it.putBoolean("KEY_MUSIC_LOUDNESSINSURER_UPDATE_ENABLE", enable).commit()
                 MLog.info("PlayerManagerImpl", "KEY_MUSIC_LOUDNESSINSURER_UPDATE_ENABLE set:$enable")
             }

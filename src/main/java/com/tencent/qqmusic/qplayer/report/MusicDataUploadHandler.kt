@@ -9,7 +9,7 @@ import com.tencent.qqmusic.insight.report.AbsDataUploadHandler
 import com.tencent.qqmusic.insight.report.IStatisticsManagerConfig
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.login.UserInfoHelper
-import com.tencent.qqmusic.openapisdk.business_common.utils.Util4Phone
+import com.tencent.qqmusic.openapisdk.business_common.utils.Util4PhoneKt
 import com.tencent.qqmusic.qplayer.baselib.util.deviceid.DeviceInfoManager
 import com.tencent.qqmusiccommon.util.ApnManager
 
@@ -44,7 +44,7 @@ object MusicDataUploadHandler : AbsDataUploadHandler() {
         "c_coorperation_uin" to "",
         "c_player_appid" to Global.opiAppId,
         "c_network_type" to ApnManager.getApnType().toString(),
-        "c_upload_ip" to Util4Phone.getIpAddress(),
+        "c_upload_ip" to Util4PhoneKt.getIpAddress(),
         "c_platform_type" to "android",
         "c_client_ip" to "",
         "c_os_version" to "android ${Build.VERSION.getRELEASE()}".trim(),

@@ -7,7 +7,7 @@ import com.tencent.qqmusic.innovation.common.util.UtilContext
 import com.tencent.qqmusic.insight.report.AbsDataUploadHandler
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.report.ReportApiInner
-import com.tencent.qqmusic.openapisdk.business_common.utils.Util4Phone
+import com.tencent.qqmusic.openapisdk.business_common.utils.Util4PhoneKt
 import com.tencent.qqmusic.openapisdk.core.report.PageFromBean
 import com.tencent.qqmusic.openapisdk.core.report.ReportApi
 import com.tencent.qqmusic.openapisdk.core.report.ReportDataBean
@@ -49,7 +49,7 @@ class ReportApiImpl(
             cacheMap["_sdk_version"] = android.os.Build.VERSION.SDK_INT.toString()
             cacheMap["_platform"] = "android"
             cacheMap["_app"] = UtilContext.getApp().packageName
-            cacheMap["_userip"] = Util4Phone.getIpAddress().orEmpty()
+            cacheMap["_userip"] = Util4PhoneKt.getIpAddress().orEmpty()
             commonParamsCache = now to cacheMap
             cacheMap
         } else {

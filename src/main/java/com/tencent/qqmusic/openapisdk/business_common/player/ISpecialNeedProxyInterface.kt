@@ -37,6 +37,7 @@ interface ISpecialNeedProxyInterface {
     val isStuckTraceEnabled: Boolean
     val isDebugLogEnabled: Boolean
     val isRestoreLastPlay: Boolean
+    fun isHeadsetConnected(): Boolean
     fun isFavSong(song: SongInfo?): Boolean
     fun isDolbySong(song: SongInfo?): Boolean
     fun isQualitySupported(song: SongInfo?, qualityFileType: Int): Boolean

@@ -1,6 +1,8 @@
 package com.tencent.qqmusic.qplayer.baselib.util
 
 import android.util.Log
+import com.tencent.config.ProcessUtil
+import com.tencent.qqmusic.innovation.common.util.UtilContext
 import com.tencent.qqmusic.insight.ConsolePrinter
 import com.tencent.qqmusic.insight.InsightLevel
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -43,6 +45,12 @@ object AppScope : CoroutineScope {
             // A null runnable still launches a coroutine that does nothing.
             runnable?.run()
         }
+    }
+
+    /** The app's package and the name of this process, for Global.init. */
+    fun getAppConfig(): Map<String, String> {
+        val app = UtilContext.getApp()
+        return mapOf("packageName" to app.packageName, "processName" to ProcessUtil.getCachedProcessName(app).orEmpty())
     }
 
     fun getIoScope(): CoroutineScope {

@@ -1,3 +1,5 @@
+@file:JvmName("PlayReportKt")
+
 package com.tencent.qqmusic.qplayer.core.report
 
 import com.tencent.qqmusic.openapisdk.hologram.HologramManager

@@ -60,30 +60,30 @@ public class PlayTechReportUtil {
 
         // bufferTime is read back as content_id below, so it must be set before that put.
         report.bufferTime = statistic.getKey_SongId();
-        report.cacheType2 = statistic.getKey_songtype();
+        report.songType = statistic.getKey_songtype();
         report.playMode = statistic.getKey_playtype();
         report.playDuration = statistic.getKey_time();
         report.firstBufferTime = statistic.getKey_time2();
         report.cacheType = statistic.getKey_hasbuffer();
         report.secondCacheCount = statistic.getKey_secondCacheCount();
         report.extraInfo = statistic.getKey_cdn();
-        report.traceId = statistic.getKey_cdnip();
+        report.cdnIp = statistic.getKey_cdnip();
         report.hijackFlag = statistic.getKey_Hijackflag();
         report.errCode = statistic.getKey_Err();
         report.errorCode = statistic.getKey_ErrCode();
         report.retryCount = statistic.getKey_Retry();
         report.playerRetry = statistic.getKey_Player_Retry();
         report.playDevice = statistic.getKey_PlayDevice();
-        report.cdnUrl = statistic.getKey_FileType();
-        report.softDecode = statistic.getKey_SoftDecode();
+        report.fileType = statistic.getKey_FileType();
+        report.isSoftDecode = statistic.getKey_SoftDecode();
         report.streamUrl = statistic.getKey_ErrUrl();
         report.networkCount = statistic.getKey_url();
         report.clipped = statistic.getKey_ClippedNum();
         report.totalCost = statistic.getKey_audiotime();
         report.vkeyCount = statistic.getKey_SuperSound();
         report.from = statistic.getKey_From();
-        report.songId = statistic.getKey_Vkey();
-        report.setBackground((QQMusicConfigNew.isTryPlayEnabled()) ? 1 : 0);
+        report.vkey = statistic.getKey_Vkey();
+        report.setBackground((QQMusicConfigNew.INSTANCE.isTryPlayEnabled()) ? 1 : 0);
         report.setPlaySongType(statistic.getKey_playtype());
 
         // trace is written here and again from SongExtra. source_id and source_type come from
@@ -132,7 +132,7 @@ public class PlayTechReportUtil {
         report.putInt("clipped", statistic.getKey_ClippedNum());
         report.putInt("supersound", statistic.getKey_SuperSound());
         report.putString("audio_effect", statistic.getKey_AudioEffect());
-        report.putStringMaybeEncoded("from", statistic.getKey_From(), false);
+        report.addValue("from", statistic.getKey_From(), false);
         report.putString("vkey", statistic.getKey_Vkey());
         report.putString("tjreport", statistic.getKey_TjReport());
         report.putInt("action_type", statistic.getKey_ACTION_TYPE());
@@ -176,8 +176,8 @@ public class PlayTechReportUtil {
      */
     private static void addVocalAccompany(PlayInfoReport report, int vocalAccompanyEnable) {
         report.putInt("int15", vocalAccompanyEnable);
-        VocalPercent percent = Global.getVocalAccompanyApi().getVocalPercent();
-        report.putInt("int16", PlayerVocalAccompanyAdjustImpl.Companion.getInstanceLazy().toLevel(percent.getIntValue()));
+        VocalPercent percent = Global.getVocalAccompanyApi().getCurrentVocalPercent();
+        report.putInt("int16", PlayerVocalAccompanyAdjustImpl.Companion.getInstance().toLevel(percent.getValue()));
     }
 
 
@@ -200,7 +200,7 @@ public class PlayTechReportUtil {
                 }
             } catch (Throwable th) {
                 MethodCallLogger.logException(th, "com/tencent/qqmusic/qplayer/core/report/PlayTechReportUtil", "setReportExt");
-                MLog.error("PlayTechReportUtil", "[setExt] exception.", th);
+                MLog.errorThrowable("PlayTechReportUtil", "[setExt] exception.", th);
             }
         }
     }

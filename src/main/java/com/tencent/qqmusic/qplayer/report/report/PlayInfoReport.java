@@ -136,7 +136,7 @@ public class PlayInfoReport extends BaseReport {
     public String extraInfo;
     public int vkeyCount;
     public int networkCount;
-    public int totalCost;
+    public long totalCost;
     public int urlType;
     public int bufferCount;
     public long originalId;
@@ -261,9 +261,9 @@ public class PlayInfoReport extends BaseReport {
 
     public void setFrom(String value) {
         this.from = value;
-        // Written through putStringMaybeEncoded with false, not through plain putString like the
+        // Written through addValue with false, not through plain putString like the
         // other string fields.
-        putStringMaybeEncoded("from", value, false);
+        addValue("from", value, false);
     }
 
     public void setHijackFlag(int value) {

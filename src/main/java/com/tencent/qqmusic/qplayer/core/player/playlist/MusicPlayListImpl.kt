@@ -37,7 +37,7 @@ class MusicPlayListImpl : MusicPlayList<SongInfo>() {
         songs.forEach {
             ConsolePrinter.log(TAG, "printMusicPlayListIfNeed songInfo = $it\n")
         }
-        PlayListManager.getDefaultInstance().playListInfo?.playList?.forEach {
+        PlayListManager.getDefaultInstance().playList?.playList?.forEach {
             ConsolePrinter.log(TAG, "printMusicPlayListIfNeed songInfomation = $it\n")
         }
 

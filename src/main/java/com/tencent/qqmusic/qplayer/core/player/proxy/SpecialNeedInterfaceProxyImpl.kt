@@ -119,7 +119,7 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
 
     @Throws(RemoteException::class, NoImplFoundException::class)
     override fun canPlayWithQuality(infomation: SongInfomation?, quality: Int): Boolean {
-        return proxyInterface?.checkQualityPlayable(infomation?.toSongInfoViaPlayer(), quality)
+        return proxyInterface?.isQualitySupported(infomation?.toSongInfoViaPlayer(), quality)
             ?: infomation?.toSongInfoViaPlayer()?.let { QualityManage.isSupportedQuality(quality, it) } ?: false
     }
 
@@ -342,8 +342,8 @@ class SpecialNeedInterfaceProxyImpl(private val proxyInterface: ISpecialNeedProx
     }
     override fun clearSongCache() {
         AudioCdnManager.instance.onSecondBuffered()
-        // Source 0 is requested from the network API and stored as the report source.
-        PlayTechReportUtil.setSource(Global.getNetworkApi().getSource(0))
+        // The base URL of server type 0 is stored as the report source.
+        PlayTechReportUtil.setSource(Global.getNetworkApi().getBaseUrl(0))
     }
 
     override fun reportPlayEvent(

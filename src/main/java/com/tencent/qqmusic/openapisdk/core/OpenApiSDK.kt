@@ -125,7 +125,7 @@ object OpenApiSDK {
     internal val cycloneImpl by lazy { CycloneImpl() }
     internal val otherApi by lazy { OtherImpl() }
     internal val songCacheImpl by lazy { SongCacheImpl }
-    internal val partnerApi by lazy { PartnerLoginImpl() }
+    internal val partnerApi by lazy { PartnerLoginImpl }
     internal val downloadApi by lazy { DownloadImpl() }
     internal val trafficApi by lazy { TrafficApiImpl() }
     internal val networkRequestApi by lazy { NetworkRequestApiImpl() }

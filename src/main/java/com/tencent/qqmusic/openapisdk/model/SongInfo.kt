@@ -80,6 +80,7 @@ data class SongInfo(
     var unplayableMsg: String? = null,
     var isLongAudioSong: Boolean = false,
     var isGalaxy714Type: Boolean = false,
+    var isGalaxy51Type: Boolean = false,
     var isGalaxyEffectType: Boolean = false,
     var isLQUseStandardTemp: Boolean = false,
     var isSongHasPaid: Boolean = false,

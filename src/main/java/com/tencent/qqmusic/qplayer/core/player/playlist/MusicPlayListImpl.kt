@@ -52,7 +52,7 @@ class MusicPlayListImpl : MusicPlayList<SongInfo>() {
     private fun shouldPrintPlayList(songInfo: SongInfo?, songInfomation: com.tencent.qqmusicsdk.protocol.SongInfomation?): Boolean {
         // The config check runs first, so the conversion in isSongInfoChanged is skipped when
         // printing is off.
-        return SDKInsight.getConfig().isConsolePrintEnabled() && isSongInfoChanged(songInfo, songInfomation)
+        return SDKInsight.config.isDebugEnabled() && isSongInfoChanged(songInfo, songInfomation)
     }
     fun isNetworkType(): Boolean {
         val type: Int = playListType

@@ -158,11 +158,11 @@ class MainProcessInterfaceImpl(
     }
 
     override fun getLanguage(): String {
-        // Returns the getStrongQQ value, or an empty string when that is null.
-        return getStrongQQ() ?: ""
+        // Returns the strongQQ value, or an empty string when that is null.
+        return strongQQ ?: ""
     }
 
-    fun getStrongQQ(): String? {
+    override val strongQQ: String? get() {
         // Without a proxy, falls back to the login module. Any Throwable is logged and becomes an
         // empty string.
         return processProxy?.getOpenToken() ?: try {

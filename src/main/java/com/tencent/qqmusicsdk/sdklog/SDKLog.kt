@@ -81,6 +81,15 @@ object SDKLog {
         Log.e(tag, "", tr)
     }
 
+    @JvmStatic
+    fun errorWithThrowable(tag: String?, msg: String?, tr: Throwable?) = error(tag, msg, tr)
+
+    @JvmStatic
+    fun printThrowable(tag: String?, tr: Throwable?) = error(tag, tr)
+
+    @JvmStatic
+    fun logFormat(tag: String?, msg: String?, vararg args: Any?) = i(tag, msg, *args)
+
     /** Keeps an error record (newest last, at most 100) for upload, besides logging nothing itself. */
     @JvmStatic
     fun record(tag: String?, msg: String?, tr: Throwable?) {

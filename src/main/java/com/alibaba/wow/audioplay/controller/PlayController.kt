@@ -148,6 +148,7 @@ class PlayController private constructor(): AudioPlayContext, AudioPlayRegistry,
         val instance: PlayController
             get() = instanceLazy.value
 
+        @JvmStatic
         fun getInstance(): PlayController {
             return instanceLazy.value
         }

@@ -51,7 +51,7 @@ public class AudioPlayPlugin extends BaseOneServicePlugin implements AudioPlaySe
     @OneServiceMethod
     public void unbindAudioPlatform(int source, OneServiceCallback callback) throws JSONException {
         TLog.logi(TAG, "Plugin", "unbindAudioPlatform source: " + source);
-        mAudioPlay.unbindAudioPlatform(source, callback);
+        mAudioPlay.disconnectThird(source, callback);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AudioPlayPlugin extends BaseOneServicePlugin implements AudioPlaySe
     @OneServiceMethod
     public void checkAudioPlayStatus(int source, OneServiceCallback callback) throws JSONException {
         TLog.logi(TAG, "Plugin", "checkAudioPlayStatus source: " + source);
-        mAudioPlay.checkAudioPlayStatus(source, callback);
+        mAudioPlay.checkCanStart(source, callback);
     }
 
     // 设置相对原进度的进度变化值

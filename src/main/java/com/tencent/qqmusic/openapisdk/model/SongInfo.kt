@@ -69,7 +69,7 @@ data class SongInfo(
     var sizeVocalAccompany: Long = 0L,
     var galaxyBitRate: Int = 0,
     var downloadBitRate: Int = 0,
-    var downloadQuality: Int = 0,
+    var downloadQuality: Int? = null,
     var canDownloadGrade: Int = 0,
     var qualityList: List<SongQuality>? = null,
     var action: Action? = null,

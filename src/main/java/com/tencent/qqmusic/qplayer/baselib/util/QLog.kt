@@ -132,6 +132,26 @@ object QLog {
     }
 
     @JvmStatic
+    fun info(tag: String, msg: String?) {
+        i(tag, msg)
+    }
+
+    @JvmStatic
+    fun keyInfo(tag: String, msg: String?) {
+        logInfo(tag, msg)
+    }
+
+    @JvmStatic
+    fun errorWithException(tag: String, msg: String?, t: Throwable?) {
+        e(tag, msg, t)
+    }
+
+    @JvmStatic
+    fun printException(tag: String, t: Throwable?) {
+        logException(tag, t)
+    }
+
+    @JvmStatic
     fun flushLog() {
         // The flush runs inside AppScope.launchIO, not inline on the caller.
         AppScope.launchIO {

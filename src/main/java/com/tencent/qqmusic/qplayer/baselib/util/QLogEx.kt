@@ -32,6 +32,9 @@ class QLogEx private constructor(private val prefix: String) {
         /** Logs of what the player shows and is asked to play (lists, songs). */
         @JvmStatic
         val display: QLogEx = QLogEx("PlayDisplay-")
+
+        @JvmStatic
+        fun getInstance(): QLogEx = display
     }
 
     /**

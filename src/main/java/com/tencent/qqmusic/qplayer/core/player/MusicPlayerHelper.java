@@ -365,7 +365,7 @@ public class MusicPlayerHelper {
     private IMediaMetaDataInterface getMediaMetaDataInterface() {
         ISDKSpecialNeedInterface iSDKSpecialNeedInterface = PlayerManagerImpl.Companion.getSpecialNeedInterface();
         if (iSDKSpecialNeedInterface != null) {
-            return iSDKSpecialNeedInterface.getMediaMetaDataInterface();
+            return iSDKSpecialNeedInterface.getMetaDataInterface();
         }
         return null;
     }
@@ -479,7 +479,7 @@ public class MusicPlayerHelper {
         QQMusicConfigNew.setMainProcessInterface(new MainProcessInterfaceImpl(playbackBridgeApi.getMainProcessProxy()));
         QQMusicConfigNew.setHandleUrlInterface(new HandleUrlInterfaceProxyImpl(playbackBridgeApi.getSpecialNeedProxy()));
         QQMusicConfigNew.setSpecialNeedInterface(new SpecialNeedInterfaceProxyImpl(playbackBridgeApi.getSpecialNeedProxy()));
-        PlaybackModuleStorageProvider.INSTANCE.setProvider(PlaybackStorageProvider.INSTANCE);
+        PlaybackModuleStorageProvider.INSTANCE.setStorageProvider(PlaybackStorageProvider.INSTANCE);
     }
 
     /**
@@ -601,11 +601,11 @@ public class MusicPlayerHelper {
                 // hook below still runs.
                 if (effectKey.isEmpty() || effectStep.isEmpty()) {
                     QLog.error(TAG, "onAudioEffectEventChange invalid key = " + effectKey + ", step = " + effectStep);
-                } else if (effectKey.equals(PlaySpeedListenerImpl.Companion.getEffectKey())) {
+                } else if (effectKey.equals(PlaySpeedListenerImpl.Companion.getTagName())) {
                     float playSpeed = extraInfo.getFloat("KEY_SPEED", 1);
                     long curPlayTime = extraInfo.getLong("KEY_CUR_TIME", 0);
                     sendPlaySpeedChangeMsg(playSpeed, (int)curPlayTime);
-                } else if (effectKey.equals(VocalAccomListenerImpl.Companion.getEffectKey())) {
+                } else if (effectKey.equals(VocalAccomListenerImpl.Companion.getTag())) {
                     // The stopped step is not forwarded. A missing KEY_VOCAL_SCALE reads as 0.
                     if (vocalAccompanyListener != null && !"onAudioEffectStopped".equals(effectStep)) {
                         boolean enable = extraInfo.getBoolean("KEY_VOCAL_ACCOM_ENABLED", false);
@@ -734,7 +734,7 @@ public class MusicPlayerHelper {
         // service was connected.
         setVolumeRatio(volumeRatio);
         notifyPlayerServiceConnected();
-        PlayerCommandDispatcher.INSTANCE.onPlayerConnected();
+        PlayerCommandDispatcher.INSTANCE.onServiceConnected();
         PlayerConnectedManager.INSTANCE.onConnected();
     }
 
@@ -782,11 +782,11 @@ public class MusicPlayerHelper {
     private SongQueryListener songQueryListener = new SongQueryListener() {
 
         @Override
-        public void onSongQueryStart() {
+        public void onQueryFailed() {
         }
 
         @Override
-        public void onSongQueryFail(SongInfo songInfo, String songMid, int quality, int errorCode, boolean isHighQuality) {
+        public void onUrlResult(SongInfo songInfo, String songMid, int quality, int errorCode, boolean isHighQuality) {
             MLog.info(TAG, "onSongQueryFail " + errorCode);
             if (musicPlayer != null) {
                 if (queryRetryCount < 3) {
@@ -801,7 +801,7 @@ public class MusicPlayerHelper {
         }
 
         @Override
-        public void onSongQuerySuccess(SongInfo songInfo, OnlineMusicInfo onlineMusicInfo) {
+        public void onSongMatched(SongInfo songInfo, OnlineMusicInfo onlineMusicInfo) {
             queryRetryCount = 0;
             if (musicPlayer == null || onlineMusicInfo == null) {
                 return;
@@ -816,7 +816,7 @@ public class MusicPlayerHelper {
         }
 
         @Override
-        public void onSongQueryProgress(int songId) {
+        public void onQueryProgress(int songId) {
 
         }
     };
@@ -1077,7 +1077,7 @@ public class MusicPlayerHelper {
         }
         Message message = Message.obtain();
         message.what = MSG_ERROR;
-        message.obj = ApiErrorCodeUtilKt.toApiErrorCode(eventType, what, subWhat, ex);
+        message.obj = ApiErrorCodeUtilKt.convertQQMusicPlayErrorToApiError(eventType, what, subWhat, ex);
         handler.sendMessage(message);
     }
 
@@ -1113,7 +1113,7 @@ public class MusicPlayerHelper {
         // Emptiness is checked before adding. Adding to an empty list starts the whole list from
         // index 0 instead of inserting.
         boolean isOldPlayListEmpty = playList.isEmpty();
-        boolean isSuccess = playList.addSongs(songInfoList, index);
+        boolean isSuccess = playList.insertSongs(songInfoList, index);
         if (isSuccess) {
             if (isOldPlayListEmpty) {
                 playSongList(playList.getSongs(), 0);
@@ -1137,7 +1137,7 @@ public class MusicPlayerHelper {
                     informations.add(findPlaySongInfomation(songInfo));
                 }
             }
-            musicPlayer.deleteSong(informations);
+            musicPlayer.delSongs(informations);
         } catch (Exception e) {
             QLog.errorWithException(TAG, "[deleteSongList]", e);
         }
@@ -1247,7 +1247,7 @@ public class MusicPlayerHelper {
                 } else {
                     extraJson.addProperty("free_play", 0);
                 }
-                extra.setExtra(GsonHelper.toJsonString(extraJson));
+                extra.setExtra(GsonHelper.elementToJson(extraJson));
                 song.setSongExtra(GsonHelper.toJson(extra));
             }
         } catch (Exception e) {
@@ -1610,7 +1610,7 @@ public class MusicPlayerHelper {
         // A position of -1 is treated like an empty list, so the song goes to the front of
         // playList and playback starts from index 0.
         if (playList.isEmpty() || getPlayPosition() == -1) {
-            boolean isSuccess = playList.addSong(songInfo, 0);
+            boolean isSuccess = playList.insertSong(songInfo, 0);
             if (isSuccess) {
                 playSongList(playList.getSongs(), 0);
             } else {
@@ -1645,7 +1645,7 @@ public class MusicPlayerHelper {
         }
         if (isPlaylistEmpty() || getPlayPosition() == -1) {
             QLog.info(TAG, "addToNext currPlayList is null or empty");
-            boolean isSuccess = playList.addSongs(list, 0);
+            boolean isSuccess = playList.insertSongs(list, 0);
             if (isSuccess) {
                 playSongList(playList.getSongs(), 0);
             } else {
@@ -1662,7 +1662,7 @@ public class MusicPlayerHelper {
                 musicPlayer.addToNext(toSongInfomation(songInfo), 0, backup);
 
             } else {
-                boolean isSuccess = playList.addSongs(newList, pos);
+                boolean isSuccess = playList.insertSongs(newList, pos);
                 // With backup, several songs restart the whole list at the insert point. Otherwise
                 // they are only inserted into the player list.
                 if (backup && isSuccess) {
@@ -1930,7 +1930,7 @@ public class MusicPlayerHelper {
     private PlayerModuleFunctionConfigParam getPlayerModuleFunctionConfig() {
         ISDKSpecialNeedInterface iSDKSpecialNeedInterface = PlayerManagerImpl.Companion.getSpecialNeedInterface();
         if (iSDKSpecialNeedInterface != null) {
-            return iSDKSpecialNeedInterface.getPlayerModuleFunctionConfig();
+            return iSDKSpecialNeedInterface.getFunctionConfigParam();
         }
         return null;
     }
@@ -2227,7 +2227,7 @@ public class MusicPlayerHelper {
                 "API_EVENT_RESTORE_PLAY_LIST_END",
                 bundle
             );
-        } catch (NoImplFoundException e) {
+        } catch (Exception e) {
             MLog.errorWithException(TAG, "notifyRestorePlayListEnd", e);
         }
     }
@@ -2276,12 +2276,12 @@ public class MusicPlayerHelper {
 
     private void loadLastPlayState(PlayerStateEntity entity) {
         // A song id of 0 means nothing to restore, but the end event is still sent with size 0.
-        if (entity == null || entity.getPlaySongId2() == 0) {
+        if (entity == null || entity.getPlaySongId() == 0) {
             QLog.info(TAG, "[loadLastPlayState] invalid playerStateEntity: " + entity);
             notifyRestorePlayListEnd(0);
             return;
         }
-        PlayerDataStoreManager.INSTANCE.getLastPlayListByLimit(entity.getPlaySongId2(), list -> {
+        PlayerDataStoreManager.INSTANCE.getLastPlayListByLimit(entity.getPlaySongId(), list -> {
             restorePlayListFromState(entity, list);
             return null;
         });
@@ -2296,12 +2296,12 @@ public class MusicPlayerHelper {
         }
 
         //获取当前播放列表的类型 和 id
-        int playListType = entity.getPlayListType2();
-        long specialPlayListId = entity.getPlayListTypeId2();
+        int playListType = entity.getPlayListType();
+        long specialPlayListId = entity.getPlayListTypeId();
         //封装对应的 list
         playList.reset(specialPlayListId, playListType, songInfoList);
         //来确定播放的是哪一首
-        long songId = entity.getPlaySongId2();
+        long songId = entity.getPlaySongId();
         int curPlayPos = playList.indexOfSongId(songId);
         currentSong = (SongInfo) playList.getSongAt(curPlayPos);
         QLog.keyInfo(TAG, "[loadLastPlayState] 播放列表恢复完成");
@@ -2466,8 +2466,8 @@ public class MusicPlayerHelper {
 
     // 登录状态变化时重新应用音效
     private void onBusinessEvent(BaseBusinessEvent event) {
-        if (event.getEventType() == 1005 ||
-                event.getEventType() == 1000) {
+        if (event.getCode() == 1005 ||
+                event.getCode() == 1000) {
             updateSoundEffect();
         }
     }

@@ -171,7 +171,7 @@ public abstract class SpeedTest {
         String ip = getIpByDns(url);
         SDKLog.info(TAG, "startSpeed()" + " getIPByDNS end, url = " + url + ", ip:" + ip);
 
-        Util4File.preparePath(cachePath);
+        Util4File.makeDirs(cachePath);
 
         try {
             RequestMsg requestMsg = buildRequest(speedTestBean);

@@ -49,6 +49,9 @@ class RemoteControlManager private constructor() {
 
     fun getMetadata(): MediaMetadataCompat? = metadata
 
+    fun updateMetaData(songInfo: SongInfo?, metaDataInterface: IMediaMetaDataInterface?) =
+        updateCustomMetaData(songInfo, metaDataInterface, emptyMap())
+
     /** Rebuilds the song's metadata with the custom values on top and shows it. */
     fun updateCustomMetaData(
         songInfo: SongInfo?,

@@ -73,6 +73,9 @@ class MusicPlayListImpl : MusicPlayList<SongInfo>() {
             findSongInfo(songInfomation)
         }
     }
+    /** Sum of the songs' durations in milliseconds. */
+    fun getTotalDuration(): Long = songList.sumOf { it.durationMs() }
+
     override fun reset(id: Long, type: Int, songInfoList: List<SongInfo>) {
         super.reset(id, type, songInfoList)
     }

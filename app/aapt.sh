@@ -20,19 +20,28 @@ done
 for f in "$OUT"/aar/*/res/layout*/*.xml; do
   [ -f "$f" ] && sed -i -e 's#"@id/#"@+id/#g' "$f"
 done
-res=(-S "$BASE/src/main/res")          # app first: the first -S wins
-for d in "$OUT"/aar/*/; do
-  [ -d "${d}res" ] && res+=(-S "${d}res")
+# aapt2 (Debian's aapt package): it keeps every type id that public.xml pins, where aapt 1 wants attr first.
+# Each resource folder is compiled to a zip of flat files (an AAR's once); all are linked as overlays, the AARs
+# in reverse order and the app last, so that the app wins and then the first AAR, as with aapt 1's -S order.
+FLAT=$OUT/aapt2-flat; mkdir -p "$FLAT"
+overlays=()
+for d in $(ls -d "$OUT"/aar/*/ 2>/dev/null | sort -r); do
+  [ -d "${d}res" ] || continue
+  z="$FLAT/$(basename "$d").zip"
+  [ -s "$z" ] || aapt2 compile --dir "${d}res" -o "$z"
+  overlays+=(-R "$z")
 done
-[ -d "$BASE/src/main/assets" ] && res+=(-A "$BASE/src/main/assets")
+rm -f "$FLAT/app.zip"; aapt2 compile --dir "$BASE/src/main/res" -o "$FLAT/app.zip"
+overlays+=(-R "$FLAT/app.zip")
 extra_args=()
-[ -n "$EXTRA" ] && extra_args=(--extra-packages "$EXTRA")
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$BASE/src/main/AndroidManifest.xml" \
+[ -d "$BASE/src/main/assets" ] && extra_args+=(-A "$BASE/src/main/assets")
+[ -n "$EXTRA" ] && extra_args+=(--extra-packages "$EXTRA")
+aapt2 link --auto-add-overlay --no-version-vectors \
+  --manifest "$BASE/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  "${res[@]}" -J "$NEW" "${extra_args[@]}" \
-  --output-text-symbols "$OUT" \
-  -F "$OUT/resources.ap_"
+  "${overlays[@]}" --java "$NEW" "${extra_args[@]}" \
+  --output-text-symbols "$OUT/R.txt" \
+  -o "$OUT/resources.ap_"
 # R for each AAR package (its classes.jar refers to <package>.R), trimmed to the AAR's own R.txt
 for d in "$OUT"/aar/*/; do
   [ -s "${d}R.txt" ] && [ -f "${d}AndroidManifest.xml" ] || continue

@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: pins the resources that the tree's own R.java files name to the ids
-those files give them, so that one resource table serves the given R classes (all types but attr and anim:
-aapt 1 wants attr as the first type, where the tree has anim). Only resources that exist are
+those files give them, so that one resource table serves the given R classes (aapt2 keeps every pinned type
+id, the tree's anim 0x01 and attr 0x04 too). Only resources that exist are
 pinned (read from the R.txt of the last aapt run, app/target/R.txt; run the build's generate-sources first).
 
   python3 tools/public_ids.py
@@ -23,8 +23,8 @@ def main():
         text = open(os.path.join(d, 'R.java'), encoding='utf-8').read()
         text = re.sub(r'private \w+\(\)\s*\{\s*\}', '', text)   # some R files give each class a private constructor
         for typ, body in CLASS.findall(text):
-            if typ in ('styleable', 'attr', 'anim'):
-                continue   # aapt 1 makes attr the first type (0x01): tree attr (0x04) and anim (0x01) ids can't be kept
+            if typ == 'styleable':
+                continue
             for name, val in FIELD.findall(body):
                 pins[(typ, name)] = int(val, 0)
     present = set()

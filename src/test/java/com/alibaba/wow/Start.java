@@ -2,7 +2,10 @@ package com.alibaba.wow;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START application=" + app.getClass().getName());
+        startProviders(app);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         print(controller.get());
@@ -39,6 +43,14 @@ public class Start {
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
             shadowOf(getMainLooper()).idle();
             print(activity);
+        }
+    }
+
+    /** Android creates the manifest's content providers as the process starts; Robolectric only on first use. */
+    public static void startProviders(Application app) throws Exception {
+        for (ProviderInfo info : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
     }
 

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.broadcast.activity.BroadcastMainActivity;
+import com.alibaba.wow.broadcast.activity.BroadcastSettingActivity;
 import com.alibaba.wow.broadcast.dialog.BroadcastDeviceSupportDialog;
 import com.alibaba.wow.launcher.task.LoginTask;
 import com.alibaba.wow.launcher.task.OneServiceTask;
@@ -19,6 +22,7 @@ import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.router.ORouter;
 import com.taobao.aranger.ARanger;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,26 +31,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Going live: wowai://live opens the live page, which first asks whether the glasses may go live. */
+import java.util.Collections;
+import java.util.Map;
+
+/** Going live: wowai://live opens the live page, which first asks whether the glasses may go live; wowai://live_setting its settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BroadcastMainActivityTest {
 
-    @Test
-    public void unlistedGlassesGetTheSupportNotice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
         WowApp.init(app, new DefaultAppInfo(app));
         new StorageTask().start(app);
         ARanger.init(app);
         new RouterTask().start(app);
         new LoginTask().start(app);
         new OneServiceTask().start(app);
-        ORouter.with(app).navigate("wowai://live");
+    }
+
+    private <T extends Activity> ActivityController<T> open(String url, Map<String, ?> params, Class<T> page) {
+        ORouter.with(app).withParams(params).navigate(url);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(BroadcastMainActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<BroadcastMainActivity> page = Robolectric.buildActivity(BroadcastMainActivity.class, next).setup();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(page, next).setup();
+    }
+
+    @Test
+    public void unlistedGlassesGetTheSupportNotice() throws Exception {
+        ActivityController<BroadcastMainActivity> page = open("wowai://live", null, BroadcastMainActivity.class);
         // no glasses, or glasses the server does not list (no server here): the support notice shows
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -55,5 +72,25 @@ public class BroadcastMainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof BroadcastDeviceSupportDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         page.pause().stop().destroy(); // WowApp counts started pages
+    }
+
+    private String clickAndToast(Activity page, int button) throws Exception {
+        page.findViewById(button).performClick();
+        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(com.alibaba.wow.baseutil.R.id.tvMessage);
+        ShadowToast.reset();
+        return text.getText().toString();
+    }
+
+    @Test
+    public void settingsRefuseDouyinChangesWhileLiveAndWiFiWithoutGlasses() throws Exception {
+        ActivityController<BroadcastSettingActivity> page = open("wowai://live_setting",
+                Collections.singletonMap("open_live", true), BroadcastSettingActivity.class);
+        assertEquals(app.getString(R.string.broadcast_live_cannot_unbind_douyin), clickAndToast(page.get(), R.id.broadcast_bind_btn));
+        assertEquals(app.getString(R.string.broadcast_glasses_not_connected), clickAndToast(page.get(), R.id.broadcast_wifi_btn));
+        page.pause().stop().destroy();
     }
 }

@@ -95,4 +95,18 @@ public class CloudSyncBridgeTest {
         for (int i = 0; i < 40 && !cancelled.get(); i++) Thread.sleep(50);
         assertEquals(true, cancelled.get());
     }
+
+    @Test
+    public void backUpNeedsQuarkAuthFirst() throws Exception {
+        org.robolectric.android.controller.ActivityController<android.app.Activity> page =
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup(); // the album page
+        bridge("cloudStorageAction", "{\"userAction\":\"1\",\"availableSpaceInBytes\":0}"); // 1: start
+        for (int i = 0; i < 40 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++, Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
+        android.widget.TextView text = org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+                .findViewById(com.alibaba.wow.baseutil.R.id.tvMessage);
+        assertEquals(app.getString(R.string.cloud_storage_tip_auth_info_is_empty), text.getText().toString());
+        page.pause().stop().destroy(); // WowApp counts started pages
+    }
 }

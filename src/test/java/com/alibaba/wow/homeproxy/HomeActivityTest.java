@@ -19,6 +19,7 @@ import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.router.OService;
+import com.alibaba.wow.wowmaintab.DeviceManager;
 import com.alibaba.wow.wowmaintab.data.DeviceBean;
 import com.alibaba.wow.wowmaintab.data.DeviceInfo;
 import com.alibaba.wow.wowmaintab.data.DeviceInfoX;
@@ -26,6 +27,7 @@ import com.alibaba.wow.wowmaintab.ui.HomeMainTabFragment;
 import com.alibaba.wow.wowmaintab.utils.CacheHelper;
 import com.taobao.aranger.ARanger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,16 @@ import java.util.Collections;
 @Config(application = Application.class)
 public class HomeActivityTest {
 
+    private ActivityController<HomeActivity> c;
+
+    @After
+    public void close() {
+        if (c != null) c.pause().stop().destroy(); // WowApp counts started pages
+        // the bound glasses stay in process-wide state: forget them
+        CacheHelper.INSTANCE.saveDeviceList(RuntimeEnvironment.getApplication(), Collections.<DeviceBean>emptyList());
+        DeviceManager.INSTANCE.setCurrentDevice(null);
+    }
+
     @Test
     public void homeOpensOnTheHomeTabAndSwitchesToChat() {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +65,7 @@ public class HomeActivityTest {
         CacheHelper.INSTANCE.saveDeviceList(app, Collections.singletonList(new DeviceBean(1, 0L, 0L, 1, 1L, "u1")));
         CacheHelper.INSTANCE.saveDeviceInfo(app, "u1", new DeviceInfo(
                 new DeviceInfoX(null, null, "Glasses", "u1", "AA:BB", 0, 0, null), null, false, true));
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = null;
@@ -69,6 +81,5 @@ public class HomeActivityTest {
         assertEquals(HomeStatusService.HomeTab.CHAT, status.getCurrentTab());
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown = f;
         assertTrue(String.valueOf(shown), shown instanceof HomeWebFragment);
-        c.pause().stop().destroy(); // WowApp counts started pages
     }
 }

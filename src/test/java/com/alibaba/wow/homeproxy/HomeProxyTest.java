@@ -3,8 +3,11 @@ package com.alibaba.wow.homeproxy;
 import static com.alibaba.wow.oneservice.core.PluginCall.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
@@ -71,8 +74,15 @@ public class HomeProxyTest {
     }
 
     @Test
-    public void phoneInfoForH5() throws Exception {
+    public void phoneInfoAndSettingsShortcutsForH5() throws Exception {
         assertTrue(new JSONObject(call("HomeModuleGroup", "getPhoneRomName", null)).has("result"));
         assertEquals(false, new JSONObject(call("HomeModuleGroup", "isIgnoringBatteryOptimizations", null)).getBoolean("result"));
+        Application app = RuntimeEnvironment.getApplication();
+        call("HomeModuleGroup", "launchBatteryOptimizationsSettings", null);
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(app).getNextStartedActivity().getAction());
+        call("HomeModuleGroup", "launchSettings", null);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 }

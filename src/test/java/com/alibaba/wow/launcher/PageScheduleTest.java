@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.commonservice.HomeStatusService.HomeStatus;
+import com.alibaba.wow.homeproxy.HomeActivity;
+import com.alibaba.wow.homeproxy.viewmodel.HomeProxyStatus;
 import com.alibaba.wow.launcher.activity.WelcomeActivity;
 import com.alibaba.wow.launcher.launch.LaunchSchedule;
 import com.alibaba.wow.launcher.loader.PreLaunchLoader;
@@ -19,9 +22,12 @@ import com.alibaba.wow.launcher.privacy.PrivacyManager;
 import com.alibaba.wow.launcher.privacy.PrivacyPolicyActivity;
 import com.alibaba.wow.launcher.protocol.ILaunchLoader;
 import com.alibaba.wow.launcher.protocol.alpha.Project;
+import com.alibaba.wow.launcher.task.LoginTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.login.ui.LoginActivity;
 import com.tencent.mmkv.MMKV;
+import com.uc.account.sdk.data.AccountInfo;
+import com.uc.account.sdk.data.AccountModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Cold start as AbsApplication runs it: the pre-launch loader, then the welcome page and what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +54,9 @@ public class PageScheduleTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * WowApp (which launch tasks run against) and PrivacyManager's store keep the first test's
-     * state for the whole run: each test points them at its own application and starts and
-     * leaves the store unagreed.
+     * WowApp (which launch tasks run against), PrivacyManager's store, LaunchSchedule, the account
+     * and the home status keep their state for the whole run: each test points them at its own
+     * application and starts and leaves them unagreed, not rescheduled, logged out, home destroyed.
      */
     @Before
     @After
@@ -61,6 +68,11 @@ public class PageScheduleTest {
         Field prefs = PrivacyManager.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         ((MMKV) prefs.get(null)).removeValueForKey("has_agreed_privacy");
+        Field rescheduled = LaunchSchedule.class.getDeclaredField("rescheduled");
+        rescheduled.setAccessible(true);
+        ((AtomicBoolean) rescheduled.get(null)).set(false);
+        AccountModel.getInstance().setAccountInfo(null);
+        HomeProxyStatus.INSTANCE.setCurrentStatus(HomeStatus.DESTROY);
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -117,5 +129,41 @@ public class PageScheduleTest {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(1, blocked.starts);
         assertEquals(1, after.starts);
+    }
+
+    /** The page an intent opens, also when it goes by the manifest's wowai://home filter. */
+    private String target(Intent intent) {
+        return intent.getComponent() != null ? intent.getComponent().getClassName()
+                : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+
+    private Intent launchLoggedIn(String url, String referrer) {
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        launch.putExtra(Intent.EXTRA_REFERRER, Uri.parse(referrer));
+        open(WelcomeActivity.class, launch);
+        return next();
+    }
+
+    @Test
+    public void loggedInWelcomeOpensHomeWithParamsOnlyFromTrustedCaller() {
+        LaunchSchedule.startLoaders(app, Collections.<ILaunchLoader>singletonList(new PreLaunchLoader()));
+        PrivacyManager.markPrivacyAgreed();
+        new LoginTask().start(app);
+        AccountInfo account = new AccountInfo();
+        account.setUid("u1");
+        account.setServiceTicket("st");
+        AccountModel.getInstance().getAccountInfo(); // the saved account (none) is read once
+        AccountModel.getInstance().setAccountInfo(account);
+        String url = "wowai://invoke?k=v&redirectUrl=" + Uri.encode("wowai://x");
+        Intent home = launchLoggedIn(url, "android-app://com.tencent.mm");
+        assertEquals(HomeActivity.class.getName(), target(home));
+        assertEquals("v", home.getStringExtra("k"));
+        assertEquals("wowai://x", home.getStringExtra("redirectUrl"));
+        home = launchLoggedIn(url, "android-app://com.unknown.app");
+        assertEquals(HomeActivity.class.getName(), target(home));
+        assertNull(home.getStringExtra("k"));
+        // a plain wowai launch while home is alive stays where it is
+        HomeProxyStatus.INSTANCE.setCurrentStatus(HomeStatus.RESUME);
+        assertNull(launchLoggedIn("wowai://invoke?k=v", "android-app://com.tencent.mm"));
     }
 }

@@ -32,11 +32,25 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.widget.Switch;
+import android.widget.TextView;
+import com.alibaba.wow.notification.activity.SystemAppSettingActivity;
+import com.alibaba.wow.notification.service.WowNotificationListenerService;
+import com.alibaba.wow.notification.util.MessageSyncKVUtil;
 
 /** Message sync as NotificationTask starts it: the per-device master switch, read by H5 through NotificationSync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationSyncTest {
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> pages = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void close() {
+        for (org.robolectric.android.controller.ActivityController<?> c : pages) c.destroy(); // WowApp keeps the last created page
+    }
 
     @Before
     public void start() {
@@ -71,13 +85,15 @@ public class NotificationSyncTest {
         assertEquals("401", call("notification", "queryWowSubscribeEnableState", device("")));
     }
 
-    private static <T extends android.app.Activity> T open(String url, Map<String, Object> params, Class<T> page) {
+    private <T extends android.app.Activity> T open(String url, Map<String, Object> params, Class<T> page) {
         Application app = RuntimeEnvironment.getApplication();
         ORouter.with(app).withParams(params).navigate(url);
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(page, started).create().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(page, started).create();
+        pages.add(c);
+        return c.get();
     }
 
     @Test
@@ -91,5 +107,28 @@ public class NotificationSyncTest {
         AppNotificationSettingActivity app = open("wowai://app_sync", p, AppNotificationSettingActivity.class);
         assertEquals("dev-b", app.deviceId);
         assertEquals("Chat", app.title);
+    }
+
+    @Test
+    public void systemAppPageNeedsAccessAndSyncThenSavesItsSwitch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> p = new HashMap<>();
+        p.put("deviceId", "dev-s");
+        p.put("appName", "Messages");
+        p.put("packageName", "com.sms");
+        SystemAppSettingActivity page = open("wowai://sys_app_sync", p, SystemAppSettingActivity.class);
+        TextView hint = page.findViewById(R.id.exceptionHint);
+        assertEquals(app.getString(R.string.notification_no_granted), hint.getText().toString());
+        shadowOf(app.getSystemService(NotificationManager.class))
+                .setNotificationListenerAccessGranted(new ComponentName(app, WowNotificationListenerService.class), true);
+        page = open("wowai://sys_app_sync", p, SystemAppSettingActivity.class);
+        hint = page.findViewById(R.id.exceptionHint);
+        assertEquals(app.getString(R.string.notification_unenable_hint), hint.getText().toString());
+        NotificationConfigDataManager.getInstance().setMessageSyncEnabled(true, "dev-s");
+        page = open("wowai://sys_app_sync", p, SystemAppSettingActivity.class);
+        Switch sw = page.findViewById(R.id.app_sync_master_switch);
+        assertEquals(false, sw.isChecked());
+        sw.setChecked(true);
+        assertEquals(true, new MessageSyncKVUtil("dev-s").getAppSetting("com.sms", false).enabled);
     }
 }

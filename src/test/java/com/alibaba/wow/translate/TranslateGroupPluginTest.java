@@ -83,9 +83,27 @@ public class TranslateGroupPluginTest {
         JSONObject none = new JSONObject(call("TranslateGroup", "openCameraScan", null));
         assertFalse(none.getBoolean("success")); // no page to start it from
         ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
-        call("TranslateGroup", "openCameraScan", null); // answered only when the scan ends
-        Intent next = shadowOf(app).getNextStartedActivity();
+        String[] answer = new String[1];
+        com.alibaba.wow.oneservice.core.OneServiceCore.getInstance().callMethod("openCameraScan", "TranslateGroup", null,
+                new com.alibaba.wow.oneservice.core.service.OneServiceCallback() { // answered only when the scan ends
+                    public void success() { }
+                    public void success(JSONObject data) { answer[0] = data.toString(); }
+                    public void failed(String error, String key, String msg) { }
+                    public void failed(String error, String key, String msg, JSONObject data) { }
+                });
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++, Thread.sleep(50)) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            next = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(TranslateQrScanActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<TranslateQrScanActivity> sc = Robolectric.buildActivity(TranslateQrScanActivity.class, next).create();
+        TranslateQrScanActivity scan = sc.get();
+        scan.handleDecode(new com.google.zxing.Result("https://t.example/a", null, null, null), null); // the camera decoded a code
+        for (int i = 0; i < 40 && answer[0] == null; i++) Thread.sleep(50);
+        assertEquals("{\"success\":true,\"result\":\"https:\\/\\/t.example\\/a\"}", answer[0]);
+        assertTrue(scan.isFinishing());
+        sc.destroy();
         c.pause().stop().destroy(); // WowApp counts started pages
     }
 }

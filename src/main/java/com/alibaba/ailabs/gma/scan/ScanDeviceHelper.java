@@ -138,7 +138,7 @@ public class ScanDeviceHelper implements NoLeakHandlerInterface {
         }
         dataPrefs = context.getSharedPreferences(
                 "wow_data", Context.MODE_PRIVATE);
-        OService.getService(HomeStatusService.class).removeHomeStatusListener(homeStatusListener);
+        OService.getService(HomeStatusService.class).addHomeStatusListener(homeStatusListener);
     }
 
     /**

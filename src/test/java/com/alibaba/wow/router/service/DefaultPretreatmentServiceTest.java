@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.commonservice.AccountService;
 import com.alibaba.wow.flutter.FlutterBaseActivity;
 import com.alibaba.wow.flutter.FlutterTranslucentActivity;
@@ -19,12 +23,14 @@ import com.alibaba.wow.router.RouterServiceInitializer;
 import com.alibaba.wow.webview.WowThemisActivity;
 import com.alibaba.wow.webview.WowWebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** URL pretreatment, degrade and service lookup, with the router started as RouterTask does. */
@@ -33,11 +39,18 @@ import org.robolectric.annotation.Config;
 public class DefaultPretreatmentServiceTest {
 
     private Activity activity;
+    private ActivityController<Activity> page;
 
     @Before
     public void startRouter() {
         RouterServiceInitializer.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = Robolectric.buildActivity(Activity.class).setup();
+        activity = page.get();
+    }
+
+    @After
+    public void close() {
+        page.pause().stop().destroy(); // WowApp counts started pages
     }
 
     private Intent open(String url) {
@@ -72,6 +85,31 @@ public class DefaultPretreatmentServiceTest {
         Intent lost = open("wowai://no_such_page");
         assertEquals(Intent.ACTION_VIEW, lost.getAction());
         assertEquals("wowai://no_such_page", lost.getDataString());
+    }
+
+    /** Sets the manifest's wow.env (null: none) as the app reads it at start. */
+    private void env(String mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) info.metaData = new Bundle();
+        info.metaData.putString("wow.env", mode);
+        WowApp.init(app, new DefaultAppInfo(app));
+    }
+
+    @Test
+    public void pageDomainFollowsTheAppEnvironment() {
+        String pre = "https://pre-pages.h5.example/a", prod = "https://pages.h5.example/a";
+        try {
+            env("PREPARE");
+            assertEquals(pre + "?b=1", open(prod + "?b=1").getStringExtra("url"));
+            env(null); // ONLINE
+            assertEquals(prod, open(pre).getStringExtra("url"));
+            env("WAIC");
+            assertEquals(prod + "?force_csr=true", open(pre).getStringExtra("url"));
+        } finally {
+            env(null);
+        }
     }
 
     @Test

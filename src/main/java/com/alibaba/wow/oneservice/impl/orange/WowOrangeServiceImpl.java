@@ -31,7 +31,7 @@ public class WowOrangeServiceImpl implements WowOrangeServiceProtocol {
                     public void onConfigUpdate(String ns, Map<String, String> args) {
                         WowOrangeServiceProtocol.OConfigListener listener = listeners.get(namespace);
                         if (listener != null) {
-                            listener.onConfigUpdate(namespace, getConfigs(namespace));
+                            listener.onConfigUpdate(namespace, args);
                         }
                     }
                 });

@@ -1,0 +1,58 @@
+package com.alibaba.wow.ability.impl.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.oneservice.impl.mega.MegaServiceImpl;
+import com.alibaba.wow.oneservice.protocol.proto.WowServiceResponse;
+import com.alibaba.wow.webview.mega.ability.InitAbilityKit;
+import com.taobao.aranger.ARanger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The "permission" Mega ability: a page checks whether the camera may be used. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PermissionAbilityTest {
+
+    private static String check(String key) throws Exception {
+        JSONObject params = new JSONObject().put("permissions", new JSONArray().put(key));
+        final WowServiceResponse[] got = new WowServiceResponse[1];
+        new MegaServiceImpl().callMegaAbility("permission", "check", params, r -> got[0] = r);
+        for (int i = 0; i < 40 && got[0] == null; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
+        return got[0].getErrorCode() != null ? got[0].getErrorCode() : got[0].getResult().getJSONObject("data").toJSONString();
+    }
+
+    @Test
+    public void cameraCheckFollowsTheGrantOnTheCurrentScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        InitAbilityKit.initAbility(app, null);
+        assertEquals("500", check("TAKE_CAMERA")); // no screen to ask on
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals("{\"TAKE_CAMERA\":\"DENIED\"}", check("TAKE_CAMERA"));
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        assertEquals("{\"TAKE_CAMERA\":\"AUTHORIZED\"}", check("TAKE_CAMERA"));
+        assertEquals("403", check("NOPE"));
+        screen.pause().stop().destroy();
+    }
+}

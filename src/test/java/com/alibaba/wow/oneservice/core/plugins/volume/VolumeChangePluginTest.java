@@ -1,0 +1,73 @@
+package com.alibaba.wow.oneservice.core.plugins.volume;
+
+import static com.alibaba.wow.oneservice.core.PluginCall.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.view.KeyEvent;
+
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.commonservice.keyevent.WebKeyEventInterceptor;
+import com.alibaba.wow.commonservice.keyevent.WebKeyEventService;
+import com.alibaba.wow.launcher.task.OneServiceTask;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.oneservice.core.OneServiceCore;
+import com.alibaba.wow.oneservice.core.service.OneServiceSimpleCallback;
+import com.alibaba.wow.router.OService;
+import com.taobao.aranger.ARanger;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** OneService/VolumeChange: an H5 page takes over the volume keys (e.g. to turn pages) until it lets go. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VolumeChangePluginTest {
+
+    private static boolean press(int keyCode) {
+        boolean taken = false;
+        for (WebKeyEventInterceptor it : OService.getService(WebKeyEventService.class).getInterceptors()) {
+            taken |= it.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        }
+        return taken;
+    }
+
+    @Test
+    public void volumeKeysReachThePageUntilUnregistered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new OneServiceTask().start(app);
+        List<JSONObject> got = new ArrayList<>();
+        OneServiceCore.getInstance().callMethod("registerVolumePageControlObserver", "OneService", Collections.emptyList(),
+                new OneServiceSimpleCallback() { public void success(JSONObject data) { got.add(data); } });
+        try {
+            for (int i = 0; i < 20 && got.isEmpty(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(30); }
+            String id = got.get(0).getJSONObject("onAdd").getString("listenerId");
+            press(KeyEvent.KEYCODE_VOLUME_UP);
+            for (int i = 0; i < 20 && got.size() < 2; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(30); }
+            press(KeyEvent.KEYCODE_VOLUME_DOWN);
+            for (int i = 0; i < 20 && got.size() < 3; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(30); }
+            assertEquals(id, got.get(1).getString("event_key"));
+            assertEquals("{\"success\":true}", got.get(1).getJSONObject("onEvent").toString());
+            assertEquals("{\"success\":false}", got.get(2).getJSONObject("onEvent").toString());
+        } finally {
+            call("OneService", "unregisterVolumePageControl", Collections.emptyList());
+        }
+        assertFalse(press(KeyEvent.KEYCODE_VOLUME_UP));
+    }
+}

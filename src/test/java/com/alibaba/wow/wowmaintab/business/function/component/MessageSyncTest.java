@@ -1,0 +1,96 @@
+package com.alibaba.wow.wowmaintab.business.function.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.login.ui.LoginActivity;
+import com.alibaba.wow.notification.activity.WowNotificationActivity;
+import com.alibaba.wow.wowmaintab.R;
+import com.alibaba.wow.wowmaintab.data.Entrance;
+import com.alibaba.wow.wowmaintab.ui.HomeMainTabFragment;
+import com.alibaba.wow.wowmaintab.ui.adapter.DeviceFunctionRVAdapter;
+import com.taobao.aranger.ARanger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** The home tab's function grid: message sync and a server-given setting, with and without glasses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageSyncTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<FragmentActivity> c;
+
+    @After
+    public void close() {
+        if (c != null) c.pause().stop().destroy(); // WowApp counts started pages
+    }
+
+    private static void layout(RecyclerView grid) {
+        int size = View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY);
+        grid.measure(size, size);
+        grid.layout(0, 0, 3000, 3000);
+    }
+
+    private Intent click(RecyclerView grid, int item) {
+        grid.getChildAt(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static String page(Intent intent) {
+        return intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+
+    @Test
+    public void itemsOpenTheirPagesOnlyWithGlassesConnected() {
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RecyclerView grid = new RecyclerView(c.get());
+        grid.setLayoutManager(new LinearLayoutManager(c.get(), RecyclerView.HORIZONTAL, false));
+        DeviceFunctionRVAdapter adapter = new DeviceFunctionRVAdapter(Arrays.asList(
+                new Entrance(null, "messageSync", "Sync", null, null, null),
+                new Entrance(null, "other", "Settings", null, "wowai://login_page", null)), c.get());
+        grid.setAdapter(adapter);
+        layout(grid);
+
+        HomeMainTabFragment.Companion.setNoPermission(false); // as the home tab last saw it
+        assertNull(click(grid, 0)); // no glasses connected
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.alibaba.wow.baseutil.R.id.tvMessage);
+        assertEquals(app.getString(R.string.disconnection_tips), toast.getText().toString());
+
+        adapter.setAvailable(true); // as the home tab does on connection
+        layout(grid);
+        assertEquals(WowNotificationActivity.class.getName(), page(click(grid, 0))); // listener access not granted yet
+        assertEquals(LoginActivity.class.getName(), page(click(grid, 1)));
+    }
+}

@@ -13,7 +13,7 @@ import java.time.ZonedDateTime;
 import java.util.Arrays;
 
 /**
- * Parser that pulls from an InputStream on demand. Closing it also closes the stream.
+ * Parser that pulls from an InputStream on demand. The stream stays open: the caller closes it.
  */
 class JSONStreamReaderUTF8 extends BaseJSONStreamReaderUTF8 {
 
@@ -61,18 +61,6 @@ class JSONStreamReaderUTF8 extends BaseJSONStreamReaderUTF8 {
             }
         } catch (IOException e) {
             throw new JSONException("read error", e);
-        }
-    }
-
-    @Override
-    public void close() {
-        super.close();
-        // A failure to close the stream is ignored, so close never throws for it.
-        if (inputStream != null) {
-            try {
-                inputStream.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

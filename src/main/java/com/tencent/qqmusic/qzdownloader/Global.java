@@ -2,6 +2,10 @@ package com.tencent.qqmusic.qzdownloader;
 
 import androidx.annotation.Nullable;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
 import com.tencent.qqmusic.module.common.thread.PriorityThreadPool;
 import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
 import com.tencent.qqmusic.qzdownloader.downloader.Downloader;
@@ -111,5 +115,65 @@ public class Global {
 
     public static void setNetworkFlowStatistics(@Nullable Downloader.NetworkFlowStatistics statistics) {
         networkFlowStatistics = statistics;
+    }
+
+    private static final DownloadConfig downloadConfig = new DownloadConfig();
+    private static final HttpsConfig httpsConfig = new HttpsConfig();
+    private static final Map<String, String> testHostMap = new ConcurrentHashMap<>();
+
+    public static DownloadConfig getConfig() {
+        return downloadConfig;
+    }
+
+    public static HttpsConfig getHttpsConfig() {
+        return httpsConfig;
+    }
+
+    /** Hosts that tests point at another host or ip, by host. */
+    public static Map<String, String> getTestHostMap() {
+        return testHostMap;
+    }
+
+    /** Url and host mapping, wake lock use and download totals of the fast downloader. */
+    public static class DownloadConfig {
+        public final Map<String, String> hostMap = new ConcurrentHashMap<>();
+        public volatile boolean wakeLock;
+        public final AtomicLong succeeded = new AtomicLong();
+        public final AtomicLong failed = new AtomicLong();
+        public final AtomicLong bytes = new AtomicLong();
+
+        public String mapHost(String host) {
+            String mapped = host == null ? null : hostMap.get(host);
+            return mapped != null ? mapped : host;
+        }
+
+        public String mapUrl(String url) {
+            String host = url == null ? null : com.tencent.qqmusic.qzdownloader.downloader.common.Utils.extractHost(url);
+            String mapped = host == null ? null : hostMap.get(host);
+            return mapped != null ? url.replaceFirst(java.util.regex.Pattern.quote(host), mapped) : url;
+        }
+
+        public boolean useWakeLock() {
+            return wakeLock;
+        }
+
+        public void onCachedFileExists(String url) {
+            com.tencent.qqmusic.qzdownloader.module.base.QDLog.info("Global", "cached file exists for " + url);
+        }
+
+        public void recordDownload(boolean succeed, long length, int requestId) {
+            (succeed ? succeeded : failed).incrementAndGet();
+            if (succeed && length > 0) {
+                bytes.addAndGet(length);
+            }
+        }
+    }
+
+    public static class HttpsConfig {
+        public volatile boolean httpFallback;
+
+        public boolean isHttpFallbackEnabled() {
+            return httpFallback;
+        }
     }
 }

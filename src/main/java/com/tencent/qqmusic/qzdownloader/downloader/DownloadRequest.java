@@ -24,6 +24,10 @@ public class DownloadRequest {
     public long range = 0;
     public boolean check304 = false;
     public boolean isLocalUrl = false;
+    public boolean checkNetwork = true;
+    public boolean httpsFallback = false;
+    public boolean keepAlive = true;
+    public Object proxyConfig;
     public int connectTimeout = -1;
     public int soTimeout = -1;
     public String urlKey;
@@ -39,6 +43,11 @@ public class DownloadRequest {
         this.paths = paths;
         this.keepResumeForever = keepResumeForever;
         this.listener = listener;
+    }
+
+    /** The first target file, or null for a download that writes no file. */
+    public String getFilePath() {
+        return paths != null && paths.length > 0 ? paths[0] : null;
     }
 
     public String getCachePath() {

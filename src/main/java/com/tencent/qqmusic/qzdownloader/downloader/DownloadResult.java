@@ -28,6 +28,22 @@ public class DownloadResult {
             succeed = false;
             failReason = reason;
         }
+
+        public void setFailed(int reason, Throwable cause) {
+            setFailed(reason);
+            this.cause = cause;
+        }
+
+        /** A failure of no known kind: reason 0, with its cause. */
+        public void setFailed(Throwable cause) {
+            setFailed(0, cause);
+        }
+
+        public boolean isFailed() {
+            return !succeed;
+        }
+
+        public Throwable cause;
     }
 
     public static class Content {
@@ -38,6 +54,46 @@ public class DownloadResult {
         public String type;
         public String headerOnError;
         public String contentOnError;
+        public long length;
+        public long realsize;
+        public long realTotalSize;
+        public String clientip;
+    }
+
+    /** How long the transfer took, in uptime milliseconds. */
+    public static class Process {
+        public long startTime;
+        public long endTime;
+        public long duration;
+
+        public void setDuration(long start, long end) {
+            startTime = start;
+            endTime = end;
+            duration = end - start;
+        }
+    }
+
+    private final Process process = new Process();
+    private String path;
+
+    public Process getProcess() {
+        return process;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /** The report of this result, made on first use. */
+    public DownloadReport obtainReport() {
+        if (report == null) {
+            report = new DownloadReport();
+        }
+        return report;
     }
 
     private final String url;

@@ -32,4 +32,15 @@ public class NetworkUtils {
         String lower = url.toLowerCase();
         return lower.startsWith("http://") || lower.startsWith("https://");
     }
+
+    /** The DNS servers of the active network. */
+    public static class DNS {
+        public String primary;
+        public String secondary;
+
+        @Override
+        public String toString() {
+            return primary + "," + secondary;
+        }
+    }
 }

@@ -15,4 +15,12 @@ public class Log {
     public static void e(String tag, String message, Throwable throwable) {
         android.util.Log.e(tag, String.valueOf(message), throwable);
     }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        e(tag, message, throwable);
+    }
+
+    public static void logThrowable(String tag, Throwable throwable) {
+        e(tag, "", throwable);
+    }
 }

@@ -28,6 +28,11 @@ public class RetryStrategy {
     // 重试之前的间隔时间
     public long retryIntervalMs = 1000;
 
+    /** Tries on the resolved ip, then on the domain, then on extraRetryUrls in turn. */
+    public int ipRetryCount = 0;
+    public int domainRetryCount = 0;
+    public final List<String> extraRetryUrls = new ArrayList<>();
+
     public static RetryStrategy createDefault() {
         return new RetryStrategy();
     }

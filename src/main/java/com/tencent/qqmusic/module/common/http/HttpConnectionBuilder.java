@@ -14,6 +14,7 @@ public class HttpConnectionBuilder {
     /** The same headers as {@link #header}. */
     public final HttpHeader headers = header;
     public Proxy proxy;
+    public ProxyOption proxyOption;
 
     /** Opens the connection (not yet connected) with the given request method. */
     public HttpURLConnection build(String method) throws IOException {

@@ -48,6 +48,7 @@ import java.util.LinkedHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 
 object CycloneHelper {
 
@@ -476,6 +477,39 @@ object CycloneHelper {
         }
 
         return ret
+    }
+
+    /**
+     * The callback of a request, for a CycloneResponseListener: fills the caller's refs (error
+     * message, success, error code, response, data) the way request() does, then releases the latch.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun dispatchResponse(
+        errorRef: Ref.ObjectRef<*>,
+        finishedRef: Ref.BooleanRef,
+        attemptRef: Ref.IntRef,
+        responseRef: Ref.ObjectRef<*>,
+        requestArgs: RequestArgs,
+        dataRef: Ref.ObjectRef<*>,
+        url: String,
+        latch: CountDownLatch,
+        element: CommonResponse
+    ) {
+        (responseRef as Ref.ObjectRef<CommonResponse?>).element = element
+        finishedRef.element = isResponseSuccess(element)
+        attemptRef.element = element.errorCode
+        var result: JsonObject? = null
+        if (finishedRef.element) {
+            result = if (requestArgs.requestType == 400) {
+                element.moduleResp?.respMap()?.values?.firstOrNull()?.data?.let { GsonHelper.toJsonObject(it) }
+            } else {
+                GsonHelper.stringToJsonObject(String(element.data))
+            }
+        } else {
+            (errorRef as Ref.ObjectRef<String>).element = "rid=" + requestArgs.requestId + ", 接口：" + url + ", 请求失败！错误码：" + element.errorCode + ", 错误信息：" + element.errorMessage
+        }
+        (dataRef as Ref.ObjectRef<JsonObject?>).element = result
+        latch.countDown()
     }
 
     private fun logSlowRequest(

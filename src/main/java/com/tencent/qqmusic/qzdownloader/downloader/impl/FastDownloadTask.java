@@ -71,7 +71,7 @@ class FastDownloadTask extends DownloadTask {
 
     private void fillReport(PriorityThreadPool.JobContext jc, DownloadResult result) {
 
-        if (downloadRequest.checkNetwork && !downloadRequest.isLocal) {
+        if (downloadRequest.checkNetwork && !downloadRequest.isLocalUrl) {
             if (!NetworkUtils.isNetworkAvailable(mContext)) {
                 result.getStatus().setFailed(6);
                 logInfo(TAG, "transform no network");
@@ -149,7 +149,7 @@ class FastDownloadTask extends DownloadTask {
             try {
                 long lastModify = new File(downloadRequest.getFilePath()).lastModified();
                 if (lastModify > 0) {
-                    if (downloadRequest.useIfModifiedSince) {
+                    if (downloadRequest.check304) {
                         newConnection.setIfModifiedSince(lastModify);
                     } else {
                         Global
@@ -245,14 +245,14 @@ class FastDownloadTask extends DownloadTask {
         }
         String host = Global
                 .getConfig()
-                .mapHost(UrlUtil.getHost(retUrl));
+                .mapHost(UrlUtil.extractHost(retUrl));
         Map<String, String> testReplaceHosts = Global.getTestHostMap();
         if (testReplaceHosts != null && testReplaceHosts.containsKey(host)) {
-            String testIp = HostUtil.formatHost(testReplaceHosts.get(host));
+            String testIp = HostUtil.bracketIPv6(testReplaceHosts.get(host));
             if (extraHeaders == null) {
                 extraHeaders = new HashMap<>();
             }
-            if (!TextUtils.isEmpty(host) && !HostUtil.isIpAddress(host)) {
+            if (!TextUtils.isEmpty(host) && !HostUtil.isValidIp(host)) {
                 // host 为域名时设置 Host 头
                 extraHeaders.put("Host", host);
             }
@@ -407,7 +407,7 @@ class FastDownloadTask extends DownloadTask {
     /**
      * Acquire the wake lock, this will prevent the CPU off
      */
-    private void acquireWakeLock() {
+    private void acquireWakeLock() throws Throwable {
         try {
             if (wakeLock == null) {
                 boolean downloadUseWakelock = Global
@@ -589,14 +589,14 @@ class FastDownloadTask extends DownloadTask {
                 logInfo(TAG, "releaseWakeLock FastDownloadTask time at " + wakeLockTime + " for "
                         + (System.currentTimeMillis() - wakeLockTime));
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             logError(TAG, "releasePower", e);
         }
     }
 
     private String replaceHostWithIp(DownloadReport report, String ipUrl) {
         report.remoteAddress = strategyInfo.getIPInfo().ip;
-        String realIp = HostUtil.formatHost(report.remoteAddress);
+        String realIp = HostUtil.bracketIPv6(report.remoteAddress);
         {
             int finalPort = port;
             if (finalPort > 0) {
@@ -633,7 +633,7 @@ class FastDownloadTask extends DownloadTask {
             HttpConnectionBuilder connectionBuilder = new HttpConnectionBuilder();
 
             // proxy config
-            if (!downloadRequest.isLocal) {
+            if (!downloadRequest.isLocalUrl) {
                 ProxyOption proxyOption = new ProxyOption();
                 proxyOption.proxyConfig = downloadRequest.proxyConfig;
                 proxyOption.allowProxy = allowProxy;
@@ -674,7 +674,7 @@ class FastDownloadTask extends DownloadTask {
 
                 header.set("x-online-host", host);
                 header.set("Q-UA", Config.getQua());
-                if (!TextUtils.isEmpty(host) && !HostUtil.isIpAddress(host)) {
+                if (!TextUtils.isEmpty(host) && !HostUtil.isValidIp(host)) {
                     header.set("Host", host);
                 }
 
@@ -691,7 +691,7 @@ class FastDownloadTask extends DownloadTask {
 
                 setRangeHeader(header, rangeNotSatisfiable);
 
-                if (!downloadRequest.isLocal) {
+                if (!downloadRequest.isLocalUrl) {
                     HttpUtil
                             .setupProxy(mContext, connectionBuilder);
                 }
@@ -872,12 +872,12 @@ class FastDownloadTask extends DownloadTask {
 
             result.retryTotalCount = getRetryCount();
             result.retryMaxCount = getMaxRetryCount();
-            final long retryInterval = downloadRequest.retryStrategy.retryInterval;
+            final long retryInterval = downloadRequest.retryStrategy.retryIntervalMs;
             if (retryInterval > 0 && getRetryCount() > 3) {
                 ThreadUtil.sleep((int) Math.pow(2, getRetryCount() - 3) * retryInterval);
             }
 
-            if (!downloadRequest.isLocal && !NetworkUtils.isNetworkAvailable(mContext)) {
+            if (!downloadRequest.isLocalUrl && !NetworkUtils.isNetworkAvailable(mContext)) {
                 ThreadUtil.sleep(1 * 1000);
             }
             ret = tryFastDownload(jc, result);

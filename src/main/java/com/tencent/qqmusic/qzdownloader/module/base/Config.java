@@ -30,4 +30,10 @@ public class Config {
         IDownloadConfig c = config;
         return c == null ? null : c.getUserAgent();
     }
+
+    /** The Q-UA header: the app's version as its config gives it. */
+    public static String getQua() {
+        IDownloadConfig c = config;
+        return c == null ? null : c.getVersion();
+    }
 }

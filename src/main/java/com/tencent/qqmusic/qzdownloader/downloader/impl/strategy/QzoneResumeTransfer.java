@@ -6,6 +6,10 @@ import com.tencent.qqmusic.qzdownloader.downloader.UrlKeyGenerator;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.ResumeTransfer;
 import com.tencent.qqmusic.qzdownloader.module.cache.file.FileCacheService;
 
+import com.tencent.qqmusic.module.common.http.HttpConnectionBuilder;
+
+import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,6 +25,7 @@ public class QzoneResumeTransfer implements ResumeTransfer {
     public boolean online;
     private UrlKeyGenerator urlKeyGenerator;
     private final Map<String, Boolean> resumeUrls = new ConcurrentHashMap<>();
+    private final Map<String, String> partialPaths = new ConcurrentHashMap<>();
 
     public QzoneResumeTransfer(Context context, String tag, FileCacheService cacheService, boolean persist) {
         this.context = context;
@@ -45,6 +50,31 @@ public class QzoneResumeTransfer implements ResumeTransfer {
             if (overwrite || !resumeUrls.containsKey(key)) {
                 resumeUrls.put(key, overwrite);
             }
+        }
+    }
+
+    @Override
+    public void saveProgress(String url, String path, HttpURLConnection connection) {
+        String key = keyOf(url);
+        if (path != null && resumeUrls.containsKey(key)) {
+            partialPaths.put(key, path);
+        }
+    }
+
+    @Override
+    public void prepareRequest(HttpConnectionBuilder builder, String url, String host) {
+        String path = partialPaths.get(keyOf(url));
+        long done = path == null ? 0 : new File(path).length();
+        if (done > 0) {
+            builder.header.set("Range", "bytes=" + done + "-");
+        }
+    }
+
+    @Override
+    public void clearProgress(String url, boolean deleteFile) {
+        String path = partialPaths.remove(keyOf(url));
+        if (deleteFile && path != null) {
+            new File(path).delete();
         }
     }
 }

@@ -1,0 +1,52 @@
+package com.alibaba.wow.audioplay.plugin;
+
+import static com.alibaba.wow.oneservice.core.PluginCall.call;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.alibaba.wow.audioplay.AudioPlayEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** The music player page (Flutter) through AudioPlayGroup/AudioPlay, with no glasses connected. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioPlayPluginTest {
+
+    @Before
+    public void start() throws Exception {
+        AudioPlayEnv.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        AudioPlayEnv.stop();
+    }
+
+    private static String audio(String method, Object... args) throws Exception {
+        return call("AudioPlayGroup", method, Arrays.asList(args));
+    }
+
+    @Test
+    public void pageReadsStateAndIsToldToConnectGlasses() throws Exception {
+        assertEquals("{\"canStart\":false,\"toast\":\"Connect glasses continue use\"}", audio("checkAudioPlayStatus", 2));
+        assertEquals("{\"playState\":0,\"name\":\"Not play\"}", audio("getPlayState", 2));
+        assertEquals("null", audio("pause", 2)); // pausing needs no glasses
+    }
+
+    @Test
+    public void refusedRequests() throws Exception {
+        assertEquals("-1", audio("next", 2)); // playing needs connected glasses
+        assertEquals("-1", audio("setPlayMode", 1, 2, false));
+        assertEquals("-1", audio("unbindAudioPlatform", 2)); // only QQ Music can be unbound
+        assertEquals("-1", audio("saveMainLibrary", 0)); // no such library
+    }
+}

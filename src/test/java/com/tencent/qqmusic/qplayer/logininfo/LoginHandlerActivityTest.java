@@ -1,0 +1,83 @@
+package com.tencent.qqmusic.qplayer.logininfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.tencent.qqmusic.openapisdk.business_common.Global;
+import com.tencent.qqmusic.qplayer.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** QQ Music sign-in by web page: the page the SDK opens with the login URL it fetched. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginHandlerActivityTest {
+
+    @After
+    public void reset() {
+        Global.INSTANCE.setReportingEnabled(false);
+        LoginHandlerActivity.Companion.setPendingUrl("");
+    }
+
+    private static ActivityController<LoginHandlerActivity> open(String data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginHandlerActivity.class);
+        if (data != null) intent.setData(Uri.parse(data));
+        return Robolectric.buildActivity(LoginHandlerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void loginPageIsShownAndQqLinksOpenQq() {
+        Global.INSTANCE.setReportingEnabled(true); // the SDK is up
+        LoginHandlerActivity.Companion.setPendingUrl("https://login.example/qq?appid=1");
+        LoginHandlerActivity page = open(null).get();
+        WebView web = page.findViewById(R.id.web);
+        assertEquals("https://login.example/qq?appid=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("", LoginHandlerActivity.Companion.getPendingUrl()); // used once
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wtloginmqq://ptlogin/qlogin?p=1"));
+        Intent qq = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, qq.getAction());
+        assertEquals("wtloginmqq://ptlogin/qlogin?p=1", qq.getDataString());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.example/next"));
+    }
+
+    @Test
+    public void withoutQqOrSdkThePageGivesUp() {
+        Global.INSTANCE.setReportingEnabled(true);
+        LoginHandlerActivity.Companion.setPendingUrl("https://login.example/qq");
+        LoginHandlerActivity page = open(null).get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // QQ is not installed
+        WebView web = page.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wtloginmqq://ptlogin/qlogin");
+        assertEquals("请先安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        // the SDK is not up: the answer from QQ is kept for a later report and the page closes
+        Global.INSTANCE.setReportingEnabled(false);
+        ActivityController<LoginHandlerActivity> back = open("qqmusic://login?code=abc");
+        assertEquals("qqmusic://login?code=abc", back.get().getSharedPreferences("qqmusicplayer", Context.MODE_PRIVATE)
+                .getString("KEY_SDK_NOT_INIT", null));
+        assertFalse(back.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(back.get().isFinishing());
+    }
+}

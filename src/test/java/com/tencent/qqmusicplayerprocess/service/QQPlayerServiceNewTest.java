@@ -1,0 +1,66 @@
+package com.tencent.qqmusicplayerprocess.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The music SDK's player service, bound by the SDK through QQMusicServiceHelper. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QQPlayerServiceNewTest {
+    private ServiceController<QQPlayerServiceNew> service;
+
+    @After
+    public void stop() throws Exception {
+        QQMusicServiceHelper.sService.setPlayMode(103);
+        service.destroy();
+        QQMusicServiceHelper.sService = null;
+    }
+
+    private IQQPlayerServiceNew bind() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, QQPlayerServiceNew.class);
+        service = Robolectric.buildService(QQPlayerServiceNew.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QQPlayerServiceNew.class),
+                service.get().onBind(intent));
+        assertTrue(QQMusicServiceHelper.bindService(app, null));
+        ShadowLooper.idleMainLooper();
+        return QQMusicServiceHelper.sService;
+    }
+
+    @Test
+    public void boundPlayerStartsEmptyAndIdle() throws Exception {
+        IQQPlayerServiceNew player = bind();
+        assertTrue(QQMusicServiceHelper.isPlayerServiceOpen());
+        assertEquals(0, player.getPlayListSize());
+        assertEquals(0, player.getPlayState());
+        assertEquals(103, player.getPlayMode()); // list repeat
+    }
+
+    @Test
+    public void onlyKnownPlayModesAreKept() throws Exception {
+        IQQPlayerServiceNew player = bind();
+        player.setPlayMode(105);
+        assertEquals(105, player.getPlayMode());
+        player.setPlayMode(101);
+        assertEquals(101, player.getPlayMode());
+        player.setPlayMode(104);
+        assertEquals(103, player.getPlayMode());
+        player.setPlayMode(12345);
+        assertEquals(103, player.getPlayMode());
+    }
+}

@@ -53,7 +53,7 @@ public class ErrorResult extends ExecuteResult {
     @Override
     public Map<String, Object> toFormattedData() {
         Map<String, Object> out = new HashMap<>();
-        Map<String, Object> d = new HashMap<>();
+        Map<String, Object> d = new com.alibaba.fastjson.JSONObject();
         if (data != null) {
             d.putAll(data);
         }

@@ -42,7 +42,7 @@ public class ExecuteResult {
         if (type != null) {
             out.put("type", type);
         }
-        out.put("data", data == null ? new HashMap<String, Object>() : data);
+        out.put("data", new com.alibaba.fastjson.JSONObject(data == null ? new HashMap<String, Object>() : data));
         return out;
     }
 

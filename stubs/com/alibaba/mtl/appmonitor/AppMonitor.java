@@ -67,10 +67,10 @@ public class AppMonitor {
         }
 
         public static void commitFail(String module, String monitorPoint, String errorCode, String errorMsg) {
-            commitFail(module, monitorPoint, null, errorCode, errorMsg);
+            commitFail(module, monitorPoint, errorCode, errorMsg, null);
         }
 
-        public static void commitFail(String module, String monitorPoint, String arg, String errorCode, String errorMsg) {
+        public static void commitFail(String module, String monitorPoint, String errorCode, String errorMsg, String arg) {
             record("alarm-fail", module, monitorPoint, "arg=" + arg + " code=" + errorCode + " msg=" + errorMsg);
         }
     }

@@ -2,7 +2,6 @@ package com.alibaba.wow.oneservice.core.plugins.gma;
 
 import static com.alibaba.wow.oneservice.core.PluginCall.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -55,7 +54,9 @@ public class GMAServicePluginTest {
         try {
             String url = "http://localhost:" + server.getAddress().getPort() + "/ota";
             String got = call("GMAGroup", "httpRequest", Collections.singletonList(new JSONObject().put("url", url).put("method", "GET")));
-            assertTrue(got, new JSONObject(got).getString("data").contains("{\"version\":\"2.1\"}"));
+            JSONObject response = new JSONObject(new JSONObject(got).getString("data"));
+            assertEquals("200", response.getString("statusCode"));
+            assertEquals("2.1", new JSONObject(response.getString("data")).getString("version"));
             assertEquals(OneServiceCore.CODE_BAD_PARAMS, call("GMAGroup", "httpRequest", Collections.singletonList(new JSONObject().put("method", "GET"))));
             // MTOP goes through the Network plugin, found natively by its class; no gateway is reachable here
             assertEquals(MTopErrorHandler.MTOP_SDK_ERROR, call("GMAGroup", "mtopRequest", Arrays.asList("mtop.wow.ota", "1.0", new JSONObject(), new JSONObject())));

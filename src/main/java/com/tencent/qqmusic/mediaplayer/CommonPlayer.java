@@ -75,6 +75,7 @@ public class CommonPlayer extends BaseMediaPlayer {
     private long startOffset = 0;
     private long playedMs = 0;
     private long startedAt = 0;
+    private boolean startReported = false;
 
     public CommonPlayer(PlayerListenerCallback callback) {
         this(callback, null, false, null);
@@ -423,11 +424,15 @@ public class CommonPlayer extends BaseMediaPlayer {
         if (!state.changeState(4, 3, 5)) {
             throw new IllegalStateException("start in state " + state.getState());
         }
+        boolean first;
         synchronized (this) {
             if (startedAt == 0) startedAt = SystemClock.elapsedRealtime();
+            first = !startReported;
+            startReported = true;
         }
         setState(4);
         wake();
+        if (!first) return; // a resume is no new start: onStarted comes once a song
         post(() -> {
             PlayerListenerCallback l = listenerCallback;
             if (l != null) l.onStarted(this);
@@ -476,6 +481,7 @@ public class CommonPlayer extends BaseMediaPlayer {
         synchronized (this) {
             playedMs = 0;
             startedAt = 0;
+            startReported = false;
             positionBaseMs = 0;
             headBase = 0;
         }

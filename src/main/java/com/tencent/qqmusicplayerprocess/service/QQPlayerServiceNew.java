@@ -695,7 +695,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public long getCurrTime() {
-            return PlayListManager.getInstance(mContext).getDuration();
+            return PlayListManager.getInstance(mContext).getLoadedPosition();
         }
 
         @Override
@@ -705,7 +705,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public long getDuration() {
-            return PlayListManager.getInstance(mContext).getLoadedPosition();
+            return PlayListManager.getInstance(mContext).getDuration();
         }
 
         @Override

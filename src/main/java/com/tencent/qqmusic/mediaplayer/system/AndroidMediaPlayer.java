@@ -148,9 +148,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
         synchronized (this) {
             if (startedAt == 0) startedAt = SystemClock.elapsedRealtime();
         }
-        setState(4);
-        PlayerListenerCallback l = listenerCallback;
-        if (l != null) l.onStarted(this);
+        setState(4); // no onStarted: APlayer reports the start itself once this player is prepared
     }
 
     @Override

@@ -16,8 +16,12 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.ailabs.genie.gma.business.R;
+import com.alibaba.ailabs.gma.mtop.model.SelectGlassesBean;
 import com.alibaba.ailabs.gma.scan.ScanAlarmReceiver;
+import com.alibaba.ailabs.gma.scan.ScanDeviceHelper;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.launcher.task.OneServiceTask;
@@ -34,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
 
 /** Adding glasses: the home card, the guide that leads home, a failure page that re-arms the scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,14 +94,35 @@ public class BindGlassesSuccessActivityTest {
     }
 
     @Test
-    public void homeCardWithoutFoundGlassesOpensManualAdd() {
+    public void homeCardWithoutFoundGlassesOpensManualAdd() throws Exception {
         ActivityController<ForceUpdateDetailActivity> c = Robolectric.buildActivity(ForceUpdateDetailActivity.class).setup();
         FindAndBindFragment card = new FindAndBindFragment(); // as the home page embeds /home/add_new_device
         c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        Thread.sleep(600); // past the fast-click guard (wall-clock time) of an earlier click
         card.requireView().findViewById(R.id.cl_connect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ManualConnectActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void choosingAModelOpensItsScan() {
+        ActivityController<ManualConnectActivity> c = Robolectric.buildActivity(ManualConnectActivity.class).setup();
+        ManualConnectActivity a = c.get();
+        ArrayList<SelectGlassesBean> models = new ArrayList<>(); // as the server lists them
+        models.add(new SelectGlassesBean(null, null, null, 7, null, "Model 7", null, null, null, "https://v", "BT-7"));
+        a.getViewModel().getGlassesTypes().setValue(models);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = a.findViewById(R.id.rv_content);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivity();
+        assertEquals(ManualScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(7, scan.getIntExtra("key_pid", 0));
+        assertEquals("BT-7", scan.getStringExtra("key_bt_name"));
+        c.pause().stop().destroy();
+        ScanDeviceHelper.getInstance(app).forceStopScan(app); // the page started a scan
     }
 }

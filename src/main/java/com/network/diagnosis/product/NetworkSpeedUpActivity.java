@@ -19,7 +19,7 @@ public class NetworkSpeedUpActivity extends BaseActivity {
     private Switch quicSwitch;
     private RelativeLayout quicLayout;
 
-    protected void initView(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.network_speed_up);

@@ -88,4 +88,19 @@ public class RuntimeContextTest {
         report("AA:BB", "Glasses", true);
         assertNull(RuntimeAPI.getDeviceInfo().btMac);
     }
+    @Test
+    public void translateAndTeleprompterAgentsRunUntilStop() throws Exception {
+        AgentManager agents = start().getAgentManager();
+        java.lang.reflect.Field f = AgentManager.class.getDeclaredField("mRunningApps");
+        f.setAccessible(true);
+        java.util.Map<?, ?> running = (java.util.Map<?, ?>) f.get(agents);
+        for (String ns : new String[]{"AliGenie.Translate", "AliGenie.Teleprompter"}) {
+            String name = agents.getStartAgentNameByAGUI(cmd(ns, "Start"));
+            agents.processAGUICommand(cmd(ns, "Start"));
+            agents.processAGUICommand(cmd(ns, "stop")); // only "Stop" ends it
+            assertEquals(ns, true, running.containsKey(name));
+            agents.processAGUICommand(cmd(ns, "Stop"));
+            assertEquals(ns, false, running.containsKey(name));
+        }
+    }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
@@ -15,6 +16,7 @@ import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.broadcast.activity.BroadcastMainActivity;
 import com.alibaba.wow.broadcast.activity.BroadcastSettingActivity;
 import com.alibaba.wow.broadcast.dialog.BroadcastDeviceSupportDialog;
+import com.alibaba.wow.commonui.topbar.TopBar;
 import com.alibaba.wow.launcher.task.LoginTask;
 import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
@@ -91,6 +93,19 @@ public class BroadcastMainActivityTest {
                 Collections.singletonMap("open_live", true), BroadcastSettingActivity.class);
         assertEquals(app.getString(R.string.broadcast_live_cannot_unbind_douyin), clickAndToast(page.get(), R.id.broadcast_bind_btn));
         assertEquals(app.getString(R.string.broadcast_glasses_not_connected), clickAndToast(page.get(), R.id.broadcast_wifi_btn));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void topBarOpensSettingsAndGoesBack() {
+        ActivityController<BroadcastMainActivity> page = open("wowai://live", null, BroadcastMainActivity.class);
+        TopBar bar = page.get().findViewById(R.id.broadcast_crop_top_bar);
+        assertEquals(app.getString(R.string.wow_broadcast_title), bar.getTitleView().getText().toString());
+        bar.getRightVisibleView(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BroadcastSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ((View) bar.getLeftView().getParent()).performClick(); // the back item takes the tap
+        assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
     }
 }

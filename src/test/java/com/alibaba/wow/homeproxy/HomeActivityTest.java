@@ -1,6 +1,7 @@
 package com.alibaba.wow.homeproxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.alibaba.wow.wowmaintab.ui.HomeMainTabFragment;
 import com.alibaba.wow.wowmaintab.utils.CacheHelper;
 import com.taobao.aranger.ARanger;
 
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.Collections;
 
@@ -53,8 +59,7 @@ public class HomeActivityTest {
         DeviceManager.INSTANCE.setCurrentDevice(null);
     }
 
-    @Test
-    public void homeOpensOnTheHomeTabAndSwitchesToChat() {
+    private HomeActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         WowApp.init(app, new DefaultAppInfo(app));
         new StorageTask().start(app);
@@ -66,8 +71,13 @@ public class HomeActivityTest {
         CacheHelper.INSTANCE.saveDeviceInfo(app, "u1", new DeviceInfo(
                 new DeviceInfoX(null, null, "Glasses", "u1", "AA:BB", 0, 0, null), null, false, true));
         c = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = c.get();
         shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    @Test
+    public void homeOpensOnTheHomeTabAndSwitchesToChat() {
+        HomeActivity home = open();
         Fragment shown = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown = f;
         assertTrue(String.valueOf(shown), shown instanceof HomeMainTabFragment);
@@ -81,5 +91,19 @@ public class HomeActivityTest {
         assertEquals(HomeStatusService.HomeTab.CHAT, status.getCurrentTab());
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (!f.isHidden()) shown = f;
         assertTrue(String.valueOf(shown), shown instanceof HomeWebFragment);
+    }
+
+    @Test
+    public void backLeavesOnlyWhenPressedTwiceWithinTwoSeconds() {
+        HomeActivity home = open();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.alibaba.wow.baseutil.R.id.tvMessage);
+        assertEquals("再按一次返回桌面", toast.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // too late: asks again
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }

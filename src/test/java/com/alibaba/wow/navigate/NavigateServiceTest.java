@@ -115,4 +115,16 @@ public class NavigateServiceTest {
         assertEquals("1", map.getStringExtra("pageType"));
         assertEquals(null, mapPageFor("pageType=3")); // planning without a destination
     }
+    @Test
+    public void savedAddressesShortcutOpensTheUsualAddressPage() {
+        org.robolectric.android.controller.ActivityController<android.app.Activity> page =
+                Robolectric.buildActivity(android.app.Activity.class).setup();
+        com.alibaba.wow.navigate.ui.element.SearchHistoryElement history =
+                new com.alibaba.wow.navigate.ui.element.SearchHistoryElement(page.get());
+        history.findViewById(R.id.ll_add_collection).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent h5 = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(com.alibaba.wow.navigate.constant.NavigateRouteUrl.INSTANCE.getUSUAL_ADDRESS_PAGE(), h5.getStringExtra("url"));
+        page.pause().stop().destroy(); // WowApp counts started pages
+    }
 }

@@ -899,6 +899,10 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         val callerIdentity = NoopLoginStartCaller("qrCodeLogin")
         val origin = NoopLoginCallbackCaller(callback, callerIdentity.traceId)
         LoginHelper.setLoginCallback(origin, activity)
+        if (activity == null) return
+        // the web login page opens in LoginHandlerActivity; QQ's return reaches the callback set above
+        requestAuthCode(activity, URLEncoder.encode(LoginHelper.mqqUri),
+            NoopQQLoginUrlCallbackCaller(QqLoginWebUrlCallback(activity, origin), callerIdentity.traceId))
     }
 
     override fun loginWithQQMusicApp(activity: Activity, callback: (Boolean, String) -> Unit) {

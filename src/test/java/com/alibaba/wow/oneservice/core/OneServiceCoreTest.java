@@ -2,9 +2,14 @@ package com.alibaba.wow.oneservice.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
+import com.alibaba.wow.audioplay.plugin.AudioPlayPlugin;
+import com.alibaba.wow.service.audioplay.AudioPlayService;
 import com.alibaba.wow.oneservice.core.service.OneServiceCallback;
 import com.alibaba.wow.router.RouterServiceInitializer;
 
@@ -65,5 +70,14 @@ public class OneServiceCoreTest {
         assertEquals(OneServiceCore.CODE_NOT_FOUND, call("PreferenceGroup", "noSuchMethod", new HashMap<>()));
         assertFalse(OneServiceCore.getInstance().callMethod("", "PreferenceGroup", null, callback(new CountDownLatch(1))));
         assertEquals(OneServiceCore.CODE_BAD_PARAMS, result[0]);
+    }
+
+    @Test
+    public void nativeCallerFindsThePluginByItsInterface() {
+        OneServiceInitializer.autoRegister(RuntimeEnvironment.getApplication());
+        AudioPlayService service = OneServiceProvider.getService(AudioPlayService.class);
+        assertNotNull(service);
+        assertSame(service, OneServiceProvider.getPlugin(AudioPlayPlugin.class));
+        assertNull(OneServiceProvider.getService(Runnable.class));
     }
 }

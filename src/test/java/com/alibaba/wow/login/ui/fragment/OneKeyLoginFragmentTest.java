@@ -81,6 +81,16 @@ public class OneKeyLoginFragmentTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.one_key_login), ((TextView) v.findViewById(R.id.tv_one_key_login)).getText().toString());
 
+        // third-party login, once agreed: Quark is woken to hand back its token, Qwen asks the server for its page
+        v.findViewById(R.id.iv_quark_login).performClick();
+        Intent warm = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.ucpro.TransparentActivity", warm.getComponent().getClassName());
+        assertTrue(warm.getStringExtra("back_schema").startsWith("wowai://invoke"));
+        v.findViewById(R.id.iv_qwen_login).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
+        assertTrue(ShadowToast.shownToastCount() > 1); // no server here: login failed
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+
         v.findViewById(R.id.iv_edit).performClick();
         Intent sms = shadowOf(host).getNextStartedActivity();
         assertEquals(SmsActivity.class.getName(), sms.getComponent().getClassName());

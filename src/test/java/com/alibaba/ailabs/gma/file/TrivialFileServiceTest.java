@@ -1,0 +1,77 @@
+package com.alibaba.ailabs.gma.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import com.alibaba.ailabs.gma.service.BluetoothDeviceService;
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.commonservice.gma.GMARawData.GMAPDUChannelId;
+import com.alibaba.wow.commonservice.gma.TrivialCallback;
+import com.alibaba.wow.commonservice.gma.TrivialError;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.taobao.aranger.ARanger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** A file the glasses push over the trivial (TFTP-style) channel is saved whole, and only inside its folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrivialFileServiceTest {
+
+    private static final GMAPDUChannelId CHANNEL = GMAPDUChannelId.COMMON_TFTP;
+
+    @After
+    public void stop() {
+        TrivialFileService.getInstance().stop(CHANNEL);
+    }
+
+    @Test
+    public void pushedFileIsSavedAndPathsMayNotLeaveTheFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        BluetoothDeviceService link = Robolectric.buildService(BluetoothDeviceService.class).create().get();
+        File dir = new File(app.getCacheDir(), "tftp");
+        dir.mkdirs();
+        List<String> got = new ArrayList<>();
+        TrivialFileService.getInstance().start(CHANNEL, dir.getPath(), new TrivialCallback() {
+            public void onReceiveComplete(int tid, String path) { got.add(path); }
+            public void onError(int tid, TrivialError error) { got.add(error.name()); }
+        });
+        byte[] body = "hello glasses".getBytes();
+        // as the glasses send it: a write request (block size 8, timeout, CRC, size), then two blocks
+        link.onReceivePDURawData(CHANNEL.value(), (byte) 0, TrivialFileUtils.encodeWrite(
+                new TrivialWriteReq(8, 5000, TrivialFileTransit.crc16(body), body.length, 0, "a.log")));
+        link.onReceivePDURawData(CHANNEL.value(), (byte) 0, TrivialFileUtils.encodeData(
+                new TrivialDataPkg(1, Arrays.copyOf(body, 8)), TrivialFileUtils.TYPE_DATA));
+        link.onReceivePDURawData(CHANNEL.value(), (byte) 0, TrivialFileUtils.encodeData(
+                new TrivialDataPkg(2, Arrays.copyOfRange(body, 8, body.length)), TrivialFileUtils.TYPE_DATA));
+        File saved = new File(dir, "a.log");
+        assertEquals(Arrays.asList(saved.getAbsolutePath()), got);
+        assertEquals("hello glasses", new String(Files.readAllBytes(saved.toPath())));
+
+        got.clear();
+        link.onReceivePDURawData(CHANNEL.value(), (byte) 0, TrivialFileUtils.encodeWrite(
+                new TrivialWriteReq(8, 5000, 0, 4, 0, "../evil.log")));
+        assertEquals(Arrays.asList(TrivialError.ILLEGAL_ARGUMENT.name()), got);
+        assertFalse(new File(app.getCacheDir(), "evil.log").exists());
+    }
+}

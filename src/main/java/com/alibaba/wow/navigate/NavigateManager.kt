@@ -461,11 +461,11 @@ class NavigateManager private constructor() {
                     // The market scheme fails when no store app handles it, and the web page is
                     // opened instead.
                     val uri = Uri.parse("market://details?id=com.autonavi.minimap")
-                    val marketIntent = Intent(Intent.ACTION_VIEW, uri)
+                    val marketIntent = Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     it.startActivity(marketIntent)
                 } catch (e: Exception) {
                     val uri = Uri.parse("https://play.google.com/store/apps/details?id=com.autonavi.minimap")
-                    val playStoreIntent = Intent(Intent.ACTION_VIEW, uri)
+                    val playStoreIntent = Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     it.startActivity(playStoreIntent)
                 }
             } catch (e: Exception) {

@@ -96,6 +96,16 @@ public class NavigateServiceTest {
         }
     }
 
+    @Test
+    public void projectionWithoutAMapAsksToInstallItFromTheMarket() {
+        ORouter.with(app).navigate(com.alibaba.wow.navigate.constant.NavigateRouteUrl.REQUEST_PROJECTION_SCREEN_PAGE);
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(NavigateMiddleActivity.class, next).create().destroy();
+        assertEquals(app.getString(R.string.nav_please_install_amap_app_firstly), ShadowToast.getTextOfLatestToast());
+        assertEquals(Uri.parse("market://details?id=com.autonavi.minimap"), shadowOf(app).getNextStartedActivity().getData());
+    }
+
     /** The page the server's wowai://amap/home link opens next, or null. */
     private Intent mapPageFor(String query) {
         ORouter.with(app).navigate("wowai://amap/home?" + query);

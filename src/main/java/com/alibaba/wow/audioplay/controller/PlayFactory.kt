@@ -11,7 +11,7 @@ import com.alibaba.wow.audioplay.util.failWithMessage
 import com.alibaba.wow.audioplay.util.succeed
 import com.alibaba.wow.baseutil.utils.StringResUtils
 import com.taobao.tao.log.TLog
-import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
+import com.tencent.qqmusic.openapisdk.business_common.Global
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -105,7 +105,7 @@ class PlayFactory {
 
     private fun obtainQqMusicChannel(): ResultObservable<PlayChannel> {
         return ResultObservable.create { emitter ->
-            if (OpenApiSDK.getLoginApi().isLoggedIn2()) {
+            if (Global.getLoginModuleApi().isLoggedIn()) {
                 // Login info is synced before the channel is emitted.
                 QMSDKUtils.syncLoginInfo()
                 emitter.succeed(getChannel(ChannelType.QMThird))

@@ -1,6 +1,6 @@
 package com.alibaba.wow.audioplay.data
 
-import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
+import com.tencent.qqmusic.openapisdk.business_common.Global
 import org.json.JSONObject
 
 /**
@@ -20,7 +20,7 @@ data class ContextInfo(
      * Read once per instance, so the JSON reports the value from construction, not from
      * serialization.
      */
-    private val ipcQMLogin: Boolean = OpenApiSDK.getLoginApi().isLoggedIn2()
+    private val ipcQMLogin: Boolean = Global.getLoginModuleApi().isLoggedIn()
 
     fun toJsonObject(): JSONObject {
         val json = JSONObject()

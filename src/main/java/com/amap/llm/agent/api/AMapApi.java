@@ -24,6 +24,7 @@ import app.agent.session.InfoProvider;
 import app.agent.session.Logger2;
 import app.agent.session.RequestSender;
 import app.navi.interactive.InteractiveDataManager;
+import app.navi.interactive.PoiDataConverter;
 import app.link.AmapLinkManager;
 
 import android.content.Context;
@@ -235,6 +236,7 @@ public class AMapApi {
             agentLinkDelegate.routeGroupCallbacks.add(linkListener);
             // An init on another AMapApi instance keeps its own logger on its own delegate.
             agentDelegate.logger = context.getLoggerManager();
+            PoiDataConverter.logger = agentDelegate.logger;
             agentClient = new AgentClient(agentClientDelegate);
         }
         // This block runs on every init call, unlike the guarded blocks above. A failure here is

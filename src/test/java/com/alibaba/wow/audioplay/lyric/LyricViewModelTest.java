@@ -10,7 +10,6 @@ import com.alibaba.wow.audioplay.R;
 import com.alibaba.wow.audioplay.channel.qmsdk.QMSDKLyricViewModel;
 import com.alibaba.wow.audioplay.controller.PlayController;
 import com.alibaba.wow.audioplay.data.ChannelType;
-import com.alibaba.wow.service.audioplay.MusicData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,14 +74,18 @@ public class LyricViewModelTest {
     }
 
     @Test
-    public void songWithoutIdShowsNoContent() throws Exception {
+    public void songWithoutIdShowsNoContentForItsLength() throws Exception {
         Application app = AudioPlayEnv.start();
         engine = AudioPlayEnv.swapCore(null);
         AiLabsCore.getInstance(app); // one made with this test's engine
         QMSDKLyricViewModel lyrics = new QMSDKLyricViewModel(PlayController.getInstance().getChannelFor(ChannelType.NEThird));
-        lyrics.onPlayMusicChanged(new MusicData(null, null, false, null, false, 1, null, null, 1, "T", 1, 0, 0, null, null, null));
+        com.tencent.qqmusic.openapisdk.model.SongInfo song = new com.tencent.qqmusic.openapisdk.model.SongInfo();
+        song.setSongName("T");
+        song.setDurationInSec(4); // a 4 s QQ Music song, with no id
+        lyrics.onPlayMusicChanged(com.alibaba.wow.audioplay.channel.qmsdk.QMSDKUtils.INSTANCE.toMusicData(song, 1, 0));
         lyrics.updateLyricAt(0);
         assertEquals(app.getString(R.string.no_playing_content), Agmc.sent.get(0).getString("audioLyric"));
         assertEquals("T", Agmc.sent.get(0).getString("audioName"));
+        assertEquals(4000, Agmc.sent.get(0).getLong("audioLength"));
     }
 }

@@ -49,4 +49,12 @@ public class AudioPlayPluginTest {
         assertEquals("-1", audio("unbindAudioPlatform", 2)); // only QQ Music can be unbound
         assertEquals("-1", audio("saveMainLibrary", 0)); // no such library
     }
+
+    @Test
+    public void qqMusicBindingReadsTheSdkSignIn() throws Exception {
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq"; // QQ is on the phone; QQ Music is not, and nobody signed in
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        assertEquals("-2", audio("bindAudioPlatform", 1)); // not bound: QQ Music is to be installed
+    }
 }

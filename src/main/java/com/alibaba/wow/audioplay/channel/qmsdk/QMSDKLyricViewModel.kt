@@ -55,8 +55,8 @@ class QMSDKLyricViewModel(
             append("[ti:").append(music.title ?: "").append("]\n")
             append("[ar:").append(music.singer ?: "").append("]\n")
             append("[al:").append(music.cover?.title ?: "").append("]\n")
-            // The tag is audioLength times 1000, e.g. 215 gives [length:215000].
-            append("[length:${music.audioLength * 1000}]\n")
+            // audioLength is already in ms (QMSDKUtils.toMusicData)
+            append("[length:${music.audioLength}]\n")
             if (lyric.isNullOrEmpty()) {
                 // The fallback text is timed at 00:00.00 so it shows from the start.
                 append("[00:00.00]").append(def)

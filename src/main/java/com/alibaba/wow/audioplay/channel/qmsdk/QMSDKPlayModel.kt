@@ -15,6 +15,7 @@ import com.alibaba.wow.audioplay.util.failWith
 import com.alibaba.wow.audioplay.util.succeed
 import com.alibaba.wow.service.audioplay.MusicData
 import com.taobao.tao.log.TLog
+import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 
 /**
@@ -52,7 +53,7 @@ class QMSDKPlayModel(
      * 查询用户登录信息
      */
     val loginState: LoginState
-        get() = LoginState.valueOf(OpenApiSDK.getLoginApi().isLoggedIn2())
+        get() = LoginState.valueOf(Global.getLoginModuleApi().isLoggedIn())
 
     /**
      * 查询用户昵称与登录状态

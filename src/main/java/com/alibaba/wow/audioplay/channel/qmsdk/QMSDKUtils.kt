@@ -110,7 +110,7 @@ object QMSDKUtils {
     }
 
     fun syncLoginInfo() {
-        if (!OpenApiSDK.getLoginApi().isLoggedIn2()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             TLog.logi("AudioPlay", "QMUtils", "Q音SDK未登录")
             return
         }

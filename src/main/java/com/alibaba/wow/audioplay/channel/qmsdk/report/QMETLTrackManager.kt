@@ -17,6 +17,7 @@ import com.alibaba.wow.network.mtop.Callback
 import com.taobao.tao.log.TLog
 import com.tencent.qqmusic.openapisdk.business_common.event.BaseBusinessEvent
 import com.tencent.qqmusic.openapisdk.business_common.event.event.LoginEvent
+import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 import com.tencent.qqmusic.openapisdk.model.SongInfo
 
@@ -179,7 +180,7 @@ object QMETLTrackManager {
     }
 
     fun onBusinessEvent(event: BaseBusinessEvent) {
-        val isLogin = OpenApiSDK.getLoginApi().isLoggedIn2()
+        val isLogin = Global.getLoginModuleApi().isLoggedIn()
         if (event is LoginEvent && isLogin) {
             QMSDKUtils.syncLoginInfo()
         }

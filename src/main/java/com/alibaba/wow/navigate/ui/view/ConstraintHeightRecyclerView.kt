@@ -12,6 +12,7 @@ class ConstraintHeightRecyclerView @JvmOverloads constructor(
 ) : RecyclerView(context, attrs, defStyleAttr) {
     var maxHeight: Int = (context.resources.displayMetrics.heightPixels * 0.6f).toInt()
         set(value) {
+            if (field == value) return
             field = value
             requestLayout()
         }

@@ -1,3 +1,4 @@
+// Stand-in for the MA code SDK (com.alipay.ma), not served by any registry: its log.
 package com.alipay.ma;
 
 /** Log of the code decoder: goes to the registered MaEngineLogger, else to android.util.Log. */

@@ -1,3 +1,4 @@
+// Stand-in for the efs reporting SDK's Log (not served by any registry).
 package com.efs.sdk.base.core.util;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the mPaaS network SDK (com.alipay.mobile.common), not served by any registry.
 package com.alipay.mobile.common.transport.utils;
 
 import android.app.ActivityManager;

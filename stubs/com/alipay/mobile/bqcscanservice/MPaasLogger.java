@@ -1,3 +1,4 @@
+// Stand-in for the mPaaS scan SDK (com.alipay.mobile.bqcscanservice), not served by any registry: its log.
 package com.alipay.mobile.bqcscanservice;
 
 /** Log of the scan service: goes to the BqcLogger that the scan service is given, else to android.util.Log. */

@@ -1,3 +1,4 @@
+// Stand-in for the native UNet request engine (not part of this build): the transfer runs over HttpURLConnection.
 package com.uc.base.net.unet.impl;
 
 import android.os.SystemClock;

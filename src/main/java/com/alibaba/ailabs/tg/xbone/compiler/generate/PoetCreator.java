@@ -37,9 +37,9 @@ public class PoetCreator implements ICreator {
     @Override
     public void write(Writer writer) throws IOException {
         //构造函数
-        MethodSpec.Builder constructorBuilder = MethodSpec.a()
-                .x(Modifier.PUBLIC)
-                .E("holders = new HashMap<>()");
+        MethodSpec.Builder constructorBuilder = MethodSpec.constructorBuilder()
+                .addModifiers(Modifier.PUBLIC)
+                .addStatement("holders = new HashMap<>()");
         // In the generated constructor, holders is created first, then one addHolder call follows
         // per entry, in list order. A later entry with the same host and itemType replaces the
         // earlier one.
@@ -47,60 +47,60 @@ public class PoetCreator implements ICreator {
             GlobalHolderData data = mGlobalHolders.get(i);
             // The class name is passed as a string, and the generated addHolder stores it with
             // setHolderClassName rather than as a Class.
-            constructorBuilder.E("addHolder($S,$L,$S,$S)", data.getHost(), data.getItemType(), data.getLayoutName(), data.getClassName());
+            constructorBuilder.addStatement("addHolder($S,$L,$S,$S)", data.getHost(), data.getItemType(), data.getLayoutName(), data.getClassName());
         }
 
         //添加数据方法
-        MethodSpec.Builder addHolderMethodBuilder = MethodSpec.g("addHolder")
-                .x(Modifier.PUBLIC)
-                .B(String.class, "host")
-                .B(int.class, "itemType")
-                .B(String.class, "layoutName")
-                .B(String.class, "className")
-                .I("if (host != null)")
-                .E("$T<Integer, CreatorData> map = holders.get(host)", HashMap.class)
-                .I("if (map == null)")
-                .E("map = new $T<>()", HashMap.class)
-                .E("holders.put(host, map)")
-                .M()
-                .E("$T data =new $T()", CreatorData.class, CreatorData.class)
-                .E("data.setItemType(itemType)")
-                .E("data.setLayoutName(layoutName)")
-                .E("data.setHolderClassName(className)")
-                .E("map.put(itemType, data)")
-                .M();
+        MethodSpec.Builder addHolderMethodBuilder = MethodSpec.methodBuilder("addHolder")
+                .addModifiers(Modifier.PUBLIC)
+                .addParameter(String.class, "host")
+                .addParameter(int.class, "itemType")
+                .addParameter(String.class, "layoutName")
+                .addParameter(String.class, "className")
+                .beginControlFlow("if (host != null)")
+                .addStatement("$T<Integer, CreatorData> map = holders.get(host)", HashMap.class)
+                .beginControlFlow("if (map == null)")
+                .addStatement("map = new $T<>()", HashMap.class)
+                .addStatement("holders.put(host, map)")
+                .endControlFlow()
+                .addStatement("$T data =new $T()", CreatorData.class, CreatorData.class)
+                .addStatement("data.setItemType(itemType)")
+                .addStatement("data.setLayoutName(layoutName)")
+                .addStatement("data.setHolderClassName(className)")
+                .addStatement("map.put(itemType, data)")
+                .endControlFlow();
 
         //Holders
-        ParameterizedTypeName holdersType = ParameterizedTypeName.u(ClassName.z(HashMap.class),
-                ClassName.z(String.class),
-                ParameterizedTypeName.u(ClassName.z(HashMap.class), ClassName.z(Integer.class),
-                        ClassName.z(CreatorData.class)));
+        ParameterizedTypeName holdersType = ParameterizedTypeName.get(ClassName.get(HashMap.class),
+                ClassName.get(String.class),
+                ParameterizedTypeName.get(ClassName.get(HashMap.class), ClassName.get(Integer.class),
+                        ClassName.get(CreatorData.class)));
 
         // Built from package and simple name, so the generated file refers to java.lang.Override
         // directly.
-        ClassName override = ClassName.A("java.lang", "Override");
+        ClassName override = ClassName.get("java.lang", "Override");
 
         //getHolders
-        MethodSpec.Builder getHoldersMethodBuilder = MethodSpec.g("getHolders")
-                .l(override)
-                .x(Modifier.PUBLIC)
-                .R(holdersType)
-                .E("return holders");
+        MethodSpec.Builder getHoldersMethodBuilder = MethodSpec.methodBuilder("getHolders")
+                .addAnnotation(override)
+                .addModifiers(Modifier.PUBLIC)
+                .returns(holdersType)
+                .addStatement("return holders");
 
         //Holders 字段
-        FieldSpec holdersField = FieldSpec.a(holdersType, "holders")
-                .l(Modifier.PRIVATE)
-                .m();
+        FieldSpec holdersField = FieldSpec.builder(holdersType, "holders")
+                .addModifiers(Modifier.PRIVATE)
+                .build();
 
         //生成的类名为：mModuleName_$HolderCenter
-        JavaFile.b("com.alibaba.ailabs.tg.xbone.apt", TypeSpec.f(mModuleName + "_$HolderCenter")
-                .A(ClassName.z(IHolderCenter.class))
-                .x(Modifier.PUBLIC)
-                .v(addHolderMethodBuilder.J())
-                .v(getHoldersMethodBuilder.J())
-                .o(holdersField)
-                .v(constructorBuilder.J())
-                .N()).l().h(writer);
+        JavaFile.builder("com.alibaba.ailabs.tg.xbone.apt", TypeSpec.classBuilder(mModuleName + "_$HolderCenter")
+                .addSuperinterface(ClassName.get(IHolderCenter.class))
+                .addModifiers(Modifier.PUBLIC)
+                .addMethod(addHolderMethodBuilder.build())
+                .addMethod(getHoldersMethodBuilder.build())
+                .addField(holdersField)
+                .addMethod(constructorBuilder.build())
+                .build()).build().writeTo(writer);
 
     }
 }

@@ -17,6 +17,7 @@ import com.alibaba.wow.commonui.topbar.TopBar;
 import com.alibaba.wow.login.ui.dialog.PhoneUsedDialog;
 import com.alibaba.wow.login.utils.PhoneUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +33,21 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Application.class)
 public class CommonUiWidgetsTest {
 
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity screen;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         WowApp.init(app, new DefaultAppInfo(app));
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         screen = controller.setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy(); // WowApp counts started pages
     }
 
     private static void assertShown(View view, String text) {

@@ -30,9 +30,8 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-/** The Flutter album's AlbumGroup EXIF call: a stamped copy gets the original's EXIF and the shot's time.
- * (Stamping itself writes through a ParcelFileDescriptor, which Robolectric cannot close on this JVM without
- * --add-opens java.base/java.io.) */
+/** The Flutter album's AlbumGroup watermark calls: a photo is stamped in the chosen style; a stamped copy gets the
+ * original's EXIF and the shot's time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WaterMarkPluginTest {
@@ -63,6 +62,21 @@ public class WaterMarkPluginTest {
         String d = null;
         for (int i = 0; i < 40 && d == null; i++, Thread.sleep(50)) d = new ExifInterface(f.getPath()).getAttribute("DateTime");
         return d;
+    }
+
+    @Test
+    public void photoIsStampedWithTheChosenStyle() throws Exception {
+        File src = jpeg("photo.jpg"); // a black 64x48 shot
+        File dest = new File(app.getCacheDir(), "photo_mark.jpg");
+        JSONObject p = new JSONObject().put("srcPath", src.getPath()).put("destPath", dest.getPath()).put("timestamp", SHOT)
+                .put("hybridRaw", false).put("isVideo", false).put("pictureWatermarkStyle", "standard");
+        assertEquals("{\"success\":true}", album("generateWaterMark", p));
+        BufferedImage marked = ImageIO.read(dest);
+        // the photo on top, the style's white strip with the brand and the time below it
+        assertEquals(64, marked.getWidth());
+        org.junit.Assert.assertTrue(marked.getHeight() > 48);
+        org.junit.Assert.assertTrue((marked.getRGB(1, 1) & 0xffffff) < 0x202020);
+        org.junit.Assert.assertTrue((marked.getRGB(62, marked.getHeight() - 1) & 0xffffff) > 0xe0e0e0);
     }
 
     @Test

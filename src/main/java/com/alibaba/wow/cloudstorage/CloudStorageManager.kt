@@ -236,7 +236,7 @@ class CloudStorageManager {
                 uploader = CloudStorageManagerQuarkImpl()
             }
             withContext(Dispatchers.Main) {
-                getContext()?.let { uploader?.init(it, authInfo) }
+                refreshAuthInfo(this@CloudStorageManager, authInfo)
             }
         }
     }

@@ -109,4 +109,14 @@ public class CloudSyncBridgeTest {
         assertEquals(app.getString(R.string.cloud_storage_tip_auth_info_is_empty), text.getText().toString());
         page.pause().stop().destroy(); // WowApp counts started pages
     }
+
+    @Test
+    public void authInfoStartsTheCloudDriveSdk() throws Exception {
+        bridge("notifyCloudAuthInfo", "{\"type\":\"quark\",\"cloud_auth_info\":{\"access_token\":\"t\",\"client_id\":\"c\","
+                + "\"sign_key\":\"k\",\"auth_state\":true,\"third_uid\":\"u\",\"timestamp\":1}}");
+        // the uploader sets up the cloud drive SDK, which keeps this phone's id for its requests
+        android.content.SharedPreferences sdk = app.getSharedPreferences("qkop_prefs", 0);
+        for (int i = 0; i < 40 && !sdk.contains("device_id"); i++, Thread.sleep(50)) ShadowLooper.idleMainLooper();
+        assertEquals(WowApp.getUtdid(), sdk.getString("device_id", null));
+    }
 }

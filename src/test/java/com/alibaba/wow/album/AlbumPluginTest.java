@@ -2,8 +2,10 @@ package com.alibaba.wow.album;
 
 import static com.alibaba.wow.oneservice.core.PluginCall.call;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
@@ -12,15 +14,18 @@ import com.alibaba.wow.launcher.task.LoginTask;
 import com.alibaba.wow.launcher.task.domain.AlbumTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.sytara.algoprocessor.core.processor.server.ProcecssorService;
 import com.taobao.aranger.ARanger;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,5 +107,27 @@ public class AlbumPluginTest {
         org.junit.Assert.assertFalse(zip.exists());
         org.junit.Assert.assertFalse(new File(app.getCacheDir(), "IMG_20250101120000000").exists());
         assertEquals("{\"fileInfoList\":[]}", call("AlbumGroup", "getAllFileInfo", Collections.emptyList()));
+    }
+
+    @Test
+    public void photoArchiveEndsInTheAlgorithmsErrorWhereTheirEngineIsAbsent() throws Exception {
+        // the album algorithms' service, bound as Android binds it (in-process here)
+        ProcecssorService algorithms = Robolectric.buildService(ProcecssorService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ProcecssorService.class), algorithms.onBind(new Intent()));
+        loggedIn();
+        File zip = new File(app.getCacheDir(), "IMG_20250101120000001.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("IMG_20250101120000001/cameraconfig.json"));
+            out.write("{\"type\":\"image\",\"timestamp\":1735700000000}".getBytes());
+        }
+        assertEquals(zip.getPath(), new JSONObject(album("process", zip.getPath())).getString("filePath"));
+        // the image algorithms answer "not available" and no original is there: the pipeline's error drops the import
+        for (int i = 0; i < 200 && zip.exists(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertFalse(zip.exists());
+        assertEquals("404", album("getFileInfo", new JSONObject().put("id", "000000_IMG_20250101120000001")));
     }
 }

@@ -11,17 +11,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.broadcast.activity.BroadcastMainActivity;
 import com.alibaba.wow.broadcast.activity.BroadcastSettingActivity;
 import com.alibaba.wow.broadcast.dialog.BroadcastDeviceSupportDialog;
+import com.alibaba.wow.broadcast.fragment.BroadcastPublishFragment;
+import com.alibaba.wow.broadcast.manager.BroadcastManager;
+import com.alibaba.wow.broadcast.repository.AuthState;
+import com.alibaba.wow.broadcast.viewmodel.BroadcastMainViewModel;
 import com.alibaba.wow.commonui.topbar.TopBar;
 import com.alibaba.wow.launcher.task.LoginTask;
 import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.router.ORouter;
+import com.bytedance.android.openlive.broadcast.DouyinBroadcastApi;
 import com.taobao.aranger.ARanger;
 
 import org.junit.Before;
@@ -106,6 +114,47 @@ public class BroadcastMainActivityTest {
         assertEquals(BroadcastSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ((View) bar.getLeftView().getParent()).performClick(); // the back item takes the tap
         assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+    }
+
+    private void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void signedInUserGoesLiveAndEndsTheRoom() throws Exception {
+        ActivityController<BroadcastMainActivity> page = open("wowai://live", null, BroadcastMainActivity.class);
+        BroadcastMainActivity live = page.get();
+        // the page's Douyin set-up and sign-in (the user confirms on Douyin's page)
+        BroadcastMainViewModel model = new ViewModelProvider(live).get(BroadcastMainViewModel.class);
+        model.initBroadcast();
+        idleUntil(DouyinBroadcastApi::isBroadcastInited);
+        model.login(live, false);
+        idleUntil(() -> model.getAuthStateLiveData().getValue() instanceof AuthState.Authorized);
+        // the glasses report ready (here no glasses: the check against the server and the glasses' Wi-Fi are
+        // skipped), the publisher previews in the page, and the user starts
+        BroadcastManager manager = new BroadcastManager(live);
+        manager.setListener(live);
+        manager.init();
+        manager.initPublisher(live.findViewById(R.id.broadcast_container));
+        manager.startBroadcast();
+        idleUntil(() -> live.getSupportFragmentManager().findFragmentById(R.id.broadcast_view_container) != null);
+        Fragment room = live.getSupportFragmentManager().findFragmentById(R.id.broadcast_view_container);
+        assertTrue(room instanceof BroadcastPublishFragment);
+        assertTrue(room.isResumed());
+        assertEquals(View.GONE, live.findViewById(R.id.broadcast_pre_container).getVisibility());
+        // after the countdown the live room's own view lies over the preview and the room's controls show
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(1, ((android.view.ViewGroup) room.requireView().findViewById(R.id.broadcast_view)).getChildCount());
+        assertEquals(View.VISIBLE, room.requireView().findViewById(R.id.iv_setting_icon).getVisibility());
+        // cancelling in the room ends it on the server and closes the page
+        room.requireView().findViewById(R.id.tv_cancel_broadcast).performClick();
+        idleUntil(live::isFinishing);
+        assertEquals(BroadcastManager.BroadcastState.CLOSED, manager.getState());
         page.pause().stop().destroy();
     }
 }

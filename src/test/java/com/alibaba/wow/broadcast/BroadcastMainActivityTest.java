@@ -81,6 +81,12 @@ public class BroadcastMainActivityTest {
         }
         assertTrue(ShadowDialog.getLatestDialog() instanceof BroadcastDeviceSupportDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the notice's button shows its word and can be tapped: it closes the page
+        TextView button = ShadowDialog.getLatestDialog().findViewById(R.id.tvButton);
+        assertEquals(app.getString(R.string.broadcast_dialog_btn_known), button.getText().toString());
+        assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+        button.performClick();
+        assertTrue(page.get().isFinishing());
         page.pause().stop().destroy(); // WowApp counts started pages
     }
 

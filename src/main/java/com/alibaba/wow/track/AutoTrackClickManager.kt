@@ -72,8 +72,8 @@ object AutoTrackClickManager {
     }
 
     /**
-     * setOnClickListener makes each visited view clickable, even views that had no listener
-     * before.
+     * Only views that already have a click listener get the tracking wrapper; others stay as they
+     * are, so their taps still reach the parent.
      */
     private fun bindClickListener(view: View, context: Context) {
         val viewParams = view.tag as? ViewParams
@@ -97,11 +97,12 @@ object AutoTrackClickManager {
             }
         }
 
+        val original = originalListener ?: return
         // Tracking runs before the original handler. Binding the same view again would wrap this
         // wrapper.
         view.setOnClickListener {
             trackClickEvent(it, context)
-            originalListener?.onClick(it)
+            original.onClick(it)
         }
 
         view.setTag(trackTagId, true)

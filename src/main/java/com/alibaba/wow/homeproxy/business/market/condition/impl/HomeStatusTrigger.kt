@@ -26,7 +26,7 @@ object HomeStatusTrigger : ConditionTrigger {
 
     override fun register(block: () -> Unit) {
         // 访问 homeTab 前提是 home 是 onResume 状态
-        homeStatusService.removeHomeStatusListener(object : HomeStatusService.HomeStatusListener {
+        homeStatusService.addHomeStatusListener(object : HomeStatusService.HomeStatusListener {
             override fun onHomeResume(newIntent: Activity?) {
                 if (newIntent != null && isOnHomeTab()) {
                     block()

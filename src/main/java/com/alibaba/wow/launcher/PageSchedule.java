@@ -157,7 +157,7 @@ public class PageSchedule {
         if (OService.getService(HomeStatusService.class).getHomeStatus() == HomeStatusService.HomeStatus.DESTROY) {
           LaunchUt.markLaunchStep(-3,
               "home page not exist, force to create home activity");
-          routeToHome(activity, false);
+          routeToHome(activity, isTrustedReferrer(activity));
         } else {
           //如果home 页面存在了,停留在当前页面
           LaunchUt.markLaunchStep(10,

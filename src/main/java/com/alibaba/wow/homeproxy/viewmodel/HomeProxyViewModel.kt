@@ -402,7 +402,7 @@ class HomeProxyViewModel : BaseViewModel() {
                 // 没有找到指定的 tab，默认跳转到第一个
                 position = 0
             }
-            index.postValue(position)
+            index.value = position
             HomeProxyLog.logDebug(
                 logTag,
                 "goto index ${index.value} because router key: $key",

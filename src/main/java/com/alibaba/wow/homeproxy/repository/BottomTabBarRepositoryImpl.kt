@@ -111,7 +111,7 @@ class BottomTabBarRepositoryImpl : BottomTabBarRepository {
                     }
             } catch (ex: Exception) {
                 HomeProxyLog.logError(TAG, "fetch local cache bottom tab bar data error: $ex").run {
-                    BottomTabBarListBean()
+                    HomeTabConfig.createTabBarList()
                 }
             }
         }

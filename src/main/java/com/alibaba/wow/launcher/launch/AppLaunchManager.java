@@ -71,9 +71,9 @@ public class AppLaunchManager {
     }
 
     public static void initialize() {
-        // 初始化远程配置
-        fetchRemoteConfig();
         initialized = true;
+        // 初始化远程配置 (LaunchConfig answers only once initialized)
+        fetchRemoteConfig();
     }
 
     public static boolean interceptTask(ILaunchTask task) {

@@ -3,6 +3,7 @@ package com.alibaba.wow.launcher.loader.channel;
 import com.alibaba.wow.launcher.protocol.ILaunchLoader;
 import com.alibaba.wow.launcher.protocol.alpha.Project;
 import com.alibaba.wow.launcher.protocol.creator.MainTaskCreator;
+import com.alibaba.wow.launcher.task.pre.BroadcastTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 
@@ -19,6 +20,8 @@ public class CPreLaunchLoader implements ILaunchLoader {
 
         // 顺序在这里定义
         builder.addTask(StorageTask.class);
+        // outside the main process it also waits for the privacy agreement broadcast
+        builder.addTask(BroadcastTask.class);
         // RouterTask is added after StorageTask.
         builder.addTask(RouterTask.class);
         return builder.build();

@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device's id, as Android gives every app one (Robolectric leaves it unset)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f8e3c21a9b04d76");
         System.out.println("START application=" + app.getClass().getName());
         startProviders(app);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();

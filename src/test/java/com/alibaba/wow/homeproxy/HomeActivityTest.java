@@ -84,6 +84,7 @@ public class HomeActivityTest {
     @After
     public void close() throws Exception {
         if (c != null) c.pause().stop().destroy(); // WowApp counts started pages
+        glasses("DISCONNECTED");
         // the bound glasses, the account, the tab cache and the music SDK stay in process-wide state: forget them
         CacheHelper.INSTANCE.saveDeviceList(app, Collections.<DeviceBean>emptyList());
         DeviceManager.INSTANCE.setCurrentDevice(null);
@@ -219,6 +220,17 @@ public class HomeActivityTest {
         HomeActivity home = open(toHome);
         assertTrue(String.valueOf(shown(home)), shown(home) instanceof HomeWebFragment);
         assertEquals(HomeStatusService.HomeTab.CHAT, OService.getService(HomeStatusService.class).getCurrentTab());
+    }
+
+    @Test
+    public void disconnectedCardOffersConnectionTipsAndTheManualAdd() {
+        HomeActivity home = open();
+        tap(home.findViewById(com.alibaba.wow.wowmaintab.R.id.tv_error)); // the error banner
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        tap(tips.findViewById(com.alibaba.wow.wowmaintab.R.id.tv_tips_button));
+        assertEquals("com.alibaba.ailabs.gma.ui.ManualConnectActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

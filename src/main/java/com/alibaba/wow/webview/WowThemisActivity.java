@@ -1,6 +1,7 @@
 package com.alibaba.wow.webview;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.wow.baseutil.utils.StringUtils;
+import com.alibaba.wow.webview.keyevent.WebKeyEventServiceImpl;
 import com.alibaba.wow.webview.ui.WowTMSFragmentCreator;
 
 /**
@@ -28,5 +30,11 @@ public class WowThemisActivity extends AppCompatActivity {
         }
         Fragment fragment = WowTMSFragmentCreator.INSTANCE.createFragment(url);
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+    }
+
+    /** The page's key interceptors (e.g. VolumeChange) see each key first. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return WebKeyEventServiceImpl.dispatchKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.wow.webview;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.wow.baseutil.utils.StringUtils;
+import com.alibaba.wow.webview.keyevent.WebKeyEventServiceImpl;
 import com.alibaba.wow.router.OService;
 import com.alibaba.wow.webview.ui.fragment.WowWebViewFragment;
 
@@ -53,5 +55,11 @@ public class WowWebViewActivity extends AppCompatActivity {
 
         showFragment(url);
 
+    }
+
+    /** The page's key interceptors (e.g. VolumeChange) see each key first. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return WebKeyEventServiceImpl.dispatchKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 }

@@ -1,11 +1,13 @@
 package com.alibaba.wow.webview.keyevent;
 
 import android.content.Context;
+import android.view.KeyEvent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.wow.commonservice.keyevent.WebKeyEventInterceptor;
 import com.alibaba.wow.commonservice.keyevent.WebKeyEventService;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.TreeSet;
 
@@ -45,6 +47,23 @@ public class WebKeyEventServiceImpl implements WebKeyEventService {
         synchronized (interceptors) {
             interceptors.remove(it);
         }
+    }
+
+    /**
+     * Hands a key press of a web page to the interceptors, highest priority first; true once one
+     * takes it. The pages call this from onKeyDown.
+     */
+    public static boolean dispatchKeyDown(int keyCode, KeyEvent event) {
+        ArrayList<WebKeyEventInterceptor> all;
+        synchronized (interceptors) {
+            all = new ArrayList<>(interceptors);
+        }
+        for (WebKeyEventInterceptor it : all) {
+            if (it.onKeyDown(keyCode, event)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

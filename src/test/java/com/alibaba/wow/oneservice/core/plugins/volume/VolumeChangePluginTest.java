@@ -2,28 +2,28 @@ package com.alibaba.wow.oneservice.core.plugins.volume;
 
 import static com.alibaba.wow.oneservice.core.PluginCall.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.KeyEvent;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
-import com.alibaba.wow.commonservice.keyevent.WebKeyEventInterceptor;
-import com.alibaba.wow.commonservice.keyevent.WebKeyEventService;
 import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.oneservice.core.OneServiceCore;
 import com.alibaba.wow.oneservice.core.service.OneServiceSimpleCallback;
-import com.alibaba.wow.router.OService;
+import com.alibaba.wow.webview.WowWebViewActivity;
 import com.taobao.aranger.ARanger;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,17 +31,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** OneService/VolumeChange: an H5 page takes over the volume keys (e.g. to turn pages) until it lets go. */
+/** OneService/VolumeChange: an H5 page takes over the volume keys pressed on the web page (e.g. to turn pages) until it lets go. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VolumeChangePluginTest {
 
-    private static boolean press(int keyCode) {
-        boolean taken = false;
-        for (WebKeyEventInterceptor it : OService.getService(WebKeyEventService.class).getInterceptors()) {
-            taken |= it.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        }
-        return taken;
+    private Activity page;
+
+    private void press(int keyCode) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
     @Test
@@ -52,6 +50,8 @@ public class VolumeChangePluginTest {
         ARanger.init(app);
         new RouterTask().start(app);
         new OneServiceTask().start(app);
+        ActivityController<WowWebViewActivity> web = Robolectric.buildActivity(WowWebViewActivity.class).setup();
+        page = web.get();
         List<JSONObject> got = new ArrayList<>();
         OneServiceCore.getInstance().callMethod("registerVolumePageControlObserver", "OneService", Collections.emptyList(),
                 new OneServiceSimpleCallback() { public void success(JSONObject data) { got.add(data); } });
@@ -68,6 +68,9 @@ public class VolumeChangePluginTest {
         } finally {
             call("OneService", "unregisterVolumePageControl", Collections.emptyList());
         }
-        assertFalse(press(KeyEvent.KEYCODE_VOLUME_UP));
+        press(KeyEvent.KEYCODE_VOLUME_UP);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, got.size());
+        web.pause().stop().destroy();
     }
 }

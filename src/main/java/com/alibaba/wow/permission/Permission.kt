@@ -56,6 +56,11 @@ class Permission private constructor(private val context: Context?) {
             callback?.onError(ERROR_NO_ACTIVITY)
             return
         }
+        // The dialogs and the system request need the UI thread; bus callers come on a worker.
+        activity.runOnUiThread { askOnUi(activity, callback) }
+    }
+
+    private fun askOnUi(activity: Activity, callback: PermissionCallback?) {
         val dialogIntercept = intercept
         if (dialogIntercept == null) {
             ask(activity, callback, true)

@@ -1,6 +1,7 @@
 package com.alibaba.wow.ability.impl.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.app.Application;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.oneservice.core.OneServiceCore;
+import com.alibaba.wow.oneservice.core.service.OneServiceSimpleCallback;
 import com.alibaba.wow.oneservice.impl.mega.MegaServiceImpl;
 import com.alibaba.wow.oneservice.protocol.proto.WowServiceResponse;
 import com.alibaba.wow.webview.mega.ability.InitAbilityKit;
@@ -24,7 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The "permission" Mega ability: a page checks whether the camera may be used. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +63,30 @@ public class PermissionAbilityTest {
         assertEquals("{\"TAKE_CAMERA\":\"AUTHORIZED\"}", check("TAKE_CAMERA"));
         assertEquals("403", check("NOPE"));
         screen.pause().stop().destroy();
+    }
+
+    /** As a page asks through the bus (Mega asyncCall, answered on a worker): the explanation shows, cancel answers DENIED. */
+    @Test
+    public void requestThroughTheBusShowsItsDialogAndAnswers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new OneServiceTask().start(app);
+        InitAbilityKit.initAbility(app, null);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        List<String> got = new CopyOnWriteArrayList<>();
+        try {
+            OneServiceCore.getInstance().callMethod("asyncCall", "Mega", Arrays.asList("permission", "request",
+                    new JSONObject().put("permissions", new JSONArray().put("TAKE_CAMERA")).put("bizName", "page")),
+                    new OneServiceSimpleCallback() { public void success(JSONObject data) { got.add(data.toString()); } });
+            for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
+            ShadowDialog.getLatestDialog().cancel();
+            for (int i = 0; i < 40 && got.size() < 2; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
+            assertTrue(got.toString(), got.get(1).contains("\"TAKE_CAMERA\":\"DENIED\""));
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Collections;
 
 /** The share panel asked for by H5/Flutter (CommonShare/shareCenter) over the page in front. */
@@ -69,12 +71,19 @@ public class ShareOneServicePluginTest {
     }
 
     @Test
-    public void systemOnlyGoesStraightToTheChooser() throws Exception {
+    public void systemOnlyGoesStraightToTheChooserFilesAsContentUris() throws Exception {
         share(new JSONObject().put("targets", new JSONArray().put("System")).put("linkUrl", "https://a.example"));
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://a.example", send.getStringExtra(Intent.EXTRA_TEXT));
+        File photo = new File(page.getExternalFilesDir(Environment.DIRECTORY_DCIM), "a.jpg");
+        photo.getParentFile().mkdirs();
+        photo.createNewFile();
+        share(new JSONObject().put("targets", new JSONArray().put("System")).put("imageUrl", new JSONArray().put(photo.getPath())));
+        send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.alibaba.wow.fileprovider/external_files/DCIM/a.jpg",
+                String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alibaba.wow.advice
 
+import com.alibaba.wireless.security.aopsdk.AopBridge
 import com.alibaba.wow.advice.data.RequestType
 import com.alibaba.wow.advice.hook.NativeHacker
 import com.alibaba.wow.advice.utils.AdviceLog
@@ -21,6 +22,8 @@ object WowAdvice {
 
     @JvmStatic
     fun initialize() {
+        // From here on every proxied privacy-sensitive call goes through the app's advice.
+        AopBridge.register(PrivacyAdvice())
         AdviceUt.install()
         AdviceLog.info(TAG, "Global Advice initialize succeed, enable: $enabled")
         // Native hooks are installed only in debug or beta builds.

@@ -4,15 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
+import com.alibaba.wireless.security.aopsdk.AopBridge;
 import com.alibaba.wireless.security.aopsdk.Invocation;
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.base.AdviceTask;
+import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.login.utils.DeviceInfoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Privacy compliance as the AOP SDK calls it: device identifiers are withheld, other calls go through. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +47,23 @@ public class PrivacyAdviceTest {
         Invocation other = new Invocation("android.telephony.TelephonyManager.getNetworkOperatorName", null);
         assertFalse(advice.callBeforeBridge(other));
         assertFalse(other.isShouldBlock());
+    }
+
+    /** A MAC read through the AOP proxies: the framework's value until the launch's AdviceTask registers the advice, then withheld. */
+    @Test
+    public void macIsWithheldOnceTheLaunchRegistersTheAdvice() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("aa:bb:cc:dd:ee:ff");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        assertEquals("aa:bb:cc:dd:ee:ff", DeviceInfoUtils.getMacAddress(app));
+        try {
+            new AdviceTask().start(app);
+            assertEquals("", DeviceInfoUtils.getMacAddress(app));
+        } finally {
+            AopBridge.register(null);
+        }
     }
 }

@@ -5,6 +5,7 @@ package com.alibaba.wireless.security.open;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 public final class SecurityCrypto {
     private SecurityCrypto() {
@@ -43,5 +44,23 @@ public final class SecurityCrypto {
             out[i] = (byte) (data[i] ^ block[i % 32]);
         }
         return out;
+    }
+
+    /** xorStream that marks what it made: four check bytes of the key name go ahead of the data. */
+    public static byte[] seal(String keyName, byte[] data) {
+        byte[] in = new byte[data.length + 4];
+        System.arraycopy(sha256(String.valueOf(keyName).getBytes(StandardCharsets.UTF_8)), 0, in, 0, 4);
+        System.arraycopy(data, 0, in, 4, data.length);
+        return xorStream(keyName, in);
+    }
+
+    /** The data that seal made under this key name; null for data sealed under no key held here. */
+    public static byte[] unseal(String keyName, byte[] data) {
+        byte[] out = xorStream(keyName, data);
+        byte[] check = sha256(String.valueOf(keyName).getBytes(StandardCharsets.UTF_8));
+        if (out.length < 4 || !Arrays.equals(Arrays.copyOf(out, 4), Arrays.copyOf(check, 4))) {
+            return null;
+        }
+        return Arrays.copyOfRange(out, 4, out.length);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the security guard SDK (com.alibaba.wireless.security.open.SecurityGuardManager).
 // It holds no keys: signatures are SHA-256 digests of the caller's inputs, "encryption" is a
-// keystream derived from the key name the caller gives (decrypting gives the data back), and the
+// keystream derived from the key name the caller gives (decrypting gives the data back; dynamic
+// decryption of data it did not encrypt fails, as with a key it does not hold), and the
 // device token is a digest of the package name and the Android id.
 package com.alibaba.wireless.security.open;
 
@@ -114,15 +115,16 @@ public class SecurityGuardManager {
             @Override
             public String dynamicEncryptDDp(String data) throws SecException {
                 if (data == null) throw new SecException("data is null", ERROR_PARAM);
-                byte[] out = SecurityCrypto.xorStream(key, data.getBytes(StandardCharsets.UTF_8));
+                byte[] out = SecurityCrypto.seal(key, data.getBytes(StandardCharsets.UTF_8));
                 return Base64.encodeToString(out, Base64.NO_WRAP);
             }
 
             @Override
             public String dynamicDecryptDDp(String data) throws SecException {
                 if (data == null) throw new SecException("data is null", ERROR_PARAM);
-                byte[] in = Base64.decode(data, Base64.NO_WRAP);
-                return new String(SecurityCrypto.xorStream(key, in), StandardCharsets.UTF_8);
+                byte[] out = SecurityCrypto.unseal(key, Base64.decode(data, Base64.NO_WRAP));
+                if (out == null) throw new SecException("no key for this data", ERROR_PARAM);
+                return new String(out, StandardCharsets.UTF_8);
             }
         };
     }

@@ -1,7 +1,8 @@
 // Stand-in for the legacy security guard SDK (com.taobao.wireless.security.sdk). It has no security
 // image: the data store holds no app keys or extra data (answers null), and "encryption" is the
 // keystream of the open SDK stand-in, derived from the key name and mode the caller gives
-// (decrypting gives the data back).
+// (decrypting gives the data back). Dynamic decryption of data that it did not encrypt itself (made
+// with a key it does not hold) fails.
 package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
@@ -51,14 +52,17 @@ public class SecurityGuardManager {
         return new IDynamicDataEncryptComponent() {
             @Override
             public String dynamicEncryptDDp(String data) {
-                byte[] out = SecurityCrypto.xorStream(key, data.getBytes(StandardCharsets.UTF_8));
+                byte[] out = SecurityCrypto.seal(key, data.getBytes(StandardCharsets.UTF_8));
                 return Base64.encodeToString(out, Base64.NO_WRAP);
             }
 
             @Override
             public String dynamicDecryptDDp(String data) {
-                byte[] in = Base64.decode(data, Base64.NO_WRAP);
-                return new String(SecurityCrypto.xorStream(key, in), StandardCharsets.UTF_8);
+                byte[] out = SecurityCrypto.unseal(key, Base64.decode(data, Base64.NO_WRAP));
+                if (out == null) {
+                    throw new IllegalArgumentException("no key for this data");
+                }
+                return new String(out, StandardCharsets.UTF_8);
             }
         };
     }

@@ -8,7 +8,9 @@ import android.app.Application;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.launcher.task.base.SecurityTask;
+import com.alibaba.wow.launcher.task.domain.NavigateTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.navigate.NavigateManager;
 import com.alibaba.wow.router.RouterServiceInitializer;
 import com.taobao.aranger.ARanger;
 import com.tencent.mmkv.MMKV;
@@ -46,5 +48,18 @@ public class SecuritySDKTest {
         assertNull(SecuritySDK.getAppKey()); // an empty cache counts as none
         cache().encode("cached_app_key", "24680");
         assertEquals("24680", SecuritySDK.getAppKey());
+    }
+
+    /** The AMap key at navigation start: the store holds none and can't decrypt the tree's encrypted key, so it is empty, not garbage. */
+    @Test
+    public void amapKeyLookupFailsCleanly() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        RouterServiceInitializer.init(app);
+        new SecurityTask().start(app);
+        new NavigateTask().start(app);
+        assertEquals("", NavigateManager.Companion.getAmapApikey());
     }
 }

@@ -34,7 +34,7 @@ public class OneServiceBridgeJsCallback implements OneServiceCallback {
             try {
                 JSONObject json = new JSONObject();
                 json.put("code", error);
-                json.put("message", "Not implemented");
+                json.put("message", message);
                 json.put("localizedMsg", localizedMsg);
                 result.h(json);
             } catch (JSONException e) {
@@ -73,13 +73,14 @@ public class OneServiceBridgeJsCallback implements OneServiceCallback {
             WVResult result = new WVResult();
             result.j("HY_FAILED");
             // As in the three-argument form, a JSONException is only logged and the result is
-            // still sent.
+            // still sent. The data goes under "extra", as the Flutter callback hands it on.
             try {
                 JSONObject json = new JSONObject();
                 json.put("code", error);
-                json.put("message", "Not implemented");
+                json.put("message", message);
                 json.put("localizedMsg", localizedMsg);
-                result.h(jsonObject);
+                json.put("extra", jsonObject);
+                result.h(json);
             } catch (JSONException e) {
                 OneServiceLogUtils.logError(TAG, e.getMessage());
             }
@@ -87,4 +88,11 @@ public class OneServiceBridgeJsCallback implements OneServiceCallback {
         }
     }
 
+    /** Fires the event on the page, as WindVaneEventEmitter does. */
+    @Override
+    public void emitter(String name, Map<String, Object> data) {
+        if (callback != null) {
+            callback.j(name, new JSONObject(data).toString());
+        }
+    }
 }

@@ -15,8 +15,10 @@ import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.oneservice.core.OneServiceCore;
 import com.taobao.aranger.ARanger;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,5 +61,26 @@ public class AbsOneServicePluginTest {
         assertEquals("HY_PARAM_ERR", page.getLastResult().getRet());
         plugin.onDestroy();
         assertFalse(plugin.execute("getItem", "[{\"bizID\":\"h5\",\"key\":\"k\"}]", new WVCallBackContext(webView)));
+    }
+
+    /** A failing H5 call gets the plugin's code and message; a download answers the page with events. */
+    @Test
+    public void pageGetsFailuresAndEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new OneServiceTask().start(app);
+        WVApiPlugin plugin = WVPluginManager.createPlugin("Transport", app, webView);
+        WVCallBackContext page = execute(plugin, "httpDownload", "[]");
+        assertEquals("HY_FAILED", page.getLastResult().getRet());
+        assertEquals(OneServiceCore.CODE_BAD_PARAMS, page.getLastResult().getData().getString("code"));
+        assertEquals(OneServiceCore.MSG_BAD_PARAMS, page.getLastResult().getData().getString("message"));
+        WVCallBackContext download = new WVCallBackContext(webView);
+        plugin.execute("httpDownload", "[{\"url\":\"http://localhost:1/a.txt\",\"downLoadTag\":\"t\"}]", download);
+        for (int i = 0; i < 60 && download.getEvents().isEmpty(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
+        assertEquals("t", download.getEvents().get(0)[0]);
+        assertEquals("failed", new JSONObject(download.getEvents().get(0)[1]).getString("type"));
     }
 }

@@ -131,4 +131,28 @@ public class NotificationSyncTest {
         sw.setChecked(true);
         assertEquals(true, new MessageSyncKVUtil("dev-s").getAppSetting("com.sms", false).enabled);
     }
+
+    /** The settings page's rows show their labels, and a row opens its page under that label. */
+    @Test
+    public void settingRowOpensItsPageUnderItsLabel() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(NotificationManager.class))
+                .setNotificationListenerAccessGranted(new ComponentName(app, WowNotificationListenerService.class), true);
+        MessageSyncKVUtil kv = new MessageSyncKVUtil("dev-n");
+        kv.putBoolean("message_sync_enabled", true);
+        kv.putBoolean("key_notification_about_shown", true);
+        Map<String, Object> p = new HashMap<>();
+        p.put("deviceUuid", "dev-n");
+        ORouter.with(app).withParams(p).navigate("wowai://notification");
+        ShadowLooper.idleMainLooper();
+        org.robolectric.android.controller.ActivityController<WowNotificationActivity> c =
+                Robolectric.buildActivity(WowNotificationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        pages.add(c);
+        c.pause().resume(); // the settings are read on a return to the page
+        TextView apps = c.get().findViewById(R.id.tvAppSetting);
+        assertEquals(app.getString(R.string.not_allowed), apps.getText().toString());
+        apps.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Apps", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
+    }
 }

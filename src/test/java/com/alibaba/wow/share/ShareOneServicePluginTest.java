@@ -2,13 +2,19 @@ package com.alibaba.wow.share;
 
 import static com.alibaba.wow.oneservice.core.PluginCall.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
@@ -65,9 +71,18 @@ public class ShareOneServicePluginTest {
 
     @Test
     public void panelShowsTheAskedTargets() throws Exception {
-        share(new JSONObject().put("targets", new JSONArray().put("WECHAT_FRIEND").put("MORE")).put("linkUrl", "https://a.example"));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareBottomSheetDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        share(new JSONObject().put("targets", new JSONArray().put("WeChat").put("System")).put("linkUrl", "https://a.example"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareBottomSheetDialog);
+        assertTrue(sheet.isShowing());
+        RecyclerView options = sheet.findViewById(R.id.recyclerView);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        options.layout(0, 0, 1080, options.getMeasuredHeight());
+        assertEquals(2, options.getChildCount()); // WeChat friend and more
+        TextView cancel = sheet.findViewById(R.id.tvCancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        assertFalse(sheet.isShowing());
     }
 
     @Test

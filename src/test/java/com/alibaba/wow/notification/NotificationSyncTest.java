@@ -147,12 +147,15 @@ public class NotificationSyncTest {
         ShadowLooper.idleMainLooper();
         org.robolectric.android.controller.ActivityController<WowNotificationActivity> c =
                 Robolectric.buildActivity(WowNotificationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        pages.add(c);
-        c.pause().resume(); // the settings are read on a return to the page
-        TextView apps = c.get().findViewById(R.id.tvAppSetting);
-        assertEquals(app.getString(R.string.not_allowed), apps.getText().toString());
-        apps.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Apps", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
+        try {
+            c.pause().resume(); // the settings are read on a return to the page
+            TextView apps = c.get().findViewById(R.id.tvAppSetting);
+            assertEquals(app.getString(R.string.not_allowed), apps.getText().toString());
+            apps.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("Apps", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
+        } finally {
+            c.pause().stop().destroy(); // WowApp counts started pages
+        }
     }
 }

@@ -66,23 +66,30 @@ public class TranslateRecordPluginTest {
         return got;
     }
 
-    private static String event(List<JSONObject> got, int i) throws Exception {
-        for (int n = 0; n < 60 && got.size() <= i; n++) Thread.sleep(50);
-        return got.get(i).getJSONObject("onEvent").getString("eventName");
+    /** The answer under key, in whatever order the recorder's thread and the call's return report. */
+    private static JSONObject find(List<JSONObject> got, String key, String eventName) throws Exception {
+        for (int n = 0; n < 60; n++, Thread.sleep(50)) {
+            for (JSONObject o : got) {
+                if (o.has(key) && (eventName == null || eventName.equals(o.getJSONObject(key).optString("eventName")))) {
+                    return o.getJSONObject(key);
+                }
+            }
+        }
+        throw new AssertionError(key + " " + eventName + " not in " + got);
     }
 
     @Test
     public void recordStartsThenCancelDeletesIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         List<JSONObject> rec = call("startTranslateRecord");
-        JSONObject ret = rec.get(0).getJSONObject("onReturn");
+        JSONObject ret = find(rec, "onReturn", null);
         assertTrue(ret.getBoolean("success"));
         File file = new File(ret.getString("fileName"));
-        assertTrue(rec.get(1).getJSONObject("onAdd").getString("listenerId").startsWith("listener_id#TranslateRecord"));
-        assertEquals("onRecordStart", event(rec, 2));
+        assertTrue(find(rec, "onAdd", null).getString("listenerId").startsWith("listener_id#TranslateRecord"));
+        find(rec, "onEvent", "onRecordStart");
         assertTrue(file.exists());
         assertEquals(1, call("cancelTranslateRecord").size());
-        assertEquals("onRecordCancel", event(rec, 3));
+        find(rec, "onEvent", "onRecordCancel");
         assertFalse(file.exists());
         assertFalse(call("stopTranslateRecord").get(0).has("fileName")); // nothing left to stop
     }

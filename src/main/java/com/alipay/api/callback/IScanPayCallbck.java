@@ -12,12 +12,10 @@ public interface IScanPayCallbck {
 
     void onScanProcess(int process, String tips);
 
-    /** Implementations take either form; each default hands on to the other. */
+    /** Callers hand each result to both forms; an implementation takes one, the other does nothing. */
     default void onPayResult(String resultCode, String memo, Map<String, Object> result) {
-        onPayResult(resultCode, memo);
     }
 
     default void onPayResult(String resultCode, String memo) {
-        onPayResult(resultCode, memo, null);
     }
 }

@@ -1,12 +1,12 @@
 package com.pelrilia.glasses.framework;
 
-/** The glasses the framework serves: maker (ISV), model, serial number and screen type. */
+/** The glasses the framework serves: maker (ISV), model, serial number and screen type; "" until stored. */
 public class DeviceInfoAgent {
     private static final DeviceInfoAgent INSTANCE = new DeviceInfoAgent();
-    private volatile String isvName;
-    private volatile String deviceModel;
-    private volatile String deviceSN;
-    private volatile String glassScreenType;
+    private volatile String isvName = "";
+    private volatile String deviceModel = "";
+    private volatile String deviceSN = "";
+    private volatile String glassScreenType = "";
 
     public static DeviceInfoAgent getInstance() {
         return INSTANCE;

@@ -15,6 +15,9 @@ import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.payment.antAiServices.AntAiManager;
 import com.alibaba.wow.payment.init.AntAiInitManager;
+import com.alibaba.ailabs.geniesdk.ShadowAiLabsCore;
+import com.alipay.glass.apse.PaySDKWrapper;
+import com.pelrilia.glasses.framework.DeviceInfoAgent;
 import com.taobao.aranger.ARanger;
 
 import org.junit.AfterClass;
@@ -97,8 +100,29 @@ public class PaymentAgentsTest {
     }
 
     @Test
-    public void antAiRecognizeTakesTheScene() throws Exception {
-        send("AliGenie.AntAi", "Recognize", "{\"requestId\":\"\",\"extInfo\":{\"scene\":\"cityguide\"}}");
+    public void antAiRecognizeTakesTheSceneAndSetsUpTheSdk() throws Exception {
+        // as after a connect with only payment switched on: the glasses' brand reply is kept, Ant AI loads on demand
+        AntAiInitManager.Companion.setPayLoad("{\"ro.product.model\":\"M1\",\"ro.product.brand\":\"B\"}");
+        AntAiInitManager.Companion.setGpassSwitch(false);
+        send("AliGenie.AntAi", "Recognize",
+                "{\"requestId\":\"\",\"extInfo\":{\"scene\":\"cityguide\",\"headPackage\":\"true\"}}");
         assertEquals("cityguide", AntAiManager.getScene());
+        assertEquals("tmjl", DeviceInfoAgent.getInstance().getIsvName()); // the SDK's set-up stored the device
+    }
+
+    @Test
+    public void payResultFromTheGlassesIsReportedOnce() throws Exception {
+        // as after a connect with payment switched off: the pay SDK loads on the scan request
+        AntAiInitManager.Companion.setPayLoad("{\"ro.product.model\":\"M1\",\"ro.product.brand\":\"B\"}");
+        AntAiInitManager.Companion.setPaymentSwitch(false);
+        send("AliGenie.Payment", "QRCodeScanV2", "{\"tid\":\"t7\"}");
+        ShadowAiLabsCore.sentToCloud.clear();
+        PaySDKWrapper.getInstance().payOnGateDataReceived(
+                "{\"action\":\"onPayResult\",\"params\":{\"resultCode\":\"9000\",\"memo\":\"ok\"}}");
+        int reports = 0;
+        for (String event : ShadowAiLabsCore.sentToCloud) {
+            if (event.startsWith("AliGenie.Payment/PayResultReport ")) reports++;
+        }
+        assertEquals(1, reports);
     }
 }

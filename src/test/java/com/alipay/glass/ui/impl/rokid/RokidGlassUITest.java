@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.alipay.android.glasspay.R;
+import com.alipay.glass.ui.event.ScanUIUpdateEvent;
 import com.alipay.glass.ui.impl.rokid.topup.RokidTopupActivity;
 
 import org.junit.Test;
@@ -19,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The Rokid glasses UI opens its top-up page, which shows the loading state it was asked for. */
+import java.util.concurrent.TimeUnit;
+
+/** The Rokid glasses UI opens its pages in the state it was asked for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RokidGlassUITest {
@@ -37,5 +41,22 @@ public class RokidGlassUITest {
         View loading = page.findViewById(R.id.cl_loading_root);
         assertNotNull(loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
+    @Test
+    public void scanStartShowsTheScanningAnimation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RokidGlassUI ui = new RokidGlassUI();
+        ui.attachAppContext(app);
+        ui.onNeedStartScanUI(new ScanUIUpdateEvent(ScanUIUpdateEvent.Type.Start));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        RokidGlassActivity page = Robolectric.buildActivity(RokidGlassActivity.class, started).setup().get();
+        LottieAnimationView scan = page.findViewById(R.id.scan_lottie_view);
+        for (int i = 0; i < 100 && scan.getComposition() == null; i++) { // parsed off the main thread
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNotNull(scan.getComposition());
+        assertEquals(View.VISIBLE, scan.getVisibility());
     }
 }

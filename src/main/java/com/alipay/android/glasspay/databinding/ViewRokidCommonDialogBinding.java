@@ -3,6 +3,7 @@ package com.alipay.android.glasspay.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import com.alipay.glass.ui.widget.PayAmountRollingDigitView;
  */
 public final class ViewRokidCommonDialogBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
   public final LottieAnimationView titleLottieView;
@@ -61,7 +62,7 @@ public final class ViewRokidCommonDialogBinding implements ViewBinding {
   @NonNull
   public final BorderedTextSwitcher ruixingNoticeText;
 
-  private ViewRokidCommonDialogBinding(@NonNull LinearLayout rootView, @NonNull LottieAnimationView titleLottieView, @NonNull ImageView titleImageView, @NonNull DialogBorderLayout dialogContainer, @NonNull TextView centerDialogMessageText, @NonNull View groupSubmsg, @NonNull PayAmountRollingDigitView payAmountDigitView, @NonNull View viewLine, @NonNull TextView centerDialogSubmessageText, @NonNull LinearLayout submsgContentWrapper, @NonNull LottieAnimationView submsgLottieView, @NonNull View bottomAiPayImage, @NonNull TextView bottomDialogText, @NonNull BorderedTextSwitcher ruixingNoticeText) {
+  private ViewRokidCommonDialogBinding(@NonNull RelativeLayout rootView, @NonNull LottieAnimationView titleLottieView, @NonNull ImageView titleImageView, @NonNull DialogBorderLayout dialogContainer, @NonNull TextView centerDialogMessageText, @NonNull View groupSubmsg, @NonNull PayAmountRollingDigitView payAmountDigitView, @NonNull View viewLine, @NonNull TextView centerDialogSubmessageText, @NonNull LinearLayout submsgContentWrapper, @NonNull LottieAnimationView submsgLottieView, @NonNull View bottomAiPayImage, @NonNull TextView bottomDialogText, @NonNull BorderedTextSwitcher ruixingNoticeText) {
     this.rootView = rootView;
     this.titleLottieView = titleLottieView;
     this.titleImageView = titleImageView;
@@ -80,7 +81,7 @@ public final class ViewRokidCommonDialogBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -180,7 +181,7 @@ public final class ViewRokidCommonDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewRokidCommonDialogBinding((LinearLayout) rootView, titleLottieView, titleImageView, dialogContainer, centerDialogMessageText, groupSubmsg, payAmountDigitView, viewLine, centerDialogSubmessageText, submsgContentWrapper, submsgLottieView, bottomAiPayImage, bottomDialogText, ruixingNoticeText);
+      return new ViewRokidCommonDialogBinding((RelativeLayout) rootView, titleLottieView, titleImageView, dialogContainer, centerDialogMessageText, groupSubmsg, payAmountDigitView, viewLine, centerDialogSubmessageText, submsgContentWrapper, submsgLottieView, bottomAiPayImage, bottomDialogText, ruixingNoticeText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

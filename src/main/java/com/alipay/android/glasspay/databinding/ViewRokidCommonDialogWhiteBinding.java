@@ -3,6 +3,7 @@ package com.alipay.android.glasspay.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import com.alipay.glass.ui.widget.PayAmountRollingDigitView;
  */
 public final class ViewRokidCommonDialogWhiteBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
   public final PayAmountRollingDigitView payAmountDigitView;
@@ -57,7 +58,7 @@ public final class ViewRokidCommonDialogWhiteBinding implements ViewBinding {
   @NonNull
   public final View bottomAiPayImage;
 
-  private ViewRokidCommonDialogWhiteBinding(@NonNull LinearLayout rootView, @NonNull PayAmountRollingDigitView payAmountDigitView, @NonNull TextView bottomDialogText, @NonNull DialogBorderLayout dialogContainer, @NonNull ImageView titleImageView, @NonNull LottieAnimationView titleLottieView, @NonNull TextView centerDialogMessageText, @NonNull View groupSubmsg, @NonNull View viewLine, @NonNull TextView centerDialogSubmessageText, @NonNull LinearLayout submsgContentWrapper, @NonNull LottieAnimationView submsgLottieView, @NonNull View bottomAiPayImage) {
+  private ViewRokidCommonDialogWhiteBinding(@NonNull RelativeLayout rootView, @NonNull PayAmountRollingDigitView payAmountDigitView, @NonNull TextView bottomDialogText, @NonNull DialogBorderLayout dialogContainer, @NonNull ImageView titleImageView, @NonNull LottieAnimationView titleLottieView, @NonNull TextView centerDialogMessageText, @NonNull View groupSubmsg, @NonNull View viewLine, @NonNull TextView centerDialogSubmessageText, @NonNull LinearLayout submsgContentWrapper, @NonNull LottieAnimationView submsgLottieView, @NonNull View bottomAiPayImage) {
     this.rootView = rootView;
     this.payAmountDigitView = payAmountDigitView;
     this.bottomDialogText = bottomDialogText;
@@ -75,7 +76,7 @@ public final class ViewRokidCommonDialogWhiteBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -169,7 +170,7 @@ public final class ViewRokidCommonDialogWhiteBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewRokidCommonDialogWhiteBinding((LinearLayout) rootView, payAmountDigitView, bottomDialogText, dialogContainer, titleImageView, titleLottieView, centerDialogMessageText, groupSubmsg, viewLine, centerDialogSubmessageText, submsgContentWrapper, submsgLottieView, bottomAiPayImage);
+      return new ViewRokidCommonDialogWhiteBinding((RelativeLayout) rootView, payAmountDigitView, bottomDialogText, dialogContainer, titleImageView, titleLottieView, centerDialogMessageText, groupSubmsg, viewLine, centerDialogSubmessageText, submsgContentWrapper, submsgLottieView, bottomAiPayImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,7 +3,7 @@ package com.alipay.android.glasspay.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,7 +16,7 @@ import com.alipay.glass.ui.widget.DialogBorderLayout;
  */
 public final class ViewRokidLuckinCoffeeShopItemBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final TextView tvShopName;
@@ -33,7 +33,7 @@ public final class ViewRokidLuckinCoffeeShopItemBinding implements ViewBinding {
   @NonNull
   public final View tvRecentlyClicked;
 
-  private ViewRokidLuckinCoffeeShopItemBinding(@NonNull LinearLayout rootView, @NonNull TextView tvShopName, @NonNull TextView tvDistance, @NonNull View clContentView, @NonNull DialogBorderLayout recentClickedBackgroundView, @NonNull View tvRecentlyClicked) {
+  private ViewRokidLuckinCoffeeShopItemBinding(@NonNull FrameLayout rootView, @NonNull TextView tvShopName, @NonNull TextView tvDistance, @NonNull View clContentView, @NonNull DialogBorderLayout recentClickedBackgroundView, @NonNull View tvRecentlyClicked) {
     this.rootView = rootView;
     this.tvShopName = tvShopName;
     this.tvDistance = tvDistance;
@@ -44,7 +44,7 @@ public final class ViewRokidLuckinCoffeeShopItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -96,7 +96,7 @@ public final class ViewRokidLuckinCoffeeShopItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewRokidLuckinCoffeeShopItemBinding((LinearLayout) rootView, tvShopName, tvDistance, clContentView, recentClickedBackgroundView, tvRecentlyClicked);
+      return new ViewRokidLuckinCoffeeShopItemBinding((FrameLayout) rootView, tvShopName, tvDistance, clContentView, recentClickedBackgroundView, tvRecentlyClicked);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,7 +3,7 @@ package com.alipay.android.glasspay.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,7 +16,7 @@ import com.alipay.glass.ui.widget.DialogBorderLayout;
  */
 public final class ViewRokidLuckinCoffeeTypeItemWhiteBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final TextView tvCoffeeName;
@@ -33,7 +33,7 @@ public final class ViewRokidLuckinCoffeeTypeItemWhiteBinding implements ViewBind
   @NonNull
   public final View tvRecentlyClicked;
 
-  private ViewRokidLuckinCoffeeTypeItemWhiteBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCoffeeName, @NonNull TextView coffeeAmountDigitView, @NonNull View clContentView, @NonNull DialogBorderLayout recentClickedBackgroundView, @NonNull View tvRecentlyClicked) {
+  private ViewRokidLuckinCoffeeTypeItemWhiteBinding(@NonNull FrameLayout rootView, @NonNull TextView tvCoffeeName, @NonNull TextView coffeeAmountDigitView, @NonNull View clContentView, @NonNull DialogBorderLayout recentClickedBackgroundView, @NonNull View tvRecentlyClicked) {
     this.rootView = rootView;
     this.tvCoffeeName = tvCoffeeName;
     this.coffeeAmountDigitView = coffeeAmountDigitView;
@@ -44,7 +44,7 @@ public final class ViewRokidLuckinCoffeeTypeItemWhiteBinding implements ViewBind
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -96,7 +96,7 @@ public final class ViewRokidLuckinCoffeeTypeItemWhiteBinding implements ViewBind
         break missingId;
       }
 
-      return new ViewRokidLuckinCoffeeTypeItemWhiteBinding((LinearLayout) rootView, tvCoffeeName, coffeeAmountDigitView, clContentView, recentClickedBackgroundView, tvRecentlyClicked);
+      return new ViewRokidLuckinCoffeeTypeItemWhiteBinding((FrameLayout) rootView, tvCoffeeName, coffeeAmountDigitView, clContentView, recentClickedBackgroundView, tvRecentlyClicked);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

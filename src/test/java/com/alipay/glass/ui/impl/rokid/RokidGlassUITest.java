@@ -2,6 +2,7 @@ package com.alipay.glass.ui.impl.rokid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alipay.android.glasspay.R;
+import com.alipay.glass.ui.GlassUIDialogParams;
 import com.alipay.glass.ui.event.ScanUIUpdateEvent;
 import com.alipay.glass.ui.impl.rokid.topup.RokidTopupActivity;
 
@@ -58,5 +60,26 @@ public class RokidGlassUITest {
         }
         assertNotNull(scan.getComposition());
         assertEquals(View.VISIBLE, scan.getVisibility());
+    }
+
+    @Test
+    public void payResultDialogShowsItsAnimationOnTheBorder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RokidGlassUI ui = new RokidGlassUI();
+        ui.attachAppContext(app);
+        ui.showDialog(new GlassUIDialogParams.Builder().token("t1").message(app.getString(R.string.pay_success))
+                .topAnimViewResourceId("rokid_anim/rokid_pay_success.json").build());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        RokidGlassActivity page = Robolectric.buildActivity(RokidGlassActivity.class, started).setup().get();
+        LottieAnimationView title = page.findViewById(R.id.title_lottie_view);
+        for (int i = 0; i < 100 && title.getComposition() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNotNull(title.getComposition());
+        View box = page.findViewById(R.id.dialog_container);
+        View message = page.findViewById(R.id.center_dialog_message_text);
+        assertTrue(box.getWidth() > 0 && message.getWidth() > 0);
+        assertEquals(box.getTop() - 50, title.getTop()); // lifted over the border's gap
     }
 }

@@ -18,7 +18,7 @@ public class PayUIUpdateEvent {
         ShowErrorToast
     }
 
-    private final Type type;
+    private Type type;
     private String amount;
     private String currencyType;
     private String shopName;
@@ -26,12 +26,20 @@ public class PayUIUpdateEvent {
     private String voiceInputPromptString;
     private boolean quickMode;
 
+    /** For JSON: the UI parses the event back from the string it was sent as. */
+    public PayUIUpdateEvent() {
+    }
+
     public PayUIUpdateEvent(Type type) {
         this.type = type;
     }
 
     public Type getType() {
         return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
     }
 
     public String getAmount() {

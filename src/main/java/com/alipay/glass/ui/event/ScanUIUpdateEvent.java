@@ -17,11 +17,15 @@ public class ScanUIUpdateEvent {
         Nfc
     }
 
-    private final Type type;
+    private Type type;
     private String titleString = "";
     private String scanSessionId;
     private StartType startType;
     private ScanErrorEventData.Type scanErrorType;
+
+    /** For JSON: the UI parses the event back from the string it was sent as. */
+    public ScanUIUpdateEvent() {
+    }
 
     public ScanUIUpdateEvent(Type type) {
         this.type = type;
@@ -29,6 +33,10 @@ public class ScanUIUpdateEvent {
 
     public Type getType() {
         return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
     }
 
     public String getTitleString() {

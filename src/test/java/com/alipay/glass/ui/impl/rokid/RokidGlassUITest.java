@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alipay.android.glasspay.R;
 import com.alipay.glass.ui.GlassUIDialogParams;
 import com.alipay.glass.ui.event.ScanUIUpdateEvent;
 import com.alipay.glass.ui.impl.rokid.topup.RokidTopupActivity;
+import com.alipay.glass.ui.impl.rokid.topup.event.TopUpPrice;
+import com.alipay.glass.ui.impl.rokid.topup.event.TopUpSelectUpdateEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** The Rokid glasses UI opens its pages in the state it was asked for. */
@@ -81,5 +87,25 @@ public class RokidGlassUITest {
         View message = page.findViewById(R.id.center_dialog_message_text);
         assertTrue(box.getWidth() > 0 && message.getWidth() > 0);
         assertEquals(box.getTop() - 50, title.getTop()); // lifted over the border's gap
+    }
+
+    @Test
+    public void topUpSelectShowsThePhoneAndItsPrices() {
+        Application app = RuntimeEnvironment.getApplication();
+        RokidGlassUI ui = new RokidGlassUI();
+        ui.attachAppContext(app);
+        TopUpSelectUpdateEvent event = new TopUpSelectUpdateEvent(TopUpSelectUpdateEvent.Type.Start);
+        event.setPhoneNum("13800000000");
+        TopUpPrice p50 = new TopUpPrice();
+        p50.setPrice("50");
+        TopUpPrice p100 = new TopUpPrice();
+        p100.setPrice("100");
+        event.setPriceList(Arrays.asList(p50, p100));
+        ui.onNeedStartTopUpSelectUI(event); // the event travels as JSON
+        Intent started = shadowOf(app).getNextStartedActivity();
+        RokidTopupActivity page = Robolectric.buildActivity(RokidTopupActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("13800000000", ((TextView) page.findViewById(R.id.tv_bind_phone)).getText().toString());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_topup_type)).getChildCount());
     }
 }

@@ -11,7 +11,11 @@ public class LuckinBindUpdateEvent extends LuckinBindEventData {
         Fail
     }
 
-    private final Type type;
+    private Type type;
+
+    /** For JSON: the UI parses the event back from the string it was sent as. */
+    public LuckinBindUpdateEvent() {
+    }
 
     public LuckinBindUpdateEvent(Type type) {
         this.type = type;
@@ -19,5 +23,9 @@ public class LuckinBindUpdateEvent extends LuckinBindEventData {
 
     public Type getType() {
         return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
     }
 }

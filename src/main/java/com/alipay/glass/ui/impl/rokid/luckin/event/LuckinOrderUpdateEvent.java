@@ -13,7 +13,11 @@ public class LuckinOrderUpdateEvent extends LuckinOrderEventData {
         UpdateSpec
     }
 
-    private final Type type;
+    private Type type;
+
+    /** For JSON: the UI parses the event back from the string it was sent as. */
+    public LuckinOrderUpdateEvent() {
+    }
 
     public LuckinOrderUpdateEvent(Type type) {
         this.type = type;
@@ -21,5 +25,9 @@ public class LuckinOrderUpdateEvent extends LuckinOrderEventData {
 
     public Type getType() {
         return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
     }
 }

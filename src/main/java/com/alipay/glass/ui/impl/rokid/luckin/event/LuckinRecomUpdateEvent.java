@@ -10,7 +10,11 @@ public class LuckinRecomUpdateEvent extends LuckinRecomEventData {
         SelectTypeConfirm
     }
 
-    private final Type type;
+    private Type type;
+
+    /** For JSON: the UI parses the event back from the string it was sent as. */
+    public LuckinRecomUpdateEvent() {
+    }
 
     public LuckinRecomUpdateEvent(Type type) {
         this.type = type;
@@ -18,5 +22,9 @@ public class LuckinRecomUpdateEvent extends LuckinRecomEventData {
 
     public Type getType() {
         return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
     }
 }

@@ -10,7 +10,11 @@ public class LuckinShopAddressUpdateEvent extends LuckinShopAddressEventData {
         SelectShopConfirm
     }
 
-    private final Type type;
+    private Type type;
+
+    /** For JSON: the UI parses the event back from the string it was sent as. */
+    public LuckinShopAddressUpdateEvent() {
+    }
 
     public LuckinShopAddressUpdateEvent(Type type) {
         this.type = type;
@@ -18,5 +22,9 @@ public class LuckinShopAddressUpdateEvent extends LuckinShopAddressEventData {
 
     public Type getType() {
         return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
     }
 }

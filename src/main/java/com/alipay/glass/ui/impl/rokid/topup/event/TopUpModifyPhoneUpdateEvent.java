@@ -9,7 +9,11 @@ public class TopUpModifyPhoneUpdateEvent extends TopUpModifyPhoneEventData {
         ShowErrorToast
     }
 
-    private final Type type;
+    private Type type;
+
+    /** For JSON: the UI parses the event back from the string it was sent as. */
+    public TopUpModifyPhoneUpdateEvent() {
+    }
 
     public TopUpModifyPhoneUpdateEvent(Type type) {
         this.type = type;
@@ -17,5 +21,9 @@ public class TopUpModifyPhoneUpdateEvent extends TopUpModifyPhoneEventData {
 
     public Type getType() {
         return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
     }
 }

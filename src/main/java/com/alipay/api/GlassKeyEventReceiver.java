@@ -20,7 +20,7 @@ public class GlassKeyEventReceiver extends BroadcastReceiver {
     }
 
     private static GlassKeyEventReceiver sReceiver;
-    private final OnKeyEventListener listener;
+    private OnKeyEventListener listener;
 
     private GlassKeyEventReceiver(OnKeyEventListener listener) {
         this.listener = listener;
@@ -28,10 +28,11 @@ public class GlassKeyEventReceiver extends BroadcastReceiver {
 
     /** Registers one receiver for the app; a later call replaces the listener. */
     public static synchronized void startMonitor(Context context, OnKeyEventListener listener) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sReceiver != null) {
-            app.unregisterReceiver(sReceiver);
+            sReceiver.listener = listener;
+            return;
         }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sReceiver = new GlassKeyEventReceiver(listener);
         IntentFilter filter = new IntentFilter(ACTION_KEY_EVENT);
         if (Build.VERSION.SDK_INT >= 33) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.wow.launcher.activity.WelcomeActivity;
+import com.uc.account.server.AccountServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,9 @@ import static android.os.Looper.getMainLooper;
 
 /**
  * The program's start on Robolectric (run by StartMain, or `mvn test -Dtest=Start`): the manifest's
- * Application, then the launcher activity, then each screen it opens, printing each with its texts.
+ * Application, then the launcher activity, then each screen it opens, printing each with its texts. The account
+ * server's stand-in runs beside it (its SMS codes are printed), and the setting account.access_url points the account
+ * SDK at it, so that the program can sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -33,6 +36,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("START application=" + app.getClass().getName());
+        System.out.println("START account-server=" + startAccountServer(app).url());
         startProviders(app);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         shadowOf(getMainLooper()).idle();
@@ -44,6 +48,13 @@ public class Start {
             shadowOf(getMainLooper()).idle();
             print(activity);
         }
+    }
+
+    /** Starts the account server's stand-in on this machine and points the account SDK's access URL at it. */
+    public static AccountServer startAccountServer(Application app) throws java.io.IOException {
+        AccountServer server = AccountServer.start(app);
+        System.setProperty("account.access_url", server.url());
+        return server;
     }
 
     /** Android creates the manifest's content providers as the process starts; Robolectric only on first use. */

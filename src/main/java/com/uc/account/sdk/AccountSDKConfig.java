@@ -21,8 +21,12 @@ public class AccountSDKConfig implements IConfig {
         this.mAccessUrl = accessURL;
     }
 
+    /**
+     * The system property account.access_url, absent on a phone, points the SDK at another server (the start on
+     * this machine sets it to the account server's stand-in).
+     */
     public String getAccessUrl() {
-        return mAccessUrl;
+        return System.getProperty("account.access_url", mAccessUrl);
     }
 
     public AccountEnv getAccountEnv() {

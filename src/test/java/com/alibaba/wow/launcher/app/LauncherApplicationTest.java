@@ -2,37 +2,59 @@ package com.alibaba.wow.launcher.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.wow.Start;
+import com.alibaba.wow.homeproxy.HomeActivity;
 import com.alibaba.wow.launcher.R;
 import com.alibaba.wow.launcher.activity.WelcomeActivity;
 import com.alibaba.wow.launcher.privacy.PrivacyManager;
 import com.alibaba.wow.launcher.privacy.PrivacyPolicyActivity;
 import com.alibaba.wow.login.ui.LoginActivity;
+import com.alibaba.wow.oneservice.core.PluginCall;
+import com.uc.account.server.AccountServer;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The program's own start: the manifest's application, the launcher activity and the privacy gate. */
+/**
+ * The program's own start: the manifest's application, the launcher activity and the privacy gate, then a new
+ * user's SMS sign-in against the account server's stand-in, and logout.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherApplicationTest {
 
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        throw new AssertionError("not reached in time");
+    }
+
     @Test
-    public void firstStartAsksForPrivacyThenGoesOn() throws Exception {
+    public void newUserAgreesThenSignsInWithTheSmsCodeAndLogsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof LauncherApplication);
         assertFalse(PrivacyManager.hasAgreedPrivacy());
+        AccountServer server = Start.startAccountServer(app);
         Start.startProviders(app);
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -46,6 +68,39 @@ public class LauncherApplicationTest {
         assertTrue(PrivacyManager.hasAgreedPrivacy());
         assertTrue(policy.isFinishing());
         // Not signed in: the welcome page, told that launch went on, opens the login page.
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent loginPage = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loginPage.getComponent().getClassName());
+
+        // No SIM for one-key login here, so the page offers SMS sign-in: number, agreement, send.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginPage).setup().get();
+        waitFor(() -> login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login) != null);
+        TextView agreement = login.findViewById(com.alibaba.wow.login.R.id.tv_privacy_policy);
+        waitFor(() -> agreement.getText().length() > 0);
+        ((TextView) login.findViewById(com.alibaba.wow.login.R.id.et_phone_number)).setText("13812345678");
+        login.findViewById(com.alibaba.wow.login.R.id.iv_privacy_policy).performClick();
+        login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login).performClick();
+        View codeStep = login.findViewById(com.alibaba.wow.login.R.id.et_sms_code);
+        waitFor(() -> codeStep.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login).getVisibility());
+        String code = server.lastSms("13812345678").replaceAll("\\D", "");
+
+        // A wrong code is refused with the invalid-code message; the code the SMS brought signs in.
+        ((TextView) codeStep).setText(code.equals("0000") ? "1111" : "0000");
+        waitFor(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.alibaba.wow.login.R.id.tv_msg)).getText().toString()
+                .equals(app.getString(com.alibaba.wow.login.R.string.login_sms_verified_failed_and_input_again)));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        ((TextView) codeStep).setText(code);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("{\"isLogin\":true}", PluginCall.call("AccountServiceGroup", "isLogin", Collections.emptyList()));
+
+        // Logging out (as the Mine page asks OneService) ends the session and returns to the login page.
+        assertEquals("{\"success\":true}", PluginCall.call("AccountServiceGroup", "logout", Collections.emptyList()));
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("{\"isLogin\":false}", PluginCall.call("AccountServiceGroup", "isLogin", Collections.emptyList()));
+        server.stop();
     }
 }

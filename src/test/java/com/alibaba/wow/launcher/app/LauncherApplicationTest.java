@@ -2,7 +2,6 @@ package com.alibaba.wow.launcher.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,52 +54,56 @@ public class LauncherApplicationTest {
         assertTrue(app instanceof LauncherApplication);
         assertFalse(PrivacyManager.hasAgreedPrivacy());
         AccountServer server = Start.startAccountServer(app);
-        Start.startProviders(app);
+        try {
+            Start.startProviders(app);
 
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent privacy = shadowOf(app).getNextStartedActivity();
-        assertEquals(PrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent privacy = shadowOf(app).getNextStartedActivity();
+            assertEquals(PrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
 
-        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, privacy).setup().get();
-        policy.findViewById(R.id.bt_privacy_agree).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(PrivacyManager.hasAgreedPrivacy());
-        assertTrue(policy.isFinishing());
-        // Not signed in: the welcome page, told that launch went on, opens the login page.
-        Intent loginPage = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), loginPage.getComponent().getClassName());
+            PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, privacy).setup().get();
+            policy.findViewById(R.id.bt_privacy_agree).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertTrue(PrivacyManager.hasAgreedPrivacy());
+            assertTrue(policy.isFinishing());
+            // Not signed in: the welcome page, told that launch went on, opens the login page.
+            Intent loginPage = shadowOf(app).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), loginPage.getComponent().getClassName());
 
-        // No SIM for one-key login here, so the page offers SMS sign-in: number, agreement, send.
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginPage).setup().get();
-        waitFor(() -> login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login) != null);
-        TextView agreement = login.findViewById(com.alibaba.wow.login.R.id.tv_privacy_policy);
-        waitFor(() -> agreement.getText().length() > 0);
-        ((TextView) login.findViewById(com.alibaba.wow.login.R.id.et_phone_number)).setText("13812345678");
-        login.findViewById(com.alibaba.wow.login.R.id.iv_privacy_policy).performClick();
-        login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login).performClick();
-        View codeStep = login.findViewById(com.alibaba.wow.login.R.id.et_sms_code);
-        waitFor(() -> codeStep.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login).getVisibility());
-        String code = server.lastSms("13812345678").replaceAll("\\D", "");
+            // No SIM for one-key login here, so the page offers SMS sign-in: number, agreement, send.
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginPage).setup().get();
+            waitFor(() -> login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login) != null);
+            TextView agreement = login.findViewById(com.alibaba.wow.login.R.id.tv_privacy_policy);
+            waitFor(() -> agreement.getText().length() > 0);
+            ((TextView) login.findViewById(com.alibaba.wow.login.R.id.et_phone_number)).setText("13812345678");
+            login.findViewById(com.alibaba.wow.login.R.id.iv_privacy_policy).performClick();
+            login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login).performClick();
+            View codeStep = login.findViewById(com.alibaba.wow.login.R.id.et_sms_code);
+            waitFor(() -> codeStep.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login).getVisibility());
+            String code = server.lastSms("13812345678").replaceAll("\\D", "");
 
-        // A wrong code is refused with the invalid-code message; the code the SMS brought signs in.
-        ((TextView) codeStep).setText(code.equals("0000") ? "1111" : "0000");
-        waitFor(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(com.alibaba.wow.login.R.id.tv_msg)).getText().toString()
-                .equals(app.getString(com.alibaba.wow.login.R.string.login_sms_verified_failed_and_input_again)));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
-        ((TextView) codeStep).setText(code);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("{\"isLogin\":true}", PluginCall.call("AccountServiceGroup", "isLogin", Collections.emptyList()));
+            // A wrong code is refused with the invalid-code message; the code the SMS brought signs in.
+            ((TextView) codeStep).setText(code.equals("0000") ? "1111" : "0000");
+            waitFor(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
+                    .findViewById(com.alibaba.wow.login.R.id.tv_msg)).getText().toString()
+                    .equals(app.getString(com.alibaba.wow.login.R.string.login_sms_verified_failed_and_input_again)));
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+            ((TextView) codeStep).setText(code);
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals("{\"isLogin\":true}", PluginCall.call("AccountServiceGroup", "isLogin", Collections.emptyList()));
 
-        // Logging out (as the Mine page asks OneService) ends the session and returns to the login page.
-        assertEquals("{\"success\":true}", PluginCall.call("AccountServiceGroup", "logout", Collections.emptyList()));
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("{\"isLogin\":false}", PluginCall.call("AccountServiceGroup", "isLogin", Collections.emptyList()));
-        server.stop();
+            // Logging out (as the Mine page asks OneService) ends the session and returns to the login page.
+            assertEquals("{\"success\":true}", PluginCall.call("AccountServiceGroup", "logout", Collections.emptyList()));
+            waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals("{\"isLogin\":false}", PluginCall.call("AccountServiceGroup", "isLogin", Collections.emptyList()));
+        } finally { // the stand-in and its setting end with this run
+            server.stop();
+            System.clearProperty("account.access_url");
+        }
     }
 }

@@ -271,7 +271,8 @@ public class AccountServer {
         }
         String uid = uidOf(kind + number);
         for (int i = 1; accounts.containsKey(uid); i++) uid = uidOf(kind + number + "#" + i); // its first owner moved on
-        Account account = new Account(uid, kind.equals("mobile:") ? number : "", "User " + number.substring(Math.max(0, number.length() - 4)));
+        boolean mobile = kind.equals("mobile:");
+        Account account = new Account(uid, mobile ? number : "", mobile ? "User " + number.substring(number.length() - 4) : "User");
         account.key = kind + number;
         accounts.put(uid, account);
         return account;

@@ -160,7 +160,7 @@ public class TaskManager {
             return false;
         }
         CommandInfo<Byte> s = new CommandInfo<>();
-        s.namespace = 0x0F;
+        s.namespace = (byte)0x0F;
         s.command = (byte)0x0A;// 代表退出功能
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("code", code);
@@ -200,10 +200,10 @@ public class TaskManager {
     //获取所有的任务
     public void getDeviceTask() {
         CommandInfo<Byte> s = new CommandInfo<>();
-        s.namespace = 0x0F;
+        s.namespace = (byte)0x0F;
         // Command 0x04 with an empty object requests the full snapshot. The reply is parsed like a
         // 0x03 push.
-        s.command = 0x04;
+        s.command = (byte)0x04;
         s.data = "{}";
 
         RuntimeContext.getInstance().getCommandManager().sendCommandToDevice(s,
@@ -228,8 +228,8 @@ public class TaskManager {
      */
     public void getSyncTaskStatus(String key,ITaskCallback callback){
         CommandInfo<Byte> s = new CommandInfo<>();
-        s.namespace = 0x0F;
-        s.command = 0x04;
+        s.namespace = (byte)0x0F;
+        s.command = (byte)0x04;
         s.data = "{}";
 
         RuntimeContext.getInstance().getCommandManager().sendCommandToDevice(s,
@@ -269,10 +269,10 @@ public class TaskManager {
         jsonObject.put("code", codeKey);
 
         CommandInfo<Byte> s = new CommandInfo<>();
-        s.namespace = 0x0F;
+        s.namespace = (byte)0x0F;
         // The reply to this request is handled as a single-task change.
-        s.command = 0x07;
-        s.extend = 0x08;
+        s.command = (byte)0x07;
+        s.extend = (byte)0x08;
         s.data = jsonObject.toJSONString();
 
         RuntimeContext.getInstance().getCommandManager().sendCommandToDevice(s,
@@ -299,8 +299,8 @@ public class TaskManager {
 
         // 使用同步方式调用异步方法
         CommandInfo<Byte> s = new CommandInfo<>();
-        s.namespace = 0x0F;
-        s.command = 0x04;
+        s.namespace = (byte)0x0F;
+        s.command = (byte)0x04;
         s.data = "{}";
 
         RuntimeContext.getInstance().getCommandManager().sendCommandToDevice(s,new IResponseCallback<Byte>() {

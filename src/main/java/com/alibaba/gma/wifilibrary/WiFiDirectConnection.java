@@ -122,7 +122,7 @@ public class WiFiDirectConnection {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && frequency > 0) {
                 WifiP2pConfig config = new WifiP2pConfig.Builder()
-                        .setNetworkName("DIRECT-" + Integer.toHexString(businessId) + "-wow")
+                        .setNetworkName(String.format("DIRECT-%02x-wow", businessId))
                         .setPassphrase(Long.toHexString(Double.doubleToLongBits(Math.random())))
                         .setGroupOperatingBand(frequency >= 5000 ? WifiP2pConfig.GROUP_OWNER_BAND_5GHZ
                                 : WifiP2pConfig.GROUP_OWNER_BAND_2GHZ)

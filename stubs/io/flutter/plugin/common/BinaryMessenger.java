@@ -5,4 +5,8 @@ import java.nio.ByteBuffer;
 
 public interface BinaryMessenger {
     void send(String channel, ByteBuffer message);
+
+    /** Where the engine hands a channel's calls from Dart (no codec here: calls arrive decoded). */
+    default void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler) {
+    }
 }

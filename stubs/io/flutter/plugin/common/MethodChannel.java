@@ -1,5 +1,5 @@
-// Stand-in for a Flutter method channel. No Flutter engine runs here: the channel keeps its handler,
-// and invokeMethod has no Dart side to reach.
+// Stand-in for a Flutter method channel. No Flutter engine runs here: the channel keeps its handler and
+// hands it to its messenger, and invokeMethod has no Dart side to reach.
 package io.flutter.plugin.common;
 
 public class MethodChannel {
@@ -30,6 +30,7 @@ public class MethodChannel {
 
     public void setMethodCallHandler(MethodCallHandler handler) {
         this.handler = handler;
+        messenger.setMessageHandler(name, handler);
     }
 
     public void invokeMethod(String method, Object arguments) {

@@ -2,9 +2,13 @@ package com.alibaba.wow.flutter;
 
 import android.app.Application;
 
+import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.flutter.util.FlutterLog;
 import com.alibaba.wow.flutter.util.FlutterUt;
 import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.MessageEvent;
@@ -17,6 +21,7 @@ public class FlutterInitializer {
     private static final String MODULE = "FlutterInitializer";
 
     public static final String EVENT_INITIALIZED = "FLUTTER_INITIALIZED";
+    public static final String ENGINE_ID = "flutter_boost_default_engine";
 
     private static volatile boolean initialized;
     private static volatile boolean engineWarmedUp;
@@ -47,6 +52,9 @@ public class FlutterInitializer {
             return;
         }
         engineWarmedUp = true;
+        FlutterEngine engine = new FlutterEngine(WowApp.getApplication());
+        GeneratedPluginRegistrant.registerWith(engine);
+        FlutterEngineCache.getInstance().put(ENGINE_ID, engine);
         boolean hasEngine = FlutterBoost.instance().getEngine() != null;
         FlutterLog.logDebug(MODULE, "warm up engine cache, engine available: " + hasEngine);
     }

@@ -74,6 +74,32 @@ public class BindGlassesSuccessActivityTest {
     }
 
     @Test
+    public void startRevealsTheGuideBehindTheCurtain() {
+        ActivityController<BindGlassesSuccessActivity> c = Robolectric.buildActivity(BindGlassesSuccessActivity.class).setup();
+        BindGlassesSuccessActivity a = c.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cl_success).getVisibility());
+        a.findViewById(R.id.tv_start).performClick(); // snapshots the success part for the curtain
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.cl_success).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cl_bottom).getVisibility());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void manualScanButtonStartsScanning() {
+        Intent start = new Intent(app, ManualScanActivity.class).putExtra("key_pid", 7).putExtra("key_bt_name", "BT-7");
+        ActivityController<ManualScanActivity> c = Robolectric.buildActivity(ManualScanActivity.class, start).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View scan = c.get().findViewById(R.id.btn_scan);
+        scan.performClick();
+        assertEquals(View.INVISIBLE, scan.getVisibility());
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.ll_scanning).getVisibility());
+        c.pause().stop().destroy();
+        ScanDeviceHelper.getInstance(app).forceStopScan(app);
+    }
+
+    @Test
     public void failurePageLinksBluetoothSettingsAndRearmsTheScan() {
         ActivityController<BindGlassesFailNormalActivity> c = Robolectric.buildActivity(BindGlassesFailNormalActivity.class).setup();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

@@ -1,7 +1,9 @@
 package com.alibaba.ailabs.geniesdk.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -9,6 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.alibaba.ailabs.tg.agismaster.agis.UserDataFileUtils; // writes the files the provider reads
+import com.alibaba.wow.baseutil.app.DefaultAppInfo;
+import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.launcher.task.AGUITask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,17 @@ public class StatusProviderTest {
         // other selections answer with no extras, the media table with no cursor
         assertEquals(0, provider.query(Uri.parse(BASE + "user_data"), null, "x", null, null).getExtras().size());
         assertNull(provider.query(Uri.parse(BASE + "media"), null, null, null, null));
+    }
+
+    @Test
+    public void genieApiAnswersOnceTheLaunchStartedTheVoiceCore() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new AGUITask().start(app); // reads the product's biz type and group from the manifest
+        StatusProvider provider = Robolectric.setupContentProvider(StatusProvider.class, StatusProvider.AUTHORITY);
+        Bundle shown = provider.query(Uri.parse(BASE + "GenieApi"), null, "{\"method\":2}", null, null).getExtras();
+        assertTrue(shown.getBoolean("ret"));
+        assertFalse(shown.getBoolean("data")); // the assistant's UI is not showing
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -1,11 +1,13 @@
-// Stand-in for FlutterBoost (com.idlefish.flutterboost.FlutterBoost). No Flutter engine runs here:
-// the engine is null (i() / getEngine()), events to Flutter reach no Dart side, and native event
-// listeners are kept per key until removed.
+// Stand-in for FlutterBoost (com.idlefish.flutterboost.FlutterBoost). No Dart runs here: the engine
+// (i() / getEngine()) is the one the app cached as "flutter_boost_default_engine" (none before the
+// launch warms it up), events to Flutter reach no Dart side, and native event listeners are kept per
+// key until removed.
 package com.idlefish.flutterboost;
 
 import android.util.Log;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ public class FlutterBoost {
     }
 
     public FlutterEngine getEngine() {
-        return null;
+        return FlutterEngineCache.getInstance().get("flutter_boost_default_engine");
     }
 
     /** The engine (the callers' minified name of getEngine()). */

@@ -71,12 +71,13 @@ public class FlutterBaseFragment extends Fragment {
         FrameLayout root = new FrameLayout(inflater.getContext());
         if (FlutterBoost.instance().getEngine() == null) {
             FlutterLog.logWarn(MODULE, "no Flutter engine for " + getUrl());
-            TextView label = new TextView(inflater.getContext());
-            label.setGravity(Gravity.CENTER);
-            label.setText(getUrl());
-            root.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        // The engine here draws no frames: the page shows its url.
+        TextView label = new TextView(inflater.getContext());
+        label.setGravity(Gravity.CENTER);
+        label.setText(getUrl());
+        root.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 }

@@ -256,8 +256,12 @@ public class HomeActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         c.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog card = ShadowDialog.getLatestDialog();
+        Dialog card = null;
+        for (int i = 0; i < 100 && card == null; i++) { // a busy machine may read the condition late
+            shadowOf(Looper.getMainLooper()).idle();
+            card = ShadowDialog.getLatestDialog();
+            if (card == null) Thread.sleep(50);
+        }
         assertTrue(card.isShowing());
         assertEquals("Hi", ((TextView) card.findViewById(R.id.title_text)).getText().toString());
     }

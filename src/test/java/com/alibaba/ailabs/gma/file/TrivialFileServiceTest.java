@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,7 +49,8 @@ public class TrivialFileServiceTest {
         new StorageTask().start(app);
         ARanger.init(app);
         new RouterTask().start(app);
-        BluetoothDeviceService link = Robolectric.buildService(BluetoothDeviceService.class).create().get();
+        ServiceController<BluetoothDeviceService> service = Robolectric.buildService(BluetoothDeviceService.class).create();
+        BluetoothDeviceService link = service.get();
         File dir = new File(app.getCacheDir(), "tftp");
         dir.mkdirs();
         List<String> got = new ArrayList<>();
@@ -73,5 +75,6 @@ public class TrivialFileServiceTest {
                 new TrivialWriteReq(8, 5000, 0, 4, 0, "../evil.log")));
         assertEquals(Arrays.asList(TrivialError.ILLEGAL_ARGUMENT.name()), got);
         assertFalse(new File(app.getCacheDir(), "evil.log").exists());
+        service.destroy(); // no glasses link stays on the event bus for later tests
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** A permission check or scan asked for without the Bluetooth permissions lists what is missing; once closed, background scans ask no more. */
@@ -49,7 +50,8 @@ public class BluetoothDeviceServiceTest {
         new RouterTask().start(app);
         ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity page = c.get();
-        BluetoothDeviceService service = Robolectric.buildService(BluetoothDeviceService.class).create().get();
+        ServiceController<BluetoothDeviceService> link = Robolectric.buildService(BluetoothDeviceService.class).create();
+        BluetoothDeviceService service = link.get();
         JurisdictionUtil.getInstance().queryAppJurisdiction(page); // as the home page asks it, over the GMA IPC
         for (int i = 0; i < 50 && page.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -66,5 +68,6 @@ public class BluetoothDeviceServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(page.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog"));
         c.pause().stop().destroy();
+        link.destroy(); // no glasses link stays on the event bus for later tests
     }
 }

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +73,8 @@ public class LauncherApplicationTest {
             assertEquals(LoginActivity.class.getName(), loginPage.getComponent().getClassName());
 
             // No SIM for one-key login here, so the page offers SMS sign-in: number, agreement, send.
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginPage).setup().get();
+            ActivityController<LoginActivity> loginController = Robolectric.buildActivity(LoginActivity.class, loginPage).setup();
+            LoginActivity login = loginController.get();
             waitFor(() -> login.findViewById(com.alibaba.wow.login.R.id.tv_sms_login) != null);
             TextView agreement = login.findViewById(com.alibaba.wow.login.R.id.tv_privacy_policy);
             waitFor(() -> agreement.getText().length() > 0);
@@ -101,6 +103,7 @@ public class LauncherApplicationTest {
             waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
             assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals("{\"isLogin\":false}", PluginCall.call("AccountServiceGroup", "isLogin", Collections.emptyList()));
+            loginController.pause().stop().destroy(); // no login page stays on the event bus for later tests
         } finally { // the stand-in and its setting end with this run
             server.stop();
             System.clearProperty("account.access_url");

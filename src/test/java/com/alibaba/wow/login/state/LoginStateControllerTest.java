@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,7 +64,9 @@ public class LoginStateControllerTest {
     @Test
     public void notLoggedInAndLoginPageOpens() {
         assertFalse(OService.getService(AccountService.class).isLogin());
-        assertFalse(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
+        ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse(page.get().isFinishing());
+        page.pause().stop().destroy(); // no login page stays on the event bus to take a later test's events
     }
 
     private String await(String[] result) throws InterruptedException {

@@ -118,5 +118,9 @@ public class CloudSyncBridgeTest {
         android.content.SharedPreferences sdk = app.getSharedPreferences("qkop_prefs", 0);
         for (int i = 0; i < 40 && !sdk.contains("device_id"); i++, Thread.sleep(50)) ShadowLooper.idleMainLooper();
         assertEquals(WowApp.getUtdid(), sdk.getString("device_id", null));
+        // its set-up goes on through the network engine to the cloud drive core, whose answer ends it
+        com.bririlin.clouddrive.open.QKOPManager qkop = com.bririlin.clouddrive.open.QKOPManager.getInstance();
+        for (int i = 0; i < 40 && !qkop.isInitialized(); i++, Thread.sleep(50)) ShadowLooper.idleMainLooper();
+        assertEquals(true, qkop.isInitialized());
     }
 }

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.alibaba.ailabs.gma.service.GMAServiceImpl;
 import com.alibaba.wow.agentRuntime.RuntimeContext;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.commonservice.gma.GMACommandDataReceiverListener;
+import com.alibaba.wow.commonservice.gma.GMAClient;
+import com.alibaba.wow.commonservice.gma.GMAMessageData;
+import com.alibaba.wow.commonservice.gma.WebfsConnectCallback;
 import com.alibaba.wow.filetransfer.data.RemoteFileTransferData;
 import com.alibaba.wow.filetransfer.data.TransferState;
 import com.alibaba.wow.launcher.task.AgentRuntimeTask;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,5 +90,21 @@ public class FileTransferTest {
         states.setTransferEnvError(4, "", "idle", false, true, m -> { media[0] = m; return kotlin.Unit.INSTANCE; });
         assertEquals(false, media[0]);
         assertEquals(TransferState.TRANSFER_CANCEL.getValue(), TransferStateDispatcher.Companion.getInstance().getTransferData().getTransferState());
+    }
+
+    @Test
+    public void glassesFileServerOutOfReachFailsTheConnect() throws Exception {
+        int[] answer = {0};
+        GMAClient.getInstance().webfsTransferConnect("127.0.0.1", 8080, "a1", "b1", "t1", new WebfsConnectCallback() {
+            public void onConnected() { answer[0] = -1; }
+            public void onConnectFailed(int code) { answer[0] = code; }
+        });
+        // the glasses report their album's file server up (gallery namespace, command 2), as the GMA link hands it on
+        GMAMessageData up = new GMAMessageData(GMAMessageData.GMAPDURequestType.NOTIFY,
+                GMAMessageData.GMAPDUNameSpace.GALLERY_NAMESPACE, (byte) 2, "{\"status\":1}".getBytes("UTF-8"));
+        for (GMACommandDataReceiverListener l : new ArrayList<>(GMAServiceImpl.getInstance().getCommandReceiverListeners()
+                .get(GMAMessageData.GMAPDUNameSpace.GALLERY_NAMESPACE.value()))) l.onReceiveCommandData(up);
+        for (int i = 0; i < 60 && answer[0] == 0; i++) Thread.sleep(50);
+        assertEquals(500, answer[0]); // the client made no connection
     }
 }

@@ -62,7 +62,7 @@ public class RecordPluginTest {
     @Test
     public void recordingCannotStartWithoutAUserStore() throws Exception {
         // nobody is logged in: there is no user record folder, so no space counts as free
-        assertEquals("{\"msg\":\"Record phone storage low\",\"success\":false,\"canStart\":false}", sound("canStartRecord"));
+        assertEquals("{\"msg\":\"Phone storage is low. Free up space to record.\",\"success\":false,\"canStart\":false}", sound("canStartRecord"));
         assertEquals("502", sound("startRecord"));
         assertEquals("{\"success\":false}", sound("stopRecord")); // nothing is recording
     }

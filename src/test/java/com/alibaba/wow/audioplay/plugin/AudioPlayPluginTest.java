@@ -37,8 +37,8 @@ public class AudioPlayPluginTest {
 
     @Test
     public void pageReadsStateAndIsToldToConnectGlasses() throws Exception {
-        assertEquals("{\"canStart\":false,\"toast\":\"Connect glasses continue use\"}", audio("checkAudioPlayStatus", 2));
-        assertEquals("{\"playState\":0,\"name\":\"Not play\"}", audio("getPlayState", 2));
+        assertEquals("{\"canStart\":false,\"toast\":\"Connect your glasses to continue\"}", audio("checkAudioPlayStatus", 2));
+        assertEquals("{\"playState\":0,\"name\":\"Not playing\"}", audio("getPlayState", 2));
         assertEquals("null", audio("pause", 2)); // pausing needs no glasses
     }
 

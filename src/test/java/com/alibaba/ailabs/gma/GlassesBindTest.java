@@ -44,6 +44,7 @@ import com.alibaba.wow.homeproxy.HomeActivity;
 import com.alibaba.wow.launcher.task.AGUITask;
 import com.alibaba.wow.launcher.task.GMATask;
 import com.alibaba.wow.launcher.task.LoginTask;
+import com.alibaba.wow.oneservice.core.PluginCall;
 import com.alibaba.wow.wowmaintab.business.DeviceStatus;
 import com.alibaba.wow.wowmaintab.ui.HomeMainTabFragment;
 import com.alibaba.wow.wowmaintab.ui.viewmodel.HomeMainTabViewModel;
@@ -65,10 +66,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * Glasses that advertise near a signed-in user's phone (Robolectric's Bluetooth plays the glasses' radio): found on
- * the home card, bound with a tap, connected.
+ * the home card, bound with a tap, connected; the device page (OneService DeviceInfo) then reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -176,6 +178,7 @@ public class GlassesBindTest {
         Intent bind = new Intent(app, BluetoothDeviceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothDeviceService.class),
                 service.get().onBind(bind));
+        assertEquals("error", PluginCall.call("OneService", "getActiveDeviceInfo", Collections.emptyList())); // none bound yet
         new GMATask().start(app); // signed in: the scan starts
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         runSystem(Duration.ofSeconds(2));
@@ -207,6 +210,9 @@ public class GlassesBindTest {
         assertEquals("dev-C0FFEE000001", RuntimeAPI.getDeviceInfo().UUID);
         assertEquals(DeviceInfo.CONNECT_STATE.CONNECTED.value, RuntimeAPI.getDeviceInfo().state);
         assertEquals(DeviceStatus.CONNECTED, new ViewModelProvider(tab).get(HomeMainTabViewModel.class).getDeviceStatus().getValue());
+        org.json.JSONObject info = new org.json.JSONObject(PluginCall.call("OneService", "getActiveDeviceInfo", Collections.emptyList()));
+        assertEquals("dev-C0FFEE000001", info.getString("UUID"));
+        assertEquals(MAC, info.getString("btMac"));
     }
 
     @After

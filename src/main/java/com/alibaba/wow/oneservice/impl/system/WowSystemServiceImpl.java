@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -20,8 +19,10 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.wow.baseutil.app.AppUtils;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.permission.Permission;
 import com.alibaba.wow.permission.api.PermissionCallback;
@@ -31,14 +32,14 @@ import com.alibaba.wow.oneservice.protocol.system.WowSystemServiceProtocol;
 
 import java.io.File;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * System services for JS/Flutter, bound by the callers to these protocol methods:
  * settings pages (restartService app settings, onAppStop bluetooth, refreshConfig notifications,
- * onAppStart storage, releaseResources system), market (startService own package,
+ * onAppStart storage, releaseResources system; the Flutter types Video onExit and Audio stopService
+ * app settings, Asset clearSession storage, Location flushLogs, Network initialize), market (startService own package,
  * setEnvironment given package), getElapsedTime(path) free bytes at path (null: app data),
+ * removeAccount(path) installs the APK at path, resetState exits the app,
  * checkDeviceInfo(channelId, channelName, title, text, url) shows a notification, and the
  * authorization checks isRooted camera, isLoggedIn microphone, isForeground media,
  * isNetworkAvailable location, isLowMemory notifications.
@@ -46,7 +47,6 @@ import java.util.concurrent.ConcurrentHashMap;
 @Route(path = "/service/system")
 public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
-    private final Map<String, Long> startTimes = new ConcurrentHashMap<>();
     private volatile String environment;
 
     private Context context() {
@@ -71,9 +71,10 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
         return ContextCompat.checkSelfPermission(context(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Opens the wireless and network settings. */
     @Override
     public void initialize() {
-        startTimes.put("initialize", SystemClock.elapsedRealtime());
+        open(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 
     /** Opens the storage settings. */
@@ -102,9 +103,10 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
         open(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 
+    /** Exits the app. */
     @Override
     public void resetState() {
-        startTimes.clear();
+        AppUtils.exitApp(WowApp.getCurrentActivity());
     }
 
     /** Opens this app in the market. */
@@ -113,9 +115,10 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
         openMarket(context().getPackageName());
     }
 
+    /** Opens the app's details settings, where the microphone permission is set. */
     @Override
     public void stopService() {
-        startTimes.remove("initialize");
+        restartService();
     }
 
     /** Opens the app's details settings. */
@@ -125,14 +128,19 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
                 Uri.fromParts("package", context().getPackageName(), null)));
     }
 
+    /** Opens the storage settings. */
     @Override
     public void clearSession() {
-        startTimes.clear();
+        onAppStart();
     }
 
+    /** Starts the package installer for the APK at the given path. */
     @Override
-    public void removeAccount(String accountId) {
-        startTimes.remove(accountId);
+    public void removeAccount(String path) {
+        Context context = context();
+        Uri apk = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+        open(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     /** Opens the given package in the market. */
@@ -225,9 +233,10 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
         return granted(Manifest.permission.CAMERA);
     }
 
+    /** Opens the app's details settings, where the camera permission is set. */
     @Override
     public void onExit() {
-        startTimes.clear();
+        restartService();
     }
 
     /** Free bytes of the storage holding path (null or missing: the app's data directory). */
@@ -244,9 +253,10 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
         return statFs.getAvailableBytes();
     }
 
+    /** Opens the location source settings. */
     @Override
     public void flushLogs() {
-        startTimes.remove("flush");
+        open(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
     /** Requests the given runtime permissions from the current page; success means all are granted. */

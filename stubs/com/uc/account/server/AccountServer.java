@@ -4,7 +4,8 @@
 // answer is JSON {status, message, data} wrapped the same way, through the security stand-in) and keeps its
 // accounts in memory. Each SMS send makes a new code, told on standard output as the SMS would bring it; only
 // that code signs in, another gets 53000. The uid comes from the number, each sign-in makes a new service
-// ticket, a profile update is kept, and logout ends the ticket.
+// ticket, a profile update is kept, and logout ends the ticket. The ticket refresh of an ended ticket answers 50051
+// (expired) after its logout, 50052 (signed in elsewhere) after a new sign-in of its account; other calls 51125.
 package com.uc.account.server;
 
 import android.content.Context;
@@ -55,6 +56,7 @@ public class AccountServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new HashMap<>();      // by uid
     private final Map<String, Account> tickets = new HashMap<>();       // service ticket -> account
+    private final Map<String, Integer> endedTickets = new HashMap<>();  // ended service ticket -> its refresh status
     private final Map<String, Account> securityTokens = new HashMap<>();
     private final Map<String, Account> thirdPartyBound = new HashMap<>(); // name:token -> account
     private final Map<String, String> codes = new HashMap<>();          // mobile -> code sent last
@@ -199,12 +201,13 @@ public class AccountServer {
                 return account == null ? status(50022, "no account bound, bind a mobile") : signIn(account);
             }
             case "cas.logout":
-                tickets.remove(ticket);
+                if (tickets.remove(ticket) != null) endedTickets.put(ticket, 50051);
                 return ok(new JSONObject());
             default:
                 break;
         }
-        if (me == null) return status(51125, "invalid service ticket");
+        Integer ended = "cas.getUserBasicInfoByServiceTicket".equals(method) ? endedTickets.get(ticket) : null;
+        if (me == null) return ended == null ? status(51125, "invalid service ticket") : status(ended, "service ticket ended");
         switch (method) {
             case "cas.getUserBasicInfoByServiceTicket":
                 return ok(new JSONObject().put("uid", me.uid).put("nickname", me.nickname)
@@ -297,6 +300,10 @@ public class AccountServer {
     }
 
     private JSONObject signIn(Account account) throws JSONException {
+        for (Map.Entry<String, Account> older : tickets.entrySet()) {
+            if (older.getValue() == account) endedTickets.put(older.getKey(), 50052);
+        }
+        tickets.values().removeIf(a -> a == account);
         String ticket = UUID.randomUUID().toString().replace("-", "");
         tickets.put(ticket, account);
         return ok(new JSONObject().put("uid", account.uid).put("service_ticket", ticket).put("nickname", account.nickname)

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.wow.Start;
 import com.alibaba.wow.homeproxy.HomeActivity;
@@ -18,9 +20,13 @@ import com.alibaba.wow.launcher.activity.WelcomeActivity;
 import com.alibaba.wow.launcher.privacy.PrivacyManager;
 import com.alibaba.wow.launcher.privacy.PrivacyPolicyActivity;
 import com.alibaba.wow.login.ui.LoginActivity;
+import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wow.oneservice.core.PluginCall;
 import com.uc.account.server.AccountServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -35,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's own start: the manifest's application, the launcher activity and the privacy gate, then a new
- * user's SMS sign-in against the account server's stand-in, and logout.
+ * user's SMS sign-in against the account server's stand-in, and logout; signed in again, the same number's sign-in
+ * on another phone ends this phone's session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherApplicationTest {
@@ -47,6 +54,34 @@ public class LauncherApplicationTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         throw new AssertionError("not reached in time");
+    }
+
+    /** Another phone signs in with this number: its own SMS code, then the sign-in, as the account SDK sends them. */
+    private static void signInElsewhere(Application app, AccountServer server, String mobile) throws Exception {
+        send(app, server, "method=cas.sendSmsCodeForMobileAuthAndLogin&mobile=" + mobile);
+        send(app, server, "method=cas.loginWithSmsCodeAndToken&mobile=" + mobile + "&sms_code="
+                + server.lastSms(mobile).replaceAll("\\D", ""));
+    }
+
+    private static void send(Application app, AccountServer server, String params) throws Exception {
+        byte[] cipher = SecurityGuardManager.getInstance(app).getStaticDataEncryptComp()
+                .staticBinarySafeEncryptNoB64(16, "1", params.getBytes(StandardCharsets.UTF_8), "");
+        byte[] sealed = new byte[cipher.length + 2];
+        sealed[1] = 1; // the secure number
+        System.arraycopy(cipher, 0, sealed, 2, cipher.length);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url()).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(Base64.encode(sealed, Base64.NO_WRAP));
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    /** Whether the app's toast card (ToastUtils) showed this text. */
+    private static boolean toasted(Application app, String text) {
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            TextView message = toast.getView() == null ? null : toast.getView().findViewById(com.alibaba.wow.baseutil.R.id.tvMessage);
+            if (message != null && text.contentEquals(message.getText())) return true;
+        }
+        return false;
     }
 
     @Test
@@ -104,6 +139,28 @@ public class LauncherApplicationTest {
             assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals("{\"isLogin\":false}", PluginCall.call("AccountServiceGroup", "isLogin", Collections.emptyList()));
             loginController.pause().stop().destroy(); // no login page stays on the event bus for later tests
+
+            // Signed in again; then the same number signs in on another phone, and this phone's ticket refresh (as
+            // the home page starts) is told so: the session-ended toast, and the login page.
+            ActivityController<LoginActivity> againController = Robolectric.buildActivity(LoginActivity.class, next[0]).setup();
+            LoginActivity again = againController.get();
+            waitFor(() -> again.findViewById(com.alibaba.wow.login.R.id.tv_sms_login) != null);
+            ((TextView) again.findViewById(com.alibaba.wow.login.R.id.et_phone_number)).setText("13812345678");
+            again.findViewById(com.alibaba.wow.login.R.id.iv_privacy_policy).performClick();
+            again.findViewById(com.alibaba.wow.login.R.id.tv_sms_login).performClick();
+            View againCode = again.findViewById(com.alibaba.wow.login.R.id.et_sms_code);
+            waitFor(() -> againCode.getVisibility() == View.VISIBLE);
+            ((TextView) againCode).setText(server.lastSms("13812345678").replaceAll("\\D", ""));
+            waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+            signInElsewhere(app, server, "13812345678");
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
+            waitFor(() -> toasted(app, app.getString(com.alibaba.wow.login.R.string.login_expire_and_again)));
+            waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                    && LoginActivity.class.getName().equals(next[0].getComponent().getClassName()));
+            assertEquals("{\"isLogin\":false}", PluginCall.call("AccountServiceGroup", "isLogin", Collections.emptyList()));
+            home.pause().stop().destroy();
+            againController.pause().stop().destroy();
         } finally { // the stand-in and its setting end with this run
             server.stop();
             System.clearProperty("account.access_url");

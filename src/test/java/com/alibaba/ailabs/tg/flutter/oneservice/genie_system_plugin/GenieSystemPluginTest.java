@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
@@ -32,9 +34,11 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * Flutter asks genie_system_plugin whether a permission group is granted, on the current screen; opens settings
@@ -97,6 +101,13 @@ public class GenieSystemPluginTest {
         });
     }
 
+    /** FileProvider keeps the roots of the first test's data dirs for the JVM; each Robolectric test has its own. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void settingsPagesAndTheInstallerOpen() throws Exception {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
@@ -106,7 +117,9 @@ public class GenieSystemPluginTest {
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         File apk = new File(app.getCacheDir(), "update.apk");
         Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        forgetFileProviderRoots();
         send("installApp", "path", apk.getPath());
+        forgetFileProviderRoots();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

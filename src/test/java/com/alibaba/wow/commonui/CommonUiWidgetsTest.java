@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.commonui.button.WowSmartButton;
+import com.alibaba.wow.commonui.status.WowAbnormalStatusLayout;
+import com.alibaba.wow.commonui.status.WowAbnormalStatusType;
 import com.alibaba.wow.commonui.topbar.TopBar;
 import com.alibaba.wow.login.ui.dialog.PhoneUsedDialog;
 import com.alibaba.wow.login.utils.PhoneUtils;
@@ -54,6 +56,7 @@ public class CommonUiWidgetsTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
         TextView label = view instanceof WowSmartButton ? ((WowSmartButton) view).getTextView() : (TextView) view;
+        assertTrue(label.getWidth() > 0 && label.getWidth() <= view.getWidth()); // the word shows and fits its button
         assertTrue(label.getText().toString(), label.getText().toString().contains(text));
     }
 
@@ -73,6 +76,15 @@ public class CommonUiWidgetsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(confirmed[0]);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void noNetworkPageShowsRefreshOnAButtonSizedToItsWord() {
+        WowAbnormalStatusLayout state = new WowAbnormalStatusLayout(screen);
+        screen.setContentView(state);
+        state.showState(WowAbnormalStatusType.NO_NETWORK, null, null, null, false, 0);
+        ShadowLooper.idleMainLooper();
+        assertShown(state.findViewById(R.id.content_button_left), screen.getString(R.string.common_ui_e_refresh));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class ORouterTest {
         Intent started = open("https://a.example/p?forceNativeWebkit=true");
         ActivityController<WowWebViewActivity> c = Robolectric.buildActivity(WowWebViewActivity.class, started).setup();
         Fragment web = c.get().getSupportFragmentManager().findFragmentById(com.alibaba.wow.webview.R.id.container);
-        assertEquals("https://a.example/p", web.getArguments().getString("url"));
+        assertEquals("https://a.example/p?forceNativeWebkit=true", web.getArguments().getString("url"));
         c.pause().stop().destroy(); // WowApp counts started pages
     }
 }

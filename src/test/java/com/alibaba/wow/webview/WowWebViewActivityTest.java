@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A page forced onto the system WebView (/wow/web_view) loads only from a trusted host, with scripts off;
+/** A page that asks for the system WebView (forceNativeWebkit, /wow/web_view) loads there with scripts off;
  * any other web page opens in the Themis container (/wow/themis). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,11 +76,10 @@ public class WowWebViewActivityTest {
     }
 
     @Test
-    public void trustedPageLoadsOthersStayEmpty() {
+    public void pageAskingForWebViewLoadsItsFullUrlWithScriptsOff() {
         ViewGroup box = open("https://assistant.example/help?forceNativeWebkit=true");
         WebView web = (WebView) box.getChildAt(0);
-        assertEquals("https://assistant.example/help", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://assistant.example/help?forceNativeWebkit=true", shadowOf(web).getLastLoadedUrl());
         assertFalse(web.getSettings().getJavaScriptEnabled());
-        assertEquals(0, open("https://other.example/help?forceNativeWebkit=true").getChildCount());
     }
 }

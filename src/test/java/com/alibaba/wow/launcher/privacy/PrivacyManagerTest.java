@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.wow.launcher.R;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The privacy gate: storage set up by the first launch task, then the user's agreement kept. */
@@ -57,13 +60,13 @@ public class PrivacyManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent web = shadowOf(page).getNextStartedActivity();
             assertEquals(WowWebViewActivity.class.getName(), web.getComponent().getClassName());
-            opened.add(web.getStringExtra("url"));
+            ActivityController<WowWebViewActivity> w = Robolectric.buildActivity(WowWebViewActivity.class, web).setup();
+            int box = com.alibaba.wow.webview.R.id.container;
+            ViewGroup shown = w.get().getSupportFragmentManager().findFragmentById(box).requireView().findViewById(box);
+            opened.add(shadowOf((WebView) shown.getChildAt(0)).getLastLoadedUrl());
+            w.pause().stop().destroy();
         }
-        List<String> expected = new ArrayList<>();
-        for (String url : new String[] {PrivacyManager.getServiceAgreementUrl(), PrivacyManager.getPrivacyPolicyUrl()}) {
-            expected.add(url.replace("?forceNativeWebkit=true", ""));
-        }
-        assertEquals(expected, opened);
+        assertEquals(Arrays.asList(PrivacyManager.getServiceAgreementUrl(), PrivacyManager.getPrivacyPolicyUrl()), opened);
         c.pause().stop().destroy(); // WowApp counts started pages
     }
 }

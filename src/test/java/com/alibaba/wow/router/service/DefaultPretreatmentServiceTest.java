@@ -66,7 +66,7 @@ public class DefaultPretreatmentServiceTest {
         assertEquals("https://a.example/p?x=1", themis.getStringExtra("url"));
         Intent web = open("https://a.example/p?x=1&forceNativeWebkit=true");
         assertEquals(WowWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://a.example/p", web.getStringExtra("url"));
+        assertEquals("https://a.example/p?x=1&forceNativeWebkit=true", web.getStringExtra("url"));
     }
 
     @Test

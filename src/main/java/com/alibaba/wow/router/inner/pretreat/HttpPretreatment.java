@@ -14,8 +14,8 @@ public class HttpPretreatment implements IPostcardPretreatment {
     public Postcard pretreat(Postcard postcard) {
         postcard.setGroup(SchemeConfig.GROUP_WOW);
         if (isForceNativeWebkit(postcard)) {
-            // The web view gets the path, which is the url with its query already cut off.
-            postcard.withString(URL_KEY, postcard.getPath());
+            // The web view gets the full uri too, so its forceNativeWebkit flag reaches the page.
+            postcard.withString(URL_KEY, String.valueOf(postcard.getUri()));
             postcard.setPath(SchemeConfig.PATH_WEB_VIEW);
         } else {
             // Themis receives the full uri, query included, as the "url" extra.

@@ -64,6 +64,7 @@ public class OneKeyLoginFragmentTest {
         assertFalse(((TextView) v.findViewById(R.id.tv_phone_number)).getText().toString().contains("1234"));
         // Quark login is offered only once the Quark app is installed, checked again on every return
         assertEquals(View.GONE, v.findViewById(R.id.iv_quark_login).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.iv_alipay_login).getVisibility()); // no Alipay sign-in behind it
         PackageInfo quark = new PackageInfo();
         quark.packageName = "com.bririlin.browser";
         shadowOf(app.getPackageManager()).installPackage(quark);

@@ -163,4 +163,41 @@ public class BroadcastMainActivityTest {
         assertEquals(BroadcastManager.BroadcastState.CLOSED, manager.getState());
         page.pause().stop().destroy();
     }
+
+    @Test
+    public void douyinSignInShowsNameWiFiAndGoLiveAndOutlastsSettings() throws Exception {
+        DouyinBroadcastApi.quitLogin(); // not signed in to Douyin
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        ActivityController<BroadcastMainActivity> page = open("wowai://live", null, BroadcastMainActivity.class);
+        BroadcastMainActivity live = page.get();
+        BroadcastMainViewModel model = new ViewModelProvider(live).get(BroadcastMainViewModel.class);
+        // no server lists the glasses here: once the page has its "not listed", the listing's yes is handed on
+        idleUntil(() -> model.getDeviceSupportLiveLiveData().getValue() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((androidx.lifecycle.MutableLiveData<Boolean>) model.getDeviceSupportLiveLiveData()).setValue(true);
+        // the page starts Douyin, signs in (the user confirms on Douyin's page) and shows the Douyin name
+        TextView name = live.findViewById(R.id.tv_douyin_name);
+        idleUntil(() -> DouyinBroadcastApi.isAuthorized()
+                && DouyinBroadcastApi.getAccessToken().openId.contentEquals(name.getText()));
+        Object signIn = DouyinBroadcastApi.getAccessToken();
+        assertTrue(live.findViewById(R.id.broadcast_pre_container).isShown());
+        assertTrue(live.findViewById(R.id.wifi_type_rg).isShown());
+        assertTrue(live.findViewById(R.id.broadcast_wifi_btn).isShown());
+        assertTrue(live.findViewById(R.id.bt_start_broadcast).isShown());
+        // Settings and back: the sign-in stays, the page still shows the name
+        ((TopBar) live.findViewById(R.id.broadcast_crop_top_bar)).getRightVisibleView(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.pause().stop();
+        ActivityController<BroadcastSettingActivity> settings = Robolectric.buildActivity(BroadcastSettingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        settings.pause().stop().destroy();
+        page.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(signIn == DouyinBroadcastApi.getAccessToken()); // not signed out and in again
+        assertTrue(live.findViewById(R.id.broadcast_pre_container).isShown());
+        assertEquals(DouyinBroadcastApi.getAccessToken().openId, name.getText().toString());
+        page.pause().stop().destroy();
+    }
 }

@@ -346,11 +346,9 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
         }
 
         // 观察获取用户信息结果
-        lifecycleScope.launch {
-            viewModel.userInfoResultLiveData.observe(this@BroadcastMainActivity) { result ->
-                LogUtils.d(TAG, "获取用户信息结果：${result}")
-            }
-        }
+        viewModel.userInfoResultLiveData.observe(this, UserInfoResultObserver(this))
+        viewModel.authStateLiveData.observe(this, AuthStateObserver(this))
+        lifecycleScope.launch { viewModel.getInitStatus().collect(InitStatusCollector(this@BroadcastMainActivity)) }
 
         //观察设备连接状态
         lifecycleScope.launch {

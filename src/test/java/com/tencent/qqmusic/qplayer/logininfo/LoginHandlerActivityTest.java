@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.alibaba.wow.audioplay.AudioPlayEnv;
 import com.tencent.qqmusic.openapisdk.business_common.Global;
 import com.tencent.qqmusic.qplayer.R;
+import com.tencent.qqmusic.qplayer.logininfo.miniprogram.qqmusic.LoginHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,5 +82,32 @@ public class LoginHandlerActivityTest {
         assertFalse(back.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertTrue(back.get().isFinishing());
+    }
+
+    @Test
+    public void webSignInReturnLinkOpensThePageWhichCarriesTheSignInOn() throws Exception {
+        Application app = AudioPlayEnv.start(); // the music SDK started as the app starts it
+        // the web sign-in sends the browser back to the return address with its answer
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("com.alibaba.wow.opisdk://login/mqq?p="
+                + Uri.encode("{\"ret\":0,\"encryptString\":\"code1\"}"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = app.getPackageManager().resolveActivity(back, 0);
+        assertEquals(LoginHandlerActivity.class.getName(), found.activityInfo.name);
+        assertTrue(found.activityInfo.exported);
+        String[] answer = new String[1];
+        LoginHelper.INSTANCE.setLoginCallback((ok, msg) -> {
+            answer[0] = ok + " " + msg;
+            return null;
+        }, null);
+        back.setClassName(app, found.activityInfo.name);
+        ActivityController<LoginHandlerActivity> page = Robolectric.buildActivity(LoginHandlerActivity.class, back).setup();
+        assertTrue(page.get().isFinishing());
+        // the code goes to the music server for a token; none answers here
+        for (int i = 0; i < 300 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        page.destroy();
+        AudioPlayEnv.stop();
+        assertEquals("false " + LoginError.GetTokenFailed.getMsg(), answer[0]);
     }
 }

@@ -1853,6 +1853,7 @@ public class RokidGlassActivity extends AppCompatActivity {
         mUIStates.put(PayAmountState.NAME, new PayAmountState());
         mUIStates.put(DialogState.NAME, new DialogState());
         mUIStates.put(AmountLimitState.NAME, new AmountLimitState());
+        mUIStates.put(PayResultState.NAME, new PayResultState());
 
     }
 

@@ -1,6 +1,7 @@
 package com.alipay.glass.ui.impl.rokid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alipay.android.glasspay.R;
+import com.alipay.glass.globalstate.event.AmountEventData;
+import com.alipay.glass.globalstate.event.EventBus;
+import com.alipay.glass.globalstate.model.EventState;
+import com.alipay.glass.globalstate.model.GlassStateMachine;
+import com.alipay.glass.globalstate.uic.UIC;
 import com.alipay.glass.ui.GlassUIDialogParams;
+import com.alipay.glass.ui.GlassUIHolder;
 import com.alipay.glass.ui.event.ScanUIUpdateEvent;
 import com.alipay.glass.ui.impl.rokid.topup.RokidTopupActivity;
 import com.alipay.glass.ui.impl.rokid.topup.event.TopUpPrice;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,5 +115,34 @@ public class RokidGlassUITest {
         ShadowLooper.idleMainLooper();
         assertEquals("13800000000", ((TextView) page.findViewById(R.id.tv_bind_phone)).getText().toString());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_topup_type)).getChildCount());
+    }
+
+    @Test
+    public void payShowsPayingThenSuccessWithoutClosing() {
+        Application app = RuntimeEnvironment.getApplication();
+        RokidGlassUI ui = new RokidGlassUI();
+        ui.attachAppContext(app);
+        GlassUIHolder.setGlassUI(ui);
+        UIC.getInstance().init(app, EventBus.getInstance()); // the pay SDK's events reach the glasses' UI
+        AmountEventData amount = new AmountEventData();
+        amount.setAmount("12.00");
+        GlassStateMachine.pushEvent(EventState.PAY_EVENT_START, amount);
+        ShadowLooper.idleMainLooper();
+        ActivityController<RokidGlassActivity> page =
+                Robolectric.buildActivity(RokidGlassActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        GlassStateMachine.pushEvent(EventState.PAY_EVENT_PAY_REQUEST_STARTED, amount);
+        ShadowLooper.idleMainLooper();
+        page.newIntent(shadowOf(app).getNextStartedActivity());
+        TextView message = page.get().findViewById(R.id.center_dialog_message_text);
+        assertEquals(app.getString(R.string.paying_title_text), message.getText().toString());
+        assertFalse(page.get().isFinishing());
+        GlassStateMachine.pushEvent(EventState.PAY_EVENT_SUCCESS, amount);
+        ShadowLooper.idleMainLooper();
+        page.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.pay_success), message.getText().toString());
+        assertTrue(message.isShown());
+        assertFalse(page.get().isFinishing());
+        page.pause().stop().destroy();
+        GlassUIHolder.setGlassUI(null);
     }
 }

@@ -14,12 +14,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.alipay.InnerScanApi.GlassesTransparentActivity;
+import com.alipay.InnerScanApi.ScanResult;
+import com.alipay.InnerScanApi.ScanSessionManager;
+import com.alipay.android.glassapi.AlipayScanResult;
+import com.alipay.api.AlipayGlassSdk;
+import com.alipay.api.JNIInterface;
+import com.alipay.api.callback.GlassSDKCallback;
+import com.alipay.api.callback.ScanCallBack;
 import com.alipay.android.glasspay.R;
-import com.alipay.glass.globalstate.event.AmountEventData;
-import com.alipay.glass.globalstate.event.EventBus;
-import com.alipay.glass.globalstate.model.EventState;
-import com.alipay.glass.globalstate.model.GlassStateMachine;
-import com.alipay.glass.globalstate.uic.UIC;
+import com.alipay.glass.apse.AsrIntentManager;
+import com.alipay.glass.config.BizLocalConfig;
 import com.alipay.glass.ui.GlassUIDialogParams;
 import com.alipay.glass.ui.GlassUIHolder;
 import com.alipay.glass.ui.event.ScanUIUpdateEvent;
@@ -27,6 +32,7 @@ import com.alipay.glass.ui.impl.rokid.topup.RokidTopupActivity;
 import com.alipay.glass.ui.impl.rokid.topup.event.TopUpPrice;
 import com.alipay.glass.ui.impl.rokid.topup.event.TopUpSelectUpdateEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The Rokid glasses UI opens its pages in the state it was asked for. */
@@ -118,31 +131,78 @@ public class RokidGlassUITest {
     }
 
     @Test
-    public void payShowsPayingThenSuccessWithoutClosing() {
+    public void payShowsPayingThenSuccessWithoutClosing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setModel("rokid glass"); // the pay SDK runs on the glasses
+        JNIInterface.setBound(true);
         RokidGlassUI ui = new RokidGlassUI();
         ui.attachAppContext(app);
         GlassUIHolder.setGlassUI(ui);
-        UIC.getInstance().init(app, EventBus.getInstance()); // the pay SDK's events reach the glasses' UI
-        AmountEventData amount = new AmountEventData();
-        amount.setAmount("12.00");
-        GlassStateMachine.pushEvent(EventState.PAY_EVENT_START, amount);
-        ShadowLooper.idleMainLooper();
-        ActivityController<RokidGlassActivity> page =
-                Robolectric.buildActivity(RokidGlassActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        GlassStateMachine.pushEvent(EventState.PAY_EVENT_PAY_REQUEST_STARTED, amount);
-        ShadowLooper.idleMainLooper();
-        page.newIntent(shadowOf(app).getNextStartedActivity());
-        TextView message = page.get().findViewById(R.id.center_dialog_message_text);
-        assertEquals(app.getString(R.string.paying_title_text), message.getText().toString());
-        assertFalse(page.get().isFinishing());
-        GlassStateMachine.pushEvent(EventState.PAY_EVENT_SUCCESS, amount);
-        ShadowLooper.idleMainLooper();
-        page.newIntent(shadowOf(app).getNextStartedActivity());
-        assertEquals(app.getString(R.string.pay_success), message.getText().toString());
-        assertTrue(message.isShown());
+        Map<String, Object> init = new HashMap<>(); // as the app inits it, without a voiceprint engine
+        init.put("deviceSN", "u9");
+        init.put("glassSupportNetwork", false);
+        init.put("skipVoiceIdentityV2", "paySkipVoice");
+        ReflectionHelpers.setStaticField(AlipayGlassSdk.class, "SINGLE_INSTANCE", null); // not one an earlier test's app made
+        AlipayGlassSdk sdk = AlipayGlassSdk.getInstance(app);
+        sdk.initSDK(app, init, (GlassSDKCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{GlassSDKCallback.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false
+                        : m.getReturnType() == int.class ? 0 : null)); // nothing on the device link
+        sdk.alipayScan(new ScanCallBack() {
+            public void onScanProcess(int process, String msg) {}
+            public void onScanSuccess(AlipayScanResult result) {}
+            public void onScanFailed(int code, String msg, Map<String, String> ext) {}
+        });
+        Intent started = null;
+        for (int i = 0; i < 500 && (started == null
+                || !GlassesTransparentActivity.class.getName().equals(started.getComponent().getClassName())); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        ScanResult code = new ScanResult(); // as the scan page reads it off the camera
+        code.scanResultString = "https://qr.example.com/fk1";
+        ScanSessionManager.getInstance().getScanCallBack(started.getStringExtra("session")).onScanResult(code);
+        List<String> shown = new ArrayList<>();
+        ActivityController<RokidGlassActivity> page = showUntil(null, "pay_event_start", shown); // asks for the amount
+        AsrIntentManager.getInstance().doAiData("{\"intentAction\":\"confirm_amount\",\"amount\":\"12\"}", null);
+        showUntil(page, "pay_event_amount_need_confirm", shown);
+        AsrIntentManager.getInstance().doAiData("{\"intentAction\":\"confirm_pay\"}", null); // as the voice intents come
+        showUntil(page, "pay_event_pay_request_started", shown);
+        showUntil(page, "pay_event_success", shown);
+        assertEquals(Arrays.asList(app.getString(R.string.paying_title_text), app.getString(R.string.pay_success)), shown);
         assertFalse(page.get().isFinishing());
         page.pause().stop().destroy();
         GlassUIHolder.setGlassUI(null);
+    }
+
+    @After
+    public void unbind() { // later tests expect the pay stand-in not bound
+        BizLocalConfig.getInstance().setConfig("skipVoiceIdentityV2", null);
+        JNIInterface.setBound(false);
+    }
+
+    /** Hands the glasses UI's page intents to the page (made from the first) until one of this type; notes the texts. */
+    private static ActivityController<RokidGlassActivity> showUntil(ActivityController<RokidGlassActivity> page,
+            String type, List<String> shown) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 500; i++) { // the SDK works on its own threads
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (!RokidGlassActivity.class.getName().equals(next.getComponent().getClassName())) continue;
+                if (page == null) page = Robolectric.buildActivity(RokidGlassActivity.class, next).setup();
+                else page.newIntent(next);
+                ShadowLooper.idleMainLooper();
+                TextView message = page.get().findViewById(R.id.center_dialog_message_text);
+                if (message != null) shown.add(message.getText().toString());
+                if (!type.equals(next.getStringExtra("type"))) continue;
+                for (int k = 0; k < 10; k++) { // past the page's short freeze after a scan
+                    Thread.sleep(60);
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                }
+                return page;
+            }
+        }
+        return page;
     }
 }

@@ -28,6 +28,12 @@ class SaveModeChooseDialog : DialogFragment() {
         return binding.root
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The texts and buttons are 0dp wide in the layout, so the window spans the screen.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     private fun choose(mode: SaveMode) {
         dismiss()
         chooseListener?.invoke(mode)

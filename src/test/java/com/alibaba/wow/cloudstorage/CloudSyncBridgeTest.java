@@ -123,4 +123,27 @@ public class CloudSyncBridgeTest {
         for (int i = 0; i < 40 && !qkop.isInitialized(); i++, Thread.sleep(50)) ShadowLooper.idleMainLooper();
         assertEquals(true, qkop.isInitialized());
     }
+
+    @Test
+    public void backUpStartedAgainAfterASecondTicketCouldNotStart() throws Exception {
+        org.robolectric.android.controller.ActivityController<android.app.Activity> page =
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup(); // the album page
+        for (String token : new String[] {"t1", "t2"}) { // a first sign-in ticket and start, then a second
+            bridge("notifyCloudAuthInfo", "{\"type\":\"quark\",\"cloud_auth_info\":{\"access_token\":\"" + token + "\",\"client_id\":\"c\","
+                    + "\"sign_key\":\"k\",\"auth_state\":true,\"third_uid\":\"u\",\"timestamp\":1}}");
+            org.robolectric.shadows.ShadowToast.reset();
+            bridge("cloudStorageAction", "{\"userAction\":\"1\",\"availableSpaceInBytes\":0}"); // 1: start
+            // the start waits up to 60 s for the cloud drive core's answer, then asks the uploader's half of it
+            for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++, Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the toast goes after 2 s
+            }
+            android.widget.TextView text = org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+                    .findViewById(com.alibaba.wow.baseutil.R.id.tvMessage);
+            assertEquals(app.getString(R.string.cloud_storage_init_failed), text.getText().toString());
+            ShadowLooper.idleMainLooper();
+            assertEquals(com.alibaba.wow.cloudstorage.data.UploadUIState.INIT,
+                    CloudStorageManager.Companion.getInstance().getUploadUIState$app().getUiState()); // not PREPARING
+        }
+        page.pause().stop().destroy(); // WowApp counts started pages
+    }
 }

@@ -1,5 +1,6 @@
 package com.alibaba.wow.broadcast;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alibaba.ailabs.gma.service.GMAServiceImpl;
+import com.alibaba.wow.agentRuntime.RuntimeContext;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.broadcast.activity.BroadcastMainActivity;
@@ -23,13 +26,20 @@ import com.alibaba.wow.broadcast.fragment.BroadcastPublishFragment;
 import com.alibaba.wow.broadcast.manager.BroadcastManager;
 import com.alibaba.wow.broadcast.repository.AuthState;
 import com.alibaba.wow.broadcast.viewmodel.BroadcastMainViewModel;
+import com.alibaba.wow.commonservice.gma.GMACommandDataReceiverListener;
+import com.alibaba.wow.commonservice.gma.GMAMessageData;
+import com.alibaba.wow.commonservice.gma.WifiPeer;
 import com.alibaba.wow.commonui.topbar.TopBar;
+import com.alibaba.wow.launcher.task.AgentRuntimeTask;
 import com.alibaba.wow.launcher.task.LoginTask;
 import com.alibaba.wow.launcher.task.OneServiceTask;
+import com.alibaba.wow.launcher.task.base.NetworkTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.router.ORouter;
 import com.bytedance.android.openlive.broadcast.DouyinBroadcastApi;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.dataformat.cbor.CBORFactory;
 import com.taobao.aranger.ARanger;
 
 import org.junit.Before;
@@ -43,7 +53,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /** Going live: wowai://live opens the live page, which first asks whether the glasses may go live; wowai://live_setting its settings. */
@@ -162,6 +174,74 @@ public class BroadcastMainActivityTest {
         idleUntil(live::isFinishing);
         assertEquals(BroadcastManager.BroadcastState.CLOSED, manager.getState());
         page.pause().stop().destroy();
+    }
+
+    /** What the glasses send over their GMA link, handed to the app's listeners of that namespace. */
+    private static void glassesSay(GMAMessageData.GMAPDUNameSpace space, int command, byte[] data) throws Exception {
+        GMAMessageData message = new GMAMessageData(GMAMessageData.GMAPDURequestType.NOTIFY, space, (byte) command, data);
+        for (GMACommandDataReceiverListener l : new ArrayList<>(GMAServiceImpl.getInstance().getCommandReceiverListeners()
+                .get(space.value()))) l.onReceiveCommandData(message);
+    }
+
+    @Test
+    public void goLiveTapPassesTheChecksAndOpensTheRoom() throws Exception {
+        new NetworkTask().start(app);
+        new AgentRuntimeTask().start(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        // the glasses connect (as the runtime's device-status receiver reports it) and mirror battery and wear;
+        // the phone's Wi-Fi and location are on (Robolectric's defaults)
+        Map<String, Object> device = new HashMap<>();
+        device.put("state", "CONNECTED");
+        device.put("ar1State", 2);
+        device.put("uuid", "u9");
+        device.put("mac", "AA:BB");
+        RuntimeContext.getInstance().getStatusManager().updateDeviceInfo(device);
+        try {
+            idleUntil(() -> GMAServiceImpl.getInstance().getCommandReceiverListeners().get(8) != null); // the runtime's status mirror listens
+            glassesSay(GMAMessageData.GMAPDUNameSpace.SETTINGS_NAMESPACE, 8, ("{\"device\":[{\"identifier\":\"battery\","
+                    + "\"value\":\"{\\\"batteryCapacityLevel\\\":80,\\\"isBatteryPresent\\\":true,\\\"isInChargerBox\\\":false}\"},"
+                    + "{\"identifier\":\"wear\",\"value\":\"{\\\"status\\\":true}\"}]}").getBytes(UTF_8));
+            ActivityController<BroadcastMainActivity> page = open("wowai://live", null, BroadcastMainActivity.class);
+            BroadcastMainActivity live = page.get();
+            BroadcastMainViewModel model = new ViewModelProvider(live).get(BroadcastMainViewModel.class);
+            // no server lists the glasses here: once the page has its "not listed", the listing's yes is handed on
+            idleUntil(() -> model.getDeviceSupportLiveLiveData().getValue() != null);
+            ShadowDialog.getLatestDialog().dismiss();
+            ((androidx.lifecycle.MutableLiveData<Boolean>) model.getDeviceSupportLiveLiveData()).setValue(true);
+            TextView name = live.findViewById(R.id.tv_douyin_name); // signed in to Douyin, its name shown
+            idleUntil(() -> DouyinBroadcastApi.isAuthorized() && DouyinBroadcastApi.getAccessToken().openId.contentEquals(name.getText()));
+            // the user connects the glasses' Wi-Fi: they answer with their peer, report ready, the preview's first frame comes
+            live.findViewById(R.id.broadcast_wifi_btn).performClick();
+            TextView wifi = live.findViewById(R.id.broadcast_wifi_btn);
+            idleUntil(() -> app.getString(R.string.broadcast_wifi_btn_connecting).contentEquals(wifi.getText()));
+            WifiPeer peer = new WifiPeer();
+            peer.IP = "127.0.0.1";
+            peer.port = 9;
+            peer.randomB = "0a0b";
+            glassesSay(GMAMessageData.GMAPDUNameSpace.WIFI_NAMESPACE, 4, new ObjectMapper(new CBORFactory()).writeValueAsBytes(peer));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(app.getString(R.string.broadcast_wifi_btn_connected), wifi.getText().toString());
+            glassesSay(GMAMessageData.GMAPDUNameSpace.LIVE_STREAMING_NAMESPACE, 51, "{\"state\":\"ready\"}".getBytes(UTF_8));
+            shadowOf(Looper.getMainLooper()).idle();
+            live.onFirstFrameAvailable(); // as the publisher calls it
+            assertTrue(live.findViewById(R.id.bt_start_broadcast).isEnabled());
+            live.findViewById(R.id.bt_start_broadcast).performClick();
+            idleUntil(() -> live.getSupportFragmentManager().findFragmentById(R.id.broadcast_view_container) != null);
+            Fragment room = live.getSupportFragmentManager().findFragmentById(R.id.broadcast_view_container);
+            assertTrue(room instanceof BroadcastPublishFragment);
+            assertTrue(live.isBroadcastActive());
+            assertTrue(room.requireView().findViewById(R.id.view_countdown).isShown());
+            assertTrue(room.requireView().findViewById(R.id.tv_cancel_broadcast).isShown());
+            // Cancel in the countdown ends the room and closes the page
+            room.requireView().findViewById(R.id.tv_cancel_broadcast).performClick();
+            idleUntil(live::isFinishing);
+            assertTrue(!live.isBroadcastActive());
+            page.pause().stop().destroy();
+        } finally {
+            RuntimeContext.getInstance().resetRuntime(); // other tests expect no glasses
+        }
     }
 
     @Test

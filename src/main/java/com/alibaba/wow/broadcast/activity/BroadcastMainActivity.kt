@@ -677,7 +677,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
                 broadcastManager?.setMode(BroadcastManager.BroadcastMode.PUBLISH)
                 broadcastMode = BroadcastManager.BroadcastMode.PUBLISH
                 LogUtils.i(TAG, "startBroadcastView   checkPreConditionAsync ")
-                lifecycleScope.launch {  checkPreConditionAsync() }
+                lifecycleScope.launch { startLiveAfterPreCondition() }
             } catch (e: Exception) {
                 LogUtils.i(TAG, "btStartBroadcast   setOnClickListener e =${e.message} ")
             }

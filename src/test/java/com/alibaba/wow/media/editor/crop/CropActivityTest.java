@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
+import com.alibaba.wow.commonui.button.WowSmartButton;
 import com.alibaba.wow.commonui.topbar.TopBar;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
@@ -40,7 +42,8 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /** The crop page as the Flutter album opens it (its route, with the photo's paths): a ratio, Complete, then a save
- * mode in the dialog writes the crop and closes the page; without a photo path nothing is cropped. */
+ * mode in the dialog (each of its words shown) writes the crop and closes the page; without a photo path nothing is
+ * cropped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CropActivityTest {
@@ -89,8 +92,20 @@ public class CropActivityTest {
         settle();
         ((TopBar) page.findViewById(R.id.media_crop_top_bar)).getRightVisibleView(0).performClick();
         settle();
-        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("save_mode_dialog");
-        dialog.requireDialog().findViewById(modeButton).performClick();
+        Dialog dialog = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("save_mode_dialog")).requireDialog();
+        // each word of the dialog shows within its window
+        TextView[] texts = {dialog.findViewById(R.id.save_mode_dialog_title), dialog.findViewById(R.id.save_mode_dialog_tip),
+                ((WowSmartButton) dialog.findViewById(R.id.save_mode_dialog_over_write_btn)).getTextView(),
+                ((WowSmartButton) dialog.findViewById(R.id.save_mode_dialog_save_as_btn)).getTextView()};
+        String[] words = {"Save the cropped picture", app.getString(R.string.media_editor_save_mode_tip), "Replace original", "Save as new"};
+        for (int i = 0; i < texts.length; i++) {
+            int[] at = new int[2];
+            texts[i].getLocationInWindow(at);
+            assertEquals(words[i], texts[i].getText().toString());
+            assertTrue(words[i] + " " + texts[i].getWidth(), texts[i].getWidth() > 0 && at[0] >= 0
+                    && at[0] + texts[i].getWidth() <= dialog.getWindow().getDecorView().getWidth());
+        }
+        dialog.findViewById(modeButton).performClick();
         settle();
     }
 

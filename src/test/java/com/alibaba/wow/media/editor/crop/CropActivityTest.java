@@ -25,18 +25,22 @@ import com.alibaba.wow.media.editor.ui.MediaEditorActivity;
 import com.alibaba.wow.router.ORouter;
 import com.taobao.aranger.ARanger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -50,6 +54,7 @@ public class CropActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File photo;
     private File saveAs;
+    private final List<ActivityController<MediaEditorActivity>> pages = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -60,6 +65,11 @@ public class CropActivityTest {
         photo = new File(app.getFilesDir(), "photo.jpg");
         ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         saveAs = new File(app.getFilesDir(), "photo_crop.jpg");
+    }
+
+    @After
+    public void stop() {
+        for (ActivityController<MediaEditorActivity> page : pages) page.pause().stop().destroy(); // WowApp counts started pages
     }
 
     private static void settle() throws Exception {
@@ -76,10 +86,9 @@ public class CropActivityTest {
         if (photoPath != null) url.appendQueryParameter("media_path", photoPath);
         ORouter.with(app).navigate(url.build().toString());
         ShadowLooper.idleMainLooper();
-        MediaEditorActivity page = Robolectric.buildActivity(MediaEditorActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        pages.add(Robolectric.buildActivity(MediaEditorActivity.class, shadowOf(app).getNextStartedActivity()).setup());
         settle();
-        return page;
+        return pages.get(pages.size() - 1).get();
     }
 
     /** Picks the ratio, taps Complete, then the dialog's button. */

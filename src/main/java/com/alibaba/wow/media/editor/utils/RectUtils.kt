@@ -25,7 +25,8 @@ class RectUtils private constructor() {
         val instance = RectUtils()
 
         /**
-         * Bounding box of the x,y pairs in points, rounded and clipped to 0..width x 0..height.
+         * Bounding box of the x,y pairs in points, its top-left corner and its size rounded (so a box with edges at .5
+         * keeps its size), clipped to 0..width x 0..height.
          */
         fun toClippedRect(points: FloatArray, width: Int, height: Int): Rect {
             var left = Float.MAX_VALUE
@@ -44,8 +45,8 @@ class RectUtils private constructor() {
             return Rect(
                 left.roundToInt().coerceIn(0, width),
                 top.roundToInt().coerceIn(0, height),
-                right.roundToInt().coerceIn(0, width),
-                bottom.roundToInt().coerceIn(0, height)
+                (left.roundToInt() + (right - left).roundToInt()).coerceIn(0, width),
+                (top.roundToInt() + (bottom - top).roundToInt()).coerceIn(0, height)
             )
         }
     }

@@ -5,6 +5,7 @@ import android.provider.Settings;
 
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.wow.agentRuntime.api.RuntimeAPI;
+import com.alibaba.wow.audioplay.util.AudioThread;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.launcher.task.AgentRuntimeTask;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Starts the main process as the launcher does up to AudioPlayTask, and waits for the music SDK. */
 public final class AudioPlayEnv {
@@ -47,6 +50,9 @@ public final class AudioPlayEnv {
     /** Leaves no SDK or SDK service started, no device observer and no cached process name behind. */
     public static void stop() throws Exception {
         RuntimeAPI.unRegisterDeviceObserve(AudioPlayInitializer.INSTANCE);
+        CountDownLatch drained = new CountDownLatch(1); // what the test left queued on the audio thread uses the SDK
+        AudioThread.INSTANCE.post(drained::countDown);
+        drained.await(5, TimeUnit.SECONDS);
         if (OpenApiSDK.INSTANCE.isInitialized()) OpenApiSDK.destroy();
         HologramManager.INSTANCE.getServices().clear(); // a failed start leaves its services
         forgetProcess();

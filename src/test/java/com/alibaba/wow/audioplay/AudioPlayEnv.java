@@ -15,6 +15,7 @@ import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.taobao.aranger.ARanger;
 import com.tencent.config.ProcessUtil;
+import com.tencent.qqmusic.innovation.common.util.UtilContext;
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK;
 import com.tencent.qqmusic.openapisdk.hologram.HologramManager;
 
@@ -34,6 +35,7 @@ public final class AudioPlayEnv {
         // as on a device: the main process is named after the package
         app.getApplicationInfo().processName = app.getPackageName();
         ShadowApplication.setProcessName(app.getPackageName());
+        UtilContext.init(app); // the music SDK's context: this app, not one that a thread of an earlier test cached
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         forgetProcess();
         WowApp.init(app, new DefaultAppInfo(app));

@@ -102,11 +102,13 @@ public class AlbumPluginTest {
             out.putNextEntry(new ZipEntry("a.jpg"));
         }
         assertEquals(zip.getPath(), new JSONObject(album("process", zip.getPath())).getString("filePath"));
-        for (int i = 0; i < 40 && zip.exists(); i++) Thread.sleep(50);
+        String empty = "{\"fileInfoList\":[]}";
+        // the record goes after the archive: wait for both
+        for (int i = 0; i < 100 && (zip.exists() || !empty.equals(call("AlbumGroup", "getAllFileInfo", Collections.emptyList()))); i++) Thread.sleep(50);
         // the unpacked folder lacks cameraconfig.json: archive, folder and record are removed
         org.junit.Assert.assertFalse(zip.exists());
         org.junit.Assert.assertFalse(new File(app.getCacheDir(), "IMG_20250101120000000").exists());
-        assertEquals("{\"fileInfoList\":[]}", call("AlbumGroup", "getAllFileInfo", Collections.emptyList()));
+        assertEquals(empty, call("AlbumGroup", "getAllFileInfo", Collections.emptyList()));
     }
 
     @Test

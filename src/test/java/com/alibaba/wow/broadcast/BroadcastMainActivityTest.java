@@ -203,13 +203,8 @@ public class BroadcastMainActivityTest {
             glassesSay(GMAMessageData.GMAPDUNameSpace.SETTINGS_NAMESPACE, 8, ("{\"device\":[{\"identifier\":\"battery\","
                     + "\"value\":\"{\\\"batteryCapacityLevel\\\":80,\\\"isBatteryPresent\\\":true,\\\"isInChargerBox\\\":false}\"},"
                     + "{\"identifier\":\"wear\",\"value\":\"{\\\"status\\\":true}\"}]}").getBytes(UTF_8));
-            ActivityController<BroadcastMainActivity> page = open("wowai://live", null, BroadcastMainActivity.class);
+            ActivityController<BroadcastMainActivity> page = openListedLivePage();
             BroadcastMainActivity live = page.get();
-            BroadcastMainViewModel model = new ViewModelProvider(live).get(BroadcastMainViewModel.class);
-            // no server lists the glasses here: once the page has its "not listed", the listing's yes is handed on
-            idleUntil(() -> model.getDeviceSupportLiveLiveData().getValue() != null);
-            ShadowDialog.getLatestDialog().dismiss();
-            ((androidx.lifecycle.MutableLiveData<Boolean>) model.getDeviceSupportLiveLiveData()).setValue(true);
             TextView name = live.findViewById(R.id.tv_douyin_name); // signed in to Douyin, its name shown
             idleUntil(() -> DouyinBroadcastApi.isAuthorized() && DouyinBroadcastApi.getAccessToken().openId.contentEquals(name.getText()));
             // the user connects the glasses' Wi-Fi: they answer with their peer, report ready, the preview's first frame comes
@@ -244,19 +239,24 @@ public class BroadcastMainActivityTest {
         }
     }
 
+    /** Opens wowai://live; no server lists the glasses here: once the page has its "not listed", the listing's yes is handed on. */
+    private ActivityController<BroadcastMainActivity> openListedLivePage() throws Exception {
+        ActivityController<BroadcastMainActivity> page = open("wowai://live", null, BroadcastMainActivity.class);
+        BroadcastMainViewModel model = new ViewModelProvider(page.get()).get(BroadcastMainViewModel.class);
+        idleUntil(() -> model.getDeviceSupportLiveLiveData().getValue() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((androidx.lifecycle.MutableLiveData<Boolean>) model.getDeviceSupportLiveLiveData()).setValue(true);
+        return page;
+    }
+
     @Test
     public void douyinSignInShowsNameWiFiAndGoLiveAndOutlastsSettings() throws Exception {
         DouyinBroadcastApi.quitLogin(); // not signed in to Douyin
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
-        ActivityController<BroadcastMainActivity> page = open("wowai://live", null, BroadcastMainActivity.class);
+        ActivityController<BroadcastMainActivity> page = openListedLivePage();
         BroadcastMainActivity live = page.get();
-        BroadcastMainViewModel model = new ViewModelProvider(live).get(BroadcastMainViewModel.class);
-        // no server lists the glasses here: once the page has its "not listed", the listing's yes is handed on
-        idleUntil(() -> model.getDeviceSupportLiveLiveData().getValue() != null);
-        ShadowDialog.getLatestDialog().dismiss();
-        ((androidx.lifecycle.MutableLiveData<Boolean>) model.getDeviceSupportLiveLiveData()).setValue(true);
         // the page starts Douyin, signs in (the user confirms on Douyin's page) and shows the Douyin name
         TextView name = live.findViewById(R.id.tv_douyin_name);
         idleUntil(() -> DouyinBroadcastApi.isAuthorized()

@@ -47,27 +47,28 @@ public class CommandDispatcher {
 
             // 执行命令，回调时取消超时任务
             handler.handle(request, new CommandCallback() {
+                // Set by a progress report, which stops the timer but not the final reply.
+                boolean progressed;
+
                 @Override
-                public void onSuccess(int errCode, String token, Object result) {
+                public synchronized void onSuccess(int errCode, String token, Object result) {
                     // cancel(false) succeeds only once and only before the timer fires. The caller
-                    // therefore gets exactly one of the first reply or the timeout, and later
+                    // therefore gets exactly one of the first final reply or the timeout, and later
                     // replies are dropped.
-                    if (!timeoutFuture.isDone()) {
-                        if (timeoutFuture.cancel(false)) {
-                            if (callback != null) {
-                                callback.onSuccess(errCode, token, result);
-                            }
+                    if (timeoutFuture.cancel(false) || progressed) {
+                        progressed = false;
+                        if (callback != null) {
+                            callback.onSuccess(errCode, token, result);
                         }
                     }
                 }
 
                 @Override
-                public void onProgress(int errCode, String token, Object result) {
-                    if (!timeoutFuture.isDone()) {
-                        if (timeoutFuture.cancel(false)) {
-                            if (callback != null) {
-                                callback.onProgress(errCode, token, result);
-                            }
+                public synchronized void onProgress(int errCode, String token, Object result) {
+                    if (timeoutFuture.cancel(false) || progressed) {
+                        progressed = true;
+                        if (callback != null) {
+                            callback.onProgress(errCode, token, result);
                         }
                     }
                 }

@@ -784,7 +784,7 @@ public class AgentClientDelegate implements ClientMarker {
                             return;
                         }
 
-                        List<RoutePOIItem> routePois = new ArrayList<>();
+                        routePois = new ArrayList<>();
                         for (PoiItemV2 poiItemV2 : poiResultV2.getPois()) {
                             RoutePOIItem item = new RoutePOIItem();
                             item.setID(poiItemV2.getPoiId());
@@ -794,8 +794,10 @@ public class AgentClientDelegate implements ClientMarker {
                             // truncated to an int; for example, 1234.7 m becomes 1234.
                             AMapLocation myLocation = ((NaviClientDelegate) naviController).location;
                             LatLonPoint desPoint = poiItemV2.getLatLonPoint();
-                            float dis = AMapUtils.calculateLineDistance(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), new LatLng(desPoint.getLatitude(), desPoint.getLongitude()));
-                            item.setDistance((int) dis);
+                            if (myLocation != null) {
+                                float dis = AMapUtils.calculateLineDistance(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), new LatLng(desPoint.getLatitude(), desPoint.getLongitude()));
+                                item.setDistance((int) dis);
+                            }
                             routePois.add(item);
                         }
 
@@ -1012,12 +1014,12 @@ public class AgentClientDelegate implements ClientMarker {
             agentQueryResult.errorCode = result.getErrorCode();
             agentQueryResult.errorMessage = result.getErrorDescription();
             // Exactly one via_pois entry takes precedence. Otherwise a routeSearch command maps
-            // its spoken 1-based index back into routePois. This relies on currentCommand having
-            // been set by the handler that requested the route.
-            List<PoiItem> pois = parsePoiList(currentCommand.token, "via_pois");
+            // its spoken 1-based index back into routePois. Neither applies when no command is
+            // pending.
+            List<PoiItem> pois = currentCommand == null ? new ArrayList<PoiItem>() : parsePoiList(currentCommand.token, "via_pois");
             if (pois.size() == 1) {
                 agentQueryResult.viaPoiItem = pois.get(0);
-            } else if ("routeSearch".equals(currentCommand.command)) {
+            } else if (currentCommand != null && "routeSearch".equals(currentCommand.command)) {
                 int selectIdx = getRouteSearchSelectIdx(AgentClientDelegate.this, currentCommand.token);
                 if (selectIdx - 1 >= 0 && selectIdx - 1 < routePois.size()) {
                     RoutePOIItem poiItem = routePois.get(selectIdx - 1);
@@ -1036,7 +1038,7 @@ public class AgentClientDelegate implements ClientMarker {
 
             // The task id and structured info are read here, on the callback thread, because
             // currentCommand is set to null a few lines below, before the upload task gets to run.
-            String taskId = currentCommand.target;
+            String taskId = currentCommand != null ? currentCommand.target : null;
             String structuredInfo = ((NaviClientDelegate) naviController).getNaviEnv().amapNavi.getStructuredInfoInRoute();
             TaskScheduler scheduler = TaskScheduler.getInstance();
             ThreadTask uploadTask = new ThreadTask() {
@@ -1049,7 +1051,9 @@ public class AgentClientDelegate implements ClientMarker {
                 // The upload goes to the pool because postSync blocks on network I/O. A scheduling
                 // failure is only printed; the route success has already been delivered to the
                 // callback.
-                scheduler.threadPool.d(uploadTask);
+                if (currentCommand != null) {
+                    scheduler.threadPool.d(uploadTask);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1694,11 +1698,14 @@ public class AgentClientDelegate implements ClientMarker {
     public final String buildPoiCommand(String taskId, PoiItem poiItem, boolean isViaPoi) throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
-        // taskId must parse as a decimal int. A NumberFormatException is not a JSONException and
-        // passes through to the caller.
+        // A taskId that is not a decimal int leaves requestId out, as in buildCommand.
         int cmd = isViaPoi ? 3 : 4;
         jsonObject.put("cmd", cmd);
-        jsonObject.put("requestId", Integer.parseInt(taskId));
+        try {
+            jsonObject.put("requestId", Integer.parseInt(taskId));
+        } catch (NumberFormatException e) {
+            logger.logE("AgentClientDelegate", "\u65e0\u6cd5\u5c06taskId\u8f6c\u6362\u4e3aint: " + taskId + "error: " + e.getMessage(), e);
+        }
 
         JSONObject data = new JSONObject();
         data.put("lon", poiItem.getLatLonPoint().getLongitude());
@@ -1782,12 +1789,14 @@ public class AgentClientDelegate implements ClientMarker {
                     if ("1".equals(poiType)) {
                         if (((NaviClientDelegate) naviController).getNaviEnv().homeLocation == null) {
                             logger.logE("AgentClientDelegate", "\u672a\u8bbe\u7f6e\u5bb6\u7684\u4fe1\u606f");
+                            continue;
                         }
                         latitude = String.valueOf(((NaviClientDelegate) naviController).getNaviEnv().homeLocation.getCoordinate().latitude);
                         longitude = String.valueOf(((NaviClientDelegate) naviController).getNaviEnv().homeLocation.getCoordinate().longitude);
                     } else if ("2".equals(poiType)) {
                         if (((NaviClientDelegate) naviController).getNaviEnv().workLocation == null) {
                             logger.logE("AgentClientDelegate", "\u672a\u8bbe\u7f6e\u516c\u53f8\u7684\u4fe1\u606f");
+                            continue;
                         }
                         latitude = String.valueOf(((NaviClientDelegate) naviController).getNaviEnv().workLocation.getCoordinate().latitude);
                         longitude = String.valueOf(((NaviClientDelegate) naviController).getNaviEnv().workLocation.getCoordinate().longitude);

@@ -69,16 +69,16 @@ public class LinkEventHandler implements AmapLinkListener {
     }
 
     /**
-     * 当导航到达终点时调用此方法。
+     * 当导航开始时调用此方法。
      *
-     * <p>如果存在有效的导航状态回调，则记录日志并执行相应的导航结束操作。</p>
+     * <p>如果存在有效的导航状态回调，则记录日志并执行相应的导航开始操作。</p>
      */
     @Override
     public void onNaviStart() {
         if (client.naviStateCallback != null) {
-            // 记录日志并调用结束导航的回调
-            client.agentContext.getLoggerManager().logD("LinkClientDelegate", "Calling onStopNavi from onArrivedDestination()");
-            client.naviStateCallback.onStopNavi();
+            // 记录日志并调用开始导航的回调
+            client.agentContext.getLoggerManager().logD("LinkClientDelegate", "Calling onStartNavi from onNaviStart()");
+            client.naviStateCallback.onStartNavi();
         }
     }
 

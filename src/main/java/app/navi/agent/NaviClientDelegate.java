@@ -206,6 +206,9 @@ public class NaviClientDelegate implements SessionMarker {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (poiSearch == null) {
+                return;
+            }
             poiSearch.setOnPoiSearchListener(onPoiSearchListener);
 
 
@@ -618,8 +621,8 @@ public class NaviClientDelegate implements SessionMarker {
 
         @Override
         public void onCalculateRouteFailure(AMapCalcRouteResult aMapCalcRouteResult) {
-            // Unlike the other handlers, this checks only callback before using dataBridge.
-            if (callback == null) {
+            // Like the other handlers, this checks both dataBridge and callback before using them.
+            if (dataBridge == null || callback == null) {
                 return;
             }
             AMapNaviDataCalcFailedInfo info = new AMapNaviDataCalcFailedInfo();
@@ -636,7 +639,7 @@ public class NaviClientDelegate implements SessionMarker {
 
         @Override
         public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
-            if (callback == null) {
+            if (dataBridge == null || callback == null) {
                 return;
             }
             AMapNaviDataCalcSuccessInfo info = new AMapNaviDataCalcSuccessInfo();

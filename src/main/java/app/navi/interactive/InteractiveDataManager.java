@@ -136,12 +136,12 @@ public class InteractiveDataManager {
                     }
                 }
                 // nothing is sent when the highlighted route is already the main path
-                if (currentRouteGroup == null || highLightChangedInfo.routeId != currentRouteGroup.getMainPathid()) {
+                if (currentRouteGroup == null || highLightChangedInfo == null || highLightChangedInfo.routeId != currentRouteGroup.getMainPathid()) {
                     // With the filter enabled, only the highlight change is sent. Otherwise the
                     // cached group, trimmed to the highlighted route, is sent as a route group.
                     if (enablePathGroupFilter) {
                         data2pb = converter.highLightChangedToPb(highLightChangedInfo, requestId);
-                    } else {
+                    } else if (currentRouteGroup != null && highLightChangedInfo != null) {
                         AMapNaviRouteGroup newGroup = extractRoute(currentRouteGroup, highLightChangedInfo.routeId);
                         data2pb = converter.routeGroupToPb(newGroup, requestId);
                         // Rewriting the type to 2 makes listeners treat this payload as a route
@@ -200,7 +200,9 @@ public class InteractiveDataManager {
                 if (enablePathGroupFilter) {
                     data2pb = converter.routeGroupToPb(currentRouteGroup, requestId);
                 } else {
-                    AMapNaviRouteGroup newGroup = extractRoute(currentRouteGroup, currentRouteGroup.getMainPathid());
+                    AMapNaviRouteGroup newGroup = currentRouteGroup != null
+                            ? extractRoute(currentRouteGroup, currentRouteGroup.getMainPathid())
+                            : null;
                     data2pb = converter.routeGroupToPb(newGroup, requestId);
                 }
                 break;

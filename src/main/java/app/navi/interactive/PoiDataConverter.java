@@ -147,6 +147,9 @@ public class PoiDataConverter {
                 // parse returns null.
                 JSONObject coordObj = startPointObj.getJSONObject("coor");
                 AMapNaviPoint startPoint = parseNaviPoint(coordObj);
+                if (startPoint == null) {
+                    return null;
+                }
                 naviRoute.setStartPoint(startPoint);
 
                 // Set both NaviPoint and AMapPoiInfo for start point
@@ -168,6 +171,9 @@ public class PoiDataConverter {
                 // route null.
                 JSONObject coordObj = endPointObj.getJSONObject("coor");
                 AMapNaviPoint endPoint = parseNaviPoint(coordObj);
+                if (endPoint == null) {
+                    return null;
+                }
                 naviRoute.setEndPoint(endPoint);
 
                 // Set both NaviPoint and AMapPoiInfo for end point
@@ -209,7 +215,13 @@ public class PoiDataConverter {
                 // points at all, the bounds and center keep their starting values.
                 for (AMapNaviSegment segment : segmentList) {
                     AMapNaviLink[] links = segment.getLinks();
+                    if (links == null) {
+                        continue;
+                    }
                     for (AMapNaviLink link : links) {
+                        if (link == null) {
+                            continue;
+                        }
                         AMapNaviPoint[] points = link.getCoords();
                         for (AMapNaviPoint point : points) {
                             double lat = point.getLatitude();

@@ -60,6 +60,10 @@ public class VoiceInfo extends AbstractItemInfo<VoiceInfo> {
                 json.put("ifw", isForbiddenWakeup);
             }
 
+            if (isBackgroundService != pBefore.isBackgroundService) {
+                json.put("ibs", isBackgroundService);
+            }
+
             return json;
         } catch (Exception e) {
             e.printStackTrace();

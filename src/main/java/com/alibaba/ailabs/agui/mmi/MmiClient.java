@@ -285,10 +285,9 @@ public class MmiClient extends CommuSvr implements ISvrConn, IMmiClient {
     @Override
     public void onServerStatusChange(String pName, IBinder pService) {
         synchronized (mSyn) {
-            // A server (re)connection loses the registration. A null or dead binder also forces a
-            // full resend.
+            // A server (re)connection loses the registration and always forces a full resend.
             mHasRegister = false;
-            mIsForceUpdated = pService == null || !pService.isBinderAlive();
+            mIsForceUpdated = true;
         }
         notifyCheck();
     }

@@ -130,7 +130,7 @@ public class KeepAliveSvr extends CommuSvr implements Handler.Callback, BinderDe
      * The checks run in order. A live binder or a running process means there is nothing to start.
      * At most 10 attempts are made per info before it is dropped.
      */
-    private void tryKeepAlive(StartupInfo start) {
+    private synchronized void tryKeepAlive(StartupInfo start) {
         if (start == null) {
             Log.error(TAG, "info is null");
             return;
@@ -166,7 +166,7 @@ public class KeepAliveSvr extends CommuSvr implements Handler.Callback, BinderDe
         boolean success = false;
         try {
             int type = info.getType();
-            // Once a known type is dispatched, the attempt counts as done even if the start call throws
+            // Once a known type is dispatched, the attempt counts as done unless the start call throws
             success = true;
             switch (type) {
                 case StartupInfo.TYPE_SERVICE: {
@@ -191,6 +191,7 @@ public class KeepAliveSvr extends CommuSvr implements Handler.Callback, BinderDe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            success = false;
         } finally {
             // A dispatched start drops the info, so the client must register again to be watched
             // after its next death.

@@ -202,6 +202,7 @@ public class BootMgr
                 if(next<=0)
                 {
                     Log.e(TAG,"ret= "+ info.launch(context)+",info"+info.toString());
+                    bootInfos.remove(i);
                 }
                 else
                 {

@@ -521,8 +521,8 @@ public class TaskSvr extends CommuSvr implements AbstractCommu.BinderDeathListen
             screenSaverReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    // Registered without a handler, so this runs on the main thread and calls the
-                    // executor directly. Each event sets exactly one of screenOn and saverOff to
+                    // Registered with the work-thread handler, so this runs on that looper and calls
+                    // the executor directly. Each event sets exactly one of screenOn and saverOff to
                     // true.
                     String action = intent != null ? intent.getAction() : null;
                     String name = Utils.getTopActivityName(mContext);
@@ -531,7 +531,7 @@ public class TaskSvr extends CommuSvr implements AbstractCommu.BinderDeathListen
                     executor.onActivityChange(name, screenOn, saverOff);
                 }
             };
-            mContext.registerReceiver(screenSaverReceiver, intentFilter);
+            mContext.registerReceiver(screenSaverReceiver, intentFilter, null, handler);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,8 +78,11 @@ public class FastJsonUtils {
             } else if (entry.getValue() instanceof JSONArray) {
                 JSONArray array = (JSONArray) entry.getValue();
                 for (Object o : array) {
-                    // Each array element is serialized and parsed as its own object before it is
-                    // searched.
+                    if (!(o instanceof JSONObject)) {
+                        continue;
+                    }
+                    // Each object element of the array is serialized and parsed as its own object
+                    // before it is searched.
                     String value = findStringValueInJson(JSON.toJSONString(o), key);
                     if (!TextUtils.isEmpty(value)) {
                         return value;
@@ -119,10 +122,13 @@ public class FastJsonUtils {
                 }
             } else if (entry.getValue() instanceof JSONArray) {
                 JSONArray array = (JSONArray) entry.getValue();
-                // Each array element is treated as a JSONObject and searched with the array's key
+                // Each JSONObject element of the array is searched with the array's key
                 // as its parent.
-                for (JSONObject object : (Iterable<JSONObject>) (Iterable) array) {
-                    String stringValue = findStringByKeys(object, theKey, key, value);
+                for (Object object : array) {
+                    if (!(object instanceof JSONObject)) {
+                        continue;
+                    }
+                    String stringValue = findStringByKeys((JSONObject) object, theKey, key, value);
                     if (!TextUtils.isEmpty(stringValue)) {
                         return stringValue;
                     }
@@ -153,8 +159,11 @@ public class FastJsonUtils {
                 }
             } else if (entry.getValue() instanceof JSONArray) {
                 JSONArray array = (JSONArray) entry.getValue();
-                for (JSONObject object : (Iterable<JSONObject>) (Iterable) array) {
-                    T stringValue = findTypedValue(object, key, valueType);
+                for (Object object : array) {
+                    if (!(object instanceof JSONObject)) {
+                        continue;
+                    }
+                    T stringValue = findTypedValue((JSONObject) object, key, valueType);
                     if (stringValue != null) {
                         return stringValue;
                     }

@@ -105,6 +105,9 @@ public class UserInfoManager extends CommuClient {
     public boolean updateAccountInfo(){
         Bundle bundle = new Bundle();
         bundle = callMethod(COMMAND_UPDATE_ACCOUNT,bundle);
+        if(bundle == null){
+            return false;
+        }
         Log.e(TAG,"updateAccountInfo isSuccess = "+bundle.getBoolean("v",false));
         return bundle.getBoolean("v",false);
     }

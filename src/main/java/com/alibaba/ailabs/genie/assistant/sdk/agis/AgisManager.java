@@ -177,7 +177,7 @@ public class AgisManager extends CommuClient {
 	}
 
 	public int sendEventWithMessageType(String eventNs, String eventName, String payLoad, String contextId, int messageType, IResponseCallback callback) {
-		return sendEventToServer(eventNs, eventName, payLoad, null, contextId, messageType, callback);
+		return sendEventToServer(eventNs, eventName, payLoad, contextId, "", messageType, callback);
 	}
 
 	public int sendEventWithContext(String eventNs, String eventName, String payLoad, String contextId, IResponseCallback callback) {

@@ -191,9 +191,9 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		StringBuilder sb = new StringBuilder();
-		sb.append("agmcResume key = ");
+		sb.append("agmcPause key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(7, bundle);
+		this.callAsynMethod(6, bundle);
 	}
 
 	@Override
@@ -220,9 +220,9 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
 		StringBuilder sb = new StringBuilder();
-		sb.append("agmcPause key = ");
+		sb.append("agmcResume key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(6, bundle);
+		this.callAsynMethod(7, bundle);
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	public void pause() throws IllegalStateException {
-		this.resume();
+		this.pause2();
 	}
 
 	@Override

@@ -140,11 +140,11 @@ public class DeviceMirrorManager extends CommuClient {
 
     /**
      * For a changer that was never registered, the observer is null. The NullPointerException from
-     * hashCode is caught and the result is false. The map entry is never removed.
+     * hashCode is caught and the result is false. The map entry is removed.
      */
     public boolean unregisterChanger(Context context, IDeviceMirrorChanger changer) {
         try {
-            ContentObserver observer = observers.get(changer);
+            ContentObserver observer = observers.remove(changer);
             new StringBuilder().append("unregisterListener observer id = ").append(observer.hashCode());
             context.getContentResolver().unregisterContentObserver(observer);
             return true;

@@ -89,7 +89,10 @@ public class AccountSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
                             return null;
                         }
                         accountInfo.setUserId(null);
-                        AiLabsCore.getInstance();
+                        AiLabsCore instance = AiLabsCore.getInstance();
+                        if (instance != null) {
+                            instance.getAccountDispatch().setUserId(null);
+                        }
                         StringBuilder stringBuilder3 = new StringBuilder();
                         stringBuilder3.append(" unbind clientId =  ");
                         stringBuilder3.append(string);

@@ -189,7 +189,7 @@ public class ChildFaceSvr extends CommuSvr implements
             ChildFaceClient visionClient = new ChildFaceClient(getContext(), client,
                     mHandler, binder, this);
             mHandler.sendMessage(Message.obtain(mHandler, VISION_START, visionClient));
-            r = false;
+            r = true;
         } else if (method == 2) {
             mHandler.sendMessage(Message.obtain(mHandler, VISION_STOP, clientId));
         } else if (method == 3) {

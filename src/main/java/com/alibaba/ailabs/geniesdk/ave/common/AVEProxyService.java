@@ -96,7 +96,10 @@ public class AVEProxyService extends Service implements Handler.Callback{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AiLabsCore.getInstance().unregisterEventDispatcher(EVENT_CODE_VISION_CTRL, mVisionCtrlId);
+        AiLabsCore core = AiLabsCore.getInstance();
+        if (null != core) {
+            core.unregisterEventDispatcher(EVENT_CODE_VISION_CTRL, mVisionCtrlId);
+        }
     }
 
     private void dumpVisionClientInfo() {

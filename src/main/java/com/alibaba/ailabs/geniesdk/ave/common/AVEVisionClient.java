@@ -89,6 +89,7 @@ public class AVEVisionClient extends BaseSvr implements
                 break;
 
             case "disable":
+                removeEngine(value);
                 break;
 
             case "setSurface": {

@@ -156,6 +156,7 @@ public class DistanceSvr extends CommuSvr implements AbstractCommu.BinderDeathLi
         } else {
             hasStarted = mCur != null;
             closeUltrasonic();
+            mCur = null;
             // A live client is kept while the setting is off, so a later RECHECK can restart for
             // it.
             if (!isAlive) {

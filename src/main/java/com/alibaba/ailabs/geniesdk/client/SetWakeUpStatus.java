@@ -103,6 +103,7 @@ public class SetWakeUpStatus implements ISetWakeUpListener {
             // On interrupt the wait ends early and the current mCouldWakeUp is returned.
             e.printStackTrace();
         }
+        setWakeUpInfoListener(null);
         countDownLatch = null;
 
         return mCouldWakeUp;

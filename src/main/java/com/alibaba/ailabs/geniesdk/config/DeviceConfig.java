@@ -76,7 +76,7 @@ public class DeviceConfig implements Cloneable {
     }
 
     /**
-     * Only MAC and SN are enforced. Any other deviceIDType value passes.
+     * Only MAC, SN and UTDID are enforced. Any other deviceIDType value passes.
      */
     boolean isValid() {
         if (deviceIDType == DEVICE_ID_TYPE_MAC && TextUtils.isEmpty(macAddress)) {
@@ -91,6 +91,7 @@ public class DeviceConfig implements Cloneable {
 
         if (deviceIDType == DEVICE_ID_TYPE_UTDID && TextUtils.isEmpty(utdid)) {
             Log.e(TAG, "isValid: utdid is required when device id type is DEVICE_ID_TYPE_UTDID");
+            return false;
         }
         return true;
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class CacheCursor extends AbstractCursor {
 
-    private String[] columnNames = null;
+    private String[] columnNames = new String[0];
     private int allDataCnt = 1;
 
     private ArrayList<String> oneLineData = null;

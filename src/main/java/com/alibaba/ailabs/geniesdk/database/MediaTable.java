@@ -129,7 +129,7 @@ public class MediaTable extends AbstractSqlService {
                 .append(TYPE).append("=").append(type).append("&")
                 .append(STATUS).append("=").append(status).append("&")
                 .append(PACKAGE).append("=").append(pkg).append("&")
-                .append("info").append("=").append(info);
+                .append("info").append("=").append(Uri.encode(info));
 
         Uri uri;
         try {

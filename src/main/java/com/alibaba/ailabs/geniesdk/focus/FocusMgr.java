@@ -371,6 +371,7 @@ public class FocusMgr implements IFocus, IFocusListener, Handler.Callback {
                     synchronized (mSessionLock) {
                         if (mMediaSessionHandler != null) {
                             LogUtils.e(TAG, "GAGMC_MediaSession mAguiFocusStatus send release msg.");
+                            mMediaSessionHandler.sendEmptyMessage(2);
                         }
                     }
 

@@ -89,14 +89,18 @@ public class OrangeUpdateManager implements Serializable {
                 // The content URI change is broadcast before the in-process receivers are called.
                 notifyApp(orangeId);
 
-                // onReceiver runs on the main thread while the map lock is held.
+                // onReceiver runs on the main thread after the map lock is released.
+                List<IOrangeReceiver> targets = new ArrayList<>();
                 synchronized (sReceiverMaps) {
                     for (Map.Entry<IOrangeReceiver, List<String>> entry : sReceiverMaps.entrySet()) {
                         List<String> list = entry.getValue();
                         if (list.contains(orangeId)) {
-                            entry.getKey().onReceiver(orangeId);
+                            targets.add(entry.getKey());
                         }
                     }
+                }
+                for (IOrangeReceiver target : targets) {
+                    target.onReceiver(orangeId);
                 }
             }
         });

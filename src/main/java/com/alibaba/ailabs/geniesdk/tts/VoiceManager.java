@@ -136,15 +136,15 @@ public class VoiceManager implements IVoice {
         if (voiceInfo == null) {
             return;
         }
-        // Events for any other id are ignored. The entry is cleared only after the stop callback
-        // has run.
+        // Events for any other id are ignored. The entry is cleared before the stop callback
+        // runs.
         if (requestId == voiceInfo.getRequestId()) {
             VoiceCallback callback = voiceInfo.getVoiceCallback();
+            mVoiceInfo = null;
 
             if (callback != null) {
                 callback.onTtsStop();
             }
-            mVoiceInfo = null;
         }
     }
 
@@ -158,10 +158,10 @@ public class VoiceManager implements IVoice {
         if (requestId == voiceInfo.getRequestId()) {
             VoiceCallback callback = voiceInfo.getVoiceCallback();
 
+            mVoiceInfo = null;
             if (callback != null) {
                 callback.onException("1");
             }
-            mVoiceInfo = null;
         }
     }
 
@@ -199,7 +199,8 @@ public class VoiceManager implements IVoice {
 
         if (status == PLAY_STATUS_PREPARED) {
             onTtsStart(requestId);
-        } else if (status == PLAY_STATUS_COMPLETE || status == PLAY_STATUS_STOP) {
+        } else if (status == PLAY_STATUS_COMPLETE || status == PLAY_STATUS_STOP
+                || status == PLAY_STATUS_FINISH) {
             onTtsEnd(requestId);
         } else if (status != PLAY_STATUS_PLAYING) {
             onTtsError(requestId);

@@ -271,8 +271,9 @@ public class WiFiDirectActivity extends AppCompatActivity {
                     return;
                 }
             }
-            // The retry starts under a fresh id, not the requestId field.
+            // The retry starts under a fresh id, which then replaces the requestId field.
             String newRequestId = UUID.randomUUID().toString().replace("-", "");
+            requestId = newRequestId;
             GmaWifiManager.getInstance().startConnection(this, 1,
                 0, newRequestId, wifiCallback);
         }

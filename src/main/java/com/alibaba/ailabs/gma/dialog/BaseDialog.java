@@ -39,7 +39,7 @@ public abstract class BaseDialog extends DialogFragment {
     private View.OnClickListener negativeListener;
 
     /**
-     * Set just before the show transaction and cleared in onAttach. It keeps a second show call
+     * Set just before the show transaction and cleared in onDismiss. It keeps a second show call
      * from adding the same fragment twice.
      */
     private boolean showing = false;
@@ -175,8 +175,8 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Reset on every attach so a fresh attach starts as not showing.
-        showing = false;
+        // An attached dialog counts as showing until it is dismissed.
+        showing = true;
     }
 
     @Override
@@ -237,6 +237,7 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        showing = false;
         if(dismissListener!=null) {
             dismissListener.onDismiss(dialog);
         }
@@ -391,7 +392,7 @@ public abstract class BaseDialog extends DialogFragment {
         }
 
         public T setNeutralTextColor(@ColorRes int neutralTextColor) {
-            this.params.neutralTextColor = neutralTextColor;
+            this.params.neutralTextColor = context.getResources().getColor(neutralTextColor);
             return (T) this;
         }
 

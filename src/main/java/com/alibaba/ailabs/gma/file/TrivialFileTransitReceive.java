@@ -187,6 +187,9 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
             if (contextSize > 0) {
                 contextBytes = new byte[(int) contextSize];
             }
+            if (channelId == GMARawData.GMAPDUChannelId.AITALK_SMALL) {
+                memoryData = new byte[(int) fileSize];
+            }
             lostBlocks = new ArrayList<>(totalBlocks);
             lostContextBlocks = new ArrayList<>(totalContextBlocks);
             for (int i = 1; i <= totalBlocks; i++) {
@@ -199,7 +202,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
                 return;
             }
             startTimeout();
-            state = State.RECEIVING;
+            state = contextSize > 0 ? State.RECEIVING_CONTEXT : State.RECEIVING;
         } else {
             failWithMessage(TrivialError.RECEIVE_ACK_ERROR, "Current state is: " + state);
         }

@@ -206,6 +206,15 @@ class TrivialFileUtils {
                 continue;
             }
 
+            // Bit 15 marks a range start, so a number above 0x7FFF cannot start a run: from the
+            // first such run on, one range 0x7FFF..highest is asked for, resending some received
+            // blocks.
+            if (section.get(0) > 0x7FFF) {
+                outputSections.add(0x7FFF | 0x8000);
+                outputSections.add(Collections.max(sequences));
+                break;
+            }
+
             if (section.size() == 1) {
                 outputSections.add(section.get(0));
                 continue;

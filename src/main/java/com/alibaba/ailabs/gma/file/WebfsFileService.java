@@ -373,6 +373,10 @@ public class WebfsFileService implements GMACommandDataReceiverListener {
                     transferFiles.clear();
                 }
                 transferFiles.addAll(list != null ? list : new ArrayList<>());
+                totalBytes = 0;
+                for (WebfsTransferFile file : transferFiles) {
+                    totalBytes += file.fileLength;
+                }
                 attributesCallback.onFileAttributes(code, list);
             }
         });

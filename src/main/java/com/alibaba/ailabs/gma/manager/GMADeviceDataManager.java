@@ -219,7 +219,7 @@ public class GMADeviceDataManager {
                     LogUtils.d(TAG, "Local maclist has only one device, need send notification to runtime.");
                     String macAddress = selfBindMacs.iterator().next();
                     String devId = getDevIdByMac(macAddress);
-                    if (TextUtils.isEmpty(macAddress) && TextUtils.isEmpty(devId)) {
+                    if (!TextUtils.isEmpty(macAddress) || !TextUtils.isEmpty(devId)) {
                         NotificationCenter.getInstance()
                                 .sendWowDeviceStateChange(
                                         WowApp.getApplication(),
@@ -300,16 +300,20 @@ public class GMADeviceDataManager {
             }
             LogUtils.i(TAG, "after macSet: [" + joinMacs(macSet) + "]");
             // Leftovers are MACs no longer bound. Presence observation is stopped only on API 31+
-            // and only while GMA_NOT_USE_CDM is not 1. Any exception here skips both commits
-            // below.
+            // and only while GMA_NOT_USE_CDM is not 1. A failure to stop observation is logged and
+            // does not skip the commits below.
             for (String mac : macSet) {
                 String address = mac.toUpperCase();
                 int notUseCdm = wowPrefs.getInt("GMA_NOT_USE_CDM", 0);
                 if (notUseCdm != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    CompanionDeviceManager deviceManager = (CompanionDeviceManager)
-                            WowApp.getCurrentActivity().getSystemService(Context.COMPANION_DEVICE_SERVICE);
-                    deviceManager.stopObservingDevicePresence(address);
-                    LogUtils.d("GMA", "GMA CDM stopObservingDevicePresence, mac=" + address);
+                    try {
+                        CompanionDeviceManager deviceManager = (CompanionDeviceManager)
+                                appContext.getSystemService(Context.COMPANION_DEVICE_SERVICE);
+                        deviceManager.stopObservingDevicePresence(address);
+                        LogUtils.d("GMA", "GMA CDM stopObservingDevicePresence, mac=" + address);
+                    } catch (Exception e) {
+                        LogUtils.d(TAG, "stopObservingDevicePresence error:" + e.getMessage());
+                    }
                 }
                 editor.putString(address, "");
                 String lastGmaDevice = wowPrefs.getString("gma_last_success_bind_device", "");

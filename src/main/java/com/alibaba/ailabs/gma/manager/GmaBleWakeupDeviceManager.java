@@ -310,7 +310,10 @@ public class GmaBleWakeupDeviceManager {
         if (wakeupIntent == null) {
             Intent intent = new Intent(AWAKEN_ACTION).setPackage(context.getPackageName());
             intent.putExtra(KEY_WAKE_UP_WAY, WAKE_BY_BLE_BROADCAST);
-            wakeupIntent = PendingIntent.getForegroundService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
+                    : PendingIntent.FLAG_UPDATE_CURRENT;
+            wakeupIntent = PendingIntent.getForegroundService(context, 1, intent, flags);
         }
         GMADeviceDataManager.getInstance(context).setAddressListener(new GmaDeviceAddressListener() {
             @Override
@@ -352,6 +355,7 @@ public class GmaBleWakeupDeviceManager {
         }
         refreshScan(context, wakeupIntent, loadDeviceAddresses(context));
         // The timeout is 5 * 60 * 1000 = 300000 ms, five minutes.
+        handler.removeCallbacks(stopScanRunnable);
         handler.postDelayed(stopScanRunnable, 5 * 60 * 1000);
     }
 

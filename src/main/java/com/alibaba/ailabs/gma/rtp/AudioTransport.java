@@ -150,16 +150,18 @@ class AudioTransport extends MediaTransport {
 
             } else {
                 // Forward distance modulo 65536: from 65535 to 2 gives diff 3, so 2 are lost. A
-                // duplicate gives 0. An older reordered packet gives a diff near 65535 and is
-                // counted as that many losses.
+                // duplicate gives 0. An older reordered packet gives a diff in the upper half of
+                // the range and is neither counted as loss nor moves currentSeq back.
                 int diff = (seq - currentSeq) & 0xFFFF;
-                if (diff > 1) {
+                if (diff > 1 && diff < 0x8000) {
                     int lostCount = (diff - 1);
                     this.idleCount += lostCount;
                     LogUtils.w(TAG, "lostPacket: " + ((currentSeq + 1) & 0xFFFF) + " -> " + seq + ", lostCount " + lostCount + ", lostPacketTotal " + this.idleCount);
                     TraceLog.getInstance().sendRtpTransferTrace(this.channelId2, this.traceId, "audio", "lostPacket", String.valueOf(seq - lostCount), String.valueOf(lostCount), String.valueOf(this.idleCount));
                 }
-                currentSeq = seq;
+                if (diff < 0x8000) {
+                    currentSeq = seq;
+                }
             }
 
             int ssrc = head.ssrc;
@@ -204,7 +206,7 @@ class AudioTransport extends MediaTransport {
             // Updated under lock so reportRunnable sees highestSeq and cumulativeLost as a pair.
             synchronized (lock) {
                 rrPacket.highestSeq = currentSeq;
-                rrPacket.cumulativeLost += idleCount;
+                rrPacket.cumulativeLost = idleCount;
             }
 
         } catch (Exception e) {

@@ -164,7 +164,7 @@ public class H265RtpPayloadParser {
         // S is bit 7 and E is bit 6 of the FU header byte.
         fuHeader.startFlag = ((fuHeaderByte >> 7) & 0x01) == 1;
         fuHeader.endFlag = ((fuHeaderByte >> 6) & 0x01) == 1;
-        fuHeader.fuType = (byte) (fuHeaderByte & 0x1F);
+        fuHeader.fuType = (byte) (fuHeaderByte & 0x3F);
 
         LogUtils.i(TAG, "FU Header: S=" + fuHeader.startFlag +
                 ", E=" + fuHeader.endFlag + ", subtype=" + (int) fuHeader.fuType);

@@ -186,6 +186,7 @@ public class VideoDumper {
             int byte1 = (nalUnit.forbiddenZero << 7) | (nalUnit.nalType << 1) | (nalUnit.layerId >> 5);
             int byte2 = (nalUnit.layerId << 3) | nalUnit.temporalId;
 
+            outputStream.write(START_CODE);
             outputStream.write((byte) byte1);
             outputStream.write((byte)byte2);
             outputStream.write(nalUnit.payload);

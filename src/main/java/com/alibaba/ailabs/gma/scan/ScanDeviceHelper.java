@@ -431,7 +431,11 @@ public class ScanDeviceHelper implements NoLeakHandlerInterface {
                             Intent intent = new Intent("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
                             intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
                             intent.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED);
-                            context.sendBroadcast(intent);
+                            try {
+                                context.sendBroadcast(intent);
+                            } catch (SecurityException se) {
+                                LogUtils.e(TAG, "connectA2dp broadcast error:" + se.getMessage());
+                            }
                         }
                     }
                 }
@@ -493,10 +497,14 @@ public class ScanDeviceHelper implements NoLeakHandlerInterface {
             }
             Boolean success = event.a().get(address);
             FragmentActivity activity = (FragmentActivity) WowApp.getCurrentActivity();
-            // No page can be opened, so only the service is notified and no resets are scheduled.
+            // No page can be opened, so the service is notified only of a success and the resets
+            // are scheduled.
             if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
                 LogUtils.d("GMA", "topActivity is null");
-                bluetoothService.notifyBindSuccess();
+                if (Boolean.TRUE.equals(success)) {
+                    bluetoothService.notifyBindSuccess();
+                }
+                scheduleResets(250, 1000);
                 return;
             }
             LogUtils.d(TAG, "connectDeviceBean != null:" + (connectDeviceBean != null));
@@ -1050,7 +1058,9 @@ public class ScanDeviceHelper implements NoLeakHandlerInterface {
         }
         //若当前正处于扫描状态，则需要停止扫描，重置时间
         if (isScanning) {
+            boolean manual = isManual;
             stopScan();
+            isManual = manual;
         }
         isScanning = true;
         mainHandler.post(() -> startBluetoothScan(tag, isShowDialog, scanDeviceAddress));

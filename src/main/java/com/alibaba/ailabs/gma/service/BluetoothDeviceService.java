@@ -601,9 +601,9 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
             LogUtils.d("GMA", "step5: device not support InitiativeWakeUp ");
         }
 
-        // Only the preference is checked here. startObservingDevicePresence with a mac string
-        // needs API 31.
-        boolean notUseCDM = SharedPreferencesUtils.getInt("GMA_NOT_USE_CDM", 0) == 1;
+        // The preference and the ROM support are checked here, as in the pair check.
+        // startObservingDevicePresence with a mac string needs API 31.
+        boolean notUseCDM = SharedPreferencesUtils.getInt("GMA_NOT_USE_CDM", 0) == 1 || RomUtils.isCdmUnsupported();
         if (!notUseCDM) {
             LogUtils.d("GMA", "step5: device CDM startObservingDevicePresence");
             if (Build.VERSION.SDK_INT >= 31) {
@@ -1700,7 +1700,9 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                         mHandler.removeCallbacks(mBindTimeoutTask);
                         ScanDeviceHelper.getInstance(WowApp.getApplication()).onBindSuccess(WowApp.getApplication());
                         sendAGUIStatus2Device(true);
-                        gmaBluetoothDevice.setGlassFeature(glassFeature);
+                        if (gmaBluetoothDevice != null) {
+                            gmaBluetoothDevice.setGlassFeature(glassFeature);
+                        }
                         ScanDeviceHelper.getInstance(WowApp.getApplication()).dismissDeviceDialog();
 
                         StatusModel.BluetoothStatusData bluetoothStatusData = getCurrentBonedBluetoothDeviceInfo(macAddress);
@@ -1779,7 +1781,9 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                         startWakeEngine("device_bind");
 
                         KeepAliveService keepAliveService = OService.getService(KeepAliveService.class);
-                        keepAliveService.keepAliveBluetoothDevice(gmaBluetoothDevice.getBluetoothDevice());
+                        if (gmaBluetoothDevice != null) {
+                            keepAliveService.keepAliveBluetoothDevice(gmaBluetoothDevice.getBluetoothDevice());
+                        }
                     }
 
                     @Override
@@ -2392,12 +2396,13 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
         // UUID being non-empty means an attach succeeded. The detach runs on the background pool.
         // DEVICE_OFFLINE is posted with the id before the id is cleared.
         if (!TextUtils.isEmpty(UUID)) {
+            final String detachId = UUID;
             BackgroundThreadPool.getInstance().schedule(new Runnable() {
                 @Override
                 public void run() {
                     final AiLabsCore aiLabsCore = AiLabsCore.getInstance();
                     if (aiLabsCore != null) {
-                        aiLabsCore.detachDevice(UUID, null);
+                        aiLabsCore.detachDevice(detachId, null);
                     }
                 }
             }, 0, TimeUnit.MILLISECONDS);
@@ -2428,15 +2433,21 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
 
     /**
      * Success and failure are handled the same way. The device is recycled and the field nulled
-     * inside the SDK callback, and then the service-wide reference is cleared.
+     * inside the SDK callback, and then the service-wide reference is cleared. If the field holds
+     * another device by then, only the disconnected device is recycled.
      */
     private void disconnectDevice() {
         LogUtils.d("GMA", "active request disconnect");
         if (gmaBluetoothDevice != null) {
+            final GmaBluetoothDevice disconnectingDevice = gmaBluetoothDevice;
             gmaBluetoothDevice.disconnect(new IActionListener<BluetoothDevice>() {
                 @Override
                 public void onSuccess(BluetoothDevice object) {
                     LogUtils.d("GMA", "gma disconnect success");
+                    if (gmaBluetoothDevice != null && gmaBluetoothDevice != disconnectingDevice) {
+                        disconnectingDevice.recycle();
+                        return;
+                    }
                     if (gmaBluetoothDevice != null) {
                         gmaBluetoothDevice.recycle();
                         gmaBluetoothDevice = null;
@@ -2450,6 +2461,10 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                 @Override
                 public void onFailure(int errorCode, String desc) {
                     LogUtils.e("GMA", "gma disconnect failed：errorCode " + errorCode + ", errorMsg " + desc);
+                    if (gmaBluetoothDevice != null && gmaBluetoothDevice != disconnectingDevice) {
+                        disconnectingDevice.recycle();
+                        return;
+                    }
                     if (gmaBluetoothDevice != null) {
                         gmaBluetoothDevice.recycle();
                         gmaBluetoothDevice = null;

@@ -92,7 +92,7 @@ public class NotificationCenter {
                 lastMacAddress = macAddress;
                 lastConnectState = state;
             }
-        } else {
+        } else if (!isDeleted) {
             lastMacAddress = macAddress;
             lastConnectState = state;
         }

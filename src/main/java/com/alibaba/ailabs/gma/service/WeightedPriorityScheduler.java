@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -108,8 +109,10 @@ public class WeightedPriorityScheduler {
                 GMATask task = queues.get(targetPriority).poll();
                 // A null from poll only skips this round; nothing is submitted to the executor.
                 if (task != null) {
-                    executor.execute(new TaskWrapper(task, targetPriority));
+                    executor.submit(new TaskWrapper(task, targetPriority)).get();
                 }
+            } catch (ExecutionException e) {
+                e.printStackTrace();
             } catch (InterruptedException e) {
                 // Restoring the flag lets the while condition see it, so the loop ends.
                 Thread.currentThread().interrupt();

@@ -59,7 +59,7 @@ public class ManualConnectViewModel extends ViewModel {
         }
         // Substring match: btName "Glass" accepts a device named "MyGlass01".
         if (btName != null && !TextUtils.isEmpty(btName)) {
-            if (!beanBtName.contains(btName)) {
+            if (beanBtName == null || !beanBtName.contains(btName)) {
                 LogUtils.d(TAG, "scanDeviceBean btName not contains mBtName, return.");
                 return;
             }

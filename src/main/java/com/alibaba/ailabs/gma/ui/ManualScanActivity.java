@@ -297,6 +297,7 @@ public class ManualScanActivity extends BaseActivity implements NoLeakHandlerInt
 
         // The no-glasses dialog is shown only when the scan stopped with nothing found.
         if (!scanDeviceList.isEmpty()) {
+            cancelScanProgress();
             return;
         }
 
@@ -477,7 +478,7 @@ public class ManualScanActivity extends BaseActivity implements NoLeakHandlerInt
     @Subscribe(tags = "EVENT_BUS_TAG_BIND_SUCCESS", threadMode = ThreadMode.MAIN)
     public void onBindGMAResult(@Nullable MessageEvent<HashMap<String, Boolean>> result) {
         if (result != null) {
-            LogUtils.d(TAG, "onBindGMAResult:" + result.a().toString());
+            LogUtils.d(TAG, "onBindGMAResult:" + result.a());
             if (currentCheckedBean == null || currentCheckedBean.getBluetoothDevice() == null) {
                 LogUtils.d(TAG, "onBindGMAResult mCurrentCheckedBean is null");
                 return;

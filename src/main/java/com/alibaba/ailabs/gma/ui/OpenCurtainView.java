@@ -42,6 +42,7 @@ public class OpenCurtainView extends View implements NoLeakHandlerInterface {
     private IDrawCallback drawCallback;
     private int displayWidth = 0;
     private int offsetX = 0;
+    private int startOffsetX = 0;
     private float offsetPerFrame = 0;
     private boolean coverDrawn = false;
     private float cornerRadius = 0;
@@ -98,6 +99,7 @@ public class OpenCurtainView extends View implements NoLeakHandlerInterface {
         // 1080 and curtainWidth 720, offsetX is 180 and shrinks by 4.08 px per frame.
         this.heightPerFrame = ((float) centerY * 2) / refreshDuration * REFRESH_INTERVAL;
         offsetX = (displayWidth - curtainWidth) / 2;
+        startOffsetX = offsetX;
         offsetPerFrame = ((float) offsetX) / refreshDuration * REFRESH_INTERVAL;
         LogUtils.d(TAG, "mMarginHor:" + offsetX + ", refreshDuration:" + refreshDuration + ", offsetHor:" + offsetPerFrame);
     }
@@ -132,8 +134,9 @@ public class OpenCurtainView extends View implements NoLeakHandlerInterface {
 
         LogUtils.d(TAG, "onDraw");
         try {
-            // The cover is drawn only on the first frame with a live bitmap. Later frames only cut
-            // the hole larger.
+            // The software layer starts cleared on every frame, so the cover is drawn again each
+            // frame and the hole is cut at its full current size.
+            coverDrawn = false;
             if (!coverDrawn) {
                 if (coverBitmap != null && !coverBitmap.isRecycled()) {
                     paint.setXfermode(null);
@@ -191,6 +194,10 @@ public class OpenCurtainView extends View implements NoLeakHandlerInterface {
         coverBitmap = bitmap;
         // Call setCurtainParams first. With centerY still 0, the loop stops after one frame.
         drawCallbackFired = false;
+        rectHeight = 0;
+        coverDrawn = false;
+        offsetX = startOffsetX;
+        handler.removeMessages(MSG_REFRESH);
         handler.sendEmptyMessage(MSG_REFRESH);
     }
 

@@ -365,15 +365,15 @@ public class PermissionTipsActivity extends BaseActivity {
         if (coverFile.exists()) {
             LogUtils.d(TAG, "setFirstFrameLocation from cache file.");
             Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
-            bluetoothCoverView.setImageBitmap(bitmap);
+            runOnUiThread(() -> setBluetoothCoverBitmap(bitmap));
         } else {
-            bluetoothCoverView.setBackgroundColor(ContextCompat.getColor(this, com.alibaba.ailabs.genie.gma.business.R.color.white));
+            runOnUiThread(() -> bluetoothCoverView.setBackgroundColor(ContextCompat.getColor(this, com.alibaba.ailabs.genie.gma.business.R.color.white)));
         }
     }
 
     private void captureFirstFrameLocation(String videoUrl) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoUrl);
             // Time 0 asks for the frame at the start of the video. The result may be null, which
             // saveLocationCover ignores.
@@ -381,17 +381,29 @@ public class PermissionTipsActivity extends BaseActivity {
             saveLocationCover(bitmap);
         } catch (IllegalArgumentException e) {
             LogUtils.d(TAG, "captureFirstFrameLocation error:" + e.getMessage());
+        } finally {
+            releaseRetriever(retriever);
         }
     }
 
     private void captureFirstFrameBluetooth(String videoUrl) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoUrl);
             Bitmap bitmap = retriever.getFrameAtTime(0);
             saveBluetoothCover(bitmap);
         } catch (IllegalArgumentException e) {
             LogUtils.d(TAG, "captureFirstFrameBluetooth error:" + e.getMessage());
+        } finally {
+            releaseRetriever(retriever);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            LogUtils.d(TAG, "release retriever error:" + e.getMessage());
         }
     }
 

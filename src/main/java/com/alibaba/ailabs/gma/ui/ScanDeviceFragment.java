@@ -76,8 +76,8 @@ public class ScanDeviceFragment extends Fragment {
                 int videowidth = bitmap.getWidth();
                 int videoheight = bitmap.getHeight();
                 LogUtils.d(TAG, "captureFirstFrame width:" + videowidth + ", height:" + videoheight);
-                // The first resize request wins (see requestResizeVideo), so the cached cover,
-                // this frame or onPrepared sets the height, whichever arrives first.
+                // The first resize request after layout wins (see requestResizeVideo), so the cached
+                // cover, this frame or onPrepared sets the height, whichever arrives first.
                 requestResizeVideo(videowidth, videoheight);
             }
             // The frame is cached per product so the next loadVideo can show it as the cover
@@ -191,10 +191,14 @@ public class ScanDeviceFragment extends Fragment {
      */
     private void resizeVideoAndCover(int bitmapWidth, int bitmapHeight) {
         if (videoView != null && coverImage != null) {
-            hasResetHeight = true;
             int viewWidth = videoView.getWidth();
             int viewHeight = videoView.getHeight();
             LogUtils.d(TAG, "viewView width:" + viewWidth + ", height:" + viewHeight);
+            if (viewWidth == 0) {
+                // 尚未布局，等待后续请求
+                return;
+            }
+            hasResetHeight = true;
             // Example: a 1080x1920 frame in a 720-wide view gives 1920 * 720 / 1080 = 1280.
             int zoomHeight = (int) (bitmapHeight * (viewWidth * 1.0f / (bitmapWidth * 1.0f)));
             //修改videoView的高度
@@ -218,7 +222,8 @@ public class ScanDeviceFragment extends Fragment {
 
     private void requestResizeVideo(int bitmapWidth, int bitmapHeight) {
         LogUtils.d(TAG, "bitmap width:" + bitmapWidth + ", height:" + bitmapHeight + ", hasResetHeight:" + hasResetHeight);
-        // Only the first request resizes, so later sources cannot make the height jump.
+        // Only the first request made once the view has a width resizes, so later sources cannot
+        // make the height jump.
         if (hasResetHeight) {
             // 如果已经重新设置过高度，直接返回
             return;

@@ -63,6 +63,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Sc
     @NonNull
     @Override
     public ScanResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (context == null) {
+            context = parent.getContext();
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gma_item_scan_result, parent, false);
         return new ScanResultViewHolder(view);
     }
@@ -74,8 +77,13 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Sc
             ScanDeviceBean bean = devices.get(position);
             if (bean != null) {
                 DeviceProductInfo info = bean.getModel().getInfo();
-                // Rows whose model has no product info are left unbound.
+                // Rows whose model has no product info are cleared and get no name or click handler.
                 if (info == null) {
+                    holder.deviceName.setText("");
+                    holder.itemView.setBackgroundResource(R.drawable.gma_item_scan_result_bg_normal);
+                    holder.itemView.setOnClickListener(null);
+                    Glide.with(context).clear(holder.icon);
+                    holder.icon.setImageResource(R.mipmap.gma_find_device);
                     return;
                 }
                 //设备名称
@@ -89,7 +97,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Sc
                 // Name priority is the local rename first, then the product name plus the last
                 // four MAC characters. Example: "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF" and
                 // then "Name EEFF". With four or fewer characters, the product name is shown
-                // alone. With a null MAC, the name is not set.
+                // alone. With a null MAC, the product name is shown alone.
                 if (macAddress != null) {
                     //优先读取本地设备的重命名
                     String deviceName = preferences.getString(macAddress, "");
@@ -109,6 +117,8 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Sc
                     } else {
                         holder.deviceName.setText(deviceName);
                     }
+                } else {
+                    holder.deviceName.setText(productName);
                 }
                 if (bean.isSelected()) {
                     holder.itemView.setBackgroundResource(R.drawable.gma_item_scan_result_bg_selected);

@@ -37,7 +37,18 @@ public class AutoRemoveList<T> {
      * Called under the lock from addWithTimeout.
      */
     private void scheduleRemoval(T item, long delayMillis) {
-        Runnable task = () -> removeOnTimeout(item);
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (AutoRemoveList.this) {
+                    if (pendingRemovals.get(item) == this) {
+                        removeOnTimeout(item);
+                    } else {
+                        items.remove(item);
+                    }
+                }
+            }
+        };
         pendingRemovals.put(item, task);
         handler.postDelayed(task, delayMillis);
     }

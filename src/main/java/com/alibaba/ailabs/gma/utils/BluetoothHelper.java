@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -137,16 +138,17 @@ public class BluetoothHelper {
     }
 
     /**
-     * Returns false whenever BLUETOOTH_CONNECT is not granted, after launching the
-     * enable-Bluetooth request. Callers treat false as stopping the current operation.
+     * On Android 12 and later, returns false whenever BLUETOOTH_CONNECT is not granted, after
+     * requesting it. Callers treat false as stopping the current operation.
      */
     public boolean checkConnectPermission() {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            // 权限未被授予，请求开启蓝牙
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            // 权限未被授予，请求权限
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // From an Activity, the result comes back with ENABLE_BLUETOOTH_REQUEST_CODE.
+            // From an Activity, the permission result comes back with ENABLE_BLUETOOTH_REQUEST_CODE.
             if (context instanceof Activity) {
-                ((Activity) context).startActivityForResult(enableBtIntent, ENABLE_BLUETOOTH_REQUEST_CODE);
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, ENABLE_BLUETOOTH_REQUEST_CODE);
             } else {
                 context.startActivity(enableBtIntent);
             }

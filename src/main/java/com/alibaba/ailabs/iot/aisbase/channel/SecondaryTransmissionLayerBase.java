@@ -74,6 +74,7 @@ public abstract class SecondaryTransmissionLayerBase {
         if (layer != null) {
             layer.onDestroy();
         }
+        context.unregisterReceiver(receiver);
     }
 
     /**

@@ -54,7 +54,7 @@ public class BasicProxy implements CommandResponseDispatcher.OnCommandReceivedLi
         send(CMD_QUERY_INFO, msgId, null, (code, desc) -> {
             IActionListener<byte[]> pending;
             synchronized (this) {
-                pending = pendingInfo.remove(msgId);
+                pending = pendingInfo.get(msgId) == listener ? pendingInfo.remove(msgId) : null;
             }
             if (pending != null) pending.onFailure(code, desc);
         });
@@ -68,7 +68,7 @@ public class BasicProxy implements CommandResponseDispatcher.OnCommandReceivedLi
         send(CMD_SEND, msgId, data, (code, desc) -> {
             ICommandSendListener pending;
             synchronized (this) {
-                pending = pendingSend.remove(msgId);
+                pending = pendingSend.get(msgId) == listener ? pendingSend.remove(msgId) : null;
             }
             if (pending != null) pending.onFailure(code, desc);
         });

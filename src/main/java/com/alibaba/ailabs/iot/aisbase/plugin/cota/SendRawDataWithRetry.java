@@ -333,6 +333,7 @@ public class SendRawDataWithRetry {
                             SendRequest request = (SendRequest) msg.obj;
                             request.retryCount = 1; // 超时相当于发包失败，也需要重置计数器
                             request.sendCount++;
+                            owner.get().scheduleMessage(request, MSG_SEND_CMD_TIMEOUT, 1200L);
                             dispatchCommand(owner.get(), (SendRequest) msg.obj);
                         }
                     }

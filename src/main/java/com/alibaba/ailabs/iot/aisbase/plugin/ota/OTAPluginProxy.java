@@ -73,6 +73,7 @@ public class OTAPluginProxy implements CommandResponseDispatcher.OnCommandReceiv
     private String otaUrl;
 
     private IOTAActionListener listener;
+    private IOTAActionListener failedListener;
     private byte[] image;
     private int offset;
     private int failures;
@@ -416,7 +417,7 @@ public class OTAPluginProxy implements CommandResponseDispatcher.OnCommandReceiv
     /** Asks the device again to take the image kept from the last start. */
     public void prepareUpgrade() {
         if (image != null && state == OTAState.FAILED) {
-            startOTA(image, null, null, (byte) 0, null, (byte) 0, true, listener);
+            startOTA(image, null, null, (byte) 0, null, (byte) 0, true, failedListener);
         }
     }
 
@@ -533,6 +534,7 @@ public class OTAPluginProxy implements CommandResponseDispatcher.OnCommandReceiv
         handler.removeCallbacks(timeout);
         setState(OTAState.FAILED);
         IOTAActionListener l = listener;
+        failedListener = l;
         listener = null;
         if (l != null) l.onFailed(code, message);
     }

@@ -127,12 +127,28 @@ public class BLEScannerProxy {
             callback.onStopScan();
             return;
         }
+        ScanCallback previous;
         synchronized (this) {
-            running.put(callback, scanCallback);
+            previous = running.put(callback, scanCallback);
             runningStrategies.put(callback, strategy);
         }
+        if (previous != null) {
+            try {
+                BluetoothLeScannerCompat.c().h(previous);
+            } catch (Exception e) {
+                LogUtils.e(TAG, "stop scan error: " + e);
+            }
+            callback.onStopScan();
+        }
         callback.onStartScan();
-        handler.postDelayed(() -> u(callback), timeoutMs);
+        handler.postDelayed(() -> {
+            synchronized (this) {
+                if (running.get(callback) != scanCallback) {
+                    return;
+                }
+            }
+            u(callback);
+        }, timeoutMs);
     }
 
     /** Stops the scan of this callback; it gets onStopScan once. */

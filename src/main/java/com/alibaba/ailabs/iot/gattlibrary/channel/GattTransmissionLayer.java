@@ -57,6 +57,7 @@ public class GattTransmissionLayer extends BluetoothGattCallback implements ITra
     private final ArrayDeque<Runnable> operations = new ArrayDeque<>();
     private boolean operationRunning;
     private Runnable pendingCompletion;
+    private int writeStatus;
 
     private ITransmissionLayerCallback callback;
     private IActionListener<BluetoothDevice> connectListener;
@@ -132,7 +133,11 @@ public class GattTransmissionLayer extends BluetoothGattCallback implements ITra
             characteristic.setWriteType(writeType);
             characteristic.setValue(data);
             pendingCompletion = () -> {
-                if (sentCallback != null) sentCallback.onDataSent(device, new Data(data));
+                if (writeStatus == BluetoothGatt.GATT_SUCCESS) {
+                    if (sentCallback != null) sentCallback.onDataSent(device, new Data(data));
+                } else if (failCallback != null) {
+                    failCallback.onRequestFailed(device, writeStatus);
+                }
             };
             if (!g.writeCharacteristic(characteristic)) {
                 pendingCompletion = null;
@@ -234,18 +239,22 @@ public class GattTransmissionLayer extends BluetoothGattCallback implements ITra
             }
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 g.close();
-                gatt = null;
-                operations.clear();
+                boolean current = g == gatt;
+                if (current) gatt = null;
                 operationRunning = false;
+                Runnable completion = pendingCompletion;
                 pendingCompletion = null;
+                writeStatus = BluetoothGatt.GATT_FAILURE;
+                if (completion != null) completion.run();
+                runNextOperation();
                 mtu = 20;
                 for (CommandResponseDispatcher dispatcher : dispatchers.values()) {
                     dispatcher.reset();
                 }
-                failConnect(status, "disconnected, status " + status);
+                if (current) failConnect(status, "disconnected, status " + status);
                 IActionListener<BluetoothDevice> listener = disconnectListener;
                 disconnectListener = null;
-                updateState(BluetoothProfile.STATE_DISCONNECTED);
+                if (current) updateState(BluetoothProfile.STATE_DISCONNECTED);
                 if (listener != null) listener.onSuccess(device);
             }
         });
@@ -312,7 +321,8 @@ public class GattTransmissionLayer extends BluetoothGattCallback implements ITra
         handler.post(() -> {
             Runnable completion = pendingCompletion;
             pendingCompletion = null;
-            if (completion != null && status == BluetoothGatt.GATT_SUCCESS) {
+            writeStatus = status;
+            if (completion != null) {
                 completion.run();
             }
             completeOperation();

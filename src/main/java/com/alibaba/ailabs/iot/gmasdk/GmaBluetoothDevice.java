@@ -317,14 +317,18 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
             // "error" event is logged and no new connect is started.
             if (layerState == LayerState.CONNECTED) {
                 LogUtils.i(TAG, "step3: GMABluetoothDevice connect ble, but has connected");
-                actionListener.onSuccess(mBluetoothDevice);
+                if (actionListener != null) {
+                    actionListener.onSuccess(mBluetoothDevice);
+                }
                 return this;
             }
             // -203 is used by every connect method for "already connecting". The pending attempt
             // is left to finish on its own.
             if (layerState == LayerState.CONNECTING) {
                 LogUtils.i(TAG, "step3: GMABluetoothDevice connect ble, but is connecting");
-                actionListener.onFailure(-203, "");
+                if (actionListener != null) {
+                    actionListener.onFailure(-203, "");
+                }
                 return this;
             }
             mChannelManager.getTransmissionLayer().connect(mBluetoothDevice, connectListener);
@@ -664,7 +668,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
             mSecondaryGmaPlugin = PluginFactory.createGmaPlugin(TransmissionLayer.RFCOMM);
             LogUtils.i(TAG, "SPP: Install plugin for secondary transmission layer");
             try {
-                mSecondaryChannelManager.removePlugin(mSecondaryGmaPlugin);
+                mSecondaryChannelManager.addPlugin(mSecondaryGmaPlugin);
             } catch (UnsupportedPluginTypeException e) {
                 throw new RuntimeException(e);
             }

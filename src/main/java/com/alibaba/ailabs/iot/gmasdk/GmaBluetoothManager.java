@@ -464,6 +464,7 @@ public class GmaBluetoothManager implements ILeScanStrategy {
                 scanner.f(filters, scanSettings, this.scanCallback);
             } catch (IllegalStateException | IllegalArgumentException e) {
                 LogUtils.e("GMA", e.toString());
+                this.scanning = false;
                 return;
             }
 

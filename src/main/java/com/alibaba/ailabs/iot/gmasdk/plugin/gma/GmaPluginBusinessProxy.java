@@ -159,7 +159,7 @@ public class GmaPluginBusinessProxy implements CommandResponseDispatcher.OnComma
                 public void run() {
                     LogUtils.w(TAG, "【发送数据】Timeout for key: " + cmdType);
                     callback.onFailure(-5, "Command timeout");
-                    rawListeners.remove(cmdType);
+                    if (rawListeners.get(cmdType) == callback) rawListeners.remove(cmdType);
                 }
             };
             rawTasks.put(cmdType, timeoutHandlingTask);
@@ -359,6 +359,7 @@ public class GmaPluginBusinessProxy implements CommandResponseDispatcher.OnComma
                     if (listener != null) listener.onSuccess(data);
                 } catch (NumberFormatException e) {
                     Log.e(TAG, e.toString());
+                    failInvalidPayload(key);
                 }
 
                 clearPending(key);
@@ -580,7 +581,7 @@ public class GmaPluginBusinessProxy implements CommandResponseDispatcher.OnComma
                 case 7:
                     LogUtils.v(TAG, "【接收数据】Received avrcp response: " + ConvertUtils.bytesToHexString(payload));
                     handleAvrcpResponse(key);
-                    break;
+                    return;
             }
             LogUtils.w(TAG, "【接收数据】Unknown command received: " + String.format("%02X ", commandId));
             if (listener != null) {
@@ -651,6 +652,7 @@ public class GmaPluginBusinessProxy implements CommandResponseDispatcher.OnComma
             public void onRequestFailed(@NonNull BluetoothDevice device, int status) {
                 if (callback != null) {
                     callback.onFailure(status, "");
+                    clearPending(key);
                 }
             }
         });

@@ -606,14 +606,14 @@ public class BleL2capClient {
 
             case MSG_CONNECTED_ERROR: {
                 ErrorOp op = (ErrorOp) msg.obj;
-                connections.remove(op.connection.getKey());
+                connections.remove(op.connection.getKey(), op.connection);
                 closeConnection(op.connection, false, op.error);
                 return true;
             }
 
             case MSG_READ_ERROR: {
                 ErrorOp op = (ErrorOp) msg.obj;
-                connections.remove(op.connection.getKey());
+                connections.remove(op.connection.getKey(), op.connection);
                 closeConnection(op.connection, false, op.error);
                 return true;
             }

@@ -410,6 +410,10 @@ public class BleL2capClientManager implements BleL2capClient.Listener {
     @Override
     public void onConnectSkipped(BluetoothDevice device, int psm, BleL2capClient.ConnectSkipReason reason) {
         LogUtils.d(TAG, "onConnectSkipped: addr=" + device.getAddress() + ", psm=" + psm + ", reason=" + reason);
+        // A request skipped as CONNECTING still has its attempt in flight, so its flag stays.
+        if (reason != BleL2capClient.ConnectSkipReason.CONNECTING) {
+            connectingKeys.remove(buildKey(device.getAddress(), psm));
+        }
         Callback cb = callback;
         if (cb != null) cb.onConnectSkipped(device, psm, reason);
     }
@@ -422,6 +426,8 @@ public class BleL2capClientManager implements BleL2capClient.Listener {
         LogUtils.e(TAG, "onConnectFailed: key=" + key + ", error=" + (error != null ? error.getMessage() : "null"));
         if (device != null) {
             connectingKeys.remove(key);
+            RetryInfo ri = retryInfos.get(key);
+            if (ri != null) scheduleRetry(device, psm, ri.insecure);
         }
         Callback cb = callback;
         if (cb != null) cb.onConnectFailed(device, psm, error);
@@ -430,11 +436,13 @@ public class BleL2capClientManager implements BleL2capClient.Listener {
     @Override
     public void onDisconnected(BluetoothDevice device, int psm, Throwable error) {
         String key = buildKey(device.getAddress(), psm);
-        // A non-null error marks the disconnect as abnormal, and the retry state is kept. A null
-        // error drops the retry state for this key.
+        // A non-null error marks the disconnect as abnormal; the retry state is kept and a retry is
+        // scheduled if it exists. A null error drops the retry state for this key.
         if (error != null) {
             LogUtils.w(TAG, "onDisconnected (abnormal): key=" + key + ", will retry, error=" + error.getMessage());
             connectingKeys.remove(key);
+            RetryInfo ri = retryInfos.get(key);
+            if (ri != null) scheduleRetry(device, psm, ri.insecure);
         } else {
             LogUtils.i(TAG, "onDisconnected (user): key=" + key + ", cancel retries");
             connectingKeys.remove(key);

@@ -85,7 +85,7 @@ public class GattKeepAlive {
         public void onForeground() {
             boolean isHuawei = RomUtils.isHuawei();
             LogUtils.d(TAG, "gatt onForeground: isHuawei: " + isHuawei + ", mGatt: is null :" + (gatt == null));
-            if (isHuawei && gatt != null) {
+            if (isHuawei) {
                 stopHeartbeat();
             }
         }
@@ -139,10 +139,12 @@ public class GattKeepAlive {
             LogUtils.d(TAG, "gatt startHeartbeat: orange: gatt_heartbeat_interval: " + gmaHeartbeatInterval);
             long intervalSeconds = DEFAULT_INTERVAL_SECONDS;
             try {
-                // A non-numeric value keeps the 8-second default. A value of 0 or less makes
-                // scheduleWithFixedDelay throw IllegalArgumentException.
+                // A non-numeric value, or a value of 0 or less, keeps the 8-second default.
                 intervalSeconds = Integer.parseInt(gmaHeartbeatInterval);
             } catch (Exception ignore) {
+            }
+            if (intervalSeconds <= 0) {
+                intervalSeconds = DEFAULT_INTERVAL_SECONDS;
             }
             if(heartbeatExecutor == null){
                 heartbeatExecutor = Executors.newSingleThreadScheduledExecutor();

@@ -594,8 +594,8 @@ public class GattL2capManager {
 
 
     /**
-     * Registered in connect2. ACTION_BOND_STATE_CHANGED is broadcast for every device, and the
-     * address is not compared with device here.
+     * Registered in connect2. ACTION_BOND_STATE_CHANGED is broadcast for every device, so L2CAP
+     * is only started when the address matches device.
      */
     private final BroadcastReceiver bondStateReceiver = new BroadcastReceiver() {
         @SuppressLint("MissingPermission")
@@ -613,7 +613,9 @@ public class GattL2capManager {
                     LogUtils.d(TAG, "step3: GattL2capManager, bluetoothBondReceiver, 完成配对");
                     try {
                         LogUtils.d(TAG, "step3: GattL2capManager, bluetoothBondReceiver, Start L2cap connection thread...");
-                        startL2capConnection(device);
+                        if (GattL2capManager.this.device != null && address.equals(GattL2capManager.this.device.getAddress())) {
+                            startL2capConnection(device);
+                        }
 
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -207,6 +207,12 @@ public class GattL2capManagerV2 {
         @Override
         public void onDisconnected(@NonNull BluetoothDevice device, int psm, @Nullable Throwable error) {
             LogUtils.d(TAG, "onDisconnected deviceAddress: " + device.getAddress());
+            IActionListener<BluetoothDevice> disconnectListener = disconnectionActionListeners.remove(device.getAddress());
+            if (disconnectListener != null) {
+                disconnectListener.onSuccess(device);
+                updateConnectionState(0);
+                return;
+            }
             IActionListener listener = connectionActionListeners.get(device.getAddress());
             if (listener != null) {
                 listener.onFailure(-1, "");
@@ -256,6 +262,14 @@ public class GattL2capManagerV2 {
                                              int status,
                                              boolean isManual) {
             LogUtils.d(TAG, "onConnectionStateChanged deviceAddress: " + device.getAddress() + " state: " + state + " status: " + status + " isManual: " + isManual);
+            if (state == MultiGattClientManager.BleConnectState.DISCONNECTED) {
+                IActionListener<BluetoothDevice> disconnectListener = disconnectionActionListeners.remove(device.getAddress());
+                if (disconnectListener != null) {
+                    disconnectListener.onSuccess(device);
+                    updateConnectionState(0);
+                    return;
+                }
+            }
             IActionListener listener = connectionActionListeners.get(device.getAddress());
             if (listener != null) {
                 // A GATT CONNECTED event is not treated as success here. Success is reported only

@@ -221,6 +221,9 @@ public class MultiGattClientManager {
                 BluetoothDevice.TRANSPORT_LE, BluetoothDevice.PHY_LE_2M_MASK);
         if (gatt == null) {
             LogUtils.d(TAG, "doConnect gatt is null: " + device.getAddress());
+            connectStates.remove(device.getAddress());
+            notifyConnectState(device, BleConnectState.FAILED, BluetoothGatt.GATT_FAILURE, false);
+            return;
         }
         gattMap.put(device.getAddress(), gatt);
         manualFlags.put(device.getAddress(), false);
@@ -236,6 +239,9 @@ public class MultiGattClientManager {
             gatt.close();
             gattMap.remove(device.getAddress());
             connectStates.put(device.getAddress(), false);
+            // close() unregisters the callback, so the disconnect is reported here.
+            notifyConnectState(device, BleConnectState.DISCONNECTED, BluetoothGatt.GATT_SUCCESS, true);
+            manualFlags.put(device.getAddress(), false);
         }
 
         // Whether or not a GATT existed, the address is untracked when this method ends, so the

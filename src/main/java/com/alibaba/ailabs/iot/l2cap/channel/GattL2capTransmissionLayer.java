@@ -222,7 +222,7 @@ public class GattL2capTransmissionLayer extends GattL2capManager implements ITra
         if(!(plugin instanceof GattL2capPluginBase)) {
             throw new UnsupportedPluginTypeException();
         }
-        addPlugin((GattL2capPluginBase) plugin);
+        plugins.remove(plugin);
     }
 
     @Override

@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Gatt L2cap的基础类,用于传输cmd命令,所有的功能模块需要在此基础模块上完成发送操作
@@ -46,6 +47,8 @@ public abstract class GattL2capPluginBase extends PluginBase implements IPlugin 
     private final Map<Byte, ChannelQueue> channelQueues = new ConcurrentHashMap<>();
     // 发送状态控制（确保全局单线程）
     private final AtomicBoolean sending = new AtomicBoolean(false);
+	// 当前在途指令，只有它的回调或超时能结束本次发送
+	private final AtomicReference<QueuedCommand> inFlight = new AtomicReference<>();
 	/**
 	 * Guards queue selection and every currentWeight update, so two callers cannot both pick and
 	 * post a command.
@@ -150,7 +153,11 @@ public abstract class GattL2capPluginBase extends PluginBase implements IPlugin 
 
 	// 超时处理函数
 	private void onSendTimeout() {
-		// If the stalled command's callback arrives later, it runs onSendComplete again.
+		// If the stalled command's callback arrives later, it no longer matches inFlight and does
+		// not run onSendComplete.
+		if (inFlight.getAndSet(null) == null) {
+			return;
+		}
 		LogUtils.e(TAG, "GattL2capPluginBase: scheduleNextSend timeout, force reset isSending.");
 		// 强制重置发送标志
 		onSendComplete();
@@ -160,7 +167,9 @@ public abstract class GattL2capPluginBase extends PluginBase implements IPlugin 
 		LogUtils.d(TAG, "【实际调度发送】BLE L2cap, real send command complete.");
 		// Completion runs before the caller's callback, so the next command is already scheduled
 		// even if that callback throws.
-		onSendComplete();
+		if (inFlight.compareAndSet(queuedCommand, null)) {
+			onSendComplete();
+		}
 		if (queuedCommand.sentCallback != null) {
 			queuedCommand.sentCallback.onDataSent(device, data);
 		}
@@ -168,7 +177,9 @@ public abstract class GattL2capPluginBase extends PluginBase implements IPlugin 
 
 	private void onSendFailed(QueuedCommand queuedCommand, BluetoothDevice device, int errorCode) {
 		LogUtils.d(TAG, "【实际调度发送】BLE L2cap, real send command failed.");
-		onSendComplete();
+		if (inFlight.compareAndSet(queuedCommand, null)) {
+			onSendComplete();
+		}
 		if (queuedCommand.failCallback != null) {
 			queuedCommand.failCallback.onRequestFailed(device, errorCode);
 		}
@@ -273,6 +284,7 @@ public abstract class GattL2capPluginBase extends PluginBase implements IPlugin 
 				if (command != null) {
 					// No other command is posted until onSendComplete. This needs sendHandler,
 					// which exists only between setTransmissionLayer and stop().
+					inFlight.set(command);
 					sending.set(true);
 					// 启动超时保护,防止队列卡死
 					sendHandler.postDelayed(sendTimeoutTask, SEND_TIMEOUT_MS);

@@ -97,7 +97,7 @@ public class BluetoothRFCOMMManager {
 
     private void onConnectFailed(final int errorCode, final String msg) {
         LogUtils.d(TAG, "Connect failed");
-        if (retryCount < maxRetryCount) {
+        if (retryCount < maxRetryCount && state != STATE_DISCONNECTING) {
             retryConnect();
             return;
         }
@@ -327,12 +327,14 @@ public class BluetoothRFCOMMManager {
                 }
             }
 
-            closeSocket();
+            cancel();
 
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onConnectionLost();
+                    if (connectedThread == ConnectedThread.this && state != STATE_CONNECTING) {
+                        onConnectionLost();
+                    }
                 }
             });
 

@@ -245,7 +245,7 @@ public class RFCOMMTransmissionLayer extends BluetoothRFCOMMManager implements I
     @Override
     public void removePlugin(IPlugin plugin) throws UnsupportedPluginTypeException {
         if (plugin instanceof BluetoothRFCOMMPluginBase) {
-            queuePlugin((BluetoothRFCOMMPluginBase) plugin);
+            plugins.remove(plugin);
         } else {
             throw new UnsupportedPluginTypeException();
         }

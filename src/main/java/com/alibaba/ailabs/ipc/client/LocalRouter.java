@@ -367,6 +367,10 @@ public class LocalRouter extends ILocalRouter.Stub
     }
 
     private void unregisterRemoteServer(IMultiRouter multiRouter, String serverName) {
+        if (multiRouter == null) {
+            Log.error(TAG, "multi router null, unregister server = " + serverName);
+            return;
+        }
         try {
             multiRouter.unregisterRemoteServer(serverName);
         } catch (RemoteException e) {

@@ -136,7 +136,7 @@ public final class MultiRouter extends IMultiRouter.Stub implements BinderDeath.
     @Override
     public void publish(Event event) throws RemoteException {
         int pid = event.getPid();
-        String packageName = routers.getContext().getPackageName();
+        String packageName = event.getPackageName();
         synchronized(this) {
             for(Iterator<Entry<Integer, ClientInfo>> itr = clientInfos.entrySet().iterator(); itr
                     .hasNext(); ) {

@@ -80,8 +80,9 @@ public class AudioRecordImp extends AbstractAudioRecord {
 
     @Override
     public void recodeRunning() {
+        AudioRecord audioRecord = null;
         try{
-            AudioRecord audioRecord = new AudioRecord(aSource,aFrequence, aChannle, aFormat, 128000);
+            audioRecord = new AudioRecord(aSource,aFrequence, aChannle, aFormat, 128000);
             if(buffer == null){
                 // At 16000 Hz with 2 bytes per sample on one channel, 640 bytes is 20 ms.
                 buffer =  new byte[640];
@@ -98,6 +99,10 @@ public class AudioRecordImp extends AbstractAudioRecord {
             Log.e(TAG,"record is stop the length"+0);
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
         }
     }
 

@@ -125,13 +125,13 @@ public class DeviceAction {
                 }
                 RomSystemSetting.setStreamVolumn(context, voluemValue, false);
                 TLog.logd("device_connect", "device_connect", "setStreamVolumn:" + voluemValue);
+                return 1;
             } catch (Exception e) {
                 TLog.loge("device_connect", "device_connect", e.getMessage());
                 e.printStackTrace();
                 return 1;
             }
         }
-        return 0;
     }
 
 

@@ -226,7 +226,7 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
             }
 
             if(!TextUtils.isEmpty(strTag)){
-                EventBus.f().o("EVENT_BUS_TAG_AGIS_MEDIA_CONTROL");
+                EventBus.f().p("EVENT_BUS_TAG_AGIS_MEDIA_CONTROL", strTag);
             }
         }
 

@@ -140,7 +140,7 @@ public class RomSystemSetting {
     }
     /**
      * Not a step. Increase jumps to the maximum and decrease jumps to zero. On the non-master path
-     * the decrease sets STREAM_VOICE_CALL and always shows the UI.
+     * both directions set STREAM_MUSIC.
      */
     public static void setStreamVolumn(Context context, boolean increase) {
         AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
@@ -162,7 +162,7 @@ public class RomSystemSetting {
                     LogUtils.d(TAG, "setMasterAudioVolume failed error:" + e.getLocalizedMessage());
                 }
             } else {
-                audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, AudioManager.FLAG_SHOW_UI);
+                audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, showUI ? AudioManager.FLAG_SHOW_UI : 0);
             }
         }
     }

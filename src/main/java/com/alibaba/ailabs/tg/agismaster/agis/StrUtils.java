@@ -67,7 +67,7 @@ public class StrUtils {
         // the scan below starts at index 2.
         byte[] subNameByte = origin.getBytes("Unicode");
 
-            int len = 2;
+            int len = Math.min(2, subNameByte.length);
             int count = 0;
             // subLen counts display units. The low byte (odd index) always adds 1, and the high
             // byte adds 1 only when it is non-zero, so ASCII counts 1 and CJK counts 2.

@@ -56,7 +56,11 @@ public class CommandBridge {
     }
 
     public void onCommand(int sessionId, String domain, String command, String payLoad, String traceId) throws JSONException {
-        Iterator<CommandListener> iterator = commandListeners.iterator();
+        ArrayList<CommandListener> snapshot;
+        synchronized (commandListeners) {
+            snapshot = new ArrayList<>(commandListeners);
+        }
+        Iterator<CommandListener> iterator = snapshot.iterator();
         while (iterator.hasNext()) {
             CommandListener commandListener = iterator.next();
             JSONObject payloadObj = null;
@@ -131,10 +135,14 @@ public class CommandBridge {
      * Duplicates are kept, so a listener added twice is called twice, and remove drops one copy.
      */
     public void registerCommandReceiver(CommandListener commandListener){
-        commandListeners.add(commandListener);
+        synchronized (commandListeners) {
+            commandListeners.add(commandListener);
+        }
     }
 
     public void removeListener(CommandListener commandListener){
-        commandListeners.remove(commandListener);
+        synchronized (commandListeners) {
+            commandListeners.remove(commandListener);
+        }
     }
 }

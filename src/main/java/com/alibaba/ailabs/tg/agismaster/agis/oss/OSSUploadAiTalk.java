@@ -18,7 +18,7 @@ public class OSSUploadAiTalk {
      */
     public static void upLoadFile(String localPath, final String remotePath, String format) {
         final TransportClient client = new TransportClient();
-        final OSSAITalkRequest request = new OSSAITalkRequest(localPath, format);
+        final OSSAITalkRequest request = new OSSAITalkRequest(remotePath, format);
         client.buildOssClientAsync(request, new TransportClient.ClientListener() {
             @Override
             public void onClientReady(@NonNull final OSS oss) {

@@ -108,7 +108,7 @@ public class SystemStatusUtis {
                     // {"com.example.app":"42","packageName":"com.example.app",...,"versionCode":42}.
                     packages.put(p.packageName, String.valueOf(p.versionCode));
                     packages.put("packageName", p.packageName);
-                    packages.put("appName", p.applicationInfo.name);
+                    packages.put("appName", p.applicationInfo.loadLabel(context.getPackageManager()).toString());
                     packages.put("versionName", p.versionName);
                     packages.put("versionCode", p.versionCode);
 

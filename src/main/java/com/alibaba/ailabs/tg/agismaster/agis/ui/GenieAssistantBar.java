@@ -439,6 +439,7 @@ public class GenieAssistantBar extends FrameLayout implements View.OnClickListen
         logD("onWakeupStatus");
         // Clear the previous result before the label grows again.
         mGenieText.setText("");
+        resetAsrAndTtsAnimation();
         startWakeupAnimation();
     }
 

@@ -323,12 +323,11 @@ public class CommUtil {
             Class<?> mClassType;
             mClassType = Class.forName("android.os.SystemProperties");
             Method mGetMethod = mClassType.getMethod("get", String.class);
-            Object mObject = mClassType.newInstance();
+            Object mObject = null;
             ret = (String) mGetMethod.invoke(mObject, key);
         } catch (SecurityException e) {
         } catch (NoSuchMethodException e) {
         } catch (IllegalAccessException e) {
-        } catch (InstantiationException e) {
         } catch (IllegalArgumentException e) {
         } catch (InvocationTargetException e) {
         } catch (ClassNotFoundException e) {

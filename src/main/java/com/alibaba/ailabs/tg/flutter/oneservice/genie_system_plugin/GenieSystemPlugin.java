@@ -233,6 +233,8 @@ public class GenieSystemPlugin implements FlutterPlugin, EventChannel.StreamHand
             } else {
                 systemService.restartService();
             }
+
+            result.success(true);
         } else if ("isReachable".equals(method)) {
             result.success(networkMonitor.isNetworkAvailable());
         } else if ("isReachableWiFi".equals(method)) {
@@ -276,6 +278,7 @@ public class GenieSystemPlugin implements FlutterPlugin, EventChannel.StreamHand
         } else if ("installApp".equals(method)) {
             String path = call.argument("path");
             systemService.removeAccount(path);
+            result.success(true);
         } else if ("exitApp".equals(method)) {
             systemService.resetState();
         } else {

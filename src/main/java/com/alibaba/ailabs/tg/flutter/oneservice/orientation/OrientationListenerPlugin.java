@@ -34,6 +34,7 @@ public class OrientationListenerPlugin implements EventChannel.StreamHandler {
 
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         flutterPluginBinding = null;
+        onCancel(null);
         channel.setStreamHandler(null);
     }
 

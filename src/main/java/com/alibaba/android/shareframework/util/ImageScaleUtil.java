@@ -11,6 +11,7 @@ import android.os.Debug;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Static helpers that decode, crop and pad bitmaps against a target width and height.
@@ -211,7 +212,16 @@ public class ImageScaleUtil {
 		options.inTempStorage = new byte[64 * 1024];
 		options.inPurgeable = true;
 
-		unscaledBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+		FileInputStream in = new FileInputStream(f);
+		try {
+			unscaledBitmap = BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		return unscaledBitmap;
 

@@ -103,6 +103,10 @@ public class DBManager {
         }
     }
 
+    /**
+     * Ends the transaction begun by beginTransaction (WowDbDs.batchInsert calls it in finally);
+     * close(String) is the call that closes the database.
+     */
     public void closeDatabase(String sqliteName) {
         if (debugEnabled) {
             String stamp = DebugTools.buildDescription(sqliteName, null, null);
@@ -174,6 +178,10 @@ public class DBManager {
         return ret;
     }
 
+    /**
+     * Marks the transaction begun by beginTransaction successful, so closeDatabase commits it;
+     * nothing is deleted.
+     */
     public void deleteDatabase(String sqliteName) {
         if (debugEnabled) {
             String stamp = DebugTools.buildDescription(sqliteName, null, null);
@@ -271,7 +279,8 @@ public class DBManager {
         }
         long ret = -1;
         try {
-            ret = adapter.insert2(sqliteName, tableEntry, tableName, values);
+            ret = adapter.insertWithOnConflict2(sqliteName, tableEntry, tableName, values,
+                    android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Throwable throwable) {
             ExceptionUtils.reportException(sqliteName, tableName, adapter, throwable);
             throw throwable;

@@ -81,6 +81,7 @@ public class DBChecker {
                             dbAdapter.execSql(dbName, sql);
                         }
                     }
+                    tableState.set(STATE_READY);
                 }
                 dbAdapter.setTransactionSuccessful2(dbName);
                 addState = 2;

@@ -117,11 +117,12 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
                 if (this.cipherGenerator instanceof DefaultCipherGenerator) {
                     // Only the last pass's value remains in hasHit.
                     hasHit = ((DefaultCipherGenerator)this.cipherGenerator).hasSavedAbi();
+                    // The device string each candidate key is made from is collected one per
+                    // pass, each followed by a newline. Three passes give three lines in the
+                    // logged phoneInfo.
+                    phoneInfo.append(((DefaultCipherGenerator)this.cipherGenerator).getCipherKey()).append("\n");
                 }
                 setCipherPassword(cipher);
-                // Keys are collected one per pass, each followed by a newline. Three passes give
-                // three lines in the logged phoneInfo.
-                phoneInfo.append(((DefaultCipherGenerator)this.cipherGenerator).getCipherKey()).append("\n");
                 if (isDatabaseCorrupt()) {
                     Log.w(TAG,"check db cipher regenerate " + i);
                     if (this.cipherGenerator instanceof DefaultCipherGenerator) {
@@ -193,7 +194,7 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
     @Override
     public synchronized void close() {
         super.close();
-        DBAdapter.notifyOpened(super.getDatabaseName());
+        DBAdapter.notifyClosed(super.getDatabaseName());
     }
 
     @Override
@@ -275,7 +276,7 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
             DBManager.getInstance().getStatisticInterface().reportError("BeeDb", "",
                     String.format("SafeDBHelper.db onOpen,markCreate:%s,now=%s", getDatabaseName(),now));
          }
-        DBAdapter.notifyUpgraded(getDatabaseName());
+        DBAdapter.notifyOpened(getDatabaseName());
 
         // openTime is set only in getDatabase. If that was never called, it is still 0 and the
         // duration spans the whole elapsed-realtime clock.

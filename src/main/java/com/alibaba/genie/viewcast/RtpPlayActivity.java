@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -255,7 +256,8 @@ public class RtpPlayActivity extends Activity {
             // Handle surface size changes
             if (!stopped.get()) {
                 // Recomputed on every size change so the video keeps its aspect ratio.
-                adjustSurfaceLayout(width, height);
+                final View container = (View) surfaceView.getParent();
+                adjustSurfaceLayout(container.getWidth(), container.getHeight());
             }
         }
 

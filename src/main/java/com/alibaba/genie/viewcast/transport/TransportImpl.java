@@ -48,7 +48,7 @@ public class TransportImpl {
     public boolean setupLink(int roleCode, String peerIp, int port) {
         boolean ret;
         mRoleCode = roleCode;
-        if (!mPeerIp.isEmpty()) {
+        if (peerIp != null && !peerIp.isEmpty()) {
             mPeerIp = peerIp;
         }
         mPort = port;

@@ -14,6 +14,8 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Build;
 import android.os.Looper;
 
+import java.security.SecureRandom;
+
 import com.alibaba.gma.wifilibrary.exceptions.WiFiP2pException;
 import com.alibaba.gma.wifilibrary.exceptions.WiFiP2pInitializeException;
 import com.alibaba.gma.wifilibrary.exceptions.WiFiP2pSecurityException;
@@ -123,7 +125,7 @@ public class WiFiDirectConnection {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && frequency > 0) {
                 WifiP2pConfig config = new WifiP2pConfig.Builder()
                         .setNetworkName(String.format("DIRECT-%02x-wow", businessId))
-                        .setPassphrase(Long.toHexString(Double.doubleToLongBits(Math.random())))
+                        .setPassphrase(String.format("%016x", new SecureRandom().nextLong()))
                         .setGroupOperatingBand(frequency >= 5000 ? WifiP2pConfig.GROUP_OWNER_BAND_5GHZ
                                 : WifiP2pConfig.GROUP_OWNER_BAND_2GHZ)
                         .build();

@@ -47,7 +47,7 @@ public class WebfsClient implements WebfsNativeDownloadCallback {
      * Zero means no native client exists; each queued task checks it first and only logs when it
      * is zero.
      */
-    private long clientHandle = 0;
+    private volatile long clientHandle = 0;
     private String ip = "";
     private int port; // accessed only in the single thread executor
     private String pskIdentity; // accessed only in the single thread executor
@@ -160,8 +160,10 @@ public class WebfsClient implements WebfsNativeDownloadCallback {
                             + ip + ", port:" + port);
                     // A differing client is torn down before the new one is created, so only one
                     // native handle exists at a time.
-                    nativeDisconnect(clientHandle);
-                    clientHandle = 0;
+                    synchronized (this) {
+                        nativeDisconnect(clientHandle);
+                        clientHandle = 0;
+                    }
                     this.ip = "";
                     this.traceId = "";
                 }
@@ -215,7 +217,11 @@ public class WebfsClient implements WebfsNativeDownloadCallback {
             if (0 != clientHandle) {
                 String requestId = generateRequestIdString();
                 TLog.logi(MODULE, TAG, "Client disconnect, ip:" + ip);
-                ConnectResult res = nativeDisconnect(clientHandle);
+                ConnectResult res;
+                synchronized (this) {
+                    res = nativeDisconnect(clientHandle);
+                    clientHandle = 0;
+                }
                 TLog.logi(MODULE, TAG, "disconnect result:"
                         + (null != res ? res.toString() : "null"));
                 TraceSLS.traceDisconnect(ip, port, scheme,
@@ -696,7 +702,7 @@ public class WebfsClient implements WebfsNativeDownloadCallback {
      */
     private native int nativeTerminateDownload(long clientPointer);
 
-    public void terminateWebfs(WebfsTerminateCallback terminateCallback) {
+    public synchronized void terminateWebfs(WebfsTerminateCallback terminateCallback) {
         TLog.logd(MODULE, TAG, "terminateWebfs start");
         // Runs on the caller's thread, not the executor, so it can interrupt a download in
         // progress. With no handle, the callback fires at once.

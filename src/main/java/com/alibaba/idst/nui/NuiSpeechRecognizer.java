@@ -54,10 +54,10 @@ public class NuiSpeechRecognizer {
 		SR_EVENT_SESSION_START, // session start
 		SR_EVENT_ASR_PARTIAL_RESULT, // partial result
 		SR_EVENT_ASR_RESULT, // final result
-		NuiSpeechRecognizer,
 		SR_EVENT_ASR_ERROR,	// recognizer error
 		SR_EVENT_ATTR_RESULT, // attr result
 		SR_EVENT_MIC_ERROR, // mic error
+		NuiSpeechRecognizer,
 	}
 
 	public synchronized int initialize(
@@ -88,27 +88,42 @@ public class NuiSpeechRecognizer {
 	}
 
 	public synchronized int setParams(String parameters_string) {
-		CheckHandle();
+		int ret = CheckHandle();
+		if (ret != 0) {
+			return ret;
+		}
 		return native_speech_recognizer_set_params(speech_recognizer_handle, parameters_string);
 	}
 
 	public synchronized int start(String parameters_string) {
-		CheckHandle();
+		int ret = CheckHandle();
+		if (ret != 0) {
+			return ret;
+		}
 		return native_speech_recognizer_start(speech_recognizer_handle, parameters_string);
 	}
 
 	public synchronized int updateAudio(byte[] data, int len) {
-		CheckHandle();
+		int ret = CheckHandle();
+		if (ret != 0) {
+			return ret;
+		}
 		return native_speech_recognizer_update_audio(speech_recognizer_handle, data, len);
 	}
 
 	public synchronized int stop() {
-		CheckHandle();
+		int ret = CheckHandle();
+		if (ret != 0) {
+			return ret;
+		}
 		return native_speech_recognizer_stop(speech_recognizer_handle);
 	}
 
 	public synchronized int cancel() {
-		CheckHandle();
+		int ret = CheckHandle();
+		if (ret != 0) {
+			return ret;
+		}
 		return native_speech_recognizer_cancel(speech_recognizer_handle);
 	}
 

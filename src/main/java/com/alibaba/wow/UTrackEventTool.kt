@@ -11,8 +11,8 @@ class UTrackEventTool {
     companion object {
         const val trackerId = "YOUR_SPM_A_CODE" // 业务标，替换成您业务的标
         private const val spmCountKey = "spm-cnt"
-        private const val pageEventId = 2101
-        private const val controlEventId = 2201
+        private const val pageEventId = 2001
+        private const val controlEventId = 2101
         private const val customEventId = 19999
         private const val exposureEventId = 2201
 

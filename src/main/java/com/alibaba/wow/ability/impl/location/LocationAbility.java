@@ -226,8 +226,9 @@ public class LocationAbility extends AbsLocationAbility {
                 AMapLocationClient.updatePrivacyShow(ctx, true, true);
                 AMapLocationClient.updatePrivacyAgree(ctx, true);
                 try {
-                    AMapLocation aMapLocation = new AMapLocationClient(ctx.getApplicationContext())
-                            .getLastKnownLocation();
+                    AMapLocationClient cacheClient = new AMapLocationClient(ctx.getApplicationContext());
+                    AMapLocation aMapLocation = cacheClient.getLastKnownLocation();
+                    cacheClient.onDestroy();
                     // Error code 0 is success. A null or failed last-known fix yields an empty
                     // LocationData together with error "-1".
                     if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
@@ -273,9 +274,11 @@ public class LocationAbility extends AbsLocationAbility {
                     // 同意隐私
                     AMapLocationClient.updatePrivacyShow(ctx, true, true);
                     AMapLocationClient.updatePrivacyAgree(ctx, true);
-                    // Each request replaces the shared client reference. The listener and cleanup
-                    // methods act on whatever this field holds at the time they run.
-                    locationClient = new AMapLocationClient(ctx);
+                    // Each request replaces the shared client reference. The listener releases the
+                    // client it was created with; cleanup methods act on whatever this field holds
+                    // at the time they run.
+                    final AMapLocationClient client = new AMapLocationClient(ctx);
+                    locationClient = client;
                     AMapLocationListener locationListener = new AMapLocationListener() {
                         @Override
                         public void onLocationChanged(AMapLocation result) {
@@ -377,8 +380,17 @@ public class LocationAbility extends AbsLocationAbility {
                                 events.onError(new ErrorResult("-1", "获取定位信息失败", null));
                                 TLog.logi(TAG, "request", "Failed to obtain location information");
                             }
-                            // 确保finalCleanup被调用
-                            finalCleanup();
+                            // 释放本次请求创建的定位客户端
+                            if (locationClient == client) {
+                                finalCleanup();
+                            } else {
+                                try {
+                                    client.stopLocation();
+                                    client.onDestroy();
+                                } catch (Throwable e) {
+                                    LogUtils.e(TAG, "finalCleanup error: " + e.getMessage());
+                                }
+                            }
                         }
                     };
                     locationClient.setLocationListener(locationListener);

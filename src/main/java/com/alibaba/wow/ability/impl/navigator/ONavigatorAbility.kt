@@ -223,8 +223,8 @@ class ONavigatorAbility : AbsNavigatorAbility() {
         }
         val elementRect = params.elementRect
         if (elementRect != null) {
-            val realParams = DataAssemblyUtils.b(params.url, JSONObject(elementRect))
-            realUrl = realParams ?: params.url
+            val realParams = DataAssemblyUtils.b(realUrl, JSONObject(elementRect))
+            realUrl = realParams ?: realUrl
         }
         if (!params.animated) {
             activity.overridePendingTransition(0, 0)
@@ -240,6 +240,7 @@ class ONavigatorAbility : AbsNavigatorAbility() {
                 )
             } catch (e: Exception) {
                 TLog.logi(tag, "openUrl", "Error: Exception $e")
+                return false
             }
             return true
         } else {

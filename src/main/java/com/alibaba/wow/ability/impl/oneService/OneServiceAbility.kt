@@ -61,7 +61,7 @@ class OneServiceAbility : AbsOneServiceAbility() {
         methodName: String?,
         arguments: Any?
     ): Boolean {
-        return !TextUtils.isEmpty(methodName)
+        return groupName != null && !TextUtils.isEmpty(methodName)
     }
 
     private fun createOneServiceCall(

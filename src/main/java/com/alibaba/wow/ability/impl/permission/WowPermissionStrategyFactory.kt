@@ -1,6 +1,7 @@
 package com.alibaba.wow.ability.impl.permission
 
 import android.Manifest
+import android.os.Build
 import android.text.TextUtils
 import com.alibaba.wow.permission.intercept.PermissionIntercept
 import com.alibaba.wow.permission.intercept.impl.PermissionCameraInterceptImpl
@@ -23,7 +24,11 @@ object WowPermissionStrategyFactory {
     private fun resolveKeyPermissions(key: String?): List<String> {
         val permissions = mutableListOf<String>()
         if (key != null) {
-            val map = createPermissionsForAPI29()
+            val map = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                createPermissionsForAPI33()
+            } else {
+                createPermissionsForAPI29()
+            }
             if (map.containsKey(key)) {
                 map[key]?.let {
                     permissions.add(it)
@@ -174,8 +179,8 @@ object WowPermissionStrategyFactory {
                 }
             }
             WowGroupedPermissionManifest.PermissionKeyGroup.media -> {
-                // Media keys always go through the API 29 table, whatever the device version, so a
-                // read key yields READ_EXTERNAL_STORAGE.
+                // Media keys go through the API 33 table on Android 13 or newer, and the API 29
+                // table otherwise, so a read key yields READ_EXTERNAL_STORAGE only on older devices.
                 permissions.addAll(resolveKeyPermissions(key))
             }
         }

@@ -32,6 +32,7 @@ object WowPermissionStrategyManager {
 
         val permissionGroups = WowGroupedPermissionManifest.permissionGroups
         val permissionsGroups = mutableListOf<String>()
+        val permissionsKeys = mutableListOf<String?>()
         val permissionsParams = mutableListOf<String>()
 
         // Each key goes to the first group listing it, and a key in no group adds nothing, so
@@ -40,18 +41,18 @@ object WowPermissionStrategyManager {
             for (group in permissionGroups.keys) {
                 if (permissionGroups[group]?.contains(permission) == true) {
                     permissionsGroups.add(group)
+                    permissionsKeys.add(permission)
                     break
                 }
             }
         }
-        // Groups are paired with keys by position, which assumes every key before index found a
-        // group; a key with no group shifts later keys onto the wrong group.
+        // Each group is paired with the key that matched it; keys with no group are skipped.
         for (index in 0 until permissionsGroups.size) {
             if (permissionKeys.size > index)
                 permissionsParams.addAll(
                     WowPermissionStrategyFactory.getRequestCheckPermissions(
                         permissionsGroups[index],
-                        permissionKeys.get(index)
+                        permissionsKeys.get(index)
                     )
                 )
         }
@@ -100,6 +101,7 @@ object WowPermissionStrategyManager {
         val permissions = permissionRequestParams.permissions.toTypedArray()
         val permissionGroups = WowGroupedPermissionManifest.permissionGroups
         val permissionsGroups = mutableListOf<String>()
+        val permissionsKeys = mutableListOf<String>()
         val permissionsParams = mutableListOf<String>()
 
 
@@ -107,6 +109,7 @@ object WowPermissionStrategyManager {
             for (group in permissionGroups.keys) {
                 if (permissionGroups[group]?.contains(permission) == true) {
                     permissionsGroups.add(group)
+                    permissionsKeys.add(permission)
                     break
                 }
             }
@@ -117,7 +120,7 @@ object WowPermissionStrategyManager {
                 permissionsParams.addAll(
                     WowPermissionStrategyFactory.getRequestCheckPermissions(
                         permissionsGroups[index],
-                        permissions.get(index)
+                        permissionsKeys.get(index)
                     )
                 )
         }
@@ -226,18 +229,17 @@ object WowPermissionStrategyManager {
                 // bare names.
                 override fun onFailure(permissions: List<String>?, context: Context?) {
                     var AllPermissions=androidStringPermissions.toTypedArray()
-                    var grantResults = IntArray(androidStringPermissions.size)
-                    // A null or empty denied list leaves every entry 0 (granted), while any
-                    // non-empty list sets every entry to -1 ("SYS DINED"), whichever permission
-                    // was named.
+                    var grantResults = IntArray(androidStringPermissions.size) { if (permissions == null) -1 else 0 }
+                    // A null denied list marks every entry -1 ("SYS DINED"); otherwise only the
+                    // entries named in the denied list are set to -1.
                     if (permissions != null) {
                         for (index in 0 until androidStringPermissions.size) {
                             if (index < grantResults.size)
                                 grantResults[index] = 0
                             AllPermissions.set(index, androidStringPermissions[index])
-                            // any denied permission marks the entry as denied
+                            // an entry named in the denied list is marked as denied
                             for (deniedIndex in 0 until permissions.size) {
-                                if (index < grantResults.size)
+                                if (index < grantResults.size && permissions[deniedIndex] == androidStringPermissions[index])
                                     grantResults[index] = -1
                             }
                         }
@@ -258,7 +260,7 @@ object WowPermissionStrategyManager {
                                 grantResults[index] = 0
                             AllPermissions.set(index, androidStringPermissions[index])
                             for (deniedIndex in 0 until permissions.size) {
-                                if (index < grantResults.size)
+                                if (index < grantResults.size && permissions[deniedIndex] == androidStringPermissions[index])
                                     grantResults[index] = -1
                             }
                         }

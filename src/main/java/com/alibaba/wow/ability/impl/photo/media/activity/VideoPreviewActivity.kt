@@ -193,13 +193,15 @@ class VideoPreviewActivity : BaseActivity(){
             usingSoftwareDecoding = true
             LogUtils.i(TAG, "switchToSoftwareDecoding - Switching from default config to forced software decoding")
 
-            // Release old player
+            // Release old player, keeping its play intent for the new one
+            val resumePlayback = player?.playWhenReady == true
             player?.release()
             LogUtils.d(TAG, "switchToSoftwareDecoding - Released old player")
 
             // Create player with forced software decoding
             player = createExoPlayerWithSoftwareDecoding()
             configurePlayer()
+            player?.playWhenReady = resumePlayback
 
             // Reconfigure and start playback
             if (surfaceReady) {
@@ -334,11 +336,12 @@ class VideoPreviewActivity : BaseActivity(){
                 // gives scale 0.5625 and 1920, which a parent height of 1800 caps at 1800.
                 val scale = videoWidth * pixelWidthHeightRatio / videoHeight
                 val maxHeight = (parentWidth / scale).toInt()
-                // The width always fills the parent; the height is the fitted height, capped at
+                // The width fills the parent unless the height is capped, in which case it is
+                // scaled down to keep the aspect ratio; the height is the fitted height, capped at
                 // the parent's height.
                 val minHeight = parentHeight.coerceAtMost(maxHeight)
                 val params = activity.surfaceView?.layoutParams
-                params?.width = parentWidth
+                params?.width = if (minHeight < maxHeight) (minHeight * scale).toInt() else parentWidth
                 params?.height = minHeight
                 activity.surfaceView?.layoutParams = params
                 activity.surfaceView?.requestLayout()

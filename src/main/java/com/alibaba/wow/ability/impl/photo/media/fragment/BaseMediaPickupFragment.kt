@@ -144,7 +144,7 @@ abstract class BaseMediaPickupFragment : BaseFragment(), MediaPickupChildCallbac
                 val albumFile = getAlbumFile(position) ?: return
 
                 // mediaType 2 为视频
-                if (albumFile.mediaType == 2 && ListUtils.isEmpty(checkedFiles) == false) {
+                if (albumFile.mediaType == 2 && button?.isChecked == true && ListUtils.isEmpty(checkedFiles) == false) {
                     ToastUtils.showText("不能同时选择视频或图片")
                     return
                 }

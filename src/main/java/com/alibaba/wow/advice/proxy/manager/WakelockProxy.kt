@@ -31,10 +31,13 @@ class WakelockProxy {
         @Throws(Throwable::class)
         fun release(wakeLock: PowerManager.WakeLock) {
 
+            var ran = false
             wrapper.executeVoid({
+                ran = true
                 wakeLock.release()
             },
                 mutableMapOf("tag" to "3", "caller" to wakeLock, "methodName" to "release"))
+            if (!ran && wakeLock.isHeld) wakeLock.release()
         }
 
         @JvmStatic

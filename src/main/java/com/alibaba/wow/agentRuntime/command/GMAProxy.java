@@ -120,6 +120,9 @@ public class GMAProxy implements ICommandProxy<Byte> {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFail();
+            }
         }
     }
 

@@ -3,6 +3,8 @@ package com.alibaba.wow.agentRuntime.feature;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 import com.alibaba.ailabs.geniesdk.client.FeatureInfo;
 import com.alibaba.fastjson.JSON;
 
@@ -116,10 +118,10 @@ public class AgentFeatureInfo {
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof AgentFeatureInfo) {
             AgentFeatureInfo compare = (AgentFeatureInfo) obj;
-            return name.equals(compare.name) &&
-                    source.equals(compare.source) &&
-                    version.equals(compare.version) &&
-                    minVersion.equals(compare.minVersion) &&
+            return Objects.equals(name, compare.name) &&
+                    Objects.equals(source, compare.source) &&
+                    Objects.equals(version, compare.version) &&
+                    Objects.equals(minVersion, compare.minVersion) &&
                     compatibleFromOther.equals(compare.compatibleFromOther) &&
                     forceUpdate.equals(compare.forceUpdate) &&
                     enable.equals(compare.enable);

@@ -156,7 +156,7 @@ public class FeatureManager implements IFeatureListenerCallback {
      * name.
      */
     private void loadLocal() {
-        String content = MMKV.defaultMMKV().getString(RuntimeAPI.getDeviceInfo().UUID, null);
+        String content = mmkv.getString(RuntimeAPI.getDeviceInfo().UUID, null);
         if (TextUtils.isEmpty(content)) {
             return;
         }
@@ -354,9 +354,9 @@ public class FeatureManager implements IFeatureListenerCallback {
                     mAppFeatureInfo.put(featureName, appFeature);
                 }
 
-                saveLocal();
                 mDeviceFeatureInfo.put(featureName, deviceFeature);
             }
+            saveLocal();
         }
     }
 

@@ -198,9 +198,10 @@ public class InteractionManager {
         Collection<DeviceTaskInfo> allTask =
                 RuntimeContext.getInstance().getTaskManager().getAllTask();
         for (DeviceTaskInfo task : allTask) {
-            // Tasks whose code is not in CODE_LIST never block.
+            // Tasks whose code is not in CODE_LIST or has no row in CONFIG_LIST (Audio) never block.
             int index = findIndex(task.code);
-            if (index != -1 && (CONFIG_LIST[index][targetIndex] == INTER_TYPE.DENY) && task.isRunning()) {
+            if (index != -1 && index < CONFIG_LIST.length
+                    && (CONFIG_LIST[index][targetIndex] == INTER_TYPE.DENY) && task.isRunning()) {
                 // 禁止 返回禁止中断
                 LogUtils.d(TAG, "interrupt task name  = " + name + " current task = " + task);
                 JSONObject interruptJson = new JSONObject();

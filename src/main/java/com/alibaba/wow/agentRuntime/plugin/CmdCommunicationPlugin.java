@@ -235,14 +235,9 @@ public class CmdCommunicationPlugin extends BaseOneServicePlugin implements ICmd
             });
         } else {
             IAGUICommandObserve observe = observeMap.get(listenerId);
-            // An id not found in this namespace falls back to removing every observer of the
-            // namespace, and still reports success.
+            // An id not found in this namespace leaves every observer in place and reports failure.
             if (observe == null) {
-                observeMap.forEach((id, v) -> {
-                    RuntimeAPI.unregisterAGUICommandObserve(ns, v);
-                    observeMap.remove(id);
-                });
-                callback.success();
+                callback.failed("-1", "listenerId not found", "");
                 return;
             }
             RuntimeAPI.unregisterAGUICommandObserve(ns, observe);

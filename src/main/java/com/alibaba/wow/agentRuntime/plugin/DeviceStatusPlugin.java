@@ -161,6 +161,7 @@ public class DeviceStatusPlugin extends BaseOneServicePlugin implements IDeviceS
         } catch (Throwable e) {
             e.getMessage();
             callback.failed("-1", e.getMessage(), "");
+            return;
         }
         RuntimeAPI.setDeviceMirror(
                 key,

@@ -100,7 +100,7 @@ public class DomainStatusPlugin extends BaseOneServicePlugin implements IDomainS
     @Override
     @OneServiceMethod
     public void unregisterTaskChange(JSONObject params, OneServiceCallback callback) {
-        String key = params.optString("key");
+        String key = params == null ? null : params.optString("key");
         if (TextUtils.isEmpty(key)) {
             callback.failed("-1", "key is null", "");
             return;

@@ -227,7 +227,7 @@ public class StatusManager {
                 statusInfo.setStatusContent(str);
                 ArrayList<IStatusChange> listeners = mAllCallback.get(key);
                 if (listeners != null) {
-                    for (IStatusChange listener : listeners) {
+                    for (IStatusChange listener : new ArrayList<>(listeners)) {
                         listener.onStatusChange(key);
                         listener.onStatusInfoChange(key, str);
                     }//现在两种不一样的回调都通知到

@@ -88,7 +88,10 @@ class AlbumAlgoOneServiceProxy : IAlbumAlgoOneService {
     override fun createImageThumbnail(params: JSONObject?, callback: OneServiceCallback) {
         val path = params?.optString("path").orEmpty()
         val source = File(path)
-        if (!source.exists()) throw FileNotFoundException(path)
+        if (path.isEmpty() || !source.exists()) {
+            OneServiceCore.failBadParams(callback, "path not found: $path")
+            return
+        }
         val target = params?.optString("thumbnailPath").takeUnless { it.isNullOrEmpty() }
             ?: File(source.parentFile, "thumb_" + source.nameWithoutExtension + ".jpg").absolutePath
         val size = params?.optInt("size", THUMBNAIL_SIZE)?.takeIf { it > 0 } ?: THUMBNAIL_SIZE

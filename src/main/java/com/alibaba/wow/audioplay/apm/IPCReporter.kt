@@ -22,7 +22,7 @@ class IPCReporter {
     ) = AudioPlayUtils.reportTrace(
         "Ipc.QM.Process", mapOf(
             "result" to success.toResultCode(),
-            "foreground" to AppUtils.isAppBackground(WowApp.getApplication()),
+            "foreground" to !AppUtils.isAppBackground(WowApp.getApplication()),
             "reason" to reason
         )
     )

@@ -56,10 +56,10 @@ open class NEPlayChannel(
     }
 
     override fun getProgress(): ResultObservable<Long> =
-        ResultObservable.success(aguiController.duration)
-    override fun getDuration(): ResultObservable<Long> =
         ResultObservable.success((currentMusic.value as MusicData?)?.progress
             ?: 0L)
+    override fun getDuration(): ResultObservable<Long> =
+        ResultObservable.success(aguiController.duration)
 
     override fun updateProgress(progress: Long): ResultObservable<Int> {
         TLog.logi(
@@ -71,9 +71,9 @@ open class NEPlayChannel(
     }
 
     override fun seekRelativeProgress(progress: Long): ResultObservable<Int> {
-        // The target is the value from duration plus the offset, e.g. 30000 + 5000 = 35000. That
+        // The target is the current progress plus the offset, e.g. 30000 + 5000 = 35000. That
         // target is then sent as an absolute seek.
-        return getDuration().flatMapResult { currentProgress ->
+        return getProgress().flatMapResult { currentProgress ->
             val targetProgress = currentProgress + progress
             TLog.logi(
                 "AudioPlay",

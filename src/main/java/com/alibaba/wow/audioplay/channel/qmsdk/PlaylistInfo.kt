@@ -7,6 +7,7 @@ import com.taobao.tao.log.TLog
 import com.tencent.mmkv.MMKV
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
 import com.tencent.qqmusic.openapisdk.model.SongInfo
+import org.json.JSONArray
 import org.json.JSONObject
 
 @Keep
@@ -86,7 +87,7 @@ data class PlaylistInfo(val type: PlaylistType, val songIds: List<String>? = nul
         json.put("hasMore", hasMore)
         json.put("requestTimes", requestTimes)
         json.put("index", index)
-        json.put("songIds", songIds)
+        json.put("songIds", songIds?.let { JSONArray(it) })
         val value = json.toString()
         TLog.logv("AudioPlay", "QMPlaylist", "savePlayListInfo: $value")
         return mmkv.putString("qm.sdk.play.list.info", value).commit()

@@ -96,7 +96,7 @@ class PlayFactory {
                     if (it.isQMThird()) {
                         obtainQqMusicChannel()
                     } else {
-                        ResultObservable.just(this.getChannel(source))
+                        ResultObservable.just(this.getChannel(it))
                     }
                 }
             }

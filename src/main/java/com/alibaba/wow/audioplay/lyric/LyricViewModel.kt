@@ -135,9 +135,9 @@ abstract class LyricViewModel {
     }
 
     fun updateLyricAt(currentTime: Long) {
-        // Clamp to [0, audioLength]. For example, with a length of 180000, 200000 becomes 180000
-        // and -5 becomes 0.
-        audioPosition = max(min(audioLength, currentTime), 0L)
+        // Clamp to [0, audioLength], or only at 0 when the length is unknown. For example, with a
+        // length of 180000, 200000 becomes 180000 and -5 becomes 0.
+        audioPosition = if (audioLength > 0L) max(min(audioLength, currentTime), 0L) else max(currentTime, 0L)
 
         if (lyricModel.isEmpty) {
             TLog.logi(

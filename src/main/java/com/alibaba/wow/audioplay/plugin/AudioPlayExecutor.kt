@@ -32,6 +32,12 @@ class AudioPlayExecutor(val context: Context) {
         }
     }
 
+    private fun runTasksOf(source: ChannelType, result: Result<PlayChannel>) {
+        val tempList = taskQueue.filter { it.source == source }
+        taskQueue.removeAll(tempList)
+        tempList.forEach { it.run(result) }
+    }
+
     private fun addTask(task: Task): Boolean {
         return taskQueue.add(task)
     }
@@ -53,7 +59,7 @@ class AudioPlayExecutor(val context: Context) {
             audioTask = runnable
 
             // Queue before connecting so the result reaches this task along with every other
-            // queued task, whatever its source.
+            // queued task of the same source.
             executor.addTask(this)
 
             channel.connector.connect(executor.context).onResult { connectResult ->
@@ -64,7 +70,7 @@ class AudioPlayExecutor(val context: Context) {
                 AudioPlayApm.logInfo("Executor", "$source Plugin任务connect结果: ${connectResult.isSuccess}")
 
 
-                executor.runAllTasks(connectResult)
+                executor.runTasksOf(source, connectResult)
             }
         }
 

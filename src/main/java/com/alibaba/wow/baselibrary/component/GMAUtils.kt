@@ -123,6 +123,8 @@ object GMAUtils {
                             val hostActivity = weakActivity.get()
                             if (hostActivity == null || hostActivity.isFinishing || hostActivity.isDestroyed) {
                                 TLog.logd(MODULE, TAG, "step3: onDeviceFound activity is null")
+                                associating = false
+                                postBindResult(macAddress)
                                 return
                             }
                             hostActivity.startIntentSenderForResult(
@@ -135,6 +137,7 @@ object GMAUtils {
                             )
                         } catch (e: IntentSender.SendIntentException) {
                             TLog.logd(MODULE, TAG, "step3: onDeviceFound fail:" + e.message)
+                            associating = false
                             postBindResult(macAddress)
                         }
                     }
@@ -178,6 +181,8 @@ object GMAUtils {
                         try {
                             val hostActivity = weakActivity.get()
                             if (hostActivity == null || hostActivity.isFinishing || hostActivity.isDestroyed) {
+                                associating = false
+                                postBindResult(macAddress)
                                 return
                             }
                             hostActivity.startIntentSenderForResult(
@@ -190,6 +195,7 @@ object GMAUtils {
                             )
                         } catch (e: IntentSender.SendIntentException) {
                             TLog.logd(MODULE, TAG, "step3: onDeviceFound fail:" + e.message)
+                            associating = false
                             postBindResult(macAddress)
                         }
                     }

@@ -411,11 +411,16 @@ class WowDbDs {
 
         scope.launch {
             synchronized(lock) {
-                val rowsDeleted: Int = DBManager.getInstance().delete(
-                    dbName, tableClass, tableName, whereByTaskLinkId, arrayOf(taskLinkId)
-                )
-                LogUtils.i("[DB] delete category: $rowsDeleted")
-                callback?.onResult(rowsDeleted)
+                try {
+                    val rowsDeleted: Int = DBManager.getInstance().delete(
+                        dbName, tableClass, tableName, whereByTaskLinkId, arrayOf(taskLinkId)
+                    )
+                    LogUtils.i("[DB] delete category: $rowsDeleted")
+                    callback?.onResult(rowsDeleted)
+                } catch (e: Exception) {
+                    LogUtils.i("[delete] e: ${e.message}")
+                    callback?.onResult(-1)
+                }
             }
         }
     }
@@ -446,11 +451,16 @@ class WowDbDs {
 
         scope.launch {
             synchronized(lock) {
-                val rowsDeleted: Int = DBManager.getInstance().delete(
-                    dbName, tableClass, tableName, deleteQuery, taskLinkIds.toTypedArray()
-                )
-                LogUtils.i("[DB] deleteList category: $rowsDeleted")
-                callback?.onResult(rowsDeleted)
+                try {
+                    val rowsDeleted: Int = DBManager.getInstance().delete(
+                        dbName, tableClass, tableName, deleteQuery, taskLinkIds.toTypedArray()
+                    )
+                    LogUtils.i("[DB] deleteList category: $rowsDeleted")
+                    callback?.onResult(rowsDeleted)
+                } catch (e: Exception) {
+                    LogUtils.i("[deleteList] e: ${e.message}")
+                    callback?.onResult(-1)
+                }
             }
         }
     }
@@ -468,11 +478,16 @@ class WowDbDs {
         scope.launch {
             synchronized(lock) {
                 // A null where clause and null args match every row.
-                val rowsDeleted: Int = DBManager.getInstance().delete(
-                    dbName, tableClass, tableName, null, null
-                )
-                callback?.onResult(rowsDeleted)
-                LogUtils.i("[DB] deleteAll category: $rowsDeleted")
+                try {
+                    val rowsDeleted: Int = DBManager.getInstance().delete(
+                        dbName, tableClass, tableName, null, null
+                    )
+                    callback?.onResult(rowsDeleted)
+                    LogUtils.i("[DB] deleteAll category: $rowsDeleted")
+                } catch (e: Exception) {
+                    LogUtils.i("[deleteAll] e: ${e.message}")
+                    callback?.onResult(-1)
+                }
             }
         }
     }

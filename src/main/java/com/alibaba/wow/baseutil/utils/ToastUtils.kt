@@ -8,6 +8,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
@@ -113,8 +114,10 @@ class ToastUtils private constructor() {
                         setCardBackgroundColor(Color.WHITE) //CardView 的背景色
                         radius = DPUtil.dpToPx(179f).toFloat() //CardView 圆角
                         cardElevation = DPUtil.dpToPx(10f).toFloat() //CardView elevation
-                        outlineAmbientShadowColor = Color.parseColor("#330E0E0E") //在 Android 28+ 上生效
-                        outlineSpotShadowColor = Color.parseColor("#330E0E0E") //在 Android 28+ 上生效
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            outlineAmbientShadowColor = Color.parseColor("#330E0E0E") //在 Android 28+ 上生效
+                            outlineSpotShadowColor = Color.parseColor("#330E0E0E") //在 Android 28+ 上生效
+                        }
                         val tvMessage = this.findViewById<TextView>(R.id.tvMessage)
                         if (iconDrawable != null) {
                             tvMessage.setCompoundDrawablesWithIntrinsicBounds(
@@ -253,8 +256,10 @@ class ToastUtils private constructor() {
                         setCardBackgroundColor(Color.WHITE) //CardView 的背景色
                         radius = DPUtil.dpToPx(179f).toFloat() //CardView 圆角
                         cardElevation = DPUtil.dpToPx(10f).toFloat() //CardView elevation
-                        outlineAmbientShadowColor = Color.parseColor("#330E0E0E") //在 Android 28+ 上生效
-                        outlineSpotShadowColor = Color.parseColor("#330E0E0E") //在 Android 28+ 上生效
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            outlineAmbientShadowColor = Color.parseColor("#330E0E0E") //在 Android 28+ 上生效
+                            outlineSpotShadowColor = Color.parseColor("#330E0E0E") //在 Android 28+ 上生效
+                        }
                         val tvMessage = this.findViewById<TextView>(R.id.tvMessage)
                         if (iconRes != null) {
                             val iconDrawable = ContextCompat.getDrawable(context, iconRes)

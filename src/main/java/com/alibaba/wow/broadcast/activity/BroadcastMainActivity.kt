@@ -1408,11 +1408,16 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
         this.openLive = intent?.getBooleanExtra("open_live", false) ?: false
         //处在非开播状态下，检查预前置条件
         if (!isBroadcastActive()) {
-            // With the first frame already shown, the start goes straight to broadcastManager.
-            // broadcastStarting is not set on this path, and the preconditions are not rechecked.
+            // With the first frame already shown, an open_live request starts only after every
+            // precondition passes, through the same guarded start as the other paths.
             if (firstFrameReady.get()) {
-                showLoadingDialog()
-                broadcastManager?.startBroadcast()
+                if (openLive) {
+                    lifecycleScope.launch {
+                        if (checkPreConditionAsync()) {
+                            startBroadcast()
+                        }
+                    }
+                }
             } else {
                 checkPreCondition()
             }

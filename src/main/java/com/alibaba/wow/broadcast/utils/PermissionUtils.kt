@@ -130,11 +130,17 @@ class PermissionUtils {
         // If no activity handles the location settings action, the general settings screen opens
         // instead.
         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             LogUtils.d(TAG, "openLocationSettings startActivity ACTION_LOCATION_SOURCE_SETTINGS")
             context.startActivity(intent)
         } else {
             val fallback_intent = Intent(Settings.ACTION_SETTINGS)
+            if (context !is Activity) {
+                fallback_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             LogUtils.w(TAG, "openLocationSettings startActivity fallback ACTION_SETTINGS")
             context.startActivity(fallback_intent)
         }

@@ -1,5 +1,6 @@
 package com.alibaba.wow.broadcast.utils
 
+import android.app.Application
 import android.content.Context
 import com.alibaba.wow.baseutil.utils.LogUtils
 import java.lang.reflect.Field
@@ -54,7 +55,11 @@ object SdkLeakFix {
 
     /**递归清空对象中的引用*/
     private fun clearObjectReferences(obj: Any?) {
-        if (obj == null) return
+        clearObjectReferences(obj, java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>()))
+    }
+
+    private fun clearObjectReferences(obj: Any?, visited: MutableSet<Any>) {
+        if (obj == null || !visited.add(obj)) return
 
         // Walks every field up the class chain and descends only into values that isAppObject
         // accepts. A field that fails is logged, and the loop moves on to the next one.
@@ -69,14 +74,14 @@ object SdkLeakFix {
 
                     if (fieldValue === this) {
                         field.set(obj, null)
-                    } else if (fieldValue is Context && fieldValue === this) {
+                    } else if (fieldValue is Context && fieldValue !is Application) {
                         LogUtils.w(
                             TAG,
                             "Found Activity reference in class: ${clazz.name}, field: ${field.name}"
                         )
                         field.set(obj, null)
                     } else if (fieldValue != null && isAppObject(fieldValue)) {
-                        clearObjectReferences(fieldValue)
+                        clearObjectReferences(fieldValue, visited)
                     }
                 } catch (e: Exception) {
                     LogUtils.e(TAG, "clearObjectReferences: ${e.message}")
@@ -147,7 +152,7 @@ object SdkLeakFix {
                 // 强制清空 mValues 数组
                 sparseArrayMValuesField.set(
                     sparseArray,
-                    java.lang.reflect.Array.newInstance(Any::class.java, 0)
+                    java.lang.reflect.Array.newInstance(mValues.javaClass.componentType, mValues.size)
                 )
                 LogUtils.i(TAG, "clearSparseArrayDeep: cleared mValues array")
             }
@@ -173,7 +178,7 @@ object SdkLeakFix {
                         val fieldValue = field.get(null)
                         if (fieldValue === this) {
                             field.set(null, null)
-                        } else if (fieldValue is Context && fieldValue === this) {
+                        } else if (fieldValue is Context && fieldValue !is Application) {
                             field.set(null, null)
                         }
                     } catch (e: Exception) {

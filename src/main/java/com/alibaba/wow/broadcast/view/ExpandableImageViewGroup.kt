@@ -282,6 +282,7 @@ class ExpandableImageViewGroup @JvmOverloads constructor(
         updateCollapsedBitmap()
         
         // 恢复选中状态并更新视图
+        currentSelection = 0
         updateImageSelection(wasSelected)
     }
 
@@ -359,10 +360,11 @@ class ExpandableImageViewGroup @JvmOverloads constructor(
                 hideThirdImageAnimated()
             } else {
                 // 如果没有第三个图片，正常切换到第一个图片
+                val wasOtherSelected = currentSelection != 1
                 updateImageSelection(1)
                 
                 // 仅当当前选中的不是第一个时才触发关闭指令
-                if (currentSelection != 1) {
+                if (wasOtherSelected) {
                     onImageGlassesClickListener?.invoke()
                 }
             }
@@ -844,6 +846,7 @@ class ExpandableImageViewGroup @JvmOverloads constructor(
     fun release() {
         collapseRunnable?.let { mainHandler.removeCallbacks(it) }
         collapsedBitmap?.recycle()
+        collapsedBitmap = null
     }
 
     // 生命周期管理
@@ -852,6 +855,9 @@ class ExpandableImageViewGroup @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         isAttached = true
+        if (collapsedBitmap == null) {
+            updateCollapsedBitmap()
+        }
         scheduleAutoCollapse()
     }
 

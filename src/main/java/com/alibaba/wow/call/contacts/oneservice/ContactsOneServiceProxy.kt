@@ -68,8 +68,8 @@ class ContactsOneServiceProxy : IContactsOneService {
 
     override fun sync(callback: OneServiceCallback) {
         try {
-            // callback.success is reached only when syncContacts returns without throwing; any
-            // exception is only logged.
+            // callback.success gets result true only when syncContacts returns without throwing; any
+            // exception is logged and reported with result false.
             ContactManagerImpl.getInstance().syncContacts()
             JSONObject().let {
                 it.put("result", true)
@@ -81,6 +81,7 @@ class ContactsOneServiceProxy : IContactsOneService {
             } catch (_: Exception) {
                 LogUtils.d(TAG, "sync error")
             }
+            callback.success(JSONObject().put("result", false))
         }
     }
 }

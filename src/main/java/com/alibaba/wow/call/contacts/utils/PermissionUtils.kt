@@ -17,7 +17,10 @@ object PermissionUtils {
 
     private fun checkPermission(callback: (Boolean) -> Unit){
         // Without a current activity nothing is requested.
-        val activity = WowApp.getCurrentActivity()?:return
+        val activity = WowApp.getCurrentActivity()?:run {
+            callback(false)
+            return
+        }
         Permission.with(activity)
             .request(
                 Manifest.permission.READ_CONTACTS

@@ -199,10 +199,10 @@ class QuarkUploadStateManager(
                     it.uploadState = 0
                     it
                 }
-                // Tasks are keyed by file name, the same key calculateUploadProgress uses. Records
-                // with the same name collapse into one task, and the last one is kept.
+                // Tasks are keyed by file path, the same key calculateUploadProgress uses. Records
+                // with the same path collapse into one task, and the last one is kept.
                 val copyRecordsMap = copyRecords.associateBy {
-                    it.getFileName()
+                    it.filePath.toString()
                 }
                 uploadUIStateMap.putAll(copyRecordsMap)
                 uploadUIStateMap.forEach {
@@ -247,13 +247,11 @@ class QuarkUploadStateManager(
      * 异步入队，每次都是新的对象
      */
     private fun enqueueStart(record: QKOPUploadRecord?) {
-        // A null record is dropped without queuing an event. The send runs in its own coroutine,
-        // so the listener callback returns at once. The channel is unlimited, so the send never
-        // suspends.
+        // A null record is dropped without queuing an event. The event is offered directly, so
+        // the listener callback returns at once and events keep their callback order. The channel
+        // is unlimited, so the offer never fails while the channel is open.
         record?.let { event ->
-            scope.launch {
-                eventChannel.send(CallbackEvent.Start(event))
-            }
+            eventChannel.trySend(CallbackEvent.Start(event))
         }
     }
 
@@ -262,9 +260,7 @@ class QuarkUploadStateManager(
      */
     private fun enqueueProgress(record: QKOPUploadRecord?) {
         record?.let { event ->
-            scope.launch {
-                eventChannel.send(CallbackEvent.Progress(event))
-            }
+            eventChannel.trySend(CallbackEvent.Progress(event))
         }
     }
 
@@ -273,9 +269,7 @@ class QuarkUploadStateManager(
      */
     private fun enqueueSuccess(record: QKOPUploadRecord?) {
         record?.let { event ->
-            scope.launch {
-                eventChannel.send(CallbackEvent.Success(event))
-            }
+            eventChannel.trySend(CallbackEvent.Success(event))
         }
     }
 
@@ -284,9 +278,7 @@ class QuarkUploadStateManager(
      */
     private fun enqueueFailure(record: QKOPUploadRecord?) {
         record?.let { event ->
-            scope.launch {
-                eventChannel.send(CallbackEvent.Failure(event))
-            }
+            eventChannel.trySend(CallbackEvent.Failure(event))
         }
     }
 
@@ -295,9 +287,7 @@ class QuarkUploadStateManager(
      */
     private fun enqueueCancel(record: QKOPUploadRecord?) {
         record?.let { event ->
-            scope.launch {
-                eventChannel.send(CallbackEvent.Cancel(event))
-            }
+            eventChannel.trySend(CallbackEvent.Cancel(event))
         }
     }
 
@@ -692,7 +682,7 @@ class QuarkUploadStateManager(
         if (record == null) {
             return
         }
-        val taskName = record.getFileName()
+        val taskName = record.filePath.toString()
         uploadUIStateMap[taskName] = record
         WowLog.d(
             TAG,

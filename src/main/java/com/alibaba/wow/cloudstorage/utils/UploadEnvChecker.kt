@@ -25,7 +25,9 @@ object UploadEnvChecker {
      */
     suspend fun canUseMobileTraffic(): Boolean = suspendCancellableCoroutine { continuation ->
         try {
-            OService.getService(WowPreferenceServiceProtocol::class.java)?.getItem(
+            val service = OService.getService(WowPreferenceServiceProtocol::class.java)
+            if (service == null) continuation.resume(false)
+            service?.getItem(
                 "cloudAlbumCloudSync",
                 "cloudTrafficBackup",
                 object : WowServiceCallback {

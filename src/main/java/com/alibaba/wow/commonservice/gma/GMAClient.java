@@ -233,7 +233,7 @@ public class GMAClient {
     /**
      * 删除设备
      *
-     * @return 服务不可用时为false，IPC异常时为true
+     * @return 服务不可用或IPC异常时为false
      */
     public boolean deleteDevice() {
         // The trailing numbers 1, 2 and 3 in these log lines tell the three delete entry points
@@ -252,13 +252,13 @@ public class GMAClient {
             return gmaService.deleteDevice();
         } catch (IPCException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
     /**
      * Synchronous variant keyed by MAC. It has the same return convention as deleteDevice(): false
-     * when no proxy exists, true when the IPC throws.
+     * when no proxy exists or when the IPC throws.
      */
     public boolean deleteDeviceWithMac(String deviceMac) {
         LogUtils.i(TAG, "GMAClient.deleteDevice 2");
@@ -275,7 +275,7 @@ public class GMAClient {
             return gmaService.deleteDeviceWithMac(deviceMac);
         } catch (IPCException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 

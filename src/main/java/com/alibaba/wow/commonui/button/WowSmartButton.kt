@@ -271,7 +271,7 @@ class WowSmartButton @JvmOverloads constructor(
      * background is left as it is.
      */
     private fun applyCornerRadius(v: ConstraintLayout, newRadius: Float) {
-        val background = v.background
+        val background = v.background?.mutate()
         if (background is StateListDrawable) {
             val stateCount = background.stateCount
             for (i in 0 until stateCount) {

@@ -111,6 +111,7 @@ abstract class BaseBottomSheetDialog<VB : ViewBinding> : BottomSheetDialogFragme
     }
 
     fun setPeekHeightRatio(ratio: Float): BaseBottomSheetDialog<VB> {
+        if (behavior == null) return this
         // Example: screen height 2000 px and ratio 0.4 give a peekHeight of 800.
         val peekHeight = (DisplayMetrics.getheightPixels(resources.displayMetrics) * ratio).toInt()
         behavior?.peekHeight = peekHeight

@@ -120,9 +120,11 @@ object WaveAnimationView : Application.ActivityLifecycleCallbacks {
 
     private fun attachToActivity(activity: Activity) {
         if (activity.isFinishing || activity.isDestroyed) return
-        // Attaching again to the activity that already holds the glow does nothing, so repeated
-        // resumes do not restart the animation.
-        if (glowActivityRef?.get() === activity && glowView != null) return
+        // Attaching again to the activity that already holds a glow in the same looping mode does
+        // nothing, so repeated resumes do not restart the animation.
+        if (glowActivityRef?.get() === activity && glowView != null &&
+            (glowView?.repeatCount == ValueAnimator.INFINITE) == loop
+        ) return
 
         // Only one glow view exists at a time, so any glow on a previous activity is removed
         // first.

@@ -40,7 +40,10 @@ fun WowAbnormalStatusLayout.showNoNetworkStatus(showBack: Boolean = false): WowA
  * button when showBack.
  */
 fun WowAbnormalStatusLayout.applyDefaultStyle(showBack: Boolean): WowAbnormalStatusLayout {
-    layoutParams = android.view.ViewGroup.LayoutParams(
+    layoutParams = layoutParams?.apply {
+        width = android.view.ViewGroup.LayoutParams.MATCH_PARENT
+        height = android.view.ViewGroup.LayoutParams.MATCH_PARENT
+    } ?: android.view.ViewGroup.LayoutParams(
         android.view.ViewGroup.LayoutParams.MATCH_PARENT,
         android.view.ViewGroup.LayoutParams.MATCH_PARENT
     )

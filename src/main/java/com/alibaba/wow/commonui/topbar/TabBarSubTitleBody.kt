@@ -24,7 +24,9 @@ class TabBarSubTitleBody : FrameLayout {
         initViews()
     }
 
-    constructor(context: android.content.Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: android.content.Context, attrs: AttributeSet?) : super(context, attrs) {
+        initViews()
+    }
 
     private fun initViews() {
         // attachToRoot is true, so the inflated layout becomes a child of this FrameLayout, and

@@ -37,6 +37,11 @@ class TransferStateManager private constructor() {
         @Synchronized get
         private set
 
+    /**
+     * Counts accepted state changes; read and written only while holding this monitor.
+     */
+    private var stateChangeCount = 0L
+
     @Synchronized
     fun canInterrupt(): Boolean {
         WowLog.d(TAG, "canInterruptByTask mTransferState: $transferState")
@@ -189,6 +194,7 @@ class TransferStateManager private constructor() {
         SLSTrackUtils.trackState(state, reason)
         // Assigned before dispatching, so listeners that read transferState see the new state.
         transferState = state
+        stateChangeCount++
         when (state) {
             TransferState.TRANSFER_AWARE -> {
                 TransferStateDispatcher.instance.dispatchToFlutter(data)
@@ -227,7 +233,7 @@ class TransferStateManager private constructor() {
             }
 
             // The main tab is told with a 5000 ms delay, and the IDLE reset with cache clearing is
-            // posted after the same 5000 ms.
+            // posted after the same 5000 ms; it runs only if no other state change came meanwhile.
             TransferState.TRANSFER_COMPLETED -> {
                 // 处理好刷新操作后清空数据，一次性的操作
                 TransferStateDispatcher.instance.dispatchToFlutter(data)
@@ -236,8 +242,13 @@ class TransferStateManager private constructor() {
                     data,
                     5000
                 )
+                val completedChangeCount = stateChangeCount
                 ThreadHandler.mainHandler.postDelayed({
-                    finishTransfer(true, "TRANSFER_COMPLETED")
+                    synchronized(this) {
+                        if (stateChangeCount == completedChangeCount) {
+                            finishTransfer(true, "TRANSFER_COMPLETED")
+                        }
+                    }
                 }, 5000)
             }
 

@@ -104,7 +104,6 @@ class GlassIdleFileTransfer private constructor() : BaseTransfer() {
                 if (inIdleFileTransferProcess || !isIdleBackupEnable) {
                     WowLog.e(TAG, "isInIdleFileTransferProcess: $inIdleFileTransferProcess  isIdleBackupEnable: $isIdleBackupEnable ignore IdleMediaSync message!")
                     SLSTrackUtils.track("glassCommand received", "isIdleBackupEnable: $isIdleBackupEnable")
-                    inIdleFileTransferProcess = false
                     return
                 }
                 // transferMode is set before the environment check, so it stays AUTO_GLASS_IDLE

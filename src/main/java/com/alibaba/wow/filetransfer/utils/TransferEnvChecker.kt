@@ -52,7 +52,7 @@ class TransferEnvChecker {
         val batteryState = getBatteryState()
         var result = batteryState?.isBatteryPresent ?: true
         WowLog.info(TAG, "checkBatteryStatus isBatteryPresent: ${result} result: ${result}")
-        if (result) {
+        if (result && batteryState != null) {
             val isBatteryLevelTooLow = (batteryState?.batteryCapacityLevel ?: 0) < LOW_BATTERY_LEVEL
             val isBatteryCharging = (batteryState?.batteryChargeState ?: 0) == 1 // 1表示正在充电
 

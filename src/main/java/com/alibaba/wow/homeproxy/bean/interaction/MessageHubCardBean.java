@@ -63,7 +63,7 @@ public class MessageHubCardBean implements Serializable {
   /**
    * Holds the card's display content and its buttons.
    */
-  public static class ModelBean {
+  public static class ModelBean implements Serializable {
     private static final String COMMON_STYLE_TYPE = "COMMON";
     private String appkey;
     private ButtonBean button;
@@ -158,7 +158,7 @@ public class MessageHubCardBean implements Serializable {
       this.title = title;
     }
 
-    public static class ButtonBean {
+    public static class ButtonBean implements Serializable {
       /**
        * Both buttons use ConfirmBean, each holding its text and its action URL.
        */
@@ -181,7 +181,7 @@ public class MessageHubCardBean implements Serializable {
         this.confirm = confirm;
       }
 
-      public static class ConfirmBean {
+      public static class ConfirmBean implements Serializable {
         private String txt;
         private String actionURL;
 

@@ -79,11 +79,14 @@ object MarketCondition {
         // 逐个检查trigger condition，满足则执行操作，不满足则注册回调
         for (condition in triggerConditions) {
             HomeProxyLog.logDebug(TAG, "start to check trigger condition ${condition.key()}")
-            // Each connected trigger launches the action once, so two connected triggers run it
-            // twice.
+            // A connected trigger launches the action once, and only when every trigger is
+            // connected.
             if (condition.isConnected()) {
                 HomeProxyLog.logDebug(TAG, "trigger condition ${condition.key()} satisfied")
-                scope.launch { action.invoke() }
+                if (triggerConditions.all { it.isConnected() }) {
+                    scope.launch { action.invoke() }
+                    return
+                }
                 continue
             }
             HomeProxyLog.logDebug(TAG, "register trigger condition ${condition.key()} when state not satisfied")

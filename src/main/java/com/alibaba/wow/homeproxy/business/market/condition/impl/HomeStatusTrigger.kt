@@ -34,7 +34,7 @@ object HomeStatusTrigger : ConditionTrigger {
             }
         })
 
-        // Any tab change notifies while home is resumed, whichever tab is reported.
+        // A tab change notifies while home is resumed, when the reported tab is the home tab.
         homeStatusService.addHomeTabListener { notifyIfResumed(block, it) }
     }
 
@@ -46,7 +46,7 @@ object HomeStatusTrigger : ConditionTrigger {
         get() = homeStatusServiceLazy.value
 
     private fun notifyIfResumed(notifyListeners: () -> Unit, tab: HomeStatusService.HomeTab) {
-        if (isResumed()) {
+        if (isResumed() && tab == HomeStatusService.HomeTab.HOME) {
             notifyListeners()
         }
     }

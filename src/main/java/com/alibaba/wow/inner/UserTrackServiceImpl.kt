@@ -27,7 +27,7 @@ class UserTrackServiceImpl: UserTrackService {
     }
 
     override fun trackPageLeave(activity: Activity, pageName:String) {
-        UTrackPageTool.pageAppearDonotSkip3(activity, pageName)
+        UTrackPageTool.pageDisAppear3(activity)
     }
 
     override fun pageDisAppear(activity: Activity) {
@@ -165,11 +165,16 @@ class UserTrackServiceImpl: UserTrackService {
     }
 
     private fun scheduleFlush() {
-        // Once set, the flag stops any further delayed flush from being posted.
+        // While set, the flag stops a second delayed flush from being posted.
         if (flushScheduled) return
         flushScheduled = true
         MainTaskHandler.postDelayed({
-            flushCachedEvents()
+            flushScheduled = false
+            if (UTrackInitializer.getInstance().isInitialized()) {
+                flushCachedEvents()
+            } else {
+                scheduleFlush()
+            }
         }, FLUSH_DELAY_MS)
     }
 

@@ -129,11 +129,13 @@ object GattKeepAlive {
         when (newState) {
             BluetoothProfile.STATE_CONNECTED -> {
                 KeepLog.logDebug(TAG, "gatt connected, start to discover services")
-                // Discovery is requested only when no services are cached; the heartbeat itself
-                // starts from onServicesDiscovered.
+                // Discovery is requested only when no services are cached; the heartbeat then
+                // starts from onServicesDiscovered, otherwise it starts here on the cached services.
                 if (gatt.services.isEmpty()) {
                     KeepLog.logDebug(TAG, "gatt services is empty, start to discover services")
                     gatt.discoverServices()
+                } else {
+                    startHeartbeat(gatt)
                 }
             }
             BluetoothProfile.STATE_DISCONNECTED -> {

@@ -337,12 +337,16 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
             LayerState layerState = mChannelManager.getTransmissionLayer().getLayerState();
             if (layerState == LayerState.CONNECTED) {
                 LogUtils.i(TAG, "step3: GMABluetoothDevice connect ble l2cap, but has connected");
-                actionListener.onSuccess(mBluetoothDevice);
+                if (actionListener != null) {
+                    actionListener.onSuccess(mBluetoothDevice);
+                }
                 return this;
             }
             if (layerState == LayerState.CONNECTING) {
                 LogUtils.i(TAG, "step3: GMABluetoothDevice connect ble l2cap, but is connecting");
-                actionListener.onFailure(-203, "");
+                if (actionListener != null) {
+                    actionListener.onFailure(-203, "");
+                }
                 return this;
             }
             mChannelManager.getTransmissionLayer().connect(mBluetoothDevice, connectListener);

@@ -163,7 +163,7 @@ public class GattL2capTransmissionLayerV2 extends GattL2capManagerV2 implements 
         if(!(plugin instanceof GattL2capPluginBase)) {
             throw new UnsupportedPluginTypeException();
         }
-        addPlugin((GattL2capPluginBase) plugin);
+        plugins.remove(plugin);
     }
 
     @Override

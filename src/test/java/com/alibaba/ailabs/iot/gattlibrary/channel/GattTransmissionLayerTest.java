@@ -36,6 +36,10 @@ public class GattTransmissionLayerTest {
     private final List<String> results = new ArrayList<>();
     private BluetoothGattCharacteristic write;
     private BluetoothDevice glasses;
+    private final IActionListener<BluetoothDevice> link = new IActionListener<BluetoothDevice>() {
+        @Override public void onSuccess(BluetoothDevice device) { results.add("connected"); }
+        @Override public void onFailure(int code, String desc) { results.add("connect failed " + code); }
+    };
 
     /** Glasses with the GMA write characteristic; they answer writes with the status given, or never (null). */
     private GattTransmissionLayer connect(Integer writeAnswer) {
@@ -62,10 +66,7 @@ public class GattTransmissionLayerTest {
             new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(MAC));
         });
         GattTransmissionLayer layer = new GattTransmissionLayer(app);
-        layer.connect(glasses, new IActionListener<BluetoothDevice>() {
-            @Override public void onSuccess(BluetoothDevice device) { results.add("connected"); }
-            @Override public void onFailure(int code, String desc) { results.add("connect failed " + code); }
-        });
+        layer.connect(glasses, link);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[connected]", results.toString());
         results.clear();
@@ -96,5 +97,14 @@ public class GattTransmissionLayerTest {
         for (BluetoothGatt gatt : shadowOf(glasses).getBluetoothGatts()) shadowOf(gatt).notifyDisconnection(MAC);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[a failed 257, b failed 257]", results.toString());
+    }
+
+    @Test
+    public void reconnectingWhileTheLastLinkStillClosesConnects() {
+        GattTransmissionLayer layer = connect(BluetoothGatt.GATT_SUCCESS);
+        layer.disconnect(null);
+        layer.connect(glasses, link); // before the old link's disconnect is handled
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[connected]", results.toString());
     }
 }

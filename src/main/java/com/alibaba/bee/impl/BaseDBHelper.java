@@ -65,7 +65,7 @@ public class BaseDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
 
     @Override
     public void onOpen(SQLiteDatabase db) {
-        DBAdapter.notifyUpgraded(getDatabaseName());
+        DBAdapter.notifyOpened(getDatabaseName());
     }
 
     private static class BaseDatabaseErrorHandler implements DatabaseErrorHandler {

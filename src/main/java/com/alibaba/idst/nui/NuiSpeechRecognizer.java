@@ -79,7 +79,10 @@ public class NuiSpeechRecognizer {
 
 	public int release() {
 		synchronized (this) {
-			CheckHandle();
+			int ret = CheckHandle();
+			if (ret != 0) {
+				return ret;
+			}
 			native_speech_recognizer_release(speech_recognizer_handle);
 			// Resetting to 0 lets the next CheckHandle allocate a new recognizer.
 			speech_recognizer_handle = 0;

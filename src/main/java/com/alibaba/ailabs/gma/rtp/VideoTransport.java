@@ -127,15 +127,18 @@ class VideoTransport extends MediaTransport {
                 scheduleTimeout();
             } else {
                 // The 16-bit mask handles wraparound: 65535 followed by 1 gives 2, counted as one
-                // lost packet. A repeated number gives 0 and counts nothing.
+                // lost packet. A repeated number gives 0 and counts nothing. An older reordered
+                // packet gives a diff in the upper half and neither counts nor moves currentSeq.
                 int lostPacketDiff = (sequenceNumber - currentSeq) & 0xFFFF;
-                if (lostPacketDiff > 1) {
+                if (lostPacketDiff > 1 && lostPacketDiff < 0x8000) {
                     int lostPacketCount = lostPacketDiff - 1;
                     idleCount += lostPacketCount;
                     LogUtils.w(TAG, "lostPacket: " + (((currentSeq + 1) & 0xFFFF) + " -> " + sequenceNumber + ", lostCount " + lostPacketCount + ", lostPacketTotal " + idleCount));
                     TraceLog.getInstance().sendRtpTransferTrace(connectionId, peerId, "video", "lostPacket", String.valueOf(sequenceNumber - lostPacketCount), String.valueOf(lostPacketCount), String.valueOf(idleCount));
                 }
-                currentSeq = sequenceNumber;
+                if (lostPacketDiff < 0x8000) {
+                    currentSeq = sequenceNumber;
+                }
             }
 
             long rtpTimestamp = rtpHeader.timestamp;

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A file the glasses push over the trivial (TFTP-style) channel is saved whole, and only inside its folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +77,46 @@ public class TrivialFileServiceTest {
         assertEquals(Arrays.asList(TrivialError.ILLEGAL_ARGUMENT.name()), got);
         assertFalse(new File(app.getCacheDir(), "evil.log").exists());
         service.destroy(); // no glasses link stays on the event bus for later tests
+    }
+
+    @Test
+    public void aReadOnTheSmallChannelGetsItsContextAndBytes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        ServiceController<BluetoothDeviceService> service = Robolectric.buildService(BluetoothDeviceService.class).create();
+        BluetoothDeviceService link = service.get();
+        GMAPDUChannelId small = GMAPDUChannelId.AITALK_SMALL;
+        File dir = new File(app.getCacheDir(), "small");
+        dir.mkdirs();
+        List<String> got = new CopyOnWriteArrayList<>();
+        TrivialFileService.getInstance().start(small, dir.getPath(), new TrivialCallback() {
+            public void onReceiveStart(int tid, String context) { got.add("start " + context); }
+            public void onReceiveComplete(int tid, byte[] data) { got.add(new String(data)); }
+            public void onError(int tid, TrivialError error) { got.add(error.name()); }
+        });
+        try {
+            // the app asks the glasses for a file; the read request goes out on the transit's thread
+            TrivialFileService.getInstance().receiveFile(small, "/q.opus", new File(dir, "q.opus").getPath(), null);
+            for (int i = 0; i < 500 && got.isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            byte[] context = "{\"q\":1}".getBytes();
+            byte[] body = "voice".getBytes();
+            // the glasses answer with the file's CRC and size and the size of its context, then
+            // send the context block and the file block
+            link.onReceivePDURawData(small.value(), (byte) 0, TrivialFileUtils.encodeAck(
+                    new TrivialAckPkg(TrivialFileTransit.crc16(body), body.length, context.length)));
+            link.onReceivePDURawData(small.value(), (byte) 0, TrivialFileUtils.encodeData(
+                    new TrivialDataPkg(1, context), TrivialFileUtils.TYPE_DATA));
+            link.onReceivePDURawData(small.value(), (byte) 0, TrivialFileUtils.encodeData(
+                    new TrivialDataPkg(1, body), TrivialFileUtils.TYPE_DATA));
+            assertEquals(Arrays.asList("start null", "start {\"q\":1}", "voice"), got);
+        } finally {
+            TrivialFileService.getInstance().stop(small);
+            service.destroy();
+        }
     }
 }

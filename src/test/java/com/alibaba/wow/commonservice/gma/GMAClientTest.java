@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -53,5 +54,26 @@ public class GMAClientTest {
         // an empty list means every device was unbound
         store.updateFromDeviceList(Collections.emptyList());
         assertFalse(store.isSelfDevice("AA:BB:CC:DD:EE:FF"));
+    }
+
+    @Test
+    public void glassesDroppedFromTheServerListAreNoLongerTheUsers() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        DeviceCard first = new DeviceCard();
+        first.setMac("AA:BB:CC:DD:EE:01");
+        first.setDevId("d1");
+        DeviceCard second = new DeviceCard();
+        second.setMac("AA:BB:CC:DD:EE:02");
+        second.setDevId("d2");
+        GMADeviceDataManager store = GMADeviceDataManager.getInstance(app);
+        store.updateFromDeviceList(Arrays.asList(first, second));
+
+        // the first pair was unbound elsewhere; the refresh runs with no screen in front
+        store.updateFromDeviceList(Collections.singletonList(second));
+        assertFalse(store.isSelfDevice("AA:BB:CC:DD:EE:01"));
+        assertTrue(store.isSelfDevice("AA:BB:CC:DD:EE:02"));
+        store.updateFromDeviceList(Collections.emptyList());
     }
 }

@@ -93,6 +93,18 @@ public class FileTransferTest {
     }
 
     @Test
+    public void importStartedSoonAfterTheLastOneFinishedGoesOn() {
+        states.setTransferState(TransferState.TRANSFER_COMPLETED, "done", data(TransferState.TRANSFER_COMPLETED), false);
+        states.setTransferState(TransferState.TRANSFER_CONNECTING_WIFI, "next", data(TransferState.TRANSFER_CONNECTING_WIFI), false);
+        try {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS); // past the last one's 5 s wind-down
+            assertEquals(TransferState.TRANSFER_CONNECTING_WIFI, states.getTransferState());
+        } finally {
+            states.setTransferState(TransferState.TRANSFER_CANCEL, "end", data(TransferState.TRANSFER_CANCEL), false); // back to idle
+        }
+    }
+
+    @Test
     public void glassesFileServerOutOfReachFailsTheConnect() throws Exception {
         int[] answer = {0};
         GMAClient.getInstance().webfsTransferConnect("127.0.0.1", 8080, "a1", "b1", "t1", new WebfsConnectCallback() {

@@ -222,6 +222,10 @@ public class BroadcastMainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             live.onFirstFrameAvailable(); // as the publisher calls it
             assertTrue(live.findViewById(R.id.bt_start_broadcast).isEnabled());
+            // the page opened again, without a go-live request: nothing goes live until the tap
+            page.newIntent(new Intent(app, BroadcastMainActivity.class));
+            for (int i = 0; i < 20; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.broadcast_view_container) == null);
             live.findViewById(R.id.bt_start_broadcast).performClick();
             idleUntil(() -> live.getSupportFragmentManager().findFragmentById(R.id.broadcast_view_container) != null);
             Fragment room = live.getSupportFragmentManager().findFragmentById(R.id.broadcast_view_container);

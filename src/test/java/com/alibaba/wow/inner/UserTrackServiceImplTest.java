@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Custom events tracked (/service/ut_event) before UserTrackTask has started UT are kept and sent first once it has. */
+/** Custom events tracked (/service/ut_event) before UserTrackTask has started UT are kept, however late it starts, and sent first once it has. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserTrackServiceImplTest {
@@ -56,6 +56,8 @@ public class UserTrackServiceImplTest {
         AnalyticsMgr.h = false; // a fresh process: UT not started yet
         UserTrackService ut = OService.getService(UserTrackService.class);
         ut.trackCustomEvent("Page_Home", "early", "a.b", new HashMap<>());
+        assertEquals(0, sentNames().size());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS); // UT starts late
         assertEquals(0, sentNames().size());
         new UserTrackTask().start(app);
         ut.trackCustomEvent("Page_Home", "late", "a.b", new HashMap<>());

@@ -111,14 +111,14 @@ public class GenieSystemPluginTest {
     @Test
     public void settingsPagesAndTheInstallerOpen() throws Exception {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        send("gotoSystemSetting", "type", "Location");
+        assertEquals(true, call(plugin, "gotoSystemSetting", Collections.singletonMap("type", "Location"))); // Flutter awaits the answer
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         send("gotoSystemSetting", "type", "Network");
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         File apk = new File(app.getCacheDir(), "update.apk");
         Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
         forgetFileProviderRoots();
-        send("installApp", "path", apk.getPath());
+        assertEquals(true, call(plugin, "installApp", Collections.singletonMap("path", apk.getPath())));
         forgetFileProviderRoots();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

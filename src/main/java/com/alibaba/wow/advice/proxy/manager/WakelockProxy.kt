@@ -56,10 +56,13 @@ class WakelockProxy {
         fun release(wakeLock: PowerManager.WakeLock, flags: Int) {
 
             // The flags are forwarded as given and also recorded under "params".
+            var ran = false
             wrapper.executeVoid({
+                ran = true
                 wakeLock.release(flags)
             }, mutableMapOf("tag" to "4", "caller" to wakeLock, "methodName" to "release",
                 "params" to mutableMapOf("flags" to flags)))
+            if (!ran && wakeLock.isHeld) wakeLock.release(flags)
         }
 
     }

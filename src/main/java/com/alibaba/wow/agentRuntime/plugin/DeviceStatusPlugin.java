@@ -260,12 +260,9 @@ public class DeviceStatusPlugin extends BaseOneServicePlugin implements IDeviceS
         } else {
             IStatusChange observe = observeMap.get(listenerId);
             if (observe == null) {
-                // An id not found under this key clears every observer for the key, the same as an
-                // empty id.
-                observeMap.forEach((s, iStatusChange) -> {
-                    RuntimeAPI.unregisterStatusChange(key, iStatusChange);
-                    observeMap.remove(s);
-                });
+                // An id not found under this key leaves every observer in place and reports failure.
+                callback.failed("-1", "listenerId not found", "");
+                return;
             } else {
                 RuntimeAPI.unregisterStatusChange(key, observe);
                 observeMap.remove(listenerId);

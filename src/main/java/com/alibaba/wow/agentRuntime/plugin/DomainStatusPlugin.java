@@ -120,12 +120,10 @@ public class DomainStatusPlugin extends BaseOneServicePlugin implements IDomainS
             });
         } else {
             ITaskChange siriEventListener= observeMap.get(listenerId);
-            // An unknown listenerId also removes every listener under key instead of failing.
+            // An unknown listenerId leaves every listener under key in place and fails.
             if (siriEventListener==null) {
-                observeMap.forEach((k,l)->{
-                    RuntimeAPI.unregisterTaskChange(key,l);
-                    observeMap.remove(k);
-                });
+                callback.failed("-1", "listenerId not found", "");
+                return;
             } else {
                 RuntimeAPI.unregisterTaskChange(key,siriEventListener);
                 observeMap.remove(listenerId);

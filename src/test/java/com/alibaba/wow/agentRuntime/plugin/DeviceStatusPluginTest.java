@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alibaba.ailabs.gma.service.GMAServiceImpl;
 import com.alibaba.ailabs.tg.agismaster.agis.command.CommandBridge;
 import com.alibaba.wow.agentRuntime.RuntimeContext;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.commonservice.device.DeviceService;
 import com.alibaba.wow.commonservice.gma.ConnectState;
+import com.alibaba.wow.commonservice.gma.GMACommandDataReceiverListener;
+import com.alibaba.wow.commonservice.gma.GMAMessageData;
 import com.alibaba.wow.launcher.task.AgentRuntimeTask;
 import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
@@ -128,6 +131,21 @@ public class DeviceStatusPluginTest {
     }
 
     @Test
+    public void tasksCanBeCheckedWhileMusicPlaysOnTheGlasses() throws Exception {
+        // the glasses report their music running (task namespace 0x0F, command 6), as the GMA link hands it on
+        GMAMessageData.GMAPDUNameSpace tasks = GMAMessageData.GMAPDUNameSpace.values()[0x0F];
+        GMAMessageData audio = new GMAMessageData(GMAMessageData.GMAPDURequestType.NOTIFY, tasks, (byte) 6,
+                "{\"code\":\"Audio\",\"status\":\"Running\"}".getBytes("UTF-8"));
+        for (GMACommandDataReceiverListener l : new ArrayList<>(GMAServiceImpl.getInstance().getCommandReceiverListeners()
+                .get(tasks.value()))) l.onReceiveCommandData(audio);
+        try {
+            assertTrue(new JSONObject(first("GlobalTask", "canStartTask", "Payment")).getBoolean("canStart"));
+        } finally {
+            RuntimeContext.getInstance().getTaskManager().resetData();
+        }
+    }
+
+    @Test
     public void glassesChecksReportTheMissingLink() throws Exception {
         assertEquals("{\"GMAState\":0}", first("WowStateManager", "getGMAState", null));
         // not worn is asked about, but without a GMA link that is what is reported
@@ -180,5 +198,20 @@ public class DeviceStatusPluginTest {
         assertEquals("t2", new JSONObject(cmd.getString("data")).getString("traceId"));
         assertEquals("{}", first(g, "unregisterGatewayCommandObserver", new JSONObject().put("namespace", "AliGenie.Test")));
         assertEquals("{}", first(g, "unregisterDeviceCommandObserver", new JSONObject().put("namespace", "0x0B")));
+    }
+
+    @Test
+    public void removingAnObserverTwiceLeavesTheOthers() throws Exception {
+        String g = "InteractService";
+        List<String> gone = call(g, "registerGatewayCommandObserver", "AliGenie.Test");
+        List<String> other = call(g, "registerGatewayCommandObserver", "AliGenie.Test");
+        JSONObject remove = new JSONObject().put("namespace", "AliGenie.Test")
+                .put("listenerId", new JSONObject(gone.get(0)).getJSONObject("onAdd").getString("listenerId"));
+        assertEquals("{}", first(g, "unregisterGatewayCommandObserver", remove));
+        assertEquals("-1", first(g, "unregisterGatewayCommandObserver", remove)); // a stale id
+        CommandBridge.getInstance().onCommand(1, "AliGenie.Test", "Do", "{\"a\":1}", "t1");
+        assertEquals(1, gone.size());
+        assertEquals(2, other.size());
+        assertEquals("{}", first(g, "unregisterGatewayCommandObserver", new JSONObject().put("namespace", "AliGenie.Test")));
     }
 }

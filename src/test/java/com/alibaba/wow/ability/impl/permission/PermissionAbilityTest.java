@@ -40,8 +40,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(application = Application.class)
 public class PermissionAbilityTest {
 
-    private static String check(String key) throws Exception {
-        JSONObject params = new JSONObject().put("permissions", new JSONArray().put(key));
+    private static String check(String... keys) throws Exception {
+        JSONObject params = new JSONObject().put("permissions", new JSONArray(Arrays.asList(keys)));
         final WowServiceResponse[] got = new WowServiceResponse[1];
         new MegaServiceImpl().callMegaAbility("permission", "check", params, r -> got[0] = r);
         for (int i = 0; i < 40 && got[0] == null; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
@@ -62,6 +62,7 @@ public class PermissionAbilityTest {
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         assertEquals("{\"TAKE_CAMERA\":\"AUTHORIZED\"}", check("TAKE_CAMERA"));
         assertEquals("403", check("NOPE"));
+        assertTrue(check("NOPE", "TAKE_CAMERA").contains("\"TAKE_CAMERA\":\"AUTHORIZED\"")); // a key unknown here goes first
         screen.pause().stop().destroy();
     }
 

@@ -74,6 +74,19 @@ public class LyricViewModelTest {
     }
 
     @Test
+    public void lyricWithoutLengthFollowsThePosition() throws Exception {
+        Application app = AudioPlayEnv.start();
+        engine = AudioPlayEnv.swapCore(null);
+        AiLabsCore.getInstance(app); // one made with this test's engine
+        LyricViewModel lyrics = new QMSDKLyricViewModel(PlayController.getInstance().getChannelFor(ChannelType.NEThird));
+        lyrics.loadLyric("[ti:Song]\n[00:01.00]line one\n[00:05.00]line two\n"); // no [length:] tag
+        lyrics.updateLyricAt(6000);
+        assertEquals(1, Agmc.sent.size());
+        assertEquals("line two", Agmc.sent.get(0).getString("audioLyric"));
+        assertEquals(6000, Agmc.sent.get(0).getLong("audioPosition"));
+    }
+
+    @Test
     public void songWithoutIdShowsNoContentForItsLength() throws Exception {
         Application app = AudioPlayEnv.start();
         engine = AudioPlayEnv.swapCore(null);

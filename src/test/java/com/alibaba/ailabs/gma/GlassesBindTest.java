@@ -30,12 +30,15 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.ailabs.genie.gma.business.R;
+import com.alibaba.ailabs.gma.manager.GMADeviceDataManager;
 import com.alibaba.ailabs.gma.scan.ScanDeviceHelper;
 import com.alibaba.ailabs.gma.service.BluetoothDeviceService;
 import com.alibaba.ailabs.gma.ui.BindGlassesSuccessActivity;
 import com.alibaba.ailabs.gma.ui.FindAndBindFragment;
 import com.alibaba.ailabs.iot.aisbase.Constants;
 import com.alibaba.ailabs.iot.aisbase.spec.AISCommand;
+import com.alibaba.ailabs.iot.gmasdk.GmaBluetoothManager;
+import com.alibaba.wow.agentRuntime.RuntimeContext;
 import com.alibaba.wow.agentRuntime.api.RuntimeAPI;
 import com.alibaba.wow.agentRuntime.status.DeviceInfo;
 import com.alibaba.wow.audioplay.AudioPlayEnv;
@@ -48,6 +51,7 @@ import com.alibaba.wow.oneservice.core.PluginCall;
 import com.alibaba.wow.wowmaintab.business.DeviceStatus;
 import com.alibaba.wow.wowmaintab.ui.HomeMainTabFragment;
 import com.alibaba.wow.wowmaintab.ui.viewmodel.HomeMainTabViewModel;
+import com.tencent.mmkv.MMKV;
 import com.uc.account.sdk.data.AccountInfo;
 import com.uc.account.sdk.data.AccountModel;
 
@@ -61,12 +65,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCompanionDeviceManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Glasses that advertise near a signed-in user's phone (Robolectric's Bluetooth plays the glasses' radio): found on
@@ -153,6 +160,23 @@ public class GlassesBindTest {
 
     @Test
     public void glassesAreFoundOnTheHomeCardBoundWithATapAndConnected() throws Exception {
+        HomeMainTabFragment tab = bindWithATap(true);
+        assertEquals(DeviceInfo.CONNECT_STATE.CONNECTED.value, RuntimeAPI.getDeviceInfo().state);
+        assertEquals(DeviceStatus.CONNECTED, new ViewModelProvider(tab).get(HomeMainTabViewModel.class).getDeviceStatus().getValue());
+        org.json.JSONObject info = new org.json.JSONObject(PluginCall.call("OneService", "getActiveDeviceInfo", Collections.emptyList()));
+        assertEquals("dev-C0FFEE000001", info.getString("UUID"));
+        assertEquals(MAC, info.getString("btMac"));
+    }
+
+    /** A Huawei phone, whose companion pairing the app does not use: the link bonds the glasses, and they are attached. */
+    @Test
+    public void glassesAreBoundOnAPhoneWithoutCompanionPairing() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        bindWithATap(false);
+    }
+
+    /** Finds the glasses on the home card, taps them and lets the bind run to the success page; returns the home tab. */
+    private HomeMainTabFragment bindWithATap(boolean companionPairing) throws Exception {
         AudioPlayEnv.start(); // the main process's launch, up to the music SDK that the home card asks
         new LoginTask().start(app);
         AccountInfo account = new AccountInfo();
@@ -195,24 +219,22 @@ public class GlassesBindTest {
 
         card.requireView().findViewById(R.id.cl_connect).performClick();
         runSystem(Duration.ofSeconds(1));
-        CompanionDeviceManager cdm = app.getSystemService(CompanionDeviceManager.class);
-        ShadowCompanionDeviceManager pairing = shadowOf(cdm);
-        pairing.addAssociation(MAC); // the user confirms the system's companion pairing sheet
-        pairing.getLastAssociationCallback().onAssociationCreated(cdm.getMyAssociations().get(0));
+        if (companionPairing) {
+            CompanionDeviceManager cdm = app.getSystemService(CompanionDeviceManager.class);
+            ShadowCompanionDeviceManager pairing = shadowOf(cdm);
+            pairing.addAssociation(MAC); // the user confirms the system's companion pairing sheet
+            pairing.getLastAssociationCallback().onAssociationCreated(cdm.getMyAssociations().get(0));
+        }
         runSystem(Duration.ofSeconds(3));
 
-        // the device cloud accepted the attach: the success page opens, and the home card sees the glasses connected
+        // the device cloud accepted the attach: the success page opens
         boolean successPage = false;
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             successPage |= i.getComponent() != null && BindGlassesSuccessActivity.class.getName().equals(i.getComponent().getClassName());
         }
         assertTrue(successPage);
         assertEquals("dev-C0FFEE000001", RuntimeAPI.getDeviceInfo().UUID);
-        assertEquals(DeviceInfo.CONNECT_STATE.CONNECTED.value, RuntimeAPI.getDeviceInfo().state);
-        assertEquals(DeviceStatus.CONNECTED, new ViewModelProvider(tab).get(HomeMainTabViewModel.class).getDeviceStatus().getValue());
-        org.json.JSONObject info = new org.json.JSONObject(PluginCall.call("OneService", "getActiveDeviceInfo", Collections.emptyList()));
-        assertEquals("dev-C0FFEE000001", info.getString("UUID"));
-        assertEquals(MAC, info.getString("btMac"));
+        return tab;
     }
 
     @After
@@ -224,6 +246,15 @@ public class GlassesBindTest {
         if (home != null) home.pause().stop().destroy();
         if (service != null) service.destroy();
         ScanDeviceHelper.getInstance(app).forceStopScan(app);
+        // the glasses are unbound for later tests: the cloud's device list comes back empty, and the runtime forgets them
+        GMADeviceDataManager.getInstance(app).updateFromDeviceList(null);
+        GmaBluetoothManager.recycleDeviceByAddress(MAC);
+        MMKV.defaultMMKV().removeValueForKey("gma_last_success_bind_device");
+        Map<String, Object> unbound = new HashMap<>();
+        unbound.put("mac", MAC);
+        unbound.put("state", "disconnected");
+        unbound.put("isDelete", true);
+        RuntimeContext.getInstance().getStatusManager().updateDeviceInfo(unbound);
         AccountModel.getInstance().setAccountInfo(null);
         AudioPlayEnv.stop();
     }

@@ -751,6 +751,7 @@ public class AgentClientDelegate implements ClientMarker {
                             return;
                         }
 
+                        routePois = routePOISearchResult.getRoutePois();
                         AMapAgentQueryResult result = new AMapAgentQueryResult();
                         result.resultType = AMapAgentQueryResult.ResultType.COMMAND;
                         result.actionType = AMapAgentQueryResult.ActionType.ROUTE_SEARCH;

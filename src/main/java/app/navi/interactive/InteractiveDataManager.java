@@ -175,6 +175,10 @@ public class InteractiveDataManager {
                                 entry.setPathid(pathId);
                                 String naviRouteJson = infoObj.getJSONObject(pathIdStr).toString();
                                 AMapNaviRoute naviRoute = PoiDataConverter.parseNaviRoute(naviRouteJson);
+                                // A route that does not parse is left out of the group.
+                                if (naviRoute == null) {
+                                    continue;
+                                }
                                 // The same path id is set on both the entry and its route so that
                                 // the two agree.
                                 naviRoute.setPathid(pathId);

@@ -90,7 +90,11 @@ public class AudioAgentAppTest {
         saved = glasses.get(commands);
         glasses.set(commands, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ICommandProxy.class},
                 (p, m, a) -> {
-                    if (m.getName().equals("sendCommand")) replies.add((CommandInfo<?>) a[0]);
+                    // music replies only: the album's codec report, retried in the background after an earlier
+                    // test, goes out too (namespace 0x07)
+                    if (m.getName().equals("sendCommand") && Byte.valueOf((byte) 0x03).equals(((CommandInfo<?>) a[0]).namespace)) {
+                        replies.add((CommandInfo<?>) a[0]);
+                    }
                     return null;
                 }));
     }

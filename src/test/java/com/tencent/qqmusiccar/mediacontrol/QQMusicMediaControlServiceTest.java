@@ -15,6 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.config.BroadcastAction;
 
+import com.tencent.qqmusic.innovation.common.util.UtilContext;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,7 @@ public class QQMusicMediaControlServiceTest {
         press(key(KeyEvent.KEYCODE_MEDIA_NEXT)); // the service has not started: dropped
         assertTrue(relayed.isEmpty());
 
+        UtilContext.init(app); // the music SDK's context, read by onCreate: this app, not a test's before
         service = Robolectric.buildService(QQMusicMediaControlService.class).create();
         press(key(KeyEvent.KEYCODE_MEDIA_NEXT));
         press(new Intent(Intent.ACTION_MEDIA_BUTTON)); // no key in it

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.tencent.qqmusic.innovation.common.util.UtilContext;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ public class QQPlayerServiceNewTest {
 
     private IQQPlayerServiceNew bind() {
         Application app = RuntimeEnvironment.getApplication();
+        UtilContext.init(app); // the music SDK's context, read by onCreate: this app, not a test's before
         Intent intent = new Intent(app, QQPlayerServiceNew.class);
         service = Robolectric.buildService(QQPlayerServiceNew.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QQPlayerServiceNew.class),

@@ -90,11 +90,11 @@ public class PlayerApiTest {
     @Test
     public void playsLocalSongsAndTellsTheChannel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        UtilContext.init(app); // not the app of a test before (the service's onCreate reads it)
         Intent intent = new Intent(app, QQPlayerServiceNew.class);
         service = Robolectric.buildService(QQPlayerServiceNew.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QQPlayerServiceNew.class),
                 service.get().onBind(intent));
-        UtilContext.init(app); // not the app of a test before
         AudioPlayEnv.start();
         PlayChannel channel = PlayController.getInstance().getChannelFor(ChannelType.QMThird);
         PlayerApi api = OpenApiSDK.getPlayerApi();

@@ -31,7 +31,6 @@ class DefaultServiceRunner(private val foreground: Boolean = false) : ITaskRunne
             } else {
                 val intent = Intent(application, BackgroundTaskRunner::class.java)
                 intent.putExtra("taskId", task.taskId)
-                application.startForegroundService(intent)
                 application.startService(intent)
             }
         } catch (e: Exception) {

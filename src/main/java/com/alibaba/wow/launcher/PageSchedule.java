@@ -29,6 +29,12 @@ public class PageSchedule {
    * 判断调用方来源是否可信（referrer）.
    */
   private static boolean isTrustedReferrer(Activity activity) {
+    // 只使用系统记录的调用方，忽略调用方自带的 referrer extra
+    Intent launchIntent = activity.getIntent();
+    if (launchIntent != null) {
+      launchIntent.removeExtra(Intent.EXTRA_REFERRER);
+      launchIntent.removeExtra(Intent.EXTRA_REFERRER_NAME);
+    }
     Uri referrer = activity.getReferrer();
     return referrer != null && referrer.getHost() != null && LaunchAuth.isCallerAllowed(referrer.getHost());
   }

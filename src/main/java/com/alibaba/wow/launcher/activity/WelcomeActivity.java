@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -86,7 +87,14 @@ public class WelcomeActivity extends AppCompatActivity {
         }
       }
     };
-    registerReceiver(privacyReceiver, new IntentFilter("init_service_delayed"));
+    // NOT_EXPORTED keeps broadcasts from other apps out; before Android 13, which lacks the flag, a
+    // signature permission that only this app holds does (the manifest declares it).
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(privacyReceiver, new IntentFilter("init_service_delayed"), Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(privacyReceiver, new IntentFilter("init_service_delayed"),
+          getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+    }
   }
 
   /**

@@ -27,7 +27,7 @@ class LaunchAuth {
             val dynamicCallerWhiteList = LaunchConfig.getConfig(LaunchConfig.CALLER_WHITE_LIST_KEY, "")
             try {
                 // Entries are not trimmed: "a, b" adds " b", which no package name equals.
-                val newList = dynamicCallerWhiteList.split(",")
+                val newList = dynamicCallerWhiteList.split(",").filter { it.isNotEmpty() }
                 callerWhiteList.addAll(newList)
             } catch (e: Exception) {
                 LaunchLog.error("LaunchAuth", "dynamicCallerWhiteList error: $e")

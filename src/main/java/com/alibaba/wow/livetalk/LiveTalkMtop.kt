@@ -56,7 +56,7 @@ object LiveTalkMtop {
 
         Network.requestAsync(mtopRequest, object : Callback<String> {
             override fun onSuccess(result: String?) {
-                TraceLog.i(TAG, "[generateTokenSuspend] onSuccess result: $result")
+                TraceLog.i(TAG, "[generateTokenSuspend] onSuccess")
                 if (result == null) {
                     cont.resume(null)
                     return

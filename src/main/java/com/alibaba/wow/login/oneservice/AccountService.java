@@ -447,7 +447,7 @@ public class AccountService extends BaseOneServicePlugin {
                     callback.success(getSuccessJSON());
                 } else {
                     String tipMsg = WowApp.getApplication().getString(R.string.login_avatar_is_invalid);
-                    callback.failed(String.valueOf(calloruserName.getAuditState()), getFailJSONString(calloruserName.getAuditState(), tipMsg), tipMsg);
+                    callback.failed(String.valueOf(userAvator.getAuditState()), getFailJSONString(userAvator.getAuditState(), tipMsg), tipMsg);
                 }
 
                 LogUtils.debug(TAG, "updateAvatar onUpdateUserProfileSuccess state: "

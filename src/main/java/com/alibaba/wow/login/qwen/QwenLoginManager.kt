@@ -207,9 +207,9 @@ class QwenLoginManager {
                 ) {
                     // Every field stays null when data is null, and success is still reported.
                     val bindData = AccountService.BindThirdPartyAccountData().apply {
-                        openId = data?.thirdPartyToken
+                        openId = data?.thirdPartyUid
                         nickName = data?.thirdPartyNickname
-                        accessToken = data?.thirdPartyAvatarUri
+                        accessToken = data?.thirdPartyToken
                         accountId = data?.thirdPartyUid
                     }
                     callback?.onBindSuccess(bindData)
@@ -330,9 +330,9 @@ class QwenLoginManager {
                                     "-1",
                                     "response is null"
                                 )
-                                // This returns false after onError has already run on the main
+                                // This returns true after onError has already run on the main
                                 // thread.
-                                false
+                                true
                             }
                         }
                 }

@@ -109,7 +109,7 @@ class OneKeyLoginFragment : BaseMvvmFragment<FragmentOneKeyLoginBinding, OneKeyL
         // Call viewModel's oneKeyClick method to handle one key login
         viewModel.oneKeyClick(object : LoginWithMobileAuthCallback() {
             override fun onLoginSuccess(uid: String?, serviceTicket: String?) {
-                LogUtils.d(TAG, "onLoginSuccess uid: $uid serviceTicket: $serviceTicket")
+                LogUtils.d(TAG, "onLoginSuccess uid: $uid")
                 LoginMMKVUtils.putInt("last_login_type", 4)
                 UTrackEventTool.sendCustomEventWithParams(
                     "login",

@@ -64,7 +64,7 @@ class QuarkUtils {
                 return ""
             }
             return Base64.encodeToString(wgByte, Base64.NO_WRAP).also {
-                AccountLogger.i(TAG, String.format("generateKpsWG, targetKps:%s", it))
+                AccountLogger.i(TAG, String.format("generateKpsWG, targetKps length:%d", it.length))
             }
         } catch (e: Exception) {
             AccountLogger.e(TAG, String.format("generateKpsWG exception:%s", e.message), e)
@@ -92,18 +92,18 @@ class QuarkUtils {
         val token = accountInfo.serviceTicket ?: ""
         val nickname = accountInfo.nickname ?: ""
         val safeNickname: String = if (TextUtils.isEmpty(nickname)) "" else nickname
-        AccountLogger.i(TAG, String.format("generateSignWG, uid:%s, nickname:%s, safeNickname:%s, vCode:%s", uid, nickname, safeNickname, vCode))
+        AccountLogger.i(TAG, String.format("generateSignWG, uid:%s, nickname:%s, safeNickname:%s", uid, nickname, safeNickname))
         val firstNumber = vCode.substring(0, 5)
         val lastNumber = vCode.substring(vCode.length - 1)
         val sign = firstNumber + token + uid + safeNickname + lastNumber
         // Only the MD5 text is encrypted, not the raw concatenation.
         val signMd5 = EncodeUtils.MD5(sign.toByteArray())
-        AccountLogger.i(TAG, String.format("generateSignWG, signMd5:%s", signMd5))
+        AccountLogger.i(TAG, String.format("generateSignWG, signMd5 length:%d", signMd5.length))
         try {
             val signByte = PlatformInnerAPI.encrypt(signMd5.toByteArray())
             if (signByte != null) {
                 val targetSign = Base64.encodeToString(signByte, Base64.NO_WRAP)
-                AccountLogger.i(TAG, String.format("generateSignWG, targetSign:%s", targetSign))
+                AccountLogger.i(TAG, String.format("generateSignWG, targetSign length:%d", targetSign.length))
                 return targetSign
             } else {
                 AccountLogger.e(TAG, "generateSignWG PlatformInnerAPI.encrypt method return null.")
@@ -134,10 +134,9 @@ class QuarkUtils {
     fun buildWGTripleModel(vCode: String): WGTripleModel {
         val wgTripleModel = WGTripleModel()
         try {
-            // "success" is set before any field. If a later step throws (for example, a null
+            // "success" is set only after every field. If a step throws (for example, a null
             // accountInfo at the nickname line), the model is returned with the remaining fields
-            // left at their defaults.
-            wgTripleModel.result = "success"
+            // left at their defaults and without the success result.
             wgTripleModel.signWg = INSTANCE.generateSign(vCode)
             wgTripleModel.kpsWg = INSTANCE.generateKps()
             wgTripleModel.nickname = AccountModel.getInstance().accountInfo.nickname
@@ -149,6 +148,7 @@ class QuarkUtils {
             // Left blank so the token only travels inside the encrypted signWg and kpsWg values.
             wgTripleModel.serviceTicket = ""
             wgTripleModel.vcode = vCode
+            wgTripleModel.result = "success"
         } catch (e: Exception) {
             LogUtils.i(TAG, "getWGTripleModel error:" + e.message)
         }

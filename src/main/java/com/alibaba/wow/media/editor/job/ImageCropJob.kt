@@ -118,7 +118,7 @@ class ImageCropJob(
                 }
                 // Encoding and writing run on IO as a child, so cancelling the outer job also
                 // cancels the write.
-                launch(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     val uri = BitmapUtils.writeBitmapToUri(
                         context,
                         res.bitmap,

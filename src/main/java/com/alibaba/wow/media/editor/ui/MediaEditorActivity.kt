@@ -337,12 +337,12 @@ class MediaEditorActivity : BaseMvvmActivity<ActivityMediaEditorBinding, MediaEd
                     // "yyyy:MM:dd HH:mm:ss" is the EXIF date layout, e.g. "2020:01:02 03:04:05".
                     dateTimeString = SimpleDateFormat(
                         "yyyy:MM:dd HH:mm:ss",
-                        Locale.getDefault()
+                        Locale.US
                     ).format(Date(System.currentTimeMillis()))
                 } else if (resultAction == "save_overwrite" && originTimestamp > 0) {
                     dateTimeString = SimpleDateFormat(
                         "yyyy:MM:dd HH:mm:ss",
-                        Locale.getDefault()
+                        Locale.US
                     ).format(Date(originTimestamp))
                 }
                 val exifData = if (dateTimeString.isNotEmpty()) {

@@ -396,7 +396,7 @@ class GestureImageViewModel(imageView: CropImageView) : View.OnTouchListener,
             horizontalScrollEdge = HORIZONTAL_EDGE_RIGHT
             deltaX = canvasWidth - displayRect.right
         } else {
-            horizontalScrollEdge = HORIZONTAL_EDGE_INSIDE
+            horizontalScrollEdge = HORIZONTAL_EDGE_NONE
         }
         WowLog.instance.debug(
             TAG,

@@ -42,7 +42,7 @@ object EditUtils {
         if (timestamp <= 0) return ""
         val result = StringBuilder()
         try {
-            val sdf = SimpleDateFormat(format, Locale.getDefault())
+            val sdf = SimpleDateFormat(format, Locale.US)
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             val dateStr = sdf.format(Date(timestamp))
             result.append(dateStr)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.net.Uri
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -120,6 +121,8 @@ class ImageWaterMarkGenerator : WaterMarkGenerator {
      * 解析传递的参数
      */
     private fun parseParams(waterMarkParamsString: String?) {
+        hybridRaw = false
+        dateText = null
         val waterMarkParams = JSON.parseObject(waterMarkParamsString, ImageWaterMarkParams::class.java)
         if (waterMarkParams != null) {
             val timestamp = waterMarkParams.timestamp
@@ -127,7 +130,7 @@ class ImageWaterMarkGenerator : WaterMarkGenerator {
                 //TODO 这里会被吞错误,加上错误回传
                 val outDate = Date(timestamp)
                 val simpleDateFormat = SimpleDateFormat(dateFormat, Locale.getDefault())
-                // If formatting fails, dateText keeps whatever value it held before.
+                // If formatting fails, dateText stays null.
                 dateText = simpleDateFormat.format(outDate)
                 WowLog.d(
                     TAG,
@@ -283,8 +286,8 @@ class ImageWaterMarkGenerator : WaterMarkGenerator {
         dateRealTextSize = datePreviewTextSize * scale
         dateMarginEndReal = dateMarginEndPreview * scale
 
-        // setTextSize(float) takes scaled units, so the pixel size is divided by density.
-        dateTextView?.setTextSize((dateRealTextSize / context.resources.displayMetrics.density))
+        // The text size is set directly in pixels.
+        dateTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, dateRealTextSize)
 
         brandImageView?.setImageResource(R.drawable.ic_image_water_mark_brand)
 
@@ -371,6 +374,9 @@ class ImageWaterMarkGenerator : WaterMarkGenerator {
         // photoRealWidth, which initViews needs to compute scale.
         parseParams(params)
         loadPhoto(srcPath)
+        if (null == photoBitmap) {
+            return
+        }
         initViews(context)
         val bitmap = composeBitmap()
         if (null != bitmap) {

@@ -193,6 +193,11 @@ class LLVOWaterMarkTranscoder {
             //  配置信息设置完成，使该设置生效
             if (videoTranscoder != null && videoTranscoder?.init() == 0) {
                 videoTranscoder?.start()
+            } else {
+                WowLog.error(TAG, "transcoder init failed")
+                mCallback.onError("2", "transcoder init failed", "")
+                releaseResources()
+                videoTranscoder?.release()
             }
         } catch (t: Exception) {
             WowLog.error(TAG, "transcoder exception: ${t.message}")

@@ -468,7 +468,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
         encoderList?.let {
             run loop@{
                 for (encoder in it) {
-                    val codecCapabilities = encoder.getCapabilitiesForType(mMimeType)
+                    val codecCapabilities = encoder.getCapabilitiesForType(mMimeType ?: MimeTypes.VIDEO_H265)
                     val caps = codecCapabilities.videoCapabilities
                     val alignWidth = caps.widthAlignment
                     val alignHeight = caps.heightAlignment

@@ -86,8 +86,8 @@ public class WaterMarkPlugin extends BaseOneServicePlugin {
     try {
       srcPath = params.getString("srcPath");
       destPath = params.getString("destPath");
-      timestamp = params.getLong("timestamp");
-      isHybridRaw = params.getBoolean("hybridRaw");
+      timestamp = params.optLong("timestamp");
+      isHybridRaw = params.optBoolean("hybridRaw");
       isVideo = params.getBoolean("isVideo");
       waterMarkV2State = params.has("waterMarkV2State") ? params.getString("waterMarkV2State") : "";
 
@@ -188,6 +188,7 @@ public class WaterMarkPlugin extends BaseOneServicePlugin {
             WowLog.INSTANCE.log(TAG,
                 "generateWaterMark END onSuccess, cost:" + costTime + " ms");
 
+            boolean notified = false;
             try {
               // Images always report a duration of 1. Video replaces it with the parsed source
               // duration when one is returned.
@@ -208,19 +209,24 @@ public class WaterMarkPlugin extends BaseOneServicePlugin {
               JSONObject result = new JSONObject();
               result.put("success", true);
               // The caller is told of success before reporting and release run. An exception in
-              // those later steps is only printed.
+              // those later steps is printed and the generator is released.
               callback.success(result);
+              notified = true;
 
               // 埋点上报
               reportWatermarkSls(finalGenerator.getName(), "0", "success", params, costTime,
                   videoDuration);
 
               // 释放资源
-              releaseMemory();
+              releaseMemory(finalGenerator);
 
               WowLog.INSTANCE.log(TAG, "generateWaterMark onSuccess called: " + result);
             } catch (Exception e) {
               e.printStackTrace();
+              if (!notified) {
+                callback.failed("-1", "generateWaterMark Exception", "");
+              }
+              releaseMemory(finalGenerator);
             }
           }
 
@@ -233,7 +239,7 @@ public class WaterMarkPlugin extends BaseOneServicePlugin {
             // 埋点上报
             reportWatermarkSls(finalGenerator.getName(), code, message, params, 0, 1);
 
-            releaseMemory();
+            releaseMemory(finalGenerator);
 
             long endTime = System.currentTimeMillis();
             long costTime = endTime - startTime;
@@ -341,11 +347,11 @@ public class WaterMarkPlugin extends BaseOneServicePlugin {
   /**
    * 释放资源，降低内存
    */
-  private void releaseMemory() {
-    // Nulling the field makes any later call do nothing until a new generator is assigned.
-    if (mWaterMarkGenerator != null) {
-      WowLog.INSTANCE.log(TAG, "releaseMemory");
-      mWaterMarkGenerator.release();
+  private void releaseMemory(WaterMarkGenerator generator) {
+    // The field is nulled only while it still holds this call's generator.
+    WowLog.INSTANCE.log(TAG, "releaseMemory");
+    generator.release();
+    if (mWaterMarkGenerator == generator) {
       mWaterMarkGenerator = null;
     }
   }

@@ -94,6 +94,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
     var isLocationUpdate: Boolean = false
     var isArriveState: Boolean = false
     private var mNaviMapView: NaviMapView? = null
+    private var mTtsNaviListener: SimpleNaviListener? = null
     var isSdkStopGPS: Boolean = false
     private var mContext: Context? = null
     var lastType: AMapAgentQueryResult.ActionType? = null
@@ -246,6 +247,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
 
         val amapNaviView = NaviMapView(context)
         amapNaviView.onCreate(null)
+        mNaviMapView = amapNaviView
         mAMapNaviEnv!!.amapNaviView = amapNaviView.mapView()
         mAMapNaviEnv!!.transportType = mAgentContext.tripMode
         mAMapContext!!.setAMapNaviEnv(mAMapNaviEnv)
@@ -978,6 +980,10 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
         mNaviStateCenter.destroy()
         mAMapLocationClient?.stopLocation()
         mAMapLocationClient?.onDestroy()
+        mAMapLocationClient = null
+        mAMapNavi?.removeAMapNaviListener(this)
+        mTtsNaviListener?.let { mAMapNavi?.removeAMapNaviListener(it) }
+        mTtsNaviListener = null
         mAMapApi?.agentClient?.setAgentCallback(null)
         mAMapApi?.naviClient?.setNaviInfoCallback(null)
         mAMapApi?.linkClient?.setNaviInfoCallback(null)
@@ -1266,7 +1272,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
                     "onGetNavigationText naviTTSType: " + naviTTSType + " tts: " + tts
                 )
             }
-        })
+        }.also { mTtsNaviListener = it })
     }
 
     fun setUseInnerVoice(isUseInnerVoice: Boolean) {

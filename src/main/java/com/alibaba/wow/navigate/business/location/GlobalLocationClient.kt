@@ -123,13 +123,16 @@ class GlobalLocationClient private constructor() : IGlobalLocation {
     }
 
     /**
-     * Runs on the caller's thread and leaves entries in bis, so containBusiness still reports
-     * them.
+     * Posted to the main looper and empties bis, so containBusiness stops reporting them once it
+     * has run.
      */
     override fun forceStopAllLongLocation() {
-        bis.forEach {
-            it.value?.clearListeners()
-            it.value?.destroy()
+        mHandler.post {
+            bis.forEach {
+                it.value?.clearListeners()
+                it.value?.destroy()
+            }
+            bis.clear()
         }
     }
 

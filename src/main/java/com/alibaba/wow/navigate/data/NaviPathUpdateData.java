@@ -109,7 +109,7 @@ public class NaviPathUpdateData implements Serializable {
      * This is a non-static inner class, so it needs an outer NaviPathUpdateData instance to be
      * constructed.
      */
-    public class UpdateAMapNaviStep {
+    public class UpdateAMapNaviStep implements Serializable {
         private String polyline;
 
         public String getPolyline() {

@@ -35,7 +35,7 @@ object NavigateCardManager : OnNaviStateListener, IDeviceConnectStateChangeCallb
         AgentManager.instance.registerNaviState(this)
         AgentManager.instance.registerDeviceConnectStateChange(this)
         NavigateSwitch.addOnNavigateSwitchChangedListener(this)
-        OService.getService(HomeStatusService::class.java)?.removeHomeStatusListener(this)
+        OService.getService(HomeStatusService::class.java)?.addHomeStatusListener(this)
         // The isRegistered check lets init run repeatedly without registering twice on EventBus.
         EventBus.getDefault().takeIf { !it.isRegistered(this) }?.register(this)
     }

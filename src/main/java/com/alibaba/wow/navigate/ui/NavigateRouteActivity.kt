@@ -58,6 +58,7 @@ class NavigateRouteActivity : BaseActivity() {
         if (AMapNaviProcessManager.isNaviStart && pageType == MapPageType.PLANNING.value) {
             if (sessionId != null && AgentManager.instance.mStartNaviSession == sessionId) {
                 pageType = MapPageType.NAVI.value
+                intent.putExtra("pageType", pageType)
             }
         }
 

@@ -34,6 +34,7 @@ class LocationServiceGuideDialog(
 
         window?.setWindowAnimations(R.style.BottomDialogAnimationStyle)
         initView()
+        setOnDismissListener { onDismiss?.invoke() }
     }
 
     fun initView() {

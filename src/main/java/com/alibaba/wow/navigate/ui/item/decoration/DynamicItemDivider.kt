@@ -37,12 +37,14 @@ class DynamicItemDivider(
             return
         }
 
-        val endExcluded = itemCount - endSkipCount
+        val endExcluded = itemCount - 1 - endSkipCount
 
-        // Indices run from startSkipCount up to itemCount minus endSkipCount and go to getChildAt;
-        // an index with no attached child gives null and is passed over.
-        for (i in startSkipCount until endExcluded) {
+        // Adapter positions from startSkipCount up to the last item minus endSkipCount get a divider;
+        // attached children outside that range are passed over.
+        for (i in 0 until parent.childCount) {
             val childView = parent.getChildAt(i) ?: continue
+            val position = parent.getChildAdapterPosition(childView)
+            if (position < startSkipCount || position >= endExcluded) continue
             val holder = parent.getChildViewHolder(childView)
 
             val margin = getMarginBlock(holder)

@@ -43,7 +43,12 @@ class Pager<T, R>(
         // isRefresh is true only when loading initPageNum, and data is emptied while loading.
         _flow.value = PagingData(isFirstPage = pageNum == initPageNum, loadState = LoadState.Loading, data = emptyList())
         scope.launch {
-            when (val loadResult = source.load(params)) {
+            val loadResult = source.load(params)
+            if (params !== lastLoadParams) {
+                LogUtils.d(TAG, "load result dropped, a newer load was started >>> params: $params")
+                return@launch
+            }
+            when (loadResult) {
                 is LoadResult.Success -> {
                     // Checked after the load returns: if true, the loaded data is dropped,
                     // DUPLICATE is emitted and pageNum is not advanced.

@@ -72,6 +72,8 @@ class AdaptConstraintLayout : ConstraintLayout {
                         ((mTvOftenSearch?.layoutParams as? LayoutParams)?.marginStart?:0)
                 val r2 = l2 + (mTvOftenSearch?.width?:0)
                 mTvOftenSearch?.layout(l2, mTvOftenSearch?.top?:0, r2, mTvOftenSearch?.bottom?:0)
+            } else {
+                mTvOftenSearch?.visibility = View.GONE
             }
         }
     }

@@ -145,6 +145,7 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
                     // The search runs only for a non-null name, but the name history is recorded
                     // either way.
                     if (text != null) {
+                        isClickSearchNameHistory = true
                         viewModel?.getFirstPageOfPoi(text, null, NavigateGlobalInfo.getMyLocationLatLng().latitude, NavigateGlobalInfo.getMyLocationLatLng().longitude)
                     }
                     viewModel?.addSearchNameHistory(data.name)

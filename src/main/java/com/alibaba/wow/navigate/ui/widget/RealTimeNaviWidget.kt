@@ -765,9 +765,9 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
      * 更新限行/限重信息
      */
     fun updateLimitLabel(notAvoidInfo: AMapNotAvoidInfo?) {
-        // An entry is dropped only when it is null, or both invalid and at a negative distance. An
-        // invalid entry with a distance of 0 or more is still shown.
-        if (notAvoidInfo == null || (!notAvoidInfo.valid && notAvoidInfo.distToCar < 0)) {
+        // An entry is dropped when it is null, invalid, or at a negative distance. Only a valid
+        // entry with a distance of 0 or more is shown.
+        if (notAvoidInfo == null || !notAvoidInfo.valid || notAvoidInfo.distToCar < 0) {
             mCurNotAvoidType = -1
             mCurNotAvoidForbidType = -1
         } else {

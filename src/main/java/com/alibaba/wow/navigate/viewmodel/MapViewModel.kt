@@ -311,8 +311,12 @@ open class MapViewModel : BaseViewModel() {
                     )
                 }
             } catch (e: MapException) {
-                // A MapException is only logged, so the route state stays at loading.
+                // A MapException ends the pending request and sets the route state to error.
                 e.printStackTrace()
+                currentCalcCompleted = true
+                _routeResultFlow.update {
+                    UIState.error(null, e.message ?: WowApp.getApplication().getString(R.string.nav_please_retry))
+                }
             }
         }
     }

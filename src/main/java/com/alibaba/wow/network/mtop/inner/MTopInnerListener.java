@@ -72,8 +72,14 @@ public class MTopInnerListener<T> implements IRemoteBaseListener {
         }
 
         // The bytes are decoded with the platform default charset.
-        WowMTopResponse mTopResponse = JSON.parseObject(new String(mtopResponse.getBytedata()),
-                WowMTopResponse.class);
+        WowMTopResponse mTopResponse;
+        try {
+            mTopResponse = JSON.parseObject(new String(mtopResponse.getBytedata()),
+                    WowMTopResponse.class);
+        } catch (Exception e) {
+            MTopErrorHandler.onDeserializationError(seqNo, null, mtopResponse, callback, e);
+            return;
+        }
 
         // This runs before the raw path, so raw-response callers also get 605 on an authorization
         // failure.

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class MTopServiceCreator {
     /**
-     * One entry per Method, shared by every proxy and every call of that method.
+     * One entry per Method, the one built by the first call of that method.
      */
     private static final Map<Method, MTopInnerMethod> methodCache = new ConcurrentHashMap<>();
 
@@ -31,14 +31,13 @@ public class MTopServiceCreator {
 
 
     /**
-     * A hit refreshes the shared entry's params in place. Get and put are separate, so concurrent
+     * A hit builds a new entry for this call's params, so calls never share one. Get and put are separate, so concurrent
      * first calls may each build, and the last put wins.
      */
     private static MTopInnerMethod createMethodIfNeeded(Method method, Object[] args) {
         MTopInnerMethod mTopInnerMethod = methodCache.get(method);
         if (mTopInnerMethod != null) {
-            mTopInnerMethod.refreshMethodParams(args);
-            return mTopInnerMethod;
+            return new MTopInnerMethod.Builder(method, args).build();
         }
         MTopInnerMethod.Builder builder = new MTopInnerMethod.Builder(method, args);
         mTopInnerMethod = builder.build();

@@ -26,14 +26,17 @@ public class HttpUtils {
             try {
                 URL mUrl = new URL(url);
                 URLConnection connection = (HttpURLConnection) mUrl.openConnection();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                String line;
-                StringBuilder response = new StringBuilder();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    String line;
+                    StringBuilder response = new StringBuilder();
 
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
+                    callback.onSuccess(response.toString());
+                } finally {
+                    ((HttpURLConnection) connection).disconnect();
                 }
-                callback.onSuccess(response.toString());
             } catch (Exception e) {
                 // 处理错误
                 callback.onFailure("400", e.getMessage());

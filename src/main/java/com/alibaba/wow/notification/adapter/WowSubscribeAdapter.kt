@@ -29,6 +29,7 @@ class WowSubscribeAdapter :
         position: Int
     ) {
         holder.binding.tvName.text = item?.name
+        holder.binding.cb.setOnCheckedChangeListener(null)
         holder.binding.cb.isChecked = item?.isEnable == true
         // The flag is updated before the listener runs, so the listener sees the new value.
         holder.binding.cb.setOnCheckedChangeListener { buttonView, isChecked ->

@@ -124,7 +124,7 @@ class AccsMessageSource : IMessageSource {
                 // enabled. A matching but disabled subscription falls through to the log below and
                 // nothing is sent.
                 if (extData.glassForward) {
-                    val pushSubscribe = wowAINotificationSetting.subscribeVOS.firstOrNull {
+                    val pushSubscribe = wowAINotificationSetting?.subscribeVOS?.firstOrNull {
                         it.subscribeId == extData.subscribeId
                     }
                     LogUtils.i(

@@ -113,7 +113,7 @@ object CloudConfigUtil {
                     LogUtils.d(TAG, "onSuccess() called with: value = $value")
                     // The raw response is stored before it is used, so a later failed request can
                     // replay it from the cache.
-                    messageSyncKVUtil.putString("wow_notification_cloud_config", JSON.toJSONString(value))
+                    if (value != null) messageSyncKVUtil.putString("wow_notification_cloud_config", JSON.toJSONString(value))
                     cacheSystemAppPkg(value?.systemApp, messageSyncKVUtil, context)
                     cacheWowSubscribeId(value?.thirdPartyApp, messageSyncKVUtil, context)
 

@@ -1,6 +1,9 @@
 package com.alibaba.wow.notification.util
 
+import android.graphics.drawable.Animatable2
+import android.graphics.drawable.AnimatedImageDrawable
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
@@ -53,10 +56,21 @@ fun ImageView.loadWebPOnceWithCallback(@DrawableRes resourceId: Int, onAnimation
                 })
                 setImageDrawable(resource)
                 resource.start()
-            } else {
-                // For non-GIF results the callback is never invoked, so callers must not rely on
-                // it to continue.
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && resource is AnimatedImageDrawable) {
+                // Animated WebP decoded by the platform: play once and call back at the end.
+                resource.repeatCount = 0
+                resource.registerAnimationCallback(object : Animatable2.AnimationCallback() {
+                    override fun onAnimationEnd(drawable: Drawable?) {
+                        super.onAnimationEnd(drawable)
+                        onAnimationEnd.invoke()
+                    }
+                })
                 setImageDrawable(resource)
+                resource.start()
+            } else {
+                // Other results are not animated, so the callback is invoked right away.
+                setImageDrawable(resource)
+                onAnimationEnd.invoke()
             }
         }
     })

@@ -51,25 +51,25 @@ class SimpleNotificationDeduplicator {
 
     private fun detailedKey(sbn: StatusBarNotification): String {
         return "${sbn.packageName}|${sbn.id}|${sbn.tag ?: "null"}|${
-            sbn.notification.extras.getString(
+            sbn.notification.extras.getCharSequence(
                 Notification.EXTRA_TITLE
-            ) ?: "null"
+            )?.toString() ?: "null"
         }|${
-            sbn.notification.extras.getString(
+            sbn.notification.extras.getCharSequence(
                 Notification.EXTRA_TEXT
-            ) ?: "null"
+            )?.toString() ?: "null"
         }"
     }
 
     private fun timestampKey(sbn: StatusBarNotification): String {
         return "${sbn.packageName}|${
-            sbn.notification.extras.getString(
+            sbn.notification.extras.getCharSequence(
                 Notification.EXTRA_TITLE
-            ) ?: "null"
+            )?.toString() ?: "null"
         }|${
-            sbn.notification.extras.getString(
+            sbn.notification.extras.getCharSequence(
                 Notification.EXTRA_TEXT
-            ) ?: "null"
+            )?.toString() ?: "null"
         }|${sbn.notification.`when`}"
     }
 

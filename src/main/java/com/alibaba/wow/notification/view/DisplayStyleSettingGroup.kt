@@ -75,7 +75,7 @@ class DisplayStyleSettingGroup @JvmOverloads constructor(
 
     /**
      * The style list is shown only for the package stored under the SMS or calendar key. For any
-     * other package, both the group and its hint are hidden. If kvUtil is unset, both lookups are
+     * other package, or when isShow is false, both the group and its hint are hidden. If kvUtil is unset, both lookups are
      * null and the group stays hidden.
      */
     fun showForPackage(isShow: Boolean, packageName: String, detailSetting: AppSettingDetail?) {
@@ -85,7 +85,9 @@ class DisplayStyleSettingGroup @JvmOverloads constructor(
         )
         val sms = kvUtil?.getString("key_mms_package_name")
         val cal = kvUtil?.getString("key_calendar_package_name")
-        if (TextUtils.equals(sms, packageName) || TextUtils.equals(cal, packageName)) {
+        if (isShow && (TextUtils.equals(sms, packageName) || TextUtils.equals(cal, packageName))) {
+            binding.displayStyleGroup.root.visibility = VISIBLE
+            binding.displayStyleGroup.tvDisplayStyleHint.visibility = VISIBLE
             initDisplayStyleList(detailSetting)
         } else {
             binding.displayStyleGroup.root.visibility = GONE

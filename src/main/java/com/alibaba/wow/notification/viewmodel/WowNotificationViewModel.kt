@@ -42,7 +42,7 @@ class WowNotificationViewModel : BaseViewModel() {
                 override fun onSuccess(value: AppInfoConfigList?) {
                     // Stores the latest response so onFailure can replay it when the request
                     // fails.
-                    messageSyncKVUtil.putString("wow_notification_cloud_config", JSON.toJSONString(value))
+                    if (value != null) messageSyncKVUtil.putString("wow_notification_cloud_config", JSON.toJSONString(value))
                     // postValue can be called from any thread, not only the main thread.
                     systemApps.postValue(value?.systemApp)
                     val list = value?.thirdPartyApp

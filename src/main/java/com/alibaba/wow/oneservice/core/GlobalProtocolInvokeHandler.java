@@ -4,6 +4,7 @@ import com.alibaba.wow.oneservice.core.utils.OneServiceLogUtils;
 import com.alibaba.wow.router.OService;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -58,7 +59,12 @@ public class GlobalProtocolInvokeHandler implements InvocationHandler {
             }
         });
         // Exceptions from the target arrive wrapped in InvocationTargetException.
-        Object invoke = method.invoke(protocolObj, args);
+        Object invoke;
+        try {
+            invoke = method.invoke(protocolObj, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
         return invoke;
     }
 

@@ -262,9 +262,9 @@ public final class OneServiceCore {
             List<String> serviceNameList = oneServiceFactory.getServiceNameList();
             for (String serviceName : serviceNameList) {
                 try {
-                    // Keyed by SDK name, so a factory with services x and y ends with only y's
-                    // info under its name, because put replaces the key.
-                    result.put(oneServiceFactory.getSDKName(), OneServiceCompatHelper.serviceInfo(serviceName, oneServiceFactory));
+                    // Keyed by SDK name. accumulate keeps every service, collecting several
+                    // services under one name into an array.
+                    result.accumulate(oneServiceFactory.getSDKName(), OneServiceCompatHelper.serviceInfo(serviceName, oneServiceFactory));
                 } catch (JSONException e) {
                     OneServiceLogUtils.logError(logTag, "getServiceList Exception >> " + e.getMessage());
                 }

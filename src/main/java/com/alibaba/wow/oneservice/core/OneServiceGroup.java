@@ -229,6 +229,7 @@ class OneServiceGroup implements OneServiceFactory {
 
     void unregisterPlugin(String pluginName) {
         Class<? extends BaseOneServicePlugin> remove = mPluginsMap.remove(pluginName);
+        mMethodsMap.values().removeIf(pluginName::equals);
         if (remove != null) {
             OneServiceLogUtils.logDebug(tag, "unregisterPlugin: " + pluginName + " >> " + remove.getName());
         }

@@ -189,6 +189,7 @@ public class OneServiceInstanceManager {
             oneService.onInitialize(mOneServiceContext);
         } catch (Exception e) {
             OneServiceLogUtils.logError(TAG, "exception happen when init OneService >> " + e);
+            return null;
         }
 
         /* put OneService to cache */

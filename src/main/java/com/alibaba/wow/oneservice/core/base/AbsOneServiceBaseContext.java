@@ -140,7 +140,7 @@ public abstract class AbsOneServiceBaseContext implements OneServiceContext {
         }
         for (final ActivityLifeCircleManager.ActivityLifeCircleListener listener : listeners) {
             try {
-                listener.onActivityResumed(activity);
+                listener.onActivityPaused(activity);
             } catch (Exception e) {
                 OneServiceLogUtils.logError(TAG, e.getMessage());
             }
@@ -154,7 +154,7 @@ public abstract class AbsOneServiceBaseContext implements OneServiceContext {
         }
         for (final ActivityLifeCircleManager.ActivityLifeCircleListener listener : listeners) {
             try {
-                listener.onActivityStarted(activity);
+                listener.onActivityResumed(activity);
             } catch (Exception e) {
                 OneServiceLogUtils.logError(TAG, e.getMessage());
             }
@@ -168,7 +168,7 @@ public abstract class AbsOneServiceBaseContext implements OneServiceContext {
         }
         for (final ActivityLifeCircleManager.ActivityLifeCircleListener listener : listeners) {
             try {
-                listener.onActivityDestroyed(activity);
+                listener.onActivityStarted(activity);
             } catch (Exception e) {
                 OneServiceLogUtils.logError(TAG, e.getMessage());
             }
@@ -182,7 +182,7 @@ public abstract class AbsOneServiceBaseContext implements OneServiceContext {
         }
         for (final ActivityLifeCircleManager.ActivityLifeCircleListener listener : listeners) {
             try {
-                listener.onActivityCreated(activity);
+                listener.onActivityStopped(activity);
             } catch (Exception e) {
                 OneServiceLogUtils.logError(TAG, e.getMessage());
             }

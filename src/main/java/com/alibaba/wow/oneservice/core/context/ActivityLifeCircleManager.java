@@ -8,12 +8,14 @@ import android.app.Activity;
 public interface ActivityLifeCircleManager {
 
     /**
-     * Only create, start, resume and destroy are reported.
+     * Create, start, resume, pause, stop and destroy are reported.
      */
     interface ActivityLifeCircleListener {
         void onActivityCreated(Activity activity);
         void onActivityStarted(Activity activity);
         void onActivityResumed(Activity activity);
+        void onActivityPaused(Activity activity);
+        void onActivityStopped(Activity activity);
         void onActivityDestroyed(Activity activity);
     }
 

@@ -88,7 +88,9 @@ public class OneServiceBridgeJsContext extends AbsOneServiceBaseContext {
             // The refresh is posted to the view's message queue instead of running on the caller's
             // thread.
             webView.getView().post(() -> {
-                webView.refresh();
+                if (webView != null) {
+                    webView.refresh();
+                }
             });
         }
     }

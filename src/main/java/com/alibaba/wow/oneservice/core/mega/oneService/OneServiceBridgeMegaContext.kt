@@ -146,7 +146,7 @@ class OneServiceBridgeMegaContext(val actionEvents: IOneServiceActionEvents?) : 
         synchronized(activityLifeCircleListeners) { listeners = ArrayList(activityLifeCircleListeners) }
         for (listener in listeners) {
             try {
-                listener.onActivityResumed(activity)
+                listener.onActivityPaused(activity)
             } catch (e: Exception) {
                 mLogService.logError(TAG, e.toString())
             }
@@ -158,7 +158,7 @@ class OneServiceBridgeMegaContext(val actionEvents: IOneServiceActionEvents?) : 
         synchronized(activityLifeCircleListeners) { listeners = ArrayList(activityLifeCircleListeners) }
         for (listener in listeners) {
             try {
-                listener.onActivityStarted(activity)
+                listener.onActivityResumed(activity)
             } catch (e: java.lang.Exception) {
                 mLogService.logError(TAG, e.toString())
             }
@@ -170,7 +170,7 @@ class OneServiceBridgeMegaContext(val actionEvents: IOneServiceActionEvents?) : 
         synchronized(activityLifeCircleListeners) { listeners = ArrayList(activityLifeCircleListeners) }
         for (listener in listeners) {
             try {
-                listener.onActivityDestroyed(activity)
+                listener.onActivityStarted(activity)
             } catch (e: java.lang.Exception) {
                 mLogService.logError(TAG, e.toString())
             }
@@ -182,7 +182,7 @@ class OneServiceBridgeMegaContext(val actionEvents: IOneServiceActionEvents?) : 
         synchronized(activityLifeCircleListeners) { listeners = ArrayList(activityLifeCircleListeners) }
         for (listener in listeners) {
             try {
-                listener.onActivityCreated(activity)
+                listener.onActivityStopped(activity)
             } catch (e: java.lang.Exception) {
                 mLogService.logError(TAG, e.toString())
             }

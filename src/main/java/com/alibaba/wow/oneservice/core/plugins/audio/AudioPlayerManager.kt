@@ -175,6 +175,12 @@ object AudioPlayerManager {
                     // The listener is attached before prepareAsync so the prepared event cannot be
                     // missed.
                     mediaPlayer.setOnPreparedListener(PrepareListener(filePath, progress, call))
+                    mediaPlayer.setOnErrorListener { mp, what, extra ->
+                        if (!prepared) {
+                            OneServiceCore.failPluginError(call, "play error: $what, extra: $extra , path: $filePath")
+                        }
+                        errorListener.onError(mp, what, extra)
+                    }
                     mediaPlayer.setDataSource(filePath)
                     mediaPlayer.prepareAsync()
                 }
@@ -291,7 +297,7 @@ object AudioPlayerManager {
                 // Listeners move to the new path key, so subscribers of the old path keep
                 // receiving events.
                 audioListenerMap.remove(currentPath)?.let {
-                    audioListenerMap[filePath] = it
+                    audioListenerMap.computeIfAbsent(filePath) { ArrayList() }.addAll(it)
                 }
                 currentPath = filePath
                 // Clamped against the new player's duration, so a shorter replacement never seeks

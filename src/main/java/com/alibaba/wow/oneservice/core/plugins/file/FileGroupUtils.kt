@@ -182,7 +182,7 @@ object FileGroupUtils {
             // 根据编码格式转换数据
             val content: String = when (encoding) {
                 BINARY_ENCODING -> {
-                    String(fileData, Charsets.UTF_8)
+                    String(fileData, Charsets.ISO_8859_1)
                 }
 
                 BASE64_ENCODING -> {

@@ -97,8 +97,8 @@ public class MegaDownloadOneServiceCallback implements OneServiceCallback {
             String type = result.getString(TYPE);
             if (TYPE_ON_COMPLETE.equals(type)) {
                 com.alibaba.fastjson.JSONObject data = result.getJSONObject(DATA);
-                // An empty data object completes with no payload.
-                if (data.isEmpty()) {
+                // A missing or empty data object completes with no payload.
+                if (data == null || data.isEmpty()) {
                     success();
                 } else {
                     // 转换虚拟路径为物理路径

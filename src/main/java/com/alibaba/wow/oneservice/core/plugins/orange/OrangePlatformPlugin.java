@@ -103,11 +103,11 @@ public class OrangePlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void getOrangeCustomConfig(@NonNull String groupName, OneServiceCallback oneServiceCallback) {
-        // Requested with a null default. The returned text must parse as a JSON object; a parse
-        // error is only logged.
+        // Requested with a null default, which is answered with an empty JSON object. Other
+        // returned text must parse as a JSON object; a parse error is only logged.
         String customConfigStr = sOrangeProxy.getCustomConfig(groupName, null);
         try {
-            oneServiceCallback.success(new JSONObject(customConfigStr));
+            oneServiceCallback.success(customConfigStr == null ? new JSONObject() : new JSONObject(customConfigStr));
         } catch (Exception e) {
             OneServiceLogUtils.logError(TAG, "getOrangeCustomConfig error >> " + e);
         }

@@ -88,9 +88,9 @@ public class WowCommonUIPlugin extends BaseOneServicePlugin {
           return;
         }
         // 延迟创建
-        if (loadingDialog == null) {
-          // The dialog is bound to the activity that is current when it is first created. It is
-          // reused until dismissLoadingView clears it.
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
+          // The dialog is bound to the activity that is current when it is created. It is
+          // reused only while it is still showing.
           loadingDialog = new LoadingDialog(WowApp.getCurrentActivity(), 0, false);
         }
         // Dismissing first keeps repeated show calls from stacking; only one dialog is ever
@@ -116,7 +116,7 @@ public class WowCommonUIPlugin extends BaseOneServicePlugin {
     HANDLER.post(() -> {
       try {
         // 判断是否存在
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null) {
           this.loadingDialog.dismissIfShowing();
           // 销毁
           this.loadingDialog = null;

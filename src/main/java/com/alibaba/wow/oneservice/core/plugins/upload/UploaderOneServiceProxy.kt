@@ -254,7 +254,8 @@ class UploaderOneServiceProxy : IUploaderOneService {
             }
 
             // 检查文件类型是否合法
-            fileType = params.optString("fileType", "image")
+            val fileType = params.optString("fileType", "image")
+            this.fileType = fileType
             if (fileType != "image" && fileType != "video") {
                 callback.failed("INVALID_FILE_TYPE", "文件类型不合法", "File type is invalid")
                 return

@@ -10,6 +10,7 @@ import com.alibaba.wow.oneservice.core.utils.OneServiceLogUtils
 import com.alibaba.wow.router.OService
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -44,6 +45,9 @@ object VolumeChangeManager {
         AtomicInteger(
             0
         )
+
+    /** 拦截器是否已添加 */
+    private val interceptorAdded: AtomicBoolean = AtomicBoolean(false)
 
     /** 待通知的listener 映射表，线程安全 */
     private val volumeChangeListenerMap: ConcurrentHashMap<String, VolumeChangeListener> by lazy {
@@ -80,8 +84,14 @@ object VolumeChangeManager {
 
     init {
         // Runs once, on first access to this object. If the service is absent, no keys are
-        // intercepted. After release(), later registrations do not add the interceptor back.
-        webKeyEventService?.addInterceptor(volumeWebKeyEventInterceptor)
+        // intercepted. After release(), the next registration adds the interceptor back.
+        addInterceptorIfNeeded()
+    }
+
+    private fun addInterceptorIfNeeded() {
+        if (interceptorAdded.compareAndSet(false, true)) {
+            webKeyEventService?.addInterceptor(volumeWebKeyEventInterceptor)
+        }
     }
 
     /**
@@ -98,6 +108,7 @@ object VolumeChangeManager {
     @JvmStatic
     fun registerVolumePageControlObserver(callback: OneServiceCallback?) {
         try {
+            addInterceptorIfNeeded()
             val listenerId = nextListenerId()
             volumeChangeListenerMap.computeIfAbsent(listenerId) {
                 VolumeChangeListener(listenerId, callback)
@@ -126,6 +137,7 @@ object VolumeChangeManager {
     fun release() {
         OneServiceLogUtils.logDebug(TAG, "release()")
         webKeyEventService?.removeInterceptor(volumeWebKeyEventInterceptor)
+        interceptorAdded.set(false)
         volumeChangeListenerMap.clear()
     }
 

@@ -2,14 +2,15 @@ package com.alibaba.wow.oneservice.core.thread
 
 import com.alibaba.wow.oneservice.core.utils.OneServiceLogUtils
 import java.util.concurrent.BlockingQueue
+import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.RejectedExecutionHandler
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
- * The rejection handler only logs and does not throw. execute() then returns normally, and the
- * caller is not told the task will never run.
+ * The rejection handler logs and then throws RejectedExecutionException, so the caller is told
+ * the task will never run.
  */
 class OneServiceThreadPoolExecutor : ThreadPoolExecutor {
 
@@ -27,7 +28,10 @@ class OneServiceThreadPoolExecutor : ThreadPoolExecutor {
         unit,
         workQueue,
         threadFactory,
-        RejectedExecutionHandler { r, executor -> logRejectedTask(r, executor) }
+        RejectedExecutionHandler { r, executor ->
+            logRejectedTask(r, executor)
+            throw RejectedExecutionException("Task rejected, too many task! " + executor.toString())
+        }
     ) {
 
     }

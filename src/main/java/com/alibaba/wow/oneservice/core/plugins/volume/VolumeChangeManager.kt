@@ -173,8 +173,9 @@ object VolumeChangeManager {
 
     /**
      * 通过线程管理器通知所有监听器音量调低
+     * A full call pool rejects the task (logged there); runCatching keeps the key press from crashing.
      */
-    private fun notifyVolumeDown() {
+    private fun notifyVolumeDown() = runCatching {
         OneServiceThreadManager.executeInCallThread {
             // ConcurrentHashMap's values view allows register or unregister during this loop
             // without throwing.
@@ -185,7 +186,7 @@ object VolumeChangeManager {
     /**
      * 通过线程管理器通知所有监听器音量调高
      */
-    private fun notifyVolumeUp() {
+    private fun notifyVolumeUp() = runCatching {
         OneServiceThreadManager.executeInCallThread {
             volumeChangeListenerMap.values.forEach { listener -> listener.notifyVolumeUp() }
         }

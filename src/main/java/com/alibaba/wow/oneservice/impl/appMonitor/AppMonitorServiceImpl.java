@@ -15,6 +15,7 @@ import com.alibaba.wow.router.OService;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -26,10 +27,10 @@ import org.json.JSONObject;
 public class AppMonitorServiceImpl implements AppMonitorProtocol {
     private static final String TAG = "AppMonitorServiceImpl";
     /**
-     * Set only once AppMonitor.register returns without throwing, so a failed registration is
-     * retried on the next stats call.
+     * Module and monitor point pairs, added only once AppMonitor.register returns without
+     * throwing, so a failed registration is retried on the next stats call.
      */
-    private boolean registered = false;
+    private final Set<String> registeredPoints = ConcurrentHashMap.newKeySet();
 
     @Override
     public void recordCount(String module, String monitorPoint, Double count, Map<String, Object> args) {
@@ -40,9 +41,10 @@ public class AppMonitorServiceImpl implements AppMonitorProtocol {
     @Override
     public void recordStatistics(String module, String monitorPoint, Map<String, String> dimensions, Map<String, Double> measures) {
         try {
-            // Registration runs at most once per instance and uses the key sets of the first call
-            // where both maps are non-null.
-            if (!registered && dimensions != null && measures != null) {
+            // Registration runs at most once per module and monitor point and uses the key sets of
+            // the first call for that pair where both maps are non-null.
+            if (!registeredPoints.contains(module + "\u0000" + monitorPoint)
+                    && dimensions != null && measures != null) {
                 registerMonitor(module, monitorPoint, measures.keySet(),
                         dimensions.keySet(), true);
             }
@@ -127,7 +129,7 @@ public class AppMonitorServiceImpl implements AppMonitorProtocol {
             }
             AppMonitor.register(module, monitorPoint,
                     measureSet, dimensionSet, isCommitDetail);
-            this.registered = true;
+            registeredPoints.add(module + "\u0000" + monitorPoint);
         } catch (Exception e) {
             LogUtils.e(TAG, e.getMessage());
         }

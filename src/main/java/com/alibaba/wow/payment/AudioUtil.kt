@@ -256,7 +256,7 @@ class AudioUtil {
             convertOggToPcmAfterRecording(
                 sessionKey = requestId,
                 getRecordingDataCallback = { getRecordingOggDataByRequestId(it) },
-                sendToAlipayCallback = { sendPcmToAlipaySDKWithExt(it) }
+                sendToAlipayCallback = { if (activeAudioRequests.contains(requestId)) sendPcmToAlipaySDKWithExt(it) }
             )
         }
 
@@ -276,7 +276,7 @@ class AudioUtil {
             convertOggToPcmAfterRecording(
                 sessionKey = requestId,
                 getRecordingDataCallback = { getRecordingOggDataByRequestId(it) },
-                sendToAlipayCallback = { sendOtherPcmToAlipaySDKWithExt(it) }
+                sendToAlipayCallback = { if (activeAudioRequests.contains(requestId)) sendOtherPcmToAlipaySDKWithExt(it) }
             )
         }
 

@@ -14,7 +14,7 @@ class DataUtil {
         /**
          * Returns default for null or empty input, unparsable JSON, a missing key or JSON null. No
          * conversion happens: the stored object is returned as is, so the key must hold the
-         * caller's exact type, e.g. an Integer and not a Double for getInt.
+         * caller's exact type; getInt and getDouble convert any JSON number themselves.
          */
         private fun <T> optJsonValue(data: String?, key: String, default: T): T {
             if (data.isNullOrEmpty()) return default
@@ -39,12 +39,12 @@ class DataUtil {
 
         /** Get double value */
         fun getDouble(data: String?, key: String, default: Double = 0.0): Double {
-            return optJsonValue(data, key, default)
+            return (optValue(data, key) as? Number)?.toDouble() ?: default
         }
 
         /** Get int value */
         fun getInt(data: String?, key: String, default: Int = 0): Int {
-            return optJsonValue(data, key, default)
+            return (optValue(data, key) as? Number)?.toInt() ?: default
         }
 
         /** Get JSONObject value */

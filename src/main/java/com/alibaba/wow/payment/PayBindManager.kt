@@ -8,7 +8,7 @@ import com.alibaba.wow.commonservice.gma.GMARawData
 import com.alipay.api.AlipayGlassSdk
 import com.alipay.api.AlipayGlassV2Sdk
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -33,6 +33,13 @@ class PayBindManager {
          * Serializes chunk handling so only one chunk is decoded and sent to the SDK at a time.
          */
         private val mutex = Mutex()
+
+        /**
+         * One thread, so chunks are handled in the order they arrive.
+         */
+        private val chunkScope = CoroutineScope(
+            java.util.concurrent.Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        )
 
         fun getMutex(): Mutex {
             return mutex
@@ -100,9 +107,9 @@ class PayBindManager {
          * Decode OGG audio and send PCM data to Alipay SDK for voiceprint enrollment.
          */
         private fun onVoiceprintRecord(oggChunk: ByteArray) {
-            // Each chunk gets its own coroutine on the IO dispatcher, so the GMA callback returns
-            // without waiting for decoding or SDK calls.
-            val scope = CoroutineScope(Dispatchers.IO)
+            // Each chunk gets its own coroutine on a single-thread dispatcher, so the GMA callback
+            // returns without waiting for decoding or SDK calls.
+            val scope = chunkScope
             scope.launch {
                 getMutex().withLock {
                     // Checked after taking the lock, so stopping recording also drops chunks that

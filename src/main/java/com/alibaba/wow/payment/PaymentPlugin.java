@@ -334,9 +334,8 @@ public class PaymentPlugin extends BaseOneServicePlugin implements PaymentServic
                     BindStatus.Builder bindBuilder = new BindStatus.Builder();
                     Object ams = datammp.get("AlipayManageGlassPage");
                     Object aqams = datammp.get("AlipayManageGlassPage#QuickMode");
-                    // Both keys are run through the same builder, with the quick-mode key last.
-                    handleManageGlassUrl(bindBuilder, ams);
-                    handleManageGlassUrl(bindBuilder, aqams);
+                    // Only the key that was requested is run through the builder.
+                    handleManageGlassUrl(bindBuilder, "QUICKMODE".equals(type) ? aqams : ams);
                     BindStatus bindStatus = bindBuilder.build();
                     callback.success(BindStatusExt.toJsonObject(bindStatus));
                 } else {

@@ -59,7 +59,7 @@ class AntAiReportUtil {
          */
         fun reportSdkInitResult(map: Map<String, Any>) {
             OService.getService(RemoteLogService::class.java).send(
-                brandResultEvent, initEvent,
+                smartDomain, initEvent,
                 map
             )
         }

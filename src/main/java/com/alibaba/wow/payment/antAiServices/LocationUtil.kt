@@ -19,7 +19,9 @@ class LocationUtil {
          * "message", plus "extra" from the four-argument overload.
          */
         suspend fun getLocation(): JSONObject? {
-            return suspendCancellableCoroutine { cancellableContinuation -> OneServiceProvider.getService(NavigationService::class.java)
+            return suspendCancellableCoroutine { cancellableContinuation -> val navigationService = OneServiceProvider.getService(NavigationService::class.java)
+                if (navigationService == null) cancellableContinuation.resume(null, null)
+                navigationService
                     ?.getLocation(JSONObject().put("maxDelay", 3), object : OneServiceCallback {
                         // localizedMsg is not copied into the result, so callers see only the
                         // code, message and extra.
@@ -65,7 +67,9 @@ class LocationUtil {
          */
         suspend fun checkCompleteLocationPermissions(): String? {
             return suspendCancellableCoroutine { cancellableContinuation ->
-                OneServiceProvider.getService(NavigationService::class.java)?.hasCompleteLocationPermissions(object : OneServiceCallback {
+                val navigationService = OneServiceProvider.getService(NavigationService::class.java)
+                if (navigationService == null) cancellableContinuation.resume("-1", null)
+                navigationService?.hasCompleteLocationPermissions(object : OneServiceCallback {
 
                     override fun failed(code: String, message: String, localizedMsg: String, extra: JSONObject?) {
                         if (cancellableContinuation.isActive) cancellableContinuation.resume(

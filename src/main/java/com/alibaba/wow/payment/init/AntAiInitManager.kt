@@ -67,7 +67,13 @@ class AntAiInitManager {
             LogUtils.info(TAG, "initSdk thread:${Thread.currentThread().name} data:$data")
 
             // Missing keys come back from optString as "", which the check below treats as absent.
-            val jsonObject = JSONObject(data)
+            val jsonObject = try {
+                JSONObject(data)
+            } catch (e: Exception) {
+                LogUtils.error(TAG, "initSdk parse data error = ${e.message}")
+                PaymentCallbackManager.updateInitStatus(InitStatus.UNINIT)
+                return
+            }
             val model = jsonObject.optString("ro.product.model")
             val brand = jsonObject.optString("ro.product.brand")
             if (model.isNullOrEmpty() || brand.isNullOrEmpty()) {

@@ -28,7 +28,7 @@ class Permission private constructor(private val context: Context?) {
     }
 
     @JvmName("requestArray")
-    fun request(permissions: Array<out String>): Permission = request(*permissions)
+    fun request(permissions: Array<String>): Permission = request(*permissions)
 
     fun intercept(intercept: PermissionIntercept?): Permission {
         this.intercept = intercept

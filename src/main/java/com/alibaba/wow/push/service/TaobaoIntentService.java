@@ -45,9 +45,19 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
 
     private void notify(Context context, String body, String id) {
         PushLog.logDebug(TAG,"agoo receive msg :" + body + " msgId:" + id);
-        // A body that is not valid JSON for PushMsg throws here, and nothing in this method
-        // catches it.
-        PushMsg pushMsg = JSON.parseObject(body, PushMsg.class);
+        // A body that is not valid JSON for PushMsg, or that parses to null, is logged and
+        // dropped here.
+        PushMsg pushMsg;
+        try {
+            pushMsg = JSON.parseObject(body, PushMsg.class);
+        } catch (Exception exception) {
+            PushLog.logError(TAG,"agoo parse msg throw exception:" + exception);
+            return;
+        }
+        if (pushMsg == null) {
+            PushLog.logWarn(TAG, "agoo parse msg is null, return and not show notification");
+            return;
+        }
         String title = pushMsg.getTitle();
         String extMsgId;
         try {

@@ -137,8 +137,9 @@ public class RecordFileService extends BaseOneServicePlugin {
     }
 
     File targetFile = new File(fileDir, filename + Suffix.WAV.getValue());
-    if (!isInsideDir(fileDir, targetFile)) {
-      TLog.loge(RecordConstants.TAG, FILE, "getShareRecord 非法文件名:" + filename);
+    if (!isInsideDir(fileDir, targetFile)
+        || TextUtils.isEmpty(filePath) || !isInsideDir(fileDir.getParentFile(), new File(filePath))) {
+      TLog.loge(RecordConstants.TAG, FILE, "getShareRecord 非法文件名:" + filename + " filePath:" + filePath);
       RecordUtils.callbackToMap("getShareRecord", callback, CodeOneMap.of("code", FAILED));
       return;
     }

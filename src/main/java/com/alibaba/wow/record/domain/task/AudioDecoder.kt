@@ -42,7 +42,7 @@ object AudioDecoder {
         // frame.
         val byteRate = sampleRate * channels * (bitsPerSample / 8)
         val blockAlign = channels * (bitsPerSample / 8)
-        val totalDataLen = dataSize + 44 // WAV 总长度 = PCM数据 + 44字节文件头
+        val totalDataLen = dataSize + 36 // RIFF 块大小 = PCM数据 + 36字节（文件头44字节减去RIFF标识与长度字段8字节）
 
         // Multi-byte fields are little-endian and keep only the low 32 bits. channels and
         // bitsPerSample must each fit in one byte.

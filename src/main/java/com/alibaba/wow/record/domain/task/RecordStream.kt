@@ -48,6 +48,7 @@ class RecordStream(
 
     private val currentStream = AtomicReference<FileOutputStream?>(null)
 
+    @Synchronized
     private fun releaseFile(): Boolean {
         var success = false
         // Set first so that queued writes are skipped quietly instead of failing on a missing
@@ -89,7 +90,8 @@ class RecordStream(
     }
 
 
-    // Writes arriving between release and OPEN are dropped. Later writes open the new file.
+    // Writes wait while the file is swapped. Later writes open the new file.
+    @Synchronized
     fun acquireFile(file: File, taskLinkId: String) {
         val statusName = status.get().name
         val oldFile = currentFile.get()
@@ -143,7 +145,7 @@ class RecordStream(
      */
     fun writeAsync(buffer: ByteArray, size: Int, onFailure: ((Exception) -> Unit)? = null) {
         // buffer is not copied, so the caller must not reuse it until this task has run.
-        executor.execute {
+        executor.execute { synchronized(this@RecordStream) {
             if (status.get().isClose()) {
                 TLog.logi(TAG, "Stream", "文件已关闭, 无法写入录音数据")
                 return@execute
@@ -159,7 +161,7 @@ class RecordStream(
                 // set.
                 onFailure?.invoke(e)
             }
-        }
+        } }
     }
 
 }

@@ -345,7 +345,7 @@ class RecordTask(
         // 通知 repository 更新录音状态
         recordInfo?.let { info ->
             info.setStatus(AIRecordStatus.RECORDING)
-            repository.contains(info)
+            repository.saveRecord(info) {}
             repository.setActiveTaskLinkId(info.taskLinkId)
         }
 

@@ -389,6 +389,7 @@ class CalendarEventDeleter(
             }
 
             val recurrenceExceptions = ArrayList<Pair<Long, Long>>()
+            var deletedCount = 0
 
             // 分类事件，重复事件与普通事件均整条删除
             events.groupBy { it.first }.forEach { (eventId, group) ->
@@ -397,10 +398,11 @@ class CalendarEventDeleter(
                 } else {
                     deleteEventAndReminders(contentResolver, eventId)
                 }
+                deletedCount++
             }
 
             // 批量执行操作
-            applyBatch(recurrenceExceptions)
+            deletedCount + applyBatch(recurrenceExceptions)
         } catch (e: Exception) {
             // Deletes run one at a time before this point, so a failure returns 0 even when some
             // events were already removed.

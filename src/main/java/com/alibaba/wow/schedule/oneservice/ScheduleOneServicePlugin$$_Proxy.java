@@ -121,11 +121,11 @@ public final class ScheduleOneServicePlugin$$_Proxy extends AbsOneServiceProxy {
             return true;
         }
         if (("" + "modifyEvent").equalsIgnoreCase(call.methodName)) {
-            oneServicePlugin.modifyEvent(args.optJSONObject("modifyEvent"), callback);
+            oneServicePlugin.modifyEvent(args.optJSONObject(args.has("schedule") ? "schedule" : "modifyEvent"), callback);
             return true;
         }
         if (("" + "modifyEvents").equalsIgnoreCase(call.methodName)) {
-            oneServicePlugin.modifyEvents(args.optJSONArray("modifyEvents"), callback);
+            oneServicePlugin.modifyEvents(args.optJSONArray(args.has("schedules") ? "schedules" : "modifyEvents"), callback);
             return true;
         }
         if (("" + "removeAllEvents").equalsIgnoreCase(call.methodName)) {

@@ -95,6 +95,7 @@ class ScheduleOneServiceProxy : IScheduleOneService {
     override fun reportCalendarPermission(params: JSONObject?, callback: OneServiceCallback) {
         LogUtils.d("reportCalendarPermission()")
         scheduleManager.clearEvents()
+        callback.success(baseResponse())
     }
 
     override fun createEvents(schedules: JSONArray?, callback: OneServiceCallback) {
@@ -357,6 +358,7 @@ class ScheduleOneServiceProxy : IScheduleOneService {
     override fun goToSettings(params: JSONObject?, callback: OneServiceCallback) {
         LogUtils.d("goToSettings()")
         scheduleManager.release()
+        callback.success(baseResponse())
     }
 
     override fun createEvent(schedule: JSONObject?, callback: OneServiceCallback) {

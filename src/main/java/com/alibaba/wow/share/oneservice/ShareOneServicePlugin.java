@@ -204,7 +204,7 @@ public class ShareOneServicePlugin extends BaseOneServicePlugin implements Share
         } else if (notEmpty(audioUrlList) && onlyOne(3, audioUrlList, callback)) {
             WechatShareManager.INSTANCE.shareAudioFile(WowApp.getCurrentActivity(), audioUrlList.get(0), title, content, scene, error, callback);
             UTShareUtils.INSTANCE.trackWechatShare(0, scene, params.optString("source"));
-        } else if (!TextUtils.isEmpty(linkUrl)) {
+        } else if (!notEmpty(imageUrlList) && !notEmpty(videoUrlList) && !notEmpty(audioUrlList) && !TextUtils.isEmpty(linkUrl)) {
             WechatShareManager.INSTANCE.shareText(WowApp.getCurrentActivity(), linkUrl, title, content, scene, error, callback);
             UTShareUtils.INSTANCE.trackWechatShare(0, scene, params.optString("source"));
         }

@@ -14,6 +14,7 @@ internal class AllStandardListenerCache {
     private val TAG = "AllStandardListenerCache"
     private val listenersByNamespace =
         ConcurrentHashMap<String, CopyOnWriteArraySet<OrangeCenter.Standard.AllConfigChangeListener>>()
+    private val orangeRegisteredNamespaces = mutableSetOf<String>()
 
     /**
      * Synchronized so two first registrations of one namespace cannot both register an Orange
@@ -28,6 +29,7 @@ internal class AllStandardListenerCache {
         } else {
             listeners = listenersByNamespace.getOrPut(namespace) { CopyOnWriteArraySet() }
             listeners.add(listener)
+            if (!orangeRegisteredNamespaces.add(namespace)) return
             // Registered only when the namespace is first seen; later listeners just join the
             // existing set.
             OrangeConfig.getInstance().registerListener(arrayOf(namespace), object : OConfigListener {

@@ -14,6 +14,7 @@ internal class CustomListenerCache {
     private val TAG = "CustomListenerCache"
     private val listenersByNamespace =
         ConcurrentHashMap<String, CopyOnWriteArraySet<OrangeCenter.Custom.ConfigChangeListener>>()
+    private val orangeRegisteredNamespaces = HashSet<String>()
 
     /**
      * Synchronized so two first registrations of one namespace cannot both register an Orange
@@ -30,6 +31,7 @@ internal class CustomListenerCache {
             listeners.add(listener)
             listenersByNamespace[namespace] = listeners
             // Registered only when the namespace is first seen; later listeners just join the set.
+            if (!orangeRegisteredNamespaces.add(namespace)) return
             OrangeConfig.getInstance().registerListener(arrayOf(namespace), object : OConfigListener {
                 override fun onConfigUpdate(p0: String?, p1: MutableMap<String, String>?) {
                     // The map is read once per update and shared by all listeners. The set is

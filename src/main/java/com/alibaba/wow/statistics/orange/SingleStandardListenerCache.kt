@@ -20,6 +20,7 @@ internal class SingleStandardListenerCache {
      * "wow_switch.debug".
      */
     private val listenersByKey = ConcurrentHashMap<String, CopyOnWriteArraySet<OrangeCenter.Standard.ConfigChangeListener>>()
+    private val sdkListenersByNamespace = ConcurrentHashMap<String, OConfigListener>()
 
     @Synchronized
     fun register(namespace: String, key: String, listener: OrangeCenter.Standard.ConfigChangeListener) {
@@ -49,7 +50,7 @@ internal class SingleStandardListenerCache {
             listenersByKey[nameSpaceKey] = listenerSet
 
             //注册橙子监听器
-            OrangeConfig.getInstance().registerListener(arrayOf(namespace), object : OConfigListener {
+            val sdkListener = object : OConfigListener {
                 override fun onConfigUpdate(configNamespace: String?, configs: MutableMap<String, String>?) {
                     //分发逻辑
                     val configValues = OrangeCenter.Standard.getConfigs(namespace)
@@ -72,7 +73,9 @@ internal class SingleStandardListenerCache {
                     StatisticsLog.logInfo(TAG, "standard config change: $namespace")
                 }
 
-            }, true)
+            }
+            sdkListenersByNamespace[namespace] = sdkListener
+            OrangeConfig.getInstance().registerListener(arrayOf(namespace), sdkListener, true)
         }
     }
 
@@ -90,6 +93,9 @@ internal class SingleStandardListenerCache {
         // first-registration branch.
         if (keysByNamespace[namespace].isNullOrEmpty()) {
             keysByNamespace.remove(namespace)
+            sdkListenersByNamespace.remove(namespace)?.let {
+                OrangeConfig.getInstance().unregisterListener(arrayOf(namespace), it)
+            }
         }
 
     }

@@ -86,7 +86,7 @@ public class ScreenshotManager implements MediaContentObserver.IMediaContentObse
     private boolean isScreenshotPath(String imagePath, long imageAddTime) {
         // 判空
         long time = System.currentTimeMillis();
-        if (StringUtils.isEmpty(imagePath) && time - imageAddTime > SCREENSHOT_TIMEOUT_MS) {
+        if (StringUtils.isEmpty(imagePath) || time - imageAddTime * 1000L > SCREENSHOT_TIMEOUT_MS) {
             return false;
         }
         // 截屏关键字

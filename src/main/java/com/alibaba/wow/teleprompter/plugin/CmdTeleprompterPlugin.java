@@ -150,7 +150,7 @@ public class CmdTeleprompterPlugin extends BaseOneServicePlugin {
                 }
 
                 if (null != payloadObj.opt("errMsg")) {
-                    jsonObject.put("errMsg", payloadObj.optInt("errMsg"));
+                    jsonObject.put("errMsg", payloadObj.optString("errMsg"));
                 }
 
                 // data is set only here, so a command without a payload is sent with no body.

@@ -29,17 +29,19 @@ public class QrScanResultCallbackContext implements QrScanResultCallback {
     @Override
     public void onError(String error) {
         // With no waiting caller the event is dropped.
-        if (pendingCallback != null) {
-            pendingCallback.onError(error);
+        QrScanResultCallback callback = pendingCallback;
+        if (callback != null) {
             pendingCallback = null;
+            callback.onError(error);
         }
     }
 
     @Override
     public void onResult(String result) {
-        if (pendingCallback != null) {
-            pendingCallback.onResult(result);
+        QrScanResultCallback callback = pendingCallback;
+        if (callback != null) {
             pendingCallback = null;
+            callback.onResult(result);
         }
     }
 }

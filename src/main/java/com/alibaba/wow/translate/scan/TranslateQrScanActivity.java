@@ -806,6 +806,12 @@ public class TranslateQrScanActivity extends BaseActivity implements SurfaceHold
 
         // A new camera manager is made on every resume and closed in onPause. Until the first
         // resume it is null.
+        if (captureHandler != null) {
+            captureHandler.quitSynchronously();
+        }
+        if (cameraManager != null) {
+            cameraManager.closeDriver();
+        }
         cameraManager = new CameraManagerTools(this);
         captureHandler = null;
 

@@ -107,6 +107,9 @@ public class DecodeHandler extends Handler {
      */
     public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         Rect rect = getCropRect();
+        if ( rect == null ) {
+            return null;
+        }
         // Clamp the crop area to the frame bounds
         return new PlanarYUVLuminanceSource(data, width, height,
                 rect.left, rect.top,

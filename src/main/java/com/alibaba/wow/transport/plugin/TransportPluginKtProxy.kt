@@ -30,6 +30,7 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 
 @Suppress("unused")
 class TransportPluginKtProxy {
@@ -309,9 +310,11 @@ class TransportPluginKtProxy {
                     TransLog.e(TAG, "ossResumeDownload 进度回调异常，oss 任务已结束！>> $ossTag")
                 }
             }
+            val finished = AtomicBoolean(false)
             val task = TransportClient.createOssClient(p).asyncResumableDownload(
                 request,
                 OssResumeDownloadCompletedCallback(p) { type, result -> // 无论任务执行成功还是失败，都不再需要该任务记录
+                    finished.set(true)
                     val removeSuccess = downloadTaskMap.remove(ossTag) != null
                     TransLog.i(TAG, "ossResumeDownload 任务执行结果$type！移除缓存 >> $removeSuccess")
                     callback.emitter(p.ossCallback, result)
@@ -321,6 +324,7 @@ class TransportPluginKtProxy {
             // arrive before this put fail the isResumeDownloading check and are logged instead of
             // emitted.
             downloadTaskMap[ossTag] = task
+            if (finished.get()) downloadTaskMap.remove(ossTag, task)
             callback.success()
             TransLog.i(TAG, "ossResumeDownload 调用成功！>> $ossTag")
         } catch (t: Exception) {
@@ -383,9 +387,11 @@ class TransportPluginKtProxy {
             }
 
             //创建断点续传任务
+            val finished = AtomicBoolean(false)
             val task = client.asyncResumableUpload(
                 resumableUpload,
                 OssResumeUploadCompletedCallback(p) { type, result -> // 无论任务执行成功还是失败，都不再需要该任务记录
+                    finished.set(true)
                     val removeSuccess = uploadTaskMap.remove(ossTag) != null
                     TransLog.i(TAG, "ossResumeUpload 任务执行结果$type！移除缓存 >> $removeSuccess")
                     callback.emitter(p.ossCallback, result)
@@ -394,6 +400,7 @@ class TransportPluginKtProxy {
             // The task is recorded only after asyncResumableUpload returns. Progress events that
             // arrive before this put are logged instead of emitted.
             uploadTaskMap[ossTag] = task
+            if (finished.get()) uploadTaskMap.remove(ossTag, task)
             callback.success()
             TransLog.i(TAG, "ossResumeUpload 调用成功！>> $ossTag")
         } catch (e: Exception) {

@@ -44,7 +44,7 @@ public class UtrackUtil {
         while (keyIter.hasNext()) {
             String key = keyIter.next();
             if ("botId".equalsIgnoreCase(key)) {
-                break;
+                map.remove(key);
             }
         }
     }

@@ -53,7 +53,9 @@ public class WowWebViewActivity extends AppCompatActivity {
             return;
         }
 
-        showFragment(url);
+        if (savedInstanceState == null) {
+            showFragment(url);
+        }
 
     }
 

@@ -15,10 +15,14 @@ import java.util.TreeSet;
 public class WebKeyEventServiceImpl implements WebKeyEventService {
 
     /**
-     * Sorts higher priority first. Interceptors of equal priority compare as equal, so the set
-     * keeps only the first one added.
+     * Sorts higher priority first. Distinct interceptors of equal priority are ordered by identity
+     * hash, so the set keeps each of them.
      */
-    private static final Comparator<WebKeyEventInterceptor> priorityComparator = (o1, o2) -> o2.priority() - o1.priority();
+    private static final Comparator<WebKeyEventInterceptor> priorityComparator = (o1, o2) -> {
+        int byPriority = Integer.compare(o2.priority(), o1.priority());
+        return byPriority != 0 ? byPriority
+                : Integer.compare(System.identityHashCode(o1), System.identityHashCode(o2));
+    };
 
     /**
      * Static, so every instance of this service shares one set.

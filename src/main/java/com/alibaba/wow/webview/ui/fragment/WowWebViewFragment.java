@@ -74,7 +74,7 @@ public class WowWebViewFragment extends Fragment {
       }
     }
     //当加载的URL中带有forceNativeWebkit参数时，强制使用WebView
-    if (url.contains("forceNativeWebkit")) {
+    if (uri.getBooleanQueryParameter("forceNativeWebkit", false)) {
       return true;
     }
     return false;

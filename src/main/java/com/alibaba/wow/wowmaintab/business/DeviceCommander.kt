@@ -65,7 +65,7 @@ object DeviceCommander {
                 try {
                     // A parse failure goes to the catch below as an exception. The 200 log is
                     // written only after parsing succeeds.
-                    continuation.resume(JSON.parseObject(data.data))
+                    continuation.resume(JSON.parseObject(data.data) ?: throw Exception("resp data is empty, command: $command"))
                     logService.send(TAG, "sendCommand", 200, "resp success", mapOf("command" to command))
                 } catch (e: Exception) {
                     continuation.resumeWithException(e)

@@ -212,7 +212,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
             if (info.command == (-128).toByte()) {
                 // Status goes back to CONNECTED whether or not the payload reports success.
                 fragment.viewModel.changeDeviceStatus(DeviceStatus.CONNECTED)
-                val isOTASuccess: Boolean = JSON.parseObject(info.data).getBoolean("success")
+                val isOTASuccess: Boolean? = JSON.parseObject(info.data)?.getBoolean("success")
                 if (isOTASuccess == true) {
                     HomeLog.d("HomeMainTabFragment", "registerGMACommandObserve : deleteCardEvent(CardEventRVAdapter.EVENT_OTA)")
                     fragment.deleteCardEvent2(11)

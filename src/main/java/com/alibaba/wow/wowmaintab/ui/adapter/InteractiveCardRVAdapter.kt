@@ -390,6 +390,7 @@ class InteractiveCardRVAdapter(
     fun insertItemAtTop(card: CardEventBean) {
         items.add(0, card)
         notifyItemInserted(0)
+        if (items.size == 2) notifyItemChanged(1)
     }
 
 }

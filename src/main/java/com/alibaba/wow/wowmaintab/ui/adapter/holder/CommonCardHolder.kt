@@ -21,6 +21,9 @@ class CommonCardHolder(
         // Default for the right slot; businessID 1, 14, 15 and 18 below may force it visible even
         // in short mode.
         binding.flRight.visibility = if (isShortMode) View.GONE else View.VISIBLE
+        binding.ivRight.setImageResource(R.drawable.ic_more)
+        binding.flRight.setOnClickListener(null)
+        binding.flRight.isClickable = false
         when (event.businessID) {
             1 -> {
                 GlideUtil.loadPlainUrl(itemView.context, event.icon, binding.ivLeft)

@@ -360,13 +360,14 @@ object HomeUITools {
             path.addRoundRect(rect, radius, radius, Path.Direction.CW)
 
             // Clip the path and draw bitmap
+            canvas.save()
             canvas.clipPath(path)
             // Centres the scaled image. Negative offsets crop the overflow, and the shader's
             // origin moves with the canvas, so drawRect at 0,0 lines up with it.
             canvas.translate(left.toFloat(), top.toFloat())
             canvas.drawRect(0f, 0f, scaledWidth.toFloat(), scaledHeight.toFloat(), paint)
-            // Resets the translation so the border is drawn in output coordinates.
-            canvas.setMatrix(null)
+            // Resets the translation and clip so the border is drawn in output coordinates.
+            canvas.restore()
             // With zero width, only the clipped image is drawn.
             if(borderWidth > 0) {
                 val strokePaint = Paint().apply {

@@ -230,6 +230,7 @@ public class PreDrawBlurController implements BlurController {
         }
         // Same size as the current buffers, so nothing is reallocated.
         if (ready && lastWidth == width && lastHeight == height) {
+            blurView.setWillNotDraw(false);
             return;
         }
         lastWidth = width;

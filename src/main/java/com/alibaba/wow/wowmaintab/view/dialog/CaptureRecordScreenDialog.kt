@@ -235,7 +235,7 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
             // then, the message is dropped and no toast appears.
             val msg = handler?.obtainMessage(MSG_STOP_CAPTURE_REFRESH_UI)
             msg?.arg1 = code
-            handler?.sendMessageDelayed(msg!!, 1000)
+            msg?.let { handler?.sendMessageDelayed(it, 1000) }
         }
     }
 

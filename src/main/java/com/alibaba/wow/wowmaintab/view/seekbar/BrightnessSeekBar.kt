@@ -129,7 +129,7 @@ class BrightnessSeekBar(
             }
             // A missing autoBrightness counts as manual.
             autoMode = it.autoBrightness ?: false
-            updateIcon(cur ?: 0)
+            updateIcon(tar ?: cur ?: 0)
         }
     }
 }

@@ -42,7 +42,9 @@ class HolderRecyclerView(context: Context, itemView: View) : BaseModuleViewHolde
 
         // 如果 Item 的高度固定，可以设置为 true 。（这样避免多次重新计算子view的位置和大小）
         mRecyclerView.setHasFixedSize(true)
-        mRecyclerView.addItemDecoration(SpaceItemDecoration(mRecyclerView.context, 8, false))
+        if (mRecyclerView.itemDecorationCount == 0) {
+            mRecyclerView.addItemDecoration(SpaceItemDecoration(mRecyclerView.context, 8, false))
+        }
         mRecyclerView.adapter = mAdapter
     }
 

@@ -67,12 +67,13 @@ class RecommendRVAdapter(private val items: List<WidgetBean>) : RecyclerView.Ada
     inner class OneLineViewHolder(private val itemViewBinding: LayoutXboneOneLine1MoreBinding) : RecommendViewHolder(itemViewBinding.root) {
         override fun bind(widget: WidgetBean) {
             val dataList: List<DataX>? = widget.data?.datas
-            // A null or empty datas list hides the grid and binds nothing else. Nothing in this
-            // holder makes it visible again.
+            // A null or empty datas list hides the grid and binds nothing else. A list with items
+            // makes it visible again.
             if (dataList.isNullOrEmpty()) {
                 itemViewBinding.rvMore.setVisibility(View.GONE)
                 return
             }
+            itemViewBinding.rvMore.setVisibility(View.VISIBLE)
             // The adapter and layout manager are rebuilt on every bind, so the grid always shows
             // this widget's own list, four items per row.
             val adapter = RecommendRVMoreAdapter(dataList)
@@ -86,8 +87,17 @@ class RecommendRVAdapter(private val items: List<WidgetBean>) : RecyclerView.Ada
             var data = widget.data
             val dataList: List<DataX>? = data?.datas
             // At most two cards are filled. For example, five items fill ivBg1 and ivBg2 and the
-            // rest are ignored. One item fills only the first card, and the second keeps whatever
-            // it showed before.
+            // rest are ignored. One item fills only the first card, and the second is reset to the
+            // default image with no title or click action.
+            val filled = min(dataList?.size ?: 0, 2)
+            listOf(itemViewBinding.ivBg1, itemViewBinding.ivBg2).drop(filled).forEach {
+                setImage(itemView.context, null, R.drawable.img_default, R.drawable.img_default, it)
+                it.setOnClickListener(null)
+            }
+            listOf(itemViewBinding.ivIcon1, itemViewBinding.ivIcon2).drop(filled).forEach {
+                GlideUtil.loadPlainUrl(itemView.context, null, it)
+            }
+            listOf(itemViewBinding.tvTitle1, itemViewBinding.tvTitle2).drop(filled).forEach { it.text = null }
             for (index in 0 until min(dataList?.size ?: 0, 2)) {
                 when (index) {
                     0 -> {
@@ -160,7 +170,16 @@ class RecommendRVAdapter(private val items: List<WidgetBean>) : RecyclerView.Ada
             var data = widget.data
             val dataList: List<DataX>? = data?.datas
             // Same rules as the two-card holder, capped at three cards. Slots beyond the list size
-            // are left unchanged.
+            // are reset to the default image with no title or click action.
+            val filled = min(dataList?.size ?: 0, 3)
+            listOf(itemViewBinding.ivBg1, itemViewBinding.ivBg2, itemViewBinding.ivBg3).drop(filled).forEach {
+                setImage(itemView.context, null, R.drawable.img_default, R.drawable.img_default, it)
+                it.setOnClickListener(null)
+            }
+            listOf(itemViewBinding.ivIcon1, itemViewBinding.ivIcon2, itemViewBinding.ivIcon3).drop(filled).forEach {
+                GlideUtil.loadPlainUrl(itemView.context, null, it)
+            }
+            listOf(itemViewBinding.tvTitle1, itemViewBinding.tvTitle2, itemViewBinding.tvTitle3).drop(filled).forEach { it.text = null }
             for (index in 0 until min(dataList?.size ?: 0, 3)) {
                 when (index) {
                     0 -> {

@@ -50,7 +50,7 @@ public class ScanDevicePerfRecord {
      */
     public synchronized void blePayEnd(){
         m_blePayCost=System.currentTimeMillis()-m_startBlePayTimeStamp;
-        m_firstDetectLightSuccessCost=m_firstDetectLightSuccessTimeStamp-m_entranceBroadcastSuccessTimeStamp;
+        m_firstDetectLightSuccessCost=m_firstDetectLightSuccessTimeStamp>-1?m_firstDetectLightSuccessTimeStamp-m_entranceBroadcastSuccessTimeStamp:m_firstDetectLightSuccessTimeStamp;
         // If no BLE data arrived, the cost keeps -1 instead of becoming a negative difference.
         if(m_receivefirstBleDataTimeStamp>-1){
             m_firstBleDataCost=m_receivefirstBleDataTimeStamp-m_entranceBroadcastSuccessTimeStamp;

@@ -121,7 +121,8 @@ class BleScanner {
             // and the lowest bit of the first data byte is 0. For example, a first byte of 0x02
             // passes and 0x03 does not. Name, UUID and RSSI checks then run in FilterScanCallback.
             final byte[] dataMask = {0x01};
-            for (final UUID uuid : filter.serviceUUIDs) {
+            for (final UUID uuid : filter != null && filter.serviceUUIDs != null
+                    ? filter.serviceUUIDs : new ArrayList<UUID>()) {
                 final ParcelUuid id = new ParcelUuid(uuid);
                 final ScanFilter scanFilter = new ScanFilter.Builder().setServiceData(id, data, dataMask).build();
                 filters.add(scanFilter);
@@ -295,6 +296,10 @@ class BleScanner {
             if(uuidFilter){
                 Map<ParcelUuid, byte[]> mparcel_map =record.getServiceData();
                 for(Map.Entry<ParcelUuid ,byte[]> mapdata :mparcel_map.entrySet() ){
+                    if (serviceUUIDs == null) {
+                        uuidMatched = matchPrefix(new ArrayList<ParcelUuid>(mparcel_map.keySet()));
+                        break;
+                    }
                     ParcelUuid service_uuid =  mapdata.getKey();
 
                     // 遍历已经取到的 service data

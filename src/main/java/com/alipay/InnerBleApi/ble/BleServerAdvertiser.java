@@ -168,9 +168,11 @@ class BleServerAdvertiser {
                 LocalLogUtils.w(TAG, "startAdvertising error mac=" + mac + ""
                         + ", type=" + mType + ""
                         + ", " + StringUtils.getSimpleName(callback), e);
-                // On a thrown error the state is cleared, but advertisingCallback gets no call on
-                // this path.
+                // On a thrown error the state is cleared, and then the caller is told.
                 stopAdvertising();
+                if (advertisingCallback != null) {
+                    advertisingCallback.onFailed(AdvertiseCallback.ADVERTISE_FAILED_INTERNAL_ERROR);
+                }
             }
         } else {
             LocalLogUtils.w(TAG, "startAdvertising fail, BluetoothLeAdvertiser null, type=" + mType);

@@ -14,7 +14,9 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -380,7 +382,13 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
                 autoStartScan(1);
             }
         });
-        builder.show();
+        AlertDialog dialog = builder.create();
+        if (Settings.canDrawOverlays(this) && dialog.getWindow() != null) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            dialog.show();
+        } else {
+            showCameraError(SCAN_ERROR_CODE_CAMERA_ERROR, msg);
+        }
     }
     List<Rect> mQrRectList = Collections.synchronizedList(new ArrayList<Rect>());
     private long mLastHasDecodeTime = 0;

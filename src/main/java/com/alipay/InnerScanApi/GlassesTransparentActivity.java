@@ -890,7 +890,8 @@ public class GlassesTransparentActivity extends Activity implements ScanHandler.
         }
         if (bqcScanResult instanceof MultiMaScanResult) {
             MultiMaScanResult multiMaScanResult = (MultiMaScanResult) bqcScanResult;
-            if (mScanDeviceBleManagerV2 != null && multiMaScanResult.maScanResults != null) {
+            if (mScanDeviceBleManagerV2 != null && multiMaScanResult.maScanResults != null
+                    && multiMaScanResult.maScanResults.length > 0) {
                 MaScanResult firstResult = multiMaScanResult.maScanResults[0];
                 // 光码由光码匹配流程处理
                 if (mScanDeviceBleManagerV2.isLightScan(firstResult.text)) {

@@ -72,9 +72,10 @@ public class JpegEncoder {
      * @return JPEG 图像数据，失败返回 null
      */
     public static byte[] encodeGray(byte[] grayData, int width, int height, int dataWidth, int quality) {
-        // Output is sized at a quarter byte per pixel plus 1024. For example, 640x480 gives 76,800
-        // + 1,024 = 77,824 bytes.
-        byte[] output = new byte[width * height / 4 + 1024];
+        // Output is sized for the worst case of a grayscale JPEG: two bytes per pixel, with each
+        // dimension rounded up to a multiple of 8, plus 2048. For example, 640x480 gives 614,400
+        // + 2,048 = 616,448 bytes.
+        byte[] output = new byte[((width + 7) & ~7) * ((height + 7) & ~7) * 2 + 2048];
         int outputSize = encodeWithResizeEx(
                 grayData,
                 width,

@@ -58,7 +58,7 @@ public class MockTestReceiver extends BroadcastReceiver {
             PrivacyAdditionalProxy.addAction(intentFilter, ACTION_START_SCANPAY_TESTRECEIVER);
             PrivacyAdditionalProxy.addAction(intentFilter, ACTION_STOP_SCANPAY_TESTRECEIVER);
             PrivacyAdditionalProxy.addAction(intentFilter, ACTION_MOCK_CLIP);
-            Intent intentResult = context.getApplicationContext().registerReceiver(this, intentFilter);
+            Intent intentResult = context.getApplicationContext().registerReceiver(this, intentFilter, android.Manifest.permission.DUMP, null);
             Log.i(TAG, "initMockTestReceiver - intentResult=" + intentResult + ", runMode=" + runMode);
         }
     }

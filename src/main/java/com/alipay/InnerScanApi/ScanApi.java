@@ -135,7 +135,7 @@ public class ScanApi {
             //打开透明页面扫码
             Intent intent = new Intent(context, GlassesTransparentActivity.class);
             intent.putExtra("session", session);
-            intent.putExtra("isStartNFC", false);
+            intent.putExtra("isStartNFC", isStartNFC);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 try{
@@ -153,7 +153,7 @@ public class ScanApi {
             //启动前台服务扫码
             Intent intent = new Intent(context, Glass2PayScanService.class);
             intent.putExtra("session", session);
-            intent.putExtra("isStartNFC", false);
+            intent.putExtra("isStartNFC", isStartNFC);
             intent.setAction("START_SCAN");
             context.startForegroundService(intent);
             ScanSessionManager.getInstance().setScanCallBack(session, callBack);

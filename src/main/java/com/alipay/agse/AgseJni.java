@@ -104,7 +104,7 @@ public class AgseJni {
         } else {
             for (int i = 0; i < (this.mic_num + this.ref_num); ++i) {
                 for (int j = 0; j < frame_len; ++j) {
-                    buf[j * (this.mic_num + this.ref_num) + i] = data[j * num_chns + mic_permutation[i]];
+                    buf[j * (this.mic_num + this.ref_num) + i] = mic_permutation[i] < num_chns ? data[j * num_chns + mic_permutation[i]] : 0;
                 }
             }
         }

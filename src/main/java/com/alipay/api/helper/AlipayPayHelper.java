@@ -135,6 +135,7 @@ public class AlipayPayHelper {
                                     , resultCode, extInfoStr);
                         } else if ("PAY_STATUS_PROCESSING".equalsIgnoreCase(orderStatus)) {
                             Log.w("websync push payResponse should not processing!");
+                            sHasDealPayResult.set(false);
                             //无需处理
                         } else if ("UNLOCKING_STATUS_SUCCESS".equalsIgnoreCase(orderStatus)) {
                             GlassStateMachine.setState(GlobalState.SDK_PAY_END);
@@ -519,6 +520,9 @@ public class AlipayPayHelper {
                 LocalLogUtils.log(TAG, "queryOrderStatus - tryCnt： " + tryCnt);
                 // Attempts exhausted: the payment is reported as Q100596.
                 if (tryCnt <= 0) {
+                    if (!sHasDealPayResult.compareAndSet(false, true)) {
+                        return;
+                    }
                     errCodeOut = ErrorCode.Q100596;
                     payCallback.onPayResult(errCodeOut.name(), errCodeOut.getMessage(), "", jsonResp);
                     RemoteLogUtils.reportPayFail(errCodeOut.name(), errCodeOut.getMessage());

@@ -292,6 +292,10 @@ public class AlipayScanHelper {
             ttsEventData.setVoiceEnum(GlassVoiceEnum.GV_PAY_NON_NETWORK);
             ttsEventData.setPriority(2);
             GlassStateMachine.pushEvent(EventState.TTS_EVENT, ttsEventData);
+            if (GlassStateMachine.getState() == GlobalState.SDK_SCAN_END) {
+                GlassStateMachine.setState(GlobalState.SDK_PARSE_CODE_END);
+                GlassStateMachine.pushEvent(EventState.TTS_EVENT_RING_STOP);
+            }
             scanCallBack.onScanFailed(1003, null, null);
             return;
         }

@@ -244,6 +244,7 @@ public class AndroidEyeAlgorithm {
             LogCatLog.i("find_object", "nativeRelease");
             nativeRelease(mNativeAlgorithm);
             LogCatLog.i("find_object", "nativeRelease end");
+            mNativeAlgorithm = 0;
             lock.unlock();
         }
         mNativeAlgorithm = 0;
@@ -386,9 +387,11 @@ public class AndroidEyeAlgorithm {
     public EyeAlgorithmResult checkFrame(TGFrame tgFrame) {
 
         lock.lock();
-        EyeAlgorithmResult retResult = checkLightFrame(tgFrame);
-        lock.unlock();
-        return retResult;
+        try {
+            return checkLightFrame(tgFrame);
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**

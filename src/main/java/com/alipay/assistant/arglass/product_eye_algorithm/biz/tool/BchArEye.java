@@ -47,9 +47,9 @@ public class BchArEye {
         int result = i << (N - K);
         int parity = result;
 
-        for (int j = K; j < N; j++) {
-            if ((parity & (1 << (N - 1))) != 0) {
-                parity ^= getGeneratorPoly() << (N - 1 - j);
+        for (int j = 0; j < K; j++) {
+            if ((parity & (1 << (N - 1 - j))) != 0) {
+                parity ^= getGeneratorPoly() << (K - 1 - j);
             }
         }
 
@@ -69,9 +69,9 @@ public class BchArEye {
 
     private static int calculateSyndrome2(int parity) {
 
-        for (int j = 0; j < N; j++) {
-            if ((parity & (1 << (N - 1))) != 0) {
-                parity ^= getGeneratorPoly() << (N - 1 - j);
+        for (int j = 0; j < K; j++) {
+            if ((parity & (1 << (N - 1 - j))) != 0) {
+                parity ^= getGeneratorPoly() << (K - 1 - j);
             }
         }
         return (parity & ((1 << (N - K)) - 1));

@@ -110,7 +110,6 @@ public class SyncDataManager {
                             isEnableQuickMode= false;
                         }
                         Log.i(TAG, "command_sync_data Response=  isEnableQuickMode   " + isEnableQuickMode + " deviceInfo=" + "IsvName()  " + metaInfo.getIsvName() + " Build.DEVICE: " + Build.DEVICE);
-                        isEnableQuickMode = TextUtils.equals("ON", res.extInfo.get("isEnableQuickMode"));
                     }
                 }
             }

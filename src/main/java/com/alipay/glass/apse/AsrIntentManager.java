@@ -1267,6 +1267,9 @@ public class AsrIntentManager implements CustomCountDown.CountDownCallback {
         // The list object is replaced rather than refilled. A list obtained earlier from
         // getConfirmMethod() is left empty by the clear above.
         mConfirmMethodList = JSON.parseArray(confirmMethod,String.class);
+        if (mConfirmMethodList == null) {
+            mConfirmMethodList = new ArrayList<>();
+        }
         mVerifyMethod = verifyMethod;
         Log.i(TAG, "setConfirmMethod=" + mConfirmMethodList + ",verifyMethod=" + verifyMethod);
 

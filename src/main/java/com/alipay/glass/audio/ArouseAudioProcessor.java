@@ -222,7 +222,12 @@ public class ArouseAudioProcessor {
             public void run() {
                 FileOutputStream fos = null;
                 try {
-                    File audioDir = new File(mContext.getExternalCacheDir(), "arouse_audio");
+                    Context context = mContext;
+                    if (context == null) {
+                        Log.w(TAG, "mContext is null, skip saving audio");
+                        return;
+                    }
+                    File audioDir = new File(context.getExternalCacheDir(), "arouse_audio");
                     if (!audioDir.exists()) {
                         audioDir.mkdirs();
                     }

@@ -23,7 +23,7 @@ public class GlassAudioRecorder {
     private static final GlassAudioRecorder INSTANCE = new GlassAudioRecorder();
 
     private volatile boolean recording;
-    private Thread thread;
+    private volatile Thread thread;
 
     public static GlassAudioRecorder getInstance() {
         return INSTANCE;
@@ -62,9 +62,13 @@ public class GlassAudioRecorder {
             byte[] buf = new byte[CHUNK_BYTES];
             try {
                 record.startRecording();
-                while (recording) {
+                while (recording && thread == Thread.currentThread()) {
                     int n = record.read(buf, 0, buf.length);
-                    if (n <= 0) {
+                    if (n < 0) {
+                        Log.e(TAG, "read failed: " + n);
+                        break;
+                    }
+                    if (n == 0) {
                         continue;
                     }
                     AudioEncodeEntity entity = new AudioEncodeEntity();
@@ -77,7 +81,12 @@ public class GlassAudioRecorder {
             } catch (RuntimeException e) {
                 Log.e(TAG, "recording stopped: " + e);
             } finally {
-                recording = false;
+                synchronized (GlassAudioRecorder.this) {
+                    if (thread == Thread.currentThread()) {
+                        recording = false;
+                        thread = null;
+                    }
+                }
                 try {
                     record.stop();
                 } catch (IllegalStateException ignored) {

@@ -741,6 +741,11 @@ public class RayNeoLuckinActivity extends BaseMirrorActivity<LayoutRayNeoLuckinF
                 Log.e(TAG, "ErrorState: enterEvent is null, ignore ui update");
                 return false;
             }
+            if (enterEvent.getType() != GlassUIUpdateEvent.Type.LUCKIN_BOTTOM_LOADING_EVENT
+                    && enterEvent.getType() != GlassUIUpdateEvent.Type.LUCKIN_ERROR) {
+                Log.e(TAG, "ErrorState: event type mismatch, ignore ui update");
+                return false;
+            }
             mBindingPair.updateView(binding -> {
                 ViewRokidLuckinCoffeeCommonErrorWhiteBinding errorWhiteBinding = getErrorBinding(binding);
                 if (errorWhiteBinding == null) {
@@ -749,8 +754,8 @@ public class RayNeoLuckinActivity extends BaseMirrorActivity<LayoutRayNeoLuckinF
                 errorWhiteBinding.getRoot().setVisibility(View.VISIBLE);
 
                 // LUCKIN_BOTTOM_LOADING_EVENT adds the loading group and its timer, and
-                // LUCKIN_ERROR adds the voice prompt. Other types only make the error view
-                // visible.
+                // LUCKIN_ERROR adds the voice prompt. Other types are rejected above and
+                // routed elsewhere.
                 if (enterEvent.getType() ==GlassUIUpdateEvent.Type.LUCKIN_BOTTOM_LOADING_EVENT) {
                     errorWhiteBinding.loadingGroup.setVisibility(View.VISIBLE);
                     if (mBindingPair.checkIsLeft(binding)) {

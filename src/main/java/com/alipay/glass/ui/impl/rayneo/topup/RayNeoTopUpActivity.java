@@ -121,6 +121,12 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
      */
     private boolean pendingLeave = false;
 
+    /**
+     * True once the deferred leave from onStop has run, until onStart replays or a new intent
+     * arrives.
+     */
+    private boolean leftOnStop = false;
+
     private BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -562,6 +568,9 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
                                         mUIHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mCurrentState != SelectState.this) {
+                                                    return;
+                                                }
                                                 resetSelectStatus(finalSelectUpdateEvent);
                                             }
                                         }, 5000);
@@ -603,6 +612,9 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
                                     mUIHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (mCurrentState != SelectState.this) {
+                                                return;
+                                            }
                                             resetSelectStatus(finalSelectUpdateEvent);
                                         }
                                     }, 5000);
@@ -745,6 +757,9 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
                                     mUIHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (mCurrentState != AmountState.this) {
+                                                return;
+                                            }
                                             mBindingPair.updateView(new Function1<LayoutRayNeoTopupFragmentBinding, Unit>() {
                                                 @Override
                                                 public Unit invoke(LayoutRayNeoTopupFragmentBinding binding) {
@@ -1068,6 +1083,9 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
                                     mUIHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (mCurrentState != InputState.this) {
+                                                return;
+                                            }
                                             mBindingPair.updateView(new Function1<LayoutRayNeoTopupFragmentBinding, Unit>() {
                                                 @Override
                                                 public Unit invoke(LayoutRayNeoTopupFragmentBinding binding) {
@@ -1640,6 +1658,7 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
         // Stored so that a later onStart replays the newest event rather than the one that
         // launched the activity.
         setIntent(intent);
+        leftOnStop = false;
         handleNewIntent(intent);
     }
 
@@ -1656,7 +1675,8 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
         Log.d(TAG, "onStart called " + this);
         pendingLeave = false;
         // 因为onStop里面会执行当前state的leave，所以如果要从后台切到前台，那就需要重新进入一下state，状态机里面会是当前state，所以这里再触发一下
-        if(mCurrentState != null) {
+        if(mCurrentState != null && leftOnStop) {
+            leftOnStop = false;
             // Replaying the last intent first reaches the still-current state through onEvent.
             // That redraws the views a delayed onLeave may have hidden and restarts its voice
             // prompt.
@@ -1676,6 +1696,7 @@ public class RayNeoTopUpActivity extends BaseMirrorActivity<LayoutRayNeoTopupFra
             if(pendingLeave) {
                 if (mCurrentState != null) {
                     mCurrentState.onLeave();
+                    leftOnStop = true;
                 }
             }
         }, 300);

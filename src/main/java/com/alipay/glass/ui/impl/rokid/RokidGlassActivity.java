@@ -1817,7 +1817,7 @@ public class RokidGlassActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Log.d(TAG, "onDoubleClick called： " + mCurrentState.name);
+        Log.d(TAG, "onDoubleClick called： " + (mCurrentState != null ? mCurrentState.name : null));
         // Back during binding shows the quit confirmation and marks the exit, so a later cancel
         // returns to binding. Inside a dialog it takes the cancel path, and anywhere else it
         // finishes.
@@ -1872,6 +1872,8 @@ public class RokidGlassActivity extends AppCompatActivity {
                     }
                 });
                 mBindInflatedView = mUIBinding.bindView.inflate();
+            } else {
+                mBindInflatedView.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
@@ -1890,6 +1892,8 @@ public class RokidGlassActivity extends AppCompatActivity {
                     }
                 });
                 mScanInflatedView = mUIBinding.scanningView.inflate();
+            } else {
+                mScanInflatedView.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public abstract class BaseRecyclerViewAdapter<T, VB extends ViewBinding> extends
                     Log.d(TAG, "BaseRecyclerViewAdapter onClick called");
                     holder.getAdapterPosition();
                     // 点击回调的是当前焦点项，而非被点击的位置
-                    if (focusedPosition != RecyclerView.NO_POSITION) {
+                    if (focusedPosition != RecyclerView.NO_POSITION && focusedPosition < dataList.size()) {
                         onItemClickListener.onItemClick(holder.binding, dataList.get(focusedPosition), focusedPosition);
                     }
                 }

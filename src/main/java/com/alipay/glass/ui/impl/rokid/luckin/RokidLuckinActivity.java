@@ -1300,6 +1300,9 @@ public class RokidLuckinActivity extends AppCompatActivity {
                 }
                 return true;
             } else if (uiEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ORDER_EVENT_ERROR) {
+                if (mAutoExitRunnable != null) {
+                    mUIHandler.removeCallbacks(mAutoExitRunnable);
+                }
                 if (mShopSelectBinding != null && event != null) {
                     mShopSelectBinding.coffeeShopLottieView.cancelAnimation();
                     mShopSelectBinding.bottomGroup.setVisibility(View.GONE);
@@ -1699,6 +1702,9 @@ public class RokidLuckinActivity extends AppCompatActivity {
                 }
                 return true;
             } else if (uiEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ORDER_EVENT_ERROR) {
+                if (mAutoExitRunnable != null) {
+                    mUIHandler.removeCallbacks(mAutoExitRunnable);
+                }
                 if (mRecommendBinding != null && event != null) {
                     mRecommendBinding.bottomGroup.setVisibility(View.GONE);
                     mRecommendBinding.coffeeTypeLottieView.cancelAnimation();
@@ -2182,7 +2188,11 @@ public class RokidLuckinActivity extends AppCompatActivity {
                 }
                 return true;
             } else if (enterEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ERROR) {
+                if (mAutoExitRunnable != null) {
+                    mUIHandler.removeCallbacks(mAutoExitRunnable);
+                }
                 if (mErrorBinding != null) {
+                    mErrorBinding.loadingGroup.setVisibility(View.GONE);
                     int borderColor = ContextCompat.getColor(RokidLuckinActivity.this, R.color.rokid_border_in_color);
                     String errorMessage = getResources().getString(R.string.rokid_luckin_coffee_error_msg);
                     mErrorBinding.ruixingNoticeText.setVisibility(View.VISIBLE);

@@ -249,6 +249,7 @@ public class RokidTopupActivity extends AppCompatActivity {
          * onLeave clears it.
          */
         private String mTTSRepeat;
+        private Runnable mResetRunnable;
 
         private boolean updateSelectEvent(GlassUIUpdateEvent uiEvent) {
             Log.i(TAG, "updateSelectEvent:" + JSON.toJSONString(uiEvent));
@@ -301,12 +302,16 @@ public class RokidTopupActivity extends AppCompatActivity {
                                 mSelectBinding.ruixingNoticeText.setTextColorAndSize(R.color.rokid_common_text_color,R.dimen.rokid_luckin_shop_name_distance_text_size);
                                 mSelectBinding.ruixingNoticeText.setText(updateEvent.getNotice());
                                 final TopUpSelectUpdateEvent finalUpdateEvent = updateEvent;
-                                mUIHandler.postDelayed(new Runnable() {
+                                if (mResetRunnable != null) {
+                                    mUIHandler.removeCallbacks(mResetRunnable);
+                                }
+                                mResetRunnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         resetSelectStatus(finalUpdateEvent);
                                     }
-                                }, 5000);
+                                };
+                                mUIHandler.postDelayed(mResetRunnable, 5000);
                             } else {
                                 resetSelectStatus(updateEvent);
                             }
@@ -335,12 +340,16 @@ public class RokidTopupActivity extends AppCompatActivity {
                             mSelectBinding.ruixingNoticeText.setTextColorAndSize(R.color.rokid_common_text_color,R.dimen.rokid_luckin_shop_name_distance_text_size);
                             mSelectBinding.ruixingNoticeText.setText(updateEvent.getNotice());
                             final TopUpSelectUpdateEvent finalUpdateEvent = updateEvent;
-                            mUIHandler.postDelayed(new Runnable() {
+                            if (mResetRunnable != null) {
+                                mUIHandler.removeCallbacks(mResetRunnable);
+                            }
+                            mResetRunnable = new Runnable() {
                                 @Override
                                 public void run() {
                                     resetSelectStatus(finalUpdateEvent);
                                 }
-                            }, 5000);
+                            };
+                            mUIHandler.postDelayed(mResetRunnable, 5000);
                         }
                         // Returns directly, so an error event reports handled even when the
                         // binding or parsed data is null.
@@ -410,6 +419,10 @@ public class RokidTopupActivity extends AppCompatActivity {
         void onLeave() {
             super.onLeave();
             mTTSRepeat = "";
+            if (mResetRunnable != null) {
+                mUIHandler.removeCallbacks(mResetRunnable);
+                mResetRunnable = null;
+            }
             // 停止颜色闪烁
             if (highlightAnimator != null) {
                 // Listeners are removed before cancel, so the cancel callback that resets the text
@@ -1262,8 +1275,8 @@ public class RokidTopupActivity extends AppCompatActivity {
                 Log.e(TAG, "LoadingState: enterEvent is null, ignore ui update");
                 return false;
             }
-            if (enterEvent.getType() != GlassUIUpdateEvent.Type.LUCKIN_LOADING) {
-                Log.e(TAG, "LoadingState: enterEvent type is not LUCKIN_LOADING, ignore ui update");
+            if (enterEvent.getType() != GlassUIUpdateEvent.Type.TOP_UP_LOADING) {
+                Log.e(TAG, "LoadingState: enterEvent type is not TOP_UP_LOADING, ignore ui update");
                 return false;
             }
 

@@ -255,6 +255,10 @@ public class GlassVoiceMgr {
         // The ring starts now and the speech is posted after it, so the two start in that order.
         playRingSound(resId, false);
 
+        if (sHandler == null) {
+            sHandler = ThreadUtils.getBackgroundHandler();
+        }
+
         sHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -269,7 +273,11 @@ public class GlassVoiceMgr {
                     return;
                 }
 
-                sGlassSdkCallbak.onStartPlayback(triggerTts, params);
+                GlassSDKCallback callback = sGlassSdkCallbak;
+                if (callback == null) {
+                    return;
+                }
+                callback.onStartPlayback(triggerTts, params);
                 BizLogUtil.reportTTS(triggerTts);
             }
         }, d2);

@@ -349,7 +349,7 @@ public class SoundManager {
         }
 
         // 停止其他循环音效
-        if (isLooping && currentLoopingSoundId != -1 && currentLoopingSoundId != soundRawId) {
+        if (isLooping && currentLoopingSoundId != -1 && (looping || currentLoopingSoundId != soundRawId)) {
             stopLooping();
         }
 

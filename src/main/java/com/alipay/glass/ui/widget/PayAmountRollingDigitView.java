@@ -48,6 +48,7 @@ public class PayAmountRollingDigitView extends LinearLayout {
     private final long ANIMATION_DURATION = 150;
     private final long DROP_INTERVAL = 75;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private ObjectAnimator mCursorBlinkAnimator;
     
     private int mAmountColor = -1;
     private int mSymbolColor = -1;
@@ -209,6 +210,9 @@ public class PayAmountRollingDigitView extends LinearLayout {
     }
 
     private void startCursorBlink() {
+        if (mCursorBlinkAnimator != null) {
+            mCursorBlinkAnimator.cancel();
+        }
         ObjectAnimator cursorBlinkAnimator = ObjectAnimator.ofFloat(
                 cursorView,
                 "alpha",
@@ -219,6 +223,7 @@ public class PayAmountRollingDigitView extends LinearLayout {
         cursorBlinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
         cursorBlinkAnimator.setRepeatCount(ValueAnimator.INFINITE);
         cursorBlinkAnimator.start();
+        mCursorBlinkAnimator = cursorBlinkAnimator;
     }
 
     private void startDropAnimation(String newAmount) {
@@ -307,6 +312,7 @@ public class PayAmountRollingDigitView extends LinearLayout {
         if (digitViews != null) {
             digitViews.clear();
         }
+        mAmount = null;
     }
 
     public void setAmountTextSize(float textSize) {
@@ -353,6 +359,10 @@ public class PayAmountRollingDigitView extends LinearLayout {
 
 
     public void stopInputAnimation() {
+        if (mCursorBlinkAnimator != null) {
+            mCursorBlinkAnimator.cancel();
+            mCursorBlinkAnimator = null;
+        }
         if (cursorView != null) {
             cursorView.animate().cancel();
             cursorView.setAlpha(0f);

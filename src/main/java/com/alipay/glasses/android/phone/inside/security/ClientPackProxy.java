@@ -77,7 +77,7 @@ public class ClientPackProxy {
      * 格式化长度
      */
     private String formatLength(int length) {
-        return String.format(Locale.getDefault(), "%06d", length);
+        return String.format(Locale.US, "%06d", length);
     }
 
     private byte[] getEnvelopData() throws UnsupportedEncodingException {

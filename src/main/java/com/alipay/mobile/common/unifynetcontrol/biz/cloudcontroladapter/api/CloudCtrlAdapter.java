@@ -41,7 +41,7 @@ public class CloudCtrlAdapter {
     }
 
     private static CloudCtrlAdapter instance = null;
-    private CloudCtrlInitState initState = CloudCtrlInitState.NOT_INIT;
+    private volatile CloudCtrlInitState initState = CloudCtrlInitState.NOT_INIT;
 
     private CloudCtrlAdapter() {
     }
@@ -74,7 +74,7 @@ public class CloudCtrlAdapter {
     }
 
     /**
-     * A Bifrost init failure returns false and leaves initState unchanged.
+     * A Bifrost init failure returns false and resets initState to NOT_INIT.
      */
     private boolean doCloudCtrlInit() {
         LogCatUtil.info("CloudCtrlAdapter",
@@ -84,6 +84,7 @@ public class CloudCtrlAdapter {
             BifrostInitManager.getInstance().init();
         } catch (Throwable e) {
             LogCatUtil.error("CloudCtrlAdapter", "BifrostInitManager ex", e);
+            initState = CloudCtrlInitState.NOT_INIT;
             return false;
         }
 
@@ -93,7 +94,7 @@ public class CloudCtrlAdapter {
             // The config is pushed before CloudCtrlJni.init, so the switches are delivered ahead
             // of initialization.
             updateCloudCtrlConfig();
-            String[] params = new String[26];
+            String[] params = new String[28];
             int index = 0;
             // Key/value pairs: each key string is followed by its value.
             params[index++] = "utdid";
@@ -207,7 +208,7 @@ public class CloudCtrlAdapter {
         if (initState != CloudCtrlInitState.NOT_INIT) {
             return;
         }
-        synchronized (UnifyNetControlService.class) {
+        synchronized (this) {
             if (initState != CloudCtrlInitState.NOT_INIT) {
                 return;
             }

@@ -360,6 +360,10 @@ public class V2ToolScanTopView extends BaseScanTopView  implements ScaleFinderVi
     public void onGetAvgGray(int gray) {
         int smallValue = smallGrayValue;
         int bigValue = bigGrayValue;
+        final Activity activity = mActivity;
+        if (activity == null) {
+            return;
+        }
 
         // Hysteresis: below 50 the torch button is shown, above 90 it is hidden, and values from
         // 50 to 90 change nothing. Both Runnables are created once and reused for every frame.
@@ -373,7 +377,7 @@ public class V2ToolScanTopView extends BaseScanTopView  implements ScaleFinderVi
                 };
 
             }
-            mActivity.runOnUiThread(showTorchRunnable);
+            activity.runOnUiThread(showTorchRunnable);
         } else if (gray > bigValue) {
             if (hideTorchRunnable == null) {
                 hideTorchRunnable = new Runnable() {
@@ -383,7 +387,7 @@ public class V2ToolScanTopView extends BaseScanTopView  implements ScaleFinderVi
                     }
                 };
             }
-            mActivity.runOnUiThread(hideTorchRunnable);
+            activity.runOnUiThread(hideTorchRunnable);
         }
     }
 

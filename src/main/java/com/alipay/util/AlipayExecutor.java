@@ -42,9 +42,14 @@ public class AlipayExecutor {
     }
 
     /**
-     * Runs through ThreadUtils, not the pool created by open().
+     * Runs on the pool created by open(), or through ThreadUtils when no pool is open.
      */
     public static void execute(final Runnable runnable) {
-        ThreadUtils.execute(runnable);
+        ThreadPoolExecutor current = executor;
+        if (current != null && !current.isShutdown()) {
+            current.execute(runnable);
+        } else {
+            ThreadUtils.execute(runnable);
+        }
     }
 }

@@ -417,6 +417,9 @@ public class AmountExtractorV2 {
 
             } else if (participant_slot_in_check.type == AmountExtractionSlotType.NUMBER_UNIT) {
 
+                if (sb.toString().replace(".", "").isEmpty()) {
+                    sb.setLength(0);
+                }
                 if (sb.length() > 0) {
 
                     double pending_number = Double.parseDouble(sb.toString());
@@ -464,6 +467,14 @@ public class AmountExtractorV2 {
                 gotoResolveError();
                 return;
             }
+        }
+
+        // Points with no digits, such as a full stop, add nothing to the amount.
+        if (sb.length() > 0 && sb.toString().replace(".", "").isEmpty()) {
+            if (value_type == ExtractedAmountValueSlotType.UNKNOWN.getValue()) {
+                return;
+            }
+            sb.setLength(0);
         }
 
         if (sb.length() > 0) {

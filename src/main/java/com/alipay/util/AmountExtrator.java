@@ -26,6 +26,7 @@ public class AmountExtrator {
             put('十', 10);
             put('百', 100);
             put('千', 1000);
+            put('万', 10000);
         }
     };
 
@@ -167,7 +168,10 @@ public class AmountExtrator {
                 continue;
             }
 
-            if (value >= 10) {
+            if (value == 10000) {
+                result = (result + temp) * value;
+                temp = 0;
+            } else if (value >= 10) {
                 if (temp == 0) temp = 1;
                 result += temp * value;
                 temp = 0;

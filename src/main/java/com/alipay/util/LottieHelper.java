@@ -322,7 +322,11 @@ public class LottieHelper {
                         lottieView.setComposition(cached);
                     } else {
                         LottieTask<LottieComposition> infTask = ensureTaskForAsset(ctx, animationInfinitePath);
-                        infTask.addListener(composition -> lottieView.setComposition(composition));
+                        infTask.addListener(composition -> {
+                            lottieView.setComposition(composition);
+                            lottieView.setRepeatCount(-1);
+                            lottieView.playAnimation();
+                        });
                         infTask.addFailureListener(throwable -> {
                             Log.e(TAG, "Sequence load infinite failed, fallback setAnimation: " + animationInfinitePath, throwable);
                             lottieView.setAnimation(animationInfinitePath);

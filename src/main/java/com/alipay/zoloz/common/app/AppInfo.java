@@ -3,6 +3,7 @@ package com.alipay.zoloz.common.app;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,7 +21,9 @@ public class AppInfo {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             name = info.versionName == null ? "" : info.versionName;
-            code = String.valueOf(info.getLongVersionCode());
+            code = Build.VERSION.SDK_INT >= 28
+                    ? String.valueOf(info.getLongVersionCode())
+                    : String.valueOf(info.versionCode);
         } catch (Exception ignored) {
             // no package info: empty version
         }

@@ -77,9 +77,14 @@ public class Node {
         Stack<BranchStackElement> stack = new Stack<>();
         stack.addAll(_branchStack);
         if ((_execution_type & Node.ExecutionType.BRANCH_JOIN) != 0) {
-            stack.pop();
+            stack.remove(_closed_branch_index());
         }
         return stack;
+    }
+
+    private int _closed_branch_index() {
+        int top = _branchStack.size() - 1;
+        return _branchStack.get(top)._node == this ? top - 1 : top;
     }
 
     boolean _has_state(int s) {
@@ -113,8 +118,8 @@ public class Node {
 
         // a branch-join node takes its counter from the fork type of the branch it closes
         if ((_execution_type & ExecutionType.BRANCH_JOIN) != 0) {
-            // The top element is the innermost fork, the one this join closes.
-            Node.BranchStackElement joinBranchStackElement = _branchStack.peek();
+            // The innermost fork other than this node's own level is the one this join closes.
+            Node.BranchStackElement joinBranchStackElement = _branchStack.get(_closed_branch_index());
             int forkExecutionType = joinBranchStackElement._node._execution_type;
             if ((forkExecutionType & ExecutionType.BROADCAST_FORK) != 0) {
                 this._join_counter.set(_dependents.size());

@@ -49,7 +49,7 @@ public class TaskFlowExecutor {
     }
 
     /**
-     * run_until consults the predicate only once. For example, repeat 0 completes at once without
+     * run_until consults the predicate before each run. For example, repeat 0 completes at once without
      * running the graph, and repeat 1 gives 1 == 0, false, so the graph runs once.
      */
     public Future<Void> run_n(TaskFlow taskFlow, int repeat, Runnable callback) throws InvalidGraphException {
@@ -78,8 +78,7 @@ public class TaskFlowExecutor {
     private Runnable _create_runnable(TaskFlow holdingTaskFlow, Node node) {
         switch (node._handle) {
             // A thrown TaskExecutionException leaves this runnable early, so successors are
-            // skipped and decrement_sub_counter is not reached. The finally block still sets state
-            // 2.
+            // skipped. The finally block still sets state 2 and calls decrement_sub_counter.
             case STATIC_WORK, CONDITIONAL_JOIN -> {
                 return () -> {
                     try {
@@ -122,9 +121,9 @@ public class TaskFlowExecutor {
                         }
 
                         node._set_state(2);
-                        node.decrement_sub_counter(1);
                     } finally {
                         node._set_state(2);
+                        node.decrement_sub_counter(1);
                     }
                 };
             }
@@ -181,9 +180,9 @@ public class TaskFlowExecutor {
                         }
 
                         node._set_state(2);
-                        node.decrement_sub_counter(1);
                     } finally {
                         node._set_state(2);
+                        node.decrement_sub_counter(1);
                     }
                 };
             }
@@ -301,12 +300,17 @@ public class TaskFlowExecutor {
         taskFlow.getGraph().update_nodes_execution_type();
 
         final var future = new CompletableFuture<Void>();
+        final Topology[] tpgHolder = new Topology[1];
 
         var tpg = new Topology(
                 taskFlow,
                 new Runnable() {
                     @Override
                     public void run() {
+                        if (!taskFlow.isCancelled() && !pred.apply(null)) {
+                            _set_up_topology(taskFlow, tpgHolder[0]);
+                            return;
+                        }
                         if (callback != null)
                             callback.run();
                         future.complete(null);
@@ -315,6 +319,7 @@ public class TaskFlowExecutor {
                 }
         );
 
+        tpgHolder[0] = tpg;
         _set_up_topology(taskFlow, tpg);
 
         return future;

@@ -83,7 +83,11 @@ public class ClassUtils {
         Method method = null;
         try {
             for (Class<?> clazz = Class.forName(className); clazz != null; clazz = clazz.getSuperclass()) {
-                method = clazz.getDeclaredMethod(methodName, parameterTypes);
+                try {
+                    method = clazz.getDeclaredMethod(methodName, parameterTypes);
+                } catch (NoSuchMethodException e) {
+                    continue;
+                }
                 if (method != null && !method.isAccessible()) {
                     method.setAccessible(true);
                     break;
@@ -105,7 +109,11 @@ public class ClassUtils {
         try {
             for (Class<?> clazz = Class.forName(className); clazz != null; clazz = clazz
                 .getSuperclass()) {
-                method = clazz.getDeclaredMethod(methodName);
+                try {
+                    method = clazz.getDeclaredMethod(methodName);
+                } catch (NoSuchMethodException e) {
+                    continue;
+                }
                 if (method != null && !method.isAccessible()) {
                     method.setAccessible(true);
                     break;

@@ -27,7 +27,31 @@ public class LogJsonDataStrategy extends UpdateDataStrategy {
 		}else{
 			first = false;
 		}
-		json.append("{\"log\":\"").append(str).append("\"}");
+		json.append("{\"log\":\"").append(escape(str)).append("\"}");
+	}
+
+	private static String escape(String s) {
+		if (s == null) {
+			return s;
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"': sb.append("\\\""); break;
+			case '\\': sb.append("\\\\"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default:
+				if (c < 0x20) {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+		}
+		return sb.toString();
 	}
 	
 	@Override

@@ -84,8 +84,8 @@ public class MobileUpdateStrategy extends UpdateStrategy {
 			lmt = defaultLimit;
 		}
 		if (next != null) {
-			// This takes the larger of its own and next's limit.
-			lmt = Math.max(lmt, next.getLimit());
+			// This takes the smaller of its own and next's limit.
+			lmt = Math.min(lmt, next.getLimit());
 		}
 		return lmt;
 	}

@@ -15,6 +15,7 @@ import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.network.mtop.Call;
 import com.alibaba.wow.network.mtop.Callback;
 import com.alibaba.wow.network.mtop.inner.MTopErrorHandler;
+import com.alibaba.wow.network.mtop.inner.MTopInnerListener;
 import com.alibaba.wow.travel.mtop.ServiceTypeApi;
 import com.alibaba.wow.travel.mtop.model.ServiceTypeResponse;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
+
+import mtopsdk.mtop.domain.MtopResponse;
 
 /** An MTOP API called through the Network façade: the gateway's answer reaches the callback, once per call. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,16 @@ public class NetworkTest {
         page.pause().stop().destroy();
         waitForAnswer();
         assertNull(got[0]);
+    }
+
+    @Test
+    public void aGatewaySuccessWhoseBodyIsNotJsonFailsTheCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        MtopResponse answer = new MtopResponse("api", "1.0", MtopResponse.SUCCESS, "ok");
+        answer.setResponseCode(200);
+        answer.setBytedata("<html>busy</html>".getBytes());
+        new MTopInnerListener<>(callback, false).onSuccess(0, answer, null, null);
+        assertEquals(MTopErrorHandler.DESERIALIZATION_ERROR, got[0]);
     }
 }

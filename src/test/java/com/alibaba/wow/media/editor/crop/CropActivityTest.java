@@ -138,6 +138,16 @@ public class CropActivityTest {
     }
 
     @Test
+    public void aCropThatCannotBeWrittenIsReported() throws Exception {
+        saveAs = new File(app.getFilesDir(), "gone/photo_crop.jpg"); // its folder was removed
+        MediaEditorActivity page = open(photo.getPath());
+        crop(page, "9:16", R.id.save_mode_dialog_save_as_btn);
+        assertFalse(page.isFinishing());
+        assertEquals(app.getString(R.string.image_crop_error), ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.alibaba.wow.baseutil.R.id.tvMessage)).getText().toString());
+    }
+
+    @Test
     public void withoutPhotoPathNothingIsCropped() throws Exception {
         MediaEditorActivity page = open(null);
         crop(page, "9:16", R.id.save_mode_dialog_save_as_btn);

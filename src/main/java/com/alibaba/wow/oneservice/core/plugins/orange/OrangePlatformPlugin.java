@@ -95,7 +95,7 @@ public class OrangePlatformPlugin extends BaseOneServicePlugin {
     public void getOrangeConfigs(@NonNull String groupName, OneServiceCallback oneServiceCallback) {
         Map<String, String> configs = sOrangeProxy.getConfigs(groupName);
         try {
-            oneServiceCallback.success(new JSONObject(configs));
+            oneServiceCallback.success(configs == null ? new JSONObject() : new JSONObject(configs));
         } catch (Exception e) {
             OneServiceLogUtils.logError(TAG, "getOrangeConfigs error >> " + e);
         }

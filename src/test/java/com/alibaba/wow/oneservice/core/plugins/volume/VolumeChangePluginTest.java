@@ -13,6 +13,7 @@ import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.oneservice.core.OneServiceCore;
+import com.alibaba.wow.oneservice.core.context.OneServiceBridgeAndroidContext;
 import com.alibaba.wow.oneservice.core.service.OneServiceSimpleCallback;
 import com.alibaba.wow.webview.WowWebViewActivity;
 import com.taobao.aranger.ARanger;
@@ -53,6 +54,13 @@ public class VolumeChangePluginTest {
         ActivityController<WowWebViewActivity> web = Robolectric.buildActivity(WowWebViewActivity.class).setup();
         page = web.get();
         List<JSONObject> got = new ArrayList<>();
+        // An earlier H5 page took the keys and was closed, so its bridge (and plugin) is destroyed.
+        OneServiceCore closed = new OneServiceCore(new OneServiceBridgeAndroidContext());
+        closed.callMethod("registerVolumePageControlObserver", "OneService", Collections.emptyList(),
+                new OneServiceSimpleCallback() { public void success(JSONObject data) { got.add(data); } });
+        for (int i = 0; i < 20 && got.isEmpty(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(30); }
+        closed.destroy();
+        got.clear();
         OneServiceCore.getInstance().callMethod("registerVolumePageControlObserver", "OneService", Collections.emptyList(),
                 new OneServiceSimpleCallback() { public void success(JSONObject data) { got.add(data); } });
         try {

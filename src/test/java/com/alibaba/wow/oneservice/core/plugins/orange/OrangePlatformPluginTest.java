@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** OneService/Orange: H5 reads a remote config value, getting its default while none is set. */
+/** OneService/Orange: H5 reads a remote config value, getting its default (or an empty group) while none is set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OrangePlatformPluginTest {
@@ -34,5 +34,6 @@ public class OrangePlatformPluginTest {
         new RouterTask().start(app);
         new OneServiceTask().start(app);
         assertEquals("{\"banner\":\"off\"}", call("OneService", "getOrangeConfig", Arrays.asList("wow_home", "banner", "off")));
+        assertEquals("{}", call("OneService", "getOrangeCustomConfig", Arrays.asList("wow_home")));
     }
 }

@@ -39,6 +39,11 @@ import android.widget.TextView;
 import com.alibaba.wow.notification.activity.SystemAppSettingActivity;
 import com.alibaba.wow.notification.service.WowNotificationListenerService;
 import com.alibaba.wow.notification.util.MessageSyncKVUtil;
+import com.alibaba.wow.notification.util.SimpleNotificationDeduplicator;
+import android.app.Notification;
+import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import static org.junit.Assert.assertFalse;
 
 /** Message sync as NotificationTask starts it: the per-device master switch, read by H5 through NotificationSync. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +162,19 @@ public class NotificationSyncTest {
         } finally {
             c.pause().stop().destroy(); // WowApp counts started pages
         }
+    }
+
+    /** Chat apps post styled titles and texts; a new message must not be dropped as a repeat of the last. */
+    @Test
+    public void styledMessagesAreNotTakenForRepeats() {
+        SimpleNotificationDeduplicator dedup = new SimpleNotificationDeduplicator();
+        assertFalse(dedup.isDuplicate(posted("Ann")));
+        assertFalse(dedup.isDuplicate(posted("Bob")));
+    }
+
+    private static StatusBarNotification posted(String title) {
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle(new SpannableString(title)).setContentText(new SpannableString("hi")).setWhen(1000L).build();
+        return new StatusBarNotification("com.chat", "com.chat", 7, null, 0, 0, 0, n, android.os.Process.myUserHandle(), 1000L);
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** AppMonitorGroup/AppMonitor: H5 commits a measured statistic, registering its monitor point first. */
+/** AppMonitorGroup/AppMonitor: H5 commits measured statistics, registering each monitor point first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppMonitorPluginTest {
@@ -41,5 +41,8 @@ public class AppMonitorPluginTest {
                 .put("measureSet", new JSONObject().put("costMs", 120));
         assertEquals("{}", call("AppMonitorGroup", "statCommit", Collections.singletonList(stat)));
         assertTrue(AppMonitor.isRegistered("H5Album", "load"));
+        stat.put("monitorPoint", "open"); // a later monitor point is registered too
+        assertEquals("{}", call("AppMonitorGroup", "statCommit", Collections.singletonList(stat)));
+        assertTrue(AppMonitor.isRegistered("H5Album", "open"));
     }
 }

@@ -196,6 +196,9 @@ public class TranslateQrScanActivity extends BaseActivity implements SurfaceHold
 
     private float lastAnimValue = 0f;
 
+    /** The caller this scan serves; a scan started from its callback stores another one. */
+    private final QrScanResultCallback scanCallback = QrScanResultCallbackContext.pendingCallback;
+
     public void showScanTips(String text) {
         scanTipsView.setText(text);
     }
@@ -651,8 +654,7 @@ public class TranslateQrScanActivity extends BaseActivity implements SurfaceHold
             // caller, only http or https links are opened through the router, and any other
             // content is dropped.
             if (QrScanResultCallbackContext.pendingCallback != null) {
-                QrScanResultCallbackContext.pendingCallback.onResult(resultStr);
-                QrScanResultCallbackContext.pendingCallback = null;
+                QrScanResultCallbackContext.getInstance().onResult(resultStr);
             } else {
                 Uri uri = Uri.parse(resultStr);
                 if (uri.getScheme() != null && (uri.getScheme().equals("http")
@@ -754,7 +756,9 @@ public class TranslateQrScanActivity extends BaseActivity implements SurfaceHold
         super.onDestroy();
         // Because the callback is cleared here, a caller whose scan ends without a decode, such as
         // through the back button, receives neither onResult nor onError.
-        QrScanResultCallbackContext.pendingCallback = null;
+        if (QrScanResultCallbackContext.pendingCallback == scanCallback) {
+            QrScanResultCallbackContext.pendingCallback = null;
+        }
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.alibaba.wow.schedule;
 
 import static com.alibaba.wow.oneservice.core.PluginCall.call;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
@@ -44,6 +46,10 @@ public class ScheduleTest {
         assertEquals("IllegalArgument", call("ScheduleManager", "createEvent", Collections.emptyList()));
         // no page open: permission is reported as not granted rather than failing
         assertEquals(false, new JSONObject(call("ScheduleManager", "checkCalendarPermission", null)).getBoolean("granted"));
+        // reporting the permission and opening the settings page answer the caller
+        assertEquals(false, new JSONObject(call("ScheduleManager", "reportCalendarPermission", null)).getBoolean("granted"));
+        assertEquals(false, new JSONObject(call("ScheduleManager", "goToSettings", null)).getBoolean("granted"));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     private static String rule(ScheduleType type, Integer... days) {

@@ -17,6 +17,7 @@ import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.translate.scan.TranslateQrScanActivity;
+import com.alibaba.wow.translate.scan.decode.DecodeHandler;
 import com.taobao.aranger.ARanger;
 
 import org.json.JSONObject;
@@ -105,5 +106,13 @@ public class TranslateGroupPluginTest {
         assertTrue(scan.isFinishing());
         sc.destroy();
         c.pause().stop().destroy(); // WowApp counts started pages
+    }
+
+    @Test
+    public void frameBeforeTheCameraSizeIsKnownIsSkipped() {
+        ActivityController<TranslateQrScanActivity> sc = Robolectric.buildActivity(TranslateQrScanActivity.class).setup();
+        new DecodeHandler(android.os.Looper.getMainLooper(), sc.get(), null)
+                .handleMessage(android.os.Message.obtain(null, R.id.decode, 2, 2, new byte[6])); // no crash
+        sc.pause().stop().destroy();
     }
 }

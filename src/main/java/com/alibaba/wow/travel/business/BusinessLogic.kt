@@ -169,7 +169,7 @@ class BusinessLogic(private val dataForwarder: DataForwarder) : OnDataReceivedLi
                 return false
             }
 
-            // These states clear the order and are dropped.
+            // These states clear the order and are dropped, but for 110 (cancelled by the operator), which is forwarded.
             109 -> {
                 resetCurOrder()
                 return true

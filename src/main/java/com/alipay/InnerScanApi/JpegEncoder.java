@@ -131,7 +131,7 @@ public class JpegEncoder {
             int resizeHeight
     ) {
         // The buffer is sized from the target dimensions, not the source or crop.
-        byte[] output = new byte[resizeWidth * resizeHeight / 4 + 1024];
+        byte[] output = new byte[((resizeWidth + 7) & ~7) * ((resizeHeight + 7) & ~7) * 2 + 2048];
         int outputSize = encodeWithResizeEx(
                 grayData,
                 width,
@@ -176,7 +176,7 @@ public class JpegEncoder {
             int resizeHeight
     ) {
         // The whole frame is used as the crop and then scaled to the resize dimensions.
-        byte[] output = new byte[resizeWidth * resizeHeight / 4 + 1024];
+        byte[] output = new byte[((resizeWidth + 7) & ~7) * ((resizeHeight + 7) & ~7) * 2 + 2048];
         int outputSize = encodeWithResizeEx(
                 grayData,
                 width,

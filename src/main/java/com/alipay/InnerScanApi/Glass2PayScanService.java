@@ -700,7 +700,8 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
         }
         if (bqcScanresult instanceof MultiMaScanResult) {
             MultiMaScanResult multiMaScanResult = (MultiMaScanResult) bqcScanresult;
-            if (mScanDeviceBleManagerV2 != null && multiMaScanResult.maScanResults != null) {
+            if (mScanDeviceBleManagerV2 != null && multiMaScanResult.maScanResults != null
+                    && multiMaScanResult.maScanResults.length > 0) {
                 // Only the first decoded text is checked against the light scan.
                 MaScanResult maScanResult = multiMaScanResult.maScanResults[0];
                 if (mScanDeviceBleManagerV2.isLightScan(maScanResult.text)) {

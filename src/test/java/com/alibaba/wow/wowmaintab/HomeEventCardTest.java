@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wow.agentRuntime.RuntimeContext;
+import com.alibaba.wow.agentRuntime.command.CommandInfo;
 import com.alibaba.wow.agentRuntime.status.TaskManager;
 import com.alibaba.wow.audioplay.controller.PlayController;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
@@ -168,6 +169,29 @@ public class HomeEventCardTest {
         assertEquals(before + 1, cards.getAdapter().getItemCount());
         glassesTask("{\"code\":\"SimultaneousInterpretation\",\"status\":\"Exited\"}");
         assertEquals(before, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void upgradeResultFromTheGlassesClosesTheUpgradeCardOnlyOnSuccess() throws Exception {
+        RecyclerView cards = openHome(null);
+        call("WowHomeEventGroup", "eventDidHappened", Collections.singletonList(new JSONObject()
+                .put("businessID", 11).put("title", "Update the glasses").put("targetPageRouterID", "wowai://ota")));
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = cards.getAdapter().getItemCount();
+        upgradeResult("{\"reason\":9}"); // a failed upgrade, told without "success"
+        assertEquals(shown, cards.getAdapter().getItemCount());
+        upgradeResult("{\"success\":true}");
+        assertEquals(shown - 1, cards.getAdapter().getItemCount());
+    }
+
+    /** The glasses' upgrade result (GMA namespace 18, command -128). */
+    private static void upgradeResult(String json) throws Exception {
+        CommandInfo<Byte> result = new CommandInfo<>();
+        result.namespace = (byte) 18;
+        result.command = (byte) -128;
+        result.data = json;
+        RuntimeContext.getInstance().getCommandManager().NotifyGmaCommand(result);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A task change as the glasses push it (GMA namespace 0x0F, command 6). */

@@ -746,6 +746,9 @@ public class RayNeoLuckinActivity extends BaseMirrorActivity<LayoutRayNeoLuckinF
                 Log.e(TAG, "ErrorState: event type mismatch, ignore ui update");
                 return false;
             }
+            if (enterEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ERROR && mAutoExitRunnable != null) {
+                mUIHandler.removeCallbacks(mAutoExitRunnable);
+            }
             mBindingPair.updateView(binding -> {
                 ViewRokidLuckinCoffeeCommonErrorWhiteBinding errorWhiteBinding = getErrorBinding(binding);
                 if (errorWhiteBinding == null) {
@@ -769,6 +772,7 @@ public class RayNeoLuckinActivity extends BaseMirrorActivity<LayoutRayNeoLuckinF
                     }
                 } else if (enterEvent.getType() ==GlassUIUpdateEvent.Type.LUCKIN_ERROR) {
                     //错误提示
+                    errorWhiteBinding.loadingGroup.setVisibility(View.GONE);
                     int defaultBorderColor = ContextCompat.getColor(RayNeoLuckinActivity.this, com.alipay.android.glasspay.R.color.rayneo_white_border_in_color);
                     String defaultPrompt = getResources().getString(com.alipay.android.glasspay.R.string.rokid_luckin_coffee_error_msg);
                     errorWhiteBinding.ruixingNoticeText.setVisibility(View.VISIBLE);
@@ -935,6 +939,9 @@ public class RayNeoLuckinActivity extends BaseMirrorActivity<LayoutRayNeoLuckinF
                 });
                 return true;
             } else if (uiEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ORDER_EVENT_ERROR) {
+                if (mAutoExitRunnable != null) {
+                    mUIHandler.removeCallbacks(mAutoExitRunnable);
+                }
                 final LuckinRecomUpdateEvent finalRecomUpdateEvent = recomUpdateEvent;
                 mBindingPair.updateView(binding -> {
                     ViewRokidLuckinCoffeeTypeSelectWhiteBinding webBinding = getRecommendBinding(binding);
@@ -1168,6 +1175,9 @@ public class RayNeoLuckinActivity extends BaseMirrorActivity<LayoutRayNeoLuckinF
                 });
                 return true;
             } else if (uiEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ORDER_EVENT_ERROR) {
+                if (mAutoExitRunnable != null) {
+                    mUIHandler.removeCallbacks(mAutoExitRunnable);
+                }
                 final LuckinShopAddressUpdateEvent finalRecomUpdateEvent = recomUpdateEvent;
                 mBindingPair.updateView(binding -> {
                     ViewRokidLuckinCoffeeShopSelectWhiteBinding webBinding = getShopSelectBinding(binding);
@@ -1506,6 +1516,9 @@ public class RayNeoLuckinActivity extends BaseMirrorActivity<LayoutRayNeoLuckinF
                 });
                 return true;
             } else if (uiUpdateEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ORDER_EVENT_ERROR) { // error
+                if (mAutoExitRunnable != null) {
+                    mUIHandler.removeCallbacks(mAutoExitRunnable);
+                }
                 final LuckinOrderUpdateEvent finalRuixingPayUIUpdateEvent1 = finalRuixingPayUIUpdateEvent;
                 mBindingPair.updateView(binding -> {
                     ViewRayneoLuckinCoffeeOrderWhiteBinding webBinding = getOrderBinding(binding);

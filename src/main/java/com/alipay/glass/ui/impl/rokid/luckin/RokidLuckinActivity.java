@@ -1112,6 +1112,9 @@ public class RokidLuckinActivity extends AppCompatActivity {
                 }
                 return true;
             } else if (uiUpdateEvent.getType() == GlassUIUpdateEvent.Type.LUCKIN_ORDER_EVENT_ERROR) {
+                if (mAutoExitRunnable != null) {
+                    mUIHandler.removeCallbacks(mAutoExitRunnable);
+                }
                 if (mOrderBinding != null && orderEvent != null) {
                     // Half opacity marks the card as inactive while the error toast is typed. The
                     // completion callback sets it back to 1.0.

@@ -500,6 +500,9 @@ public class RokidTopupActivity extends AppCompatActivity {
                             mUIHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mCurrentState != AmountState.this) {
+                                        return;
+                                    }
                                     String enterString = getResources().getString(R.string.amount_confirm);
                                     String highlightString = getResources().getString(R.string.please_say);
                                     int phoneColor = ContextCompat.getColor(RokidTopupActivity.this, R.color.rokid_border_in_color);
@@ -777,6 +780,9 @@ public class RokidTopupActivity extends AppCompatActivity {
                             mUIHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mCurrentState != InputState.this) {
+                                        return;
+                                    }
                                     if (!TextUtils.isEmpty(mInputBinding.codeInputView.getText())) {
                                         // Only a field of exactly 11 characters gets the confirm
                                         // prompt. For example, 10 or 12 characters fall back to

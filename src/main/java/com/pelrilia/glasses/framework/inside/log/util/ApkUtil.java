@@ -2,6 +2,7 @@ package com.pelrilia.glasses.framework.inside.log.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 /** Package name and version of the host app, read once by initialize. */
 public class ApkUtil {
@@ -17,7 +18,9 @@ public class ApkUtil {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(sPkgName, 0);
             sVersionName = info.versionName == null ? "" : info.versionName;
-            sVersionCode = String.valueOf(info.getLongVersionCode());
+            sVersionCode = Build.VERSION.SDK_INT >= 28
+                    ? String.valueOf(info.getLongVersionCode())
+                    : String.valueOf(info.versionCode);
         } catch (Exception ignored) {
             // no package info: versions stay empty
         }

@@ -25,6 +25,7 @@ import com.alipay.api.callback.ScanCallBack;
 import com.alipay.android.glasspay.R;
 import com.alipay.glass.apse.AsrIntentManager;
 import com.alipay.glass.config.BizLocalConfig;
+import com.alipay.glass.metainfo.GlassMetaInfo;
 import com.alipay.glass.ui.GlassUIDialogParams;
 import com.alipay.glass.ui.GlassUIHolder;
 import com.alipay.glass.ui.event.ScanUIUpdateEvent;
@@ -173,6 +174,14 @@ public class RokidGlassUITest {
         assertFalse(page.get().isFinishing());
         page.pause().stop().destroy();
         GlassUIHolder.setGlassUI(null);
+    }
+
+    @Test
+    public void amountIntentWithoutConfirmMethodLeavesTheNextPayStartable() {
+        AsrIntentManager asr = AsrIntentManager.getInstance();
+        asr.aiInit(RuntimeEnvironment.getApplication(), new GlassMetaInfo(), null);
+        asr.doAiData("{\"confirm_amount\":\"12\"}", null); // the amount comes without its confirm methods
+        asr.reset(false); // as the pay ends; threw, so no later pay could end or start
     }
 
     @After

@@ -608,13 +608,13 @@ class UserAccount: AccountService {
                     request: AccountNetRequestTask<*>?,
                     result: BindThirdPartyAccountByServiceTicketResponse.Data?
                 ) {
-                    // Fields map as openId to thirdPartyToken, nickName to thirdPartyNickname,
-                    // accessToken to thirdPartyAvatarUri and accountId to thirdPartyUid. A null
+                    // Fields map as openId to thirdPartyUid, nickName to thirdPartyNickname,
+                    // accessToken to thirdPartyToken and accountId to thirdPartyUid. A null
                     // result leaves every field null.
                     var data = AccountService.BindThirdPartyAccountData()
-                    data.setOpenId(result?.thirdPartyToken)
+                    data.setOpenId(result?.thirdPartyUid)
                     data.setNickName(result?.thirdPartyNickname)
-                    data.setAccessToken(result?.thirdPartyAvatarUri)
+                    data.setAccessToken(result?.thirdPartyToken)
                     data.setAccountId(result?.thirdPartyUid)
                     callBack?.onBindSuccess(data)
                     LogUtils.d(

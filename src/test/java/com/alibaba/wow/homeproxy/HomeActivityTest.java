@@ -66,6 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -210,8 +211,9 @@ public class HomeActivityTest {
         AccountModel.getInstance().setAccountInfo(account);
         HomeProxyStatus.INSTANCE.setCurrentStatus(HomeStatus.DESTROY); // home not open yet
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wowai://invoke?tab=chat"));
-        link.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.tencent.mm"));
-        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, link);
+        ReflectionHelpers.setField(welcome.get(), "mReferrer", "com.tencent.mm"); // the caller as the system records it
+        welcome.setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent toHome = shadowOf(app).getNextStartedActivity();
         welcome.pause().stop().destroy(); // it finished

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -137,10 +138,11 @@ public class PageScheduleTest {
                 : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     }
 
-    private Intent launchLoggedIn(String url, String referrer) {
-        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        launch.putExtra(Intent.EXTRA_REFERRER, Uri.parse(referrer));
-        open(WelcomeActivity.class, launch);
+    private Intent launchLoggedIn(String url, String caller) {
+        ActivityController<WelcomeActivity> c =
+                Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        ReflectionHelpers.setField(c.get(), "mReferrer", caller); // the caller as the system records it
+        opened.add(c.setup());
         return next();
     }
 
@@ -155,15 +157,15 @@ public class PageScheduleTest {
         AccountModel.getInstance().getAccountInfo(); // the saved account (none) is read once
         AccountModel.getInstance().setAccountInfo(account);
         String url = "wowai://invoke?k=v&redirectUrl=" + Uri.encode("wowai://x");
-        Intent home = launchLoggedIn(url, "android-app://com.tencent.mm");
+        Intent home = launchLoggedIn(url, "com.tencent.mm");
         assertEquals(HomeActivity.class.getName(), target(home));
         assertEquals("v", home.getStringExtra("k"));
         assertEquals("wowai://x", home.getStringExtra("redirectUrl"));
-        home = launchLoggedIn(url, "android-app://com.unknown.app");
+        home = launchLoggedIn(url, "com.unknown.app");
         assertEquals(HomeActivity.class.getName(), target(home));
         assertNull(home.getStringExtra("k"));
         // a plain wowai launch while home is alive stays where it is
         HomeProxyStatus.INSTANCE.setCurrentStatus(HomeStatus.RESUME);
-        assertNull(launchLoggedIn("wowai://invoke?k=v", "android-app://com.tencent.mm"));
+        assertNull(launchLoggedIn("wowai://invoke?k=v", "com.tencent.mm"));
     }
 }

@@ -74,6 +74,7 @@ public class TaobaoIntentServiceTest {
     public void messageBecomesANotification() throws Exception {
         WowApp.init(app, new DefaultAppInfo(app));
         new StorageTask().start(app);
+        new TaobaoIntentService().onMessage(app, new Intent().putExtra("body", "not json")); // dropped
         String body = "{\"title\":\"Hi\",\"text\":\"news\",\"url\":\"wowai://home\",\"exts\":{\"data\":{\"msgId\":\"m1\"}}}";
         Robolectric.buildService(TaobaoIntentService.class, new Intent().putExtra("body", body).putExtra("id", "a1"))
                 .create().startCommand(0, 1);

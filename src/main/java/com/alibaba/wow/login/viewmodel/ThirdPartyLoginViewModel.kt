@@ -78,10 +78,9 @@ class ThirdPartyLoginViewModel : BaseViewModel() {
                                 }
                                 LogUtils.e(TAG, "getQwenAuthUrl invalid response: $reason")
                                 LoginMonitor.commitFailed(LoginType.QWEN.type, "loginFailed", "-1", reason)
-                                // Returning false keeps first() waiting for a later value. If the
-                                // flow ends without one, first() throws and the outer catch
-                                // handles it.
-                                return@first false
+                                // Returning true ends collection here, so the outer catch does
+                                // not report this failure a second time.
+                                return@first true
                             }
                         }
                 }

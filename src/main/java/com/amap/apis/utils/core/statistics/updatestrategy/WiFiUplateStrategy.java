@@ -22,9 +22,9 @@ public class WiFiUplateStrategy extends UpdateStrategy {
 
     @Override
     protected boolean isSatisfied() {
-        // Passes on network type 1 whatever the flag; with wifiOnly true it passes on every
+        // Passes on network type 1 whatever the flag; with wifiOnly false it passes on every
         // network.
-        return DeviceInfo.getNetworkType(context) == 1 || wifiOnly;
+        return DeviceInfo.getNetworkType(context) == 1 || !wifiOnly;
     }
 
 }

@@ -43,6 +43,8 @@ public class AMapNaviRoute
     route.setTrafficLightCount(this.trafficLightCount);
     route.setStartPoint(this.startPoi);
     route.setEndPoint(this.endPoi);
+    route.setStartPoiInfo(this.startPoiInfo);
+    route.setEndPoiInfo(this.endPoiInfo);
     route.setSteps(this.mSteps);
     route.setWayPoint(this.wayPoints);
     return route;

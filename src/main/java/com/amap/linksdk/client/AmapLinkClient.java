@@ -1001,6 +1001,11 @@ public class AmapLinkClient {
         stopReconnect();
         if (!connected) {
             LogMigrationHelper.d(TAG, "服务未连接");
+            try {
+                appContext.unbindService(serviceConnection);
+            } catch (Exception e) {
+                LogMigrationHelper.d(TAG, "解绑服务异常: " + e.getMessage());
+            }
             return;
         }
 

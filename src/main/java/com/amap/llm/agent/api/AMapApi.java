@@ -282,8 +282,10 @@ public class AMapApi {
             dispatcher.unregister("routeSearch");
             dispatcher.unregister("exitNavi");
             AgentCore core = agentDelegate.commandConverter.settings;
-            core.jniManager.destroy();
-            core.jniManager = null;
+            if (core.jniManager != null) {
+                core.jniManager.destroy();
+                core.jniManager = null;
+            }
             core.requestSender.delegate = CommandResultListener.EMPTY;
             core.infoProvider.delegate = NavigationParams.DEFAULT;
             core.logger.delegate = LogSink.NONE;

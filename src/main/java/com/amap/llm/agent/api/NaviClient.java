@@ -138,10 +138,12 @@ public class NaviClient {
             }
         }
 
-        // With no cached navi info, this only asks the navigator to refresh, and no navi info is
-        // sent in this pass.
+        // With no cached navi info, this only asks the navigator, if one is set, to refresh, and
+        // no navi info is sent in this pass.
         if (naviClientDelegate.lastNaviInfo == null) {
-            naviClientDelegate.getNaviEnv().amapNavi.refreshNaviInfo();
+            if (naviClientDelegate.getNaviEnv().amapNavi != null) {
+                naviClientDelegate.getNaviEnv().amapNavi.refreshNaviInfo();
+            }
         } else {
             resultList.add(naviClientDelegate.lastNaviInfo);
         }

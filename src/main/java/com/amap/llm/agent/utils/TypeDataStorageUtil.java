@@ -38,6 +38,9 @@ public class TypeDataStorageUtil {
     // 数据预览时的最大字节数
     private static final int MAX_PREVIEW_BYTES = 20;
     
+    // 数据文件中不写入"0x"段分隔标志，所有字节均为数据
+    private static final boolean SEGMENT_MARKERS_WRITTEN = false;
+    
     /**
      * 类型数据文件结构
      */
@@ -459,8 +462,8 @@ public class TypeDataStorageUtil {
                 readLoop:
                 while ((bytesRead = fis.read(buffer)) != -1) {
                     for (int i = 0; i < bytesRead; i++) {
-                        // "0x" 作为段分隔标志
-                        if (state == 0 && buffer[i] == '0') {
+                        // 仅在写入了"0x"段分隔标志时识别
+                        if (SEGMENT_MARKERS_WRITTEN && state == 0 && buffer[i] == '0') {
                             state = 1;
                             continue;
                         }
@@ -633,8 +636,8 @@ public class TypeDataStorageUtil {
                 
                 while ((bytesRead = fis.read(buffer)) != -1) {
                     for (int i = 0; i < bytesRead; i++) {
-                        // 检查是否是头部标志位
-                        if (state == 0 && buffer[i] == (byte)0x30) {
+                        // 仅在写入了头部标志位时检查
+                        if (SEGMENT_MARKERS_WRITTEN && state == 0 && buffer[i] == (byte)0x30) {
                             state = 1;
                         } else if (state == 1 && buffer[i] == (byte)0x78) { // 'x'
                             // A marker closes a segment only if that segment already has bytes. A

@@ -109,10 +109,14 @@ public class SpanBuilder {
     }
 
     public SpanBuilder setRemoteParent(String traceId, String parentId, TraceFlag traceFlag, String parentName) throws Exception {
-        // A parent id with no trace id is rejected. If both are null, the parent context is still
+        // A parent id with no trace id is rejected. If both are null, no parent context is
         // created.
         if (parentId != null && traceId == null) {
             throw new Exception("traceId must be specified when parentSpanId exists.");
+        }
+        if (traceId == null) {
+            parentContext = null;
+            return this;
         }
         parentContext = new SpanContext(traceId, parentId, traceFlag);
         parentContext.name = parentName;

@@ -4,6 +4,7 @@ import com.efs.qkop_platform_tracing.api.ISpanProcessor;
 import com.efs.qkop_platform_tracing.util.TimerUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class SpanQueue {
                     // Access-ordered map: once size exceeds maxEntries, the least recently
                     // accessed span is evicted and reported to processor.putAttribute, just as on
                     // expiry.
-                    this.cache = new LinkedHashMap<String, Span>(10, 0.75f, true) {
+                    this.cache = Collections.synchronizedMap(new LinkedHashMap<String, Span>(10, 0.75f, true) {
                         @Override
                         protected boolean removeEldestEntry(Map.Entry<String, Span> eldest) {
                             if (this.size() > config.maxEntries) {
@@ -54,7 +55,7 @@ public class SpanQueue {
                             }
                             return false;
                         }
-                    };
+                    });
                 }
             }
         }
@@ -140,8 +141,8 @@ public class SpanQueue {
         if (cache == null || cache.isEmpty()) {
             return;
         }
-        for (Map.Entry<String, Span> entry : cache.entrySet()) {
-            expireSpan(entry.getValue().context.traceId, entry.getValue().context.spanId);
+        for (Span span : new ArrayList<>(cache.values())) {
+            expireSpan(span.context.traceId, span.context.spanId);
         }
     }
 

@@ -48,10 +48,10 @@ public final class HttpRequestBuilder {
   }
 
   public final HttpRequestBuilder addHeader(String key, String value) {
-    if (request.params == null) {
-      request.params = new HashMap<>(5);
+    if (request.headers == null) {
+      request.headers = new HashMap<>(5);
     }
-    request.params.put(key, value);
+    request.headers.put(key, value);
     return this;
   }
 

@@ -171,6 +171,9 @@ public class WPKReporter {
         if (!failed.isEmpty()) {
             synchronized (mPending) {
                 mPending.addAll(0, failed);
+                while (mPending.size() > MAX_PENDING) {
+                    mPending.remove(0);
+                }
             }
         }
     }

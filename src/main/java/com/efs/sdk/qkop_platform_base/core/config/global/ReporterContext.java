@@ -46,6 +46,8 @@ public class ReporterContext {
         mUid = uid;
         if (uid != null) {
             globalInfo.infoMap.put("uid", uid);
+        } else {
+            globalInfo.infoMap.remove("uid");
         }
     }
 }

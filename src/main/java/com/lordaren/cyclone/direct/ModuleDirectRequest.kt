@@ -66,7 +66,7 @@ class ModuleDirectRequest {
         val moduleDatas = hashMapOf<String, JSONObject>()
         args.content.entries.forEach {
             val key = buildKey(it.key.first, it.key.second)
-            val moduleData = json.optJSONObject(key)
+            val moduleData = json.optJSONObject(key) ?: return@forEach
             val moduleCode = moduleData.optInt(RespArgs.CODE, -1)
             // A failing module is skipped without being reported, so its key is absent from the
             // result.

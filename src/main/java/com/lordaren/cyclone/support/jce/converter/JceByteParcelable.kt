@@ -11,6 +11,7 @@ class JceByteParcelable : AnyItemParcelable {
             // fills it, mirroring writeToParcel.
             val data = ByteArray(readInt())
             src.readByteArray(data)
+            data
         }
     }
 

@@ -116,6 +116,10 @@ public class AntGlassesServiceManager {
                         String parkingLotNumber = dataJson.getString("carNumber");
                         resultMap.put("carNumber", parkingLotNumber);
                         callback.onServiceInfoCallback(code, resultMap);
+                    } else {
+                        Logger.error(TAG, "RPC业务处理异常");
+                        resultMap.put("msg", "获取到服务信息为空");
+                        callback.onServiceInfoCallback("200001", resultMap);
                     }
                 } else {
                     Logger.error(TAG, "RPC业务处理失败");

@@ -90,7 +90,7 @@ public class IntentInterface {
             IntentManager.getInstance().mLocationManager.removeUpdates(IntentManager.getInstance().locationListener);
             IntentManager.getInstance().mLocationManager = null;
         }
-        IntentManager.getInstance().isLocationUpdatesActive = true;
+        IntentManager.getInstance().isLocationUpdatesActive = false;
         // Timers and the thread pool stop before IntentManager is destroyed. A later startTimer
         // still rebuilds its scheduler, so timers can run again after destroy.
         UniversalTimer.getInstance().shutdownAll();

@@ -135,7 +135,7 @@ public class UniversalTimer {
      *
      * @param taskId 任务 ID
      */
-    public void stopTimer(String taskId) {
+    public synchronized void stopTimer(String taskId) {
         String msg = "stopTimer,taskId" + taskId;
         Logger.log(TAG, msg, true);
         // 查找任务 Map 中是否存在该任务，如果存在则取消任务并将其从 Map 中移除

@@ -13,8 +13,8 @@ import com.pelrilia.glasses.multimedia.model.AGSAudioParams;
 import com.pelrilia.glasses.multimedia.utils.PermissionTool;
 
 /**
- * Streams microphone audio from one AudioRecord built in the constructor. After stopRecording the
- * recorder is released and the field is null.
+ * Streams microphone audio from an AudioRecord built in the constructor. After stopRecording the
+ * recorder is released and the field is null until recordAudio builds a new one.
  */
 public class AGSAudioRecorder implements IAGSAudioRecorder {
     private static final String TAG = "AGSAudioRecorder";
@@ -41,6 +41,7 @@ public class AGSAudioRecorder implements IAGSAudioRecorder {
     }
 
 
+    @SuppressLint("MissingPermission")
     @Override
     public void recordAudio(IAGSAudioCallback callback) {
         if (!PermissionTool.hasPermission(context, Manifest.permission.RECORD_AUDIO)) {
@@ -74,6 +75,14 @@ public class AGSAudioRecorder implements IAGSAudioRecorder {
 
         // The recorder must be started before the thread reads from it. The flag must be set
         // before the thread starts, or the loop would exit at once.
+        if (audioRecord == null) {
+            audioRecord = new AudioRecord(
+                    MediaRecorder.AudioSource.MIC,
+                    params.sampleRate,
+                    params.channelConfig,
+                    params.audioFormat,
+                    params.bufferSize);
+        }
         audioRecord.startRecording();
         isRecording = true;
         recordingThread.start();

@@ -450,10 +450,12 @@ public class CameraHelper {
                     @Override
                     public void onDisconnected(@NonNull CameraDevice camera) {
                         camera.close();
+                        listener.onError("Camera disconnected");
                     }
 
                     @Override
                     public void onError(@NonNull CameraDevice camera, int error) {
+                        camera.close();
                         listener.onError("Camera error: " + error);
                     }
                 }, backgroundHandler);

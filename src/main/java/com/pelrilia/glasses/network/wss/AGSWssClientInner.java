@@ -350,11 +350,14 @@ public class AGSWssClientInner implements iAnoleRTCStateListener {
                     // Sends from a snapshot so callers can keep adding while transmission runs.
                     // More than 5 entries is logged as a backlog.
                     if (AGSWssClientInner.this.pendingDataQueue.size() > 0) {
-                        List<AGSWssCacheData> cachedDataList = new ArrayList<>(AGSWssClientInner.this.pendingDataQueue);
-                        if (cachedDataList.size() > 5) {
-                            Logger.warn(AGSWssClientInner.LOG_TAG, "Processing data batch, queue size=" + AGSWssClientInner.this.pendingDataQueue.size());
+                        List<AGSWssCacheData> cachedDataList;
+                        synchronized (AGSWssClientInner.this.pendingDataQueue) {
+                            cachedDataList = new ArrayList<>(AGSWssClientInner.this.pendingDataQueue);
+                            if (cachedDataList.size() > 5) {
+                                Logger.warn(AGSWssClientInner.LOG_TAG, "Processing data batch, queue size=" + AGSWssClientInner.this.pendingDataQueue.size());
+                            }
+                            AGSWssClientInner.this.pendingDataQueue.clear();
                         }
-                        AGSWssClientInner.this.pendingDataQueue.clear();
                         for (AGSWssCacheData data : cachedDataList) {
                             if (data != null) {
                                 // Text takes precedence when both text and buffer are set. Entries

@@ -307,8 +307,8 @@ public class CityGuideNode extends AgentNode {
 
     /**
      * An empty deque does nothing, and a single cached entry is discarded unplayed. With two or
-     * more, two threads each take the most recently pushed entry. takeFirst blocks if the deque is
-     * emptied first.
+     * more, two threads in turn each take the most recently pushed entry; a thread that finds the
+     * deque emptied first ends.
      */
     public void consumerIntentionStack() {
         if (intentionStack.size() <= 0) {
@@ -322,24 +322,29 @@ public class CityGuideNode extends AgentNode {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        IntentionData intentionData = intentionStack.takeFirst();
+                    synchronized (intentionStack) {
+                        try {
+                            IntentionData intentionData = intentionStack.pollFirst();
+                            if (intentionData == null) {
+                                return;
+                            }
 
-                        // 检查缓存的消息是否过期
-                        if (isExpired(intentionData.extParams)) {
-                            Logger.info(TAG, "skip expired queued message");
-                            return;
+                            // 检查缓存的消息是否过期
+                            if (isExpired(intentionData.extParams)) {
+                                Logger.info(TAG, "skip expired queued message");
+                                return;
+                            }
+
+                            String ttsFlag = getRequestType(intentionData.extParams);
+                            if (!isValidTimestamp(intentionData.qTimestamp, ttsFlag)) {
+                                Logger.info(TAG, "skip outdated queued message");
+                                return;
+                            }
+
+                            exec(intentionData);
+                        } catch (Throwable e) {
+                            Logger.error(TAG, "consumerIntentionStack error ", e);
                         }
-
-                        String ttsFlag = getRequestType(intentionData.extParams);
-                        if (!isValidTimestamp(intentionData.qTimestamp, ttsFlag)) {
-                            Logger.info(TAG, "skip outdated queued message");
-                            return;
-                        }
-
-                        exec(intentionData);
-                    } catch (Throwable e) {
-                        Logger.error(TAG, "consumerIntentionStack error ", e);
                     }
                 }
             }).start();

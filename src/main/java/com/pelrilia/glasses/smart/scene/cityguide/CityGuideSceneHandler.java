@@ -292,8 +292,14 @@ public class CityGuideSceneHandler extends BaseSceneHandler {
         //初始化
         initEventListeners();
 
-        IntentInterface.getInstance().setLocationSupplier(params ->
-            AntGlassesServiceManager.getInstance().getsGlassSdkCallback().onGetLocation(params));
+        IntentInterface.getInstance().setLocationSupplier(params -> {
+            AGSSDKCallback callback = AntGlassesServiceManager.getInstance().getsGlassSdkCallback();
+            if (callback == null) {
+                Logger.warn(TAG, "AGSSDK callback is null");
+                return null;
+            }
+            return callback.onGetLocation(params);
+        });
         IntentInterface.getInstance().gpsOpenSwitch(true);
         // Polling is enabled early, but the debug property check below sets the final value.
         IntentInterface.getInstance().setPollingEnabled(true);

@@ -237,8 +237,8 @@ public class LightSocialNode extends AgentNode {
     private void consumeIntentionStack() {
         Logger.debug(TAG, "consumeIntentionStack() called, current stack size: " + intentionStack.size());
 
-        // takeFirst blocks. On the single executor thread a blocked take would also hold up every
-        // queued pushStack task, so the size is checked before anything is submitted.
+        // The task polls rather than blocks: on the single executor thread a blocked take would
+        // hold up every queued pushStack task if the queue were emptied before it runs.
         if (intentionStack.size() <= 0) {
             Logger.debug(TAG, "consumeIntentionStack() - stack is empty, returning");
             return;
@@ -250,7 +250,11 @@ public class LightSocialNode extends AgentNode {
                 try {
                     // This runs on intentionExecutor, the same thread as pushStack, so pushes and
                     // takes happen in the order they were submitted.
-                    IntentionData intentionData = intentionStack.takeFirst();
+                    IntentionData intentionData = intentionStack.pollFirst();
+                    if (intentionData == null) {
+                        Logger.debug(TAG, "consumeIntentionStack() - stack is empty, returning");
+                        return;
+                    }
                     Logger.debug(TAG, "[" + getReadableId(intentionData) + "] consumeIntentionStack() - took intention from stack: " +
                             "type=" + intentionData.type + ", content=" + intentionData.content +
                             ", remaining stack size=" + intentionStack.size());

@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -87,6 +88,8 @@ public final class AudioPlayManager {
     private final AtomicReference<String> transmitData = new AtomicReference<>();
     /** 是否忽略回调 */
     private AtomicBoolean ignoreCallback = new AtomicBoolean(false);
+    /** 播放代次；每次停止时递增，尚未执行的播放任务随之失效 */
+    private final AtomicInteger playGeneration = new AtomicInteger();
 
     /* ---------------------------------------------------- 构造 & 单例 */
 
@@ -259,7 +262,8 @@ public final class AudioPlayManager {
         this.ignoreCallback.set(ignoreCallback);
     }
 
-    public void stopAudio() {
+    public synchronized void stopAudio() {
+        playGeneration.incrementAndGet();
         if (mediaPlayer != null) {
             // stop() only applies while playing, but release() always runs, and the field is
             // nulled so the next play creates a fresh player.
@@ -308,6 +312,7 @@ public final class AudioPlayManager {
     /* ---------------------------------------------------- 内部实现 */
 
     private void bufferThenPlay(String url) {
+        final int gen = playGeneration.get();
         ioPool.execute(() -> {
             // The same URL always maps to the same cache file, so replaying it skips the download.
             // hashCode may be negative, giving a name like "audio_-12345.mp3".
@@ -317,7 +322,11 @@ public final class AudioPlayManager {
                 if (!dst.exists() || dst.length() == 0) download(url, dst);
                 // Playback is handed to the single playback thread, so prepare calls from both
                 // modes run one at a time.
-                playbackExecutor.execute(() -> playFile(dst));
+                playbackExecutor.execute(() -> {
+                    synchronized (AudioPlayManager.this) {
+                        if (gen == playGeneration.get()) playFile(dst);
+                    }
+                });
             } catch (IOException e) {
                 Logger.error(TAG, "下载失败", e);
                 postAudioError(e);
@@ -380,6 +389,9 @@ public final class AudioPlayManager {
                 int len;
                 while ((len = in.read(buf)) != -1)
                     out.write(buf, 0, len);
+            } catch (IOException e) {
+                saveTo.delete();
+                throw e;
             }
         } finally {
             if (conn != null) conn.disconnect();
@@ -389,6 +401,7 @@ public final class AudioPlayManager {
     /** prepare + start + listener */
     private void playFile(File file) {
         try {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
             /* 播放开始回调 */
@@ -457,25 +470,30 @@ public final class AudioPlayManager {
     }
 
     private void streamPlay(String url) {
+        final int gen = playGeneration.get();
         playbackExecutor.execute(() -> {
-            try {
-                mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(appCtx, Uri.parse(url));
-                /* 播放开始回调 */
-                mediaPlayer.setOnPreparedListener(mp -> {
-                    mp.start();
-                    postAudioStart();
-                });
-                mediaPlayer.setOnErrorListener((mp, w, e) -> {
-                    Logger.error(TAG, "流播放错误 what=" + w + ", extra=" + e);
-                    postAudioError(new RuntimeException("播放错误 what=" + w));
-                    return true;
-                });
-                mediaPlayer.setOnCompletionListener(mp -> postAudioComplete());
-                mediaPlayer.prepareAsync();
-            } catch (IOException e) {
-                Logger.error(TAG, "流播放失败", e);
-                postAudioError(e);
+            synchronized (AudioPlayManager.this) {
+                if (gen != playGeneration.get()) return;
+                try {
+                    if (mediaPlayer != null) mediaPlayer.release();
+                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setDataSource(appCtx, Uri.parse(url));
+                    /* 播放开始回调 */
+                    mediaPlayer.setOnPreparedListener(mp -> {
+                        mp.start();
+                        postAudioStart();
+                    });
+                    mediaPlayer.setOnErrorListener((mp, w, e) -> {
+                        Logger.error(TAG, "流播放错误 what=" + w + ", extra=" + e);
+                        postAudioError(new RuntimeException("播放错误 what=" + w));
+                        return true;
+                    });
+                    mediaPlayer.setOnCompletionListener(mp -> postAudioComplete());
+                    mediaPlayer.prepareAsync();
+                } catch (IOException e) {
+                    Logger.error(TAG, "流播放失败", e);
+                    postAudioError(e);
+                }
             }
         });
     }

@@ -177,18 +177,23 @@ public final class RedPacketAudioPlayManager {
 
     private void download(String url, File target) throws IOException {
         HttpURLConnection conn = null;
+        File part = File.createTempFile(target.getName(), ".part", target.getParentFile());
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in  = conn.getInputStream();
-                 FileOutputStream out = new FileOutputStream(target)) {
+                 FileOutputStream out = new FileOutputStream(part)) {
                 byte[] buf = new byte[8 * 1024];
                 int len;
                 while ((len = in.read(buf)) != -1) out.write(buf, 0, len);
+            }
+            if (!part.renameTo(target)) {
+                throw new IOException("rename failed: " + target.getAbsolutePath());
             }
         } finally {
             // This runs whether or not the copy succeeded, so the connection is closed even when
             // reading throws.
             if (conn != null) conn.disconnect();
+            part.delete();
         }
     }
 
@@ -260,6 +265,7 @@ public final class RedPacketAudioPlayManager {
 
     private void playFile(File file) {
         try {
+            stopAudio();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
             mediaPlayer.setOnPreparedListener(mp -> {mp.start(); postAudioStart();});
@@ -330,6 +336,7 @@ public final class RedPacketAudioPlayManager {
     private void streamPlay(String url) {
         playbackExecutor.execute(() -> {
             try {
+                stopAudio();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(appCtx, Uri.parse(url));
                 mediaPlayer.setOnPreparedListener(mp -> {mp.start(); postAudioStart();});
@@ -396,6 +403,12 @@ public final class RedPacketAudioPlayManager {
         // 释放轮询管理器
         if (ttsPollingManager != null) {
             ttsPollingManager.release();
+        }
+
+        synchronized (RedPacketAudioPlayManager.class) {
+            if (INSTANCE == this) {
+                INSTANCE = null;
+            }
         }
     }
 

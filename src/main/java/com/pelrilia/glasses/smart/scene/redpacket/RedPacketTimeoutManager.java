@@ -39,7 +39,7 @@ public class RedPacketTimeoutManager {
     private final Map<String, TimeoutConfig> timeoutConfigs;
 
     // 定时器执行器
-    private final ScheduledExecutorService timeoutExecutor;
+    private ScheduledExecutorService timeoutExecutor;
 
     // 超时配置内部类
     private static class TimeoutConfig {
@@ -180,10 +180,17 @@ public class RedPacketTimeoutManager {
 
         // 调度任务
         long timeoutMs = getTimeoutMs(timeoutKey);
-        config.timeoutFuture = timeoutExecutor.schedule(config.timeoutRunnable, timeoutMs, TimeUnit.MILLISECONDS);
+        config.timeoutFuture = scheduleTask(config.timeoutRunnable, timeoutMs);
         Logger.debug(TAG, "Started timeout for " + timeoutKey + " with " + timeoutMs + "ms");
 
         return true;
+    }
+
+    private synchronized ScheduledFuture<?> scheduleTask(Runnable task, long delayMs) {
+        if (timeoutExecutor.isShutdown()) {
+            timeoutExecutor = Executors.newScheduledThreadPool(2);
+        }
+        return timeoutExecutor.schedule(task, delayMs, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -276,8 +283,10 @@ public class RedPacketTimeoutManager {
         timeoutConfigs.clear();
 
         // 关闭线程池
-        if (!timeoutExecutor.isShutdown()) {
-            timeoutExecutor.shutdown();
+        synchronized (this) {
+            if (!timeoutExecutor.isShutdown()) {
+                timeoutExecutor.shutdown();
+            }
         }
     }
 }

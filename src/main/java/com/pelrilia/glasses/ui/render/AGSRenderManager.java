@@ -303,6 +303,11 @@ public class AGSRenderManager {
             return;
         }
 
+        if (glassesSideProcessor == null) {
+            Log.w(TAG, "No available renderer found for local rendering");
+            return;
+        }
+
         // 1. Convert cardDefine to render frame JSON
         long startTime = System.currentTimeMillis();
         String renderFrameJson = this.glassesSideProcessor.getRenderEngine().generateRenderFrameJson(cardDefine);

@@ -187,6 +187,10 @@ public class AGSNativeRenderer implements RenderContext {
 
         String elementId = command.getSysId();
         RenderCommand.Operation operation = command.getOperation();
+        if (operation == null) {
+            Log.w(TAG, "Command operation is null, skipping: " + elementId);
+            return;
+        }
 
         switch (operation) {
             case CREATE:

@@ -138,6 +138,7 @@ public class CardAnimation extends Renderable {
             // wasPlaying is captured before stopAnimation clears isPlaying. A restart resets both
             // the index and the pass count.
             boolean wasPlaying = isPlaying;
+            boolean hadNoSlices = slices.isEmpty();
             stopAnimation();
             
             // 重新解析切片
@@ -150,7 +151,7 @@ public class CardAnimation extends Renderable {
                 checkSequenceRepeat(command.getProperties());
             }
             
-            if (wasPlaying && isAutoPlay && !slices.isEmpty()) {
+            if ((wasPlaying || hadNoSlices) && isAutoPlay && !slices.isEmpty()) {
                 startAnimation(context.getContext());
             }
         }

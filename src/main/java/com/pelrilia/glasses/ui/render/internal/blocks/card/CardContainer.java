@@ -1,6 +1,7 @@
 package com.pelrilia.glasses.ui.render.internal.blocks.card;
 
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -25,6 +26,7 @@ public class CardContainer extends BaseContainer {
     private ScrollView scrollView;
     private ScrollController scrollController;
     private ScrollOptions scrollOptions;
+    private ViewTreeObserver.OnGlobalLayoutListener scrollLayoutListener;
 
     public CardContainer(String tag) {
         super(tag);
@@ -74,8 +76,9 @@ public class CardContainer extends BaseContainer {
     
     @Override
     protected ViewGroup.LayoutParams createLayoutParamsForChild(ViewGroup container, RenderCommand childCommand, RenderContext context) {
-        // In scroll mode, container is the ScrollView returned at creation, not the FlexboxLayout.
-        return LayoutParamsFactory.createLayoutParamsForChild(childCommand, context.getContext(), container);
+        // In scroll mode, children live in the FlexboxLayout inside the ScrollView.
+        ViewGroup parent = (scrollView != null && flexboxLayout != null) ? flexboxLayout : container;
+        return LayoutParamsFactory.createLayoutParamsForChild(childCommand, context.getContext(), parent);
     }
     
     @Override
@@ -88,6 +91,11 @@ public class CardContainer extends BaseContainer {
             scrollController.destroy();
             scrollController = null;
         }
+        
+        if (scrollView != null && scrollLayoutListener != null) {
+            scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(scrollLayoutListener);
+        }
+        scrollLayoutListener = null;
         
         // 清理View引用
         flexboxLayout = null;
@@ -289,7 +297,7 @@ public class CardContainer extends BaseContainer {
      * 设置滚动布局监听器
      */
     private void setupScrollLayoutListener(ScrollView scrollView) {
-        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        scrollLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // 当布局完成且可以滚动时启动
@@ -301,6 +309,24 @@ public class CardContainer extends BaseContainer {
                     }
                     // 移除监听器避免重复调用
                     scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    scrollLayoutListener = null;
+                }
+            }
+        };
+        // Detached, the view hands out another observer than the window's, so the listener is
+        // added and removed with attach and detach, until it has fired or destroy has run.
+        scrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (scrollLayoutListener != null) {
+                    v.getViewTreeObserver().addOnGlobalLayoutListener(scrollLayoutListener);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (scrollLayoutListener != null) {
+                    v.getViewTreeObserver().removeOnGlobalLayoutListener(scrollLayoutListener);
                 }
             }
         });
@@ -318,6 +344,7 @@ public class CardContainer extends BaseContainer {
 
     @Override
     public ViewGroup getContainerView() {
-        return super.getContainerView();
+        // In scroll mode the ScrollView holds only the FlexboxLayout; children go into the latter.
+        return scrollView != null ? flexboxLayout : super.getContainerView();
     }
 }

@@ -221,7 +221,7 @@ public class LoopbackChannel implements INetworkChannel {
      * Message receive loop - receiver handles message delivery
      */
     private void messageReceiveLoop() {
-        while (isRunning.get()) {
+        if (isRunning.get()) {
             try {
                 // The timed poll lets the loop recheck isRunning every 100 ms instead of blocking
                 // forever.
@@ -236,7 +236,18 @@ public class LoopbackChannel implements INetworkChannel {
 
             } catch (InterruptedException e) {
                 Log.w(TAG, "Message receive loop interrupted", e);
-                break;
+                return;
+            }
+
+            // Post the next poll so other tasks queued on this looper can run between polls
+            Handler currentHandler = handler;
+            if (currentHandler != null) {
+                currentHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        messageReceiveLoop();
+                    }
+                });
             }
         }
     }

@@ -121,8 +121,8 @@ public class TcpServerChannel implements INetworkChannel {
 
         } catch (IOException e) {
             Log.e(TAG, "Failed to connect to server: " + e.getMessage(), e);
-            // isRunning stays set after a failed connect, so connect() returns early until
-            // destroy() clears it.
+            // isRunning is cleared after a failed connect, so connect() can be called again.
+            isRunning.set(false);
             isConnected.set(false);
 
             // 通知所有ReceiveListeners连接失败
@@ -212,8 +212,9 @@ public class TcpServerChannel implements INetworkChannel {
             Log.e(TAG, "Error receiving data: " + e.getMessage(), e);
             isConnected.set(false);
         } finally {
-            // Every exit path ends here: server close, I/O error, or cleared flags. This notifies
-            // only receiveListener, not the list.
+            // Every exit path ends here: server close, I/O error, or cleared flags. Clearing
+            // isRunning lets connect() be called again.
+            isRunning.set(false);
             disconnect();
         }
     }
@@ -279,6 +280,19 @@ public class TcpServerChannel implements INetworkChannel {
 
         if (receiveListener != null) {
             receiveListener.onConnectionStateChanged(false);
+        }
+
+        for (final ReceiveListener listener : receiveListeners) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        listener.onConnectionStateChanged(false);
+                    } catch (Exception e) {
+                        Log.e(TAG, "Error notifying listener disconnect", e);
+                    }
+                }
+            });
         }
 
         clientInfo = "无连接";

@@ -226,7 +226,7 @@ public class AudioUtils {
             ByteBuffer listSizeBuffer = ByteBuffer.wrap(wavBytes, 40, 4);
             int listSize = listSizeBuffer.order(ByteOrder.LITTLE_ENDIAN).getInt();
             // 调整数据偏移量
-            dataOffset += listSize;
+            dataOffset += listSize + 8;
         }
         // Samples run to the end of the array, and the data chunk's size field is not read. An
         // offset past the end throws IndexOutOfBoundsException.

@@ -19,7 +19,8 @@ public class ReflectUtils {
     }
 
     /**
-     * Unlisted methods, including equals, hashCode and toString, get null. A listed method also
+     * Unlisted equals and hashCode use the proxy's identity; other unlisted methods, including
+     * toString, get null. A listed method also
      * gets null, since the callback returns Void. Proxied methods therefore need a void or
      * reference return type, because null for a primitive return throws NullPointerException. args
      * is null for methods without parameters.
@@ -32,6 +33,12 @@ public class ReflectUtils {
         // 检查回调方法
         if (Arrays.asList(methodNames).contains(method.getName())) {
             return callback.apply(method.getName(), args);
+        }
+        if ("equals".equals(method.getName()) && args != null && args.length == 1) {
+            return proxy == args[0];
+        }
+        if ("hashCode".equals(method.getName()) && (args == null || args.length == 0)) {
+            return System.identityHashCode(proxy);
         }
         return null;
     }

@@ -33,9 +33,10 @@ public class UniversalTimer {
     }
 
     public void cancelAll() {
-        // shutdownNow is permanent for this singleton: any later schedule call throws
-        // RejectedExecutionException.
-        executor.shutdownNow();
+        // Cancels every scheduled task; the executor stays available for later schedule calls.
+        for (ScheduledFuture<?> future : tasks.values()) {
+            future.cancel(true);
+        }
         tasks.clear();
     }
 
@@ -68,9 +69,11 @@ public class UniversalTimer {
                 }
             }
         }, 0, interval, TimeUnit.MILLISECONDS);
-        // Reusing a taskId replaces the map entry without stopping the older task. That older
-        // task's finish would then cancel the newer one.
-        tasks.put(taskId, future);
+        // Reusing a taskId stops the older task before its map entry is replaced.
+        ScheduledFuture<?> old = tasks.put(taskId, future);
+        if (old != null) {
+            old.cancel(true);
+        }
         return taskId; // 返回 Task ID
     }
 

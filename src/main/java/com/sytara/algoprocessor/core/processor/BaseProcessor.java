@@ -438,6 +438,7 @@ public abstract class BaseProcessor implements IBinder.DeathRecipient {
             if (mBindTrigger) {
                 mContext.unbindService(mConnection);
                 mBindTrigger = false;
+                mBinding = false;
             }
         }
     }

@@ -166,6 +166,9 @@ public class ImageProcessor extends BaseProcessor {
 
             // File decoding and copying run on the fallback executor, not on the thread that
             // delivered the death notice.
+            final String mLastInputPath = this.mLastInputPath;
+            final List<String> mLastOutputPaths = this.mLastOutputPaths;
+            final String mLastToken = this.mLastToken;
             sFallbackExecutor.execute(() -> {
                 try {
                     // Metadata is read up front. Only the HEIC branch needs it; the JPEG copy

@@ -216,12 +216,15 @@ public class VideoProcessor extends BaseProcessor {
                 return;
             }
 
+            final String inputPath = mLastInputPath;
+            final String outputPath = mLastOutputPath;
+            final String token = mLastToken;
             sFallbackExecutor.execute(() -> {
                 try {
-                    File inDir = new File(mLastInputPath);
-                    File outFile = new File(mLastOutputPath);
+                    File inDir = new File(inputPath);
+                    File outFile = new File(outputPath);
                     VideoCodecUtil codecUtil = new VideoCodecUtil(mContext);
-                    VideoInputInfo videoInfo = JsonFileReader.readJsonFromFolder(mLastInputPath, "cameraconfig.json", VideoInputInfo.class);
+                    VideoInputInfo videoInfo = JsonFileReader.readJsonFromFolder(inputPath, "cameraconfig.json", VideoInputInfo.class);
 
                     // 确保输出目录存在
                     File parent = outFile.getParentFile();
@@ -247,7 +250,7 @@ public class VideoProcessor extends BaseProcessor {
                         File finalMp4File = mp4File;
                         OutputFileInfo finalOutputFileInfo = outputFileInfo;
                         codecUtil.process(mp4File.getAbsolutePath(),
-                                outFile.getAbsolutePath(), mLastToken, videoInfo, new VideoCodecUtil.ProcessorCallback() {
+                                outFile.getAbsolutePath(), token, videoInfo, new VideoCodecUtil.ProcessorCallback() {
                                     @Override
                                     public void onSuccess(OutputFileInfo outputFileInfo) {
                                         // 设置结果信息
@@ -258,30 +261,32 @@ public class VideoProcessor extends BaseProcessor {
                                             finalOutputFileInfo.setScreenTraceId(outputFileInfo.getScreenTraceId());
                                         }
                                         mListener.onProcessSequenceCompleted(
-                                                mLastToken, 30, "Processor service crashed unexpectedly", finalOutputFileInfo);
+                                                token, 30, "Processor service crashed unexpectedly", finalOutputFileInfo);
                                     }
 
                                     @Override
                                     public void onFailed() {
                                         // When reprocessing fails, the raw mp4 is copied instead.
-                                        // Completion is reported whether or not that copy
-                                        // succeeds.
+                                        // Completion is reported only if that copy succeeds;
+                                        // otherwise failure is reported.
                                         try {
                                             FileUtil.copyVideoFile(finalMp4File.getAbsolutePath(), outFile.getAbsolutePath());
                                         } catch (IOException e) {
                                             LogUtil.e(TAG, "Fallback copy error: " + e.getMessage());
+                                            mListener.onProcessSequenceFailed(token, 30, "Processor service crashed unexpectedly");
+                                            return;
                                         }
                                         mListener.onProcessSequenceCompleted(
-                                                mLastToken, 30, "Processor service crashed unexpectedly", finalOutputFileInfo);
+                                                token, 30, "Processor service crashed unexpectedly", finalOutputFileInfo);
                                     }});
                         LogUtil.i(TAG, "Fallback completed -> " + outFile.getAbsolutePath());
                     } else {
                         LogUtil.e(TAG, "Fallback failed: no mp4 file found in " + inDir.getAbsolutePath());
-                        mListener.onProcessSequenceFailed(mLastToken, 30, "Processor service crashed unexpectedly");
+                        mListener.onProcessSequenceFailed(token, 30, "Processor service crashed unexpectedly");
                     }
                 } catch (Exception ex) {
                     LogUtil.e(TAG, "Fallback error: " + ex.getMessage());
-                    mListener.onProcessSequenceFailed(mLastToken, 30, "Processor service crashed unexpectedly");
+                    mListener.onProcessSequenceFailed(token, 30, "Processor service crashed unexpectedly");
                 }
             });
         }

@@ -25,6 +25,7 @@ public class VideoReader {
 
     private int mFrameWidth, mFrameHeight;  // MediaFormat中的宽高
     private int mRealWidth, mRealHeight;    // 实际有效宽高
+    private int mCropTop;
     private int mRotate = 0;
     private int mStride;
     private int mSliceHeight;
@@ -281,6 +282,7 @@ public class VideoReader {
                     break;
                 }
             }
+            seekFlag = false;
             return frame;
         }
     }
@@ -445,33 +447,35 @@ public class VideoReader {
         if (outputBufferIndex < 0) {
             switch (outputBufferIndex) {
                 case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-                    mFormat = mCodec.getOutputFormat();
-                    if (mFormat.containsKey("stride")) {
-                        mFormat.getInteger("stride");
+                    MediaFormat outputFormat = mCodec.getOutputFormat();
+                    if (outputFormat.containsKey("stride")) {
+                        outputFormat.getInteger("stride");
                     }
-                    LogUtil.e(TAG, "MediaCodec.INFO_OUTPUT_FORMAT_CHANGED" + mFormat);
-                    mFrameFormat = mFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
-                    if (mFormat.containsKey(MediaFormat.KEY_CROP_LEFT) && mFormat.containsKey(MediaFormat.KEY_CROP_RIGHT)) {
+                    LogUtil.e(TAG, "MediaCodec.INFO_OUTPUT_FORMAT_CHANGED" + outputFormat);
+                    mFrameFormat = outputFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
+                    if (outputFormat.containsKey(MediaFormat.KEY_CROP_LEFT) && outputFormat.containsKey(MediaFormat.KEY_CROP_RIGHT)) {
                         // Crop bounds are inclusive, hence the +1: left 0 and right 1919 give
                         // 1920.
-                        mRealWidth = mFormat.getInteger(MediaFormat.KEY_CROP_RIGHT) + 1 - mFormat.getInteger(MediaFormat.KEY_CROP_LEFT);
+                        mRealWidth = outputFormat.getInteger(MediaFormat.KEY_CROP_RIGHT) + 1 - outputFormat.getInteger(MediaFormat.KEY_CROP_LEFT);
                     } else {
-                        mRealWidth = mFormat.getInteger(MediaFormat.KEY_WIDTH);
+                        mRealWidth = outputFormat.getInteger(MediaFormat.KEY_WIDTH);
                     }
-                    if (mFormat.containsKey(MediaFormat.KEY_CROP_TOP) && mFormat.containsKey(MediaFormat.KEY_CROP_BOTTOM)) {
-                        mRealHeight = mFormat.getInteger(MediaFormat.KEY_CROP_BOTTOM) + 1 - mFormat.getInteger(MediaFormat.KEY_CROP_TOP);
+                    if (outputFormat.containsKey(MediaFormat.KEY_CROP_TOP) && outputFormat.containsKey(MediaFormat.KEY_CROP_BOTTOM)) {
+                        mCropTop = outputFormat.getInteger(MediaFormat.KEY_CROP_TOP);
+                        mRealHeight = outputFormat.getInteger(MediaFormat.KEY_CROP_BOTTOM) + 1 - mCropTop;
                     } else {
-                        mRealHeight = mFormat.getInteger(MediaFormat.KEY_HEIGHT);
+                        mCropTop = 0;
+                        mRealHeight = outputFormat.getInteger(MediaFormat.KEY_HEIGHT);
                     }
 
                     // 格式改变后更新 csd buffer
-                    getCsdBuffer(mFormat);
+                    getCsdBuffer(outputFormat);
 
                     // Get color space
-                    if (mFormat.containsKey(MediaFormat.KEY_COLOR_STANDARD)
-                        && mFormat.containsKey(MediaFormat.KEY_COLOR_RANGE)) {
-                        long colorStandard = mFormat.getInteger(MediaFormat.KEY_COLOR_STANDARD);
-                        long colorRange = mFormat.getInteger(MediaFormat.KEY_COLOR_RANGE);
+                    if (outputFormat.containsKey(MediaFormat.KEY_COLOR_STANDARD)
+                        && outputFormat.containsKey(MediaFormat.KEY_COLOR_RANGE)) {
+                        long colorStandard = outputFormat.getInteger(MediaFormat.KEY_COLOR_STANDARD);
+                        long colorRange = outputFormat.getInteger(MediaFormat.KEY_COLOR_RANGE);
                         mColorSpace = getColorSpace(colorRange, colorStandard);
                     } else {
                         mColorSpace = -1;
@@ -499,11 +503,11 @@ public class VideoReader {
             if (mFrameData == null) {
                 MediaFormat format = mCodec.getOutputFormat();
                 mFrameWidth = format.getInteger(MediaFormat.KEY_WIDTH);
-                if (mFormat.containsKey("stride")) {
-                    mStride = mFormat.getInteger("stride");
+                if (format.containsKey("stride")) {
+                    mStride = format.getInteger("stride");
                 }
-                if (mFormat.containsKey("slice-height")) {
-                    mSliceHeight = mFormat.getInteger("slice-height");
+                if (format.containsKey("slice-height")) {
+                    mSliceHeight = format.getInteger("slice-height");
                 }
                 // With no stride or slice height reported, the frame width and the crop height are
                 // used.
@@ -526,9 +530,8 @@ public class VideoReader {
                         + ", mFrameHeight = " + mFrameHeight + ",mFrameWidth = " + mFrameWidth
                         + ",mRealHeight = " + mRealHeight + ",stride = " + mStride);
                 }
-                // Skips the rows by which the decoded height exceeds the crop height, e.g. 1088 -
-                // 1080 = 8 rows × stride 1920 = 15360 bytes.
-                bufferInfo.offset += (mFrameHeight - mRealHeight) * mStride;
+                // Skips the rows above the crop top; padding rows below the crop are not copied.
+                bufferInfo.offset += mCropTop * mStride;
                 if (decodeBuffer != null) {
                     decodeBuffer.position(bufferInfo.offset);
                     // The luma plane is copied row-padded at stride width. For a 1920 stride and
@@ -552,10 +555,8 @@ public class VideoReader {
                 }
                 mHasData = true;
             }
-            // Only buffers with a payload are handed back here.
-            if (bufferInfo.size > 0) {
-                mCodec.releaseOutputBuffer(outputBufferIndex, false);
-            }
+            // Every dequeued buffer is handed back here.
+            mCodec.releaseOutputBuffer(outputBufferIndex, false);
             long endTime = System.currentTimeMillis();
             LogUtil.d(TAG, "drainOutputBuffer costTime= " + (endTime - startTime));
             pts = bufferInfo.presentationTimeUs;

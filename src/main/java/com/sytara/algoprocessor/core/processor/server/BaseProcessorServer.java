@@ -142,7 +142,7 @@ public abstract class BaseProcessorServer {
         MediaCodecInfo[] mediaCodecInfoArray = mediaCodecList.getCodecInfos();
         for (MediaCodecInfo mediaCodecInfo : mediaCodecInfoArray) {
             // Filter out incompatible coder
-            if (mediaCodecInfo.isEncoder() ? isEncoder : !isEncoder) {
+            if (mediaCodecInfo.isEncoder() != isEncoder) {
                 continue;
             }
 

@@ -2161,7 +2161,7 @@ public class VideoProcessorServer extends BaseProcessorServer {
 
         // Semi-planar is preferred. Planar output is converted to NV12 per frame in
         // DecoderCallback. With neither, the decoder keeps its own default.
-        Set<Integer> formats = getSupportedCodecFormat(mime, entry.width, entry.height, true);
+        Set<Integer> formats = getSupportedCodecFormat(mime, entry.width, entry.height, false);
         if (formats.contains(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)) {
             entry.decoderColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
             LogUtil.i(TAG, "decoder format semi planar");

@@ -497,7 +497,7 @@ public class ImageProcessorServer extends BaseProcessorServer {
     /**
      * This is the shared failure path for missing frame data. It writes the default image first,
      * then reports code 14, then drops the input frames, frees the native handle and advances the
-     * queue. The handle is zeroed after uninit so that quit does not free it a second time.
+     * queue. The handle is zeroed after uninit, as on every exit path.
      */
     private void handleProcessFailed(ProcessEntry processingEntry, ProcessInput processInput) {
         ProcessParams.Builder builder = new ProcessParams.Builder();
@@ -1022,8 +1022,9 @@ public class ImageProcessorServer extends BaseProcessorServer {
     private native boolean processNative(long handle, ProcessInput processInput, ProcessOutput processOutput);
 
     /**
-     * Waiting entries each get a cancel callback, the looper stops, then the active entry's native
-     * handle is freed. mContext becomes null, so nothing that uses it may run afterwards.
+     * Waiting entries each get a cancel callback and the looper stops; an entry still running frees
+     * its own native handle when it ends. mContext becomes null, so nothing that uses it may run
+     * afterwards.
      */
     @Override
     public void quit() {
@@ -1032,14 +1033,9 @@ public class ImageProcessorServer extends BaseProcessorServer {
                 mQueue.forEach(ent -> mListener.onProcessSequenceCanceled(ent.processorId, ent.token));
             }
             mQueue.clear();
+            mCountL = 0;
         }
         mProcessHandler.quit();
-        if (mProcessingEntry != null) {
-            if (mProcessingEntry.handle != 0) {
-                uninit(mProcessingEntry.handle);
-                mProcessingEntry.handle = 0;
-            }
-        }
         mContext = null;
     }
 

@@ -2305,6 +2305,8 @@ public class VideoProcessorServer extends BaseProcessorServer {
             try {
                 // 释放失败的Muxer和Encoder
                 mMp4Encoder.release();
+                mEncoderCallback = new EncoderCallback(entry);
+                entry.stopped = false;
                 // A codec that failed configure is not reused. The whole Mp4Encoder, muxer
                 // included, is rebuilt before retrying with planar input. isNeedColorConvert makes
                 // fillInputBuffer convert each NV12 frame to I420.
@@ -2878,6 +2880,10 @@ public class VideoProcessorServer extends BaseProcessorServer {
 
         // 重置算法队列
         mAlgoHandler.quitRunnable();
+        if (mProcessingEntry != null && mProcessingEntry.handle != 0) {
+            uninit(mProcessingEntry.handle);
+            mProcessingEntry.handle = 0;
+        }
         // 停止算法Handler
         mAlgoHandler.quit();
 
@@ -3125,6 +3131,7 @@ public class VideoProcessorServer extends BaseProcessorServer {
                 // Runs before the muxer is released in reset, while the audio track can still take
                 // samples.
                 processAudio(); // 直接把原音轨写入 Mp4Encoder
+                notifyScreenResult(mEntry, false);
                 if (mEntry.handle != 0) {
                     uninit(mEntry.handle);
                     mEntry.handle = 0;
@@ -3141,8 +3148,6 @@ public class VideoProcessorServer extends BaseProcessorServer {
                 tryHandleNext();
 
                 Mp4TimeUtil.updateVideoTime(mContext, outPath, duration);
-
-                notifyScreenResult(mEntry, false);
 
                 OutputFileInfo outputFileInfo = mEntry.outputFileInfo;
                 VideoUtils.VideoInfo videoInfo = VideoUtils.getVideoInfo(mEntry.outputPath);
@@ -3295,6 +3300,8 @@ public class VideoProcessorServer extends BaseProcessorServer {
             encoderInfo.format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
 
             // 挂载回调与配置
+            mEncoderCallback = new EncoderCallback(entry);
+            entry.stopped = false;
             mMp4Encoder.setCallback(mEncoderCallback, mEncodeHandler);
             mMp4Encoder.configure(encoderInfo);
             mMp4Encoder.startCodec();

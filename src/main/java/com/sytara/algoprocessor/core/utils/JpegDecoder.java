@@ -156,7 +156,7 @@ public class JpegDecoder {
             }
         }
 
-        byte[][] nv21Data = bitmapToNV21Tiles(bitmap, tileSize, sampleRate, cropWidth, cropHeight, tileCount);
+        byte[][] nv21Data = bitmapToNV21Tiles(bitmap, tileCount, sampleRate, cropWidth, cropHeight, tileSize);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }

@@ -131,9 +131,17 @@ public class Logger {
      * @return 日志位置信息
      */
     private static String getLogLocation() {
-        // Index 4 counts from getStackTrace itself. The frame reported depends on how many Logger
-        // methods sit between the outside caller and this call.
-        StackTraceElement element = Thread.currentThread().getStackTrace()[4];
+        // Skips the frames below and inside Logger, so the frame reported is the first one
+        // outside this class, whichever Logger methods sit between it and this call.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int index = 0;
+        while (!stack[index].getClassName().equals(Logger.class.getName())) {
+            index++;
+        }
+        while (stack[index].getClassName().equals(Logger.class.getName())) {
+            index++;
+        }
+        StackTraceElement element = stack[index];
         return element.getFileName() + ":" + element.getLineNumber();
     }
 

@@ -35,8 +35,7 @@ public class LooperHandler extends Handler {
     }
 
     public boolean interrupted() {
-        getLooper().getThread();
-        return Thread.interrupted();
+        return getLooper().getThread().isInterrupted();
     }
 
     public boolean isInterrupted() {

@@ -425,11 +425,12 @@ public class VideoCodecUtil {
         int outputHeight = entry.outputHeight;
         int colorFormat = entry.encoderColorFormat;
 
-        // A Planar encoder input is checked first. The SemiPlanar crop also runs whenever the
-        // decoder reported Flexible, whatever the encoder format. Any other format passes the
-        // frame through uncropped, at source size.
+        // A Planar encoder input is checked first; frames are still NV12 here and are converted
+        // to I420 only when queued. The SemiPlanar crop also runs whenever the decoder reported
+        // Flexible, whatever the encoder format. Any other format passes the frame through
+        // uncropped, at source size.
         if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
-            return cropYUV420Planar(input, originalWidth, originalHeight, cropX, cropY, cropWidth, cropHeight, outputWidth, outputHeight);
+            return cropYUV420SemiPlanar(input, originalWidth, originalHeight, cropX, cropY, cropWidth, cropHeight, outputWidth, outputHeight);
         } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar || entry.decoderColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible) {
             return cropYUV420SemiPlanar(input, originalWidth, originalHeight, cropX, cropY, cropWidth, cropHeight, outputWidth, outputHeight);
         } else {
@@ -762,9 +763,10 @@ public class VideoCodecUtil {
      * 检查是否需要裁剪 / Check if cropping is needed
      */
     private boolean needsCropping(ProcessEntry entry) {
-        // Compares crop size with output size only; offsets are not looked at. The identity crop,
-        // or any crop already at output size, returns false.
-        return entry.cropWidth != entry.outputWidth || entry.cropHeight != entry.outputHeight;
+        // Compares crop size with output size and checks the offsets. Only a crop at output size
+        // starting at 0,0, such as the identity crop, returns false.
+        return entry.cropWidth != entry.outputWidth || entry.cropHeight != entry.outputHeight
+                || entry.cropX != 0 || entry.cropY != 0;
     }
 
     /**
@@ -791,6 +793,7 @@ public class VideoCodecUtil {
         ByteBuffer inputBuffer = ByteBuffer.allocate(maxInputSize);
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+        ProcessEntry entry = mProcessingEntry;
 
         // Read audio samples from the source file and write them directly to the muxer
         while (true) {
@@ -809,6 +812,9 @@ public class VideoCodecUtil {
                 inputBuffer.position(0);
                 inputBuffer.limit(sampleSize);
                 mMp4Encoder.writeSampleData(mAudioTrackIndexInMuxer, inputBuffer, bufferInfo);
+                if (mProcessingEntry != entry) {
+                    break;
+                }
 
                 if (!mExtractor.advance()) {
                     LogUtil.i(TAG, "Reached end of audio stream");
@@ -1212,16 +1218,16 @@ public class VideoCodecUtil {
     @AnyThread
     private void tryHandleNext() {
         LogUtil.i(TAG, "tryHandleNext");
-        if (mProcessingEntry != null) {
-            LogUtil.i(TAG, "tryHandleNext mProcessingEntry is null");
-            return;
-        }
-
-        // reset() runs before the next entry is taken, and even when the queue is empty. It tears
-        // down callbacks, pending handler work, queued frames, the extractor and both codecs. The
-        // early return above keeps this from happening while an entry is still in flight.
-        reset();
         synchronized (this) {
+            if (mProcessingEntry != null) {
+                LogUtil.i(TAG, "tryHandleNext mProcessingEntry is null");
+                return;
+            }
+
+            // reset() runs before the next entry is taken, and even when the queue is empty. It tears
+            // down callbacks, pending handler work, queued frames, the extractor and both codecs. The
+            // early return above keeps this from happening while an entry is still in flight.
+            reset();
             // mCountL counts entries waiting in mQueue, not the one in flight. It drops by one as
             // an entry leaves the queue, so count and list change together under this lock.
             if (mCountL > 0) {
@@ -1520,6 +1526,14 @@ public class VideoCodecUtil {
             }, 80);
         }
 
+        private void returnEmptyInput(MediaCodec codec, int index, long ts) {
+            try {
+                codec.queueInputBuffer(index, 0, 0, ts, 0);
+            } catch (Exception e) {
+                LogUtil.e(TAG, "return input buffer failed: " + e.getMessage());
+            }
+        }
+
         @Override
         public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
             LogUtil.e(TAG, "error!!! encoder " + e.getMessage());
@@ -1581,7 +1595,7 @@ public class VideoCodecUtil {
 
                                     // Exact capacity means a plain copy. Larger capacity means
                                     // padded strides, so the frame is written plane by plane
-                                    // through the input Image. A smaller capacity queues nothing.
+                                    // through the input Image. Otherwise the buffer goes back empty.
                                     if (bufferCapacity == inputData.length) {
                                         inputBuffer.put(inputData);
                                         codec.queueInputBuffer(index, 0, inputData.length, bufferToBeEncoded.output.timestamp, 0);
@@ -1598,10 +1612,15 @@ public class VideoCodecUtil {
                                             // The size is the full capacity because the Image copy
                                             // follows the codec's padded layout.
                                             codec.queueInputBuffer(index, 0, bufferCapacity, bufferToBeEncoded.output.timestamp, 0);
+                                        } else {
+                                            returnEmptyInput(codec, index, bufferToBeEncoded.output.timestamp);
                                         }
+                                    } else {
+                                        returnEmptyInput(codec, index, bufferToBeEncoded.output.timestamp);
                                     }
                                 } catch (Exception e) {
                                     LogUtil.e(TAG, "queueInputBuffer failed: " + e.getMessage());
+                                    returnEmptyInput(codec, index, bufferToBeEncoded.output.timestamp);
                                 }
                             }
                         }
@@ -1677,13 +1696,16 @@ public class VideoCodecUtil {
             // would hand out a file whose muxer is still open.
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 processAudio();
+                if (mProcessingEntry != mEntry) {
+                    return;
+                }
                 long ts = mEntry.videoInputInfo.timestamp;
                 String outputPath = mEntry.outputPath;
+                // 获取outputFileInfo / get outputFileInfo
+                OutputFileInfo outputFileInfo = configScreenResult(mEntry, true);
                 mProcessingEntry = null;
                 tryHandleNext();
                 Mp4TimeUtil.updateVideoTime(mContext, outputPath, ts);
-                // 获取outputFileInfo / get outputFileInfo
-                OutputFileInfo outputFileInfo = configScreenResult(mEntry, true);
                 processorCallback.onSuccess(outputFileInfo);
             }
         }

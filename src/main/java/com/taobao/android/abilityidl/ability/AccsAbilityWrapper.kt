@@ -91,8 +91,15 @@ class AccsAbilityWrapper(impl: AbsAccsAbility) : AbsAbilityWrapper<AbsAccsAbilit
                 } catch (e: Throwable) {
                     return ErrorResult.StandardError.invalidParam(e.message)
                 }
-                abilityImpl.send(context, param, plain)
-                null
+                var failed = false
+                abilityImpl.send(context, param, object : IAbilityCallback {
+                    override fun handleError(result: ErrorResult) {
+                        failed = true
+                        callback.onError(result)
+                    }
+                })
+                // An error already reported ends the call; only a send that reported none finishes.
+                if (failed) null else FinishResult()
             }
             else -> ErrorResult.StandardError.notFound("api not found: $api")
         }

@@ -5,6 +5,7 @@ import com.alibaba.ability.callback.AbilityCallback
 import com.alibaba.ability.env.IAbilityContext
 import com.alibaba.ability.result.ErrorResult
 import com.alibaba.ability.result.ExecuteResult
+import com.alibaba.ability.result.ExecutingResult
 import com.alibaba.ability.result.FinishResult
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -66,7 +67,7 @@ class PermissionAbilityWrapper(impl: AbsPermissionAbility) : AbsAbilityWrapper<A
                     }
 
                     override fun onPermissionUpdate(event: PermissionRequestPermissionEvent) {
-                        callback.onFinish(finishOf(event, "onPermissionUpdate"))
+                        callback.onExecuting(ExecutingResult(JSON.toJSON(event) as? JSONObject, "onPermissionUpdate"))
                     }
                 })
                 null

@@ -96,7 +96,6 @@ public class AnnotationProcessor extends AbstractProcessor
                 if (!parcelableOrIDataFlow) {
                     throw new IllegalArgumentException("parameter(" + parameter.asType().toString() + ") " + name + "without inout annotation must implements Parcelable or IDataFlow !!!");
                 }
-                return;
             }
         }
     }

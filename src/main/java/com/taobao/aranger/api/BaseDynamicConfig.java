@@ -73,9 +73,9 @@ public class BaseDynamicConfig {
    * @param dynaConfig  configuration object
    */
   protected void notifyMethodBlackAndWhiteConfigUpdate(Method method, BlackAndWhiteConfig dynaConfig) {
-    // Only methods declared by this class or one of its subclasses are stored. Any other method is
-    // ignored without notice.
-    if (method != null && dynaConfig != null && getClass().isAssignableFrom(method.getDeclaringClass())) {
+    // Only methods declared by this class or one of its supertypes, such as the service interface it
+    // implements, are stored. Any other method is ignored without notice.
+    if (method != null && dynaConfig != null && method.getDeclaringClass().isAssignableFrom(getClass())) {
       ConcurrentHashMap<String, ConcurrentHashMap<String, BlackAndWhiteConfig>> methodBlackAndWhiteConfigMap = BaseDynamicConfig.methodBlackAndWhiteConfigMap;
       ConcurrentHashMap<String, BlackAndWhiteConfig> methodConfigMap = methodBlackAndWhiteConfigMap.get(getClass().getName());
       if (methodConfigMap == null) {

@@ -44,7 +44,18 @@ class ClientBinderHolder<E> {
   private final IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
     @Override
     public void binderDied() {
-      // handled in binderDied(IBinder)
+      // the dead binder is not named here, so report every tracked binder that is no longer alive
+      List<IBinder> deadBinders = new ArrayList<>();
+      synchronized (binderRecipients) {
+        for (IBinder binder : binderRecipients.keySet()) {
+          if (!binder.isBinderAlive()) {
+            deadBinders.add(binder);
+          }
+        }
+      }
+      for (IBinder binder : deadBinders) {
+        binderDied(binder);
+      }
     }
 
     @Override

@@ -85,6 +85,9 @@ public class RemoteCallbackMap<K, V> extends ConcurrentHashMap<K, V> {
   public V put(@NonNull K key, @NonNull V value) {
     // The holder ignores values that are not callbacks and values already tracked.
     V oldValue = super.put(key, value);
+    if (oldValue != null && !oldValue.equals(value)) {
+      clientBinderHolder.unregister(oldValue);
+    }
     clientBinderHolder.register(value);
     return oldValue;
   }

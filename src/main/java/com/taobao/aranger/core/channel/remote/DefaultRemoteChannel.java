@@ -70,13 +70,19 @@ public class DefaultRemoteChannel extends BaseRemoteChannel {
      */
     private Bundle callProvider(String method, Bundle extras) throws IPCException {
         try {
-            // Drops a client whose provider process has died before it can be reused.
-            releaseDeadClient();
-            if (providerClient == null) {
-                providerClient = contentResolver.acquireUnstableContentProviderClient(providerUri);
+            ContentProviderClient client;
+            // Only the shared client is guarded; the call itself runs unlocked, as it may wait on
+            // the remote process.
+            synchronized (this) {
+                // Drops a client whose provider process has died before it can be reused.
+                releaseDeadClient();
+                if (providerClient == null) {
+                    providerClient = contentResolver.acquireUnstableContentProviderClient(providerUri);
+                }
+                client = providerClient;
             }
-            if (providerClient != null) {
-                return providerClient.call(method, "", extras);
+            if (client != null) {
+                return client.call(method, "", extras);
             } else {
                 throw new IPCException(46, "acquire UnstableContentProviderClient failed");
             }
@@ -134,7 +140,7 @@ public class DefaultRemoteChannel extends BaseRemoteChannel {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         try {
             if (providerClient != null) {
                 providerClient.release();

@@ -1,6 +1,7 @@
 package com.taobao.aranger.core.entity.internal;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.taobao.aranger.log.IPCLog;
 
@@ -19,8 +20,8 @@ public class InternalMethod {
     private final Method method;
     private final boolean isStatic;
     @TargetApi(26)
-    private final static MethodHandles.Lookup mLookup = MethodHandles.lookup();
-    private final static boolean isTargetApi26 = true;
+    private final static MethodHandles.Lookup mLookup = Build.VERSION.SDK_INT >= 26 ? MethodHandles.lookup() : null;
+    private final static boolean isTargetApi26 = Build.VERSION.SDK_INT >= 26;
     @TargetApi(26)
     private MethodHandle methodHandle;
 

@@ -45,7 +45,7 @@ public class ARangerProvider extends ContentProvider {
             Call call = extras.getParcelable("call");
             result.putParcelable("reply", dispose(call));
         } else if ("recycle_remote".equals(method) && extras != null) {
-            ServiceCache.i().a(extras.getInt("pid"), extras.getLongArray("timeStamps"));
+            ServiceCache.i().a(Binder.getCallingPid(), extras.getLongArray("timeStamps"));
         }
         return result;
     }
@@ -62,8 +62,7 @@ public class ARangerProvider extends ContentProvider {
             }
             ServiceWrapper serviceWrapper = call.getServiceWrapper();
             int pid = Binder.getCallingPid();
-            String packageName = serviceWrapper.getCallerPackageName() != null
-                    ? serviceWrapper.getCallerPackageName() : getContext().getPackageManager().getNameForUid(Binder.getCallingUid());
+            String packageName = getContext().getPackageManager().getNameForUid(Binder.getCallingUid());
             call.getCallerData().setPid(pid).setUid(Binder.getCallingUid()).setPackageName(packageName)
                     .setProcessName(serviceWrapper.getCallerProcessName() != null ? serviceWrapper.getCallerProcessName() : packageName);
             serviceWrapper.setSameProcess(pid == Process.myPid());

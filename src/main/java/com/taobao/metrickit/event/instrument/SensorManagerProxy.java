@@ -182,8 +182,9 @@ public class SensorManagerProxy extends StickyEventSource {
     }
 
     private static void dispatchEvent(int type, @NonNull Map<String, ?> params) {
-        if (instance != null && Switcher.isEnabled("switch_sensor_manager_proxy_event")) {
-            instance.postEvent(type, params);
+        SensorManagerProxy current = instance;
+        if (current != null && Switcher.isEnabled("switch_sensor_manager_proxy_event")) {
+            current.postEvent(type, params);
         }
     }
 

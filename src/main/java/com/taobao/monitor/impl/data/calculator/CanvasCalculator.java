@@ -135,8 +135,8 @@ public class CanvasCalculator implements ICalculator{
         final boolean[] outEditFocus = new boolean[1];
         // 判断叶子 View 的内容是否有效
         float imgRate = ViewInfoCollector.isValidContent(view,true,drawables,outEditFocus)?1f:validThreshold;
-        // Each leaf overwrites the flag, so it reflects the last leaf visited.
-        hasEditFocus = outEditFocus[0];
+        // Any leaf that reports edit focus sets the flag for the rest of the pass.
+        hasEditFocus = hasEditFocus || outEditFocus[0];
         return imgRate;
     }
 
@@ -144,6 +144,7 @@ public class CanvasCalculator implements ICalculator{
     public CalculateResult calculate() {
 
         List<ViewInfo> viewInfoList = new ArrayList<ViewInfo>();
+        hasEditFocus = false;
         float coverage = calculateCoverage(rootView,viewInfoList,focusView);
         // 回收一些矩形数据
         for (ViewInfo viewInfo: viewInfoList){

@@ -91,6 +91,9 @@ public class ViewInfo {
 
         ViewParent parent = view.getParent();
         if(!(parent instanceof View)){
+            viewInfo.left = viewInfo.right = viewInfo.top = viewInfo.bottom = 0;
+            viewInfo.topGap = viewInfo.bottomGap = viewInfo.leftGap = viewInfo.rightGap = 0;
+            viewInfo.isText = false;
             return viewInfo;
         }
         View parentView = (View) parent;

@@ -16,8 +16,9 @@ internal class RequiredElementsCallback(private val callback: ServerErrorCallBac
                     documentResult
                 )
             )
+            return
         }
-        // Reached on both paths, so onSuccess also follows onError.
+        // Reached only when the detection returned "true".
         callback.onSuccess()
     }
 }

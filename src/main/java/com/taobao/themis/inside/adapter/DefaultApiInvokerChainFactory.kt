@@ -27,7 +27,7 @@ open class DefaultApiInvokerChainFactory : IApiInvokerChainFactory {
                     apiMeta.method.invoke(abilityInstance, *params)
                 } catch (t: Throwable) {
                     // catch InvocationTargetException
-                    val realCauseException = t.cause!!
+                    val realCauseException = t.cause ?: t
                     // A failed call is reported through the callback with code "6", and null is
                     // returned.
                     callback.sendResponse(AbilityResponse.newError("6", realCauseException.message), false)

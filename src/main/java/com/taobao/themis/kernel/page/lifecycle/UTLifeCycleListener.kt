@@ -57,7 +57,6 @@ class UTLifeCycleListener : ITMSPage.LifeCycleListener {
 
     override fun onPagePause(page: ITMSPage) {
         super.onPagePause(page)
-        onPageShow(page)
     }
 
     override fun onPageDestroy(page: ITMSPage) {

@@ -15,7 +15,7 @@ object TMSUniAppUtils {
         if (uri.scheme.isNullOrEmpty() || uri.host.isNullOrEmpty()) return null
         val protocol = "${uri.scheme}://${uri.host}${uri.path ?: ""}"
         val manifestUrl = uri.getQueryParameter("_tms_manifest")
-            ?: (protocol.substringBeforeLast('/') + "/manifest.json")
+            ?: ((if (uri.path.isNullOrEmpty()) protocol else protocol.substringBeforeLast('/')) + "/manifest.json")
         return UniAppBaseInfo(protocol, manifestUrl, uri.getQueryParameter("_tms_cache") != "false")
     }
 

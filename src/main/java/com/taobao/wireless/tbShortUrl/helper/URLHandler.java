@@ -70,8 +70,12 @@ public class URLHandler {
 		} else if("id".equals(entity.getTemplate())) {
 			String idKey = entity.getReplacement();
 			Map<String, String> params = URLParseUtil.getQueryParams(url);
-			Long openId = Long.parseLong(params.get(idKey));
-			query = String.format(entity.getSuffix(), openId);
+			if(params.get(idKey) == null) {
+				query = url;
+			} else {
+				Long openId = Long.parseLong(params.get(idKey));
+				query = String.format(entity.getSuffix(), openId);
+			}
 		} else {
 			query = url;
 		}

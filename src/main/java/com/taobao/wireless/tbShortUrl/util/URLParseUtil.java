@@ -27,9 +27,14 @@ public class URLParseUtil {
 	 */
 	public static String extractHost(String url) {
 		int httpIndex = url.indexOf("http://");
+		int schemeLength = "http://".length();
+		if (httpIndex < 0) {
+			httpIndex = url.indexOf("https://");
+			schemeLength = "https://".length();
+		}
 
 		if (httpIndex >= 0) {
-			httpIndex = httpIndex + "http://".length();
+			httpIndex = httpIndex + schemeLength;
 			int hostIndex = url.indexOf("/", httpIndex);
 
 			// url without path.
@@ -71,9 +76,8 @@ public class URLParseUtil {
 		} else {
 			key = param.substring(0, index).trim();
 			// the value ends at a '#', if any.
-			int nextIndex = param.indexOf("#");
-			// An absent "#", or one at index 0, lets the value run to the end. For example,
-			// "a=1#x" gives a -> "1".
+			int nextIndex = param.indexOf("#", index + 1);
+			// An absent "#" lets the value run to the end. For example, "a=1#x" gives a -> "1".
 			if (nextIndex <= 0)
 				nextIndex = param.length();
 			value = param.substring(index + 1, nextIndex).trim();

@@ -513,12 +513,10 @@ public class TP2P_QMDL_Interface {
             callbackRunner.run(runnable);
         else {
             if (callbackThreadPool == null) {
-                // Core 1, max 3, queue 3. The first callback runs on the core thread and the next
-                // three wait in the queue. Only a full queue adds threads, up to 3. With 3 running
-                // and 3 queued, a seventh pending callback is rejected by the default policy with
-                // RejectedExecutionException. Extra threads let callbacks run concurrently and out
-                // of order. Only the two non-core threads time out after 10 s.
-                callbackThreadPool = new ThreadPoolExecutor(1, 3, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(3), new TP2PCallbakThreadFactory());
+                // Core 1, max 3, unbounded queue. The first callback runs on the core thread and
+                // later ones wait in the queue. The queue never fills, so no extra threads are
+                // added and no callback is rejected. Callbacks run one at a time and in order.
+                callbackThreadPool = new ThreadPoolExecutor(1, 3, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new TP2PCallbakThreadFactory());
             }
             callbackThreadPool.execute(runnable);
         }
@@ -559,7 +557,7 @@ public class TP2P_QMDL_Interface {
         else {
             // Same pool as in onDownloadFinish. Whichever callback arrives first creates it.
             if (callbackThreadPool == null) {
-                callbackThreadPool = new ThreadPoolExecutor(1, 3, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(3), new TP2PCallbakThreadFactory());
+                callbackThreadPool = new ThreadPoolExecutor(1, 3, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new TP2PCallbakThreadFactory());
             }
             callbackThreadPool.execute(runnable);
         }

@@ -129,6 +129,7 @@ public class MediaCrypto {
                         }
                         Util4File.safeClose(bufferedInputStream);
                         Util4File.safeClose(fileOutputStream);
+                        return false;
                     } catch (Throwable th) {
                         Util4File.safeClose(bufferedInputStream);
                         Util4File.safeClose(fileOutputStream);

@@ -143,10 +143,10 @@ public abstract class IAudioStream implements IStream {
     @Override
     public final int readAt(long pos, byte[] buffer, int offset, int maxLength)
             throws IOException {
-        // The position becomes pos + rd. For example, reading 16 bytes at 100 leaves 116, so a
-        // following read() passes curPos == newPos and needs no seek.
+        // The position becomes pos plus the bytes read. For example, reading 16 bytes at 100 leaves
+        // 116, so a following read() passes curPos == newPos and needs no seek.
         int rd = readFrom(position, pos, buffer, offset, maxLength);
-        position = pos + rd;
+        position = pos + Math.max(rd, 0);
         return rd;
     }
 

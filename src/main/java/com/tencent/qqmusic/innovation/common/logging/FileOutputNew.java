@@ -341,6 +341,7 @@ public class FileOutputNew {
                 if (pendingBuffer != null) {
                     try {
                         bufferLock.lock();
+                        pendingLock.lock();
                         buffer.append(pendingBuffer.toString());
                         pendingBuffer.delete(0, pendingBuffer.length());
                     } catch (Exception e) {
@@ -348,6 +349,7 @@ public class FileOutputNew {
                                 "flushDirect");
                         MLog.e(TAG, " E : ", e);
                     } finally {
+                        pendingLock.unlock();
                         bufferLock.unlock();
                     }
                 }

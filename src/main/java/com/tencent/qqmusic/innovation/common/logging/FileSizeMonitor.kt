@@ -2,9 +2,11 @@ package com.tencent.qqmusic.innovation.common.logging
 
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.io.File
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -33,11 +35,12 @@ object FileSizeMonitor {
         val iterator = logs.iterator()
         while (iterator.hasNext() && count > 0) {
             val deleteFile = logs.firstOrNull()?.dateMillis ?: 0L
-            // Age is the difference of two yyyyMMdd numbers, e.g. days 3 and 9 of one month give
-            // 6, which is over the default of 5.
-            if (dirSize > maxDirSize || currentDate - deleteFile > maxLogDate) {
+            // Age is the number of calendar days between two yyyyMMdd dates, e.g. days 3 and 9 of
+            // one month give 6, which is over the default of 5.
+            val age = daysBetween(deleteFile, currentDate)
+            if (dirSize > maxDirSize || age > maxLogDate) {
                 val log = iterator.next()
-                MLog.d(TAG, "[deleteOldFile] has file ${log.dateMillis} need delete  size out : ${dirSize > maxDirSize} time out : ${currentDate - deleteFile > maxLogDate} ")
+                MLog.d(TAG, "[deleteOldFile] has file ${log.dateMillis} need delete  size out : ${dirSize > maxDirSize} time out : ${age > maxLogDate} ")
                 logs.firstOrNull()?.files?.forEach { it.delete() }
                 logs.firstOrNull()?.files?.clear()
                 iterator.remove()
@@ -66,6 +69,18 @@ object FileSizeMonitor {
             }
         }
         return size
+    }
+
+    // Calendar days between two yyyyMMdd numbers
+    private fun daysBetween(fromDate: Long, toDate: Int): Long {
+        val format = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
+        format.timeZone = TimeZone.getTimeZone("UTC")
+        val from = format.parse(fromDate.toString(), ParsePosition(0))
+        val to = format.parse(toDate.toString(), ParsePosition(0))
+        if (from == null || to == null) {
+            return toDate - fromDate
+        }
+        return (to.time - from.time) / (24L * 60 * 60 * 1000)
     }
 
     // Date as a yyyyMMdd number

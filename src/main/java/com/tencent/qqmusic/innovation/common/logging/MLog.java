@@ -138,7 +138,7 @@ public class MLog {
         }
         try {
             msg = formatWithThread(msg);
-            if (Log.INFO >= level) {
+            if (Log.WARN >= level) {
                 getProxy(name).w(tag, msg);
             }
         } catch (Throwable throwable) {
@@ -257,7 +257,7 @@ public class MLog {
         }
         try {
             msg = formatWithThread(msg);
-            if (Log.INFO >= level) {
+            if (Log.ERROR >= level) {
                 getProxy(name).e(tag, msg);
             }
         } catch (Throwable throwable) {
@@ -489,17 +489,20 @@ public class MLog {
      */
     private static void initTagProxy(String name) {
         if (creatingState.compareAndSet(0, 1)) {
-            // Checked again inside the guard because an earlier queued task for the same name may
-            // already have stored a proxy.
-            LogProxy proxy = proxies.get(name);
-            if (proxy == null) {
-                proxy = initProxy(appContext, isEnabled(), getLogDirectory(), customProxy, name, processTag,
-                        extraInfo);
-                if (proxy != null) {
-                    proxies.put(name, proxy);
+            try {
+                // Checked again inside the guard because an earlier queued task for the same name may
+                // already have stored a proxy.
+                LogProxy proxy = proxies.get(name);
+                if (proxy == null) {
+                    proxy = initProxy(appContext, isEnabled(), getLogDirectory(), customProxy, name, processTag,
+                            extraInfo);
+                    if (proxy != null) {
+                        proxies.put(name, proxy);
+                    }
                 }
+            } finally {
+                creatingState.set(0);
             }
-            creatingState.set(0);
         }
     }
 }

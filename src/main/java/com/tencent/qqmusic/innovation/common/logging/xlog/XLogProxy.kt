@@ -191,7 +191,7 @@ class XLogProxy : MLog.LogProxy {
     // time is given in days
     override fun setLevel(time: Int) {
         // Days to seconds: 7 gives 604800.
-        xlogRef.get()?.setMaxAliveTime(0L, 24*60*60L * time)
+        xlogRef.get()?.setMaxAliveTime(getXlogInstanceId(), 24*60*60L * time)
     }
 
     /**
@@ -207,7 +207,7 @@ class XLogProxy : MLog.LogProxy {
     }
 
     override fun setMaxSize(size: Long) {
-        xlogRef.get()?.setMaxFileSize(0L, size)
+        xlogRef.get()?.setMaxFileSize(getXlogInstanceId(), size)
     }
 
     private fun String.withTrailingSeparator(): String {

@@ -36,10 +36,10 @@ public class DpPxUtil {
 			Global.getContext(), 2);
 	
 	/**
-	 * Zero means unloaded. This reset runs after the constants above, so getDensity() stays 0
-	 * until another conversion.
+	 * Zero means unloaded. It has no initializer, so the value loaded while computing the
+	 * constants above is kept.
 	 */
-	private static float density = 0;
+	private static float density;
 	public static float getDensity() {
 		return density;
 	}

@@ -61,7 +61,7 @@ public final class LyricUtils {
                             i--;
                         }
                         container.add(new String(stringData, tPos, i - tPos));
-                        tWidth = 0;
+                        tWidth = (int) paint.measureText(stringData[i] + "");
                         tPos = i;
                         canvasWidth = secondLineWidth;
                         lPos = -1;

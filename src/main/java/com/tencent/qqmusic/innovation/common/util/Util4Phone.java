@@ -636,7 +636,7 @@ public class Util4Phone {
   
   public static String getSystemProperty(final String propName) {
 	  
-	  if (!TextUtils.isEmpty(cachedProperty)) {
+	  if (!TextUtils.isEmpty(cachedProperty) && TextUtils.equals(propName, cachedPropName)) {
 		  return cachedProperty;
 	  }
 	  
@@ -647,6 +647,7 @@ public class Util4Phone {
 			reader = new BufferedReader(
 					new InputStreamReader(localProcess.getInputStream()), 1024);
 		cachedProperty = reader.readLine();
+		cachedPropName = propName;
 		  // Empty output is stored as "UNKNOWN". "UNKNOWN" is also returned after an IOException.
 		  if(TextUtils.isEmpty(cachedProperty)){
 			  cachedProperty = "UNKNOWN";
@@ -656,6 +657,7 @@ public class Util4Phone {
 			MethodCallLogger.logException(e, "com/tencent/qqmusic/innovation/common/util/Util4Phone", "getSystemProperty");
 			MLog.errorThrowable(TAG," E : ", e);
 			cachedProperty = "UNKNOWN";
+			cachedPropName = propName;
 		} finally {
 		  if (reader != null) {
 			try {
@@ -670,6 +672,7 @@ public class Util4Phone {
   }
   
   private static String cachedProperty;
+  private static String cachedPropName;
   
   /**
 	 * MIUI version system property

@@ -70,8 +70,13 @@ public class ThreadPool {
         @Override
         public void run() {
             T value = null;
+            RuntimeException failure = null;
             if (!cancelled) {
-                value = job.run(this);
+                try {
+                    value = job.run(this);
+                } catch (RuntimeException e) {
+                    failure = e;
+                }
             }
             synchronized (this) {
                 result = value;
@@ -80,6 +85,9 @@ public class ThreadPool {
             }
             if (listener != null) {
                 listener.onFutureDone(this);
+            }
+            if (failure != null) {
+                throw failure;
             }
         }
 

@@ -13,7 +13,7 @@ object LogUploadHelper {
 
     fun pullUploadLogs() {
         val jsonObject = JSONObject().apply {
-            put("common", SDKInsight.componentInterface.getCommonParams())
+            put("common", JSONObject.wrap(SDKInsight.componentInterface.getCommonParams()))
             put("devops", "DevopsBase")
         }
         // Serialized before the IO launch, so the host's common params are read on the caller's

@@ -53,10 +53,10 @@ class MethodCallNumLogic : IFunctionHandleLogic {
             if (clz == Throwable::class.java) {
                 return false
             }
-            if (clz == Int::class.javaPrimitiveType || clz == Long::class.javaPrimitiveType) {
-                return returnValue == 0
+            if (clz == Int::class.javaObjectType || clz == Long::class.javaObjectType) {
+                return returnValue == 0 || returnValue == 0L
             }
-            if (clz == Boolean::class.javaPrimitiveType) {
+            if (clz == Boolean::class.javaObjectType) {
                 return returnValue == true
             }
             if (clz == String::class.java) {

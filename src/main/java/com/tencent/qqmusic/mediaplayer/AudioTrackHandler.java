@@ -364,13 +364,13 @@ public class AudioTrackHandler extends BaseOutputHandler {
     }
 
     /**
-     * The integer division happens before the multiply, so the result is in whole seconds. A
-     * 352800-byte buffer at 176400 bytes/s gives 2000 ms, and a 200000-byte buffer gives 1000 ms.
+     * The multiply happens before the integer division, so the result keeps millisecond precision. A
+     * 352800-byte buffer at 176400 bytes/s gives 2000 ms, and a 200000-byte buffer gives 1133 ms.
      */
     long getDurationMs(AudioInformation audioInformation) {
         long bytesPerSecond = audioInformation.getChannels() * audioOutputInfo.bytesPerSample * audioInformation.getPlaySample();
         if (bytesPerSecond > 0) {
-            return bufferSizeBytes / bytesPerSecond * millisPerSecond;
+            return bufferSizeBytes * millisPerSecond / bytesPerSecond;
         }
         return 0;
     }

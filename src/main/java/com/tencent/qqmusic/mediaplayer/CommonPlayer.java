@@ -157,6 +157,7 @@ public class CommonPlayer extends BaseMediaPlayer {
 
     private boolean openDecoder() {
         try {
+            closeDecoder();
             BaseDecoder newDecoder = preferMediaCodec ? new MediaCodecDecoder() : new NativeDecoder();
             int ret;
             if (sourceFactory != null) {
@@ -285,6 +286,10 @@ public class CommonPlayer extends BaseMediaPlayer {
             notifyError(92, 101);
             return;
         }
+        synchronized (this) {
+            headBase = 0;
+        }
+        framesWritten = 0;
         BufferInfo src = new BufferInfo();
         src.allocate(audioTrackInfo.decodeBufferSize);
         src.setFormat(audioTrackInfo.sampleRate, audioTrackInfo.channelCount);

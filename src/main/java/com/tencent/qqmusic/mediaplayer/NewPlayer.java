@@ -1503,10 +1503,11 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
         // The track only counts audio that was actually written, so the head silence trimmed from
         // this song is added back. Listeners then map the result to content time.
         long actualPosition = trackPosition + startSkipTime;
-        if (audioInformation == null) {
+        CommonPlayer player = workingPlayer;
+        if (audioInformation == null || player == null) {
             return lastPosition;
         }
-        for (IAudioListener listener : workingPlayer.getAudioListeners(false)) {
+        for (IAudioListener listener : player.getAudioListeners(false)) {
             actualPosition = listener.getActualTime(actualPosition);
         }
         long latency = outputHandler.getPlayedTimeMs();

@@ -21,6 +21,6 @@ public class DsdRecognition implements IAudioRecognition {
 
     @Override
     public AudioFormat.AudioType guessAudioType(String filePath) {
-        return (TextUtils.isEmpty(filePath) || !(filePath.toLowerCase().contains(".dsf") || filePath.toLowerCase().contains(".dff"))) ? AudioFormat.AudioType.UNSUPPORT : AudioFormat.AudioType.OGG;
+        return (TextUtils.isEmpty(filePath) || !(filePath.toLowerCase().contains(".dsf") || filePath.toLowerCase().contains(".dff"))) ? AudioFormat.AudioType.UNSUPPORT : AudioFormat.AudioType.DSD;
     }
 }

@@ -224,9 +224,15 @@ class QPlayWifiAudioHandler(private val mQPlaySdk: BesQPlaySdk) : BaseOutputHand
 
     override fun release() {
         Logger.info(TAG, "[release] hasRelease = $released")
-        // Stop runs first so that blocked readers and writers wake before released is set.
+        // Stop runs first; setting released then wakes any reader or writer still blocked.
         stop()
-        released = true
+        lock.lock()
+        try {
+            released = true
+            condition.signalAll()
+        } finally {
+            lock.unlock()
+        }
     }
 
     override fun stop() {

@@ -187,7 +187,7 @@ class P2PLoader(
                 p2pLoaderListener.onLoadProgress(downloadedBytes, totalFileSize - 1)
                 downloadedBytes = totalFileSize
                 loading = false
-                p2pTaskListener?.onTaskError(fileId)
+                p2pTaskListener?.onTaskComplete()
                 p2pLoaderListener.onLoadCompleted()
                 updateSongCache()
             }
@@ -207,8 +207,7 @@ class P2PLoader(
 
             override fun getCurrentPosition(): Long =
                 if (p2pType == P2PTypeTag.P2P_TYPE_PLAY) {
-                    PlayListManager.getInstance(QQPlayerServiceNew.getContext())
-                        .duration
+                    playInfoListener?.getPlayPosition() ?: 0L
                 } else {
                     0
                 }

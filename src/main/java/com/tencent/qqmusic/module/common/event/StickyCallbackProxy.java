@@ -58,7 +58,7 @@ public class StickyCallbackProxy<T> implements ICallbackProxy<T> {
             attached.set(true);
             // Pending values stay in the set and receive every later dispatch. Actions run under
             // the lock, blocking other threads' add and remove until all have been called.
-            for (T t : pendingValues) {
+            for (T t : new HashSet<>(pendingValues)) {
                 action.call(t);
             }
         }

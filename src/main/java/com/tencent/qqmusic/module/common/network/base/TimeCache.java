@@ -49,7 +49,9 @@ public class TimeCache<T extends TimeCache.ITimeData> {
     }
 
     public List<T> getAll() {
-        return new LinkedList<>(items);
+        synchronized (items) {
+            return new LinkedList<>(items);
+        }
     }
 
     public void add(T data) {

@@ -44,15 +44,18 @@ public class DnsScheduler {
     }
 
     /**
-     * The lookup and the insert are separate map calls, not one atomic step.
+     * Creation is serialised, so concurrent callers share one scheduler per module.
      */
     public DomainScheduler getOrCreateScheduler(String moduleName) {
-        DomainScheduler domainScheduler;
-        if (domainSchedulers.containsKey(moduleName)) {
-            domainScheduler = domainSchedulers.get(moduleName);
-        } else {
-            domainScheduler = new DomainScheduler();
-            domainSchedulers.put(moduleName, domainScheduler);
+        DomainScheduler domainScheduler = domainSchedulers.get(moduleName);
+        if (domainScheduler == null) {
+            synchronized (domainSchedulers) {
+                domainScheduler = domainSchedulers.get(moduleName);
+                if (domainScheduler == null) {
+                    domainScheduler = new DomainScheduler();
+                    domainSchedulers.put(moduleName, domainScheduler);
+                }
+            }
         }
         return domainScheduler;
     }

@@ -120,10 +120,14 @@ public final class Worker<T> implements Runnable, Future<T>, PriorityThreadPool.
             CMLog.logger.d(TAG, "Exception in running a job", e);
             // Rethrow only when a custom handler (not the thread group default) is installed.
             Thread.UncaughtExceptionHandler exceptionHandler = Thread.currentThread().getUncaughtExceptionHandler();
-            // On rethrow, done stays false and onFutureDone is not called.
+            // On rethrow, done is still set so waiters in get wake, but onFutureDone is not called.
             if (exceptionHandler == null || exceptionHandler == Thread.currentThread().getThreadGroup()) {
                 result = null;
             } else {
+                synchronized (this) {
+                    this.done = true;
+                    notifyAll();
+                }
                 throw e;
             }
         }

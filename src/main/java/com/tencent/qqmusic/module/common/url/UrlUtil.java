@@ -17,7 +17,7 @@ public class UrlUtil {
      * Group 1 needs at least one dot, so single-label hosts fail here and fall back to
      * java.net.URL parsing.
      */
-    private static final String HOST_REGEX = "http[s]?://([A-z0-9]+(\\.[A-z0-9]+)+)";
+    private static final String HOST_REGEX = "http[s]?://([A-z0-9-]+(\\.[A-z0-9-]+)+)";
     private static Pattern hostPattern;
 
     @Nullable

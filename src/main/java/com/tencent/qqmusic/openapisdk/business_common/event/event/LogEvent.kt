@@ -2,7 +2,7 @@ package com.tencent.qqmusic.openapisdk.business_common.event.event
 
 import com.tencent.qqmusic.openapisdk.business_common.event.BaseBusinessEvent
 
-class LogEvent(private val eventCode: Int, data: Any? = null, isPublic: Boolean = true) :
+class LogEvent(private val eventCode: Int, override val data: Any? = null, isPublic: Boolean = true) :
     BaseBusinessEvent(isPublic) {
     companion object {
         const val EVENT_NAME = "LogEvent"

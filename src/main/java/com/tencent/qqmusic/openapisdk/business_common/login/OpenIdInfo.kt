@@ -42,8 +42,9 @@ data class OpenIdInfo(
 
     // 不输出accessToken、refreshToken等凭据
     override fun toString(): String {
-        // The printed text leaves out accessToken, refreshToken, loginToken and scanApp. A new
-        // credential field stays out of logs only if it is also left out of this string.
-        return "OpenIdInfo(expireTime=$expireTime, openId='$openId', type=$type, openAppId='$openAppId', accType=$accType, loginType = $loginType, musicId = $musicId, partnerToken = $partnerToken)"
+        // The printed text leaves out accessToken, refreshToken, loginToken, partnerToken and
+        // scanApp. A new credential field stays out of logs only if it is also left out of this
+        // string.
+        return "OpenIdInfo(expireTime=$expireTime, openId='$openId', type=$type, openAppId='$openAppId', accType=$accType, loginType = $loginType, musicId = $musicId)"
     }
 }

@@ -12,6 +12,7 @@ import com.tencent.qqmusiccommon.room.entity.TrafficEntity
 import com.tencent.qqmusicplayerprocess.network.base.Request
 import java.math.RoundingMode
 import java.util.Calendar
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -19,6 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 object TrafficManager {
 
@@ -190,7 +192,7 @@ object TrafficManager {
     }
 
     // 各个模块将自身的流量先更新到单例内部，时机到达后一次性写入数据库。
-    private suspend fun saveDBBlocking() {
+    private suspend fun saveDBBlocking() = withContext(collectScope.coroutineContext[ContinuationInterceptor]!!) {
         // Each counter is cleared in the reset lambda on the thread running this save. Bytes added
         // after the snapshot stay for the next save.
         saveDB(TYPE_APP, TYPE_SDK, requestTrafficBytes) { requestTrafficBytes = 0L }

@@ -81,7 +81,7 @@ object SessionManager : CoroutineScope {
         // Together with the requestJob check, this allows at most one fetch in flight and spaces
         // attempts by the 2000 ms throttle.
         if (Utils.isThrottled(TAG, 2000L)) return
-        if (requestJob != null) return
+        if (requestJob?.isActive == true) return
         requestJob = launch {
             MLog.info(TAG, "retry session async")
             val newSession = Global.getSessionApi().requestSession()

@@ -112,8 +112,10 @@ object SongUrlManager {
                             if (result.isSuccess) {
                                 val resultList = result.data
                                 MLog.debug(TAG, "start getGlobalAiAccompanySongPlayUrl request size:${songList.size} suc size:${resultList?.size}")
-                                resultList?.forEach { data ->
-                                    cacheAIAccompanyMap.put(data.key, data.value)
+                                synchronized(cacheLock) {
+                                    resultList?.forEach { data ->
+                                        cacheAIAccompanyMap.put(data.key, data.value)
+                                    }
                                 }
                                 aiAccompanyCallback?.invoke()
                             } else {
@@ -415,7 +417,7 @@ object SongUrlManager {
         } else {
             // With no song given, every cached key is refreshed. Keys that differ only in extraKey
             // add the same songId more than once.
-            cacheMap.keys.map { it.songId }
+            synchronized(cacheLock) { cacheMap.keys.map { it.songId } }
         }
         if (keyList.isEmpty()) {
             return
@@ -424,8 +426,10 @@ object SongUrlManager {
             if (result.isSuccess) {
                 val resultList = result.data
                 MLog.debug(TAG, "start refreshAiAccompanyUrl request ${keyList.size} suc size:${resultList?.size}")
-                resultList?.forEach { data ->
-                    cacheAIAccompanyMap.put(data.key, data.value)
+                synchronized(cacheLock) {
+                    resultList?.forEach { data ->
+                        cacheAIAccompanyMap.put(data.key, data.value)
+                    }
                 }
                 aiAccompanyCallback?.invoke()
             } else {

@@ -69,8 +69,9 @@ object IPCSdkManager {
     fun setApkUin(uin: String) {
         apkUin = uin
         val mmkv = SimpleMMKV.mmkv
-        // Only the stored flag changes here. The in-memory notSupportUin keeps its value, because
+        // Both the stored flag and the in-memory notSupportUin change here, because
         // refreshIpcState runs only from init.
+        notSupportUin = false
         mmkv.putBoolean("KEY_USER_APK_UIN_NOT_SUPPORT", false)
         MLog.info(TAG, "setApkUin:$uin")
     }

@@ -39,7 +39,7 @@ object Utils {
         }
         // Both 0 (leading dot) and -1 (no dot) give empty; "a/b.mp3" gives ".mp3" with the dot.
         val dotIndex = filePath?.lastIndexOf('.') ?: 0 // 获取最后一个 '.' 的位置
-        return if (dotIndex > 0) {
+        return if (dotIndex > 0 && dotIndex > (filePath?.lastIndexOf('/') ?: -1)) {
             filePath?.substring(dotIndex) ?: ""
         } else {
             ""

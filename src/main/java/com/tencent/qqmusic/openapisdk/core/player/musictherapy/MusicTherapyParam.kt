@@ -41,7 +41,7 @@ data class MusicTherapyParam(
         return MusicTherapyParam(
             playDuration = playDuration,
             aiMusicTherapyParam = tempParam,
-            volumeArray = volumeArray
+            volumeArray = volumeArray.copyOf()
         )
     }
 }

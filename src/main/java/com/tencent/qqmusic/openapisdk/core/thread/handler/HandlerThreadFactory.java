@@ -22,7 +22,7 @@ public class HandlerThreadFactory {
      */
     private static Map<String, TaskHandlerThread> threadCache = new HashMap<String, TaskHandlerThread>();
 
-    public static TaskHandlerThread obtainThread(String name) {
+    public static synchronized TaskHandlerThread obtainThread(String name) {
         TaskHandlerThread threadCacheItem  = threadCache.get(name);
         if(threadCacheItem == null) {
             threadCacheItem = new TaskHandlerThread(name,getThreadPriority(name));
@@ -30,7 +30,9 @@ public class HandlerThreadFactory {
             threadCache.put(name, threadCacheItem);
         } else {
             if (!threadCacheItem.isAlive()) {
+                threadCacheItem = new TaskHandlerThread(name,getThreadPriority(name));
                 threadCacheItem.start();
+                threadCache.put(name, threadCacheItem);
             }
         }
         return threadCacheItem;
@@ -40,7 +42,7 @@ public class HandlerThreadFactory {
      * isDaemon only takes effect when this call creates the thread; a cached thread keeps the flag
      * it was created with, whichever method created it.
      */
-    public static TaskHandlerThread obtainDaemonThread(String name,boolean isDaemon) {
+    public static synchronized TaskHandlerThread obtainDaemonThread(String name,boolean isDaemon) {
         TaskHandlerThread threadCacheItem  = threadCache.get(name);
         if(threadCacheItem == null) {
             threadCacheItem = new TaskHandlerThread(name, getThreadPriority(name));
@@ -49,7 +51,10 @@ public class HandlerThreadFactory {
             threadCache.put(name, threadCacheItem);
         } else {
             if (!threadCacheItem.isAlive()) {
+                threadCacheItem = new TaskHandlerThread(name, getThreadPriority(name));
+                threadCacheItem.setDaemon(isDaemon);
                 threadCacheItem.start();
+                threadCache.put(name, threadCacheItem);
             }
         }
         return threadCacheItem;

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 private const val TAG = "JsonElementExt"
 
 fun JsonElement.safeAsJsonArray(): JsonArray {
-    var jsonArray: JsonArray = asJsonArray
+    var jsonArray: JsonArray = if (isJsonArray) asJsonArray else JsonArray()
     if (!jsonArray.isJsonArray || jsonArray.isEmpty()) {
         jsonArray = JsonArray()
     }
@@ -15,7 +15,7 @@ fun JsonElement.safeAsJsonArray(): JsonArray {
 }
 
 fun JsonElement.safeAsJsonObject(): JsonObject {
-    var jsonObject: JsonObject? = asJsonObject
+    var jsonObject: JsonObject? = if (isJsonObject) asJsonObject else null
     if (jsonObject == null || jsonObject.isJsonNull || jsonObject.size() == 0) {
         jsonObject = JsonObject()
     }

@@ -1,11 +1,13 @@
 package com.tencent.qqmusic.openapisdk.model
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
+import kotlinx.parcelize.Parceler
 import kotlinx.android.parcel.Parcelize
 
 @Keep
@@ -20,5 +22,19 @@ class PayInfo : Parcelable {
      */
     fun canPayDownload(): Boolean{
         return payDown?.let { return it == 1 } ?: false
+    }
+
+    companion object : Parceler<PayInfo> {
+        override fun PayInfo.write(parcel: Parcel, flags: Int) {
+            parcel.writeValue(payControl)
+            parcel.writeValue(payDown)
+            parcel.writeValue(payPlay)
+        }
+
+        override fun create(parcel: Parcel): PayInfo = PayInfo().apply {
+            payControl = parcel.readValue(null) as Int?
+            payDown = parcel.readValue(null) as Int?
+            payPlay = parcel.readValue(null) as Int?
+        }
     }
 }

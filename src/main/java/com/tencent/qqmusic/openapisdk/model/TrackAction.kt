@@ -123,6 +123,7 @@ class TrackAction() : Parcelable {
         icons = parcel.readLong()
         icon2 = parcel.readLong()
         sa = parcel.readInt()
+        alert = parcel.readLong()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -146,6 +147,7 @@ class TrackAction() : Parcelable {
         parcel.writeLong(icons)
         parcel.writeLong(icon2?:0)
         parcel.writeInt(sa)
+        parcel.writeLong(alert)
     }
 
     override fun describeContents(): Int {

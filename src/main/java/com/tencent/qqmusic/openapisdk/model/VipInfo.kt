@@ -135,12 +135,12 @@ data class VipInfo(
             if (list1 == null || list2 == null) {
                 true
             } else {
-                // Icons are compared by position. zip stops at the shorter list, so icons past its
-                // end are not compared; two empty lists give false.
+                // Icons are compared by position. Lists of different sizes count as changed; two
+                // empty lists give false.
                 val result = list1.zip(list2) { vipIcon1, vipIcon2 ->
                     vipIcon1 == vipIcon2
                 }
-                !result.all { it }
+                list1.size != list2.size || !result.all { it }
             }
         }
     }

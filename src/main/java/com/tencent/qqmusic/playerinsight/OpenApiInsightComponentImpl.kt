@@ -21,7 +21,7 @@ import com.tencent.qqmusiccommon.util.ApnManager
 internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
     private val TAG = "DataUploadHandler"
     override fun getSdkVersion(): String {
-        return DeviceInfoManager.deviceUniqueTrimmed
+        return Global.versionName
     }
 
     override fun getAppId(): String {
@@ -99,7 +99,7 @@ internal class OpenApiInsightComponentImpl : IInsightComponentInterface {
             }
 
             override fun onNetworkDisconnected() {
-                callback.invoke(true)
+                callback.invoke(false)
             }
 
             override fun onNetworkChanged() {

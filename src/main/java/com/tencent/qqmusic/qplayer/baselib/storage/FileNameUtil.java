@@ -229,9 +229,10 @@ public final class FileNameUtil {
             return null;
         }
         if (path.contains("/")) {
-            path = path.substring(path.lastIndexOf("/"));
+            path = path.substring(path.lastIndexOf("/") + 1);
         }
-        return path.substring(0, path.lastIndexOf("."));
+        int dot = path.lastIndexOf(".");
+        return dot < 0 ? path : path.substring(0, dot);
     }
 
     /**

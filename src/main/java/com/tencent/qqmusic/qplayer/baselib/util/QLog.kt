@@ -63,7 +63,7 @@ object QLog {
 
     @JvmStatic
     fun logError(tag: String, msg: String?) {
-        MLog.debug(resolveTag(tag), "${currentThreadName()} $msg")
+        MLog.error(resolveTag(tag), "${currentThreadName()} $msg")
     }
 
     @JvmStatic

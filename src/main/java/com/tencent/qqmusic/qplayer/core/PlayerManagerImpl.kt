@@ -2294,7 +2294,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
         // The limit is applied on an IO coroutine, so 0 is returned before the new size takes
         // effect.
         AppScope.launchIO {
-            setLastPlayListLimitedSize(size)
+            com.tencent.qqmusic.qplayer.core.setLastPlayListLimitedSize(size)
         }
         return 0
     }
@@ -2842,7 +2842,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             }
         }
 
-        return 0
+        return result
     }
 
     /**

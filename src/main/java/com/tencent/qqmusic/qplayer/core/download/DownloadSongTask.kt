@@ -232,8 +232,8 @@ class DownloadSongTask(
         // Removes the file of the task already stored for this song before this task replaces it.
         Util4File.deleteGeneralFile(upgrade.getFilePath())
         fileName = null // TODO 这里很奇怪 只是切换品质 或任务 为什么要清掉名字
-        // Puts the task back to 4, then runs async, which starts the transfer.
-        updateStatusInDb(4, async)
+        // Stores this task at 4 in place of the old one, then runs async, which starts the transfer.
+        saveTask(async, true)
     }
 
     private fun saveTask(async: (() -> Unit)? = null, update: Boolean = false) {

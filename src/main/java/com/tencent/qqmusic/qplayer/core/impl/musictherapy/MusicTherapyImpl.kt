@@ -233,6 +233,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         if (data == null){
             if (retry) {
                 QLog.logInfo(TAG, "checkPlayModeAndScene retry check error")
+                callback(Pair(null, null))
             } else {
                 QLog.logDetail(TAG, "checkPlayModeAndScene retry get musicTherapyListData")
                 // Fetches once and retries with retry = true. A fetch always leaves

@@ -154,6 +154,9 @@ class IPCPlayerImpl : IQPlayIPCPlayerApi {
         if (songCache.isEmpty()) {
             MLog.warn(TAG, "getPlayList local is empty")
         }
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
+            return emptyList()
+        }
         // Blocks the calling thread until the getPlayList callback resumes the continuation.
         return runBlocking {
             suspendCancellableCoroutine<List<SongInfo>> { continuation ->

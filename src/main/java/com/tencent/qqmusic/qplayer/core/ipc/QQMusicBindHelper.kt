@@ -60,9 +60,8 @@ object QQMusicBindHelper {
             // A fresh connection or disconnect restores the full retry budget for later rebinds.
             clearBindTimes()
             // Tasks run only after qqMusicApi and the state are set, so each queued callback sees
-            // isBound() as true. Clearing afterwards makes each task run once.
-            pendingTasks.forEach { it.run() }
-            pendingTasks.clear()
+            // isBound() as true. Each task is taken off the queue before it runs, so it runs once.
+            runPendingTasks()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -94,17 +93,21 @@ object QQMusicBindHelper {
     }
 
     private fun retryBind() {
+        if (isBound()) {
+            runPendingTasks()
+            return
+        }
         if (bindTimes < MAX_TRY_TIMES) {
             val success = bindQQMusicService()
             MLog.r(TAG, "tryBindQQMusicApiService:$success")
-            if (!success) {
-                // Retries come every 500 ms and only while bindService returns false. At 20
-                // attempts that is about 10 s in total. A true return stops retrying even before
-                // the connection arrives.
+            if (!isBound()) {
+                // Retries come every 500 ms until the connection arrives. At 20
+                // attempts that is about 10 s in total.
                 Handler(Looper.getMainLooper()).postDelayed({ retryBind() }, 500)
             }
         } else {
             MLog.i(TAG, "tryBindQQMusicApiService max retry times!!")
+            runPendingTasks()
         }
     }
 
@@ -131,6 +134,11 @@ object QQMusicBindHelper {
 
     private var pendingTasks = mutableListOf<Runnable>()
 
+    private fun runPendingTasks() {
+        val tasks = synchronized(pendingTasks) { pendingTasks.toList().also { pendingTasks.clear() } }
+        tasks.forEach { it.run() }
+    }
+
     fun getApiInstance() = qqMusicApi
 
     /**
@@ -139,10 +147,12 @@ object QQMusicBindHelper {
     fun ensureBound(callback: ((Boolean) -> Unit)? = null) {
         when (connectionState) {
             STATE_DISCONNECTED -> {
-                // The task is queued before binding starts. It fires only when onServiceConnected
-                // runs, not when bindService returns.
-                pendingTasks.add {
-                    notifyBoundCallback(callback)
+                // The task is queued before binding starts. It fires when onServiceConnected runs
+                // or the tries run out, not when bindService returns.
+                synchronized(pendingTasks) {
+                    pendingTasks.add {
+                        notifyBoundCallback(callback)
+                    }
                 }
                 UtilContext.e().apply {
                     if (CommonCmd.o(
@@ -159,7 +169,7 @@ object QQMusicBindHelper {
             }
 
             STATE_CONNECTING -> {
-                pendingTasks.add { notifyPendingCallback(callback) }
+                synchronized(pendingTasks) { pendingTasks.add { notifyPendingCallback(callback) } }
             }
 
             STATE_CONNECTED -> {
@@ -223,9 +233,14 @@ object QQMusicBindHelper {
             return Bundle().apply { putInt("code", 0) }
         } else {
             if (isBound()) {
-                val result = qqMusicApi?.execute(action, bundle)
+                val result = try {
+                    qqMusicApi?.execute(action, bundle)
+                } catch (e: Exception) {
+                    QLog.c(TAG, "executing [$action] failed", e)
+                    null
+                }
                 MLog.r(TAG, "executing res:${result?.toPrintableString()}")
-                result as Bundle
+                result ?: return Bundle().apply { putInt("code", 228) }
                 result.handleResult()
                 return result
             } else {

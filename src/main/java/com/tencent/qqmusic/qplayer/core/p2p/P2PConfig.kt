@@ -88,7 +88,12 @@ object P2PConfig {
 
         curConfigStr = json
 
-        val data = Gson().fromJson(json, P2PConfigData::class.java)
+        val data = try {
+            Gson().fromJson(json, P2PConfigData::class.java)
+        } catch (e: Exception) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/p2p/P2PConfig", "update")
+            null
+        }
 
         QLog.d(TAG, "[update] configData: $data")
 

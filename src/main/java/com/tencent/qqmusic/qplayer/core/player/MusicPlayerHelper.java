@@ -521,7 +521,7 @@ public class MusicPlayerHelper {
                 // Cached for metadata updates and state-change callbacks. It is null when the new
                 // song is not in playList.
                 currentSong = toSongInfo(musicPlayer.getCurSong());
-                QLog.info(TAG, "onPlaySongChange song = " + currentSong.getSongMid() + "-" + currentSong.getSongName());
+                QLog.info(TAG, "onPlaySongChange song = " + (currentSong == null ? "null" : currentSong.getSongMid() + "-" + currentSong.getSongName()));
                 RemoteControlManager.getInstance().updateMetaData(currentSong, getMediaMetaDataInterface());
                 handler.sendEmptyMessage(MSG_SONG_CHANGE);
             }
@@ -1132,9 +1132,10 @@ public class MusicPlayerHelper {
         try {
             ArrayList<SongInfomation> informations = new ArrayList<>();
             for (SongInfo songInfo : list) {
+                SongInfomation information = findPlaySongInfomation(songInfo);
                 boolean isSuccess = playList.removeSong(songInfo);
                 if (isSuccess) {
-                    informations.add(findPlaySongInfomation(songInfo));
+                    informations.add(information);
                 }
             }
             musicPlayer.delSongs(informations);

@@ -31,14 +31,14 @@ class MediaSessionProxy : BaseMediaListener {
 
     /**
      * Unregisters the local listener only when there is no proxy or the proxy's session is active.
-     * A loaded proxy always gets onPlayStart afterwards.
+     * A loaded proxy always gets onPlayStop afterwards.
      */
     override fun unregister2() {
         when {
             proxyListener == null -> mediaListener?.unregister2()
             proxyListener.isSessionActive() -> mediaListener?.unregister2()
         }
-        proxyListener?.onPlayStart()
+        proxyListener?.onPlayStop()
     }
 
     /**
@@ -46,7 +46,7 @@ class MediaSessionProxy : BaseMediaListener {
      */
     override fun onPlay2() {
         mediaListener?.onPlay2()
-        proxyListener?.onPlayPause()
+        proxyListener?.onPlayStart()
     }
 
     override fun onPause2() {

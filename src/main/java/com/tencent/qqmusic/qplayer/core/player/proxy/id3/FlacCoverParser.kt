@@ -7,6 +7,7 @@ import android.util.Log
 import java.io.File
 import java.io.FileOutputStream
 import java.io.RandomAccessFile
+import java.nio.ByteBuffer
 
 object FlacCoverParser : IAudioInnerPicParser2 {
 
@@ -156,7 +157,7 @@ object FlacCoverParser : IAudioInnerPicParser2 {
             cleanOldFiles(savePath)
 
             // Save cover image
-            saveImageData(bytes, finalPath)
+            if (!saveImageData(bytes, finalPath)) return null
             finalPath
         } catch (e: Exception) {
             Log.e(TAG, "parseAndSaveCover error: ${e.message}", e)
@@ -381,14 +382,14 @@ object FlacCoverParser : IAudioInnerPicParser2 {
         val endPos = startPos + blockSize
         try {
             // Skip vendor string
-            val vendorLength = raf.readInt()
+            val vendorLength = Integer.reverseBytes(raf.readInt())
             raf.skipBytes(vendorLength)
 
             // Read number of comments
-            val commentCount = raf.readInt()
+            val commentCount = Integer.reverseBytes(raf.readInt())
 
             for (i in 0 until commentCount) {
-                val commentLength = raf.readInt()
+                val commentLength = Integer.reverseBytes(raf.readInt())
                 // Comments with a non-positive length, or one longer than the bytes left in the
                 // block, are not read.
                 if (commentLength <= 0 || commentLength > endPos - raf.filePointer) continue
@@ -403,8 +404,7 @@ object FlacCoverParser : IAudioInnerPicParser2 {
                     // Invalid Base64 throws IllegalArgumentException. The catch below turns it
                     // into null.
                     val coverBytes = Base64.decode(base64Data, Base64.DEFAULT)
-                    val format = detectFormat(coverBytes)
-                    return CoverData(coverBytes, format)
+                    parsePictureBytes(coverBytes)?.let { return it }
                 } else if (comment.startsWith("COVERART=")) {
                     val base64Data = comment.substring("COVERART=".length)
                     val coverBytes = Base64.decode(base64Data, Base64.DEFAULT)
@@ -419,6 +419,25 @@ object FlacCoverParser : IAudioInnerPicParser2 {
         }
 
         return null
+    }
+
+    /**
+     * Parse a PICTURE block structure held in memory
+     */
+    private fun parsePictureBytes(block: ByteArray): CoverData? {
+        val buf = ByteBuffer.wrap(block)
+        buf.position(4)
+        val mimeLength = buf.int
+        if (mimeLength < 0 || mimeLength > buf.remaining()) return null
+        buf.position(buf.position() + mimeLength)
+        val descLength = buf.int
+        if (descLength < 0 || descLength > buf.remaining()) return null
+        buf.position(buf.position() + descLength + 16)
+        val pictureLength = buf.int
+        if (pictureLength < 0 || pictureLength > buf.remaining()) return null
+        val pictureData = ByteArray(pictureLength)
+        buf.get(pictureData)
+        return CoverData(pictureData, detectFormat(pictureData))
     }
 
     /**

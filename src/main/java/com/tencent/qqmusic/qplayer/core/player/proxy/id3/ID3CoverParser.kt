@@ -127,6 +127,20 @@ object ID3CoverParser {
     }
 
     /**
+     * Find the two-byte null terminator of UTF-16 text, checking only even offsets from startPos
+     */
+    private fun findUtf16Terminator(bytes: ByteArray, startPos: Int): Int {
+        var pos = startPos
+        while (pos + 1 < bytes.size) {
+            if (bytes[pos] == 0.toByte() && bytes[pos + 1] == 0.toByte()) {
+                return pos
+            }
+            pos += 2
+        }
+        return -1
+    }
+
+    /**
      * Get human readable picture type name
      */
     private fun getPictureTypeName(type: Int): String =
@@ -218,7 +232,7 @@ object ID3CoverParser {
         return try {
             // A size with the top bit set comes out negative. It is rejected here, along with any
             // size larger than the bytes left after the pointer, before the buffer is allocated.
-            val frameSize = readFrameSize(frameHeader)
+            val frameSize = readFrameSizeForTag(file, frameHeader)
 
             // The frame must fit within the remaining bytes of the file
             if (frameSize < 0 || frameSize > file.length() - file.filePointer) {
@@ -274,14 +288,14 @@ object ID3CoverParser {
         Log.d(TAG, "Picture type: $pictureType (${getPictureTypeName(pictureType.toInt())})")
 
         // 4. Description (text with specified encoding, null-terminated)
-        val descEnd = findNullTerminator(data, pos)
+        val descEnd = if (encoding.toInt() == 1) findUtf16Terminator(data, pos) else findNullTerminator(data, pos)
         if (descEnd == -1) return null
 
         val description = String(data, pos, descEnd - pos, charset)
         Log.d(TAG, "Image description: $description")
 
         // 5. Picture data
-        val imageDataStart = descEnd + 1
+        val imageDataStart = descEnd + if (encoding.toInt() == 1) 2 else 1
         // When nothing follows the description, this is an empty array. Its format is then unknown
         // and it is saved as ".dat".
         val imageData = ByteArray(data.size - imageDataStart)
@@ -349,6 +363,30 @@ object ID3CoverParser {
         (frameHeader[7].toInt() and 0xFF)
 
     /**
+     * Read the tag major version at offset 3, keeping the file pointer where it was
+     */
+    private fun readTagMajorVersion(file: RandomAccessFile): Int {
+        val pointer = file.filePointer
+        file.seek(3)
+        val version = file.read()
+        file.seek(pointer)
+        return version
+    }
+
+    /**
+     * Read frame size, decoded as synchsafe for ID3v2.4 and as big-endian otherwise
+     */
+    private fun readFrameSizeForTag(file: RandomAccessFile, frameHeader: ByteArray): Int =
+        if (readTagMajorVersion(file) == 4) {
+            ((frameHeader[4].toInt() and 0x7F) shl 21) or
+                ((frameHeader[5].toInt() and 0x7F) shl 14) or
+                ((frameHeader[6].toInt() and 0x7F) shl 7) or
+                (frameHeader[7].toInt() and 0x7F)
+        } else {
+            readFrameSize(frameHeader)
+        }
+
+    /**
      * Parse ID3 tag and extract cover art manually using RandomAccessFile
      */
     private fun parseID3CoverManually(audioPath: String): CoverData? {
@@ -383,7 +421,7 @@ object ID3CoverParser {
                 }
 
                 // Skip to next frame
-                val frameSize = readFrameSize(frameHeader)
+                val frameSize = readFrameSizeForTag(file, frameHeader)
                 // The header is already consumed, so skipping frameSize bytes lands on the next
                 // frame header.
                 file.skipBytes(frameSize)
@@ -494,14 +532,15 @@ object ID3CoverParser {
                 val outputPath = outputPathWithoutExt + extension
 
                 // Ensure directory exists
-                ensureDirectoryExists(File(outputPath).parentFile)
+                if (!ensureDirectoryExists(File(outputPath).parentFile)) {
+                    Log.e(TAG, "Failed to create directory for $outputPath")
+                    return null
+                }
 
                 // Clean old files before saving new one
                 cleanOldFiles(outputPathWithoutExt)
 
-                saveImageData(coverData.data, outputPath)
-
-                outputPath
+                if (saveImageData(coverData.data, outputPath)) outputPath else null
             } else {
                 null
             }

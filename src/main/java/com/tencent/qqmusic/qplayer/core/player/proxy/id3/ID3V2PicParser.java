@@ -75,6 +75,18 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
         return -1;
     }
 
+    /**
+     * Returns the index of the first two zero bytes at an even distance from startOffset, or -1.
+     */
+    private int indexOfUtf16Null(byte[] data, int startOffset) {
+        for (int i = startOffset; i + 1 < data.length; i += 2) {
+            if (data[i] == 0 && data[i + 1] == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public String parsePic(IStream stream, String filePath) {
         String result = "";
@@ -92,7 +104,8 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
 
             // The header is "ID3", 2 version bytes, 1 flag byte and 4 size bytes, which makes
             // HEADER_SIZE 10.
-            stream.skip(2); // Skip version
+            int majorVersion = stream.read();
+            stream.skip(1); // Skip revision
             byte flag = (byte) stream.read();
             boolean hasExtHeader = (flag & 0x40) != 0;
 
@@ -131,7 +144,10 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
 
                 byte[] sizeBytes2 = new byte[4];
                 stream.readFully(sizeBytes2, 0, 4);
-                int mFrameSize = decodeSyncSafeInt(sizeBytes2);
+                int mFrameSize = majorVersion == 3
+                        ? ((sizeBytes2[0] & 0xff) << 24 | (sizeBytes2[1] & 0xff) << 16
+                        | (sizeBytes2[2] & 0xff) << 8 | (sizeBytes2[3] & 0xff))
+                        : decodeSyncSafeInt(sizeBytes2);
 
                 // These are the two frame flag bytes, giving a frame header of 4 id + 4 size + 2
                 // flags = 10.
@@ -163,9 +179,11 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                         // extension only when the MIME type yields none.
                         picType = String.format("%02X", framePayload[mimeEnd + 1] & 0xFF);
 
-                        int descEnd = indexOfNull(framePayload, mimeEnd + 2);
+                        // UTF-16 text (encoding 1 or 2) ends with two zero bytes.
+                        boolean utf16 = encoding == 1 || encoding == 2;
+                        int descEnd = utf16 ? indexOfUtf16Null(framePayload, mimeEnd + 2) : indexOfNull(framePayload, mimeEnd + 2);
                         if (descEnd == -1) return result;
-                        dataOffset = descEnd + 1;
+                        dataOffset = descEnd + (utf16 ? 2 : 1);
 
                         picType = ext1.isEmpty() ? picType : ext1;
                     } else if (mFrameId.equals(picFrameId)) {
@@ -180,13 +198,12 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                         dataOffset = descEnd + 1;
                     }
 
-                    // Output starts after the first zero byte at or after dataOffset that is
-                    // followed by a non-zero byte. length covers bytes j+1 through the end of the
+                    // Output starts at dataOffset. length covers bytes j through the end of the
                     // payload.
                     for (int j = dataOffset; j < framePayload.length; j++) {
-                        if ((framePayload[j] == 0x00) && (framePayload[j + 1] != 0x00)) {
+                        if (j == dataOffset) {
                             result = filePath + "." + picType;
-                            int length = mFrameSize - j - 1;
+                            int length = mFrameSize - j;
                             File file = new File(result);
                             // Any existing file at the target path is replaced.
                             if (Util4File.isFileExist(result)) {
@@ -196,7 +213,7 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                             file.createNewFile();
                             OutputStream fs = new BufferedOutputStream(new FileOutputStream(file));
                             try {
-                                fs.write(framePayload, j + DEFAULT_OFFSET, length);
+                                fs.write(framePayload, j, length);
                             } catch (Exception e) {
                                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/ID3V2PicParser", "parsePic");
                                 MLog.exception(TAG, e);

@@ -175,12 +175,16 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
             refreshTime = DEFAULT_REFRESH_TIME.toLong()
         }
 
-        // Built once and reused, so every refresh posts the same Runnable instance.
+        // Built once and reused until cancelRefresh drops it; a dropped instance does nothing
+        // when it runs.
         if (refreshRunnable == null) {
-            refreshRunnable = Runnable {
+            lateinit var runnable: Runnable
+            runnable = Runnable {
+                if (refreshRunnable !== runnable) return@Runnable
                 SDKLog.info(TAG, "Timing refresh fetchByForce!")
                 forceFetch()
             }
+            refreshRunnable = runnable
         }
 
         // Posted after each successful fetch, so refreshes keep coming as long as fetches keep
@@ -339,9 +343,12 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
      */
     private fun checkRetry() {
         val now = System.currentTimeMillis()
+        if (lastFailTime < 0) {
+            applyCachedConfig()
+            return
+        }
         synchronized(lock) {
             if (lastFailTime < 0) {
-                applyCachedConfig()
                 return
             }
 
@@ -379,7 +386,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
     }
 
     private fun cancelRefresh() {
-        JobDispatcher.postBackground(refreshRunnable)
+        refreshRunnable = null
     }
 
     private fun getSpeedTestHosts(): List<String>? {
@@ -689,12 +696,11 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         val sipList = cdnJsonData.sip
         val cdnUrls = Vector(sipList)
         // Inserts a fallback HTTPS host when none is present: [a,b,c] becomes [a,b,https,c] and
-        // [a] becomes [a,https]. Index 1 needs at least one host; loadLocalConfig enforces this
-        // for cached configs.
+        // [a] becomes [a,https]. An empty list becomes [https].
         val containHttpsDns = sipList.any { it.contains("https") }
         if (!containHttpsDns) {
             SDKLog.info(TAG, "[startSpeedTest]: the hosts does not contain https dns, manually add one")
-            val index = if (cdnUrls.size >= 3) 2 else 1
+            val index = if (cdnUrls.size >= 3) 2 else minOf(1, cdnUrls.size)
             cdnUrls.add(index, "https://dl.stream.qqmusic.qq.com/")
         }
 

@@ -50,7 +50,7 @@ public class SongSpeedTest extends SpeedTest {
     @Override
     protected void refreshSortedResults() {
         synchronized (lock) {
-            if (selfBuildFirst) {
+            if (selfBuildFirst || bucketLimits == null) {
                 final List<Integer> limits = limits();
                 Collections.sort(speedTestBeans, new Comparator<SpeedTestBean>() {
                     @Override

@@ -455,10 +455,11 @@ public abstract class SpeedTest {
                 SDKLog.info(TAG, "handleMessage() " + "SpeedTest" + " retry:" + retryCount + " " + "TRY_MAX:" + MAX_RETRY + " " + "mSpeedingNum" + ":" + speedingNum);
                 synchronized (lock) {
                     if (retryCount < MAX_RETRY) {
-                        // When offline, a retry still starts now, and another check is also queued
-                        // for 5 s later.
+                        // When offline, nothing starts now, and the check is queued again for 5 s
+                        // later.
                         if (!ApnManager.isConnected()) {//wait for next test
                             handler.sendEmptyMessageDelayed(0, 5000);
+                            return;
                         }
                         //当前测速重试
                         retryCount++;
@@ -478,6 +479,7 @@ public abstract class SpeedTest {
                         else {
                             if (!ApnManager.isConnected()) {//wait for next test
                                 handler.sendEmptyMessageDelayed(0, 5000);
+                                return;
                             }
                             startNextSpeedTest2();
                         }

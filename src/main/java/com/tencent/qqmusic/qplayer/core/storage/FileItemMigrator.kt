@@ -83,6 +83,7 @@ class FileItemMigrator {
 
 
     private fun moveFile(path: String, newPath: String) {
+        var copied = false
         try {
             MLog.verbose(TAG, "moveFile: $path -> $newPath")
             // FileOutputStream truncates any existing file at newPath, so a same-named file
@@ -92,12 +93,13 @@ class FileItemMigrator {
                     fis.copyTo(fos)
                 }
             }
+            copied = true
         } catch (e: Exception) {
             MLog.errorThrowable(TAG, "moveFile: $path -> $newPath", e)
         } finally {
-            // The source file is removed whether or not the copy succeeded.
+            // The source file is removed only when the copy succeeded.
             try {
-                File(path).delete()
+                if (copied) File(path).delete()
             } catch (e: Exception) {
             }
         }

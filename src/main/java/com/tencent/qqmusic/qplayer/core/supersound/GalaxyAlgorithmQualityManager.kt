@@ -106,7 +106,7 @@ object GalaxyAlgorithmQualityManager {
         doWhenExpired()
 
         val needOpen = isGalaxyQualitySelected() && QQPlayerPreferencesNew.isGalaxyUseSoundEffect()
-        if (!needOpen) {
+        if (needOpen != soundEffectOpen) {
             QLog.logDebug(TAG, "checkUserStatus need open sdk: $needOpen")
 
             if (QualityFileManager.preCheckResources()) {

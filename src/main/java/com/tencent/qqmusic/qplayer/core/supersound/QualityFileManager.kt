@@ -312,8 +312,8 @@ object QualityFileManager {
      */
     private fun allModelsUpToDate(): Boolean {
         var upToDate = true
-        RES_NAME_MAP.entries.map { (_, value) ->
-            if (needsUpdate(value)) {
+        RES_NAME_MAP.entries.map { (key, _) ->
+            if (needsUpdate(key)) {
                 upToDate = false
             }
         }

@@ -194,6 +194,11 @@ class AICoverLinkPlayer(val link: String,val songMid: String?,val ugcID: String?
                 state = 4
             }
         } else {
+            synchronized(this){
+                if (state == 0) {
+                    state = 3//下载完成后需要播放
+                }
+            }
             downloadTaskId = QZDownloaderManager.getQZDownloader().downloadRaw(
                 link,
                 tempPath,
@@ -256,7 +261,7 @@ class AICoverLinkPlayer(val link: String,val songMid: String?,val ugcID: String?
                 if (state == 6) {
                     state = 0
                     //异步中间被暂停了 不需要播放了, 所以不开播
-                }else{
+                }else if (state == 3){
                     state = 3//下载完成后需要播放
                 }
 

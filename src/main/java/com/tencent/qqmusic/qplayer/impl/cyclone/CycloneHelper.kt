@@ -371,6 +371,7 @@ object CycloneHelper {
         return request(requestArgs, null)
     }
 
+    @Synchronized
     private fun saveNetworkStatus(errorCode: Int, response: CommonResponse?) {
         val timestamp = System.currentTimeMillis() / 1000
         // Remove entries older than 2 minutes
@@ -385,6 +386,7 @@ object CycloneHelper {
         }
     }
 
+    @Synchronized
     fun getNetworkStatusHistoryReportStr(): String {
         // Sort by timestamp and concatenate all entries
         val entries = networkStatusHistory.entries.sortedBy { it.key }

@@ -61,8 +61,8 @@ class LogApiImpl : LogApi {
         get() = MLog.getLogDirectory()
 
     override fun setLogLevel(level: Int) {
-        // Level is taken as megabytes: 5 gives 5 * 1024 * 1024 = 5242880 bytes.
-        MLog.setFileSizeLimit(level * 1024 * 1024L)
+        // Level is passed straight to the logger.
+        MLog.setLevel(level)
     }
 
     // 设置日志限制size count

@@ -216,7 +216,7 @@ public object UploadLogs {
                         val message = Message.obtain()
                         message.what = CODE_SUCCESS
                         message.obj = result
-                        handler.handleMessage(message)
+                        handler.sendMessage(message)
                     }
                 }
             })
@@ -234,10 +234,10 @@ public object UploadLogs {
      */
     private fun upload2Server(context: Context, uploadFiles: ArrayList<File>?, cardId: String?, result: UploadLoadResult?): Boolean {
         if (uploadFiles == null) {
-            result?.onFail(CODE_SUCCESS)
+            result?.onFail(CODE_UPLOAD_FAILED)
             return false
         }
-        if (uploading.get()) {
+        if (!uploading.compareAndSet(false, true)) {
             result?.onUploadBusy(CODE_UPLOADING)
             MLog.i(TAG, "upload2Server = isUploading")
             return false
@@ -291,7 +291,7 @@ public object UploadLogs {
         // Uses the first registered ICosService. With none registered, the zip is split and sent
         // through the CGI protocol instead.
         val cosService: ICosService? = services.firstOrNull() as? ICosService
-        // The busy flag is set only after zipping, whichever branch runs. The COS branch clears it
+        // The busy flag is claimed at the check above and stays set through zipping. The COS branch clears it
         // in its callbacks, and the split branch clears it when a part finishes or after the loop.
         uploading.set(true)
         return if (cosService != null) {
@@ -353,6 +353,7 @@ public object UploadLogs {
             //日志压缩失败
             if (result != null && fileSize > availableSpace) {
                 result.onFail(CODE_NO_SPACE)
+                uploading.set(false)
                 QLog.logDebug(TAG, "[upload2Server]generate zip fail, availableSpace[$availableSpace], fileSize[$fileSize]")
                 return false
             }
@@ -361,6 +362,7 @@ public object UploadLogs {
         //没空间了
         if (destinationZipFile.length() * 2 >= availableSpace) {
             result?.onFail(CODE_NO_SPACE)
+            uploading.set(false)
             QLog.logDebug(TAG, "[upload2Server] upload fail, no availableSpace! availableSpace[$availableSpace], fileSize[$fileSize]")
             return false
         }

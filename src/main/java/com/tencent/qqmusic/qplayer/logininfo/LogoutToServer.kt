@@ -4,6 +4,8 @@ import com.tencent.qqmusic.innovation.common.logging.MLog
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.login.OpenIdInfo
 
+private const val MAX_LOGOUT_TIMES = 3
+
 /**
  * 提示服务器登出
  */
@@ -18,8 +20,8 @@ internal fun LoginManagerImpl.logoutToServer(lastOpenIdInfo: OpenIdInfo, times: 
         } else {
             MLog.error("LoginManagerImpl", "logoutToServer err:$response, times:$times")
             // Ret 10200 ends the attempts. Any other failure goes through logoutToServer
-            // again, with times raised by one for logging.
-            if (response.ret != 10200) {
+            // again, with times raised by one, until MAX_LOGOUT_TIMES attempts are made.
+            if (response.ret != 10200 && times + 1 < MAX_LOGOUT_TIMES) {
                 logoutToServer(lastOpenIdInfo, times + 1)
             }
         }

@@ -31,9 +31,9 @@ internal class FetchNewAlbumCoroutine(
     suspend fun execute() {
         // The request asks for at most 50 items.
         val size = count.coerceAtMost(50)
-        // The offset is page times count: page 2 with count 20 gives offset 40 and size 20. The
-        // offset uses count, not the capped size.
-        val pageIndex = page * count
+        // The offset is page times size: page 2 with count 20 gives offset 40 and size 20. The
+        // offset uses the capped size, not count.
+        val pageIndex = page * size
         val request: BaseEdgeRequest = GetNewAlbumReq(area, pageIndex, size, type)
         val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
         // Resumes inside the block, so the request runs on the calling thread and cancellation

@@ -33,14 +33,15 @@ internal suspend fun operSongOfMyLikeSongList(
     val resultList = when {
         songMids.isNotEmpty() -> {
             val songMidChunkList = songMids.chunked(batchFavSize)
+            val songTypeChunkList = if (songTypes.size == songMids.size) songTypes.chunked(batchFavSize) else null
 
-            songMidChunkList.map {
+            songMidChunkList.mapIndexed { index, it ->
                 requestOperSongOfMyLikeSongList(
                     OperSongOfMyLikeSongListApiReq(
                         operCMD = songOperationInt,
                         songIdList = null,
                         songMidList = it,
-                        songTypeList = songTypes
+                        songTypeList = songTypeChunkList?.get(index) ?: songTypes
                     )
                 )
             }
@@ -48,14 +49,15 @@ internal suspend fun operSongOfMyLikeSongList(
         // Only used when no mids are given. Each chunk goes in songId, and songMid is left null.
         songIds.isNotEmpty() -> {
             val songMidChunkList = songIds.chunked(batchFavSize)
+            val songTypeChunkList = if (songTypes.size == songIds.size) songTypes.chunked(batchFavSize) else null
 
-            songMidChunkList.map {
+            songMidChunkList.mapIndexed { index, it ->
                 requestOperSongOfMyLikeSongList(
                     OperSongOfMyLikeSongListApiReq(
                         operCMD = songOperationInt,
                         songIdList = it,
                         songMidList = null,
-                        songTypeList = songTypes
+                        songTypeList = songTypeChunkList?.get(index) ?: songTypes
                     )
                 )
             }

@@ -473,7 +473,7 @@ class LyricAPIImpl : ILyricAPI {
   override fun getCacheSize(): Long = LyricCacheManage.getCacheSize()
 
   override fun removeLyric(songId: String?, songMid: String?): Unit {
-      LyricCacheManage.removeLyric(songId ?: songMid ?: "")
+      LyricCacheManage.removeLyric(buildCacheKeyInstance(songId, songMid))
   }
 
   override fun clearCache(): Unit {

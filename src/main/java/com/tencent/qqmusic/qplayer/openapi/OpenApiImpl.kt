@@ -198,7 +198,10 @@ internal class OpenApiImpl(
     ) {
         fetchHotKeyList(listOf(type), 0) { response ->
             val hotKeys = response.data?.flatMap { it.hotKeyList ?: emptyList() } ?: emptyList()
-            NetworkClient.onReturn(callback, OpenApiResponse.success(hotKeys))
+            @Suppress("UNCHECKED_CAST")
+            val result = if (response.isSuccess()) OpenApiResponse.success(hotKeys)
+                else response as OpenApiResponse<List<HotKey>>
+            NetworkClient.onReturn(callback, result)
         }
     }
 

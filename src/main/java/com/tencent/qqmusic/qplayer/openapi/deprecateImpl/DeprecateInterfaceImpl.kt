@@ -86,7 +86,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     override fun bindPartnerAccount(partnerAccountId: String, function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
         val partnerIdInfo2 = partnerIdInfo
         if (partnerIdInfo2 != null) {
-            Global.getPartnerLogin().updateThirdPartyAccount(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerIdInfo2.partnerAccountId) { response ->
+            Global.getPartnerLogin().updateThirdPartyAccount(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerAccountId) { response ->
                 forwardLoginResult(function1, response)
             }
         } else {

@@ -359,7 +359,8 @@ object NetworkClient {
             GlobalEventHandler.pushEvent(
                 LoginEvent(1004, null, false)
             )
-        } else if (retCode == ERROR_CODE_NEED_RETRY && retryTimes < MAX_RETRY_TIMES) {
+        }
+        if (retCode == ERROR_CODE_NEED_RETRY && retryTimes < MAX_RETRY_TIMES) {
             return doGetJsonObject(
                 baseUrl,
                 request,

@@ -80,8 +80,8 @@ open class BaseOpiRequest(
             val value = get(key).let { element ->
                 if (element is JsonArray) {
                     // Elements are joined in their JSON form, so strings keep their quotes, e.g.
-                    // ["a","b"] becomes "a","b". An empty array makes reduce throw.
-                    element.map { it.toString() }.reduce { a, b -> "$a,$b" }
+                    // ["a","b"] becomes "a","b". An empty array becomes an empty string.
+                    element.joinToString(",") { it.toString() }
                 } else if (element is JsonObject) {
                     GsonHelper.elementToJson(element)
                 } else {

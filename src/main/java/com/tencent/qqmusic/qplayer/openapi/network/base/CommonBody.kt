@@ -246,7 +246,8 @@ open class CommonBody {
 
         val keys: Set<Map.Entry<String, JsonElement>> = params.entrySet()
         for (entry in keys) {
-            val value = URLEncoder.encode(entry.value.asString, "UTF-8")
+            val raw = runCatching { entry.value.asString }.getOrElse { entry.value.toString() }
+            val value = URLEncoder.encode(raw, "UTF-8")
             if (isFirst) {
                 isFirst = false
             } else {

@@ -272,8 +272,6 @@ public class QZDownloader {
                 if (serviceListener != null) {
                     serviceListener.onFinish(0, result.getStatus().httpStatus, 0, bundle);
                 }
-
-                Global.getBizPresenter().onDownloadSuccess(url, result);
             }
 
             @Override
@@ -420,6 +418,9 @@ public class QZDownloader {
             QDLog.warn(TAG, "[download] DownloadServiceListener is null ");
         }
         ensureInitDownloader();
+        if (downloader == null) {
+            return -1;
+        }
 
         String url = msg.getDestUrl();
         if (TextUtils.isEmpty(url)) {
@@ -546,7 +547,7 @@ public class QZDownloader {
      */
     public int downloadRaw(final String url, final String filePath, final Downloader.DownloadListener listener) {
         ensureInitDownloader();
-        if (Global.getBizPresenter().isDownloadForbidden() || !downloader.downloadToFile(url, filePath, listener)) {
+        if (downloader == null || Global.getBizPresenter().isDownloadForbidden() || !downloader.downloadToFile(url, filePath, listener)) {
             return -1;
         }
         return nextIndex.getAndIncrement();

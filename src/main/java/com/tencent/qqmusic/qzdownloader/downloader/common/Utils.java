@@ -124,7 +124,7 @@ public class Utils {
        // Compiled once, on first use.
        if (hostPattern == null)
            hostPattern = Pattern
-                   .compile("http[s]?://([A-z0-9]+(\\.[A-z0-9]+)+)");
+                   .compile("http[s]?://([A-z0-9-]+(\\.[A-z0-9-]+)+)");
 
        // url must not be null, because trim() is called on it.
        Matcher matcher = hostPattern.matcher(url.trim());

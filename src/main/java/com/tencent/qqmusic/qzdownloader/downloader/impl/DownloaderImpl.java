@@ -374,6 +374,19 @@ public class DownloaderImpl extends Downloader {
                         return 3;
                     }
                 }
+                if (request.range > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    long toSkip = request.range;
+                    while (toSkip > 0 && !stopped) {
+                        long skipped = in.skip(toSkip);
+                        if (skipped <= 0) {
+                            if (in.read() == -1) {
+                                throw new IOException("stream ended before range start");
+                            }
+                            skipped = 1;
+                        }
+                        toSkip -= skipped;
+                    }
+                }
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int n;
                 while (!stopped && (n = in.read(buffer)) != -1) {

@@ -207,14 +207,16 @@ class FastDownloadTask extends DownloadTask {
                 && targetSize != 2147483647L) {
 
             if (waitForTargetSize) {
-                if (targetSize != oldTargetSize) {
-                    return true;
-                }
-                if (jc.isCancelled()) {
-                    return false;
-                }
-                if (!waitForTarget()) {
-                    return false;
+                synchronized (waitLock) {
+                    if (targetSize != oldTargetSize) {
+                        return true;
+                    }
+                    if (jc.isCancelled()) {
+                        return false;
+                    }
+                    if (!waitForTarget()) {
+                        return false;
+                    }
                 }
                 if (!jc.isCancelled()) {
                     return true;
@@ -820,8 +822,8 @@ class FastDownloadTask extends DownloadTask {
         if (this.targetSize != targetSize) {
             logInfo(TAG, "change target size to " + targetSize);
         }
-        this.targetSize = targetSize;
         synchronized (waitLock) {
+            this.targetSize = targetSize;
             waitLock.notify();
         }
     }

@@ -47,6 +47,9 @@ public class QzoneResumeTransfer implements ResumeTransfer {
     public void addResumeUrls(String[] urls, boolean overwrite) {
         for (String url : urls) {
             String key = keyOf(url);
+            if (overwrite) {
+                clearProgress(url, true);
+            }
             if (overwrite || !resumeUrls.containsKey(key)) {
                 resumeUrls.put(key, overwrite);
             }

@@ -2,8 +2,10 @@ package com.amap.llm.agent.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 
 import com.amap.llm.agent.core.aid.AIDQueryResult;
 
@@ -88,5 +90,18 @@ public class AMapApiTest {
         JSONArray datas = new JSONArray().put(new JSONObject().put("type", 2).put("data", group.toString()));
         AmapLinkManager.instance.onDataReceived(new JSONObject().put("datas", datas.toString()), 1);
         assertEquals(Collections.singletonList(2), types);
+    }
+
+    @Test
+    public void disconnectWhileTheAmapServiceIsStillBindingReleasesTheBinding() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AMapApi.setApiKey(app, "key"); // as the navigation set-up does
+        api.init(new AMapContext(app));
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(new ComponentName(
+                "com.autonavi.minimap", "com.amap.bundle.wearable.connect.glass.AmapLinkService")); // the AMap app is installed
+        com.amap.linksdk.client.AmapLinkClient link = AmapLinkManager.instance.linkClient;
+        assertTrue(link.bindAmapService()); // as connect does once the key is accepted
+        api.getLinkClient().disConnectLinkServer(); // before the AMap service answers
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(link.serviceConnection));
     }
 }

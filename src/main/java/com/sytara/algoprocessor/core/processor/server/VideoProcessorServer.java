@@ -2860,6 +2860,7 @@ public class VideoProcessorServer extends BaseProcessorServer {
                 mQueue.forEach((entry) -> mListener.onProcessSequenceCanceled(entry.processorId, entry.token));
             }
             mQueue.clear();
+            mCountL = 0;
         }
 
         // 停止并清空解码相关资源

@@ -560,13 +560,13 @@ public class VideoProcessorServer extends BaseProcessorServer {
     @AnyThread
     private void tryHandleNext() {
         LogUtil.i(TAG, "tryHandleNext");
-        if (mProcessingEntry != null) {
-            return;
-        }
-
-        reset();
-
         synchronized (this) {
+            if (mProcessingEntry != null) {
+                return;
+            }
+
+            reset();
+
             if (mCountL > 0) {
                 --mCountL;
                 // mCountL counts entries still waiting in mQueue; it drops as each one is taken.

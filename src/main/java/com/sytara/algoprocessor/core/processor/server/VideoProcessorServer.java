@@ -3132,6 +3132,9 @@ public class VideoProcessorServer extends BaseProcessorServer {
                 // Runs before the muxer is released in reset, while the audio track can still take
                 // samples.
                 processAudio(); // 直接把原音轨写入 Mp4Encoder
+                if (mProcessingEntry != mEntry) {
+                    return;
+                }
                 notifyScreenResult(mEntry, false);
                 if (mEntry.handle != 0) {
                     uninit(mEntry.handle);
@@ -3402,6 +3405,7 @@ public class VideoProcessorServer extends BaseProcessorServer {
         // 准备音频缓冲区
         ByteBuffer buffer = ByteBuffer.allocate(maxInputSize);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        ProcessEntry entry = mProcessingEntry;
 
         try {
             // 逐帧处理音频
@@ -3422,6 +3426,9 @@ public class VideoProcessorServer extends BaseProcessorServer {
 
                 // 写入音频数据
                 mMp4Encoder.writeSampleData(mAudioTrackIndexInMuxer, buffer, info);
+                if (mProcessingEntry != entry) {
+                    break;
+                }
 
                 // 前进到下一帧
                 if (!mExtractor.advance()) {

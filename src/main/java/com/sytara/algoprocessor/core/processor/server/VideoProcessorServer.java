@@ -3027,11 +3027,24 @@ public class VideoProcessorServer extends BaseProcessorServer {
                                 ImageUtil.copyNV12ToImage(inputData, image, mEntry.outputWidth, mEntry.outputHeight);
                             }
                             codec.queueInputBuffer(index, 0, maxInputSize, data.output.timestamp, 0);
+                        } else {
+                            returnEmptyInput(codec, index, data.output.timestamp);
                         }
+                    } else {
+                        returnEmptyInput(codec, index, data.output.timestamp);
                     }
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, "fillInputBuffer error: " + e.getMessage());
+                returnEmptyInput(codec, index, data.output != null ? data.output.timestamp : 0);
+            }
+        }
+
+        private void returnEmptyInput(MediaCodec codec, int index, long ts) {
+            try {
+                codec.queueInputBuffer(index, 0, 0, ts, 0);
+            } catch (Exception e) {
+                LogUtil.e(TAG, "return input buffer failed: " + e.getMessage());
             }
         }
 

@@ -95,16 +95,16 @@ public class MessageChannelManager {
             if (array == null) {
                 return;
             }
-            try {
-                for (WeakReference<MessageChannel> ref : array) {
-                    MessageChannel channel = ref.get();
-                    if (channel == null) {
-                        continue;
-                    }
-                    channel.deliver(msg);
+            for (WeakReference<MessageChannel> ref : new ArrayList<WeakReference<MessageChannel>>(array)) {
+                MessageChannel channel = ref.get();
+                if (channel == null) {
+                    continue;
                 }
-            } catch (Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                try {
+                    channel.deliver(msg);
+                } catch (Exception ex) {
+                    Log.e(TAG, String.valueOf(ex.getMessage()), ex);
+                }
             }
         }
     }

@@ -94,9 +94,9 @@ public class RemoteCallbackMap<K, V> extends ConcurrentHashMap<K, V> {
 
   @Override
   public void putAll(@NonNull Map<? extends K, ? extends V> m) {
-    super.putAll(m);
-    for (V value : m.values()) {
-      clientBinderHolder.register(value);
+    // each entry goes through put, which also unregisters a callback it replaces
+    for (Map.Entry<? extends K, ? extends V> entry : m.entrySet()) {
+      put(entry.getKey(), entry.getValue());
     }
   }
 

@@ -108,8 +108,9 @@ public class PowerManagerProxy extends StickyEventSource {
     private static void dispatchEvent(int type, @NonNull Map<String, ?> params) {
         // The switch is checked again here, so an event is dropped if the switch is off when it is
         // dispatched.
-        if (instance != null && Switcher.isEnabled("switch_power_manager_proxy_event")) {
-            instance.postEvent(type, params);
+        PowerManagerProxy current = instance;
+        if (current != null && Switcher.isEnabled("switch_power_manager_proxy_event")) {
+            current.postEvent(type, params);
         }
     }
 

@@ -43,8 +43,9 @@ public class AlarmManagerProxy extends StickyEventSource {
     }
 
     private static void dispatchEvent(int type, @NonNull Map<String, ?> params) {
-        if (instance != null && Switcher.isEnabled("switch_alarm_manager_proxy_event")) {
-            instance.postEvent(type, params);
+        AlarmManagerProxy current = instance;
+        if (current != null && Switcher.isEnabled("switch_alarm_manager_proxy_event")) {
+            current.postEvent(type, params);
         }
     }
 

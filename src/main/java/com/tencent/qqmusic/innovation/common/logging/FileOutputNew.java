@@ -176,6 +176,7 @@ public class FileOutputNew {
                 if (pendingBuffer != null) {
                     try {
                         bufferLock.lock();
+                        pendingLock.lock();
                         buffer.append(pendingBuffer.toString());
                         pendingBuffer.delete(0, pendingBuffer.length());
                     } catch (Throwable t) {
@@ -183,6 +184,7 @@ public class FileOutputNew {
                                 "threadEnd");
                         MLog.e(TAG, t);
                     } finally {
+                        pendingLock.unlock();
                         bufferLock.unlock();
                     }
                 }

@@ -21,14 +21,15 @@ object HandlerThreadFactory {
     const val QUICK_LISTEN_THREAD_NAME = "QuickListen_HandlerThread"
 
     /**
-     * One thread per type name. This is a plain HashMap with no locking around lookup and insert.
+     * One thread per type name. Lookup and insert run under getThread's lock.
      */
     private val threadCache = HashMap<String, TaskHandlerThread>()
 
     @JvmStatic
     @JvmOverloads
+    @Synchronized
     fun getThread(type: String, isDaemon: Boolean = false): TaskHandlerThread {
-        return when (val thread = threadCache[type]) {
+        return when (val thread = threadCache[type]?.takeIf { it.isAlive }) {
             null -> {
                 val handlerThread = TaskHandlerThread(type, -1)
                 // The daemon flag must be set before start(). It applies only when the thread is
@@ -38,12 +39,7 @@ object HandlerThreadFactory {
                 threadCache[type] = handlerThread
                 handlerThread
             }
-            else -> {
-                if (!thread.isAlive) {
-                    thread.start()
-                }
-                return thread
-            }
+            else -> thread
         }
     }
 

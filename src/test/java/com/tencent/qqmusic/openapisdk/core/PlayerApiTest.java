@@ -128,5 +128,9 @@ public class PlayerApiTest {
         await(() -> playing(api, 1));
         assertTrue(playing(api, 1));
         assertEquals("mid1", channel.getCurrentMusic().getValue().getMid());
+
+        assertEquals(0, api.setLastPlayListLimitedSize(50)); // the last play list keeps 50 songs
+        await(() -> api.getLastPlayListLimitedSize() == 50);
+        assertEquals(50, api.getLastPlayListLimitedSize());
     }
 }

@@ -2,10 +2,13 @@ package com.tencent.qqmusic.openapisdk.hologram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Bundle;
 
+import com.tencent.qqmusic.openapisdk.business_common.Global;
 import com.tencent.qqmusic.openapisdk.core.ipc.IQPlayIPC;
 import com.tencent.qqmusic.qplayer.core.IpcPlayerLookup;
 
@@ -16,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
@@ -46,5 +51,22 @@ public class QPlayIpcProviderTest {
         ipc.requestAuth(s -> { answers.add("ok " + s); return Unit.INSTANCE; },
                 (code, msg) -> { answers.add(code + " " + msg); return Unit.INSTANCE; });
         assertEquals("[10 api is null]", answers.toString());
+    }
+
+    @Test
+    public void bindingWithoutQqMusicAnswersNotBound() {
+        Application app = RuntimeEnvironment.getApplication();
+        // QQ Music is not installed, so its API service cannot be bound
+        shadowOf(app).declareComponentUnbindable(
+                new ComponentName("com.tencent.qqmusic", "com.tencent.qqmusic.third.api.QQMusicApiService"));
+        Global.INSTANCE.setOpiAppId("id");
+        HologramManager.INSTANCE.onCreate(app, new Bundle(), true);
+        IQPlayIPC ipc = IpcPlayerLookup.INSTANCE.invoke();
+        List<Boolean> answers = new ArrayList<>();
+        ipc.ensureBound(bound -> { answers.add(bound); return Unit.INSTANCE; });
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS); // all binding tries, 0.5 s apart
+        ipc.resetBindAttempts();
+        Global.INSTANCE.setOpiAppId("");
+        assertEquals("[false]", answers.toString());
     }
 }

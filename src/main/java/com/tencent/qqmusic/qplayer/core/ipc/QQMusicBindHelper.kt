@@ -213,14 +213,19 @@ object QQMusicBindHelper {
                         cb?.invoke(result)
                         return@ensureBound
                     }
-                    qqMusicApi?.executeAsync(action, bundle, object :
-                        IQQMusicApiCallback.Stub() {
-                        override fun onReturn(result: Bundle) {
-                            MLog.r(TAG, "executing res:${result.toPrintableString()}")
-                            result.handleResult()
-                            cb?.invoke(result)
-                        }
-                    })
+                    try {
+                        qqMusicApi?.executeAsync(action, bundle, object :
+                            IQQMusicApiCallback.Stub() {
+                            override fun onReturn(result: Bundle) {
+                                MLog.r(TAG, "executing res:${result.toPrintableString()}")
+                                result.handleResult()
+                                cb?.invoke(result)
+                            }
+                        })
+                    } catch (e: Exception) {
+                        QLog.c(TAG, "executing [$action] failed", e)
+                        cb?.invoke(Bundle().apply { putInt("code", 228) })
+                    }
                 } else {
                     // 228: 未绑定
                     Bundle().apply {

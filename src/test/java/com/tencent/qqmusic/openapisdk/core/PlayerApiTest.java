@@ -132,5 +132,9 @@ public class PlayerApiTest {
         assertEquals(0, api.setLastPlayListLimitedSize(50)); // the last play list keeps 50 songs
         await(() -> api.getLastPlayListLimitedSize() == 50);
         assertEquals(50, api.getLastPlayListLimitedSize());
+
+        api.deleteSongList(api.getPlayList()); // every song
+        await(() -> QQMusicServiceHelper.sService.getPlayListSize() == 0);
+        assertEquals(0, QQMusicServiceHelper.sService.getPlayListSize());
     }
 }

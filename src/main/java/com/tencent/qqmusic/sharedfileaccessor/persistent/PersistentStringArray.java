@@ -22,7 +22,10 @@ public class PersistentStringArray extends PersistentValue<String[]> {
     if (res == null) {
       return defaultVal;
     }
-    return res.split(separator);
+    if (res.isEmpty()) {
+      return new String[0];
+    }
+    return res.split(separator, -1);
   }
 
   @Override

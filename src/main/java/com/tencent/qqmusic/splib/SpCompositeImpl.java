@@ -270,6 +270,8 @@ class SpCompositeImpl implements IKeyValueFile, IKeyValueFile.Listener {
             transactor.unregisterListener(this);
         }
         lock.writeLock().unlock();
+
+        invalidateSystemCache();
     }
 
     @Override

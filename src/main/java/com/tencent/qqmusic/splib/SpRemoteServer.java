@@ -13,6 +13,7 @@ import com.tencent.qqmusic.splib.logging.Logger;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Serves this process's files to one connected client. It abandons ops that are not newer than the
@@ -44,7 +45,8 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
     @NonNull
     private final LruCache<Integer, Long> timestampCache;
 
-    private long lastClearTimestamp;
+    @NonNull
+    private final Map<String, Long> clearTimestamps;
 
     public SpRemoteServer(@NonNull Config config) {
         this.config = config;
@@ -54,7 +56,7 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
         ipcServer = config.ipcFactory.createSimpleServer(this);
 
         binder = ((IInterface) ipcServer).asBinder();
-        lastClearTimestamp = 0;
+        clearTimestamps = new ConcurrentHashMap<>();
 
     }
 
@@ -113,7 +115,7 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
     public void clearAll() {
         synchronized (fileMap) {
             // Flushes before dropping the files so buffered writes persist. The per-key cache is
-            // emptied, but lastClearTimestamp is kept.
+            // emptied, but the clear stamps are kept.
             flush();
             fileMap.clear();
             timestampCache.evictAll();
@@ -176,17 +178,19 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
     @Override
     public boolean transact(@NonNull String sp, @NonNull Transaction transaction, boolean isAsync) throws RemoteException {
         // filter out the ops before commit
+        Long clearTimestamp = clearTimestamps.get(sp);
+        long spClearTimestamp = clearTimestamp != null ? clearTimestamp : 0;
         for (final OpUnit op : transaction.opUnits) {
 
             // check with value clear-up timestamp
-            if (op.timeStamp <= lastClearTimestamp) {
+            if (op.timeStamp <= spClearTimestamp) {
                 // Ops stamped at or before the last committed clear are abandoned, clear ops
                 // included.
                 op.abandon();
                 continue;
             }
 
-            // Clear ops skip the per-key check. lastClearTimestamp advances only after a
+            // Clear ops skip the per-key check. The file's clear stamp advances only after a
             // successful commit.
             if (op.operation == 3) {
                 // a clear-up op is recorded after the commit.
@@ -210,10 +214,16 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
             for (final OpUnit op : transaction.opUnits) {
                 if (op.operation == 3) {
                     // record the newest clear tick
-                    lastClearTimestamp = op.timeStamp;
+                    if (op.timeStamp > spClearTimestamp) {
+                        spClearTimestamp = op.timeStamp;
+                        clearTimestamps.put(sp, op.timeStamp);
+                    }
                 } else {
                     // only set the timestamp as top tick.
-                    timestampCache.put(computeKey(sp, op.key), op.timeStamp);
+                    Long topTimeStamp = timestampCache.get(computeKey(sp, op.key));
+                    if (topTimeStamp == null || op.timeStamp > topTimeStamp) {
+                        timestampCache.put(computeKey(sp, op.key), op.timeStamp);
+                    }
                 }
             }
         }

@@ -47,6 +47,20 @@ public class WorkPoolManager {
     private final Map<String, List<OpUnit>> opUnitsByName = new ConcurrentHashMap<>();
     private final AtomicInteger activeCount = new AtomicInteger(0);
     private final Object idleLock = new Object();
+    private static final AtomicInteger POOL_COUNTER = new AtomicInteger(0);
+    private final Map<String, AtomicInteger> clearCounts = new ConcurrentHashMap<>();
+
+    private AtomicInteger getClearCount(@NonNull String workerName) {
+        AtomicInteger count = clearCounts.get(workerName);
+        if(count == null) {
+            AtomicInteger created = new AtomicInteger(0);
+            count = clearCounts.putIfAbsent(workerName, created);
+            if(count == null) {
+                count = created;
+            }
+        }
+        return count;
+    }
 
 
     private ReentrantReadWriteLock getLock(@NonNull String workerName) {
@@ -70,7 +84,7 @@ public class WorkPoolManager {
         final BlockingQueue<Runnable> workQueue = pendingQueue;
         executor = Builder.custom(
                 CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS,  TimeUnit.SECONDS, workQueue
-        ).build();
+        ).setName(TAG + "-" + POOL_COUNTER.incrementAndGet()).build();
     }
 
     /**
@@ -208,7 +222,7 @@ public class WorkPoolManager {
                 Logger.error(TAG, "handleCleanSP", e);
             }
             // remove older opUnits
-            this.pendingQueue.clear();
+            getClearCount(workerName).incrementAndGet();
 
             List<OpUnit> opUnits = getOpUnits(workerName);
             ReentrantReadWriteLock lock = getLock(workerName);
@@ -269,6 +283,8 @@ public class WorkPoolManager {
         lock.writeLock().lock();
         opUnits.addAll(transaction.opUnits);
         lock.writeLock().unlock();
+        final AtomicInteger clearCount = getClearCount(workerName);
+        final int queuedAt = clearCount.get();
 
         executor.execute(new Runnable() {
             @Override
@@ -277,7 +293,9 @@ public class WorkPoolManager {
                 // draining them.
                 activeCount.incrementAndGet();
                 try {
-                    transact(workerName, transaction, clear);
+                    if(clearCount.get() == queuedAt) {
+                        transact(workerName, transaction, clear);
+                    }
                     lock.writeLock().lock();
                     // Units leave the cache after the send attempt, even if transact returned
                     // false.

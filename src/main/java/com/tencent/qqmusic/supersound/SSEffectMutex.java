@@ -101,5 +101,6 @@ public class SSEffectMutex {
   public void remove(int scene) {
     // A scene removed and later accepted again moves to the end of the merge order.
     this.chains.remove(scene);
+    flush();
   }
 }

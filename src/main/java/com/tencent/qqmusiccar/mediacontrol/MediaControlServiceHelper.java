@@ -278,7 +278,7 @@ public class MediaControlServiceHelper {
 
         @Override
         public boolean isPlaying() {
-            return PlayStateHelper.isPausedForUI();
+            return PlayStateHelper.isPlayingForUI();
         }
 
         @Override

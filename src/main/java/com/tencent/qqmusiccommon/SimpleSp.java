@@ -15,15 +15,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One shared instance. Every get call re-points it at the named file, so all methods act on
- * whichever file was requested last.
+ * Every get call returns an instance bound to the named file, so all methods act on the file
+ * that was requested for that instance.
  */
 public class SimpleSp {
     private final static String TAG = "SimplePreference";
 
     private static Context appContext;
 
-    private volatile static SimpleSp instance;
     private static final Map<String, SharedPreferences> preferencesCache = new HashMap<>();
     private SharedPreferences preferences;
 
@@ -32,24 +31,17 @@ public class SimpleSp {
     }
 
     /**
-     * Call get(name) right before each use. A reference kept across another get call will read and
-     * write the other file.
+     * Returns an instance bound to the named file. A reference kept across another get call keeps
+     * reading and writing its own file.
      */
     public static SimpleSp get(String key) {
-        if (instance == null) {
-            synchronized (SimpleSp.class) {
-                if (instance == null) {
-                    instance = new SimpleSp();
-                }
-            }
-        }
-        instance.initPreferences(key);
-        return instance;
+        SimpleSp sp = new SimpleSp();
+        sp.initPreferences(key);
+        return sp;
     }
 
     /**
-     * The lock covers only the swap of preferences. With no context, the previously bound file
-     * stays in place.
+     * The lock covers only the swap of preferences. With no context, no file is bound.
      */
     private synchronized void initPreferences(String key) {
         appContext = UtilContext.getContext();

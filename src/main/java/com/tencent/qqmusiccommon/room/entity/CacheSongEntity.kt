@@ -14,11 +14,8 @@ data class CacheSongEntity(
     var cacheInfoJson: String? = null,
     @Embedded var song: SongEntity,
 ) {
-    override fun equals(other: Any?): Boolean = other != null && other is CacheSongEntity && songIdKey == other.song.songKey
+    override fun equals(other: Any?): Boolean = other != null && other is CacheSongEntity && songIdKey == other.songIdKey
     override fun hashCode(): Int {
-        var result = songIdKey.hashCode()
-        result = 31 * result + (cacheInfoJson?.hashCode() ?: 0)
-        result = 31 * result + song.hashCode()
-        return result
+        return songIdKey.hashCode()
     }
 }

@@ -1218,9 +1218,14 @@ public class Util4File {
 
     public static boolean renameToNewFile(String srcFile, String dstFile) {
         try {
-            // copyFile also returns true when dstFile already exists as a non-empty file, without
-            // copying. The source is then deleted anyway and the earlier destination contents stay
-            // in place.
+            // copyFile returns true without copying when dstFile already exists as a non-empty
+            // file, so an existing destination file is deleted first and then replaced.
+            QFile oldDst = new QFile(dstFile);
+            if (new QFile(srcFile).isFile() && !dstFile.equals(srcFile) && oldDst.isFile()
+                    && !oldDst.delete()) {
+                MLog.error(TAG, "复制失败导致剪切失败!");
+                return false;
+            }
             if (!Util4File.copyFile(srcFile, dstFile)) {
                 MLog.error(TAG, "复制失败导致剪切失败!");
                 return false;
@@ -1279,6 +1284,7 @@ public class Util4File {
             while ((len = inBuff.read(b)) != -1) {
                 outBuff.write(b, 0, len);
             }
+            outBuff.flush();
             return true;
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File", "copyFile");

@@ -216,7 +216,16 @@ public class AudioEffectManager implements OnBuilderStateChangedListener {
     @Nullable
     public IAudioListener createListener(@NonNull String id, @NonNull Bundle args) throws IllegalArgumentException {
         IAudioListenerBuilder builder = getBuilder(id);
-        return builder.createAudioListener(args);
+        IAudioListener audioListener = builder.createAudioListener(args);
+        if (audioListener != null) {
+            List<WeakReference<IAudioListener>> listeners = listenersById.get(id);
+            if (listeners == null) {
+                listeners = new ArrayList<>();
+                listenersById.put(id, listeners);
+            }
+            listeners.add(new WeakReference<>(audioListener));
+        }
+        return audioListener;
     }
 
     /**

@@ -117,7 +117,7 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
             val sampleLen = outCountArray[0]
             if(sampleLen > sampleCount) {
                 val outputBuffer = ByteArray(sampleLen * bitDepth)
-                System.arraycopy(outputPCM, sampleLen * bitDepth,
+                System.arraycopy(outputPCM, 0,
                     outputBuffer, 0, sampleLen * bitDepth)
                 outputPCM = outputBuffer
             }
@@ -172,7 +172,7 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
             val sampleLen = outCountArray[0]
             if(sampleLen > sampleCount) {
                 val outputBuffer = FloatArray(sampleLen)
-                System.arraycopy(outputPCM, sampleLen, outputBuffer, 0, sampleLen)
+                System.arraycopy(outputPCM, 0, outputBuffer, 0, sampleLen)
                 outputPCM = outputBuffer
             }
             dest.floatBuffer = outputPCM
@@ -369,6 +369,8 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
             return false
         }
         synchronized(lock) {
+            // Checked again under the lock: doOnPlayerStopped may have destroyed the instance.
+            if (instancePointer == 0L) return false
             val param = data.effectParam
             if (param.isNotEmpty()) {
                 // 设置json_str前先将play_mode设为2

@@ -34,8 +34,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
     private final Object lock = new Object();
 
     /**
-     * Volatile so isEnabled and onPlayerSeekComplete, which read it without the lock, see the
-     * latest handle.
+     * Volatile so isEnabled, which reads it without the lock, sees the latest handle.
      */
     private volatile long analyzerHandle = 0;
     
@@ -290,10 +289,12 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
         SDKLog.info(TAG, "onPlayerSeekComplete time = " + position);
         // With no instance there is nothing to reposition. A fresh instance seeks itself at
         // creation.
-        if (analyzerHandle != 0) {
-            int errCode = SuperSoundJni.audio_feature_analyzer_seek(analyzerHandle, position);
-            if (errCode != 0) {
-                SDKLog.error(TAG, "onPlayerSeekComplete failed!!! errCode = " + errCode);
+        synchronized (lock) {
+            if (analyzerHandle != 0) {
+                int errCode = SuperSoundJni.audio_feature_analyzer_seek(analyzerHandle, position);
+                if (errCode != 0) {
+                    SDKLog.error(TAG, "onPlayerSeekComplete failed!!! errCode = " + errCode);
+                }
             }
         }
     }

@@ -289,15 +289,17 @@ class SuperSoundGlobalEffect(
      */
     fun setCarplayOnline(featureOn: Boolean, refresh: Boolean) {
         carplayOn = featureOn
-        if (nativeInstance == 0L && featureOn && PlayStateHelper.isPlayingForUI()) {
-            // 播放中开启后，立刻生效
-            val audioInformation = PlayListManager.getDefaultInstance().audioInformation
-            nativeInstance = SuperSoundJni.supersound_create_inst(audioInformation.sampleRate.toInt(), audioInformation.channels)
-            MLog.info(TAG, "updateParamToSuperSound supersound_create_inst suc, mInst: $nativeInstance")
-        } else if (nativeInstance != 0L && !featureOn) {
-            // 销毁 carplay
-            SuperSoundManager.getInstance().setEffectName("")
-            destroyInstance("setCarplayOnlineEffect")
+        synchronized(lock) {
+            if (nativeInstance == 0L && featureOn && PlayStateHelper.isPlayingForUI()) {
+                // 播放中开启后，立刻生效
+                val audioInformation = PlayListManager.getDefaultInstance().audioInformation
+                nativeInstance = SuperSoundJni.supersound_create_inst(audioInformation.sampleRate.toInt(), audioInformation.channels)
+                MLog.info(TAG, "updateParamToSuperSound supersound_create_inst suc, mInst: $nativeInstance")
+            } else if (nativeInstance != 0L && !featureOn && !globalOn && !effect20On) {
+                // 销毁 carplay
+                SuperSoundManager.getInstance().setEffectName("")
+                destroyInstance("setCarplayOnlineEffect")
+            }
         }
 
         if (refresh) {

@@ -130,7 +130,7 @@ class SuperSoundGlobalEffectBuilder: IAudioListenerBuilder {
             superSoundEffect?.setGlobalAepPath(path)
         }
 
-        if (bundle.containsKey(CAR_PLAY_ONLINE_ENABLED_KEY)) {
+        if (bundle.containsKey(ONLINE_AEP_PATH_KEY)) {
             val path: String = bundle.getString(ONLINE_AEP_PATH_KEY) ?: ""
             MLog.r(TAG, "setOnlineAepPath:$path")
             onlineAepPath = path;

@@ -117,10 +117,10 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
         var errorInfo = "success"
         var result = -1L
         synchronized(lock) {
-            // The sample rate is fixed at 44100 here. Creation happens under the lock so doOnPcm
+            // The sample rate is taken from audioInfo. Creation happens under the lock so doOnPcm
             // and isEnabled see either 0 or a complete handle.
             spatialInst =
-                SuperSoundJni.ss_spatial_audio_create_inst(44100, audioType!!.value, -1)
+                SuperSoundJni.ss_spatial_audio_create_inst(audioInfo!!.sampleRate.toInt(), audioType!!.value, -1)
         }
         aepMd5 = MMKVSP.getString(AEP_ZIP_MD5)
         aepFileName = MMKVSP.getString(AEP_ZIP_NAME)

@@ -255,6 +255,7 @@ object LargeModelEffectManager {
             }
             if (resp == null) {
                 MLog.warn(TAG, "resp == null")
+                needSongIds.forEach { pendingSongIds.remove(it) }
                 onResult(false)
                 return@launchIO
             }

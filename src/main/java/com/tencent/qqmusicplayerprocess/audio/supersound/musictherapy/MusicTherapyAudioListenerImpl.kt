@@ -56,7 +56,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                 if (writtenInfo[0] > bufferCount) {
                     //如果src不够用了
                     outData = ByteArray(writtenInfo[0] * bytesPerSample)
-                    System.arraycopy(src.byteBuffer, writtenInfo[0] * bytesPerSample, outData, 0, writtenInfo[0] * bytesPerSample,)
+                    System.arraycopy(src.byteBuffer, 0, outData, 0, writtenInfo[0] * bytesPerSample,)
                 }
                 dest.byteBuffer = outData
                 // dest.bufferSize is in bytes. Example: 1024 samples written at 2 bytes each gives 2048.
@@ -92,7 +92,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                 var outData = src.floatBuffer
                 if (writtenInfo[0] > bufferCount) {
                     outData = FloatArray(writtenInfo[0])
-                    System.arraycopy(src.floatBuffer, writtenInfo[0], outData, 0, writtenInfo[0])
+                    System.arraycopy(src.floatBuffer, 0, outData, 0, writtenInfo[0])
                 }
                 dest.floatBuffer = outData
                 dest.bufferSize = writtenInfo[0]

@@ -194,6 +194,8 @@ class SuperResolutionHandler {
                 // 96000.
                 if ((paramMode == 1 && outputRates[0] > 48000)) {
                     this.sampleFactor = 3
+                } else {
+                    this.sampleFactor = 2
                 }
 
                 if (handle != 0L) {

@@ -178,7 +178,7 @@ class VoyageListenerImpl : AudioListenerBase() {
             if (instanceHandle == 0L) {
                 MLog.error(TAG, "create instance failed")
             } else {
-                MLog.debug(TAG, "create instance success " + effectDir + " " + File(effectDir).canRead())
+                MLog.debug(TAG, "create instance success " + effectDir + " " + effectDir?.let { File(it).canRead() })
                 MLog.debug(TAG, "create instance success " + audioInformation)
             }
         }

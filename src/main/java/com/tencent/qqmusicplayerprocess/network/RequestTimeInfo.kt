@@ -57,7 +57,7 @@ class RequestTimeInfo {
     }
 
     fun sendDuration(): Long {
-        return sendStart.elapsed - sslEnd.elapsed
+        return sendStart.elapsed - sslStart.elapsed
     }
 
     fun waitDuration(): Long {

@@ -211,6 +211,8 @@ object RequestQueue {
             getRequests(rid)[rid]?.let {
                 // 移除Request
                 getRequests(rid).remove(rid)
+                getJobs(rid)[rid]?.cancel()
+                getJobs(rid).remove(rid)
                 // Request 内部取消
                 it.cancel()
 

@@ -135,6 +135,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 request.logError(TAG, "[RequestExecuteJob.run] %s", "Network is broken(RequestExecuteJob.run), http request discarded.")
                 deliverError(request, NetworkError(1100008, "Network is broken(RequestExecuteJob.run), http request discarded."))
             }
+            return
         }
 
         try {
@@ -297,6 +298,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
                 okResponse.body?.close()
                 okResponse.close()
             } else {
+                okResponse.close()
                 throw NetworkError(statusCode, "Request failed, statusCode=$statusCode", response)
             }
             // Success is reported to the proxy controller with error code 0.
@@ -381,7 +383,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
         var newUrl = url
         try {
             val regex = Regex("https")
-            newUrl = regex.replace(url, "http")
+            newUrl = regex.replaceFirst(url, "http")
         } catch (e: Exception) {
             request.logError(TAG, "[replaceToHttp] %s", e.toString())
         }

@@ -115,4 +115,9 @@ public class QMOKHttpTlsSniSocketFactory extends SSLSocketFactory {
             }
         }
     }
+
+    @Override
+    public int hashCode() {
+        return hostname == null ? 0 : hostname.hashCode();
+    }
 }

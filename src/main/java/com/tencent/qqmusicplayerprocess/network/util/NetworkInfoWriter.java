@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.OutputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -415,6 +416,12 @@ public class NetworkInfoWriter {
         return Integer.parseInt(date);
     }
 
+    private static long daysBetween(int from, int to) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        long diff = format.parse(String.valueOf(to)).getTime() - format.parse(String.valueOf(from)).getTime();
+        return Math.round(diff / (24.0 * 60 * 60 * 1000));
+    }
+
     public void requestFlush() {
         if (null != handler) {
             handler.removeMessages(MSG_FLUSH);
@@ -439,7 +446,7 @@ public class NetworkInfoWriter {
                             String[] values = name.split(NAME_SEPARATOR);
                             if (values.length > 0) {
                                 int date = Integer.parseInt(values[values.length - 1]);
-                                return today - date > KEEP_DAYS;
+                                return daysBetween(date, today) > KEEP_DAYS;
                             }
                         }
                     } catch (Exception e) {

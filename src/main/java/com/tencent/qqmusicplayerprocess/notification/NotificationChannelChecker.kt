@@ -28,9 +28,9 @@ object NotificationChannelChecker {
         notification: Notification
     ) {
         try {
-            // Channel repair runs only on API 33 and above; on lower levels the notification goes
-            // straight to startForeground.
-            val auto = Build.VERSION.SDK_INT >= ANDROID_13_API_LEVEL
+            // Channel repair runs only on API 26 and above, where channels exist; on lower levels
+            // the notification goes straight to startForeground.
+            val auto = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
             if (auto) {
                 val channelId = notification.getChannelId()
                 val mgr = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

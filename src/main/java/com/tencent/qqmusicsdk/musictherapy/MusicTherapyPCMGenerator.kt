@@ -62,7 +62,9 @@ class MusicTherapyPCMGenerator(
         val instancePtr = instancePtr
         return if (instancePtr != 0L) {
             val consumed = IntArray(1)
-            SuperSoundJni.ss_bs_process_out(instancePtr, floatBuffer, length, consumed)
+            val target = if (offset == 0) floatBuffer else FloatArray(length)
+            SuperSoundJni.ss_bs_process_out(instancePtr, target, length, consumed)
+            if (target !== floatBuffer) System.arraycopy(target, 0, floatBuffer, offset, length)
             consumed[0]
         } else {
             -1

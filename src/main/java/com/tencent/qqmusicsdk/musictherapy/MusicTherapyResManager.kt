@@ -48,7 +48,8 @@ object MusicTherapyResManager {
         File(UtilContext.getContext().filesDir, "music_therapy_$resourceId.zip").absolutePath
     }
     /**
-     * Set while a prepare is in flight, and cleared on every path that resumes the continuation.
+     * Set while a prepare is in flight, and cleared on every path that ends it. A call made
+     * meanwhile gets codeNotReady at once.
      */
     private val preparing: AtomicBoolean = AtomicBoolean(false)
 
@@ -139,6 +140,7 @@ object MusicTherapyResManager {
             }
         } else {
             SDKLog.i(TAG, "prepareResource mIsPreparing")
+            continuation.resume(codeNotReady)
         }
     }
 

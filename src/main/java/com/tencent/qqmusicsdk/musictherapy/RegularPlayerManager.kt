@@ -112,7 +112,7 @@ object RegularPlayerManager : CoroutineScope {
         val duration: Int = getDuration()
         // Progress is pushed on every tick. With no player, position and duration are both 0, so
         // the loop ends after one report.
-        QQPlayerServiceNew.getMainProcessInterface().notifyPlayStateChanged(currentPosition.toInt(), duration)
+        QQPlayerServiceNew.getMainProcessInterface()?.notifyPlayStateChanged(currentPosition.toInt(), duration)
         if (currentPosition < duration) {
             return true
         }

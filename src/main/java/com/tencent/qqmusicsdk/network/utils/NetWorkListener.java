@@ -107,7 +107,7 @@ public class NetWorkListener {
                             }
                         } else {
 
-                            updateState(stateMobile);
+                            updateState(stateError);
                         }
                     } else {
 

@@ -123,6 +123,7 @@ final class A2dpListener {
      */
     private static final int[] REPEAT_VALUE_STRING_IDS = {
             0,
+            0,
             R.string.repeat_current_notif,
             R.string.repeat_all_notif
     };
@@ -133,6 +134,7 @@ final class A2dpListener {
     };
 
     private static final int[] SHUFFLE_VALUE_STRING_IDS = {
+            0,
             0,
             R.string.shuffle_on_notif
     };

@@ -247,6 +247,7 @@ public class BluetoothListener {
             SDKLog.info(TAG, "unRegister");
             a2dpListener.unregisterReceiver();
             appContext.unregisterReceiver(stateReceiver);
+            a2dpListener = null;
         }
     }
 

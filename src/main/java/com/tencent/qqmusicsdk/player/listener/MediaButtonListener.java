@@ -111,8 +111,9 @@ public class MediaButtonListener implements BaseMediaListener {
 
     @SuppressLint("WrongConstant")
     private void initMediaButtonInfo() {
-        // Runs only once per instance. Once mediaButtonIntent is set, later register() calls skip
-        // creating the component, the PendingIntent and every receiver registration below.
+        // Runs again only after unregisterMediaButtonReceiver clears mediaButtonIntent. While it is
+        // set, later register() calls skip creating the component, the PendingIntent and every
+        // receiver registration below.
         if (mediaButtonIntent != null) {
             return;
         }
@@ -156,7 +157,7 @@ public class MediaButtonListener implements BaseMediaListener {
 
         // The extra receiver is added only for this exact class name. Any other custom name relies
         // on the PendingIntent component alone.
-        if (receiverClassName != null && receiverClassName.equals("com.tencent.qqmusiccar.mediacontrol.QQMusicMediaButtonReceiver")) {
+        if (qqMusicReceiver == null && receiverClassName != null && receiverClassName.equals("com.tencent.qqmusiccar.mediacontrol.QQMusicMediaButtonReceiver")) {
             qqMusicReceiver = new QQMusicMediaButtonReceiver();
             IntentFilter intentFilter = new IntentFilter();
             PrivacyAdditionalProxy.addAction(intentFilter, "android.intent.action.MEDIA_BUTTON");
@@ -321,6 +322,7 @@ public class MediaButtonListener implements BaseMediaListener {
 
         BroadcastUtils.INSTANCE.unregisterReceiver2(this.context, mediaButtonReceiver);
         BroadcastUtils.INSTANCE.unregisterReceiver2(context, actionReceiver);
+        this.mediaButtonIntent = null;
 
         Class<?> clasz2;
         Method m2;
@@ -734,10 +736,10 @@ public class MediaButtonListener implements BaseMediaListener {
                 SDKLog.error(TAG, "Same state when setPlayState");
                 return;
             }
-            // The state is recorded before updatePlayProgress runs. If remoteControlClient is
-            // still null, that call returns early, but the state still counts as sent for the
-            // check above.
-            this.lastPlayState = playState;
+            // The state is recorded before updatePlayProgress runs, but only when
+            // remoteControlClient exists. Otherwise -1 is kept, so the state is pushed once the
+            // client is registered.
+            this.lastPlayState = this.remoteControlClient != null ? playState : -1;
             if (playState < 0) {
                 SDKLog.info(TAG, "notifyMetaChangeToSystem play State error,exit!!!");
                 return;

@@ -223,6 +223,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
         // next updateMetadata would see an unchanged name and never attach it to the new session.
         // The field is static and shared by all instances.
         mLastSessionActivity = "";
+        this.mMetadata = null;
         MediaSessionCompat selfMediaSession = null;
         try {
             // A configured factory may supply the session. If there is no factory, or it returns
@@ -572,6 +573,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                             RemoteControlClient.MetadataEditor editor =
                                 remoteControlClient.editMetadata(true);
                             editor.putString(1000, lyricInfo);
+                            editor.apply();
                         }
                     }
                 }

@@ -201,6 +201,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 // Player errors are logged and swallowed so a bad command does not escape
                 // handleMessage on the main looper.
                 SDKLog.error(TAG, e);
+            } finally {
+                if (msg.what == MSG_ONCE_CLICKED || msg.what == MSG_DOUBLE_CLICKED || msg.what == MSG_TRIPLE_CLICKED) {
+                    continuousClickCount.set(0);
+                }
             }
         }
     }

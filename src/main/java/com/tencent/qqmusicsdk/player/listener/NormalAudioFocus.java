@@ -5,6 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.AudioManager.OnAudioFocusChangeListener;
+import android.os.Build;
 
 import com.tencent.qqmusic.innovation.common.logging.MLog;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
@@ -46,7 +47,7 @@ public class NormalAudioFocus implements AudioFocusInt {
     @Override
     public boolean requestAudioFocus(OnAudioFocusChangeListener listener) {
         int r = 0;
-        if (audioManager != null) {
+        if (audioManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A fresh request is built on every call and kept, so abandon releases the most recent
             // one.
             buildFocusRequest(listener);

@@ -205,9 +205,11 @@ class GeneratePCMPlayer(val playId: Int, private val context: Context) : Handler
         }
         fadeOutReleaseDuration = fadeOutTime
         fadeOutStartTime = System.currentTimeMillis()
-        // This clears every queued message, including the MSG_DO_SOME_WORK loop, so only the fade
-        // check runs until release.
+        // This clears every queued message; the MSG_DO_SOME_WORK loop is re-posted if it was
+        // running, so audio keeps being written alongside the fade check until release.
+        val writing = handler.hasMessages(MSG_DO_SOME_WORK)
         handler.removeCallbacksAndMessages(null)
+        if (writing) handler.sendEmptyMessage(MSG_DO_SOME_WORK)
         handler.sendEmptyMessage(MSG_CHECK_FADE_OUT_RELEASE)
     }
 
@@ -266,7 +268,7 @@ class GeneratePCMPlayer(val playId: Int, private val context: Context) : Handler
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun checkFadeOut() {
-        if (playDuration > 0 && fadeOutDuration > 0) {
+        if (playDuration > 0 && fadeOutDuration > 0 && fadeOutStartTime <= 0L) {
             // Volume is the remaining time over the fade length. For example, a 60000 ms duration
             // with 58000 ms elapsed and a 4000 ms fade gives 2000 / 4000 = 0.5. While more than
             // fadeOutDuration remains, the clamp keeps it at 1.

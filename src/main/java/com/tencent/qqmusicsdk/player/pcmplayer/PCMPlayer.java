@@ -62,10 +62,10 @@ public class PCMPlayer {
                         bufferSize * bufMultiple,
                         MODE_STREAM,
                         AudioManager.AUDIO_SESSION_ID_GENERATE);
-                // A track that did not initialize is not in STOPPED state. It is released and
+                // A track that did not initialize is not in INITIALIZED state. It is released and
                 // retried with a buffer one minimum size smaller. If every size fails, audioTrack
                 // stays null and isInitialized() returns false.
-                if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+                if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                     audioTrack.release();
                     audioTrack = null;
                     bufMultiple--;
@@ -188,7 +188,7 @@ public class PCMPlayer {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public int writeFloats(float[] audioData, int offsetInFloats, int sizeInFloats) {
         if (audioTrack != null) {
-            final int result = audioTrack.write(audioData, 0, sizeInFloats, AudioTrack.WRITE_BLOCKING);
+            final int result = audioTrack.write(audioData, offsetInFloats, sizeInFloats, AudioTrack.WRITE_BLOCKING);
             if (result >= 0) {
                 // The result counts floats, so ×4 converts it to bytes. For example, 2048 floats
                 // of stereo float audio is 2048 × 4 / 4 / 2 = 1024 frames.

@@ -1152,8 +1152,9 @@ public class AudioPlayerManager
                 }
             } else {
                 SDKLogEx.getInstance().debug(TAG, "playLogicAfterQuery, cur state is stop, do not play.");
-                if (isFocusLost) {
-                    this.player.onPlayerStateChange(5);
+                APlayer currentPlayer = this.player;
+                if (isFocusLost && currentPlayer != null) {
+                    currentPlayer.onPlayerStateChange(5);
                 }
             }
         } else if (this.waitingPreloadSong != null

@@ -65,9 +65,9 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
             // extension. For example, "a.flac" gives "flac" and "abc" gives "abc".
             String fileType = path.substring(path.lastIndexOf('.') + 1);
             SDKLogEx.getInstance().error(TAG, "fileExt: " + fileType + ", bitrate: " + costTime);
-            if (!(P2PConfig.INSTANCE.isFormatSupported(fileType)
-                    ||
-                    AudioStreamP2PController.INSTANCE.isBitrateBanP2P(costTime))) {
+            if (P2PConfig.INSTANCE.isFormatSupported(fileType)
+                    &&
+                    !AudioStreamP2PController.INSTANCE.isBitrateBanP2P(costTime)) {
                 p2pPlay = true;
             } else {
                 p2pPlay = false;
@@ -497,7 +497,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
 
         @NonNull
         private IDataSource createLocalDataSource(@NonNull Uri uri) throws DataSourceException {
-            File file = new File(uri.toString());
+            File file = new File("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
             // A local file is fully available, so the buffered length equals the total length. A
             // missing file reports 0 for both.
             bufferLen = totalLen = file.length();

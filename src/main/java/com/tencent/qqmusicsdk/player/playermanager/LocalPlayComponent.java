@@ -65,7 +65,7 @@ class LocalPlayComponent
         }
         switch (scheme) {
             case ContentResolver.SCHEME_FILE: {
-                return createFileDataSource(uri.toString());
+                return createFileDataSource(uri.getScheme() == null ? uri.toString() : uri.getPath());
             }
             case ContentResolver.SCHEME_ANDROID_RESOURCE:
             // Resource and content uris are both read as a stream from the ContentResolver.

@@ -214,6 +214,11 @@ public class UrlPlayer extends NormalPlayer {
                 if (!mCurSongInfo.isLocalType()) {
                     SDKLogEx.getInstance().info(TAG, "UrlPlayer is Online song");
                     onPlayerStateChange(101);
+                    if (handlerThread == null) {
+                        handlerThread = new HandlerThread(TAG);
+                        handlerThread.start();
+                        bufferObserver = new BufferObserver(handlerThread.getLooper());
+                    }
                     bufferObserver.sendEmptyMessage(0);
                 }
 
@@ -263,6 +268,10 @@ public class UrlPlayer extends NormalPlayer {
         // handleMessage reschedules itself every second, so removing message 0 here is what ends
         // the polling loop.
         bufferObserver.removeMessages(0);
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
         super.onStop();
     }
 

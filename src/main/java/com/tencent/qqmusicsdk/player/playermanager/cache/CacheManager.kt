@@ -294,7 +294,7 @@ object CacheManager {
     private fun initP2PConfig() {
         // 1024 * 1024 * 1024 bytes = 1 GiB.
         AudioStreamP2PHelper.setCacheSize(1024L * 1024L * 1024L)
-        AudioStreamP2PController.setStorageSizeMB(BYTES_PER_MB)
+        AudioStreamP2PController.setStorageSizeMB(1024)
     }
 
     /**

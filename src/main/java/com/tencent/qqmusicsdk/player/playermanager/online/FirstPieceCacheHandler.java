@@ -72,7 +72,7 @@ public class FirstPieceCacheHandler {
         final SongInfomation songInfo = playArgs.songInfo;
         final int bitrate = playArgs.bundle.getInt("bitrate");
         return AudioFirstPieceManager.calculateFirstPieceSize(
-                AudioStreamP2PController.INSTANCE.getP2PMaxRetryThreshold(),
+                pieceCount,
                 bitrate,
                 songInfo
         );

@@ -85,6 +85,7 @@ object AudioStreamP2PCacheManager {
         return size
     }
 
+    @Synchronized
     private fun loadFromDb() {
         // compareAndSet makes the DB read run at most once per process, however many callers reach
         // here.

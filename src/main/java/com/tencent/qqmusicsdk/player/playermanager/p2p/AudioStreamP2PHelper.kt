@@ -163,9 +163,9 @@ object AudioStreamP2PHelper {
                         }
                         MLog.info(TAG, "getQMP2PDownloader [P2P 标记位] 使用新P2P库 走的是: ${if (downloaderType == QMP2PDownloaderType.TP2P) "自研TP2P" else "复用DataTransport"}")
 
-                        // A positive stored value is used as is. Only zero or a negative value
-                        // falls through to the remote setting and then the default.
-                        cacheSizeKb = AudioStreamP2PController.getMaxStorageSizeMBFromSP()
+                        // A positive stored value, in megabytes, is converted to KB. Only zero or a
+                        // negative value falls through to the remote setting and then the default.
+                        cacheSizeKb = AudioStreamP2PController.getMaxStorageSizeMBFromSP() * 1024
                         if (cacheSizeKb <= 0) {
                             // 未配置P2P缓存空间时 读取用户设置 否则使用默认缓存空间
                             val sizeRaw = try {

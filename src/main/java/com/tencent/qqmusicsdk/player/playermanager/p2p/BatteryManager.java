@@ -109,6 +109,9 @@ public class BatteryManager extends BroadcastReceiver {
 
     public boolean isBatteryLevelLow() {
         Intent batteryInfoIntent = getBatteryIntent();
+        if (batteryInfoIntent == null) {
+            return false;
+        }
         int currLevel = batteryInfoIntent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, 0);
         MLog.info(TAG, "currLevel = " + currLevel);
         // The check is inclusive, so a raw level of 60 counts as low. On a scale of 100 that means

@@ -99,7 +99,7 @@ object P2PConfig {
      * 检查格式是否支持
      */
     fun isFormatSupported(format: String): Boolean {
-        return AudioStreamP2PController.applicationConfig?.p2pBanList?.any {
+        return AudioStreamP2PController.applicationConfig?.p2pBanList?.none {
             it.equals(format, ignoreCase = true)
         } ?: false
     }

@@ -1359,6 +1359,10 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
    public SongInfomation getSongAfterNext() {
       if (this.playMode != 104 && this.playMode != 105) {
+         if (this.playList.size() == 0) {
+            return null;
+         }
+
          int pos = (this.playFocus + 2) % this.playList.size();
          return this.playList.getSongByPos(pos);
       } else {
@@ -2306,7 +2310,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                synchronized(this.lock) {
                   // An equal list with the same contents and the same current song needs no work
                   // and is reported as 9.
-                  if (this.playList.equals(playListInfo) && this.isSameList(this.playList.getPlayList(), playListInfo.getPlayList(), false) && this.curSong.equals(song)) {
+                  if (this.playList.equals(playListInfo) && this.isSameList(this.playList.getPlayList(), playListInfo.getPlayList(), false) && this.curSong != null && this.curSong.equals(song)) {
                      this.notifyBackEvent(9, 0, "initPlayList PLAY_ERR_NONE_AND_NOPLAY");
                      rst = 9;
                      return rst;

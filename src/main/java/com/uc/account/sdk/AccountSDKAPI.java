@@ -177,6 +177,9 @@ public class AccountSDKAPI {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(callback != null) {
+                            callback.onFail(e.toString());
+                        }
                     }
                 }
 

@@ -78,7 +78,9 @@ public class AccountNetClientImpl implements IClient {
             // Caching is off so every call goes to the server.
             httpConn.setUseCaches(false);
 
-            outputStream = httpConn.getOutputStream();
+            if (httpConn.getDoOutput()) {
+                outputStream = httpConn.getOutputStream();
+            }
             // A null body writes no bytes.
             if (mBody != null && outputStream != null) {
                 outputStream.write(mBody);

@@ -9,7 +9,7 @@ public class URLUtil {
             String param = url.substring(questionIndex + 1);
             String[] pairs = param.split("&");
             for (String pair : pairs) {
-                String[] splits = pair.split("=");
+                String[] splits = pair.split("=", 2);
                 if (splits.length == 2 && key.equalsIgnoreCase(splits[0])) {
                     return splits[1];
                 }

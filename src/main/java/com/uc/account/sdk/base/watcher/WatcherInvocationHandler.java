@@ -26,6 +26,12 @@ class WatcherInvocationHandler implements InvocationHandler {
         Set<AccountWatcherEntry> watchers = AccountWatchers.getWatchers(mWatcherClazz);
         if (watchers.isEmpty()) {
             Log.w(AccountWatchers.TAG, "invoke watchers == null");
+            if (method.getReturnType() == boolean.class) {
+                return false;
+            }
+            if ("hashCode".equals(method.getName()) && method.getParameterTypes().length == 0) {
+                return System.identityHashCode(obj);
+            }
             return null;
         }
         boolean result = false;

@@ -169,8 +169,8 @@ public class AccountNetRequest {
             AccountLogger.e(TAG, String.format("createUrlEncodedData sign exception:%s", e.getMessage()), e);
         }
 
-        // 加密失败时退回未加密的数据
-        return (null != encodedData) ? encodedData.getBytes() : data;
+        // 加密失败时返回空数据，不发送未加密的数据
+        return (null != encodedData) ? encodedData.getBytes() : new byte[0];
     }
 
     private static String createUrlEncodedData(TreeMap<String, String> params) {

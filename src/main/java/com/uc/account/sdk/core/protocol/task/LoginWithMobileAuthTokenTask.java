@@ -59,7 +59,7 @@ public class LoginWithMobileAuthTokenTask extends AccountNetLoginTask<LoginWithM
                         // The auth token goes in the third-party token slot. The mobile, auth code
                         // and profile arguments are empty because this login does not carry them.
                         AccountStatusManager.getInstance().handleLoginSuccess(this, "", "", mAuthToken,
-                                        "", uid, serviceTicket, "", "", (status == 20004),
+                                        "", uid, serviceTicket, "", "", (status == 20003),
                                         "", "");
                 }else if (53013 == status) {
                         AccountWatchers.of(LoginWithAuthTokenWatcher.class)

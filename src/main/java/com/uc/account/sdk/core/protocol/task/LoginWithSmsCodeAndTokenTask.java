@@ -66,7 +66,7 @@ public class LoginWithSmsCodeAndTokenTask extends AccountNetLoginTask<LoginWithS
                         // The mobile, auth code, third-party token and open id recorded by the
                         // setters are handed on together with the server's uid and ticket.
                         AccountStatusManager.getInstance().handleLoginSuccess(this, mMobile, mAuthCode,
-                                        mThirdpartyToken, mOpenId, uid, serviceTicket, avatar, nickname, (status == 20004), thirdNickname, thirdAvatar);
+                                        mThirdpartyToken, mOpenId, uid, serviceTicket, avatar, nickname, (status == 20003), thirdNickname, thirdAvatar);
                         break;
                 case 50061:
                         // 50061错误码表示当前第三方接口的token已经与其他uc账号绑定了

@@ -60,17 +60,18 @@ public class QkLoginWithServiceTicketTask extends AccountNetLoginTask<QkLoginRes
         int status = result.getStatus();
         String message = result.getMessage();
         String tip = result.getBaseData() == null ? "" : result.getBaseData().getTip();
-        // On 20000 the login data goes to AccountStatusManager. 51128 goes to onUidNotBindMobile
+        // On 20000 or 20004 the login data goes to AccountStatusManager. 51128 goes to onUidNotBindMobile
         // along with the saved token, so the caller can go on and bind a mobile. Any other status
         // fails.
         switch (status) {
             case 20000:
+            case 20004:
                 String uid = result.data.getUid();
                 String serviceTicket = result.data.getServiceTicket();
                 String nickname = result.data.getNickname();
                 String avatarUri = result.data.getAvatarUri();
                 // The result statistic is recorded only on this path, never for 51128 or failures.
-                AccountStatAgent.statQkLoginWithServiceTicketResult(QkLoginWithServiceTicketTask.this, status == 20000, status);
+                AccountStatAgent.statQkLoginWithServiceTicketResult(QkLoginWithServiceTicketTask.this, status == 20000 || status == 20004, status);
                 AccountStatusManager.getInstance().handleQkLoginWithServiceTicketSuccess(this, "", "", this.token, "", uid, serviceTicket, avatarUri, nickname, status == 20004, "", "");
                 break;
             case 51128:

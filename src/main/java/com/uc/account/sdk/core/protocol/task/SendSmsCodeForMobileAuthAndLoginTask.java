@@ -42,14 +42,17 @@ public class SendSmsCodeForMobileAuthAndLoginTask extends AccountNetRequestTask<
     @Override
     public ISendSmsCodeForMobileAuthAndLogin setLoginType(LoginType loginType) {
         mLoginType = loginType;
+        if (mLoginType == LoginType.THIRDPARTY && mThirdpartyPlatform != null) {
+            setTaskParam("third_party_name", mThirdpartyPlatform.getThirdpartyName());
+        }
         return this;
     }
 
     @Override
     public ISendSmsCodeForMobileAuthAndLogin setThirdpartyPlatform(ThirdpartyPlatform platform) {
         mThirdpartyPlatform = platform;
-        // third_party_name is sent only if setLoginType(THIRDPARTY) was called first. In the other
-        // order the platform is stored but the name is never sent. With THIRDPARTY and a null
+        // third_party_name is sent once both this and setLoginType(THIRDPARTY) have been called,
+        // in either order. With THIRDPARTY and a null
         // platform, this line throws NullPointerException.
         if (mLoginType == LoginType.THIRDPARTY) {
             setTaskParam("third_party_name", mThirdpartyPlatform.getThirdpartyName());

@@ -53,6 +53,7 @@ public abstract class AuthenticateWithSmsCodeCallback extends AccountSDKCallback
 	@Override
 	public void onApiIsUnavaliable(AccountNetRequestTask task, int statusCodeFromService,
 			String identity, String errorMsg) {
+		onRequestFailed(statusCodeFromService, identity, errorMsg);
 		
 	}
 

@@ -45,7 +45,7 @@ public class DefaultNetListener<R> implements NetListener<R> {
 	public void onError(Object tag, ErrorResponse errorResponse) {
 		showErrorToast(errorResponse);
 		if (tag != null && !TextUtils.isEmpty(tag.toString()) && mStartTime > 0
-				&& errorResponse.errorType != null) {
+				&& errorResponse != null && errorResponse.errorType != null) {
 			errorResponse.getErrorType();
 		}
 	}

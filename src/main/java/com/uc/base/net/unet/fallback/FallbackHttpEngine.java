@@ -102,7 +102,7 @@ public class FallbackHttpEngine implements NetEngine {
                         response.setRedirectUrl(newUrl);
                         HttpCallback callback = request.callback();
                         boolean follow = info.followRedirect()
-                                || callback == null || !callback.onRedirect(request, newUrl);
+                                || (callback != null && !callback.onRedirect(request, newUrl));
                         if (follow) {
                             request.setRedirectCount(redirects + 1);
                             url = newUrl;

@@ -296,6 +296,10 @@ public class UnetEngineFactory {
             if (mCryptDelegate != null) {
                 mCryptJni.setDelegate(mCryptDelegate);
             }
+            // The socket pool reads the scene from the process name, so it is derived first.
+            if (TextUtils.isEmpty(mProcessName)) {
+                mProcessName = UnetUtils.getProcessName();
+            }
             // A bad pool config only loses the socket limits; init goes on.
             try {
                 nativeInitTcpSocketPool();
@@ -660,8 +664,14 @@ public class UnetEngineFactory {
             }
             mCrypt.notifyCryptDelegateInitialized(mCryptDelegate);
             // Posted to the init thread so it runs after doInit has created the crypt bridge; if
-            // init failed before that, nativeInitCrypt throws.
-            mInitThreadHandler.post(() -> nativeInitCrypt());
+            // init failed before that, nativeInitCrypt throws and the error is logged.
+            mInitThreadHandler.post(() -> {
+                try {
+                    nativeInitCrypt();
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "nativeInitCrypt exception:" + e);
+                }
+            });
         }
 
         public Builder enableStat(boolean enable) {
@@ -1108,12 +1118,24 @@ public class UnetEngineFactory {
      */
     public void waitUntilInitComplete(long timeoutMillis) {
         EngineState state = getEngineState();
-        if (state == EngineState.INITIALIZED || state == EngineState.FAILED) {
+        if (state == EngineState.INITIALIZED || state == EngineState.FAILED
+                || state == EngineState.STARTED) {
             return;
         }
         synchronized (mLock) {
+            long deadline = System.currentTimeMillis() + timeoutMillis;
             try {
-                mLock.wait(timeoutMillis);
+                while (mEngineState == EngineState.UNINITIALIZED
+                        || mEngineState == EngineState.INITIALIZING) {
+                    long remaining = 0;
+                    if (timeoutMillis != 0) {
+                        remaining = deadline - System.currentTimeMillis();
+                        if (remaining <= 0) {
+                            return;
+                        }
+                    }
+                    mLock.wait(remaining);
+                }
             } catch (InterruptedException ignored) {
             }
         }

@@ -29,7 +29,7 @@ public class LibraryLoader {
                     System.loadLibrary("LLVO2");
                 }
                 sIsLoadResourcesSuccess = true;
-            } catch (RuntimeException e){
+            } catch (RuntimeException | UnsatisfiedLinkError e){
                 e.printStackTrace();
                 sIsLoadResourcesSuccess = false;
             }

@@ -59,7 +59,7 @@ public class LVComposition {
      * 设置统计信息
      * @param extras 统计信息键值对
      */
-    public void setStatHashMap(HashMap<String, String> extras) {
+    public synchronized void setStatHashMap(HashMap<String, String> extras) {
         // A null map, type, key or value is ignored without error.
         if (isValid() && extras != null) {
             _nativeSetStatHashMap(mNativeHandle, extras);
@@ -70,7 +70,7 @@ public class LVComposition {
      * 设置业务类型
      * @param type 业务类型
      */
-    public void setBusinessType(String type) {
+    public synchronized void setBusinessType(String type) {
         if (isValid() && type != null) {
             _nativeSetBusinessType(mNativeHandle, type);
         }
@@ -81,7 +81,7 @@ public class LVComposition {
      * @param key 配置键
      * @param value 配置值
      */
-    public void setConfig(String key, String value) {
+    public synchronized void setConfig(String key, String value) {
         if (isValid() && key != null && value != null) {
             _nativeSetConfig(mNativeHandle, key, value);
         }
@@ -92,7 +92,7 @@ public class LVComposition {
      * @param key 配置键
      * @return 配置值
      */
-    public String getConfig(String key) {
+    public synchronized String getConfig(String key) {
         if (isValid() && key != null) {
             return _nativeGetConfig(mNativeHandle, key);
         }

@@ -3,6 +3,7 @@ package com.uc.llvo2.api.rendering;
 import com.uc.llvo2.LibraryLoader;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -190,10 +191,15 @@ public class LVLayerGroup extends LVLayer {
             return null;
         }
 
-        // mLayers is not changed here, so a layer added through addLayer and then removed by index
-        // is still released with the group.
+        // A tracked layer with the removed native handle is dropped from mLayers, so it is not
+        // released with the group.
         long nativeHandle = _nativeRemoveLayerAt(mNativeHandle, index);
         if (nativeHandle != 0) {
+            for (Iterator<LVLayer> it = mLayers.iterator(); it.hasNext(); ) {
+                if (it.next().mNativeHandle == nativeHandle) {
+                    it.remove();
+                }
+            }
             return createLayerFromNative(nativeHandle);
         }
         return null;

@@ -18,7 +18,7 @@ public class LVBitmapHelper {
         if (width == 0 || height == 0) {
             return Pair.create(null, null);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !useHardwareBuffer) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && useHardwareBuffer) {
             Bitmap bitmap = null;
             HardwareBuffer hardwareBuffer = CreateHardwareBuffer(width, height);
             try {

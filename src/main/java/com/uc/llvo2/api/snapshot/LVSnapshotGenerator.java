@@ -249,6 +249,8 @@ public class LVSnapshotGenerator {
                 if (callback != null) {
                     list.add(callback);
                 }
+            } else if ((bitmap = dataCache.get(alignedTime)) != null) {
+                // The worker finished this timestamp after the first cache check; deliver below.
             } else {
                 list = new ArrayList<>();
                 if (callback != null) {
@@ -262,6 +264,9 @@ public class LVSnapshotGenerator {
                     scheduleNext();
                 }
             }
+        }
+        if (bitmap != null && callback != null) {
+            callback.onBitmapLoaded(alignedTime, bitmap);
         }
     }
 

@@ -25,7 +25,11 @@ public class JsonStreamReader {
                     if (numStr.contains(".")) {
                         list.put(Double.parseDouble(numStr));
                     } else {
-                        list.put(Long.parseLong(numStr));  // 使用 Long
+                        try {
+                            list.put(Long.parseLong(numStr));  // 使用 Long
+                        } catch (NumberFormatException e) {
+                            list.put(Double.parseDouble(numStr));
+                        }
                     }
                     break;
                 case BOOLEAN:
@@ -65,7 +69,11 @@ public class JsonStreamReader {
                     if (numStr.contains(".")) {
                         map.put(name, Double.parseDouble(numStr));
                     } else {
-                        map.put(name, Long.parseLong(numStr));  // 同上，用 Long
+                        try {
+                            map.put(name, Long.parseLong(numStr));  // 同上，用 Long
+                        } catch (NumberFormatException e) {
+                            map.put(name, Double.parseDouble(numStr));
+                        }
                     }
                     break;
                 case BOOLEAN:

@@ -186,12 +186,13 @@ public class CodecUtils {
                                 // 名称中不含软件编码器标识的视为硬件编码器
                                 String codecName = mediaCodecInfo.getName().toLowerCase();
                                 // Lowercasing first makes the match case-insensitive. Any name
-                                // containing "google", "software" or "sw." counts as a software
-                                // encoder, so only an HEVC encoder whose name has none of these
-                                // sets the flag.
+                                // containing "google", "software" or "sw.", or starting with
+                                // "c2.android.", counts as a software encoder, so only an HEVC
+                                // encoder whose name has none of these sets the flag.
                                 boolean isHardware = !codecName.contains("google") &&
                                                    !codecName.contains("software") &&
-                                                   !codecName.contains("sw.");
+                                                   !codecName.contains("sw.") &&
+                                                   !codecName.startsWith("c2.android.");
 
                                 LogUtils.i(TAG, "H.265 encoder: " + mediaCodecInfo.getName() +
                                               ", isHardware: " + isHardware);

@@ -46,6 +46,7 @@ public class EvnoTec implements Publisher, SurfaceTexture.OnFrameAvailableListen
     private PublisherListener publisherListener;
     private RemoteConnectListener remoteConnectListener;
     private RemoteConnectListener relayConnectListener;
+    private boolean streamOpened;
 
     /**
      * Each link in the streamer, handler and encoder chain may be null, for example before the
@@ -396,16 +397,18 @@ public class EvnoTec implements Publisher, SurfaceTexture.OnFrameAvailableListen
             return;
         }
         streamer.open(streamUrl, videoWidth, videoHeight);
+        streamOpened = true;
     }
 
     @Override
     public void startPublishing(String streamUrl) {
         LogUtils.d(TAG, "startPublishing: ");
-        // The stream is reopened only for a non-empty URL that differs from the current one. A
-        // null, empty or equal URL keeps the existing muxer connection.
-        if(streamUrl !=null && streamUrl.length()>0 && !streamUrl.equals(this.streamUrl)){
+        // The stream is opened for a non-empty URL that differs from the current one or has not
+        // been opened yet. Otherwise the existing muxer connection is kept.
+        if(streamUrl !=null && streamUrl.length()>0 && (!streamOpened || !streamUrl.equals(this.streamUrl))){
             this.streamUrl = streamUrl;
             streamer.open(streamUrl, videoWidth, videoHeight);
+            streamOpened = true;
         }
         
         // 如果启动远程视频源，需要启用远程音频解码模式
@@ -460,7 +463,8 @@ public class EvnoTec implements Publisher, SurfaceTexture.OnFrameAvailableListen
             glView.onPause();
             // GL resources must be freed on the GL thread, so the release is queued rather than
             // called directly.
-            glView.queueEvent(() -> releaseGlResources());
+            final CameraSurfaceRenderer renderer = cameraRenderer;
+            glView.queueEvent(() -> renderer.releaseResources());
             if(streamer.isMuxerConnected()){
                 streamer.stop();
             }
@@ -558,8 +562,10 @@ public class EvnoTec implements Publisher, SurfaceTexture.OnFrameAvailableListen
         LogUtils.d(TAG, "release: cleaning up listeners to prevent memory leak");
         try {
             glView.onPause();
-            // Queued before cameraRenderer is nulled, but it runs later on the GL thread.
-            glView.queueEvent(() -> releaseGlResourcesOnRelease());
+            // Queued before cameraRenderer is nulled, but it runs later on the GL thread, so the
+            // renderer is captured here.
+            final CameraSurfaceRenderer renderer = cameraRenderer;
+            glView.queueEvent(() -> renderer.releaseResources());
             LogUtils.i(TAG, "release: videoSourceManager = "+videoSourceManager);
             if(videoSourceManager != null){
                 videoSourceManager.stopCurrentSource();

@@ -36,6 +36,9 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
      */
     private volatile boolean recordingEnabled = false;
     private WeakReference<Context> contextRef;
+    // 编码器最近一次输出的格式，用于推流中途开启录制
+    private volatile MediaFormat lastAudioFormat;
+    private volatile MediaFormat lastVideoFormat;
 
     // 网络质量监控和自适应控制
     private Handler monitorHandler;
@@ -336,6 +339,14 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
         // Otherwise just the flag is stored, and start() picks it up later.
         if (enable && isMuxerConnected() && contextRef != null && contextRef.get() != null && !recorder.isRecording()) {
             recorder.startRecording(contextRef.get());
+            MediaFormat audioFormat = lastAudioFormat;
+            MediaFormat videoFormat = lastVideoFormat;
+            if (audioFormat != null) {
+                recorder.setAudioFormat(audioFormat);
+            }
+            if (videoFormat != null) {
+                recorder.setVideoFormat(videoFormat);
+            }
             return;
         }
 
@@ -400,7 +411,7 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
         videoHandler.setFrameRateController(frameRateController);
 
         // 启动录制（如果启用）
-        if (recordingEnabled && contextRef != null && contextRef.get() != null) {
+        if (recordingEnabled && contextRef != null && contextRef.get() != null && !recorder.isRecording()) {
             recorder.startRecording(contextRef.get());
         }
 
@@ -460,6 +471,8 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
         LogUtils.i(TAG, "[ENCODER] Stopping VideoEncoder and AudioEncoder");
         videoHandler.stop();
         audioHandler.stop();
+        lastAudioFormat = null;
+        lastVideoFormat = null;
 
         // 重置帧统计
         totalFrames = 0;
@@ -488,6 +501,7 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
     @Override
     public void onOutputFormatChanged(MediaFormat format) {
         // 音频格式已确定，设置到录制器
+        lastAudioFormat = format;
         if (recordingEnabled) {
             // The format is handed over only if recording is enabled when this callback fires.
             // Enabling recording later does not replay it from here.
@@ -498,6 +512,7 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
     @Override
     public void onVideoOutputFormatChanged(MediaFormat format) {
         // 视频格式已确定，设置到录制器
+        lastVideoFormat = format;
         if (recordingEnabled) {
             recorder.setVideoFormat(format);
         }

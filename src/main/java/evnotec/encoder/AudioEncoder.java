@@ -373,6 +373,11 @@ class AudioEncoder implements Encoder {
             if (inputBufferIndex >= 0) {
                 mCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 LogUtils.d(TAG, "stop: sending EOS");
+            } else {
+                // No input buffer for EOS; let the drain loop exit and release the encoder
+                synchronized (mBufferLock) {
+                    mRunning = false;
+                }
             }
         } catch (IllegalStateException e) {
             // Encoder is already stopped

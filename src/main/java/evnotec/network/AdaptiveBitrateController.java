@@ -124,7 +124,7 @@ public class AdaptiveBitrateController {
             // ✅ 渐进式调整策略
             // 降级: 渐进 +1
             // 升级: 渐进 -1
-            level = isDowngrade? level + 1 : level - 1;
+            level = isDowngrade? level + 1 : (newLevel < level ? level - 1 : level);
         }
         
         // ✅ 边界约束 (防止越界)

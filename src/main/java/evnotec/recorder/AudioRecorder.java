@@ -99,10 +99,9 @@ public class AudioRecorder {
         LogUtils.d(TAG, "stop: ");
         // The recorder is stopped first so the read loop's isRecording() check fails and the
         // posted task returns. Otherwise join() would wait on a loop that never ends.
-        if (isRecording()) {
+        final boolean wasRecording = isRecording();
+        if (wasRecording) {
             audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
         }
         if (recordThread != null) {
             recordThread.quitSafely();
@@ -114,6 +113,10 @@ public class AudioRecorder {
             }
             recordThread = null;
             handler = null;
+        }
+        if (wasRecording) {
+            audioRecord.release();
+            audioRecord = null;
         }
     }
 

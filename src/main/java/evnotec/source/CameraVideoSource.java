@@ -69,12 +69,17 @@ public class CameraVideoSource implements VideoSource {
         if (started || surfaceTexture == null) {
             return;
         }
+        boolean opened = false;
         try {
             cameraClient.open();
+            opened = true;
             cameraClient.startPreview(surfaceTexture);
             started = true;
         } catch (RuntimeException e) {
             LogUtils.e(TAG, "start camera failed: " + e.getMessage());
+            if (opened) {
+                cameraClient.release();
+            }
         }
     }
 

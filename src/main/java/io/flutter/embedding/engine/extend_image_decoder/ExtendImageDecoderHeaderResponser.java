@@ -40,13 +40,13 @@ public class ExtendImageDecoderHeaderResponser
         }
         switch (config) {
             case RGBA_F16:
-                return 13;
+                return 8;
             case RGBA_1010102:
-                return 7;
+                return 4;
             case ARGB_8888:
                 return 4;
             case ARGB_4444:
-                return 3;
+                return 2;
             case RGB_565:
                 return 2;
             case ALPHA_8:

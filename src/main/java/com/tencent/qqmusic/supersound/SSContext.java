@@ -71,8 +71,6 @@ public class SSContext {
   }
 
   public void remove(int scene) {
-    // This does not rebuild the merged chain, so the scene's effects stay active until the next
-    // accept.
     mutex.remove(scene);
   }
 

@@ -1362,7 +1362,13 @@ public class Util4File {
     public static boolean cutGeneralFile(String srcFile, String dstDir, String newName) {
         try {
             // Same copy-then-delete sequence as renameToNewFile, through copyFileToDir, so its
-            // path rules and copyFile's existing-destination shortcut apply here too.
+            // path rules apply. An existing destination file is deleted first, as there.
+            QFile srcF = new QFile(srcFile);
+            QFile oldDst = newName == null ? new QFile(dstDir, srcF.getName()) : new QFile(dstDir + newName);
+            if (srcF.isFile() && !oldDst.equals(srcF) && oldDst.isFile() && !oldDst.delete()) {
+                MLog.error(TAG, "复制失败导致剪切失败!");
+                return false;
+            }
             if (!copyFileToDir(srcFile, dstDir, newName)) {
                 MLog.error(TAG, "复制失败导致剪切失败!");
                 return false;

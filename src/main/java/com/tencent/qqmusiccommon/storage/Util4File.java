@@ -887,6 +887,7 @@ public class Util4File {
             while ((byteCount = is.read(bs)) > 0) {
                 bos.write(bs, 0, byteCount);
             }
+            bos.flush();
         } catch (Exception ex) {
             MethodCallLogger.logException(ex, "com/tencent/qqmusiccommon/storage/Util4File", "saveInputStream2File");
             MLog.errorException(TAG, ex);

@@ -74,9 +74,6 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
         }
     }
 
-    /**
-     * Volatile because onPlayerSeekComplete reads the handle outside the lock.
-     */
     @Volatile
     private var spatialInst: Long = 0L
     /**
@@ -153,9 +150,11 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
     }
 
     override fun onPlayerSeekComplete(position: Long) {
-        if (spatialInst != 0L) {
-            SuperSoundJni.ss_spatial_audio_flush_out(spatialInst)
-            MLog.debug(TAG, "[onPlayerSeekComplete] ")
+        synchronized(lock) {
+            if (spatialInst != 0L) {
+                SuperSoundJni.ss_spatial_audio_flush_out(spatialInst)
+                MLog.debug(TAG, "[onPlayerSeekComplete] ")
+            }
         }
     }
 

@@ -91,7 +91,7 @@ public class SuperSoundEffect extends AudioListenerBase {
             byte[] pcmData = inputPCM;
             if (npcmOut != realBufLen && npcmOut > realBufLen) {
                 pcmData = new byte[npcmOut * bitDepth];
-                System.arraycopy(inputPCM, npcmOut * bitDepth, pcmData, 0, npcmOut * bitDepth);
+                System.arraycopy(inputPCM, 0, pcmData, 0, npcmOut * bitDepth);
             }
 
             outputInfo.byteBuffer = pcmData;
@@ -142,7 +142,7 @@ public class SuperSoundEffect extends AudioListenerBase {
             float[] output = input;
             if (npcmOut != dataCount && npcmOut > dataCount) {
                 output = new float[npcmOut];
-                System.arraycopy(input, npcmOut, output, 0, npcmOut);
+                System.arraycopy(input, 0, output, 0, npcmOut);
             }
             outputPCM.floatBuffer = output;
             outputPCM.bufferSize = npcmOut;

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.qqmusic.mediaplayer.audiofx.IAudioListener;
+import com.tencent.qqmusicplayerprocess.audio.audiofx.AudioEffectManager;
+import com.tencent.qqmusicplayerprocess.audio.supersound.audiofeatureanalyzer.AudioFeatureAnalyzeBuilder;
 
 import com.tencent.qqmusic.innovation.common.util.UtilContext;
 
@@ -65,5 +70,14 @@ public class QQPlayerServiceNewTest {
         assertEquals(103, player.getPlayMode());
         player.setPlayMode(12345);
         assertEquals(103, player.getPlayMode());
+    }
+
+    @Test
+    public void effectListenerAddedForAKeyIsFoundToDetach() throws Exception {
+        bind();
+        AudioEffectManager effects = AudioEffectManager.getInstance();
+        String key = AudioFeatureAnalyzeBuilder.AUDIO_FEATURE_ID;
+        IAudioListener listener = effects.createListener(key, new Bundle());
+        assertTrue(effects.getListeners(key).contains(listener));
     }
 }

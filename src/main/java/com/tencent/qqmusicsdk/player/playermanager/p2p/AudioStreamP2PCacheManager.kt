@@ -308,12 +308,12 @@ object AudioStreamP2PCacheManager {
     }
 
     fun updateCacheLimit() {
-        val p2PCacheSizeInMb = AudioStreamP2PHelper.getCacheSize()
+        val p2PCacheSizeInKb = AudioStreamP2PHelper.getCacheSize()
         val mBytes: Long = 1024
         val p2PCacheSizeInByte: Long =
-            p2PCacheSizeInMb * mBytes * mBytes // m bytes -> bytes
+            p2PCacheSizeInKb * mBytes // k bytes -> bytes
         val p2PCacheOccupied = getTotalCacheSize() // bytes
-        // Example: cacheSize 100 gives 104857600 bytes. With 52428800 bytes occupied, the limit is
+        // Example: 102400 KB gives 104857600 bytes. With 52428800 bytes occupied, the limit is
         // 51200 K. The value is negative when occupied bytes exceed the configured size.
         val cacheLimitInK: Long = (p2PCacheSizeInByte - p2PCacheOccupied) / mBytes // k bytes
         CacheSongManager.getInstance().setCacheLimit(cacheLimitInK.toInt())

@@ -15,6 +15,7 @@ import com.alibaba.wow.audioplay.controller.PlayController;
 import com.alibaba.wow.audioplay.data.ChannelType;
 import com.alibaba.wow.audioplay.data.PlayMode;
 import com.alibaba.wow.audioplay.data.PlayState;
+import com.tencent.qqmusic.openapisdk.business_common.Global;
 import com.tencent.qqmusic.openapisdk.core.player.PlayerApi;
 import com.tencent.qqmusic.openapisdk.model.SongInfo;
 import com.tencent.qqmusic.innovation.common.util.UtilContext;
@@ -136,5 +137,6 @@ public class PlayerApiTest {
         api.deleteSongList(api.getPlayList()); // every song
         await(() -> QQMusicServiceHelper.sService.getPlayListSize() == 0);
         assertEquals(0, QQMusicServiceHelper.sService.getPlayListSize());
+        assertTrue(Global.getPlayerModuleApi().getCurrentPlaySongs().isEmpty()); // nor a song after next
     }
 }

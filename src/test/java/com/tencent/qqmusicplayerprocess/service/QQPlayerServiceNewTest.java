@@ -8,12 +8,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
+import com.tencent.qqmusic.innovation.common.util.UtilContext;
 import com.tencent.qqmusic.mediaplayer.audiofx.IAudioListener;
 import com.tencent.qqmusicplayerprocess.audio.audiofx.AudioEffectManager;
 import com.tencent.qqmusicplayerprocess.audio.supersound.audiofeatureanalyzer.AudioFeatureAnalyzeBuilder;
-
-import com.tencent.qqmusic.innovation.common.util.UtilContext;
+import com.tencent.qqmusicsdk.player.listener.IQQMusicInternalMediaButtonMessageInterceptor;
+import com.tencent.qqmusicsdk.player.listener.MediaButtonMessageManager;
+import com.tencent.qqmusicsdk.player.listener.MediaButtonReceiver;
+import com.tencent.qqmusicsdk.player.playlist.PlayListManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The music SDK's player service, bound by the SDK through QQMusicServiceHelper. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +45,7 @@ public class QQPlayerServiceNewTest {
         QQMusicServiceHelper.sService.setPlayMode(103);
         service.destroy();
         QQMusicServiceHelper.sService = null;
+        PlayListManager.instance = null; // the next service starts with an empty, idle player
     }
 
     private IQQPlayerServiceNew bind() {
@@ -79,5 +89,33 @@ public class QQPlayerServiceNewTest {
         String key = AudioFeatureAnalyzeBuilder.AUDIO_FEATURE_ID;
         IAudioListener listener = effects.createListener(key, new Bundle());
         assertTrue(effects.getListeners(key).contains(listener));
+    }
+
+    /** A headset button release, then the wait that ends a click sequence. */
+    private static void click(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            new MediaButtonReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
+        }
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aDoubleClickOnAnEmptyListLeavesTheNextClickSingle() throws Exception {
+        bind();
+        List<Integer> clicks = new ArrayList<>();
+        IQQMusicInternalMediaButtonMessageInterceptor seen = msg -> {
+            clicks.add(msg.what);
+            return false; // the player still sees it
+        };
+        MediaButtonMessageManager.INSTANCE.addInterceptor(seen);
+        try {
+            click(2); // nothing to skip to: dropped
+            click(1);
+        } finally {
+            MediaButtonMessageManager.INSTANCE.removeInterceptor(seen);
+        }
+        assertEquals(Arrays.asList(1, 0), clicks); // a double click, then a single one
     }
 }

@@ -28,7 +28,7 @@ XMX = os.environ.get('PENDING_XMX', '10g')
 PARTS = {
     'base': 'com/alibaba/wow/baseutil/ com/alibaba/wow/baselibrary/ com/alibaba/wow/commonui/ com/alibaba/wow/utils/ '
             'com/alibaba/wow/service/ com/alibaba/wow/router/ com/alibaba/android/ com/alibaba/wow/kotlin_extension/ '
-            'com/alibaba/wow/lib_ut_annotation/ com/alibaba/wow/inner/ src/main/kotlin/',
+            'com/alibaba/wow/lib_ut_annotation/ com/alibaba/wow/inner/',
     'infra': 'com/alibaba/wow/network/ com/alibaba/wow/security/ com/alibaba/wow/statistics/ com/alibaba/wow/ut/ '
              'com/alibaba/wow/track/ com/alibaba/wow/advice/ com/alibaba/wow/permission/ com/alibaba/wow/push/ '
              'com/alibaba/wow/keepalive/ com/alibaba/wow/webview/ com/alibaba/wow/commonservice/ '

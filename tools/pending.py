@@ -3,7 +3,7 @@
 
 It compiles the build's sources the way app/pom.xml does (Kotlin first, reading the Java sources, then
 javac with Kotlin's classes), drops each file that fails and each file that depends on it, and repeats
-until what is left compiles. The errors are written per part (the parts of the issues) to
+until what is left compiles. The errors are written per part of the program to
 app/target/pending-report/<part>.txt, and a summary is printed.
 
   python3 tools/pending.py                 recompute from all files; writes pending.txt
@@ -24,7 +24,7 @@ PENDING = os.path.join(ROOT, 'pending.txt')
 LEFT_OUT = os.path.join(ROOT, 'left-out.txt')   # left out for good (README says why)
 XMX = os.environ.get('PENDING_XMX', '10g')
 
-# the parts of the issues, by path prefix under src/main/java (the longest prefix wins)
+# the parts of the program, by path prefix under src/main/java (the longest prefix wins)
 PARTS = {
     'base': 'com/alibaba/wow/baseutil/ com/alibaba/wow/baselibrary/ com/alibaba/wow/commonui/ com/alibaba/wow/utils/ '
             'com/alibaba/wow/service/ com/alibaba/wow/router/ com/alibaba/android/ com/alibaba/wow/kotlin_extension/ '

@@ -33,6 +33,7 @@ public class OKHttpRequestExecutorTest {
     @Test
     public void offlineRequestIsAnsweredOnceAndNotSent() {
         CycloneHelper.INSTANCE.init(RuntimeEnvironment.getApplication(), null, () -> false); // the app's checker: offline
+        NetworkStatusManager.getObserver().setNetworkCheckProxy(() -> false); // init sets it only once in a JVM
         List<CommonResponse> answers = new CopyOnWriteArrayList<>();
         // answered at once as network broken, and not sent as well (nothing listens on port 9)
         MusicRequest.create(new Cgi("http://127.0.0.1:9/cgi")).request((RequestArgs.ResponseCallback) answers::add);

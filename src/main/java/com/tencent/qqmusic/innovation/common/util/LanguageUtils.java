@@ -26,75 +26,75 @@ public final class LanguageUtils {
     }
 
     // Resolves an undecided or ambiguous CJK result using the device locale
-    private static int localeLanguageType(int j) {
+    private static int localeLanguageType(int languageType) {
         // Read on every call, so a change of the default locale applies to the next check.
         String deviceLanguage = Locale.getDefault().getLanguage().toLowerCase();
         // For 0 the locale alone decides, falling back to 1 when it is none of the three.
-        if (j == 0) {
+        if (languageType == FullNameStyle.UNDEFINED) {
             if (japaneseLanguage.equals(deviceLanguage)) {
-                return 4;
+                return FullNameStyle.JAPANESE;
             }
             if (koreanLanguage.equals(deviceLanguage)) {
-                return 5;
+                return FullNameStyle.KOREAN;
             }
             if (chineseLanguage.equals(deviceLanguage)) {
-                return 3;
+                return FullNameStyle.CHINESE;
             }
-            return 1;
-        } else if (j != 2) {
+            return FullNameStyle.WESTERN;
+        } else if (languageType != FullNameStyle.CJK) {
             // Codes other than 0 and 2 are already definite and pass through unchanged.
-            return j;
+            return languageType;
         }
         // For 2 the text is known to be CJK, so the fallback is Chinese, not western.
         if (japaneseLanguage.equals(deviceLanguage)) {
-            return 4;
+            return FullNameStyle.JAPANESE;
         }
         if (koreanLanguage.equals(deviceLanguage)) {
-            return 5;
+            return FullNameStyle.KOREAN;
         }
-        return 3;
+        return FullNameStyle.CHINESE;
     }
 
     /**
      * Scans what follows the first Han letter. Any kana, fullwidth form or Hangul letter settles
      * the result. With none it stays 2, as Han alone cannot tell Chinese from Japanese.
      */
-    private static int detectScriptFrom(String str, int i) {
-        int chg;
-        int index = i;
+    private static int detectScriptFrom(String str, int startIndex) {
+        int codePoint;
+        int index = startIndex;
         while (index < str.length()) {
-            chg = Character.codePointAt(str, index);
-            if (Character.isLetter(chg)) {
-                Character.UnicodeBlock block = Character.UnicodeBlock.of(chg);
+            codePoint = Character.codePointAt(str, index);
+            if (Character.isLetter(codePoint)) {
+                Character.UnicodeBlock block = Character.UnicodeBlock.of(codePoint);
                 if (isJapaneseBlock(block)) {
-                    return 4;
+                    return FullNameStyle.JAPANESE;
                 }
                 if (isKoreanBlock(block)) {
-                    return 5;
+                    return FullNameStyle.KOREAN;
                 }
             }
-            index += Character.charCount(chg);
+            index += Character.charCount(codePoint);
         }
-        return 2;
+        return FullNameStyle.CJK;
     }
 
-    private static int classifyCodePoint(int i) {
-        if (Character.isLetterOrDigit(i)) {
-            Character.UnicodeBlock block = Character.UnicodeBlock.of(i);
+    private static int classifyCodePoint(int codePoint) {
+        if (Character.isLetterOrDigit(codePoint)) {
+            Character.UnicodeBlock block = Character.UnicodeBlock.of(codePoint);
             if (!isLatinBlock(block)) {
                 if (isChineseBlock(block)) {
-                    return 2;
+                    return FullNameStyle.CJK;
                 }
                 if (isJapaneseBlock(block)) {
-                    return 4;
+                    return FullNameStyle.JAPANESE;
                 }
                 if (isKoreanBlock(block)) {
-                    return 5;
+                    return FullNameStyle.KOREAN;
                 }
             }
-            return 1;
+            return FullNameStyle.WESTERN;
         }
-        return 0;
+        return FullNameStyle.UNDEFINED;
     }
 
     /**
@@ -104,31 +104,31 @@ public final class LanguageUtils {
      */
     private static int detectLanguage(String str) {
         if (str == null) {
-            return 0;
+            return FullNameStyle.UNDEFINED;
         }
         int length = str.length();
         int i = 0;
-        int result = 0;
+        int result = FullNameStyle.UNDEFINED;
         while (i < length) {
             // Steps by code point so a surrogate pair, such as an Extension B ideograph, counts as
             // one letter.
-            int chg = Character.codePointAt(str, i);
-            if (Character.isLetter(chg)) {
-                Character.UnicodeBlock block = Character.UnicodeBlock.of(chg);
+            int codePoint = Character.codePointAt(str, i);
+            if (Character.isLetter(codePoint)) {
+                Character.UnicodeBlock block = Character.UnicodeBlock.of(codePoint);
                 if (!isLatinBlock(block)) {
                     if (isChineseBlock(block)) {
-                        return detectScriptFrom(str, i + Character.charCount(chg));
+                        return detectScriptFrom(str, i + Character.charCount(codePoint));
                     } else if (isJapaneseBlock(block)) {
-                        return 4;
+                        return FullNameStyle.JAPANESE;
                     } else {
                         if (isKoreanBlock(block)) {
-                            return 5;
+                            return FullNameStyle.KOREAN;
                         }
                     }
                 }
-                result = 1;
+                result = FullNameStyle.WESTERN;
             }
-            i += Character.charCount(chg);
+            i += Character.charCount(codePoint);
         }
         return result;
     }
@@ -142,18 +142,18 @@ public final class LanguageUtils {
      */
     public static boolean isChinese(String str) {
         int detectLanguage = detectLanguage(str);
-        if (detectLanguage == 2) {
+        if (detectLanguage == FullNameStyle.CJK) {
             detectLanguage = localeLanguageType(detectLanguage);
         }
-        return detectLanguage == 3;
+        return detectLanguage == FullNameStyle.CHINESE;
     }
 
     public static boolean isJapanese(String str) {
         int detectLanguage = detectLanguage(str);
-        if (detectLanguage == 2) {
+        if (detectLanguage == FullNameStyle.CJK) {
             detectLanguage = localeLanguageType(detectLanguage);
         }
-        return detectLanguage == 4;
+        return detectLanguage == FullNameStyle.JAPANESE;
     }
 
     private static boolean isJapaneseBlock(Character.UnicodeBlock unicodeBlock) {
@@ -162,10 +162,10 @@ public final class LanguageUtils {
 
     public static boolean isKorean(String str) {
         int detectLanguage = detectLanguage(str);
-        if (detectLanguage == 2) {
+        if (detectLanguage == FullNameStyle.CJK) {
             detectLanguage = localeLanguageType(detectLanguage);
         }
-        return detectLanguage == 5;
+        return detectLanguage == FullNameStyle.KOREAN;
     }
 
     private static boolean isKoreanBlock(Character.UnicodeBlock unicodeBlock) {

@@ -297,11 +297,11 @@ public class SongSwitch {
     /**
      * 格式化成二进制字符串，补齐前面的0.
      */
-    public static String parseBinaryString(final int i) {
+    public static String parseBinaryString(final int value) {
         // Integer.toBinaryString treats the int as unsigned, so a negative value already has 32
         // characters and gets no padding. Example: 5 gives "101", which is padded to 29 zeros
         // followed by "101".
-        String result = Integer.toBinaryString(i);
+        String result = Integer.toBinaryString(value);
         result = fillZeros(result, 32);
         return result;
     }
@@ -309,9 +309,9 @@ public class SongSwitch {
     /**
      * 格式化成二进制字符串，补齐前面的0.
      */
-    public static String parseBinaryString(final long i) {
+    public static String parseBinaryString(final long value) {
         // Same as the int version but 64 wide. A negative long already yields 64 characters.
-        String result = Long.toBinaryString(i);
+        String result = Long.toBinaryString(value);
         result = fillZeros(result, 64);
         return result;
     }

@@ -174,14 +174,14 @@ public class SSEffectChain implements Iterable<SSEffectUnit>, SSEffect {
     return effectList.hashCode();
   }
 
-  public boolean insert(int i, @NonNull SSEffectUnit unit) {
+  public boolean insert(int index, @NonNull SSEffectUnit unit) {
     ensureReleased();
     synchronized (effectList) {
       if (effectList.contains(unit)) {
         return false;
       }
-      // i must be between 0 and size, or List.add throws IndexOutOfBoundsException.
-      this.effectList.add(i, unit);
+      // index must be between 0 and size, or List.add throws IndexOutOfBoundsException.
+      this.effectList.add(index, unit);
     }
     return true;
   }

@@ -39,51 +39,51 @@ public final class FormatDetector {
         }
     }
 
-    private static boolean at(byte[] h, int len, int offset, String magic) {
+    private static boolean at(byte[] header, int len, int offset, String magic) {
         if (offset + magic.length() > len) {
             return false;
         }
         for (int i = 0; i < magic.length(); i++) {
-            if (h[offset + i] != (byte) magic.charAt(i)) {
+            if (header[offset + i] != (byte) magic.charAt(i)) {
                 return false;
             }
         }
         return true;
     }
 
-    static AudioFormat.AudioType detect(byte[] h, int len) {
-        if (at(h, len, 0, "fLaC")) {
+    static AudioFormat.AudioType detect(byte[] header, int len) {
+        if (at(header, len, 0, "fLaC")) {
             return AudioFormat.AudioType.FLAC;
         }
-        if (at(h, len, 0, "OggS")) {
+        if (at(header, len, 0, "OggS")) {
             return AudioFormat.AudioType.OGG;
         }
-        if (at(h, len, 0, "RIFF") && at(h, len, 8, "WAVE")) {
+        if (at(header, len, 0, "RIFF") && at(header, len, 8, "WAVE")) {
             return AudioFormat.AudioType.WAV;
         }
-        if (at(h, len, 4, "ftyp")) {
-            return at(h, len, 8, "M4A") || at(h, len, 8, "M4B") ? AudioFormat.AudioType.M4A : AudioFormat.AudioType.MP4;
+        if (at(header, len, 4, "ftyp")) {
+            return at(header, len, 8, "M4A") || at(header, len, 8, "M4B") ? AudioFormat.AudioType.M4A : AudioFormat.AudioType.MP4;
         }
-        if (at(h, len, 0, "DSD ") || at(h, len, 0, "FRM8")) {
+        if (at(header, len, 0, "DSD ") || at(header, len, 0, "FRM8")) {
             return AudioFormat.AudioType.DSD;
         }
-        if (at(h, len, 0, "MAC ")) {
+        if (at(header, len, 0, "MAC ")) {
             return AudioFormat.AudioType.APE;
         }
-        if (at(h, len, 0, "#!AMR")) {
+        if (at(header, len, 0, "#!AMR")) {
             return AudioFormat.AudioType.AMR;
         }
-        if (at(h, len, 0, "MThd")) {
+        if (at(header, len, 0, "MThd")) {
             return AudioFormat.AudioType.MIDI;
         }
-        if (len >= 4 && (h[0] & 0xFF) == 0x30 && (h[1] & 0xFF) == 0x26 && (h[2] & 0xFF) == 0xB2 && (h[3] & 0xFF) == 0x75) {
+        if (len >= 4 && (header[0] & 0xFF) == 0x30 && (header[1] & 0xFF) == 0x26 && (header[2] & 0xFF) == 0xB2 && (header[3] & 0xFF) == 0x75) {
             return AudioFormat.AudioType.WMA;
         }
-        if (at(h, len, 0, "ID3")) {
+        if (at(header, len, 0, "ID3")) {
             return AudioFormat.AudioType.MP3;
         }
-        if (len >= 2 && (h[0] & 0xFF) == 0xFF) {
-            int b1 = h[1] & 0xFF;
+        if (len >= 2 && (header[0] & 0xFF) == 0xFF) {
+            int b1 = header[1] & 0xFF;
             if ((b1 & 0xF6) == 0xF0) {
                 // ADTS sync word with layer 0
                 return AudioFormat.AudioType.AAC;

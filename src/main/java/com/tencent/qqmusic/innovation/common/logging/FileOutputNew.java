@@ -48,11 +48,11 @@ public class FileOutputNew {
         if (uniqueName == null || "".equals(uniqueName)) {
             return;
         }
-        String n = uniqueName.replaceAll(":", "_");
-        n = n.replace(" ", "");
-        DateFormat format1 = new SimpleDateFormat("yyyyMMdd");
-        String time = format1.format(new Date());
-        String name = time + "." + n;
+        String fileNamePart = uniqueName.replaceAll(":", "_");
+        fileNamePart = fileNamePart.replace(" ", "");
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+        String time = dateFormat.format(new Date());
+        String name = time + "." + fileNamePart;
         // path is joined without a separator, so it must end with one. The name is
         // yyyyMMdd.uniqueName with ':' turned into '_' and spaces removed, e.g. "a:b c" becomes
         // "a_bc".
@@ -100,20 +100,20 @@ public class FileOutputNew {
                 if (nums == null || nums.length == 0) {
                     continue;
                 }
-                long num1 = 0;
+                long fileDate = 0;
                 for (String num : nums) {
                     if (isNumeric(num)) {
-                        num1 = Long.parseLong(num);
+                        fileDate = Long.parseLong(num);
                         break;
                     }
                 }
-                if (num1 == 0) {
+                if (fileDate == 0) {
                     continue;
                 }
                 // Files older than keepDays, dated after today, or larger than maxFileSize are
                 // deleted. This scans MLog.getLogDirPath(), not the path passed to the
                 // constructor.
-                if (num1 < beforeDate || num1 > middleDate || file.length() > maxFileSize) {
+                if (fileDate < beforeDate || fileDate > middleDate || file.length() > maxFileSize) {
                     MLog.d(TAG, "cleanLogFile 删除日志文件:" + name + ",file size:" + file.length());
                     file.delete();
                     deleteFile = true;

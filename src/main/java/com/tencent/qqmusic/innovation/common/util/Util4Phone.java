@@ -166,10 +166,10 @@ public class Util4Phone {
 		// is logged and leaves cpu_abi2 as already read.
 		if(cpu_abi == null) {
 			try {
-				Field f2 = android.os.Build.class.getDeclaredField("SUPPORTED_ABIS");
-				Object o = f2.get(null);
-				if (o != null) {
-					String[] abis = (String[]) o;
+				Field supportedAbisField = android.os.Build.class.getDeclaredField("SUPPORTED_ABIS");
+				Object supportedAbis = supportedAbisField.get(null);
+				if (supportedAbis != null) {
+					String[] abis = (String[]) supportedAbis;
 					if (abis != null && abis.length > 0) {
 						if (abis.length > 0) {
 							cpu_abi = abis[0];

@@ -4,7 +4,7 @@ package com.tencent.qqmusic.openapisdk.core.traffic
  * Both inputs are Long and the result is a Float; zero handling is left to implementations.
  */
 interface TrafficApi {
-    fun calculateRatio(param1: Long, param2: Long): Float
+    fun calculateRatio(startTime: Long, endTime: Long): Float
 
-    fun calculateRate(param1: Long, param2: Long): Float
+    fun calculateRate(startTime: Long, endTime: Long): Float
 }

@@ -7,14 +7,14 @@ import com.tencent.qqmusic.openapisdk.core.traffic.TrafficApi
  */
 class TrafficApiImpl : TrafficApi, TrafficApiInner {
     /**
-     * The result comes straight from TrafficManager.getSDKTotalTrafficMB, with phoneTraffic and
-     * sdkTraffic passed in that order.
+     * The result comes straight from TrafficManager.getSDKTotalTrafficMB, with startTime and
+     * endTime passed in that order.
      */
-    override fun calculateRatio(phoneTraffic: Long, sdkTraffic: Long): Float {
-        return TrafficManager.getSDKTotalTrafficMB(phoneTraffic, sdkTraffic)
+    override fun calculateRatio(startTime: Long, endTime: Long): Float {
+        return TrafficManager.getSDKTotalTrafficMB(startTime, endTime)
     }
-    override fun calculateRate(rate: Long, ratio: Long): Float {
-        return TrafficManager.getAppTotalTrafficMB(rate, ratio)
+    override fun calculateRate(startTime: Long, endTime: Long): Float {
+        return TrafficManager.getAppTotalTrafficMB(startTime, endTime)
     }
     override fun onP2PDownloadTraffic(sdkTraffic: Long) {
         // This entry point always passes null as TrafficManager's second argument.

@@ -8,11 +8,11 @@ import com.tencent.qqmusic.openapisdk.core.traffic.TrafficApi
  */
 class TrafficModuleApi(private val api: TrafficApi, private val apiInner: TrafficApiInner) : TrafficApi,
     TrafficApiInner {
-    override fun calculateRatio(phoneTraffic: Long, sdkTraffic: Long): Float {
-        return api.calculateRatio(phoneTraffic, sdkTraffic)
+    override fun calculateRatio(startTime: Long, endTime: Long): Float {
+        return api.calculateRatio(startTime, endTime)
     }
-    override fun calculateRate(rate: Long, ratio: Long): Float {
-        return api.calculateRate(rate, ratio)
+    override fun calculateRate(startTime: Long, endTime: Long): Float {
+        return api.calculateRate(startTime, endTime)
     }
     override fun onP2PDownloadTraffic(sdkTraffic: Long) {
         apiInner.onP2PDownloadTraffic(sdkTraffic)

@@ -144,7 +144,7 @@ object QQMusicConfigNew {
         }
     private var currentUinProvider: () -> String = { "" }
     private var currentUidProvider: () -> String = { "" }
-    private var appVersionNameProvider: () -> String = { Util.L(UtilContext.e()) ?: "1.0.0.0" }
+    private var appVersionNameProvider: () -> String = { Util.getVersionName(UtilContext.e()) ?: "1.0.0.0" }
     private var uuidProvider: () -> String = { "" }
     private var defaultBitrate: Int = QQMusicConfig.defaultBitrate
     /**

@@ -15,7 +15,7 @@ public class Util {
     /**
      * The host app's version name, or null when it can't be read.
      */
-    public static String L(Context context) {
+    public static String getVersionName(Context context) {
         if (context == null) {
             return null;
         }

@@ -94,7 +94,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
     }
 
     /** Opens the uri with the given request headers. */
-    public void F0(Context context, Uri uri, Map<String, String> headers) throws IOException {
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         mediaPlayer.setDataSource(context, uri, headers);
         setState(1);
     }

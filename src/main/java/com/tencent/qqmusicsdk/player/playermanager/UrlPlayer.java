@@ -184,7 +184,7 @@ public class UrlPlayer extends NormalPlayer {
 
                 try {
                     if (mPlayer instanceof AndroidMediaPlayer) {
-                        ((AndroidMediaPlayer) mPlayer).F0(mContext, Uri.parse(mPlayUri), headers);
+                        ((AndroidMediaPlayer) mPlayer).setDataSource(mContext, Uri.parse(mPlayUri), headers);
                     } else {
                         if (mPlayUri.startsWith("http://") || mPlayUri.startsWith("https://")) {
                             mPlayer.H(mContext, Uri.parse(mPlayUri));

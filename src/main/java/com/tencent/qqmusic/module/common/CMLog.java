@@ -55,7 +55,7 @@ public final class CMLog {
         instance.setProxy(proxy);
     }
 
-    public static void h(String tag, String msg) {
+    public static void i(String tag, String msg) {
         logger.info(tag, msg);
     }
 

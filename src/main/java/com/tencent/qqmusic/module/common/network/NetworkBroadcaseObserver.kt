@@ -29,7 +29,7 @@ class NetworkBroadcaseObserver(
             val action = intent.action
             if (action != null && action == ConnectivityManager.CONNECTIVITY_ACTION) {
                 val bean = getCurrentNetwork()
-                CMLog.h(TAG, "[onReceive] ConnectivityManager netType:${bean.networkType}")
+                CMLog.i(TAG, "[onReceive] ConnectivityManager netType:${bean.networkType}")
                 netStateChanged(bean)
             }
         }

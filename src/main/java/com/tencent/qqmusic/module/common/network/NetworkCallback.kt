@@ -35,7 +35,7 @@ class NetworkCallback(
 
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            CMLog.h(TAG, "[onAvailable] $network")
+            CMLog.i(TAG, "[onAvailable] $network")
             // The listener runs 5 ms later on a Default-dispatcher coroutine, not on the callback
             // thread, and reports the active network at that moment rather than the network passed
             // in.
@@ -48,13 +48,13 @@ class NetworkCallback(
             networkCapabilities: NetworkCapabilities
         ) {
             super.onCapabilitiesChanged(network, networkCapabilities)
-            CMLog.h(TAG, "[onCapabilitiesChanged] $network")
+            CMLog.i(TAG, "[onCapabilitiesChanged] $network")
         }
 
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            CMLog.h(TAG, "[onLost] $network")
+            CMLog.i(TAG, "[onLost] $network")
             // Loss is reported as TYPE_NONE straight away, without querying, and on the callback
             // thread.
             netStateChanged(NetworkUtil.NetworkBean.create(NetworkUtil.TYPE_NONE))
@@ -120,10 +120,10 @@ class NetworkCallback(
                 }
             }
         } catch (e: Exception) {
-            CMLog.h(TAG, "[fetchCurrentNetwork] e = $e")
+            CMLog.i(TAG, "[fetchCurrentNetwork] e = $e")
         }
 
-        CMLog.h(TAG, "[fetchCurrentNetwork] state = $networkType")
+        CMLog.i(TAG, "[fetchCurrentNetwork] state = $networkType")
 
         val bean = NetworkUtil.NetworkBean.create(networkType)
         return bean

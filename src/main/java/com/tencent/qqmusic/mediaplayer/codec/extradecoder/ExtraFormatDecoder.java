@@ -21,8 +21,7 @@ public class ExtraFormatDecoder extends BaseDecoder {
     public int decodeData(int outputSize, byte[] data) {
         mReadWriteLock.readLock().lock();
         try {
-            int read = nativeDecode(mNativePointer, data, 0, outputSize);
-            return read;
+            return nativeDecode(mNativePointer, data, 0, outputSize);
         } finally {
             mReadWriteLock.readLock().unlock();
         }
@@ -32,8 +31,7 @@ public class ExtraFormatDecoder extends BaseDecoder {
     public AudioInformation getAudioInformation() {
         mReadWriteLock.readLock().lock();
         try {
-            AudioInformation audioInformation = nativeGetAudioInformation(mNativePointer);
-            return audioInformation;
+            return nativeGetAudioInformation(mNativePointer);
         } finally {
             mReadWriteLock.readLock().unlock();
         }
@@ -43,8 +41,7 @@ public class ExtraFormatDecoder extends BaseDecoder {
     public long getBytePositionOfTime(long msec) {
         mReadWriteLock.readLock().lock();
         try {
-            long time = nativeGetBytePositionOfTime(mNativePointer, msec);
-            return time;
+            return nativeGetBytePositionOfTime(mNativePointer, msec);
         } finally {
             mReadWriteLock.readLock().unlock();
         }
@@ -54,8 +51,7 @@ public class ExtraFormatDecoder extends BaseDecoder {
     public long getCurrentTime() {
         mReadWriteLock.readLock().lock();
         try {
-            long currentPosition = nativeGetCurrentPosition(mNativePointer);
-            return currentPosition;
+            return nativeGetCurrentPosition(mNativePointer);
         } finally {
             mReadWriteLock.readLock().unlock();
         }
@@ -65,8 +61,7 @@ public class ExtraFormatDecoder extends BaseDecoder {
     public long getDuration() {
         mReadWriteLock.readLock().lock();
         try {
-            long duration = nativeGetDuration(mNativePointer);
-            return duration;
+            return nativeGetDuration(mNativePointer);
         } finally {
             mReadWriteLock.readLock().unlock();
         }
@@ -81,8 +76,7 @@ public class ExtraFormatDecoder extends BaseDecoder {
     public long getMinBufferSize() {
         mReadWriteLock.readLock().lock();
         try {
-            long minBufferSize = nativeGetMinBufferSize(mNativePointer);
-            return minBufferSize;
+            return nativeGetMinBufferSize(mNativePointer);
         } finally {
             mReadWriteLock.readLock().unlock();
         }
@@ -168,8 +162,7 @@ public class ExtraFormatDecoder extends BaseDecoder {
     public int setParameter(int paramID, int value) {
         mReadWriteLock.writeLock().lock();
         try {
-            int nativeSetParameter = nativeSetParameter(mNativePointer, paramID, value);
-            return nativeSetParameter;
+            return nativeSetParameter(mNativePointer, paramID, value);
         } finally {
             mReadWriteLock.writeLock().unlock();
         }

@@ -130,8 +130,7 @@ public abstract class Xdb {
      */
     public SQLiteStatement compileStatement(String sql) throws SQLException {
         XdbLog.info(TAG, "[compileStatement] sql = " + sql);
-        SQLiteStatement stmt = sqlite.compileStatement(sql);
-        return stmt;
+        return sqlite.compileStatement(sql);
     }
 
     public int count(String table, String countTarget, ICondition where) {

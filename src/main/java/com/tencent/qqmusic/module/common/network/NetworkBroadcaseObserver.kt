@@ -36,8 +36,7 @@ class NetworkBroadcaseObserver(
     }
 
     override fun getCurrentNetwork(): NetworkUtil.NetworkBean {
-        val bean = NetworkUtil.getNetworkBean(context)
-        return bean
+        return NetworkUtil.getNetworkBean(context)
     }
 
     /**

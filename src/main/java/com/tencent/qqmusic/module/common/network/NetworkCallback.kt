@@ -125,8 +125,7 @@ class NetworkCallback(
 
         CMLog.i(TAG, "[fetchCurrentNetwork] state = $networkType")
 
-        val bean = NetworkUtil.NetworkBean.create(networkType)
-        return bean
+        return NetworkUtil.NetworkBean.create(networkType)
     }
 
     /**

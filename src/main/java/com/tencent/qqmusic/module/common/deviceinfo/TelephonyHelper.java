@@ -136,8 +136,7 @@ public class TelephonyHelper {
         return tryGetParam(defaultValue, new Func1<TelephonyManager, String>() {
             @Override
             public String call(TelephonyManager telephonyManager) {
-                String mccmnc = com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getSimOperator(telephonyManager);
-                return mccmnc;
+                return com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getSimOperator(telephonyManager);
             }
         });
     }
@@ -147,8 +146,7 @@ public class TelephonyHelper {
         return getPermittedParam(defaultValue, new Func1<TelephonyManager, String>() {
             @Override
             public String call(TelephonyManager telephonyManager) {
-                String serialNumber = com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getSimSerialNumber(telephonyManager);
-                return serialNumber;
+                return com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getSimSerialNumber(telephonyManager);
             }
         }, SDK_LIMIT, Manifest.permission.READ_PHONE_STATE);
     }

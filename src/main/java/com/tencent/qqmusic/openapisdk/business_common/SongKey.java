@@ -64,8 +64,7 @@ public class SongKey implements Parcelable {
         // Example: id 5, type 2 gives 502. Large ids wrap when cast to int, so keys can collide;
         // equals still tells them apart. Fields are public, so changing them while stored in a
         // HashMap loses the entry.
-        int result = (int) (this.id * 100L + this.type);
-        return result;
+        return (int) (this.id * 100L + this.type);
     }
 
     @Override

@@ -137,8 +137,7 @@ public class AudioFeatureManager {
     public static float interpolate(float origin, float target, float amount) {
         // This equals target + amount × (origin − target), so amount 1 returns origin and 0
         // returns target. Example: origin 0, target 10 and amount 0.3 give 7.
-        float cur = ((amount - 1.0f) * (origin - target)) + origin;
-        return cur;
+        return ((amount - 1.0f) * (origin - target)) + origin;
     }
 
     /**
@@ -160,8 +159,7 @@ public class AudioFeatureManager {
         // After clamping this equals (input − min) / (max − min), which lies in [0, 1] when max is
         // above min. Example: min 0, max 100 and input 50 give 0.5. When max equals min the
         // division is by zero and the result is NaN.
-        float val = (input - max) / (max - min) + 1.0f;
-        return val;
+        return (input - max) / (max - min) + 1.0f;
     }
 
     public static void clearSpectrum(AudioFeature soundSpectrum) {

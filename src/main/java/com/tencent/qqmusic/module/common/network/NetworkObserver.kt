@@ -115,14 +115,14 @@ class NetworkObserver {
     private fun deliverNetChangedEvent() {
         // 1000: 未连接, 1030: WiFi, 1020~1025: 移动网络
         when (val netState = currentNetBean.networkType) {
-            1000 -> eventDisconnect()
-            1030 -> eventConnectWifi()
-            1020,
-            1021,
-            1022,
-            1023,
-            1024,
-            1025 -> eventConnectMobileNet()
+            NetworkUtil.TYPE_NONE -> eventDisconnect()
+            NetworkUtil.TYPE_WIFI -> eventConnectWifi()
+            NetworkUtil.TYPE_UNKNOWN_MOBILE,
+            NetworkUtil.TYPE_2G,
+            NetworkUtil.TYPE_3G,
+            NetworkUtil.TYPE_4G,
+            NetworkUtil.TYPE_5G,
+            NetworkUtil.TYPE_5G_NSA -> eventConnectMobileNet()
 
             else -> {
                 CMLog.instance.info(TAG, "[deliverNetChangedEvent] error netState:$netState")
@@ -211,9 +211,9 @@ class NetworkObserver {
     @WorkerThread
     fun fetchNetBean(): NetworkBean {
         // 1000: 未连接
-        val netBean = netObserverInterface?.getCurrentNetwork() ?: NetworkBean.create(1000)
+        val netBean = netObserverInterface?.getCurrentNetwork() ?: NetworkBean.create(NetworkUtil.TYPE_NONE)
         if (firstConnect) {
-            if (netBean.networkType != 1000) {
+            if (netBean.networkType != NetworkUtil.TYPE_NONE) {
                 CMLog.instance.info(TAG, "connected first time")
                 // One-way: once a non-1000 type is seen, firstConnect never returns to true.
                 firstConnect = false
@@ -254,9 +254,9 @@ class NetworkObserver {
             if (networkInfo != null) {
                 // 1020: 移动网络, 1000: 未连接
                 return if (networkInfo.isNetworkAvailable) {
-                    1020
+                    NetworkUtil.TYPE_UNKNOWN_MOBILE
                 } else {
-                    1000
+                    NetworkUtil.TYPE_NONE
                 }
             }
         } catch (ignore: Exception) {

@@ -71,19 +71,19 @@ class NetworkCallback(
             return NetworkUtil.TYPE_NONE;
         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             // wifi
-            return 1030;
+            return NetworkUtil.TYPE_WIFI;
         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             return NetworkUtil.getMobileNetworkType(context);
         }
         // connected through another transport
-        return 1010
+        return NetworkUtil.TYPE_UNKNOWN
     }
 
 
     override fun getCurrentNetwork(): NetworkUtil.NetworkBean {
         // connected through another transport unless found otherwise
         var networkType: Int =
-            1010
+            NetworkUtil.TYPE_UNKNOWN
         // If any query throws, the exception is logged and the last value assigned, 1010 unless a
         // branch finished, is reported.
         try {
@@ -104,7 +104,7 @@ class NetworkCallback(
                         && networkInfo.type == ConnectivityManager.TYPE_WIFI
                     ) {
                         // wifi
-                        1030
+                        NetworkUtil.TYPE_WIFI
                     } else if (networkInfo.isConnected
                         && networkInfo.type == ConnectivityManager.TYPE_MOBILE
                     ) {
@@ -112,7 +112,7 @@ class NetworkCallback(
                     } else if (!networkInfo.isConnected) {
                         NetworkUtil.TYPE_NONE
                     } else {
-                        1010
+                        NetworkUtil.TYPE_UNKNOWN
                     }
                 } else {
                     // No active network info means no connection.

@@ -318,7 +318,7 @@ object TrafficManager {
 
     private fun formatTraffic(bytes: Long): String {
         // Values under 1 MiB are shown in KB. Example: 2048 → "2.00Kb".
-        return if (bytes < 1024 * 1024) {
+        return if (bytes < BYTES_PER_MB) {
             "${"%.2f".format(bytes / 1024.0f)}Kb"
         } else {
             "${"%.2f".format(bytes / (1024 * 1024.0f))}Mb"

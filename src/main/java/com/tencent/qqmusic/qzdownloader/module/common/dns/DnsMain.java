@@ -7,8 +7,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Resolves a domain within a time limit. The public DNS server of the original library is not
- * asked; the system resolver answers.
+ * Resolves a domain within a time limit through the system resolver.
  */
 public class DnsMain {
     private static final ExecutorService resolver = Executors.newCachedThreadPool();

@@ -192,17 +192,17 @@ object SongUrlManager {
                 return
             }
             var cacheResult = false
-            songInfoList.forEach { t ->
-                var leftTime = t.vkeyLeftSec ?: 0
+            songInfoList.forEach { songInfo ->
+                var leftTime = songInfo.vkeyLeftSec ?: 0
                 // Only songs with a positive vkeyLeftSec are cached; a missing value becomes 0 and
                 // is skipped, as are zero and negative values.
                 if (leftTime > 0) {
                     // vkeyLeftSec 为空或为负数时按12小时有效期
-                    if (t.vkeyLeftSec == null || (t.vkeyLeftSec ?: -1) < 0) {
+                    if (songInfo.vkeyLeftSec == null || (songInfo.vkeyLeftSec ?: -1) < 0) {
                         leftTime = 12 * 60 * 60
                     }
-                    val songUrlInfo = SongUrlInfo(uin, t.toCachedSongInfo(), leftTime)
-                    cacheMap[createSongUrlKey(t)] = songUrlInfo
+                    val songUrlInfo = SongUrlInfo(uin, songInfo.toCachedSongInfo(), leftTime)
+                    cacheMap[createSongUrlKey(songInfo)] = songUrlInfo
                     cacheResult = true
                 }
             }

@@ -15,13 +15,13 @@ class SoLoaderTask : BaseBootTask("SoLoaderTask") {
         // This listener loads nothing itself. It reports no libraries, size 0 and an empty path,
         // yet stays enabled.
         SoLibraryManager.init(UtilContext.getApp(), object : SoloaderListener {
-            override fun isLibraryDownloaded(s: String): Boolean = false
+            override fun isLibraryDownloaded(key: String): Boolean = false
 
-            override fun getLibrarySize(s: String): Long = 0L
+            override fun getLibrarySize(key: String): Long = 0L
 
             override fun isLogEnabled(): Boolean = true
 
-            override fun getLibraryPath(s: String): String = ""
+            override fun getLibraryPath(so: String): String = ""
 
             override fun getSoInfoList(): ArrayList<SoConfig.SoInfo> {
                 return ArrayList()

@@ -149,7 +149,7 @@ public class Utils {
     * @param url
     * @return
     */
-   public static String getAuthority2(String url) {
+   public static String getAuthority(String url) {
        if (TextUtils.isEmpty(url)) {
            return null;
        }
@@ -166,7 +166,7 @@ public class Utils {
     * @param url
     * @return
     */
-   public static int getPort2(String url) {
+   public static int getPort(String url) {
        if (TextUtils.isEmpty(url)) {
            return -1;
        }
@@ -184,7 +184,7 @@ public class Utils {
     * @return
     */
    public static boolean isValidPort(int port) {
-       // 0 and the -1 returned by getPort2 are both invalid.
+       // 0 and the -1 returned by getPort are both invalid.
        return (port > 0 && port <= 65535);
    }
 

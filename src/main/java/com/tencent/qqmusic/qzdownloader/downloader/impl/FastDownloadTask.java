@@ -398,8 +398,8 @@ class FastDownloadTask extends DownloadTask {
 
     @Override
     protected void initUrls() {
-        originUrl = Utils.getAuthority2(getTaskUrl());
-        port = Utils.getPort2(getTaskUrl());
+        originUrl = Utils.getAuthority(getTaskUrl());
+        port = Utils.getPort(getTaskUrl());
         referer = HttpUtil.getReferer(getTaskUrl());
     }
 
@@ -711,8 +711,8 @@ class FastDownloadTask extends DownloadTask {
                     connectWithRedirect(connectionBuilder);
                 }
 
-                long now2 = System.currentTimeMillis();
-                connectTime = now2 - sendReqT;
+                long connectEnd = System.currentTimeMillis();
+                connectTime = connectEnd - sendReqT;
 
                 // wake up phone
                 acquireWakeLock();

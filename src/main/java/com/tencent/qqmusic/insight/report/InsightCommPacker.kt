@@ -35,7 +35,7 @@ internal object InsightCommPacker {
             // openudid always carries the same value as udid.
             params["openudid"] = udid
             // Stored as a decimal string; updateNetworkType replaces only this entry later.
-            params["network_type"] = getNetworkType2().toString()
+            params["network_type"] = getNetworkType().toString()
             params["os_int"] = Build.VERSION.SDK_INT.toString()
             params["os_brand"] = Build.BRAND.toString()
 
@@ -58,7 +58,7 @@ internal object InsightCommPacker {
     // wifi连上时需要刷新网络类型
     fun updateNetworkType() {
         sLock.write {
-            params["network_type"] = getNetworkType2().toString()
+            params["network_type"] = getNetworkType().toString()
         }
     }
 
@@ -78,7 +78,7 @@ internal object InsightCommPacker {
         }
     }
 
-    private fun getNetworkType2(): Int {
+    private fun getNetworkType(): Int {
         return SDKInsight.instance.componentInterface.getNetworkType()
     }
 

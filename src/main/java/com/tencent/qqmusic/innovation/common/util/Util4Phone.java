@@ -539,7 +539,7 @@ public class Util4Phone {
       this.url = url;
     }
 
-    public String getHostAddress2() {
+    public String getHostAddress() {
       return this.hostAddress;
     }
 
@@ -582,7 +582,7 @@ public class Util4Phone {
 
      // Returns null if the lookup has not finished within the 100 ms wait. Returns "" if the
      // lookup failed.
-     hostAddress = nt.getHostAddress2();
+     hostAddress = nt.getHostAddress();
 
     return hostAddress;
   }

@@ -7,11 +7,11 @@ import com.tencent.qqmusic.module.common.Global;
 
 public final class DisplayUtil 
 {
-    public static int getWidth2()
+    public static int getWidth()
     {
         return width;
     }
-    public static int getHeight2()
+    public static int getHeight()
     {
         return height;
     }

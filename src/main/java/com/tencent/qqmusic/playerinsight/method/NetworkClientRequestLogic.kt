@@ -80,18 +80,18 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
             printCoreMsg(data.methodID, cmdName, result.errCode, result.msg)
             return lastResult
         }
-        val result3 = data.returnObject as? JsonObject ?: return lastResult
+        val resultJson = data.returnObject as? JsonObject ?: return lastResult
         /**
          * A missing ret or sub_ret reads as -1, so it counts as a failure.
          */
-        val ret = result3.get("ret")?.asInt ?: -1
-        val subRet = result3.get("sub_ret")?.asInt ?: -1
-        val errMsg = result3.get("msg")?.asString
+        val ret = resultJson.get("ret")?.asInt ?: -1
+        val subRet = resultJson.get("sub_ret")?.asInt ?: -1
+        val errMsg = resultJson.get("msg")?.asString
         if (ret != 0 || subRet != 0) {
             // ret takes precedence; sub_ret is shown only when ret is 0.
             printCoreMsg(data.methodID, cmdName, if (ret == 0) subRet else ret, errMsg)
             // 数据较长， 考虑分段打印
-            val content = result3.toString()
+            val content = resultJson.toString()
             val list = NetRequestPrinter.splitIntoChunks(content)
             list?.forEach { chunk ->
                 ConsolePrinter.printLog(

@@ -774,7 +774,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void flushLog() {
-            MLog.flush2();
+            MLog.flush();
         }
 
         @Override

@@ -276,7 +276,7 @@ public class MLog {
         errorThrowable(tag, "", throwable);
     }
 
-    public static void destroy2() {
+    public static void destroy() {
         // Only proxies already in the map are destroyed, and they stay in the map.
         for (ConcurrentHashMap.Entry<String, LogProxy> iterProxy : proxies.entrySet()) {
             LogProxy logProxy = getProxy(iterProxy.getKey());
@@ -285,7 +285,7 @@ public class MLog {
         FileSizeMonitor.INSTANCE.stopMonitor();
     }
 
-    public static void flush2() {
+    public static void flush() {
         // The cache proxy is flushed as well as every per-name proxy.
         defaultProxy.flush();
         for (ConcurrentHashMap.Entry<String, LogProxy> iterProxy: proxies.entrySet()) {

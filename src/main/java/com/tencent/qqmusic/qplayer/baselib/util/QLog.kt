@@ -155,7 +155,7 @@ object QLog {
     fun flushLog() {
         // The flush runs inside AppScope.launchIO, not inline on the caller.
         AppScope.launchIO {
-            MLog.flush2()
+            MLog.flush()
         }
     }
 

@@ -87,7 +87,7 @@ object CommonConfigManager : IConfigHandler {
 
     override suspend fun init() {
         // init step1. 读取缓存数据
-        IPCSPManager.getString2(IPCSPManager.COMMON_CONFIG_KEY, "").run {
+        IPCSPManager.getString(IPCSPManager.COMMON_CONFIG_KEY, "").run {
             // A cached config notifies callbacks with false; the default config below notifies no
             // one.
             if (this.isNotEmpty()) {

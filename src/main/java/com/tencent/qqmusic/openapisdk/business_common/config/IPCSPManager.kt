@@ -21,13 +21,13 @@ object IPCSPManager {
     val preferences: SharedPreferences
         get() = sharedPreferences
 
-    fun getInt2(key: String, defaultValue: Int): Int = sharedPreferences.getInt(key, defaultValue)
+    fun getInt(key: String, defaultValue: Int): Int = sharedPreferences.getInt(key, defaultValue)
 
 
     /**
      * A stored null also yields the default, so callers never get null.
      */
-    fun getString2(key: String, default: String): String = sharedPreferences.getString(key, default) ?: default
+    fun getString(key: String, default: String): String = sharedPreferences.getString(key, default) ?: default
 
     fun putInt(key: String, value: Int) {
         sharedPreferences.edit()?.putInt(key, value)?.apply()

@@ -80,10 +80,10 @@ object TrafficManager {
     private fun getTrafficDaoInstance() = QQMusicDatabase.getInstance().trafficDao()
 
     /**
-     * Despite the name, this returns the previous calendar day, from 00:00:00.000 to 23:59:59.999,
-     * because the date is moved back one day first.
+     * The previous calendar day, from 00:00:00.000 to 23:59:59.999, because the date is moved back
+     * one day first.
      */
-    private fun getTodayRange(): Pair<Long, Long> {
+    private fun getYesterdayRange(): Pair<Long, Long> {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DAY_OF_YEAR, -1)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
@@ -133,7 +133,7 @@ object TrafficManager {
                 // The timestamp is stored before the totals are read and sent. If the report
                 // fails, the next attempt still waits a full day.
                 SimpleMMKV.mmkv.putLong("KEY_LAST_REPORT_TRAFFIC_TIME", System.currentTimeMillis())
-                val (startTime, endTime) = getTodayRange()
+                val (startTime, endTime) = getYesterdayRange()
 
                 val sdkTraffic = getSDKTotalTrafficMB(startTime, endTime)
                 val appTraffic = getAppTotalTrafficMB(startTime, endTime)

@@ -52,14 +52,14 @@ public class TelephonyHelper {
             @SuppressLint("MissingPermission")
             @Override
             public String call(TelephonyManager telephonyManager) {
-                String str = "null";
+                String mccMnc = "null";
                 // Returns the string "null", not null, when the SIM is not ready.
                 if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
                     CMLog.logger.warn(TAG, "[getDeviceMCCMNC] sim error " + telephonyManager.getSimState());
                 } else {
-                    str = com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getSimOperator(telephonyManager);
+                    mccMnc = com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getSimOperator(telephonyManager);
                 }
-                return str;
+                return mccMnc;
             }
         });
     }

@@ -11,7 +11,7 @@ public class ThreadPoolProxy<T> {
 
     public interface ThreadPoolCreator<T> {
         @NonNull
-        T create(@NonNull String str);
+        T create(@NonNull String name);
     }
 
     public void setDefaultCreator(@NonNull ThreadPoolCreator<T> creator) {

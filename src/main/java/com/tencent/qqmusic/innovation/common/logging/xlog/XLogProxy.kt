@@ -201,8 +201,7 @@ class XLogProxy : MLog.LogProxy {
 
     override fun getLogSize(fileName: String): Long {
         return fileNameRegex.find(fileName)?.let {
-            val str = it.groupValues[1]
-            str.toLong()
+            it.groupValues[1].toLong()
         } ?: 0L
     }
 

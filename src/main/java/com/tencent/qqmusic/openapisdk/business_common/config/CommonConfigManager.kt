@@ -91,14 +91,14 @@ object CommonConfigManager : IConfigHandler {
             // A cached config notifies callbacks with false; the default config below notifies no
             // one.
             if (this.isNotEmpty()) {
-                val c = GsonHelper.safeFromJsonString(this, CommonConfig::class.java)
-                if (c != null) {
-                    config = c
-                    c.fromNet = false
+                val cachedConfig = GsonHelper.safeFromJsonString(this, CommonConfig::class.java)
+                if (cachedConfig != null) {
+                    config = cachedConfig
+                    cachedConfig.fromNet = false
                     callbacks.forEach {
                         it.onConfigUpdated(false)
                     }
-                    MLog.info(TAG, "[init], cached config: $c")
+                    MLog.info(TAG, "[init], cached config: $cachedConfig")
                 }
             }
         }

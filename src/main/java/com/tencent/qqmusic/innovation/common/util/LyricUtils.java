@@ -95,28 +95,28 @@ public final class LyricUtils {
         }
         int maxWidth = firstWidth;
         ArrayList<String> text = new ArrayList<>();
-        char[] s = lyric.toCharArray();
+        char[] chars = lyric.toCharArray();
         char ch = ' ';
         int breakLineCount = 0, tPos = 0;
-        for (int i = 0; i < s.length; i++) {
-            ch = s[i];
+        for (int i = 0; i < chars.length; i++) {
+            ch = chars[i];
             // A CRLF pair ends one line and its LF is skipped; a lone CR does not break.
-            boolean flag = ch == '\r' && i < s.length - 1 && s[i + 1] == '\n';
-            if (ch == '\n' || i == s.length - 1 || flag) {
+            boolean isCrLf = ch == '\r' && i < chars.length - 1 && chars[i + 1] == '\n';
+            if (ch == '\n' || i == chars.length - 1 || isCrLf) {
                 breakLineCount++;
                 String tLine;
-                if (i == s.length - 1) {
-                    tLine = new String(s, tPos, i + 1 - tPos);
+                if (i == chars.length - 1) {
+                    tLine = new String(chars, tPos, i + 1 - tPos);
                 } else {
-                    tLine = new String(s, tPos, i - tPos);
+                    tLine = new String(chars, tPos, i - tPos);
                 }
-                int w = (int) paint.measureText(tLine);
-                if (w <= maxWidth) {
+                int lineWidth = (int) paint.measureText(tLine);
+                if (lineWidth <= maxWidth) {
                     text.add(tLine);
                 } else {
-                    wrapLyricInto(tLine, paint, w, maxWidth, secondWidth, text);
+                    wrapLyricInto(tLine, paint, lineWidth, maxWidth, secondWidth, text);
                 }
-                if (flag) {
+                if (isCrLf) {
                     i++;
                 }
                 tPos = i + 1;

@@ -326,9 +326,9 @@ public class FileOutputNew {
                     bufferLock.unlock();
                 }
             }
-        } catch (Throwable t2) {
-            MethodCallLogger.logException(t2, "com/tencent/qqmusic/innovation/common/logging/FileOutputNew", "flush");
-            MLog.e(TAG, " E : ", t2);
+        } catch (Throwable t) {
+            MethodCallLogger.logException(t, "com/tencent/qqmusic/innovation/common/logging/FileOutputNew", "flush");
+            MLog.e(TAG, " E : ", t);
         }
         // Returns true even when nothing was appended.
         return true;
@@ -406,9 +406,9 @@ public class FileOutputNew {
                     success = appendToBuffer(pendingCache);
                 }
             }
-        } catch (Throwable t2) {
-            MethodCallLogger.logException(t2, "com/tencent/qqmusic/innovation/common/logging/FileOutputNew", "output");
-            MLog.e(TAG, " E : ", t2);
+        } catch (Throwable t) {
+            MethodCallLogger.logException(t, "com/tencent/qqmusic/innovation/common/logging/FileOutputNew", "output");
+            MLog.e(TAG, " E : ", t);
         }
         return success;
     }

@@ -342,9 +342,9 @@ public class Util4Phone {
 			// Subtracts the status bar height, read from an internal dimen resource by reflection.
 			// If that fails, the full screen height is returned instead.
 			return screenHeight - resourceId;
-		} catch (Exception e1) {
-			MethodCallLogger.logException(e1, "com/tencent/qqmusic/innovation/common/util/Util4Phone", "getScreenContentHeightPixel");
-			MLog.errorException("Util4Phone", e1);
+		} catch (Exception e) {
+			MethodCallLogger.logException(e, "com/tencent/qqmusic/innovation/common/util/Util4Phone", "getScreenContentHeightPixel");
+			MLog.errorException("Util4Phone", e);
 		}
 		return screenHeight;
 	}

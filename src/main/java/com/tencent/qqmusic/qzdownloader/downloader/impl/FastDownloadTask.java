@@ -330,8 +330,8 @@ class FastDownloadTask extends DownloadTask {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -20,8 +20,8 @@ public class UserInfoCache {
      */
     public static String getAndroidId() {
         try {
-            String str = androidId;
-            if (str == null || str.isEmpty()) {
+            String cachedAndroidId = androidId;
+            if (cachedAndroidId == null || cachedAndroidId.isEmpty()) {
                 androidId = Settings.Secure.getString(ApplicationAgent.getInstance().getApplicationContext().getContentResolver(), "android_id");
             }
             return androidId;
@@ -36,8 +36,8 @@ public class UserInfoCache {
      * The android_id fallback is also stored in the androidId cache.
      */
     public static String getUserIdOrAndroidId() {
-        String str = userId;
-        if (str == null || str.isEmpty()) {
+        String cachedUserId = userId;
+        if (cachedUserId == null || cachedUserId.isEmpty()) {
             try {
                 userId = UserInfoAgent.getInstance().getUID(false);
             } catch (NoClassDefFoundError noClassDefFoundError) {
@@ -45,13 +45,13 @@ public class UserInfoCache {
                 Logger.error(TAG, "getUserInfo Error ", th);
             }
         }
-        String str3 = userId;
-        if (str3 == null || str3.isEmpty()) {
-            str3 = getAndroidId();
-            androidId = str3;
+        String id = userId;
+        if (id == null || id.isEmpty()) {
+            id = getAndroidId();
+            androidId = id;
         }
-        Logger.info(TAG, "getUserIdOrAndroidId: " + str3);
-        return str3;
+        Logger.info(TAG, "getUserIdOrAndroidId: " + id);
+        return id;
     }
 
     /**
@@ -59,8 +59,8 @@ public class UserInfoCache {
      * cached here, so each call without a user id asks it again.
      */
     public static String getUserIdOrUniqueId() {
-        String str = userId;
-        if (str == null || str.isEmpty()) {
+        String cachedUserId = userId;
+        if (cachedUserId == null || cachedUserId.isEmpty()) {
             try {
                 userId = UserInfoAgent.getInstance().getUID(false);
             } catch (NoClassDefFoundError noClassDefFoundError) {
@@ -68,12 +68,12 @@ public class UserInfoCache {
                 Logger.error(TAG, "getUserInfo Error ", th);
             }
         }
-        String str3 = userId;
-        if (str3 == null || str3.isEmpty()) {
-            str3 = RandomUtils.getUniqueId(ApplicationAgent.getInstance().getApplicationContext());
+        String id = userId;
+        if (id == null || id.isEmpty()) {
+            id = RandomUtils.getUniqueId(ApplicationAgent.getInstance().getApplicationContext());
         }
-        Logger.info(TAG, "getUserIdOrUniqueId: " + str3);
-        return str3;
+        Logger.info(TAG, "getUserIdOrUniqueId: " + id);
+        return id;
     }
 
     static {

@@ -37,16 +37,16 @@ public class FileUtils {
                     String readToString = arrayOutputStream.toString("UTF-8");
                     try {
                         inputStream.close();
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                     return readToString;
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (Exception e4) {
+                } catch (Exception ignored) {
                 }
             }
             return "";
@@ -54,7 +54,7 @@ public class FileUtils {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (Exception e6) {
+                } catch (Exception ignored) {
                 }
             }
             throw th;

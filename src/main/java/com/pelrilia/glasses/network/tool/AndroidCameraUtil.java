@@ -36,8 +36,8 @@ public class AndroidCameraUtil {
                 "unknown".equalsIgnoreCase(systemProperty);
             }
             return systemProperty;
-        } catch (Throwable th2) {
-            throw th2;
+        } catch (Throwable th) {
+            throw th;
         }
     }
 

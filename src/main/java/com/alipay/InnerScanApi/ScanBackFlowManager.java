@@ -872,48 +872,48 @@ public class ScanBackFlowManager {
                     switch (codeStatus) {
                         case CODE_STATUS_TOO_FAR_CODE:
                             mLastGuideTime = curTime;
-                            ScanErrorEventData e1 = new ScanErrorEventData();
-                            GlassVoiceEnum glassVoiceEnum = GlassVoiceEnum.GV_PAY_FAR_CODE;
-                            e1.setVoiceId(glassVoiceEnum.getVoiceId());
-                            e1.setMessage(glassVoiceEnum.getVoiceMessage());
-                            e1.setErrorType(ScanErrorEventData.Type.TooFar);
-                            e1.setPriority(1);
-                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,e1);
-                            message = e1.getMessage();
+                            ScanErrorEventData tooFarError = new ScanErrorEventData();
+                            GlassVoiceEnum tooFarVoice = GlassVoiceEnum.GV_PAY_FAR_CODE;
+                            tooFarError.setVoiceId(tooFarVoice.getVoiceId());
+                            tooFarError.setMessage(tooFarVoice.getVoiceMessage());
+                            tooFarError.setErrorType(ScanErrorEventData.Type.TooFar);
+                            tooFarError.setPriority(1);
+                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,tooFarError);
+                            message = tooFarError.getMessage();
                             break;
                         case CODE_STATUS_TOO_CLOSE_CODE:
                                 mLastGuideTime = curTime;
-                                ScanErrorEventData e6 = new ScanErrorEventData();
-                                GlassVoiceEnum glassVoiceEnum6 = GlassVoiceEnum.GV_PAY_CLOSE_CODE;
-                                e6.setVoiceId(glassVoiceEnum6.getVoiceId());
-                                e6.setMessage(glassVoiceEnum6.getVoiceMessage());
-                                e6.setErrorType(ScanErrorEventData.Type.TooClose);
-                                e6.setPriority(1);
-                                GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,e6);
-                                message = e6.getMessage();
+                                ScanErrorEventData tooCloseError = new ScanErrorEventData();
+                                GlassVoiceEnum tooCloseVoice = GlassVoiceEnum.GV_PAY_CLOSE_CODE;
+                                tooCloseError.setVoiceId(tooCloseVoice.getVoiceId());
+                                tooCloseError.setMessage(tooCloseVoice.getVoiceMessage());
+                                tooCloseError.setErrorType(ScanErrorEventData.Type.TooClose);
+                                tooCloseError.setPriority(1);
+                                GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,tooCloseError);
+                                message = tooCloseError.getMessage();
                                 break;
                         case CODE_STATUS_EDGE_CODE:
                         case CODE_STATUS_LARGE_ANGLE_CODE:
                             mLastGuideTime = curTime;
-                            ScanErrorEventData e2 = new ScanErrorEventData();
-                            GlassVoiceEnum glassVoiceEnum1 = GlassVoiceEnum.GV_PAY_EDGE_CODE;
-                            e2.setVoiceId(glassVoiceEnum1.getVoiceId());
-                            e2.setMessage(glassVoiceEnum1.getVoiceMessage());
-                            e2.setErrorType(ScanErrorEventData.Type.LargeAngle);
-                            e2.setPriority(1);
-                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,e2);
-                            message = e2.getMessage();
+                            ScanErrorEventData largeAngleError = new ScanErrorEventData();
+                            GlassVoiceEnum largeAngleVoice = GlassVoiceEnum.GV_PAY_EDGE_CODE;
+                            largeAngleError.setVoiceId(largeAngleVoice.getVoiceId());
+                            largeAngleError.setMessage(largeAngleVoice.getVoiceMessage());
+                            largeAngleError.setErrorType(ScanErrorEventData.Type.LargeAngle);
+                            largeAngleError.setPriority(1);
+                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,largeAngleError);
+                            message = largeAngleError.getMessage();
                             break;
                         case CODE_STATUS_COVERED_CODE:
                             mLastGuideTime = curTime;
-                            ScanErrorEventData e3 = new ScanErrorEventData();
-                            GlassVoiceEnum glassVoiceEnum4 = GlassVoiceEnum.GV_PAY_COVERED_CODE;
-                            e3.setVoiceId(glassVoiceEnum4.getVoiceId());
-                            e3.setMessage(glassVoiceEnum4.getVoiceMessage());
-                            e3.setErrorType(ScanErrorEventData.Type.Covered);
-                            e3.setPriority(1);
-                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,e3);
-                            message = e3.getMessage();
+                            ScanErrorEventData coveredError = new ScanErrorEventData();
+                            GlassVoiceEnum coveredVoice = GlassVoiceEnum.GV_PAY_COVERED_CODE;
+                            coveredError.setVoiceId(coveredVoice.getVoiceId());
+                            coveredError.setMessage(coveredVoice.getVoiceMessage());
+                            coveredError.setErrorType(ScanErrorEventData.Type.Covered);
+                            coveredError.setPriority(1);
+                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,coveredError);
+                            message = coveredError.getMessage();
                             break;
 
                         case CODE_STATUS_UNKNOWN_CODE:
@@ -1035,21 +1035,21 @@ public class ScanBackFlowManager {
                     }
 
                     mLastGuideTime = curTime;
-                    ScanErrorEventData e3 = new ScanErrorEventData();
-                    GlassVoiceEnum glassVoiceEnum5;
+                    ScanErrorEventData invalidCodeError = new ScanErrorEventData();
+                    GlassVoiceEnum invalidCodeVoice;
                     if(mSceneData.isBicycle()) {
-                        glassVoiceEnum5 = GlassVoiceEnum.GV_INVLIAD_QRCODE_SCAN_BICYCLE_QRCODE;
+                        invalidCodeVoice = GlassVoiceEnum.GV_INVLIAD_QRCODE_SCAN_BICYCLE_QRCODE;
                     }else {
-                        glassVoiceEnum5 = GlassVoiceEnum.GV_INVLIAD_QRCODE_SCAN_ALIPAY_QRCODE_GENIE;
+                        invalidCodeVoice = GlassVoiceEnum.GV_INVLIAD_QRCODE_SCAN_ALIPAY_QRCODE_GENIE;
                     }
-                    e3.setMessage(glassVoiceEnum5.getTipMessage());
-                    e3.setTtsMessage(glassVoiceEnum5.getVoiceMessage());
-                    e3.setErrorType(ScanErrorEventData.Type.Invalid);
-                    e3.setPriority(1);
+                    invalidCodeError.setMessage(invalidCodeVoice.getTipMessage());
+                    invalidCodeError.setTtsMessage(invalidCodeVoice.getVoiceMessage());
+                    invalidCodeError.setErrorType(ScanErrorEventData.Type.Invalid);
+                    invalidCodeError.setPriority(1);
 
-                    GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,e3);
+                    GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,invalidCodeError);
                     if (mCallback != null) {
-                        mCallback.onScanStateEvent(codeStatus, e3.getMessage());
+                        mCallback.onScanStateEvent(codeStatus, invalidCodeError.getMessage());
                     }
 
                 }
@@ -1347,39 +1347,39 @@ public class ScanBackFlowManager {
                     switch (ringStatus) {
                         case DISTANCE_TOO_FAR:
                             mLastGuideTime = curTime;
-                            NormalEventData eventData = new NormalEventData();
-                            GlassVoiceEnum glassVoiceEnum = GlassVoiceEnum.GV_PAY_FAR_CODE;
-                            eventData.setVoiceId(glassVoiceEnum.getVoiceId());
-                            eventData.setMessage(glassVoiceEnum.getVoiceMessage());
-                            eventData.setPriority(1);
-                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,eventData);
+                            NormalEventData tooFarEvent = new NormalEventData();
+                            GlassVoiceEnum tooFarVoice = GlassVoiceEnum.GV_PAY_FAR_CODE;
+                            tooFarEvent.setVoiceId(tooFarVoice.getVoiceId());
+                            tooFarEvent.setMessage(tooFarVoice.getVoiceMessage());
+                            tooFarEvent.setPriority(1);
+                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,tooFarEvent);
                             break;
                         case DISTANCE_TOO_CLOSE:
                             mLastGuideTime = curTime;
-                            NormalEventData eventData1 = new NormalEventData();
-                            GlassVoiceEnum glassVoiceEnum2 = GlassVoiceEnum.GV_PAY_CLOSE_CODE;
-                            eventData1.setVoiceId(glassVoiceEnum2.getVoiceId());
-                            eventData1.setMessage(glassVoiceEnum2.getVoiceMessage());
-                            eventData1.setPriority(1);
-                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,eventData1);
+                            NormalEventData tooCloseEvent = new NormalEventData();
+                            GlassVoiceEnum tooCloseVoice = GlassVoiceEnum.GV_PAY_CLOSE_CODE;
+                            tooCloseEvent.setVoiceId(tooCloseVoice.getVoiceId());
+                            tooCloseEvent.setMessage(tooCloseVoice.getVoiceMessage());
+                            tooCloseEvent.setPriority(1);
+                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,tooCloseEvent);
                             break;
                         case ANGLE_INVALID:
                             mLastGuideTime = curTime;
-                            NormalEventData eventData2 = new NormalEventData();
-                            GlassVoiceEnum glassVoiceEnum3 = GlassVoiceEnum.GV_PAY_INVALID_ANGLE_DEVICE;
-                            eventData2.setVoiceId(glassVoiceEnum3.getVoiceId());
-                            eventData2.setMessage(glassVoiceEnum3.getVoiceMessage());
-                            eventData2.setPriority(1);
-                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,eventData2);
+                            NormalEventData invalidAngleEvent = new NormalEventData();
+                            GlassVoiceEnum invalidAngleVoice = GlassVoiceEnum.GV_PAY_INVALID_ANGLE_DEVICE;
+                            invalidAngleEvent.setVoiceId(invalidAngleVoice.getVoiceId());
+                            invalidAngleEvent.setMessage(invalidAngleVoice.getVoiceMessage());
+                            invalidAngleEvent.setPriority(1);
+                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,invalidAngleEvent);
                             break;
                         case INCOMPLETE:
                             mLastGuideTime = curTime;
-                            NormalEventData eventData3 = new NormalEventData();
-                            GlassVoiceEnum glassVoiceEnum4 = GlassVoiceEnum.GV_PAY_COVERED_DEVICE;
-                            eventData3.setVoiceId(glassVoiceEnum4.getVoiceId());
-                            eventData3.setMessage(glassVoiceEnum4.getVoiceMessage());
-                            eventData3.setPriority(1);
-                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,eventData3);
+                            NormalEventData incompleteEvent = new NormalEventData();
+                            GlassVoiceEnum incompleteVoice = GlassVoiceEnum.GV_PAY_COVERED_DEVICE;
+                            incompleteEvent.setVoiceId(incompleteVoice.getVoiceId());
+                            incompleteEvent.setMessage(incompleteVoice.getVoiceMessage());
+                            incompleteEvent.setPriority(1);
+                            GlassStateMachine.pushEvent(EventState.SCAN_EVENT_ERROR,incompleteEvent);
                             break;
                         default:
                             //ignore here

@@ -105,8 +105,8 @@ public final class SyncMsgIdTable extends CommonTable {
                     LogUtils.d("SyncMsgId", "insertMsgRecordItem: has same index:" + msgId);
                     return new SyncOperationResult(ResultCodeEnum.REPEATED_ITEM);
                 }
-            } catch (Exception e1) {
-            	LogUtils.e("SyncMsgId","hasMsgItem: [ Exception=" + e1 + " ]");
+            } catch (Exception queryException) {
+            	LogUtils.e("SyncMsgId","hasMsgItem: [ Exception=" + queryException + " ]");
             } finally {
                 if(cursor != null)
                     cursor.close();
@@ -114,51 +114,51 @@ public final class SyncMsgIdTable extends CommonTable {
 
             LogUtils.e("SyncMsgId","insertMsgRecordItem SQLiteConstraintException: " + userId + " / " + bizType + " / " + msgId+ "/" + e);
             id = -1;
-        } catch (SQLiteDiskIOException e1) {
-            LogUtils.e("SyncMsgId", "insertMsgRecordItem:" + e1);
+        } catch (SQLiteDiskIOException e) {
+            LogUtils.e("SyncMsgId", "insertMsgRecordItem:" + e);
             // Disk I/O and corruption errors call recreateDatabase and return DB_CRUPT. The insert
             // is not retried.
             recreateDatabase();
-            return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e1);
-        } catch (SQLiteDatabaseCorruptException e1) {
-            LogUtils.e("SyncMsgId", "insertMsgRecordItem:" + e1);
+            return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e);
+        } catch (SQLiteDatabaseCorruptException e) {
+            LogUtils.e("SyncMsgId", "insertMsgRecordItem:" + e);
             recreateDatabase();
-            return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e1);
-        } catch (SQLiteReadOnlyDatabaseException e1) {
-            LogUtils.e("SyncMsgId", "insertDownlinkMsgItem:" + e1);
-            String msg = e1.getMessage();
+            return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e);
+        } catch (SQLiteReadOnlyDatabaseException e) {
+            LogUtils.e("SyncMsgId", "insertDownlinkMsgItem:" + e);
+            String msg = e.getMessage();
             if (!TextUtils.isEmpty(msg)) {
                 // Only a read-only error whose message contains "1032" triggers recreateDatabase.
                 // Other read-only errors return ERROR and leave the database as is.
                 if (msg.contains("1032")) {
                     recreateDatabase();
-                    return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e1);
+                    return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e);
                 }
             }
-            return new SyncOperationResult(ResultCodeEnum.ERROR, "" + e1);
-        } catch (SQLiteCantOpenDatabaseException e2) {
-            String msg = e2.getMessage();
+            return new SyncOperationResult(ResultCodeEnum.ERROR, "" + e);
+        } catch (SQLiteCantOpenDatabaseException e) {
+            String msg = e.getMessage();
             if (!TextUtils.isEmpty(msg)) {
                 // A message containing "14" reopens the database read-write instead of recreating
                 // it.
                 if (msg.contains("14")) {
                     reopenDbReadWrite();
-                    return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e2);
+                    return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e);
                 }
             }
-            return new SyncOperationResult(ResultCodeEnum.ERROR, "" + e2);
-        } catch (SQLiteException e3) {
-            LogUtils.e("SyncMsgId", "insertDownlinkMsgItem:" + e3);
-            String msg = e3.getMessage();
+            return new SyncOperationResult(ResultCodeEnum.ERROR, "" + e);
+        } catch (SQLiteException e) {
+            LogUtils.e("SyncMsgId", "insertDownlinkMsgItem:" + e);
+            String msg = e.getMessage();
             if (!TextUtils.isEmpty(msg)) {
                 // A generic SQLiteException reopens read-write only when its message holds both
                 // phrases.
                 if (msg.contains("not an error") && msg.contains("read/write mode")) {
                     reopenDbReadWrite();
-                    return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e3);
+                    return new SyncOperationResult(ResultCodeEnum.DB_CRUPT, "" + e);
                 }
             }
-            return new SyncOperationResult(ResultCodeEnum.ERROR, "" + e3);
+            return new SyncOperationResult(ResultCodeEnum.ERROR, "" + e);
         } catch (Exception e) {
             LogUtils.e("SyncMsgId","insertMsgRecordItem Exception: " + userId + " / " + bizType + " / " + msgId + " / " + e);
             // Only this last catch records monitoring and an event report. The SQLite-specific

@@ -821,7 +821,7 @@ public class AgentClientDelegate implements ClientMarker {
                     }
 
                     @Override
-                    public void onPoiItemSearched(PoiItemV2 poiItemV2, int i) {
+                    public void onPoiItemSearched(PoiItemV2 item, int rCode) {
                     }
                 };
 
@@ -944,7 +944,7 @@ public class AgentClientDelegate implements ClientMarker {
         }
 
         @Override
-        public void notifyParallelRoad(int i) {
+        public void notifyParallelRoad(int type) {
 
         }
 
@@ -964,7 +964,7 @@ public class AgentClientDelegate implements ClientMarker {
         }
 
         @Override
-        public void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+        public void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int type) {
 
         }
 
@@ -1081,7 +1081,7 @@ public class AgentClientDelegate implements ClientMarker {
         }
 
         @Override
-        public void onPlayRing(int i) {
+        public void onPlayRing(int type) {
 
         }
 
@@ -1096,12 +1096,12 @@ public class AgentClientDelegate implements ClientMarker {
         }
 
         @Override
-        public void onArrivedWayPoint(int i) {
+        public void onArrivedWayPoint(int wayId) {
 
         }
 
         @Override
-        public void onGpsOpenStatus(boolean b) {
+        public void onGpsOpenStatus(boolean enabled) {
 
         }
 
@@ -1136,7 +1136,7 @@ public class AgentClientDelegate implements ClientMarker {
         }
 
         @Override
-        public void onGpsSignalWeak(boolean b) {
+        public void onGpsSignalWeak(boolean weak) {
 
         }
 
@@ -1161,17 +1161,17 @@ public class AgentClientDelegate implements ClientMarker {
         }
 
         @Override
-        public void onSelectRouteId(int i) {
+        public void onSelectRouteId(int routeID) {
 
         }
 
         @Override
-        public void onUpdateGpsSignalStrength(int i) {
+        public void onUpdateGpsSignalStrength(int gpsSignalStrength) {
 
         }
 
         @Override
-        public void onSuggestChangePath(long l, long l1, int i, String s) {
+        public void onSuggestChangePath(long curPathId, long endPathId, int reasonCode, String reason) {
 
         }
     };
@@ -1772,21 +1772,21 @@ public class AgentClientDelegate implements ClientMarker {
             JSONArray poiArray = token.optJSONArray(poiListKey);
             if (poiArray != null) {
                 for (int i = 0; i < poiArray.length(); i++) {
-                    JSONObject obj = poiArray.getJSONObject(i);
-                    String poiId = obj.optString("poiid");
-                    String name = obj.optString("name");
-                    String distance = obj.optString("distance_meter", "-1");
-                    String latitude = obj.optString("latitude");
-                    String longitude = obj.optString("longitude");
-                    String address = obj.optString("address");
-                    String adCode = obj.optString("adcode");
-                    String cityName = obj.optString("cname");
-                    String cityCode = obj.optString("citycode");
-                    String typeCode = obj.optString("typecode");
-                    String typeDes = obj.optString("t_tag");
-                    String openTime = obj.optString("opentime");
-                    String score = obj.optString("score");
-                    String poiType = obj.optString("poi_type");
+                    JSONObject poiJson = poiArray.getJSONObject(i);
+                    String poiId = poiJson.optString("poiid");
+                    String name = poiJson.optString("name");
+                    String distance = poiJson.optString("distance_meter", "-1");
+                    String latitude = poiJson.optString("latitude");
+                    String longitude = poiJson.optString("longitude");
+                    String address = poiJson.optString("address");
+                    String adCode = poiJson.optString("adcode");
+                    String cityName = poiJson.optString("cname");
+                    String cityCode = poiJson.optString("citycode");
+                    String typeCode = poiJson.optString("typecode");
+                    String typeDes = poiJson.optString("t_tag");
+                    String openTime = poiJson.optString("opentime");
+                    String score = poiJson.optString("score");
+                    String poiType = poiJson.optString("poi_type");
                     if ("1".equals(poiType)) {
                         if (((NaviClientDelegate) naviController).getNaviEnv().homeLocation == null) {
                             logger.logE("AgentClientDelegate", "\u672a\u8bbe\u7f6e\u5bb6\u7684\u4fe1\u606f");
@@ -1814,9 +1814,9 @@ public class AgentClientDelegate implements ClientMarker {
 
                     // Entrances missing either coordinate are skipped, and subPois is set only
                     // when at least one remains.
-                    if (obj.has("entrances")) {
+                    if (poiJson.has("entrances")) {
                         List<SubPoiItem> entrances = new ArrayList<>();
-                        JSONArray jsonArray = obj.optJSONArray("entrances");
+                        JSONArray jsonArray = poiJson.optJSONArray("entrances");
                         if (jsonArray != null) {
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject entrance = jsonArray.getJSONObject(j);

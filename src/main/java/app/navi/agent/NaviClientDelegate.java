@@ -345,7 +345,7 @@ public class NaviClientDelegate implements SessionMarker {
         }
 
         @Override
-        public void notifyParallelRoad(int i) {
+        public void notifyParallelRoad(int type) {
 
         }
 
@@ -467,7 +467,7 @@ public class NaviClientDelegate implements SessionMarker {
         }
 
         @Override
-        public void onCalculateRouteFailure(int i) {
+        public void onCalculateRouteFailure(int errorInfo) {
 
         }
 
@@ -507,15 +507,15 @@ public class NaviClientDelegate implements SessionMarker {
         }
 
         @Override
-        public void onArrivedWayPoint(int i) {
+        public void onArrivedWayPoint(int wayId) {
             if (dataBridge == null || callback == null) {
                 return;
             }
             AMapNaviWayPointInfo info = new AMapNaviWayPointInfo();
             // The engine reports only an index, so the same value is used for both the index and
             // the id.
-            info.wayPointIndex = i;
-            info.wayPointId = i;
+            info.wayPointIndex = wayId;
+            info.wayPointId = wayId;
             byte[] args = ((NaviDataConverter) dataBridge).toBytes(info);
             if (args != null) {
                 NaviInfo result = new NaviInfo();
@@ -526,17 +526,17 @@ public class NaviClientDelegate implements SessionMarker {
         }
 
         @Override
-        public void onGpsSignalWeak(boolean b) {
+        public void onGpsSignalWeak(boolean weak) {
 
         }
 
         @Override
-        public void onPlayRing(int i) {
+        public void onPlayRing(int type) {
 
         }
 
         @Override
-        public void onUpdateGpsSignalStrength(int i) {
+        public void onUpdateGpsSignalStrength(int gpsSignalStrength) {
 
         }
 
@@ -605,12 +605,12 @@ public class NaviClientDelegate implements SessionMarker {
         }
 
         @Override
-        public void onSuggestChangePath(long l, long l1, int i, String s) {
+        public void onSuggestChangePath(long curPathId, long endPathId, int reasonCode, String reason) {
 
         }
 
         @Override
-        public void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+        public void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int type) {
 
         }
 
@@ -706,7 +706,7 @@ public class NaviClientDelegate implements SessionMarker {
         }
 
         @Override
-        public void onLockMap(boolean b) {
+        public void onLockMap(boolean isLock) {
 
         }
 
@@ -716,7 +716,7 @@ public class NaviClientDelegate implements SessionMarker {
         }
 
         @Override
-        public void onMapTypeChanged(int i) {
+        public void onMapTypeChanged(int mapType) {
 
         }
 

@@ -110,9 +110,9 @@ public class NaviListenerFanout implements MyNaviListener {
     }
 
     @Override
-    public void onGetNavigationText(String s) {
+    public void onGetNavigationText(String text) {
         for(MyNaviListener listener : listeners){
-            listener.onGetNavigationText(s);
+            listener.onGetNavigationText(text);
         }
     }
 

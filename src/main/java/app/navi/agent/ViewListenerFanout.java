@@ -52,7 +52,7 @@ public class ViewListenerFanout implements AMapNaviViewListener {
     }
 
     @Override
-    public void onNaviViewShowMode(int i) {
+    public void onNaviViewShowMode(int showMode) {
     }
 
     @Override

@@ -155,12 +155,12 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
      * This parses an error message of the form key=value###key=value into a map. It returns an
      * empty map for null or empty input.
      */
-    private Map<String, String> parseCameraErrorToMap(String s) {
+    private Map<String, String> parseCameraErrorToMap(String cameraError) {
         Map<String, String> resultMap = new LinkedHashMap<>();
-        if (s == null || s.isEmpty()) return resultMap;
+        if (cameraError == null || cameraError.isEmpty()) return resultMap;
 
         // Step 1: 按 ### 分割
-        String[] parts = s.split("###");
+        String[] parts = cameraError.split("###");
 
         for (String part : parts) {
             if (part.isEmpty()) continue;
@@ -956,7 +956,7 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
         }
 
         @Override
-        public void onOuterEnvDetected(boolean b) {
+        public void onOuterEnvDetected(boolean outer) {
 
         }
 
@@ -1064,12 +1064,12 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
             }
 
             @Override
-            public int getCodeStatus(String s) {
+            public int getCodeStatus(String code) {
                 return 0;
             }
 
             @Override
-            public void onNotFoundCode(byte[] bytes, int i, int i1, ScanDeviceInfo scanDeviceInfo, Map<String, String> map) {
+            public void onNotFoundCode(byte[] data, int width, int height, ScanDeviceInfo info, Map<String, String> map) {
 
             }
 
@@ -1168,12 +1168,12 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
             }
 
             @Override
-            public void onGetExposureTimeAndIso(long l, int i) {
+            public void onGetExposureTimeAndIso(long exposureTime, int iso) {
 
             }
 
             @Override
-            public void onGetExposureCompensationStep(int i) {
+            public void onGetExposureCompensationStep(int step) {
 
             }
 
@@ -1183,17 +1183,17 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
             }
 
             @Override
-            public void onGetWhetherFrameBlur(float v, float v1, boolean b) {
+            public void onGetWhetherFrameBlur(float globalStd, float frontStd, boolean blur) {
 
             }
 
             @Override
-            public void onGetRecognizeStage(int i) {
+            public void onGetRecognizeStage(int stage) {
 
             }
 
             @Override
-            public void onGetAvgGray(int i, int i1) {
+            public void onGetAvgGray(int globalGray, int coldInfraredGray) {
 
             }
 
@@ -1203,7 +1203,7 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
             }
 
             @Override
-            public void onScanResultType(int i, MultiMaScanResult multiMaScanResult) {
+            public void onScanResultType(int type, MultiMaScanResult result) {
 
             }
 
@@ -1430,32 +1430,32 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
     private void enableSdkLog() {
         MaBuryRecord.registerEngineBuryRecord(new MaBuryRecord.EngineBuryRecord() {
             @Override
-            public void recodeDecodeFailedMaInfo(String s) {
+            public void recodeDecodeFailedMaInfo(String maType) {
 
             }
 
             @Override
-            public void recordRecognizedPerformance(Object o) {
+            public void recordRecognizedPerformance(Object performance) {
 
             }
 
             @Override
-            public void recordBigPixelsImageScan(double v, double v1) {
+            public void recordBigPixelsImageScan(double width, double height) {
 
             }
 
             @Override
-            public void reportEightSecondsNotRecognize(long l, String s) {
+            public void reportEightSecondsNotRecognize(long errorCode, String errorMsg) {
 
             }
 
             @Override
-            public void reportUnusualScanCase(int i, String s) {
+            public void reportUnusualScanCase(int code, String msg) {
 
             }
 
             @Override
-            public void reportSoLoadResult(int i, String s, long l) {
+            public void reportSoLoadResult(int code, String source, long duration) {
 
             }
 

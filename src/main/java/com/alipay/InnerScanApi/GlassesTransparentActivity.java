@@ -1633,7 +1633,7 @@ public class GlassesTransparentActivity extends Activity implements ScanHandler.
             }
 
             @Override
-            public int getCodeStatus(String s) {
+            public int getCodeStatus(String code) {
                 return 0;
             }
 

@@ -144,9 +144,9 @@ public class Glass2PayServiceImpl extends IGlass2PayService.Stub {
         String paramStr = TextUtils.join("#", params);
         PaySDKWrapper.getInstance().doGetCustomInfoV1V2("getCustomInfo", "", paramStr, new CustomInfoCallback() {
             @Override
-            public void onCustomInfo(String s, Map<String, Object> map) {
+            public void onCustomInfo(String data, Map<String, Object> extInfo) {
                 try {
-                    callback.onCustomInfo(s, map);
+                    callback.onCustomInfo(data, extInfo);
                 } catch (Throwable t) {
                     Log.w(TAG, t);
                 }
@@ -160,9 +160,9 @@ public class Glass2PayServiceImpl extends IGlass2PayService.Stub {
         String paramStr = JSON.toJSONString(params);
         PaySDKWrapper.getInstance().doGetCustomInfoV1V2("getCustomInfoV2", "", paramStr, new CustomInfoCallback() {
             @Override
-            public void onCustomInfo(String s, Map<String, Object> map) {
+            public void onCustomInfo(String data, Map<String, Object> extInfo) {
                 try {
-                    callback.onCustomInfo(s, map);
+                    callback.onCustomInfo(data, extInfo);
                 } catch (Throwable t) {
                     Log.w(TAG, t);
                 }

@@ -112,10 +112,9 @@ public class AgentCore {
          * here.
          */
         @Override
-        public String getStructuralInfoInNavi(String s) {
-            String result = infoProvider.getStructuralInfoInNavi(s);
-            String result2 = result.replace("\\", "\\\\").replace("\"", "\\\"");
-            return result2;
+        public String getStructuralInfoInNavi(String userData) {
+            String result = infoProvider.getStructuralInfoInNavi(userData);
+            return result.replace("\\", "\\\\").replace("\"", "\\\"");
         }
 
         @Override
@@ -129,8 +128,8 @@ public class AgentCore {
         }
 
         @Override
-        public void onLog(int i, String s) {
-            logger.onLog(i, s);
+        public void onLog(int level, String content) {
+            logger.onLog(level, content);
         }
 
         /**
@@ -285,7 +284,7 @@ public class AgentCore {
         }
 
         @Override
-        public void onRequest(AIDNetworkRequest networkRequest, long l) {
+        public void onRequest(AIDNetworkRequest networkRequest, long requestId) {
             // Payload fields are reused: url goes into name, headers JSON into mimeType, query
             // params JSON into encoding.
             Payload paload = new Payload();
@@ -299,15 +298,15 @@ public class AgentCore {
                 logger.logInfo("AMapAgentCore", "onRequest networkRequest.body : " + new String(networkRequest.body));
             }
             paload.encoding = networkRequest.queryParamsJson;
-            requestSender.onResult(paload, new ResultCallbackWrapper(jniManager, l));
+            requestSender.onResult(paload, new ResultCallbackWrapper(jniManager, requestId));
         }
 
         @Override
-        public void onStatusChanged(int i) {
+        public void onStatusChanged(int code) {
             // The native int is used as an ordinal of Status. A value outside the enum's range
             // throws ArrayIndexOutOfBoundsException.
-            status = AMapConstants.Status.values()[i];
-            logger.logInfo("AMapAgentCore", "onStatusChanged: " + i);
+            status = AMapConstants.Status.values()[code];
+            logger.logInfo("AMapAgentCore", "onStatusChanged: " + code);
         }
 
     }

@@ -51,8 +51,8 @@ public class InfoProvider implements NavigationParams {
     }
 
     @Override
-    public String getStructuralInfoInNavi(String s) {
-        return delegate.getStructuralInfoInNavi(s);
+    public String getStructuralInfoInNavi(String requestParams) {
+        return delegate.getStructuralInfoInNavi(requestParams);
     }
 
     @Override

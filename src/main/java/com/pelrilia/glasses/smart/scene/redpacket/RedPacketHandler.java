@@ -263,12 +263,12 @@ public class RedPacketHandler extends BaseSceneHandler {
 
 
     @Override
-    public void receiveDenoiseAudio(byte[] byteData, String text, int i, int i1, int i2, Map map) {
+    public void receiveDenoiseAudio(byte[] byteData, String codeName, int sampleType, int sampleRate, int channelCount, Map extraInfo) {
 
         if (redPacketNode!= null) {
-            // Audio is forwarded unchanged, including the text, the three ints and the untyped
+            // Audio is forwarded unchanged, including the codeName, the three ints and the untyped
             // map.
-            redPacketNode.processAudioData(byteData, text, i, i1, i2, map);
+            redPacketNode.processAudioData(byteData, codeName, sampleType, sampleRate, channelCount, extraInfo);
         }
 
     }

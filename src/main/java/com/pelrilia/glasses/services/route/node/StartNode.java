@@ -17,14 +17,14 @@ public class StartNode extends Node<String, String> {
     }
 
     @Override
-    public String exec(String s) {
+    public String exec(String flowName) {
         // The flow name passes through unchanged.
-        return s;
+        return flowName;
     }
 
     @Override
-    public String post(Map<String, Object> map, String s, String str) {
-        return str;
+    public String post(Map<String, Object> map, String flowName, String execResult) {
+        return execResult;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class CityGuideNode extends AgentBaseNode<String> {
     }
 
     @Override
-    public String post(Map<String, Object> map, IntentionData intentionData, String str) {
-        return str;
+    public String post(Map<String, Object> map, IntentionData intentionData, String execResult) {
+        return execResult;
     }
 }

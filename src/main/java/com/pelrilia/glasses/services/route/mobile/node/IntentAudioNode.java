@@ -20,8 +20,7 @@ public class IntentAudioNode extends Node<RouteAudioData, String> {
     public RouteAudioData prep(Map<String, Object> map) {
         // A missing entry yields null; an entry of another type under this key throws
         // ClassCastException.
-        RouteAudioData obj = (RouteAudioData) map.get(RouteDataType.AUDIO.getName());
-        return obj;
+        return (RouteAudioData) map.get(RouteDataType.AUDIO.getName());
     }
 
     @Override

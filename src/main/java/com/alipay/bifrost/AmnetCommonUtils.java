@@ -88,8 +88,8 @@ public class AmnetCommonUtils {
         return trimed;
     }
 
-    public static String convert(boolean z) {
-        return z ? "1" : "0";
+    public static String convert(boolean value) {
+        return value ? "1" : "0";
     }
 
     /**
@@ -99,8 +99,8 @@ public class AmnetCommonUtils {
         return (byte) ((int) convertLong(k, v));
     }
 
-    public static String convert(byte b) {
-        return String.valueOf((int) b);
+    public static String convert(byte value) {
+        return String.valueOf(value);
     }
 
     /**
@@ -110,8 +110,8 @@ public class AmnetCommonUtils {
         return (int) convertLong(k, v);
     }
 
-    public static String convert(int i) {
-        return String.valueOf(i);
+    public static String convert(int value) {
+        return String.valueOf(value);
     }
 
     /**
@@ -127,8 +127,8 @@ public class AmnetCommonUtils {
         }
     }
 
-    public static String convert(long l) {
-        return String.valueOf(l);
+    public static String convert(long value) {
+        return String.valueOf(value);
     }
 
     /**

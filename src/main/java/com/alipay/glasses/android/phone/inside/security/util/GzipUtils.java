@@ -27,8 +27,7 @@ public class GzipUtils {
                 gzos.write(buff, 0, len);
             }
             gzos.finish();
-            byte[] result = baos.toByteArray();
-            return result;
+            return baos.toByteArray();
         } catch (IOException e) {
             throw e;
         } finally {
@@ -36,22 +35,22 @@ public class GzipUtils {
                 if (bais != null) {
                     bais.close();
                 }
-            } catch (Throwable e2) {
-                WatchLogUtil.print("inside", e2);
+            } catch (Throwable e) {
+                WatchLogUtil.print("inside", e);
             }
             try {
                 if (baos != null) {
                     baos.close();
                 }
-            } catch (Throwable e2) {
-                WatchLogUtil.print("inside", e2);
+            } catch (Throwable e) {
+                WatchLogUtil.print("inside", e);
             }
             try {
                 if (gzos != null) {
                     gzos.close();
                 }
-            } catch (Throwable e2) {
-                WatchLogUtil.print("inside", e2);
+            } catch (Throwable e) {
+                WatchLogUtil.print("inside", e);
             }
         }
     }
@@ -82,23 +81,23 @@ public class GzipUtils {
                 if (infOut != null) {
                     infOut.close();
                 }
-            } catch (Throwable e2) {
-                WatchLogUtil.print("inside", e2);
+            } catch (Throwable e) {
+                WatchLogUtil.print("inside", e);
             }
             try {
                 if (gzipInputStream != null) {
 
                     gzipInputStream.close();
                 }
-            } catch (Throwable e2) {
-                WatchLogUtil.print("inside", e2);
+            } catch (Throwable e) {
+                WatchLogUtil.print("inside", e);
             }
             try {
                 if (bis != null) {
                     bis.close();
                 }
-            } catch (Throwable e2) {
-                WatchLogUtil.print("inside", e2);
+            } catch (Throwable e) {
+                WatchLogUtil.print("inside", e);
             }
         }
     }

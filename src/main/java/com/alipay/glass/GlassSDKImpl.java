@@ -300,15 +300,15 @@ public class GlassSDKImpl {
 
         String jobOperateType = mMetaInfo.getJobOperateType();
         if (Objects.equals(jobOperateType, "GLASS_BIND")) {
-            Object obj = CmdSessionManager.getInstance().getCallbackByCmd("startBinding");
-            if (obj != null) {
-                BindingCallBack callBack = (BindingCallBack) obj;
+            Object storedCallback = CmdSessionManager.getInstance().getCallbackByCmd("startBinding");
+            if (storedCallback != null) {
+                BindingCallBack callBack = (BindingCallBack) storedCallback;
                 callBack.onBindingFailed(errCode);
             }
         } else if (Objects.equals(jobOperateType, "GLASS_PAY_MEDIA")) {
-            Object obj = CmdSessionManager.getInstance().getCallbackByCmd("scanpay");
-            if (obj != null) {
-                IScanPayCallbck callBack = (IScanPayCallbck) obj;
+            Object storedCallback = CmdSessionManager.getInstance().getCallbackByCmd("scanpay");
+            if (storedCallback != null) {
+                IScanPayCallbck callBack = (IScanPayCallbck) storedCallback;
                 callBack.onPayResult(errCode, errorMessage);
                 // Both overloads are notified: the two-argument one first, then the three-argument
                 // one with null extra data. The second is guarded so a throw there cannot stop the

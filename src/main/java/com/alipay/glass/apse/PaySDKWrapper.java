@@ -293,10 +293,10 @@ public class PaySDKWrapper {
                     metaInfo.setGlassApdidToken(token);
                 }
                 //callback回调给客户端
-                String str = JSON.toJSONString(metaInfo);
+                String metaInfoJson = JSON.toJSONString(metaInfo);
                 JSONObject send2js = new JSONObject();
                 send2js.put("action", "doInitSDKEnd");
-                send2js.put("params", str);
+                send2js.put("params", metaInfoJson);
                 String requestStr = send2js.toJSONString();
                 DeviceRequireData deviceRequireData = new DeviceRequireData(BIZ_TYPE_PAY,requestStr);
                 mGlassCallback.sendDeviceLink(deviceRequireData);

@@ -26,29 +26,29 @@ public class EyeLightInfo {
         if (segment == null) {
             return;
         }
-        String[] f = segment.split(",", -1);
-        rect.set(num(f, 0), num(f, 1), num(f, 2), num(f, 3));
-        lightValue = num(f, 4);
-        reverseLightValue = num(f, 5);
-        deCode = num(f, 6);
-        reverseDeCode = num(f, 7);
-        deCodeError = num(f, 8) != 0;
-        reverseFirstErrorCode = num(f, 9);
-        isCode2 = num(f, 10) != 0;
-        if (f.length > 11) {
-            ocr = f[11];
+        String[] fields = segment.split(",", -1);
+        rect.set(num(fields, 0), num(fields, 1), num(fields, 2), num(fields, 3));
+        lightValue = num(fields, 4);
+        reverseLightValue = num(fields, 5);
+        deCode = num(fields, 6);
+        reverseDeCode = num(fields, 7);
+        deCodeError = num(fields, 8) != 0;
+        reverseFirstErrorCode = num(fields, 9);
+        isCode2 = num(fields, 10) != 0;
+        if (fields.length > 11) {
+            ocr = fields[11];
         }
-        if (f.length > 12) {
-            isAnglesValid = num(f, 12) != 0;
+        if (fields.length > 12) {
+            isAnglesValid = num(fields, 12) != 0;
         }
     }
 
-    private static int num(String[] f, int i) {
-        if (i >= f.length) {
+    private static int num(String[] fields, int index) {
+        if (index >= fields.length) {
             return 0;
         }
         try {
-            return Integer.parseInt(f[i].trim());
+            return Integer.parseInt(fields[index].trim());
         } catch (NumberFormatException e) {
             return 0;
         }

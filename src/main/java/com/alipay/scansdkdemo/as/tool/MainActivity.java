@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(execute.alipayScheme));
                     intent.setPackage("com.eg.android.AlipayGphone");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     Log.e(MainActivity.TAG, e.getMessage());
@@ -120,10 +120,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else if (id == R.id.test_route_http2) {
             testHttpConnect2();
         } else if (id == R.id.test_scheme_jump) {
-            Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("alipays://platformapi/startApp?appId=10000007&actionType=route&codeContent=123456&skipSplash=YES&skipSplashOpt=YES"));
-            intent3.setPackage("com.eg.android.AlipayGphone");
-            intent3.setFlags(268435456);
-            startActivity(intent3);
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("alipays://platformapi/startApp?appId=10000007&actionType=route&codeContent=123456&skipSplash=YES&skipSplashOpt=YES"));
+            intent.setPackage("com.eg.android.AlipayGphone");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
     }
 
@@ -216,14 +216,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context != null && intent != null) {
-                String stringExtra = intent.getStringExtra("testServerUrl");
-                if (!TextUtils.isEmpty(stringExtra)) {
-                    MainActivity.testServerUrl = stringExtra;
+                String serverUrl = intent.getStringExtra("testServerUrl");
+                if (!TextUtils.isEmpty(serverUrl)) {
+                    MainActivity.testServerUrl = serverUrl;
                     AlipayScanSdkLogger.d("TestBroadcastReceiver", "got testServerUrl=" + MainActivity.testServerUrl);
                 }
-                String stringExtra2 = intent.getStringExtra("goV1");
-                if (!TextUtils.isEmpty(stringExtra2)) {
-                    MainActivity.goV1 = "true".equalsIgnoreCase(stringExtra2);
+                String goV1Value = intent.getStringExtra("goV1");
+                if (!TextUtils.isEmpty(goV1Value)) {
+                    MainActivity.goV1 = "true".equalsIgnoreCase(goV1Value);
                     AlipayScanSdkLogger.d("TestBroadcastReceiver", "got goV1=" + MainActivity.goV1);
                 }
             }

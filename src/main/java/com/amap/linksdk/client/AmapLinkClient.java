@@ -1184,13 +1184,13 @@ public class AmapLinkClient {
                                 } else {
                                     LogMigrationHelper.w(TAG, "URI Schema启动失败，尝试使用普通方式启动");
 
-                                    Intent intent3 = new Intent();
-                                    intent3.setPackage(AMAP_PACKAGE);
-                                    intent3.setAction(Intent.ACTION_MAIN);
-                                    intent3.addCategory(Intent.CATEGORY_LAUNCHER);
-                                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    Intent launcherIntent = new Intent();
+                                    launcherIntent.setPackage(AMAP_PACKAGE);
+                                    launcherIntent.setAction(Intent.ACTION_MAIN);
+                                    launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                    launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                    appContext.startActivity(intent3);
+                                    appContext.startActivity(launcherIntent);
                                     LogMigrationHelper.d(TAG, "已使用普通方式启动高德地图应用");
                                 }
                             }

@@ -63,7 +63,7 @@ public class AGSWssClientInner implements iAnoleRTCStateListener {
      * Starts as STATE_DISCONNECTED, so sends return false until the queued connect task has called
      * connect().
      */
-    private int currentConnectionState = 2001;
+    private int currentConnectionState = STATE_DISCONNECTED;
 
     /**
      * True only between onReady and a later onWaitting or onDisconnect. This differs from
@@ -133,7 +133,7 @@ public class AGSWssClientInner implements iAnoleRTCStateListener {
             cacheData.extInfo = new HashMap(mExtInfo);
         }
         this.pendingDataQueue.add(cacheData);
-        if (this.currentConnectionState != 2001) {
+        if (this.currentConnectionState != STATE_DISCONNECTED) {
             return this.messageHandler.sendEmptyMessage(STATE_TRANSMITTING);
         }
         Logger.warn(LOG_TAG, "sendBufferData data failed, currentConnectionState is STATE_DISCONNECTED");
@@ -155,7 +155,7 @@ public class AGSWssClientInner implements iAnoleRTCStateListener {
             data.extInfo = new HashMap(mExtInfo);
         }
         this.pendingDataQueue.add(data);
-        if (this.currentConnectionState != 2001) {
+        if (this.currentConnectionState != STATE_DISCONNECTED) {
             return this.messageHandler.sendEmptyMessage(STATE_TRANSMITTING);
         }
         Logger.warn(LOG_TAG, "sendTextData failed, currentConnectionState is STATE_DISCONNECTED");
@@ -211,7 +211,7 @@ public class AGSWssClientInner implements iAnoleRTCStateListener {
      */
     public void disconnectWebsocket() {
         Logger.info(LOG_TAG, "Terminating websocket connection " + this.clientIdentifier);
-        this.currentConnectionState = 2001;
+        this.currentConnectionState = STATE_DISCONNECTED;
         if (this.messageHandler != null) {
             this.messageHandler.removeCallbacksAndMessages(null);
         }
@@ -339,14 +339,14 @@ public class AGSWssClientInner implements iAnoleRTCStateListener {
 
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 2001:
-                    AGSWssClientInner.this.currentConnectionState = 2001;
+                case AGSWssClientInner.STATE_DISCONNECTED:
+                    AGSWssClientInner.this.currentConnectionState = AGSWssClientInner.STATE_DISCONNECTED;
                     break;
-                case 2002:
-                    AGSWssClientInner.this.currentConnectionState = 2002;
+                case AGSWssClientInner.STATE_CONNECTING:
+                    AGSWssClientInner.this.currentConnectionState = AGSWssClientInner.STATE_CONNECTING;
                     break;
-                case 2003:
-                    AGSWssClientInner.this.currentConnectionState = 2003;
+                case AGSWssClientInner.STATE_TRANSMITTING:
+                    AGSWssClientInner.this.currentConnectionState = AGSWssClientInner.STATE_TRANSMITTING;
                     // Sends from a snapshot so callers can keep adding while transmission runs.
                     // More than 5 entries is logged as a backlog.
                     if (AGSWssClientInner.this.pendingDataQueue.size() > 0) {

@@ -123,25 +123,25 @@ public class ImageUtils {
 			}
 			FileDescriptor fd = pfd.getFileDescriptor();
 			switch (new ExifInterface(fd).getAttributeInt("Orientation", 0)) {
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				rotation = 90;
 				break;
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				rotation = 180;
 				break;
-			case 8:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				rotation = 270;
 				break;
 			default:
 				rotation = 0;
 			}
-		} catch (Exception localException2) {
+		} catch (Exception e) {
 			rotation = 0;
 		} finally {
 			if (pfd != null) {
 				try {
 					pfd.close();
-				} catch (Exception localException3) {
+				} catch (Exception ignored) {
 				}
 			}
 		}
@@ -188,7 +188,7 @@ public class ImageUtils {
 			if (pfd != null)
 				try {
 					pfd.close();
-				} catch (Exception localException4) {
+				} catch (Exception ignored) {
 				}
 		}
 	}

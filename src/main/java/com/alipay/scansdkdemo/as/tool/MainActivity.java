@@ -206,9 +206,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.endMemMonitor.setOnClickListener(this);
         this.testSchemeJump.setOnClickListener(this);
         if (!this.checkNativeMemLeak) {
-            this.memLeakButton.setVisibility(8);
-            this.startMemMonitor.setVisibility(8);
-            this.endMemMonitor.setVisibility(8);
+            this.memLeakButton.setVisibility(View.GONE);
+            this.startMemMonitor.setVisibility(View.GONE);
+            this.endMemMonitor.setVisibility(View.GONE);
         }
     }
 

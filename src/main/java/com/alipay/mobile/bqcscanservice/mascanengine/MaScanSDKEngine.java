@@ -84,7 +84,7 @@ public class MaScanSDKEngine extends MaEngineService {
             }
 
             @Override
-            public int getCodeStatus(String paramString) {
+            public int getCodeStatus(String code) {
                 return 0;
             }
 

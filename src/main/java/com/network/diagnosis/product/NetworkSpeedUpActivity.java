@@ -41,7 +41,7 @@ public class NetworkSpeedUpActivity extends BaseActivity {
         quicLayout = (RelativeLayout) findViewById(R.id.layout_settings_multi_quic);
         // Shown only when remote config allows it; otherwise the layout's own visibility stays.
         // The switch below is wired up either way.
-        if (RemoteConfig.e()) {
+        if (RemoteConfig.isQuicSettingEnabled()) {
             quicLayout.setVisibility(View.VISIBLE);
         }
 

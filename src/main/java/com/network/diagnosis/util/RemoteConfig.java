@@ -11,7 +11,7 @@ public class RemoteConfig {
     private static final String NAMESPACE = "network_diagnosis";
 
     /** Whether the QUIC speed-up setting is offered to the user (off unless configured). */
-    public static boolean e() {
+    public static boolean isQuicSettingEnabled() {
         return Boolean.parseBoolean(OrangeConfig.getInstance().getConfig(NAMESPACE, "quic_setting_enable", "false"));
     }
 }

@@ -62,14 +62,14 @@ public class TopUpSDKImpl {
         @Override
         public void onTimeout() {
             Log.i(TAG, "onTimeout,prevBusinessState=" + mPrevBusinessState);
-            GlassVoiceEnum e = GlassVoiceEnum.GV_TOP_UP_EXIT;
-            String tts = e.getVoiceMessage();
+            GlassVoiceEnum exitVoice = GlassVoiceEnum.GV_TOP_UP_EXIT;
+            String tts = exitVoice.getVoiceMessage();
             // The timeout text changes only when the previous business state, not the current one,
             // is TOPUP_PAYING.
             if (mPrevBusinessState == GlobalState.TOPUP_PAYING) {
                 tts = "支付超时";
             }
-            doExit(tts, e.getVoiceId(), ErrorCode.Q100576);
+            doExit(tts, exitVoice.getVoiceId(), ErrorCode.Q100576);
         }
     });
 
@@ -369,21 +369,21 @@ public class TopUpSDKImpl {
     }
 
     private void exit(String content) {
-        GlassVoiceEnum e = GlassVoiceEnum.GV_TOP_UP_EXIT;
-        String tts = e.getVoiceMessage();
+        GlassVoiceEnum exitVoice = GlassVoiceEnum.GV_TOP_UP_EXIT;
+        String tts = exitVoice.getVoiceMessage();
         if (!TextUtils.isEmpty(content)) {
-            JSONObject t = JSONObject.parseObject(content);
-            // The notice sits in a JSON string nested under "data". A missing data field leaves t1
+            JSONObject contentJson = JSONObject.parseObject(content);
+            // The notice sits in a JSON string nested under "data". A missing data field leaves dataJson
             // null, and the default exit text is kept.
-            JSONObject t1 = JSONObject.parseObject(t.containsKey("data") ? t.getString("data") : null);
-            if (t1 != null && t1.containsKey("notice")) {
-                String noticeResult = t1.getString("notice");
+            JSONObject dataJson = JSONObject.parseObject(contentJson.containsKey("data") ? contentJson.getString("data") : null);
+            if (dataJson != null && dataJson.containsKey("notice")) {
+                String noticeResult = dataJson.getString("notice");
                 if (!TextUtils.isEmpty(noticeResult)) {
                     tts = noticeResult;
                 }
             }
         }
-        doExit(tts, e.getVoiceId(), ErrorCode.Q100571);
+        doExit(tts, exitVoice.getVoiceId(), ErrorCode.Q100571);
     }
 
     private void doExit(String tts, int voiceId, ErrorCode errorCode) {
@@ -668,12 +668,12 @@ public class TopUpSDKImpl {
         if (topUpSelect == null || topUpSelect.getMobileInfo() == null || topUpSelect.getTopUpItems().isEmpty()) {
             return null;
         }
-        TopUpAmountEventData t = new TopUpAmountEventData();
-        t.setPhoneNum(topUpSelect.getMobileInfo().getMobile());
-        t.setOperator(topUpSelect.getMobileInfo().getSubOperator());
-        t.setSelf(topUpSelect.isMyNum());
-        t.setRepeat(topUpSelect.isRepeat());
-        t.setNotice(topUpSelect.getNotice());
+        TopUpAmountEventData eventData = new TopUpAmountEventData();
+        eventData.setPhoneNum(topUpSelect.getMobileInfo().getMobile());
+        eventData.setOperator(topUpSelect.getMobileInfo().getSubOperator());
+        eventData.setSelf(topUpSelect.isMyNum());
+        eventData.setRepeat(topUpSelect.isRepeat());
+        eventData.setNotice(topUpSelect.getNotice());
         // stripTrailingZeros plus toPlainString gives plain display strings. For example, "30.00"
         // becomes "30", "29.90" becomes "29.9", and "100" stays "100" rather than "1E+2". A null
         // or non-numeric price throws here.
@@ -682,24 +682,24 @@ public class TopUpSDKImpl {
         // The original price is set only for discounted items, so the amount screen shows a
         // crossed-out price only then.
         if (topUpSelect.isDiscount()) {
-            t.setOriginAmount(originAmount);
+            eventData.setOriginAmount(originAmount);
         }
-        t.setAmount(finalAmount);
-        return t;
+        eventData.setAmount(finalAmount);
+        return eventData;
     }
 
     private TopUpSelectEventData getSelectEventData(TopUpSelect topUpSelect, boolean isEasy) {
         if (topUpSelect == null || topUpSelect.getMobileInfo() == null || topUpSelect.getTopUpItems().isEmpty()) {
             return null;
         }
-        TopUpSelectEventData t = new TopUpSelectEventData();
-        t.setPhoneNum(topUpSelect.getMobileInfo().getMobile());
-        t.setOperator(topUpSelect.getMobileInfo().getSubOperator());
-        t.setSelf(topUpSelect.isMyNum());
-        t.setRepeat(topUpSelect.isRepeat());
-        t.setNotice(topUpSelect.getNotice());
+        TopUpSelectEventData eventData = new TopUpSelectEventData();
+        eventData.setPhoneNum(topUpSelect.getMobileInfo().getMobile());
+        eventData.setOperator(topUpSelect.getMobileInfo().getSubOperator());
+        eventData.setSelf(topUpSelect.isMyNum());
+        eventData.setRepeat(topUpSelect.isRepeat());
+        eventData.setNotice(topUpSelect.getNotice());
         // The same notice is used both for display and as the TTS text.
-        t.setTTS(topUpSelect.getNotice());
+        eventData.setTTS(topUpSelect.getNotice());
         List<TopUpPrice> priceList = new ArrayList<>();
         for (TopUpItem item : topUpSelect.getTopUpItems()) {
             // Null items are skipped, so the price list can be shorter than the item list.
@@ -709,7 +709,7 @@ public class TopUpSDKImpl {
                 priceList.add(price);
             }
         }
-        t.setPriceList(priceList);
-        return t;
+        eventData.setPriceList(priceList);
+        return eventData;
     }
 }

@@ -241,14 +241,14 @@ public class GlassVoiceMgr {
 
         //先预估音频时长,然后播放音频,然后延时通知其他播报
         final String triggerTts = speechText;
-        int d1 = SoundManager.getInstance(sContext).getSoundDuration(resId);
-        if (d1 <= 0) {
-            d1 = 1;
-        } else if (d1 >= 200) {
-            d1 = 200;
+        int delayMs = SoundManager.getInstance(sContext).getSoundDuration(resId);
+        if (delayMs <= 0) {
+            delayMs = 1;
+        } else if (delayMs >= 200) {
+            delayMs = 200;
         }
 
-        final int d2 = d1;
+        final int finalDelayMs = delayMs;
         final boolean openMic = _openMic;
         final int voiceId = _voiceId;
 
@@ -280,7 +280,7 @@ public class GlassVoiceMgr {
                 callback.onStartPlayback(triggerTts, params);
                 BizLogUtil.reportTTS(triggerTts);
             }
-        }, d2);
+        }, finalDelayMs);
         return 0;
     }
 

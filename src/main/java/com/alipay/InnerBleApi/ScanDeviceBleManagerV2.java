@@ -1723,8 +1723,8 @@ public class ScanDeviceBleManagerV2
                
                 try
                 {
-                    boolean b = BizLocalConfig.getInstance().getUseAndroidBle();
-    				if(b)
+                    boolean useAndroidBle = BizLocalConfig.getInstance().getUseAndroidBle();
+    				if(useAndroidBle)
     				{
 						BleServiceManager.getInstance(mContext).stopAdvertising();
     				}

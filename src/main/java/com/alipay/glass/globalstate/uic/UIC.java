@@ -324,20 +324,20 @@ public class UIC implements EventBus.Subscriber {
     private static PayUIUpdateEvent payEvent(PayUIUpdateEvent.Type type, BaseEventData data) {
         PayUIUpdateEvent event = new PayUIUpdateEvent(type);
         if (data instanceof AmountEventData) {
-            AmountEventData a = (AmountEventData) data;
-            event.setAmount(a.getAmount());
-            event.setShopName(a.getShopName());
-            event.setCurrencyType(a.getCurrencyType());
-            event.setTitleString(a.getTitle());
-            event.setVoiceInputPromptString(a.getTipMessage());
-            event.setQuickMode(a.isQuickMode());
+            AmountEventData amountData = (AmountEventData) data;
+            event.setAmount(amountData.getAmount());
+            event.setShopName(amountData.getShopName());
+            event.setCurrencyType(amountData.getCurrencyType());
+            event.setTitleString(amountData.getTitle());
+            event.setVoiceInputPromptString(amountData.getTipMessage());
+            event.setQuickMode(amountData.isQuickMode());
         } else if (data instanceof NormalEventData) {
-            NormalEventData n = (NormalEventData) data;
-            event.setAmount(n.getAmount());
-            event.setShopName(n.getShopName());
-            event.setCurrencyType(n.getCurrencyType());
-            event.setTitleString(n.getMessage());
-            event.setVoiceInputPromptString(n.getTipMessage());
+            NormalEventData normalData = (NormalEventData) data;
+            event.setAmount(normalData.getAmount());
+            event.setShopName(normalData.getShopName());
+            event.setCurrencyType(normalData.getCurrencyType());
+            event.setTitleString(normalData.getMessage());
+            event.setVoiceInputPromptString(normalData.getTipMessage());
         }
         return event;
     }
@@ -345,18 +345,18 @@ public class UIC implements EventBus.Subscriber {
     private static GlassUIDialogParams dialog(BaseEventData data) {
         GlassUIDialogParams.Builder builder = new GlassUIDialogParams.Builder();
         if (data instanceof NormalEventData) {
-            NormalEventData n = (NormalEventData) data;
-            builder.message(n.getMessage())
-                    .subMessage(n.getSubMessage())
-                    .tipMessage(n.getTipMessage())
-                    .errorCode(n.getErrorCode())
-                    .amount(n.getAmount())
-                    .setCurrencyType(n.getCurrencyType())
-                    .setCurrencyTypeName(n.getCurrencyTypeName())
-                    .topAnimViewResourceId(n.getTopAnimViewResourceId())
-                    .isAnimInfinite(n.isAnimInfinite())
-                    .autoExitTimeInSeconds(n.getAutoExitTimeInSeconds())
-                    .ignoreCommandExit(n.isIgnoreCommandExit());
+            NormalEventData normalData = (NormalEventData) data;
+            builder.message(normalData.getMessage())
+                    .subMessage(normalData.getSubMessage())
+                    .tipMessage(normalData.getTipMessage())
+                    .errorCode(normalData.getErrorCode())
+                    .amount(normalData.getAmount())
+                    .setCurrencyType(normalData.getCurrencyType())
+                    .setCurrencyTypeName(normalData.getCurrencyTypeName())
+                    .topAnimViewResourceId(normalData.getTopAnimViewResourceId())
+                    .isAnimInfinite(normalData.isAnimInfinite())
+                    .autoExitTimeInSeconds(normalData.getAutoExitTimeInSeconds())
+                    .ignoreCommandExit(normalData.isIgnoreCommandExit());
         }
         return builder.build();
     }

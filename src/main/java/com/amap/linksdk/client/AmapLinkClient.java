@@ -95,19 +95,19 @@ public class AmapLinkClient {
     public long sessionStartTime;   // 会话开始时间
 
     /** 分块传输会话状态：transferId -> State */
-    public final Map<String, TransferState2> transfers = new ConcurrentHashMap<>();
+    public final Map<String, TransferState> transfers = new ConcurrentHashMap<>();
 
     /**
      * Reassembly state for one chunked transfer. Each slot stays null until its chunk arrives.
      */
-    public static class TransferState2 {
+    public static class TransferState {
         public int totalChunks;
         public byte[][] chunks;
         public int receivedChunks;
         public long startTime;
         public boolean complete;
 
-        public TransferState2(String transferId, int totalChunks, int totalSize) {
+        public TransferState(String transferId, int totalChunks, int totalSize) {
             this.totalChunks = totalChunks;
             this.chunks = new byte[totalChunks][];
             this.receivedChunks = 0;
@@ -654,7 +654,7 @@ public class AmapLinkClient {
                 return;
             }
 
-            TransferState2 state = new TransferState2(transferId, totalChunks, totalSize);
+            TransferState state = new TransferState(transferId, totalChunks, totalSize);
             // A repeated begin_transfer with the same transferId replaces the earlier state and
             // drops any chunks already received.
             transfers.put(transferId, state);
@@ -674,7 +674,7 @@ public class AmapLinkClient {
             int chunkIndex = chunk.getInt("chunkIndex");
             String base64 = chunk.getString("data");
 
-            TransferState2 state = transfers.get(transferId);
+            TransferState state = transfers.get(transferId);
             if (state == null) {
                 LogMigrationHelper.e(TAG, "收到未知传输ID的分块数据: " + transferId);
                 listener.onError(403, "收到未知传输ID的分块数据");
@@ -718,7 +718,7 @@ public class AmapLinkClient {
             String transferId = meta.getString("transferId");
             String endStatus = meta.optString("status", "");
 
-            TransferState2 state = transfers.get(transferId);
+            TransferState state = transfers.get(transferId);
             if (state == null) {
                 LogMigrationHelper.e(TAG, "收到未知传输ID的结束通知: " + transferId);
                 listener.onError(403, "收到未知传输ID的结束通知");

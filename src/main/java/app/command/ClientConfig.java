@@ -12,46 +12,46 @@ public class ClientConfig {
      * timeoutSeconds is always 10 because getTimeoutSeconds ignores the builder. isDebug always
      * returns false, and its result is not stored.
      */
-    public ClientConfig(Builder2 b) {
-        Builder2.isDebug(b);
-        this.identifier = Builder2.getIdentifier(b);
-        this.timeoutSeconds = Builder2.getTimeoutSeconds(b);
-        this.paramsProvider = Builder2.getParamsProvider(b);
-        this.listener = Builder2.getListener(b);
-        this.logger = Builder2.getLogger(b);
+    public ClientConfig(Builder b) {
+        Builder.isDebug(b);
+        this.identifier = Builder.getIdentifier(b);
+        this.timeoutSeconds = Builder.getTimeoutSeconds(b);
+        this.paramsProvider = Builder.getParamsProvider(b);
+        this.listener = Builder.getListener(b);
+        this.logger = Builder.getLogger(b);
     }
 
     /**
      * Unset builder fields stay null. ClientConfig does not substitute LogSink.NONE,
      * NavigationParams.DEFAULT or CommandResultListener.EMPTY.
      */
-    public static class Builder2 {
+    public static class Builder {
         public String identifier;
         public NavigationParams paramsProvider;
         public CommandResultListener listener;
         public LogSink logger;
 
-        public static boolean isDebug(Builder2 builder) {
+        public static boolean isDebug(Builder builder) {
             return false;
         }
 
-        public static String getIdentifier(Builder2 builder) {
+        public static String getIdentifier(Builder builder) {
             return builder.identifier;
         }
 
-        public static long getTimeoutSeconds(Builder2 builder) {
+        public static long getTimeoutSeconds(Builder builder) {
             return 10L;
         }
 
-        public static NavigationParams getParamsProvider(Builder2 builder) {
+        public static NavigationParams getParamsProvider(Builder builder) {
             return builder.paramsProvider;
         }
 
-        public static CommandResultListener getListener(Builder2 builder) {
+        public static CommandResultListener getListener(Builder builder) {
             return builder.listener;
         }
 
-        public static LogSink getLogger(Builder2 builder) {
+        public static LogSink getLogger(Builder builder) {
             return builder.logger;
         }
     }

@@ -167,7 +167,7 @@ public class AMapApi {
             AgentClientDelegate agentDelegate = new AgentClientDelegate(naviClientDelegate, linkClientDelegate);
             agentClientDelegate = agentDelegate;
             agentDelegate.aMapContext = context;
-            ClientConfig.Builder2 builder = new ClientConfig.Builder2();
+            ClientConfig.Builder builder = new ClientConfig.Builder();
             // A null or empty URL from the context falls back to the built-in endpoint.
             builder.identifier = TextUtils.isEmpty(context.getUrl()) ? "https://agent.example/rest/aiot/agent" : context.getUrl();
             builder.listener = agentDelegate.httpSender;

@@ -38,7 +38,7 @@ public class AgentCore {
     public ClientConfig bridge;
     public InfoProvider infoProvider = new InfoProvider();
     public RequestSender requestSender = new RequestSender();
-    public Logger2 logger = new Logger2();
+    public Logger logger = new Logger();
 
     public JniObserver jniObserver = new JniObserver();
     /**

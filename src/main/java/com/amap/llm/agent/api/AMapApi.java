@@ -21,7 +21,7 @@ import app.navi.agent.SessionMarker;
 import app.navi.agent.ViewListenerFanout;
 import app.agent.session.AgentCore;
 import app.agent.session.InfoProvider;
-import app.agent.session.Logger2;
+import app.agent.session.Logger;
 import app.agent.session.RequestSender;
 import app.navi.interactive.InteractiveDataManager;
 import app.navi.interactive.PoiDataConverter;
@@ -192,7 +192,7 @@ public class AMapApi {
             } else {
                 stateProxy.delegate = stateListener;
             }
-            Logger2 eventProxy = core.logger;
+            Logger eventProxy = core.logger;
             LogSink eventListener = config.logger;
             if (eventListener == null) {
                 eventProxy.delegate = LogSink.NONE;

@@ -5,7 +5,7 @@ import app.command.LogSink;
 /**
  * Adds a tag and level prefix to messages, then hands them to a replaceable sink.
  */
-public class Logger2 implements LogSink {
+public class Logger implements LogSink {
 
     public LogSink delegate = NONE;
 

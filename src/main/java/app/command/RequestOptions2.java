@@ -2,31 +2,31 @@ package app.command;
 
 public class RequestOptions2 {
 
-    public String url;           // 请求地址
-    public String method;        // 请求方法
-    public String body;          // 请求体
-    public int timeout;          // 超时时间
-    public boolean cacheEnabled; // 是否使用缓存
-    public int retryCount = 0;   // 重试次数
-    public String tag;           // 请求标签
-    public String contentType;   // 内容类型
-    public boolean secure;       // 加密标识
-    public String referer;       // 引用来源
-    public Object extra;         // 额外请求参数
+    public String ttsText;       // 播报文本
+    public String sessionId;     // 会话ID
+    public String taskId;        // 任务ID
+    public int sequence;         // 序号
+    public boolean isDone;       // 是否结束
+    public int errorCode = 0;    // 错误码
+    public String errorMessage;  // 错误信息
+    public String tppTrace;      // TPP追踪信息
+    public boolean autoListen;   // 是否自动收音
+    public String endPoiName;    // 终点名称
+    public Object extra;         // 额外数据
 
     /**
-     * retryCount and tag are not constructor parameters, so retryCount stays 0 and tag null unless
-     * set later.
+     * errorCode and errorMessage are not constructor parameters, so errorCode stays 0 and
+     * errorMessage null unless set later.
      */
-    public RequestOptions2(String url, String method, String body, int timeout, boolean cacheEnabled, String contentType, boolean secure, String referer, Object extra) {
-        this.url = url;
-        this.method = method;
-        this.body = body;
-        this.timeout = timeout;
-        this.cacheEnabled = cacheEnabled;
-        this.contentType = contentType;
-        this.secure = secure;
-        this.referer = referer;
+    public RequestOptions2(String ttsText, String sessionId, String taskId, int sequence, boolean isDone, String tppTrace, boolean autoListen, String endPoiName, Object extra) {
+        this.ttsText = ttsText;
+        this.sessionId = sessionId;
+        this.taskId = taskId;
+        this.sequence = sequence;
+        this.isDone = isDone;
+        this.tppTrace = tppTrace;
+        this.autoListen = autoListen;
+        this.endPoiName = endPoiName;
         this.extra = extra;
     }
 

@@ -143,15 +143,15 @@ public class AgentCore {
                 return;
             }
             // Failing the buffer reports the error at once and clears any partially collected
-            // results. The error code and message travel in retryCount and tag, with empty
+            // results. The error code and message travel in errorCode and errorMessage, with empty
             // content.
             if (aidQueryResult.code != 0) {
                 resultBuffer.fail(aidQueryResult.code, aidQueryResult.errMsg);
                 if (outputListener != null) {
                     RequestOptions2 requestOptions2 = new RequestOptions2("", aidQueryResult.sessionId, aidQueryResult.taskId, aidQueryResult.sequence, aidQueryResult.isDone, aidQueryResult.tppTrace, false, "", null);
                     // empty content
-                    requestOptions2.retryCount = aidQueryResult.code;
-                    requestOptions2.tag = aidQueryResult.errMsg;
+                    requestOptions2.errorCode = aidQueryResult.code;
+                    requestOptions2.errorMessage = aidQueryResult.errMsg;
                     outputListener.onMessage(requestOptions2);
                 }
                 return;
@@ -233,8 +233,8 @@ public class AgentCore {
                                 if (outputListener != null) {
                                     String replaceContent = message;
                                     RequestOptions2 requestOptions2 = new RequestOptions2("", aidQueryResult.sessionId, aidQueryResult.taskId, aidQueryResult.sequence, aidQueryResult.isDone, aidQueryResult.tppTrace, finalAuto_listen, "", data);
-                                    requestOptions2.retryCount = code;
-                                    requestOptions2.tag = replaceContent;
+                                    requestOptions2.errorCode = code;
+                                    requestOptions2.errorMessage = replaceContent;
                                     outputListener.onMessage(requestOptions2);
                                 }
                                 // Stored under sequence - 1, the same key scheme as

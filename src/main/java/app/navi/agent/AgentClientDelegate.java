@@ -137,25 +137,25 @@ public class AgentClientDelegate implements ClientMarker {
     public Ack queryCallback = new Ack() {
         @Override
         public void onAck(RequestOptions2 options) {
-            logger.logTrack("IAMapQueryCallback", "onQuery", options.method, options.contentType);
-            logger.logI("AgentClientDelegate", "onQuery result: sessionid " + options.method + ", taskid " + options.body + ", sequence " + options.timeout + " ErrMsg " + options.tag);
-            logger.logI("AgentClientDelegate", "onQuery result isDone " + options.cacheEnabled + ", ttsText " + options.url + ", auto listen " + options.secure + ", endPoiName " + options.referer);
+            logger.logTrack("IAMapQueryCallback", "onQuery", options.sessionId, options.tppTrace);
+            logger.logI("AgentClientDelegate", "onQuery result: sessionid " + options.sessionId + ", taskid " + options.taskId + ", sequence " + options.sequence + " ErrMsg " + options.errorMessage);
+            logger.logI("AgentClientDelegate", "onQuery result isDone " + options.isDone + ", ttsText " + options.ttsText + ", auto listen " + options.autoListen + ", endPoiName " + options.endPoiName);
 
             AMapAgentQueryResult result = new AMapAgentQueryResult();
-            result.sessionId = options.method;
-            result.taskId = options.body;
-            result.tppTrace = options.contentType;
-            result.sequence = options.timeout;
+            result.sessionId = options.sessionId;
+            result.taskId = options.taskId;
+            result.tppTrace = options.tppTrace;
+            result.sequence = options.sequence;
             result.resultType = AMapAgentQueryResult.ResultType.SUMMARY;
-            result.summary = options.url;
-            result.endPoiName = options.referer;
-            result.errorCode = options.retryCount;
-            result.errorMessage = options.tag;
-            // END takes precedence. APPEND needs both options.secure and a zero error code. Everything
+            result.summary = options.ttsText;
+            result.endPoiName = options.endPoiName;
+            result.errorCode = options.errorCode;
+            result.errorMessage = options.errorMessage;
+            // END takes precedence. APPEND needs both options.autoListen and a zero error code. Everything
             // else is WORKING.
-            if (options.cacheEnabled) {
+            if (options.isDone) {
                 result.stateType = AMapAgentQueryResult.StateType.END;
-            } else if (options.secure && result.errorCode == 0) {
+            } else if (options.autoListen && result.errorCode == 0) {
                 result.stateType = AMapAgentQueryResult.StateType.APPEND;
             } else {
                 result.stateType = AMapAgentQueryResult.StateType.WORKING;

@@ -5,9 +5,9 @@ package app.command;
  */
 public class Payload {
 
-    public String mimeType;  // 数据类型
-    public String encoding;  // 编码方式
-    public String name;      // 附件名称
-    public byte[] data;      // 二进制数据内容
+    public String headersJson;      // 请求头（JSON）
+    public String queryParamsJson;  // 查询参数（JSON）
+    public String url;              // 请求地址
+    public byte[] body;             // 请求体
 
 }

@@ -285,20 +285,18 @@ public class AgentCore {
 
         @Override
         public void onRequest(AIDNetworkRequest networkRequest, long requestId) {
-            // Payload fields are reused: url goes into name, headers JSON into mimeType, query
-            // params JSON into encoding.
-            Payload paload = new Payload();
-            paload.name = networkRequest.url;
-            logger.logInfo("AMapAgentCore", "onRequest url  : " + paload.name);
-            paload.mimeType = networkRequest.headersJson;
-            paload.data = networkRequest.body;
+            Payload payload = new Payload();
+            payload.url = networkRequest.url;
+            logger.logInfo("AMapAgentCore", "onRequest url  : " + payload.url);
+            payload.headersJson = networkRequest.headersJson;
+            payload.body = networkRequest.body;
             // Guarded because new String(byte[]) throws on null. The body is decoded with the
             // platform default charset for logging.
-            if (paload.data != null) {
+            if (payload.body != null) {
                 logger.logInfo("AMapAgentCore", "onRequest networkRequest.body : " + new String(networkRequest.body));
             }
-            paload.encoding = networkRequest.queryParamsJson;
-            requestSender.onResult(paload, new ResultCallbackWrapper(jniManager, requestId));
+            payload.queryParamsJson = networkRequest.queryParamsJson;
+            requestSender.onResult(payload, new ResultCallbackWrapper(jniManager, requestId));
         }
 
         @Override

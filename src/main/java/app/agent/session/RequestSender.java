@@ -12,7 +12,7 @@ public class RequestSender implements CommandResultListener {
     public CommandResultListener delegate = EMPTY;
 
     @Override
-    public void onResult(Payload paload, ResultInfo info) {
-        delegate.onResult(paload, info);
+    public void onResult(Payload payload, ResultInfo info) {
+        delegate.onResult(payload, info);
     }
 }

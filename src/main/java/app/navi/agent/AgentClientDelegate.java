@@ -1977,10 +1977,8 @@ public class AgentClientDelegate implements ClientMarker {
 
         @Override
         public void onResult(final Payload payloadEntry, final ResultInfo resultInfo) {
-            // As used here, mimeType holds the header map and encoding holds the query parameters,
-            // both as JSON objects; name is the base URL and data is the body.
-            Map<String, String> headers = parseParams(payloadEntry.mimeType);
-            Map<String, String> params = parseParams(payloadEntry.encoding);
+            Map<String, String> headers = parseParams(payloadEntry.headersJson);
+            Map<String, String> params = parseParams(payloadEntry.queryParamsJson);
 
             String key = AppInfo.j(aMapContext.getContext().getApplicationContext());
             // The key must go in before the signature is computed below. ts and scode are appended
@@ -1993,13 +1991,13 @@ public class AgentClientDelegate implements ClientMarker {
             params.put("ts", timeStamp);
             params.put("scode", scode);
 
-            HttpUrl.Builder builder = HttpUrl.get(payloadEntry.name).newBuilder();
+            HttpUrl.Builder builder = HttpUrl.get(payloadEntry.url).newBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
 
             // The media type comes from the Content-Type entry in the header map.
-            RequestBody requestBody = RequestBody.create(payloadEntry.data,
+            RequestBody requestBody = RequestBody.create(payloadEntry.body,
                     MediaType.parse(headers.get("Content-Type")));
 
             Request request = new Request.Builder().url(builder.build()).post(requestBody)
@@ -2059,7 +2057,7 @@ public class AgentClientDelegate implements ClientMarker {
             RealEventSource eventSource = new RealEventSource(request, eventSourceListener);
             logger.logTrack("AMapNetworkOkhttpImpl", "onRequest", sessionTag);
             // the full url carries the key and signature, so only the base url is logged
-            logger.logI("AgentClientDelegate", "url: " + payloadEntry.name);
+            logger.logI("AgentClientDelegate", "url: " + payloadEntry.url);
             eventSource.connect(okHttpClient);
         }
 

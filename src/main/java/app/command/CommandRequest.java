@@ -3,21 +3,21 @@ package app.command;
 public class CommandRequest {
 
     public String command;    // 命令类型
-    public String arguments;  // 命令参数
-    public String target;
-    public int priority;
-    public boolean async;
-    public String token;
+    public String sessionId;  // 会话ID
+    public String taskId;
+    public int sequence;
+    public boolean autoListen;
+    public String cmd;
 
     /**
      * CommandDispatcher reads only command, using it as the lookup key and in its error texts.
      */
-    public CommandRequest(String command, String arguments, String target, int priority, boolean async, String token) {
+    public CommandRequest(String command, String sessionId, String taskId, int sequence, boolean autoListen, String cmd) {
         this.command = command;
-        this.arguments = arguments;
-        this.target = target;
-        this.priority = priority;
-        this.async = async;
-        this.token = token;
+        this.sessionId = sessionId;
+        this.taskId = taskId;
+        this.sequence = sequence;
+        this.autoListen = autoListen;
+        this.cmd = cmd;
     }
 }

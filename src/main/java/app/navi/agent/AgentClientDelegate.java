@@ -232,10 +232,10 @@ public class AgentClientDelegate implements ClientMarker {
 
             // These request fields carry, as the logs show, the session id, task id, auto-listen
             // flag and sequence.
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "requestRouteCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + ", sequence: " + sequence);
 
             currentCommand = request;
@@ -252,10 +252,10 @@ public class AgentClientDelegate implements ClientMarker {
             sceneType = "route";
             dialogMeta = "";
 
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "doActionCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + ", sequence: " + sequence);
 
             currentCommand = request;
@@ -272,7 +272,7 @@ public class AgentClientDelegate implements ClientMarker {
             // This index is 0-based and checked directly against the list size. If "index" is
             // missing, optInt yields 0, which selects the first POI. The route-search selection,
             // by contrast, is 1-based.
-            int selectIdx = getSearchPoiSelectIdx(request.token);
+            int selectIdx = getSearchPoiSelectIdx(request.cmd);
             if (selectIdx < 0 || selectIdx >= lastPoiResult.getPoiItemV2List().size()) {
                 logger.logI("AgentClientDelegate", "selectIdx is out of range.");
                 currentCallback.onError(-20007, "\u9009\u70b9\u8d85\u51fa\u8303\u56f4");
@@ -299,19 +299,19 @@ public class AgentClientDelegate implements ClientMarker {
             // empty-list error until a search result is stored again.
             setSearchScene(request, null, "select_workflow");
 
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
             logger.logI("AgentClientDelegate", "selectPoiWorkFlowCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen);
 
             currentCommand = request;
             currentCallback = callback;
             PoiResultWrapper wrapper = new PoiResultWrapper();
             // parsePoiList never returns null. A malformed token yields an empty list.
-            wrapper.setPoiItemV2List(parsePoiList(request.token, "poi_list"));
+            wrapper.setPoiItemV2List(parsePoiList(request.cmd, "poi_list"));
             // Here originParam is the whole token, while selectPoiInNaviHandler stores only the
             // poi_list array.
-            wrapper.setOriginParam(request.token);
+            wrapper.setOriginParam(request.cmd);
 
             AMapAgentQueryResult result = new AMapAgentQueryResult();
             result.resultType = AMapAgentQueryResult.ResultType.COMMAND;
@@ -330,10 +330,10 @@ public class AgentClientDelegate implements ClientMarker {
         public void handle(CommandRequest request, CommandCallback callback) {
             setNaviScene(request);
 
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "changeEndPoiInNaviCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + ", sequence: " + sequence);
 
             currentCommand = request;
@@ -341,11 +341,11 @@ public class AgentClientDelegate implements ClientMarker {
 
             // In async mode the parsed list is handed back so the user can choose. Otherwise the
             // command is carried out at once, either over the link or as a route request.
-            if (request.async) {
+            if (request.autoListen) {
                 PoiResultWrapper wrapper = new PoiResultWrapper();
-                List<PoiItem> pois = parsePoiList(request.token, "end_pois");
+                List<PoiItem> pois = parsePoiList(request.cmd, "end_pois");
                 wrapper.setPoiItemV2List(pois);
-                wrapper.setOriginParam(request.token);
+                wrapper.setOriginParam(request.cmd);
 
                 AMapAgentQueryResult result = new AMapAgentQueryResult();
                 result.resultType = AMapAgentQueryResult.ResultType.COMMAND;
@@ -378,19 +378,19 @@ public class AgentClientDelegate implements ClientMarker {
         public void handle(CommandRequest request, CommandCallback callback) {
             setNaviScene(request);
 
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
             logger.logI("AgentClientDelegate", "addViaPoiInNaviCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen);
 
             currentCommand = request;
             currentCallback = callback;
 
-            if (request.async) {
+            if (request.autoListen) {
                 PoiResultWrapper wrapper = new PoiResultWrapper();
-                List<PoiItem> pois = parsePoiList(request.token, "via_pois");
+                List<PoiItem> pois = parsePoiList(request.cmd, "via_pois");
                 wrapper.setPoiItemV2List(pois);
-                wrapper.setOriginParam(request.token);
+                wrapper.setOriginParam(request.cmd);
 
                 AMapAgentQueryResult result = new AMapAgentQueryResult();
                 result.resultType = AMapAgentQueryResult.ResultType.COMMAND;
@@ -420,22 +420,22 @@ public class AgentClientDelegate implements ClientMarker {
         public void handle(CommandRequest request, CommandCallback callback) {
             setNaviScene(request);
 
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "selectPoiInNaviCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + ", sequence: " + sequence);
 
             currentCommand = request;
             currentCallback = callback;
 
             PoiResultWrapper wrapper = new PoiResultWrapper();
-            wrapper.setPoiItemV2List(parsePoiList(request.token, "poi_list"));
+            wrapper.setPoiItemV2List(parsePoiList(request.cmd, "poi_list"));
 
             // originParam is left null when the token is not JSON or has no poi_list array.
             String paramSourceJson = null;
             try {
-                JSONObject jsonObject = new JSONObject(request.token);
+                JSONObject jsonObject = new JSONObject(request.cmd);
                 JSONArray jsonArray = jsonObject.optJSONArray("poi_list");
                 if (jsonArray != null) {
                     paramSourceJson = jsonArray.toString();
@@ -463,10 +463,10 @@ public class AgentClientDelegate implements ClientMarker {
         public void handle(CommandRequest request, CommandCallback callback) {
             setNaviScene(request);
 
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "changeOrViaPoiCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + " sequence: " + sequence);
 
             // This handler replaces currentCommand but keeps currentCallback. A route event that
@@ -488,9 +488,9 @@ public class AgentClientDelegate implements ClientMarker {
     public CommandHandler selectPoiHandler = new CommandHandler() {
         @Override
         public void handle(CommandRequest request, CommandCallback callback) {
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
             logger.logI("AgentClientDelegate", "selectPoiCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen);
 
             currentCommand = request;
@@ -501,14 +501,14 @@ public class AgentClientDelegate implements ClientMarker {
             // route nor a callback. Only the presence of a key is tested, so an empty array still
             // triggers routing.
             if (commandDestination == AgentClient.AgentCommandDestination.AMAP_APP) {
-                if (!request.async) {
+                if (!request.autoListen) {
                     sendPoiCommand(AgentClientDelegate.this, request);
                 }
             } else {
-                if (hasEndPois(AgentClientDelegate.this, request.token)) {
+                if (hasEndPois(AgentClientDelegate.this, request.cmd)) {
                     logger.logI("AgentClientDelegate", "selectPoiCommand end poi session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen);
                     requestRoute(AgentClientDelegate.this, request, callback);
-                } else if (hasViaPois(AgentClientDelegate.this, request.token)) {
+                } else if (hasViaPois(AgentClientDelegate.this, request.cmd)) {
                     logger.logI("AgentClientDelegate", "selectPoiCommand via poi session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen);
                     requestRoute(AgentClientDelegate.this, request, callback);
                 }
@@ -519,9 +519,9 @@ public class AgentClientDelegate implements ClientMarker {
     public CommandHandler acceptCommandHandler = new CommandHandler() {
         @Override
         public void handle(CommandRequest request, CommandCallback callback) {
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
             logger.logI("AgentClientDelegate", "acceptCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen);
 
             currentCommand = request;
@@ -538,10 +538,10 @@ public class AgentClientDelegate implements ClientMarker {
     public CommandHandler refuseCommandHandler = new CommandHandler() {
         @Override
         public void handle(CommandRequest request, CommandCallback callback) {
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "refuseCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + " sequence: " + sequence);
 
             currentCommand = request;
@@ -562,10 +562,10 @@ public class AgentClientDelegate implements ClientMarker {
     public CommandHandler breakSessionHandler = new CommandHandler() {
         @Override
         public void handle(CommandRequest request, CommandCallback callback) {
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "breakSessionCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + " sequence: " + sequence);
 
             currentCommand = request;
@@ -584,10 +584,10 @@ public class AgentClientDelegate implements ClientMarker {
     public CommandHandler setAutoListenHandler = new CommandHandler() {
         @Override
         public void handle(CommandRequest request, CommandCallback callback) {
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "setAutoListenCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + " sequence: " + sequence);
 
             currentCommand = request;
@@ -606,10 +606,10 @@ public class AgentClientDelegate implements ClientMarker {
     public CommandHandler requestGuideInfoHandler = new CommandHandler() {
         @Override
         public void handle(CommandRequest request, CommandCallback callback) {
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "requestGuideInfoCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + " sequence: " + sequence);
 
             currentCommand = request;
@@ -628,9 +628,9 @@ public class AgentClientDelegate implements ClientMarker {
     public CommandHandler searchPoiHandler = new CommandHandler() {
         @Override
         public void handle(CommandRequest request, CommandCallback callback) {
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
             logger.logI("AgentClientDelegate", "searchPoiCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen);
 
             currentCommand = request;
@@ -640,7 +640,7 @@ public class AgentClientDelegate implements ClientMarker {
 
             // A parse failure still reports SEARCH_POI success, with an empty wrapper.
             try {
-                JSONObject jsonObject = new JSONObject(request.token);
+                JSONObject jsonObject = new JSONObject(request.cmd);
 
                 List<PoiItem> poiItemV2List = PoiDataConverter.parsePois(jsonObject);
                 wrapper.setPoiItemV2List(poiItemV2List);
@@ -678,10 +678,10 @@ public class AgentClientDelegate implements ClientMarker {
     public CommandHandler exitNaviHandler = new CommandHandler() {
         @Override
         public void handle(final CommandRequest request, final CommandCallback callback) {
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "exitNaviCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + " sequence: " + sequence);
 
             currentCommand = request;
@@ -715,10 +715,10 @@ public class AgentClientDelegate implements ClientMarker {
         public void handle(final CommandRequest request, final CommandCallback callback) {
             setNaviScene(request);
 
-            String sessionId = request.arguments;
-            String taskId = request.target;
-            boolean autoListen = request.async;
-            int sequence = request.priority;
+            String sessionId = request.sessionId;
+            String taskId = request.taskId;
+            boolean autoListen = request.autoListen;
+            int sequence = request.sequence;
             logger.logI("AgentClientDelegate", "routeSearchCommand session id: " + sessionId + ", task id: " + taskId + ", autoListen: " + autoListen + " sequence: " + sequence);
 
             currentCommand = request;
@@ -728,7 +728,7 @@ public class AgentClientDelegate implements ClientMarker {
             // called.
             String intent = "";
             try {
-                JSONObject jsonObject = new JSONObject(request.token);
+                JSONObject jsonObject = new JSONObject(request.cmd);
                 JSONObject routeSearchParam = jsonObject.optJSONObject("route_search_param");
                 if (routeSearchParam != null) {
                     intent = routeSearchParam.optString("intent");
@@ -738,7 +738,7 @@ public class AgentClientDelegate implements ClientMarker {
             }
 
             if ("search_poi".equals(intent)) {
-                String poiType = getRouteSearchPoiType(request.token);
+                String poiType = getRouteSearchPoiType(request.cmd);
                 RoutePOISearch.OnRoutePOISearchListener routeListener = new RoutePOISearch.OnRoutePOISearchListener() {
                     @Override
                     public void onRoutePoiSearched(RoutePOISearchResult routePOISearchResult, int rCode) {
@@ -834,7 +834,7 @@ public class AgentClientDelegate implements ClientMarker {
                     ((NaviClientDelegate) naviController).searchRoutePoi(poiType, userLatLonPoint, routeListener, listener);
                 }
             } else if ("select".equals(intent)) {
-                int selectIdx = getRouteSearchSelectIdx(AgentClientDelegate.this, request.token);
+                int selectIdx = getRouteSearchSelectIdx(AgentClientDelegate.this, request.cmd);
                 // The index is 1-based, so "1" picks routePois.get(0). Both 0 and the -1 returned
                 // on a parse failure are rejected.
                 if (selectIdx - 1 < 0 || selectIdx - 1 >= routePois.size()) {
@@ -1017,11 +1017,11 @@ public class AgentClientDelegate implements ClientMarker {
             // Exactly one via_pois entry takes precedence. Otherwise a routeSearch command maps
             // its spoken 1-based index back into routePois. Neither applies when no command is
             // pending.
-            List<PoiItem> pois = currentCommand == null ? new ArrayList<PoiItem>() : parsePoiList(currentCommand.token, "via_pois");
+            List<PoiItem> pois = currentCommand == null ? new ArrayList<PoiItem>() : parsePoiList(currentCommand.cmd, "via_pois");
             if (pois.size() == 1) {
                 agentQueryResult.viaPoiItem = pois.get(0);
             } else if (currentCommand != null && "routeSearch".equals(currentCommand.command)) {
-                int selectIdx = getRouteSearchSelectIdx(AgentClientDelegate.this, currentCommand.token);
+                int selectIdx = getRouteSearchSelectIdx(AgentClientDelegate.this, currentCommand.cmd);
                 if (selectIdx - 1 >= 0 && selectIdx - 1 < routePois.size()) {
                     RoutePOIItem poiItem = routePois.get(selectIdx - 1);
                     agentQueryResult.viaPoiItem = new PoiItem(poiItem.getID(), poiItem.getPoint(), poiItem.getTitle(), null);
@@ -1039,7 +1039,7 @@ public class AgentClientDelegate implements ClientMarker {
 
             // The task id and structured info are read here, on the callback thread, because
             // currentCommand is set to null a few lines below, before the upload task gets to run.
-            String taskId = currentCommand != null ? currentCommand.target : null;
+            String taskId = currentCommand != null ? currentCommand.taskId : null;
             String structuredInfo = ((NaviClientDelegate) naviController).getNaviEnv().amapNavi.getStructuredInfoInRoute();
             TaskScheduler scheduler = TaskScheduler.getInstance();
             ThreadTask uploadTask = new ThreadTask() {
@@ -1437,15 +1437,15 @@ public class AgentClientDelegate implements ClientMarker {
      * for an end point.
      */
     public static void sendPoiCommand(AgentClientDelegate delegate, CommandRequest request) {
-        if (request.async) {
+        if (request.autoListen) {
             return;
         }
 
-        String taskId = request.target;
+        String taskId = request.taskId;
 
         try {
-            List<PoiItem> poiList = delegate.parsePoiList(request.token, "via_pois");
-            List<PoiItem> endPoiList = delegate.parsePoiList(request.token, "end_pois");
+            List<PoiItem> poiList = delegate.parsePoiList(request.cmd, "via_pois");
+            List<PoiItem> endPoiList = delegate.parsePoiList(request.cmd, "end_pois");
             boolean isViaPoi = !poiList.isEmpty();
             if (!isViaPoi) {
                 poiList = endPoiList;
@@ -1482,7 +1482,7 @@ public class AgentClientDelegate implements ClientMarker {
         ArrayList<NaviLatLng> endPoints = new ArrayList<>();
 
         try {
-            JSONObject jsonObject = new JSONObject(request.token);
+            JSONObject jsonObject = new JSONObject(request.cmd);
 
             String paramType2 = jsonObject.optString("param_type2");
             if (TextUtils.equals(paramType2, "0")) {
@@ -1653,9 +1653,9 @@ public class AgentClientDelegate implements ClientMarker {
         if (request == null) {
             dialogMeta = "";
         } else {
-            // request.target is inserted without JSON escaping, so it must not contain quotes or
+            // request.taskId is inserted without JSON escaping, so it must not contain quotes or
             // backslashes.
-            dialogMeta = "{\"task_id\":" + "\"" + request.target + "\"," + "\"source\":" + "\"" + "" + "\"}";
+            dialogMeta = "{\"task_id\":" + "\"" + request.taskId + "\"," + "\"source\":" + "\"" + "" + "\"}";
         }
     }
 
@@ -1672,11 +1672,11 @@ public class AgentClientDelegate implements ClientMarker {
                 return;
             }
             // originParam is spliced in as a raw JSON value, so it must be valid JSON array text.
-            dialogMeta = "{\"task_id\":" + "\"" + (request != null ? request.target : "") + "\"," +
+            dialogMeta = "{\"task_id\":" + "\"" + (request != null ? request.taskId : "") + "\"," +
                     "\"poi_list\":" + wrapper.getOriginParam() + "," +
                     "\"source\":" + "\"" + source + "\"}";
         } else if (TextUtils.equals(source, "select_workflow")) {
-            dialogMeta = "{\"task_id\":" + "\"" + (request != null ? request.target : "") + "\"," +
+            dialogMeta = "{\"task_id\":" + "\"" + (request != null ? request.taskId : "") + "\"," +
                     "\"source\":" + "\"" + source + "\"}";
         }
     }

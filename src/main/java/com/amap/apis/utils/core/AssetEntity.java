@@ -7,8 +7,8 @@ public class AssetEntity {
     String firstValue;
     String secondValue;
 
-    public AssetEntity(String value, String value1) {
-        firstValue = value;
-        secondValue = value1;
+    public AssetEntity(String first, String second) {
+        firstValue = first;
+        secondValue = second;
     }
 }

@@ -152,9 +152,9 @@ public class TopUpHelper {
             bodyJson.put("currentTradeUrl", "alipays://platformapi/startApp?appId=20000090&actionType=toBillDetails&tradeNO=" + jsonObject.getString("tradeNo"));
         }
         if (jsonObject != null && jsonObject.containsKey("mobileInfo")) {
-            JSONObject jsonObject1 = jsonObject.getJSONObject("mobileInfo");
-            bodyJson.put("mobileInfo", jsonObject1);
-            String operatorName = jsonObject1.getString("operatorName");
+            JSONObject mobileInfoJson = jsonObject.getJSONObject("mobileInfo");
+            bodyJson.put("mobileInfo", mobileInfoJson);
+            String operatorName = mobileInfoJson.getString("operatorName");
             if (!TextUtils.isEmpty(operatorName)) {
                 // A non-empty operator name overrides the default shopName.
                 bodyJson.put("shopName", operatorName);

@@ -909,10 +909,10 @@ public class GlassSDKImpl {
         }
 
         @Override
-        public void onError(String d, int errorCode, String sessionId) {
-            Log.e(TAG, "wss onError=" + d + ",code=" + errorCode + ",destroyPayAndWss now!");
+        public void onError(String message, int errorCode, String sessionId) {
+            Log.e(TAG, "wss onError=" + message + ",code=" + errorCode + ",destroyPayAndWss now!");
             if (mHasInitViAndWss) {
-                wssOrInitCloudError(sessionId, "onError" + "#code:" + errorCode + "#msg:" + d);
+                wssOrInitCloudError(sessionId, "onError" + "#code:" + errorCode + "#msg:" + message);
             }
         }
 

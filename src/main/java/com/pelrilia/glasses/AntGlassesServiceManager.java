@@ -447,7 +447,7 @@ public class AntGlassesServiceManager {
                 Logger.error(TAG, "recongnize, 当前业务暂不可用");
                 sGlassSdkCallback.onStartPlayback("当前业务暂不可用", null, new PlayCallback() {
                     @Override
-                    public void finish(int i) {
+                    public void finish(int code) {
                         Logger.error(TAG, "recongnize,Q9990");
                         sGlassSdkCallback.onErrorEvent(SmartErrorCode.Q9990.name(), SmartErrorCode.Q9990.getMessage());
                     }

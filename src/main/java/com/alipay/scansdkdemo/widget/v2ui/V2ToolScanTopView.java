@@ -392,7 +392,7 @@ public class V2ToolScanTopView extends BaseScanTopView  implements ScaleFinderVi
     }
 
     @Override
-    public void onGetMaProportion(float v) {
+    public void onGetMaProportion(float proportion) {
 
     }
 

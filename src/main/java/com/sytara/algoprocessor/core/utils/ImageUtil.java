@@ -105,7 +105,7 @@ public class ImageUtil {
     /**
      * 将带行跨距的 YUV420 缓冲区转换为紧凑布局
      */
-    public static byte[] convertToYUV(ByteBuffer byteBuffer, int w, int h, int rowStride, int v, int dstFmt) {
+    public static byte[] convertToYUV(ByteBuffer byteBuffer, int w, int h, int rowStride, int sliceHeight, int dstFmt) {
         int ySize = w * h;
         int uvSize = w * (h / 2);
         int lengthOut = ySize + uvSize;
@@ -133,7 +133,7 @@ public class ImageUtil {
                 }
             }
             // 2) Copy UV coordinates
-            int uvPlaneStart = v * rowStride;
+            int uvPlaneStart = sliceHeight * rowStride;
             int uvHeight = h / 2;
             for (int i = 0; i < uvHeight; i++) {
                 int startIn = uvPlaneStart + i * rowStride;

@@ -433,11 +433,11 @@ public class ProcecssorService extends Service {
              * Broadcasts the progress of a process to all the created listeners.
              */
             @Override
-            public void onFrameProgress(@NonNull String processorId, @NonNull String src, int n, int total) {
+            public void onFrameProgress(@NonNull String processorId, @NonNull String src, int current, int total) {
                 broadcastToProcessor(processorId, new CallbackAction() {
                     @Override
                     public void call(IProcessorCallback cb) throws RemoteException {
-                        cb.onFrameProgress(src, n, total);
+                        cb.onFrameProgress(src, current, total);
                     }
                 });
             }

@@ -1949,8 +1949,7 @@ public class AgentClientDelegate implements ClientMarker {
                 if (pageArray != null && pageArray.length() != 0) {
                     JSONObject paramsObject = pageArray.getJSONObject(0).optJSONObject("params");
                     JSONObject dataObject = paramsObject.optJSONObject("data");
-                    int index = dataObject.optInt("index");
-                    return index;
+                    return dataObject.optInt("index");
                 }
             }
         } catch (Exception e) {

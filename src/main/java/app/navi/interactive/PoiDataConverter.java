@@ -753,8 +753,7 @@ public class PoiDataConverter {
                 logger.logE("PoiDataConverter", "Error parsing lat/lon: " + e.getMessage(), e);
                 return null;
             }
-            LatLonPoint poiPoint = new LatLonPoint(lat, lon);
-            return poiPoint;
+            return new LatLonPoint(lat, lon);
         } catch (Exception e) {
             logger.logE("PoiDataConverter", "Error parsing LatLonPoint: " + e.getMessage(), e);
         }

@@ -451,8 +451,7 @@ public class Glass2PayServiceImpl extends IGlass2PayService.Stub {
                         @Override
                         public DeviceResponseData call() throws Exception {
                             SyncTask<String,DeviceResponseData> t = new SyncTask<String,DeviceResponseData>(traceId);
-                            final DeviceResponseData deviceResponseData = mAwaitTaskManager.submitTask(t);
-                            return deviceResponseData;
+                            return mAwaitTaskManager.submitTask(t);
                         }
                     }, "sendDeviceLink", TAG, 20);
 

@@ -1157,8 +1157,7 @@ public class GlassV3SDKImpl implements IGlassSDKHandler {
         Log.i(TAG, "doOnGateDataReceived begin, params=" + dataStr);
         long start = System.currentTimeMillis();
         try {
-            String result = mGlassToPayService.onGateDataReceived(dataStr);
-            return result;
+            return mGlassToPayService.onGateDataReceived(dataStr);
         } catch (Throwable t) {
             Log.w(TAG, t);
             if (t instanceof DeadObjectException || t instanceof TransactionTooLargeException) {

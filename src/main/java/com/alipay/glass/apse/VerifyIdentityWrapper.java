@@ -89,8 +89,7 @@ public class VerifyIdentityWrapper {
         if (null == mInnerVerifyWrap) {
             return "";
         }
-        String ret = mInnerVerifyWrap.getSessionId();
-        return ret;
+        return mInnerVerifyWrap.getSessionId();
     }
 
     /**
@@ -124,8 +123,7 @@ public class VerifyIdentityWrapper {
         if (null == mInnerVerifyWrap) {
             return "";
         }
-        String ret = mInnerVerifyWrap.getLongSessionId();
-        return ret;
+        return mInnerVerifyWrap.getLongSessionId();
     }
 
     public boolean handleViData(String data,String sessionId,Map<String, String> ext) {
@@ -143,8 +141,7 @@ public class VerifyIdentityWrapper {
                 state == GlobalState.SDK_INIT) {
             return false;
         }
-        boolean ret = mInnerVerifyWrap.handleViData(data,sessionId,ext);
-        return ret;
+        return mInnerVerifyWrap.handleViData(data,sessionId,ext);
     }
 
 
@@ -152,8 +149,7 @@ public class VerifyIdentityWrapper {
         if (null == mInnerVerifyWrap) {
             return "";
         }
-        String ret = mInnerVerifyWrap.viOnGateDataReceived(metainfo);
-        return ret;
+        return mInnerVerifyWrap.viOnGateDataReceived(metainfo);
     }
 
     public String getEnvData() {
@@ -161,8 +157,7 @@ public class VerifyIdentityWrapper {
             Log.e(TAG, "getEnvData mInnerVerifyWrap is null");
             return "";
         }
-        String ret = mInnerVerifyWrap.getEnvData();
-        return ret;
+        return mInnerVerifyWrap.getEnvData();
     }
 
     /**
@@ -276,8 +271,7 @@ public class VerifyIdentityWrapper {
      */
     private boolean enablePlayUltraSound() {
         String manufacturer = AndroidCameraUtil.getGlassManufacturer();
-        boolean ret = TextUtils.equals("Quark", manufacturer);
-        return ret;
+        return TextUtils.equals("Quark", manufacturer);
     }
 
     /**

@@ -366,8 +366,7 @@ public class RayNeoLuckinActivity extends BaseMirrorActivity<LayoutRayNeoLuckinF
             if (dialogView == null) {
                 dialogView = mainBinding.payDialogView.inflate();
             }
-            ViewRokidCommonDialogWhiteBinding dialogBinding = ViewRokidCommonDialogWhiteBinding.bind(dialogView);
-            return dialogBinding;
+            return ViewRokidCommonDialogWhiteBinding.bind(dialogView);
         }
 
         /**

@@ -296,8 +296,7 @@ public class UnifyNetControlService implements NetControlInterface {
             return 0;
         }
         lastNetProfileQueryTime = currentSystemMillis;
-        int r = getUncNetProfile(netProfile);
-        return r;
+        return getUncNetProfile(netProfile);
     }
 
     /**

@@ -9,7 +9,6 @@ public class ZipUpdateDataStrategy extends UpdateDataStrategy {
 
 	@Override
 	protected byte[] transform(byte[] data) {
-		byte[] out = Utils.compress(data);
-		return out;
+		return Utils.compress(data);
 	}
 }

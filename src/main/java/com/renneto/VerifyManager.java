@@ -201,8 +201,7 @@ public class VerifyManager {
             NetWorkMessage netWorkMessage = new NetWorkMessage();
             netWorkMessage.actionName = ACTION_NAME;
             netWorkMessage.params = requestObj.toString();
-            NetWorkResMessage response = VerifyIdentityPhoneInterface.getInstance().getDeviceCallback().onNetworkRequest(netWorkMessage);
-            return response;
+            return VerifyIdentityPhoneInterface.getInstance().getDeviceCallback().onNetworkRequest(netWorkMessage);
         } catch (JSONException e) {
             ViLogger.logError(TAG, e.getMessage());
             return null;

@@ -44,8 +44,7 @@ public class AudioUtils {
         value = (short) Math.max(min, Math.min(max, value));
 
         // 量化为 8-bit (0-255)
-        byte quantized = (byte) ((value + (bitDepth / 2)) * 256 / bitDepth);
-        return quantized;
+        return (byte) ((value + (bitDepth / 2)) * 256 / bitDepth);
     }
 
     private byte[] shortToBytes(short value) {

@@ -68,8 +68,7 @@ public class ReflectUtils {
             // null, the same as a field that holds null.
             Field iField = object.getClass().getDeclaredField(fieldName);
             iField.setAccessible(true);
-            Object iFieldInstance = iField.get(object);
-            return iFieldInstance;
+            return iField.get(object);
         } catch (IllegalArgumentException | IllegalAccessException | NoSuchFieldException e) {
         }
         return null;
@@ -83,8 +82,7 @@ public class ReflectUtils {
             Method method = object.getClass().getDeclaredMethod(methodName);
             method.setAccessible(true);
             // 传递具体对象
-            Object result = method.invoke(object);
-            return result;
+            return method.invoke(object);
         } catch (NoSuchMethodException
                 | IllegalArgumentException
                 | IllegalAccessException
@@ -104,8 +102,7 @@ public class ReflectUtils {
             Method method = object.getClass().getDeclaredMethod(methodName, paramTypes);
             method.setAccessible(true);
             // 传递具体对象
-            Object result = method.invoke(object, args);
-            return result;
+            return method.invoke(object, args);
         } catch (NoSuchMethodException
                 | IllegalArgumentException
                 | IllegalAccessException
@@ -119,8 +116,7 @@ public class ReflectUtils {
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getDeclaredMethod(methodName);
             method.setAccessible(true);
-            Object result = method.invoke(null);
-            return result;
+            return method.invoke(null);
         } catch (ClassNotFoundException
                 | NoSuchMethodException
                 | IllegalArgumentException
@@ -141,8 +137,7 @@ public class ReflectUtils {
             Method method = clazz.getDeclaredMethod(methodName, paramTypes);
             method.setAccessible(true);
 
-            Object result = method.invoke(null, args);
-            return result;
+            return method.invoke(null, args);
         } catch (Throwable e) {
         }
         return null;

@@ -212,8 +212,7 @@ public class FileUtil {
 
         Pattern pattern = Pattern.compile(regex);
         // 使用 Java Stream (Java 8+)
-        List<String> matchedFiles = Arrays.stream(files).filter(File::isFile).filter(file -> pattern.matcher(file.getName()).matches()).map(File::getAbsolutePath).collect(Collectors.toList());
-        return matchedFiles;
+        return Arrays.stream(files).filter(File::isFile).filter(file -> pattern.matcher(file.getName()).matches()).map(File::getAbsolutePath).collect(Collectors.toList());
     }
 
     /**

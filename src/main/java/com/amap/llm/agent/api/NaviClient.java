@@ -28,8 +28,7 @@ public class NaviClient {
 
     public void configNaviEnv(AMapNaviEnv naviEnv) {
         if (delegate != null) {
-            NaviClientDelegate naviClientDelegate = (NaviClientDelegate) this.delegate;
-            naviClientDelegate.naviEnv = naviEnv;
+            ((NaviClientDelegate) this.delegate).naviEnv = naviEnv;
         }
     }
 
@@ -171,8 +170,7 @@ public class NaviClient {
 
     public void setNaviInfoCallback(AMapNaviInfoCallback naviInfoCallback) {
         if (delegate != null) {
-            NaviClientDelegate naviClientDelegate = (NaviClientDelegate) delegate;
-            naviClientDelegate.callback = naviInfoCallback;
+            ((NaviClientDelegate) delegate).callback = naviInfoCallback;
         }
     }
 
@@ -227,8 +225,7 @@ public class NaviClient {
 
     public void updateMyLocation(AMapLocation location) {
         if (delegate != null) {
-            NaviClientDelegate naviClientDelegate = (NaviClientDelegate) this.delegate;
-            naviClientDelegate.location = location;
+            ((NaviClientDelegate) this.delegate).location = location;
         }
     }
 }

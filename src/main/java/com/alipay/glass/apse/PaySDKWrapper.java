@@ -1357,14 +1357,12 @@ public class PaySDKWrapper {
                 JSONObject scanProcess = JSON.parseObject(params);
                 int process = scanProcess.getIntValue("process");
                 String tips = scanProcess.getString("tips");
-                IScanPayCallbck scanPayCallbck = (IScanPayCallbck) CmdSessionManager.getInstance().getCallbackByCmd("scanpay");
-                scanPayCallbck.onScanProcess(process, tips);
+                ((IScanPayCallbck) CmdSessionManager.getInstance().getCallbackByCmd("scanpay")).onScanProcess(process, tips);
                 break;
             }
             case "onScanFailed": {
                 int errorCode = JSON.parseObject(params).getIntValue("errorCode");
-                IScanPayCallbck scanPayCallbck = (IScanPayCallbck) CmdSessionManager.getInstance().getCallbackByCmd("scanpay");
-                scanPayCallbck.onScanFailed(errorCode);
+                ((IScanPayCallbck) CmdSessionManager.getInstance().getCallbackByCmd("scanpay")).onScanFailed(errorCode);
                 break;
             }
             case "onGetBindStatus": {

@@ -377,8 +377,7 @@ public class AGSWssClientInner implements iAnoleRTCStateListener {
                     // The exception is caught and logged so that one failing task cannot end the
                     // handler thread's looper.
                     try {
-                        Runnable task = (Runnable) message.obj;
-                        task.run();
+                        ((Runnable) message.obj).run();
                         break;
                     } catch (Throwable th) {
                         Logger.error(AGSWssClientInner.LOG_TAG, "", th);

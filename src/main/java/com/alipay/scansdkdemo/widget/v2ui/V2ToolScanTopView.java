@@ -337,8 +337,7 @@ public class V2ToolScanTopView extends BaseScanTopView  implements ScaleFinderVi
      */
     public void hideTorch() {
         if (mActivity != null && mActivity instanceof ToolsCaptureActivity) {
-            ToolsCaptureActivity ca = (ToolsCaptureActivity) mActivity;
-            if (ca.isTorchOn()) {
+            if (((ToolsCaptureActivity) mActivity).isTorchOn()) {
                 return;
             }
         }

@@ -538,7 +538,7 @@ public class ScanBackFlowManager {
         // or reordering entries changes what they report.
         ArrayList<Object> scanResultSeries = new ArrayList<Object>();
         scanResultSeries.add(mScanFrameIndex);
-        long curTime = (long)System.currentTimeMillis();
+        long curTime = System.currentTimeMillis();
         scanResultSeries.add(curTime - mlastScanResultTime);
         mlastScanResultTime = curTime;
 

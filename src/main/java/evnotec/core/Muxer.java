@@ -44,7 +44,7 @@ public class Muxer {
     private final SendQueueManager sendQueue = new SendQueueManager();
 
     /**
-     * Every open, close or write on rtmpMuxer holds rtmpLock; isConnected2() reads it without the
+     * Every open, close or write on rtmpMuxer holds rtmpLock; isConnected() reads it without the
      * lock.
      */
     private final RTMPMuxer rtmpMuxer = new RTMPMuxer();
@@ -269,7 +269,7 @@ public class Muxer {
                 // Lost link: start a reconnect cycle, which does nothing if one is already
                 // running, and notify once. disconnectNotified is checked and set on the main
                 // thread and cleared by a successful open or reconnect.
-                if (!isConnected2()) {
+                if (!isConnected()) {
                     startReconnect();
                     if (listener != null) {
                         mainHandler.post(new Runnable() {
@@ -320,7 +320,7 @@ public class Muxer {
         }
 
         // 如果队列还有数据，继续处理
-        if (!sendQueue.isEmpty() && !closed && !reconnecting && isConnected2()) {
+        if (!sendQueue.isEmpty() && !closed && !reconnecting && isConnected()) {
             // Reposting instead of looping lets other worker messages run between batches. With
             // the link down, leftovers wait for the next drain.
             workerHandler.sendEmptyMessage(MSG_PROCESS_QUEUE);
@@ -443,7 +443,7 @@ public class Muxer {
      * Reads the connection state without taking rtmpLock; the main-thread callbacks call it the
      * same way.
      */
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return rtmpMuxer.isConnected();
     }
     
@@ -481,7 +481,7 @@ public class Muxer {
                             // later MSG_CLOSE or MSG_RECONNECT still calls close() on it.
                             rtmpClosed = false;
                         }
-                        // The result is only logged; success is judged by isConnected2() in the
+                        // The result is only logged; success is judged by isConnected() in the
                         // callback below.
                         LogUtils.d(TAG, "handleMessage: result = " + result);
 
@@ -494,7 +494,7 @@ public class Muxer {
                                     // Success clears closed and the reconnect state. A failure
                                     // during a reconnect cycle schedules the next attempt instead
                                     // of reporting an error.
-                                    if (isConnected2()) {
+                                    if (isConnected()) {
                                         listener.onStarted();
                                         disconnectNotified = false;
                                         closed = false;
@@ -538,7 +538,7 @@ public class Muxer {
                         }
                         
                         LogUtils.d(TAG, "handleMessage: reconnect result = " + reconnectResult);
-                        boolean isConnected = isConnected2();
+                        boolean isConnected = isConnected();
                         
                         LogUtils.i(TAG, "[RECONNECT] isConnected() = " + isConnected + ", listener = " + (listener != null));
                         
@@ -615,7 +615,7 @@ public class Muxer {
                             }
                             
                             // 检查连接状态
-                            if (!isConnected2()) {
+                            if (!isConnected()) {
                                 startReconnect();
                                 if (listener != null) {
                                     mainHandler.post(new Runnable() {
@@ -682,7 +682,7 @@ public class Muxer {
                             }
                             
                             // 检查连接状态
-                            if (!isConnected2()) {
+                            if (!isConnected()) {
                                 startReconnect();
                                 if (listener != null) {
                                     mainHandler.post(new Runnable() {

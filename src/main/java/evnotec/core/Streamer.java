@@ -378,7 +378,7 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
         LogUtils.i(TAG, "  └─ Mode: Decode-Reencode");
 
         // If the muxer is not connected, nothing starts, but a requested recording flag stays set.
-        if (!muxer.isConnected2()) {
+        if (!muxer.isConnected()) {
             LogUtils.i(TAG, "muxer is not connected");
             return;
         }
@@ -646,7 +646,7 @@ public class Streamer implements VideoHandler.OnVideoEncoderStateListener, Audio
         return recordingEnabled;
     }
     public boolean isMuxerConnected(){
-        return muxer.isConnected2();
+        return muxer.isConnected();
     }
 
     void open(String url,int width,int height) {

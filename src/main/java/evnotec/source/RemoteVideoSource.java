@@ -208,7 +208,7 @@ public class RemoteVideoSource implements VideoSource {
     }
 
     /** Video first-frame time minus audio first-frame time (ms); Long.MIN_VALUE until both came. */
-    public long getFirstFrameTimeDiff2() {
+    public long getFirstFrameTimeDiff() {
         return linkManager != null ? linkManager.getFirstFrameTimeDiff() : Long.MIN_VALUE;
     }
 

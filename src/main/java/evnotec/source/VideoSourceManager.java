@@ -239,7 +239,7 @@ public class VideoSourceManager {
         LogUtils.d(TAG, "setAudioVideoDiff: ");
         if (currentSource instanceof RemoteVideoSource) {
             // A diff of 0 leaves the current audio delay unchanged.
-            long firstFrameTimeDiff = ((RemoteVideoSource) remoteSource).getFirstFrameTimeDiff2();
+            long firstFrameTimeDiff = ((RemoteVideoSource) remoteSource).getFirstFrameTimeDiff();
             if (firstFrameTimeDiff != 0 && streamer != null) {
                 streamer.setAudioDelay(firstFrameTimeDiff);
                 LogUtils.i(TAG, "  ├─ Set audio delay from LinkManager diff: " + firstFrameTimeDiff + "ms");
@@ -346,7 +346,7 @@ public class VideoSourceManager {
 
                 if (remoteSource instanceof RemoteVideoSource) {
                     RemoteVideoSource remoteVideoSource = (RemoteVideoSource) remoteSource;
-                    long firstFrameTimeDiff = remoteVideoSource.getFirstFrameTimeDiff2();
+                    long firstFrameTimeDiff = remoteVideoSource.getFirstFrameTimeDiff();
                     // A diff of 0 keeps the existing audio delay.
                     if (firstFrameTimeDiff != 0) {
                         streamer.setAudioDelay(firstFrameTimeDiff);

@@ -1448,12 +1448,12 @@ public class AsrIntentManager implements CustomCountDown.CountDownCallback {
             return;
         }
 
-        JSONObject extInfo2 = JSON.parseObject(extInfo);
-        if (extInfo2 != null) {
+        JSONObject extInfoJson = JSON.parseObject(extInfo);
+        if (extInfoJson != null) {
             stopCountDown();
 
-            String dailyMax = extInfo2.getString("dailyMax");
-            String nextLevel = extInfo2.getString("nextLevel");
+            String dailyMax = extInfoJson.getString("dailyMax");
+            String nextLevel = extInfoJson.getString("nextLevel");
 
             // nextLevel "0" leads to the 5-second daily-limit dialog and ends the flow. When no UI
             // is attached, the binding exits after 6000 ms.
@@ -2028,7 +2028,7 @@ public class AsrIntentManager implements CustomCountDown.CountDownCallback {
 
         // Stored before the meta-info and device checks, so phones also keep the scan result.
         mScanResult = scanResult;
-        final AlipayScanResult scanResult2 = scanResult;
+        final AlipayScanResult finalScanResult = scanResult;
 
         if (mMetaInfo == null) {
             Log.w(TAG, "setScanResult mMetaInfo is null");
@@ -2063,13 +2063,13 @@ public class AsrIntentManager implements CustomCountDown.CountDownCallback {
                     m_waitForConfirmMethodLatch = null;
                     // Runs in finally, so the scan is shown even after a timeout or an interrupt.
                     ThreadUtils.executeSerially(() -> {
-                        setScanResultAfterConfirmMethod(scanResult2);
+                        setScanResultAfterConfirmMethod(finalScanResult);
                     }, TAG, TAG);
                 }
             });
         } else {
             // 快速模式或已有 confirmMethod，直接执行
-            setScanResultAfterConfirmMethod(scanResult2);
+            setScanResultAfterConfirmMethod(finalScanResult);
         }
     }
 

@@ -154,16 +154,16 @@ public class DataParser {
             AHAMsg ahaMsg = parts.getJSONObject(j).toJavaObject(AHAMsg.class);
             String kind = ahaMsg.getKind();
             if ("data".equals(kind) && ahaMsg.getData() != null) {
-                List<IntentionData> intentionDataList1 = parseDataType(ahaMsg.getData(), intentionData.extInfo);
-                if (intentionDataList1 != null && intentionDataList1.size() > 0) {
-                    intentionDataList.addAll(intentionDataList1);
+                List<IntentionData> dataIntentions = parseDataType(ahaMsg.getData(), intentionData.extInfo);
+                if (dataIntentions != null && dataIntentions.size() > 0) {
+                    intentionDataList.addAll(dataIntentions);
                 }
             } else if ("text".equals(kind) && ahaMsg.getText() != null) {
-                IntentionData intentionData1 = parseTextType(ahaMsg.getText(), messageId, isLastChunk);
-                if (intentionData1 != null) {
-                    intentionData1.agentId = intentionData.agentId;
-                    intentionData1.extInfo = intentionData.extInfo;
-                    intentionDataList.add(intentionData1);
+                IntentionData textIntention = parseTextType(ahaMsg.getText(), messageId, isLastChunk);
+                if (textIntention != null) {
+                    textIntention.agentId = intentionData.agentId;
+                    textIntention.extInfo = intentionData.extInfo;
+                    intentionDataList.add(textIntention);
                 }
             }
         }

@@ -47,8 +47,8 @@ public class BaseScanCallbackProxy implements ScanCallBack {
         ErrorCode toErrorCode = ErrorCode.Q100566;
         // When the lookup yields Q100566, which is the value passed as its second argument, the
         // message from the SDK is kept as newMsg.
-        ErrorCode errorCode1 = ErrorCode.getErrorCodeByInt(errorCode, toErrorCode);
-        if(errorCode1 == toErrorCode){//提示SDK返回的
+        ErrorCode mappedErrorCode = ErrorCode.getErrorCodeByInt(errorCode, toErrorCode);
+        if(mappedErrorCode == toErrorCode){//提示SDK返回的
             newMsg = msg;
         }
 
@@ -78,12 +78,12 @@ public class BaseScanCallbackProxy implements ScanCallBack {
             // Only a code with a UI config sets the error code name, sub message and tip message.
             // Without one, only Q100566's message is shown.
             ErrorCode.ErrorUIConfig errorUIConfig = null;
-            if (errorCode1 != null) {
-                errorUIConfig = ErrorCode.getErrorUIConfig(errorCode1);
+            if (mappedErrorCode != null) {
+                errorUIConfig = ErrorCode.getErrorUIConfig(mappedErrorCode);
             }
 
             if (errorUIConfig != null) {
-                normalEventData.setErrorCode(errorCode1.name());
+                normalEventData.setErrorCode(mappedErrorCode.name());
                 msg = errorUIConfig.message;
                 subMsg = errorUIConfig.subMessage;
                 tipMsg = errorUIConfig.tipMessage;

@@ -24,7 +24,7 @@ object DirectRequest {
      */
     @JvmStatic
     @Throws(Exception::class)
-    fun openConnection3(args: DrArgs): HttpURLConnection {
+    fun openConnection(args: DrArgs): HttpURLConnection {
         // Throws on a null or malformed url. Nothing is connected yet, so headers can still be
         // added.
         val httpConnection = URL(args.url).openConnection() as HttpURLConnection

@@ -93,7 +93,7 @@ class ModuleDirectRequest {
             args.url = BASE_URL
         }
         val content = buildRequestJson(protocolArgs)
-        val httpURLConnection = DirectRequest.openConnection3(args)
+        val httpURLConnection = DirectRequest.openConnection(args)
         DirectRequest.writeBody(httpURLConnection, args, content)
         val responseCode = httpURLConnection.responseCode
         // A non-2xx status returns null without reading the body.

@@ -22,7 +22,7 @@ class XmlDirectRequest {
         content.putAll(protocolArgs.common)
         content.putAll(protocolArgs.content)
         val xml = XmlParamPacker.buildXml(protocolArgs.custom, content)
-        val httpURLConnection = DirectRequest.openConnection3(args)
+        val httpURLConnection = DirectRequest.openConnection(args)
         DirectRequest.writeBody(httpURLConnection, args, xml)
         val responseCode = httpURLConnection.responseCode
         if (!DirectRequest.isSuccessCode(responseCode)) {

@@ -60,7 +60,7 @@ public class SystemProperties {
         return null;
     }
 
-    private static Method sSystemPropertiesGet2;
+    private static Method sSystemPropertiesGetWithDefault;
 
     /**
      * Get the value for the given key.
@@ -71,20 +71,20 @@ public class SystemProperties {
             return def;
         }
 
-        if (sSystemPropertiesGet2 == null) {
+        if (sSystemPropertiesGetWithDefault == null) {
             try {
-                sSystemPropertiesGet2 = sSystemPropertiesCls.getMethod("get", new Class[]{String.class,
+                sSystemPropertiesGetWithDefault = sSystemPropertiesCls.getMethod("get", new Class[]{String.class,
                         String.class});
             } catch (Exception e) {
-                sSystemPropertiesGet2 = null;
+                sSystemPropertiesGetWithDefault = null;
             }
         }
 
-        if (sSystemPropertiesGet2 != null) {
+        if (sSystemPropertiesGetWithDefault != null) {
             try {
                 // def is passed through, so the platform's own default applies when the key is
                 // unset.
-                return (String) sSystemPropertiesGet2.invoke(null, new Object[]{key, def});
+                return (String) sSystemPropertiesGetWithDefault.invoke(null, new Object[]{key, def});
             } catch (java.lang.Exception e) {
             }
         }

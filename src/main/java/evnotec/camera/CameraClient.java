@@ -133,7 +133,7 @@ public class CameraClient {
                 try {
                     camera = Camera.open(i);
                     // Must follow open, because it calls setDisplayOrientation on the new camera.
-                    setRotation2(cameraInfo);
+                    setRotation(cameraInfo);
                     LogUtils.i(TAG, "initCamera: opened camera " + i + " facing " + cameraInfo.facing);
                 } catch (RuntimeException e) {
                     LogUtils.e(TAG, "initCamera: failed to open camera " + i + ", error: " + e.getMessage());
@@ -237,11 +237,11 @@ public class CameraClient {
         cameraParams.getPreviewFpsRange(fpsRange);
         LogUtils.i(TAG, "Preview FPS range: " + fpsRange[0] + " - " + fpsRange[1]);
 
-        // This can override setRotation2: ROTATION_0 forces 90 and ROTATION_270 forces 180, while
+        // This can override setRotation: ROTATION_0 forces 90 and ROTATION_270 forces 180, while
         // other rotations keep the earlier value.
         if (contextRef.get() != null) {
-            WindowManager manager1 = ((WindowManager) contextRef.get().getSystemService(Context.WINDOW_SERVICE));
-            Display display = manager1.getDefaultDisplay();
+            WindowManager windowManager = ((WindowManager) contextRef.get().getSystemService(Context.WINDOW_SERVICE));
+            Display display = windowManager.getDefaultDisplay();
             if (display.getRotation() == Surface.ROTATION_0) {
                 camera.setDisplayOrientation(90);
             } else if (display.getRotation() == Surface.ROTATION_270) {
@@ -250,7 +250,7 @@ public class CameraClient {
         }
     }
 
-    private void setRotation2(Camera.CameraInfo info) {
+    private void setRotation(Camera.CameraInfo info) {
         LogUtils.d(TAG, "setRotation() called with: info = [" + info + "]");
         if(contextRef.get() == null || contextRef.get() == null)
             return;

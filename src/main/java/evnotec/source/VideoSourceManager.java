@@ -78,7 +78,7 @@ public class VideoSourceManager {
      * Called from inside the switch methods while they still hold the lock. The lock is reentrant,
      * so a listener that calls back into this manager on the same thread does not deadlock.
      */
-    private void notifySourceChanged2(VideoSourceType newType, VideoSource newSource) {
+    private void notifySourceChanged(VideoSourceType newType, VideoSource newSource) {
         LogUtils.d(TAG, "notifySourceChanged() called with: newType = [" + newType + "], newSource = [" + newSource + "]");
         List<OnVideoSourceChangeListener> listenersCopy;
         synchronized (lock) {
@@ -319,7 +319,7 @@ public class VideoSourceManager {
 
             LogUtils.i(TAG, "[VIDEO SOURCE] Switch completed");
             // Listeners are told only after the source, type and audio state are all updated.
-            notifySourceChanged2(VideoSourceType.CAMERA, currentSource);
+            notifySourceChanged(VideoSourceType.CAMERA, currentSource);
         }
     }
 
@@ -369,7 +369,7 @@ public class VideoSourceManager {
             }
 
             LogUtils.i(TAG, "[VIDEO SOURCE] Switch completed");
-            notifySourceChanged2(VideoSourceType.REMOTE, currentSource);
+            notifySourceChanged(VideoSourceType.REMOTE, currentSource);
 
             if (streamer != null && streamer.isMuxerConnected()) {
                 LogUtils.i(TAG, "  ├─ Restarting VideoEncoder to rebind to new SurfaceTexture");

@@ -1160,7 +1160,7 @@ public class Glass2PayScanService extends Service implements ScanHandler.ScanRes
             }
 
             @Override
-            public void showMaAreas(ArrayList<Rect> arrayList, ArrayList<String> arrayList1) {
+            public void showMaAreas(ArrayList<Rect> areas, ArrayList<String> types) {
             }
 
             @Override

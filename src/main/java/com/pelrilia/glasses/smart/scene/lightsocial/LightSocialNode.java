@@ -815,14 +815,14 @@ public class LightSocialNode extends AgentNode {
     /**
      * 处理AHA意图流
      *
-     * @param arrayList
+     * @param intentions
      * @return
      */
-    private Boolean processIntentions(List<IntentionData> arrayList) {
-        SmartLogUtil.logEvent("LightSocial", "processIntentions", String.valueOf(arrayList.size()));
+    private Boolean processIntentions(List<IntentionData> intentions) {
+        SmartLogUtil.logEvent("LightSocial", "processIntentions", String.valueOf(intentions.size()));
         // Intents run in list order on the caller's thread. A photo or exit item clears text
         // queued by earlier items in the same batch. The method always returns true.
-        for (IntentionData intentionData : arrayList) {
+        for (IntentionData intentionData : intentions) {
             String readableId = getReadableId(intentionData);
             if (intentionData == null || StringUtils.isEmpty(intentionData.type)) {
                 Logger.warn(TAG, "[" + readableId + "] Skipping null or empty type intention");

@@ -446,11 +446,11 @@ public class ProcecssorService extends Service {
              * Broadcasts the progress of a audio process to all the created listeners.
              */
             @Override
-            public void onAudioProcess(@NonNull String processorId, @NonNull String s, int result, @Nullable String outPcm) {
+            public void onAudioProcess(@NonNull String processorId, @NonNull String srcFile, int result, @Nullable String outPcm) {
                 broadcastToProcessor(processorId, new CallbackAction() {
                     @Override
                     public void call(IProcessorCallback cb) throws RemoteException {
-                        cb.onAudioProcess(s, result, outPcm);
+                        cb.onAudioProcess(srcFile, result, outPcm);
                     }
                 });
             }

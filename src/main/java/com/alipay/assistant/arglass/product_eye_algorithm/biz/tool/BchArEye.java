@@ -37,14 +37,14 @@ public class BchArEye {
     /**
      * 编码
      */
-    public static int bchEncode(int i) {
+    public static int bchEncode(int value) {
 
         // Only 0..15 fit in the 4 data bits. Anything else encodes as 0, the same as the codeword
         // for 0.
-        if (i < 0 || i > (1 << K) - 1) {
+        if (value < 0 || value > (1 << K) - 1) {
             return 0;
         }
-        int result = i << (N - K);
+        int result = value << (N - K);
         int parity = result;
 
         for (int j = 0; j < K; j++) {

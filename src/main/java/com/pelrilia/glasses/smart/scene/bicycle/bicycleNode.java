@@ -198,13 +198,13 @@ public class bicycleNode extends AgentNode {
     /**
      * 处理意图指令
      *
-     * @param l 意图
+     * @param intentions 意图
      * @return 执行结果
      */
-    private Boolean processIntentions(List<IntentionData> l) {
+    private Boolean processIntentions(List<IntentionData> intentions) {
         // Entries run in list order and null entries are skipped. A failed voice verification
         // returns early, so later entries in the list are not handled.
-        for (IntentionData data : l) {
+        for (IntentionData data : intentions) {
             if (data == null) {
                 continue;
             }

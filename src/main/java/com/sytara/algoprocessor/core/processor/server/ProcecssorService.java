@@ -43,7 +43,7 @@ public class ProcecssorService extends Service {
 
     @Nullable
     @Override
-    public IBinder onBind(Intent i) {
+    public IBinder onBind(Intent intent) {
         return mProcessor;
     }
 

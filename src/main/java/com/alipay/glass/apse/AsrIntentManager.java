@@ -876,12 +876,12 @@ public class AsrIntentManager implements CustomCountDown.CountDownCallback {
                             // When checkAmountInvalid returns 0 for the scan's own amount, that
                             // amount is spoken back and the new one is ignored.
                             if (mScanResult!=null && GStringUtils.checkAmountInvalid(mScanResult.amount, 0.01, mScanResult.transCurrency) == 0) {
-                                TTSEventData ttsMsg1 = new TTSEventData();
-                                ttsMsg1.setVoiceEnum(GlassVoiceEnum.GV_ORDERAMOUNT_CANNOT_MODIFY);
-                                ttsMsg1.setPriority(1);
-                                ttsMsg1.setVoiceMsg(mScanResult.amount);
-                                ttsMsg1.setTransCurrencyName(getCurrencyName());
-                                GlassStateMachine.pushEvent(EventState.TTS_EVENT, ttsMsg1);
+                                TTSEventData ttsMsg = new TTSEventData();
+                                ttsMsg.setVoiceEnum(GlassVoiceEnum.GV_ORDERAMOUNT_CANNOT_MODIFY);
+                                ttsMsg.setPriority(1);
+                                ttsMsg.setVoiceMsg(mScanResult.amount);
+                                ttsMsg.setTransCurrencyName(getCurrencyName());
+                                GlassStateMachine.pushEvent(EventState.TTS_EVENT, ttsMsg);
                                 return;
                             }
 

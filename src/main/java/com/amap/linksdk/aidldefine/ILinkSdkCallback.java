@@ -69,10 +69,10 @@ public interface ILinkSdkCallback
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // Binder's interface-descriptor query, answered with DESCRIPTOR.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case 2:
+                case TRANSACTION_onAmapCallbackWithFd:
                     data.enforceInterface(DESCRIPTOR);
                     String message = data.readString();
                     ParcelFileDescriptor descriptor = null;
@@ -85,7 +85,7 @@ public interface ILinkSdkCallback
                     reply.writeNoException();
                     return true;
                 // Code 1 leaves the switch and is handled below.
-                case 1:
+                case TRANSACTION_onAmapCallback:
             }
             data.enforceInterface(DESCRIPTOR);
             onAmapCallback(data.readString());
@@ -120,7 +120,7 @@ public interface ILinkSdkCallback
                     // If transact returns false and a default implementation is set, the call goes
                     // to that implementation. Otherwise readException rethrows any exception the
                     // remote side reported.
-                    if ((this.mRemote.transact(1, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
+                    if ((this.mRemote.transact(TRANSACTION_onAmapCallback, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
                         reply.readException();
                         return;
                     }
@@ -145,7 +145,7 @@ public interface ILinkSdkCallback
                     } else {
                         data.writeInt(0);
                     }
-                    if ((this.mRemote.transact(2, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
+                    if ((this.mRemote.transact(TRANSACTION_onAmapCallbackWithFd, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
                         reply.readException();
                         return;
                     }

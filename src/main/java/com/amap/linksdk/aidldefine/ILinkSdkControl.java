@@ -71,10 +71,10 @@ public interface ILinkSdkControl
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // Binder's interface-descriptor query, answered with DESCRIPTOR.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case 5:
+                case TRANSACTION_ping:
                     // Rejects a parcel whose token is not DESCRIPTOR before any argument is read.
                     data.enforceInterface(DESCRIPTOR);
                     boolean pingResult = ping();
@@ -83,7 +83,7 @@ public interface ILinkSdkControl
                     // nonzero value as true.
                     reply.writeInt(pingResult ? 1 : 0);
                     return true;
-                case 4:
+                case TRANSACTION_unregisterListener:
                     data.enforceInterface(DESCRIPTOR);
                     // A null binder reaches unregisterListener as null, because asInterface
                     // returns null for it.
@@ -91,20 +91,20 @@ public interface ILinkSdkControl
                     reply.writeNoException();
                     reply.writeInt(unregisterResult ? 1 : 0);
                     return true;
-                case 3:
+                case TRANSACTION_registerListener:
                     data.enforceInterface(DESCRIPTOR);
                     boolean registerResult = registerListener(ILinkSdkCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     reply.writeInt(registerResult ? 1 : 0);
                     return true;
-                case 2:
+                case TRANSACTION_execute:
                     data.enforceInterface(DESCRIPTOR);
                     String executeResult = execute(data.readString());
                     reply.writeNoException();
                     reply.writeString(executeResult);
                     return true;
                 // Code 1 leaves the switch and runs authenticate below.
-                case 1:
+                case TRANSACTION_authenticate:
             }
             data.enforceInterface(DESCRIPTOR);
             String authResult = authenticate();
@@ -134,7 +134,7 @@ public interface ILinkSdkControl
                     // If transact returns false and a default implementation is set, the call is
                     // delegated to it. Otherwise readException rethrows a remote exception before
                     // the result is read.
-                    if ((this.mRemote.transact(1, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
+                    if ((this.mRemote.transact(TRANSACTION_authenticate, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
                         reply.readException();
                         String result = reply.readString();
                         return result;
@@ -157,7 +157,7 @@ public interface ILinkSdkControl
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(request);
-                    if ((this.mRemote.transact(2, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
+                    if ((this.mRemote.transact(TRANSACTION_execute, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
                         reply.readException();
                         String result = reply.readString();
                         return result;
@@ -180,7 +180,7 @@ public interface ILinkSdkControl
                 boolean result = false;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if ((this.mRemote.transact(5, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
+                    if ((this.mRemote.transact(TRANSACTION_ping, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
                         reply.readException();
                         int value = reply.readInt();
                         if (0 != value) {
@@ -207,7 +207,7 @@ public interface ILinkSdkControl
                     // Same delegation rule as the other methods, with the condition negated:
                     // delegate only when transact returns false and a default implementation
                     // exists.
-                    if ((!this.mRemote.transact(3, data, reply, 0)) && (Stub.getDefaultImpl() != null)) {
+                    if ((!this.mRemote.transact(TRANSACTION_registerListener, data, reply, 0)) && (Stub.getDefaultImpl() != null)) {
                         return Stub.getDefaultImpl().registerListener(callback);
                     }
                     reply.readException();
@@ -236,7 +236,7 @@ public interface ILinkSdkControl
                     } else {
                         data.writeStrongBinder(null);
                     }
-                    if ((this.mRemote.transact(4, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
+                    if ((this.mRemote.transact(TRANSACTION_unregisterListener, data, reply, 0)) || (Stub.getDefaultImpl() == null)) {
                         reply.readException();
                         int value = reply.readInt();
                         if (0 != value) {

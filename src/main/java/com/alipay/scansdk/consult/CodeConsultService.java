@@ -89,60 +89,60 @@ public class CodeConsultService {
                 throw new IllegalStateException("Please run in the sub thread");
             }
             if (!this.request.disableCache && "qrCode".equalsIgnoreCase(this.request.paiType) && CodeConsultService.localConsultCache.isClientMatch(this.request.maText)) {
-                CodeConsultResponse buildClientResult = CodeConsultService.localConsultCache.buildClientResult(this.request);
-                if (buildClientResult != null) {
+                CodeConsultResponse cachedResponse = CodeConsultService.localConsultCache.buildClientResult(this.request);
+                if (cachedResponse != null) {
                     this.request.isCache = true;
                     asyncFetchResponseFromHttpServer(this.request);
-                    return new CodeConsultResult(buildClientResult.alipayRouteScheme, CodeConsultResult.ConsultStatus.ALIPAY_SUPPORT, buildClientResult.resultCode);
+                    return new CodeConsultResult(cachedResponse.alipayRouteScheme, CodeConsultResult.ConsultStatus.ALIPAY_SUPPORT, cachedResponse.resultCode);
                 }
             }
             AlipayScanSdkLogger.d(CodeConsultService.TAG, "syncFetchResponseFromHttpServer begin");
-            CodeConsultResult syncFetchResponseFromHttpServer = syncFetchResponseFromHttpServer(this.request);
-            AlipayScanSdkLogger.d(CodeConsultService.TAG, "syncFetchResponseFromHttpServer end, result=" + (syncFetchResponseFromHttpServer == null ? "" : syncFetchResponseFromHttpServer.toString()));
-            return syncFetchResponseFromHttpServer;
+            CodeConsultResult result = syncFetchResponseFromHttpServer(this.request);
+            AlipayScanSdkLogger.d(CodeConsultService.TAG, "syncFetchResponseFromHttpServer end, result=" + (result == null ? "" : result.toString()));
+            return result;
         }
 
         private CodeConsultResult syncFetchResponseFromHttpServer(CodeConsultRequest codeConsultRequest) {
-            String generateRequestBodyData = CommonUtils.generateRequestBodyData(codeConsultRequest);
-            AlipayScanSdkLogger.d(CodeConsultService.TAG, "Http request :" + generateRequestBodyData);
-            Pair<Integer, String> post = HttpUtils.post(generateRequestBodyData, codeConsultRequest.serverUrl);
-            int intValue = ((Integer) post.first).intValue();
-            String body = (String) post.second;
+            String requestBody = CommonUtils.generateRequestBodyData(codeConsultRequest);
+            AlipayScanSdkLogger.d(CodeConsultService.TAG, "Http request :" + requestBody);
+            Pair<Integer, String> post = HttpUtils.post(requestBody, codeConsultRequest.serverUrl);
+            int statusCode = post.first.intValue();
+            String body = post.second;
             AlipayScanSdkLogger.d(CodeConsultService.TAG, "Http response :" + post.toString());
-            if (intValue == 200 && !TextUtils.isEmpty(body)) {
-                final CodeConsultResponse analysisHttpResponse = CommonUtils.analysisHttpResponse(body);
-                if (analysisHttpResponse != null) {
+            if (statusCode == 200 && !TextUtils.isEmpty(body)) {
+                final CodeConsultResponse response = CommonUtils.analysisHttpResponse(body);
+                if (response != null) {
                     AlipayScanTaskExecutor.getInstance().execute(new Runnable() {
                         public void run() {
-                            long cacheExpireTime = analysisHttpResponse.cacheExpireTime;
-                            String cache = analysisHttpResponse.cache;
-                            if (analysisHttpResponse.success) {
+                            long cacheExpireTime = response.cacheExpireTime;
+                            String cache = response.cache;
+                            if (response.success) {
                                 SDKSettingsConfig.save("caches_regex", cache);
                                 SDKSettingsConfig.save("caches_expire_time", String.valueOf(cacheExpireTime));
                                 CodeConsultService.localConsultCache.refreshExtraCachesRegex();
                             }
                         }
                     });
-                    return CodeConsultResponse.createCodeConsultResult(analysisHttpResponse);
+                    return CodeConsultResponse.createCodeConsultResult(response);
                 }
             }
-            return new CodeConsultResult(null, CodeConsultResult.ConsultStatus.ALIPAY_RPC_ERROR, intValue);
+            return new CodeConsultResult(null, CodeConsultResult.ConsultStatus.ALIPAY_RPC_ERROR, statusCode);
         }
 
         private void asyncFetchResponseFromHttpServer(final CodeConsultRequest codeConsultRequest) {
             AlipayScanTaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {
-                    String generateRequestBodyData = CommonUtils.generateRequestBodyData(codeConsultRequest);
-                    AlipayScanSdkLogger.d(CodeConsultService.TAG, "Http asyncFetchResponseFromHttpServer Cache request: " + generateRequestBodyData);
-                    Pair<Integer, String> post = HttpUtils.post(generateRequestBodyData, codeConsultRequest.serverUrl);
-                    int intValue = ((Integer) post.first).intValue();
-                    String body = (String) post.second;
+                    String requestBody = CommonUtils.generateRequestBodyData(codeConsultRequest);
+                    AlipayScanSdkLogger.d(CodeConsultService.TAG, "Http asyncFetchResponseFromHttpServer Cache request: " + requestBody);
+                    Pair<Integer, String> post = HttpUtils.post(requestBody, codeConsultRequest.serverUrl);
+                    int statusCode = post.first.intValue();
+                    String body = post.second;
                     AlipayScanSdkLogger.d(CodeConsultService.TAG, "Http asyncFetchResponseFromHttpServer Cache response: " + post.toString());
-                    if (intValue == 200) {
-                        CodeConsultResponse analysisHttpResponse = CommonUtils.analysisHttpResponse(body);
-                        if (analysisHttpResponse != null && analysisHttpResponse.success) {
-                            long cacheExpireTime = analysisHttpResponse.cacheExpireTime;
-                            String cache = analysisHttpResponse.cache;
+                    if (statusCode == 200) {
+                        CodeConsultResponse response = CommonUtils.analysisHttpResponse(body);
+                        if (response != null && response.success) {
+                            long cacheExpireTime = response.cacheExpireTime;
+                            String cache = response.cache;
                             SDKSettingsConfig.save("caches_regex", cache);
                             SDKSettingsConfig.save("caches_expire_time", String.valueOf(cacheExpireTime));
                             CodeConsultService.localConsultCache.refreshExtraCachesRegex();

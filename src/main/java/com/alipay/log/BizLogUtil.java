@@ -346,25 +346,25 @@ public class BizLogUtil {
 	}
 
 	public static void verifyBehindPay(String build, String type, String exception) {
-		long currentTimeMillis = SystemClock.elapsedRealtime();
+		long now = SystemClock.elapsedRealtime();
 		if (viProcessStageTime == 0 && userVoiceInputTime == 0) {
 			return ;
 		}
 		// Shares viProcessStageTime with verifyIdentityDuration, so each one measures from
 		// whichever of the two ran last and falls back to voice input. build must not be null.
-		long duration = currentTimeMillis - (viProcessStageTime == 0 ? userVoiceInputTime : viProcessStageTime);
-		viProcessStageTime = currentTimeMillis;
+		long duration = now - (viProcessStageTime == 0 ? userVoiceInputTime : viProcessStageTime);
+		viProcessStageTime = now;
 		InsideLogUtil.submitEvent("verifyBehindPay", build.toLowerCase(), String.valueOf(duration),type, new Pair<>("state",exception));
 	}
 
 
 	public static void verifyIdentityDuration(String success, String type) {
-		long currentTimeMillis = SystemClock.elapsedRealtime();
+		long now = SystemClock.elapsedRealtime();
 		if (viProcessStageTime == 0 && userVoiceInputTime == 0) {
 			return ;
 		}
-		long duration = currentTimeMillis - (viProcessStageTime == 0 ? userVoiceInputTime : viProcessStageTime);
-		viProcessStageTime = currentTimeMillis;
+		long duration = now - (viProcessStageTime == 0 ? userVoiceInputTime : viProcessStageTime);
+		viProcessStageTime = now;
 		// success must not be null, because toLowerCase is called on it here and below.
 		InsideLogUtil.submitEvent("verifyIdentity_duration", success.toLowerCase(), String.valueOf(duration), type);
 		payReport.verify(success.toLowerCase(), type);

@@ -68,13 +68,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void run() {
                 try {
                     ScanSdkService.getInstance().initScanSdk(MainActivity.this.getApplicationContext(), "123");
-                    CodeConsultService.CodeConsultCall newCall = CodeConsultService.newCall(new CodeConsultRequest.Builder().setMaText("123").setMaType("BarCode").build());
-                    CodeConsultResult execute = newCall.execute();
-                    AlipayScanSdkLogger.d("testHttpConnect", execute.toString());
-                    if (TextUtils.isEmpty(execute.alipayScheme)) {
+                    CodeConsultService.CodeConsultCall call = CodeConsultService.newCall(new CodeConsultRequest.Builder().setMaText("123").setMaType("BarCode").build());
+                    CodeConsultResult result = call.execute();
+                    AlipayScanSdkLogger.d("testHttpConnect", result.toString());
+                    if (TextUtils.isEmpty(result.alipayScheme)) {
                         return;
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(execute.alipayScheme));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(result.alipayScheme));
                     intent.setPackage("com.eg.android.AlipayGphone");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.this.startActivity(intent);

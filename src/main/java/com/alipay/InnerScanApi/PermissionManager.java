@@ -31,9 +31,9 @@ public class PermissionManager {
         List<String> missingPermissions = new ArrayList<>();
 
         for (String permission : permissions) {
-            int checkSelfPermission = activity.checkSelfPermission(permission);
+            int permissionState = activity.checkSelfPermission(permission);
 
-            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }

@@ -109,14 +109,14 @@ public class BchArEye {
         // Values 16..30 set h = 1 and keep value - 16 (0..14) as the 4-bit data.
         int h = inputD >= 1 << K ? 1 : 0;
         int d = inputD >= 1 << K ? inputD - (1 << K) : inputD;
-        int bchEncode = bchEncode(d);
+        int codeword = bchEncode(d);
 
         // Rotates the 7-bit word: the low 4 bits go to bits 3..6 and the top 3 bits to bits 0..2.
         // Example: 0b1010011 becomes 0b0011101 = 29. The result is then doubled and h added as bit
         // 0.
-        int resultEncode = (2 * (((bchEncode & 15) << 3) | (bchEncode >>> 4))) + h;
+        int resultEncode = (2 * (((codeword & 15) << 3) | (codeword >>> 4))) + h;
 
-        LogCatLog.d(Tag, "encode d: " + d + ",bchEncode: " + bchEncode + ",h: " + h + ",resultEncode:" + resultEncode);
+        LogCatLog.d(Tag, "encode d: " + d + ",bchEncode: " + codeword + ",h: " + h + ",resultEncode:" + resultEncode);
 
         return resultEncode;
     }

@@ -2192,9 +2192,9 @@ public class ScanDeviceBleManagerV2
 	            return null;
 	        }
 	
-	        final String replace = scanText.replace("://", "://test?");
+	        final String testUriText = scanText.replace("://", "://test?");
 	        
-	        Uri uri = Uri.parse(replace);
+	        Uri uri = Uri.parse(testUriText);
 	
 	        final String ledRadomStr = uri.getQueryParameter("a");
 	        final String ledResultNumStr = uri.getQueryParameter("b");

@@ -40,8 +40,8 @@ public class Rsa {
             int blockSize = cipher.getBlockSize();
             for (int i = 0; i < content.length; i += blockSize) {
                 int remain = content.length - i < blockSize ? content.length - i : blockSize;
-                byte[] doFinal = cipher.doFinal(content, i, remain);
-                bout.write(doFinal);
+                byte[] encryptedBlock = cipher.doFinal(content, i, remain);
+                bout.write(encryptedBlock);
             }
             return bout.toByteArray();
         } catch (Exception e) {

@@ -217,12 +217,12 @@ public class AndroidEyeAlgorithm {
                 }
             } else if (loadModelMode == LoadModelMode.ALL_TEST) {
                 // Both loaders always run here, and the result records which of them succeeded.
-                boolean ret2 = _loadLightDSPModel();
-                boolean ret3 = _loadLightModel();
+                boolean dspLoaded = _loadLightDSPModel();
+                boolean ncnnLoaded = _loadLightModel();
 
-                if (ret2 && ret3) return ModelType.NCNN_DSP;
-                if (ret2) return ModelType.DSP;
-                if (ret3) return ModelType.NCNN;
+                if (dspLoaded && ncnnLoaded) return ModelType.NCNN_DSP;
+                if (dspLoaded) return ModelType.DSP;
+                if (ncnnLoaded) return ModelType.NCNN;
             }
         } catch (Throwable t) {
             LogCatLog.e("", t);

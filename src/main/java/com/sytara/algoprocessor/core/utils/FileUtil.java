@@ -110,7 +110,7 @@ public class FileUtil {
         if (regex == null) {
             return Arrays.stream(files).map(File::getAbsolutePath).collect(Collectors.toList());
         }
-        return Arrays.stream(files).filter(file1 -> file1.getName().matches(regex)).map(File::getAbsolutePath).collect(Collectors.toList());
+        return Arrays.stream(files).filter(child -> child.getName().matches(regex)).map(File::getAbsolutePath).collect(Collectors.toList());
     }
 
     public static List<String> filterPattern(String path, Pattern pattern) {
@@ -124,7 +124,7 @@ public class FileUtil {
         // Matches are sorted by capture group 1 as a number, ascending, so "a_3_640x480.jpg" comes
         // before "a_12_640x480.jpg". The pattern's group 1 must always match digits. An optional
         // group, as in METAP, can be null and makes parseInt throw.
-        return Arrays.stream(files).filter(file1 -> pattern.matcher(file1.getName()).matches()).sorted(comparator).map(File::getAbsolutePath).collect(Collectors.toList());
+        return Arrays.stream(files).filter(child -> pattern.matcher(child.getName()).matches()).sorted(comparator).map(File::getAbsolutePath).collect(Collectors.toList());
     }
 
     /**
@@ -172,7 +172,7 @@ public class FileUtil {
         if (!checkDir(file)) {
             return Collections.emptyList();
         }
-        return Arrays.stream(file.listFiles()).filter(file1 -> file1.getName().endsWith(suffix)).map(File::getAbsolutePath).collect(Collectors.toList());
+        return Arrays.stream(file.listFiles()).filter(child -> child.getName().endsWith(suffix)).map(File::getAbsolutePath).collect(Collectors.toList());
     }
 
     private static class FileComparator implements Comparator<File> {

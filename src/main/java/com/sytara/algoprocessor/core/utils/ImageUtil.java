@@ -1,6 +1,7 @@
 package com.sytara.algoprocessor.core.utils;
 
 import android.media.Image;
+import android.media.MediaCodecInfo;
 import android.util.Log;
 
 import java.io.File;
@@ -122,7 +123,7 @@ public class ImageUtil {
         }
 
         // 19: COLOR_FormatYUV420Planar
-        if (dstFmt != 19) {
+        if (dstFmt != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
             // 1) Copy Y coordinates
             for (int i = 0; i < h; i++) {
                 int position = i * rowStride;

@@ -78,8 +78,8 @@ public class AGSWssClientInner implements iAnoleRTCStateListener {
         this.eventCallback = eventCallback;
         this.backgroundWorkerThread = new HandlerThread(getClass().getSimpleName() + "_" + userIdentifier);
         this.backgroundWorkerThread.setDaemon(true);
-        // 10 is Thread.MAX_PRIORITY. As a daemon thread it does not keep the process alive.
-        this.backgroundWorkerThread.setPriority(10);
+        // As a daemon thread it does not keep the process alive.
+        this.backgroundWorkerThread.setPriority(Thread.MAX_PRIORITY);
         this.backgroundWorkerThread.start();
         this.messageHandler = new MessageProcessor(this.backgroundWorkerThread.getLooper());
         this.rtcServiceInstance = AnoleContext.createRtcService("unattended");

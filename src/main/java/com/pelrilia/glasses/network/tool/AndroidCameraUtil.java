@@ -2,6 +2,7 @@ package com.pelrilia.glasses.network.tool;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -20,8 +21,7 @@ public class AndroidCameraUtil {
         try {
             if (TextUtils.isEmpty(systemProperty)) {
                 try {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+                    if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                         systemProperty = Build.getSerial();
                     }
                 } catch (Throwable th) {

@@ -34,7 +34,7 @@ public class UniqueIDGenerator {
      * Synchronized so concurrent callers never read and increment the same counter value.
      */
     public synchronized int genUniqId() {
-        int i;
+        int id;
         try {
             // Reseeds on first use and just below Integer.MAX_VALUE, so the increment never
             // overflows. Example: millis ending 456789 and pid 4321 give 456000 + 5000000 + 3210 =
@@ -48,7 +48,7 @@ public class UniqueIDGenerator {
                 Object obj = this.globalUniqId;
                 new StringBuilder("first genUniqId, id = ").append(obj);
             }
-            i = this.globalUniqId;
+            id = this.globalUniqId;
         } catch (Throwable th) {
             try {
                 Log.e(TAG, "[generateRpcId] Exception: " + th.toString());
@@ -61,6 +61,6 @@ public class UniqueIDGenerator {
             return this.globalUniqId;
         }
         this.globalUniqId++;
-        return i;
+        return id;
     }
 }

@@ -51,41 +51,40 @@ public class CommandDispatcher {
                 boolean progressed;
 
                 @Override
-                public synchronized void onSuccess(int errCode, String token, Object result) {
+                public synchronized void onSuccess(int errCode, String message, Object result) {
                     // cancel(false) succeeds only once and only before the timer fires. The caller
                     // therefore gets exactly one of the first final reply or the timeout, and later
                     // replies are dropped.
                     if (timeoutFuture.cancel(false) || progressed) {
                         progressed = false;
                         if (callback != null) {
-                            callback.onSuccess(errCode, token, result);
+                            callback.onSuccess(errCode, message, result);
                         }
                     }
                 }
 
                 @Override
-                public synchronized void onProgress(int errCode, String token, Object result) {
+                public synchronized void onProgress(int errCode, String message, Object result) {
                     if (timeoutFuture.cancel(false) || progressed) {
                         progressed = true;
                         if (callback != null) {
-                            callback.onProgress(errCode, token, result);
+                            callback.onProgress(errCode, message, result);
                         }
                     }
                 }
 
                 @Override
-                public void onError(int errCode, String token) {
+                public void onError(int errCode, String message) {
                     // Errors are passed on as onSuccess with a null result, under the same
                     // one-reply rule.
-                    onSuccess(errCode, token, null);
+                    onSuccess(errCode, message, null);
                 }
             });
 
         } else {
             // Unknown commands get -20001 at once, with no timeout scheduled.
-            String token = "当前我还不支持该功能(command=" + request.command + ")";
-            CommandCallback fallback = callback;
-            fallback.onSuccess(-20001, token, null);
+            String message = "当前我还不支持该功能(command=" + request.command + ")";
+            callback.onSuccess(-20001, message, null);
         }
 
     }

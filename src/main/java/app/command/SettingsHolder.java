@@ -7,6 +7,6 @@ public class SettingsHolder {
     /**
      * Each SettingsHolder creates its own AgentCore at construction.
      */
-    public AgentCore settings = new AgentCore();
+    public AgentCore agentCore = new AgentCore();
 
 }

@@ -175,7 +175,7 @@ public class AMapApi {
             builder.logger = new LogForwarder(agentDelegate);
             SettingsHolder engine = agentDelegate.commandConverter;
             ClientConfig config = new ClientConfig(builder);
-            AgentCore core = engine.settings;
+            AgentCore core = engine.agentCore;
             core.bridge = config;
             // 未设置的监听器使用空实现
             RequestSender resultProxy = core.requestSender;
@@ -281,7 +281,7 @@ public class AMapApi {
             dispatcher.unregister("searchPoi");
             dispatcher.unregister("routeSearch");
             dispatcher.unregister("exitNavi");
-            AgentCore core = agentDelegate.commandConverter.settings;
+            AgentCore core = agentDelegate.commandConverter.agentCore;
             if (core.jniManager != null) {
                 core.jniManager.destroy();
                 core.jniManager = null;

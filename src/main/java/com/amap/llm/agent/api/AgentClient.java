@@ -58,7 +58,7 @@ public class AgentClient {
                     }
                 }
             }
-            AgentCore agentCore = clientDelegate.commandConverter.settings;
+            AgentCore agentCore = clientDelegate.commandConverter.agentCore;
             AMapConstants.Status status = agentCore.status;
             String result;
             // Only silent or auto-listen accepts a new query at once. With queryTimeoutSeconds 30,
@@ -136,7 +136,7 @@ public class AgentClient {
             // Reset is signalled by firing the finish callback with code 1. Nothing happens if no
             // callback is registered.
             QueryBuffer.ResultCallback finishCallback =
-                    ((AgentClientDelegate) delegate).commandConverter.settings.resultBuffer.forwarder;
+                    ((AgentClientDelegate) delegate).commandConverter.agentCore.resultBuffer.forwarder;
             if (finishCallback != null) {
                 finishCallback.onFinish(1, "Reset agent status by user", "", false);
             }
@@ -154,7 +154,7 @@ public class AgentClient {
             SettingsHolder settingsHolder = clientDelegate.commandConverter;
             // Also installs the delegate's ack handler in the agent core, replacing any it held.
             Ack ackHandler = clientDelegate.queryCallback;
-            settingsHolder.settings.outputListener = ackHandler;
+            settingsHolder.agentCore.outputListener = ackHandler;
         }
     }
 

@@ -61,7 +61,7 @@ public class AgentManagerTest {
         Thread.sleep(500); // the rest of initAgent
         Field delegate = AMapApi.class.getDeclaredField("agentClientDelegate");
         delegate.setAccessible(true);
-        engine = ((AgentClientDelegate) delegate.get(api.get(AgentManager.Companion.getInstance()))).commandConverter.settings;
+        engine = ((AgentClientDelegate) delegate.get(api.get(AgentManager.Companion.getInstance()))).commandConverter.agentCore;
         ShadowAiLabsCore.sentToCloud.clear();
     }
 

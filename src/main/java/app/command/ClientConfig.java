@@ -2,7 +2,7 @@ package app.command;
 
 public class ClientConfig {
 
-    public String identifier;               // 标识符
+    public String url;                      // 请求地址
     public long timeoutSeconds;             // 命令超时时间（秒）
     public LogSink logger;                  // 日志接收器
     public NavigationParams paramsProvider; // 导航参数提供者（位置/POI/用户ID等）
@@ -14,7 +14,7 @@ public class ClientConfig {
      */
     public ClientConfig(Builder b) {
         Builder.isDebug(b);
-        this.identifier = Builder.getIdentifier(b);
+        this.url = Builder.getUrl(b);
         this.timeoutSeconds = Builder.getTimeoutSeconds(b);
         this.paramsProvider = Builder.getParamsProvider(b);
         this.listener = Builder.getListener(b);
@@ -26,7 +26,7 @@ public class ClientConfig {
      * NavigationParams.DEFAULT or CommandResultListener.EMPTY.
      */
     public static class Builder {
-        public String identifier;
+        public String url;
         public NavigationParams paramsProvider;
         public CommandResultListener listener;
         public LogSink logger;
@@ -35,8 +35,8 @@ public class ClientConfig {
             return false;
         }
 
-        public static String getIdentifier(Builder builder) {
-            return builder.identifier;
+        public static String getUrl(Builder builder) {
+            return builder.url;
         }
 
         public static long getTimeoutSeconds(Builder builder) {

@@ -169,7 +169,7 @@ public class AMapApi {
             agentDelegate.aMapContext = context;
             ClientConfig.Builder builder = new ClientConfig.Builder();
             // A null or empty URL from the context falls back to the built-in endpoint.
-            builder.identifier = TextUtils.isEmpty(context.getUrl()) ? "https://agent.example/rest/aiot/agent" : context.getUrl();
+            builder.url = TextUtils.isEmpty(context.getUrl()) ? "https://agent.example/rest/aiot/agent" : context.getUrl();
             builder.listener = agentDelegate.httpSender;
             builder.paramsProvider = agentDelegate.contextProvider;
             builder.logger = new LogForwarder(agentDelegate);
@@ -202,7 +202,7 @@ public class AMapApi {
             // AID reuses the resolved URL and always runs with debug off.
             AIDInitParams params = new AIDInitParams();
             params.isDebug = false;
-            params.url = config.identifier;
+            params.url = config.url;
             (core.jniManager = AIDJniManager.getInstance()).init(params, core.jniObserver);
             CommandDispatcher dispatcher = CommandDispatcher.Holder.instance;
             // These sixteen names must match the unregister list in destroy one for one. A name

@@ -35,7 +35,7 @@ public class AgentCore {
     public AMapConstants.Status status = AMapConstants.Status.STATUS_SILENT;
     public long startTime = System.currentTimeMillis();
 
-    public ClientConfig bridge;
+    public ClientConfig config;
     public InfoProvider infoProvider = new InfoProvider();
     public RequestSender requestSender = new RequestSender();
     public Logger logger = new Logger();

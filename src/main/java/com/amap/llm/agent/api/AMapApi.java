@@ -176,7 +176,7 @@ public class AMapApi {
             SettingsHolder engine = agentDelegate.commandConverter;
             ClientConfig config = new ClientConfig(builder);
             AgentCore core = engine.agentCore;
-            core.bridge = config;
+            core.config = config;
             // 未设置的监听器使用空实现
             RequestSender resultProxy = core.requestSender;
             CommandResultListener resultListener = config.listener;
@@ -290,7 +290,7 @@ public class AMapApi {
             core.infoProvider.delegate = NavigationParams.DEFAULT;
             core.logger.delegate = LogSink.NONE;
             core.outputListener = null;
-            core.bridge = null;
+            core.config = null;
         }
         if (naviClientDelegate != null) {
             NaviClientDelegate naviDelegate = (NaviClientDelegate) naviClientDelegate;

@@ -67,7 +67,7 @@ public class AgentClient {
             if (status != AMapConstants.Status.STATUS_SILENT && status != AMapConstants.Status.STATUS_AUTOLISTEN) {
                 // a previous query is still running unless it has timed out
                 if (System.currentTimeMillis() - agentCore.startTime
-                        <= agentCore.bridge.timeoutSeconds * 1000L) {
+                        <= agentCore.config.timeoutSeconds * 1000L) {
                     // Busy rejection returns -10002 and also stores it as lastQueryId.
                     agentCore.logger.logInfo("AMapAgentCore", "query: status is not silent or auto listen");
                     result = "-10002";

@@ -307,9 +307,9 @@ public class AgentClientDelegate implements ClientMarker {
             currentCommand = request;
             currentCallback = callback;
             PoiResultWrapper wrapper = new PoiResultWrapper();
-            // parsePoiList never returns null. A malformed token yields an empty list.
+            // parsePoiList never returns null. A malformed cmd yields an empty list.
             wrapper.setPoiItemV2List(parsePoiList(request.cmd, "poi_list"));
-            // Here originParam is the whole token, while selectPoiInNaviHandler stores only the
+            // Here originParam is the whole cmd, while selectPoiInNaviHandler stores only the
             // poi_list array.
             wrapper.setOriginParam(request.cmd);
 
@@ -432,7 +432,7 @@ public class AgentClientDelegate implements ClientMarker {
             PoiResultWrapper wrapper = new PoiResultWrapper();
             wrapper.setPoiItemV2List(parsePoiList(request.cmd, "poi_list"));
 
-            // originParam is left null when the token is not JSON or has no poi_list array.
+            // originParam is left null when the cmd is not JSON or has no poi_list array.
             String paramSourceJson = null;
             try {
                 JSONObject jsonObject = new JSONObject(request.cmd);
@@ -497,7 +497,7 @@ public class AgentClientDelegate implements ClientMarker {
             currentCallback = callback;
 
             // For AMAP_APP, an async request sends nothing and never calls back. For the SDK,
-            // end_pois is checked before via_pois, and a token with neither key gets neither a
+            // end_pois is checked before via_pois, and a cmd with neither key gets neither a
             // route nor a callback. Only the presence of a key is tested, so an empty array still
             // triggers routing.
             if (commandDestination == AgentClient.AgentCommandDestination.AMAP_APP) {
@@ -1049,7 +1049,7 @@ public class AgentClientDelegate implements ClientMarker {
                 }
             };
             try {
-                // The upload goes to the pool because postSync blocks on network I/O. A scheduling
+                // The upload goes to the pool because getSync blocks on network I/O. A scheduling
                 // failure is only printed; the route success has already been delivered to the
                 // callback.
                 if (currentCommand != null) {
@@ -1213,9 +1213,9 @@ public class AgentClientDelegate implements ClientMarker {
         params.put("scode", scode);
 
         try {
-            // postSync blocks until the response arrives, which is why this method runs on a
+            // getSync blocks until the response arrives, which is why this method runs on a
             // worker thread.
-            Response response = delegate.httpSender.postSync("https://aiot.amap.com/rest/aiot/agent/upload", params, null);
+            Response response = delegate.httpSender.getSync("https://aiot.amap.com/rest/aiot/agent/upload", params, null);
             if (response.isSuccessful()) {
                 String responseBody = response.body().string();
 
@@ -1585,7 +1585,7 @@ public class AgentClientDelegate implements ClientMarker {
             }
         } catch (JSONException e) {
             delegate.logger.logE("AgentClientDelegate", "requestRoute error: " + e.getMessage(), e);
-            // A malformed token or a non-object array element ends with -20008 and no route
+            // A malformed cmd or a non-object array element ends with -20008 and no route
             // request.
             callback.onError(-20008, "\u8bf7\u6c42\u8def\u7ebf\u53c2\u6570\u4e0d\u5408\u6cd5");
             return;
@@ -1768,8 +1768,8 @@ public class AgentClientDelegate implements ClientMarker {
     public final List<PoiItem> parsePoiList(String rawData, String poiListKey) {
         List<PoiItem> pois = new ArrayList<>();
         try {
-            JSONObject token = new JSONObject(rawData);
-            JSONArray poiArray = token.optJSONArray(poiListKey);
+            JSONObject dataJson = new JSONObject(rawData);
+            JSONArray poiArray = dataJson.optJSONArray(poiListKey);
             if (poiArray != null) {
                 for (int i = 0; i < poiArray.length(); i++) {
                     JSONObject poiJson = poiArray.getJSONObject(i);
@@ -1849,20 +1849,20 @@ public class AgentClientDelegate implements ClientMarker {
     /**
      * Only the presence of the key is tested; invalid JSON gives false.
      */
-    public static boolean hasEndPois(AgentClientDelegate delegate, String token) {
+    public static boolean hasEndPois(AgentClientDelegate delegate, String cmd) {
         try {
-            JSONObject token2 = new JSONObject(token);
-            return token2.has("end_pois");
+            JSONObject cmdJson = new JSONObject(cmd);
+            return cmdJson.has("end_pois");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public static boolean hasViaPois(AgentClientDelegate delegate, String token) {
+    public static boolean hasViaPois(AgentClientDelegate delegate, String cmd) {
         try {
-            JSONObject token2 = new JSONObject(token);
-            return token2.has("via_pois");
+            JSONObject cmdJson = new JSONObject(cmd);
+            return cmdJson.has("via_pois");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1882,10 +1882,10 @@ public class AgentClientDelegate implements ClientMarker {
     /**
      * Takes "raw" from the first poi_type slot; returns an empty string on any failure.
      */
-    private String getRouteSearchPoiType(String token) {
+    private String getRouteSearchPoiType(String cmd) {
         String poiType = "";
         try {
-            JSONObject jsonObject = new JSONObject(token);
+            JSONObject jsonObject = new JSONObject(cmd);
             JSONObject routeSearchParam = jsonObject.optJSONObject("route_search_param");
             if (routeSearchParam != null) {
                 JSONObject slots = routeSearchParam.optJSONObject("slots");
@@ -1909,9 +1909,9 @@ public class AgentClientDelegate implements ClientMarker {
      * Returns the first index slot's "norm" as spoken, 1-based. Returns -1 when it is missing,
      * empty or not numeric.
      */
-    public static int getRouteSearchSelectIdx(AgentClientDelegate delegate, String token) {
+    public static int getRouteSearchSelectIdx(AgentClientDelegate delegate, String cmd) {
         try {
-            JSONObject jsonObject = new JSONObject(token);
+            JSONObject jsonObject = new JSONObject(cmd);
             JSONObject routeSearchParam = jsonObject.optJSONObject("route_search_param");
             if (routeSearchParam != null) {
                 JSONObject slots = routeSearchParam.optJSONObject("slots");
@@ -1929,7 +1929,7 @@ public class AgentClientDelegate implements ClientMarker {
                 }
             }
         } catch (Exception e) {
-            delegate.logger.logE("AgentClientDelegate", "getRouteSearchSelectIdx error: " + e.getMessage() + " json: " + token, e);
+            delegate.logger.logE("AgentClientDelegate", "getRouteSearchSelectIdx error: " + e.getMessage() + " json: " + cmd, e);
         }
         return -1;
     }
@@ -1939,9 +1939,9 @@ public class AgentClientDelegate implements ClientMarker {
      * pageInstructions[0].params.data.index, which is 0 when index is missing. Returns -1 when
      * param_type or pageInstructions is empty, or on any error.
      */
-    private int getSearchPoiSelectIdx(String token) {
+    private int getSearchPoiSelectIdx(String cmd) {
         try {
-            JSONObject jsonObject = new JSONObject(token);
+            JSONObject jsonObject = new JSONObject(cmd);
             String pageInstruction = jsonObject.optString("param_type");
             if (!TextUtils.isEmpty(pageInstruction)) {
                 JSONObject pageObject = new JSONObject(pageInstruction);
@@ -1953,7 +1953,7 @@ public class AgentClientDelegate implements ClientMarker {
                 }
             }
         } catch (Exception e) {
-            logger.logE("AgentClientDelegate", "getSearchPoiSelectIdx error: " + e.getMessage() + " json: " + token, e);
+            logger.logE("AgentClientDelegate", "getSearchPoiSelectIdx error: " + e.getMessage() + " json: " + cmd, e);
         }
         return -1;
     }
@@ -1963,7 +1963,7 @@ public class AgentClientDelegate implements ClientMarker {
     }
 
     /**
-     * Two transports: onResult streams agent results as server-sent events, and postSync makes one
+     * Two transports: onResult streams agent results as server-sent events, and getSync makes one
      * blocking call.
      */
     public class HttpAgentSender implements CommandResultListener {
@@ -2087,13 +2087,13 @@ public class AgentClientDelegate implements ClientMarker {
          * Parameters travel in the query string. The call runs synchronously, and the caller owns
          * the returned Response.
          */
-        public Response postSync(String url, Map<String, String> params, Map<String, String> headers) throws IOException {
+        public Response getSync(String url, Map<String, String> params, Map<String, String> headers) throws IOException {
             HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
-            Request.Builder builder1 = new Request.Builder().url(builder.build()).get();
-            return okHttpClient.newCall(builder1.build()).execute();
+            Request.Builder requestBuilder = new Request.Builder().url(builder.build()).get();
+            return okHttpClient.newCall(requestBuilder.build()).execute();
         }
     }
 }

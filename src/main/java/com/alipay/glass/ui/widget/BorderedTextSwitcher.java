@@ -552,11 +552,11 @@ public class BorderedTextSwitcher extends FrameLayout {
             textSwitcher.setText(text);
         } else {
             // 获取当前 TextSwitcher 中的 TextView（即用户正在看到的那个），直接更新其文本，不做动画
-            View currentView1 = textSwitcher.getCurrentView();
+            View currentView = textSwitcher.getCurrentView();
             // Without animation the visible child is rewritten in place. No slide plays, and the
             // hidden child keeps whatever text it had.
-            if (currentView1 instanceof TextView) {
-                ((TextView) currentView1).setText(text);
+            if (currentView instanceof TextView) {
+                ((TextView) currentView).setText(text);
             } else {
                 // 如果当前视图不是 TextView（例如第一次设置），则临时禁用动画后再设置文本
                 Animation inAnim = textSwitcher.getInAnimation();

@@ -62,7 +62,7 @@ public class UserInfoAgent {
             Logger.info(TAG, "start getBindStatus");
             // Wraps the caller's callback. The AtomicBoolean makes sure the caller is notified at
             // most once even if the SDK calls back repeatedly.
-            BindStatusCallBack callBack1 = new BindStatusCallBack() {
+            BindStatusCallBack wrappedCallback = new BindStatusCallBack() {
                 private AtomicBoolean hasCallBack = new AtomicBoolean(false);
                 @Override
                 public void onGetBindStatus(boolean isBinding, Map<String, Object> extInfo) {
@@ -84,7 +84,7 @@ public class UserInfoAgent {
                 }
             };
             // If this throws, the error is only logged and the caller's callback is never invoked.
-            AlipayGlassV2Sdk.getBindStatus(callBack1,true);
+            AlipayGlassV2Sdk.getBindStatus(wrappedCallback,true);
 
         }catch (Throwable e){
             Logger.error(TAG, "getBindStatus error"+e.getMessage());

@@ -301,9 +301,9 @@ public class VideoSourceManager {
             currentSource.start();
 
             if (cameraSource instanceof CameraVideoSource) {
-                CameraVideoSource cameraSource2 = (CameraVideoSource) this.cameraSource;
+                CameraVideoSource cameraVideoSource = (CameraVideoSource) this.cameraSource;
                 // The frame listener is rebound after start().
-                cameraSource2.bindFrameListener();
+                cameraVideoSource.bindFrameListener();
                 LogUtils.d(TAG, "  ├─ Reattached OnFrameAvailableListener for CameraVideoSource");
             }
 

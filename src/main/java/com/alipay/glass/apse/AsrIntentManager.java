@@ -1399,10 +1399,10 @@ public class AsrIntentManager implements CustomCountDown.CountDownCallback {
 
         // Every notice that passes the state gate is logged, unknown commands included.
         BizLogUtil.reportWebsync(content);
-        JSONObject content2 = JSON.parseObject(content);
-        if (content2 != null && content2.containsKey("cmd")) {
-            String cmd = content2.getString("cmd");
-            final String extInfo = content2.getString("extInfo");
+        JSONObject contentJson = JSON.parseObject(content);
+        if (contentJson != null && contentJson.containsKey("cmd")) {
+            String cmd = contentJson.getString("cmd");
+            final String extInfo = contentJson.getString("extInfo");
             switch (cmd) {
                 case "upgrade_amount_limit":
                     // Queued on the same serial executor as the intents from handleAiData, so a

@@ -2099,16 +2099,17 @@ public class RokidGlassActivity extends AppCompatActivity {
                     mCommonDialogBinding.payAmountDigitView.setAmount(dialogParams.getAmount(), false);
                 }
             } else {
-                // Starts 400 ms later. runnable1 shows the line and the amount. runnable2 fades
-                // the sub-message in from 20 px above over 400 ms, then a 350 ms bounds transition
-                // brings in the coupon animation. Both are handed to animateHeightTransition.
+                // Starts 400 ms later. onContentChangedAction shows the line and the amount.
+                // onAnimationEndAction fades the sub-message in from 20 px above over 400 ms, then
+                // a 350 ms bounds transition brings in the coupon animation. Both are handed to
+                // animateHeightTransition.
                 if (isShowingFullPay) {
                     // 编写一个延迟 Runnable 来处理延迟逻辑
                     Runnable delayedAction = new Runnable() {
                         @Override
                         public void run() {
                             // 定义第一个动画的 Runnable
-                            Runnable runnable1 = new Runnable() {
+                            Runnable onContentChangedAction = new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -2129,7 +2130,7 @@ public class RokidGlassActivity extends AppCompatActivity {
                                 }
                             };
                             // 定义第二个动画的 Runnable
-                            Runnable runnable2 = new Runnable() {
+                            Runnable onAnimationEndAction = new Runnable() {
                                 @Override
                                 public void run() {
                                     // 执行第二个动画代码
@@ -2158,7 +2159,7 @@ public class RokidGlassActivity extends AppCompatActivity {
                                 }
                             };
 
-                            mCommonDialogBinding.dialogContainer.animateHeightTransition(runnable1, runnable2);
+                            mCommonDialogBinding.dialogContainer.animateHeightTransition(onContentChangedAction, onAnimationEndAction);
                         }
                     };
                     // 使用 postDelayed 延迟执行 delayedAction

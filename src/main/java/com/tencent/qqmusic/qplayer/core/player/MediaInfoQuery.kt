@@ -21,8 +21,8 @@ object MediaInfoQuery {
                 if (declaredField.isAnnotationPresent(Encrypted::class.java)) {
                     declaredField.isAccessible = true
                     for (obj in list) {
-                        val obj2 = declaredField[obj] as String
-                        if (!TextUtils.isEmpty(obj2)) {
+                        val fieldValue = declaredField[obj] as String
+                        if (!TextUtils.isEmpty(fieldValue)) {
                             declaredField[obj] = null
                         }
                     }
@@ -44,16 +44,16 @@ object MediaInfoQuery {
             arrayList.add(list)
             return arrayList
         }
-        var i = list.size
-        var i2 = 0
-        while (i > 0) {
-            if (i >= 50) {
-                arrayList.add(ArrayList(list.subList(i2, i2 + 50)))
-                i -= 50
-                i2 += 50
+        var remaining = list.size
+        var offset = 0
+        while (remaining > 0) {
+            if (remaining >= 50) {
+                arrayList.add(ArrayList(list.subList(offset, offset + 50)))
+                remaining -= 50
+                offset += 50
             } else {
-                arrayList.add(ArrayList(list.subList(i2, i + i2)))
-                i = 0
+                arrayList.add(ArrayList(list.subList(offset, remaining + offset)))
+                remaining = 0
             }
         }
         return arrayList

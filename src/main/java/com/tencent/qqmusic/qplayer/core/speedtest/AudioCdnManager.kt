@@ -597,7 +597,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         }
 
         // A return of 2 is only logged. The code goes on to look for an available CDN.
-        if (speedTest.urlCannotDownload2(failedUrl) == 2) {
+        if (speedTest.urlCannotDownload(failedUrl) == 2) {
             SDKLog.error(TAG, "[changeCdn] no available cdn!" + speedTest.speedTestBeans)
         }
 

@@ -26,14 +26,14 @@ public class SongSpeedTest extends SpeedTest {
     private volatile String lastBestDns;
 
     public SongSpeedTest(@NonNull Vector<String> baseUrls, @NonNull Vector<String> urls,
-                         @NonNull Bundle extras, @Nullable SpeedTestResultUpdateListener l, String dirName) {
-        super(baseUrls, urls, extras, l, dirName);
+                         @NonNull Bundle extras, @Nullable SpeedTestResultUpdateListener listener, String dirName) {
+        super(baseUrls, urls, extras, listener, dirName);
         bucketLimits = createConfig().bucketLimits;
     }
 
     public SongSpeedTest(@NonNull Vector<String> baseUrls, @NonNull Vector<String> urls, @NonNull long[] timecast,
-                         @NonNull Bundle extras, @Nullable SpeedTestResultUpdateListener l, String dirName) {
-        super(baseUrls, urls, timecast, extras, l, dirName);
+                         @NonNull Bundle extras, @Nullable SpeedTestResultUpdateListener listener, String dirName) {
+        super(baseUrls, urls, timecast, extras, listener, dirName);
         bucketLimits = createConfig().bucketLimits;
     }
 

@@ -97,16 +97,16 @@ public abstract class SpeedTest {
      * @param urls     all dns
      * @param dirName   the dir name of speed test, used for speed test Task
      * @param extras    some info
-     * @param l         listener
+     * @param listener  listener
      */
     public SpeedTest(@NonNull final Vector<String> baseUrls,
                      @NonNull final Vector<String> urls,
                      @NonNull Bundle extras,
-                     @Nullable SpeedTestResultUpdateListener l,
+                     @Nullable SpeedTestResultUpdateListener listener,
                      String dirName
     ) {
         this.extras = extras;
-        this.resultListener = l;
+        this.resultListener = listener;
 
         SDKLog.info(TAG, "init start, baseUrls:" + baseUrls + " urls:" + urls);
 
@@ -117,7 +117,7 @@ public abstract class SpeedTest {
         // 生成SpeedTestBean列表
         pairUrls(baseUrls, urls);
 
-        // Must be set before startSpeed2, since the background download writes into this
+        // Must be set before startSpeed, since the background download writes into this
         // directory.
         cachePath = UtilContext.getContext().getDir("speedtest", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + dirName;
 
@@ -130,7 +130,7 @@ public abstract class SpeedTest {
                     + true + ". " + "mSpeedingNum" + ":" + speedingNum);
         } else {
             SDKLog.info(TAG, "startSpeed");
-            startSpeed2();
+            startSpeed();
         }
         SDKLog.info(TAG, "initSpeedTest");
 
@@ -147,7 +147,7 @@ public abstract class SpeedTest {
     }
 
     //测速起点
-    private void startSpeed2() {
+    private void startSpeed() {
         SDKLog.info(TAG, "startSpeed()  start" + " mSpeedingNum:" + speedingNum);
         // Past the last bean, nothing is started.
         if (speedingNum >= sortedBeans.size()) {
@@ -236,10 +236,10 @@ public abstract class SpeedTest {
                         sortedBeans.get(speedingNum).timeCost = recvTime;
                         sortedBeans.get(speedingNum).respCode = errorCode;
                         SpeedTest.this.onSpeedResult(recvTime, true);
-                        refreshSpeedResult2(false);
+                        refreshSpeedResult(false);
                     }
                 }
-                startNextSpeedTest2();
+                startNextSpeedTest();
             }
         }
 
@@ -268,7 +268,7 @@ public abstract class SpeedTest {
                         SpeedTest.this.onSpeedResult(recvTime, false);
                     }
 
-                    refreshSpeedResult2(false);
+                    refreshSpeedResult(false);
                 }
                 // The handler decides after 3 s whether to retry this bean or move to the next.
                 if (handler != null) {
@@ -285,7 +285,7 @@ public abstract class SpeedTest {
     };
 
     //测速结果排列
-    private boolean refreshSpeedResult2(boolean isReOpenFlow) {
+    private boolean refreshSpeedResult(boolean isReOpenFlow) {
         SDKLog.info(TAG, "refreshSpeedResult() into. fromDB:" + isReOpenFlow);
         final int count = speedTestBeans.size();
         //排序
@@ -312,8 +312,8 @@ public abstract class SpeedTest {
             long[] result = new long[count];
             // Each time goes to its bean's originalSort slot, so the array follows baseUrls order
             // rather than sorted order.
-            for (int i1 = 0; i1 < speedTestBeans.size(); i1++) {
-                result[speedTestBeans.elementAt(i1).originalSort] = speedTestBeans.elementAt(i1).timeCost;
+            for (int i = 0; i < speedTestBeans.size(); i++) {
+                result[speedTestBeans.elementAt(i).originalSort] = speedTestBeans.elementAt(i).timeCost;
             }
             resultListener.onResultUpdate(this, extras, result);// callback timeCost after sort
         }
@@ -323,12 +323,12 @@ public abstract class SpeedTest {
     protected abstract void refreshSortedResults();
 
     //下一轮测速
-    private void startNextSpeedTest2() {
+    private void startNextSpeedTest() {
         SDKLog.info(TAG, "startNextSpeedTest() " + "mSpeedingNum" + ":" + speedingNum);
         retryCount = 0;
         // With an empty list this compares against -1 and takes the finish branch.
         if (speedingNum >= sortedBeans.size() - 1) {
-            if (!refreshSpeedResult2(false)) {
+            if (!refreshSpeedResult(false)) {
                 isError = true;
                 SDKLog.error(TAG, "startNextSpeedTest() SpeedTest set " + "mIsError" + " " + true + "" + ". " + "mSpeedingNum" + ":" + speedingNum);
             }
@@ -338,7 +338,7 @@ public abstract class SpeedTest {
         } else {
             //进行下一个测速
             speedingNum++;
-            startSpeed2();
+            startSpeed();
         }
     }
 
@@ -364,11 +364,11 @@ public abstract class SpeedTest {
                      @NonNull Vector<String> urls,
                      @NonNull long[] timecast,
                      @NonNull Bundle extras,
-                     @Nullable SpeedTestResultUpdateListener l,
+                     @Nullable SpeedTestResultUpdateListener listener,
                      String dirName
     ) {
         this.extras = extras;
-        this.resultListener = l;
+        this.resultListener = listener;
 
         SDKLog.info(TAG, "initFromDB start, baseUrls:" + baseUrls + " urls:" + urls);
 
@@ -385,7 +385,7 @@ public abstract class SpeedTest {
         cachePath = UtilContext.getContext().getDir("speedtest", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + dirName;
 
         // No download is started here; results come only from timecast.
-        if (!refreshSpeedResult2(true)) {
+        if (!refreshSpeedResult(true)) {
             isError = true;
             SDKLog.error(TAG, "SpeedTest" + "() SpeedTest set " + "mIsError" + " " + true + ". " + "mSpeedingNum" + ":" + speedingNum);
         }
@@ -463,13 +463,13 @@ public abstract class SpeedTest {
                         }
                         //当前测速重试
                         retryCount++;
-                        startSpeed2();
+                        startSpeed();
                     }
                     else {
-                        // Same bound as startNextSpeedTest2, because speedTestBeans and
+                        // Same bound as startNextSpeedTest, because speedTestBeans and
                         // sortedBeans always hold the same number of beans.
                         if (speedingNum >= speedTestBeans.size() - 1) {
-                            if (!refreshSpeedResult2(false)) {
+                            if (!refreshSpeedResult(false)) {
                                 isError = true;
                                 SDKLog.error(TAG, "handleMessage() " + "SpeedTest set " + "mIsError" + " " + true + ". " + "mSpeedingNum" + ":" + speedingNum);
                             }
@@ -481,7 +481,7 @@ public abstract class SpeedTest {
                                 handler.sendEmptyMessageDelayed(0, 5000);
                                 return;
                             }
-                            startNextSpeedTest2();
+                            startNextSpeedTest();
                         }
                     }
                 }
@@ -497,10 +497,10 @@ public abstract class SpeedTest {
     private void pairUrls(@NonNull Vector<String> baseUrls, @NonNull Vector<String> urls) {
         //生成SpeedTest列表
         int originalSort = 0;
-        for (String b : baseUrls) {
+        for (String baseUrl : baseUrls) {
             for (String url : urls) {
-                if (url.contains(b)) {//包含即可
-                    SpeedTestBean bean = createBean(b, url, originalSort);
+                if (url.contains(baseUrl)) {//包含即可
+                    SpeedTestBean bean = createBean(baseUrl, url, originalSort);
                     speedTestBeans.add(bean);
                     sortedBeans.add(bean);
                     break;
@@ -548,14 +548,14 @@ public abstract class SpeedTest {
      * A target past the end appends. Size 4, moving 0 to 9: after removal the size is 3, so the
      * bean is inserted at 3.
      */
-    protected void moveBean(int old, int new2) {
-        SpeedTestBean t = speedTestBeans.elementAt(old);
-        speedTestBeans.remove(old);
+    protected void moveBean(int fromIndex, int toIndex) {
+        SpeedTestBean bean = speedTestBeans.elementAt(fromIndex);
+        speedTestBeans.remove(fromIndex);
 
-        if(speedTestBeans.size() <= new2) {
-            new2 = speedTestBeans.size();
+        if(speedTestBeans.size() <= toIndex) {
+            toIndex = speedTestBeans.size();
         }
-        speedTestBeans.add(new2, t);
+        speedTestBeans.add(toIndex, bean);
     }
 
     @NonNull
@@ -569,7 +569,7 @@ public abstract class SpeedTest {
      * @param uri url that failed to download
      * @return 0 切换成功, 2 没有可切换的 dns
      */
-    int urlCannotDownload2(String uri) {
+    int urlCannotDownload(String uri) {
         if (TextUtils.isEmpty(uri) || isError) {
             return 2;
         }
@@ -698,20 +698,20 @@ public abstract class SpeedTest {
 
     String getResultUrl() {
         synchronized (lock) {
-            return getResultUrlLocked2();
+            return getResultUrlLocked();
         }
     }
 
     List<String> getResultUrls() {
         synchronized (lock) {
-            return getResultUrlsLocked2();
+            return getResultUrlsLocked();
         }
     }
 
     /**
      * null when resultIndex is out of range or its bean is neither timed nor https.
      */
-    private String getResultUrlLocked2() {//当前一次只有一条dns结果
+    private String getResultUrlLocked() {//当前一次只有一条dns结果
         //直接使用指定的resultIndexInSort对应的dns结果
         if(resultIndex < 0 || resultIndex >= speedTestBeans.size()) { //避免叠加崩溃
             SDKLog.error(TAG, "getResultUrlLocked() SpeedTest " + "ERROR" + ". " + "resultIndexInSort" + ":" + resultIndex + " " + "speedSort.length" + ":" + speedTestBeans.size());
@@ -731,7 +731,7 @@ public abstract class SpeedTest {
      * Usable hosts from resultIndex to the end, in time order; empty once resultIndex reaches the
      * size.
      */
-    private List<String> getResultUrlsLocked2(){
+    private List<String> getResultUrlsLocked(){
         //直接使用指定的resultIndexInSort对应的dns列表
 
         List<String> result = new ArrayList<>();

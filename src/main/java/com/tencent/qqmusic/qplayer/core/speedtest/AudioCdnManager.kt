@@ -69,7 +69,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
             return false
         }
 
-        private fun saveSpeedTestResult2(result: LongArray, storeName: String?, provider: CdnLocalStoreProvider) {
+        private fun saveSpeedTestResult(result: LongArray, storeName: String?, provider: CdnLocalStoreProvider) {
             SDKLog.info(
                     TAG,
                     "saveSpeedTestResult() called with: speedTestResult = [${
@@ -365,7 +365,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
     private fun clearSpeedTestResults() {
         val provider = storeProvider ?: return
         val store = provider.getStore(provider.getStoreName())
-        store.speedTestResult.remove2()
+        store.speedTestResult.remove()
     }
 
     private fun refreshOnNetworkChange() {
@@ -551,7 +551,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         }
 
         storeProvider?.let {
-            saveSpeedTestResult2(speedTestResult, storeName, it)
+            saveSpeedTestResult(speedTestResult, storeName, it)
         }
     }
 

@@ -27,7 +27,7 @@ class CdnLocalStore(private val prefs: SharedPreferences) {
             prefs.edit().putString(key, GsonHelper.gson.toJson(value)).commit()
         }
 
-        fun remove2() {
+        fun remove() {
             prefs.edit().remove(key).commit()
         }
     }

@@ -23,7 +23,7 @@ object PlayerProcessProxyHelper {
     private const val TAG = "PlayerProcessProxyHelper"
 
     @JvmStatic
-    fun getAuthToken2(): String? {
+    fun getAuthToken(): String? {
         return runInPlayerProcess<String?>("authToken") {
             QQPlayerServiceNew.getMainProcessInterface().getAuthToken()
         }
@@ -45,7 +45,7 @@ object PlayerProcessProxyHelper {
 
 
     @JvmStatic
-    fun getLoginType2(): Int {
+    fun getLoginType(): Int {
         return runInPlayerProcess<Int>("loginType") {
             QQPlayerServiceNew.getMainProcessInterface().getLoginType()
         } ?: 0
@@ -91,7 +91,7 @@ object PlayerProcessProxyHelper {
     }
 
     @JvmStatic
-    fun getSession2(): SessionProxyInfo? {
+    fun getSession(): SessionProxyInfo? {
         // The conversion runs outside the guard, so an exception in toSessionProxyInfo reaches the
         // caller.
         return runInPlayerProcess<SessionInfo?>("session") {
@@ -159,7 +159,7 @@ object PlayerProcessProxyHelper {
     }
 
     @JvmStatic
-    fun getWeakQQ2(): String? {
+    fun getWeakQQ(): String? {
         return runInPlayerProcess<String?>("weakQQ") {
             QQPlayerServiceNew.getMainProcessInterface().getWeakQQ()
         }

@@ -41,7 +41,7 @@ class QLogEx private constructor(private val prefix: String) {
      * This never throws. A null msg and a format mismatch both give "", so the message is dropped
      * instead of failing the caller.
      */
-    private fun format2(msg: String?, vararg args: Any?): String {
+    private fun format(msg: String?, vararg args: Any?): String {
         if (msg == null) return ""
         return try {
             // With no args, msg is returned as is, so a literal '%' survives. Locale.US keeps
@@ -56,11 +56,11 @@ class QLogEx private constructor(private val prefix: String) {
     fun logErrorWithId(tag: String, id: Long, msg: String?) {
         // The id goes in brackets after the tag, e.g. prefix "PlayControl-", tag "Seek", id 42
         // gives "PlayControl-Seek[42]". Here msg is not formatted.
-        QLog.logError(prefix + tag + format2(bracketFormat, id), msg)
+        QLog.logError(prefix + tag + format(bracketFormat, id), msg)
     }
 
     fun logErrorWithIdFormat(tag: String, id: Long, @Nullable msg: String?, vararg args: Any?) {
-        QLog.logError(prefix + tag + format2(bracketFormat, id), format2(msg, *args))
+        QLog.logError(prefix + tag + format(bracketFormat, id), format(msg, *args))
     }
 
     fun logError(tag: String, @Nullable msg: String?) {
@@ -68,15 +68,15 @@ class QLogEx private constructor(private val prefix: String) {
     }
 
     fun logErrorFormat(tag: String, @Nullable msg: String?, vararg args: Any?) {
-        QLog.logError(prefix + tag, format2(msg, *args))
+        QLog.logError(prefix + tag, format(msg, *args))
     }
 
     fun logInfoWithId(tag: String, id: Long, @Nullable msg: String?) {
-        QLog.logInfo(prefix + tag + format2(bracketFormat, id), msg)
+        QLog.logInfo(prefix + tag + format(bracketFormat, id), msg)
     }
 
     fun logInfoWithIdFormat(tag: String, id: Long, @Nullable msg: String?, vararg args: Any?) {
-        QLog.logInfo(prefix + tag + format2(bracketFormat, id), format2(msg, *args))
+        QLog.logInfo(prefix + tag + format(bracketFormat, id), format(msg, *args))
     }
 
     fun logInfo(tag: String, @Nullable msg: String?) {
@@ -89,7 +89,7 @@ class QLogEx private constructor(private val prefix: String) {
     }
 
     fun logInfoFormat(tag: String, @Nullable msg: String?, vararg args: Any?) {
-        QLog.logInfo(prefix + tag, format2(msg, *args))
+        QLog.logInfo(prefix + tag, format(msg, *args))
     }
 
     fun logException(tag: String, @Nullable t: Throwable?) {
@@ -97,11 +97,11 @@ class QLogEx private constructor(private val prefix: String) {
     }
 
     fun logDebugWithId(tag: String, id: Long, @Nullable msg: String?) {
-        QLog.logDebug(prefix + tag + format2(bracketFormat, id), msg)
+        QLog.logDebug(prefix + tag + format(bracketFormat, id), msg)
     }
 
     fun logDebugWithIdFormat(tag: String, id: Long, @Nullable msg: String?, vararg args: Any?) {
-        QLog.logDebug(prefix + tag + format2(bracketFormat, id), format2(msg, *args))
+        QLog.logDebug(prefix + tag + format(bracketFormat, id), format(msg, *args))
     }
 
     fun logDebug(tag: String, @Nullable msg: String?) {
@@ -109,7 +109,7 @@ class QLogEx private constructor(private val prefix: String) {
     }
 
     fun logDebugFormat(tag: String, @Nullable msg: String?, vararg args: Any?) {
-        QLog.logDebug(prefix + tag, format2(msg, *args))
+        QLog.logDebug(prefix + tag, format(msg, *args))
     }
 
     fun logVerbose(tag: String, @Nullable msg: String?) {
@@ -117,11 +117,11 @@ class QLogEx private constructor(private val prefix: String) {
     }
 
     fun logDetailWithId(tag: String, id: Long, @Nullable msg: String?) {
-        QLog.logDetail(prefix + tag + format2(bracketFormat, id), msg)
+        QLog.logDetail(prefix + tag + format(bracketFormat, id), msg)
     }
 
     fun logDetailWithIdFormat(tag: String, id: Long, @Nullable msg: String?, vararg args: Any?) {
-        QLog.logDetail(prefix + tag + format2(bracketFormat, id), format2(msg, *args))
+        QLog.logDetail(prefix + tag + format(bracketFormat, id), format(msg, *args))
     }
 
     fun logDetail(tag: String, @Nullable msg: String?) {
@@ -129,6 +129,6 @@ class QLogEx private constructor(private val prefix: String) {
     }
 
     fun logDetailFormat(tag: String, @Nullable msg: String?, vararg args: Any?) {
-        QLog.logDetail(prefix + tag, format2(msg, *args))
+        QLog.logDetail(prefix + tag, format(msg, *args))
     }
 }

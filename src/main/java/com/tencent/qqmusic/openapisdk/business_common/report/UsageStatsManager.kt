@@ -50,7 +50,7 @@ object UsageStatsManager {
         appStartTime = SystemClock.elapsedRealtime()
         lastUsageDuration = SimpleMMKV.mmkv.getLong("KEY_LAST_APP_USAGE_DURATION", 0)
         SimpleMMKV.mmkv.putLong("KEY_LAST_APP_USAGE_DURATION", 0)
-        AppLifeCycleManager.addObserver2 { owner, event ->
+        AppLifeCycleManager.addObserver { owner, event ->
             when (event) {
                 Lifecycle.Event.ON_START -> {
                     foregroundStartTime = SystemClock.elapsedRealtime()

@@ -54,7 +54,7 @@ object AppLifeCycleManager : LifecycleEventObserver {
         return inBackground
     }
 
-    fun addObserver2(observer: MusicLifecycleEventObserver) {
+    fun addObserver(observer: MusicLifecycleEventObserver) {
         observers.add(observer)
     }
 

@@ -29,7 +29,7 @@ class LifeCycleTask : BaseBootTask("LifeCycleTask", true) {
             OpenApiSDK.setAppForegroundChange(true)
         }
         // Added after the initial check, so later start and stop events keep the state in sync.
-        AppLifeCycleManager.addObserver2(::onLifecycleEvent)
+        AppLifeCycleManager.addObserver(::onLifecycleEvent)
 
         OpenApiSDK.appLifeCycleManager = AppLifeCycleManager
     }

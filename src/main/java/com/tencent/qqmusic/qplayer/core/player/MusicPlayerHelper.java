@@ -869,8 +869,7 @@ public class MusicPlayerHelper {
                 MLog.info(TAG, "getCurSong is null");
                 return null;
             }
-            SongInfo song = toSongInfo(information);
-            return song;
+            return toSongInfo(information);
         } catch (Exception e) {
             MLog.printException(TAG, e);
         }
@@ -884,8 +883,7 @@ public class MusicPlayerHelper {
 
     public List<SongInfo> getPlaySongInfoList() {
         List<SongInfomation> songs = musicPlayer.getPlaySongList();
-        List<SongInfo> onlineSongs = SongInfomationExtKt.toSongInfoList(songs);
-        return onlineSongs;
+        return SongInfomationExtKt.toSongInfoList(songs);
     }
 
     /**
@@ -981,8 +979,7 @@ public class MusicPlayerHelper {
             QLog.error(TAG, "getPlaySong mMusicPlayer.getPlaySong() == null");
             return null;
         }
-        SongInfo song = toSongInfo(information);
-        return song;
+        return toSongInfo(information);
     }
 
     /**
@@ -1278,8 +1275,7 @@ public class MusicPlayerHelper {
      * Returns null when the player's song has no matching entry in playList.
      */
     public SongInfo toSongInfo(SongInfomation songInfomation) {
-        SongInfo songInfo = playList.findSongInfo(songInfomation);
-        return songInfo;
+        return playList.findSongInfo(songInfomation);
     }
 
     /**

@@ -1675,7 +1675,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
             return 230
         }
         val ret = MusicPlayerHelper.getInstance()
-            .setAudioUsageAndContentType2(usage, contentType)
+            .setAudioUsageAndContentType(usage, contentType)
         QLog.logError(
             PLAYER_MGR_TAG,
             "[setAudioUsageAndContentType], usage: $usage, " +

@@ -1994,7 +1994,7 @@ public class MusicPlayerHelper {
     }
 
     @RequiresApi(api = 21)
-    public int setAudioUsageAndContentType2(int useType, int contentType) {
+    public int setAudioUsageAndContentType(int useType, int contentType) {
         if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
             // 35 is returned when the player service is not open, the same as in setVolume and
             // setEnableLoudnessInsurer.

@@ -3021,7 +3021,7 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     val qualityManagerInstance = QualityManage
                     // When a preferred quality is set and differs from the one playing, the
                     // current play quality is applied again.
-                    if (qualityManagerInstance.getPreferSongQuality2() != null && qualityManagerInstance.getPreferSongQuality2() != qualityManagerInstance.getCurrentPlayQuality()) {
+                    if (qualityManagerInstance.getPreferSongQuality() != null && qualityManagerInstance.getPreferSongQuality() != qualityManagerInstance.getCurrentPlayQuality()) {
                         MLog.debug("PlayerManagerImpl","[updateMusicPlayEvent], EVENT_PLAY_SONG_CHANGE notifyCurrentSongChangeQuality")
                         QualityManage.setCurrentPlayQuality()
                     }

@@ -48,7 +48,7 @@ class PlayBusinessReport(
         )
         stringValues.put(
             "prefer_quality",
-            Utils.getQualityName(quaManage.getPreferSongQuality2()?:0)
+            Utils.getQualityName(quaManage.getPreferSongQuality()?:0)
         )
 
         stringValues.put("err", errCode.toString())

@@ -49,7 +49,7 @@ class PlayReport(
         )
         stringValues.put(
             "prefer_quality",
-            Utils.getQualityName(quaManage.getPreferSongQuality2()?:0)
+            Utils.getQualityName(quaManage.getPreferSongQuality()?:0)
         )
         stringValues.put("err", err.code.toString())
         stringValues.put("errorcode", err.msg)

@@ -210,7 +210,7 @@ object QualityManage {
         return realPlayQuality
     }
 
-    fun getPreferSongQuality2(): Int? {
+    fun getPreferSongQuality(): Int? {
         return preferSongQuality
     }
 

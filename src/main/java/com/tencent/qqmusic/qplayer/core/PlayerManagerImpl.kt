@@ -1454,9 +1454,9 @@ class PlayerManagerImpl(playerVisualizerApi: PlayerVisualizerApi) : PlayerApi, P
                     this@PlayerManagerImpl.playRadioCallBack?.onLoadSuccess(itemId)
                 }
 
-                override fun onLoadError(itemId: String, i: Int, e: Throwable) {
+                override fun onLoadError(itemId: String, errorCode: Int, e: Throwable) {
                     this@PlayerManagerImpl.playRadioCallBack?.onLoadError(
-                        itemId, i, e
+                        itemId, errorCode, e
                     )
                 }
 

@@ -12,8 +12,8 @@ class PlayEventListenerImpl(private val delegate: PlayEventProxyListener) : Play
      * Only mode, song, playlist and state changes reach the delegate. Every other event falls
      * through to the PlayEventListener defaults and never reaches PlayEventProxyListener.
      */
-    override fun notifyBackEvent(i: Int, length: Int, option: String?) {
-        super.notifyBackEvent(i, length, option)
+    override fun notifyBackEvent(what: Int, length: Int, option: String?) {
+        super.notifyBackEvent(what, length, option)
     }
 
     override fun notifyBufferCompleted() {
@@ -37,8 +37,8 @@ class PlayEventListenerImpl(private val delegate: PlayEventProxyListener) : Play
      */
     override fun notifyPlayModeChanged(newMode: Int) = delegate.notifyPlayModeChanged(newMode)
 
-    override fun notifyPlaySeekComplete(i: Int) {
-        super.notifyPlaySeekComplete(i)
+    override fun notifyPlaySeekComplete(seekPosition: Int) {
+        super.notifyPlaySeekComplete(seekPosition)
     }
 
     override fun notifyPlaySongChanged() = delegate.notifyPlaySongChanged()

@@ -39,9 +39,9 @@ class AICoverLinkPlayer(val link: String,val songMid: String?,val ugcID: String?
     private val downloadDir: String
         get() = downloadDirLazy.value
 
-    private fun extractFileName(s: String): String {
+    private fun extractFileName(link: String): String {
         // 提取最后一个 ? 前的内容
-        val beforeQuestionMark = s.substringBeforeLast("?")
+        val beforeQuestionMark = link.substringBeforeLast("?")
         // 提取最后一个 / 后的内容
         val afterSlash =
             beforeQuestionMark.substringAfterLast("/")

@@ -306,13 +306,13 @@ object AudioConfig {
     @JvmStatic
     fun getSongSize(song: SongInfo, bitrateType: Int): Long {
         // An unsupported bitrate gives -1, which falls through to 0.
-        val q = toQualityType(bitrateType, song)
-        val sq = song.getSongQuality(q)
+        val qualityType = toQualityType(bitrateType, song)
+        val songQuality = song.getSongQuality(qualityType)
         // A per-quality entry's size takes precedence over the fixed size fields.
-        if (sq != null) {
-            return sq.size.toLong()
+        if (songQuality != null) {
+            return songQuality.size.toLong()
         }
-        when (q) {
+        when (qualityType) {
             4 -> return song.sizeStandard
             0 -> return song.sizeLQ
             5 -> return song.sizeHQ
@@ -329,10 +329,10 @@ object AudioConfig {
      * bitrate类型转换成下载的品质
      */
     @JvmStatic
-    fun toQualityType(bReat: Int, info: SongInfo? = null): Int {
+    fun toQualityType(bitrate: Int, info: SongInfo? = null): Int {
         // Several bitrates share one quality: 48 and 96 both give standard 4, and 4500/5000/5100
         // all give 15. Unknown values return -1.
-        when (bReat) {
+        when (bitrate) {
             128 -> return 4
             192 -> return 5
             700 -> return if (SQSRManager.isOpenSQSR(info)) 22 else 6
@@ -350,7 +350,7 @@ object AudioConfig {
             5500 -> return 18
             1536 -> return 25
         }
-        QLog.i(TAG, "getSongQuality: 不支持的BitRate=$bReat")
+        QLog.i(TAG, "getSongQuality: 不支持的BitRate=$bitrate")
         return -1
     }
 

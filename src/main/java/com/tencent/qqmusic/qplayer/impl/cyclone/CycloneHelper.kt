@@ -141,18 +141,18 @@ object CycloneHelper {
         cycloneConfig.retryEnabled = getInitNetworkApi().isRetryEnabled()
         cycloneConfig.reportEnabled = getInitNetworkApi().isReportEnabled()
         cycloneConfig.wnsEnabled = true
-        var s = ConfigPreferences.getInstance().getString("KEY_CYCLONE_TEST_V4_IP", "")
+        var testIp = ConfigPreferences.getInstance().getString("KEY_CYCLONE_TEST_V4_IP", "")
         // A stored value is applied only if it is a valid IPv4 address. The empty default leaves
         // Cyclone's own setting.
-        if (!s.isNullOrEmpty() && IPValidator.getInstance().isValidIPv4(s)) {
-            MLog.debug(TAG, "init(), set thirdPartyTestV4Ip to $s")
-            cycloneConfig.ipv4Dns = s
+        if (!testIp.isNullOrEmpty() && IPValidator.getInstance().isValidIPv4(testIp)) {
+            MLog.debug(TAG, "init(), set thirdPartyTestV4Ip to $testIp")
+            cycloneConfig.ipv4Dns = testIp
         }
-        s = ConfigPreferences.getInstance().getString("KEY_CYCLONE_TEST_V6_IP", "")
+        testIp = ConfigPreferences.getInstance().getString("KEY_CYCLONE_TEST_V6_IP", "")
         // The same rule applies, checked as IPv6.
-        if (!s.isNullOrEmpty() && IPValidator.getInstance().isValidIPv6(s)) {
-            MLog.debug(TAG, "init(), set thirdPartyTestV6Ip to $s")
-            cycloneConfig.ipv6Dns = s
+        if (!testIp.isNullOrEmpty() && IPValidator.getInstance().isValidIPv6(testIp)) {
+            MLog.debug(TAG, "init(), set thirdPartyTestV6Ip to $testIp")
+            cycloneConfig.ipv6Dns = testIp
         }
 
         cycloneConfig.deviceInfo = object : IDeviceInfo {

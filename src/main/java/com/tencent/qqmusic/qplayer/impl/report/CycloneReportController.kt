@@ -66,9 +66,9 @@ open class CycloneReportController: ReportController {
                 val json = arg.content
                 if (json != null && json.contains("opi_cmd")) {
                     try {
-                        val j = GsonHelper.stringToJsonObject(json)
+                        val jsonObject = GsonHelper.stringToJsonObject(json)
                         cmd =
-                            j?.get("cgi")?.asJsonObject?.get("opi_cmd")?.asString ?: cmd
+                            jsonObject?.get("cgi")?.asJsonObject?.get("opi_cmd")?.asString ?: cmd
                     } catch (e: Exception) {
                         MethodCallLogger.logException(
                             e,

@@ -97,7 +97,7 @@ object NetworkClient {
         enableCache: Boolean,
         from: String
     ): JsonObject? {
-        val t = SystemClock.uptimeMillis()
+        val startTime = SystemClock.uptimeMillis()
         var cacheKey = ""
         var response: JsonObject? = null
         var cachedResp: JsonObject? = null
@@ -148,7 +148,7 @@ object NetworkClient {
             }
             printLog(
                 from,
-                "[doGetString] end, method: $from, cmd: ${request.requestCmd}, sign: ${request.reqSign}, duration: ${SystemClock.uptimeMillis() - t}ms"
+                "[doGetString] end, method: $from, cmd: ${request.requestCmd}, sign: ${request.reqSign}, duration: ${SystemClock.uptimeMillis() - startTime}ms"
             )
             // cachedResp is null here, so this returns the network response. That is null for
             // request types other than the two handled above.

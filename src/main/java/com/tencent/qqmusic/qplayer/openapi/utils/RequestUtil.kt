@@ -18,6 +18,6 @@ fun isCustomMusicCommand(cmd: String): Boolean {
  * Whole-string match: exactly 11 digits, the first being 1.
  */
 fun isPhoneNumber(phone: String?): Boolean {
-    val p: Matcher = Pattern.compile("^1\\d{10}$").matcher(phone)
-    return p.matches()
+    val matcher: Matcher = Pattern.compile("^1\\d{10}$").matcher(phone)
+    return matcher.matches()
 }

@@ -221,7 +221,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
                 // value means failure, and the second value becomes the error message.
                 listenTogetherOpen = true
                 onAIListenTogetherListener.onAIListenTogetherId(it.first)
-                listeners.forEach { l -> l.onAIListenTogetherId(it.first) }
+                listeners.forEach { listener -> listener.onAIListenTogetherId(it.first) }
             }
         })
     }

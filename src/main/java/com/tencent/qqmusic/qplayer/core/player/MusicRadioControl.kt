@@ -40,8 +40,8 @@ object MusicRadioControl {
     /**
      * On each song change during radio playback, more radio songs are requested.
      */
-    private val eventHandler = MusicEventHandleInterface{ k, v ->
-        when (k) {
+    private val eventHandler = MusicEventHandleInterface{ event, value ->
+        when (event) {
             // song change event
             202 -> {
                 val radio = MusicPlayerHelper.getInstance().isRadioPlay()

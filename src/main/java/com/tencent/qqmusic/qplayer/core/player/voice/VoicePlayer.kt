@@ -129,11 +129,11 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
             .removeInternalAudioFocusInterceptor(this)
     }
 
-    override fun onStarted(p0: BaseMediaPlayer?) {
+    override fun onStarted(player: BaseMediaPlayer?) {
         QLogEx.AiListenTogether.logDebug(TAG, "onStarted")
     }
 
-    override fun onPrepared(p0: BaseMediaPlayer?) {
+    override fun onPrepared(player: BaseMediaPlayer?) {
         QLogEx.AiListenTogether.logDebug(TAG, "onPrepared mVoicePrompts = $voicePrompts")
         commonPlayer?.run {
             // Fades are set up before a0(). onPlay fires only when a player exists.
@@ -147,19 +147,19 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         } ?: QLogEx.AiListenTogether.logInfo(TAG, "onPrepared mCommonPlayer is null")
     }
 
-    override fun onSeekComplete(p0: BaseMediaPlayer?, p1: Int) {
-        QLogEx.AiListenTogether.logDebug(TAG, "onSeekComplete p1 = $p1")
+    override fun onSeekComplete(player: BaseMediaPlayer?, seekPosition: Int) {
+        QLogEx.AiListenTogether.logDebug(TAG, "onSeekComplete p1 = $seekPosition")
     }
 
-    override fun onCompletion(p0: BaseMediaPlayer?) {
+    override fun onCompletion(player: BaseMediaPlayer?) {
         QLogEx.AiListenTogether.logDebug(TAG, "onCompletion")
         stop(REASON_COMPLETE)
     }
 
-    override fun onBytesTransferError(p0: Long, p1: Long, p2: Long) {}
+    override fun onBytesTransferError(position: Long, length: Long, elapsed: Long) {}
 
-    override fun onStreamingError(p0: IOException): Long {
-        QLogEx.AiListenTogether.logWarnWithThrowable(TAG, "onStreamingError e", p0)
+    override fun onStreamingError(exception: IOException): Long {
+        QLogEx.AiListenTogether.logWarnWithThrowable(TAG, "onStreamingError e", exception)
         // The listener must be told before stop(), because stop() clears voicePlayListener. It
         // then also receives onStop.
         voicePlayListener?.onError()
@@ -167,8 +167,8 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         return -1
     }
 
-    override fun onError(p0: BaseMediaPlayer?, p1: Int, p2: Int, p3: Int) {
-        QLogEx.AiListenTogether.logDebug(TAG, "onError p1 = $p1, p2 = $p2, p3 = $p3")
+    override fun onError(player: BaseMediaPlayer?, what: Int, extra: Int, errorCode: Int) {
+        QLogEx.AiListenTogether.logDebug(TAG, "onError p1 = $what, p2 = $extra, p3 = $errorCode")
         // The listener is notified before stop() clears it, so it gets onError followed by onStop.
         voicePlayListener?.onError() ?: QLogEx.AiListenTogether.logVerbose(
             TAG,
@@ -177,13 +177,13 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         stop(REASON_ERROR)
     }
 
-    override fun onBytesTransferred(p0: Long, p1: Long) {}
+    override fun onBytesTransferred(position: Long, length: Long) {}
 
-    override fun onStateChanged(p0: BaseMediaPlayer?, p1: Int) {
-        QLogEx.AiListenTogether.logDebug(TAG, "onStateChanged state = $p1")
+    override fun onStateChanged(player: BaseMediaPlayer?, state: Int) {
+        QLogEx.AiListenTogether.logDebug(TAG, "onStateChanged state = $state")
         // While the voice plays, the music is lowered to songVolume. Any other state restores the
         // music to full ratio.
-        if (PlayStateHelper.isPlayingForUI(p1)) {
+        if (PlayStateHelper.isPlayingForUI(state)) {
             startFadeOutIfNeed()
             //人声播放时，把音乐音量调节为songVolume
             MusicPlayerHelper.getInstance().setVolumeRatio(volumeData.songVolume)
@@ -192,7 +192,7 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         }
     }
 
-    override fun onBytesTransferring(p0: Long, p1: Long) {}
+    override fun onBytesTransferring(position: Long, transferredLength: Long) {}
 
     override fun getRemainBufferTimeMs(): Int {
         return 0
@@ -200,15 +200,15 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
 
     override fun onBufferFilled() {}
 
-    override fun onUpStreamTransfer(p0: Long, p1: Long) {}
+    override fun onUpStreamTransfer(endPosition: Long, totalSize: Long) {}
 
-    override fun onBufferingUpdate(p0: BaseMediaPlayer?, p1: Int) {
-        QLogEx.AiListenTogether.logDebug(TAG, "onBufferingUpdate p1 = $p1")
+    override fun onBufferingUpdate(player: BaseMediaPlayer?, percent: Int) {
+        QLogEx.AiListenTogether.logDebug(TAG, "onBufferingUpdate p1 = $percent")
     }
 
-    override fun onBufferStarted(p0: Long) {}
+    override fun onBufferStarted(position: Long) {}
 
-    override fun onBufferEnded(p0: Long, p1: Int, p2: ReadWaitEndStatus?) {}
+    override fun onBufferEnded(position: Long, result: Int, status: ReadWaitEndStatus?) {}
 
     override fun onStreamingFinished() {}
 

@@ -77,9 +77,9 @@ object MusicTherapyRegularResManager {
 
                     override fun onDownloadProgress(
                         url: String?,
-                        p2: Long,
-                        p3: Long,
-                        p4: Long
+                        speed: Long,
+                        progress: Long,
+                        totalSize: Long
                     ) {
                     }
                 })

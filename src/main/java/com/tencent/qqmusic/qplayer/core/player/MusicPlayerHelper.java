@@ -1353,7 +1353,7 @@ public class MusicPlayerHelper {
         // On failure the player is stopped and emptied, then re-initialised from playList at pos
         // without starting playback. It returns 11 when there is no song at pos and 201 when the
         // permission check rejects the song.
-        SongInfo newSong = (SongInfo) playList.getSongAt(pos);
+        SongInfo newSong = playList.getSongAt(pos);
         if (newSong == null || PlayPermissionCheckHandle.INSTANCE.checkPlayPermission(newSong) != 0) {
             //不能播放
             QLogEx.getInstance().logInfo(TAG, "playPos error cause by can not found playSong or " +
@@ -2300,7 +2300,7 @@ public class MusicPlayerHelper {
         //来确定播放的是哪一首
         long songId = entity.getPlaySongId();
         int curPlayPos = playList.indexOfSongId(songId);
-        currentSong = (SongInfo) playList.getSongAt(curPlayPos);
+        currentSong = playList.getSongAt(curPlayPos);
         QLog.keyInfo(TAG, "[loadLastPlayState] 播放列表恢复完成");
         DownloadManager.refreshDownloadState(playList.getSongs());
 

@@ -353,7 +353,7 @@ public abstract class SpeedTest {
     private void resolveBaseHosts(Vector baseUrls) {
         for (int i = 0; i < baseUrls.size(); ++i) {
             String ip = getIpByDns((String) baseUrls.get(i));
-            SDKLog.info(TAG, "SpeedTest() host = " + ((String) baseUrls.get(i)) + ",ip = " + ip);
+            SDKLog.info(TAG, "SpeedTest() host = " + baseUrls.get(i) + ",ip = " + ip);
         }
     }
 

@@ -90,7 +90,7 @@ suspend fun fetchAiListenTogetherRecSongBody(
             AiListenTogetherRecSongs::class.java
                 .let { _clz ->
                     GsonHelper.safeFromJsonElement(
-                        (_response as JsonResponse).jsonObj,
+                        _response.jsonObj,
                         _clz,
                     )
                 }?.let { _body ->

@@ -41,9 +41,9 @@ suspend fun fetchAiListenTogetherRecSongBody(
                 true,
                 0,
                 "fetchAiListenTogetherRecSong",
-            ).let { _response ->
+            ).let { jsonObject ->
                 JsonResponse(
-                    _response,
+                    jsonObject,
                 )
             }
         } catch (e: Exception) {
@@ -83,26 +83,26 @@ suspend fun fetchAiListenTogetherRecSongBody(
             }
         }
         continuation.resume(response)
-    }.let { _response ->
-        if (_response.isSuccess) {
+    }.let { jsonResponse ->
+        if (jsonResponse.isSuccess) {
             // A successful reply whose body cannot be parsed into AiListenTogetherRecSongs still
             // reaches callback, as an error response.
             AiListenTogetherRecSongs::class.java
-                .let { _clz ->
+                .let { clazz ->
                     GsonHelper.safeFromJsonElement(
-                        _response.jsonObj,
-                        _clz,
+                        jsonResponse.jsonObj,
+                        clazz,
                     )
-                }?.let { _body ->
-                    OpenApiResponse.success(_body)
+                }?.let { body ->
+                    OpenApiResponse.success(body)
                 } ?: OpenApiResponse.error("Json数据解析失败")
         } else {
-            NetworkClient.createFromServerResp<AiListenTogetherRecSongs>(_response)
+            NetworkClient.createFromServerResp<AiListenTogetherRecSongs>(jsonResponse)
         }
-    }.let { _resp ->
+    }.let { resp ->
         NetworkClient.onReturn(
             callback,
-            _resp,
+            resp,
         )
     }
 }

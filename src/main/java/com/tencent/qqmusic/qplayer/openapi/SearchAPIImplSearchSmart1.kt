@@ -23,8 +23,7 @@ internal suspend fun searchSmartSuspend(
     SearchBehaviourHelper.onSearchInput(
         keyword = keyword
     )
-    val _callback = callback
-    val _cmd = "searchSmart"
+    val methodName = "searchSmart"
     val req = SearchSuggestApiReq(keyword).apply {
         // In devops mode the test command is used, and the same flag also picks the URL below.
         if (Global.isDevopsEnabled) {
@@ -34,10 +33,10 @@ internal suspend fun searchSmartSuspend(
     val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside the block and resumes once. Every exception becomes a response, so
     // the resume is still reached.
-    val _block = suspendCancellableCoroutine<SearchSuggestApiResp> { cont ->
+    val suggestResp = suspendCancellableCoroutine<SearchSuggestApiResp> { cont ->
         val response: SearchSuggestApiResp? = try {
             GsonHelper.fromJsonElement(
-                NetworkClient.doGetJsonObject(url, req, false, true, 0, _cmd),
+                NetworkClient.doGetJsonObject(url, req, false, true, 0, methodName),
                 SearchSuggestApiResp::class.java
             )
         } catch (e: Exception) {
@@ -48,10 +47,10 @@ internal suspend fun searchSmartSuspend(
                 "invokeSuspend"
             )
             // The error log can be suppressed per command name.
-            if (!LogUtil.isInBlackList(_cmd)) {
+            if (!LogUtil.isInBlackList(methodName)) {
                 QLog.error(
                     "NetworkClient",
-                    "[doGetString] fail! method: " + _cmd + ", cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ",
+                    "[doGetString] fail! method: " + methodName + ", cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ",
                     e
                 )
             }
@@ -72,17 +71,17 @@ internal suspend fun searchSmartSuspend(
     }
     // On success only the suggestion list is passed on. Otherwise the server response is converted
     // into an error response.
-    val response: OpenApiResponse<List<String>> = if (_block.isSuccess()) {
-        OpenApiResponse.success(_block.list)
+    val response: OpenApiResponse<List<String>> = if (suggestResp.isSuccess()) {
+        OpenApiResponse.success(suggestResp.list)
     } else {
-        NetworkClient.createFromServerResp(_block)
+        NetworkClient.createFromServerResp(suggestResp)
     }
     // History is updated before the callback runs, from whatever data the response carries.
     SearchBehaviourHelper.setHistoryKeywords(
         keywords = response.data
     )
     NetworkClient.onReturn(
-        _callback,
+        callback,
         response
     )
 }

@@ -24,8 +24,7 @@ internal suspend fun searchSmartWithLightSuspend(
     SearchBehaviourHelper.onSearchInput(
         keyword = keyword
     )
-    val _callback = callback
-    val _cmd = "searchSmart"
+    val methodName = "searchSmart"
     // In devops mode the test command is used. The same flag also selects the URL on the next
     // line.
     val req = SearchSuggestApiReq(keyword).apply {
@@ -36,10 +35,10 @@ internal suspend fun searchSmartWithLightSuspend(
     val url = UrlConfig.pickOpenApiUrl(Global.isDevopsEnabled, Global.channel)
     // The request runs inside the block. Any exception becomes a failure response, so the resume
     // is still reached.
-    val _block = suspendCancellableCoroutine<SearchSuggestApiResp> { cont ->
+    val suggestResp = suspendCancellableCoroutine<SearchSuggestApiResp> { cont ->
         val response: SearchSuggestApiResp? = try {
             GsonHelper.fromJsonElement(
-                NetworkClient.doGetJsonObject(url, req, false, true, 0, _cmd),
+                NetworkClient.doGetJsonObject(url, req, false, true, 0, methodName),
                 SearchSuggestApiResp::class.java
             )
         } catch (e: Exception) {
@@ -50,10 +49,10 @@ internal suspend fun searchSmartWithLightSuspend(
                 "invokeSuspend"
             )
             // The error log is skipped when logging for this command is suppressed.
-            if (!LogUtil.isInBlackList(_cmd)) {
+            if (!LogUtil.isInBlackList(methodName)) {
                 QLog.error(
                     "NetworkClient",
-                    "[doGetString] fail! method: " + _cmd + ", cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ",
+                    "[doGetString] fail! method: " + methodName + ", cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ",
                     e
                 )
             }
@@ -72,12 +71,12 @@ internal suspend fun searchSmartWithLightSuspend(
         }
         cont.resume(response!!)
     }
-    (if (_block.isSuccess()) {
+    (if (suggestResp.isSuccess()) {
         // Success passes the hint items. Failure converts the server response into an error
         // response.
-        OpenApiResponse.success(_block.hintItem)
+        OpenApiResponse.success(suggestResp.hintItem)
     } else {
-        NetworkClient.createFromServerResp(_block)
+        NetworkClient.createFromServerResp(suggestResp)
     }.apply {
         // Only the hint text goes into history. When data is null, null is passed rather than an
         // empty list.
@@ -87,6 +86,6 @@ internal suspend fun searchSmartWithLightSuspend(
             }
         )
     }).also { response ->
-        NetworkClient.onReturn(_callback, response)
+        NetworkClient.onReturn(callback, response)
     }
 }

@@ -27,16 +27,16 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
         }
     }
 
-    private fun forwardLoginResult(function1: ((OpenApiResponse<Boolean>) -> Unit)?, openApiResponse: OpenApiResponse<*>?) {
-        NetworkClient.onReturn(function1, OpenApiResponse.success(openApiResponse != null && openApiResponse.isSuccess()))
+    private fun forwardLoginResult(callback: ((OpenApiResponse<Boolean>) -> Unit)?, openApiResponse: OpenApiResponse<*>?) {
+        NetworkClient.onReturn(callback, OpenApiResponse.success(openApiResponse != null && openApiResponse.isSuccess()))
     }
 
-    private fun forwardAccountResult(function1: ((OpenApiResponse<Boolean>) -> Unit)?, openApiResponse: OpenApiResponse<*>?) {
-        NetworkClient.onReturn(function1, OpenApiResponse.success(openApiResponse != null && openApiResponse.isSuccess()))
+    private fun forwardAccountResult(callback: ((OpenApiResponse<Boolean>) -> Unit)?, openApiResponse: OpenApiResponse<*>?) {
+        NetworkClient.onReturn(callback, OpenApiResponse.success(openApiResponse != null && openApiResponse.isSuccess()))
     }
 
-    private fun forwardBindResult(function1: ((OpenApiResponse<Boolean>) -> Unit)?, openApiResponse: OpenApiResponse<*>?) {
-        NetworkClient.onReturn(function1, OpenApiResponse.success(openApiResponse != null && openApiResponse.isSuccess()))
+    private fun forwardBindResult(callback: ((OpenApiResponse<Boolean>) -> Unit)?, openApiResponse: OpenApiResponse<*>?) {
+        NetworkClient.onReturn(callback, OpenApiResponse.success(openApiResponse != null && openApiResponse.isSuccess()))
     }
 
     @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
@@ -70,27 +70,27 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     }
 
     @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
-    override fun hasBindPartnerAccount(function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        val partnerIdInfo2 = partnerIdInfo
-        if (partnerIdInfo2 != null) {
-            Global.getPartnerLogin().refreshPartnerLogin(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerIdInfo2.partnerAccountId) { response ->
-                forwardAccountResult(function1, response)
+    override fun hasBindPartnerAccount(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
+        val info = partnerIdInfo
+        if (info != null) {
+            Global.getPartnerLogin().refreshPartnerLogin(info.partnerAppId, info.partnerAccessToken, info.partnerAccountId) { response ->
+                forwardAccountResult(callback, response)
             }
         } else {
-            NetworkClient.onReturn(function1, OpenApiResponse.fromThrowable(Exception(accountNotLoggedInMessage)))
+            NetworkClient.onReturn(callback, OpenApiResponse.fromThrowable(Exception(accountNotLoggedInMessage)))
         }
     }
 
     @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
     @Throws(NoImplFoundException::class)
-    override fun bindPartnerAccount(partnerAccountId: String, function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        val partnerIdInfo2 = partnerIdInfo
-        if (partnerIdInfo2 != null) {
-            Global.getPartnerLogin().updateThirdPartyAccount(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerAccountId) { response ->
-                forwardLoginResult(function1, response)
+    override fun bindPartnerAccount(partnerAccountId: String, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
+        val info = partnerIdInfo
+        if (info != null) {
+            Global.getPartnerLogin().updateThirdPartyAccount(info.partnerAppId, info.partnerAccessToken, partnerAccountId) { response ->
+                forwardLoginResult(callback, response)
             }
         } else {
-            NetworkClient.onReturn(function1, OpenApiResponse.fromThrowable(Exception(accountNotLoggedInMessage)))
+            NetworkClient.onReturn(callback, OpenApiResponse.fromThrowable(Exception(accountNotLoggedInMessage)))
         }
     }
 
@@ -105,14 +105,14 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     }
 
     @Deprecated(message = "改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
-    override fun unbindPartnerAccount(function1: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        val partnerIdInfo2 = partnerIdInfo
-        if (partnerIdInfo2 != null) {
-            Global.getPartnerLogin().deleteThirdPartyAccountBindState(partnerIdInfo2.partnerAppId, partnerIdInfo2.partnerAccessToken, partnerIdInfo2.partnerAccountId) { response ->
-                forwardBindResult(function1, response)
+    override fun unbindPartnerAccount(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
+        val info = partnerIdInfo
+        if (info != null) {
+            Global.getPartnerLogin().deleteThirdPartyAccountBindState(info.partnerAppId, info.partnerAccessToken, info.partnerAccountId) { response ->
+                forwardBindResult(callback, response)
             }
         } else {
-            NetworkClient.onReturn(function1, OpenApiResponse.fromThrowable(Exception(accountNotLoggedInMessage)))
+            NetworkClient.onReturn(callback, OpenApiResponse.fromThrowable(Exception(accountNotLoggedInMessage)))
         }
     }
 }

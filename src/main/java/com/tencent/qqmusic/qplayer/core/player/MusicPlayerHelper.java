@@ -499,11 +499,11 @@ public class MusicPlayerHelper {
         message.obj = 300;
         message.arg1 = 300;
         handler.sendMessage(message);
-        Message message1 = Message.obtain();
-        message1.what = MSG_STATE_CHANGE;
-        message1.arg1 = QQMusicServiceHelper.sService.getPlayState();
-        MLog.verbose(TAG, "updatePlayingList state = " + message1.arg1);
-        handler.sendMessage(message1);
+        Message stateMessage = Message.obtain();
+        stateMessage.what = MSG_STATE_CHANGE;
+        stateMessage.arg1 = QQMusicServiceHelper.sService.getPlayState();
+        MLog.verbose(TAG, "updatePlayingList state = " + stateMessage.arg1);
+        handler.sendMessage(stateMessage);
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class MusicPlayerHelper {
         return playList.getTotalDuration();
     }
 
-    public List<Integer> getShufflePlayList2() {
+    public List<Integer> getShufflePlayList() {
         return musicPlayer.getShufflePlayList();
     }
 
@@ -1429,11 +1429,11 @@ public class MusicPlayerHelper {
             message.what = MSG_SEEK_CHANGE;
             message.arg1 = (int) getCurrTimeExact();
             handler.sendMessage(message);
-            Message message1 = new Message();
-            message1.what = MSG_STATE_CHANGE;
-            message1.arg1 = QQMusicServiceHelper.sService.getPlayState();
-            MLog.verbose(TAG, "updatePlayingList state = " + message1.arg1);
-            handler.sendMessage(message1);
+            Message stateMessage = new Message();
+            stateMessage.what = MSG_STATE_CHANGE;
+            stateMessage.arg1 = QQMusicServiceHelper.sService.getPlayState();
+            MLog.verbose(TAG, "updatePlayingList state = " + stateMessage.arg1);
+            handler.sendMessage(stateMessage);
         }
     }
 
@@ -1780,10 +1780,10 @@ public class MusicPlayerHelper {
             shuffleList, startFrom, getPlayListType(), getPlayListId());
     }
 
-    public boolean setVolumeRatio(final float volumeRatio2) {
+    public boolean setVolumeRatio(final float ratio) {
         // Stored first, so the value is re-applied on the next connection even if the player call
         // does not take effect now.
-        volumeRatio = volumeRatio2;
+        volumeRatio = ratio;
         return musicPlayer.setVolumeRatio(volumeRatio);
     }
 

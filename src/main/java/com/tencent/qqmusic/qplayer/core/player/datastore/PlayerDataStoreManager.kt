@@ -87,7 +87,7 @@ object PlayerDataStoreManager {
         // The shuffle order is only kept for play mode 105
         val shufflePlayList = if (playMode == 105) {
             // For example, a shuffle order of 3, 1, 2 is stored as "3, 1, 2".
-            MusicPlayerHelper.getInstance().getShufflePlayList2().joinToString(", ")
+            MusicPlayerHelper.getInstance().getShufflePlayList().joinToString(", ")
         } else {
             ""
         }

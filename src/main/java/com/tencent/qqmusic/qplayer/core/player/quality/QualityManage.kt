@@ -86,15 +86,15 @@ object QualityManage {
      * Returns flags that match allBitRate index for index. If the song cannot be converted, every
      * flag stays false.
      */
-    fun getPlayableQualities(songInfo2: SongInfomation?, allBitRate: IntArray): BooleanArray {
+    fun getPlayableQualities(songInfomation: SongInfomation?, allBitRate: IntArray): BooleanArray {
         val ret = BooleanArray(allBitRate.size)
-        val songInfo = MusicPlayerHelper.getInstance().toSongInfo(songInfo2)
+        val songInfo = MusicPlayerHelper.getInstance().toSongInfo(songInfomation)
         if (songInfo != null) {
             for (i in allBitRate.indices) {
                 ret[i] = isPlayable(allBitRate[i], songInfo)
             }
         } else {
-            MLog.i(TAG, "canPlayCacheQuality songIn find null:" + songInfo2?.name)
+            MLog.i(TAG, "canPlayCacheQuality songIn find null:" + songInfomation?.name)
         }
         return ret
     }
@@ -271,8 +271,8 @@ object QualityManage {
         return !isPlayable(quality, info, ignoreAllowed)
     }
 
-    fun needsDownloadForQuality(songInfo2: SongInfomation?, quality: Int): Boolean {
-        val songInfo = MusicPlayerHelper.getInstance().toSongInfo(songInfo2)
+    fun needsDownloadForQuality(songInfomation: SongInfomation?, quality: Int): Boolean {
+        val songInfo = MusicPlayerHelper.getInstance().toSongInfo(songInfomation)
         // Passes true, so this overload applies the allowed check. The SongInfo overload skips it
         // by default.
         return needsDownloadForQuality(songInfo, quality, true)

@@ -142,12 +142,12 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                 stream.readFully(frameIdBytes, 0, 4);
                 String mFrameId = new String(frameIdBytes);
 
-                byte[] sizeBytes2 = new byte[4];
-                stream.readFully(sizeBytes2, 0, 4);
+                byte[] frameSizeBytes = new byte[4];
+                stream.readFully(frameSizeBytes, 0, 4);
                 int mFrameSize = majorVersion == 3
-                        ? ((sizeBytes2[0] & 0xff) << 24 | (sizeBytes2[1] & 0xff) << 16
-                        | (sizeBytes2[2] & 0xff) << 8 | (sizeBytes2[3] & 0xff))
-                        : decodeSyncSafeInt(sizeBytes2);
+                        ? ((frameSizeBytes[0] & 0xff) << 24 | (frameSizeBytes[1] & 0xff) << 16
+                        | (frameSizeBytes[2] & 0xff) << 8 | (frameSizeBytes[3] & 0xff))
+                        : decodeSyncSafeInt(frameSizeBytes);
 
                 // These are the two frame flag bytes, giving a frame header of 4 id + 4 size + 2
                 // flags = 10.
@@ -174,7 +174,7 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                         if (mimeEnd == -1) return result;
 
                         mimeType = new String(framePayload, DEFAULT_OFFSET, mimeEnd - DEFAULT_OFFSET);
-                        String ext1 = mimeToExtension(mimeType);
+                        String mimeExtension = mimeToExtension(mimeType);
                         // The picture-type byte is formatted as two hex digits. It is used as the
                         // extension only when the MIME type yields none.
                         picType = String.format("%02X", framePayload[mimeEnd + 1] & 0xFF);
@@ -185,7 +185,7 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                         if (descEnd == -1) return result;
                         dataOffset = descEnd + (utf16 ? 2 : 1);
 
-                        picType = ext1.isEmpty() ? picType : ext1;
+                        picType = mimeExtension.isEmpty() ? picType : mimeExtension;
                     } else if (mFrameId.equals(picFrameId)) {
                         // The PIC payload is an encoding byte, a 3-character format, a
                         // picture-type byte at index 4, and a description from index 5. The hex

@@ -136,11 +136,11 @@ public final class QQMusicUIConfig {
                             screenHeight = screenWidth - screenHeight;
                             screenWidth -= screenHeight;
                         }
-                        DisplayMetrics displayMetrics2 = new DisplayMetrics();
+                        DisplayMetrics defaultDisplayMetrics = new DisplayMetrics();
                         // Density comes from the default display's metrics, not from the resource
                         // metrics used for the sizes.
-                        Display.getMetrics(windowManager.getDefaultDisplay(), displayMetrics2);
-                        density = displayMetrics2.density;
+                        Display.getMetrics(windowManager.getDefaultDisplay(), defaultDisplayMetrics);
+                        density = defaultDisplayMetrics.density;
                         // Integer height*5 is divided by density*12. For example, height 1080 at
                         // density 2.0 gives 5400 / 24 = 225.
                         cellHeight = (int) (screenHeight * WIDTH_SCREEN / (density * DIMEN_HEIGHT));

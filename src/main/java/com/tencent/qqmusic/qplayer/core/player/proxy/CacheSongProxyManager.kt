@@ -12,13 +12,13 @@ object CacheSongProxyManager {
     /**
      * The song is looked up by id first; path resolution then depends on that lookup.
      */
-    fun getCacheSongPath3(songId: Long, type: Int): String {
+    fun getCacheSongPath(songId: Long, type: Int): String {
         val songInfo = MusicPlayerHelper.getInstance().getSongInfomationBySongId(songId)
         return CacheSongManager.getCacheSongPath(songInfo, type)
     }
 
     /**
-     * Uses the same id lookup as getCacheSongPath3, so both resolve the same song.
+     * Uses the same id lookup as getCacheSongPath, so both resolve the same song.
      */
     fun getCacheType(songId: Long): Int {
         val songInfo = MusicPlayerHelper.getInstance().getSongInfomationBySongId(songId)

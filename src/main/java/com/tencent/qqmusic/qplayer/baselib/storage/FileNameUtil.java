@@ -98,8 +98,8 @@ public final class FileNameUtil {
     public static String buildSafeFileName(String pathWithoutExtension, String suffix, String extension) {
         String limitTo60Chars = limitTo60Chars(pathWithoutExtension);
         String originName = limitTo60Chars + suffix +extension;
-        String filterStr1 = removeSubstrings(originName, INVALID_CHARS);
-        return filterControlChars(filterStr1);
+        String withoutInvalidChars = removeSubstrings(originName, INVALID_CHARS);
+        return filterControlChars(withoutInvalidChars);
     }
 
     /**

@@ -223,7 +223,7 @@ public abstract class SpeedTest {
         }
 
         @Override
-        public void onFinish(int respCode1, int respCode2, int errorCode, Bundle resultBundle) {
+        public void onFinish(int resultState, int respCode, int errorCode, Bundle resultBundle) {
 
             synchronized (lock) {
                 long recvTime = parseRecvTime(resultBundle);
@@ -244,7 +244,7 @@ public abstract class SpeedTest {
         }
 
         @Override
-        public void onUnFinish(int resultCode, int respCode1, int errorCode, Bundle resultBundle) {
+        public void onUnFinish(int resultCode, int respCode, int errorCode, Bundle resultBundle) {
             // -5 means the task was cancelled: nothing is recorded and no retry is scheduled.
             if (resultCode == -5) {
                 SDKLog.info(TAG, "[onUnFinish] canceled.");
@@ -252,12 +252,12 @@ public abstract class SpeedTest {
             }
 
             SDKLog.warn(TAG, "onUnFinish()" + " SpeedTest " + "resultState" + ":" + resultCode + " "
-                    + "respCode1" + ":" + respCode1 + " " + "errorCode" + ":" + errorCode + ","
+                    + "respCode1" + ":" + respCode + " " + "errorCode" + ":" + errorCode + ","
                     + "mSpeedingNum" + " = " + speedingNum);
             synchronized (lock) {
                 if (speedingNum < sortedBeans.size()) {
                     sortedBeans.get(speedingNum).timeCost = MAX_TIME;
-                    sortedBeans.get(speedingNum).respCode = respCode1;
+                    sortedBeans.get(speedingNum).respCode = respCode;
 
                     // errorCount grows on every failed attempt; onSpeedResult reports failure only
                     // once retries are used up.
@@ -278,7 +278,7 @@ public abstract class SpeedTest {
         }
 
         @Override
-        public boolean onDownloading(Bundle arg0, long arg1, long arg2) {
+        public boolean onDownloading(Bundle bundle, long progress, long speed) {
             return true;
         }
 

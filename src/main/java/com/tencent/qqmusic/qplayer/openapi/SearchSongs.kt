@@ -88,27 +88,27 @@ internal suspend fun searchSongs(
             }
             val zhida = jsonResponse.jsonObj!!.get("zhida")
             val zhidaJson = zhida?.toString()
-            val other_zhida_list = jsonResponse.jsonObj!!.get("other_zhida_list")
-            val otherZhidaJson = other_zhida_list?.toString()
-            val zhida2 = if (zhidaJson.isNullOrEmpty()) {
+            val otherZhida = jsonResponse.jsonObj!!.get("other_zhida_list")
+            val otherZhidaJson = otherZhida?.toString()
+            val parsedZhida = if (zhidaJson.isNullOrEmpty()) {
                 null
             } else {
                 GsonHelper.fromJsonString(zhidaJson, ZhiDa::class.java)
             }
-            val otherZhida2Type = TypeToken.getParameterized(List::class.java, ZhiDa::class.java).type
-            val otherZhida2List = jsonResponse.jsonObj?.get("other_zhida_list")?.toString()
+            val otherZhidaListType = TypeToken.getParameterized(List::class.java, ZhiDa::class.java).type
+            val otherZhidaList = jsonResponse.jsonObj?.get("other_zhida_list")?.toString()
                 ?.takeIf { it.isNotEmpty() }?.let {
-                    GsonHelper.fromJsonStringType<List<ZhiDa>>(it, otherZhida2Type)
+                    GsonHelper.fromJsonStringType<List<ZhiDa>>(it, otherZhidaListType)
                 }
             val hasMore = GsonHelper.getBooleanOrDefault(jsonResponse.jsonObj, "has_more", false)
             val searchResult = SearchResult(keyword = keyword)
-            searchResult.zhida = zhida2
+            searchResult.zhida = parsedZhida
             // zhiDaList is set only when at least one source is present, with the primary zhida
             // first and the others after it.
-            if (zhida2 != null || otherZhida2List != null) {
+            if (parsedZhida != null || otherZhidaList != null) {
                 val temp = mutableListOf<ZhiDa>()
-                zhida2?.run { temp.add(zhida2) }
-                otherZhida2List?.let { temp.addAll(otherZhida2List) }
+                parsedZhida?.run { temp.add(parsedZhida) }
+                otherZhidaList?.let { temp.addAll(otherZhidaList) }
                 searchResult.zhiDaList = temp
             }
             when (type) {

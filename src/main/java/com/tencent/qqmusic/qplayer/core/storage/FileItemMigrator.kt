@@ -126,7 +126,7 @@ class FileItemMigrator {
      */
     fun migrate() {
         val migrateVersion = SimpleSp.get(SP_NAME).getInt(MIGRATE_VERSION_KEY, 0)
-        if (migrateVersion >= 1) {
+        if (migrateVersion >= TARGET_VERSION) {
             return
         }
 

@@ -23,10 +23,10 @@ object LinkSongPlayManager {
 
     private val progressTask = object : Runnable {
         override fun run() {
-            val p = player ?: return
+            val currentPlayer = player ?: return
             try {
-                if (p.isPlaying) {
-                    listener?.onProgressChange(p.currentPosition, p.duration)
+                if (currentPlayer.isPlaying) {
+                    listener?.onProgressChange(currentPlayer.currentPosition, currentPlayer.duration)
                     handler.postDelayed(this, PROGRESS_INTERVAL_MS)
                 }
             } catch (e: IllegalStateException) {
@@ -68,14 +68,14 @@ object LinkSongPlayManager {
     /** Pauses while playing, and plays on while paused. */
     @Synchronized
     fun pause() {
-        val p = player ?: return
+        val currentPlayer = player ?: return
         try {
-            if (p.isPlaying) {
-                p.pause()
+            if (currentPlayer.isPlaying) {
+                currentPlayer.pause()
                 handler.removeCallbacks(progressTask)
                 notifyStateChange(STATE_PAUSED)
             } else {
-                p.start()
+                currentPlayer.start()
                 notifyStateChange(STATE_PLAYING)
                 handler.post(progressTask)
             }
@@ -95,9 +95,9 @@ object LinkSongPlayManager {
     /** Moves to the position (ms); returns 0, or -1 when nothing is loaded. */
     @Synchronized
     fun seekTo(position: Int): Int {
-        val p = player ?: return -1
+        val currentPlayer = player ?: return -1
         return try {
-            p.seekTo(position)
+            currentPlayer.seekTo(position)
             0
         } catch (e: IllegalStateException) {
             -1

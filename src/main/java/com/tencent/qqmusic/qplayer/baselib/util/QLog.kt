@@ -97,7 +97,7 @@ object QLog {
 
     @JvmStatic
     @JvmOverloads
-    fun c(tag: String, msg: String?, t: Throwable? = null) {
+    fun warn(tag: String, msg: String?, t: Throwable? = null) {
         w(tag, msg, t)
     }
 

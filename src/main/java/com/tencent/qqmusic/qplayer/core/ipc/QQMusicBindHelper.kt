@@ -53,7 +53,7 @@ object QQMusicBindHelper {
             try {
                 service?.linkToDeath(deathRecipient, 0)
             } catch (e: Exception) {
-                QLog.c(TAG, "[onServiceConnected] link to death exception ", e)
+                QLog.warn(TAG, "[onServiceConnected] link to death exception ", e)
             }
 
             MLog.r(TAG, "onServiceConnected")
@@ -87,7 +87,7 @@ object QQMusicBindHelper {
             // trying.
             UtilContext.e().bindService(intent, connection, Context.BIND_AUTO_CREATE)
         } catch (e: Throwable) {
-            QLog.c(TAG, "bindQQMusicApiService failed", e)
+            QLog.warn(TAG, "bindQQMusicApiService failed", e)
             false
         }
     }
@@ -115,7 +115,7 @@ object QQMusicBindHelper {
         try {
             UtilContext.e().unbindService(connection)
         } catch (e: Exception) {
-            QLog.c(TAG, "unBindQQMusic failed", e)
+            QLog.warn(TAG, "unBindQQMusic failed", e)
         }
     }
 
@@ -223,7 +223,7 @@ object QQMusicBindHelper {
                             }
                         })
                     } catch (e: Exception) {
-                        QLog.c(TAG, "executing [$action] failed", e)
+                        QLog.warn(TAG, "executing [$action] failed", e)
                         cb?.invoke(Bundle().apply { putInt("code", 228) })
                     }
                 } else {
@@ -241,7 +241,7 @@ object QQMusicBindHelper {
                 val result = try {
                     qqMusicApi?.execute(action, bundle)
                 } catch (e: Exception) {
-                    QLog.c(TAG, "executing [$action] failed", e)
+                    QLog.warn(TAG, "executing [$action] failed", e)
                     null
                 }
                 MLog.r(TAG, "executing res:${result?.toPrintableString()}")

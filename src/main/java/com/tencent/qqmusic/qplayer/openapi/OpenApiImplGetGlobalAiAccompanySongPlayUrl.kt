@@ -81,14 +81,14 @@ internal suspend fun getGlobalAiAccompanySongPlayUrl(
         val urls = HashMap<Long, AiGlobalAccompanySongRoleList>()
         // A missing or non-object song map still yields a successful, empty map rather than a
         // failure.
-        val obj = urlsModel
+        val songMapObject = urlsModel
             ?.takeIf { it.isJsonObject }
             ?.asJsonObject
-        obj?.keySet()?.forEach {
+        songMapObject?.keySet()?.forEach {
             // Keys arrive as song id strings. A key that is not a number is stored under 0, so
             // several such keys keep only the last list.
             urls[it.toLongOrNull() ?: 0L] = GsonHelper.fromJsonElement(
-                obj.get(it),
+                songMapObject.get(it),
                 AiGlobalAccompanySongRoleList::class.java
             )
         }

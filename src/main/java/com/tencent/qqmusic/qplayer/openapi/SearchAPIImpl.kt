@@ -26,12 +26,12 @@ import com.tencent.qqmusic.qplayer.openapi.report.SearchReport
 class SearchAPIImpl : ISearchAPI {
     override fun searchSmart(keyword: String, callback: ((OpenApiResponse<List<String>>) -> Unit)?) {
         val cb = callback ?: {}
-        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.searchSmartSuspend(keyword, cb) }, SearchAPIImplSearchSmart2(cb))
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.searchSmartSuspend(keyword, cb) }, SearchSmartErrorHandler(cb))
     }
 
     override fun searchSmartWithLight(keyword: String, callback: ((OpenApiResponse<List<SearchHintItem>>) -> Unit)?) {
         val cb = callback ?: {}
-        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.searchSmartWithLightSuspend(keyword, cb) }, SearchAPIImplSearchSmartWithLight2(cb))
+        NetworkClient.launchOnBg({ com.tencent.qqmusic.qplayer.openapi.searchSmartWithLightSuspend(keyword, cb) }, SearchSmartWithLightErrorHandler(cb))
     }
 
     override fun search(
@@ -136,7 +136,7 @@ class SearchAPIImpl : ISearchAPI {
         // Every other type goes through the generic search, which also records the text search.
         NetworkClient.launchOnBg({
             searchSongs(keyword, searchType, count, page, subType, cb)
-        }, SearchAPIImplSearch6(keyword, cb))
+        }, KeywordSearchErrorHandler(keyword, cb))
     }
 
     /**

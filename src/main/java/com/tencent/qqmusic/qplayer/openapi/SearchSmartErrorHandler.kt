@@ -1,15 +1,13 @@
 package com.tencent.qqmusic.qplayer.openapi
 
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
-import com.tencent.qqmusic.openapisdk.model.SearchHintItem
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 
 /**
- * Error handler for hint search. Unlike keyword search, it reports nothing before invoking the
- * callback.
+ * Error handler: turns the throwable into an error response for the callback.
  */
-internal class SearchAPIImplSearchSmartWithLight2(
-    private val callback: (OpenApiResponse<List<SearchHintItem>>) -> Unit
+internal class SearchSmartErrorHandler(
+    private val callback: (OpenApiResponse<List<String>>) -> Unit
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         NetworkClient.onReturn(

@@ -1,13 +1,15 @@
 package com.tencent.qqmusic.qplayer.openapi
 
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.SearchHintItem
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 
 /**
- * Error handler: turns the throwable into an error response for the callback.
+ * Error handler for hint search. Unlike keyword search, it reports nothing before invoking the
+ * callback.
  */
-internal class SearchAPIImplSearchSmart2(
-    private val callback: (OpenApiResponse<List<String>>) -> Unit
+internal class SearchSmartWithLightErrorHandler(
+    private val callback: (OpenApiResponse<List<SearchHintItem>>) -> Unit
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         NetworkClient.onReturn(

@@ -9,7 +9,7 @@ import com.tencent.qqmusic.qplayer.openapi.report.SearchReport
  * Error handler for keyword search. It reports the keyword first, then passes the callback a
  * response built from the throwable.
  */
-internal class SearchAPIImplSearch6(
+internal class KeywordSearchErrorHandler(
     private val keyword: String,
     private val callback: (OpenApiResponse<SearchResult>) -> Unit
 ) : (Throwable) -> Unit {

@@ -9,7 +9,7 @@ import java.io.FileOutputStream
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 
-object FlacCoverParser : IAudioInnerPicParser2 {
+object FlacCoverParser : IAudioCoverExtractor {
 
     private val TAG = "FlacCoverParser"
 

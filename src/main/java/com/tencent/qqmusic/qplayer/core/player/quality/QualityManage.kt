@@ -33,8 +33,8 @@ object QualityManage {
      */
     private fun checkQualityAllowed(quality: Int, songInfo: SongInfo): Boolean {
         val api = PlayerManagerImpl.getSpecialNeedInterface() ?: return true
-        val bool = api.getFunctionConfigParam()?.isPlaySpeedEnabled ?: true
-        if (bool) {
+        val playSpeedEnabled = api.getFunctionConfigParam()?.isPlaySpeedEnabled ?: true
+        if (playSpeedEnabled) {
             return true
         }
         // A locally set preference takes priority over the global one.

@@ -411,8 +411,8 @@ object LoginHelper {
         }
         val descryptFromQQMusic = decryptLoginData(appKey, encryptData)
         val loginInfo = descryptFromQQMusic?.let {
-            val str = String(it, Charsets.UTF_8)
-            GsonHelper.safeFromJsonString(str, OpenIdInfo::class.java)
+            val json = String(it, Charsets.UTF_8)
+            GsonHelper.safeFromJsonString(json, OpenIdInfo::class.java)
         }
         loginInfo?.let {
             saveLoginInfo(it)

@@ -36,26 +36,26 @@ object MediaInfoQuery {
 
     // Splits the list into batches of at most 50 items.
     private fun <T> splitIntoBatches(list: ArrayList<T>?): ArrayList<ArrayList<T>> {
-        val arrayList = ArrayList<ArrayList<T>>()
+        val batches = ArrayList<ArrayList<T>>()
         if (list == null || list.size == 0) {
-            return arrayList
+            return batches
         }
         if (list.size <= 50) {
-            arrayList.add(list)
-            return arrayList
+            batches.add(list)
+            return batches
         }
         var remaining = list.size
         var offset = 0
         while (remaining > 0) {
             if (remaining >= 50) {
-                arrayList.add(ArrayList(list.subList(offset, offset + 50)))
+                batches.add(ArrayList(list.subList(offset, offset + 50)))
                 remaining -= 50
                 offset += 50
             } else {
-                arrayList.add(ArrayList(list.subList(offset, remaining + offset)))
+                batches.add(ArrayList(list.subList(offset, remaining + offset)))
                 remaining = 0
             }
         }
-        return arrayList
+        return batches
     }
 }

@@ -86,7 +86,7 @@ class InternalEvent(
     }
 
     @Generated
-    private fun reportPlaySong(arg: Bundle, it: SongInfo?) {
+    private fun reportPlaySong(arg: Bundle, song: SongInfo?) {
         val prePlaySong = playerManager.getPreSongInfo()
 
         var sourceType = 0
@@ -98,7 +98,6 @@ class InternalEvent(
         val currentPalyTime = playerManager.getCurrentPlayTime()
 
         // 上报开始
-        val song = it
         if (song?.canPlay() == true) {
             val startReport: BaseReport = if (song.canPlayWhole()) {
                 PlayReport(

@@ -7,8 +7,8 @@ import com.tencent.qqmusicsdk.player.listener.IQQMusicInternalAudioFocusIntercep
  */
 class AudioFocusInterceptor : IQQMusicInternalAudioFocusInterceptor {
 
-    override fun onFocusChange(param: Int): Boolean {
+    override fun onFocusChange(focusChange: Int): Boolean {
         // Intercepts only when a listener exists and returns true; otherwise false.
-        return PlayerManagerImpl.getSpecialNeedInterface()?.getAudioFocusChangeListener()?.onAudioFocusChange(param) == true
+        return PlayerManagerImpl.getSpecialNeedInterface()?.getAudioFocusChangeListener()?.onAudioFocusChange(focusChange) == true
     }
 }

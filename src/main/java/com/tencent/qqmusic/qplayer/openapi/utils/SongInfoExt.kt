@@ -25,15 +25,15 @@ private const val TAG = "SongInfoExt"
 /**
  * 检测当前歌曲的杜比格式，如果是 ac4，则设置为true
  */
-internal fun applyDolbyFormat(it: SongInfo?) {
-    it ?: return
+internal fun applyDolbyFormat(song: SongInfo?) {
+    song ?: return
 
     // This applies only until the player module reports the format as checked. A song with no
     // Dolby type returns early without deciding, which leaves the choice to a later song.
     if (!Global.getPlayerModuleApi().hasCheckDolbyFormat()) {
-        if (it.songTypeDolby.isNullOrEmpty()) return
+        if (song.songTypeDolby.isNullOrEmpty()) return
 
-        val useAc4 = it.songTypeDolby == "ac4"
+        val useAc4 = song.songTypeDolby == "ac4"
         MLog.debug(TAG, "useAc4DolbyFormat:useAc4:$useAc4")
 
         Global.getPlayerModuleApi().useAc4DolbyFormat(useAc4)
@@ -43,8 +43,8 @@ internal fun applyDolbyFormat(it: SongInfo?) {
 /**
  * 检测当前歌曲是否是沉浸音，如果是则设置为true
  */
-internal fun applyGalaxyType(it: SongInfo?) {
-    it?.let {
+internal fun applyGalaxyType(song: SongInfo?) {
+    song?.let {
         if (!Global.getPlayerModuleApi().hasCheckGalaxyType()) {
             // As with Dolby, an empty Galaxy type leaves the check open for a later song.
             if (it.songTypeGalaxy.isNullOrEmpty()) return

@@ -34,11 +34,11 @@ class NoopGetQrCodeCallbackCaller(
      * A failed fetch ends the login trace with its code and message. A successful one only records
      * the "getQrCode" step.
      */
-    fun onQrCodeResponse(it: OpenApiResponse<LoginQRCode>) {
-        if (!it.isSuccess) {
-            loginEndCall(traceId, it.ret, it.errorMsg)
+    fun onQrCodeResponse(response: OpenApiResponse<LoginQRCode>) {
+        if (!response.isSuccess) {
+            loginEndCall(traceId, response.ret, response.errorMsg)
         } else {
-            loginStepCall(traceId, "getQrCode", it.ret, it.errorMsg)
+            loginStepCall(traceId, "getQrCode", response.ret, response.errorMsg)
         }
     }
 

@@ -32,17 +32,17 @@ class NoopPollQrCodeLoginCallbackCaller(
      * A success with code 0 logs a step. A failure with any code other than 0 or -11 logs the end.
      * Every other response logs nothing.
      */
-    fun onPollQrCodeResponse(it: OpenApiResponse<String>) {
-        if (!it.isSuccess) {
+    fun onPollQrCodeResponse(response: OpenApiResponse<String>) {
+        if (!response.isSuccess) {
             // Codes 0 and -11 do not end the login trace
-            if (!listOf(0, -11).contains(it.ret)) {
-                loginEndCall(traceId, it.ret, it.errorMsg)
+            if (!listOf(0, -11).contains(response.ret)) {
+                loginEndCall(traceId, response.ret, response.errorMsg)
                 return
             }
         }
         // A successful response with a nonzero code falls through here and is not recorded.
-        if (it.isSuccess && it.ret == 0) {
-            loginStepCall(traceId, "pollQrCodeLoginResult", it.ret, it.errorMsg)
+        if (response.isSuccess && response.ret == 0) {
+            loginStepCall(traceId, "pollQrCodeLoginResult", response.ret, response.errorMsg)
         }
     }
 

@@ -579,8 +579,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     override fun isLoggedIn2(): Boolean {
         // True when the package com.tencent.mobileqq is installed. loginWithQQMusicApp uses it as
         // its install check.
-        val result = AppUtils.isAppInstalled("com.tencent.mobileqq")
-        return result
+        return AppUtils.isAppInstalled("com.tencent.mobileqq")
     }
 
     override fun checkLoginState(): Boolean {

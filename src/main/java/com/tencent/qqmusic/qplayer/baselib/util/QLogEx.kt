@@ -84,7 +84,7 @@ class QLogEx private constructor(private val prefix: String) {
     }
 
     fun logWarnWithThrowable(tag: String, @Nullable msg: String?, @Nullable t: Throwable?) {
-        // The message and throwable are passed raw, without format2.
+        // The message and throwable are passed raw, without format.
         QLog.logWarn(prefix + tag, msg, t)
     }
 

@@ -11,19 +11,19 @@ class FilePathItemSupplier(
 ) {
 
     private companion object {
-        const val FLAG_1 = 1
+        const val FLAG_INTERNAL_PRIVATE = 1
 
-        const val FLAG_2 = 2
+        const val FLAG_EXTERNAL_PRIVATE = 2
 
-        const val FLAG_4 = 4
+        const val FLAG_EXTERNAL_PUBLIC = 4
 
-        const val FLAG_8 = 8
+        const val FLAG_CACHE_DIR = 8
 
-        const val FLAG_16 = 16
+        const val FLAG_FILES_DIR = 16
 
-        const val FLAG_32 = 32
+        const val FLAG_BIG_DATA_DIR = 32
 
-        const val FLAG_64 = 64
+        const val FLAG_NO_MEDIA_FILE = 64
     }
 
     private var flags: Int = 0
@@ -33,62 +33,62 @@ class FilePathItemSupplier(
      * 注意只能在获取路径的时候执行
      */
     fun withNoMediaFile(): FilePathItemSupplier {
-        flags = flags or FLAG_64
+        flags = flags or FLAG_NO_MEDIA_FILE
         return this
     }
 
     /**
-     * [FLAG_1] [StoragePos.INTERNAL_PRIVATE]
+     * [FLAG_INTERNAL_PRIVATE] [StoragePos.INTERNAL_PRIVATE]
      * 获取应用内部 私有 目录
      */
-    fun withFlag1(): FilePathItemSupplier {
-        flags = flags or FLAG_1
+    fun withInternalPrivate(): FilePathItemSupplier {
+        flags = flags or FLAG_INTERNAL_PRIVATE
         return this
     }
 
     /**
-     * [FLAG_2] [StoragePos.EXTERNAL_PRIVATE]
+     * [FLAG_EXTERNAL_PRIVATE] [StoragePos.EXTERNAL_PRIVATE]
      * 获取外部 私有 存储目录
      */
-    fun withFlag2(): FilePathItemSupplier {
-        flags = flags or FLAG_2
+    fun withExternalPrivate(): FilePathItemSupplier {
+        flags = flags or FLAG_EXTERNAL_PRIVATE
         return this
     }
 
     /**
-     * [FLAG_4] [StoragePos.EXTERNAL_PUBLIC]
+     * [FLAG_EXTERNAL_PUBLIC] [StoragePos.EXTERNAL_PUBLIC]
      * 应用外部 公共 存储目录
      */
-    fun withFlag4(): FilePathItemSupplier {
-        flags = flags or FLAG_4
+    fun withExternalPublic(): FilePathItemSupplier {
+        flags = flags or FLAG_EXTERNAL_PUBLIC
         return this
     }
 
     /**
-     * [FLAG_8] [StoragePos.INTERNAL_PRIVATE] / [StoragePos.EXTERNAL_PRIVATE]
+     * [FLAG_CACHE_DIR] [StoragePos.INTERNAL_PRIVATE] / [StoragePos.EXTERNAL_PRIVATE]
      * context.getXXXCacheDir()
      */
-    fun withFlag8(): FilePathItemSupplier {
-        flags = flags or FLAG_8
+    fun withCacheDir(): FilePathItemSupplier {
+        flags = flags or FLAG_CACHE_DIR
         return this
     }
 
 
     /**
-     * [FLAG_16] [StoragePos.INTERNAL_PRIVATE] / [StoragePos.EXTERNAL_PRIVATE]
+     * [FLAG_FILES_DIR] [StoragePos.INTERNAL_PRIVATE] / [StoragePos.EXTERNAL_PRIVATE]
      * context.getXXXFilePath()
      */
-    fun withFlag16(): FilePathItemSupplier {
-        flags = flags or FLAG_16
+    fun withFilesDir(): FilePathItemSupplier {
+        flags = flags or FLAG_FILES_DIR
         return this
     }
 
     /**
-     * [FLAG_32] [StoragePos.EXTERNAL_PUBLIC]
+     * [FLAG_BIG_DATA_DIR] [StoragePos.EXTERNAL_PUBLIC]
      * 应用外部存储 大数据 目录
      */
-    fun withFlag32(): FilePathItemSupplier {
-        flags = flags or FLAG_32
+    fun withBigDataDir(): FilePathItemSupplier {
+        flags = flags or FLAG_BIG_DATA_DIR
         return this
     }
 
@@ -99,7 +99,7 @@ class FilePathItemSupplier(
         path = FilePathConfigurator.configure(path)
         // .nomedia is placed in the configured path, which a modifier may have changed from the
         // joined one.
-        if ((flags and FLAG_64) != 0) {
+        if ((flags and FLAG_NO_MEDIA_FILE) != 0) {
             FilePathConfigurator.addNoMediaFile(path)
         }
         // The returned path always ends with a separator.
@@ -112,27 +112,28 @@ class FilePathItemSupplier(
     val baseDir: String
         get() {
             val path: String
-            // Precedence is FLAG_1, then FLAG_2, then FLAG_4. With none of them set, the external
-            // files path is used. FLAG_16 beats FLAG_8, and FLAG_32 counts only together with
-            // FLAG_4.
-            if ((flags and FLAG_1) != 0) {    // INTERNAL_PRIVATE
-                if ((flags and FLAG_16) != 0) {   //  context.getXXXFilePath()
+            // Precedence is FLAG_INTERNAL_PRIVATE, then FLAG_EXTERNAL_PRIVATE, then
+            // FLAG_EXTERNAL_PUBLIC. With none of them set, the external files path is used.
+            // FLAG_FILES_DIR beats FLAG_CACHE_DIR, and FLAG_BIG_DATA_DIR counts only together
+            // with FLAG_EXTERNAL_PUBLIC.
+            if ((flags and FLAG_INTERNAL_PRIVATE) != 0) {    // INTERNAL_PRIVATE
+                if ((flags and FLAG_FILES_DIR) != 0) {   //  context.getXXXFilePath()
                     path = FilePathSupplier.internalFilesPath
-                } else if ((flags and FLAG_8) != 0) {    //   context.getXXXCacheDir()
+                } else if ((flags and FLAG_CACHE_DIR) != 0) {    //   context.getXXXCacheDir()
                     path = FilePathSupplier.internalCachesPath
                 } else {    //  getDirFile(context).absolutePath
                     path = FilePathSupplier.internalDirPath
                 }
-            } else if ((flags and FLAG_2) != 0) {  // EXTERNAL_PRIVATE
-                if ((flags and FLAG_16) != 0) {   //context.getXXXFilePath()
+            } else if ((flags and FLAG_EXTERNAL_PRIVATE) != 0) {  // EXTERNAL_PRIVATE
+                if ((flags and FLAG_FILES_DIR) != 0) {   //context.getXXXFilePath()
                     path = FilePathSupplier.externalFilesPath
-                } else if ((flags and FLAG_8) != 0) {    // context.getXXXCachesPath()
+                } else if ((flags and FLAG_CACHE_DIR) != 0) {    // context.getXXXCachesPath()
                     path = FilePathSupplier.externalCachesPath
                 } else {    // getDirFile(context).absolutePath
                     path = FilePathSupplier.externalDirPath
                 }
-            } else if ((flags and FLAG_4) != 0) {  // EXTERNAL_PUBLIC
-                if ((flags and FLAG_32) != 0) {    // 大数据目录标志
+            } else if ((flags and FLAG_EXTERNAL_PUBLIC) != 0) {  // EXTERNAL_PUBLIC
+                if ((flags and FLAG_BIG_DATA_DIR) != 0) {    // 大数据目录标志
                     path = FilePathSupplier.externalBigDataPath
                 } else {
                     path = FilePathSupplier.externalPublicPath

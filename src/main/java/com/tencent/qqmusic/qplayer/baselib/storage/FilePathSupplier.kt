@@ -151,8 +151,8 @@ object FilePathSupplier {
      */
     var onlineTmpPath: String by LazyMutable {
         createItemSupplier("oltmp/")
-            .withFlag2()
-            .withFlag8()
+            .withExternalPrivate()
+            .withCacheDir()
             .resolvePath()
     }
         private set
@@ -162,8 +162,8 @@ object FilePathSupplier {
      */
     var cacheSongPath: String by LazyMutable {
         createItemSupplier("cacheSong/")
-            .withFlag2()
-            .withFlag8()
+            .withExternalPrivate()
+            .withCacheDir()
             .resolvePath()
     }
         private set
@@ -173,14 +173,14 @@ object FilePathSupplier {
      */
     var firstPiecePath: String by LazyMutable {
         createItemSupplier("firstPiece/")
-            .withFlag2()
+            .withExternalPrivate()
             .resolvePath()
     }
         private set
 
     var diagnosisLogPath: String by LazyMutable {
         createItemSupplier("diagnosis/")
-            .withFlag4()
+            .withExternalPublic()
             .withNoMediaFile()
             .resolvePath()
     }
@@ -188,8 +188,8 @@ object FilePathSupplier {
 
     var defaultDownloadSongPath: String by LazyMutable {
         createItemSupplier("download/song/")
-            .withFlag1()
-            .withFlag16()
+            .withInternalPrivate()
+            .withFilesDir()
             .resolvePath()
     }
         private set
@@ -206,7 +206,7 @@ object FilePathSupplier {
      */
     var cgiConfigurationPath: String by LazyMutable {
         createItemSupplier("config/")
-            .withFlag4()
+            .withExternalPublic()
             .withNoMediaFile()
             .resolvePath()
     }
@@ -217,8 +217,8 @@ object FilePathSupplier {
      */
     var audioInnerPicPath: String by LazyMutable {
         createItemSupplier("audiopic/")
-            .withFlag2()
-            .withFlag16()
+            .withExternalPrivate()
+            .withFilesDir()
             .resolvePath()
     }
         private set
@@ -228,8 +228,8 @@ object FilePathSupplier {
      */
     var miniAlbumPath: String by LazyMutable {
         createItemSupplier("miniAlbum/")
-            .withFlag1()
-            .withFlag8()
+            .withInternalPrivate()
+            .withCacheDir()
             .resolvePath()
     }
         private set
@@ -239,7 +239,7 @@ object FilePathSupplier {
      */
     var uePath: String by LazyMutable {
         createItemSupplier("ue/")
-            .withFlag4()
+            .withExternalPublic()
             .withNoMediaFile()
             .resolvePath()
     }
@@ -250,7 +250,7 @@ object FilePathSupplier {
      */
     var saveWhenPlayTmpPath: String by LazyMutable {
         createItemSupplier("song/")
-            .withFlag1()
+            .withInternalPrivate()
             .resolvePath()
     }
         private set
@@ -260,8 +260,8 @@ object FilePathSupplier {
      */
     var cacheOriginPath: String by LazyMutable {
         createItemSupplier("cacheOrigin/")
-            .withFlag2()
-            .withFlag8()
+            .withExternalPrivate()
+            .withCacheDir()
             .resolvePath()
     }
         private set
@@ -279,15 +279,15 @@ object FilePathSupplier {
      */
     var fingerPrintIdentityPath: String by LazyMutable {
         createItemSupplier("identity")
-            .withFlag1()
-            .withFlag16()
+            .withInternalPrivate()
+            .withFilesDir()
             .resolvePath()
     }
 
     var fireEyeFolderPath: String by LazyMutable {
         createItemSupplier("edge/fireEye")
-            .withFlag1()
-            .withFlag8()
+            .withInternalPrivate()
+            .withCacheDir()
             .resolvePath()
     }
 

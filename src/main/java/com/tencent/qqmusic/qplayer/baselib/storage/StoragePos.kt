@@ -1,7 +1,8 @@
 package com.tencent.qqmusic.qplayer.baselib.storage
 
 /**
- * FilePathItemSupplier docs pair FLAG_1, FLAG_2 and FLAG_4 with these, in order.
+ * FilePathItemSupplier docs pair FLAG_INTERNAL_PRIVATE, FLAG_EXTERNAL_PRIVATE and
+ * FLAG_EXTERNAL_PUBLIC with these, in order.
  */
 enum class StoragePos {
 

@@ -8,7 +8,7 @@ import com.tencent.qqmusic.sharedfileaccessor.SPBridge
  * Both calls pass their arguments unchanged to the same SPBridge singleton.
  */
 object SPBridgeProxy {
-    fun getSharedPreferences2(name: String, mode: Int): SharedPreferences {
+    fun getSharedPreferences(name: String, mode: Int): SharedPreferences {
         return SPBridge.getInstance().getSharedPreferences(name, mode)
     }
 

@@ -115,22 +115,22 @@ public class GsonHelper {
      * Returns 0 for null, non-numeric, out-of-range or space-padded text, so a stored "0" cannot
      * be told apart from a failure.
      */
-    public static int safeToInt(String jsonObject) {
-        int defaultVal = 0;
+    public static int safeToInt(String text) {
+        int value = 0;
         try {
-            defaultVal = Integer.parseInt(jsonObject);
+            value = Integer.parseInt(text);
         } catch (Throwable throwable) {
             QLog.logWarn(TAG, "[safeToInt] error:", throwable);
         }
-        return defaultVal;
+        return value;
     }
 
     /**
      * defaultVal is overwritten only when parsing succeeds.
      */
-    public static int safeToIntOrDefault(String jsonObject, int defaultVal) {
+    public static int safeToIntOrDefault(String text, int defaultVal) {
         try {
-            defaultVal = Integer.parseInt(jsonObject);
+            defaultVal = Integer.parseInt(text);
         } catch (Throwable throwable) {
             QLog.logWarn(TAG, "[safeToInt] error:", throwable);
         }

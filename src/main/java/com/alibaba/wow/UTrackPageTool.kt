@@ -23,7 +23,7 @@ class UTrackPageTool {
          */
         @JvmStatic
         @JvmOverloads
-        fun pageAppear3(
+        fun pageAppear(
             activity: Activity,
             pageName: String,
         ) {
@@ -45,7 +45,7 @@ class UTrackPageTool {
             UTAnalytics.getInstance().getDefaultTracker().pageAppear(activity, pageName)
             // The caller's map goes through UtGlobal.addCommonParams, and its result is what gets
             // sent. This runs after pageAppear so the properties follow the page it just recorded.
-            updatePageProperties3(activity, UtGlobal.addCommonParams(properties))
+            updatePageProperties(activity, UtGlobal.addCommonParams(properties))
         }
 
         /**
@@ -53,21 +53,21 @@ class UTrackPageTool {
          * 1、不跳过重复上报
          */
         @JvmStatic
-        fun pageAppearDonotSkip3(
+        fun pageAppearDonotSkip(
             activity: Activity,
             pageName: String,
         ) {
             UTAnalytics.getInstance().getDefaultTracker().pageAppearDonotSkip(activity, pageName)
             // No caller properties are accepted here; only the addCommonParams result for an empty
             // map is sent.
-            updatePageProperties3(activity, UtGlobal.addCommonParams(LinkedHashMap<String, String>()))
+            updatePageProperties(activity, UtGlobal.addCommonParams(LinkedHashMap<String, String>()))
         }
 
         /**
          * 手动触发，页面出
          */
         @JvmStatic
-        fun pageDisAppear3(activity: Activity) {
+        fun pageDisAppear(activity: Activity) {
             // Only the disappear event is sent; no properties update follows.
             UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(activity)
         }
@@ -76,7 +76,7 @@ class UTrackPageTool {
          * 关闭应用中所有页面的自动采集
          */
         @JvmStatic
-        fun turnOffAutoPageTrack2() {
+        fun turnOffAutoPageTrack() {
             // This applies app-wide, not to a single activity.
             UTAnalytics.getInstance().turnOffAutoPageTrack()
         }
@@ -85,7 +85,7 @@ class UTrackPageTool {
          * 更新pageName
          */
         @JvmStatic
-        fun updatePageName3(
+        fun updatePageName(
             activity: Activity,
             pageName: String,
         ) {
@@ -96,7 +96,7 @@ class UTrackPageTool {
          * 动态更新当前页面的pageProperties
          */
         @JvmStatic
-        fun updatePageProperties3(
+        fun updatePageProperties(
             activity: Activity,
             properties: Map<String, String>,
         ) {
@@ -109,7 +109,7 @@ class UTrackPageTool {
          */
         @JvmStatic
         fun init() {
-            turnOffAutoPageTrack2()
+            turnOffAutoPageTrack()
             AutoTrackClickManager.init(WowApp.getApplication())
         }
 
@@ -118,17 +118,17 @@ class UTrackPageTool {
          */
         @JvmStatic
         fun updatePage(activity: Activity) {
-            pageAppearDonotSkip3(activity, activity.javaClass.simpleName)
+            pageAppearDonotSkip(activity, activity.javaClass.simpleName)
         }
 
         @JvmStatic
         fun setPageProperties(activity: Activity, properties: Map<String, String>) {
-            updatePageProperties3(activity, properties)
+            updatePageProperties(activity, properties)
         }
 
         @JvmStatic
         fun setPageName(activity: Activity, pageName: String) {
-            updatePageName3(activity, pageName)
+            updatePageName(activity, pageName)
         }
 
         /**
@@ -136,7 +136,7 @@ class UTrackPageTool {
          */
         @JvmStatic
         fun setPageAlias(activity: Activity, alias: String) {
-            updatePageProperties3(activity, mapOf(pageAliasKey to alias))
+            updatePageProperties(activity, mapOf(pageAliasKey to alias))
         }
     }
 
@@ -207,7 +207,7 @@ class UTrackPageTool {
              * 跳过该页面
              */
             @JvmStatic
-            fun skipPage2(activity: Activity) {
+            fun skipPage(activity: Activity) {
                 // Takes an Activity even though it sits with the Fragment helpers.
                 UTAnalytics.getInstance().getDefaultTracker().skipPage(activity)
             }

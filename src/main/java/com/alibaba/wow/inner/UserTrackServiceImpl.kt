@@ -23,23 +23,23 @@ class UserTrackServiceImpl: UserTrackService {
     }
 
     override fun trackPageEnter(activity: Activity, pageName: String) {
-        UTrackPageTool.pageAppearDonotSkip3(activity, pageName)
+        UTrackPageTool.pageAppearDonotSkip(activity, pageName)
     }
 
     override fun trackPageLeave(activity: Activity, pageName:String) {
-        UTrackPageTool.pageDisAppear3(activity)
+        UTrackPageTool.pageDisAppear(activity)
     }
 
     override fun pageDisAppear(activity: Activity) {
-        UTrackPageTool.pageDisAppear3(activity)
+        UTrackPageTool.pageDisAppear(activity)
     }
 
     override fun trackPageProperties(activity: Activity, properties: MutableMap<String, String>) {
-        UTrackPageTool.updatePageProperties3(activity, properties)
+        UTrackPageTool.updatePageProperties(activity, properties)
     }
 
     override fun trackPageCustom(activity: Activity, pageName: String) {
-         UTrackPageTool.updatePageName3(activity, pageName)
+         UTrackPageTool.updatePageName(activity, pageName)
     }
 
     override fun trackEvent(

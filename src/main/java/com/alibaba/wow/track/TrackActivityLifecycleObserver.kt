@@ -30,8 +30,8 @@ class TrackActivityLifecycleObserver : TrackLifecycleObserver() {
                 properties["spm-cnt"] = tmpInfo.spmId
                 properties["page"] = tmpInfo.pageName
                 activityRef?.get()?.let {
-                    UTrackPageTool.pageAppearDonotSkip3(it, tmpInfo.pageName)
-                    UTrackPageTool.updatePageProperties3(it, UtGlobal.addCommonParams(properties))
+                    UTrackPageTool.pageAppearDonotSkip(it, tmpInfo.pageName)
+                    UTrackPageTool.updatePageProperties(it, UtGlobal.addCommonParams(properties))
                 }
             }
         } catch (e: Exception) {
@@ -49,9 +49,9 @@ class TrackActivityLifecycleObserver : TrackLifecycleObserver() {
         try {
             activityRef?.get()?.let { activity ->
                 (ownerRef?.get() as? PageParamsProvider)?.extraPageParams()?.let {
-                    UTrackPageTool.updatePageProperties3(activity, it)
+                    UTrackPageTool.updatePageProperties(activity, it)
                 }
-                UTrackPageTool.pageDisAppear3(activity)
+                UTrackPageTool.pageDisAppear(activity)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -101,7 +101,7 @@ class HomeProxyViewModel : BaseViewModel() {
      */
     fun init(activity: HomeActivity) {
         // 页面埋点
-        UTrackPageTool.MultiFragment.skipPage2(activity)
+        UTrackPageTool.MultiFragment.skipPage(activity)
 
         // 监听 home 状态变化
         initHomeStatus(activity)

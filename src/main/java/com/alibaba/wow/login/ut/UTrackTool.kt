@@ -14,8 +14,8 @@ internal object UTrackTool {
             // values set above.
             map.putAll(prop)
         }
-        UTrackPageTool.pageAppear3(activity, pageName)
-        UTrackPageTool.updatePageProperties3(activity, UtGlobal.addCommonParams(map))
+        UTrackPageTool.pageAppear(activity, pageName)
+        UTrackPageTool.updatePageProperties(activity, UtGlobal.addCommonParams(map))
     }
 
     /**
@@ -28,10 +28,10 @@ internal object UTrackTool {
         if (null != prop) {
             map.putAll(prop)
         }
-        // Properties are updated before pageDisAppear3, whereas trackPage updates them after
-        // pageAppear3.
-        UTrackPageTool.updatePageProperties3(activity, UtGlobal.addCommonParams(map))
-        UTrackPageTool.pageDisAppear3(activity)
+        // Properties are updated before pageDisAppear, whereas trackPage updates them after
+        // pageAppear.
+        UTrackPageTool.updatePageProperties(activity, UtGlobal.addCommonParams(map))
+        UTrackPageTool.pageDisAppear(activity)
     }
 
 }

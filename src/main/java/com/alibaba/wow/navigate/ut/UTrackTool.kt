@@ -21,8 +21,8 @@ object UTrackTool {
         prop?.let {
             pageProperties.putAll(it)
         }
-        UTrackPageTool.pageAppearDonotSkip3(activity, pageName)
-        UTrackPageTool.updatePageProperties3(activity, UtGlobal.addCommonParams(pageProperties))
+        UTrackPageTool.pageAppearDonotSkip(activity, pageName)
+        UTrackPageTool.updatePageProperties(activity, UtGlobal.addCommonParams(pageProperties))
     }
 
     fun onPageDisAppear(activity: Activity, pageName: String, spm: String, prop: Map<String, String>? = null) {
@@ -34,9 +34,9 @@ object UTrackTool {
         prop?.let {
             pageProperties.putAll(it)
         }
-        // Properties are pushed before pageDisAppear3. This is the reverse of onPageAppear, where
+        // Properties are pushed before pageDisAppear. This is the reverse of onPageAppear, where
         // the page is opened first.
-        UTrackPageTool.updatePageProperties3(activity, UtGlobal.addCommonParams(pageProperties))
-        UTrackPageTool.pageDisAppear3(activity)
+        UTrackPageTool.updatePageProperties(activity, UtGlobal.addCommonParams(pageProperties))
+        UTrackPageTool.pageDisAppear(activity)
     }
 }

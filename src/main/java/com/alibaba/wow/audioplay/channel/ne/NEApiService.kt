@@ -47,7 +47,7 @@ internal class NEApiService(private val source: ChannelType) {
         }
     }
 
-    fun playMusic2(): ResultObservable<Int> =
+    fun playMusic(): ResultObservable<Int> =
         command("playMusic") { mtopService.playMusic(params("command" to "PLAY")) }
 
     fun playIndexMusic(index: Int): ResultObservable<Int> =
@@ -67,7 +67,7 @@ internal class NEApiService(private val source: ChannelType) {
     /**
      * The next page is asked for only while a full page came back.
      */
-    fun fetchPlayList2(page: Int, pageSize: Int): ResultObservable<Page<MusicData>> =
+    fun fetchPlayList(page: Int, pageSize: Int): ResultObservable<Page<MusicData>> =
         ResultObservable.create { emitter ->
             val call = mtopService.fetchPlayList(params("pageNo" to page, "pageSize" to pageSize))
             mtopRequest<List<NEMusicData>, Page<MusicData>>("fetchPlayList", emitter, call, source) { data ->
@@ -77,7 +77,7 @@ internal class NEApiService(private val source: ChannelType) {
             }
         }
 
-    fun fetchCurrentPlayInfo2(): ResultObservable<NEMusicData> =
+    fun fetchCurrentPlayInfo(): ResultObservable<NEMusicData> =
         ResultObservable.create { emitter ->
             val call = mtopService.fetchCurrentPlayInfo(params())
             mtopRequest<NEMusicData, NEMusicData>("fetchCurrentPlayInfo", emitter, call, source) { data ->
@@ -89,7 +89,7 @@ internal class NEApiService(private val source: ChannelType) {
     /**
      * Emits the requested mode once the server accepted it.
      */
-    fun setPlayMode2(modeName: String): ResultObservable<PlayMode> =
+    fun setPlayMode(modeName: String): ResultObservable<PlayMode> =
         ResultObservable.create { emitter ->
             val call = mtopService.setPlayMode(params("playMode" to modeName))
             mtopRequest<Boolean, PlayMode>("setPlayMode", emitter, call, source) { data ->

@@ -113,7 +113,7 @@ open class NEPlayChannel(
         // With no song ids, whatever the server holds is played. With ids, a non-negative index
         // plays that position; otherwise a new list is created from the ids.
         return if (songIds.isNullOrEmpty()) {
-            apiService.playMusic2()
+            apiService.playMusic()
         } else {
             if (param.index >= 0) {
                 apiService.playIndexMusic(param.index)
@@ -179,7 +179,7 @@ open class NEPlayChannel(
         // Only a change coming from the UI is sent to the server. Otherwise the requested mode is
         // applied locally as given.
         val modeObs =
-            if (ui) apiService.setPlayMode2(newMode.name) else ResultObservable.success(newMode)
+            if (ui) apiService.setPlayMode(newMode.name) else ResultObservable.success(newMode)
         // The toast and the local mode update run on the main thread, and only after the mode
         // result succeeds.
         return modeObs.observeOnMainThread().onSuccess {

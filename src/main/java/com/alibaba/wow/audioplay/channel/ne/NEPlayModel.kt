@@ -32,11 +32,11 @@ class NEPlayModel(private val source: ChannelType) : PlayModel, PlayRepository {
 
     override fun loadPlayPage(page: Int): ResultObservable<Page<MusicData>> {
         // The page size is fixed at 50 items.
-        return apiService.fetchPlayList2(page, 50)
+        return apiService.fetchPlayList(page, 50)
     }
 
     override fun getCurrentMusicData(): ResultObservable<MusicData> {
-        return apiService.fetchCurrentPlayInfo2()
+        return apiService.fetchCurrentPlayInfo()
             .mapResult {
                 it.toMusicData(source.name)
             }
@@ -46,7 +46,7 @@ class NEPlayModel(private val source: ChannelType) : PlayModel, PlayRepository {
     }
 
     override fun getPlayModeData(): ResultObservable<PlayMode> {
-        return apiService.fetchCurrentPlayInfo2()
+        return apiService.fetchCurrentPlayInfo()
             .mapResult {
                 NEUtils.convertMode(it.playMode)
             }

@@ -139,7 +139,7 @@ abstract class PlayChannel(
     abstract fun setPlayMode(newMode: PlayMode, ui: Boolean, showToast: Boolean): ResultObservable<PlayMode>
 
     /**
-     * Speed is a Double here, while PlayViewModel.setPlaySpeed2 takes a Float.
+     * Speed is a Double here, while PlayViewModel.setPlaySpeed takes a Float.
      */
     abstract fun setSpeedValue(speedValue: Double): ResultObservable<Int>
 

@@ -61,5 +61,5 @@ interface PlayViewModel : PlayViewActive {
     /**
      * Takes a Float, whereas PlayChannel.setSpeedValue takes a Double.
      */
-    fun setPlaySpeed2(speed: Float)
+    fun setPlaySpeed(speed: Float)
 }

@@ -119,7 +119,7 @@ internal class PlayViewModelImpl(
         sendUiEvent("updateFavState", mapOf("isFav" to isFav, "song" to dataV2))
     }
 
-    override fun setPlaySpeed2(speed: Float) {
+    override fun setPlaySpeed(speed: Float) {
         val item = currentMusic.value
         if (item != null) {
             // The speed is written into the current item in place; musicData.value is not

@@ -47,7 +47,7 @@ internal class NEPlayEvent(
         val musicData = neMusic.toMusicData(sourceName)
 
         channel.setCurrentMusic(musicData)
-        channel.setPlaySpeed2(musicData.speedValue)
+        channel.setPlaySpeed(musicData.speedValue)
 
         applyPlayMode(neMusic.playMode, musicData.playMode) //同步播放模式
 
@@ -134,7 +134,7 @@ internal class NEPlayEvent(
         playSpeed: Float,
         playInfo: String?
     ) {
-        channel.setPlaySpeed2(playSpeed)
+        channel.setPlaySpeed(playSpeed)
     }
 
     override fun release() {

@@ -485,7 +485,7 @@ class BroadcastMainActivity : BaseMvvmActivity<ActivityBroadcastMainBinding, Bro
             broadcastManager?.setMode(BroadcastManager.BroadcastMode.PUBLISH)
             permissionManager = PermissionManager(this)
             // Granting permissions reruns the precondition check from the start.
-            permissionManager?.setListener2(object : PermissionManager.PermissionRequestListener {
+            permissionManager?.setListener(object : PermissionManager.PermissionRequestListener {
                 override suspend fun onSuccess() {
                     checkPreCondition()
                 }

@@ -140,7 +140,7 @@ class PermissionManager(
     /**
      * 设置权限请求监听器
      */
-    fun setListener2(listener: PermissionRequestListener?) {
+    fun setListener(listener: PermissionRequestListener?) {
         this.listener = listener
     }
 

@@ -32,7 +32,7 @@ class BroadcastPermissionDialog(context: Context) :
     private val allItems = mutableListOf<PermissionItem>()
     private var adapter: PermissionAdapter? = null
 
-    private var dismissListener2: ((BroadcastPermissionDialog) -> Unit)? = null
+    private var dismissCallback: ((BroadcastPermissionDialog) -> Unit)? = null
 
     var itemClickListener: ((PermissionItem) -> Unit)? = null
 
@@ -68,8 +68,8 @@ class BroadcastPermissionDialog(context: Context) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        dismissListener2?.invoke(this)
-        dismissListener2 = null
+        dismissCallback?.invoke(this)
+        dismissCallback = null
     }
 
     private inner class PermissionAdapter(

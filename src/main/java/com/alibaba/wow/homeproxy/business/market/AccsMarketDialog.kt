@@ -61,10 +61,10 @@ class AccsMarketDialog(
     /**
      * Invoked once from onDetachedFromWindow, then cleared.
      */
-    private var dismissListener3: ((AccsMarketDialog) -> Unit)? = null
+    private var dismissCallback: ((AccsMarketDialog) -> Unit)? = null
 
     fun setDismissListener(listener: ((AccsMarketDialog) -> Unit)?) {
-        this.dismissListener3 = listener
+        this.dismissCallback = listener
     }
 
     override fun initView() {
@@ -136,9 +136,9 @@ class AccsMarketDialog(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // 无论使用什么方式关闭对话框，都会触发这个回调
-        dismissListener3?.invoke(this)
+        dismissCallback?.invoke(this)
         // Cleared so a second detach does not call the listener again.
-        dismissListener3 = null
+        dismissCallback = null
     }
 
     /**

@@ -39,11 +39,11 @@ class WowTransParentActivity : Activity() {
         if (!key.isNullOrEmpty()) {
             // Removing the entry makes each key usable once. A recreated instance carrying the
             // same extra finds nothing and finishes.
-            val callBacks1 = pendingCallBacks.remove(key)
-            if (callBacks1 != null) {
+            val registeredCallBacks = pendingCallBacks.remove(key)
+            if (registeredCallBacks != null) {
                 TLog.logi("PhotoAbilityLogTAG", "onCreate", "Success callBacks onActivityCreated")
-                callBacks = callBacks1
-                callBacks1.onActivityCreated(this, savedInstanceState)
+                callBacks = registeredCallBacks
+                registeredCallBacks.onActivityCreated(this, savedInstanceState)
             } else {
                 TLog.logi("PhotoAbilityLogTAG", "onCreate", "Error  callBacks1 null")
                 finish()

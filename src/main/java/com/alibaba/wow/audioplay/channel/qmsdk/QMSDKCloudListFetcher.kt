@@ -49,12 +49,12 @@ class QMSDKCloudListFetcher(
             loadPagesRecursively(listInfo, ids, max + 1, max, callback)
             return
         }
-        val songs1 = subIds.mapNotNull { QMSDKUtils.getSongCache()[it] }
+        val cachedSongs = subIds.mapNotNull { QMSDKUtils.getSongCache()[it] }
         // A page is served from cache only if every id is cached; otherwise the whole page is
         // fetched.
-        if (songs1.size == subIds.size) {
+        if (cachedSongs.size == subIds.size) {
             TLog.logv("AudioPlay", "QMPlaylist", "loadPagesRecursively ids命中缓存")
-            songs.addAll(songs1)
+            songs.addAll(cachedSongs)
             loadPagesRecursively(listInfo, ids, curr + 1, max, callback)
         } else {
             dataFetcher.fetchSongInfo(subIds).subscribe {

@@ -222,11 +222,11 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
     ): ResultObservable<PlayMode> {
         return ResultObservable.create { emitter ->
             val qmMode = QMSDKUtils.toQmMode(newMode)
-            val setPlayMode1 = OpenApiSDK.getPlayerApi().setPlayMode(qmMode)
-            TLog.logi("AudioPlay", "QMChannel", "setPlayMode ${newMode.title}($setPlayMode1)")
+            val resultCode = OpenApiSDK.getPlayerApi().setPlayMode(qmMode)
+            TLog.logi("AudioPlay", "QMChannel", "setPlayMode ${newMode.title}($resultCode)")
             // A return code of 0 means the SDK accepted the mode; any other code becomes the
             // failure.
-            if (setPlayMode1 == 0) {
+            if (resultCode == 0) {
                 // Spoken feedback only when the change did not come from the UI.
                 if (!ui) {
                     DeviceToast.speak(newMode.title + StringResUtils.getString(R.string.switch_success))
@@ -234,7 +234,7 @@ class QMSDKChannel(val model: QMSDKPlayModel = QMSDKPlayModel()) :
                 if (showToast) ToastUtils.show(StringResUtils.getString(R.string.had_switch) + newMode.title)
                 emitter(Result.success(newMode))
             } else {
-                emitter.failWith(QMSDKPlayError.toException(setPlayMode1))
+                emitter.failWith(QMSDKPlayError.toException(resultCode))
             }
         }
     }

@@ -40,7 +40,7 @@ object AppHelper {
     /**
      * Falls back to "0" when no uid is available.
      */
-    val uid2: String
+    val uid: String
         get() = accountService.uid ?: "0"
     /**
      * A null isLogin counts as logged out.
@@ -71,7 +71,7 @@ object AppHelper {
                 when (intent.action) {
                     LOGIN_SUCCESS_ACTION -> {
                         // The uid is read when the broadcast arrives.
-                        trySend(LoginState.LoginIn(uid2))
+                        trySend(LoginState.LoginIn(uid))
                     }
                     LOGIN_OUT_ACTION -> {
                         trySend(LoginState.LoginOut)
@@ -91,7 +91,7 @@ object AppHelper {
         awaitClose {
             app.unregisterReceiver(receiver)
         }
-    }.stateIn(scope, SharingStarted.WhileSubscribed(), if (isLoggedIn) LoginState.LoginIn(uid2) else LoginState.LoginOut)
+    }.stateIn(scope, SharingStarted.WhileSubscribed(), if (isLoggedIn) LoginState.LoginIn(uid) else LoginState.LoginOut)
 
 
 sealed class LoginState {

@@ -325,7 +325,7 @@ class ProcessPipeline(
         return input.parent?.let { "$it/output" }
             ?: (ExternalStoreUtils.getExternalFilesDirPath(Environment.DIRECTORY_DCIM) +
                     "/camera/" +
-                    AppHelper.uid2 +
+                    AppHelper.uid +
                     "/output/")
     }
 

@@ -117,12 +117,12 @@ public class GMAExtendProxy {
             JSONObject object = new JSONObject(content);
             String pageName = object.optString("pageName", "");
             int eventId = object.optInt("eventId", 0);
-            String s1 = object.optString("args1", "");
-            String s2 = "quark_ai_glass";
-            String s3 = object.optString("args3", "");
+            String arg1 = object.optString("args1", "");
+            String arg2 = "quark_ai_glass";
+            String arg3 = object.optString("args3", "");
             JSONObject args = object.optJSONObject("properties");
             String spmCode = object.optString("spm", "");
-                    plugin.commitEvent(pageName, eventId, s1, s2, s3, args, spmCode, new OneServiceCallback() {
+                    plugin.commitEvent(pageName, eventId, arg1, arg2, arg3, args, spmCode, new OneServiceCallback() {
                         @Override
                         public void success() { }
 

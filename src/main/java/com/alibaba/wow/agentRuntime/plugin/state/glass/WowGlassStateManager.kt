@@ -124,17 +124,17 @@ object WowGlassStateManager {
 		glassState: Int, finalState: Int, showToast: Int
 	): WowIssueType? {
 		// Checked before AR1, so when both chips fail, 2800Error is reported.
-		val state = WowGlassState.WowGlassState2800Error
-		getGMADisconnected(glassState, state, showToast)?.let { return it }
-		if (WowGlassState.hasState(finalState, state) && WowGlassState.hasState(glassState, state)) {
+		val chip2800ErrorState = WowGlassState.WowGlassState2800Error
+		getGMADisconnected(glassState, chip2800ErrorState, showToast)?.let { return it }
+		if (WowGlassState.hasState(finalState, chip2800ErrorState) && WowGlassState.hasState(glassState, chip2800ErrorState)) {
 			return WowIssueType.WowIssueType2800Error.also {
 				showToastIfNeeded(showToast, it)
 			}
 		}
 
-		val state1 = WowGlassState.WowGlassStateAR1Error
-		getGMADisconnected(glassState, state1, showToast)?.let { return it }
-		if (WowGlassState.hasState(finalState, state1) && WowGlassState.hasState(glassState, state1)) {
+		val chipAR1ErrorState = WowGlassState.WowGlassStateAR1Error
+		getGMADisconnected(glassState, chipAR1ErrorState, showToast)?.let { return it }
+		if (WowGlassState.hasState(finalState, chipAR1ErrorState) && WowGlassState.hasState(glassState, chipAR1ErrorState)) {
 			return WowIssueType.WowIssueTypeAR1Error.also {
 				showToastIfNeeded(showToast, it)
 			}

@@ -278,8 +278,8 @@ public class FeatureManager implements IFeatureListenerCallback {
 
         if (TextUtils.equals(uuid, RuntimeAPI.getDeviceInfo().UUID) &&
             RuntimeAPI.getDeviceInfo().state != 2 && !TextUtils.isEmpty(content)) {
-            JSONObject jsonObject1 = JSON.parseObject(content);
-            JSONArray appFeatureList = jsonObject1.getJSONArray("appFeatureList");
+            JSONObject contentJson = JSON.parseObject(content);
+            JSONArray appFeatureList = contentJson.getJSONArray("appFeatureList");
             // Returns before clearing, so an empty server list leaves the previous tables intact.
             if (appFeatureList == null || appFeatureList.isEmpty()) {
                 LogUtils.e(TAG, "parserMtopFeature is empty");
@@ -366,12 +366,12 @@ public class FeatureManager implements IFeatureListenerCallback {
     private void getDeviceFeatureByMtop(String uuid) {
         Network.getService(RuntimeRequestApi.class).getAllFeature(uuid).enqueue(new Callback<String>() {
             @Override
-            public void onSuccess(String s) {
-                RuntimeContext.getInstance().getHandler().post(() -> parserMtopFeature(s, uuid));
+            public void onSuccess(String content) {
+                RuntimeContext.getInstance().getHandler().post(() -> parserMtopFeature(content, uuid));
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String msg) {
                 RuntimeContext.getInstance().getHandler().post(() -> loadLocal());
             }
         });

@@ -60,10 +60,10 @@ public class WowTaskActionPlatformService extends BaseOneServicePlugin implement
      */
     @OneServiceMethod
     @Override
-    public void exitTask(String s, OneServiceCallback oneServiceCallback) {
+    public void exitTask(String taskCode, OneServiceCallback oneServiceCallback) {
         if(null != oneServiceCallback) {
             try{
-                boolean success = RuntimeAPI.exitTask(s);
+                boolean success = RuntimeAPI.exitTask(taskCode);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("success",success);
                 oneServiceCallback.success(jsonObject);
@@ -77,7 +77,7 @@ public class WowTaskActionPlatformService extends BaseOneServicePlugin implement
 
     @OneServiceMethod
     @Override
-    public void exitTask(String s, String s1, OneServiceCallback oneServiceCallback) {
+    public void exitTask(String taskCode, String payload, OneServiceCallback oneServiceCallback) {
 
     }
 

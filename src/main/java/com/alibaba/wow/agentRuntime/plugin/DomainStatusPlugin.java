@@ -78,11 +78,11 @@ public class DomainStatusPlugin extends BaseOneServicePlugin implements IDomainS
         // event_key carries listenerId so listeners can be told apart.
         ITaskChange taskChangeListener = new ITaskChange() {
             @Override
-            public void onTaskInfoChange(String k, String taskInfo) {
+            public void onTaskInfoChange(String taskCode, String taskInfo) {
                 // Exceptions are logged and swallowed so they do not propagate into RuntimeAPI's
                 // notifier.
                 try {
-                    Util.onEvent(listenerId, k, taskInfo, callback);
+                    Util.onEvent(listenerId, taskCode, taskInfo, callback);
                 } catch (Throwable e) {
                     LogUtils.e(TAG,"onTaskInfoChange: " + e.getMessage());
                 }

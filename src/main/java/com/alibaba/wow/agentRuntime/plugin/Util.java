@@ -54,20 +54,20 @@ public class Util {
     }
 
     /**
-     * Sends {"onEvent":{"key":k,"value":taskInfo},"event_key":listenerId}. A null taskInfo leaves
+     * Sends {"onEvent":{"key":key,"value":taskInfo},"event_key":listenerId}. A null taskInfo leaves
      * out "value", because org.json put with null removes the key.
      */
-    public static <T> void onEvent(String listenerId, String k,String taskInfo,
+    public static <T> void onEvent(String listenerId, String key,String taskInfo,
                                 OneServiceCallback callback) {
         try {
             JSONObject result = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("key",k);
+            data.put("key",key);
             data.put("value",taskInfo);
             result.put("onEvent",data);
             result.put("event_key",listenerId);
             callback.success(result);
-            LogUtils.e(TAG,"UtilOnEvent，eventKey："+listenerId +", key："+ k +", taskInfo："+ taskInfo);
+            LogUtils.e(TAG,"UtilOnEvent，eventKey："+listenerId +", key："+ key +", taskInfo："+ taskInfo);
         }catch (Throwable e){
             LogUtils.e(TAG,"UtilOnEvent: " + e.getMessage());
         }

@@ -54,8 +54,8 @@ public class GMAExtendProxy {
             String content = new String(data.commandData);
             JSONObject object = new JSONObject(content);
             String apiName = object.optString("apiName");
-            String v = object.optString("apiVer");
-            String apiVersion = TextUtils.isEmpty(v) ? null : v;
+            String apiVer = object.optString("apiVer");
+            String apiVersion = TextUtils.isEmpty(apiVer) ? null : apiVer;
             JSONObject params = object.getJSONObject("params");
             JSONObject options = object.getJSONObject("options");
 
@@ -260,7 +260,7 @@ public class GMAExtendProxy {
                         Files.createDirectories(Paths.get(cache));
                         RuntimeContext.getInstance().getCommandManager().getGMAService().addTrivialObserver(GMARawData.GMAPDUChannelId.HTTP_TRANS, cache, new TrivialCallback() {
                             @Override
-                            public void onError(String s) { }
+                            public void onError(String msg) { }
 
                             @Override
                             public void onError(int code, TrivialError trivialError) { }

@@ -55,13 +55,13 @@ internal class CloudStorageManagerQuarkImpl : IUploader {
      * Maps SDK level codes to WowLog levels: 0 verbose, 2 debug, 3 info, 4 warn. Any other code
      * goes to WowLog.log.
      */
-    private fun logSdkMessage(code: Int, s: String?, message: String) {
+    private fun logSdkMessage(code: Int, tag: String?, message: String) {
         when (code) {
-            0 -> WowLog.v("SDKLog $s", message)
-            2 -> WowLog.d("SDKLog $s", message)
-            3 -> WowLog.i("SDKLog $s", message)
-            4 -> WowLog.w("SDKLog $s", message)
-            else -> WowLog.log("SDKLog $s", message)
+            0 -> WowLog.v("SDKLog $tag", message)
+            2 -> WowLog.d("SDKLog $tag", message)
+            3 -> WowLog.i("SDKLog $tag", message)
+            4 -> WowLog.w("SDKLog $tag", message)
+            else -> WowLog.log("SDKLog $tag", message)
         }
     }
 

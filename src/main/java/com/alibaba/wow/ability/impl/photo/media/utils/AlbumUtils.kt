@@ -75,11 +75,11 @@ object AlbumUtils {
      */
     fun formatDuration(@IntRange(from = 1) duration: Long): String {
         // Converts milliseconds to whole seconds and drops the sub-second remainder.
-        val msecDuration = duration / 1000
-        val hour = (msecDuration / 3600).toInt()
-        val m = msecDuration - hour * 3600
-        val min = (m / 60).toInt()
-        val sec = (m - min * 60).toInt()
+        val totalSeconds = duration / 1000
+        val hour = (totalSeconds / 3600).toInt()
+        val secondsAfterHours = totalSeconds - hour * 3600
+        val min = (secondsAfterHours / 60).toInt()
+        val sec = (secondsAfterHours - min * 60).toInt()
 
         // 如果超过一小时 展示到小时+ 分钟 + 秒， 否则展示 分钟 + 秒
         val hourText = if (hour > 0) (if (hour < 10) "0$hour" else hour.toString()) + ":" else ""

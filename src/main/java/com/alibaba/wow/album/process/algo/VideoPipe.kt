@@ -528,7 +528,7 @@ class VideoPipe(
             }
 
             // update media model
-            val m = mutableMapOf<String, Any>(
+            val extras = mutableMapOf<String, Any>(
                 "thumbnail" to thumbnailFile.absolutePath
             )
 
@@ -541,8 +541,8 @@ class VideoPipe(
                 duration = it.durationSec.toFloat()
                 // fps is frames divided by seconds, rounded, e.g. 300 frames over 10.0 s gives 30.
                 // A non-positive duration gives 0 instead of dividing by it.
-                m["fps"] = if (duration > 0) round(it.frameCount / duration).toLong() else 0L
-                m["duration"] = it.durationSec.toFloat()
+                extras["fps"] = if (duration > 0) round(it.frameCount / duration).toLong() else 0L
+                extras["duration"] = it.durationSec.toFloat()
             }
 
             // track
@@ -598,7 +598,7 @@ class VideoPipe(
 
             // return
             return newInput.copy(
-                extras = m
+                extras = extras
             )
         } catch (e: Exception) {
             LogUtils.error("ALBUM_PROCESS", "AlgoProcess process video error: ${e.stackTraceToString()}")

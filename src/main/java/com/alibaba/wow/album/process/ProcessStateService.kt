@@ -387,9 +387,9 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
                             LogUtils.e(TAG_PROCESS, "ZIP file path is null or blank and parent dir does not exist: ${model.path}")
                             return@mapNotNull null
                         }
-                        val p = parentFile.absolutePath
-                        LogUtils.w(TAG_PROCESS, "ZIP file path is null or blank, inferred from path's parent: $p")
-                        model.copy(zipPath = p)
+                        val parentPath = parentFile.absolutePath
+                        LogUtils.w(TAG_PROCESS, "ZIP file path is null or blank, inferred from path's parent: $parentPath")
+                        model.copy(zipPath = parentPath)
                     }
 
                     else -> model

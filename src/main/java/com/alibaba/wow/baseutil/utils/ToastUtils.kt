@@ -157,8 +157,8 @@ class ToastUtils private constructor() {
                 val base64Str = if (base64String.contains(",")) base64String.substring(
                     base64String.indexOf(",") + 1
                 ) else base64String
-                val b = Base64.decode(base64Str, Base64.DEFAULT)
-                val bitmap = BitmapFactory.decodeByteArray(b, 0, b.size)
+                val iconBytes = Base64.decode(base64Str, Base64.DEFAULT)
+                val bitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.size)
                 BitmapDrawable(WowApp.application.resources, bitmap)
             } catch (t: Exception) {
                 t.printStackTrace()

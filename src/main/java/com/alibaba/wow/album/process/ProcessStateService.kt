@@ -48,8 +48,7 @@ class ProcessStateService private constructor(baseDumpPath: String? = null, base
 
     private fun getDeviceUuid(): String {
         val deviceService = OService.getService(DeviceService::class.java)
-        val deviceUuid = deviceService.currentDeviceUuid ?: "000000"
-        return deviceUuid;
+        return deviceService.currentDeviceUuid ?: "000000"
     }
 
 

@@ -34,8 +34,7 @@ class PermissionUtils {
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO
         )
-        val grant = Permission.isGrant(context, permissions)
-        return grant
+        return Permission.isGrant(context, permissions)
     }
 
     /**

@@ -382,8 +382,7 @@ public class GMAClient {
             }
             // The device info object is taken from the proxy as returned. Callers must still check
             // for null because of the annotation.
-            GMADeviceInfo gmaDeviceInfo = gmaService.getCurrentDeviceInfo();
-            return gmaDeviceInfo;
+            return gmaService.getCurrentDeviceInfo();
         } catch (IPCException e) {
             e.printStackTrace();
             return null;

@@ -253,8 +253,7 @@ open class SimpleBottomSheetDialog(
 
         // Inflated with attachToRoot false because renderControls adds it with its own layout
         // params.
-        val contentView = resId?.let { layoutInflater.inflate(it, root, false) }
-        return contentView
+        return resId?.let { layoutInflater.inflate(it, root, false) }
     }
 
 

@@ -34,8 +34,7 @@ class QMSDKDataFetcher {
                     if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_daily_picks))
                     } else {
-                        // This cast is unchecked, and the element type is not verified at runtime.
-                        emitter.succeed(data.data as List<SongInfo>)
+                        emitter.succeed(data.data)
                     }
                 }
             }
@@ -56,7 +55,7 @@ class QMSDKDataFetcher {
                     if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_favorite_picks))
                     } else {
-                        emitter.succeed(data.data as List<SongInfo>)
+                        emitter.succeed(data.data)
                     }
                 }
             }
@@ -76,7 +75,7 @@ class QMSDKDataFetcher {
                     if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_personal_picks))
                     } else {
-                        emitter.succeed(data.data as List<Folder>)
+                        emitter.succeed(data.data)
                     }
                 }
             }
@@ -93,7 +92,7 @@ class QMSDKDataFetcher {
                     if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_personalized_picks))
                     } else {
-                        emitter.succeed(data.data as List<SongInfo>)
+                        emitter.succeed(data.data)
                     }
                 }
             }
@@ -110,7 +109,7 @@ class QMSDKDataFetcher {
                     if (data.data.isNullOrEmpty()) {
                         emitter.failWithMessage(StringResUtils.getString(R.string.no_recent_picks))
                     } else {
-                        emitter.succeed(data.data as List<SongInfo>)
+                        emitter.succeed(data.data)
                     }
                 }
             }
@@ -147,7 +146,7 @@ class QMSDKDataFetcher {
                             )
                         )
                     } else {
-                        emitter.succeed(data.data as List<SongInfo>)
+                        emitter.succeed(data.data)
                     }
                 }
             }

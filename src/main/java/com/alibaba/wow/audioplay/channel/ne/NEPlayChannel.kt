@@ -56,7 +56,7 @@ open class NEPlayChannel(
     }
 
     override fun getProgress(): ResultObservable<Long> =
-        ResultObservable.success((currentMusic.value as MusicData?)?.progress
+        ResultObservable.success(currentMusic.value?.progress
             ?: 0L)
     override fun getDuration(): ResultObservable<Long> =
         ResultObservable.success(aguiController.duration)

@@ -61,7 +61,7 @@ abstract class BaseBottomSheetDialog<VB : ViewBinding> : BottomSheetDialogFragme
         // supertype. That supertype's first type argument must be a binding class with a static
         // inflate(LayoutInflater).
         while (superClass is Class<*> && superClass != BaseBottomSheetDialog::class.java) {
-            superClass = (superClass as Class<*>).genericSuperclass
+            superClass = superClass.genericSuperclass
         }
         if (superClass is ParameterizedType) {
             val actualTypeArguments = superClass.actualTypeArguments

@@ -71,7 +71,7 @@ class WowAbnormalStatusLayout @JvmOverloads constructor(
             btnLeft.setTips(retry.message ?: context.getString(R.string.common_ui_e_refresh))
             // The listener is looked up when the click happens, so a listener set after showing
             // still applies.
-            btnLeft.setOnClickListener{onRetryClicked(this) as Unit}
+            btnLeft.setOnClickListener{onRetryClicked(this)}
         } else {
             btnLeft.visibility = GONE
         }
@@ -79,13 +79,13 @@ class WowAbnormalStatusLayout @JvmOverloads constructor(
             btnRight.visibility = VISIBLE
             btnRight.setPadding(DPUtil.dp2px(28f),0, DPUtil.dp2px(28f),0)
             btnRight.setTips(right.message ?: context.getString(R.string.common_ui_e_refresh))
-            btnRight.setOnClickListener{onRightClicked(this) as Unit}
+            btnRight.setOnClickListener{onRightClicked(this)}
         } else {
             btnRight.visibility = GONE
         }
         if (showBack) {
             imgBackground.visibility = VISIBLE
-            imgBackground.setOnClickListener{onBackClicked(this) as Unit}
+            imgBackground.setOnClickListener{onBackClicked(this)}
         } else {
             imgBackground.visibility = GONE
         }

@@ -24,7 +24,7 @@ open class ApmParams(
         get() = params["lastMtop"] as? Pair<String, String>
 
     val lastMtopValue: String?
-        get() = lastMtop?.second?.toString()
+        get() = lastMtop?.second
 
     /**
      * Taken from the last stored IPC data, so it is null until setLastIpc has been called.

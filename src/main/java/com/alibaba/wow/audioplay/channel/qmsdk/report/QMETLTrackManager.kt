@@ -275,7 +275,7 @@ object QMETLTrackManager {
         val progress =
             if (QMETLTrackUtils.isAutoFinish(playbackType)) {
                 if (isAudition) {
-                    (song.tryEnd?.toInt() ?: 0) / 1000L
+                    (song.tryEnd ?: 0) / 1000L
                 } else {
                     // 常规结束时, progress直接上报歌曲时长
                     song.duration()

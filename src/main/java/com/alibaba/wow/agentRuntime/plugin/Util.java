@@ -133,17 +133,17 @@ public class Util {
         }
         try {
             if (commandInfo.namespace != null) {
-                Byte namespace = (Byte)commandInfo.namespace;
+                Byte namespace = commandInfo.namespace;
                 commandInfoJSONObject.put("namespace", Util.byteToHex(namespace.byteValue()));
             }
 
             if (commandInfo.command != null) {
-                Byte command = (Byte)commandInfo.command;
+                Byte command = commandInfo.command;
                 commandInfoJSONObject.put("command", Util.byteToHex(command.byteValue()));
             }
 
             if (commandInfo.data != null) {
-                String data = (String)commandInfo.data;
+                String data = commandInfo.data;
                 commandInfoJSONObject.put("data", data);
             } else {
                 // Missing data is sent as the string "{}", so "data" is always present.

@@ -108,7 +108,7 @@ public class TaskManager {
         //获取当前的数据
         com.alibaba.fastjson.JSONObject current = jsonObject.getJSONObject("current");
         String pkg = current.getString("code");
-        DeviceTaskInfo value = ((com.alibaba.fastjson.JSONObject) current).toJavaObject(DeviceTaskInfo.class);
+        DeviceTaskInfo value = current.toJavaObject(DeviceTaskInfo.class);
         value.isCurrent = true;
         // Every task in a snapshot is forced to RUNNING, whatever status the payload carried.
         value.status = DeviceTaskInfo.APP_STATE.RUNNING.toString();
@@ -141,7 +141,7 @@ public class TaskManager {
         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(data);
 
         String code = jsonObject.getString("code");
-        DeviceTaskInfo newTask = ((com.alibaba.fastjson.JSONObject) jsonObject).toJavaObject(DeviceTaskInfo.class);
+        DeviceTaskInfo newTask = jsonObject.toJavaObject(DeviceTaskInfo.class);
         DeviceTaskInfo oldTask = tasks.get(code);
         LogUtils.d(TAG, "info = " + newTask + " isequals =  " + newTask.equals(oldTask));
         // Repeats are dropped, so listeners fire only when DeviceTaskInfo.equals reports a

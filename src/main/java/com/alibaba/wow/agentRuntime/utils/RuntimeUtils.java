@@ -17,7 +17,7 @@ public class RuntimeUtils {
         // Non-hex input throws NumberFormatException.
         String hex = str.replaceFirst("0x", "");
         // 使用parseInt解析字符串，然后强制转换成byte
-        return (byte)(int)Integer.parseInt(hex, 16);
+        return (byte) Integer.parseInt(hex, 16);
     }
 
     /**

@@ -66,7 +66,7 @@ class AlbumAdapter(context: Context?, mChoiceMode: Int, private val selector: Co
     }
 
     override fun getItemViewType(position: Int): Int {
-        return albumFiles?.get(position)?.mediaType ?: 1
+        return albumFiles?.get(position)?.mediaType ?: AlbumFile.TYPE_IMAGE
     }
 
     private class ImageHolder(itemView: View,
@@ -207,7 +207,7 @@ class AlbumAdapter(context: Context?, mChoiceMode: Int, private val selector: Co
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1 -> {
+            AlbumFile.TYPE_IMAGE -> {
                 val imageView =
                     inflater.inflate(R.layout.wow_media_album_item_content_image, parent, false)
                 // Listeners are copied into the holder at creation, so setting them later does not
@@ -223,7 +223,7 @@ class AlbumAdapter(context: Context?, mChoiceMode: Int, private val selector: Co
                 }
                 imageHolder
             }
-            2 -> {
+            AlbumFile.TYPE_VIDEO -> {
                 val videoView =
                     inflater.inflate(R.layout.wow_media_album_item_content_video, parent, false)
                 VideoHolder(videoView, itemClickListener)

@@ -140,8 +140,8 @@ class MediaReader(
             val width = cursor.getInt(7)
             val height = cursor.getInt(8)
             val albumFile = AlbumFile()
-            // 1 marks entries from the image table; loadVideos uses 2.
-            albumFile.setMediaType(1)
+            // TYPE_IMAGE marks entries from the image table; loadVideos uses TYPE_VIDEO.
+            albumFile.setMediaType(AlbumFile.TYPE_IMAGE)
             albumFile.setPath(path)
             albumFile.setBucketName(bucketName)
             albumFile.setAddDate(addDate)
@@ -209,7 +209,7 @@ class MediaReader(
             val size = cursor.getLong(6)
             val duration = cursor.getLong(7)
             val albumFile = AlbumFile()
-            albumFile.setMediaType(2)
+            albumFile.setMediaType(AlbumFile.TYPE_VIDEO)
             albumFile.setPath(path)
             albumFile.setBucketName(bucketName)
             albumFile.setAddDate(addDate)

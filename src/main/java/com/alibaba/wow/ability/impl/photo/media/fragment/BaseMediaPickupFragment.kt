@@ -144,7 +144,7 @@ abstract class BaseMediaPickupFragment : BaseFragment(), MediaPickupChildCallbac
                 val albumFile = getAlbumFile(position) ?: return
 
                 // mediaType 2 为视频
-                if (albumFile.mediaType == 2 && button?.isChecked == true && ListUtils.isEmpty(checkedFiles) == false) {
+                if (albumFile.mediaType == AlbumFile.TYPE_VIDEO && button?.isChecked == true && ListUtils.isEmpty(checkedFiles) == false) {
                     ToastUtils.showText("不能同时选择视频或图片")
                     return
                 }
@@ -179,7 +179,7 @@ abstract class BaseMediaPickupFragment : BaseFragment(), MediaPickupChildCallbac
                 val albumFile = getAlbumFile(position) ?: return
                 // Only videos react to a tap. With nothing checked, the video's path is posted on
                 // EventBus; taps on other items do nothing here.
-                if (albumFile.mediaType == 2) {
+                if (albumFile.mediaType == AlbumFile.TYPE_VIDEO) {
                     if (ListUtils.isEmpty(checkedFiles) == false) {
                         ToastUtils.showText("不能同时选择视频或图片")
                     } else {
@@ -250,7 +250,7 @@ abstract class BaseMediaPickupFragment : BaseFragment(), MediaPickupChildCallbac
             }
             // Videos are neither redrawn nor counted for the parent. Redraw is skipped for
             // positions past the adapter's item count.
-            if (albumFile.mediaType != 2) {
+            if (albumFile.mediaType != AlbumFile.TYPE_VIDEO) {
                 adapter?.let {
                     if (position < it.itemCount) adapter?.notifyItemChanged(position)
                 }

@@ -211,7 +211,7 @@ class CloudStorageManager {
     fun isUploadPending(record: QKOPUploadRecord): Boolean {
         val state = record.uploadState
         // Matches the mapping in refreshLocalFileByRecords: 0 preparing, 1 in progress, 2 paused.
-        return state == 0 || state == 1 || state == 2
+        return state == QKOPUploadRecord.STATE_WAITING || state == QKOPUploadRecord.STATE_UPLOADING || state == QKOPUploadRecord.STATE_PAUSED
     }
 
     fun onAuthInfoRefresh(authInfo: CloudAuthInfo) {
@@ -265,12 +265,12 @@ class CloudStorageManager {
                 // Any state not listed, for example a value added by the SDK later, is stored as
                 // UPLOAD_NEVER.
                 val status = when (uploadRecord.uploadState) {
-                    3 -> UploadFileState.UPLOAD_SUCCESS.state
-                    1 -> UploadFileState.UPLOAD_IN_PROGRESS.state
-                    0 -> UploadFileState.UPLOAD_PREPARING.state
-                    2 -> UploadFileState.UPLOAD_PAUSED.state
-                    -1 -> UploadFileState.UPLOAD_FAILED.state
-                    6 -> UploadFileState.UPLOAD_SUSPEND.state
+                    QKOPUploadRecord.STATE_SUCCESS -> UploadFileState.UPLOAD_SUCCESS.state
+                    QKOPUploadRecord.STATE_UPLOADING -> UploadFileState.UPLOAD_IN_PROGRESS.state
+                    QKOPUploadRecord.STATE_WAITING -> UploadFileState.UPLOAD_PREPARING.state
+                    QKOPUploadRecord.STATE_PAUSED -> UploadFileState.UPLOAD_PAUSED.state
+                    QKOPUploadRecord.STATE_ERROR -> UploadFileState.UPLOAD_FAILED.state
+                    QKOPUploadRecord.STATE_CANCELED -> UploadFileState.UPLOAD_SUSPEND.state
                     else -> UploadFileState.UPLOAD_NEVER.state
                 }
                 updateUploadFileStatus(
@@ -391,7 +391,7 @@ class CloudStorageManager {
                 WowLog.i(TAG, "startBackUp: needStorageSpaceInSDK: $needStorageSpaceInSDK bytes")
                 // 5.2 清理已上传完成或上传失败的任务
                 val deleteUploadTasks = records.filter {
-                    it.uploadState == 3 || it.uploadState == -1
+                    it.uploadState == QKOPUploadRecord.STATE_SUCCESS || it.uploadState == QKOPUploadRecord.STATE_ERROR
                 }
                 // The logged count comes from the list the uploader returns for these record ids.
                 val deletedList = uploader?.queryRecords(deleteUploadTasks.map {

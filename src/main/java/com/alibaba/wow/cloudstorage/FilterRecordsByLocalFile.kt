@@ -13,9 +13,9 @@ internal suspend fun filterRecordsByLocalFile(
 
     // 上传状态为 0、1、2 的记录视为未完成
     val uncompleteRecord = records.filter {
-        it.uploadState == 0 ||
-                it.uploadState == 1 ||
-                it.uploadState == 2
+        it.uploadState == QKOPUploadRecord.STATE_WAITING ||
+                it.uploadState == QKOPUploadRecord.STATE_UPLOADING ||
+                it.uploadState == QKOPUploadRecord.STATE_PAUSED
     }
 
     // An unfinished record is deleted only when no entry in fileInfos has a path equal to its

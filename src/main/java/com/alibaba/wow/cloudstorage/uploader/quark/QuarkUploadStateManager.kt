@@ -176,7 +176,7 @@ class QuarkUploadStateManager(
             // failed records are left out of totalSize and the task map.
             val willUploadList = records
                 .filter {
-                    (it.uploadState == 1 || it.uploadState == 0 || it.uploadState == 2)
+                    (it.uploadState == QKOPUploadRecord.STATE_UPLOADING || it.uploadState == QKOPUploadRecord.STATE_WAITING || it.uploadState == QKOPUploadRecord.STATE_PAUSED)
                 }
 
             // 第二步：数据处理操作，后台线程
@@ -196,7 +196,7 @@ class QuarkUploadStateManager(
                     // Records are changed in place to state 0. Tasks that were paused or running
                     // before this session therefore count as not ended until a callback reports
                     // their new state.
-                    it.uploadState = 0
+                    it.uploadState = QKOPUploadRecord.STATE_WAITING
                     it
                 }
                 // Tasks are keyed by file path, the same key calculateUploadProgress uses. Records
@@ -372,7 +372,7 @@ class QuarkUploadStateManager(
      */
     private fun isAllTaskCompleted(reason: String): Boolean {
         for ((taskName, uploadData) in uploadUIStateMap) {
-            if (uploadData.uploadState != 3) {
+            if (uploadData.uploadState != QKOPUploadRecord.STATE_SUCCESS) {
                 WowLog.d(
                     TAG,
                     "isAllTaskCompleted $reason False: $taskName  state:${uploadData.uploadState} record: $uploadData"
@@ -397,9 +397,9 @@ class QuarkUploadStateManager(
      */
     private fun isAllTaskEnd(reason: String): Boolean {
         for ((taskName, uploadData) in uploadUIStateMap) {
-            if (uploadData.uploadState != 3
-                && uploadData.uploadState != -1
-                && uploadData.uploadState != 2
+            if (uploadData.uploadState != QKOPUploadRecord.STATE_SUCCESS
+                && uploadData.uploadState != QKOPUploadRecord.STATE_ERROR
+                && uploadData.uploadState != QKOPUploadRecord.STATE_PAUSED
             ) {
                 WowLog.d(
                     TAG,
@@ -643,12 +643,12 @@ class QuarkUploadStateManager(
         }
         // 夸克上传状态 -> 本地上传状态
         val state = when (record.uploadState) {
-            -1 -> UploadFileState.UPLOAD_FAILED.state
-            0 -> UploadFileState.UPLOAD_PREPARING.state
-            1 -> UploadFileState.UPLOAD_IN_PROGRESS.state
-            2 -> UploadFileState.UPLOAD_PAUSED.state
-            3 -> UploadFileState.UPLOAD_SUCCESS.state
-            6 -> UploadFileState.UPLOAD_SUSPEND.state
+            QKOPUploadRecord.STATE_ERROR -> UploadFileState.UPLOAD_FAILED.state
+            QKOPUploadRecord.STATE_WAITING -> UploadFileState.UPLOAD_PREPARING.state
+            QKOPUploadRecord.STATE_UPLOADING -> UploadFileState.UPLOAD_IN_PROGRESS.state
+            QKOPUploadRecord.STATE_PAUSED -> UploadFileState.UPLOAD_PAUSED.state
+            QKOPUploadRecord.STATE_SUCCESS -> UploadFileState.UPLOAD_SUCCESS.state
+            QKOPUploadRecord.STATE_CANCELED -> UploadFileState.UPLOAD_SUSPEND.state
             else -> UploadFileState.UPLOAD_NEVER.state
         }
         // Local identity, size and device fields are kept. Only the upload size, mapped state and

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wow.agentRuntime.RuntimeContext;
 import com.alibaba.wow.agentRuntime.api.RuntimeAPI;
 import com.alibaba.wow.agentRuntime.mtop.RuntimeRequestApi;
+import com.alibaba.wow.agentRuntime.status.DeviceInfo;
 import com.alibaba.wow.agentRuntime.utils.GatewayLogUtils;
 import com.alibaba.wow.baseutil.utils.LogUtils;
 import com.alibaba.wow.network.Network;
@@ -277,7 +278,7 @@ public class FeatureManager implements IFeatureListenerCallback {
         GatewayLogUtils.sendTraceLog("MTOPFeatureUpdate", jsonObject.toString());
 
         if (TextUtils.equals(uuid, RuntimeAPI.getDeviceInfo().UUID) &&
-            RuntimeAPI.getDeviceInfo().state != 2 && !TextUtils.isEmpty(content)) {
+            RuntimeAPI.getDeviceInfo().state != DeviceInfo.CONNECT_STATE.CONNECTED.value && !TextUtils.isEmpty(content)) {
             JSONObject contentJson = JSON.parseObject(content);
             JSONArray appFeatureList = contentJson.getJSONArray("appFeatureList");
             // Returns before clearing, so an empty server list leaves the previous tables intact.

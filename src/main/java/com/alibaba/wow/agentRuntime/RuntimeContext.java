@@ -248,7 +248,7 @@ public class RuntimeContext {
         RuntimeContext.getInstance().getStatusManager().updateDeviceInfo(map);
         RuntimeContext.getInstance().getCommandManager().getGMAService().connectGMADevice(mac);
 
-        getFeatureManager().syncDeviceFeatureInfo(getStatusManager().getDeviceInfo().state == 2);
+        getFeatureManager().syncDeviceFeatureInfo(getStatusManager().getDeviceInfo().state == DeviceInfo.CONNECT_STATE.CONNECTED.value);
 
     }
 
@@ -339,7 +339,7 @@ public class RuntimeContext {
                 map.put("ar1State", intent.getExtras().getInt("ar1State", 0));
                 RuntimeContext.getInstance().getStatusManager().updateDeviceInfo(map);
 
-                getFeatureManager().syncDeviceFeatureInfo(getStatusManager().getDeviceInfo().state == 2);
+                getFeatureManager().syncDeviceFeatureInfo(getStatusManager().getDeviceInfo().state == DeviceInfo.CONNECT_STATE.CONNECTED.value);
 
             }
         }

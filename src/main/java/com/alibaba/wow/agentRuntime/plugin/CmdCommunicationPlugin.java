@@ -253,21 +253,21 @@ public class CmdCommunicationPlugin extends BaseOneServicePlugin implements ICmd
         final CommandInfo<Byte> commandInfo = new CommandInfo<>();
         try {
             if (params.opt("command") != null) {
-                String tmp = params.optString("command");
+                String commandHex = params.optString("command");
                 // At least two characters must follow "0x". "0x1A" gives 26. Wider values keep
                 // only the low byte: "0x1FF" parses to 511 and casts to -1. Non-hex digits throw
                 // NumberFormatException, which is reported as "params format err".
-                if (tmp.startsWith("0x") && tmp.length() >= 4) {
-                    commandInfo.command = (byte) Integer.parseInt(tmp.substring(2), 16);
+                if (commandHex.startsWith("0x") && commandHex.length() >= 4) {
+                    commandInfo.command = (byte) Integer.parseInt(commandHex.substring(2), 16);
                 } else {
                     callback.failed("-1", "command format err", "");
                     return;
                 }
             }
             if (params.opt("namespace") != null) {
-                String tmp = params.optString("namespace");
-                if (tmp.startsWith("0x") && tmp.length() >= 4) {
-                    commandInfo.namespace = (byte) Integer.parseInt(tmp.substring(2), 16);
+                String namespaceHex = params.optString("namespace");
+                if (namespaceHex.startsWith("0x") && namespaceHex.length() >= 4) {
+                    commandInfo.namespace = (byte) Integer.parseInt(namespaceHex.substring(2), 16);
                 } else {
                     callback.failed("-1", "namespace format err", "");
                     return;
@@ -367,9 +367,9 @@ public class CmdCommunicationPlugin extends BaseOneServicePlugin implements ICmd
         // The byte is parsed again because the runtime identifies namespaces by byte, while this
         // plugin's map is keyed by the original string.
         if (ns.startsWith("0x") && ns.length() >= 4) {
-            byte tmp;
+            byte namespaceByte;
             try {
-                tmp = (byte) Integer.parseInt(ns.substring(2), 16);
+                namespaceByte = (byte) Integer.parseInt(ns.substring(2), 16);
             } catch (NumberFormatException e) {
                 callback.failed("-1", "namespace format err", "");
                 return;
@@ -377,14 +377,14 @@ public class CmdCommunicationPlugin extends BaseOneServicePlugin implements ICmd
 
             String listenerId = params.optString("listenerId");
             if (listenerId.isEmpty()) {
-                final byte tmpNamespace = tmp;
+                final byte tmpNamespace = namespaceByte;
                 observeMap.forEach((id, observe) -> {
                     RuntimeAPI.unregisterGMACommandObserve(tmpNamespace, observe);
                     observeMap.remove(id);
                 });
             } else {
                 IGMACommandObserve observe = observeMap.get(listenerId);
-                RuntimeAPI.unregisterGMACommandObserve(tmp, observe);
+                RuntimeAPI.unregisterGMACommandObserve(namespaceByte, observe);
                 observeMap.remove(listenerId);
             }
             callback.success();

@@ -66,11 +66,11 @@ open class ImageService @JvmOverloads constructor(
                 val input = ctx.contentResolver.openInputStream(uri)
                     ?: throw IllegalStateException("photo not found: $uri")
                 input.use { ins -> FileOutputStream(photo).use { ins.copyTo(it) } }
-                val obj = ImageTool.encodeImage(ctx, photo.absolutePath, resizeWidth, resizeHeight, maxSize, false)
+                val imageJson = ImageTool.encodeImage(ctx, photo.absolutePath, resizeWidth, resizeHeight, maxSize, false)
                 if (saveToAlbum) {
                     PhotoTool.saveFileToAlbum(ctx, photo.absolutePath, PhotoTool.PhotoType.IMAGE)
                 }
-                val results = JSONArray().apply { add(obj) }
+                val results = JSONArray().apply { add(imageJson) }
                 withContext(Dispatchers.Main) { onSuccess(results) }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) { onError(ErrorResult("500", "photo process failed: ${e.message}")) }

@@ -26,12 +26,12 @@ object ExternalStoreUtils {
      * Copies the file and then deletes the source only when targetSdkVersion is Q or higher. Below
      * that, the file is left untouched and nothing is written.
      */
-    private fun copyFileToUri(context:Context, contentResolver:ContentResolver, paramFile:File, localUri:Uri?) {
+    private fun copyFileToUri(context:Context, contentResolver:ContentResolver, sourceFile:File, targetUri:Uri?) {
         if (context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.Q) {
-            val outputStream = contentResolver.openOutputStream(localUri!!)
-            Files.copy(KotlinCompilerUtil.toPath(paramFile), outputStream)
+            val outputStream = contentResolver.openOutputStream(targetUri!!)
+            Files.copy(KotlinCompilerUtil.toPath(sourceFile), outputStream)
             outputStream!!.close()
-            paramFile.delete()
+            sourceFile.delete()
         }
     }
 
@@ -66,21 +66,21 @@ object ExternalStoreUtils {
     /**
      * 构建将视频文件插入媒体库所需的ContentValues
      * @param context Context上下文
-     * @param paramFile File 文件
+     * @param videoFile File 文件
      * @param timestamp 时间戳
      * @return ContentValues
      */
-    private fun buildVideoValues(context:Context, paramFile:File, timestamp:Long) = ContentValues().apply {
+    private fun buildVideoValues(context:Context, videoFile:File, timestamp:Long) = ContentValues().apply {
         // Size and name are read from the file at build time, so it must already exist. All three
         // dates share one timestamp.
         put(KotlinCompilerUtil.relativePathKey, Environment.DIRECTORY_DCIM + File.separator + context.packageName)
-        put(MediaStore.Video.VideoColumns.TITLE, paramFile.name)
-        put(MediaStore.Video.VideoColumns.DISPLAY_NAME, paramFile.name)
+        put(MediaStore.Video.VideoColumns.TITLE, videoFile.name)
+        put(MediaStore.Video.VideoColumns.DISPLAY_NAME, videoFile.name)
         put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
         put(MediaStore.Video.VideoColumns.DATE_TAKEN, timestamp)
         put(MediaStore.Video.VideoColumns.DATE_MODIFIED, timestamp)
         put(MediaStore.Video.VideoColumns.DATE_ADDED, timestamp)
-        put(MediaStore.Video.VideoColumns.SIZE, paramFile.length())
+        put(MediaStore.Video.VideoColumns.SIZE, videoFile.length())
     }
 
     private fun saveBitmapToFile(bitmap:Bitmap): String? {
@@ -186,19 +186,19 @@ object ExternalStoreUtils {
         var mUri: Uri? = null
         try {
             val resolver = context.contentResolver
-            val paramFile = File(mExportVideoFile)
+            val videoFile = File(mExportVideoFile)
             val timestamp = System.currentTimeMillis()
-            val values = buildVideoValues(context, paramFile, timestamp)
-            val localUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
-            copyFileToUri(context, resolver, paramFile, localUri)
+            val values = buildVideoValues(context, videoFile, timestamp)
+            val videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+            copyFileToUri(context, resolver, videoFile, videoUri)
             // The same ContentValues is reused, so it is cleared to update only IS_PENDING.
             values.clear()
             values.put(KotlinCompilerUtil.isPendingKey, 0)
-            context.contentResolver.update(localUri!!, values, null, null)
+            context.contentResolver.update(videoUri!!, values, null, null)
             // 通知媒体库扫描视频文件
-            val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri)
+            val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, videoUri)
             context.sendBroadcast(intent)
-            mUri = localUri
+            mUri = videoUri
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -108,29 +108,29 @@ object QMETLTrackUtils {
      */
     fun SongInfo?.toStringV2(): String {
         // A null SongInfo yields an empty string, not a JSON object.
-        val obj = this ?: return ""
+        val song = this ?: return ""
         val jsonObj = JSONObject().apply {
-            put("songName", obj.songName)
-            put("songMid", obj.songMid)
-            put("songId", obj.songId)
-            put("playable", obj.playable)
-            put("songPlayTime", obj.songPlayTime)
-            put("tryBegin", obj.tryBegin)
-            put("tryEnd", obj.tryEnd)
-            put("unplayableCode", obj.unplayableCode)
-            put("unplayableMsg", obj.unplayableMsg)
-            put("canPlay", obj.canPlay())
-            put("canPlayTry", obj.canPlayTry())
-            put("canPlayWhole", obj.canPlayWhole())
-            put("canOnlyPlayTry", obj.canOnlyPlayTry())
-            put("isFreeLimit", obj.isFreeLimit())
-            put("isVip", obj.isVip)
-            put("shouldPay", obj.shouldPay())
+            put("songName", song.songName)
+            put("songMid", song.songMid)
+            put("songId", song.songId)
+            put("playable", song.playable)
+            put("songPlayTime", song.songPlayTime)
+            put("tryBegin", song.tryBegin)
+            put("tryEnd", song.tryEnd)
+            put("unplayableCode", song.unplayableCode)
+            put("unplayableMsg", song.unplayableMsg)
+            put("canPlay", song.canPlay())
+            put("canPlayTry", song.canPlayTry())
+            put("canPlayWhole", song.canPlayWhole())
+            put("canOnlyPlayTry", song.canOnlyPlayTry())
+            put("isFreeLimit", song.isFreeLimit())
+            put("isVip", song.isVip)
+            put("shouldPay", song.shouldPay())
             // Missing singer fields are written as "Unknown" so these keys are always present.
-            put("singer", obj.singer?.joinToString("/") ?: "Unknown")
-            put("author", obj.author ?: "Unknown")
-            put("singerName", obj.singerName ?: "Unknown")
-            put("otherSingerList", obj.otherSingerList?.joinToString("/") { it.name.orEmpty() } ?: "Unknown")
+            put("singer", song.singer?.joinToString("/") ?: "Unknown")
+            put("author", song.author ?: "Unknown")
+            put("singerName", song.singerName ?: "Unknown")
+            put("otherSingerList", song.otherSingerList?.joinToString("/") { it.name.orEmpty() } ?: "Unknown")
         }
         return jsonObj.toString()
     }

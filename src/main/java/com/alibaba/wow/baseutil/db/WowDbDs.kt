@@ -285,8 +285,8 @@ class WowDbDs {
             }
             try {
                 column.field.isAccessible = true
-                val obj = column.converter.readValue(cursor, colIndex) ?: continue
-                column.field[entry] = obj
+                val value = column.converter.readValue(cursor, colIndex) ?: continue
+                column.field[entry] = value
             } catch (e: IllegalAccessException) {
                 e.printStackTrace()
             }
@@ -315,8 +315,8 @@ class WowDbDs {
             if (column != null) {
                 try {
                     column.field.isAccessible = true
-                    val obj = column.converter.readValue(cursor, i) ?: continue
-                    column.field[entry] = obj
+                    val value = column.converter.readValue(cursor, i) ?: continue
+                    column.field[entry] = value
                 } catch (e: IllegalAccessException) {
                     LogUtils.e("IllegalAccessException setting value for field: ${column.columnName}")
                     e.printStackTrace()

@@ -87,7 +87,7 @@ object CookieUtils {
      * 获取单个 Cookie
      */
     @JvmStatic
-    fun getCookie2(domainUrl: String, key: String): String? {
+    fun getCookie(domainUrl: String, key: String): String? {
         val cookieManager = CookieManager.getInstance()
         val formattedUrl = normalizeUrl(domainUrl)
 

@@ -77,16 +77,16 @@ class DeviceRepository(ioDispatcher: CoroutineContext = Dispatchers.IO) {
      * glasses are disconnected.
      */
     suspend fun checkDeviceEnv(): DeviceCheckResult {
-        val ret = checkDeviceStatus()
-        if (ret is DeviceCheckResult.Failed) return ret
-        val ret2 = checkBattery()
-        if (ret2 is DeviceCheckResult.Failed) return ret2
-        val ret3 = checkGlassesWear()
-        if (ret3 is DeviceCheckResult.Failed) return ret3
-        val ret4 = isSystemWifiEnabled()
-        if (ret4 is DeviceCheckResult.Failed) return ret4
-        val ret5 = isSystemLocationEnabled()
-        if (ret5 is DeviceCheckResult.Failed) return ret5
+        val statusResult = checkDeviceStatus()
+        if (statusResult is DeviceCheckResult.Failed) return statusResult
+        val batteryResult = checkBattery()
+        if (batteryResult is DeviceCheckResult.Failed) return batteryResult
+        val wearResult = checkGlassesWear()
+        if (wearResult is DeviceCheckResult.Failed) return wearResult
+        val wifiResult = isSystemWifiEnabled()
+        if (wifiResult is DeviceCheckResult.Failed) return wifiResult
+        val locationResult = isSystemLocationEnabled()
+        if (locationResult is DeviceCheckResult.Failed) return locationResult
 
         return DeviceCheckResult.Success
     }

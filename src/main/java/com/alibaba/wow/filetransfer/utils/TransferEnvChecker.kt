@@ -215,13 +215,13 @@ class TransferEnvChecker {
             try {
                 // These are non-public WifiManager members reached by reflection. Any missing
                 // member, access failure or cast failure lands in the catch and reports false.
-                val method = wifiManager.javaClass.getDeclaredMethod("isWifiApEnabled")
-                val isWifiApEnabled = method.invoke(wifiManager) as Boolean
+                val isWifiApEnabledMethod = wifiManager.javaClass.getDeclaredMethod("isWifiApEnabled")
+                val isWifiApEnabled = isWifiApEnabledMethod.invoke(wifiManager) as Boolean
                 WowLog.debug(TAG, "isSystemWifiApEnabled isWifiApEnabled: $isWifiApEnabled")
 
                 // 获取热点状态
-                val method2 = wifiManager.javaClass.getDeclaredMethod("getWifiApState")
-                val state = method2.invoke(wifiManager) as Int
+                val getWifiApStateMethod = wifiManager.javaClass.getDeclaredMethod("getWifiApState")
+                val state = getWifiApStateMethod.invoke(wifiManager) as Int
                 // 检查状态是否为开启状态
                 val wifiApStateEnabledField = wifiManager.javaClass.getDeclaredField("WIFI_AP_STATE_ENABLED")
                 val wifiApStateEnabledValue = wifiApStateEnabledField.get(wifiManager) as Int

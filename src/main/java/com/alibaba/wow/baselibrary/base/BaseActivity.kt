@@ -123,7 +123,7 @@ abstract class BaseActivity : AppCompatActivity(), PageParamsProvider {
         // Only RESULT_OK with request code 1003 or 1002 goes to GMAUtils, and super is skipped for
         // those. Every other result reaches super.
         if (resultCode == RESULT_OK &&
-            (requestCode == 1003 || requestCode == 1002)) {
+            (requestCode == GMAUtils.REQUEST_CODE_ASSOCIATE_PENDING || requestCode == GMAUtils.REQUEST_CODE_DEVICE_FOUND)) {
             // Passing a WeakReference means the callee's hold alone does not keep the activity
             // alive.
             GMAUtils.handleActivityResult(WeakReference(this),requestCode,resultCode,data)

@@ -140,7 +140,7 @@ class MediaReader(
             val width = cursor.getInt(7)
             val height = cursor.getInt(8)
             val albumFile = AlbumFile()
-            // TYPE_IMAGE marks entries from the image table; loadVideos uses TYPE_VIDEO.
+            // 1 marks entries from the image table; loadVideos uses 2.
             albumFile.setMediaType(AlbumFile.TYPE_IMAGE)
             albumFile.setPath(path)
             albumFile.setBucketName(bucketName)

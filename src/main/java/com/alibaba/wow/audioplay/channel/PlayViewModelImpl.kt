@@ -115,8 +115,8 @@ internal class PlayViewModelImpl(
         }
 
         // 发送UI事件
-        val dataV2 = mapOf("rawId" to id, "source" to source.value, "collect" to isFav)
-        sendUiEvent("updateFavState", mapOf("isFav" to isFav, "song" to dataV2))
+        val songData = mapOf("rawId" to id, "source" to source.value, "collect" to isFav)
+        sendUiEvent("updateFavState", mapOf("isFav" to isFav, "song" to songData))
     }
 
     override fun setPlaySpeed(speed: Float) {

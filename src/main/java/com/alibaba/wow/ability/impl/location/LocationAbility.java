@@ -231,7 +231,7 @@ public class LocationAbility extends AbsLocationAbility {
                     cacheClient.onDestroy();
                     // Error code 0 is success. A null or failed last-known fix yields an empty
                     // LocationData together with error "-1".
-                    if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         LocationData hdLocationData = convertLocation(aMapLocation);
                         result = new Result<>(hdLocationData);
                     } else {
@@ -283,7 +283,7 @@ public class LocationAbility extends AbsLocationAbility {
                         @Override
                         public void onLocationChanged(AMapLocation result) {
                             if (null != result) {
-                                if (result.getErrorCode() == 0) {
+                                if (result.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                     // Reverse geocoding is used only when province, city and
                                     // district are all empty. Otherwise the fix is converted
                                     // directly.

@@ -52,9 +52,9 @@ public class ContactsOneServicePlugin
 
     @OneServiceMethod
     @Override
-    public void setAgreement(boolean bool, @NonNull OneServiceCallback callback) {
+    public void setAgreement(boolean accepted, @NonNull OneServiceCallback callback) {
         LogUtils.d(TAG, "setAgreement");
-        mContactsOneServiceProxy.setAgreement(bool, callback);
+        mContactsOneServiceProxy.setAgreement(accepted, callback);
     }
 
     @OneServiceMethod

@@ -73,9 +73,9 @@ public class CmdCommunicationPlugin extends BaseOneServicePlugin implements ICmd
 
     @OneServiceMethod
     @Override
-    public void setTranslateSpeakerMode(boolean enbale, OneServiceCallback callback) {
+    public void setTranslateSpeakerMode(boolean enable, OneServiceCallback callback) {
         try {
-            RuntimeAPI.setTranslateSpeakerMode(enbale);
+            RuntimeAPI.setTranslateSpeakerMode(enable);
             callback.success();
         } catch (Throwable t) {
             LogUtils.e(TAG, "setTranslateSpeakerMode: " + t.getMessage());

@@ -222,8 +222,7 @@ class VideoPipe(
             
             // Wait for either completion or timeout
             try {
-                val result = deferred.await()
-                result
+                deferred.await()
             } finally {
                 // Cancelling stops the poller immediately, so coroutineScope does not wait up to 3
                 // s for a pending delay after the result arrives.

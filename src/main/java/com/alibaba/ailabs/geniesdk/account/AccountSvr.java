@@ -65,26 +65,26 @@ public class AccountSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
 
 
     @Override
-    protected synchronized Bundle onCommu(int i, Bundle bundle) {
-        String string = bundle.getString("e");
+    protected synchronized Bundle onCommu(int method, Bundle bundle) {
+        String clientId = bundle.getString("e");
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("method = ");
-        stringBuilder.append(i);
+        stringBuilder.append(method);
         stringBuilder.append(", clientId = ");
-        stringBuilder.append(string);
+        stringBuilder.append(clientId);
         Log.e(TAG, stringBuilder.toString());
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(clientId)) {
             return null;
         }
         AccountInfo accountInfo = this.mAccountInfo;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
-                        if (accountInfo == null || !TextUtils.equals(accountInfo.getClientId(), string)) {
+        if (method != METHOD_REGISTER) {
+            if (method != METHOD_UNREGISTER) {
+                if (method != METHOD_BIND) {
+                    if (method == METHOD_UNBIND) {
+                        if (accountInfo == null || !TextUtils.equals(accountInfo.getClientId(), clientId)) {
                             StringBuilder stringBuilder2 = new StringBuilder();
                             stringBuilder2.append("no exist clientId =  ");
-                            stringBuilder2.append(string);
+                            stringBuilder2.append(clientId);
                             Log.e(TAG, stringBuilder2.toString());
                             return null;
                         }
@@ -95,45 +95,45 @@ public class AccountSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
                         }
                         StringBuilder stringBuilder3 = new StringBuilder();
                         stringBuilder3.append(" unbind clientId =  ");
-                        stringBuilder3.append(string);
+                        stringBuilder3.append(clientId);
                         Log.e(TAG, stringBuilder3.toString());
                         return null;
                     }
                     return null;
                 }
-                String string2 = bundle.getString("u");
-                if (accountInfo == null || !TextUtils.equals(accountInfo.getClientId(), string)) {
+                String userId = bundle.getString("u");
+                if (accountInfo == null || !TextUtils.equals(accountInfo.getClientId(), clientId)) {
                     StringBuilder stringBuilder4 = new StringBuilder();
                     stringBuilder4.append("no exist clientId =  ");
-                    stringBuilder4.append(string);
+                    stringBuilder4.append(clientId);
                     stringBuilder4.append(",userId = ");
-                    stringBuilder4.append(string2);
+                    stringBuilder4.append(userId);
                     Log.e(TAG, stringBuilder4.toString());
                     return null;
                 } else {
-                    accountInfo.setUserId(string2);
+                    accountInfo.setUserId(userId);
                     AiLabsCore instance = AiLabsCore.getInstance();
                     if (instance != null) {
-                        instance.getAccountDispatch().setUserId(string2);
+                        instance.getAccountDispatch().setUserId(userId);
                         instance.bindUser();
                     }
                     StringBuilder stringBuilder5 = new StringBuilder();
                     stringBuilder5.append(" request bind clientId =  ");
-                    stringBuilder5.append(string);
+                    stringBuilder5.append(clientId);
                     stringBuilder5.append(",userId = ");
-                    stringBuilder5.append(string2);
+                    stringBuilder5.append(userId);
                     Log.e(TAG, stringBuilder5.toString());
                     return null;
                 }
-            } else if (accountInfo != null && TextUtils.equals(accountInfo.getClientId(), string)) {
+            } else if (accountInfo != null && TextUtils.equals(accountInfo.getClientId(), clientId)) {
                 StringBuilder stringBuilder6 = new StringBuilder();
                 stringBuilder6.append("clear client info =  ");
                 stringBuilder6.append(accountInfo.toString());
                 Log.e(TAG, stringBuilder6.toString());
                 this.mAccountInfo = null;
-                AccountDispatch accountDispatch2 = AiLabsCore.getInstance(getContext()).getAccountDispatch();
-                accountDispatch2.setAccountBind(null);
-                accountDispatch2.setAccountBindUI(null);
+                AccountDispatch accountDispatch = AiLabsCore.getInstance(getContext()).getAccountDispatch();
+                accountDispatch.setAccountBind(null);
+                accountDispatch.setAccountBindUI(null);
                 return null;
             } else {
                 return null;
@@ -147,19 +147,19 @@ public class AccountSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
                 Log.e(TAG, stringBuilder7.toString());
                 return null;
             }
-            AccountInfo accountInfo3 = new AccountInfo(getContext(), binder, this);
-            accountInfo3.setClientId(string);
-            accountInfo3.setClientKey(bundle.getString("ck", ""));
+            AccountInfo newAccountInfo = new AccountInfo(getContext(), binder, this);
+            newAccountInfo.setClientId(clientId);
+            newAccountInfo.setClientKey(bundle.getString("ck", ""));
             if (accountInfo != null) {
                 StringBuilder stringBuilder8 = new StringBuilder();
                 stringBuilder8.append("prev client info =  ");
                 stringBuilder8.append(accountInfo.toString());
                 Log.e(TAG, stringBuilder8.toString());
             }
-            this.mAccountInfo = accountInfo3;
-            AccountDispatch accountDispatch3 = AiLabsCore.getInstance(getContext()).getAccountDispatch();
-            accountDispatch3.setAccountBind(this);
-            accountDispatch3.setAccountBindUI(this);
+            this.mAccountInfo = newAccountInfo;
+            AccountDispatch accountDispatch = AiLabsCore.getInstance(getContext()).getAccountDispatch();
+            accountDispatch.setAccountBind(this);
+            accountDispatch.setAccountBindUI(this);
             return null;
         }
     }

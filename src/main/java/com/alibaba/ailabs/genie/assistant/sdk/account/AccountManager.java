@@ -51,13 +51,13 @@ public class AccountManager extends CommuClient {
     /**
      * Carries the client id, and the user id under "u" only when it is not null.
      */
-    public void bindUser(String cliendId,String userId){
-        Bundle bundle = AbstractCommu.getBundle(cliendId);
+    public void bindUser(String clientId,String userId){
+        Bundle bundle = AbstractCommu.getBundle(clientId);
         if(userId!=null){
             bundle.putString("u",userId);
         }
         callAsynMethod(COMMAND_BIND,bundle);
-        Log.e(TAG,"bind userId = "+userId+",clientId = "+cliendId);
+        Log.e(TAG,"bind userId = "+userId+",clientId = "+clientId);
     }
 
 

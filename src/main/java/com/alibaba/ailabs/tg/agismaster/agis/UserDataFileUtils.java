@@ -70,21 +70,21 @@ public class UserDataFileUtils {
             try {
                 SharedPreferences preferences = context.getSharedPreferences(UNAME, Context.MODE_PRIVATE);
                 for (int i = 0; i < NAMES.length; i++) {
-                    String str = preferences.getString(NAMES[i], null);
-                    if(str != null) {
-                        json.put(NAMES[i],str);
+                    String value = preferences.getString(NAMES[i], null);
+                    if(value != null) {
+                        json.put(NAMES[i],value);
                     }
                 }
                 preferences = context.getSharedPreferences(SNAME, Context.MODE_PRIVATE);
                 for(int i=0; i<ACTIVATENAMES.length; i++){
                     // userType is stored as an int, and -1 here means it was never written.
                     if(i == UserDataFileUtils.USER_TYPE){
-                        int str = preferences.getInt(ACTIVATENAMES[i],-1);
-                        json.put(ACTIVATENAMES[i],str);
+                        int userType = preferences.getInt(ACTIVATENAMES[i],-1);
+                        json.put(ACTIVATENAMES[i],userType);
                     }else{
-                        String str = preferences.getString(ACTIVATENAMES[i], null);
-                        if(str!= null &&!"null".equalsIgnoreCase(str)) {
-                            json.put(ACTIVATENAMES[i],str);
+                        String value = preferences.getString(ACTIVATENAMES[i], null);
+                        if(value!= null &&!"null".equalsIgnoreCase(value)) {
+                            json.put(ACTIVATENAMES[i],value);
                         }
                     }
                 }
@@ -122,15 +122,15 @@ public class UserDataFileUtils {
                 for (int i = 0; i < ACTIVATENAMES.length; i++) {
                     if(i == UserDataFileUtils.USER_TYPE){
                         // -2 marks an absent userType, so the stored value is left as it was.
-                        int str = json.optInt(ACTIVATENAMES[i],-2);
-                        if(str != -2) {
-                            edit.putInt(ACTIVATENAMES[i], str);
+                        int userType = json.optInt(ACTIVATENAMES[i],-2);
+                        if(userType != -2) {
+                            edit.putInt(ACTIVATENAMES[i], userType);
                         }
                     }else{
                         // optString gives "" for a missing key, so a missing field overwrites the
                         // stored value with "".
-                        String str = json.optString(ACTIVATENAMES[i]);
-                        edit.putString(ACTIVATENAMES[i], str);
+                        String value = json.optString(ACTIVATENAMES[i]);
+                        edit.putString(ACTIVATENAMES[i], value);
                     }
                 }
                 edit.apply();
@@ -149,10 +149,10 @@ public class UserDataFileUtils {
                 SharedPreferences.Editor edit = preferences.edit();
                 JSONObject json = new JSONObject(userData);
                 for (int i = 0; i < NAMES.length; i++) {
-                    String str = json.optString(NAMES[i]);
+                    String value = json.optString(NAMES[i]);
                     // Empty or "null" fields keep their stored value instead of clearing it.
-                    if (!TextUtils.isEmpty(str) && !"null".equalsIgnoreCase(str)) {
-                        edit.putString(NAMES[i], str);
+                    if (!TextUtils.isEmpty(value) && !"null".equalsIgnoreCase(value)) {
+                        edit.putString(NAMES[i], value);
                     }
                 }
                 edit.apply();

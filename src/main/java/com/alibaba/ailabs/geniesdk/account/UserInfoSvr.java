@@ -48,41 +48,41 @@ public class UserInfoSvr extends CommuSvr {
         AiLabsCore.getInstance().getContext().getContentResolver().notifyChange(uri,null);
     }
     @Override
-    protected Bundle onCommu(int i, Bundle bundle) {
-        Bundle bundle2 = new Bundle();
-        if (i == 0) {
-            bundle2.putString("v", UserDataFileUtils.getinstace().getUserData(getContext()));
-        } else if (i == 1) {
-            boolean z = false;
+    protected Bundle onCommu(int method, Bundle bundle) {
+        Bundle result = new Bundle();
+        if (method == METHOD_GETINFO) {
+            result.putString("v", UserDataFileUtils.getinstace().getUserData(getContext()));
+        } else if (method == METHOD_UPDATEUSERINFO) {
+            boolean updated = false;
             AiLabsCore instance = AiLabsCore.getInstance();
             if (instance != null) {
-                z = instance.updateAccountInfo();
+                updated = instance.updateAccountInfo();
             }
-            bundle2.putBoolean("v", z);
-        } else if (i == 2) {
-            String string = bundle.getString("st", "USER_ID");
-            String string2 = bundle.getString("a");
-            String string3 = bundle.getString("at", "SKILL_ID");
-            AiLabsCore instance2 = AiLabsCore.getInstance();
-            boolean z2 = false;
+            result.putBoolean("v", updated);
+        } else if (method == METHOD_GETIDENTIFICIATIONID) {
+            String sourceIdType = bundle.getString("st", "USER_ID");
+            String applicationKey = bundle.getString("a");
+            String applicationType = bundle.getString("at", "SKILL_ID");
+            AiLabsCore instance = AiLabsCore.getInstance();
+            boolean sent = false;
             IBinder binder = AbstractCommu.getBinder(bundle);
-            if (instance2 != null) {
-                String str = "";
+            if (instance != null) {
+                String payload = "";
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("applicationKey", string2);
-                    jSONObject.put("applicationType", string3);
-                    jSONObject.put("sourceIDType", string);
-                    str = jSONObject.toString();
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("applicationKey", applicationKey);
+                    jsonObject.put("applicationType", applicationType);
+                    jsonObject.put("sourceIDType", sourceIdType);
+                    payload = jsonObject.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (instance2.sendEventToServer("AliGenie.Account", "GetIdentificationId", str, new NativeResponseCallback(binder)) > 0) {
-                    z2 = true;
+                if (instance.sendEventToServer("AliGenie.Account", "GetIdentificationId", payload, new NativeResponseCallback(binder)) > 0) {
+                    sent = true;
                 }
             }
-            bundle2.putBoolean("v", z2);
+            result.putBoolean("v", sent);
         }
-        return bundle2;
+        return result;
     }
 }

@@ -69,17 +69,17 @@ public class AccountInfo extends CommuClient implements IAccountBindUI, IAccount
     }
 
 
-    public void setClientId(String str) {
-        this.clientId = str;
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 
-    public void setClientKey(String str) {
-        this.clientKey = str;
+    public void setClientKey(String clientKey) {
+        this.clientKey = clientKey;
     }
 
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
 

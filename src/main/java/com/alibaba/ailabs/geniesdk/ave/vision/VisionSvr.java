@@ -206,11 +206,11 @@ public class VisionSvr extends CommuSvr implements AbstractCommu.BinderDeathList
                 break;
             case VISION_DIED:
                 VisionClient visionListener = (VisionClient) msg.obj;
-                VisionInfo i = visionListener.getVisionInfo();
-                VisionClient deadClient = mClients.get(i.getClientId());
+                VisionInfo visionInfo = visionListener.getVisionInfo();
+                VisionClient deadClient = mClients.get(visionInfo.getClientId());
                 if (deadClient == visionListener) {
-                    mClients.remove(i.getClientId());
-                    Log.e(TAG, "remove has die clientId = " + i.getClientId());
+                    mClients.remove(visionInfo.getClientId());
+                    Log.e(TAG, "remove has die clientId = " + visionInfo.getClientId());
                 }
                 visionListener.stop();
                 visionListener.unlinkToDeath();

@@ -364,11 +364,11 @@ public class GestureSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
                     LogUtils.e(TAG, "trigger inner stop, type " + " = " + msg.what + ", info = " + old.toString());
                     isNeedCheck = true;
                 } else {
-                    String str = "";
+                    String oldInfo = "";
                     if (old != null) {
-                        str = old.toString();
+                        oldInfo = old.toString();
                     }
-                    LogUtils.e(TAG, "trigger inner stop , but no execute, = clientId " + senderKey + ", clientInfo = " + str);
+                    LogUtils.e(TAG, "trigger inner stop , but no execute, = clientId " + senderKey + ", clientInfo = " + oldInfo);
                 }
                 break;
             }
@@ -465,11 +465,11 @@ public class GestureSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
                 GestureInfo clientInfo;
                 try {
                     clientInfo = new GestureInfo(getContext(), binder, this);
-                    String str = data.getString("e");
+                    String infoJson = data.getString("e");
                     // "e" must be JSON with int "t" (mode bits) and string "c" (client id). "id"
                     // is optional and "d" is an optional array of {"t": key, "d": text}. Any parse
                     // error replies r=false and starts nothing.
-                    JSONObject js = new JSONObject(str);
+                    JSONObject js = new JSONObject(infoJson);
                     clientInfo.setType(js.getInt("t"));
                     clientInfo.setClientId(js.getString("c"));
                     clientInfo.setClientKey(js.optString("id", null));

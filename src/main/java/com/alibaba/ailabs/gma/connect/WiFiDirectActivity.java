@@ -100,11 +100,11 @@ public class WiFiDirectActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onException(int i, int i1, String s) {
+        public void onException(int stage, int reason, String message) {
 
-            exceptionView.setText("stage:" + i + ", reason:" + i1);
+            exceptionView.setText("stage:" + stage + ", reason:" + reason);
             // Stage 0 failures ask again for the permissions the connection needs
-            if (i == 0) {
+            if (stage == 0) {
                 // From Android 13, Wi-Fi Direct discovery also needs NEARBY_WIFI_DEVICES. Request
                 // code 0 must match the check in onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

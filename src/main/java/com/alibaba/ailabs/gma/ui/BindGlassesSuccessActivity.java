@@ -156,8 +156,8 @@ public class BindGlassesSuccessActivity extends BaseActivity implements NoLeakHa
      */
     private OneServiceCallback wearStatusCallback = new OneServiceCallback() {
         @Override
-        public void failed(String s, String s1, String s2) {
-            LogUtils.d(TAG, "OneServiceCallback failed code:" + s + ", msg:" + s1 + ", localizedMsg:" + s2);
+        public void failed(String code, String msg, String localizedMsg) {
+            LogUtils.d(TAG, "OneServiceCallback failed code:" + code + ", msg:" + msg + ", localizedMsg:" + localizedMsg);
         }
 
         @Override
@@ -166,8 +166,8 @@ public class BindGlassesSuccessActivity extends BaseActivity implements NoLeakHa
         }
 
         @Override
-        public void failed(String s, String s1, String s2, JSONObject jsonObject) {
-            LogUtils.d(TAG, "OneServiceCallback failed code:" + s + ", msg:" + s1 + ", localizedMsg:" + s2 + ", extra:" + jsonObject.toString());
+        public void failed(String code, String msg, String localizedMsg, JSONObject jsonObject) {
+            LogUtils.d(TAG, "OneServiceCallback failed code:" + code + ", msg:" + msg + ", localizedMsg:" + localizedMsg + ", extra:" + jsonObject.toString());
         }
 
         @Override
@@ -581,8 +581,8 @@ public class BindGlassesSuccessActivity extends BaseActivity implements NoLeakHa
             }
             statusService.getDeviceMirror(WEAR_KEY, new OneServiceCallback() {
                 @Override
-                public void failed(String s, String s1, String s2) {
-                    LogUtils.d(TAG, "getWearStatus failed code:" + s + ", msg:" + s1 + ", localizedMsg:" + s2);
+                public void failed(String code, String msg, String localizedMsg) {
+                    LogUtils.d(TAG, "getWearStatus failed code:" + code + ", msg:" + msg + ", localizedMsg:" + localizedMsg);
                 }
 
                 @Override
@@ -591,8 +591,8 @@ public class BindGlassesSuccessActivity extends BaseActivity implements NoLeakHa
                 }
 
                 @Override
-                public void failed(String s, String s1, String s2, JSONObject jsonObject) {
-                    LogUtils.d(TAG, "getWearStatus failed code:" + s + ", msg:" + s1 + ", localizedMsg:" + s2 + ", extra:" + jsonObject.toString());
+                public void failed(String code, String msg, String localizedMsg, JSONObject jsonObject) {
+                    LogUtils.d(TAG, "getWearStatus failed code:" + code + ", msg:" + msg + ", localizedMsg:" + localizedMsg + ", extra:" + jsonObject.toString());
                 }
 
                 // The response nests a JSON string under "key", which is parsed again for its

@@ -63,9 +63,9 @@ public class BindGlassesSuccessViewModel extends ViewModel {
                         }
 
                         @Override
-                        public void onFailure(String s, String s1) {
+                        public void onFailure(String errorCode, String errorMsg) {
                             // Failure is only logged; observers keep the last posted value.
-                            LogUtils.d(TAG, "queryGMAOTAInfo fail errorCode:" + s + ", errorMsg:" + s1);
+                            LogUtils.d(TAG, "queryGMAOTAInfo fail errorCode:" + errorCode + ", errorMsg:" + errorMsg);
                         }
                     });
                 }

@@ -357,11 +357,11 @@ public class ScanDeviceFragment extends Fragment {
             });
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                    LogUtils.d(TAG, "onInfo what:" + i);
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                    LogUtils.d(TAG, "onInfo what:" + what);
                     // The cover is hidden only once real frames render, which avoids a black flash
                     // while the stream starts.
-                    if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         coverImage.setVisibility(View.GONE);
                         return true;
                     }

@@ -1596,7 +1596,7 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                 AiLabsCore.getInstance().attachDevice(info, new IAttachResponseCallback() {
 
                     @Override
-                    public void attachFail(String s, int result) {
+                    public void attachFail(String message, int result) {
                         LogUtils.d("GMA", "step5: attachDevice, bindFail:" + result);
                         mHandler.removeCallbacks(mBindTimeoutTask);
                         HashMap map = new HashMap<String, Boolean>();
@@ -1787,12 +1787,12 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                     }
 
                     @Override
-                    public void detachSuccess(String s) {
+                    public void detachSuccess(String message) {
                         LogUtils.d("GMA", "detachSuccess");
                     }
 
                     @Override
-                    public void detachFail(String s, int i) {
+                    public void detachFail(String message, int result) {
                         LogUtils.d("GMA", "detachFail");
                     }
                 });
@@ -2322,8 +2322,8 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
         // the event data is only logged.
         ProtocolManager.getProtocolProxy(EventCenterProtocol.class).subscribe("deviceReset", java.util.UUID.randomUUID().toString(), new EventCenterProtocol.EventListener() {
             @Override
-            public void onEvent(String s, String data) {
-                LogUtils.d("GMA", "ProtocolManager event:" + s + ", data:" + data);
+            public void onEvent(String publishId, String data) {
+                LogUtils.d("GMA", "ProtocolManager event:" + publishId + ", data:" + data);
                 LogUtils.d("GMA", "device address:" + mCurConnectedMac + ", UUID:" + UUID);
                 LogUtils.d("GMA", "ProtocolManager address:" + mGmaCombinedModeManager.getMacByDevId(data));
 

@@ -382,10 +382,10 @@ public class GMAServiceImpl implements GMAService, NoLeakHandlerInterface {
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int errorCode, String errorMsg) {
                             if (callback != null) {
                                 try {
-                                    callback.onFailure(i, s);
+                                    callback.onFailure(errorCode, errorMsg);
                                 } catch (IPCException e) {
                                     throw new RuntimeException(e);
                                 }

@@ -30,15 +30,15 @@ public class GmaResetCommandHelper {
         GMAMessageData gmaMessageData = new GMAMessageData(GMAMessageData.GMAPDURequestType.NOTIFY, GMAMessageData.GMAPDUNameSpace.GMA_NAMESPACE, CMD_BIND_RESULT, jsonString);
         GMAServiceImpl.getInstance().sendCommand(gmaMessageData, new ResponseDataCallback() {
             @Override
-            public void onDeviceResponse(GMAMessageData.GMACommandDataType gMACommandDataType, byte[] bytes) throws IPCException {
+            public void onDeviceResponse(GMAMessageData.GMACommandDataType dataType, byte[] bytes) throws IPCException {
                 LogUtils.d("GMA", "onDeviceResponse");
                 if (callback != null) {
-                    callback.onDeviceResponse(gMACommandDataType, bytes);
+                    callback.onDeviceResponse(dataType, bytes);
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) throws IPCException {
+            public void onFailure(int errorCode, String errorMsg) throws IPCException {
                 LogUtils.d("GMA", "onFailure");
 
             }

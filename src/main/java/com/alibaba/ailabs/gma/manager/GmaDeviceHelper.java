@@ -36,7 +36,7 @@ public class GmaDeviceHelper {
         GMAServiceImpl.getInstance().sendCommand(gmaMessageData, new ResponseDataCallback() {
 
             @Override
-            public void onDeviceResponse(GMAMessageData.GMACommandDataType gMACommandDataType, byte[] responseData) throws IPCException {
+            public void onDeviceResponse(GMAMessageData.GMACommandDataType dataType, byte[] responseData) throws IPCException {
                 try {
                     if (responseData != null && responseData.length >0){
                         // The reply is decoded as a UTF-8 JSON object.

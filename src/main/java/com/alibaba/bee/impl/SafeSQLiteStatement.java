@@ -23,28 +23,28 @@ public class SafeSQLiteStatement implements SQLiteStatement {
     }
 
     @Override
-    public void bindBlob(int i, byte[] bytes) {
-        statement.bindBlob(i, bytes);
+    public void bindBlob(int index, byte[] value) {
+        statement.bindBlob(index, value);
     }
 
     @Override
-    public void bindDouble(int i, double v) {
-        statement.bindDouble(i, v);
+    public void bindDouble(int index, double value) {
+        statement.bindDouble(index, value);
     }
 
     @Override
-    public void bindLong(int i, long l) {
-        statement.bindLong(i, l);
+    public void bindLong(int index, long value) {
+        statement.bindLong(index, value);
     }
 
     @Override
-    public void bindNull(int i) {
-        statement.bindNull(i);
+    public void bindNull(int index) {
+        statement.bindNull(index);
     }
 
     @Override
-    public void bindString(int i, String s) {
-        statement.bindString(i, s);
+    public void bindString(int index, String value) {
+        statement.bindString(index, value);
     }
 
     @Override

@@ -108,12 +108,12 @@ public class DatabaseUtils {
 				// index names bare.
 				indexName = tbName + "_" + indexName;
 			}
-			List<IndexInfo> l = indexes.get(indexName);
-			if (l == null) {
-				l = new ArrayList<IndexInfo>();
-				indexes.put(indexName, l);
+			List<IndexInfo> indexColumns = indexes.get(indexName);
+			if (indexColumns == null) {
+				indexColumns = new ArrayList<IndexInfo>();
+				indexes.put(indexName, indexColumns);
 			}
-			l.add(new IndexInfo(ct.columnName, indexSeq));
+			indexColumns.add(new IndexInfo(ct.columnName, indexSeq));
 		}
 	}
 

@@ -105,28 +105,28 @@ public class ScanDeviceFragment extends Fragment {
             Animation rotateAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.gma_find_device_loading);
             scanningImageView.startAnimation(rotateAnimation);
 
-            String s1 = getString(R.string.gma_manual_add_device_tips);
+            String manualAddTips = getString(R.string.gma_manual_add_device_tips);
             // 9 and 15 are fixed character offsets into the tips string, so any change to that
             // text in any language must keep the clickable part at those positions.
-            GmaUtils.setClickableSpan(requireContext(), s1, questionsText, 9, 15, "#0091FF", () -> {
+            GmaUtils.setClickableSpan(requireContext(), manualAddTips, questionsText, 9, 15, "#0091FF", () -> {
                 onTipsClick();
             });
 
             TextView tiTextView = view.findViewById(R.id.tv_tips);
             String tips = getString(R.string.gma_manual_add_device_subtitle);
-            String s = getString(R.string.gma_manual_add_device_power);
-            String s2 = getString(R.string.gma_manual_add_device_camera);
+            String powerText = getString(R.string.gma_manual_add_device_power);
+            String cameraText = getString(R.string.gma_manual_add_device_camera);
             // If either phrase is missing from the subtitle, indexOf returns -1 and setSpan
             // throws. The catch below then skips the rest of initView, including the scan button
             // listener and loadVideo.
-            int index = tips.indexOf(s);
-            int index2 = tips.indexOf(s2);
-            int length = s.length();
-            int length2 = s2.length();
+            int powerIndex = tips.indexOf(powerText);
+            int cameraIndex = tips.indexOf(cameraText);
+            int powerLength = powerText.length();
+            int cameraLength = cameraText.length();
 
             SpannableString spannableString = new SpannableString(tips);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#25E2A9")), index, index + length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#25E2A9")), index2, index2 + length2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#25E2A9")), powerIndex, powerIndex + powerLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#25E2A9")), cameraIndex, cameraIndex + cameraLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tiTextView.setMovementMethod(LinkMovementMethod.getInstance());
             tiTextView.setText(spannableString);
 

@@ -41,26 +41,26 @@ public class ScanEmptyTipsActivity extends BaseActivity {
             findViewById(R.id.iv_back).setOnClickListener(v -> {
                 onBackClick(v);
             });
-            TextView spannableString = findViewById(R.id.tv_blue_permission);
-            String s = getString(R.string.gma_scan_empty_tips_step1_content);
+            TextView permissionTipsView = findViewById(R.id.tv_blue_permission);
+            String step1Content = getString(R.string.gma_scan_empty_tips_step1_content);
             String bts = getString(R.string.gma_bind_fail_step_settings);
             // The link starts at the first occurrence of the settings phrase and runs to the end
             // of the whole text, not just the length of the phrase.
-            int index = s.indexOf(bts);
-            int length = s.length();
+            int step1Index = step1Content.indexOf(bts);
+            int step1Length = step1Content.length();
             // If the phrase is absent, no span is set and the text stays as the layout defines it.
-            if (index >= 0) {
-                GmaUtils.setClickableSpan(this, s, spannableString, index, length, "#4e9ef8", () -> {
+            if (step1Index >= 0) {
+                GmaUtils.setClickableSpan(this, step1Content, permissionTipsView, step1Index, step1Length, "#4e9ef8", () -> {
                     onAppSettingsTipsClick();
                 });
             }
 
-            TextView spannableString2 = findViewById(R.id.tv_blue_settings);
-            String s2 = getString(R.string.gma_scan_empty_tips_step3_content);
-            int index2 = s2.indexOf(bts);
-            int length2 = s2.length();
-            if(index2 >= 0) {
-                GmaUtils.setClickableSpan(this, s2, spannableString2, index2, length2, "#4e9ef8", () -> {
+            TextView settingsTipsView = findViewById(R.id.tv_blue_settings);
+            String step3Content = getString(R.string.gma_scan_empty_tips_step3_content);
+            int step3Index = step3Content.indexOf(bts);
+            int step3Length = step3Content.length();
+            if(step3Index >= 0) {
+                GmaUtils.setClickableSpan(this, step3Content, settingsTipsView, step3Index, step3Length, "#4e9ef8", () -> {
                     onBluetoothSettingsTipsClick();
                 });
             }

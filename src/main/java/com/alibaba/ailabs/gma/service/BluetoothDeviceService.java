@@ -2090,11 +2090,11 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
             return false;
         }
         String deviceUUID = mGmaCombinedModeManager.getPeerDevId(mac);
-        boolean b = mac.equals(UUID);
+        boolean isCurrentDevice = mac.equals(UUID);
         if(!TextUtils.isEmpty(deviceUUID) && deviceUUID.equals(UUID)) {
-            b = true;
+            isCurrentDevice = true;
         }
-        if (b) {
+        if (isCurrentDevice) {
             deviceOffLine(true);
         }
         mGmaCombinedModeManager.onDeviceUnbound(mac);

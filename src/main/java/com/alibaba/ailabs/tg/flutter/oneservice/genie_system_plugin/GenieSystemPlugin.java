@@ -190,12 +190,12 @@ public class GenieSystemPlugin implements FlutterPlugin, EventChannel.StreamHand
                 // Passes all of the mapped entries in one hasPermissions call. A missing or empty
                 // entry answers false without asking.
                 List<String> permissions = permissionMap.get(type);
-                boolean b = false;
+                boolean granted = false;
                 if (!ListUtils.isEmpty(permissions)) {
-                    b = systemService.hasPermissions(permissions.toArray(new String[0]));
+                    granted = systemService.hasPermissions(permissions.toArray(new String[0]));
                 }
 
-                result.success(b);
+                result.success(granted);
             } else if (type.equals("Permission_InstallPackages")) {
                 result.success(systemService.hasPermissions("android.permission.REQUEST_INSTALL_PACKAGES"));
             } else if (type.equals("Permission_Calendar")) {

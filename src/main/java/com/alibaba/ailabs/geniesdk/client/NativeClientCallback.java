@@ -138,12 +138,12 @@ public class NativeClientCallback implements IClientCallback, IBinder.DeathRecip
         Bundle param = null;
 
         param = asrToClient(ClientManager.ID_GET_MEDIA_POLICY, param);
-        int p = 0;
+        int policy = 0;
         if (param != null) {
-            p = param.getInt(ClientManager.KEY_DATA);
+            policy = param.getInt(ClientManager.KEY_DATA);
         }
 
-        return p;
+        return policy;
     }
 
     @Override
@@ -209,12 +209,12 @@ public class NativeClientCallback implements IClientCallback, IBinder.DeathRecip
         Bundle param = null;
 
         param = asrToClient(ClientManager.ID_IS_FOREGROUND, param);
-        boolean b = false;
+        boolean isForeground = false;
         if (param != null) {
-            b = param.getBoolean(KEY_IS_FOREGROUND);
+            isForeground = param.getBoolean(KEY_IS_FOREGROUND);
         }
 
-        return b;
+        return isForeground;
     }
 
     @Override

@@ -38,39 +38,39 @@ public class AgisProvider extends MultiProvider {
    */
   @Override
   protected void onInit() {
-    Context c = getContext();
-    MultiRouters mr = MultiRouters.init(this, c);
+    Context context = getContext();
+    MultiRouters mr = MultiRouters.init(this, context);
     MultiRouter mrwow = mr.getRouter(AGIS_SERVER);
-    AbstractCommu class_gestureSvr = GestureSvr.getInstance(c);
+    AbstractCommu class_gestureSvr = GestureSvr.getInstance(context);
     mrwow.registerRemoteServer(GestureSvr.getServerName(), class_gestureSvr.getBinder());
-    AbstractCommu class_visionSvr = VisionSvr.getInstance(c);
+    AbstractCommu class_visionSvr = VisionSvr.getInstance(context);
     mrwow.registerRemoteServer(VisionSvr.getServerName(), class_visionSvr.getBinder());
-    AbstractCommu class_dataCenterSvr = DataCenterSvr.getInstance(c);
+    AbstractCommu class_dataCenterSvr = DataCenterSvr.getInstance(context);
     mrwow.registerRemoteServer(DataCenterSvr.getServerName(), class_dataCenterSvr.getBinder());
-    TaskSvr r = TaskSvr.getInstance(c);
-    mrwow.registerRemoteServer(TaskSvr.getServerName(), r.getBinder());
+    TaskSvr taskSvr = TaskSvr.getInstance(context);
+    mrwow.registerRemoteServer(TaskSvr.getServerName(), taskSvr.getBinder());
     mrwow.registerRemoteServer("com.alibaba.ailabs.genie.assistant.userinfo",
-        UserInfoSvr.getInstance(c).getBinder());
-    AbstractCommu class_keepAliveSvr = KeepAliveSvr.getInstance(c);
+        UserInfoSvr.getInstance(context).getBinder());
+    AbstractCommu class_keepAliveSvr = KeepAliveSvr.getInstance(context);
     mrwow.registerRemoteServer(KeepAliveSvr.getServerName(), class_keepAliveSvr.getBinder());
     // Looking up virtual package names depends on AiLabsCore existing. Until it has been created,
     // the lookup returns null rather than throwing.
-    r.getExecutor().setPkgInfoGetter(new IGetPkgInfo() {
+    taskSvr.getExecutor().setPkgInfoGetter(new IGetPkgInfo() {
       @Override
       public String onGetVirtualPackageName(String pkgName) {
         AiLabsCore core = AiLabsCore.getInstance();
         return core == null ? null : core.getVirtualPackageName(pkgName);
       }
     });
-    AbstractCommu distanceSvr = DistanceSvr.getInstance(c);
+    AbstractCommu distanceSvr = DistanceSvr.getInstance(context);
     mrwow.registerRemoteServer(DistanceSvr.getServerName(), distanceSvr.getBinder());
-    AbstractCommu mediaService = MediaService.getInstance(c);
+    AbstractCommu mediaService = MediaService.getInstance(context);
     mrwow.registerRemoteServer(MediaService.getServerName(), mediaService.getBinder());
-    AbstractCommu deviceMirrorService = DeviceMirrorService.getInstance(c);
+    AbstractCommu deviceMirrorService = DeviceMirrorService.getInstance(context);
     mrwow.registerRemoteServer(DeviceMirrorService.getServerName(),
         deviceMirrorService.getBinder());
     mrwow.registerRemoteServer("com.ailabas.alibaba.genie.system.context",
-        new SystemContextService(c).getBinder());
+        new SystemContextService(context).getBinder());
   }
 
   /**

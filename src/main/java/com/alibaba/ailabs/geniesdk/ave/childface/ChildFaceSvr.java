@@ -148,7 +148,7 @@ public class ChildFaceSvr extends CommuSvr implements
     @Override
     protected Bundle onCommu(int method, Bundle data) {
         Bundle bundle = new Bundle();
-        boolean r = true;
+        boolean handled = true;
         String clientId = null;
 
         try {
@@ -189,7 +189,7 @@ public class ChildFaceSvr extends CommuSvr implements
             ChildFaceClient visionClient = new ChildFaceClient(getContext(), client,
                     mHandler, binder, this);
             mHandler.sendMessage(Message.obtain(mHandler, VISION_START, visionClient));
-            r = true;
+            handled = true;
         } else if (method == 2) {
             mHandler.sendMessage(Message.obtain(mHandler, VISION_STOP, clientId));
         } else if (method == 3) {
@@ -198,9 +198,9 @@ public class ChildFaceSvr extends CommuSvr implements
             int isChildFace = data.getBoolean("d", false) ? 1 : 0;
             mHandler.sendMessage(Message.obtain(mHandler, VISION_CHILD_FACE, isChildFace, 0, clientId));
         } else {
-            r = false;
+            handled = false;
         }
-        bundle.putBoolean("r", r);
+        bundle.putBoolean("r", handled);
         return bundle;
     }
 

@@ -353,13 +353,13 @@ public class GenieAssistantUIManager implements IBaseView {
 
     @Override
     @SuppressLint({"NewApi", "WrongConstant"})
-    public void onNotify(int i, Object data, int arg, int arg2) {
-        new StringBuilder().append(" type = ").append(i).append(" data = ").append(data).append(" arg1 = ").append(arg);
+    public void onNotify(int type, Object data, int arg, int arg2) {
+        new StringBuilder().append(" type = ").append(type).append(" data = ").append(data).append(" arg1 = ").append(arg);
 
         // JSON failures are swallowed so the type switch below still runs.
         try {
             JSONObject obj = new JSONObject();
-            obj.put("type", i);
+            obj.put("type", type);
             obj.put("arg1", arg);
             obj.put("arg2", arg2);
 
@@ -370,10 +370,10 @@ public class GenieAssistantUIManager implements IBaseView {
 
             // Types 1011 and 10 get a dedicated command in addition to the generic one that is
             // always sent.
-            if (i == 1011) {
+            if (type == NotifyType.NOTIFY_TTS_PLAY_TXT) {
                 GMAAgent.getInstance().sendGMACommand(
                         (byte) 0x02, (byte) 0x0D, (byte) 0x0B, obj.toString());
-            } else if (i == 10) {
+            } else if (type == NotifyType.NOTIFY_TTS_STATUS) {
                 GMAAgent.getInstance().sendGMACommand(
                         (byte) 0x02, (byte) 0x0D, (byte) 0x0C, obj.toString());
             }
@@ -383,16 +383,16 @@ public class GenieAssistantUIManager implements IBaseView {
             e.printStackTrace();
         }
 
-        switch (i) {
-            case 6:
-                logI("onNotify.NOTIFY_BINDER_USER type = " + i + ";data = " + data + ";arg1 = " + arg);
+        switch (type) {
+            case NotifyType.NOTIFY_BINDER_USER:
+                logI("onNotify.NOTIFY_BINDER_USER type = " + type + ";data = " + data + ";arg1 = " + arg);
                 // The app is bound only when arg is 0.
                 if (arg == 0) {
                     CommUtil.bindApp();
                 }
                 break;
-            case 10:
-                logI("onNotify tts status. type = " + i + ";data = " + data + ";arg1 = " + arg + ";arg2 = " + arg2);
+            case NotifyType.NOTIFY_TTS_STATUS:
+                logI("onNotify tts status. type = " + type + ";data = " + data + ";arg1 = " + arg + ";arg2 = " + arg2);
                 if (Consts.DAMOXIN_UI) {
                     // In DAMOXIN_UI mode arg 0 also counts as a TTS start, and the method returns
                     // before the ball logic.
@@ -430,17 +430,17 @@ public class GenieAssistantUIManager implements IBaseView {
                     }
                 }
                 break;
-            case 4:
-                logI("onNotify. type = " + i + ";data = " + data + ";arg1 = " + arg);
+            case NotifyType.NOTIFY_PUSH_MESSAGE:
+                logI("onNotify. type = " + type + ";data = " + data + ";arg1 = " + arg);
                 // For push messages, arg is passed on as the session id.
                 onNotifyPushMessage(arg, data);
                 break;
-            case 0:
-                logI("onNotify. type = " + i + ";data = " + data + ";arg1 = " + arg);
+            case NotifyType.NOTIFY_TYPE_ONLINE_STATUS:
+                logI("onNotify. type = " + type + ";data = " + data + ";arg1 = " + arg);
                 logI("onNotify. online, arg1 =" + arg);
                 onNotifyAGISStatus(arg, data);
                 break;
-            case 1103:
+            case NotifyType.NOTIFY_GMA_ATTACH_CHANGED:
                 Intent intent = new Intent("com.alibaba.genie.wow.gma_attach_change");
                 intent.putExtra("state", arg);
                 // data must be non-null here.

@@ -212,8 +212,7 @@ public class VisionClient extends CommuSvr implements ISvrConn, ImageReader.OnIm
      * @return the status listener
      */
     public onStatusListerner getStatusListener() {
-        onStatusListerner l = this.statusListener != null ? this.statusListener.get() : null;
-        return l;
+        return this.statusListener != null ? this.statusListener.get() : null;
     }
 
     /**

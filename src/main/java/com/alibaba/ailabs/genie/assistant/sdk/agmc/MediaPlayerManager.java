@@ -65,7 +65,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		super(context);
 		this.callback = new MediaPlayerCallback(this.getContext(), callback);
 		this.callbackId = callbackId;
-		this.playerKey = this.callStringMethod(0, AbstractCommu.getBundle((Parcelable) null, callbackId, this.callback.getBinder()));
+		this.playerKey = this.callStringMethod(METHOD_REGISTER, AbstractCommu.getBundle((Parcelable) null, callbackId, this.callback.getBinder()));
 		Router.getRouter(this.getContext(), "com.alibaba.ailabs.genie.assistant.server").registerServerConnectionByName("com.alibaba.ailabs.genie.assistant.agmc", this, true);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcRegisterCallback = ");
@@ -92,15 +92,14 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		sb.append(end);
 		sb.append(" key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(3, bundle);
+		this.callAsynMethod(METHOD_SET_FADE_IN, bundle);
 	}
 
 	@Override
 	public boolean isBuffering() {
 		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
-		boolean result = this.callBooleanMethod(12, bundle);
-		return result;
+		return this.callBooleanMethod(METHOD_IS_PLAYING, bundle);
 	}
 
 	@Override
@@ -116,7 +115,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		sb.append(mediaItem.getAudioUrl());
 		sb.append(" key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(2, bundle);
+		this.callAsynMethod(METHOD_PLAY, bundle);
 	}
 
 	@Override
@@ -132,14 +131,14 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		sb.append(soundDelta);
 		sb.append(" speed = ");
 		sb.append(speed);
-		this.callAsynMethod(16, bundle);
+		this.callAsynMethod(METHOD_SET_SPEED, bundle);
 	}
 
 	@Override
 	public long getCurrentPosition2() {
 		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
-		String result = this.callStringMethod(9, bundle);
+		String result = this.callStringMethod(METHOD_GET_CURRENT_POSITION, bundle);
 
 		try {
 			return (long)Integer.parseInt(result);
@@ -152,7 +151,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 	public long getBufferedPosition() {
 		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
-		String result = this.callStringMethod(11, bundle);
+		String result = this.callStringMethod(METHOD_GET_PLAYABLE_DURATION, bundle);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcGetPlayableDuration result = ");
 		sb.append(result);
@@ -183,7 +182,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		sb.append(msec);
 		sb.append(" key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(8, bundle);
+		this.callAsynMethod(METHOD_SEEK_TO, bundle);
 	}
 
 	@Override
@@ -193,7 +192,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcPause key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(6, bundle);
+		this.callAsynMethod(METHOD_PAUSE, bundle);
 	}
 
 	@Override
@@ -212,7 +211,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		sb.append(value);
 		sb.append(" append = ");
 		sb.append(isAdvert);
-		this.callAsynMethod(18, bundle);
+		this.callAsynMethod(METHOD_ADD_PLAYER_PARAM, bundle);
 	}
 
 	@Override
@@ -222,7 +221,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcResume key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(7, bundle);
+		this.callAsynMethod(METHOD_RESUME, bundle);
 	}
 
 	@Override
@@ -257,7 +256,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcUnregister key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(1, AbstractCommu.getBundle(this.playerKey));
+		this.callAsynMethod(METHOD_UNREGISTER, AbstractCommu.getBundle(this.playerKey));
 		this.playerKey = "";
 		this.callback.release();
 		Router.getRouter(this.getContext(), "com.alibaba.ailabs.genie.assistant.server").unregisterServerConnectionByName("com.alibaba.ailabs.genie.assistant.agmc", this);
@@ -267,7 +266,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 	public boolean isPlaying2() {
 		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
-		boolean result = this.callBooleanMethod(13, bundle);
+		boolean result = this.callBooleanMethod(METHOD_HAS_FOCUS, bundle);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcHasFocus result = ");
 		sb.append(result);
@@ -288,7 +287,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 	public long getDuration2() {
 		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putString("id", this.playerKey);
-		String result = this.callStringMethod(10, bundle);
+		String result = this.callStringMethod(METHOD_GET_DURATION, bundle);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcGetDuration result = ");
 		sb.append(result);
@@ -304,8 +303,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 
 	@Override
 	protected IBinder onGetCommu(Context context) {
-		IBinder commu = (IBinder)Router.getRouter(context, "com.alibaba.ailabs.genie.assistant.server").getServer("com.alibaba.ailabs.genie.assistant.agmc");
-		return commu;
+		return (IBinder)Router.getRouter(context, "com.alibaba.ailabs.genie.assistant.server").getServer("com.alibaba.ailabs.genie.assistant.agmc");
 	}
 
 	@Override
@@ -319,7 +317,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 					@Override
 					public void run() {
 						Bundle bundle = AbstractCommu.getBundle((Parcelable) null, MediaPlayerManager.this.callbackId, MediaPlayerManager.this.callback.getBinder());
-						MediaPlayerManager.this.playerKey = MediaPlayerManager.this.callStringMethod(0, bundle);
+						MediaPlayerManager.this.playerKey = MediaPlayerManager.this.callStringMethod(METHOD_REGISTER, bundle);
 						MediaPlayerManager.this.callback.notifyServerReconnected();
 					}
 				}, 1000L);
@@ -341,7 +339,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		sb.append(type.ordinal());
 		sb.append(" payload = ");
 		sb.append(payload);
-		this.callAsynMethod(17, bundle);
+		this.callAsynMethod(METHOD_MUSIC_CONTROL, bundle);
 	}
 
 	@Override
@@ -374,7 +372,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		Bundle bundle = AbstractCommu.getBundle("");
 		bundle.putBoolean("virtual", virtual);
 		bundle.putString("id", this.playerKey);
-		boolean result = this.callBooleanMethod(14, bundle);
+		boolean result = this.callBooleanMethod(METHOD_ABANDON_FOCUS, bundle);
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcAbandonFocus result = ");
 		sb.append(result);
@@ -421,7 +419,7 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		StringBuilder sb = new StringBuilder();
 		sb.append("agmcStop key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(5, bundle);
+		this.callAsynMethod(METHOD_STOP, bundle);
 	}
 
 	@Override
@@ -441,6 +439,6 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 		sb.append(volume);
 		sb.append(" key = ");
 		sb.append(this.playerKey);
-		this.callAsynMethod(4, bundle);
+		this.callAsynMethod(METHOD_SET_VOLUME, bundle);
 	}
 }

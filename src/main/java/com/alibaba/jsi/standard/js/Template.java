@@ -64,8 +64,7 @@ public class Template implements Deletable {
         // A double and an int both become a JSNumber and go through setPrimitive(), so they share
         // its checks.
         JSNumber number = new JSNumber(value);
-        boolean success = setPrimitive(key, number, flags);
-        return success;
+        return setPrimitive(key, number, flags);
     }
     @Override
     public void delete() {
@@ -84,8 +83,7 @@ public class Template implements Deletable {
     }
     public boolean setInt(String key, int value, int flags) {
         JSNumber number = new JSNumber(value);
-        boolean success = setPrimitive(key, number, flags);
-        return success;
+        return setPrimitive(key, number, flags);
     }
     /**
      * Every typed setter goes through this method, and flags reach the native side unchanged.
@@ -98,8 +96,7 @@ public class Template implements Deletable {
         // The JSString has no native handle, so the text is passed by value inside the object
         // array.
         JSString string = new JSString(value);
-        boolean success = setPrimitive(key, string, flags);
-        return success;
+        return setPrimitive(key, string, flags);
     }
     public JSFunction createFunction(JSContext ctx, String name, JSCallback cb) {
         checkNotDeleted();

@@ -244,7 +244,6 @@ public class AgisManager extends CommuClient {
 
 	@Override
 	protected IBinder onGetCommu(Context context) {
-		IBinder commu = (IBinder)Router.getRouter(context, "com.alibaba.ailabs.genie.assistant.server").getServer("com.alibaba.ailabs.genie.assistant.agis");
-		return commu;
+		return (IBinder)Router.getRouter(context, "com.alibaba.ailabs.genie.assistant.server").getServer("com.alibaba.ailabs.genie.assistant.agis");
 	}
 }

@@ -124,7 +124,6 @@ public class VisionManager extends CommuClient {
      */
     @Override
     protected IBinder onGetCommu(Context mContext) {
-        IBinder binder = (IBinder) Router.getRouter(mContext, "com.alibaba.ailabs.genie.assistant.server").getServer(VISION_SERVICE_NAME);
-        return binder;
+        return (IBinder) Router.getRouter(mContext, "com.alibaba.ailabs.genie.assistant.server").getServer(VISION_SERVICE_NAME);
     }
 }

@@ -333,8 +333,7 @@ public class FocusMgr implements IFocus, IFocusListener, Handler.Callback {
      * and 2 (paused) do not.
      */
     public boolean hasAudioFocus() {
-        boolean ret = mAudioFocus == AudioManager.AUDIOFOCUS_GAIN || mAudioFocus == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
-        return ret;
+        return mAudioFocus == AudioManager.AUDIOFOCUS_GAIN || mAudioFocus == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
     }
 
     private AudioManager.OnAudioFocusChangeListener mOnChangeListener = new AudioManager.OnAudioFocusChangeListener() {

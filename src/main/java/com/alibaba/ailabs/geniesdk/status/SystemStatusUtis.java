@@ -434,8 +434,7 @@ public class SystemStatusUtis {
         NetworkCapabilities netCap = cm.getNetworkCapabilities(cm.getActiveNetwork());
         // True only when an active network reports internet capability. Validation of that network
         // is not checked.
-        boolean hasNetWork = netCap != null && netCap.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        return hasNetWork;
+        return netCap != null && netCap.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
     public static String getLocalIpAddress(Context context) {

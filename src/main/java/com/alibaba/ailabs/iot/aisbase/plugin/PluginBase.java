@@ -50,8 +50,7 @@ public abstract class PluginBase implements IPlugin{
         if (!aesEnabled || payload == null)
             return payload;
 
-        byte[] afterEncryptData = aesUtil.encrypt("AES/CTR/NoPadding", payload);
-        return afterEncryptData;
+        return aesUtil.encrypt("AES/CTR/NoPadding", payload);
     }
 
     public List<AISCommand> splitDataToCommands(byte channelId,

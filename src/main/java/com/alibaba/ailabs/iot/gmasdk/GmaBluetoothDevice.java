@@ -789,8 +789,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
      * Always the underlying system device's address, never the advertised one.
      */
     public String getA2DPAddress() {
-        String macAddress = super.getAddress();
-        return macAddress;
+        return super.getAddress();
     }
 
     public int getA2DPConnectionState() {
@@ -858,8 +857,7 @@ public class GmaBluetoothDevice extends BluetoothDeviceWrapper implements Parcel
     public String getAddress() {
         if (mAisManufactureDataADV != null) {
             byte[] macBytes = mAisManufactureDataADV.getMacAddress();
-            String address = Utils.bytesToMacAddress(macBytes);
-            return address;
+            return Utils.bytesToMacAddress(macBytes);
         }
         return super.getAddress();
     }

@@ -87,8 +87,7 @@ public final class Router {
             return null;
         }
         synchronized (Router.class) {
-            Router router = routers.get(uri);
-            return router;
+            return routers.get(uri);
         }
     }
 

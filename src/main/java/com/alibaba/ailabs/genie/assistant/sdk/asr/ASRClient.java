@@ -91,8 +91,7 @@ public class ASRClient extends CommuSvr implements ISvrConn {
             String nlpResult = bundle.getString("nlp");
             if (!TextUtils.isEmpty(nlpResult)) {
                 JSONObject jsonObject = new JSONObject(nlpResult);
-                JSONObject nlgResult = JSONUtils.getSafeJsonObject(jsonObject, NLG_RESULT_KEY);
-                return nlgResult;
+                return JSONUtils.getSafeJsonObject(jsonObject, NLG_RESULT_KEY);
             }
         } catch (Exception e) {
             e.printStackTrace();

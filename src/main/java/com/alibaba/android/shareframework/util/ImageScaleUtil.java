@@ -271,10 +271,9 @@ public class ImageScaleUtil {
 		options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, dstWidth, dstHeight,
 				scalingLogic);
 
-		// Here, originalImage is only subsampled, not scaled to the exact
+		// Here, the image is only subsampled, not scaled to the exact
 		// dimension.
-		Bitmap originalImage = BitmapFactory.decodeResource(res, resId, options);
-		return originalImage;
+		return BitmapFactory.decodeResource(res, resId, options);
 	}
 
 	/**

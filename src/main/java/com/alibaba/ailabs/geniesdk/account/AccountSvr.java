@@ -82,10 +82,10 @@ public class AccountSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
                 if (method != METHOD_BIND) {
                     if (method == METHOD_UNBIND) {
                         if (accountInfo == null || !TextUtils.equals(accountInfo.getClientId(), clientId)) {
-                            StringBuilder stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append("no exist clientId =  ");
-                            stringBuilder2.append(clientId);
-                            Log.e(TAG, stringBuilder2.toString());
+                            StringBuilder logText = new StringBuilder();
+                            logText.append("no exist clientId =  ");
+                            logText.append(clientId);
+                            Log.e(TAG, logText.toString());
                             return null;
                         }
                         accountInfo.setUserId(null);
@@ -93,22 +93,22 @@ public class AccountSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
                         if (instance != null) {
                             instance.getAccountDispatch().setUserId(null);
                         }
-                        StringBuilder stringBuilder3 = new StringBuilder();
-                        stringBuilder3.append(" unbind clientId =  ");
-                        stringBuilder3.append(clientId);
-                        Log.e(TAG, stringBuilder3.toString());
+                        StringBuilder logText = new StringBuilder();
+                        logText.append(" unbind clientId =  ");
+                        logText.append(clientId);
+                        Log.e(TAG, logText.toString());
                         return null;
                     }
                     return null;
                 }
                 String userId = bundle.getString("u");
                 if (accountInfo == null || !TextUtils.equals(accountInfo.getClientId(), clientId)) {
-                    StringBuilder stringBuilder4 = new StringBuilder();
-                    stringBuilder4.append("no exist clientId =  ");
-                    stringBuilder4.append(clientId);
-                    stringBuilder4.append(",userId = ");
-                    stringBuilder4.append(userId);
-                    Log.e(TAG, stringBuilder4.toString());
+                    StringBuilder logText = new StringBuilder();
+                    logText.append("no exist clientId =  ");
+                    logText.append(clientId);
+                    logText.append(",userId = ");
+                    logText.append(userId);
+                    Log.e(TAG, logText.toString());
                     return null;
                 } else {
                     accountInfo.setUserId(userId);
@@ -117,19 +117,19 @@ public class AccountSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
                         instance.getAccountDispatch().setUserId(userId);
                         instance.bindUser();
                     }
-                    StringBuilder stringBuilder5 = new StringBuilder();
-                    stringBuilder5.append(" request bind clientId =  ");
-                    stringBuilder5.append(clientId);
-                    stringBuilder5.append(",userId = ");
-                    stringBuilder5.append(userId);
-                    Log.e(TAG, stringBuilder5.toString());
+                    StringBuilder logText = new StringBuilder();
+                    logText.append(" request bind clientId =  ");
+                    logText.append(clientId);
+                    logText.append(",userId = ");
+                    logText.append(userId);
+                    Log.e(TAG, logText.toString());
                     return null;
                 }
             } else if (accountInfo != null && TextUtils.equals(accountInfo.getClientId(), clientId)) {
-                StringBuilder stringBuilder6 = new StringBuilder();
-                stringBuilder6.append("clear client info =  ");
-                stringBuilder6.append(accountInfo.toString());
-                Log.e(TAG, stringBuilder6.toString());
+                StringBuilder logText = new StringBuilder();
+                logText.append("clear client info =  ");
+                logText.append(accountInfo.toString());
+                Log.e(TAG, logText.toString());
                 this.mAccountInfo = null;
                 AccountDispatch accountDispatch = AiLabsCore.getInstance(getContext()).getAccountDispatch();
                 accountDispatch.setAccountBind(null);
@@ -141,20 +141,20 @@ public class AccountSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
         } else {
             IBinder binder = bundle.getBinder("b");
             if (binder == null || !binder.isBinderAlive()) {
-                StringBuilder stringBuilder7 = new StringBuilder();
-                stringBuilder7.append("account client binder is null or alive = ");
-                stringBuilder7.append(binder);
-                Log.e(TAG, stringBuilder7.toString());
+                StringBuilder logText = new StringBuilder();
+                logText.append("account client binder is null or alive = ");
+                logText.append(binder);
+                Log.e(TAG, logText.toString());
                 return null;
             }
             AccountInfo newAccountInfo = new AccountInfo(getContext(), binder, this);
             newAccountInfo.setClientId(clientId);
             newAccountInfo.setClientKey(bundle.getString("ck", ""));
             if (accountInfo != null) {
-                StringBuilder stringBuilder8 = new StringBuilder();
-                stringBuilder8.append("prev client info =  ");
-                stringBuilder8.append(accountInfo.toString());
-                Log.e(TAG, stringBuilder8.toString());
+                StringBuilder logText = new StringBuilder();
+                logText.append("prev client info =  ");
+                logText.append(accountInfo.toString());
+                Log.e(TAG, logText.toString());
             }
             this.mAccountInfo = newAccountInfo;
             AccountDispatch accountDispatch = AiLabsCore.getInstance(getContext()).getAccountDispatch();

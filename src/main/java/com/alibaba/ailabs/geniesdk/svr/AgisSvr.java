@@ -219,18 +219,18 @@ public final class AgisSvr extends CommuSvr implements AbstractCommu.BinderDeath
                 break;
             case METHOD_GET_AGUI_STATUS: {
                 String aguiType = AbstractCommu.getString(data);
-                Bundle bundle1 = new Bundle();
+                Bundle bundle = new Bundle();
                 AiLabsCore core = AiLabsCore.getInstance();
-                if (core == null) return bundle1;
+                if (core == null) return bundle;
                 LogUtils.d(TAG, "get agui status type:"+ aguiType);
                 if (TextUtils.equals(aguiType, "aguiStatusGateway")) {
-                    bundle1.putBoolean("status", core.isOnLine());
+                    bundle.putBoolean("status", core.isOnLine());
                 } else if(TextUtils.equals(aguiType, "aguiStatusUser")) {
                     boolean isMember = core.isMemberType();
                     boolean isGuest =  core.isGuestType();
-                    bundle1.putBoolean("status", isMember || isGuest);
+                    bundle.putBoolean("status", isMember || isGuest);
                 }
-                return bundle1;
+                return bundle;
             }
             case METHOD_SEND_TRACE: {
                 AiLabsCore core = AiLabsCore.getInstance();

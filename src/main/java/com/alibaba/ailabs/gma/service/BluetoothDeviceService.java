@@ -1070,8 +1070,8 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                     break;
 
                 case A2DP_CONNECTED:
-                    String disconnectDevice2 = device != null ? device.getAddress() : "null";
-                    LogUtils.d("GMA", "LayerState.A2DP_CONNECTED, cur connect device:" + disconnectDevice2);
+                    String a2dpDevice = device != null ? device.getAddress() : "null";
+                    LogUtils.d("GMA", "LayerState.A2DP_CONNECTED, cur connect device:" + a2dpDevice);
                     // A2DP came up without a live GMA link. In the foreground this scans unless a
                     // scan is already running. In the background it registers the device for BLE
                     // wake-up, which needs a non-null device.

@@ -282,7 +282,7 @@ public class GMAServiceImpl implements GMAService, NoLeakHandlerInterface {
                             for (BluetoothDevice itemDevice : bondedDevices) {
                                 LogUtils.d(TAG, "bond deviceName:" + itemDevice.getName() + ", Address:" + itemDevice.getAddress());
                                 if (currentMac.equalsIgnoreCase(itemDevice.getAddress())) {
-                                    GmaBluetoothDevice gmaBluetoothDevice1 = new GmaBluetoothDevice(itemDevice);
+                                    GmaBluetoothDevice bondedGmaDevice = new GmaBluetoothDevice(itemDevice);
                                     // The parsed template's MAC and PID are overwritten with the
                                     // stored binding, and pairing is cleared, before the device is
                                     // cached.
@@ -292,12 +292,12 @@ public class GMAServiceImpl implements GMAService, NoLeakHandlerInterface {
                                         dataADV.setMacAddress(Utils.parseMacAddress(currentMac));
                                         dataADV.setPId(currentPid);
                                         dataADV.setIsPairing(false);
-                                        gmaBluetoothDevice1.setAisManufactureDataADV(dataADV);
+                                        bondedGmaDevice.setAisManufactureDataADV(dataADV);
                                     }
 
                                     // Caching happens only when the stored MAC matches a bonded
                                     // device; the direct connect below is posted in either case.
-                                    GmaBluetoothManager.cacheDevice(gmaBluetoothDevice1);
+                                    GmaBluetoothManager.cacheDevice(bondedGmaDevice);
                                     break;
                                 }
                             }

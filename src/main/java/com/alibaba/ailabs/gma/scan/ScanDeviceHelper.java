@@ -721,15 +721,15 @@ public class ScanDeviceHelper implements NoLeakHandlerInterface {
                         return;
                     }
                     try {
-                        DeviceProductInfo bean1 = JSON.parseObject(bean, DeviceProductInfo.class);
-                        if (bean1 == null) {
+                        DeviceProductInfo deviceProductInfo = JSON.parseObject(bean, DeviceProductInfo.class);
+                        if (deviceProductInfo == null) {
                             LogUtils.d(TAG, "getScanProductInfo deviceProduct is null");
                             return;
                         }
-                        LogUtils.d(TAG, "getScanProductInfo success, deviceProductInfo:" + bean1.toString());
-                        bean1.setType(type);
+                        LogUtils.d(TAG, "getScanProductInfo success, deviceProductInfo:" + deviceProductInfo.toString());
+                        deviceProductInfo.setType(type);
                         if (callback != null) {
-                            callback.onSuccess(bean1);
+                            callback.onSuccess(deviceProductInfo);
                         }
                     } catch (Exception e) {
                         LogUtils.d(TAG, e.getMessage());

@@ -198,8 +198,8 @@ public class TaskSvr extends CommuSvr implements AbstractCommu.BinderDeathListen
      */
     public void scheduleConfigUpdate(String json) {
         handler.removeMessages(MSG_INIT_CONFIG);
-        Message message1 = Message.obtain(handler, MSG_INIT_CONFIG, 0, 0, json);
-        handler.sendMessageDelayed(message1, 1000);
+        Message message = Message.obtain(handler, MSG_INIT_CONFIG, 0, 0, json);
+        handler.sendMessageDelayed(message, 1000);
     }
 
     @Override
@@ -425,8 +425,8 @@ public class TaskSvr extends CommuSvr implements AbstractCommu.BinderDeathListen
                     boolean retryCheck = timeout <= 8 * 1000;
 
                     if (retryCheck && !handler.hasMessages(MSG_SCREEN_OFF_CHECK)) {
-                        Message message1 = Message.obtain(handler, MSG_SCREEN_OFF_CHECK, 1, timeout);
-                        handler.sendMessageDelayed(message1, timeout);
+                        Message message = Message.obtain(handler, MSG_SCREEN_OFF_CHECK, 1, timeout);
+                        handler.sendMessageDelayed(message, timeout);
                         Log.e(TAG, "retry check screen off, timeout = " + timeout);
                     }
                 }

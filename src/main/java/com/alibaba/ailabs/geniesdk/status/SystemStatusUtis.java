@@ -370,15 +370,15 @@ public class SystemStatusUtis {
             Map<String, AppInfo> mapAppInfo = getExtraApps();
             if (mapAppInfo != null) {
                 for (AppInfo appInfo : mapAppInfo.values()) {
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject appJson = new JSONObject();
                     // Each entry also maps its own package name to the version code as a string,
                     // alongside the named fields. A null or empty map yields {"appList":[]}.
-                    jsonObject1.put(appInfo.packageName, String.valueOf(appInfo.versionCode));
-                    jsonObject1.put("packageName", appInfo.packageName);
-                    jsonObject1.put("appName", appInfo.name);
-                    jsonObject1.put("versionName", appInfo.versionName);//应用版本名称
-                    jsonObject1.put("versionCode", appInfo.versionCode);//应用版本号
-                    jsonArray.put(jsonObject1);
+                    appJson.put(appInfo.packageName, String.valueOf(appInfo.versionCode));
+                    appJson.put("packageName", appInfo.packageName);
+                    appJson.put("appName", appInfo.name);
+                    appJson.put("versionName", appInfo.versionName);//应用版本名称
+                    appJson.put("versionCode", appInfo.versionCode);//应用版本号
+                    jsonArray.put(appJson);
                 }
             }
 

@@ -591,10 +591,10 @@ public class GMAAgent implements IGMACommListener {
                     GMAServiceImpl.getInstance().replyCommandByJson(gmaMessageData, jsonObject.toJSONString(), null);
                     break;
                 case 0x14:// device feature support query
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject supportJson = new JSONObject();
                     // Always answers that the feature is supported.
-                    jsonObject1.put("support", true);
-                    GMAServiceImpl.getInstance().replyCommandByJson(gmaMessageData, jsonObject1.toJSONString(), null);
+                    supportJson.put("support", true);
+                    GMAServiceImpl.getInstance().replyCommandByJson(gmaMessageData, supportJson.toJSONString(), null);
                     break;
             }
 

@@ -181,16 +181,13 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
 
         int returnCode = 0;
 
-        String command1 = commandname;
-        String commandDomain1 = commandDomain;
-
-        Log.w(TAG, "onCommand: returnCode = " + returnCode + ",commandDomain = " + commandDomain + ",command = " + command1);
-        if (!TextUtils.isEmpty(commandDomain1) && !TextUtils.isEmpty(command1)) {
+        Log.w(TAG, "onCommand: returnCode = " + returnCode + ",commandDomain = " + commandDomain + ",command = " + commandname);
+        if (!TextUtils.isEmpty(commandDomain) && !TextUtils.isEmpty(commandname)) {
             try {
 
                 // An exception here leaves returnCode at 0, so processing falls through to the
                 // jump handlers.
-                returnCode = onInnerCommand(handle, data, commandDomain, command1, commandParams);
+                returnCode = onInnerCommand(handle, data, commandDomain, commandname, commandParams);
                 if (returnCode != 0) {
                     setFeedBackType(FEEDBACK_OPR_SUCCESS);
                 }

@@ -88,7 +88,7 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
     }
 
     @Override
-    public int preOnNLPResult(int arg0, ProtocolData data, String commandDomain, String command, JSONObject commandParams) {
+    public int preOnNLPResult(int sessionId, ProtocolData data, String commandDomain, String command, JSONObject commandParams) {
         // Checked before the null-data guard, so a pending shutdown is cancelled even when no
         // protocol data arrives.
         if("cancelTimingShutdown".equalsIgnoreCase(command)){
@@ -102,7 +102,7 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
         }
 
         mDomain = data.getDomain();
-        int returnCode = onCommand(arg0, data, commandDomain, command, commandParams);
+        int returnCode = onCommand(sessionId, data, commandDomain, command, commandParams);
 
         ProtocolExtra extra = (ProtocolExtra) data.getExtraData();
 
@@ -115,7 +115,7 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
             returnCode = 4;
         }
 
-        if (returnCode == 0 && onAppsJump(data, arg0)) {
+        if (returnCode == 0 && onAppsJump(data, sessionId)) {
             setFeedBackType(PreResultScreenMode.FEEDBACK_APP_JUMP);
             LogUtils.d(TAG, "onAppsJump: has processed");
             returnCode = 4;

@@ -438,14 +438,14 @@ public class ASRClient extends CommuSvr implements ISvrConn {
      * Statuses match ignoring case; an unknown or missing status becomes ASR_STATUS_NULL, and the
      * raw bundle is still passed on. Does nothing without a listener.
      */
-    void onAsrStatusUpdate(Bundle arg1) {
+    void onAsrStatusUpdate(Bundle bundle) {
         OnASRCommandListener listener = getCommandListener();
         if (null == listener) {
             return;
         }
         OnASRCommandListener.ASRStatus status = OnASRCommandListener.ASRStatus.ASR_STATUS_NULL;
-        if (arg1 != null) {
-            String saStatus = arg1.getString("status");
+        if (bundle != null) {
+            String saStatus = bundle.getString("status");
             if (!TextUtils.isEmpty(saStatus)) {
                 if (STATUS_START_RECORDING.equalsIgnoreCase(saStatus)) {
                     status = OnASRCommandListener.ASRStatus.ASR_STATUS_RECORD_START;
@@ -463,7 +463,7 @@ public class ASRClient extends CommuSvr implements ISvrConn {
             }
         }
 
-        listener.onASRStatusUpdate(status, arg1);
+        listener.onASRStatusUpdate(status, bundle);
     }
 
     /**

@@ -294,8 +294,8 @@ public class DBAdapter {
                 db.endTransaction();
             }
         } else {
-            android.database.sqlite.SQLiteDatabase db2 = (android.database.sqlite.SQLiteDatabase) helper.getDatabase();
-            db2.beginTransactionWithListener(new android.database.sqlite.SQLiteTransactionListener() {
+            android.database.sqlite.SQLiteDatabase db = (android.database.sqlite.SQLiteDatabase) helper.getDatabase();
+            db.beginTransactionWithListener(new android.database.sqlite.SQLiteTransactionListener() {
                 @Override
                 public void onBegin() {
                     com.alibaba.bee.SQLiteTransactionListener callback = listener;
@@ -322,10 +322,10 @@ public class DBAdapter {
             });
             try {
                 task.run();
-                db2.setTransactionSuccessful();
+                db.setTransactionSuccessful();
                 return true;
             } finally {
-                db2.endTransaction();
+                db.endTransaction();
             }
         }
     }
@@ -933,8 +933,8 @@ public class DBAdapter {
             com.alibaba.sqlcrypto.sqlite.SQLiteStatement compiled = ((SQLiteDatabase) helper.getDatabase()).compileStatement(sql);
             statement = new SafeSQLiteStatement(compiled, database, tableName, sql);
         } else {
-            android.database.sqlite.SQLiteStatement compiled2 = ((android.database.sqlite.SQLiteDatabase) helper.getDatabase()).compileStatement(sql);
-            statement = new BaseSQLiteStatement(compiled2, database, tableName, sql);
+            android.database.sqlite.SQLiteStatement compiled = ((android.database.sqlite.SQLiteDatabase) helper.getDatabase()).compileStatement(sql);
+            statement = new BaseSQLiteStatement(compiled, database, tableName, sql);
         }
         return statement;
     }

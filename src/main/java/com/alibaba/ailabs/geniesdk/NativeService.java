@@ -21,8 +21,10 @@ import android.view.KeyEvent;
 
 import com.alibaba.ailabs.agui.event.MmiEvent;
 import com.alibaba.ailabs.agui.event.OnMmiEventCallback;
+import com.alibaba.ailabs.geniesdk.status.StatusManager;
 import com.alibaba.ailabs.geniesdk.status.StatusModel;
 import com.alibaba.ailabs.geniesdk.status.SystemStatusUtis;
+import com.alibaba.ailabs.geniesdk.ui.IBaseView;
 import com.alibaba.ailabs.geniesdk.util.SdkUtil;
 import com.alibaba.wow.advice.proxy.fix.PrivacyAdditionalProxy;
 import com.alibaba.wow.advice.proxy.manager.WakelockProxy;
@@ -68,11 +70,11 @@ public class NativeService extends Service implements Handler.Callback {
                     notifyWifiStatus();
                 } else if(intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
                     if(AguiCtx.getInstance() != null) {
-                        AguiCtx.getInstance().getStatusManager().statusChange(103, SystemStatusUtis.getSpeakerStatus(context), true);
+                        AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_SPEAKER_STATUS, SystemStatusUtis.getSpeakerStatus(context), true);
                     }
                 } else if(intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                     if(AguiCtx.getInstance() != null) {
-                        AguiCtx.getInstance().getStatusManager().statusChange(104, SystemStatusUtis.getPowerStatus(intent), true);
+                        AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_POWER_STATUS, SystemStatusUtis.getPowerStatus(intent), true);
                     }
                 } else if ("ACTION_BT_PAIR_CHANGED".equalsIgnoreCase(intent.getAction())) {
                     String param = intent.getStringExtra("param");
@@ -98,13 +100,13 @@ public class NativeService extends Service implements Handler.Callback {
                             }
                         }
                     }
-                    AguiCtx.getInstance().getStatusManager().statusChange(102, btData, true);
+                    AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, btData, true);
                 } else if (ACTION_HDMI_PLUGGED.equals((intent.getAction()))) {
                     // HDMI plug events are not handled
                 } else if(Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                    AguiCtx.getInstance().getStatusManager().statusChange(202, SystemStatusUtis.getScreenStatus(getApplicationContext()), true);
+                    AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BRIGTHNESS_STATUS, SystemStatusUtis.getScreenStatus(getApplicationContext()), true);
                 } else if(Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                    AguiCtx.getInstance().getStatusManager().statusChange(202, SystemStatusUtis.getScreenStatus(getApplicationContext()), true);
+                    AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BRIGTHNESS_STATUS, SystemStatusUtis.getScreenStatus(getApplicationContext()), true);
                 } else if(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equalsIgnoreCase(intent.getAction())) {
                     int btConnectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1);
                     int btStatus = -1;
@@ -123,25 +125,25 @@ public class NativeService extends Service implements Handler.Callback {
 
                     StatusModel.BluetoothStatusData btData = SystemStatusUtis.getBluetoothStatus();
                     btData.status = btStatus;
-                    AguiCtx.getInstance().getStatusManager().statusChange(102, btData, true);
-                    AguiCtx.getInstance().getUiManager().onNotify(15, null, btData.status, 0);
+                    AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, btData, true);
+                    AguiCtx.getInstance().getUiManager().onNotify(IBaseView.NotifyType.NOTIFY_BLUETOOTH_STATUS, null, btData.status, 0);
                 } else if ("android.bluetooth.a2dp-sink.profile.action.CONNECTION_STATE_CHANGED".equalsIgnoreCase(intent.getAction())) {
 
                     int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
                     if (state == 2) {
                         StatusModel.BluetoothStatusData btData = SystemStatusUtis.getBluetoothStatus();
                         btData.status = 1;
-                        AguiCtx.getInstance().getStatusManager().statusChange(102, btData, true);
+                        AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, btData, true);
                     }
                 } else if(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED.equalsIgnoreCase(intent.getAction())) {
 
                     int scanMode = intent.getIntExtra(BluetoothAdapter.EXTRA_SCAN_MODE, -1);
                     if (scanMode != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
-                        AguiCtx.getInstance().getUiManager().onNotify(15, null, 3, 0);
+                        AguiCtx.getInstance().getUiManager().onNotify(IBaseView.NotifyType.NOTIFY_BLUETOOTH_STATUS, null, 3, 0);
                     }
                 } else if(MUTE_CHANGE_ACTION.equals(intent.getAction())) {
                     boolean mute = intent.getBooleanExtra(MUTE_CHANGE_KEY, false);
-                    AguiCtx.getInstance().getStatusManager().statusChange(107, mute ? "mute" : "unmute", true);
+                    AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_MIC_STATUS, mute ? "mute" : "unmute", true);
                     //输入通道静音，开关唤醒
                     AiLabsCore aiLabsCore = AiLabsCore.getInstance();
                     if(aiLabsCore != null) {
@@ -163,7 +165,7 @@ public class NativeService extends Service implements Handler.Callback {
                             default:
                                 return;
                         }
-                        AguiCtx.getInstance().getStatusManager().statusChange(107, mute == 0 ? "unmute" : "mute", true);
+                        AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_MIC_STATUS, mute == 0 ? "unmute" : "mute", true);
                         //输入通道静音，开关唤醒
                         AiLabsCore aiLabsCore = AiLabsCore.getInstance();
                         if(aiLabsCore != null) {
@@ -175,7 +177,7 @@ public class NativeService extends Service implements Handler.Callback {
                     if(aiLabsCore != null) {
                         aiLabsCore.systemToNotify(0, 0, 0, null);
                     }
-                    AguiCtx.getInstance().getUiManager().onNotify(10012, null, 0, 0);
+                    AguiCtx.getInstance().getUiManager().onNotify(IBaseView.NotifyType.NOTIFY_SHUT_DOWN, null, 0, 0);
                 } else if(Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(intent.getAction()) ||
                         Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(intent.getAction()) ||
                         Intent.ACTION_PACKAGE_REPLACED.equalsIgnoreCase(intent.getAction()) ||
@@ -214,7 +216,7 @@ public class NativeService extends Service implements Handler.Callback {
             } else if(!data.isSame(mWifiStatusData)) {
                 hasRequest = true;
                 mWifiStatusData = data;
-                context.getStatusManager().statusChange(101, data, true);
+                context.getStatusManager().statusChange(StatusManager.NOTIFY_WIFI_STATUS, data, true);
             }
 
             needRetry = SystemStatusUtis.isNetworkConnected(this) && (data == null || !data.isValid());

@@ -201,7 +201,7 @@ public class GenieTable {
                 break;
             case METHOD_callStatus:
                 int status = values.getAsInteger(DATA);
-                uiManager.onNotify(10013, null, status, 0);
+                uiManager.onNotify(IBaseView.NotifyType.NOTIFY_CALL_STATUS, null, status, 0);
                 break;
             case METHOD_skillAttemptByButton:
                 int type = values.getAsInteger(TYPE);

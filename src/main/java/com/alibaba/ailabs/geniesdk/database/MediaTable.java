@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.alibaba.ailabs.geniesdk.AguiCtx;
+import com.alibaba.ailabs.geniesdk.status.StatusManager;
 import com.alibaba.ailabs.geniesdk.status.StatusModel;
 
 public class MediaTable extends AbstractSqlService {
@@ -49,7 +50,7 @@ public class MediaTable extends AbstractSqlService {
         mediaStatusData.paserJson(data);
 
         notifyMediaStatusChanged(type, status, pkg, data);
-        AguiCtx.getInstance().getStatusManager().statusChange(200, mediaStatusData, true);
+        AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_MEDIA_STATUS, mediaStatusData, true);
         return 0;
     }
     /**

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import com.alibaba.ailabs.geniesdk.AguiCtx;
+import com.alibaba.ailabs.geniesdk.status.StatusManager;
 import com.alibaba.ailabs.geniesdk.status.StatusModel;
 import com.alibaba.ailabs.geniesdk.status.SystemStatusUtis;
 
@@ -59,7 +60,7 @@ public class DefaultNetworkProvider extends NetworkProvider {
         StatusModel.WifiStatusData data = SystemStatusUtis.getNetWorkStatus(mApplicationContext);
         AguiCtx ctx = AguiCtx.getInstance();
         if (ctx != null && data != null){
-            ctx.getStatusManager().statusChange(101,
+            ctx.getStatusManager().statusChange(StatusManager.NOTIFY_WIFI_STATUS,
                     data,true);
         }
     }

@@ -87,11 +87,11 @@ public class SystemStatusUtis {
         // These reads share one try block, so an exception stops the remaining reports. The codes
         // are 101 network, 103 speaker, 202 screen, 201 apps and 211 foreground.
         try {
-            statusManager.statusChange(101, getNetWorkStatus(context), false);
-            statusManager.statusChange(103, getSpeakerStatus(context), false);
-            statusManager.statusChange(202, getScreenStatus(context), false);
-            statusManager.statusChange(201, getInstalledApp(context), false);
-            statusManager.statusChange(211, getForegroundStatus(context), false);
+            statusManager.statusChange(StatusManager.NOTIFY_WIFI_STATUS, getNetWorkStatus(context), false);
+            statusManager.statusChange(StatusManager.NOTIFY_SPEAKER_STATUS, getSpeakerStatus(context), false);
+            statusManager.statusChange(StatusManager.NOTIFY_BRIGTHNESS_STATUS, getScreenStatus(context), false);
+            statusManager.statusChange(StatusManager.NOTIFY_SOFTWAREINFO_STATUS, getInstalledApp(context), false);
+            statusManager.statusChange(StatusManager.NOTIFY_FOREGROUND_STATUS, getForegroundStatus(context), false);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class SystemStatusUtis {
         try {
             // Re-sends only the app list under code 201, with the flag set to true, unlike the
             // full report.
-            statusManager.statusChange(201, getInstalledApp(context), true);
+            statusManager.statusChange(StatusManager.NOTIFY_SOFTWAREINFO_STATUS, getInstalledApp(context), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class SystemStatusUtis {
                 StatusManager statusManager = AguiCtx.getInstance().getStatusManager();
                 StatusModel.ForegroundStatusData foregroundStatusData = new StatusModel.ForegroundStatusData();
                 foregroundStatusData.status = true;
-                statusManager.statusChange(211, foregroundStatusData, false);
+                statusManager.statusChange(StatusManager.NOTIFY_FOREGROUND_STATUS, foregroundStatusData, false);
             }
         }
 
@@ -254,7 +254,7 @@ public class SystemStatusUtis {
                 StatusManager statusManager = AguiCtx.getInstance().getStatusManager();
                 StatusModel.ForegroundStatusData foregroundStatusData = new StatusModel.ForegroundStatusData();
                 foregroundStatusData.status = false;
-                statusManager.statusChange(211, foregroundStatusData, false);
+                statusManager.statusChange(StatusManager.NOTIFY_FOREGROUND_STATUS, foregroundStatusData, false);
             }
         }
     }
@@ -395,7 +395,7 @@ public class SystemStatusUtis {
             // A value outside 0..3 throws here and is swallowed, so nothing is reported. A missing
             // AguiCtx instance is swallowed the same way.
             String status = CALL_STATUS_ARRAY[callStatus];
-            AguiCtx.getInstance().getStatusManager().statusChange(203, status, true);
+            AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_CALL_STATUS, status, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,6 +33,7 @@ import com.alibaba.ailabs.geniesdk.AguiCtx;
 import com.alibaba.ailabs.geniesdk.AiLabsCore;
 import com.alibaba.ailabs.geniesdk.client.AttachInfo;
 import com.alibaba.ailabs.geniesdk.client.IAttachResponseCallback;
+import com.alibaba.ailabs.geniesdk.status.StatusManager;
 import com.alibaba.ailabs.geniesdk.status.StatusModel;
 import com.alibaba.ailabs.gma.constant.GmaConst;
 import com.alibaba.ailabs.gma.manager.GMADeviceDataManager;
@@ -1712,7 +1713,7 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
                                     ", pairName: " + bluetoothStatusData.pairName +
                                     ", macAddress: " + bluetoothStatusData.macAddress);
                             bluetoothStatusData.status = 1;
-                            AguiCtx.getInstance().getStatusManager().statusChange(102, bluetoothStatusData, true);
+                            AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, bluetoothStatusData, true);
                         } else {
                             LogUtils.e("GMA", "step5: can not find bluetooth status.");
                         }

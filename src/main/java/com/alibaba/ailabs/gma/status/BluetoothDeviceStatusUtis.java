@@ -123,13 +123,13 @@ public class BluetoothDeviceStatusUtis {
             StatusModel.BluetoothStatusData blueData = buildBluetoothStatusData(bluetoothDeviceModel);
             // Each report is sent even when its data is null. An exception in one skips those
             // after it, in the order bluetooth, speaker, system, power.
-            statusManager.statusChange(102, blueData, true);
+            statusManager.statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, blueData, true);
             StatusModel.SpeakerStatusData speakerData = buildSpeakerStatusData(context);
-            statusManager.statusChange(103, speakerData, true);
+            statusManager.statusChange(StatusManager.NOTIFY_SPEAKER_STATUS, speakerData, true);
             StatusModel.SystemStatusData systemData = buildSystemStatusData(bluetoothDeviceModel);
-            statusManager.statusChange(105, systemData, true);
+            statusManager.statusChange(StatusManager.NOTIFY_SYSTEM_STATUS, systemData, true);
             StatusModel.PowerStatusData powerData = buildPowerStatusData(bluetoothDeviceModel);
-            statusManager.statusChange(104, powerData, true);
+            statusManager.statusChange(StatusManager.NOTIFY_POWER_STATUS, powerData, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class BluetoothDeviceStatusUtis {
         //连接状况[1 连接，2 未连接]
         blueData.status = 2;
         StatusManager statusManager = new StatusManager();
-        statusManager.statusChange(102, blueData, true);
+        statusManager.statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, blueData, true);
         String log = "blueData offline=" + blueData.toString();
     }
 
@@ -157,7 +157,7 @@ public class BluetoothDeviceStatusUtis {
             //连接状况[1 连接，2 未连接]
             blueData.status = 2;
             StatusManager statusManager = new StatusManager();
-            statusManager.statusChange(102, blueData, true);
+            statusManager.statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, blueData, true);
             String log = "blueData offline=" + blueData.toString();
         }
     }
@@ -170,14 +170,14 @@ public class BluetoothDeviceStatusUtis {
         //连接状况[1 连接，2 未连接]
         blueData.status = 2;
         StatusManager statusManager = new StatusManager();
-        statusManager.statusChange(102, blueData, true);
+        statusManager.statusChange(StatusManager.NOTIFY_BLUETOOTH_STATUS, blueData, true);
         String log = "blueData offline=" + blueData.toString();
     }
 
     public static void reportSpeakerStatus(final Context context) {
         StatusManager statusManager = new StatusManager();
         StatusModel.SpeakerStatusData speakerData = buildSpeakerStatusData(context);
-        statusManager.statusChange(103, speakerData, true);
+        statusManager.statusChange(StatusManager.NOTIFY_SPEAKER_STATUS, speakerData, true);
     }
 
     /**

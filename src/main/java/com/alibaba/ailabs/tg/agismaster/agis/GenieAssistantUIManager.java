@@ -15,6 +15,7 @@ import com.alibaba.ailabs.geniesdk.config.AppConfig;
 import com.alibaba.ailabs.geniesdk.nlp.IPreOnNLPResult;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolData;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolExtra;
+import com.alibaba.ailabs.geniesdk.status.StatusManager;
 import com.alibaba.ailabs.geniesdk.ui.IBaseView;
 import com.alibaba.ailabs.tg.agismaster.agis.command.CommandBridge;
 import com.alibaba.ailabs.tg.agismaster.agis.gma.GMAAgent;
@@ -497,7 +498,7 @@ public class GenieAssistantUIManager implements IBaseView {
         // sent for every status.
         if( onlineStatus == 1 ){
             EventBus.f().p("EVENT_BUS_TAG_AGIS_RECONNECT", "");
-            AguiCtx.getInstance().getStatusManager().statusChange(201, AppConfig.getPackageInfo(), true);
+            AguiCtx.getInstance().getStatusManager().statusChange(StatusManager.NOTIFY_SOFTWAREINFO_STATUS, AppConfig.getPackageInfo(), true);
         }
         Intent intent = new Intent("com.alibaba.genie.wow.gateway.status.change");
         intent.putExtra("onlineStatus", onlineStatus);

@@ -15,6 +15,7 @@ import com.alibaba.ailabs.geniesdk.nlp.IPreOnNLPResult;
 import com.alibaba.ailabs.geniesdk.protocol.AppDetailInfo;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolData;
 import com.alibaba.ailabs.geniesdk.protocol.ProtocolExtra;
+import com.alibaba.ailabs.geniesdk.status.StatusManager;
 import com.alibaba.ailabs.geniesdk.status.SystemStatusUtis;
 import com.alibaba.ailabs.tg.agismaster.R;
 import com.alibaba.ailabs.tg.agismaster.agis.utils.AppUtils;
@@ -246,13 +247,13 @@ public class PreResultScreenMode extends AbstractClientCallBack implements IPreO
             // Mute and CancelMute both push the current speaker status as read from the system,
             // not a value taken from the command.
             AguiCtx.getInstance().getStatusManager()
-                    .statusChange(103, SystemStatusUtis.getSpeakerStatus(mContext), true);
+                    .statusChange(StatusManager.NOTIFY_SPEAKER_STATUS, SystemStatusUtis.getSpeakerStatus(mContext), true);
 
             return 0;
 
         } else if ("CancelMute".equalsIgnoreCase(command)) {
             AguiCtx.getInstance().getStatusManager()
-                    .statusChange(103, SystemStatusUtis.getSpeakerStatus(mContext), true);
+                    .statusChange(StatusManager.NOTIFY_SPEAKER_STATUS, SystemStatusUtis.getSpeakerStatus(mContext), true);
 
         } else if ("Volume".equalsIgnoreCase(command)) {
 

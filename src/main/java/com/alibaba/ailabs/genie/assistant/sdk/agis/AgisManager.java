@@ -55,7 +55,7 @@ public class AgisManager extends CommuClient {
 	// Returns 257 when the value could not be fetched
 	public int getIntInfo(String bundle) {
 		try {
-			BaseBundle result = this.callMethod(59, AbstractCommu.getBundle(bundle));
+			BaseBundle result = this.callMethod(METHOD_GET_INT_INFO, AbstractCommu.getBundle(bundle));
 			if(result != null) {
 				// Bundle.getInt returns 0 when "d" is absent, so a reply without the key reads as
 				// 0, not 257.
@@ -69,14 +69,14 @@ public class AgisManager extends CommuClient {
 	}
 
 	public void setAguiStatusListening(boolean listen) {
-		this.callMethod(1, AbstractCommu.getBundle(listen));
+		this.callMethod(METHOD_SET_AGUI_STATUS_LISTENING, AbstractCommu.getBundle(listen));
 	}
 
 	public String getStringInfo() {
 		try {
 			// Any exception becomes the empty string. A null from callStringMethod is returned as
 			// it is.
-			return this.callStringMethod(58, null);
+			return this.callStringMethod(METHOD_GET_STRING_INFO, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,19 +86,19 @@ public class AgisManager extends CommuClient {
 
 	@Deprecated
 	public Bundle getAguiStatusGateway() {
-		return this.callMethod(55, AbstractCommu.getBundle("aguiStatusGateway"));
+		return this.callMethod(METHOD_GET_AGUI_STATUS, AbstractCommu.getBundle("aguiStatusGateway"));
 	}
 
 	@Deprecated
 	public Bundle getMemberInfo() {
-		return this.callMethod(51, AbstractCommu.getBundle("memberInfo"));
+		return this.callMethod(METHOD_GET_INFO, AbstractCommu.getBundle("memberInfo"));
 	}
 
 	/**
 	 * Returns -1 when there is no reply bundle or it has no "s" entry.
 	 */
 	public int getPreviousEndTtsSessionId() {
-		BaseBundle bundle = this.callMethod(2, null);
+		BaseBundle bundle = this.callMethod(METHOD_GET_PREVIOUS_END_TTS, null);
 		int sessionId;
 		if(bundle != null) {
 			sessionId = bundle.getInt("s", -1);
@@ -114,22 +114,22 @@ public class AgisManager extends CommuClient {
 
 	@Deprecated
 	public Bundle getQrCode() {
-		return this.callMethod(51, AbstractCommu.getBundle("qrCode"));
+		return this.callMethod(METHOD_GET_INFO, AbstractCommu.getBundle("qrCode"));
 	}
 
 	@Deprecated
 	public Bundle getUserData() {
-		return this.callMethod(51, AbstractCommu.getBundle("userData"));
+		return this.callMethod(METHOD_GET_INFO, AbstractCommu.getBundle("userData"));
 	}
 
 	@Deprecated
 	public Bundle getUserInfo() {
-		return this.callMethod(51, AbstractCommu.getBundle("userInfo"));
+		return this.callMethod(METHOD_GET_INFO, AbstractCommu.getBundle("userInfo"));
 	}
 
 	@Deprecated
 	public Bundle getAguiStatusUser() {
-		return this.callMethod(55, AbstractCommu.getBundle("aguiStatusUser"));
+		return this.callMethod(METHOD_GET_AGUI_STATUS, AbstractCommu.getBundle("aguiStatusUser"));
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class AgisManager extends CommuClient {
 
 		// Registration arguments are two null slots and then the callback binder, the same layout
 		// the other registrations use.
-		String key = this.callStringMethod(52, AbstractCommu.getBundle((Parcelable) null, null, callback.getBinder()));
+		String key = this.callStringMethod(METHOD_REGISTER_AGUI_CALLBACK, AbstractCommu.getBundle((Parcelable) null, null, callback.getBinder()));
 		callback.setCallbackKey(key);
 	}
 
@@ -160,7 +160,7 @@ public class AgisManager extends CommuClient {
 			bundle.putString("ci", contextId);
 		}
 
-		BaseBundle result = this.callMethod(57, bundle);
+		BaseBundle result = this.callMethod(METHOD_SEND_EVENT_DIRECT, bundle);
 		int sessionId = -1;
 		if(result != null) {
 			sessionId = result.getInt("s", -1);
@@ -201,7 +201,7 @@ public class AgisManager extends CommuClient {
 			bundle.putString("ci", contextId);
 		}
 
-		BaseBundle result = this.callMethod(0, bundle);
+		BaseBundle result = this.callMethod(METHOD_SEND_EVENT_TO_SERVER, bundle);
 		int sessionId = -1;
 		if(result != null) {
 			sessionId = result.getInt("s", -1);
@@ -223,7 +223,7 @@ public class AgisManager extends CommuClient {
 			bundle.putString("s", eventNs);
 			bundle.putString("ci", contextId);
 			bundle.putString("ei", eventId);
-			this.callAsynMethod(56, bundle);
+			this.callAsynMethod(METHOD_SEND_EVENT_ASYNC, bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,7 +239,7 @@ public class AgisManager extends CommuClient {
 			return;
 		}
 
-		this.callAsynMethod(53, AbstractCommu.getBundle(callback.getCallbackKey()));
+		this.callAsynMethod(METHOD_UNREGISTER_AGUI_CALLBACK, AbstractCommu.getBundle(callback.getCallbackKey()));
 	}
 
 	@Override

@@ -40,17 +40,17 @@ public class AccountInfo extends CommuClient implements IAccountBindUI, IAccount
         bundle.putLong("ts", accountRequest.timestamp);
         bundle.putString("s", accountRequest.signature);
         bundle.putString("uid", accountRequest.userId);
-        BaseBundle callMethod = callMethod(1, bundle);
+        BaseBundle result = callMethod(onBind, bundle);
         AccountResponse accountResponse = null;
-        if (callMethod != null) {
+        if (result != null) {
             accountResponse = new AccountResponse();
-            accountResponse.accessToken = callMethod.getString("at", "");
-            accountResponse.refreshToken = callMethod.getString("rt", "");
-            accountResponse.accessExpiresTime = callMethod.getLong("att", 0L);
-            accountResponse.refreshExpiresTime = callMethod.getLong("rtt", 0L);
-            accountResponse.uuid = callMethod.getString("uuid", "");
-            accountResponse.userOpenId = callMethod.getString("uid", "");
-            accountResponse.extension = callMethod.getString("e", "");
+            accountResponse.accessToken = result.getString("at", "");
+            accountResponse.refreshToken = result.getString("rt", "");
+            accountResponse.accessExpiresTime = result.getLong("att", 0L);
+            accountResponse.refreshExpiresTime = result.getLong("rtt", 0L);
+            accountResponse.uuid = result.getString("uuid", "");
+            accountResponse.userOpenId = result.getString("uid", "");
+            accountResponse.extension = result.getString("e", "");
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("bind result, ret = ");
@@ -64,7 +64,7 @@ public class AccountInfo extends CommuClient implements IAccountBindUI, IAccount
 
     @Override
     public void onBindUI() {
-        callAsynMethod(0, null);
+        callAsynMethod(onBindUI, null);
         Log.e("AccountSvr", "bind ui, info = " + toString());
     }
 

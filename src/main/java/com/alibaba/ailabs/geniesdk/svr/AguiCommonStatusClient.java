@@ -36,7 +36,7 @@ public class AguiCommonStatusClient extends CommuClient {
         bundle.putString("id", mClientId);
         bundle.putString("type", STATUS_GATEWAY);
         bundle.putBoolean("status", status);
-        callAsynMethod(54, bundle);
+        callAsynMethod(AgisSvr.METHOD_AGUI_STATUS_CALLBACK, bundle);
     }
 
     protected void notifyUserStatus(boolean status) {
@@ -45,7 +45,7 @@ public class AguiCommonStatusClient extends CommuClient {
         bundle.putString("id", mClientId);
         bundle.putString("type", STATUS_USER);
         bundle.putBoolean("status", status);
-        callAsynMethod(54, bundle);
+        callAsynMethod(AgisSvr.METHOD_AGUI_STATUS_CALLBACK, bundle);
 
     }
 

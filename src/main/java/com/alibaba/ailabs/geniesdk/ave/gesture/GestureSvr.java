@@ -374,38 +374,38 @@ public class GestureSvr extends CommuSvr implements AbstractCommu.BinderDeathLis
             }
             case GESTURE_RESULT:
                 LogUtils.w(TAG, "gesture = " + msg.arg1 + pre + next + ok + no + back);
-                int arg1 = msg.arg1;
+                int gesture = msg.arg1;
 
                 // each gesture 1..6 is allowed only if its bit (0..5) is set in the mode; 4096 allows all
                 if (mGestureMode != 4096) {
-                    if (arg1 == 1) {
+                    if (gesture == 1) {
                         if (((mGestureMode >> 0) & 1) == 0) {
                             return true;
                         }
-                    } else if (arg1 == 2) {
+                    } else if (gesture == 2) {
                         if (((mGestureMode >> 1) & 1) == 0) {
                             return true;
                         }
-                    } else if (arg1 == 3) {
+                    } else if (gesture == 3) {
                         if (((mGestureMode >> 2) & 1) == 0) {
                             return true;
                         }
-                    } else if (arg1 == 4) {
+                    } else if (gesture == 4) {
                         if (((mGestureMode >> 3) & 1) == 0) {
                             return true;
                         }
-                    } else if (arg1 == 5) {
+                    } else if (gesture == 5) {
                         if (((mGestureMode >> 4) & 1) == 0) {
                             return true;
                         }
-                    } else if (arg1 == 6) {
+                    } else if (gesture == 6) {
                         if (((mGestureMode >> 5) & 1) == 0) {
                             return true;
                         }
                     }
                 }
                 //手势十禁声
-                if (arg1 == 10) {
+                if (gesture == 10) {
                     AguiCtx instance = AguiCtx.getInstance();
                     if (instance != null && instance.getRomInterface() != null) {
                         instance.getRomInterface().setMute(true);

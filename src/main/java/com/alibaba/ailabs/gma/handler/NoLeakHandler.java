@@ -51,7 +51,7 @@ public class NoLeakHandler implements NoLeakHandlerInterface {
     /**
      * implements for {@link android.os.Handler}
      */
-    public final Looper getLooper2() {
+    public final Looper getLooper() {
         return getHandler().getLooper();
     }
 
@@ -68,11 +68,11 @@ public class NoLeakHandler implements NoLeakHandlerInterface {
         return weakHandler;
     }
 
-    public final boolean hasMessages2(int what) {
+    public final boolean hasMessages(int what) {
         return getHandler().hasMessages(what);
     }
 
-    public final Message obtainMessage2() {
+    public final Message obtainMessage() {
         return getHandler().obtainMessage();
     }
 
@@ -92,19 +92,19 @@ public class NoLeakHandler implements NoLeakHandlerInterface {
         return getHandler().obtainMessage(what, arg1, arg2, obj);
     }
 
-    public final void removeCallbacksAndMessages2(Object token) {
+    public final void removeCallbacksAndMessages(Object token) {
         getHandler().removeCallbacksAndMessages(token);
     }
 
-    public final void removeMessages2(int what) {
+    public final void removeMessages(int what) {
         getHandler().removeMessages(what);
     }
 
-    public final boolean sendEmptyMessage2(int what) {
+    public final boolean sendEmptyMessage(int what) {
         return getHandler().sendEmptyMessage(what);
     }
 
-    public final boolean sendEmptyMessageDelayed2(int what, long delayMillis) {
+    public final boolean sendEmptyMessageDelayed(int what, long delayMillis) {
         return getHandler().sendEmptyMessageDelayed(what, delayMillis);
     }
 
@@ -118,11 +118,11 @@ public class NoLeakHandler implements NoLeakHandlerInterface {
         return getHandler().sendMessageDelayed(msg, delayMillis);
     }
 
-    public final boolean sendMessage2(Message msg) {
+    public final boolean sendMessage(Message msg) {
         return getHandler().sendMessage(msg);
     }
 
-    public final boolean sendMessageDelayed2(Message msg, long delayMillis) {
+    public final boolean sendMessageDelayed(Message msg, long delayMillis) {
         return getHandler().sendMessageDelayed(msg, delayMillis);
     }
 

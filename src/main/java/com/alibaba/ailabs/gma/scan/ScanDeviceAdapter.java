@@ -24,11 +24,11 @@ public class ScanDeviceAdapter extends BaseAdapter<ScanDeviceBean> {
     protected void convert(BaseAdapterHelper helper, ScanDeviceBean item) {
         DiscoverDeviceModel model = item.getModel();
         if (model != null && model.getInfo() != null) {
-            helper.setText2(R.id.va_device_discover_name_tv, model.getInfo().getProductName());
+            helper.setText(R.id.va_device_discover_name_tv, model.getInfo().getProductName());
             // The badge is shown only for grouped entries with a count above 1, though its text is
             // always set.
             helper.setVisible(R.id.tv_count, item.getCount() > 1);
-            helper.setText2(R.id.tv_count, String.valueOf(item.getCount()));
+            helper.setText(R.id.tv_count, String.valueOf(item.getCount()));
             // Without an icon URL no image load starts, so the image view keeps its previous
             // image.
             if (!TextUtils.isEmpty(model.getInfo().getIcon())) {

@@ -39,25 +39,25 @@ public class BaseAdapterHelper extends RecyclerView.ViewHolder {
      * Each setter returns this for chaining. It throws NullPointerException when the id is not
      * found under itemView, and ClassCastException when the view is not the expected type.
      */
-    public BaseAdapterHelper setTag2(int viewId, Object tag) {
+    public BaseAdapterHelper setTag(int viewId, Object tag) {
         View view = findView(viewId);
         view.setTag(tag);
         return this;
     }
 
-    public BaseAdapterHelper setAdapter2(int viewId, Adapter adapter) {
+    public BaseAdapterHelper setAdapter(int viewId, Adapter adapter) {
         AdapterView view = (AdapterView) findView(viewId);
         view.setAdapter(adapter);
         return this;
     }
 
-    public BaseAdapterHelper setAlpha2(int viewId, float value) {
+    public BaseAdapterHelper setAlpha(int viewId, float value) {
         View view = findView(viewId);
         view.setAlpha(value);
         return this;
     }
 
-    public BaseAdapterHelper setBackgroundColor2(int viewId, int color) {
+    public BaseAdapterHelper setBackgroundColor(int viewId, int color) {
         View view = findView(viewId);
         view.setBackgroundColor(color);
         return this;
@@ -69,67 +69,67 @@ public class BaseAdapterHelper extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseAdapterHelper setChecked2(int viewId, boolean checked) {
+    public BaseAdapterHelper setChecked(int viewId, boolean checked) {
         View view = findView(viewId);
         ((Checkable) view).setChecked(checked);
         return this;
     }
 
-    public BaseAdapterHelper setEnabled2(int viewId, boolean enabled) {
+    public BaseAdapterHelper setEnabled(int viewId, boolean enabled) {
         View view = findView(viewId);
         view.setEnabled(enabled);
         return this;
     }
 
-    public BaseAdapterHelper setImageBitmap2(int viewId, Bitmap bitmap) {
+    public BaseAdapterHelper setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = (ImageView) findView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
-    public BaseAdapterHelper setImageDrawable2(int viewId, Drawable drawable) {
+    public BaseAdapterHelper setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = (ImageView) findView(viewId);
         view.setImageDrawable(drawable);
         return this;
     }
 
-    public BaseAdapterHelper setImageResource2(int viewId, int imageResId) {
+    public BaseAdapterHelper setImageResource(int viewId, int imageResId) {
         ImageView view = (ImageView) findView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
-    public BaseAdapterHelper setMax2(int viewId, int max) {
+    public BaseAdapterHelper setMax(int viewId, int max) {
         ProgressBar view = (ProgressBar) findView(viewId);
         view.setMax(max);
         return this;
     }
 
-    public BaseAdapterHelper setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public BaseAdapterHelper setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
         CompoundButton view = (CompoundButton) findView(viewId);
         view.setOnCheckedChangeListener(listener);
         return this;
     }
 
-    public BaseAdapterHelper setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public BaseAdapterHelper setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public BaseAdapterHelper setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public BaseAdapterHelper setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = findView(viewId);
         view.setOnLongClickListener(listener);
         return this;
     }
 
-    public BaseAdapterHelper setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public BaseAdapterHelper setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = findView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
-    public BaseAdapterHelper setProgress2(int viewId, int progress) {
+    public BaseAdapterHelper setProgress(int viewId, int progress) {
         ProgressBar view = (ProgressBar) findView(viewId);
         view.setProgress(progress);
         return this;
@@ -146,7 +146,7 @@ public class BaseAdapterHelper extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseAdapterHelper setRating2(int viewId, float rating) {
+    public BaseAdapterHelper setRating(int viewId, float rating) {
         RatingBar view = (RatingBar) findView(viewId);
         view.setRating(rating);
         return this;
@@ -162,13 +162,13 @@ public class BaseAdapterHelper extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseAdapterHelper setText2(int viewId, String value) {
+    public BaseAdapterHelper setText(int viewId, String value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
     }
 
-    public BaseAdapterHelper setTextColor2(int viewId, int textColor) {
+    public BaseAdapterHelper setTextColor(int viewId, int textColor) {
         TextView view = findView(viewId);
         view.setTextColor(textColor);
         return this;

@@ -190,7 +190,7 @@ public class TgPermissionDialogNew extends BaseBottomSheetFragment implements No
         }
     }
 
-    public void setOnCancelListener2(DialogInterface.OnCancelListener cancelListener) {
+    public void setOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 
@@ -206,7 +206,7 @@ public class TgPermissionDialogNew extends BaseBottomSheetFragment implements No
         }
     }
 
-    public void setOnDismissListener2(DialogInterface.OnDismissListener dismissListener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
         this.dismissListener = dismissListener;
     }
 

@@ -255,7 +255,7 @@ public class JurisdictionUtil {
         // repeated registration is ignored by registerStateReceiver.
         registerStateReceiver();
         WowApp.addForeBackgroundListener(foreBackgroundListener);
-        permissionDialogRef.get().setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        permissionDialogRef.get().setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 PermissionMessageBean permissionMessageBean = new PermissionMessageBean();
@@ -263,7 +263,7 @@ public class JurisdictionUtil {
                 EventBus.getDefault().post(permissionMessageBean);
             }
         });
-        permissionDialogRef.get().setOnDismissListener2(new DialogInterface.OnDismissListener() {
+        permissionDialogRef.get().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 LogUtils.d(TAG, "mWeakRefDialogSwitch onDismiss");

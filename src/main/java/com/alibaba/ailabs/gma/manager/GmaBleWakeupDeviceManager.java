@@ -75,7 +75,7 @@ public class GmaBleWakeupDeviceManager {
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * One fixed Runnable instance, so removeCallbacks in stopScan2 cancels exactly the timeout
+     * One fixed Runnable instance, so removeCallbacks in stopScan cancels exactly the timeout
      * posted by startWakeupScan.
      */
     private final Runnable stopScanRunnable = this::stopScanFromTimer;
@@ -162,7 +162,7 @@ public class GmaBleWakeupDeviceManager {
      * Passes isTimeOut true because this runnable has already fired and has nothing to remove.
      */
     private void stopScanFromTimer() {
-        stopScan2(appContext, true);
+        stopScan(appContext, true);
     }
 
 
@@ -351,7 +351,7 @@ public class GmaBleWakeupDeviceManager {
         }
         // 先取消上次的扫描
         if (scanning) {
-            stopScan2(context, false);
+            stopScan(context, false);
         }
         refreshScan(context, wakeupIntent, loadDeviceAddresses(context));
         // The timeout is 5 * 60 * 1000 = 300000 ms, five minutes.
@@ -363,7 +363,7 @@ public class GmaBleWakeupDeviceManager {
      * Does nothing when there is no intent or no scan running; only a non-timeout call removes the
      * pending timer.
      */
-    public synchronized void stopScan2(Context context, boolean isTimeOut) {
+    public synchronized void stopScan(Context context, boolean isTimeOut) {
         if (wakeupIntent == null || !scanning) {
             LogUtils.e(TAG, "wakeupIntent == null");
         } else {

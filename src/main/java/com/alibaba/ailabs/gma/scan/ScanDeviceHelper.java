@@ -1054,7 +1054,7 @@ public class ScanDeviceHelper implements NoLeakHandlerInterface {
         LogUtils.d(TAG, "------start scan device------- from:" + tag + ", isStartScan:" + isScanning
                 + ", isManual:" + isManual + ", scanDeviceAddress:" + scanDeviceAddress);
         if (GmaBleWakeupDeviceManager.getInstance().isScanning()) {
-            GmaBleWakeupDeviceManager.getInstance().stopScan2(WowApp.getApplication(), false);
+            GmaBleWakeupDeviceManager.getInstance().stopScan(WowApp.getApplication(), false);
         }
         //若当前正处于扫描状态，则需要停止扫描，重置时间
         if (isScanning) {

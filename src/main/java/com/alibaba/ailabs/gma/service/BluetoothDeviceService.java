@@ -420,7 +420,7 @@ public class BluetoothDeviceService extends Service implements GmaBluetoothManag
      * because connect is called on it without a check.
      */
     private void connectBLE() {
-        GmaBleWakeupDeviceManager.getInstance().stopScan2(WowApp.getApplication(),false);
+        GmaBleWakeupDeviceManager.getInstance().stopScan(WowApp.getApplication(),false);
         ScanDeviceHelper.getInstance(WowApp.getApplication()).stopScan();
         TransmissionLayer layer = TransmissionLayer.BLE;
         // The channel type comes from the advertisement. "00" or a missing value selects BLE. "01"

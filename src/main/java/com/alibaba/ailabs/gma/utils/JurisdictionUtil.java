@@ -305,7 +305,7 @@ public class JurisdictionUtil {
      * failing location-permission item uses the list dialog with style 263. Two or more items use
      * style 335.
      */
-    private boolean showJurisdictionDialog(Context context, List<JurisdictionModel> list, List<BuryingPointModel> buryingPointModels, List<BuryingPointModel> buryingPointModels1) {
+    private boolean showJurisdictionDialog(Context context, List<JurisdictionModel> list, List<BuryingPointModel> buryingPointModels, List<BuryingPointModel> dismissPointList) {
         if (context == null || list == null) {
             return true;
         }
@@ -337,7 +337,7 @@ public class JurisdictionUtil {
             if (list.size() <= 1 && !isBluetoothLocationOnlyFail) {
                 if (jurisdictionModel != null) {
                     JurisdictionModel finalJurisdictionModel = jurisdictionModel;
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> showPermissionDialogDelayed(context, finalJurisdictionModel, buryingPointModels1), 500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> showPermissionDialogDelayed(context, finalJurisdictionModel, dismissPointList), 500L);
                 }
                 return false;
             }
@@ -843,7 +843,7 @@ public class JurisdictionUtil {
      *
      * @return true表示权限完备
      */
-    public boolean checkAndShowJurisdiction(Context context, List<JurisdictionModel> jurisdictionModelList, String title, String message, boolean force, List<BuryingPointModel> buryingPointModels, List<BuryingPointModel> dismisPointlist) {
+    public boolean checkAndShowJurisdiction(Context context, List<JurisdictionModel> jurisdictionModelList, String title, String message, boolean force, List<BuryingPointModel> buryingPointModels, List<BuryingPointModel> dismissPointList) {
         //没有需要检测的项目
         if (jurisdictionModelList == null || jurisdictionModelList.isEmpty()) {
             return true;
@@ -855,7 +855,7 @@ public class JurisdictionUtil {
         // Item clicks and later refreshes read this list, so it has to match the list handed to
         // the dialog.
         this.jurisdictionModels = jurisdictionModelList;
-        return showJurisdictionDialog(context, jurisdictionModelList, buryingPointModels, dismisPointlist);
+        return showJurisdictionDialog(context, jurisdictionModelList, buryingPointModels, dismissPointList);
     }
 
     public boolean isLocationPermissionGranted(Context context) {

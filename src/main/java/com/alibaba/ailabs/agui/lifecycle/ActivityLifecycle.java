@@ -125,9 +125,9 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     public MmiEventResponse onDispatchEvent(MmiEvent pEvent) {
         MmiEventResponse responese = null;
         try {
-            OnMmiEventCallback c = getMmiEventCallback();
+            OnMmiEventCallback eventCallback = getMmiEventCallback();
             // Exceptions thrown by the activity are swallowed and reported as no response.
-            return c != null ? c.onDispatchEvent(pEvent) : responese;
+            return eventCallback != null ? eventCallback.onDispatchEvent(pEvent) : responese;
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -138,16 +138,16 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     public MmiInfo onGetEventInfo() {
         MmiInfo info = null;
         try {
-            OnMmiEventCallback c = getMmiEventCallback();
+            OnMmiEventCallback eventCallback = getMmiEventCallback();
             // An activity that does not take events publishes null, which stops MMI.
-            if (c == null) {
+            if (eventCallback == null) {
                 return info;
             }
 
-            OnMmiEventInfoCallback c2 = getMmiEventInfoCallback();
+            OnMmiEventInfoCallback infoCallback = getMmiEventInfoCallback();
             // A front activity that takes events but supplies no info falls back to
             // mDefaultConfig. mDefaultConfig may itself be null.
-            return c2 != null ? c2.onGetEventInfo() : mDefaultConfig;
+            return infoCallback != null ? infoCallback.onGetEventInfo() : mDefaultConfig;
         } catch (Throwable e) {
             e.printStackTrace();
             return null;

@@ -107,10 +107,10 @@ public class ExpandPluginProxy implements CommandResponseDispatcher.OnCommandRec
      * Every failure cancels the start timeout, so the listener will not get code 2 after another
      * failure.
      */
-    public final void handleFailure(int errorCode, String s) {
-        LogUtils.i(TAG, "handleFailure: code = " + errorCode + ", msg = " + s);
+    public final void handleFailure(int errorCode, String msg) {
+        LogUtils.i(TAG, "handleFailure: code = " + errorCode + ", msg = " + msg);
         if (listener != null) {
-            listener.onFailure(errorCode, s);
+            listener.onFailure(errorCode, msg);
         }
         handler.removeCallbacks(timeoutRunnable);
     }

@@ -69,7 +69,7 @@ public class OtaActionListener implements IOTAPlugin.IOTAActionListener {
         body.put("message", message);
         RequestManage.getInstance().requestSecret(productKey, deviceId, body.toJSONString(), new NetworkCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 LogUtils.d("GMA", "Report ota progress successful");
             }
 
@@ -94,14 +94,14 @@ public class OtaActionListener implements IOTAPlugin.IOTAActionListener {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String version) {
         if (listener != null) {
-            listener.onSuccess(s);
+            listener.onSuccess(version);
         }
         UTLogUtils.reportEvent("ota", UTLogUtils.buildDeviceInfo(device), UTLogUtils.buildResult("success", 0, 0, ""));
         // Must stay before reportOtaProgress. The FINISH/OK body then carries the version passed
         // to onSuccess as currentVersion.
-        currentVersion = s;
+        currentVersion = version;
         reportOtaProgress(TAG_FINISH, STATUS_OK, "");
     }
 }

@@ -29,8 +29,8 @@ public class RFCOMMGmaPlugin extends BluetoothRFCOMMPluginBase implements IGmaPl
     }
 
     @Override
-    public void setAckEnabled(boolean b) {
-        businessProxy.sendPhoneInfoRequest(b);
+    public void setAckEnabled(boolean enable) {
+        businessProxy.sendPhoneInfoRequest(enable);
     }
 
     @Override

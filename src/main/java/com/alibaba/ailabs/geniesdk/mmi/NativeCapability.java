@@ -14,16 +14,16 @@ public class NativeCapability implements ICapability, ICapabilityProcessor
 {
     private ICapability mCapability;
 
-    public NativeCapability(int t, ICapability capability)
+    public NativeCapability(int type, ICapability capability)
     {
         mCapability = capability;
         // This must come after mCapability is assigned, because setCapabilityProcessor does
         // nothing while mCapability is null.
-        setCapabilityProcessor(t, this);
+        setCapabilityProcessor(type, this);
     }
 
     @Override
-    public MmiEventResponse onCapabilityProcessor(int t, MmiEvent ev)
+    public MmiEventResponse onCapabilityProcessor(int type, MmiEvent ev)
     {
         // Stays null when AiLabsCore is unavailable or throws.
         MmiEventResponse response = null;
@@ -31,7 +31,7 @@ public class NativeCapability implements ICapability, ICapabilityProcessor
         {
             AiLabsCore agisCore = AiLabsCore.getInstance();
             if (agisCore != null)
-                response = agisCore.onResponseCapabilityProcessor(t, ev);
+                response = agisCore.onResponseCapabilityProcessor(type, ev);
         }
         catch (Exception e)
         {
@@ -41,7 +41,7 @@ public class NativeCapability implements ICapability, ICapabilityProcessor
     }
 
     @Override
-    public MmiEventResponse onResponseCapabilityProcessor(int t, MmiEvent ev)
+    public MmiEventResponse onResponseCapabilityProcessor(int type, MmiEvent ev)
     {
         // Returns null when no capability was given or the capability throws.
         MmiEventResponse response = null;
@@ -49,7 +49,7 @@ public class NativeCapability implements ICapability, ICapabilityProcessor
         {
             if (mCapability != null)
             {
-                response = mCapability.onResponseCapabilityProcessor(t, ev);
+                response = mCapability.onResponseCapabilityProcessor(type, ev);
             }
         }
         catch (Exception e)
@@ -60,7 +60,7 @@ public class NativeCapability implements ICapability, ICapabilityProcessor
     }
 
     @Override
-    public void setCapabilityProcessor(int t, ICapabilityProcessor capabilityProcessor)
+    public void setCapabilityProcessor(int type, ICapabilityProcessor capabilityProcessor)
     {
         // Every call to the wrapped capability swallows exceptions and does nothing when the
         // capability is null.
@@ -68,7 +68,7 @@ public class NativeCapability implements ICapability, ICapabilityProcessor
         {
             if (mCapability != null)
             {
-                mCapability.setCapabilityProcessor(t, capabilityProcessor);
+                mCapability.setCapabilityProcessor(type, capabilityProcessor);
             }
         }
         catch (Exception e)
@@ -78,13 +78,13 @@ public class NativeCapability implements ICapability, ICapabilityProcessor
     }
 
     @Override
-    public void start(int t)
+    public void start(int type)
     {
         try
         {
             if (mCapability != null)
             {
-                mCapability.start(t);
+                mCapability.start(type);
             }
         }
         catch (Exception e)
@@ -94,13 +94,13 @@ public class NativeCapability implements ICapability, ICapabilityProcessor
     }
 
     @Override
-    public void stop(int t)
+    public void stop(int type)
     {
         try
         {
             if (mCapability != null)
             {
-                mCapability.stop(t);
+                mCapability.stop(type);
             }
         }
         catch (Exception e)

@@ -46,14 +46,14 @@ public class NativeClient extends CommuClient implements IClient
     }
 
     @Override
-    public MmiEventResponse onClient(int t, MmiEvent ev)
+    public MmiEventResponse onClient(int type, MmiEvent ev)
     {
         // Stays null if the conversion, the remote call, or the response parsing fails.
         MmiEventResponse response = null;
         try
         {
             Bundle d = MmiEvent.toBundle(ev);
-            d.putInt("t", t);
+            d.putInt("t", type);
             Bundle rt = callMethod(0, d);
             response = MmiEventResponse.toMmiEventResponse(rt);
         }

@@ -44,7 +44,7 @@ public class MmiSvr extends CommuSvr
     }
 
     @Override
-    protected Bundle onCommu(int cmd, Bundle d)
+    protected Bundle onCommu(int cmd, Bundle data)
     {
         // Only commands 0 to 5 are handled. Any other cmd, or any case that leaves rt null,
         // returns the failure bundle from getBundle(false).
@@ -54,23 +54,23 @@ public class MmiSvr extends CommuSvr
         {
             case 0:
             {
-                IBinder binder = AbstractCommu.getBinder(d);
-                agisCore.registerClient(d.getString("e"), binder);
+                IBinder binder = AbstractCommu.getBinder(data);
+                agisCore.registerClient(data.getString("e"), binder);
                 rt = AbstractCommu.getBundle(true);
                 break;
             }
             case 1:
             {
-                agisCore.unregisterClient(d.getString("e"));
+                agisCore.unregisterClient(data.getString("e"));
                 rt = AbstractCommu.getBundle(true);
                 break;
             }
             case 2:
             {
-                String e = d.getString("e");
-                MmiEvent ev = MmiEvent.toEvent(d);
+                String name = data.getString("e");
+                MmiEvent ev = MmiEvent.toEvent(data);
                 // When the "pt" key is absent, -1 is passed on to AiLabsCore.
-                MmiEventResponse response = agisCore.sendCommand(d.getInt("pt", -1), e, ev);
+                MmiEventResponse response = agisCore.sendCommand(data.getInt("pt", -1), name, ev);
                 rt = MmiEventResponse.toBundle(response);
                 // Success is marked by hand because this bundle comes from toBundle and not from
                 // getBundle(true).
@@ -80,20 +80,20 @@ public class MmiSvr extends CommuSvr
             case 3:
             {
                 // When the "t" key is absent, -1 is passed on.
-                agisCore.startCapability(d.getInt("t", -1));
+                agisCore.startCapability(data.getInt("t", -1));
                 rt = AbstractCommu.getBundle(true);
                 break;
             }
             case 4:
             {
-                agisCore.stopCapability(d.getInt("t", -1));
+                agisCore.stopCapability(data.getInt("t", -1));
                 rt = AbstractCommu.getBundle(true);
                 break;
             }
             case 5:
             {
-                MmiEvent ev = MmiEvent.toEvent(d);
-                MmiEventResponse response = agisCore.onResponseCapabilityProcessor(d.getInt("t", -1), ev);
+                MmiEvent ev = MmiEvent.toEvent(data);
+                MmiEventResponse response = agisCore.onResponseCapabilityProcessor(data.getInt("t", -1), ev);
                 rt = MmiEventResponse.toBundle(response);
                 rt.putBoolean("r", true);
                 break;

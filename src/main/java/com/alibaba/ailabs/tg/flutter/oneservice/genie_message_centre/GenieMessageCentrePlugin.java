@@ -94,7 +94,7 @@ public class GenieMessageCentrePlugin implements FlutterPlugin, MethodChannel.Me
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         // Cleared so that replyToFlutter stops sending once Flutter cancels the stream.
         eventSink = null;
     }
@@ -106,7 +106,7 @@ public class GenieMessageCentrePlugin implements FlutterPlugin, MethodChannel.Me
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         // Only the latest sink is kept. A new listen replaces the previous one.
         this.eventSink = eventSink;
     }

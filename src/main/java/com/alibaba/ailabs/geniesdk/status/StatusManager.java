@@ -28,9 +28,9 @@ public class StatusManager {
      * A null payload is dropped silently and nothing reaches the native side. nowNotify is
      * forwarded as given.
      */
-    public void statusChange(int type, Object o, boolean nowNotify) {
-        if (o != null) {
-            mNativeMgr.statusChange(type, o, nowNotify);
+    public void statusChange(int type, Object data, boolean nowNotify) {
+        if (data != null) {
+            mNativeMgr.statusChange(type, data, nowNotify);
         }
     }
 }

@@ -105,8 +105,8 @@ public class AppContextData {
         return this.selectList;
     }
 
-    public void setAppVersion(String v) {
-        this.appVersion = v;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
     public void setCanExitSkill(boolean canExitSkill) {

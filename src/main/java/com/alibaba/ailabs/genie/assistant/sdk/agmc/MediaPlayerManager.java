@@ -382,8 +382,8 @@ public class MediaPlayerManager extends CommuClient implements ISvrConn, IAgmcPl
 	}
 
 	@Override
-	public void seekTo(long n) throws IllegalStateException {
-		this.seekTo2(n);
+	public void seekTo(long msec) throws IllegalStateException {
+		this.seekTo2(msec);
 	}
 
 	@Override

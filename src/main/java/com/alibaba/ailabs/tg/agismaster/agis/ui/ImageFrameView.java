@@ -111,9 +111,9 @@ public class ImageFrameView extends ImageView {
     /**
      * Also resizes the rectangle that small bitmaps are stretched into.
      */
-    public void setDefualtWidthAndHeight(int x, int y) {
-        this.mDefaultWidth = x;
-        this.mDefaultHeight = y;
+    public void setDefualtWidthAndHeight(int width, int height) {
+        this.mDefaultWidth = width;
+        this.mDefaultHeight = height;
         mDefaultRect.set(new Rect(0, 0, mDefaultWidth, mDefaultHeight));
     }
 

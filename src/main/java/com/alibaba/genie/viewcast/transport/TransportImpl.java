@@ -73,8 +73,8 @@ public class TransportImpl {
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            final String str = extInfo.toString();
-            ret = nativeSetupLinkMoreInfo(mRoleCode, mPeerIp, mPort, str, "");
+            final String extInfoJson = extInfo.toString();
+            ret = nativeSetupLinkMoreInfo(mRoleCode, mPeerIp, mPort, extInfoJson, "");
         } else {
 
             ret = nativeSetupLink(mRoleCode, mPeerIp, mPort);

@@ -428,10 +428,10 @@ public class RtpPlayActivity extends Activity {
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
-                final String str = config.toString();
+                final String configJson = config.toString();
                 
                 // Setup transport link
-                boolean ok = activity.transport != null && !activity.stopped.get() && activity.transport.setupLink(str, "");
+                boolean ok = activity.transport != null && !activity.stopped.get() && activity.transport.setupLink(configJson, "");
                 
                 // ok is false when the transport is gone, stop was requested or setupLink failed;
                 // the handshake runs only on success.

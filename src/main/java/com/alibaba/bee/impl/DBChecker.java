@@ -167,12 +167,12 @@ public class DBChecker {
                 if (sc != null) {
                     try {
                         while (sc.moveToNext()) {
-                            String n = sc.getString(0);
+                            String tableName = sc.getString(0);
                             // A state already recorded, such as STATE_READY, is not lowered by the
                             // scan.
-                            tableStates.putIfAbsent(tableKey(n, dbName), new AtomicInteger(STATE_NEEDS_COLUMNS));
+                            tableStates.putIfAbsent(tableKey(tableName, dbName), new AtomicInteger(STATE_NEEDS_COLUMNS));
                             if (DBConfigUtils.isTableRecordEnabled()) {
-                                ExceptionUtils.markTableExistCheck(dbName, n);
+                                ExceptionUtils.markTableExistCheck(dbName, tableName);
                             }
                         }
                     } catch (Throwable throwable) {

@@ -71,9 +71,9 @@ public abstract class BaseTableEntry implements TableEntry {
             if (index >= 0) {
                 try {
                     ct.field.setAccessible(true);
-                    Object obj = ct.converter.readValue(cursor, index);
-                    if (obj != null) {
-                        ct.field.set(this, obj);
+                    Object value = ct.converter.readValue(cursor, index);
+                    if (value != null) {
+                        ct.field.set(this, value);
                     }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

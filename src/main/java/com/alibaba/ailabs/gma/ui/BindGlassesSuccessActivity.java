@@ -997,8 +997,8 @@ public class BindGlassesSuccessActivity extends BaseActivity implements NoLeakHa
         // text as the new name.
         viewModel.updateNameResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onChanged(Boolean updated) {
+                if (updated) {
                     ToastUtils.showToast(getString(R.string.gma_bind_success_device_success));
                     if (subTitleText != null) {
                         subTitleText.setText(getResources().getText(R.string.gma_bind_success_rename));
@@ -1006,10 +1006,10 @@ public class BindGlassesSuccessActivity extends BaseActivity implements NoLeakHa
                     }
                     startButton.setEnabled(true);
                     String ar1State = GMAServiceImpl.getInstance().getAr1State();
-                    String uUID = GMAServiceImpl.getInstance().getUUID();
+                    String uuid = GMAServiceImpl.getInstance().getUUID();
                     String rename = deviceNameEdit.getText().toString();
                     NotificationCenter.getInstance().sendWowDeviceStateChange(getApplicationContext(),
-                            rename, uUID, macAddress, ConnectState.CONNECTED,
+                            rename, uuid, macAddress, ConnectState.CONNECTED,
                             getPackageName(), false, false, null, ar1State);
                 } else {
                     startButton.setEnabled(false);

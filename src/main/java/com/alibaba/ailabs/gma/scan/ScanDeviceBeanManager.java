@@ -80,13 +80,12 @@ public class ScanDeviceBeanManager {
         // A null map, an empty key and an unknown MAC all give 0, so 0 cannot be told apart from a
         // stored 0.
         try {
-            String key = deviceMac;
-            if (deviceStatusMap == null || TextUtils.isEmpty(key)) {
+            if (deviceStatusMap == null || TextUtils.isEmpty(deviceMac)) {
                 return 0;
             } else {
-                Integer integer = deviceStatusMap.get(key);
-                if (integer != null) {
-                    return integer;
+                Integer status = deviceStatusMap.get(deviceMac);
+                if (status != null) {
+                    return status;
                 }
             }
         } catch (NumberFormatException e) {

@@ -30,39 +30,38 @@ public class AppContextData {
      * value removes the mapping.
      */
     public static String toJson(AppContextData data) {
-        AppContextData appContextData = data;
         if (data != null) {
             JSONObject json = new JSONObject();
             try {
-                json.put("selectList", SelectListData.toJson(appContextData.selectList));
-                json.put("secretKey", appContextData.secretKey);
-                json.put("moduleId", appContextData.moduleId);
-                json.put("canExitSkill", appContextData.canExitSkill);
+                json.put("selectList", SelectListData.toJson(data.selectList));
+                json.put("secretKey", data.secretKey);
+                json.put("moduleId", data.moduleId);
+                json.put("canExitSkill", data.canExitSkill);
 
-                if (appContextData.bizInfo != null) {
-                    json.put("bizInfo", appContextData.bizInfo);
+                if (data.bizInfo != null) {
+                    json.put("bizInfo", data.bizInfo);
                 }
 
-                if (appContextData.payload != null) {
+                if (data.payload != null) {
                     // The key is spelled "payLoad" here, unlike the "payload" key inside each
                     // context entry.
-                    json.put("payLoad", appContextData.payload);
+                    json.put("payLoad", data.payload);
                 }
 
                 json.put("version", 3);
 
-                if (appContextData.context != null) {
-                    json.put("context", appContextData.context);
+                if (data.context != null) {
+                    json.put("context", data.context);
                 }
 
                 // The four app fields are all-or-nothing. If any one of them is empty, none of
                 // them are written.
-                if (!TextUtils.isEmpty(appContextData.vpkg) && !TextUtils.isEmpty(appContextData.fingerprint) && !TextUtils.isEmpty(appContextData.appVersion)
-                        && !TextUtils.isEmpty(appContextData.appName)) {
-                    json.put("vpkg", appContextData.vpkg);
-                    json.put("fp", appContextData.fingerprint);
-                    json.put("aver", appContextData.appVersion);
-                    json.put("an", appContextData.appName);
+                if (!TextUtils.isEmpty(data.vpkg) && !TextUtils.isEmpty(data.fingerprint) && !TextUtils.isEmpty(data.appVersion)
+                        && !TextUtils.isEmpty(data.appName)) {
+                    json.put("vpkg", data.vpkg);
+                    json.put("fp", data.fingerprint);
+                    json.put("aver", data.appVersion);
+                    json.put("an", data.appName);
                 }
 
                 return json.toString();

@@ -183,7 +183,7 @@ public class ASRClient extends CommuSvr implements ISvrConn {
                             ) {
                         String path = TextUtils.isEmpty(pathUri) ? scheme : pathUri;
 
-                        ret = listener.onNLPResult((String) scheme, (String) path,
+                        ret = listener.onNLPResult(scheme, path,
                                 JSONUtils.getSafeString(dmResult, ACTION_PARAM_KEY), asrCommandBundle);
                     }
                     break;
@@ -195,7 +195,7 @@ public class ASRClient extends CommuSvr implements ISvrConn {
                                     "/Tvchannel/Switch".equals(pathUri))) {
                         String path = TextUtils.isEmpty(pathUri) ? scheme : pathUri;
 
-                        ret = listener.onNLPResult((String) scheme, (String) path,
+                        ret = listener.onNLPResult(scheme, path,
                                 JSONUtils.getSafeString(dmResult, ACTION_PARAM_KEY), asrCommandBundle);
                     }
                     break;
@@ -206,7 +206,7 @@ public class ASRClient extends CommuSvr implements ISvrConn {
                             "water_heater".equals(scheme)) {
                         String path = TextUtils.isEmpty(pathUri) ? scheme : pathUri;
 
-                        ret = listener.onNLPResult((String) scheme, (String) path,
+                        ret = listener.onNLPResult(scheme, path,
                                 JSONUtils.getSafeString(dmResult, ACTION_PARAM_KEY), asrCommandBundle);
                     }
                     break;
@@ -214,7 +214,7 @@ public class ASRClient extends CommuSvr implements ISvrConn {
                 default:
                     String path = TextUtils.isEmpty(pathUri) ? scheme : pathUri;
 
-                    ret = listener.onNLPResult((String) scheme, (String) path,
+                    ret = listener.onNLPResult(scheme, path,
                             JSONUtils.getSafeString(dmResult, ACTION_PARAM_KEY), asrCommandBundle);
                     break;
             }

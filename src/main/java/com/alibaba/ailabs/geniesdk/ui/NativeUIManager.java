@@ -427,10 +427,10 @@ public class NativeUIManager implements IBaseView, Handler.Callback {
     public void onNotify(int type, Object object, int arg2, int arg3) {
 
         // Type 13 with no object carries its value in arg3, boxed as an Integer.
-        if (object == null && type == 13) {
+        if (object == null && type == NotifyType.NOTIFY_SET_VOLUME) {
             LogUtils.e("FangaoDialogManager", "arg2=" + arg3 + ", type = " + type);
             object = arg3;
-        } else if (type == 10) {
+        } else if (type == NotifyType.NOTIFY_TTS_STATUS) {
             if (object == null) {
                 object = arg3;
             } else {

@@ -184,7 +184,7 @@ public class NativeUIManager implements IBaseView, Handler.Callback {
                     int arg2 = msg.getData().getInt(KEY_NOTIFY_ARG2, -1);
                     if (msg.arg1 == 5) {
                         LogUtils.e(TAG, "status  = " + msg.arg2);
-                    } else if (msg.arg1 == 10) {
+                    } else if (msg.arg1 == NotifyType.NOTIFY_TTS_STATUS) {
                         int ttsId = -1;
                         // Accepts both shapes produced by onNotify: a bare Integer, or a JSON
                         // string with a ttsId field. If neither yields an id, it stays -1.
@@ -200,7 +200,7 @@ public class NativeUIManager implements IBaseView, Handler.Callback {
                         if (aiLabsCore != null) {
                             VoiceManager.getInstance().onTtsStatus(aiLabsCore.getContext(), ttsId, msg.arg2);
                         }
-                    } else if (msg.arg1 == 1012) {
+                    } else if (msg.arg1 == NotifyType.NOTIFY_TTS_EXCEPTION) {
                         int exType = msg.arg2;
                         LogUtils.e(TAG, "tts exception: " + exType);
                         AiLabsCore aiLabsCore = AiLabsCore.getInstance();
@@ -210,11 +210,11 @@ public class NativeUIManager implements IBaseView, Handler.Callback {
                         if (AiLabsCore.getInstance().isMemberType() || AiLabsCore.getInstance().isGuestType()) {
                             SystemStatusUtis.softWareUpLoad(AguiCtx.getInstance().getContext());
                         }
-                    } else if (msg.arg1 == 1013) {
+                    } else if (msg.arg1 == NotifyType.NOTIFY_KILL_SELF) {
                         // Kills this process, so nothing after this runs, including the onNotify
                         // forward below.
                         android.os.Process.killProcess(android.os.Process.myPid());
-                    } else if (msg.arg1 == 1014) {
+                    } else if (msg.arg1 == NotifyType.NOTIFY_IOT_BROADCAST) {
                         try {
                             Intent intent = new Intent("com.alibaba.ailabs.genie.assistant.iot.wifi_mesh");
                             // A null object is broadcast as an empty string extra.
@@ -228,7 +228,7 @@ public class NativeUIManager implements IBaseView, Handler.Callback {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (msg.arg1 == 1015) {
+                    } else if (msg.arg1 == NotifyType.NOTIFY_UPDATE_ACCOUNT) {
                         // User data is refreshed on a new thread to keep it off the main looper.
                         new Thread(new Runnable() {
                             @Override

@@ -52,8 +52,7 @@ public class AppUtils {
             if (applicationInfo == null) {
                 return null;
             }
-            String label = (String) pm.getApplicationLabel(applicationInfo);
-            return label;
+            return (String) pm.getApplicationLabel(applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

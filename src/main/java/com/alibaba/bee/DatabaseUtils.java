@@ -146,11 +146,11 @@ public class DatabaseUtils {
 		android.database.DatabaseUtils.appendEscapedSQLString(sb, str);
 	}
 
-	public static String nonEmptyOr(String str1, String str2) {
-		if (str1 == null || str1.length() == 0) {
-			return str2;
+	public static String nonEmptyOr(String value, String fallback) {
+		if (value == null || value.length() == 0) {
+			return fallback;
 		}
-		return str1;
+		return value;
 	}
 
 	public static String buildAddColumnSql(String tbName, ColumnType ct) {

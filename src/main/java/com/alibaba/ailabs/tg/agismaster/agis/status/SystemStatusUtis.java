@@ -142,18 +142,18 @@ public class SystemStatusUtis {
                     if (macSix == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macSix) {
                         // Each byte becomes two uppercase hex digits plus a colon, so bytes 0x0A,
                         // 0x1B give "0A:1B:" before the trim below.
-                        res1.append(String.format("%02X:",b));
+                        mac.append(String.format("%02X:",b));
                     }
 
                     // Guards against a zero-length address, which returns "".
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
 

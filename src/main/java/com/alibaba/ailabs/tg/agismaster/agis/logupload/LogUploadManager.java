@@ -251,16 +251,16 @@ public class LogUploadManager {
                                                 // Expects commands[0].gmaData.payload. If any level
                                                 // is missing, the error is only logged and no reply
                                                 // is sent for this command.
-                                                JSONObject data1 = response.getJSONArray("commands")
+                                                JSONObject gmaPayload = response.getJSONArray("commands")
                                                         .getJSONObject(0)
                                                         .getJSONObject("gmaData")
                                                         .getJSONObject("payload");
                                                 
                                                 if (systemInfo != null) {
-                                                    data1.put("systemInfo", systemInfo);
+                                                    gmaPayload.put("systemInfo", systemInfo);
                                                 }
 
-                                                String startResult = logUploadHandler.handleLogUploadStartDirect(data.commandId, data1.toJSONString());
+                                                String startResult = logUploadHandler.handleLogUploadStartDirect(data.commandId, gmaPayload.toJSONString());
                                                 // The handler result is JSON with an integer
                                                 // "result", and the server payload is returned only
                                                 // when it is 0.
@@ -268,7 +268,7 @@ public class LogUploadManager {
                                                 LogUtils.d(TAG, "处理主动日志上传开始结果: " + startResult);
                                                 JSONObject resp = new JSONObject();
                                                 resp.put("result", result);
-                                                resp.put("payLoad", result == 0 ? data1 : new JSONObject());
+                                                resp.put("payLoad", result == 0 ? gmaPayload : new JSONObject());
 
                                                 
                                                 // Here commandId is 0x31 or 0x3a, so only 0x3a moves

@@ -640,20 +640,20 @@ public class FindAndBindFragment extends Fragment implements NoLeakHandlerInterf
         // The avatar rises by 60% of iconOffset while shrinking to 0.6 scale. For example,
         // iconOffset 200 px gives translationY −120 px.
         float translateDistance = -1f * (float) (iconOffset * 0.6);
-        ObjectAnimator t1 = ObjectAnimator.ofFloat(avatarView, "translationY", translateDistance);
-        ObjectAnimator t2 = ObjectAnimator.ofFloat(avatarView, "scaleX", 0.6f);
-        ObjectAnimator t3 = ObjectAnimator.ofFloat(avatarView, "scaleY", 0.6f);
-        AnimatorSet set = new AnimatorSet();
-        set.play(t1).with(t2).with(t3);
-        set.setDuration(ANIMATION_DURATION_MS);
-        set.start();
+        ObjectAnimator avatarRise = ObjectAnimator.ofFloat(avatarView, "translationY", translateDistance);
+        ObjectAnimator avatarScaleX = ObjectAnimator.ofFloat(avatarView, "scaleX", 0.6f);
+        ObjectAnimator avatarScaleY = ObjectAnimator.ofFloat(avatarView, "scaleY", 0.6f);
+        AnimatorSet avatarAnimatorSet = new AnimatorSet();
+        avatarAnimatorSet.play(avatarRise).with(avatarScaleX).with(avatarScaleY);
+        avatarAnimatorSet.setDuration(ANIMATION_DURATION_MS);
+        avatarAnimatorSet.start();
         findTitleView.setVisibility(View.VISIBLE);
-        ObjectAnimator t4 = ObjectAnimator.ofFloat(findTitleView, "translationY", 0);
-        ObjectAnimator t5 = ObjectAnimator.ofFloat(findTitleView, "alpha", 0f, 0.1f, 0.2f, 0.3f, 1f);
-        AnimatorSet set2 = new AnimatorSet();
-        set2.play(t4).with(t5);
-        set2.setDuration(ANIMATION_DURATION_MS);
-        set2.start();
+        ObjectAnimator titleRise = ObjectAnimator.ofFloat(findTitleView, "translationY", 0);
+        ObjectAnimator titleFadeIn = ObjectAnimator.ofFloat(findTitleView, "alpha", 0f, 0.1f, 0.2f, 0.3f, 1f);
+        AnimatorSet titleAnimatorSet = new AnimatorSet();
+        titleAnimatorSet.play(titleRise).with(titleFadeIn);
+        titleAnimatorSet.setDuration(ANIMATION_DURATION_MS);
+        titleAnimatorSet.start();
         fadeInView(deviceLottieView, null);
         fadeInView(deviceNameView, null);
         fadeInView(cancelConnectView, null);

@@ -39,11 +39,11 @@ public class GenieActivityLifecycleCallbacks implements Application.ActivityLife
     /**
      * Returns false when the main looper is exiting and the runnable was not queued.
      */
-    public boolean post2(Runnable runnable){
+    public boolean post(Runnable runnable){
         return getMainHandler().post(runnable);
     }
 
-    public boolean postDelayed2(Runnable runnable, long delayed){
+    public boolean postDelayed(Runnable runnable, long delayed){
         return getMainHandler().postDelayed(runnable, delayed);
     }
 

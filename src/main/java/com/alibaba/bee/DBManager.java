@@ -113,7 +113,7 @@ public class DBManager {
             DebugTools.checkNotMainThread(stamp);
             DebugTools.cancelPending(sqliteName);
         }
-        adapter.endTransaction2(sqliteName);
+        adapter.endTransaction(sqliteName);
     }
 
     /**
@@ -140,7 +140,7 @@ public class DBManager {
             Class<? extends TableEntry> tableEntry, String sql) {
         // Compiled first, so in debug mode the main-thread check runs after compilation and the
         // watcher receives the returned statement.
-        SQLiteStatement ret = adapter.compileStatement2(sqliteName, tableEntry, sql);
+        SQLiteStatement ret = adapter.compileStatement(sqliteName, tableEntry, sql);
         if (debugEnabled) {
             String stamp = DebugTools.buildDescription(sqliteName, null, sql);
             DebugTools.checkNotMainThread(stamp);
@@ -168,7 +168,7 @@ public class DBManager {
         // result always comes from the adapter.
         int ret = -1;
         try {
-            ret = adapter.delete2(sqliteName, tableEntry, tableName, whereClause, whereArgs);
+            ret = adapter.delete(sqliteName, tableEntry, tableName, whereClause, whereArgs);
         } catch (Throwable throwable) {
             // Reports the failure with database, table and adapter context, then rethrows the same
             // throwable.
@@ -187,7 +187,7 @@ public class DBManager {
             String stamp = DebugTools.buildDescription(sqliteName, null, null);
             DebugTools.checkNotMainThread(stamp);
         }
-        adapter.setTransactionSuccessful2(sqliteName);
+        adapter.setTransactionSuccessful(sqliteName);
     }
 
     public void execSql(String sqliteName, String sql) {
@@ -236,7 +236,7 @@ public class DBManager {
     public int execTask(String sqliteName, DatabaseTask task) {
         // Unlike the other writes, no debug checks or exception reporting; the adapter's result is
         // returned as is.
-        return adapter.executeWriteTask2(sqliteName, task);
+        return adapter.executeWriteTask(sqliteName, task);
     }
 
     public String getCipherKey(String sqliteName) {
@@ -248,7 +248,7 @@ public class DBManager {
     }
 
     public String getPath(String sqliteName) {
-        return adapter.getPath2(sqliteName);
+        return adapter.getPath(sqliteName);
     }
 
     public SQLiteDatabase getDatabase(String sqliteName) {
@@ -263,7 +263,7 @@ public class DBManager {
         }
         long ret = -1;
         try {
-            ret = adapter.insert2(sqliteName, tableEntry, tableName, values);
+            ret = adapter.insert(sqliteName, tableEntry, tableName, values);
         } catch (Throwable throwable) {
             ExceptionUtils.reportException(sqliteName, tableName, adapter, throwable);
             throw throwable;
@@ -279,7 +279,7 @@ public class DBManager {
         }
         long ret = -1;
         try {
-            ret = adapter.insertWithOnConflict2(sqliteName, tableEntry, tableName, values,
+            ret = adapter.insertWithOnConflict(sqliteName, tableEntry, tableName, values,
                     android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Throwable throwable) {
             ExceptionUtils.reportException(sqliteName, tableName, adapter, throwable);
@@ -296,7 +296,7 @@ public class DBManager {
         }
         long ret = -1;
         try {
-            ret = adapter.insertWithOnConflict2(sqliteName, tableEntry, tableName, values,
+            ret = adapter.insertWithOnConflict(sqliteName, tableEntry, tableName, values,
                     conflictAlgorithm);
         } catch (Throwable throwable) {
             ExceptionUtils.reportException(sqliteName, tableName, adapter, throwable);
@@ -316,7 +316,7 @@ public class DBManager {
         // rethrown without the main-thread check.
         Cursor cursor = null;
         try {
-            cursor = adapter.query2(sqliteName, tableEntry, tableName, columns, selection,
+            cursor = adapter.query(sqliteName, tableEntry, tableName, columns, selection,
                     selectionArgs, groupBy, having);
         } catch (Throwable throwable) {
             ExceptionUtils.reportException(sqliteName, tableName, adapter, throwable);
@@ -356,7 +356,7 @@ public class DBManager {
             String sql, String[] selectionArgs) {
         Cursor cursor = null;
         try {
-            cursor = adapter.rawQuery2(sqliteName, tableEntry, sql, selectionArgs);
+            cursor = adapter.rawQuery(sqliteName, tableEntry, sql, selectionArgs);
         } catch (Throwable throwable) {
             ExceptionUtils.reportException(sqliteName, null, adapter, throwable);
             throw throwable;
@@ -423,7 +423,7 @@ public class DBManager {
     }
 
     public void setWalMode(String sqliteName, boolean enable) {
-        adapter.enableTrigger2(sqliteName, enable);
+        adapter.enableTrigger(sqliteName, enable);
     }
 
     public int update(String sqliteName, Class<? extends TableEntry> tableEntry, String tableName,
@@ -434,7 +434,7 @@ public class DBManager {
         }
         int ret = -1;
         try {
-            ret = adapter.update2(sqliteName, tableEntry, tableName, values, whereClause,
+            ret = adapter.update(sqliteName, tableEntry, tableName, values, whereClause,
                     whereArgs);
         } catch (Throwable throwable) {
             ExceptionUtils.reportException(sqliteName, tableName, adapter, throwable);
@@ -452,7 +452,7 @@ public class DBManager {
         }
         int ret = -1;
         try {
-            ret = adapter.updateWithOnConflict2(sqliteName, tableEntry, tableName, values,
+            ret = adapter.updateWithOnConflict(sqliteName, tableEntry, tableName, values,
                     whereClause,
                     whereArgs, conflictAlgorithm);
         } catch (Throwable throwable) {

@@ -35,7 +35,7 @@ public class ExceptionUtils {
 			if (execNoSuchTable || exceptMessage.contains(SCHEMA_CHANGED_MSG)) {
 				Cursor cursor = null;
 				try {
-					cursor = adapter.rawQuery2(dbName, null,
+					cursor = adapter.rawQuery(dbName, null,
 							TABLE_ROOTPAGE_QUERY, new String[]{ tbName });
 					if (cursor != null) {
 						// If several rows match, the last one wins.

@@ -539,8 +539,8 @@ public class DBAdapter {
     }
 
     /**
-     * Starts a transaction that the caller must finish with setTransactionSuccessful2 and
-     * endTransaction2 on the same database name. On the platform database the transaction belongs
+     * Starts a transaction that the caller must finish with setTransactionSuccessful and
+     * endTransaction on the same database name. On the platform database the transaction belongs
      * to the calling thread.
      */
     public void beginTransaction(String db, final DBTransactionListener transactionListener) {
@@ -602,10 +602,10 @@ public class DBAdapter {
     }
 
     /**
-     * Marks the transaction from beginTransaction as successful. endTransaction2 must still be
+     * Marks the transaction from beginTransaction as successful. endTransaction must still be
      * called to commit.
      */
-    public void setTransactionSuccessful2(String database) {
+    public void setTransactionSuccessful(String database) {
         DBHelper helper = getHelper(database);
         if (helper.isOpen()) {
             FtsLoadedLock.getInstance(database).awaitFtsLoaded();
@@ -615,7 +615,7 @@ public class DBAdapter {
         ((android.database.sqlite.SQLiteDatabase) helper.getDatabase()).setTransactionSuccessful();
     }
 
-    public void endTransaction2(String database) {
+    public void endTransaction(String database) {
         DBHelper helper = getHelper(database);
         if (helper.isOpen()) {
             FtsLoadedLock.getInstance(database).awaitFtsLoaded();
@@ -629,7 +629,7 @@ public class DBAdapter {
      * When the table check fails, returns 0 without touching the database or notifying listeners.
      * Otherwise returns the number of affected rows.
      */
-    public int update2(String database, Class<? extends TableEntry> clazz, String table, ContentValues values, String whereClause, String[] whereArgs) {
+    public int update(String database, Class<? extends TableEntry> clazz, String table, ContentValues values, String whereClause, String[] whereArgs) {
         if (!this.checker.ensureTable(database, clazz, table)) {
             return 0;
         }
@@ -647,11 +647,11 @@ public class DBAdapter {
     }
 
     /**
-     * Follows the same check and notification order as update2, passing the conflict algorithm
+     * Follows the same check and notification order as update, passing the conflict algorithm
      * through unchanged.
      */
     @TargetApi(8)
-    public int updateWithOnConflict2(String database, Class<? extends TableEntry> clazz, String table, ContentValues values, String whereClause, String[] whereArgs, int conflictAlgorithm) {
+    public int updateWithOnConflict(String database, Class<? extends TableEntry> clazz, String table, ContentValues values, String whereClause, String[] whereArgs, int conflictAlgorithm) {
         if (!this.checker.ensureTable(database, clazz, table)) {
             return 0;
         }
@@ -669,9 +669,9 @@ public class DBAdapter {
     }
 
     /**
-     * Follows the same check and notification order as update2, with operation type 5.
+     * Follows the same check and notification order as update, with operation type 5.
      */
-    public int delete2(String database, Class<? extends TableEntry> clazz, String table, String whereClause, String[] whereArgs) {
+    public int delete(String database, Class<? extends TableEntry> clazz, String table, String whereClause, String[] whereArgs) {
         if (!this.checker.ensureTable(database, clazz, table)) {
             return 0;
         }
@@ -712,7 +712,7 @@ public class DBAdapter {
     /**
      * A failed table check returns 0, which differs from the -1 the insert call returns on error.
      */
-    public long insert2(String database, Class<? extends TableEntry> clazz, String table, ContentValues values) {
+    public long insert(String database, Class<? extends TableEntry> clazz, String table, ContentValues values) {
         if (!this.checker.ensureTable(database, clazz, table)) {
             return 0L;
         }
@@ -730,7 +730,7 @@ public class DBAdapter {
     }
 
     @TargetApi(8)
-    public long insertWithOnConflict2(String database, Class<? extends TableEntry> clazz, String table, ContentValues values, int conflictAlgorithm) {
+    public long insertWithOnConflict(String database, Class<? extends TableEntry> clazz, String table, ContentValues values, int conflictAlgorithm) {
         if (!this.checker.ensureTable(database, clazz, table)) {
             return 0L;
         }
@@ -788,7 +788,7 @@ public class DBAdapter {
      * Only the sqlcrypto path runs the task. The platform path returns -1 without running it. No
      * FTS wait happens here.
      */
-    public int executeWriteTask2(String database, DatabaseTask task) {
+    public int executeWriteTask(String database, DatabaseTask task) {
         DBHelper helper = getHelper(database);
         if (helper.isOpen()) {
             return ((SQLiteDatabase) helper.getDatabase()).executeWriteTask(task);
@@ -802,7 +802,7 @@ public class DBAdapter {
      * back and the after event still fires. The platform path does not retry and lets the
      * exception propagate.
      */
-    public Cursor query2(String database, Class<? extends TableEntry> clazz, String table, String[] columns, String selection, String[] selectionArgs, String orderBy, String limit) {
+    public Cursor query(String database, Class<? extends TableEntry> clazz, String table, String[] columns, String selection, String[] selectionArgs, String orderBy, String limit) {
         Cursor cursor = null;
         if (this.checker.upgradeTable(database, clazz, table)) {
             dispatchBeforeOperation(database, table, 1);
@@ -829,7 +829,7 @@ public class DBAdapter {
     }
 
     /**
-     * Uses the same table check, retry and null rules as query2.
+     * Uses the same table check, retry and null rules as query.
      */
     public Cursor queryDistinct(String database, Class<? extends TableEntry> clazz, boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         Cursor cursor = null;
@@ -859,9 +859,9 @@ public class DBAdapter {
 
     /**
      * With a null clazz the table check is skipped, and the table name parsed from the SQL only
-     * labels the listener events. Retry and null rules match query2.
+     * labels the listener events. Retry and null rules match query.
      */
-    public Cursor rawQuery2(String database, Class<? extends TableEntry> clazz, String sql, String[] selectionArgs) {
+    public Cursor rawQuery(String database, Class<? extends TableEntry> clazz, String sql, String[] selectionArgs) {
         Cursor cursor = null;
         String tableName = DatabaseUtils.parseTableName(sql);
         if (clazz == null || this.checker.upgradeTable(database, clazz, tableName)) {
@@ -888,7 +888,7 @@ public class DBAdapter {
         return cursor;
     }
 
-    public String getPath2(String database) {
+    public String getPath(String database) {
         DBHelper helper = getHelper(database);
         if (helper.isOpen()) {
             return ((SQLiteDatabase) helper.getDatabase()).getPath();
@@ -910,7 +910,7 @@ public class DBAdapter {
     /**
      * Has no effect on the platform path.
      */
-    public void enableTrigger2(String database, boolean enable) {
+    public void enableTrigger(String database, boolean enable) {
         DBHelper helper = getHelper(database);
         if (helper.isOpen()) {
             ((SQLiteDatabase) helper.getDatabase()).enableTrigger(enable);
@@ -921,7 +921,7 @@ public class DBAdapter {
      * The statement is compiled whether or not ensureTable succeeds, and a null clazz skips the
      * check. The wrapper carries the database and table names along with the SQL.
      */
-    public SQLiteStatement compileStatement2(String database, Class<? extends TableEntry> clazz, String sql) {
+    public SQLiteStatement compileStatement(String database, Class<? extends TableEntry> clazz, String sql) {
         SQLiteStatement statement;
         String tableName = DatabaseUtils.parseTableName(sql);
         if (clazz != null) {

@@ -53,7 +53,7 @@ public class DBChecker {
         new StringBuilder().append("check table column ").append(table);
         TableInfo<?> tableInfo = DatabaseUtils.getTableInfo(entryClass);
         // A one-row query is enough to read the column names, even on an empty table.
-        Cursor c = dbAdapter.rawQuery2(dbName, null, selectOneRowSql(table), null);
+        Cursor c = dbAdapter.rawQuery(dbName, null, selectOneRowSql(table), null);
         try {
             //if table exists, check if needs to add any columns
             String[] existingColumns = c.getColumnNames();
@@ -83,12 +83,12 @@ public class DBChecker {
                     }
                     tableState.set(STATE_READY);
                 }
-                dbAdapter.setTransactionSuccessful2(dbName);
+                dbAdapter.setTransactionSuccessful(dbName);
                 addState = 2;
             } catch (Exception e) {
                 Log.w(TAG, "exec add table column failed", e);
             } finally {
-                dbAdapter.endTransaction2(dbName);
+                dbAdapter.endTransaction(dbName);
             }
             // Notifies only after the transaction committed without error.
             if (addState == 2) {
@@ -128,12 +128,12 @@ public class DBChecker {
                     ExceptionUtils.markTableExistCheck(dbName, table);
                 }
             }
-            dbAdapter.setTransactionSuccessful2(dbName);
+            dbAdapter.setTransactionSuccessful(dbName);
             result = true;
         } catch (Exception exception) {
             Log.w(TAG, "exec create table failed", exception);
         } finally {
-            dbAdapter.endTransaction2(dbName);
+            dbAdapter.endTransaction(dbName);
         }
         if (result) {
             // Called after endTransaction, so listeners see the committed table.
@@ -162,7 +162,7 @@ public class DBChecker {
         AtomicInteger tableState = tableStates.get(tableKey);
         if (tableState == null || tableState.get() < STATE_NEW) {
             if (checkedDatabases.get(dbName) == null) {
-                Cursor sc = dbAdapter.rawQuery2(dbName, null, tableListQuery, null);
+                Cursor sc = dbAdapter.rawQuery(dbName, null, tableListQuery, null);
                 new StringBuilder().append("check sqlite master ").append(dbName);
                 if (sc != null) {
                     try {

@@ -27,7 +27,7 @@ public class AgisProviderTest {
         Robolectric.setupContentProvider(AgisProvider.class, AgisProvider.AGIS_SERVER);
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(Uri.parse("content://" + AgisProvider.AGIS_SERVER), null, null, null, null);
-        IMultiRouter router = IMultiRouter.Stub.asInterface(BinderCursor.getBinder3(c));
+        IMultiRouter router = IMultiRouter.Stub.asInterface(BinderCursor.getBinder(c));
         assertNotNull(router.getServer("com.alibaba.ailabs.genie.assistant.userinfo"));
         assertNotNull(router.getServer("com.alibaba.ailabs.genie.assistant.task"));
         assertNull(router.getServer("com.alibaba.ailabs.genie.assistant.none"));

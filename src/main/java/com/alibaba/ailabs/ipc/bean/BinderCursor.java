@@ -28,7 +28,7 @@ public class BinderCursor extends MatrixCursor {
      * Returns null for a null cursor, missing extras or a missing entry. Any failure, such as a
      * wrong type under BINDER_KEY, is caught and logged.
      */
-    public static IBinder getBinder3(Cursor cursor) {
+    public static IBinder getBinder(Cursor cursor) {
         if (cursor == null) {
             return null;
         }

@@ -67,7 +67,7 @@ public class Utils {
         try {
             Uri target = uri.contains("://") ? Uri.parse(uri) : Uri.parse("content://" + uri);
             cursor = context.getContentResolver().query(target, null, null, null, null);
-            return BinderCursor.getBinder3(cursor);
+            return BinderCursor.getBinder(cursor);
         } catch (Throwable e) {
             Log.errorWithThrowable("Utils", "queryBinder uri = " + uri, e);
             return null;

@@ -58,7 +58,7 @@ public class SceneExecutor implements IScene {
     private boolean taskEnabled = false;
     private boolean sceneEnabled = false;
     /**
-     * screenOff mirrors !Utils.isScreenOn2. screenOn is set by onScreenStatusChanged and, on
+     * screenOff mirrors !Utils.isScreenOn. screenOn is set by onScreenStatusChanged and, on
      * recheck, from Utils.isScreensaverRunning.
      */
     private boolean screenOff = false;
@@ -513,7 +513,7 @@ public class SceneExecutor implements IScene {
         // Screen state is re-polled on every event while off, so turning on is noticed without a
         // screen event.
         if (screenOff || isScreenChanged) {
-            boolean curScreenOn = Utils.isScreenOn2(context);
+            boolean curScreenOn = Utils.isScreenOn(context);
             boolean prevScreenOff = screenOff;
             this.screenOff = !curScreenOn;
             if (screenOff) {

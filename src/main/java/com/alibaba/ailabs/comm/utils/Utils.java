@@ -91,7 +91,7 @@ public class Utils {
     /**
      * Returns true if the lookup throws, so a failed check counts as screen on.
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager powerManager = null;
         try {
             powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

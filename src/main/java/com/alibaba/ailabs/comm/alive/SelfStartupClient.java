@@ -58,7 +58,7 @@ public class SelfStartupClient implements Runnable {
     /**
      * Only the first call starts a thread; later calls do nothing.
      */
-    public void start2(){
+    public void start(){
 
         synchronized (this){
             if (started) {

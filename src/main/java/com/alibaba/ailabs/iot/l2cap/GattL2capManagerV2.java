@@ -252,7 +252,7 @@ public class GattL2capManagerV2 {
     private class BleConnectionCallback implements MultiGattClientManager.BleConnectionCallback {
 
         @Override
-        public void onServicesDiscovered2(@NonNull String deviceAddress, int status) {
+        public void onServicesDiscovered(@NonNull String deviceAddress, int status) {
             LogUtils.d(TAG, "onServicesDiscovered deviceAddress: " + deviceAddress + " status: " + status);
         }
 

@@ -93,7 +93,7 @@ public class MultiGattClientManager {
     };
 
     public interface BleConnectionCallback {
-        void onServicesDiscovered2(@NonNull String deviceAddress, int status);
+        void onServicesDiscovered(@NonNull String deviceAddress, int status);
 
         void onConnectionStateChanged(@NonNull BluetoothDevice device,
                                       @NonNull MultiGattClientManager.BleConnectState state,
@@ -325,7 +325,7 @@ public class MultiGattClientManager {
 
         void handleServicesDiscovered(@NonNull String address, int status, @NonNull BluetoothGatt gatt) {
             if (bleConnectionCallback != null) {
-                bleConnectionCallback.onServicesDiscovered2(address, status);
+                bleConnectionCallback.onServicesDiscovered(address, status);
             }
             BluetoothDevice device = gatt.getDevice();
             // bond runs before the read. The characteristic is read only if the device is already

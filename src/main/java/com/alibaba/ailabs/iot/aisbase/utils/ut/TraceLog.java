@@ -56,7 +56,7 @@ public class TraceLog {
      * there are not caught by the try blocks in the send methods. The arguments are page, event
      * id, "WowApp" and the JSON text.
      */
-    public static void sendTrace2(String page, String eventId, String arg2, String arg3) {
+    public static void sendTrace(String page, String eventId, String arg2, String arg3) {
         BackgroundThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +80,7 @@ public class TraceLog {
             params.put("msg", msg == null ? "" : msg);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "ATTACH", "WowApp", reportContent);
+            sendTrace("GMA", "ATTACH", "WowApp", reportContent);
             LogUtils.d(TAG, "sendGMAAttachTrace: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -95,7 +95,7 @@ public class TraceLog {
             params.put("msg", msg == null ? "" : msg);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA","AUTH", "WowApp", reportContent);
+            sendTrace("GMA","AUTH", "WowApp", reportContent);
             LogUtils.d(TAG, "sendGMAAuthTrace: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -109,7 +109,7 @@ public class TraceLog {
             params.put("msg", msg == null ? "" : msg);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "CONNECTED", "WowApp", reportContent);
+            sendTrace("GMA", "CONNECTED", "WowApp", reportContent);
             LogUtils.d(TAG, "sendGMAConnectedTrace: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -121,7 +121,7 @@ public class TraceLog {
             params.put("macAddress", macAddress == null ? "" : macAddress);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "CONNECTING", "WowApp", reportContent);
+            sendTrace("GMA", "CONNECTING", "WowApp", reportContent);
             LogUtils.d(TAG, "sendGMAConnectingTrace: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -138,7 +138,7 @@ public class TraceLog {
             params.put("attachTime", attachTime);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "DISCONNECT", "WowApp", reportContent);
+            sendTrace("GMA", "DISCONNECT", "WowApp", reportContent);
             LogUtils.d(TAG, "sendGMADisconnectTrace: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -150,7 +150,7 @@ public class TraceLog {
             params.put("message", message == null ? "" : message);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "Exception", "WowApp", reportContent);
+            sendTrace("GMA", "Exception", "WowApp", reportContent);
             LogUtils.d(TAG, "Exception: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -161,7 +161,7 @@ public class TraceLog {
             params.put("pid", pid == null ? "" : pid);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "GMA_INIT", "WowApp", reportContent);
+            sendTrace("GMA", "GMA_INIT", "WowApp", reportContent);
             LogUtils.d(TAG, "sendGMAStartConnectTrace: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -185,7 +185,7 @@ public class TraceLog {
             params.put("bondedDeviceCount", pairResultBean.getBondedDeviceCount());
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "PAIR_RESULT", "WowApp", reportContent);
+            sendTrace("GMA", "PAIR_RESULT", "WowApp", reportContent);
             LogUtils.d(TAG, "sendGMAPairResult: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -199,7 +199,7 @@ public class TraceLog {
             params.put("lastState", lastState == null ? "" : lastState);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "RTP_EVENT", "WowApp", reportContent);
+            sendTrace("GMA", "RTP_EVENT", "WowApp", reportContent);
             LogUtils.d(TAG, "RTP: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -222,7 +222,7 @@ public class TraceLog {
             }
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "RTP_TRANSFER", "WowApp", reportContent);
+            sendTrace("GMA", "RTP_TRANSFER", "WowApp", reportContent);
             LogUtils.d(TAG, "RTP: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -234,7 +234,7 @@ public class TraceLog {
             params.put("msg", msg == null ? "" : msg);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "RUNTIME_DISCONNECT", "WowApp", reportContent);
+            sendTrace("GMA", "RUNTIME_DISCONNECT", "WowApp", reportContent);
             LogUtils.d(TAG, "sendGMARuntimeDisconnectTrace: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -253,7 +253,7 @@ public class TraceLog {
             params.put("value", value == null ? "" : value);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "SecondaryChannel", "WowApp", reportContent);
+            sendTrace("GMA", "SecondaryChannel", "WowApp", reportContent);
             LogUtils.d(TAG, "SecondaryChannel: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -271,7 +271,7 @@ public class TraceLog {
             params.put("reason", reason == null ? "" : reason);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "SecondaryChannel", "WowApp", reportContent);
+            sendTrace("GMA", "SecondaryChannel", "WowApp", reportContent);
             LogUtils.d(TAG, "SecondaryChannel: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -284,7 +284,7 @@ public class TraceLog {
             params.put("macAddress", macAddress == null ? "" : macAddress);
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "START_CONNECT", "WowApp", reportContent);
+            sendTrace("GMA", "START_CONNECT", "WowApp", reportContent);
             LogUtils.d(TAG, "sendGMAStartConnectTrace: " + reportContent);
         } catch (Exception ignored) {}
     }
@@ -310,7 +310,7 @@ public class TraceLog {
             params.put("speed", tftpLogBean.getSpeed());
             params.putAll(commonParams);
             String reportContent = JSON.toJSONString(params);
-            sendTrace2("GMA", "TFTP_TRANSFER", "WowApp", reportContent);
+            sendTrace("GMA", "TFTP_TRANSFER", "WowApp", reportContent);
             LogUtils.d(TAG, "sendTFTPTransferResultTrace: " + reportContent);
         } catch (Exception ignored) {}
     }

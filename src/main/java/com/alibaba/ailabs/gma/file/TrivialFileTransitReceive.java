@@ -25,7 +25,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
 
     private static final String TAG = "ReceiveTransit";
 
-    private String fileName2;
+    private String targetFileName;
 
     private List<Integer> lostBlocks;
 
@@ -56,7 +56,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
             @NonNull TrivialCallback callback) {
         super(channelId, callback);
         this.dirPath = dirPath;
-        this.fileName2 = null;
+        this.targetFileName = null;
         this.lostBlocks = null;
         this.lostContextBlocks = null;
         this.contextBytes = null;
@@ -353,7 +353,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
             fileCrc = writeReq.getFlags();
             blockSize = writeReq.getFileId();
             timeoutMs = writeReq.getMaxLength();
-            fileName2 = writeReq.getPath();
+            targetFileName = writeReq.getPath();
             transferId = 0;
             totalBlocks = (int) ((fileSize + blockSize - 1) / blockSize);
             totalContextBlocks = (int) ((contextSize + blockSize - 1) / blockSize);
@@ -375,7 +375,7 @@ class TrivialFileTransitReceive extends TrivialFileTransit {
                 lostContextBlocks.add(i);
             }
             if (channelId != GMARawData.GMAPDUChannelId.AITALK_SMALL) {
-                File target = new File(dirPath, fileName2);
+                File target = new File(dirPath, targetFileName);
                 if (!isInsideDir(new File(dirPath, ""), target)) {
                     fail(TrivialError.ILLEGAL_ARGUMENT);
                     return;

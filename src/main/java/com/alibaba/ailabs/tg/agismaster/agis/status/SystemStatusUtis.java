@@ -58,8 +58,8 @@ public class SystemStatusUtis {
                 new StringBuilder().append(
                         "getConnectedDevicesList, device number=")
                         .append(bondedDevices.size());
-                int j = bondedDevices.size();
-                if (j > 0) {
+                int bondedCount = bondedDevices.size();
+                if (bondedCount > 0) {
                     devices.clear();
                     for (BluetoothDevice device : bondedDevices) {
                         Method isConnectedMethod = BluetoothDevice.class

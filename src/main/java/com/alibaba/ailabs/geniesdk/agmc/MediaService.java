@@ -624,9 +624,9 @@ public class MediaService extends CommuSvr implements AbstractCommu.BinderDeathL
     public void onDied(AbstractCommu client) {
         if (client instanceof MediaClient) {
             String clientId = ((MediaClient) client).getClientId();
-            Bundle b = new Bundle();
-            b.putString("e", clientId);
-            mHandler.sendMessage(Message.obtain(mHandler, AGMC_METHOD_UNREGISTER_CALLBACK, b));
+            Bundle bundle = new Bundle();
+            bundle.putString("e", clientId);
+            mHandler.sendMessage(Message.obtain(mHandler, AGMC_METHOD_UNREGISTER_CALLBACK, bundle));
             LogUtils.e(TAG, "media client dead, id = " + clientId);
         }
     }

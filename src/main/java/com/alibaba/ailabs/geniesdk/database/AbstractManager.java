@@ -39,8 +39,8 @@ public abstract class AbstractManager extends SQLiteOpenHelper {
      * unchecked.
      */
     public static final <T> T getSqlService(Context context, String dbName, String tabName) {
-        AbstractManager d = getDbManager(context, dbName);
-        return d != null ? d.<T>getSqlService(tabName) : null;
+        AbstractManager manager = getDbManager(context, dbName);
+        return manager != null ? manager.<T>getSqlService(tabName) : null;
     }
 
     @SuppressWarnings("unchecked")
@@ -131,9 +131,9 @@ public abstract class AbstractManager extends SQLiteOpenHelper {
                     // The registered class needs a public (Context, String) constructor. The
                     // reflection failures below are only printed, and null is returned.
                     Constructor<?> ct = c.getConstructor(Context.class, String.class);
-                    Object o = ct.newInstance(context, dbName);
-                    if (o != null && o instanceof AbstractManager) {
-                        db = (AbstractManager) o;
+                    Object instance = ct.newInstance(context, dbName);
+                    if (instance != null && instance instanceof AbstractManager) {
+                        db = (AbstractManager) instance;
                         // A manager is cached only after its services exist. If init throws,
                         // nothing is cached.
                         db.init(context);
@@ -177,9 +177,9 @@ public abstract class AbstractManager extends SQLiteOpenHelper {
 
                 Constructor<?> ct = c.getConstructor(Context.class, AbstractManager.class);
 
-                Object o = ct.newInstance(context, this);
-                if (o != null && o instanceof AbstractSqlService) {
-                    AbstractSqlService sql = (AbstractSqlService) o;
+                Object instance = ct.newInstance(context, this);
+                if (instance != null && instance instanceof AbstractSqlService) {
+                    AbstractSqlService sql = (AbstractSqlService) instance;
                     // The service takes its name from the map key, not from its own class.
                     sql.setTableName(tableName);
                     mTables.put(tableName, sql);

@@ -62,8 +62,8 @@ public class TgPermissionDialogNew extends BaseBottomSheetFragment implements No
         tipsView = view.findViewById(R.id.iv_tips);
         closeView = view.findViewById(R.id.iv_close);
 
-        confirmView.setOnClickListener(view1 -> onConfirmClick(view1));
-        closeView.setOnClickListener(view1 -> onCloseClick(view1));
+        confirmView.setOnClickListener(v -> onConfirmClick(v));
+        closeView.setOnClickListener(v -> onCloseClick(v));
 
         // Dismiss and cancel listeners are attached only here, so they must be set before the view
         // is created. A dialog rebuilt from saved state gets none, because they are not saved.

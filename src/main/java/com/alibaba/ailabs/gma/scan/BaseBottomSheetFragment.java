@@ -93,8 +93,8 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         Dialog dialog = new BottomSheetDialog(requireContext(), R.style.BottomSheetDialog);
-        dialog.setOnDismissListener(dialog1 -> {
-            handleDismiss(dialog1);
+        dialog.setOnDismissListener(dialogInterface -> {
+            handleDismiss(dialogInterface);
         });
         return dialog;
     }

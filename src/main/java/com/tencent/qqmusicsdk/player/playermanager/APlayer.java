@@ -616,17 +616,17 @@ public abstract class APlayer implements PlayDefine.PlayError {
         mTimeObsevor.removeMessages(1);
     }
 
-    private void wakeLockLog(String str) {
-        String str2 = null;
+    private void wakeLockLog(String msg) {
+        String songName = null;
         SongInfomation currSong = getCurrSong();
         if (currSong != null) {
-            str2 = currSong.getName();
+            songName = currSong.getName();
         }
-        String str3 = "[wakelock_id: " + wakeLockId.get() + "] " + str;
-        if (str2 == null) {
-            SDKLogEx.getInstance().fine(TAG, str3);
+        String logLine = "[wakelock_id: " + wakeLockId.get() + "] " + msg;
+        if (songName == null) {
+            SDKLogEx.getInstance().fine(TAG, logLine);
         } else {
-            SDKLogEx.getInstance().fine(TAG, str3 + ". song: " + str2);
+            SDKLogEx.getInstance().fine(TAG, logLine + ". song: " + songName);
         }
     }
 
@@ -639,8 +639,8 @@ public abstract class APlayer implements PlayDefine.PlayError {
                 SongInfomation currSong = getCurrSong();
                 // Timeout in ms: at least two minutes, or the song's duration if longer. For
                 // example, a 240000 ms song gives 240000 and a 60000 ms song gives 120000.
-                long j = currSong != null ? Math.max(120000L, currSong.getDuration()) : 120000L;
-                WakelockProxy.acquire(mWakeLock, j);
+                long timeoutMs = currSong != null ? Math.max(120000L, currSong.getDuration()) : 120000L;
+                WakelockProxy.acquire(mWakeLock, timeoutMs);
             }
         } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "acquireWakeLock");
@@ -682,8 +682,8 @@ public abstract class APlayer implements PlayDefine.PlayError {
         mPlayer.flush();
     }
 
-    public List<IAudioListener> getAudioListenerChain(String str, boolean z) {
-        return mPlayer.getAudioListenerChain(str, z);
+    public List<IAudioListener> getAudioListenerChain(String key, boolean clear) {
+        return mPlayer.getAudioListenerChain(key, clear);
     }
 
     protected abstract long getBufferLen();
@@ -703,22 +703,22 @@ public abstract class APlayer implements PlayDefine.PlayError {
     }
 
     protected long getCurrTime() {
-        long j = 0;
+        long position = 0;
         try {
             // In play states 0, 8 and 6 the time is 0 without asking the player. Any exception
             // also yields 0.
             if (ConditionUtils.isOneOf(getPlayState(), 0, 8, 6)) {
                 return 0;
             }
-            j = mPlayer.getCurrentPosition();
+            position = mPlayer.getCurrentPosition();
         } catch (IllegalStateException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "getCurrTime");
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "getCurrTime");
-        } catch (Exception e2) {
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "getCurrTime");
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "getCurrTime");
+        } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "getCurrTime");
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "getCurrTime");
         }
-        return j;
+        return position;
     }
 
     public AudioInformation getCurrentAudioInformation() {
@@ -762,13 +762,13 @@ public abstract class APlayer implements PlayDefine.PlayError {
     }
 
     protected long getRealCurrentTime() {
-        long j = 0;
+        long position = 0;
         try {
             return mPlayer.getCurrentPosition();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "getRealCurrentTime");
             SDKLogEx.getInstance().logThrowable(TAG, e);
-            return j;
+            return position;
         }
     }
 
@@ -820,43 +820,43 @@ public abstract class APlayer implements PlayDefine.PlayError {
         }
         // Integer.MIN_VALUE (MEDIA_ERROR_ILLEGAL) has no positive int, so negating it leaves it
         // negative and its part reads "1-2147483648", 12 characters.
-        String stringBuilder = new StringBuilder().append(to < 0 ? "1" : "0").append("").append(to < 0 ? to * -1 : to).toString();
-        String stringBuilder2 = new StringBuilder().append(from < 0 ? "1" : "0").append("").append(from < 0 ? from * -1 : from).toString();
-        String str = stringBuilder.length() + "";
-        String str2 = stringBuilder2.length() + "";
+        String toPart = new StringBuilder().append(to < 0 ? "1" : "0").append("").append(to < 0 ? to * -1 : to).toString();
+        String fromPart = new StringBuilder().append(from < 0 ? "1" : "0").append("").append(from < 0 ? from * -1 : from).toString();
+        String toPartLength = toPart.length() + "";
+        String fromPartLength = fromPart.length() + "";
         StringBuffer stringBuffer = new StringBuffer("");
         stringBuffer.append("1");
         // A part is always 2 to 12 characters long, so its length has one or two digits and the
         // "00" branch is not reached for int input.
-        if (str.length() == 1) {
+        if (toPartLength.length() == 1) {
             stringBuffer.append("0");
-            stringBuffer.append(str);
-        } else if (str.length() == 2) {
-            stringBuffer.append(str);
+            stringBuffer.append(toPartLength);
+        } else if (toPartLength.length() == 2) {
+            stringBuffer.append(toPartLength);
         } else {
             stringBuffer.append("00");
         }
         stringBuffer.append("1");
-        if (str2.length() == 1) {
+        if (fromPartLength.length() == 1) {
             stringBuffer.append("0");
-            stringBuffer.append(str2);
-        } else if (str2.length() == 2) {
-            stringBuffer.append(str2);
+            stringBuffer.append(fromPartLength);
+        } else if (fromPartLength.length() == 2) {
+            stringBuffer.append(fromPartLength);
         } else {
             stringBuffer.append("00");
         }
-        stringBuffer.append(stringBuilder).append(stringBuilder2);
-        String stringBuffer2 = stringBuffer.toString();
+        stringBuffer.append(toPart).append(fromPart);
+        String errorCode = stringBuffer.toString();
         try {
             // The result is capped at 19 characters. Two long parts can reach 30 (1+2+1+2+12+12),
             // and then the end of the second part is cut off.
-            if (stringBuffer2.length() > 19) {
-                return stringBuffer2.substring(0, 19);
+            if (errorCode.length() > 19) {
+                return errorCode.substring(0, 19);
             }
-            return stringBuffer2;
+            return errorCode;
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "getStaticsErrorCode");
-            return stringBuffer2;
+            return errorCode;
         }
     }
 
@@ -867,7 +867,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         saveLastPlayTime();
     }
 
-    public boolean handleSDCardChanged(String str) {
+    public boolean handleSDCardChanged(String path) {
         return false;
     }
 
@@ -898,30 +898,30 @@ public abstract class APlayer implements PlayDefine.PlayError {
         }
     }
 
-    protected void notifyEvent(int i, int i2, int i3) {
+    protected void notifyEvent(int what, int subWhat, int ex) {
         if (mPlayerEventNotify != null) {
-            mPlayerEventNotify.notifyEvent(i, i2, i3);
+            mPlayerEventNotify.notifyEvent(what, subWhat, ex);
         }
     }
 
-    protected void notifyPlayError(int i, int i2, int i3) {
+    protected void notifyPlayError(int what, int subWhat, int ex) {
         if (mPlayerEventNotify != null) {
-            mPlayerEventNotify.notifyPlayError(i, i2, i3);
+            mPlayerEventNotify.notifyPlayError(what, subWhat, ex);
         }
     }
 
     /**
      * Only changes reach ProgressListener, together with the previous state.
      */
-    protected void onBufferStateChange(int i) {
-        int i2 = mCurBufferState;
-        if (i2 != i) {
-            mCurBufferState = i;
-            ProgressListener.getInstance().onPlayingChanged(i2, mCurBufferState);
+    protected void onBufferStateChange(int bufferState) {
+        int oldBufferState = mCurBufferState;
+        if (oldBufferState != bufferState) {
+            mCurBufferState = bufferState;
+            ProgressListener.getInstance().onPlayingChanged(oldBufferState, mCurBufferState);
         }
     }
 
-    protected abstract void onBufferUpdateLogic(BaseMediaPlayer baseMediaPlayer, int i);
+    protected abstract void onBufferUpdateLogic(BaseMediaPlayer baseMediaPlayer, int percent);
 
     protected void onClose(boolean z) {
         pausePending.set(false);
@@ -934,7 +934,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         }
     }
 
-    protected abstract void onErrorLogic(BaseMediaPlayer baseMediaPlayer, int i, int i2);
+    protected abstract void onErrorLogic(BaseMediaPlayer baseMediaPlayer, int what, int extra);
 
     protected void onPause() {
         pausePending.set(true);
@@ -956,15 +956,15 @@ public abstract class APlayer implements PlayDefine.PlayError {
      * Synchronized. Repeated states are ignored, so listeners and ProgressListener see only real
      * transitions, along with the previous state.
      */
-    public synchronized void onPlayerStateChange(int i) {
-        SDKLogEx.getInstance().error(TAG, "onPlayerStateChange oldState = " + mPlayState + ", currentState = " + i + ", mPlayerEventNotify = " + mPlayerEventNotify);
-        if (mPlayState != i) {
-            int i2 = mPlayState;
-            mPlayState = i;
+    public synchronized void onPlayerStateChange(int state) {
+        SDKLogEx.getInstance().error(TAG, "onPlayerStateChange oldState = " + mPlayState + ", currentState = " + state + ", mPlayerEventNotify = " + mPlayerEventNotify);
+        if (mPlayState != state) {
+            int oldState = mPlayState;
+            mPlayState = state;
             if (mPlayerEventNotify != null) {
                 mPlayerEventNotify.notifyStateChanged(mPlayState);
             }
-            ProgressListener.getInstance().handlePlayStateChanged(i2, i);
+            ProgressListener.getInstance().handlePlayStateChanged(oldState, state);
         }
     }
 
@@ -976,10 +976,10 @@ public abstract class APlayer implements PlayDefine.PlayError {
         boolean dumpEnabled = PcmDumper.isDumpEnabled();
         if (PlayListManager.getInstance(mContext).dumpPcmEnabled || dumpEnabled) {
             String fileName = Utils.getValidFileName(mCurSongInfo.getName());
-            String str = UtilContext.getContext().getExternalCacheDir() + "/pcmDumper/";
-            SDKLogEx.getInstance().debug(TAG, " pcm cachePath:" + str);
-            mPlayer.addAudioListener(new DecodePcmDumper(str + "Tmp/" + fileName + "_decode", str + fileName + "_decode.pcm", false));
-            mPlayer.addAudioListener(new PcmDumper(str + "Tmp/" + fileName + "_postprocess", str + fileName + "_postprocess.pcm", false));
+            String cachePath = UtilContext.getContext().getExternalCacheDir() + "/pcmDumper/";
+            SDKLogEx.getInstance().debug(TAG, " pcm cachePath:" + cachePath);
+            mPlayer.addAudioListener(new DecodePcmDumper(cachePath + "Tmp/" + fileName + "_decode", cachePath + fileName + "_decode.pcm", false));
+            mPlayer.addAudioListener(new PcmDumper(cachePath + "Tmp/" + fileName + "_postprocess", cachePath + fileName + "_postprocess.pcm", false));
         }
         return true;
     }
@@ -1058,13 +1058,13 @@ public abstract class APlayer implements PlayDefine.PlayError {
 
     protected abstract void retryDownload();
 
-    protected abstract long seek(int i);
+    protected abstract long seek(int pos);
 
-    public int setAudioStreamType(int i) {
+    public int setAudioStreamType(int streamType) {
         if (mPlayer != null) {
             try {
-                mPlayer.setAudioStreamType(i);
-                SDKLogEx.getInstance().error(TAG, "[setAudioStreamType], type: " + i);
+                mPlayer.setAudioStreamType(streamType);
+                SDKLogEx.getInstance().error(TAG, "[setAudioStreamType], type: " + streamType);
                 return 0;
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "setAudioStreamType");
@@ -1076,12 +1076,12 @@ public abstract class APlayer implements PlayDefine.PlayError {
     }
 
     @RequiresApi(api = 21)
-    public int setAudioUsageAndContentType(int i, int i2) {
+    public int setAudioUsageAndContentType(int usage, int contentType) {
         // A negative usage or content type is rejected with -1 without touching the player.
-        if (mPlayer != null && i >= 0 && i2 >= 0) {
+        if (mPlayer != null && usage >= 0 && contentType >= 0) {
             try {
-                SDKLogEx.getInstance().debug(TAG, "[setAudioUsageAndContentType], usage: " + i + ", contentType: " + i2);
-                mPlayer.setAudioUsageAndContentType(i, i2);
+                SDKLogEx.getInstance().debug(TAG, "[setAudioUsageAndContentType], usage: " + usage + ", contentType: " + contentType);
+                mPlayer.setAudioUsageAndContentType(usage, contentType);
                 return 0;
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "setAudioUsageAndContentType");
@@ -1092,44 +1092,44 @@ public abstract class APlayer implements PlayDefine.PlayError {
         return -1;
     }
 
-    protected void setErrorInfo(OnlinePlayComponent.ErrorInfo errorInfo2) {
-        errorInfo = errorInfo2;
+    protected void setErrorInfo(OnlinePlayComponent.ErrorInfo info) {
+        errorInfo = info;
     }
 
-    public void setPasuePending(boolean z) {
-        pausePending.set(z);
+    public void setPasuePending(boolean pending) {
+        pausePending.set(pending);
     }
 
-    public void setPlayArgs(PlayArgs playArgs2) {
-        playArgs = playArgs2;
+    public void setPlayArgs(PlayArgs args) {
+        playArgs = args;
     }
 
-    protected void setPlayUrl(String str) {
-        mPlayUri = str;
+    protected void setPlayUrl(String url) {
+        mPlayUri = url;
     }
 
     public void setProvider(IPlaySource iPlaySource) {
         provider = iPlaySource;
     }
 
-    public void setSongRate(int i) {
-        mSongRate = i;
+    public void setSongRate(int songRate) {
+        mSongRate = songRate;
         SDKLogEx.getInstance().debug(TAG, "setSongBitRate : " + mSongRate);
     }
 
-    protected void setStaticsError(int err2, String str) {
-        err = err2;
-        errCode = str;
-        MLog.info(TAG, "setStaticsError() err = " + err2 + ",errorCode = " + str);
+    protected void setStaticsError(int error, String errorCode) {
+        err = error;
+        errCode = errorCode;
+        MLog.info(TAG, "setStaticsError() err = " + error + ",errorCode = " + errorCode);
     }
 
     public void setVolume(float volume) {
         try {
             // The applied volume is the ratio times the request, e.g. ratio 0.5 and volume 0.8
             // give 0.4 on both channels.
-            float f = mVolumeRatio * volume;
-            SDKLogEx.getInstance().debug(TAG, "setVolume " + volume + ", finalVolume = " + f + ", mVolumeRatio = " + mVolumeRatio);
-            mPlayer.setVolume(f, f);
+            float finalVolume = mVolumeRatio * volume;
+            SDKLogEx.getInstance().debug(TAG, "setVolume " + volume + ", finalVolume = " + finalVolume + ", mVolumeRatio = " + mVolumeRatio);
+            mPlayer.setVolume(finalVolume, finalVolume);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "setVolume");
             SDKLogEx.getInstance().warn(TAG, "setVolume error", e);

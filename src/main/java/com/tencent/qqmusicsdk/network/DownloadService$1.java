@@ -13,38 +13,38 @@ import rx.subscriptions.Subscriptions;
  * then onCompleted; failure and cancellation become onError.
  */
 class DownloadService$1 implements Observable.OnSubscribe<DownloadResult> {
-    final String val$url;
-    final String val$localPath;
+    final String url;
+    final String localPath;
     int taskId;
 
     DownloadService$1(String url, String localPath) {
-        val$url = url;
-        val$localPath = localPath;
+        this.url = url;
+        this.localPath = localPath;
         // Stays -1 until downloadRaw returns a valid id.
         taskId = -1;
     }
 
     @Override
     public void call(final Subscriber<? super DownloadResult> subscriber) {
-        int downloadId = DownloadService.getDefault().downloadRaw(val$url, val$localPath, new Downloader.DownloadListener() {
+        int downloadId = DownloadService.getDefault().downloadRaw(url, localPath, new Downloader.DownloadListener() {
             @Override
-            public void onDownloadFailed(String s, DownloadResult downloadResult) {
+            public void onDownloadFailed(String url, DownloadResult downloadResult) {
                 subscriber.onError(new DownloadTaskException(downloadResult.getStatus().getFailReason()));
             }
 
             @Override
-            public void onDownloadSucceed(String s, DownloadResult downloadResult) {
+            public void onDownloadSucceed(String url, DownloadResult downloadResult) {
                 subscriber.onNext(downloadResult);
                 subscriber.onCompleted();
             }
 
             @Override
-            public void onDownloadProgress(String s, long total, long current, long elapsed) {
+            public void onDownloadProgress(String url, long speed, long progress, long totalSize) {
             }
 
             // Cancellation is surfaced as an error, not as completion.
             @Override
-            public void onDownloadCanceled(String s) {
+            public void onDownloadCanceled(String url) {
                 subscriber.onError(null);
             }
         });

@@ -164,10 +164,10 @@ public class DownloadService implements NetworkInterface {
         }
         DownloadServiceListener downloadServiceListener = new DownloadServiceListener() {
             @Override
-            public void onUnFinish(int i, int i2, int i3, Bundle bundle) {
+            public void onUnFinish(int resultState, int respCode, int errorCode, Bundle bundle) {
                 // Code -5 is reported as a cancellation; every other code is an error.
-                if (i != -5) {
-                    networkCallback.onError(networkRequest, i, i2, i3);
+                if (resultState != -5) {
+                    networkCallback.onError(networkRequest, resultState, respCode, errorCode);
                 } else {
                     networkCallback.onCancel(networkRequest);
                 }
@@ -182,7 +182,7 @@ public class DownloadService implements NetworkInterface {
             }
 
             @Override
-            public void onFinish(int i, int i2, int i3, Bundle bundle) {
+            public void onFinish(int resultState, int respCode, int errorCode, Bundle bundle) {
                 networkCallback.onSuccess(networkRequest);
                 if (networkRequest.needDecrypt) {
                     DownloadService.this.fileOffset = 0;
@@ -193,7 +193,7 @@ public class DownloadService implements NetworkInterface {
             }
 
             @Override
-            public void onDownloadData(Bundle bundle, byte[] bArr, int i) {
+            public void onDownloadData(Bundle bundle, byte[] data, int size) {
                 int decrypt;
                 if (!networkRequest.needDecrypt || DownloadService.this.mCryptor == null) {
                     return;
@@ -202,8 +202,8 @@ public class DownloadService implements NetworkInterface {
                     // Each chunk is decrypted at the running file offset, which then advances by
                     // the chunk length. For example, chunks of 4096 and 2048 bytes decrypt at
                     // offsets 0 and 4096, and the next one at 6144.
-                    decrypt = MediaCrypto.decrypt(DownloadService.this.fileOffset, bArr, i);
-                    DownloadService.this.fileOffset += i;
+                    decrypt = MediaCrypto.decrypt(DownloadService.this.fileOffset, data, size);
+                    DownloadService.this.fileOffset += size;
                 } catch (Throwable th) {
                     MethodCallLogger.logException(th, "com/tencent/qqmusicsdk/network/DownloadService$2", "onDownloadData");
                     SDKLog.error(DownloadService.TAG, th);
@@ -216,8 +216,8 @@ public class DownloadService implements NetworkInterface {
             }
 
             @Override
-            public boolean onDownloading(Bundle bundle, long j, long j2) {
-                networkCallback.onProgress(networkRequest, j, j2);
+            public boolean onDownloading(Bundle bundle, long progress, long speed) {
+                networkCallback.onProgress(networkRequest, progress, speed);
                 return false;
             }
         };

@@ -131,7 +131,7 @@ public class SaveWhenPlayHandler {
                 bufferFile.getAbsolutePathNormalized(),
                 new Downloader.DownloadListener() {
                     @Override
-                    public void onDownloadFailed(String s, DownloadResult downloadResult) {
+                    public void onDownloadFailed(String url, DownloadResult downloadResult) {
                         MLog.info(TAG, "saveP2PBufferFile onDownloadFailed " + downloadResult.getDescInfo());
                         // A failed download deletes the partial file so it does not stay in the
                         // temp directory.
@@ -139,13 +139,13 @@ public class SaveWhenPlayHandler {
                     }
 
                     @Override
-                    public void onDownloadSucceed(String s, DownloadResult downloadResult) {
+                    public void onDownloadSucceed(String url, DownloadResult downloadResult) {
                         MLog.info(TAG, "saveP2PBufferFile download bufferFile success");
                         CacheManager.saveWhenPlay(bufferFile, playArgs.songInfo, buildPlayInfo().getBitrate(), buildPlayInfo().getPlayEKey());
                     }
 
                     @Override
-                    public void onDownloadProgress(String s, long l, long l1, long el) {
+                    public void onDownloadProgress(String url, long speed, long progress, long totalSize) {
 
                     }
                 });

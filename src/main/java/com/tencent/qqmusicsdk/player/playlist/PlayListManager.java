@@ -125,8 +125,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    private BroadcastReceiver sdcardReceiver;
 
    private boolean isFromRecover() {
-      boolean b = this.lastPlayFrom == 106;
-      return b;
+      return this.lastPlayFrom == 106;
    }
 
    private void restoreSafeAnchor(String from) {
@@ -937,7 +936,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                }
             } else {
                if (this.playMode == 104 || this.playMode == 105) {
-                  this.playList.rebuildShufflePlayList((SongInfomation)null);
+                  this.playList.rebuildShufflePlayList(null);
                }
 
                if (song != null) {
@@ -1103,7 +1102,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          for(int i = 0; i < size; ++i) {
             int p = (curPos + i + 1) % size;
             if (p < size) {
-               next = (SongInfomation)playlist.get(p);
+               next = playlist.get(p);
                if (!next.isLocalMusic()) {
                   if (count >= 4) {
                      break;
@@ -1476,13 +1475,13 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          Integer playMode = Integer.valueOf(this.getPlayMode());
          if (playMode == 104 || playMode == 105) {
             List<Integer> shufflePlayList = this.playList.getShufflePlayList();
-            List<SongInfomation> list1 = new ArrayList();
+            List<SongInfomation> shuffledPlayList = new ArrayList();
             if (!shufflePlayList.isEmpty() && shufflePlayList.size() == orderedPlayList.size()) {
                for (Integer index : shufflePlayList) {
-                  list1.add(orderedPlayList.get(index));
+                  shuffledPlayList.add(orderedPlayList.get(index));
                }
 
-               orderedPlayList = list1;
+               orderedPlayList = shuffledPlayList;
             }
          }
 
@@ -2358,7 +2357,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     * Starts at the first song in mode 103.
     */
    public int playFromList(PlayListInfo list, int from) {
-      return this.initListThenPlay((SongInfomation)null, -1, list, 103, from);
+      return this.initListThenPlay(null, -1, list, 103, from);
    }
 
    /**
@@ -2382,7 +2381,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    }
 
    public int initListThenPlayAt(PlayListInfo list, int pos, int playMode, int from) {
-      return this.initListThenPlay((SongInfomation)null, pos, list == null ? this.partialPlayList : list, playMode, from);
+      return this.initListThenPlay(null, pos, list == null ? this.partialPlayList : list, playMode, from);
    }
 
    public int stopPlaybackAndNotify(boolean needFade) {
@@ -2570,7 +2569,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          int size = list.size();
 
          while(size > 0) {
-            SongInfomation songInfo = (SongInfomation)list.get(size - 1);
+            SongInfomation songInfo = list.get(size - 1);
             this.eraseSong(songInfo, false, songInfo != null);
             --size;
          }

@@ -198,11 +198,11 @@ public class AudioFocusListener {
 
         // The result is wrapped even when it is null, so once a context is set,
         // mediaButtonListener is always non-null afterwards.
-        BaseMediaListener mediaButtonListener0 = MediaSessionGenerate.INSTANCE.createMediaListener(context);
-        ProxyMediaButtonListener mProxyMediaButtonListener = new ProxyMediaButtonListener(mediaButtonListener0);
+        BaseMediaListener createdListener = MediaSessionGenerate.INSTANCE.createMediaListener(context);
+        ProxyMediaButtonListener mProxyMediaButtonListener = new ProxyMediaButtonListener(createdListener);
         mediaButtonListener = mProxyMediaButtonListener;
         SDKLogEx.getInstance().error(TAG, "mMediaButtonListener proxy: "
-                + (mediaButtonListener0 == null ? " null " : mediaButtonListener0.getClass().getCanonicalName()));
+                + (createdListener == null ? " null " : createdListener.getClass().getCanonicalName()));
     }
 
     public static AudioFocusListener getInstance(Context context) {
@@ -251,9 +251,9 @@ public class AudioFocusListener {
 
     public void register() {
         ensureMediaButtonListener();
-        BaseMediaListener mediaButtonListener0 = mediaButtonListener;
-        if (mediaButtonListener0 != null) {
-            mediaButtonListener0.register();
+        BaseMediaListener listener = mediaButtonListener;
+        if (listener != null) {
+            listener.register();
         }
     }
 
@@ -308,9 +308,9 @@ public class AudioFocusListener {
     }
 
     public void unregisterMediaListener() {
-        BaseMediaListener mediaButtonListener0 = mediaButtonListener;
-        if (mediaButtonListener0 != null) {
-            mediaButtonListener0.unregister2();
+        BaseMediaListener listener = mediaButtonListener;
+        if (listener != null) {
+            listener.unregister2();
         }
     }
 
@@ -379,7 +379,7 @@ public class AudioFocusListener {
         return mediaButtonListener.getMediaSession();
     }
 
-    public void init(Context context2) {
+    public void init(Context context) {
         ensureMediaButtonListener();
         focusStateHelper = new AudioFocusStateHelper();
         ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterface();
@@ -571,10 +571,9 @@ public class AudioFocusListener {
                                 }
                                 abandonAudioFocus(context);
 
-                                BaseMediaListener mediaButtonListener0 = mediaButtonListener;
-                                if (mediaButtonListener0 != null && mediaButtonListener0 instanceof MediaButtonListener) {
-                                    MediaButtonListener mbListener = (MediaButtonListener) mediaButtonListener0;
-                                    mbListener.unregisterMediaButtonIfRegistered();
+                                BaseMediaListener listener = mediaButtonListener;
+                                if (listener != null && listener instanceof MediaButtonListener) {
+                                    ((MediaButtonListener) listener).unregisterMediaButtonIfRegistered();
                                 }
                             }
                         }

@@ -486,12 +486,12 @@ public class AudioPlayerManager
         boolean isUsbDacConnected = false;
         boolean isVolumeNormalized = false;
         try {
-            ISpecialNeedInterface service2 = QQPlayerServiceNew.getSpecialNeedInterface();
-            if (service2 != null) {
-                isBluetoothAvailable = service2.isBluetoothAvailable();
-                isUsbDacConnected = service2.isUsbDacConnected();
-                isVolumeNormalized = service2.isVolumeNormalized();
-                playerPrepared = service2.isPlayerPrepared();
+            ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterface();
+            if (specialNeedInterface != null) {
+                isBluetoothAvailable = specialNeedInterface.isBluetoothAvailable();
+                isUsbDacConnected = specialNeedInterface.isUsbDacConnected();
+                isVolumeNormalized = specialNeedInterface.isVolumeNormalized();
+                playerPrepared = specialNeedInterface.isPlayerPrepared();
             }
         } catch (Exception ex) {
             MethodCallLogger.logException(ex, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
@@ -918,12 +918,12 @@ public class AudioPlayerManager
      */
     private int resumeLogic(boolean update, int retType) {
         if (this.player != null) {
-            boolean z = true;
+            boolean registered = true;
             boolean isSystemPlay = retType == 4;
             if (MediaButtonUtil.isEnabled()) {
                 try {
                     if (MediaControlServiceHelper.isMediaButtonServiceOpen()) {
-                        z = MediaControlServiceHelper.service.register();
+                        registered = MediaControlServiceHelper.service.register();
                     }
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
@@ -931,13 +931,13 @@ public class AudioPlayerManager
                     SDKLog.error(TAG, e);
                 }
             } else if (!isSystemPlay) {
-                z = AudioFocusListener.getInstance(this.context).requestFocusAndRegister(true);
+                registered = AudioFocusListener.getInstance(this.context).requestFocusAndRegister(true);
             }
 
             try {
-                if (!isSystemPlay && !z) {
+                if (!isSystemPlay && !registered) {
                     SDKLog.warn(TAG, "resumeLogic return for PLAY_ERR_REQUEST_FOCUS_FAILED");
-                    return 65;
+                    return PLAY_ERR_REQUEST_FOCUS_FAILED;
                 }
 
                 SongInfomation currSong = this.player.getCurrSong();
@@ -1691,15 +1691,15 @@ public class AudioPlayerManager
         }
     }
     
-    public void addAudioListener(@NonNull IAudioListener l) {
+    public void addAudioListener(@NonNull IAudioListener listener) {
         if (this.player != null) {
-            this.player.addAudioListener(l);
+            this.player.addAudioListener(listener);
         }
     }
     
-    public void removeAudioListener(@NonNull IAudioListener l) {
+    public void removeAudioListener(@NonNull IAudioListener listener) {
         if (this.player != null) {
-            this.player.removeAudioListener(l);
+            this.player.removeAudioListener(listener);
         }
     }
     

@@ -111,31 +111,31 @@ public class StorageHelper extends BaseStorageHelper {
         if (!TextUtils.isEmpty(path)) {
             return path;
         }
-        String path2 = null;
+        String resolvedPath = null;
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             // Only this service call is guarded. A failure is logged and resolution falls through
             // to storageImpl and then to external storage.
             try {
-                path2 = QQMusicServiceHelper.sService.getFilePath(whichFile);
+                resolvedPath = QQMusicServiceHelper.sService.getFilePath(whichFile);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/StorageHelper", "getFilePath");
                 MLog.exception(TAG, e);
             }
         }
-        if (Util4Common.isTextEmpty(path2) && storageImpl != null) {
-            path2 = storageImpl.getFilePath(whichFile);
+        if (Util4Common.isTextEmpty(resolvedPath) && storageImpl != null) {
+            resolvedPath = storageImpl.getFilePath(whichFile);
         }
-        if (Util4Common.isTextEmpty(path2)) {
-            path2 = Util4File.ensureTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
-            if (!Util4Common.isTextEmpty(path2)) {
+        if (Util4Common.isTextEmpty(resolvedPath)) {
+            resolvedPath = Util4File.ensureTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+            if (!Util4Common.isTextEmpty(resolvedPath)) {
                 // FILE_PATHS is indexed only on this fallback branch, so an out-of-range whichFile
                 // throws here but not when an earlier source answers.
-                path2 = path2 + "qqmusiccar" + File.separator + FilePathConfig.FILE_PATHS[whichFile];
+                resolvedPath = resolvedPath + "qqmusiccar" + File.separator + FilePathConfig.FILE_PATHS[whichFile];
             }
         }
-        String path3 = path2 == null ? "" : path2;
-        filePathCache.put(new Integer(whichFile), path3);
-        return path3;
+        String filePath = resolvedPath == null ? "" : resolvedPath;
+        filePathCache.put(new Integer(whichFile), filePath);
+        return filePath;
     }
 
     public static String getMainPath() {
@@ -157,9 +157,9 @@ public class StorageHelper extends BaseStorageHelper {
                 mainPath = mainPath + "qqmusiccar" + File.separator;
             }
         }
-        String mainPath2 = mainPath == null ? "" : mainPath;
-        cachedMainPath = mainPath2;
-        return mainPath2;
+        String resolvedMainPath = mainPath == null ? "" : mainPath;
+        cachedMainPath = resolvedMainPath;
+        return resolvedMainPath;
     }
 
     public static String getParentFileDirPath() {

@@ -419,8 +419,8 @@ public class Util4File {
             dst = src.substring(0, index);
             if (file.exists()) {
                 dst += ".mp3";
-                boolean b = file.renameTo(new QFile(dst));
-                MLog.warn("UpdateUserData", "reNameOfflineFile ret:" + b);
+                boolean renamed = file.renameTo(new QFile(dst));
+                MLog.warn("UpdateUserData", "reNameOfflineFile ret:" + renamed);
                 return dst;
             }
         } catch (Exception e) {
@@ -1135,14 +1135,14 @@ public class Util4File {
         } else if (size < 1024) {
             formatSize = "0 KB";
         } else if (size < 1024 * 1024) {
-            double i = size / 1024.0;
-            formatSize = df.format(i) + "KB";
+            double sizeKb = size / 1024.0;
+            formatSize = df.format(sizeKb) + "KB";
         } else if (size < 1024 * 1024 * 1024) {
-            double i = size / (1024.0 * 1024.0);
-            formatSize = df.format(i) + "MB";
+            double sizeMb = size / (1024.0 * 1024.0);
+            formatSize = df.format(sizeMb) + "MB";
         } else {
-            double i = size / (1024.0 * 1024.0 * 1024.0);
-            formatSize = df.format(i) + "GB";
+            double sizeGb = size / (1024.0 * 1024.0 * 1024.0);
+            formatSize = df.format(sizeGb) + "GB";
         }
         return formatSize;
     }

@@ -238,8 +238,8 @@ public class ConfigPreferences {
     /**
      * Reads only the new file. The argument is the default when nothing is stored.
      */
-    public int getDolbyDecodeType(int i) {
-        return getInt(DOLBY_DECODE_TYPE_KEY, i);
+    public int getDolbyDecodeType(int defaultValue) {
+        return getInt(DOLBY_DECODE_TYPE_KEY, defaultValue);
     }
 
     public String getDownloadPath() {

@@ -209,15 +209,15 @@ public class StorageManager {
             if (path.exists() && !path.isDirectory()) {
                 MLog.info(TAG, "qqmusic exist, but not a dir.");
                 // 文件。qqmusic不应是一个文件，尝试把其删除
-                boolean s = true;
+                boolean deleted = true;
                 try {
-                    s = path.delete();
+                    deleted = path.delete();
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/StorageManager", "checkMainPathsOccupation");
                     MLog.errorException(TAG, e);
-                    s = false;
+                    deleted = false;
                 }
-                MLog.info(TAG, "delete " + path.getPath() + (s ? " successfully" : " failed"));
+                MLog.info(TAG, "delete " + path.getPath() + (deleted ? " successfully" : " failed"));
             }
         }
     }

@@ -268,14 +268,14 @@ public abstract class Task {
      * there is no monitor or no entry.
      */
     public long getElapsedTime() {
-        Long t = 0L;
+        Long cost = 0L;
         if (monitor != null) {
-            if ((t = monitor.getCostMap().get(name)) == null) {
-                t = 0L;
+            if ((cost = monitor.getCostMap().get(name)) == null) {
+                cost = 0L;
             }
         }
 
-        return t;
+        return cost;
     }
 
     public boolean isFinished() {

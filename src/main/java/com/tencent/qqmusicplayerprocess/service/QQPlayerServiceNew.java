@@ -1852,17 +1852,17 @@ public class QQPlayerServiceNew extends Service {
      * ClassCastException reaches findLibPath, whose catch turns it into the fallback name.
      * findLibrary returns null when the library is not found, and the caller treats null like "".
      */
-    private String findNativeLibraryPath(String s) {
+    private String findNativeLibraryPath(String libName) {
         if (mContext == null) {
             return "";
         }
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(libName)) {
             return "";
         }
         BaseDexClassLoader classLoader = (BaseDexClassLoader) mContext.getClassLoader();
         try {
-            return classLoader.findLibrary(s);
+            return classLoader.findLibrary(libName);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "findNativeLibraryPath");
             SDKLog.error(TAG, "findNativeLibraryPath error e = " + e.getMessage());

@@ -223,7 +223,7 @@ public class DolbyUtil {
             MLog.info(TAG, "[init] forceDisable");
             return;
         }
-        long a = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         MLog.debug(TAG, "init useEac3JocFormat: " + useEac3JocFormatN + ", forceRefresh = " + forceRefresh + ", is64:" + Utils.is64Bit() + " isPlayer:" + ProcessUtil.isPlayerProcess(UtilContext.getContext()));
         // Must be set before getDeviceSupportDolby so the cached result is read from the key for
         // the requested format.
@@ -278,8 +278,8 @@ public class DolbyUtil {
             saveSupportResult(supportResult);
         }
         if (useEac3JocFormat) {
-            long b = System.currentTimeMillis();
-            SDKLog.debug(TAG, "init check result:" + supportResult + " cost:" + (b - a));
+            long endTime = System.currentTimeMillis();
+            SDKLog.debug(TAG, "init check result:" + supportResult + " cost:" + (endTime - startTime));
             dolbyEac3Result = supportResult;
         }else {
             SDKLog.debug(TAG, "init check result not useEac3JocFormat:" + supportResult);

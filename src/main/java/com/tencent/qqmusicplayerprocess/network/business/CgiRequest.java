@@ -161,9 +161,9 @@ public class CgiRequest extends Request {
             if (flag > 0 || encoding_type == 1) {
                 byte[] responseData = new byte[data.length - flag];
                 DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(data));
-                long l = inputStream.skip(flag);
-                if (flag != l) {
-                    CycloneLog.instance.warn(TAG, "[decryptData] skip:" + flag + " actualSkip:" + l);
+                long actualSkip = inputStream.skip(flag);
+                if (flag != actualSkip) {
+                    CycloneLog.instance.warn(TAG, "[decryptData] skip:" + flag + " actualSkip:" + actualSkip);
                 }
                 int len = inputStream.read(responseData);
                 ByteArrayOutputStream byteResult = new ByteArrayOutputStream();
@@ -318,12 +318,12 @@ public class CgiRequest extends Request {
      */
     private boolean needsDecryption(NetworkResponse response) {
         try {
-            String s = response.headers.get("Content-Encoding");
-            String s1 = response.headers.get("content-encoding");
-            if (s != null && s.contains("gzip")) {
+            String encoding1 = response.headers.get("Content-Encoding");
+            String encoding2 = response.headers.get("content-encoding");
+            if (encoding1 != null && encoding1.contains("gzip")) {
                 return true;
             }
-            if (s1 != null && s1.contains("gzip")) {
+            if (encoding2 != null && encoding2.contains("gzip")) {
                 return true;
             }
             if (args.moduleRequestArgs == null || !args.moduleRequestArgs.converter().protocolName.equals("json")) {

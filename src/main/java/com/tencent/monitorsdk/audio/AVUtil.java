@@ -266,25 +266,25 @@ public class AVUtil {
     }
 
     public static String testSdCardRead() {
-        File f = null;
+        File file = null;
         long caseTime = -1;
         try {
             // Reads the file left by testSdCardWrite and deletes it afterwards. A result of -1 ms
             // means the read failed.
-            f = new File(getExternalStoragePath() + File.separator + "sdspeed");
+            file = new File(getExternalStoragePath() + File.separator + "sdspeed");
 
-            FileInputStream fi = new FileInputStream(f);
+            FileInputStream fi = new FileInputStream(file);
             byte[] buff = new byte[8 * 1024];
             long startTimer = System.currentTimeMillis();
             while (fi.read(buff) != -1) {
             }
             fi.close();
             caseTime = System.currentTimeMillis() - startTimer;
-            f.delete();
+            file.delete();
         } catch (Throwable e) {
             Log.w(TAG, "read:" + e.getLocalizedMessage());
-            if (f != null)
-                f.delete();
+            if (file != null)
+                file.delete();
         }
 
         return "readCaseTime:" + caseTime + "ms";

@@ -39,14 +39,14 @@ public class Utils {
         return a;
     }
 
-    public static String getEffectName(int n) {
-        return Resource.getString(getEffectNameRes(n));
+    public static String getEffectName(int effectId) {
+        return Resource.getString(getEffectNameRes(effectId));
     }
 
     @StringRes
-    public static int getEffectNameRes(int n) {
+    public static int getEffectNameRes(int effectId) {
         int res;
-        switch (n) {
+        switch (effectId) {
             case -1:
                 res = R.string.super_sound_effect_none;
                 break;

@@ -50,8 +50,8 @@ public class CommonParamPacker implements CommonParams {
     private CommonParamPacker() {
     }
 
-    private static String toStringOrNull(final long i) {
-        return i == 0L ? null : String.valueOf(i);
+    private static String toStringOrNull(final long value) {
+        return value == 0L ? null : String.valueOf(value);
     }
 
     @NonNull

@@ -20,9 +20,9 @@ public class ByteArrayPool {
     static {
         sizeComparator = new Comparator<byte[]>() {
             @Override
-            public int compare(final byte[] array, final byte[] array2) {
+            public int compare(final byte[] first, final byte[] second) {
                 // Array lengths are never negative, so this subtraction cannot overflow.
-                return array.length - array2.length;
+                return first.length - second.length;
             }
         };
     }
@@ -43,20 +43,20 @@ public class ByteArrayPool {
         }
     }
 
-    public synchronized byte[] getBuffer(final int n) {
+    public synchronized byte[] getBuffer(final int minSize) {
         byte[] array;
         // The list is ascending, so the first fit is the smallest one. With pooled lengths 8, 16
         // and 64, a request for 10 returns the 16-byte array, which is longer than asked.
         for (int i = 0; i < this.sortedBuffers.size(); ++i) {
             array = this.sortedBuffers.get(i);
-            if (array.length >= n) {
+            if (array.length >= minSize) {
                 this.currentSize -= array.length;
                 this.sortedBuffers.remove(i);
                 this.lruBuffers.remove(array);
                 return array;
             }
         }
-        return new byte[n];
+        return new byte[minSize];
     }
 
     public synchronized void returnBuffer(final byte[] array) {

@@ -151,8 +151,8 @@ public class NetworkInfoWriter {
                 bos.write(new byte[]{0, 0, 0, 0, 0});
                 byte[] buffer = new byte[1024];
                 while (!deflate.finished()) {
-                    int i = deflate.deflate(buffer);
-                    bos.write(buffer, 0, i);
+                    int count = deflate.deflate(buffer);
+                    bos.write(buffer, 0, count);
                 }
                 // 获取压缩后的数据
                 result = bos.toByteArray();

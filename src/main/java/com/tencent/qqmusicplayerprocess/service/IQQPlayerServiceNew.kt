@@ -67,7 +67,7 @@ interface IQQPlayerServiceNew {
 
     fun getAutoCloseType(): Int
 
-    fun getBackupLocationPath(p: String?, needChangeCurStoragepath: Boolean): String?
+    fun getBackupLocationPath(path: String?, needChangeCurStoragepath: Boolean): String?
 
     fun getBigDataMainPath(): String?
 
@@ -293,9 +293,9 @@ interface IQQPlayerServiceNew {
     /**
      * Returns a Long position. seekNoMusicList does the same without the fade and from arguments.
      */
-    fun seek(s: Long, needFade: Boolean, from: Int): Long
+    fun seek(pos: Long, needFade: Boolean, from: Int): Long
 
-    fun seekNoMusicList(s: Long): Long
+    fun seekNoMusicList(pos: Long): Long
 
     fun sendMediaSessionEvent(event: String?, bundle: Bundle?)
 

@@ -101,7 +101,7 @@ class SuperSoundGlobalEffectBuilder: IAudioListenerBuilder {
      * Reports only the online switch, and only when it is on; when off the key is absent rather
      * than false.
      */
-    override fun getConfiguration(i: Int, bundle: Bundle?): Bundle? {
+    override fun getConfiguration(id: Int, bundle: Bundle?): Bundle? {
         return Bundle().apply {
             if (carPlayOnlineEnabled) {
                 putBoolean(CAR_PLAY_ONLINE_ENABLED_KEY, true)
@@ -109,7 +109,7 @@ class SuperSoundGlobalEffectBuilder: IAudioListenerBuilder {
         }
     }
 
-    override fun setConfiguration(i: Int, bundle: Bundle) {
+    override fun setConfiguration(id: Int, bundle: Bundle) {
 
         // Keys missing from the bundle leave cached state unchanged, and a null path is stored as
         // an empty string. Paths are handled before switches, so a bundle carrying both sets the
@@ -192,7 +192,7 @@ class SuperSoundGlobalEffectBuilder: IAudioListenerBuilder {
 
     }
 
-    override fun setEnabled(b: Boolean): Boolean {
+    override fun setEnabled(enabled: Boolean): Boolean {
         return false
     }
 }

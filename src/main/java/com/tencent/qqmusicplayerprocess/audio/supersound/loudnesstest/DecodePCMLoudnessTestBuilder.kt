@@ -19,7 +19,7 @@ class DecodePCMLoudnessTestBuilder : IAudioListenerBuilder {
 
     private var impl: DecodePCMLoudnessTestImpl? = null
 
-    override fun setOnBuilderStateChangedListener(p0: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(listener: OnBuilderStateChangedListener?) {
 
     }
 
@@ -34,7 +34,7 @@ class DecodePCMLoudnessTestBuilder : IAudioListenerBuilder {
         return DolbyUtil.isLoudnessTestPending()
     }
 
-    override fun setConfiguration(p0: Int, p1: Bundle) {
+    override fun setConfiguration(id: Int, inputData: Bundle) {
     }
 
     /**
@@ -59,14 +59,14 @@ class DecodePCMLoudnessTestBuilder : IAudioListenerBuilder {
         return BUILDER_ID
     }
 
-    override fun getConfiguration(p0: Int, bundle: Bundle?): Bundle? {
+    override fun getConfiguration(id: Int, bundle: Bundle?): Bundle? {
         return null
     }
 
-    override fun setEnabled(p0: Boolean): Boolean {
+    override fun setEnabled(enabled: Boolean): Boolean {
         return false
     }
 
-    override fun init(p0: Context?) {}
+    override fun init(context: Context?) {}
 
 }

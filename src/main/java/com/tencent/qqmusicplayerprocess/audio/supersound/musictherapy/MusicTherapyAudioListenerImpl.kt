@@ -163,19 +163,19 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
     }
 
     // 0到50对应-50dB到-15dB, 50到100对应-15dB到0dB
-    private fun percentToGain(i: Float): Double {
+    private fun percentToGain(percent: Float): Double {
         // Zero or below means silence (amplitude 0), not -50 dB. Values above 100 are not clamped:
         // 110 gives +3 dB.
-        if (i <= 0f) {
+        if (percent <= 0f) {
             return 0.0
         }
         var db = 0F
         // Example: 25 gives -32.5 dB, about 0.024. 50 gives -15 dB, about 0.178. 100 gives 0 dB,
         // 1.0.
-        db = if (i <= 50f) {
-            i / 50 * 35 - 50
+        db = if (percent <= 50f) {
+            percent / 50 * 35 - 50
         } else {
-            (i - 50) / 50 * 15 - 15
+            (percent - 50) / 50 * 15 - 15
         }
         return dbToAmplitude(db)
     }
@@ -185,14 +185,14 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
      * Has an effect only between doOnPlayerReady and doOnPlayerStopped, while aeInstance is set.
      * Otherwise it returns false. The effect index is sent offset by 100.
      */
-    fun setVolume(effectIndex: Int, i: Float): Boolean {
+    fun setVolume(effectIndex: Int, volume: Float): Boolean {
 
         //具体音效
         return try {
             if (aeInstance != -1L) {
                 // 将0到100的音量换算为增益
-                val gain = percentToGain(i).toFloat()
-                SDKLog.info(TAG, "setVolume index = $effectIndex, volume = $i, percent = $gain")
+                val gain = percentToGain(volume).toFloat()
+                SDKLog.info(TAG, "setVolume index = $effectIndex, volume = $volume, percent = $gain")
                 SuperSoundJni.ae_dispatcher(
                     aeInstance,
                     26,

@@ -28,10 +28,10 @@ class QMOkHttpHostNameVerifier(private val host: String) : HostnameVerifier {
     }
 
     /**
-     * The argument s is ignored. The certificate is checked against the host given at
+     * The hostname argument is ignored. The certificate is checked against the host given at
      * construction, and a null session always fails.
      */
-    override fun verify(s: String?, sslSession: SSLSession?): Boolean {
+    override fun verify(hostname: String?, sslSession: SSLSession?): Boolean {
         return if (sslSession != null) {
             OkHostnameVerifier.verify(host, sslSession)
         } else {

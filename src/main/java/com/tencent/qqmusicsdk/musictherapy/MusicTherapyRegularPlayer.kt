@@ -309,35 +309,35 @@ class MusicTherapyRegularPlayer(
         seekPosition = -1
     }
 
-    override fun onSeekComplete(mediaPlayer: BaseMediaPlayer?, i: Int) {
+    override fun onSeekComplete(mediaPlayer: BaseMediaPlayer?, position: Int) {
         SDKLog.i(TAG, "onSeekComplete")
         launchPlay {
             seekPosition = -1
         }
-        startFadeOut("onSeekComplete:$i")
+        startFadeOut("onSeekComplete:$position")
     }
 
-    override fun onError(mediaPlayer: BaseMediaPlayer?, p1: Int, p2: Int, p3: Int) {
-        SDKLog.i(TAG, "onError p1 = $p1, p2 = $p2, p3 = $p3")
-        listener?.onProgressChanged(playerId, p1)
-        deleteFileIfNeeded(p1)
+    override fun onError(mediaPlayer: BaseMediaPlayer?, what: Int, extra: Int, errorCode: Int) {
+        SDKLog.i(TAG, "onError p1 = $what, p2 = $extra, p3 = $errorCode")
+        listener?.onProgressChanged(playerId, what)
+        deleteFileIfNeeded(what)
         stopInternal("onError")
         seekPosition = -1
     }
 
-    override fun onBufferingUpdate(mediaPlayer: BaseMediaPlayer?, p1: Int) {
+    override fun onBufferingUpdate(mediaPlayer: BaseMediaPlayer?, percent: Int) {
         SDKLog.i(TAG, "onBufferingUpdate")
     }
 
-    override fun onStateChanged(mediaPlayer: BaseMediaPlayer?, p1: Int) {
-        SDKLog.i(TAG, "onStateChanged p1 = $p1")
-        when (p1) {
+    override fun onStateChanged(mediaPlayer: BaseMediaPlayer?, state: Int) {
+        SDKLog.i(TAG, "onStateChanged p1 = $state")
+        when (state) {
             // On state 4, re-arm the duration countdown and schedule the fade-out before the track
             // ends.
             4 -> {
                 listener?.onPaused(playerId)
                 checkPlayDuration()
-                startFadeOut("onStateChanged:$p1")
+                startFadeOut("onStateChanged:$state")
             }
 
             5 -> {
@@ -351,11 +351,11 @@ class MusicTherapyRegularPlayer(
         }
     }
 
-    override fun onFocusChange(p0: Int): Boolean {
-        SDKLog.i(TAG, "onFocusChange focusChange = $p0")
-        if (p0 == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK ||
-            p0 == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
-            p0 == AudioManager.AUDIOFOCUS_LOSS
+    override fun onFocusChange(focusChange: Int): Boolean {
+        SDKLog.i(TAG, "onFocusChange focusChange = $focusChange")
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK ||
+            focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
+            focusChange == AudioManager.AUDIOFOCUS_LOSS
         ) {
             pause()
         }
@@ -599,10 +599,10 @@ class MusicTherapyRegularPlayer(
     }
     // endregion
 
-    private fun deleteFileIfNeeded(p1: Int) {
+    private fun deleteFileIfNeeded(errorCode: Int) {
         // Only error code 91 deletes the file; other codes are just logged.
-        if (p1 != 91) {
-            SDKLog.e(TAG, "deleteFileIfNeed errorCode = $p1")
+        if (errorCode != 91) {
+            SDKLog.e(TAG, "deleteFileIfNeed errorCode = $errorCode")
             return
         }
         // Guards the empty URL of the initial playInfo and of an empty list entry.

@@ -62,7 +62,7 @@ public class AccountSDKAPI {
         AssertUtil.assertNotNull(sAccountService);
         sAccountService.logout(new LogoutCallback() {
             @Override
-            public void onLogoutFailed(int i, String s, String s2) {
+            public void onLogoutFailed(int errorCode, String errorTip, String loadByteToString) {
 
             }
 
@@ -152,26 +152,26 @@ public class AccountSDKAPI {
                         // before use.
                         byte[] de = PlatformInnerAPI.decrypt(Base64.decode(authConfig, Base64.NO_WRAP));
                         // Uses the platform default charset.
-                        String s = new String(de);
+                        String authSdkInfo = new String(de);
                         // Order matters: the helper is initialised, then given the SDK info, and
                         // only then asked to check phone login.
                         LoginPhoneHelper.getInstance().init(context, RELEASE);
-                        LoginPhoneHelper.getInstance().setAuthSDKInfo(s);
+                        LoginPhoneHelper.getInstance().setAuthSDKInfo(authSdkInfo);
                         LoginPhoneHelper.getInstance().checkPhoneLogin(new TokenResultListener() {
                             @Override
-                            public void onTokenSuccess(String s) {
+                            public void onTokenSuccess(String ret) {
                                 // The masked number is requested only after checkPhoneLogin
                                 // reports success, with the caller's original timeout.
                                 LoginPhoneHelper.getInstance().getLoginMaskPhone(timeOut, callback);
                             }
 
                             @Override
-                            public void onTokenFailed(String s) {
-                                AccountLogger.i(TAG, "getLoginMaskPhone checkPhoneLogin failed" + s);
+                            public void onTokenFailed(String ret) {
+                                AccountLogger.i(TAG, "getLoginMaskPhone checkPhoneLogin failed" + ret);
                                 // The callback is optional on this path; a null callback simply
                                 // gets no result.
                                 if(callback != null) {
-                                    callback.onFail(s);
+                                    callback.onFail(ret);
                                 }
                             }
                         });
@@ -184,11 +184,11 @@ public class AccountSDKAPI {
                 }
 
                 @Override
-                public void onGetAuthConfigFailed(int i, String s, String s2) {
+                public void onGetAuthConfigFailed(int code, String msg, String traceId) {
                     // Only the message string is forwarded; the int code and the third string are
                     // dropped.
                     if(callback != null) {
-                        callback.onFail(s);
+                        callback.onFail(msg);
                     }
                 }
             });
@@ -249,7 +249,7 @@ public class AccountSDKAPI {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String error) {
                 // The failure message is discarded and a fixed result is reported instead: 0, -1
                 // and two empty strings.
                 loginWithMobileAuthCallback.onLoginFail(0, -1, "", "");

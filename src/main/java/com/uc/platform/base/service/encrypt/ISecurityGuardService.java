@@ -109,26 +109,24 @@ public abstract class ISecurityGuardService implements IService {
             return null;
         }
 
-        StringBuilder s = new StringBuilder(data.length * 2);
+        StringBuilder hex = new StringBuilder(data.length * 2);
 
         for (int i = 0; i < data.length; ++i) {
             // Long.toString gives a single digit below 0x10, so the leading zero is added here.
             if ((data[i] & 0xff) < 0x10) {
-                s.append("0");
+                hex.append("0");
             }
-            s.append(Long.toString(data[i] & 0xff, 16));
+            hex.append(Long.toString(data[i] & 0xff, 16));
         }
-        return s.toString().toLowerCase(Locale.ENGLISH);
+        return hex.toString().toLowerCase(Locale.ENGLISH);
     }
 
     protected abstract String getSecureNo();
 
     private int bytesToSecureNo(byte[] data) {
-        int result;
         // Inverse of secureNoToBytes: the first byte is high and the second low, both unsigned, so
         // 0x01 0x2C gives 300.
-        result = (data[0] & 0xff) << 8 | (data[1] & 0xff);
-        return result;
+        return (data[0] & 0xff) << 8 | (data[1] & 0xff);
     }
 
     private short fromByteArray(byte[] bytes) {
@@ -136,12 +134,12 @@ public abstract class ISecurityGuardService implements IService {
     }
 
     /**
-     * Big-endian, keeping only the low 16 bits of i.
+     * Big-endian, keeping only the low 16 bits of secureNo.
      */
-    private byte[] secureNoToBytes(int i) {
+    private byte[] secureNoToBytes(int secureNo) {
         byte[] result = new byte[2];
-        result[1] = (byte) (i & 0xFF);
-        result[0] = (byte) ((i >> 8) & 0xFF);
+        result[1] = (byte) (secureNo & 0xFF);
+        result[0] = (byte) ((secureNo >> 8) & 0xFF);
         return result;
     }
 

@@ -76,11 +76,11 @@ public class AccountNetRequestBuilder<R> extends Builder<R, R> {
      */
     @Override
     protected String buildUrl() {
-        String url1 = super.buildUrl();
-        if (url1.endsWith("?")) {
-            url1 = url1.substring(0, url1.length() - 1);
+        String url = super.buildUrl();
+        if (url.endsWith("?")) {
+            url = url.substring(0, url.length() - 1);
         }
-        return url1;
+        return url;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -194,12 +194,12 @@ public class UnetEngineFactory {
                 UnetUtils.timingEnd("registerNetwork", start);
 
                 start = UnetUtils.timingStart();
-                long finalStart1 = start;
+                long initStart = start;
                 // The callback is posted back to the init thread, so doPostInit runs only after
                 // this doInit task returns, by which time the engine below has been assigned.
                 nativeInit(() -> {
                     postToInitThread(() -> {
-                        doPostInit(finalStart1);
+                        doPostInit(initStart);
                     });
                 });
 

@@ -85,8 +85,8 @@ class TaobaoLogin {
     loginWithThirdPartyAccountCallback.setThirdpartyPlatform(ThirdpartyPlatform.TAOBAO)
     AliMemberSDK.getService(OauthService::class.java)
             .oauth(activity, "taobao", object : OauthCallback {
-              override fun onSuccess(s: String?, map: Map<Any?, Any?>?) {
-                TLog.logi(TAG, "taobao auth success：$s openID: ${map?.get("openID")}")
+              override fun onSuccess(site: String?, map: Map<Any?, Any?>?) {
+                TLog.logi(TAG, "taobao auth success：$site openID: ${map?.get("openID")}")
                 LoginMonitor.commitSuccess("taobao", "taobaoAuthSuccess")
                 // If map is null, the login callback is never completed.
                 if (map != null) {
@@ -95,10 +95,10 @@ class TaobaoLogin {
                 }
               }
 
-              override fun onFail(s: String?, code: Int, msg: String?) {
+              override fun onFail(site: String?, code: Int, msg: String?) {
                 LoginMonitor.commitFailed("taobao", "taobaoAuthFailed", code.toString(), msg)
-                TLog.logi(TAG, "taobao auth fail：$s $code $msg")
-                loginWithThirdPartyAccountCallback.onLoginFailed(LoginType.THIRDPARTY, ThirdpartyPlatform.TAOBAO, code, s, "taobaoAuthFailed!")
+                TLog.logi(TAG, "taobao auth fail：$site $code $msg")
+                loginWithThirdPartyAccountCallback.onLoginFailed(LoginType.THIRDPARTY, ThirdpartyPlatform.TAOBAO, code, site, "taobaoAuthFailed!")
               }
             })
   }

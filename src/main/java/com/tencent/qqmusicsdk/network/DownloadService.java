@@ -243,9 +243,9 @@ public class DownloadService implements NetworkInterface {
     }
 
     /**
-     * The download itself lives in DownloadService$1, which is handed to Observable.create.
+     * The download itself lives in RawDownloadOnSubscribe, which is handed to Observable.create.
      */
     public static Observable<DownloadResult> rxDownload(final String url, final String localPath) {
-        return Observable.create(new DownloadService$1(url, localPath));
+        return Observable.create(new RawDownloadOnSubscribe(url, localPath));
     }
 }

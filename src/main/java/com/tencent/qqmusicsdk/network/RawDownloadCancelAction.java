@@ -2,10 +2,10 @@ package com.tencent.qqmusicsdk.network;
 
 import rx.functions.Action0;
 
-class DownloadService$1$2 implements Action0 {
-    final DownloadService$1 owner;
+class RawDownloadCancelAction implements Action0 {
+    final RawDownloadOnSubscribe owner;
 
-    DownloadService$1$2(DownloadService$1 onSubscribe) {
+    RawDownloadCancelAction(RawDownloadOnSubscribe onSubscribe) {
         owner = onSubscribe;
     }
 

@@ -12,12 +12,12 @@ import rx.subscriptions.Subscriptions;
  * Starts a raw download on the not-play downloader for each subscription. Success becomes onNext
  * then onCompleted; failure and cancellation become onError.
  */
-class DownloadService$1 implements Observable.OnSubscribe<DownloadResult> {
+class RawDownloadOnSubscribe implements Observable.OnSubscribe<DownloadResult> {
     final String url;
     final String localPath;
     int taskId;
 
-    DownloadService$1(String url, String localPath) {
+    RawDownloadOnSubscribe(String url, String localPath) {
         this.url = url;
         this.localPath = localPath;
         // Stays -1 until downloadRaw returns a valid id.
@@ -56,6 +56,6 @@ class DownloadService$1 implements Observable.OnSubscribe<DownloadResult> {
             taskId = downloadId;
         }
         // Cancels the download when the subscriber unsubscribes
-        subscriber.add(Subscriptions.create(new DownloadService$1$2(this)));
+        subscriber.add(Subscriptions.create(new RawDownloadCancelAction(this)));
     }
 }

@@ -462,7 +462,6 @@ public class AudioFocusListener {
         // An intercepted change returns early and also skips the setRepeatMode call at the end.
         // Every other code, including ones not listed in the switch, reaches that call.
         if (!this.isFocusIntercepted(focusChange)) {
-            Exception e;
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: //暂时失去焦点，可降低音量继续播放
                     try {
@@ -492,8 +491,7 @@ public class AudioFocusListener {
                                 QQMusicServiceHelper.sService.setVolume(duckVolume);
                             }
                         }
-                    } catch (Exception e20) {
-                        e = e20;
+                    } catch (Exception e) {
                         MethodCallLogger.logException(e,
                                 "com/tencent/qqmusicsdk/player/listener/AudioFocusListener", "onFocusChange");
                         SDKLogEx.getInstance().info(TAG, e.getMessage());
@@ -528,8 +526,7 @@ public class AudioFocusListener {
                         if (pauseFail) {
                             this.reportPauseFailure("pauseFail AUDIOFOCUS_LOSS_TRANSIENT");
                         }
-                    } catch (Exception e21) {
-                        e = e21;
+                    } catch (Exception e) {
                         MethodCallLogger.logException(e,
                                 "com/tencent/qqmusicsdk/player/listener/AudioFocusListener", "onFocusChange");
                         SDKLogEx.getInstance().info(TAG, e.getMessage());
@@ -581,8 +578,7 @@ public class AudioFocusListener {
                         if (pauseFail) {
                             this.reportPauseFailure("pauseFail AUDIOFOCUS_LOSS");
                         }
-                    } catch (Exception e22) {
-                        e = e22;
+                    } catch (Exception e) {
                         MethodCallLogger.logException(e,
                                 "com/tencent/qqmusicsdk/player/listener/AudioFocusListener", "onFocusChange");
                         SDKLogEx.getInstance().info(TAG, e.getMessage());

@@ -744,9 +744,8 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
       return pos;
    }
 
-   private int getPlayerType() {
-      int playerType = this.playerManager.getBufferPercent();
-      return playerType;
+   private int getPlayBitRate() {
+      return this.playerManager.getBufferPercent();
    }
 
    /**
@@ -1138,8 +1137,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    }
 
    private int stopPlayback() {
-      int rst = this.stopPlaybackAndNotify(false);
-      return rst;
+      return this.stopPlaybackAndNotify(false);
    }
 
    private int stopAudioPlayer(boolean needFade) {
@@ -1292,8 +1290,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    }
 
    public boolean isCurrentSongCached() {
-      boolean isCached = this.isSongCached(this.getCurSong());
-      return isCached;
+      return this.isSongCached(this.getCurSong());
    }
 
    public int getDefaultState() {
@@ -1323,8 +1320,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    }
 
    public long getDuration() {
-      long duration = this.playerManager.getDuration();
-      return duration;
+      return this.playerManager.getDuration();
    }
 
    /**
@@ -1686,14 +1682,12 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
       return this.playerManager.getTotalBytes();
    }
 
-   public int playAtPosition(int postion, int from) {
-      int rst = this.playPosSafe(postion, false, from, false);
-      return rst;
+   public int playAtPosition(int position, int from) {
+      return this.playPosSafe(position, false, from, false);
    }
 
-   public int playAtPositionWithShuffle(int postion, int from, boolean shuffleNext) {
-      int rst = this.playPosSafe(postion, false, from, shuffleNext);
-      return rst;
+   public int playAtPositionWithShuffle(int position, int from, boolean shuffleNext) {
+      return this.playPosSafe(position, false, from, shuffleNext);
    }
 
    public int getPlayerStatus() {
@@ -1783,8 +1777,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
       }
 
       SDKLogEx.getInstance().error("PlayListManager", "seek--> safeAnchor = " + this.safeAnchor + " from : " + from);
-      long rst = this.playerManager.getPositionAt((int)pos, needFade);
-      return rst;
+      return this.playerManager.getPositionAt((int)pos, needFade);
    }
 
    public SongInfomation getSongAt(int pos) {
@@ -2348,9 +2341,8 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     * CacheSongManager.
     */
    public boolean isSongCached(SongInfomation song) {
-      int playerType = this.getPlayerType();
-      boolean cached = Util4File.isFileExist(PlayerUtil4File.checkPlaySongCachePathExist(song, playerType, this.lastPlayFrom == 1005, appContext)) || CacheSongManager.getInstance().hasCachedSong(song, playerType);
-      return cached;
+      int bitRate = this.getPlayBitRate();
+      return Util4File.isFileExist(PlayerUtil4File.checkPlaySongCachePathExist(song, bitRate, this.lastPlayFrom == 1005, appContext)) || CacheSongManager.getInstance().hasCachedSong(song, bitRate);
    }
 
    /**

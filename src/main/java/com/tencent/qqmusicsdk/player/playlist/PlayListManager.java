@@ -63,7 +63,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    private static final String PLAY_MODE_KEY = "playmode";
    private SongInfomation curSong;
    private final PlayListInfo playList;
-   private int playMode = 103;
+   private int playMode = PlayDefine.PlayMode.PLAY_MODE_LIST_REPEAT;
    private int playFocus = -1;
    public static long playStartTime;
    private int playState = 1003;
@@ -291,17 +291,17 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    private int getNextPlayPos() {
       int nextPlayPos = this.playFocus;
       switch(this.playMode) {
-      case 101:
+      case PlayDefine.PlayMode.PLAY_MODE_ONESHOT_REPEAT:
          nextPlayPos = nextPlayPos + 1;
          return nextPlayPos;
-      case 103:
+      case PlayDefine.PlayMode.PLAY_MODE_LIST_REPEAT:
          ++nextPlayPos;
          if (nextPlayPos > this.playList.size() || nextPlayPos < 0) {
             nextPlayPos = 0;
          }
 
          return nextPlayPos;
-      case 104:
+      case PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE:
          synchronized(this.lock) {
             if (this.playFocus == this.playList.size() - 1) {
                return this.playList.size();
@@ -310,7 +310,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             nextPlayPos = this.playList.calculateNextShufflePlayPos(this.curSong);
             return nextPlayPos;
          }
-      case 105:
+      case PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT:
          synchronized(this.lock) {
             nextPlayPos = this.playList.calculateNextShufflePlayPos(this.curSong);
             return nextPlayPos;
@@ -562,7 +562,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          SDKLogEx.getInstance().fine("PlayListManager", "[playPosSafe]  mPlayMode =  " + this.playMode + "  ------>3");
          // In shuffle modes the shuffle focus must follow the new position, so later shuffle steps
          // continue from it.
-         if (this.playMode == 104 || this.playMode == 105) {
+         if (this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
             this.playList.setPlayFocus(pos, isShuffleNext);
          }
 
@@ -766,7 +766,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     */
    private void autoNext(boolean isEnd, int from) {
       if (isEnd) {
-         if (this.playMode == 101 || this.playMode == 100) {
+         if (this.playMode == PlayDefine.PlayMode.PLAY_MODE_ONESHOT_REPEAT || this.playMode == PlayDefine.PlayMode.PLAY_MODE_ONESHOT) {
             this.stopPlayback();
             SDKLogEx.getInstance().debug("PlayListManager", "[autoNext] stop");
             return;
@@ -778,7 +778,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
       // End-of-pass check. Shuffle modes use the shuffle list's own end flag, and mode 103 uses
       // the last index. If every position was played in this pass, playback stops with the
       // list-end event. Otherwise the set is cleared so the next pass counts afresh.
-      if ((this.playMode == 104 || this.playMode == 105) && this.playList.checkShuffleListEnd() || this.playMode == 103 && this.playFocus == this.playList.size() - 1) {
+      if ((this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) && this.playList.checkShuffleListEnd() || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_REPEAT && this.playFocus == this.playList.size() - 1) {
          if (this.playedPositions.size() == this.playList.size()) {
             this.playedPositions.clear();
             this.stopPlayListEnd();
@@ -920,13 +920,13 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             // only when a song was actually asked for, and play falls back to the first song.
             if (song != null && this.playList.containsSong(song)) {
                if (isSameList && song.equals(this.curSong)) {
-                  if (this.playMode == 104 || this.playMode == 105) {
+                  if (this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                      this.playList.rebuildShufflePlayList(song);
                   }
 
                   this.playFocus = this.playList.getSongPos(this.curSong);
                } else {
-                  if (this.playMode == 104 || this.playMode == 105) {
+                  if (this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                      this.playList.rebuildShufflePlayList(song);
                   }
 
@@ -934,7 +934,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                   this.playFocus = this.playList.getSongPos(song);
                }
             } else {
-               if (this.playMode == 104 || this.playMode == 105) {
+               if (this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                   this.playList.rebuildShufflePlayList(null);
                }
 
@@ -1027,7 +1027,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
          SDKLogEx.getInstance().error("PlayListManager", "initListThenPlay songInfo = " + song + ", isSameList = " + isSameList + ", mPlayList = " + this.playList);
          if (isSameList) {
-            boolean isShuffle = playMode == 104 || playMode == 105;
+            boolean isShuffle = playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT;
             rst = this.playPosSafe(pos, true, from, isShuffle);
             return rst;
          }
@@ -1083,7 +1083,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
       // Sequential modes, and any play after a recovery, walk forward from the focus and wrap. For
       // example, with 6 songs and focus 4 the order is 5, 0, 1, 2, 3, 4, so the current song comes
       // last.
-      if (this.isFromRecover() || this.playMode != 104 && this.playMode != 105) {
+      if (this.isFromRecover() || this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE && this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
          SongInfomation next = null;
          ArrayList<SongInfomation> playlist;
          synchronized(this.lock) {
@@ -1161,7 +1161,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                this.curSong = song;
                // In shuffle modes the song must also be recorded as played and the shuffle focus
                // moved, or the shuffle order would offer it again.
-               if (this.playMode == 104 || this.playMode == 105) {
+               if (this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                   this.playList.add2PlayedSongList(song);
                   this.playList.updateShuffleFocus(this.playFocus);
                }
@@ -1181,7 +1181,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    private boolean isAutoNext() {
       boolean playNext = true;
       SDKLogEx.getInstance().debug("PlayListManager", "[isAutoNext]  playMode: " + this.playMode + " playFocus: " + this.playFocus);
-      if (this.playMode == 101 || this.playMode == 100) {
+      if (this.playMode == PlayDefine.PlayMode.PLAY_MODE_ONESHOT_REPEAT || this.playMode == PlayDefine.PlayMode.PLAY_MODE_ONESHOT) {
          this.stopPlayback();
          return false;
       } else {
@@ -1238,14 +1238,14 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     */
    private int verifyPlayMode(int mode) {
       SDKLog.info("PlayListManager", "verifyPlayMode playMode = " + mode);
-      if (mode == 105) {
+      if (mode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
          return mode;
-      } else if (mode == 103) {
+      } else if (mode == PlayDefine.PlayMode.PLAY_MODE_LIST_REPEAT) {
          return mode;
-      } else if (mode == 101 || mode == 100) {
+      } else if (mode == PlayDefine.PlayMode.PLAY_MODE_ONESHOT_REPEAT || mode == PlayDefine.PlayMode.PLAY_MODE_ONESHOT) {
          return mode;
       }
-      return 103;
+      return PlayDefine.PlayMode.PLAY_MODE_LIST_REPEAT;
    }
 
    /**
@@ -1353,7 +1353,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    }
 
    public SongInfomation getSongAfterNext() {
-      if (this.playMode != 104 && this.playMode != 105) {
+      if (this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE && this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
          if (this.playList.size() == 0) {
             return null;
          }
@@ -1386,7 +1386,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     * In sequential modes the last position wraps to the first song.
     */
    public SongInfomation getNextSong() {
-      if (this.playMode != 104 && this.playMode != 105) {
+      if (this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE && this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
          SDKLog.info("PlayListManager", "[getNextSong]: play focus " + this.playFocus + ", play list size " + this.playList.size());
          if (this.playFocus == this.playList.size() - 1) {
             return this.playList.getSongByPos(0);
@@ -1469,7 +1469,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
       synchronized(this.lock) {
          orderedPlayList = this.playList.getPlayList();
          Integer playMode = Integer.valueOf(this.getPlayMode());
-         if (playMode == 104 || playMode == 105) {
+         if (playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
             List<Integer> shufflePlayList = this.playList.getShufflePlayList();
             List<SongInfomation> shuffledPlayList = new ArrayList();
             if (!shufflePlayList.isEmpty() && shufflePlayList.size() == orderedPlayList.size()) {
@@ -1663,7 +1663,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     */
    public SongInfomation getPreSong() {
       SongInfomation songInfomation;
-      if (this.playMode != 104 && this.playMode != 105) {
+      if (this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE && this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
          SDKLog.info("PlayListManager", "[getPreSong]: play focus " + this.playFocus + ", play list size " + this.playList.size());
          if (this.playFocus == 0) {
             songInfomation = this.playList.getSongByPos(this.playList.size() - 1);
@@ -1858,7 +1858,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                }
             }
 
-            this.playList.addToPlayList(list, pos, this.playMode == 104 || this.playMode == 105);
+            this.playList.addToPlayList(list, pos, this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT);
             if (this.curSong != null) {
                SDKLog.info("PlayListManager", "addToList pos = " + pos + ", mCurSong = " + this.curSong + ", oldPlayFocus = " + this.playFocus);
                // Inserting before the current song shifts it, so the focus is taken again from
@@ -1900,7 +1900,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                this.safeAnchor = false;
                SDKLogEx.getInstance().info("PlayListManager", "gotoNextSong-->safeAnchor set to false, from=" + from + ", isNext=" + toNext);
                this.enableNextSafeAnchor("gotoNextSong");
-               if (this.playMode != 104 && this.playMode != 105) {
+               if (this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE && this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                   this.rebuildPlayFocus(false, toNext);
                } else {
                   this.rebuildPlayFocus(true, toNext);
@@ -1959,7 +1959,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          }
 
          // The rebuild uses the requested mode, before verifyPlayMode can turn 104 into 103.
-         if (this.playMode != 104 && this.playMode != 105 && (mode == 104 || mode == 105)) {
+         if (this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE && this.playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT && (mode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || mode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT)) {
             synchronized(this.lock) {
                this.playList.rebuildShufflePlayList(this.curSong);
             }
@@ -1992,7 +1992,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
          needAdd = true;
       }
 
-      if (from != 13 && (this.playMode == 104 || this.playMode == 105)) {
+      if (from != 13 && (this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT)) {
          if (needAdd) {
             this.playList.addToPlayList(list, this.playList.size(), true);
          }
@@ -2061,7 +2061,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                }
             }
 
-            if (this.playMode == 104 || this.playMode == 105) {
+            if (this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE || this.playMode == PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                this.playList.updateShuffleListAfterAddToNext(this.playFocus + 1, index);
             }
          }
@@ -2100,7 +2100,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     */
    @Override
    public void notifyBufferCompleted() {
-      if (this.playMode != 101) {
+      if (this.playMode != PlayDefine.PlayMode.PLAY_MODE_ONESHOT_REPEAT) {
          SongInfomation songInfo = this.getNextSong();
          if (songInfo != null) {
             int rate = 0;
@@ -2349,7 +2349,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     * Starts at the first song in mode 103.
     */
    public int playFromList(PlayListInfo list, int from) {
-      return this.initListThenPlay(null, -1, list, 103, from);
+      return this.initListThenPlay(null, -1, list, PlayDefine.PlayMode.PLAY_MODE_LIST_REPEAT, from);
    }
 
    /**
@@ -2411,7 +2411,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             this.playList.updateSongInPlayList(song);
          }
 
-         if (playMode != 105) {
+         if (playMode != PlayDefine.PlayMode.PLAY_MODE_LIST_SHUFFLE_REPEAT) {
             this.notifyPlaylistChanged();
          }
       }
@@ -2460,7 +2460,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                // then played, wrapping to 0 when the last one was erased; for example, erasing
                // index 4 of 5 gives 4 % 4 = 0. In shuffle modes the next shuffle position is
                // played instead.
-               boolean isMusicPlaying = PlayStateHelper.isPlayingForUI(this.getPlayState()) || this.getPlayState() == 101;
+               boolean isMusicPlaying = PlayStateHelper.isPlayingForUI(this.getPlayState()) || this.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING;
                if (isMusicPlaying) {
                   this.stopPlayback();
                   int size;
@@ -2471,7 +2471,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                   if (size > 0) {
                      int next;
                      synchronized(this.lock) {
-                        if (this.getPlayMode() == 103 || this.getPlayMode() == 101) {
+                        if (this.getPlayMode() == PlayDefine.PlayMode.PLAY_MODE_LIST_REPEAT || this.getPlayMode() == PlayDefine.PlayMode.PLAY_MODE_ONESHOT_REPEAT) {
                            next = p % this.playList.size();
                         } else {
                            next = this.getNextShufflePos();

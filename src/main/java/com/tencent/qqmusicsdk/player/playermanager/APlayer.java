@@ -942,7 +942,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
     }
 
     protected void onPausing() {
-        onPlayerStateChange(501);
+        onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSING);
         // pauseRealTime is passed as the fade-out callback rather than called here.
         fadeInAndOut.startFadeOut(0.2f, this::pauseRealTime);
     }
@@ -990,7 +990,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
     }
 
     protected void onShutDownPausing() {
-        onPlayerStateChange(4);
+        onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED);
     }
 
     protected void onStop() {
@@ -999,7 +999,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
     }
 
     protected void onStopping(OnFadeOutListener onFadeOutListener) {
-        onPlayerStateChange(601);
+        onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPING);
         fadeInAndOut.startFadeOut(0.5f, onFadeOutListener);
     }
 

@@ -1154,7 +1154,7 @@ public class AudioPlayerManager
                 SDKLogEx.getInstance().debug(TAG, "playLogicAfterQuery, cur state is stop, do not play.");
                 APlayer currentPlayer = this.player;
                 if (isFocusLost && currentPlayer != null) {
-                    currentPlayer.onPlayerStateChange(5);
+                    currentPlayer.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED);
                 }
             }
         } else if (this.waitingPreloadSong != null

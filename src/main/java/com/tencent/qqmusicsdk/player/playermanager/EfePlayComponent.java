@@ -17,6 +17,7 @@ import com.tencent.qqmusiccommon.storage.QFile;
 import com.tencent.qqmusicsdk.network.NetworkChecker;
 import com.tencent.qqmusicsdk.player.playermanager.online.FirstPieceCacheHandler;
 import com.tencent.qqmusicsdk.player.playermanager.playback.PlayArgs;
+import com.tencent.qqmusicsdk.protocol.PlayDefine;
 import com.tencent.qqmusicsdk.protocol.SongInfomation;
 
 import java.io.File;
@@ -174,7 +175,7 @@ class EfePlayComponent implements
         // The state change is sent only while playing. A player that is not playing keeps its
         // current state.
         if (player.isPlaying()) {
-            player.onPlayerStateChange(4);
+            player.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED);
         }
     }
 
@@ -186,7 +187,7 @@ class EfePlayComponent implements
 
     @Override
     public void onBufferStarted(long timeMs) {
-        player.onPlayerStateChange(101);
+        player.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.tencent.qqmusicsdk.player.playermanager
 
+import com.tencent.qqmusicsdk.protocol.PlayDefine
 import com.tencent.qqmusicsdk.sdklog.SDKLog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -52,7 +53,7 @@ class FadeInAndOut(private val player: APlayer) {
             }
             if (isPlayingState()) {
                 SDKLog.info(TAG, "startFadeIn pre in fade out state and playing state")
-                player.onPlayerStateChange(4)
+                player.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED)
             }
         }
     }

@@ -59,6 +59,7 @@ import com.tencent.qqmusicsdk.player.playermanager.p2p.P2PTaskListener;
 import com.tencent.qqmusicsdk.player.playermanager.p2p.QMP2PDownloaderType;
 import com.tencent.qqmusicsdk.player.playermanager.playback.PlayArgs;
 import com.tencent.qqmusicsdk.player.playermanager.streaming.StreamingRequest;
+import com.tencent.qqmusicsdk.protocol.PlayDefine;
 import com.tencent.qqmusicsdk.protocol.SongInfomation;
 import com.tencent.qqmusicsdk.threadcache.HandlerThreadFactory;
 import com.tencent.qqmusicsdk.threadcache.PlayerScope;
@@ -1425,7 +1426,7 @@ class OnlinePlayComponent
     @Override
     public void onLoadStarted() {
         player.onBufferStateChange(1);
-        player.onPlayerStateChange(101);
+        player.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING);
     }
 
     @Override
@@ -1533,7 +1534,7 @@ class OnlinePlayComponent
                 Loader  loader = downloaderDataSource.getLoader();
                 if(loader!=null && loader.isLoading()) {
                     if(player.getPlayState() != 5){
-                        player.onPlayerStateChange(101);
+                        player.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING);
                         MLog.debug(TAG, "onResume: notify buffering " + "MEDIAPLAYER_STATE_BUFFERING" );
                     }
                 }else{
@@ -1628,7 +1629,7 @@ class OnlinePlayComponent
         }
         // State 5 is not changed to buffering.
         if(player.getPlayState() != 5){
-            player.onPlayerStateChange(101);
+            player.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING);
         }
         handleNotEnoughData(currentPosition);
 
@@ -1655,7 +1656,7 @@ class OnlinePlayComponent
                 bufferStartTime = 0;
             }
             player.dataReporter.onBufferEnded();
-            player.onPlayerStateChange(4);
+            player.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED);
         }
 
 

@@ -15,6 +15,7 @@ import com.tencent.qqmusic.mediaplayer.system.AndroidMediaPlayer;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
 import com.tencent.qqmusicplayerprocess.service.PlayEventListener;
 import com.tencent.qqmusicsdk.network.NetworkChecker;
+import com.tencent.qqmusicsdk.protocol.PlayDefine;
 import com.tencent.qqmusicsdk.protocol.SongInfomation;
 import com.tencent.qqmusicsdk.sdklog.SDKLogEx;
 
@@ -207,13 +208,13 @@ public class UrlPlayer extends NormalPlayer {
                 prepareAsync();
 
                 //更新此时的状态
-                onPlayerStateChange(101);
+                onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING);
                 int errorType = 0;
 
                 // Local songs skip the buffer observer; only online songs are polled for progress.
                 if (!mCurSongInfo.isLocalType()) {
                     SDKLogEx.getInstance().info(TAG, "UrlPlayer is Online song");
-                    onPlayerStateChange(101);
+                    onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING);
                     if (handlerThread == null) {
                         handlerThread = new HandlerThread(TAG);
                         handlerThread.start();
@@ -353,13 +354,13 @@ public class UrlPlayer extends NormalPlayer {
                                 } else if (NetworkChecker.isNetworkAvailable()) {
                                     SDKLogEx.getInstance().warning(TAG, "Can not start play for" + " network problem, stop");
                                     notifyPlayError(2, 3, 0);
-                                    onPlayerStateChange(6);
+                                    onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED);
                                     onStop();
                                     return;
                                 }
                             } else if (getPlayState() != 4) {
                                 notifyPlayError(2, 3, 0);
-                                onPlayerStateChange(6);
+                                onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED);
                                 onStop();
                                 return;
                             }
@@ -396,7 +397,7 @@ public class UrlPlayer extends NormalPlayer {
                                         needReplay = true;
                                         pausedByBuffer = false;
                                     } else {
-                                        onPlayerStateChange(101);
+                                        onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING);
                                     }
                                 } else {
                                     notifyPlayError(2, 3, 0);

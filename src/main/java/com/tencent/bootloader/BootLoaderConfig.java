@@ -14,8 +14,8 @@ public final class BootLoaderConfig {
     private BootLoaderConfig() {
     }
 
-    public static void setDebug(boolean d) {
-        debug = d;
+    public static void setDebug(boolean debugEnabled) {
+        debug = debugEnabled;
     }
 
     public static boolean isDebug() {
@@ -30,8 +30,8 @@ public final class BootLoaderConfig {
         return logInterface;
     }
 
-    public static void setExecutor(ExecutorService e) {
-        executor = e;
+    public static void setExecutor(ExecutorService executorService) {
+        executor = executorService;
     }
 
     /** The executor of background tasks; a pool of the processor count when none was set. */

@@ -53,10 +53,10 @@ public class FileNameUtil {
         return base + safeSuffix + safeExt;
     }
 
-    private static String replaceIllegal(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
+    private static String replaceIllegal(String name) {
+        StringBuilder sb = new StringBuilder(name.length());
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
             sb.append(ILLEGAL_CHARS.indexOf(c) >= 0 || c < 0x20 ? '_' : c);
         }
         return sb.toString();

@@ -114,12 +114,12 @@ public class DownloadService implements NetworkInterface {
      * thread about 1 ms later, so the caller does not block on it.
      */
     @Override
-    public void cancelDownload(final int i) {
+    public void cancelDownload(final int taskId) {
         // Cancellation runs on the timer thread
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                getPlayDownloader().abortAsync(i);
+                getPlayDownloader().abortAsync(taskId);
             }
         };
         this.cancelTimer.schedule(task, 1L);

@@ -19,7 +19,7 @@ public class MediaButtonUtil {
         tag = str;
     }
 
-    public static void setEnabled(boolean b) {
-        enabled = b;
+    public static void setEnabled(boolean enable) {
+        enabled = enable;
     }
 }

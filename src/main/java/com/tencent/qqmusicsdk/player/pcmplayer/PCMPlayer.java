@@ -164,10 +164,10 @@ public class PCMPlayer {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public int setVolume(float v) {
-        SDKLog.info(TAG, "setVolume volume = " + v);
+    public int setVolume(float volume) {
+        SDKLog.info(TAG, "setVolume volume = " + volume);
         // Returns -1 when no track exists.
-        return audioTrack != null ? audioTrack.setVolume(v) : -1;
+        return audioTrack != null ? audioTrack.setVolume(volume) : -1;
     }
 
     @WorkerThread

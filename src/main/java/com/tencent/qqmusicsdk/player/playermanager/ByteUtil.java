@@ -3,13 +3,13 @@ package com.tencent.qqmusicsdk.player.playermanager;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
 
 public class ByteUtil {
-	public static byte[] hexToBytes(String s) {
+	public static byte[] hexToBytes(String hex) {
 		// An odd-length string drops its last character; "abc" gives one byte. A pair that fails
 		// to parse stops the loop, and the remaining bytes stay 0.
-		byte[] baKeyword = new byte[s.length() / 2];
+		byte[] baKeyword = new byte[hex.length() / 2];
 		for (int i = 0; i < baKeyword.length; i++) {
 			try {
-				baKeyword[i] = (byte) (0xff & Integer.parseInt(s.substring(i * 2,
+				baKeyword[i] = (byte) (0xff & Integer.parseInt(hex.substring(i * 2,
 						i * 2 + 2), 16));
 			} catch (Exception e) {
 				MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/ByteUtil", "String2Byte");

@@ -60,10 +60,10 @@ public abstract class PlayerManagerInterface {
     public abstract boolean isPaused();
 
     /**
-     * The absolute flag is passed through unchanged; how i and the returned position are
+     * The absolute flag is passed through unchanged; how msec and the returned position are
      * interpreted is left to the subclass.
      */
-    public abstract long getPositionAt(int i, boolean absolute);
+    public abstract long getPositionAt(int msec, boolean absolute);
 
     public abstract boolean checkUri(String uri);
 

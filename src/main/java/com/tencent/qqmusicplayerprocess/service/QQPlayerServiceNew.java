@@ -1873,7 +1873,7 @@ public class QQPlayerServiceNew extends Service {
     /**
      * Does nothing unless the effect manager reports itself enabled.
      */
-    private void prepareForSuperSound3() {
+    private void prepareForSuperSound() {
         if (!SuperSoundManager.getInstance().isEnabled()) {
             return;
         }
@@ -1892,7 +1892,7 @@ public class QQPlayerServiceNew extends Service {
             AudioEffectManager.getInstance().addStateListener(moduleStateChangedListener);
             // 初始化SuperSoundManager
             if (QQMusicConfigNew.enableSuperSound()) {
-                prepareForSuperSound3();
+                prepareForSuperSound();
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "onCreate");

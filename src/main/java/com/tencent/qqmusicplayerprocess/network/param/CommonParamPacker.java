@@ -91,7 +91,7 @@ public class CommonParamPacker implements CommonParams {
         // os_ver
         putParamIfNotEmpty(osVerKey, Build.VERSION.getRELEASE());
         // aid
-        putParamIfNotEmpty(aidKey, deviceInfoHelper.getAndroidId3());
+        putParamIfNotEmpty(aidKey, deviceInfoHelper.getAndroidId());
         // mcc & mnc
         putParamIfNotEmpty(mccKey, deviceInfoHelper.getMobileCountryCode());
         putParamIfNotEmpty(mncKey, deviceInfoHelper.getMobileNetworkCode());

@@ -11,7 +11,7 @@ import com.lordaren.cyclone.Cyclone
  */
 object DeviceInfoHelper {
 
-    fun getAndroidId3(): String {
+    fun getAndroidId(): String {
         return Cyclone.config.deviceInfo?.androidID ?: PhonePropertiesUtil.getAndroidId()
     }
 

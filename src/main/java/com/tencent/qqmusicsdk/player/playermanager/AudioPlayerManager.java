@@ -828,7 +828,7 @@ public class AudioPlayerManager
         } else {
             SDKLogEx.getInstance().error(TAG, "stop enter stopLogic");
             // The synchronous path passes no song, so the caller decides what to play next.
-            this.stopLogic2(null, needReleaseWakelock);
+            this.stopLogic(null, needReleaseWakelock);
             return true;
         }
     }
@@ -843,10 +843,10 @@ public class AudioPlayerManager
     }
     
     private void stopLogicAfterFadeOut(SongInfomation route) {
-        this.stopLogic2(route, true);
+        this.stopLogic(route, true);
     }
     
-    private void stopLogic2(SongInfomation songInfo, boolean needReleaseWakelock) {
+    private void stopLogic(SongInfomation songInfo, boolean needReleaseWakelock) {
         SDKLogEx.getInstance().error(TAG, "stopLogic(), mPlayer = " + this.player + ", needReleaseWakelock = " + needReleaseWakelock + ", mPlayerListener = " + this.playEventListener + ", song: " + songInfo);
 
         try {
@@ -1295,7 +1295,7 @@ public class AudioPlayerManager
         // one is built.
         if (this.player != null) {
             SDKLogEx.getInstance().fine(TAG, "playLogicImpl player is not null, so stop the player and go on.");
-            this.stopLogic2(null, false);
+            this.stopLogic(null, false);
         }
 
         int playErr;
@@ -1537,7 +1537,7 @@ public class AudioPlayerManager
         return 0;
     }
     
-    private boolean checkSoftCodeError2(int message, int playErr, boolean p2pPlay) {
+    private boolean checkSoftCodeError(int message, int playErr, boolean p2pPlay) {
         if (player != null) {
             // Only messages 3 and 8 are retried, and only with a network and a non-offline
             // playlist. A pending pause returns false, so the error is forwarded to the outer
@@ -2300,7 +2300,7 @@ public class AudioPlayerManager
         // either retry step is logged and does not stop the error from being forwarded.
         if (this.retryOnError) {
             try {
-                if (this.checkSoftCodeError2(playErr, error, p2pPlay)) {
+                if (this.checkSoftCodeError(playErr, error, p2pPlay)) {
                     return;
                 }
             } catch (Exception e) {

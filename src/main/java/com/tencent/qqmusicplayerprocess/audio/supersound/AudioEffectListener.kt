@@ -91,7 +91,7 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
             synchronized(lock) {
                 // Native processing runs only while an instance exists and no earlier call has
                 // failed. After one nonzero result, every later buffer is rejected without
-                // reaching native code until initInstance2 creates a new instance and clears
+                // reaching native code until initInstance creates a new instance and clears
                 // processFailed.
                 if (!((instancePointer == 0L) || (processFailed))) {
                     result = SuperSoundJni.supersound_process_all(
@@ -192,7 +192,7 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
         return Pair(true, "success")
     }
 
-    private fun initInstance2(sampleRate: Int, channels: Int): Long {
+    private fun initInstance(sampleRate: Int, channels: Int): Long {
 
          if (sampleRate <= 0 || channels <= 0) {
             // A nonzero code that is not -1 marks a bad format, and the caller treats any nonzero
@@ -284,7 +284,7 @@ class AudioEffectListener(var effectType: Int = 1, var effectId: Int = -1) :
             sampleRate = info.sampleRate.toInt()
             bitDepth = info.bitDepth
             channels = info.channels
-            var result = initInstance2(sampleRate, channels)
+            var result = initInstance(sampleRate, channels)
             if (result != 0L) {
                 resultReason = "init failed ret = $result"
             } else {

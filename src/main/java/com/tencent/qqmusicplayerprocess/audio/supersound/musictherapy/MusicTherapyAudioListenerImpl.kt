@@ -48,7 +48,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
                 }
                 val writtenInfo = IntArray(1)
                 // A nonzero native result only blocks later buffers: this buffer is still handed
-                // on below. The flag stays set until initInstance4 creates a new instance.
+                // on below. The flag stays set until initInstance creates a new instance.
                 processFailed =
                     SuperSoundJni.supersound_process_all(superSoundPointer, src.byteBuffer, bufferCount, writtenInfo) != 0
                 // Native processing writes into src.byteBuffer, so dest normally shares the source array.
@@ -122,7 +122,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
      * already exists. Returns -1 when creation fails or throws. Callers already holding lock are
      * fine, because JVM monitors are reentrant.
      */
-    private fun initInstance4(sampleRate: Int, channelCount: Int): Long {
+    private fun initInstance(sampleRate: Int, channelCount: Int): Long {
         var ret = -1L
         if (sampleRate <= 0 || channelCount <= 0) {
             return 1000L
@@ -219,7 +219,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
     }
 
     /**
-     * Format fields are stored before initInstance4 so the byte path divides by the current
+     * Format fields are stored before initInstance so the byte path divides by the current
      * bitDepth. Effect instances are created only after the SuperSound instance succeeds.
      */
     override fun doOnPlayerReady(audioInformation: AudioInformation, currentPosition: Long): Pair<Long, String> {
@@ -229,7 +229,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseList: String, private 
             sampleRate = audioInformation.sampleRate.toInt()
             bytesPerSample = audioInformation.bitDepth
             channelCount = audioInformation.channels
-            ret = initInstance4(sampleRate, channelCount)
+            ret = initInstance(sampleRate, channelCount)
             if (ret != 0L) {
                 //播放失败
                 val msg = "[init] failed: $ret"

@@ -182,7 +182,7 @@ public class MediaButtonListener implements BaseMediaListener {
      * takes mediaButtonIntent as its button receiver. A null audioManager makes the first two
      * throw into their catches. Returns false only if all three fail.
      */
-    private boolean registerMediaButtonReceiver2() {
+    private boolean registerMediaButtonReceiver() {
         Class<?> clasz1;
         Method m1;
         try {
@@ -659,7 +659,7 @@ public class MediaButtonListener implements BaseMediaListener {
         initMediaButtonInfo();
         try {
             if (!this.mediaButtonRegistered) {
-                this.mediaButtonRegistered = registerMediaButtonReceiver2();
+                this.mediaButtonRegistered = registerMediaButtonReceiver();
                 SDKLog.info(TAG, "register() registerMediaButtonReceiver:" + this.mediaButtonRegistered);
             } else {
                 SDKLog.info(TAG, "register() already registerMediaButtonReceiver");

@@ -27,7 +27,7 @@ public abstract class BaseListenerGroup<T> implements IListenerGroup<T>
     /**
      * add and remove change listeners only through this method.
      */
-    protected abstract void post(final Runnable p0);
+    protected abstract void post(final Runnable runnable);
 
     public void removeListener(final T listener) {
         if (listener == null) {

@@ -273,14 +273,14 @@ public class LineTreeCalculator {
         int covered; // 表示在树的start到end的区间内，有效的覆盖度。
         int count; // 左右子树在[start，end]中均满足的覆盖次数。
         // 覆盖次数大于0时，整个区间都算被覆盖
-        Tree(int c, int l, int r){
+        Tree(int initialCount, int from, int to){
             // A node created with a positive count starts fully covered.
-            if(c > 0){
-                covered = r - l + 1;
+            if(initialCount > 0){
+                covered = to - from + 1;
             }
-            count = c;
-            start = l;
-            end = r;
+            count = initialCount;
+            start = from;
+            end = to;
         }
     }
 

@@ -101,11 +101,11 @@ public final class Solid {
         File root = new File(config.getApplication().getFilesDir(), "solid");
         JSONArray array = json.optJSONArray("groups");
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject g = array.getJSONObject(i);
-            String name = g.getString("name");
+            JSONObject group = array.getJSONObject(i);
+            String name = group.getString("name");
             File dir = new File(root, name);
             List<SoInfoWrapper> infos = new ArrayList<>();
-            JSONArray libs = g.optJSONArray("libs");
+            JSONArray libs = group.optJSONArray("libs");
             for (int j = 0; libs != null && j < libs.length(); j++) {
                 JSONObject lib = libs.getJSONObject(j);
                 String soName = lib.getString("name");

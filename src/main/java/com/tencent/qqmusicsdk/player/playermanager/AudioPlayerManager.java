@@ -1922,28 +1922,28 @@ public class AudioPlayerManager
     
     @Override
     public int updateProgress(boolean forceStart, int retType) {
-        int obj;
+        int ret;
         // Resume is refused with 63 while stopping. A non-forced resume restores full volume. A
         // forced one in state 501 calls onShutDownPausing instead of resumeLogic, and any forced
         // resume that returns 0 fades in.
-        if (this.getPlayState() == 601) {
+        if (this.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPING) {
             SDKLog.error(TAG, "resume failed for MEDIAPLAYER_STATE_STOPPING");
-            obj = 63;
+            ret = 63;
         } else if (!forceStart) {
             this.setSpeed(1.0f);
-            obj = this.resumeLogic(false, retType);
+            ret = this.resumeLogic(false, retType);
         } else {
-            obj = 0;
+            ret = 0;
             if (this.player != null && this.getPlayState() == 501) {
                 this.player.onShutDownPausing();
             } else {
-                obj = this.resumeLogic(true, retType);
+                ret = this.resumeLogic(true, retType);
             }
-            if (obj == 0) {
+            if (ret == 0) {
                 this.resumeAndFadeIn();
             }
         }
-        return obj;
+        return ret;
     }
 
     @Override

@@ -353,8 +353,8 @@ public abstract class Task {
         dependencies.remove(task);
     }
 
-    public void setTag(String str) {
-        this.tag = str;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     void setMonitor(ExecuteMonitor monitor) {

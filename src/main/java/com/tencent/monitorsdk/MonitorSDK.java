@@ -39,11 +39,11 @@ public class MonitorSDK {
         if ((currentActivity != null) && (currentActivity.get() != null))
             return currentActivity.get();
         if (PhoneUtil.isForeground(application)) {
-            Object obj = PhoneUtil.getTopActivity(application.getApplicationContext());
-            if (obj == null)
+            Object topActivity = PhoneUtil.getTopActivity(application.getApplicationContext());
+            if (topActivity == null)
                 return null;
             else
-                return obj;
+                return topActivity;
         }
         return null;
     }
@@ -53,13 +53,13 @@ public class MonitorSDK {
             return currentActivity.get().getClass().getSimpleName();
 
         if (PhoneUtil.isForeground(application)) {
-            String str = PhoneUtil.getTopActivityName(application.getApplicationContext());
-            if (str == null)
+            String activityName = PhoneUtil.getTopActivityName(application.getApplicationContext());
+            if (activityName == null)
                 return "";
             // Keeps the text after the last '/', e.g. "a/b" gives "b". Text without a '/' is
             // returned whole.
-            String[] strArr = str.split("/");
-            return strArr[strArr.length - 1];
+            String[] parts = activityName.split("/");
+            return parts[parts.length - 1];
         }
         return "";
     }

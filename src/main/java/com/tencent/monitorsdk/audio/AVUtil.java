@@ -53,8 +53,8 @@ public class AVUtil {
             int count = args.length();
             for (int i = 0; i < count; i++) {
                 Object object = args.get(i);
-                String str = (String) object;
-                String arg[] = str.split(":");
+                String entry = (String) object;
+                String arg[] = entry.split(":");
                 if (arg.length == 2) {
                     ret.put(arg[0], arg[1]);
                 }
@@ -75,8 +75,8 @@ public class AVUtil {
             int count = args.length();
             for (int i = 0; i < count; i++) {
                 Object object = args.get(i);
-                String str = (String) object;
-                ret.add(str);
+                String item = (String) object;
+                ret.add(item);
             }
         } catch (Throwable e) {
             Log.e(TAG, "error:" + e.getLocalizedMessage());
@@ -95,30 +95,30 @@ public class AVUtil {
             if (TextUtils.isEmpty(playStuckConfigsString)) {
                 Log.w(TAG, "RemoteConfig.get().playStuckConfigsString is empty");
             } else {
-                JSONObject obj = new JSONObject(playStuckConfigsString);
+                JSONObject config = new JSONObject(playStuckConfigsString);
 
                 // 黑名单
-                setBlackModelMap(parseModelMap(obj.getJSONArray("model")));
+                setBlackModelMap(parseModelMap(config.getJSONArray("model")));
                 // widWhitelist
-                setWidWhitelist(parseStringList(obj.getJSONArray("wid")));
+                setWidWhitelist(parseStringList(config.getJSONArray("wid")));
                 // uidWhitelist
-                setUidWhitelist(parseStringList(obj.getJSONArray("uid")));
+                setUidWhitelist(parseStringList(config.getJSONArray("uid")));
                 // qqWhitelist
-                setQqWhitelist(parseStringList(obj.getJSONArray("qq")));
+                setQqWhitelist(parseStringList(config.getJSONArray("qq")));
                 // wxWhitelist
-                setWxWhitelist(parseStringList(obj.getJSONArray("wx")));
+                setWxWhitelist(parseStringList(config.getJSONArray("wx")));
                 int sampleRate;
                 try {
                     // A samplerate value that getInt cannot read falls back to 1.
-                    sampleRate = obj.getInt("samplerate");
+                    sampleRate = config.getInt("samplerate");
                     setSampleRate(sampleRate);
                 } catch (Throwable e) {
                     setSampleRate(1);
                 }
                 // Hook 开 关
-                setSampled(obj.getBoolean("ishook"));
+                setSampled(config.getBoolean("ishook"));
                 // 日志 开 关
-                setLogEnabled(obj.getBoolean("isLog"));
+                setLogEnabled(config.getBoolean("isLog"));
 
             }
         } catch (Throwable e) {

@@ -15,8 +15,8 @@ public class MediaButtonUtil {
         return enabled;
     }
 
-    public static void setTag(String str) {
-        tag = str;
+    public static void setTag(String newTag) {
+        tag = newTag;
     }
 
     public static void setEnabled(boolean enable) {

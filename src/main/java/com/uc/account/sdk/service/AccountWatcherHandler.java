@@ -113,18 +113,18 @@ public class AccountWatcherHandler implements
                                          String requestUrl, String errorType, String errorMessage) {
         AccountLogger.i(TAG, String.format("onAccountRequestNetError, taskName:%s, errorType:%s, errorCode:%s, errorMessage:%s, methodName:%s, requestId:%s",
                 request.taskName(), requestUrl, errorType, errorMessage,  request.getMethodName(), request.getRequestId()));
-        Object obj = CallbackManager.getSDKCallback(request.taskName());
-        if (obj instanceof AccountNetRequestCommonWatcher) {
-            ((AccountNetRequestCommonWatcher)obj).onAccountRequestNetError(request, requestUrl, errorType, errorMessage);
+        Object callback = CallbackManager.getSDKCallback(request.taskName());
+        if (callback instanceof AccountNetRequestCommonWatcher) {
+            ((AccountNetRequestCommonWatcher)callback).onAccountRequestNetError(request, requestUrl, errorType, errorMessage);
         }
     }
 
     @Override
     public void onAccountSDKNotSupportMethod(AccountNetRequestTask request) {
         AccountLogger.i(TAG, String.format("onAccountSDKNotSupportMethod, taskName:%s", request.taskName()));
-        Object obj = CallbackManager.getSDKCallback(request.taskName());
-        if (obj instanceof AccountNetRequestCommonWatcher) {
-            ((AccountNetRequestCommonWatcher)obj).onAccountSDKNotSupportMethod(request);
+        Object callback = CallbackManager.getSDKCallback(request.taskName());
+        if (callback instanceof AccountNetRequestCommonWatcher) {
+            ((AccountNetRequestCommonWatcher)callback).onAccountSDKNotSupportMethod(request);
         }
     }
 
@@ -195,17 +195,17 @@ public class AccountWatcherHandler implements
 
     @Override
     public void onBindMobilePhoneBySmsCodeFail(BindMobilePhoneBySmsCodeTask task, int status, String errorMessage) {
-        Object obj = CallbackManager.getSDKCallback(task.taskName());
-        if (obj instanceof  BindMobilePhoneBySmsCodeCallback) {
-            ((BindMobilePhoneBySmsCodeCallback) obj).onBindMobilePhoneBySmsCodeFail(task, status, errorMessage);
+        Object callback = CallbackManager.getSDKCallback(task.taskName());
+        if (callback instanceof  BindMobilePhoneBySmsCodeCallback) {
+            ((BindMobilePhoneBySmsCodeCallback) callback).onBindMobilePhoneBySmsCodeFail(task, status, errorMessage);
         }
     }
 
     @Override
     public void onBindMobilePhoneBySmsCodeSuccess(BindMobilePhoneBySmsCodeTask task) {
-        Object obj = CallbackManager.getSDKCallback(task.taskName());
-        if (obj instanceof  BindMobilePhoneBySmsCodeCallback) {
-            ((BindMobilePhoneBySmsCodeCallback) obj).onBindMobilePhoneBySmsCodeSuccess(task);
+        Object callback = CallbackManager.getSDKCallback(task.taskName());
+        if (callback instanceof  BindMobilePhoneBySmsCodeCallback) {
+            ((BindMobilePhoneBySmsCodeCallback) callback).onBindMobilePhoneBySmsCodeSuccess(task);
         }
     }
 
@@ -336,17 +336,17 @@ public class AccountWatcherHandler implements
      */
     @Override
     public void onGetProfileByAppTokenFailed(QkGetProfileByAppTokenTask requestTask, int status, String message, String tip) {
-        Object obj = CallbackManager.getSDKCallback(requestTask.taskName());
-        if (obj instanceof GetProfileByAppTokenCallback) {
-            ((GetProfileByAppTokenCallback)obj).onGetProfileFailed(status, message, tip);
+        Object callback = CallbackManager.getSDKCallback(requestTask.taskName());
+        if (callback instanceof GetProfileByAppTokenCallback) {
+            ((GetProfileByAppTokenCallback)callback).onGetProfileFailed(status, message, tip);
         }
     }
 
     @Override
     public void onGetProfileByAppTokenSuccess(QkGetProfileByAppTokenTask requestTask, QkProfileResponse.ProfileData profileData) {
-        Object obj = CallbackManager.getSDKCallback(requestTask.taskName());
-        if (obj instanceof GetProfileByAppTokenCallback) {
-            ((GetProfileByAppTokenCallback)obj).onGetProfileSuccess(profileData);
+        Object callback = CallbackManager.getSDKCallback(requestTask.taskName());
+        if (callback instanceof GetProfileByAppTokenCallback) {
+            ((GetProfileByAppTokenCallback)callback).onGetProfileSuccess(profileData);
         }
     }
 
@@ -354,9 +354,9 @@ public class AccountWatcherHandler implements
     public void onGetProfileFailed(AccountNetRequestTask requestTask, int status, String message, String tip) {
         AccountLogger.i(TAG, String.format("onGetProfileFailed, status:%s, message:%s, tip:%s",
                 String.valueOf(status), message, tip));
-        Object obj = CallbackManager.getSDKCallback(requestTask.taskName());
-        if (obj instanceof GetProfileCallback) {
-            ((GetProfileCallback) obj).onGetProfileFailed(status, message, tip);
+        Object callback = CallbackManager.getSDKCallback(requestTask.taskName());
+        if (callback instanceof GetProfileCallback) {
+            ((GetProfileCallback) callback).onGetProfileFailed(status, message, tip);
         }
     }
 
@@ -368,26 +368,26 @@ public class AccountWatcherHandler implements
     public void onGetProfileSuccess(AccountNetRequestTask requestTask, int status, String message, String tip) {
         AccountLogger.i(TAG, String.format("onGetProfileSuccess, status:%s, message:%s, tip:%s",
                 String.valueOf(status), message, tip));
-        Object obj = CallbackManager.getSDKCallback(requestTask.taskName());
-        if (obj instanceof GetProfileCallback) {
-            ((GetProfileCallback) obj).onGetProfileSuccess();
+        Object callback = CallbackManager.getSDKCallback(requestTask.taskName());
+        if (callback instanceof GetProfileCallback) {
+            ((GetProfileCallback) callback).onGetProfileSuccess();
         }
     }
 
     @Override
     public void onGetUserTokenFailed(AccountNetRequestTask requestTask,
                                      int status, String message, String tip) {
-        Object obj = CallbackManager.getSDKCallback(requestTask.taskName());
-        if (obj instanceof  GetUserTokenCallback) {
-            ((GetUserTokenCallback)obj).onGetUserTokenFailed(status, message, tip);
+        Object callback = CallbackManager.getSDKCallback(requestTask.taskName());
+        if (callback instanceof  GetUserTokenCallback) {
+            ((GetUserTokenCallback)callback).onGetUserTokenFailed(status, message, tip);
         }
     }
 
     @Override
     public void onGetUserTokenSuccess(AccountNetRequestTask requestTask, String userToken) {
-        Object obj = CallbackManager.getSDKCallback(requestTask.taskName());
-        if (obj instanceof  GetUserTokenCallback) {
-            ((GetUserTokenCallback)obj).onGetUserTokenSuccess(userToken);
+        Object callback = CallbackManager.getSDKCallback(requestTask.taskName());
+        if (callback instanceof  GetUserTokenCallback) {
+            ((GetUserTokenCallback)callback).onGetUserTokenSuccess(userToken);
         }
     }
 

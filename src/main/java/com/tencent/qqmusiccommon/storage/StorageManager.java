@@ -282,9 +282,9 @@ public class StorageManager {
     private String findVolumePathContaining(String path) {
         if (!Util4Common.isTextEmpty(path)) {
             for (StorageVolume vol : storageVolumes) {
-                String str = vol.getPath();
-                if (path.contains(str)) {
-                    return str;
+                String volumePath = vol.getPath();
+                if (path.contains(volumePath)) {
+                    return volumePath;
                 }
             }
         }

@@ -29,14 +29,14 @@ object SoConfigManager {
 
     /**
      * 解析 JSON 字符串
-     * @param str JSON 字符串
+     * @param json JSON 字符串
      * @return JSONObject 解析结果，解析失败返回空 JSONObject
      */
-    private fun parseJson(str: String?): JSONObject =
+    private fun parseJson(json: String?): JSONObject =
         try {
             // A null or empty string yields an empty object without parsing, so a missing asset is
             // treated like an absent ABI key.
-            if (str.isNullOrEmpty()) JSONObject() else JSONObject(str)
+            if (json.isNullOrEmpty()) JSONObject() else JSONObject(json)
         } catch (e: Exception) {
             // Malformed JSON is logged and replaced by an empty object, so no parse exception
             // reaches the lazy initializers. They then find no data for the ABI.

@@ -312,14 +312,14 @@ final class A2dpListener {
                 break;
         }
         for (int i = 0; i < valIds.length; ++i) {
-            String str = "";
+            String valueString = "";
             if (resources != null && valIds[i] < resources.length) {
                 final int stringId = resources[valIds[i]];
                 if (stringId != 0) {
-                    str = context.getString(stringId);
+                    valueString = context.getString(stringId);
                 }
 
-                valueStrings[i] = str;
+                valueStrings[i] = valueString;
             } else {
                 MLog.warn(TAG, "value id is" + valIds[i] + "which is not supported");
                 valueStrings[i] = "";

@@ -35,14 +35,14 @@ public class CgiNetTestStrategy {
         String host;
         boolean hostIsEmpty;
         NetworkConnectTest.ConnectTestResult connectTestResult;
-        // Despite its name, this is true whenever the network type is anything other than 1000.
+        // True whenever the network type is anything other than 1000.
         // Type 1000 always ends in code 1100008.
-        boolean networkBroken = networkType != 1000;
+        boolean networkConnected = networkType != 1000;
         boolean isAccountInvalid = NetworkCodeHelper.isAccountInvalid(networkError.error);
         boolean resposneIsNotNull = networkError.response != null && networkError.response.statusCode != -1;
         // Probes run only when there is no account error and no HTTP status was received (response
         // null or status -1), and the error is temporary or retryable.
-        if (!isAccountInvalid && !resposneIsNotNull && networkBroken && isNetworkErrorCode(networkError.error)) {
+        if (!isAccountInvalid && !resposneIsNotNull && networkConnected && isNetworkErrorCode(networkError.error)) {
             host = getNetTestUrl(request);
             hostIsEmpty = TextUtils.isEmpty(host);
             // No dedicated probe URL for this host, so the image URL is probed instead, and the
@@ -85,7 +85,7 @@ public class CgiNetTestStrategy {
         if (Network.isPermissionDenied(connectTestResult.error)) {
             networkError.error = 1100010;
             NPDManager.getInstance().onPermissionDenied();
-        } else if (!networkBroken) {
+        } else if (!networkConnected) {
             networkError.error = 1100008;
             request.logError(TAG, "[formatError] connection is broken.");
         } else if (!hostIsNotHijacked) {

@@ -137,12 +137,12 @@ public class WrappedInputStreamDataSource extends IAudioStream implements IDataS
 
     @Override
     public void seekTo(long seekPosition) throws IOException {
-        // Despite the name, this is the current position. With size 1000 and available() 600, 400
+        // The current position. With size 1000 and available() 600, 400
         // bytes are already consumed.
-        long availableSize = size - stream.available();
+        long consumedSize = size - stream.available();
 
         // re-create a stream to skip from head
-        if (availableSize > seekPosition) {
+        if (consumedSize > seekPosition) {
             MLog.info(TAG, "[seek] re-create a input stream to seek to " + seekPosition);
             close();
             open();
@@ -155,8 +155,8 @@ public class WrappedInputStreamDataSource extends IAudioStream implements IDataS
             }
         }
 
-        if (seekPosition > availableSize) {
-            long toSkip = seekPosition - availableSize;
+        if (seekPosition > consumedSize) {
+            long toSkip = seekPosition - consumedSize;
             long skip = skip(toSkip);
             if (skip != toSkip) {
                 throw new IOException("failed to seek: skip returns: " + skip + ", expect: " + toSkip);

@@ -820,7 +820,7 @@ public class AudioPlayerManager
         // Fade-out needs a playing player and a state other than 601 (logged as STOPPING in
         // updateProgress). waitingSong is cleared so a pending URL query result cannot start the
         // old song while fading.
-        if (needFadeout && this.isPrepared() && playState != 601) {
+        if (needFadeout && this.isPrepared() && playState != PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPING) {
             SDKLogEx.getInstance().error(TAG, "stop enter stopAndFadeOut");
             this.waitingSong = null;
             this.stopAndFadeOut(routeInfo);
@@ -1885,7 +1885,7 @@ public class AudioPlayerManager
     public boolean isPlaying() {
         // True whenever no player exists.
         return this.player == null || this.player.isFinishDownload()
-            || this.getPlayState() == 0 || this.getPlayState() == 6;
+            || this.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_IDLE || this.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED;
     }
     
     @Override
@@ -1934,7 +1934,7 @@ public class AudioPlayerManager
             ret = this.resumeLogic(false, retType);
         } else {
             ret = 0;
-            if (this.player != null && this.getPlayState() == 501) {
+            if (this.player != null && this.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSING) {
                 this.player.onShutDownPausing();
             } else {
                 ret = this.resumeLogic(true, retType);
@@ -1956,7 +1956,7 @@ public class AudioPlayerManager
     @Override
     public void reset() {
         // Ignored while the state is 601.
-        if (this.getPlayState() == 601) {
+        if (this.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPING) {
             SDKLog.error(TAG, "pauseRealTime error when play state is stopping");
             return;
         }
@@ -1989,7 +1989,7 @@ public class AudioPlayerManager
 
     @Override
     public void setLooping(boolean pause) {
-        if (this.getPlayState() == 601) {
+        if (this.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPING) {
             SDKLog.error(TAG, "pause error when play state is stopping");
         } else if (!pause) {
             this.reset();

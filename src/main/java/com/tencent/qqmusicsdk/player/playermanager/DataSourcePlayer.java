@@ -21,6 +21,7 @@ import com.tencent.qqmusicsdk.player.playermanager.p2p.P2PConfig;
 import com.tencent.qqmusicsdk.player.playermanager.p2p.QMP2PDownloaderType;
 import com.tencent.qqmusicsdk.player.playermanager.playback.PlayArgs;
 import com.tencent.qqmusicsdk.player.playermanager.provider.SourceProvider;
+import com.tencent.qqmusicsdk.protocol.PlayDefine;
 import com.tencent.qqmusicsdk.protocol.SongInfomation;
 import com.tencent.qqmusicsdk.sdklog.SDKLogEx;
 
@@ -139,7 +140,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
         super.onStop();
         SDKLogEx.getInstance().error(TAG, "stopLogic mPlayer = " + mPlayer + ", getPlayState() = " + getPlayState());
         if (mPlayer != null) {
-            if (getPlayState() != 0 && getPlayState() != 101) {
+            if (getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_IDLE && getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING) {
                 mPlayer.d0();
             }
             mPlayer.E();
@@ -396,7 +397,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
     protected void pauseRealTime() {
         if (isPrepared()) {
             // 7: playback completed
-            if (getPlayState() == 7) {
+            if (getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_PLAYBACKCOMPLETED) {
                 SDKLogEx.getInstance().fine(TAG, "playerPauseRealTime is play Completed");
                 return;
             }

@@ -26,7 +26,7 @@ class FadeInAndOut(private val player: APlayer) {
     }
 
     private fun isPlayingState(): Boolean {
-        return player.playState == 601 || player.playState == 501
+        return player.playState == PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPING || player.playState == PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSING
     }
 
     fun cancelFades() {

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.tencent.qqmusic.innovation.common.logging.MLog;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
 import com.tencent.qqmusicplayerprocess.service.PlayEventListener;
+import com.tencent.qqmusicsdk.protocol.PlayDefine;
 import com.tencent.qqmusicsdk.protocol.SongInfomation;
 
 public abstract class NormalPlayer extends APlayerBase {
@@ -50,7 +51,7 @@ public abstract class NormalPlayer extends APlayerBase {
         super.onStop();
         if (mPlayer != null) {
             // 0 is the idle state
-            if (getPlayState() != 0) {
+            if (getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_IDLE) {
                 mPlayer.d0();
             }
             mPlayer.E();
@@ -125,15 +126,15 @@ public abstract class NormalPlayer extends APlayerBase {
         // The log messages name states 0, 8 and 6 as idle, end and stop. Each returns 0 without
         // querying the player.
         int playState = getPlayState();
-        if (playState == 0) {
+        if (playState == PlayDefine.PlayState.MEDIAPLAYER_STATE_IDLE) {
             MLog.warn(TAG, "getDuration return 0, since is IDLE");
             return 0;
         }
-        if (playState == 8) {
+        if (playState == PlayDefine.PlayState.MEDIAPLAYER_STATE_END) {
             MLog.warn(TAG, "getDuration return 0, since is END");
             return 0;
         }
-        if (playState == 6) {
+        if (playState == PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED) {
             MLog.warn(TAG, "getDuration return 0, since is STOP");
             return 0;
         }

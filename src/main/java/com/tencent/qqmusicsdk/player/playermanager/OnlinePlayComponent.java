@@ -725,8 +725,8 @@ class OnlinePlayComponent
                     // outside play states 5 and 0.
                     needTryLowdown = playArgs.source.equals("QQMusicSource")
                             && (errorCode == -1 || errorCode == -4 || errorCode == -14 || errorCode == 7 || errorCode == 9)
-                            && player.getPlayState() != 5
-                            && player.getPlayState() != 0;
+                            && player.getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED
+                            && player.getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_IDLE;
                     if(needTryLowdown)
                     {
                         final AudioPlayerManager.LowdownQualityListener listener =
@@ -1533,7 +1533,7 @@ class OnlinePlayComponent
             if (downloaderDataSource != null) {
                 Loader  loader = downloaderDataSource.getLoader();
                 if(loader!=null && loader.isLoading()) {
-                    if(player.getPlayState() != 5){
+                    if(player.getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED){
                         player.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING);
                         MLog.debug(TAG, "onResume: notify buffering " + "MEDIAPLAYER_STATE_BUFFERING" );
                     }
@@ -1600,7 +1600,7 @@ class OnlinePlayComponent
 
         MLog.info(TAG, "[onBufferStarted] isBuffering: " + isBuffering);
         // Stalls are counted only while playing (state 4) and not caused by a seek.
-        if (player.getPlayState() == 4 && !hasSeeked) {
+        if (player.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED && !hasSeeked) {
             bufferStartTime = System.currentTimeMillis();
             player.dataReporter.onBufferStarted();
 
@@ -1628,7 +1628,7 @@ class OnlinePlayComponent
             }
         }
         // State 5 is not changed to buffering.
-        if(player.getPlayState() != 5){
+        if(player.getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED){
             player.onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING);
         }
         handleNotEnoughData(currentPosition);

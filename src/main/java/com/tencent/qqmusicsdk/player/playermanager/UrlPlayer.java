@@ -291,7 +291,7 @@ public class UrlPlayer extends NormalPlayer {
         if (null != mPlayer) {
             // With nothing buffered yet but state 4 or 5, the position is passed unclamped, since
             // clamping would force it to 0.
-            if (bufferPercent == 0 && (getPlayState() == 4 || 5 == getPlayState())) {
+            if (bufferPercent == 0 && (getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED || PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED == getPlayState())) {
                 SDKLogEx.getInstance().warning(TAG, "bufferPercent = " + 0 + " but song is playing, just seek");
                 mPlayer.F(pos);
             } else {
@@ -347,8 +347,8 @@ public class UrlPlayer extends NormalPlayer {
                         if (retryTimes > 30) {
                             retryTimes = 0;
                             if (bufferPercent == 0) {
-                                if (getPlayState() == 4
-                                        || 5 == getPlayState()) {
+                                if (getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED
+                                        || PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED == getPlayState()) {
                                     SDKLogEx.getInstance().warning(TAG, "bufferPercent = " + 0 + " but song is playing , sun the doggy!!!!");
                                     return;
                                 } else if (NetworkChecker.isNetworkAvailable()) {
@@ -358,7 +358,7 @@ public class UrlPlayer extends NormalPlayer {
                                     onStop();
                                     return;
                                 }
-                            } else if (getPlayState() != 4) {
+                            } else if (getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED) {
                                 notifyPlayError(2, 3, 0);
                                 onPlayerStateChange(PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED);
                                 onStop();
@@ -374,7 +374,7 @@ public class UrlPlayer extends NormalPlayer {
                         // and a negative duration counts as 0.
                         final int maxSkipPos = (int) (bufferPercent * mPlayDuration / 100);
                         if ((currentTime + 3000) >= maxSkipPos && currentTime != 0) {
-                            if (getPlayState() == 4) {
+                            if (getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED) {
                                 SDKLogEx.getInstance().warning(TAG, "mCurrTime:" + currentTime + ",maxSkipPos:"
                                         + maxSkipPos + ",mDurationTime:" + durationTime + ",bufferPercent:" + bufferPercent);
                                 SDKLogEx.getInstance().warning(TAG, "Pause");
@@ -404,8 +404,8 @@ public class UrlPlayer extends NormalPlayer {
                                 }
                             }
                         } else if (pausedByBuffer) {//当网速慢后速度又恢复时，要继续播放
-                            if (getPlayState() == 5
-                                    || 101 == getPlayState()) {
+                            if (getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED
+                                    || PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING == getPlayState()) {
                                 SDKLogEx.getInstance().warning(TAG, "Resume");
                                 pausedByBuffer = false;
                                 onResume();
@@ -414,8 +414,8 @@ public class UrlPlayer extends NormalPlayer {
                     }
                 } else {
                     if (pausedByBuffer) {//bufferPercent达到100时，还在pause状态则进行resume,需要确保在resume状态时才去播放，否则略过
-                        if (getPlayState() == 5
-                                || 101 == getPlayState()) {
+                        if (getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED
+                                || PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING == getPlayState()) {
                             SDKLogEx.getInstance().warning(TAG, "Resume");
                             pausedByBuffer = false;
                             onResume();

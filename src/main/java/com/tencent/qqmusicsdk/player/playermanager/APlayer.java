@@ -707,7 +707,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         try {
             // In play states 0, 8 and 6 the time is 0 without asking the player. Any exception
             // also yields 0.
-            if (ConditionUtils.isOneOf(getPlayState(), 0, 8, 6)) {
+            if (ConditionUtils.isOneOf(getPlayState(), PlayDefine.PlayState.MEDIAPLAYER_STATE_IDLE, PlayDefine.PlayState.MEDIAPLAYER_STATE_END, PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED)) {
                 return 0;
             }
             position = mPlayer.getCurrentPosition();

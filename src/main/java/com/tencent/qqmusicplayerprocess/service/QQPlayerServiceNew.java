@@ -1635,7 +1635,7 @@ public class QQPlayerServiceNew extends Service {
         PrivacyAdditionalProxy.addAction(intentFilter, BroadcastAction.getTogglePauseTaskbarAction());
         PrivacyAdditionalProxy.addAction(intentFilter, BroadcastAction.getCloseTaskbarAction());
         PrivacyAdditionalProxy.addAction(intentFilter, BroadcastAction.getExitAppTaskbarAction());
-        BroadcastUtils.INSTANCE.registerReceiver2(this, mIntentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        BroadcastUtils.INSTANCE.registerReceiver(this, mIntentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         try {
             // A failure to start in the foreground is logged, and onCreate still completes.
@@ -2220,7 +2220,7 @@ public class QQPlayerServiceNew extends Service {
                 }
             }
 
-            BroadcastUtils.INSTANCE.unregisterReceiver2(this, mIntentReceiver);
+            BroadcastUtils.INSTANCE.unregisterReceiver(this, mIntentReceiver);
 
             MediaControlServiceHelper.unregisterPlayerProcessForMedia();
             MediaControlServiceHelper.unbindFromService(mContext);

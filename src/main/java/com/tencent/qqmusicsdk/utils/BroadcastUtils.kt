@@ -17,7 +17,7 @@ object BroadcastUtils {
 
     /**
      * Receivers registered while isRealtimeP2p() is true live in LocalBroadcastManager, so
-     * unregisterReceiver2 must run while the config reports the same mode, or it removes from the
+     * unregisterReceiver must run while the config reports the same mode, or it removes from the
      * wrong registry.
      */
     private const val TAG = "BroadcastUtils"
@@ -35,7 +35,7 @@ object BroadcastUtils {
     /**
      * context为null时使用全局context
      */
-    fun registerReceiver2(
+    fun registerReceiver(
         context: Context?,
         receiver: BroadcastReceiver,
         intentFilter: IntentFilter,
@@ -67,7 +67,7 @@ object BroadcastUtils {
         }
     }
 
-    fun sendBroadcast2(context: Context?, intent: Intent) {
+    fun sendBroadcast(context: Context?, intent: Intent) {
         val c = context ?: UtilContext.getApplicationContext()
         if (QQMusicConfigNew.isRealtimeP2p()) {
             // Local broadcasts stay inside this process, so no package restriction is added here.
@@ -91,7 +91,7 @@ object BroadcastUtils {
         }
     }
 
-    fun unregisterReceiver2(context: Context?, receiver: BroadcastReceiver) {
+    fun unregisterReceiver(context: Context?, receiver: BroadcastReceiver) {
         val c = context ?: UtilContext.getApplicationContext()
         if (QQMusicConfigNew.isRealtimeP2p()) {
             LocalBroadcastManager.getInstance(c).unregisterReceiver(receiver)

@@ -384,7 +384,7 @@ final class A2dpListener {
      * Sends the response as a broadcast
      */
     private void sendResponse(final Intent intent) {
-        BroadcastUtils.INSTANCE.sendBroadcast2(context, intent);
+        BroadcastUtils.INSTANCE.sendBroadcast(context, intent);
     }
 
     /**
@@ -490,7 +490,7 @@ final class A2dpListener {
         final IntentFilter intentFilter = new IntentFilter();
         PrivacyAdditionalProxy.addAction(intentFilter, ACTION_PLAYER_SETTINGS_REQUEST);
 
-        BroadcastUtils.INSTANCE.registerReceiver2(context, receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        BroadcastUtils.INSTANCE.registerReceiver(context, receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -502,7 +502,7 @@ final class A2dpListener {
         // later registerReceiver start fresh.
         if (receiver != null) {
 
-            BroadcastUtils.INSTANCE.unregisterReceiver2(context, receiver);
+            BroadcastUtils.INSTANCE.unregisterReceiver(context, receiver);
 
             receiver = null;
         }

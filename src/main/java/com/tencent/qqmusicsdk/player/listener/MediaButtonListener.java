@@ -166,13 +166,13 @@ public class MediaButtonListener implements BaseMediaListener {
 
             SDKLog.info(TAG, "registerReceiver: " + receiverClassName);
             BroadcastUtils.INSTANCE
-                    .registerReceiver2(this.context, qqMusicReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                    .registerReceiver(this.context, qqMusicReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         }
 
-        BroadcastUtils.INSTANCE.registerReceiver2(this.context, mediaButtonReceiver, mediaButtonIntentFilter, Context.RECEIVER_EXPORTED);
-        BroadcastUtils.INSTANCE.registerReceiver2(this.context, mediaButtonReceiver, innerMediaButtonIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        BroadcastUtils.INSTANCE.registerReceiver(this.context, mediaButtonReceiver, mediaButtonIntentFilter, Context.RECEIVER_EXPORTED);
+        BroadcastUtils.INSTANCE.registerReceiver(this.context, mediaButtonReceiver, innerMediaButtonIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
-        BroadcastUtils.INSTANCE.registerReceiver2(this.context, actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        BroadcastUtils.INSTANCE.registerReceiver(this.context, actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -320,8 +320,8 @@ public class MediaButtonListener implements BaseMediaListener {
      */
     private boolean unregisterMediaButtonReceiver() {
 
-        BroadcastUtils.INSTANCE.unregisterReceiver2(this.context, mediaButtonReceiver);
-        BroadcastUtils.INSTANCE.unregisterReceiver2(context, actionReceiver);
+        BroadcastUtils.INSTANCE.unregisterReceiver(this.context, mediaButtonReceiver);
+        BroadcastUtils.INSTANCE.unregisterReceiver(context, actionReceiver);
         this.mediaButtonIntent = null;
 
         Class<?> clasz2;

@@ -69,7 +69,7 @@ public class BatteryManager extends BroadcastReceiver {
         // A failed registration is logged and swallowed. The instance still exists, but its cached
         // state then changes only through isCharging's own query.
         try {
-            BroadcastUtils.INSTANCE.registerReceiver2(QQPlayerServiceNew.getContext(), this, filter, 2);
+            BroadcastUtils.INSTANCE.registerReceiver(QQPlayerServiceNew.getContext(), this, filter, 2);
         } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/p2p/BatteryManager", "<init>");
             MLog.error(TAG, "[init] registerReceiver exception = " + e.getMessage());

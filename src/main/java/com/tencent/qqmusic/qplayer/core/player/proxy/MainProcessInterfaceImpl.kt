@@ -46,7 +46,7 @@ class MainProcessInterfaceImpl(
             QLog.logInfo(TAG, "sendPlayerAction intent is null")
             return
         }
-        BroadcastUtils.sendBroadcast2(UtilContext.getContext(), intent)
+        BroadcastUtils.sendBroadcast(UtilContext.getContext(), intent)
     }
 
     /**

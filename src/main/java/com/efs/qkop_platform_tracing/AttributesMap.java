@@ -58,7 +58,7 @@ public class AttributesMap extends ConcurrentHashMap<String, Object> {
     }
 
     /**
-     * Builds "k1=v1&k2=v2" with only the values passed through encode2; order follows map
+     * Builds "k1=v1&k2=v2" with only the values passed through encode; order follows map
      * iteration.
      */
     String toRaw() {
@@ -71,7 +71,7 @@ public class AttributesMap extends ConcurrentHashMap<String, Object> {
                 if (!flag) sb.append('&');
                 sb.append(entry.getKey());
                 sb.append('=')
-                        .append(EncodeUtils.encode2(String.valueOf(v)));
+                        .append(EncodeUtils.encode(String.valueOf(v)));
                 flag = false;
             }
         }

@@ -353,7 +353,7 @@ public class Span {
         // parentId
         rawBuilder.append(parentContext != null ? StringUtils.nullToEmpty(parentContext.spanId) : "").append('|');
         // name
-        rawBuilder.append(EncodeUtils.encode2(context.name)).append('|');
+        rawBuilder.append(EncodeUtils.encode(context.name)).append('|');
         // kind
         rawBuilder.append(kind != null ? String.valueOf(kind.getId()) : "").append('|');
         // startTime

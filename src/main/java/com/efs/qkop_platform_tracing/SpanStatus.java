@@ -53,6 +53,6 @@ public class SpanStatus {
     String toRaw() {
         // Format is the status id, a backtick, then the encoded message; a null code is written as
         // unset's id.
-        return (code == null ? SpanStatusCode.unset : code).getId() + "`" + EncodeUtils.encode2(message);
+        return (code == null ? SpanStatusCode.unset : code).getId() + "`" + EncodeUtils.encode(message);
     }
 }

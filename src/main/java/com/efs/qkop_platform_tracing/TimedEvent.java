@@ -73,6 +73,6 @@ public class TimedEvent {
      * null, e.g. "1700:name:".
      */
     String toRaw() {
-        return timestamp + ":" + EncodeUtils.encode2(name) + ":" + (attributes == null ? "" : attributes.toRaw());
+        return timestamp + ":" + EncodeUtils.encode(name) + ":" + (attributes == null ? "" : attributes.toRaw());
     }
 }

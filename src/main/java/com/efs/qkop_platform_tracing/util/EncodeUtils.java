@@ -13,7 +13,7 @@ public final class EncodeUtils {
     private EncodeUtils() {
     }
 
-    public static String encode2(
+    public static String encode(
             final String text
     ) {
         // A null input gives an empty string, never null.

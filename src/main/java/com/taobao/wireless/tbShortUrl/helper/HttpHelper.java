@@ -26,7 +26,7 @@ public class HttpHelper {
         
         HttpURLConnection httpConn = null;
         try{
-           httpConn = HttpHelper.openConnection2("http://tb.cn/shorturl/ajax/querySourceUrl.htm?shorturl=" + URLEncoder.encode(shortUrl, "utf-8"));
+           httpConn = HttpHelper.openConnection("http://tb.cn/shorturl/ajax/querySourceUrl.htm?shorturl=" + URLEncoder.encode(shortUrl, "utf-8"));
         }catch(IOException e){
             Log.e("http-action:", "init decode httpConnection error,detail:", e);
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class HttpHelper {
         
         HttpURLConnection httpConn = null;
         try{
-           httpConn = HttpHelper.openConnection2(queryUrl + "?url=" + URLEncoder.encode(url, "utf-8"));
+           httpConn = HttpHelper.openConnection(queryUrl + "?url=" + URLEncoder.encode(url, "utf-8"));
         }catch(IOException e){
             Log.e("http-action:", "init decode httpConnection error,detail:", e);
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class HttpHelper {
         
         HttpURLConnection httpConn = null;
         try{
-           httpConn = HttpHelper.openConnection2("http://tb.cn/shorturl/ajax/transform.htm?url=" + URLEncoder.encode(url, "utf-8"));
+           httpConn = HttpHelper.openConnection("http://tb.cn/shorturl/ajax/transform.htm?url=" + URLEncoder.encode(url, "utf-8"));
         }catch(IOException e){
             Log.e("http-action:", "init encode httpConnection error,detail:", e);
             e.printStackTrace();
@@ -120,7 +120,7 @@ public class HttpHelper {
         
         HttpURLConnection httpConn = null;
         try{
-           httpConn = HttpHelper.openConnection2(queryUrl + "?url=" + URLEncoder.encode(url, "utf-8"));
+           httpConn = HttpHelper.openConnection(queryUrl + "?url=" + URLEncoder.encode(url, "utf-8"));
         }catch(IOException e){
             Log.e("http-action:", "init encode httpConnection error,detail:", e);
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class HttpHelper {
      * @param url 目标地址
      * @return
      */
-    private static HttpURLConnection openConnection2(String url) throws IOException{
+    private static HttpURLConnection openConnection(String url) throws IOException{
         URL site = new URL(url);
         HttpURLConnection httpConn = (HttpURLConnection)site.openConnection();
         httpConn.setDoInput(true);

@@ -120,7 +120,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
 
         void onPrepare();
 
-        void onError2(int what, int extra);
+        void onError(int what, int extra);
 
         void onClose(boolean withFade);
 
@@ -265,7 +265,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
     @Override
     protected void onErrorLogic(BaseMediaPlayer mediaPlayer, int what, int extra) {
         if (playComponent != null) {
-            playComponent.onError2(what, extra);
+            playComponent.onError(what, extra);
         }
     }
 

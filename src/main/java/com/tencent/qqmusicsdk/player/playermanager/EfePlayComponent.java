@@ -195,7 +195,7 @@ class EfePlayComponent implements
     }
 
     @Override
-    public void onError2(int what, int extra) {
+    public void onError(int what, int extra) {
 
     }
 

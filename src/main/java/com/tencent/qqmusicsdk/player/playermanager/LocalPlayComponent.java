@@ -168,7 +168,7 @@ class LocalPlayComponent
     }
 
     @Override
-    public void onError2(int what, int extra) {
+    public void onError(int what, int extra) {
         player.releaseWakeLock();
     }
 

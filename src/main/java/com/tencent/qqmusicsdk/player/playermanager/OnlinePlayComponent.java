@@ -1478,7 +1478,7 @@ class OnlinePlayComponent
     }
 
     @Override
-    public void onError2(int errType, int errCode) {
+    public void onError(int errType, int errCode) {
         // Playback is recorded for the first-piece cache only after a decode error, and only when
         // the data source does not collect errors itself.
         if (player.hasDecodeErrorOccurred()) {

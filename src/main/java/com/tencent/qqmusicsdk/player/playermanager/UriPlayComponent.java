@@ -89,7 +89,7 @@ public class UriPlayComponent implements DataSourcePlayer.Component {
     }
 
     @Override
-    public void onError2(int statePlayInfo, int statePlayError) {
+    public void onError(int statePlayInfo, int statePlayError) {
     }
 
     @Override

@@ -139,7 +139,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
         }
 
         try {
-            val response = performRequest2(request)
+            val response = executeRequest(request)
             checkForceTimeout(request)
             deliverNetworkResponse(request, response)
         } catch (e: NetworkError) {
@@ -150,7 +150,7 @@ class OKHttpRequestExecutor:RequestExecutor() {
     }
 
     @Throws(NetworkError::class)
-    private fun performRequest2(request: Request): NetworkResponse {
+    private fun executeRequest(request: Request): NetworkResponse {
         val response = NetworkResponse()
         // Stays -1 when failure happens before any response; that -1 is what the proxy controller
         // receives.

@@ -966,7 +966,7 @@ public class AudioPlayerManager
     protected int playLogic(SongInfomation routeInfo, boolean priAcquire) {
         SDKLogEx.getInstance().error(TAG, "playLogic songInfo = " + routeInfo + ", useUrlPlayer = " + priAcquire);
         if (routeInfo == null) {
-            return 6;
+            return PLAY_ERR_NOSONGINFO;
         }
 
         // For playFrom 1005 a cached copy above the requested rate is ignored. Example: cache at
@@ -1288,7 +1288,7 @@ public class AudioPlayerManager
     @SuppressLint("NewApi")
     protected int playLogicImpl(final SongInfomation routeInfo, boolean priAcquire) {
         if (routeInfo == null) {
-            return 6;
+            return PLAY_ERR_NOSONGINFO;
         }
 
         // An existing player is stopped synchronously without releasing the wakelock before a new

@@ -234,10 +234,10 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                     QQMusicConfigNew.getMediaSessionFactory().invoke(mContext, "QQMusicCar", mComponentName,
                         mMediaButtonPendingIntent);
             }
-        } catch (Exception e2) {
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/listener/MediaButtonListenerForTv",
+        } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListenerForTv",
                 "registerMediaButtonReceiver");
-            SDKLogEx.getInstance().logThrowable(TAG, e2);
+            SDKLogEx.getInstance().logThrowable(TAG, e);
         }
         // The old session is released before it is replaced, so repeated setup leaves only one
         // session alive.
@@ -424,10 +424,10 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                 if (rating.getRatingStyle() == 1) {
                     try {
                         QQPlayerServiceNew.getMainProcessInterface().setFavorite(rating.hasHeart());
-                    } catch (Exception e2) {
-                        MethodCallLogger.logException(e2,
+                    } catch (Exception e) {
+                        MethodCallLogger.logException(e,
                             "com/tencent/qqmusicsdk/player/listener/MediaButtonListenerForTv$1", "onSetRating");
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
@@ -491,11 +491,11 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                         try {
                             QQMusicServiceHelper.sService.setPlayMode(105);
                             return;
-                        } catch (Exception e2) {
-                            MethodCallLogger.logException(e2,
+                        } catch (Exception e) {
+                            MethodCallLogger.logException(e,
                                 "com/tencent/qqmusicsdk/player/listener/MediaButtonListenerForTv$1",
                                 "onSetShuffleMode");
-                            MLog.errorException(TAG, e2);
+                            MLog.errorException(TAG, e);
                             return;
                         }
                     default:

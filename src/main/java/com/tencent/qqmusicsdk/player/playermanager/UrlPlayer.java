@@ -425,18 +425,18 @@ public class UrlPlayer extends NormalPlayer {
                 // The same what value is reused, so removing message 0 in onStop or onErrorLogic
                 // cancels the next tick.
                 bufferObserver.sendEmptyMessageDelayed(msg.what, 1000);
-            } catch (Exception e2) {
-                MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
+            } catch (Exception e) {
+                MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
                         "handleMessage");
-                MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
+                MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
                         "handleMessage");
-                MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
+                MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
                         "handleMessage");
-                MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
+                MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
                         "handleMessage");
-                MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
+                MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/UrlPlayer$BufferObserver",
                         "handleMessage");
-                SDKLogEx.getInstance().error(TAG, e2);
+                SDKLogEx.getInstance().error(TAG, e);
             }
         }
     }

@@ -396,9 +396,9 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
          boolean needEncrypt = QQPlayerServiceNew.getHandleUrlInterface().needEncrypt(playSong);
          playSong.setNeedEncrypt(needEncrypt);
-      } catch (Exception e1) {
-         MethodCallLogger.logException(e1, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playLogic");
-         SDKLogEx.getInstance().info("PlayListManager", "playLogic error =" + e1.getMessage());
+      } catch (Exception e) {
+         MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playLogic");
+         SDKLogEx.getInstance().info("PlayListManager", "playLogic error =" + e.getMessage());
          QQPlayerServiceNew.restartMainService(true);
       }
 
@@ -462,9 +462,9 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             }
 
             return this.doPlayLogic(curSong);
-         } catch (Exception e1) {
-            MethodCallLogger.logException(e1, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playLogic");
-            SDKLogEx.getInstance().info("PlayListManager", "playLogic " + e1.getMessage());
+         } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playLogic");
+            SDKLogEx.getInstance().info("PlayListManager", "playLogic " + e.getMessage());
             return 10;
          }
       }
@@ -1927,12 +1927,12 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
                rst = this.playWithNetworkCheck(songInfo, from);
             }
-         } catch (Exception e2) {
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
-            SDKLogEx.getInstance().warn("PlayListManager", "gotoNextSong failed", e2);
+         } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
+            SDKLogEx.getInstance().warn("PlayListManager", "gotoNextSong failed", e);
             return 1;
          }
 

@@ -220,12 +220,12 @@ public class Util4File {
                 exist = fullFile.exists();
             }
             return aimName;
-        } catch (Exception exception1) {
-            MethodCallLogger.logException(exception1, "com/tencent/qqmusiccommon/storage/Util4File",
+        } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File",
                     "getUnRepeatingNameInFile");
-            MethodCallLogger.logException(exception1, "com/tencent/qqmusiccommon/storage/Util4File",
+            MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File",
                     "getUnRepeatingNameInFile");
-            MLog.errorException(TAG, exception1);
+            MLog.errorException(TAG, e);
         }
         return fileName;
     }
@@ -246,15 +246,15 @@ public class Util4File {
             contents = new byte[fis.available()];
             fis.read(contents);
             return contents;
-        } catch (FileNotFoundException exception1) {
-            MethodCallLogger.logException(exception1, "com/tencent/qqmusiccommon/storage/Util4File", "file2Bytes");
-            MLog.errorException("file2Bytes", exception1);
+        } catch (FileNotFoundException e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File", "file2Bytes");
+            MLog.errorException("file2Bytes", e);
         } catch (Error error) {
             MethodCallLogger.logException(error, "com/tencent/qqmusiccommon/storage/Util4File", "file2Bytes");
             MLog.errorException("file2Bytes", error);
-        } catch (Exception exception2) {
-            MethodCallLogger.logException(exception2, "com/tencent/qqmusiccommon/storage/Util4File", "file2Bytes");
-            MLog.errorException("file2Bytes", exception2);
+        } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File", "file2Bytes");
+            MLog.errorException("file2Bytes", e);
         } finally {
             if (fis != null) {
                 try {
@@ -375,28 +375,28 @@ public class Util4File {
             if (deleteSrc) {
                 src.delete();
             }
-        } catch (Throwable ex1) {
-            MethodCallLogger.logException(ex1, "com/tencent/qqmusiccommon/storage/Util4File", "copyToFile");
-            MLog.errorException(TAG, ex1);
+        } catch (Throwable e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File", "copyToFile");
+            MLog.errorException(TAG, e);
             return false;
         } finally {
             {
                 if (in != null) {
                     try {
                         in.close();
-                    } catch (Throwable ex2) {
-                        MethodCallLogger.logException(ex2, "com/tencent/qqmusiccommon/storage/Util4File",
+                    } catch (Throwable e) {
+                        MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File",
                                 "copyToFile");
-                        MLog.errorException(TAG, ex2);
+                        MLog.errorException(TAG, e);
                     }
                 }
                 if (out != null) {
                     try {
                         out.close();
-                    } catch (Throwable ex2) {
-                        MethodCallLogger.logException(ex2, "com/tencent/qqmusiccommon/storage/Util4File",
+                    } catch (Throwable e) {
+                        MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File",
                                 "copyToFile");
-                        MLog.errorException(TAG, ex2);
+                        MLog.errorException(TAG, e);
                     }
                 }
             }
@@ -902,10 +902,10 @@ public class Util4File {
                     bos.flush();
                     bos.close();
                 }
-            } catch (Exception ex2) {
-                MethodCallLogger.logException(ex2, "com/tencent/qqmusiccommon/storage/Util4File",
+            } catch (Exception e) {
+                MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/Util4File",
                         "saveInputStream2File");
-                MLog.errorException(TAG, ex2);
+                MLog.errorException(TAG, e);
             }
         }
         return true;

@@ -637,10 +637,10 @@ public class AudioFocusListener {
                         if (mediaButtonListener != null) {
                             mediaButtonListener.register();
                         }
-                    } catch (Exception e23) {
-                        MethodCallLogger.logException(e23,
+                    } catch (Exception e) {
+                        MethodCallLogger.logException(e,
                                 "com/tencent/qqmusicsdk/player/listener/AudioFocusListener", "onFocusChange");
-                        SDKLogEx.getInstance().info(TAG, e23.getMessage());
+                        SDKLogEx.getInstance().info(TAG, e.getMessage());
                     }
                 // Gain cases fall through to here and then to setRepeatMode.
                 default:

@@ -102,7 +102,7 @@ public class AudioPlayerManager
     private Context context;
     public AudioPlayerManager self;
     /**
-     * The single current player. It is written under lock when nulled in stopLogic2 and read
+     * The single current player. It is written under lock when nulled in stopLogic and read
      * without lock elsewhere, hence volatile. Check it after each read, since it can become null
      * between calls.
      */
@@ -807,7 +807,7 @@ public class AudioPlayerManager
         // error unchanged.
         final SongInfomation songInfomation = logicReturn != 0 ? null : routeInfo;
         // Playback starts here only when the stop was synchronous. With fade-out, stopPlayer
-        // returns false and the fade-out callback plays the song through stopLogic2.
+        // returns false and the fade-out callback plays the song through stopLogic.
         if (this.stopPlayer(songInfomation, clearServiceMemory, false) && songInfomation != null) {
             PlayScope.INSTANCE.playLogic(songInfomation, priAcquire);
         }
@@ -1794,7 +1794,7 @@ public class AudioPlayerManager
     
     public boolean canRestartPlay(@NonNull APlayer player, SongInfomation routeInfo) {
         synchronized (this.lock) {
-            // The identity check is done under the lock because stopLogic2 nulls the field under
+            // The identity check is done under the lock because stopLogic nulls the field under
             // the same lock. A callback from a player that has already been replaced is ignored.
             if (player != this.player) {
                 MLog.warn(TAG, "canRestartPlay player is not current player, exit!");

@@ -160,13 +160,13 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             break;
                         case MSG_FORWARD: {
                             long currTime = QQMusicServiceHelper.sService.getCurrTime();
-                            long totle = QQMusicServiceHelper.sService.getDuration();
+                            long duration = QQMusicServiceHelper.sService.getDuration();
                             // A first press jumps 10 s. A held key with repeat n jumps n*2 s, so
                             // repeat 3 gives +6 s. At or past the duration it skips to the next
                             // track.
                             long seekPosition = currTime + (repeatCount == 0 ? 10 * 1000 : repeatCount * 2 * 1000);
-                            SDKLog.debug(TAG, "currentTime : " + currTime + " totle : " + totle + " seekPosition : " + seekPosition);
-                            if (seekPosition < totle) {
+                            SDKLog.debug(TAG, "currentTime : " + currTime + " totle : " + duration + " seekPosition : " + seekPosition);
+                            if (seekPosition < duration) {
                                 SDKLog.debug(TAG, "FORWARD SEEK");
                                 QQMusicServiceHelper.sService.seek(seekPosition, false, 5);
                             } else {
@@ -176,13 +176,13 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             break;
                         }
                         case MSG_REWIND: {
-                            long currTime1 = QQMusicServiceHelper.sService.getCurrTime();
-                            long totle1 = QQMusicServiceHelper.sService.getDuration();
+                            long currTime = QQMusicServiceHelper.sService.getCurrTime();
+                            long duration = QQMusicServiceHelper.sService.getDuration();
                             // A first press goes back 5 s. Repeat n goes back n s. At or before 0
                             // it goes to the previous track, e.g. at 3000 ms a first press gives
                             // -2000 and so goes to prev.
-                            long seekPosition = currTime1 - (repeatCount == 0 ? 5 * 1000 : repeatCount * 1000);
-                            SDKLog.debug(TAG, "currentTime1 : " + currTime1 + " totle1 : " + totle1 + " seekPosition1 : " + seekPosition);
+                            long seekPosition = currTime - (repeatCount == 0 ? 5 * 1000 : repeatCount * 1000);
+                            SDKLog.debug(TAG, "currentTime1 : " + currTime + " totle1 : " + duration + " seekPosition1 : " + seekPosition);
                             if (seekPosition > 0) {
                                 SDKLog.debug(TAG, "REWIND SEEK");
                                 QQMusicServiceHelper.sService.seek(seekPosition, false, 5);

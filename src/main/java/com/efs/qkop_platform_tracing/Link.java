@@ -83,9 +83,9 @@ public class Link {
     }
 
     static List<Map<String, Object>> toMapList(List<Link> links) {
-        List<Map<String, Object>> links2 = new ArrayList<>();
-        for (Link l : links) links2.add(l.toMap());
-        return links2;
+        List<Map<String, Object>> maps = new ArrayList<>();
+        for (Link l : links) maps.add(l.toMap());
+        return maps;
     }
 
     /**

@@ -25,6 +25,7 @@ import com.tencent.qqmusicplayerprocess.service.QQMusicServiceHelper;
 import com.tencent.qqmusicplayerprocess.service.QQPlayerServiceNew;
 import com.tencent.qqmusicplayerprocess.util.MMKVSP;
 import com.tencent.qqmusicsdk.player.playermanager.TryPlayPlayerKt;
+import com.tencent.qqmusicsdk.protocol.PlayDefine;
 import com.tencent.qqmusicsdk.protocol.PlayStateHelper;
 import com.tencent.qqmusicsdk.protocol.SongInfomation;
 import com.tencent.qqmusicsdk.sdklog.SDKLogEx;
@@ -109,38 +110,38 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
      * updatePlaybackState ignores.
      */
     private int toCompatState(int playState) {
-        if (playState != 9) {
-            if (playState != 101) {
-                if (playState != 501) {
-                    if (playState != 601) {
-                        if (playState != 1001) {
-                            if (playState != 1002) {
+        if (playState != PlayDefine.PlayState.MEDIAPLAYER_STATE_ERROR) {
+            if (playState != PlayDefine.PlayState.MEDIAPLAYER_STATE_BUFFERING) {
+                if (playState != PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSING) {
+                    if (playState != PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPING) {
+                        if (playState != PlayDefine.PlayState.MEDIAPLAYER_STATE_LOADING_LIST) {
+                            if (playState != PlayDefine.PlayState.MEDIAPLAYER_STATE_LOADING_ERROR) {
                                 switch (playState) {
-                                    case 2:
-                                    case 3:
-                                        return 6;
-                                    case 4:
-                                        return 3;
-                                    case 5:
-                                        return 2;
-                                    case 6:
-                                    case 7:
-                                        return 1;
+                                    case PlayDefine.PlayState.MEDIAPLAYER_STATE_PREPARED:
+                                    case PlayDefine.PlayState.MEDIAPLAYER_STATE_PREPARING:
+                                        return PlaybackStateCompat.STATE_BUFFERING;
+                                    case PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED:
+                                        return PlaybackStateCompat.STATE_PLAYING;
+                                    case PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED:
+                                        return PlaybackStateCompat.STATE_PAUSED;
+                                    case PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED:
+                                    case PlayDefine.PlayState.MEDIAPLAYER_STATE_PLAYBACKCOMPLETED:
+                                        return PlaybackStateCompat.STATE_STOPPED;
                                     default:
-                                        return 0;
+                                        return PlaybackStateCompat.STATE_NONE;
                                 }
                             }
-                            return 7;
+                            return PlaybackStateCompat.STATE_ERROR;
                         }
-                        return 6;
+                        return PlaybackStateCompat.STATE_BUFFERING;
                     }
-                    return 1;
+                    return PlaybackStateCompat.STATE_STOPPED;
                 }
-                return 2;
+                return PlaybackStateCompat.STATE_PAUSED;
             }
-            return 6;
+            return PlaybackStateCompat.STATE_BUFFERING;
         }
-        return 7;
+        return PlaybackStateCompat.STATE_ERROR;
     }
 
     public MediaButtonListenerForTv(Context context) {

@@ -328,8 +328,8 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                     SDKLogEx.getInstance().debug(TAG, "onPlay");
                     // From the two paused states the player resumes. A playing player is left
                     // alone, and any other state starts playback with play.
-                    if (QQMusicServiceHelper.sService.getPlayState() == 5
-                        || QQMusicServiceHelper.sService.getPlayState() == 501) {
+                    if (QQMusicServiceHelper.sService.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED
+                        || QQMusicServiceHelper.sService.getPlayState() == PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSING) {
                         QQMusicServiceHelper.sService.resume(true, 5);
                     } else if (PlayStateHelper.isPlayingForUI()) {
                         SDKLogEx.getInstance().info(TAG, "onPlay cmd while is playing");

@@ -66,7 +66,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
    private int playMode = PlayDefine.PlayMode.PLAY_MODE_LIST_REPEAT;
    private int playFocus = -1;
    public static long playStartTime;
-   private int playState = 1003;
+   private int playState = PlayDefine.PlayState.MEDIAPLAYER_STATE_LIST_NORMAL;
    /**
     * Throttle for play requests. play, gotoNextSong, playHigherQuality, playPosSafe and
     * initListThenPlay take it and refuse with 63 while it is down. enableNextSafeAnchor raises it
@@ -383,7 +383,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     * status otherwise. playState is reset to 1003 first, so getPlayState follows the player again.
     */
    private int doPlayLogic(@NonNull SongInfomation playSong) {
-      this.playState = 1003;
+      this.playState = PlayDefine.PlayState.MEDIAPLAYER_STATE_LIST_NORMAL;
       SDKLog.info("PlayListManager", "playLogic $mPlayState = " + this.playState);
 
       // A failure while asking for rate or encryption is only logged and the main service is
@@ -535,7 +535,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
       // Same song as the focus: a paused song (state 5 or 501) is resumed. A prepared one is left
       // alone unless from is 4003. Anything else is restarted.
       if (pos == this.playFocus) {
-         if (this.getPlayState() != 5 && this.getPlayState() != 501) {
+         if (this.getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSED && this.getPlayState() != PlayDefine.PlayState.MEDIAPLAYER_STATE_PAUSING) {
             if (this.playerManager.isPrepared() && from != 4003) {
                SDKLogEx.getInstance().fine("PlayListManager", "playPosSafe same song");
                return 19;
@@ -753,8 +753,8 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     */
    private void setStopState() {
       SDKLog.info("PlayListManager", "setStopState: " + this.playState);
-      if (this.playState != 6) {
-         this.playState = 6;
+      if (this.playState != PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED) {
+         this.playState = PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED;
          this.notifyStateChanged(this.playState);
       }
 
@@ -1655,7 +1655,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     * a stop, takes precedence.
     */
    public int getPlayState() {
-      return this.playState != 1003 ? this.playState : this.playerManager.getPlayState();
+      return this.playState != PlayDefine.PlayState.MEDIAPLAYER_STATE_LIST_NORMAL ? this.playState : this.playerManager.getPlayState();
    }
 
    /**
@@ -2202,8 +2202,8 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     */
    @Override
    public void notifyStateChanged(int state) {
-      if (state == 4 && this.playState == 6) {
-         this.playState = 1003;
+      if (state == PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED && this.playState == PlayDefine.PlayState.MEDIAPLAYER_STATE_STOPPED) {
+         this.playState = PlayDefine.PlayState.MEDIAPLAYER_STATE_LIST_NORMAL;
       }
 
       PlayEventListenerBridge.INSTANCE.notifyStateChange(state);

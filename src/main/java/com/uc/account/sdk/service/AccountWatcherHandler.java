@@ -110,12 +110,12 @@ public class AccountWatcherHandler implements
      */
     @Override
     public void onAccountRequestNetError(AccountNetRequestTask request,
-                                         String requestUrl, String errorType, String errorMessage) {
+                                         String errorType, String errorCode, String errorMessage) {
         AccountLogger.i(TAG, String.format("onAccountRequestNetError, taskName:%s, errorType:%s, errorCode:%s, errorMessage:%s, methodName:%s, requestId:%s",
-                request.taskName(), requestUrl, errorType, errorMessage,  request.getMethodName(), request.getRequestId()));
+                request.taskName(), errorType, errorCode, errorMessage,  request.getMethodName(), request.getRequestId()));
         Object callback = CallbackManager.getSDKCallback(request.taskName());
         if (callback instanceof AccountNetRequestCommonWatcher) {
-            ((AccountNetRequestCommonWatcher)callback).onAccountRequestNetError(request, requestUrl, errorType, errorMessage);
+            ((AccountNetRequestCommonWatcher)callback).onAccountRequestNetError(request, errorType, errorCode, errorMessage);
         }
     }
 

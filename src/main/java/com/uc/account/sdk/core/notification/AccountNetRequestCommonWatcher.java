@@ -122,11 +122,11 @@ public interface AccountNetRequestCommonWatcher extends IAccountWatcher {
      * 其他通信异常，包括网络不可用、服务器无响应
      *
      * @param task
+     * @param errorType
      * @param errorCode
-     * @param errorName
-     * @param requestUrl
+     * @param errorMessage
      */
-    void onAccountRequestNetError(AccountNetRequestTask task, String errorCode, String errorName, String requestUrl);
+    void onAccountRequestNetError(AccountNetRequestTask task, String errorType, String errorCode, String errorMessage);
 
 
     /**

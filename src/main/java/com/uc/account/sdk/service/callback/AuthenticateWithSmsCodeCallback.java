@@ -31,7 +31,7 @@ public abstract class AuthenticateWithSmsCodeCallback extends AccountSDKCallback
 	}
 
 	@Override
-	public void onAccountRequestNetError(AccountNetRequestTask task, String s, String errorCode, String errorMsg) {
+	public void onAccountRequestNetError(AccountNetRequestTask task, String errorType, String errorCode, String errorMsg) {
 		// errorCode arrives as text. A null or non-numeric value falls back to 0, for example
 		// "500" gives 500 and "abc" gives 0, so 0 means no usable code.
 		int _errorCode =0;

@@ -33,7 +33,7 @@ public abstract class BindThirdPartyAccountByServiceTicketCallback extends Accou
 	}
 
 	@Override
-	public void onAccountRequestNetError(AccountNetRequestTask task, String s, String errorCode, String errorMsg) {
+	public void onAccountRequestNetError(AccountNetRequestTask task, String errorType, String errorCode, String errorMsg) {
 		// errorCode arrives as text. A null or non-numeric value gives 0, for example "503" gives
 		// 503 and "n/a" gives 0.
 		int _errorCode =0;

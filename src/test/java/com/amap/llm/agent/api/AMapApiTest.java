@@ -46,7 +46,7 @@ public class AMapApiTest {
         api.getAgentClient().setAgentCallback(results::add);
         Field f = AMapApi.class.getDeclaredField("agentClientDelegate");
         f.setAccessible(true);
-        AgentCore core = ((AgentClientDelegate) f.get(api)).commandConverter.settings;
+        AgentCore core = ((AgentClientDelegate) f.get(api)).commandConverter.agentCore;
         for (String command : new String[]{"exitNavi", "fly"}) {
             AIDQueryResult r = new AIDQueryResult();
             r.sequence = 1;
@@ -70,7 +70,7 @@ public class AMapApiTest {
         r.taskId = "7";
         JSONObject poi = new JSONObject().put("name", "West Lake").put("latitude", "30.25").put("longitude", "120.15");
         r.cmd = new JSONObject().put("param_operate", "accept").put("end_pois", new JSONArray().put(poi)).toString();
-        ((AgentClientDelegate) f.get(api)).commandConverter.settings.jniObserver.onQuery(r);
+        ((AgentClientDelegate) f.get(api)).commandConverter.agentCore.jniObserver.onQuery(r);
         // the AMap app reports that it works on the route (type 1), then that the route failed (type 3)
         JSONArray datas = new JSONArray()
                 .put(new JSONObject().put("type", 1).put("data", "{\"requestId\":7,\"routeType\":1}"))

@@ -80,7 +80,7 @@ public class NotificationConfigDataManager {
         }
         // 设备删除时重置该设备所有通知设置
         if (deviceInfo.isDelete && !TextUtils.isEmpty(deviceInfo.UUID)) {
-            resetDeviceNotificationSetting2(deviceInfo.UUID);
+            resetDeviceNotificationSetting(deviceInfo.UUID);
         }
 
         // 设备连接上之后再次同步一次通知设置
@@ -94,7 +94,7 @@ public class NotificationConfigDataManager {
             // cycle on a bound listener would drop a live binding.
             if (enabled && !isListenerConnected) {
                 LogUtils.i(TAG, "device connected>>> 通知监听服务未绑定，尝试通过 toggle 恢复");
-                toggleNotificationListenerService2(context, true);
+                toggleNotificationListenerService(context, true);
             }
         }
     }
@@ -165,7 +165,7 @@ public class NotificationConfigDataManager {
         // The flag is set before any step runs, so a later call skips even if a step below throws.
         initialized = true;
         // 模块启动时主动触发 toggle 以恢复通知监听服务绑定
-        toggleNotificationListenerService2(context, true);
+        toggleNotificationListenerService(context, true);
 
         OneServiceProvider.registerPlugin(NotificationSyncPlugin.class);
         messageSources.add(new AccsMessageSource());
@@ -191,7 +191,7 @@ public class NotificationConfigDataManager {
                 LogUtils.d(TAG, "onForeground>>> 延迟检查 isListenerConnected: " + isListenerConnected);
                 if (!isListenerConnected && isNotificationServiceEnabled(context)) {
                     LogUtils.i(TAG, "onForeground>>> 首次 toggle 未恢复，再次尝试");
-                    toggleNotificationListenerService2(context, true);
+                    toggleNotificationListenerService(context, true);
                 }
             }
 
@@ -209,7 +209,7 @@ public class NotificationConfigDataManager {
                 LogUtils.d(TAG, "onForeground>>> isNotificationServiceEnabled: " + enabled + " isListenerConnected: " + isListenerConnected);
                 if (enabled && !isListenerConnected) {
                     LogUtils.i(TAG, "onForeground>>> 通知监听服务未绑定，尝试通过 toggle 恢复");
-                    toggleNotificationListenerService2(context, true);
+                    toggleNotificationListenerService(context, true);
                     // 延迟 3 秒再次检查，给系统 rebind 的时间，如果没恢复则再次 toggle
                     handler.postDelayed(() -> checkListenerAfterDelay(context), 3000L);
                 }
@@ -290,7 +290,7 @@ public class NotificationConfigDataManager {
     /**
      * 该接口用于解除配对后，重置该设备下的所有通知设置，设置为初始状态
      */
-    public void resetDeviceNotificationSetting2(@NonNull String deviceUuid) {
+    public void resetDeviceNotificationSetting(@NonNull String deviceUuid) {
         LogUtils.d(TAG, "resetDeviceNotificationSetting() called with: deviceUuid = [" + deviceUuid + "]");
         // The empty check comes after the log line. After clear(), the is*Enabled getters fall
         // back to their false defaults for the removed keys.
@@ -304,7 +304,7 @@ public class NotificationConfigDataManager {
     /**
      * 通过禁用再启用 WowNotificationListenerService 的组件状态，触发系统重新绑定。
      */
-    public void toggleNotificationListenerService2(Context context, boolean enable) {
+    public void toggleNotificationListenerService(Context context, boolean enable) {
         LogUtils.d(TAG, "toggleNotificationListenerService() called with: context = [" + context + "], enable = [" + enable + "]");
         try {
             PackageManager packageManager = context.getPackageManager();

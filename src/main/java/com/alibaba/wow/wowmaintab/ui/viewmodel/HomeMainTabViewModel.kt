@@ -148,7 +148,7 @@ class HomeMainTabViewModel : BaseViewModel() {
         getCachedData(deviceInfo.deviceInfo?.uuid ?: "")
 
         HomeLog.d(TAG, "getNetData: getMainTabNetData()")
-        getMainTabNetData2(deviceInfo.deviceInfo?.uuid ?: "")
+        getMainTabNetData(deviceInfo.deviceInfo?.uuid ?: "")
     }
 
     private fun getCachedData(uuid: String) {
@@ -184,7 +184,7 @@ class HomeMainTabViewModel : BaseViewModel() {
     /**
      * 通过网络获取主页tab卡片数据
      */
-    private fun getMainTabNetData2(uuid: String) {
+    private fun getMainTabNetData(uuid: String) {
         val requestParams = mapOf(
             "bizCode" to "app_new_tab_page",
             "sceneId" to "429109",

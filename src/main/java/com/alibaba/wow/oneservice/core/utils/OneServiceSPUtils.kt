@@ -61,7 +61,7 @@ internal object OneServiceSPUtils {
      * saveLastVersion writes nothing.
      */
     fun hasVersionChanged(): Boolean {
-        val packageInfo = getPackageInfo2()
+        val packageInfo = getPackageInfo()
 
         packageInfo?.let {
             val currentVersionName = it.versionName
@@ -78,7 +78,7 @@ internal object OneServiceSPUtils {
         return true
     }
 
-    private fun getPackageInfo2(): PackageInfo? {
+    private fun getPackageInfo(): PackageInfo? {
         var packageInfo: PackageInfo?
         try {
             val application = WowApp.getApplication()

@@ -75,11 +75,11 @@ object RecordConfig {
         )
     }
 
-    fun getEnterCommands2(): List<GmaData>? {
+    fun getEnterCommands(): List<GmaData>? {
         return commands.enterCommands
     }
 
-    fun getExitCommands2(): List<GmaData>? {
+    fun getExitCommands(): List<GmaData>? {
         return commands.exitCommands
     }
 }

@@ -20,7 +20,7 @@ internal class GMACommandSender : ICommandSender {
     override fun sendStart(taskLinkId: String?, reason: String?): Boolean {
         TLog.logi(TAG, "CommandSender", "sendStartCommand: taskLinkId=$taskLinkId, reason=$reason")
         // A null list sends nothing, and entries whose makeCommandInfo returns null are skipped.
-        RecordConfig.getEnterCommands2()?.forEach { gmaData ->
+        RecordConfig.getEnterCommands()?.forEach { gmaData ->
             val info = gmaData.makeCommandInfo(taskLinkId, reason)
             if (info != null) {
                 TLog.logi(TAG, "CommandSender", "发送开始录音GMA指令: $info")
@@ -32,7 +32,7 @@ internal class GMACommandSender : ICommandSender {
 
     override fun sendStop(reason: String?) {
         TLog.logi(TAG, "CommandSender", "sendStopCommand: reason=$reason")
-        RecordConfig.getExitCommands2()?.forEach { gmaData ->
+        RecordConfig.getExitCommands()?.forEach { gmaData ->
             val info = gmaData.makeCommandInfo(null, reason)
             if (info != null) {
                 TLog.logi(TAG, "CommandSender", "发送停止录音GMA指令: $info")

@@ -25,7 +25,7 @@ public class AudioPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void play(String path, int progress, OneServiceCallback osc) {
-        AudioPlayerManager.play2(path, progress, osc);
+        AudioPlayerManager.play(path, progress, osc);
     }
 
     @OneServiceMethod

@@ -149,7 +149,7 @@ object AudioPlayerManager {
      * 播放音频
      */
     @JvmStatic
-    fun play2(filePath: String?, progress: Int, call: OneServiceCallback?) {
+    fun play(filePath: String?, progress: Int, call: OneServiceCallback?) {
         try {
             if (filePath.isNullOrEmpty()) {
                 OneServiceCore.failBadParams(call, "path is null or empty")
@@ -275,7 +275,7 @@ object AudioPlayerManager {
         // play from 0.
         if (!prepared && (currentPath.isNullOrEmpty())) {
             OneServiceLogUtils.logWarn(TAG, "当前暂无旧音频，replaceSource() >> play()")
-            play2(filePath, 0, call)
+            play(filePath, 0, call)
             return
         }
         try {

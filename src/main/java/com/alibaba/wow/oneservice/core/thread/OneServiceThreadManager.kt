@@ -76,7 +76,7 @@ object OneServiceThreadManager {
     }
 
     @JvmStatic
-    fun postDelayed5(runnable: Runnable, delay: Long = 0) {
+    fun postDelayed(runnable: Runnable, delay: Long = 0) {
         // Removing first makes a repost replace the pending one, so only the latest delay applies.
         uiHandler.removeCallbacks(runnable)
         uiHandler.postDelayed(runnable, delay)

@@ -95,7 +95,7 @@ public class AppPlatformPlugin extends BaseOneServicePlugin {
             // The toast is posted with zero delay rather than shown inline. Success therefore
             // means the toast was queued, not that it appeared. An empty text is passed through
             // unchanged.
-            OneServiceThreadManager.postDelayed5(() -> ToastUtils.showToast(text), 0L);
+            OneServiceThreadManager.postDelayed(() -> ToastUtils.showToast(text), 0L);
             callback.success();
         } catch (Exception e) {
             OneServiceCore.failPluginError(callback, "showToast error! >> " + e);
@@ -106,7 +106,7 @@ public class AppPlatformPlugin extends BaseOneServicePlugin {
     public void showSuccessToast(String text, OneServiceCallback callback) {
         try {
             // Same flow as showToast, using the success toast style.
-            OneServiceThreadManager.postDelayed5(() -> ToastUtils.showSuccessToast(text), 0L);
+            OneServiceThreadManager.postDelayed(() -> ToastUtils.showSuccessToast(text), 0L);
             callback.success();
         } catch (Exception e) {
             OneServiceCore.failPluginError(callback, "showSuccessToast error! >> " + e);
@@ -118,7 +118,7 @@ public class AppPlatformPlugin extends BaseOneServicePlugin {
     public void showFailedToast(String text, OneServiceCallback callback) {
         try {
             // Same flow as showToast, using the failed toast style.
-            OneServiceThreadManager.postDelayed5(() -> ToastUtils.showFailedToast(text), 0L);
+            OneServiceThreadManager.postDelayed(() -> ToastUtils.showFailedToast(text), 0L);
             callback.success();
         } catch (Exception e) {
             OneServiceCore.failPluginError(callback, "showFailedToast error! >> " + e);

@@ -31,7 +31,7 @@ class CommonDialogOneServiceProxy : ICommonDialogOneService {
         val showCloseButton = params.optBoolean("showCloseButton", true)
         val cancelable = params.optBoolean("isCancelable")
         // The activity is looked up only when the runnable runs, not at call time.
-        OneServiceThreadManager.postDelayed5(Runnable {
+        OneServiceThreadManager.postDelayed(Runnable {
             showDialogOnUi(
                 this, callback, title, content,
                 style, showCloseButton, cancelable, cancel, confirm

@@ -300,7 +300,7 @@ public class TranslateQrScanActivity extends BaseActivity implements SurfaceHold
      *
      * @param surfaceHolder 画布
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         // 相机权限检查
         if (!checkCameraPermission(this)) {
             LogUtils.e(TAG, "initCamera() request camera permission");
@@ -796,7 +796,7 @@ public class TranslateQrScanActivity extends BaseActivity implements SurfaceHold
         if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
             // An interrupted request delivers empty arrays, which is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initCamera2(previewSurface.getHolder());
+                initCamera(previewSurface.getHolder());
             } else {
                 // 权限申请失败
                 showPermissionDeniedDialog();
@@ -824,12 +824,12 @@ public class TranslateQrScanActivity extends BaseActivity implements SurfaceHold
         if (surfaceView != null) {
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
             surfaceHolder.addCallback(this);
-            // Permission is checked first because initCamera2 would otherwise open the rationale
+            // Permission is checked first because initCamera would otherwise open the rationale
             // dialog on every resume. Without permission, the camera simply stays closed on this
             // path.
             if (surfaceCreated) {
                 if (checkCameraPermission(this)) {
-                    initCamera2(surfaceHolder);
+                    initCamera(surfaceHolder);
                 }
             }
         }
@@ -885,7 +885,7 @@ public class TranslateQrScanActivity extends BaseActivity implements SurfaceHold
         // 除非SurfaceHolder.Callback被调用, 否则 surface 没有被创建, 这样只有第一次会加载相机
         if (!surfaceCreated) {
             surfaceCreated = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
         LogUtils.d(TAG, "surfaceCreated");
     }

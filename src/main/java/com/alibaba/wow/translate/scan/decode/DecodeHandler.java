@@ -134,22 +134,22 @@ public class DecodeHandler extends Handler {
             // The params hold left, top, width and height, which are turned into edge coordinates
             // here.
             Rect rect = new Rect(params.left, params.top, params.left+params.width, params.top+params.height);
-            Point point = activity.getCameraManager().getCameraResolution();
-            Point point1 = activity.getCameraManager().getScreenResolution();
-            if ( point == null || point1 == null ) {
+            Point cameraResolution = activity.getCameraManager().getCameraResolution();
+            Point screenResolution = activity.getCameraManager().getScreenResolution();
+            if ( cameraResolution == null || screenResolution == null ) {
                 return null;
             }
             // Map the on-screen crop area to camera preview coordinates (axes are swapped)
-            rect.left = rect.left * com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.getx(point)
-                    / com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.gety(point1);
-            // Multiplying before dividing keeps int precision. Example with getx(point)=1920 and
-            // gety(point1)=2340: 100 * 1920 / 2340 = 82.
-            rect.right = rect.right * com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.getx(point)
-                    / com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.gety(point1);
-            rect.top = rect.top * com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.gety(point)
-                    / com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.getx(point1);
-            rect.bottom = rect.bottom * com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.gety(point)
-                    / com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.getx(point1);
+            rect.left = rect.left * com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.getx(cameraResolution)
+                    / com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.gety(screenResolution);
+            // Multiplying before dividing keeps int precision. Example with getx(cameraResolution)=1920 and
+            // gety(screenResolution)=2340: 100 * 1920 / 2340 = 82.
+            rect.right = rect.right * com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.getx(cameraResolution)
+                    / com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.gety(screenResolution);
+            rect.top = rect.top * com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.gety(cameraResolution)
+                    / com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.getx(screenResolution);
+            rect.bottom = rect.bottom * com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.gety(cameraResolution)
+                    / com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.getx(screenResolution);
             // The cache is only filled once both resolutions are known.
             cropRect = rect;
         }

@@ -92,9 +92,9 @@ abstract class TrackLifecycleObserver(private val automatic: Boolean = true) : L
         // "c:2:3" has three parts. Duplicate keys keep the last value.
         for (param in params) {
             val pair = param.split(Regex(":"))
-            val splits2 = pair.dropLastWhile { it.isEmpty() }.toTypedArray()
-            if (splits2.size == 2) {
-                result[splits2[0]] = splits2[1]
+            val keyValue = pair.dropLastWhile { it.isEmpty() }.toTypedArray()
+            if (keyValue.size == 2) {
+                result[keyValue[0]] = keyValue[1]
             }
         }
         return result

@@ -164,11 +164,11 @@ object ScreenRecordManager {
                 HomeLog.d(TAG, "stopRecord result = $result")
                 // Success only when "code" equals an Int 0; a missing key or other type counts as
                 // failure.
-                val result2 = result.get("code") == 0
+                val succeeded = result.get("code") == 0
                 handler?.removeMessages(RECORD_TICK_WHAT)
                 recordState?.let { state ->
                     state.isRecording = 0
-                    state.code = if (result2) 0 else -1
+                    state.code = if (succeeded) 0 else -1
                 }
                 listeners.forEach { item ->
                     item.get()?.onRecordDataUpdate(true)

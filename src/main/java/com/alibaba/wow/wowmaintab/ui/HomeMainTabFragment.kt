@@ -366,14 +366,14 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         // With no record state, card 16 is removed; it is shown only while isRecording == 1, with
         // the state serialized as JSON into spmId.
         if (ScreenRecordManager.recordState == null) {
-            this.deleteCardEvent2(16)
+            this.deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_CAPTURE_RECORD)
             return
         }
         ScreenRecordManager.recordState?.let { it ->
             if (it.isRecording == 1) {
-                this.updateCardEvent(CardEventBean(businessID = 16, title = getString(R.string.main_tab_recording_card_tip_long), titleMini = getString(R.string.main_tab_recording_card_tip_short), extraInfo = JSON.toJSONString(it)))
+                this.updateCardEvent(CardEventBean(businessID = InteractiveCardRVAdapter.BUSINESS_ID_CAPTURE_RECORD, title = getString(R.string.main_tab_recording_card_tip_long), titleMini = getString(R.string.main_tab_recording_card_tip_short), extraInfo = JSON.toJSONString(it)))
             } else {
-                this.deleteCardEvent2(16)
+                this.deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_CAPTURE_RECORD)
             }
         }
     }
@@ -865,19 +865,19 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         // With no record state nothing changes, and an existing card stays.
         val screenRecord = ScreenRecordManager.recordState ?: return
         if (screenRecord.isRecording != 1) {
-            deleteCardEvent2(16)
+            deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_CAPTURE_RECORD)
         } else {
             //更新一下数据
             val adapter = binding?.rvCard?.adapter as? InteractiveCardRVAdapter
             // The card's extra info is replaced with the current record state before the duration
             // check.
-            adapter?.updateItemExtraInfo(16, JSON.toJSONString(screenRecord))
+            adapter?.updateItemExtraInfo(InteractiveCardRVAdapter.BUSINESS_ID_CAPTURE_RECORD, JSON.toJSONString(screenRecord))
 
             // A missing duration counts as 0 and a missing maxDuration as 600. The card goes only
             // when duration is strictly greater, so 601 against a null max removes it and 600
             // keeps it.
             if ((screenRecord.duration ?: 0) > (screenRecord.maxDuration ?: 600)) {
-                deleteCardEvent2(16)
+                deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_CAPTURE_RECORD)
             }
         }
     }

@@ -7,6 +7,7 @@ import com.alibaba.wow.wowmaintab.business.DeviceConnector
 import com.alibaba.wow.wowmaintab.business.event.command.DeviceStatusCmd
 import com.alibaba.wow.wowmaintab.business.interactive.tool.InteractiveCardHelper
 import com.alibaba.wow.wowmaintab.data.CardEventBean
+import com.alibaba.wow.wowmaintab.ui.adapter.InteractiveCardRVAdapter
 import com.alibaba.wow.wowmaintab.utils.HomeLog
 import com.alibaba.wow.wowmaintab.utils.HomeUITools
 
@@ -32,10 +33,10 @@ internal object HomeDeviceService {
             val saved = response.getIntValue("isSaved") == 1
             HomeLog.info(TAG, "checkWifiStatus: isSaved = $saved")
             // 查询到已保存Wifi时引导退出, 否则显示配网卡片
-            if (saved) InteractiveCardHelper.postExitedById(12) else {
+            if (saved) InteractiveCardHelper.postExitedById(InteractiveCardRVAdapter.BUSINESS_ID_DEVICE_WIFI_CHECK) else {
                 InteractiveCardHelper.postRunning(
                     CardEventBean(
-                        businessID = 12,
+                        businessID = InteractiveCardRVAdapter.BUSINESS_ID_DEVICE_WIFI_CHECK,
                         title = HomeUITools.getStringById(R.string.device_set_wifi_long),
                         titleMini = HomeUITools.getStringById(R.string.device_set_wifi_short),
                         targetPageRouterID = "wowai://flutter/wow_glass_wifi/wifi/manager?source=wowhome_taskCard",

@@ -2,12 +2,12 @@ package com.alibaba.wow.translate.scan.params;
 
 public class CropRectInfoHolder {
 
-    private static int cropParamA = 0;
-    private static int cropParamB = 0;
-    private static int cropParamC = 0;
-    private static int cropParamD = 0;
-    private static int cropParamE = 0;
-    private static int cropParamF = 0;
+    private static int cropLeft = 0;
+    private static int cropTop = 0;
+    private static int cropWidth = 0;
+    private static int cropHeight = 0;
+    private static int cropPreviewWidth = 0;
+    private static int cropPreviewHeight = 0;
     private static CropRecoParams params;
 
 
@@ -19,7 +19,7 @@ public class CropRectInfoHolder {
         if (params == null) {
             synchronized (CropRectInfoHolder.class) {
                 if (params == null) {
-                    params = new CropRecoParams(cropParamA, cropParamB, cropParamC, cropParamD, cropParamE, cropParamF);
+                    params = new CropRecoParams(cropLeft, cropTop, cropWidth, cropHeight, cropPreviewWidth, cropPreviewHeight);
                 }
             }
         }
@@ -30,12 +30,12 @@ public class CropRectInfoHolder {
      * Stores the values used by getParams. Only values set before the first getParams call take
      * effect, because that call builds and caches the CropRecoParams once.
      */
-    public static void setParams(int a, int b, int c, int d, int e, int f) {
-        cropParamA = a;
-        cropParamB = b;
-        cropParamC = c;
-        cropParamD = d;
-        cropParamE = e;
-        cropParamF = f;
+    public static void setParams(int left, int top, int width, int height, int previewWidth, int previewHeight) {
+        cropLeft = left;
+        cropTop = top;
+        cropWidth = width;
+        cropHeight = height;
+        cropPreviewWidth = previewWidth;
+        cropPreviewHeight = previewHeight;
     }
 }

@@ -79,15 +79,15 @@ class VoiceSeekBar(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         }
     }
 
-    fun setVolume(p: Int, isDeviceMuted: Boolean) {
+    fun setVolume(volume: Int, isDeviceMuted: Boolean) {
         // The level and mute state are re-applied only when one of them differs. While muted the
-        // bar shows 0, and p is not stored as savedProgress.
-        if (p != seekBar?.progress?.toInt() || isMute != isDeviceMuted) {
+        // bar shows 0, and volume is not stored as savedProgress.
+        if (volume != seekBar?.progress?.toInt() || isMute != isDeviceMuted) {
             isMute = isDeviceMuted
             val realProgress = if (isDeviceMuted) {
                 0f
             } else {
-                p.toFloat()
+                volume.toFloat()
             }
             seekBar?.progress = realProgress
             // Setting progress directly triggers no listener callback, so the icon is refreshed

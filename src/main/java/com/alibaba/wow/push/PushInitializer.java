@@ -153,8 +153,8 @@ public class PushInitializer {
             TaobaoRegister.register(application, "default", SecuritySDK.getAppKey(), null, WowApp.getTtid(),
                     new IRegister() {
                         @Override
-                        public void onFailure(String s, String s1) {
-                            PushLog.logError(TAG, "init agoo instance onFailure:" + s + " " + s1);
+                        public void onFailure(String errorCode, String errorMsg) {
+                            PushLog.logError(TAG, "init agoo instance onFailure:" + errorCode + " " + errorMsg);
                             // 失败时只重试一次
                             if (retryCount < 1) {
                                 retryCount++;

@@ -116,7 +116,7 @@ public class CommunityStrategyFactory {
             String[] moduleNames = {StrategyConstants.COMMUNITY_STRATEGY_KEY};
             OrangeConfig.getInstance().registerListener(moduleNames, new OrangeConfigListenerV1() {
                 @Override
-                public void onConfigUpdate(String s, boolean b) {
+                public void onConfigUpdate(String namespace, boolean fromCache) {
                     // The reload is posted to the main thread instead of running on the callback's
                     // thread.
                     MainThreadExecutor.execute(new Runnable() {

@@ -59,7 +59,7 @@ public class TBLoginRequestInterceptor implements IWebRequestInterceptor {
         // the page.
         if (OService.getService(AccountService.class).loginWithParams(url, null, null, new AccountService.TaobaoUccCallback() {
             @Override
-            public void onFail(String s, int i, String s1) {
+            public void onFail(String type, int code, String json) {
                 try {
                     // The flag is set before the reload so the reloaded page is not sent to login
                     // again.
@@ -72,7 +72,7 @@ public class TBLoginRequestInterceptor implements IWebRequestInterceptor {
             }
 
             @Override
-            public void onSuccess(String s, Map map) {
+            public void onSuccess(String type, Map data) {
                 // Reload errors inside the callback are only logged, so the login flow never
                 // throws back.
                 try {

@@ -88,8 +88,7 @@ public final class OneServiceProvider {
     public static List<OneServiceFactory> dumpAll() {
         // The set drops duplicate group objects. The order of the returned list is unspecified.
         HashSet<OneServiceFactory> all = new HashSet<>(sGroupMap.values());
-        List<OneServiceFactory> ll = new ArrayList<>(all);
-        return ll;
+        return new ArrayList<>(all);
     }
 
     private OneServiceProvider() {

@@ -41,8 +41,7 @@ public class BaseOneServicePlugin extends AbsCompatJsBridgePlugin implements One
     private OneServicePlugin getOneServicePlugin() {
         // The annotation is read from the runtime class, so a subclass's own annotation is the one
         // used.
-        OneServicePlugin oneServicePlugin = getClass().getAnnotation(OneServicePlugin.class);
-        return oneServicePlugin;
+        return getClass().getAnnotation(OneServicePlugin.class);
     }
 
     /**

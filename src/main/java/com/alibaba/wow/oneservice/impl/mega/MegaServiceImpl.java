@@ -68,8 +68,7 @@ public class MegaServiceImpl implements MegaServiceProtocol {
         // The response comes from the returned result only. Anything delivered later to the
         // listener is dropped.
         ExecuteResult executeResult = abilityHubAdapter.E(namespace, abilityName,abilityContext, ConvertUtil.jsonObjectToMap(argJSONObject), onCallbackListener);
-        WowServiceResponse response = MegaCallbackUtil.toServiceResponse(executeResult);
-        return response;
+        return MegaCallbackUtil.toServiceResponse(executeResult);
     }
 
 }

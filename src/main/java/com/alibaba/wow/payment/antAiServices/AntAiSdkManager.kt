@@ -56,8 +56,7 @@ class AntAiSdkManager {
             }
 
             override fun onStopPlayback(ttsData: String?): Boolean {
-                val result = RuntimeAPI.stopTTS(-1)
-                return result
+                return RuntimeAPI.stopTTS(-1)
             }
 
             override fun onViIntentResult(

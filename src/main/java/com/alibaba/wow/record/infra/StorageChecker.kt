@@ -50,8 +50,7 @@ class StorageChecker : IStorageChecker {
         val path = file?.absolutePath ?: return 0L
         val service =
             ProtocolManager.getProtocolProxy(WowSystemServiceProtocol::class.java) as WowSystemServiceProtocol
-        val remainingSpaceBytes = service.getElapsedTime(path)
-        return remainingSpaceBytes
+        return service.getElapsedTime(path)
     }
 
     override fun getStorageDirectory(): String {

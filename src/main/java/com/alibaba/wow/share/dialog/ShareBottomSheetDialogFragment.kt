@@ -52,8 +52,7 @@ class ShareBottomSheetDialogFragment : BaseBottomSheetDialog<DialogShareBinding>
 
         @JvmStatic
         fun create(): ShareBottomSheetDialogFragment {
-            val dialogFragment = ShareBottomSheetDialogFragment()
-            return dialogFragment
+            return ShareBottomSheetDialogFragment()
         }
 
         @JvmStatic

@@ -67,8 +67,7 @@ public class WebViewUtils {
     boolean wifi = NetworkUtils.isWifiCaptivePortal(ctx);
     WebLog.logError("Wifi", "isWifiCaptivePortal: " + wifi);
     if (wifi) return false;
-    final boolean hasNet = NetworkUtils.isNetworkAvailable(ctx);
-    return hasNet;
+    return NetworkUtils.isNetworkAvailable(ctx);
   }
 
   public static void ensureWebviewInitialized() {

@@ -42,11 +42,11 @@ class DownloadClient {
             return suspendCancellableCoroutine {
 
                 val downloadListener = object : DownloadListener {
-                    override fun a(p0: String?, p1: Boolean) {
+                    override fun a(url: String?, background: Boolean) {
 
                     }
 
-                    override fun d(p0: String?, filePath: String?) {
+                    override fun d(url: String?, filePath: String?) {
                         // A continuation may be resumed only once; a second resume from here or
                         // from g throws IllegalStateException.
                         it.resume(filePath)
@@ -57,19 +57,19 @@ class DownloadClient {
                         TransLog.d(TAG,"onDownloadProgress, progress: $progress")
                     }
 
-                    override fun c(p0: Boolean) {
+                    override fun c(allSuccess: Boolean) {
 
                     }
 
-                    override fun g(p0: String?, errorCode: Int, errorMessage: String?) {
+                    override fun g(url: String?, errorCode: Int, errorMessage: String?) {
                         it.resume(null)
                         TransLog.e(TAG, "onDownloadError, errorCode: $errorCode, errorMessage: $errorMessage")
                     }
 
                     override fun b(
-                        p0: Int,
-                        p1: com.taobao.downloader.request.Param?,
-                        p2: DownloadListener.NetworkLimitCallback?
+                        downloadMode: Int,
+                        param: com.taobao.downloader.request.Param?,
+                        callback: DownloadListener.NetworkLimitCallback?
                     ) {
 
                     }
@@ -112,7 +112,7 @@ class DownloadClient {
             url: String,
             timeout: Long = 30000L
         ): String? {
-            var r: String? = null
+            var filePath: String? = null
             // Blocks the calling thread until the download resumes the coroutine or the timeout
             // expires. On timeout, withTimeout's TimeoutCancellationException propagates out of
             // runBlocking, so callers get that exception rather than null.
@@ -120,10 +120,10 @@ class DownloadClient {
                 withTimeout(timeout) {
                     // Written inside the lambda and read after runBlocking returns. It stays null
                     // if downloadInternal resumes with null.
-                    r = downloadInternal(url)
+                    filePath = downloadInternal(url)
                 }
             }
-            return r
+            return filePath
         }
     }
 

@@ -54,17 +54,17 @@ public class DownloadFileHelper {
         request.b.h = ExternalStoreUtils.getExternalFilesDirPath(Environment.DIRECTORY_MUSIC);
         Downloader.e().b(request, new DownloadListener() {
             @Override
-            public void e(int i) {
+            public void e(int progress) {
 
             }
 
             @Override
-            public void c(boolean b) {
+            public void c(boolean allSuccess) {
 
             }
 
             @Override
-            public void b(int i, Param param, NetworkLimitCallback networkLimitCallback) {
+            public void b(int downloadMode, Param param, NetworkLimitCallback callback) {
 
             }
 

@@ -163,8 +163,8 @@ public class PushInitializer {
                         }
 
                         @Override
-                        public void onSuccess(String s) {
-                            PushLog.logDebug(TAG, "init agoo instance succeed! result:" + s);
+                        public void onSuccess(String deviceToken) {
+                            PushLog.logDebug(TAG, "init agoo instance succeed! result:" + deviceToken);
                         }
                     });
         } catch (AccsException e) {

@@ -115,8 +115,8 @@ public class ShareInfoData extends ShareInfo implements IShareInfo {
     }
 
     @Override
-    public void setTitle(String s) {
-        this.title = s;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     @Override
@@ -175,8 +175,8 @@ public class ShareInfoData extends ShareInfo implements IShareInfo {
     }
 
     @Override
-    public void setImageUrl(String s) {
-        this.link = s;
+    public void setImageUrl(String imageUrl) {
+        this.link = imageUrl;
     }
 
     @Override

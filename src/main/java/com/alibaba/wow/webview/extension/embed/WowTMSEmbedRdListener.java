@@ -26,10 +26,10 @@ public class WowTMSEmbedRdListener extends TMSEmbed.IRenderListener {
     }
 
     @Override
-    public void f(@NonNull String s, @NonNull String s1) {
-        super.f(s, s1);
+    public void f(@NonNull String errorCode, @NonNull String errorMsg) {
+        super.f(errorCode, errorMsg);
         // Only the failure callback logs at error level, and it includes both of its strings.
-        WebLog.logError(TAG, "themis embed render failed: " + this + ", errorCode: " + s + ", errorMsg: " + s1);
+        WebLog.logError(TAG, "themis embed render failed: " + this + ", errorCode: " + errorCode + ", errorMsg: " + errorMsg);
     }
 
     @Override

@@ -783,15 +783,15 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
      * cached status instead.
      */
     private fun isDeviceConnected(fromCache: Boolean = false): Boolean {
-        val ret = if (fromCache) {
+        val connected = if (fromCache) {
             viewModel.deviceStatus.value == CONNECTED
         } else {
             DeviceManager.isConnected
         }
-        if (!ret) {
+        if (!connected) {
             HomeLog.info("HomeMainTabFragment", "Device is not connected")
         }
-        return ret
+        return connected
     }
 
     private fun hideLoadingDialog() {
@@ -924,12 +924,12 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         // 3,600,000 ms (one hour) after the latest call.
         handler?.removeMessages(100)
         handler?.sendEmptyMessageDelayed(100, 1000 * 60 * 60)
-        val d = CommandInfo<Byte>()
-        d.namespace = 0x12
-        d.command = 0xd0.toByte()
-        d.dataType = CommandInfo.GMA_DATA_TYPE.JSON_DATA
-        HomeLog.info("HomeMainTabFragment", "checkDeviceOSUpgrade: sendGMACommand = $d")
-        RuntimeAPI.sendGMACommand(d, object : IResponseCallback<Byte?> {
+        val commandInfo = CommandInfo<Byte>()
+        commandInfo.namespace = 0x12
+        commandInfo.command = 0xd0.toByte()
+        commandInfo.dataType = CommandInfo.GMA_DATA_TYPE.JSON_DATA
+        HomeLog.info("HomeMainTabFragment", "checkDeviceOSUpgrade: sendGMACommand = $commandInfo")
+        RuntimeAPI.sendGMACommand(commandInfo, object : IResponseCallback<Byte?> {
             override fun onFail() {
                 HomeLog.error("HomeMainTabFragment", "checkDeviceOSUpgrade: onFail")
             }
@@ -988,13 +988,13 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                 HomeLog.info("HomeMainTabFragment", "checkDeviceOTA: onSuccess: $data")
                 data?.let {
                     try {
-                        val str = JSON.parseObject((it.data))
+                        val upgradeStatus = JSON.parseObject((it.data))
                         // This return sits inside the inline let, so it leaves onSuccess. A null
                         // or empty object stops before any status change or report.
-                        if (str.isNullOrEmpty()) {
+                        if (upgradeStatus.isNullOrEmpty()) {
                             return
                         }
-                        val isInUpgrade = str.getBoolean("isInUpgrade")
+                        val isInUpgrade = upgradeStatus.getBoolean("isInUpgrade")
                         var isNeedReport = false
                         var upgradeType = "idle"
                         var success = false
@@ -1016,10 +1016,10 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
 
                         // Absent keys keep their defaults: isNeedReport false, upgradeType "idle",
                         // success false, reason 0x09.
-                        str.getBoolean("isNeedReport")?.let { isNeedReport = it }
-                        str.getString("upgradeType")?.let { upgradeType = it }
-                        str.getBoolean("success")?.let { success = it }
-                        str.getInteger("reason")?.let { reason = it }
+                        upgradeStatus.getBoolean("isNeedReport")?.let { isNeedReport = it }
+                        upgradeStatus.getString("upgradeType")?.let { upgradeType = it }
+                        upgradeStatus.getBoolean("success")?.let { success = it }
+                        upgradeStatus.getInteger("reason")?.let { reason = it }
 
                         HomeLog.info(
                             "HomeMainTabFragment",

@@ -712,11 +712,11 @@ public class TranslateQrScanActivity extends BaseActivity implements SurfaceHold
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        float f = (float) animation.getAnimatedValue();
+        float animatedValue = (float) animation.getAnimatedValue();
         // Direction comes from comparing with the previous frame, so the bitmap changes only at
         // the turning points, not on every frame.
-        boolean down = f > lastAnimValue;
-        lastAnimValue = f;
+        boolean down = animatedValue > lastAnimValue;
+        lastAnimValue = animatedValue;
         if (down != isScanLineDown) {
             isScanLineDown = down;
             scanLine.setImageBitmap(isScanLineDown ? scanDownBitmap : scanUpBitmap);

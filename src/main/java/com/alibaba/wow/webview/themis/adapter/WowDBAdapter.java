@@ -34,14 +34,14 @@ public class WowDBAdapter extends DefaultDBAdapter {
         }
 
         // A null version is stored as an empty string.
-        String v = appDetailDao.getVersion() == null? "" : appDetailDao.getVersion();
+        String version = appDetailDao.getVersion() == null? "" : appDetailDao.getVersion();
 
         // Timestamps go in unquoted as numbers. Every string value is quoted and passed through
         // escapeSql.
         String sql = "REPLACE INTO cached_app_manifest2(" +
                 "appId, lastUsedTimeStamp, lastRequestTimeStamp, version, appManifest) VALUES(" +
                 "'" + escapeSql(appDetailDao.getAppId()) + "', " + appDetailDao.getLastUsedTimeStamp() + ", " +
-                appDetailDao.getLastRequestTimeStamp() + ", '" + escapeSql(v) + "', '" + escapeSql(manifestRaw) + "')";
+                appDetailDao.getLastRequestTimeStamp() + ", '" + escapeSql(version) + "', '" + escapeSql(manifestRaw) + "')";
         return execSQL(sql);
     }
 

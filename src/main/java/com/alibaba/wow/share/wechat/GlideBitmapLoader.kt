@@ -91,21 +91,21 @@ object GlideBitmapLoader {
 
             // The blocking get() must not run on the main thread. Every caller runs this inside
             // ioScope.
-            val temp = Glide.with(context).downloadOnly().load(path).submit(TARGET_SIZE, TARGET_SIZE).get()
-            if (temp == null || getFileSize(temp) == 0L) {
+            val downloadedFile = Glide.with(context).downloadOnly().load(path).submit(TARGET_SIZE, TARGET_SIZE).get()
+            if (downloadedFile == null || getFileSize(downloadedFile) == 0L) {
                 return LoadResult.Error("Image file size is 0 or not exists.")
             }
 
             LogUtils.d(
                 TAG,
-                "Image file size is greater than ${sizeLimit / 1024}KB. Final size: ${temp.length() / 1024}KB."
+                "Image file size is greater than ${sizeLimit / 1024}KB. Final size: ${downloadedFile.length() / 1024}KB."
             )
 
             // Decode the downloaded image file
-            val bitmap = BitmapFactory.decodeFile(temp.absolutePath)
+            val bitmap = BitmapFactory.decodeFile(downloadedFile.absolutePath)
                 ?: return LoadResult.Error("Failed to decode image file.")
 
-            var mimeType = readMimeType(temp.absolutePath)
+            var mimeType = readMimeType(downloadedFile.absolutePath)
             // Only PNG stays PNG. Any other type, including null, is re-encoded as JPEG.
             var format = if (
                 mimeType?.isNotEmpty() == true && mimeType.equals("image/png")
@@ -116,7 +116,7 @@ object GlideBitmapLoader {
             val finalData = compressBitmap(bitmap, format, sizeLimit)
                 ?: return LoadResult.Error("Failed to compress image under ${sizeLimit / 1024}KB.")
 
-            LoadResult.Success(bitmap = finalData, imageFile = temp)
+            LoadResult.Success(bitmap = finalData, imageFile = downloadedFile)
         } catch (e: Exception) {
             // Exceptions from get(), decoding and encoding all become an Error result.
             LoadResult.Error("Failed to process bitmap: ${e.message}", e)

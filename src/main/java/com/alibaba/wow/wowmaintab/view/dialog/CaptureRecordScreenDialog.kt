@@ -355,8 +355,8 @@ class CaptureRecordScreenDialog : BaseBottomSheetUnifyDialog<CaptureRecordScreen
     }
 
     private fun showCaptureResult(isSuccess: Boolean) {
-        val str = if (isSuccess) getString(R.string.main_tab_capture_screen_success_tip) else getString(R.string.main_tab_capture_screen_fail_tip)
-        ToastUtils.showToast(str)
+        val tip = if (isSuccess) getString(R.string.main_tab_capture_screen_success_tip) else getString(R.string.main_tab_capture_screen_fail_tip)
+        ToastUtils.showToast(tip)
         if (!isDialogAlive) {
             return
         }

@@ -36,8 +36,8 @@ object SettingSyncDeviceUtil {
         // Both sources empty means display is off. A stored JSON without "enable" also yields
         // false below.
         if (displaySet.isNullOrEmpty()) return false
-        val obj = JSON.parseObject(displaySet)
-        return obj.getBoolean("enable") ?: false
+        val displaySetting = JSON.parseObject(displaySet)
+        return displaySetting.getBoolean("enable") ?: false
     }
 
     /**

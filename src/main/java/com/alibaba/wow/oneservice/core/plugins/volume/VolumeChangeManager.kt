@@ -213,12 +213,12 @@ object VolumeChangeManager {
          */
         fun sendEvent(data: Map<String, Any>) {
             try {
-                val obj = JSONObject()
-                obj.put(EVENT_KEY, listenerId)
+                val payload = JSONObject()
+                payload.put(EVENT_KEY, listenerId)
                 // Payload shape is {event_key: listenerId, onEvent: {success: bool}}. Exceptions
                 // are reported through the same callback.
-                obj.put(ON_EVENT, JSONObject(data as Map<*, *>))
-                callback?.success(obj)
+                payload.put(ON_EVENT, JSONObject(data as Map<*, *>))
+                callback?.success(payload)
             } catch (e: Exception) {
                 OneServiceCore.failPluginError(callback, "VolumeChangeListener $ON_EVENT error: $e")
             }

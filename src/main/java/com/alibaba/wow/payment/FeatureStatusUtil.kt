@@ -72,9 +72,9 @@ class FeatureStatusUtil {
                 val featureStatusArray = JSONArray(featureStatusListStr)
                 for (i in 0 until featureStatusArray.length()) {
                     // Array elements that are not JSON objects are skipped.
-                    val obj = featureStatusArray.optJSONObject(i)
-                    if (obj != null) {
-                        getFeatureStatusList().add(obj)
+                    val featureStatus = featureStatusArray.optJSONObject(i)
+                    if (featureStatus != null) {
+                        getFeatureStatusList().add(featureStatus)
                     }
                 }
             } catch (e: Exception) {

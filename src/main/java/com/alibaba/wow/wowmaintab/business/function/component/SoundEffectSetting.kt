@@ -28,9 +28,9 @@ object SoundEffectSetting : BaseSettingFunction(){
         DeviceSoundSelectSheetDialog.show(context, model.status?: "",  model.entranceDetailMap,
             object : DeviceSoundSelectSheetDialog.OnDeviceSoundChangeListener {
                 override fun onSoundChanged(soundType: String) {
-                    // Sends the chosen sound to the device mirror under SoundEffect.key2 as
+                    // Sends the chosen sound to the device mirror under SoundEffect.key as
                     // {"value": soundType}.
-                    DeviceConnector.setDeviceMirror(SoundEffect.key2, mutableMapOf(("value" to soundType)), true)
+                    DeviceConnector.setDeviceMirror(SoundEffect.key, mutableMapOf(("value" to soundType)), true)
                     // Updated locally so the next bind picks the chosen entry's title and icon.
                     model.status = soundType
 

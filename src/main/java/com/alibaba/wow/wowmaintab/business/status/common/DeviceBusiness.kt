@@ -14,18 +14,18 @@ abstract class DeviceBusiness<T> {
 
     abstract fun handleStatus(status: String, data: MutableLiveData<T>)
 
-    val key2: String get() = statusType.key
+    val key: String get() = statusType.key
 
     /**
      * Reads the current mirror value once, so observers get a value before any change arrives.
      */
     fun refresh() {
-        val status = DeviceConnector.getDeviceMirror(key2)
+        val status = DeviceConnector.getDeviceMirror(key)
         handleStatus(status, liveData)
     }
 
     fun startListening() {
-        DeviceConnector.addStatusListener(key2, object : DeviceConnector.ChangeListener {
+        DeviceConnector.addStatusListener(key, object : DeviceConnector.ChangeListener {
             override fun onChange(value: String, extension: MutableMap<String, Any>?) {
                 handleStatus(value, liveData)
             }
@@ -34,6 +34,6 @@ abstract class DeviceBusiness<T> {
 
     fun stopListening() {
         // Removal goes by key alone.
-        DeviceConnector.removeStatusListener(key2)
+        DeviceConnector.removeStatusListener(key)
     }
 }

@@ -17,7 +17,7 @@ object Battery : DeviceBusiness<BatteryBean>() {
         val batteryBean: BatteryBean? = try {
             JSON.parseObject(status, BatteryBean::class.java)
         } catch (e: Exception) {
-            HomeLog.error(key2, "Failed to parse battery status: $status, message: ${e.message}")
+            HomeLog.error(key, "Failed to parse battery status: $status, message: ${e.message}")
             null
         }
 
@@ -36,7 +36,7 @@ object Battery : DeviceBusiness<BatteryBean>() {
             }
         }
         // Runs even when parsing failed, logging null.
-        HomeLog.info(key2, "getDeviceMirrorList battery: $batteryBean")
+        HomeLog.info(key, "getDeviceMirrorList battery: $batteryBean")
     }
 
     override val statusType: StatusType get() = StatusType.BATTERY

@@ -13,14 +13,14 @@ object Screen : DeviceBusiness<BrightnessBean>() {
         val brightnessBean: BrightnessBean? = try {
             JSON.parseObject(status, BrightnessBean::class.java)
         } catch (e: Exception) {
-            HomeLog.error(key2, "Failed to parse screen status: $status")
+            HomeLog.error(key, "Failed to parse screen status: $status")
             null
         }
 
         if (brightnessBean != null) {
             data.postValue(brightnessBean)
             // Logged only when parsing succeeded, unlike Battery and Volume.
-            HomeLog.info(key2, "getDeviceMirrorList brightness: $brightnessBean")
+            HomeLog.info(key, "getDeviceMirrorList brightness: $brightnessBean")
         }
     }
 

@@ -15,12 +15,12 @@ object SoundEffect : DeviceBusiness<String>() {
             // The value may be any JSON type; toString turns a number 2 into "2".
             map["value"]?.toString().orEmpty()
         } catch (e: Exception) {
-            HomeLog.error(key2, "Failed to parse soundEffect status: $status")
+            HomeLog.error(key, "Failed to parse soundEffect status: $status")
             ""
         }
 
         data.postValue(soundEffectValue)
-        HomeLog.info(key2, "getDeviceMirrorList soundEffectValue = $soundEffectValue")
+        HomeLog.info(key, "getDeviceMirrorList soundEffectValue = $soundEffectValue")
     }
 
     override val statusType: StatusType get() = StatusType.SOUND_EFFECT

@@ -12,7 +12,7 @@ object Volume : DeviceBusiness<VolumeBean>() {
         val volumeBean: VolumeBean? = try {
             JSON.parseObject(status, VolumeBean::class.java)
         } catch (e: Exception) {
-            HomeLog.error(key2, "Failed to parse volume status: $status")
+            HomeLog.error(key, "Failed to parse volume status: $status")
             null
         }
 
@@ -21,7 +21,7 @@ object Volume : DeviceBusiness<VolumeBean>() {
         if (volumeBean != null) {
             data.postValue(volumeBean)
         }
-        HomeLog.info(key2, "getDeviceMirrorList volume: $volumeBean")
+        HomeLog.info(key, "getDeviceMirrorList volume: $volumeBean")
     }
 
     override val statusType: StatusType get() = StatusType.VOLUME

@@ -19,7 +19,7 @@ class StorageChecker : IStorageChecker {
             val path = file?.absolutePath ?: return false
             val service =
                 ProtocolManager.getProtocolProxy(WowSystemServiceProtocol::class.java) as WowSystemServiceProtocol
-            val remainingSpaceBytes = service.getElapsedTime(path)
+            val remainingSpaceBytes = service.getAvailableStorageSpace(path)
             // Integer division is used only for the log. For example, 524,287,999 bytes logs as
             // 499 MB.
             val remainingSpaceMB = remainingSpaceBytes / 1024 / 1024
@@ -50,7 +50,7 @@ class StorageChecker : IStorageChecker {
         val path = file?.absolutePath ?: return 0L
         val service =
             ProtocolManager.getProtocolProxy(WowSystemServiceProtocol::class.java) as WowSystemServiceProtocol
-        return service.getElapsedTime(path)
+        return service.getAvailableStorageSpace(path)
     }
 
     override fun getStorageDirectory(): String {

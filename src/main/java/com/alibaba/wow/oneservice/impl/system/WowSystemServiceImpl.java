@@ -35,19 +35,20 @@ import java.util.List;
 
 /**
  * System services for JS/Flutter, bound by the callers to these protocol methods:
- * settings pages (restartService app settings, onAppStop bluetooth, refreshConfig notifications,
- * onAppStart storage, releaseResources system; the Flutter types Video onExit and Audio stopService
- * app settings, Asset clearSession storage, Location flushLogs, Network initialize), market (startService own package,
- * setEnvironment given package), getElapsedTime(path) free bytes at path (null: app data),
- * removeAccount(path) installs the APK at path, resetState exits the app,
- * checkDeviceInfo(channelId, channelName, title, text, url) shows a notification, and the
- * authorization checks isRooted camera, isLoggedIn microphone, isForeground media,
- * isNetworkAvailable location, isLowMemory notifications.
+ * settings pages (gotoAppSetting app settings, gotoBluetoothSetting bluetooth, gotoNotificationSetting
+ * notifications, gotoStorageSetting storage, gotoSystemSetting system; the Flutter types Video
+ * gotoCameraSetting and Audio gotoMicrophoneSetting app settings, Asset gotoAssetSetting storage, Location
+ * gotoLocationSetting, Network gotoNetworkSetting), market (gotoMarket own package, gotoMarketWithPkgName
+ * given package), getAvailableStorageSpace(path) free bytes at path (null: app data), installApp(path)
+ * installs the APK at path, exitApp exits the app, showNotification(channelId, channelName, title, text,
+ * url) shows a notification, and the authorization checks isCameraAuthorized camera,
+ * isMicrophoneAuthorized microphone, isAssetAuthorized media, isLocationAuthorized location,
+ * isNotificationEnabled notifications.
  */
 @Route(path = "/service/system")
 public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
-    private volatile String environment;
+    private volatile String marketPackageName;
 
     private Context context() {
         return WowApp.getApplication();
@@ -73,25 +74,25 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
     /** Opens the wireless and network settings. */
     @Override
-    public void initialize() {
+    public void gotoNetworkSetting() {
         open(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 
     /** Opens the storage settings. */
     @Override
-    public void onAppStart() {
+    public void gotoStorageSetting() {
         open(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
     }
 
     /** Opens the system settings. */
     @Override
-    public void releaseResources() {
+    public void gotoSystemSetting() {
         open(new Intent(Settings.ACTION_SETTINGS));
     }
 
     /** Opens the app's notification settings. */
     @Override
-    public void refreshConfig() {
+    public void gotoNotificationSetting() {
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, context().getPackageName());
         open(intent);
@@ -99,44 +100,44 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
     /** Opens the bluetooth settings. */
     @Override
-    public void onAppStop() {
+    public void gotoBluetoothSetting() {
         open(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 
     /** Exits the app. */
     @Override
-    public void resetState() {
+    public void exitApp() {
         AppUtils.exitApp(WowApp.getCurrentActivity());
     }
 
     /** Opens this app in the market. */
     @Override
-    public void startService() {
+    public void gotoMarket() {
         openMarket(context().getPackageName());
     }
 
     /** Opens the app's details settings, where the microphone permission is set. */
     @Override
-    public void stopService() {
-        restartService();
+    public void gotoMicrophoneSetting() {
+        gotoAppSetting();
     }
 
     /** Opens the app's details settings. */
     @Override
-    public void restartService() {
+    public void gotoAppSetting() {
         open(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context().getPackageName(), null)));
     }
 
     /** Opens the storage settings. */
     @Override
-    public void clearSession() {
-        onAppStart();
+    public void gotoAssetSetting() {
+        gotoStorageSetting();
     }
 
     /** Starts the package installer for the APK at the given path. */
     @Override
-    public void removeAccount(String path) {
+    public void installApp(String path) {
         Context context = context();
         Uri apk = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
         open(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive")
@@ -145,16 +146,16 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
     /** Opens the given package in the market. */
     @Override
-    public void setEnvironment(String environment) {
-        this.environment = environment;
-        if (!TextUtils.isEmpty(environment)) {
-            openMarket(environment);
+    public void gotoMarketWithPkgName(String packageName) {
+        this.marketPackageName = packageName;
+        if (!TextUtils.isEmpty(packageName)) {
+            openMarket(packageName);
         }
     }
 
     /** Location permission granted. */
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isLocationAuthorized() {
         return granted(Manifest.permission.ACCESS_FINE_LOCATION) || granted(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -165,7 +166,7 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
     /** Microphone permission granted. */
     @Override
-    public boolean isLoggedIn() {
+    public boolean isMicrophoneAuthorized() {
         return granted(Manifest.permission.RECORD_AUDIO);
     }
 
@@ -184,7 +185,7 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
     /** Media (photo) read permission granted. */
     @Override
-    public boolean isForeground() {
+    public boolean isAssetAuthorized() {
         if (Build.VERSION.SDK_INT >= 33) {
             return granted(Manifest.permission.READ_MEDIA_IMAGES);
         }
@@ -193,8 +194,8 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
     /** Shows a notification that opens targetUrl; false when notifications are off. */
     @Override
-    public boolean checkDeviceInfo(@NonNull String deviceId, @NonNull String userId, @NonNull String token,
-                                   @NonNull String deviceType, @NonNull String deviceName) {
+    public boolean showNotification(@NonNull String channelId, @NonNull String channelName, @NonNull String contentTitle,
+                                   @NonNull String contentText, @NonNull String targetUrl) {
         Context context = context();
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         if (!manager.areNotificationsEnabled()) {
@@ -202,19 +203,19 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.createNotificationChannel(new NotificationChannel(deviceId, userId, NotificationManager.IMPORTANCE_DEFAULT));
+            nm.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deviceName)).setPackage(context.getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, deviceName.hashCode(), intent,
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)).setPackage(context.getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, targetUrl.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, deviceId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.ic_dialog_info)
-                .setContentTitle(token)
-                .setContentText(deviceType)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
         try {
-            manager.notify(deviceName.hashCode(), builder.build());
+            manager.notify(targetUrl.hashCode(), builder.build());
             return true;
         } catch (SecurityException e) {
             return false;
@@ -223,26 +224,26 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
     /** Notifications enabled. */
     @Override
-    public boolean isLowMemory() {
+    public boolean isNotificationEnabled() {
         return NotificationManagerCompat.from(context()).areNotificationsEnabled();
     }
 
     /** Camera permission granted. */
     @Override
-    public boolean isRooted() {
+    public boolean isCameraAuthorized() {
         return granted(Manifest.permission.CAMERA);
     }
 
     /** Opens the app's details settings, where the camera permission is set. */
     @Override
-    public void onExit() {
-        restartService();
+    public void gotoCameraSetting() {
+        gotoAppSetting();
     }
 
     /** Free bytes of the storage holding path (null or missing: the app's data directory). */
     @Override
-    public long getElapsedTime(String key) {
-        File dir = TextUtils.isEmpty(key) ? Environment.getDataDirectory() : new File(key);
+    public long getAvailableStorageSpace(String path) {
+        File dir = TextUtils.isEmpty(path) ? Environment.getDataDirectory() : new File(path);
         while (dir != null && !dir.exists()) {
             dir = dir.getParentFile();
         }
@@ -255,13 +256,13 @@ public class WowSystemServiceImpl implements WowSystemServiceProtocol {
 
     /** Opens the location source settings. */
     @Override
-    public void flushLogs() {
+    public void gotoLocationSetting() {
         open(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
     /** Requests the given runtime permissions from the current page; success means all are granted. */
     @Override
-    public void requestList(List<String> permissions, WowServiceCallback callback) {
+    public void requestPermissions(List<String> permissions, WowServiceCallback callback) {
         Context activity = WowApp.getCurrentActivity();
         Permission.with(activity != null ? activity : WowApp.getApplication())
                 .request(permissions == null ? new String[0] : permissions.toArray(new String[0]))

@@ -13,59 +13,59 @@ import java.util.List;
  */
 public interface WowSystemServiceProtocol extends OneServiceProtocol {
     
-    void initialize();
+    void gotoNetworkSetting();
     
-    void onAppStart();
+    void gotoStorageSetting();
     
-    void releaseResources();
+    void gotoSystemSetting();
     
-    void refreshConfig();
+    void gotoNotificationSetting();
     
-    void onAppStop();
+    void gotoBluetoothSetting();
     
-    void resetState();
+    void exitApp();
     
-    void startService();
+    void gotoMarket();
     
-    void stopService();
+    void gotoMicrophoneSetting();
     
-    void restartService();
+    void gotoAppSetting();
     
-    void clearSession();
+    void gotoAssetSetting();
     
-    void removeAccount(String accountId);
+    void installApp(String path);
     
-    void setEnvironment(String environment);
+    void gotoMarketWithPkgName(String packageName);
     
-    boolean isNetworkAvailable();
+    boolean isLocationAuthorized();
     
     boolean isDebug();
     
-    boolean isLoggedIn();
+    boolean isMicrophoneAuthorized();
     
     boolean hasPermissions(String... permissions);
     
-    boolean isForeground();
+    boolean isAssetAuthorized();
     
     /**
-     * All five identifiers are declared non-null.
+     * All five arguments are declared non-null.
      */
-    boolean checkDeviceInfo(@NonNull String deviceId, @NonNull String userId, 
-                           @NonNull String token, @NonNull String deviceType, 
-                           @NonNull String deviceName);
+    boolean showNotification(@NonNull String channelId, @NonNull String channelName, 
+                           @NonNull String contentTitle, @NonNull String contentText, 
+                           @NonNull String targetUrl);
     
-    boolean isLowMemory();
+    boolean isNotificationEnabled();
     
-    boolean isRooted();
+    boolean isCameraAuthorized();
     
-    void onExit();
+    void gotoCameraSetting();
     
-    long getElapsedTime(String key);
+    long getAvailableStorageSpace(String path);
     
-    void flushLogs();
+    void gotoLocationSetting();
     
     /**
      * Results come back through the callback, not a return value.
      */
-    void requestList(List<String> urls, WowServiceCallback callback);
+    void requestPermissions(List<String> permissions, WowServiceCallback callback);
 }

@@ -165,15 +165,15 @@ public class GenieSystemPlugin implements FlutterPlugin, EventChannel.StreamHand
 
 
             if (type.equals("Video")) {
-                result.success(systemService.isRooted());
+                result.success(systemService.isCameraAuthorized());
             } else if (type.equals("Audio")) {
-                result.success(systemService.isLoggedIn());
+                result.success(systemService.isMicrophoneAuthorized());
             } else if (type.equals("Asset")) {
-                result.success(systemService.isForeground());
+                result.success(systemService.isAssetAuthorized());
             } else if (type.equals("Location")) {
-                result.success(systemService.isNetworkAvailable());
+                result.success(systemService.isLocationAuthorized());
             } else if (type.equals("Notification")) {
-                result.success(systemService.isLowMemory());
+                result.success(systemService.isNotificationEnabled());
             } else if (type.equals("Permission_Camera")) {
                 result.success(systemService.hasPermissions("android.permission.CAMERA"));
             } else if (type.equals("Permission_Contact")) {
@@ -219,19 +219,19 @@ public class GenieSystemPlugin implements FlutterPlugin, EventChannel.StreamHand
             }
 
             if (type.equals("Video")) {
-                systemService.onExit();
+                systemService.gotoCameraSetting();
             } else if (type.equals("Audio")) {
-                systemService.stopService();
+                systemService.gotoMicrophoneSetting();
             } else if (type.equals("Asset")) {
-                systemService.clearSession();
+                systemService.gotoAssetSetting();
             } else if (type.equals("Location")) {
-                systemService.flushLogs();
+                systemService.gotoLocationSetting();
             } else if (type.equals("Notification")) {
-                systemService.refreshConfig();
+                systemService.gotoNotificationSetting();
             } else if (type.equals("Network")) {
-                systemService.initialize();
+                systemService.gotoNetworkSetting();
             } else {
-                systemService.restartService();
+                systemService.gotoAppSetting();
             }
 
             result.success(true);
@@ -273,14 +273,14 @@ public class GenieSystemPlugin implements FlutterPlugin, EventChannel.StreamHand
 
             // The reply is sent from the callback, so Flutter waits until the request completes.
             // The list can be empty here when no name was known.
-            systemService.requestList(requestList, resp ->
+            systemService.requestPermissions(requestList, resp ->
                     GenieSystemPlugin.replyWithResponse(result, resp));
         } else if ("installApp".equals(method)) {
             String path = call.argument("path");
-            systemService.removeAccount(path);
+            systemService.installApp(path);
             result.success(true);
         } else if ("exitApp".equals(method)) {
-            systemService.resetState();
+            systemService.exitApp();
         } else {
             result.notImplemented();
         }

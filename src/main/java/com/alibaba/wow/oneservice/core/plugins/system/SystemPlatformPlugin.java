@@ -25,7 +25,7 @@ public class SystemPlatformPlugin extends BaseOneServicePlugin {
     public void getAvailableStorageSpace(OneServiceCallback callback) {
         try {
             JSONObject result = new JSONObject();
-            result.put("availableStorageSpace", serviceProtocol.getElapsedTime(null));
+            result.put("availableStorageSpace", serviceProtocol.getAvailableStorageSpace(null));
             callback.success(result);
         } catch (Exception e) {
             // The exception message is appended to the failure text, so a null message shows up as
@@ -36,7 +36,7 @@ public class SystemPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void gotoAppSetting(OneServiceCallback callback) {
-        serviceProtocol.restartService();
+        serviceProtocol.gotoAppSetting();
         // callback may be null. The protocol call happens either way, and success is sent only
         // when a callback exists.
         if (callback != null) {
@@ -46,7 +46,7 @@ public class SystemPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void gotoBluetoothSetting(OneServiceCallback callback) {
-        serviceProtocol.onAppStop();
+        serviceProtocol.gotoBluetoothSetting();
         if (callback != null) {
             callback.success();
         }
@@ -54,7 +54,7 @@ public class SystemPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void gotoMarket(OneServiceCallback callback) {
-        serviceProtocol.startService();
+        serviceProtocol.gotoMarket();
         if (callback != null) {
             callback.success();
         }
@@ -64,7 +64,7 @@ public class SystemPlatformPlugin extends BaseOneServicePlugin {
     public void gotoMarketWithPkgName(String packageName, OneServiceCallback callback) {
         // packageName arrives through optString in the proxy, so a missing value is "" rather than
         // null.
-        serviceProtocol.setEnvironment(packageName);
+        serviceProtocol.gotoMarketWithPkgName(packageName);
         if (callback != null) {
             callback.success();
         }
@@ -72,7 +72,7 @@ public class SystemPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void gotoNotificationSetting(OneServiceCallback callback) {
-        serviceProtocol.refreshConfig();
+        serviceProtocol.gotoNotificationSetting();
         if (callback != null) {
             callback.success();
         }
@@ -80,7 +80,7 @@ public class SystemPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void gotoStorageSetting(OneServiceCallback callback) {
-        serviceProtocol.onAppStart();
+        serviceProtocol.gotoStorageSetting();
         if (callback != null) {
             callback.success();
         }
@@ -88,7 +88,7 @@ public class SystemPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void gotoSystemSetting(OneServiceCallback callback) {
-        serviceProtocol.releaseResources();
+        serviceProtocol.gotoSystemSetting();
         if (callback != null) {
             callback.success();
         }
@@ -140,7 +140,7 @@ public class SystemPlatformPlugin extends BaseOneServicePlugin {
             
             // A false result is reported as a bridge failure, distinct from the bad-params
             // failures above and the plugin error in the catch.
-            if (serviceProtocol.checkDeviceInfo(channelId, channelName, contentTitle, contentText, targetUrl)) {
+            if (serviceProtocol.showNotification(channelId, channelName, contentTitle, contentText, targetUrl)) {
                 callback.success();
             } else {
                 OneServiceCore.failBadBridge(callback, "showNotification failed");

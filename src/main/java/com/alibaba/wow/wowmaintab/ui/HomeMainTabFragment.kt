@@ -603,9 +603,9 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         val safeHandler = handler
         // Drops any pending 102 first so only one timeout is queued; each call restarts the 10 s
         // countdown.
-        safeHandler?.removeMessages(102)
+        safeHandler?.removeMessages(LOADING_TIMEOUT)
         loadingDialog.show()
-        safeHandler?.sendEmptyMessageDelayed(102, 10000L)
+        safeHandler?.sendEmptyMessageDelayed(LOADING_TIMEOUT, 10000L)
     }
 
     private fun showNoDeviceFragment() {
@@ -922,8 +922,8 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         }
         // Removing the pending message first keeps a single scheduled recheck, 1000 * 60 * 60 =
         // 3,600,000 ms (one hour) after the latest call.
-        handler?.removeMessages(100)
-        handler?.sendEmptyMessageDelayed(100, 1000 * 60 * 60)
+        handler?.removeMessages(MSG_REFRESH_STATUS)
+        handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATUS, 1000 * 60 * 60)
         val commandInfo = CommandInfo<Byte>()
         commandInfo.namespace = 0x12
         commandInfo.command = 0xd0.toByte()
@@ -1584,7 +1584,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                     updateControlViews(true)
                     deviceStatusViewModel.checkDeviceWifiStatus()
                     ScreenRecordManager.queryRecordState(lifecycleScope, true)
-                    handler?.run { sendEmptyMessageDelayed(100, 300) }
+                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATUS, 300) }
 
                     interactiveBizViewModel.init()
 
@@ -1892,7 +1892,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
             }
 
             override fun onTrackingStopped(progress: Int, isAutoBrightness: Boolean) {
-                handler?.sendEmptyMessageDelayed(103, 300)
+                handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300)
                 viewModel.setDeviceSetting("screen",
                     mutableMapOf(
                         "autoBrightness" to isAutoBrightness,
@@ -1941,7 +1941,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                 UTrackEventTool.sendPageEventWithParams("waoapp_page_home", "clk_home_setting_volume", "a1z26sd3.page_home.c0320250714008.d0320250714008001",
                     mutableMapOf("value" to progress.toString()))
                 // Sent after the setting and tracking calls, 300 ms after the touch ends.
-                handler?.sendEmptyMessageDelayed(103, 300)
+                handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300)
 
             }
         })
@@ -1955,7 +1955,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                 // Only the idle state schedules message 103. Dragging and settling both mark the
                 // user as interacting.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    handler?.sendEmptyMessageDelayed(103, 300)
+                    handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300)
                 } else {
                     isUserInteracting = true
                 }

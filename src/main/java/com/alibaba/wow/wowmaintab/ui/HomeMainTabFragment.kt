@@ -329,7 +329,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         if (this.viewModel.currentDevice.value != null) {
             handler?.removeMessages(MSG_REFRESH_STATE)
             setPollingActive(true)
-            handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300)
+            handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME)
         }
     }
 
@@ -923,7 +923,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         // Removing the pending message first keeps a single scheduled recheck, 1000 * 60 * 60 =
         // 3,600,000 ms (one hour) after the latest call.
         handler?.removeMessages(MSG_REFRESH_STATUS)
-        handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATUS, 1000 * 60 * 60)
+        handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATUS, ONE_HOUR_MILLIS)
         val commandInfo = CommandInfo<Byte>()
         commandInfo.namespace = 0x12
         commandInfo.command = 0xd0.toByte()
@@ -1423,7 +1423,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                     // Every branch that reshapes the error layout calls setLayoutChanged(true) and
                     // then queues MSG_REFRESH_STATE 300 ms later. Keep the two together.
                     setLayoutChanged(true)
-                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300) }
+                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME) }
                 }
 
                 DeviceStatus.NO_PERMISSION -> {
@@ -1456,7 +1456,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                         )
                     }
                     setLayoutChanged(true)
-                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300) }
+                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME) }
                     UTrackEventTool.sendCustomEventWithParams(
                         "waoapp_page_home",
                         "exp_home_device_direction",
@@ -1485,7 +1485,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                     binding?.layoutDeviceInfo?.tvError?.text =
                         resources.getText(R.string.device_error_connecting)
                     setLayoutChanged(true)
-                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300) }
+                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME) }
                     UTrackEventTool.sendCustomEventWithParams(
                         "waoapp_page_home",
                         "exp_home_device_direction",
@@ -1524,7 +1524,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                         )
                     }
                     setLayoutChanged(true)
-                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300) }
+                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME) }
                     UTrackEventTool.sendCustomEventWithParams(
                         "waoapp_page_home",
                         "exp_home_device_direction",
@@ -1567,7 +1567,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                         )
                     }
                     setLayoutChanged(true)
-                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300) }
+                    handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME) }
                     UTrackEventTool.sendCustomEventWithParams(
                         "waoapp_page_home",
                         "exp_home_device_direction",
@@ -1675,14 +1675,14 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         deviceStatusViewModel.mDeviceBrightness.observe(viewLifecycleOwner) {
             setLayoutChanged(true)
             binding?.layoutDeviceInfo?.seekbarBrightness?.setData(it)
-            handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300) }
+            handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME) }
         }
 
         deviceStatusViewModel.mDeviceVolume.observe(viewLifecycleOwner) {
             setLayoutChanged(true)
             // A null volume is shown as 0 and a null mute flag as unmuted.
             binding?.layoutDeviceInfo?.seekbarVoice?.setVolume(it.volume ?: 0, it.isMute ?: false)
-            handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300) }
+            handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME) }
         }
 
         cardBizViewModel.mGoodsCardBean.observe(viewLifecycleOwner) {
@@ -1787,7 +1787,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         binding?.musicCard?.setMusicCardVisibleListener(object : MusicCardView.MusicCardVisibleListener {
             override fun onVisibilityChanged(isVisible: Boolean) {
                 setLayoutChanged(true)
-                handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300) }
+                handler?.run { sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME) }
             }
         })
 
@@ -1892,7 +1892,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
             }
 
             override fun onTrackingStopped(progress: Int, isAutoBrightness: Boolean) {
-                handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300)
+                handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME)
                 viewModel.setDeviceSetting("screen",
                     mutableMapOf(
                         "autoBrightness" to isAutoBrightness,
@@ -1941,7 +1941,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                 UTrackEventTool.sendPageEventWithParams("waoapp_page_home", "clk_home_setting_volume", "a1z26sd3.page_home.c0320250714008.d0320250714008001",
                     mutableMapOf("value" to progress.toString()))
                 // Sent after the setting and tracking calls, 300 ms after the touch ends.
-                handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300)
+                handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME)
 
             }
         })
@@ -1955,7 +1955,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                 // Only the idle state schedules message 103. Dragging and settling both mark the
                 // user as interacting.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, 300)
+                    handler?.sendEmptyMessageDelayed(MSG_REFRESH_STATE, MSG_DELAY_TIME)
                 } else {
                     isUserInteracting = true
                 }

@@ -215,7 +215,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                 val isOTASuccess: Boolean? = JSON.parseObject(info.data)?.getBoolean("success")
                 if (isOTASuccess == true) {
                     HomeLog.d("HomeMainTabFragment", "registerGMACommandObserve : deleteCardEvent(CardEventRVAdapter.EVENT_OTA)")
-                    fragment.deleteCardEvent2(11)
+                    fragment.deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_OTA)
 
                     // A pending OTA timeout is cancelled only on success; on failure it stays
                     // queued.
@@ -397,7 +397,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                     )
                     DeviceManager.currentDevice = null
                     DeviceManager.deviceList.clear()
-                    deleteCardEvent2(14)
+                    deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_ACCOUNT_BIND)
                     deleteCardEvent2(18)
                 }
             }
@@ -1690,7 +1690,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
             // A null bean removes its card (argument 9 here, 8 and 7 in the next two observers).
             // Only a non-null bean is converted and handled.
             if (it == null) {
-                deleteCardEvent2(9)
+                deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_PRODUCT_QUERY)
                 return@observe
             }
             handleCardEvent(HomeBizTools.toCardEvent(it))
@@ -1699,7 +1699,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         cardBizViewModel.mDocScanCardBean.observe(viewLifecycleOwner) {
             HomeLog.d("HomeMainTabFragment", "mDocScanCardBean : $it")
             if (it == null) {
-                deleteCardEvent2(8)
+                deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_DOC_SCAN)
             } else {
                 handleCardEvent(HomeBizTools.toCardEvent(it))
             }
@@ -1708,7 +1708,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         cardBizViewModel.mFlashMemoCardBean.observe(viewLifecycleOwner) {
             HomeLog.d("HomeMainTabFragment", "mFlashMemoCardBean : $it")
             if (it == null) {
-                deleteCardEvent2(7)
+                deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_FLASH_MEMO)
             } else {
                 handleCardEvent(HomeBizTools.toCardEvent(it))
             }
@@ -2110,7 +2110,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
         val exist = binding?.rvCard?.adapter ?.let {
             if (it is InteractiveCardRVAdapter) {
                 it.items ?.firstOrNull { card ->
-                    card.businessID == 14
+                    card.businessID == InteractiveCardRVAdapter.BUSINESS_ID_ACCOUNT_BIND
                 }
             } else null
         }

@@ -46,14 +46,14 @@ class InteractiveCardRVAdapter(
         const val BUSINESS_ID_3 = 3
         const val BUSINESS_ID_4 = 4
         const val BUSINESS_ID_5 = 5
-        const val BUSINESS_ID_7 = 7
-        const val BUSINESS_ID_8 = 8
-        const val BUSINESS_ID_9 = 9
+        const val BUSINESS_ID_FLASH_MEMO = 7
+        const val BUSINESS_ID_DOC_SCAN = 8
+        const val BUSINESS_ID_PRODUCT_QUERY = 9
         const val BUSINESS_ID_FILE_TRANSFER = 10
-        const val BUSINESS_ID_11 = 11
+        const val BUSINESS_ID_OTA = 11
         const val BUSINESS_ID_DEVICE_WIFI_CHECK = 12
         const val BUSINESS_ID_13 = 13
-        const val BUSINESS_ID_14 = 14
+        const val BUSINESS_ID_ACCOUNT_BIND = 14
         const val BUSINESS_ID_15 = 15
         const val BUSINESS_ID_CAPTURE_RECORD = 16
         const val BUSINESS_ID_17 = 17
@@ -147,9 +147,9 @@ class InteractiveCardRVAdapter(
                 when (event.businessID) {
                     // These cards are removed once clicked, and their cache entry is dropped. With
                     // no current device, the entry is looked up under an empty uuid.
-                    BUSINESS_ID_8,
-                    BUSINESS_ID_7,
-                    BUSINESS_ID_9 -> {
+                    BUSINESS_ID_DOC_SCAN,
+                    BUSINESS_ID_FLASH_MEMO,
+                    BUSINESS_ID_PRODUCT_QUERY -> {
                         holder.callback?.onItemDeleteRequested(holder.adapterPosition)
                         CacheHelper.removeGoodsCard(
                             WowApp.getApplication(),

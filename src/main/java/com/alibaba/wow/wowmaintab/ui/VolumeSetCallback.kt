@@ -31,7 +31,7 @@ internal class VolumeSetCallback(
                     fragment.updateVolumeSync()
                     VolumeSyncSettingDialog.show(fragment.activity)
                     fragment.peekHandler()?.apply {
-                        obtainMessage(104)?.let { message ->
+                        obtainMessage(HomeMainTabFragment.MSG_RELOAD_VIEW)?.let { message ->
                             message.arg1 = volume
                             fragment.peekHandler()?.sendMessageDelayed(message, 600)
                         }

@@ -19,9 +19,8 @@ object UserConfigManager {
      * @return String 返回设备的UUID
      */
     fun getDeviceUuid(): String {
-        val uuid = RuntimeAPI.getDeviceInfo().UUID
         // 返回设备UUID
-        return uuid
+        return RuntimeAPI.getDeviceInfo().UUID
     }
 
     /**

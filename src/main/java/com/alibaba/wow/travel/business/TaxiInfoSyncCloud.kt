@@ -21,9 +21,8 @@ object TaxiInfoSyncCloud {
      */
     fun getDeviceUuid(): String {
         // May be empty. Callers check for that before any network call.
-        val uuid = RuntimeAPI.getDeviceInfo().UUID
         // 返回设备UUID
-        return uuid
+        return RuntimeAPI.getDeviceInfo().UUID
     }
 
     /**

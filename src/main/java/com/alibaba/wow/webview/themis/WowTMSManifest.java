@@ -30,9 +30,7 @@ public class WowTMSManifest extends TMSManifest {
      */
     @Override
     public List<IAbilityRegister> getAbilities() {
-        List<IAbilityRegister> abilities = super.getAbilities();
-
-        return abilities;
+        return super.getAbilities();
     }
 
     /**

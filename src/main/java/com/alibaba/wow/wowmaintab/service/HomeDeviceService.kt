@@ -50,10 +50,10 @@ internal object HomeDeviceService {
 
     suspend fun notifyDeviceIdleUpgrade() {
         runCatching {
-            val string = DeviceConnector.getDeviceMirror(GMA_OTA_SETTINGS)
+            val otaSettings = DeviceConnector.getDeviceMirror(GMA_OTA_SETTINGS)
             // Uses org.json because JSONObject is imported from fastjson; a missing or non-boolean
             // idleUpgrade throws and skips the command.
-            val enable = org.json.JSONObject(string).getBoolean("idleUpgrade")
+            val enable = org.json.JSONObject(otaSettings).getBoolean("idleUpgrade")
             HomeLog.info(TAG, "notifyDeviceUpgrade: enable = $enable")
             // 通知设备端查询更新
             if (enable) DeviceCommander.sendToDevice(DeviceStatusCmd.upgradeIdleCmd)

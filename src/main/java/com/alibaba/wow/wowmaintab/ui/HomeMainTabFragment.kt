@@ -2296,8 +2296,8 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                 // Acts only if the loading dialog is still showing when the timeout fires; then it
                 // shows a toast and reloads device info.
                 LOADING_TIMEOUT -> if (fragment.peekLoadingDialog().isShowing) {
-                    val string = fragment.getString(com.alibaba.wow.wowmaintab.R.string.loading_timeout_tips)
-                    ToastUtils.showToast(string)
+                    val tip = fragment.getString(com.alibaba.wow.wowmaintab.R.string.loading_timeout_tips)
+                    ToastUtils.showToast(tip)
                     fragment.loadDeviceInfo()
                 }
 

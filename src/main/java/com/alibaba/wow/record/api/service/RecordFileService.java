@@ -212,13 +212,13 @@ public class RecordFileService extends BaseOneServicePlugin {
   public void swapRecordFile(String source, String dest, OneServiceCallback callback) {
     //返回到前端的信息
     String msg = "";
-    int ret = 1;
+    int code = FAILED;
     try {
       TLog.logd(RecordConstants.TAG, FILE, "swapRecordFile source:" + source + " dest:" + dest);
 
       if (TextUtils.isEmpty(source) || TextUtils.isEmpty(dest)) {
         msg = "source或dest为空";
-        ret = 1;
+        code = FAILED;
         return;
       }
 
@@ -227,7 +227,7 @@ public class RecordFileService extends BaseOneServicePlugin {
       //源必需是wav文件
       if (!RecordUtils.isWavFile(sourceFile)) {
         msg = "不是标准的wav文件:" + source;
-        ret = 1;
+        code = FAILED;
         TLog.loge(RecordConstants.TAG, FILE, msg);
         return;
       }
@@ -239,18 +239,18 @@ public class RecordFileService extends BaseOneServicePlugin {
         String newName = RecordPaths.buildFileName(dest, Suffix.WAV);
         renameOk = FileUtils.renameFile(sourceFile, newName);
       }
-      ret = renameOk ? 0 : 1;
+      code = renameOk ? SUCCESS : FAILED;
       msg = renameOk ? "rename成功" : "rename失败";
     } catch (Exception ex) {
       msg = "swapRecordFile 异常:" + ex.getMessage();
       TLog.loge(RecordConstants.TAG, FILE, msg);
     } finally {
       RecordUtils.callbackToMap("swapRecordFile", callback,
-          SwapOutcomeMap.of("code", ret, "message", msg));
+          SwapOutcomeMap.of("code", code, "message", msg));
 
       int index = dest.lastIndexOf("/");
       dest = (index >= 0 && index < dest.length() - 1) ? dest.substring(index + 1) : dest;
-      AIRecordApm.INSTANCE.reportEnhanceSwap(ret == 0, dest, msg);
+      AIRecordApm.INSTANCE.reportEnhanceSwap(code == SUCCESS, dest, msg);
     }
   }
 

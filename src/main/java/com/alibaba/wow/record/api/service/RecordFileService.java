@@ -167,11 +167,11 @@ public class RecordFileService extends BaseOneServicePlugin {
 
       helper.deliverResult(taskKey);
       RecordUtils.callbackToMap("onTranscribingResult", callback,
-          TranscribeOkMap.of("code", 0));
+          TranscribeOkMap.of("code", SUCCESS));
     } else {
       helper.deliverResult(taskKey);
       RecordUtils.callbackToMap("onTranscribingResult", callback,
-          TranscribeErrorMap.of("code", 1));
+          TranscribeErrorMap.of("code", FAILED));
     }
   }
 
@@ -186,7 +186,7 @@ public class RecordFileService extends BaseOneServicePlugin {
     String url = params.optString("url");
     if (TextUtils.isEmpty(url)) {
       RecordUtils.callbackToMap("openTranscribing", callback,
-          CodeMessageMap.of("code", 1, "message", "url为空"));
+          CodeMessageMap.of("code", FAILED, "message", "url为空"));
       return;
     }
     helper.startTranscribe(url, data -> {

@@ -115,17 +115,17 @@ public class ConvertUtil {
                 // Empty keys are dropped. Null values match no branch below, so the key is left
                 // out of the map.
                 if (!TextUtils.isEmpty(key) && object.containsKey(key)) {
-                    Object o = object.get(key);
-                    if (o instanceof com.alibaba.fastjson.JSONObject) {
-                        map.put(key, fastJsonToMap((com.alibaba.fastjson.JSONObject) o));
-                    } else if (o instanceof JSONArray) {
-                        map.put(key, fastJsonArrayToList((JSONArray) o));
-                    } else if (o instanceof JSONObject) {
-                        map.put(key, jsonObjectToMap((JSONObject) o));
-                    } else if (o instanceof org.json.JSONArray) {
-                        map.put(key, jsonArrayToList((org.json.JSONArray) o));
-                    } else if (o != null) {
-                        map.put(key, o);
+                    Object value = object.get(key);
+                    if (value instanceof com.alibaba.fastjson.JSONObject) {
+                        map.put(key, fastJsonToMap((com.alibaba.fastjson.JSONObject) value));
+                    } else if (value instanceof JSONArray) {
+                        map.put(key, fastJsonArrayToList((JSONArray) value));
+                    } else if (value instanceof JSONObject) {
+                        map.put(key, jsonObjectToMap((JSONObject) value));
+                    } else if (value instanceof org.json.JSONArray) {
+                        map.put(key, jsonArrayToList((org.json.JSONArray) value));
+                    } else if (value != null) {
+                        map.put(key, value);
                     }
                 }
             }
@@ -188,17 +188,17 @@ public class ConvertUtil {
                 // isNull is true for both a missing key and JSONObject.NULL, so JSON nulls never
                 // reach the map.
                 if (!TextUtils.isEmpty(key) && !jsonObject.isNull(key)) {
-                    Object o = jsonObject.get(key);
-                    if (o instanceof JSONObject) {
-                        map.put(key, jsonObjectToMap((JSONObject) o));
-                    } else if (o instanceof org.json.JSONArray) {
-                        map.put(key, jsonArrayToList((org.json.JSONArray) o));
-                    } else if (o instanceof com.alibaba.fastjson.JSONObject) {
-                        map.put(key, fastJsonToMap((com.alibaba.fastjson.JSONObject) o));
-                    } else if (o instanceof JSONArray) {
-                        map.put(key, fastJsonArrayToList((JSONArray) o));
+                    Object value = jsonObject.get(key);
+                    if (value instanceof JSONObject) {
+                        map.put(key, jsonObjectToMap((JSONObject) value));
+                    } else if (value instanceof org.json.JSONArray) {
+                        map.put(key, jsonArrayToList((org.json.JSONArray) value));
+                    } else if (value instanceof com.alibaba.fastjson.JSONObject) {
+                        map.put(key, fastJsonToMap((com.alibaba.fastjson.JSONObject) value));
+                    } else if (value instanceof JSONArray) {
+                        map.put(key, fastJsonArrayToList((JSONArray) value));
                     } else {
-                        map.put(key, o);
+                        map.put(key, value);
                     }
                 }
             }

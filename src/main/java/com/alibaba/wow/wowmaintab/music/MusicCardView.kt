@@ -95,7 +95,7 @@ class MusicCardView @JvmOverloads constructor(
      * The argument is only logged, to tell callers apart: 0 from the idle timer, 1 from the view
      * model.
      */
-    fun setVisibleGone(b: Int) {
+    fun setVisibleGone(source: Int) {
         if (visibility == View.GONE) {
             return
         }
@@ -115,7 +115,7 @@ class MusicCardView @JvmOverloads constructor(
                 // Visibility becomes GONE only when the shrink finishes, and the listener hears
                 // false only then.
                 visibility = GONE
-                MusicUtils.log("setVisibleGone: visibility:  ${visibility == VISIBLE}, source: $b")
+                MusicUtils.log("setVisibleGone: visibility:  ${visibility == VISIBLE}, source: $source")
                 listener?.onVisibilityChanged(false)
             }
 

@@ -2118,9 +2118,8 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
             viewModel.existUnboundThirdPartyAccount()
         }
 
-        val currentPair = viewModel.currentDevice.value
         // A null current device is passed through as null.
-        updateHomeUI(currentPair as DeviceInfo?)
+        updateHomeUI(viewModel.currentDevice.value)
         checkDeviceOSUpgrade()
     }
 

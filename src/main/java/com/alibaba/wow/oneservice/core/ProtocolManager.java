@@ -191,7 +191,7 @@ public final class ProtocolManager {
                                         @NonNull String platform, boolean primary) {
         // The first registration of a protocol creates its ProtocolMeta. Later registrations add
         // implementations to that same meta, which getImplName then chooses from.
-        sProtocolBindMap.computeIfAbsent(protocolName, protocolName1 -> new ProtocolMeta(protocolName))
+        sProtocolBindMap.computeIfAbsent(protocolName, key -> new ProtocolMeta(protocolName))
                 .registerImpl(new ProtocolMeta.ProtocolImpl(implName, platform, primary));
     }
 }

@@ -42,10 +42,10 @@ public class GlobalProtocolInvokeHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        Class<?> MethodClass = method.getDeclaringClass();
+        Class<?> methodClass = method.getDeclaringClass();
         // A failed or null lookup throws out of computeIfAbsent, so nothing is cached and the next
         // call retries the lookup.
-        Object protocolObj = sProtocolObjMap.computeIfAbsent(MethodClass, protocolClass -> {
+        Object protocolObj = sProtocolObjMap.computeIfAbsent(methodClass, protocolClass -> {
             try {
                 Object serviceObj = OService.getService(protocolClass);
                 if (serviceObj == null) {

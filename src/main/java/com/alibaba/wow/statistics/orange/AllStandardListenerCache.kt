@@ -33,7 +33,7 @@ internal class AllStandardListenerCache {
             // Registered only when the namespace is first seen; later listeners just join the
             // existing set.
             OrangeConfig.getInstance().registerListener(arrayOf(namespace), object : OConfigListener {
-                override fun onConfigUpdate(p0: String?, p1: MutableMap<String, String>?) {
+                override fun onConfigUpdate(updatedNamespace: String?, args: MutableMap<String, String>?) {
                     // Configs are read once per update and shared by all listeners. The set is
                     // looked up on each call, so listeners added later are notified too. Its
                     // snapshot iteration tolerates removals during dispatch.

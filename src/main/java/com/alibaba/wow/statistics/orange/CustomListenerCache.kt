@@ -33,7 +33,7 @@ internal class CustomListenerCache {
             // Registered only when the namespace is first seen; later listeners just join the set.
             if (!orangeRegisteredNamespaces.add(namespace)) return
             OrangeConfig.getInstance().registerListener(arrayOf(namespace), object : OConfigListener {
-                override fun onConfigUpdate(p0: String?, p1: MutableMap<String, String>?) {
+                override fun onConfigUpdate(updatedNamespace: String?, args: MutableMap<String, String>?) {
                     // The map is read once per update and shared by all listeners. The set is
                     // looked up on each call, so listeners added later are notified. Snapshot
                     // iteration tolerates removals during dispatch.

@@ -2172,7 +2172,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
     private fun pollDevice() = checkDeviceOSUpgrade()
 
     /** MSG_OTA_TIMEOUT: while the device still reports an OTA, its upgrade result is asked again. */
-    private fun stopPolling() {
+    private fun onOtaTimeout() {
         if (viewModel.deviceStatus.value == DeviceStatus.OTA_ING) {
             checkDeviceOTA()
         }
@@ -2291,7 +2291,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
             val fragment = fragmentRef.get() ?: return
             when (msg.what) {
                 MSG_REFRESH_STATUS -> fragment.pollDevice()
-                MSG_OTA_TIMEOUT -> fragment.stopPolling()
+                MSG_OTA_TIMEOUT -> fragment.onOtaTimeout()
                 // Acts only if the loading dialog is still showing when the timeout fires; then it
                 // shows a toast and reloads device info.
                 LOADING_TIMEOUT -> if (fragment.peekLoadingDialog().isShowing) {

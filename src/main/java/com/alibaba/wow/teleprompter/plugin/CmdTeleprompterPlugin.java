@@ -162,12 +162,12 @@ public class CmdTeleprompterPlugin extends BaseOneServicePlugin {
             // callback is answered later.
             RuntimeAPI.sendGMACommand(commandInfo, new IResponseCallback<Byte>() {
                 @Override
-                public void onSuccess(CommandInfo<Byte> CommandInfo) {
+                public void onSuccess(CommandInfo<Byte> response) {
                     JSONObject jObject = null;
                     try {
                         // The runtime's answer is re-parsed into org.json, so the OneService
                         // callback gets the same JSON type that requests use.
-                        jObject = new JSONObject(CommandInfo.toJsonString());
+                        jObject = new JSONObject(response.toJsonString());
                         callback.success(jObject);
                     } catch (JSONException e) {
                         Log.e(PLUGIN_NAME, PLUGIN_NAME + "：sendGMACommand: " + e.getMessage());

@@ -56,9 +56,9 @@ public class DecodeHandler extends Handler {
         int width = source.getThumbnailWidth();
         int height = source.getThumbnailHeight();
         Bitmap bitmap = Bitmap.createBitmap(data, 0, width, width, height, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, b);
-        bundle.putByteArray(DecodeThread.BARCODE_BITMAP_KEY, b.toByteArray());
+        ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, jpegStream);
+        bundle.putByteArray(DecodeThread.BARCODE_BITMAP_KEY, jpegStream.toByteArray());
     }
 
     /**

@@ -129,11 +129,11 @@ public class CommonDialog extends Dialog{
         // stretched to the full display width and height.
         super.show();
         Window dialogWindow = getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
-        p.width = d.getWidth();    //宽度设置为全屏
-        p.height = d.getHeight();
-        dialogWindow.setAttributes(p);
+        WindowManager windowManager = dialogWindow.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager.LayoutParams attributes = dialogWindow.getAttributes();  //获取对话框当前的参数值
+        attributes.width = display.getWidth();    //宽度设置为全屏
+        attributes.height = display.getHeight();
+        dialogWindow.setAttributes(attributes);
     }
 }

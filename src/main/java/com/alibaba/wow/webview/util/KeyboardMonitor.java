@@ -32,11 +32,11 @@ public class KeyboardMonitor {
 
   private void adjustPadding(FrameLayout contentRoot) {
     try {
-      Rect r = new Rect();
-      contentView.getWindowVisibleDisplayFrame(r);
+      Rect visibleFrame = new Rect();
+      contentView.getWindowVisibleDisplayFrame(visibleFrame);
 
       int screenHeight = contentRoot.getRootView().getHeight();
-      int keypadHeight = screenHeight - r.bottom;
+      int keypadHeight = screenHeight - visibleFrame.bottom;
       if (keypadHeight < screenHeight * 0.15) {
         keyboardHeight = keypadHeight;
       }

@@ -46,19 +46,19 @@ public class WowWebViewFragment extends Fragment {
   }
 
   private void configureWebSettings() {
-    WebSettings s = webView.getSettings();
+    WebSettings settings = webView.getSettings();
 
     // Security: disable what's not needed
-    s.setJavaScriptEnabled(false);
-    s.setUseWideViewPort(true);
-    s.setLoadWithOverviewMode(true);
-    s.setCacheMode(WebSettings.LOAD_DEFAULT);
-    s.setAllowFileAccess(false);
-    s.setAllowContentAccess(false);
-    s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-    s.setAllowFileAccessFromFileURLs(false);
-    s.setAllowUniversalAccessFromFileURLs(false);
-    s.setMediaPlaybackRequiresUserGesture(false);
+    settings.setJavaScriptEnabled(false);
+    settings.setUseWideViewPort(true);
+    settings.setLoadWithOverviewMode(true);
+    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+    settings.setAllowFileAccess(false);
+    settings.setAllowContentAccess(false);
+    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    settings.setAllowFileAccessFromFileURLs(false);
+    settings.setAllowUniversalAccessFromFileURLs(false);
+    settings.setMediaPlaybackRequiresUserGesture(false);
   }
 
   private boolean isWebViewUrl(String url) {

@@ -261,12 +261,12 @@ class TransportPluginKtProxy {
             OneServiceCore.failBadParams(callback, "TransportOneServicePlugin ossResumeDownload params is null")
             return
         }
-        val p = OssResumeDownloadParams(params)
-        if (!p.isValid()) {
+        val ossParams = OssResumeDownloadParams(params)
+        if (!ossParams.isValid()) {
             OneServiceCore.failBadParams(callback, "TransportOneServicePlugin ossResumeDownload params is invalid $params")
             return
         }
-        val ossTag = p.ossTag
+        val ossTag = ossParams.ossTag
         // A second request with the same ossTag while one is still running is answered with
         // success, and no new task is started.
         if (isResumeDownloading(ossTag)) {
@@ -277,14 +277,14 @@ class TransportPluginKtProxy {
             return
         }
         TransLog.i(TAG, "ossResumeDownload >> $params")
-        val checkpointPath = p.getRecordPath()
+        val checkpointPath = ossParams.getRecordPath()
         // Both the checkpoint directory and the local target file must exist before the request is
         // built. If either creation fails, the call ends with failBadBridge.
         val createRecordSuccess = FileUtils.createDir(checkpointPath)
-        val createSaveFileSuccess = FileUtils.createFile(p.getLocalPath())
+        val createSaveFileSuccess = FileUtils.createFile(ossParams.getLocalPath())
         //创建文件夹
         if (!createRecordSuccess || !createSaveFileSuccess) {
-            val errorMessage = if (!createRecordSuccess) "ossResumeDownload 创建断点记录文件夹失败！>> $checkpointPath" else "ossResumeDownload 创建本地保存文件失败！>> ${p.getLocalPath()}"
+            val errorMessage = if (!createRecordSuccess) "ossResumeDownload 创建断点记录文件夹失败！>> $checkpointPath" else "ossResumeDownload 创建本地保存文件失败！>> ${ossParams.getLocalPath()}"
             OneServiceCore.failBadBridge(callback, errorMessage)
             return
         }
@@ -292,9 +292,9 @@ class TransportPluginKtProxy {
         try {
             //创建断点下载请求
             val request = ResumableDownloadRequest(
-                p.bucketName,
-                p.getObjectPath(),
-                p.getLocalPath()
+                ossParams.bucketName,
+                ossParams.getObjectPath(),
+                ossParams.getLocalPath()
             )
             //也可以设置CRC64校验
             request.setCRC64(OSSRequest.CRC64Config.YES)
@@ -303,21 +303,21 @@ class TransportPluginKtProxy {
             //断点续传目标文件的记录文件路径
             request.checkPointFilePath = checkpointPath
             //进度回调
-            request.progressListener = OssResumeDownloadProgressCallback(p) { result -> // 如果调用 cancel 之后，不应该再回调 emitter
+            request.progressListener = OssResumeDownloadProgressCallback(ossParams) { result -> // 如果调用 cancel 之后，不应该再回调 emitter
                 if (isResumeDownloading(ossTag)) {
-                    callback.emitter(p.ossCallback, result)
+                    callback.emitter(ossParams.ossCallback, result)
                 } else {
                     TransLog.e(TAG, "ossResumeDownload 进度回调异常，oss 任务已结束！>> $ossTag")
                 }
             }
             val finished = AtomicBoolean(false)
-            val task = TransportClient.createOssClient(p).asyncResumableDownload(
+            val task = TransportClient.createOssClient(ossParams).asyncResumableDownload(
                 request,
-                OssResumeDownloadCompletedCallback(p) { type, result -> // 无论任务执行成功还是失败，都不再需要该任务记录
+                OssResumeDownloadCompletedCallback(ossParams) { type, result -> // 无论任务执行成功还是失败，都不再需要该任务记录
                     finished.set(true)
                     val removeSuccess = downloadTaskMap.remove(ossTag) != null
                     TransLog.i(TAG, "ossResumeDownload 任务执行结果$type！移除缓存 >> $removeSuccess")
-                    callback.emitter(p.ossCallback, result)
+                    callback.emitter(ossParams.ossCallback, result)
                 }
             )
             // The task is recorded only after asyncResumableDownload returns. Progress events that
@@ -343,12 +343,12 @@ class TransportPluginKtProxy {
             OneServiceCore.failBadParams(callback, "TransportOneServicePlugin ossResumeUpload params is null")
             return
         }
-        val p = OssResumeUploadParams(params)
-        if (!p.isValid()) {
+        val ossParams = OssResumeUploadParams(params)
+        if (!ossParams.isValid()) {
             OneServiceCore.failBadParams(callback, "TransportOneServicePlugin ossResumeUpload params is invalid $params")
             return
         }
-        val ossTag = p.ossTag
+        val ossTag = ossParams.ossTag
         // A second request with the same ossTag while one is still running is answered with
         // success, and no new task is started.
         if (isResumeUploading(ossTag)) {
@@ -357,8 +357,8 @@ class TransportPluginKtProxy {
             return
         }
         TransLog.i(TAG, "ossResumeUpload >> $params")
-        val uploadFilePath: String = p.getLocalPath()
-        val checkpointFilePath: String = p.getRecordPath()
+        val uploadFilePath: String = ossParams.getLocalPath()
+        val checkpointFilePath: String = ossParams.getRecordPath()
         val createRecordSuccess = FileUtils.createDir(checkpointFilePath)
         //创建文件夹
         if (!createRecordSuccess) {
@@ -368,19 +368,19 @@ class TransportPluginKtProxy {
         }
 
         try {
-            val client = TransportClient.createOssClient(p)
+            val client = TransportClient.createOssClient(ossParams)
             //创建断点上传请求，参数中给出断点记录文件的保存位置
-            val resumableUpload = ResumableUploadRequest(p.bucketName, p.getObjectPath(), uploadFilePath, checkpointFilePath)
+            val resumableUpload = ResumableUploadRequest(ossParams.bucketName, ossParams.getObjectPath(), uploadFilePath, checkpointFilePath)
             //可选配置，设置断点续传的分片大小
-            p.partSize?.let { resumableUpload.partSize = it.toLong() }
+            ossParams.partSize?.let { resumableUpload.partSize = it.toLong() }
             //可选配置，设置断点续传的分片上传的并发线程数
-            p.threadNum?.let { resumableUpload.setThreadNum(it.toInt()) }
+            ossParams.threadNum?.let { resumableUpload.setThreadNum(it.toInt()) }
             //可选配置，任务取消时不删除OSS上已经上传的分片
             resumableUpload.setDeleteUploadOnCancelling(false)
             //可选配置，上传进度回调
-            resumableUpload.progressCallback = OssResumeUploadProgressCallback(p) { result -> // 如果调用 cancel 之后，不应该再回调 emitter
+            resumableUpload.progressCallback = OssResumeUploadProgressCallback(ossParams) { result -> // 如果调用 cancel 之后，不应该再回调 emitter
                 if (isResumeUploading(ossTag)) {
-                    callback.emitter(p.ossCallback, result)
+                    callback.emitter(ossParams.ossCallback, result)
                 } else {
                     TransLog.e(TAG, "ossResumeUpload 进度回调异常，oss 任务已结束！>> $ossTag")
                 }
@@ -390,11 +390,11 @@ class TransportPluginKtProxy {
             val finished = AtomicBoolean(false)
             val task = client.asyncResumableUpload(
                 resumableUpload,
-                OssResumeUploadCompletedCallback(p) { type, result -> // 无论任务执行成功还是失败，都不再需要该任务记录
+                OssResumeUploadCompletedCallback(ossParams) { type, result -> // 无论任务执行成功还是失败，都不再需要该任务记录
                     finished.set(true)
                     val removeSuccess = uploadTaskMap.remove(ossTag) != null
                     TransLog.i(TAG, "ossResumeUpload 任务执行结果$type！移除缓存 >> $removeSuccess")
-                    callback.emitter(p.ossCallback, result)
+                    callback.emitter(ossParams.ossCallback, result)
                 }
             )
             // The task is recorded only after asyncResumableUpload returns. Progress events that
@@ -419,15 +419,15 @@ class TransportPluginKtProxy {
             OneServiceCore.failBadParams(callback, "TransportOneServicePlugin ossUpload params is null")
             return
         }
-        val p = OssUploadParams(params)
-        if (!p.isValid()) {
+        val ossParams = OssUploadParams(params)
+        if (!ossParams.isValid()) {
             OneServiceCore.failBadParams(callback, "TransportOneServicePlugin ossUpload params is invalid $params")
             return
         }
         TransLog.i(TAG, "ossUpload >> $params")
-        val client = TransportClient.createOssClient(p)
+        val client = TransportClient.createOssClient(ossParams)
         // 构造请求。
-        val putObjectRequest = PutObjectRequest(p.bucketName, p.getObjectPath(), p.getLocalPath())
+        val putObjectRequest = PutObjectRequest(ossParams.bucketName, ossParams.getObjectPath(), ossParams.getLocalPath())
         //put object回调
         client.asyncPutObject(
             putObjectRequest,

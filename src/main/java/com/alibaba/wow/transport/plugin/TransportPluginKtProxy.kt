@@ -71,8 +71,7 @@ class TransportPluginKtProxy {
         try {
             val uri = Uri.parse(url)
             val fileName = uri.lastPathSegment
-            val u = URL(url)
-            val connection = u.openConnection() as HttpURLConnection
+            val connection = URL(url).openConnection() as HttpURLConnection
             val fileTotalSize = connection.contentLengthLong
             inputStream = connection.inputStream
             // Create a file in the directory

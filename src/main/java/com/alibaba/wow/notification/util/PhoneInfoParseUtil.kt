@@ -24,9 +24,9 @@ object PhoneInfoParseUtil {
         } else {
             // Otherwise content is the first run of 6 or more digits, spaces, dots or dashes in
             // the text, optionally after + or 00. If there is none, content stays empty.
-            val m = Pattern.compile("(?:\\+|00)?(?:[0-9\\s-.]){6,}").matcher(text)
-            if (m.find()) {
-                content = m.group(0)
+            val matcher = Pattern.compile("(?:\\+|00)?(?:[0-9\\s-.]){6,}").matcher(text)
+            if (matcher.find()) {
+                content = matcher.group(0)
             }
         }
         data.title = title.trim()

@@ -63,13 +63,13 @@ class DisplayStyleAdapter : BaseRecyclerViewAdapter<GlassNotificationDisplayStyl
         holder.itemView.isSelected = isSelected
         holder.binding.tvName.setFontWeight(if (isSelected) 500 else 400)
         // Share the screen width minus 132dp evenly among all items
-        val w = (DisplayMetrics.getwidthPixels(holder.itemView.context.resources.displayMetrics) -
+        val iconWidth = (DisplayMetrics.getwidthPixels(holder.itemView.context.resources.displayMetrics) -
                 DPUtil.dpToPx(132f)).div(itemCount)
         // Example: with a 1080 px screen, 132dp = 396 px at density 3, and 2 items, each icon is
         // 342 px wide and 190 px tall.
         val lp = holder.binding.ivIcon.layoutParams
-        lp.width = w
-        lp.height = (w / 1.8).toInt()
+        lp.width = iconWidth
+        lp.height = (iconWidth / 1.8).toInt()
         holder.binding.ivIcon.layoutParams = lp
         holder.binding.ivIcon.setImageResource(
             when (item) {

@@ -3,19 +3,16 @@ package com.alibaba.wow.oneservice.protocol.log;
 import com.alibaba.wow.oneservice.protocol.OneServiceProtocol;
 
 public interface WowLogServiceProtocol extends OneServiceProtocol {
-    void logError(String methodName, String msg);
+    void logError(String moduleName, String msg);
 
-    void logWarn(String methodName, String msg);
+    void logWarn(String moduleName, String msg);
 
-    void logDebug(String methodName, String msg);
+    void logDebug(String moduleName, String msg);
 
-    void logVerbose(String methodName, String msg);
+    void logVerbose(String moduleName, String msg);
 
-    /**
-     * The parameter is named logLevel but is a boolean, so no level value can be passed here.
-     */
-    void enableLog(boolean logLevel);
+    void enableLog(boolean enabled);
 
-    void logInfo(String methodName,String msg);
+    void logInfo(String moduleName,String msg);
 
 }

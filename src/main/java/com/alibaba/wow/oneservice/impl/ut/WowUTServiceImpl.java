@@ -39,14 +39,14 @@ public class WowUTServiceImpl implements WowUTServiceProtocol {
     }
 
     @Override
-    public void trackEvent(String pageName, String controlName, int eventId, Map<String, Object> properties, String arg) {
+    public void trackEvent(String pageName, String controlName, int eventId, Map<String, Object> properties, String spm) {
         // The tool takes eventId before controlName, the reverse of this method's order.
-        UTrackEventTool.trackEvent(pageName, eventId, controlName, arg, copyToStringMap(properties));
+        UTrackEventTool.trackEvent(pageName, eventId, controlName, spm, copyToStringMap(properties));
     }
 
     @Override
-    public void trackPageEvent(String pageName, String eventName, Map<String, Object> properties, String arg) {
-        UTrackEventTool.trackPageEvent(pageName, eventName, arg, copyToStringMap(properties));
+    public void trackPageEvent(String pageName, String eventName, Map<String, Object> properties, String spm) {
+        UTrackEventTool.trackPageEvent(pageName, eventName, spm, copyToStringMap(properties));
     }
 
     @Override
@@ -62,9 +62,9 @@ public class WowUTServiceImpl implements WowUTServiceProtocol {
     }
 
     @Override
-    public void trackCustomEvent(String pageName, int eventId, String eventcontent, String eventLevel, String controlId, Map<String, Object> properties, String controlName) {
+    public void trackCustomEvent(String pageName, int eventId, String eventContent, String eventLevel, String controlId, Map<String, Object> properties, String controlName) {
         // The final flag is always true here.
-        UTrackEventTool.trackCustomEvent(pageName, eventId, eventcontent, eventLevel, controlId, controlName, copyToStringMap(properties), true);
+        UTrackEventTool.trackCustomEvent(pageName, eventId, eventContent, eventLevel, controlId, controlName, copyToStringMap(properties), true);
     }
 
     @Override

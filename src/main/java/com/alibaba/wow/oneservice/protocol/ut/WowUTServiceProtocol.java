@@ -10,17 +10,17 @@ import java.util.Map;
  */
 public interface WowUTServiceProtocol extends OneServiceProtocol {
 
-    void setUserObject(Object user);
+    void setUserObject(Object page);
 
-    void trackCustomEvent(String eventId, int eventType, String eventName, String groupId, String userId, Map<String, Object> properties, String customKey);
+    void trackCustomEvent(String pageName, int eventId, String eventContent, String eventLevel, String controlId, Map<String, Object> properties, String controlName);
 
-    void trackEvent(String eventId, String arg1, int arg2, Map<String, Object> attributes, String production);
+    void trackEvent(String pageName, String controlName, int eventId, Map<String, Object> properties, String spm);
 
-    void trackPageEvent(String eventId, String eventName, Map<String, Object> properties, String customData);
+    void trackPageEvent(String pageName, String eventName, Map<String, Object> properties, String spm);
 
     void updatePage();
 
-    void trackPage(String pageId);
+    void trackPage(String pageName);
 
     void setGlobalProperties(Map<String, Object> properties);
 

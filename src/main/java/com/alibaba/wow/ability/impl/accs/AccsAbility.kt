@@ -54,15 +54,13 @@ class AccsAbility : AbsAccsAbility() {
         }
         delegates.put(serviceId, delegate)?.let { accs.removeEventDelegate(it) }
         accs.addEventDelegate(delegate)
-        // sendAck subscribes the message type.
-        accs.sendAck(serviceId)
+        accs.subscribeAccs(serviceId)
         callback.onBind(AccsBindResult().apply { this.serviceId = serviceId })
     }
 
     override fun unBindService(context: IAbilityContext, params: AccsServiceParams, callback: IAbilityCallback) {
         delegates.remove(params.serviceId)?.let { accs.removeEventDelegate(it) }
-        // sendPayload unsubscribes the message type.
-        accs.sendPayload(params.serviceId)
+        accs.unsubscribeAccs(params.serviceId)
     }
 
     override fun send(context: IAbilityContext, params: AccsSendParams, callback: IAbilityCallback) {

@@ -29,7 +29,7 @@ class WowAccsServiceImpl : WowAccsServiceProtocol {
         delegates.remove(accsEventDelegate)
     }
 
-    override fun sendPayload(type: String?) {
+    override fun unsubscribeAccs(type: String?) {
         if (type.isNullOrEmpty()) {
             OneServiceLogUtils.logWarn(TAG, "unsubscribeAccs type is null")
             return
@@ -38,7 +38,7 @@ class WowAccsServiceImpl : WowAccsServiceProtocol {
         subscribedTypes.remove(type)
     }
 
-    override fun sendAck(type: String?) {
+    override fun subscribeAccs(type: String?) {
         if (type.isNullOrEmpty()) {
             OneServiceLogUtils.logWarn(TAG, "subscribeAccs type is null")
             return

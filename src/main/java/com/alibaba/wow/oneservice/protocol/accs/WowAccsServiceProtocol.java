@@ -5,8 +5,8 @@ import com.alibaba.wow.oneservice.protocol.OneServiceProtocol;
 import java.util.Map;
 
 /**
- * Outgoing payloads and acks go through this service; incoming messages reach registered
- * delegates.
+ * Message types are subscribed and unsubscribed through this service; incoming messages of a
+ * subscribed type reach registered delegates.
  */
 public interface WowAccsServiceProtocol extends OneServiceProtocol {
 
@@ -25,18 +25,18 @@ public interface WowAccsServiceProtocol extends OneServiceProtocol {
     void removeEventDelegate(WowAccsEventDelegate eventDelegate);
 
     /**
-     * 发送ACCS 透传消息
+     * Unsubscribes the message type, so its messages are no longer forwarded.
      *
-     * @param payload 透传内容
+     * @param type message type
      */
-    void sendPayload(String payload);
+    void unsubscribeAccs(String type);
 
     /**
-     * 发送ACCS ACK消息
+     * Subscribes the message type; only messages of subscribed types are forwarded.
      *
-     * @param ackId ID
+     * @param type message type
      */
-    void sendAck(String ackId);
+    void subscribeAccs(String type);
 
     /**
      * Each incoming message arrives as a key-value map.

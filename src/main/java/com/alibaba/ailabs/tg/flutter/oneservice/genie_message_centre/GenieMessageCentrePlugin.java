@@ -127,7 +127,7 @@ public class GenieMessageCentrePlugin implements FlutterPlugin, MethodChannel.Me
                     result.success(false);
                     break;
                 }
-                accsService.sendAck(subacribeName);
+                accsService.subscribeAccs(subacribeName);
                 result.success(true);
                 break;
             case methodUnsubscribeAccs:
@@ -138,7 +138,7 @@ public class GenieMessageCentrePlugin implements FlutterPlugin, MethodChannel.Me
                     result.success(false);
                     break;
                 }
-                accsService.sendPayload(unsubacribeName);
+                accsService.unsubscribeAccs(unsubacribeName);
                 result.success(true);
                 break;
             // These methods are recognized but unsupported. They reply false instead of

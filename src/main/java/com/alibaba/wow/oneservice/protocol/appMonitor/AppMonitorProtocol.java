@@ -14,7 +14,7 @@ public interface AppMonitorProtocol extends OneServiceProtocol {
     /**
      * String and numeric statistics travel in separate maps.
      */
-    void recordStatistics(String appgroup, String actionname, Map<String, String> StringStatisticsMap,Map<String, Double> doubleStatisticsMap);
+    void recordStatistics(String module, String monitorPoint, Map<String, String> dimensions,Map<String, Double> measures);
 
     void recordException(String module, String monitorPoint, String errorCode, String errorMsg, Map<String, Object> attrs);
 

@@ -25,21 +25,21 @@ public class WowLogServiceImpl implements WowLogServiceProtocol {
 
 
     @Override
-    public void logWarn(String moduleName, String msg) {
+    public void logDebug(String moduleName, String msg) {
         if (enabled) {
             TLog.logd(TAG, moduleName, msg);
         }
     }
 
     @Override
-    public void logDebug(String moduleName, String msg) {
+    public void logWarn(String moduleName, String msg) {
         if (enabled) {
             TLog.logw(TAG, moduleName, msg);
         }
     }
 
     @Override
-    public void logVerbose(String moduleName, String msg) {
+    public void logInfo(String moduleName, String msg) {
         if (enabled) {
             TLog.logi(TAG, moduleName, msg);
         }
@@ -51,7 +51,7 @@ public class WowLogServiceImpl implements WowLogServiceProtocol {
     }
 
     @Override
-    public void logInfo(String moduleName, String msg) {
+    public void logVerbose(String moduleName, String msg) {
         if (enabled) {
             TLog.logv(TAG, moduleName, msg);
         }

@@ -5,14 +5,14 @@ import com.alibaba.wow.oneservice.protocol.OneServiceProtocol;
 public interface WowLogServiceProtocol extends OneServiceProtocol {
     void logError(String moduleName, String msg);
 
-    void logWarn(String moduleName, String msg);
-
     void logDebug(String moduleName, String msg);
 
-    void logVerbose(String moduleName, String msg);
+    void logWarn(String moduleName, String msg);
+
+    void logInfo(String moduleName, String msg);
 
     void enableLog(boolean enabled);
 
-    void logInfo(String moduleName,String msg);
+    void logVerbose(String moduleName,String msg);
 
 }

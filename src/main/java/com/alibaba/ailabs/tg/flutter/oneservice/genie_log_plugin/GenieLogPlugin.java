@@ -96,11 +96,11 @@ public class GenieLogPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                     String content = (String) log.get(keyContent);
                     switch (level) {
                         case levelDebug: {
-                            logService.logDebug(tag, content);
+                            logService.logWarn(tag, content);
                             break;
                         }
                         case levelInfo: {
-                            logService.logInfo(tag, content);
+                            logService.logVerbose(tag, content);
                             break;
                         }
                         case levelError: {
@@ -108,7 +108,7 @@ public class GenieLogPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                             break;
                         }
                         default: {
-                            logService.logVerbose(tag, content);
+                            logService.logInfo(tag, content);
                             break;
                         }
                     }

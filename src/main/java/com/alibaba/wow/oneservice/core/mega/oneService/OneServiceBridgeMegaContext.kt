@@ -122,7 +122,7 @@ class OneServiceBridgeMegaContext(val actionEvents: IOneServiceActionEvents?) : 
      * afterwards are still accepted.
      */
     fun onDestroy() {
-        mLogService.logVerbose(TAG, "onDestroy")
+        mLogService.logInfo(TAG, "onDestroy")
         synchronized(activityLifeCircleListeners) { activityLifeCircleListeners.clear() }
         synchronized(activityResultListeners) { activityResultListeners.clear() }
         synchronized(newIntentListeners) { newIntentListeners.clear() }

@@ -23,7 +23,7 @@ public class LogPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void logD(String aTag, String aMessage) {
-        sLogProxy.logWarn(aTag, aMessage);
+        sLogProxy.logDebug(aTag, aMessage);
     }
 
     @OneServiceMethod
@@ -33,17 +33,17 @@ public class LogPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void logI(String aTag, String aMessage) {
-        sLogProxy.logInfo(aTag, aMessage);
+        sLogProxy.logVerbose(aTag, aMessage);
     }
 
     @OneServiceMethod
     public void logV(String aTag, String aMessage) {
-        sLogProxy.logInfo(aTag, aMessage);
+        sLogProxy.logVerbose(aTag, aMessage);
     }
 
     @OneServiceMethod
     public void logW(String aTag, String aMessage) {
-        sLogProxy.logWarn(aTag, aMessage);
+        sLogProxy.logDebug(aTag, aMessage);
     }
 
     // The uploader completes asynchronously, and each of its two outcomes settles aCallback.

@@ -398,7 +398,7 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
                     DeviceManager.currentDevice = null
                     DeviceManager.deviceList.clear()
                     deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_ACCOUNT_BIND)
-                    deleteCardEvent2(18)
+                    deleteCardEvent2(InteractiveCardRVAdapter.BUSINESS_ID_LIVE_GUIDE)
                 }
             }
         }

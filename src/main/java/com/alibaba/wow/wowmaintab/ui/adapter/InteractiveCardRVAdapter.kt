@@ -57,7 +57,7 @@ class InteractiveCardRVAdapter(
         const val BUSINESS_ID_15 = 15
         const val BUSINESS_ID_CAPTURE_RECORD = 16
         const val BUSINESS_ID_17 = 17
-        const val BUSINESS_ID_CACHE_CLEAR = 18
+        const val BUSINESS_ID_LIVE_GUIDE = 18
         const val TAG = "CardRVAdapter"
 
         // 全屏卡片宽度
@@ -160,9 +160,9 @@ class InteractiveCardRVAdapter(
                         )
                     }
 
-                    // The cache-clear card is also one-shot, and the entry time is recorded when
+                    // The live guide card is also one-shot, and the entry time is recorded when
                     // it is clicked.
-                    BUSINESS_ID_CACHE_CLEAR -> {
+                    BUSINESS_ID_LIVE_GUIDE -> {
                         holder.callback?.onItemDeleteRequested(holder.adapterPosition)
                         CacheHelper.recordLiveGuideEnterTime()
                     }

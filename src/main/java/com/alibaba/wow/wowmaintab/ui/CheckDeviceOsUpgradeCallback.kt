@@ -5,6 +5,7 @@ import com.alibaba.wow.network.mtop.Callback
 import com.alibaba.wow.wowmaintab.R
 import com.alibaba.wow.wowmaintab.business.DeviceStatus
 import com.alibaba.wow.wowmaintab.data.CardEventBean
+import com.alibaba.wow.wowmaintab.ui.adapter.InteractiveCardRVAdapter
 import com.alibaba.wow.wowmaintab.utils.HomeLog
 import com.alibaba.wow.wowmaintab.utils.UrlTypeEnum
 import com.alibaba.wow.wowmaintab.utils.getUrl
@@ -50,7 +51,7 @@ internal class CheckDeviceOsUpgradeCallback(
                 return
             }
             val bean = CardEventBean(
-                businessID = 11,
+                businessID = InteractiveCardRVAdapter.BUSINESS_ID_OTA,
                 title = fragment.getString(R.string.device_update_os),
                 targetPageRouterID = UrlTypeEnum.ROUTE_OTA.getUrl()
             )

@@ -6,6 +6,7 @@ import com.alibaba.wow.wowmaintab.R
 import com.alibaba.wow.wowmaintab.business.DeviceConnector
 import com.alibaba.wow.wowmaintab.business.interactive.tool.InteractiveCardHelper
 import com.alibaba.wow.wowmaintab.data.CardEventBean
+import com.alibaba.wow.wowmaintab.ui.adapter.InteractiveCardRVAdapter
 import com.alibaba.wow.wowmaintab.utils.CacheHelper
 import com.alibaba.wow.wowmaintab.utils.HomeLog
 import com.alibaba.wow.wowmaintab.utils.HomeUITools
@@ -57,7 +58,7 @@ object LiveGuideCard {
         val tipShort = HomeUITools.getStringById(R.string.main_tab_live_guide_card_tip_short)
 
         val card = CardEventBean(
-            businessID = 18,
+            businessID = InteractiveCardRVAdapter.BUSINESS_ID_LIVE_GUIDE,
             title = tip,
             titleMini = tipShort,
             icon = "https://images.example/live-guide-icon.png",

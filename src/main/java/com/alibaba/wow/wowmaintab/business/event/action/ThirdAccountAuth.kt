@@ -9,6 +9,7 @@ import com.alibaba.wow.wowmaintab.business.DeviceConnector
 import com.alibaba.wow.wowmaintab.data.CardEventBean
 import com.alibaba.wow.wowmaintab.data.EventCardEvent
 import com.alibaba.wow.wowmaintab.service.api.HomeMainTabApi
+import com.alibaba.wow.wowmaintab.ui.adapter.InteractiveCardRVAdapter
 import com.alibaba.wow.wowmaintab.utils.CacheHelper
 import com.alibaba.wow.wowmaintab.utils.UrlTypeEnum
 import com.alibaba.wow.wowmaintab.utils.getUrl
@@ -52,7 +53,7 @@ object ThirdAccountAuth {
 
     fun showAccountBindCard(uuid: String) {
         val card = CardEventBean(
-            businessID = 14,
+            businessID = InteractiveCardRVAdapter.BUSINESS_ID_ACCOUNT_BIND,
             title = WowApp.getApplication().getString(R.string.service_account_to_be_bound_long),
             titleMini = WowApp.getApplication().getString(R.string.service_account_to_be_bound_short),
             targetPageRouterID = UrlTypeEnum.ACCOUNT_AUTHORIZATION.getUrl()

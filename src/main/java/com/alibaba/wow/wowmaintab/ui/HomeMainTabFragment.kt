@@ -1082,12 +1082,12 @@ class HomeMainTabFragment : BaseMvvmFragment<FragmentMainTabBinding, HomeMainTab
     private fun deleteDefaultCardEvents() {
         // Each ID is looked up again before removal, so an ID with no card is skipped and earlier
         // deletions do not shift later positions.
-        deleteCardEvent(11)
-        deleteCardEvent(12)
-        deleteCardEvent(2)
-        deleteCardEvent(5)
-        deleteCardEvent(3)
-        deleteCardEvent(16)
+        deleteCardEvent(InteractiveCardRVAdapter.BUSINESS_ID_OTA)
+        deleteCardEvent(InteractiveCardRVAdapter.BUSINESS_ID_DEVICE_WIFI_CHECK)
+        deleteCardEvent(InteractiveCardRVAdapter.BUSINESS_ID_TELEPROMPTER)
+        deleteCardEvent(InteractiveCardRVAdapter.BUSINESS_ID_AUDIO_RECORD)
+        deleteCardEvent(InteractiveCardRVAdapter.BUSINESS_ID_TRANSLATE)
+        deleteCardEvent(InteractiveCardRVAdapter.BUSINESS_ID_CAPTURE_RECORD)
     }
 
     /**

@@ -42,10 +42,10 @@ class InteractiveCardRVAdapter(
 ) : RecyclerView.Adapter<InteractiveCardRVAdapter.BaseInteractiveCardViewHolder>() {
     companion object {
         const val BUSINESS_ID_1 = 1
-        const val BUSINESS_ID_2 = 2
-        const val BUSINESS_ID_3 = 3
+        const val BUSINESS_ID_TELEPROMPTER = 2
+        const val BUSINESS_ID_TRANSLATE = 3
         const val BUSINESS_ID_4 = 4
-        const val BUSINESS_ID_5 = 5
+        const val BUSINESS_ID_AUDIO_RECORD = 5
         const val BUSINESS_ID_FLASH_MEMO = 7
         const val BUSINESS_ID_DOC_SCAN = 8
         const val BUSINESS_ID_PRODUCT_QUERY = 9

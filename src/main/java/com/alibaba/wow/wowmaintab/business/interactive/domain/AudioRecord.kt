@@ -5,6 +5,7 @@ import com.alibaba.wow.wowmaintab.business.interactive.common.InteractiveBusines
 import com.alibaba.wow.wowmaintab.business.interactive.common.InteractiveTask
 import com.alibaba.wow.wowmaintab.data.CardEventBean
 import com.alibaba.wow.wowmaintab.data.EventCardEvent
+import com.alibaba.wow.wowmaintab.ui.adapter.InteractiveCardRVAdapter
 import com.alibaba.wow.wowmaintab.utils.HomeLog
 import com.alibaba.wow.wowmaintab.utils.HomeUITools
 import com.alibaba.wow.wowmaintab.utils.UrlTypeEnum
@@ -45,6 +46,6 @@ class AudioRecord : InteractiveBusiness() {
      */
     private val cardEventBean by lazy {
         val title = HomeUITools.getStringById(R.string.real_time_voice_record)
-        CardEventBean(businessID = 5, title = title, targetPageRouterID = getUrl(UrlTypeEnum.EVENT_VOICE_RECORD))
+        CardEventBean(businessID = InteractiveCardRVAdapter.BUSINESS_ID_AUDIO_RECORD, title = title, targetPageRouterID = getUrl(UrlTypeEnum.EVENT_VOICE_RECORD))
     }
 }

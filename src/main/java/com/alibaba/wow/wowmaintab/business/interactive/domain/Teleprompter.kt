@@ -6,6 +6,7 @@ import com.alibaba.wow.wowmaintab.business.interactive.common.InteractiveBusines
 import com.alibaba.wow.wowmaintab.business.interactive.common.InteractiveTask
 import com.alibaba.wow.wowmaintab.data.CardEventBean
 import com.alibaba.wow.wowmaintab.data.EventCardEvent
+import com.alibaba.wow.wowmaintab.ui.adapter.InteractiveCardRVAdapter
 import com.alibaba.wow.wowmaintab.utils.HomeLog
 import com.alibaba.wow.wowmaintab.utils.HomeUITools
 import com.alibaba.wow.wowmaintab.utils.UrlTypeEnum
@@ -29,7 +30,7 @@ class Teleprompter : InteractiveBusiness() {
             InteractiveTask.RUNNING -> JSON.parseObject(taskStatus.context).getString("docId") ?: ""
             else -> ""
         }
-        val cardEventBean = CardEventBean(businessID = 2, title = HomeUITools.getStringById(R.string.prompting), targetPageRouterID = getUrl(UrlTypeEnum.TELEPROMPTER) + docId)
+        val cardEventBean = CardEventBean(businessID = InteractiveCardRVAdapter.BUSINESS_ID_TELEPROMPTER, title = HomeUITools.getStringById(R.string.prompting), targetPageRouterID = getUrl(UrlTypeEnum.TELEPROMPTER) + docId)
 
         // Statuses other than RUNNING and EXITED build a card but post nothing.
         when (status) {

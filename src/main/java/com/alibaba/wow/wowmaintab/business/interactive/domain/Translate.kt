@@ -5,6 +5,7 @@ import com.alibaba.wow.wowmaintab.business.interactive.common.InteractiveBusines
 import com.alibaba.wow.wowmaintab.business.interactive.common.InteractiveTask
 import com.alibaba.wow.wowmaintab.data.CardEventBean
 import com.alibaba.wow.wowmaintab.data.EventCardEvent
+import com.alibaba.wow.wowmaintab.ui.adapter.InteractiveCardRVAdapter
 import com.alibaba.wow.wowmaintab.utils.HomeUITools
 import com.alibaba.wow.wowmaintab.utils.UrlTypeEnum
 import com.alibaba.wow.wowmaintab.utils.getUrl
@@ -42,7 +43,7 @@ class Translate: InteractiveBusiness() {
      */
     private val cardEventBean by lazy {
         CardEventBean(
-            businessID = 3,
+            businessID = InteractiveCardRVAdapter.BUSINESS_ID_TRANSLATE,
             title = HomeUITools.getStringById(R.string.real_time_translation),
             targetPageRouterID = getUrl(UrlTypeEnum.TRANSLATE),
         )

@@ -124,7 +124,7 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
                 // Posted so the keyboard opens on the phone field after the code field's keyboard
                 // has been hidden.
                 binding.etPhoneNumber.post {
-                    KeyboardUtils.showSoftInput2(binding.etPhoneNumber)
+                    KeyboardUtils.showSoftInput(binding.etPhoneNumber)
                 }
             }
 

@@ -28,7 +28,7 @@ public class KeyboardUtils {
      * 显示软键盘
      * @param editText EditText
      */
-    public static void showSoftInput2(EditText editText) {
+    public static void showSoftInput(EditText editText) {
         try {
             // The view must be focusable in touch mode, or requestFocus fails on a touch screen
             // and the keyboard opens for no focused view.

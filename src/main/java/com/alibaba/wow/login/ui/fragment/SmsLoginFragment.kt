@@ -224,7 +224,7 @@ class SmsLoginFragment : BaseMvvmFragment<FragmentSmsLoginBinding, SmsLoginFragm
                         PhoneUtils.maskPhoneNumberSpaced(getPhoneNumber())
                     )
                 LoginToastUtils.showShortPlainToast(getString(R.string.login_send_sms_successfully))
-                binding?.etSmsCode?.let { KeyboardUtils.showSoftInput2(it) }
+                binding?.etSmsCode?.let { KeyboardUtils.showSoftInput(it) }
                 UTrackEventTool.sendCustomEventWithParams(
                     "login", "phone", "",
                     mutableMapOf("state" to "onSendSuccess")

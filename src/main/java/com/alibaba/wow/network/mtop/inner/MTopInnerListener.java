@@ -54,14 +54,14 @@ public class MTopInnerListener<T> implements IRemoteBaseListener {
     }
 
     @Override
-    public void onError(int i, MtopResponse mtopResponse, Object o) {
+    public void onError(int requestType, MtopResponse mtopResponse, Object context) {
 
         // SDK errors and system errors are both reported as code 600.
         MTopErrorHandler.onSDKError(seqNo, mtopResponse, callback);
     }
 
     @Override
-    public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object context) {
 
         markRequestStep(1, "Mtop response received, gateway success");
         // The gateway result is checked before the body is read, so failing responses never reach
@@ -159,7 +159,7 @@ public class MTopInnerListener<T> implements IRemoteBaseListener {
     }
 
     @Override
-    public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+    public void onSystemError(int requestType, MtopResponse mtopResponse, Object context) {
         MTopErrorHandler.onSDKError(seqNo, mtopResponse, callback);
     }
 }

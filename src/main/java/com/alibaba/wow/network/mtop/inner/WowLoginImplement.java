@@ -26,7 +26,7 @@ public class WowLoginImplement implements IRemoteLogin {
     }
 
     @Override
-    public void login(onLoginListener onLoginListener, boolean b) {
+    public void login(onLoginListener onLoginListener, boolean showLoginUI) {
 
     }
 }

@@ -37,8 +37,8 @@ public class NavigationOneServicePlugin extends BaseOneServicePlugin implements 
                     && params.has("maxDelay")) ? params.getInt("maxDelay") : 0;
             // Converts seconds to milliseconds, e.g. 5 becomes 5000. The long literal keeps the
             // product from overflowing int for large inputs.
-            long maxDelay2 = maxDelay * 1000L;
-            LocationCacheManager.INSTANCE.getOrRefresh(maxDelay2,//
+            long maxDelayMillis = maxDelay * 1000L;
+            LocationCacheManager.INSTANCE.getOrRefresh(maxDelayMillis,//
                     (locationResultType, locationCacheModel) -> {
                         JSONObject json = new JSONObject();
                         try {

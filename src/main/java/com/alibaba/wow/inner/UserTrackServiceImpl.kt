@@ -86,7 +86,7 @@ class UserTrackServiceImpl: UserTrackService {
         // cached batches follow on their delays.
         if (UTrackInitializer.getInstance().isInitialized()) {
             flushCachedEvents()
-            trackEvent2(pageName, arg1, spm, params)
+            sendCustomEvent(pageName, arg1, spm, params)
         } else {
             synchronized(cacheLock) {
                 // The cache keeps at most 200 events; beyond that new events are dropped with a
@@ -123,7 +123,7 @@ class UserTrackServiceImpl: UserTrackService {
         UTrackEventTool.sendKeyEventWithExtension(pageName, arg1, spm, params.toMutableMap())
     }
 
-    private fun trackEvent2(pageName: String, arg1: String, spm: String, params: Map<String, String>) {
+    private fun sendCustomEvent(pageName: String, arg1: String, spm: String, params: Map<String, String>) {
         UTrackEventTool.sendEventFull(pageName, 19999, arg1, spm, params.toMutableMap(), false)
     }
 
@@ -155,10 +155,10 @@ class UserTrackServiceImpl: UserTrackService {
         // The first batch is sent right away, each further batch one second after the previous one.
         snapshot.chunked(BATCH_SIZE).forEachIndexed { i, batch ->
             if (i == 0) {
-                batch.forEach { trackEvent2(it.pageName, it.arg1, it.spm, it.params) }
+                batch.forEach { sendCustomEvent(it.pageName, it.arg1, it.spm, it.params) }
             } else {
                 MainTaskHandler.postDelayed({
-                    batch.forEach { trackEvent2(it.pageName, it.arg1, it.spm, it.params) }
+                    batch.forEach { sendCustomEvent(it.pageName, it.arg1, it.spm, it.params) }
                 }, i * 1000L)
             }
         }

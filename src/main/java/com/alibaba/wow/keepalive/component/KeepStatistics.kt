@@ -38,7 +38,7 @@ object KeepStatistics {
 
     private val startTime = System.currentTimeMillis()
 
-    private fun isPowerSaveMode2(): Boolean {
+    private fun isPowerSaveMode(): Boolean {
         return WowApp.getApplication().getSystemService(PowerManager::class.java)?.isPowerSaveMode == true
     }
 
@@ -53,7 +53,7 @@ object KeepStatistics {
                 TAG, "level: $level" +
                         ", scale: $scale" +
                         ", batteryPct: $batteryPct" +
-                        ", in powerSaveMode: ${isPowerSaveMode2()}"
+                        ", in powerSaveMode: ${isPowerSaveMode()}"
             )
         }
     }
@@ -196,7 +196,7 @@ object KeepStatistics {
     private const val KEY_HEARTBEAT_TIME = "heartbeat_time"
 
     fun init(context: Context) {
-        KeepLog.logDebug(TAG, "in powerSaveMode: ${isPowerSaveMode2()}")
+        KeepLog.logDebug(TAG, "in powerSaveMode: ${isPowerSaveMode()}")
         // This action is sticky, so the receiver gets the current battery state as soon as it
         // registers.
         context.registerReceiver(batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))

@@ -139,7 +139,7 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginActivityViewMo
                     override fun onAnimationStart(isKeyboardShowing: Boolean) {
                     }
 
-                    override fun onAnimationEnd2(isKeyboardShowing: Boolean) {
+                    override fun onAnimationEnd(isKeyboardShowing: Boolean) {
 
                     }
                 })

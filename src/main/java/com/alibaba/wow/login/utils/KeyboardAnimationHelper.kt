@@ -66,7 +66,7 @@ internal class KeyboardAnimationHelper(
                 // This is the only place animating is cleared. Until it runs, onGlobalLayout
                 // ignores all height changes.
                 animating = false
-                animationListener?.onAnimationEnd2(isKeyboardShowing)
+                animationListener?.onAnimationEnd(isKeyboardShowing)
             }
         })
         animatorSet.start()
@@ -158,6 +158,6 @@ internal class KeyboardAnimationHelper(
     interface AnimationListener {
         fun onAnimationStart(isKeyboardShowing: Boolean)
 
-        fun onAnimationEnd2(isKeyboardShowing: Boolean)
+        fun onAnimationEnd(isKeyboardShowing: Boolean)
     }
 }

@@ -62,7 +62,7 @@ class AuthenManager {
 
                 override fun onSuccess(sessionId: String?, extData: MutableMap<Any, Any>?) {
                     LogUtils.d(TAG, "uccBindOnTaobaoBinded onSuccess, sessionId: $sessionId")
-                    completeAuthorization2(sessionId, callback)
+                    completeAuthorization(sessionId, callback)
                 }
             })
         }
@@ -78,7 +78,7 @@ class AuthenManager {
 
                 override fun onSuccess(sessionId: String?, extData: MutableMap<Any, Any>?) {
                     LogUtils.d(TAG, "uccBindWithSilent onSuccess, sessionId: $sessionId")
-                    completeAuthorization2(sessionId, callback)
+                    completeAuthorization(sessionId, callback)
                 }
             })
         }
@@ -87,7 +87,7 @@ class AuthenManager {
          * The session id is not sent to the server. It is only handed back on success, together
          * with an empty map. Failures here report -1 because the server's error codes are strings.
          */
-        private fun completeAuthorization2(sessionId: String?, callback: AccountService.TaobaoUccCallback?) {
+        private fun completeAuthorization(sessionId: String?, callback: AccountService.TaobaoUccCallback?) {
             // 完成授权
             val apiService = getApiService()
             val call = apiService.completeAuthorization()

@@ -246,7 +246,7 @@ class UserAccount: AccountService {
         }
     }
 
-    fun getAccountInfo2(): AccountInfo {
+    fun getAccountInfo(): AccountInfo {
         return AccountSDKAPI.getAccountInfo()
     }
 

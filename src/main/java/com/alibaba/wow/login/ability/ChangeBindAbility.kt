@@ -363,7 +363,7 @@ class ChangeBindAbility(
         phoneNumberInput = contentView.findViewById(R.id.et_phone_number)
         // Shows the number on file as a hint. The field stays disabled until the old number is
         // verified or the device is trusted.
-        phoneNumberInput?.hint = UserAccount.instance.getAccountInfo2().securityMobile
+        phoneNumberInput?.hint = UserAccount.instance.getAccountInfo().securityMobile
         phoneNumberInput?.isEnabled = false
         smsCodeInput = contentView.findViewById(R.id.et_sms_code)
         sendSmsView = contentView.findViewById(R.id.tv_send_sms)

@@ -171,7 +171,7 @@ class QuarkUtils {
     /**
      * 判断是否安装夸克 App 且夸克登录开关已开启
      */
-    fun isQuarkAppInstalled2(context: Context): Boolean {
+    fun isQuarkLoginAvailable(context: Context): Boolean {
         // Both conditions must hold. The install check runs first and skips the switch lookup when
         // false.
         return QuarkLogin.instance.isQuarkAppInstalled(context) && isQuarkLoginSwitchOn()

@@ -249,7 +249,7 @@ class ThirdPartyLoginView @JvmOverloads constructor(
             ivAlipayLastLogin.visibility = if (lastType == 1) VISIBLE else GONE
             ivTaobaoLastLogin.visibility = if (lastType == 2) VISIBLE else GONE
             ivQuarkLastLogin.visibility =
-                if ((lastType == 3) && QuarkUtils.getInstance().isQuarkAppInstalled2(context)) VISIBLE else GONE
+                if ((lastType == 3) && QuarkUtils.getInstance().isQuarkLoginAvailable(context)) VISIBLE else GONE
             ivQwenLastLogin.visibility = if (lastType == 6) VISIBLE else GONE
         }
     }
@@ -467,7 +467,7 @@ class ThirdPartyLoginView @JvmOverloads constructor(
         val quarkLoginSdk: QuarkLogin = QuarkLogin.instance
         LogUtils.d(TAG, "onResume isQuarkAppInstalled: ${quarkLoginSdk.isQuarkAppInstalled(context)}")
         binding.ivQuarkLogin.visibility =
-            if (QuarkUtils.getInstance().isQuarkAppInstalled2(context)) VISIBLE else GONE
+            if (QuarkUtils.getInstance().isQuarkLoginAvailable(context)) VISIBLE else GONE
         binding.ivWechatLogin.visibility =
             if (QuarkUtils.getInstance().isWechatInstalled()) VISIBLE else GONE
         binding.updateLastLoginVisibility()

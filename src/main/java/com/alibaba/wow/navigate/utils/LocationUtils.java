@@ -85,7 +85,7 @@ public class LocationUtils {
      * Reads the system location mode setting rather than the providers. A missing setting returns
      * false.
      */
-    public static boolean isLocationEnabled1(Context context) {
+    public static boolean isLocationModeEnabled(Context context) {
         try {
             int mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 

@@ -257,10 +257,10 @@ class LoginManager private constructor() {
         // The lambda's builder parameter shadows the outer MobilePlatform builder. ev_ct and
         // ev_sub are added only when a builder is supplied; the freshly created fallback map is
         // sent without them.
-        builder.statService { statType, event2, category, label, isOriginalEvent, builder ->
+        builder.statService { statType, eventCategory, eventAction, label, isOriginalEvent, builder ->
             val statBuilder = builder ?: StatMapBuilder.newInstance()
-            builder?.put("ev_ct", event2)
-            builder?.put("ev_sub", category)
+            builder?.put("ev_ct", eventCategory)
+            builder?.put("ev_sub", eventAction)
             // statType is parsed outside the try below, so only send failures are swallowed here.
             val eventId: Int = Integer.valueOf(statType)
             val hitBuilder: UTHitBuilders.UTHitBuilder =

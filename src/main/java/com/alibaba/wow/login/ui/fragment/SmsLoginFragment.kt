@@ -623,17 +623,17 @@ class SmsLoginFragment : BaseMvvmFragment<FragmentSmsLoginBinding, SmsLoginFragm
         animator?.cancel()
 
         val startPaddingBottom = binding?.thirdPartyLogin?.paddingBottom ?: 0
-        val startMarginBottom1 =
+        val startPrivacyMarginBottom =
             (binding?.tvPrivacyPolicy?.layoutParams as? ConstraintLayout.LayoutParams)?.bottomMargin
                 ?: 0
-        val startMarginBottom2 =
+        val startPrevStepMarginBottom =
             (binding?.ivPrevStep?.layoutParams as? ConstraintLayout.LayoutParams)?.bottomMargin
                 ?: 0
 
         animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 300 // 动画时长
             addUpdateListener {
-                updateMarginsFrame(imeHeight, startPaddingBottom, context, startMarginBottom1, startMarginBottom2, it)
+                updateMarginsFrame(imeHeight, startPaddingBottom, context, startPrivacyMarginBottom, startPrevStepMarginBottom, it)
             }
             start()
         }
@@ -641,38 +641,38 @@ class SmsLoginFragment : BaseMvvmFragment<FragmentSmsLoginBinding, SmsLoginFragm
 
     private fun updateMarginsFrame(
         imeHeight: Int, startPaddingBottom: Int, context: Context,
-        startMarginBottom1: Int, startMarginBottom2: Int, it: ValueAnimator
+        startPrivacyMarginBottom: Int, startPrevStepMarginBottom: Int, it: ValueAnimator
     ) {
         // Each value moves linearly from its start to its target: start + (target − start) ×
         // fraction. For a padding that starts at 0 with a target of 57dp, fraction 0.5 gives about
         // 28.5dp.
         val animatedValue = it.animatedValue as Float
         val paddingBottom: Float
-        val bottomMargin1: Float
-        val bottomMargin2: Float
+        val privacyBottomMargin: Float
+        val prevStepBottomMargin: Float
 
         if (imeHeight == 0) {
             // 键盘隐藏时的目标值
             paddingBottom = startPaddingBottom + (ScreenUtils.dpToPx(context, 57f) - startPaddingBottom) * animatedValue
-            bottomMargin1 = startMarginBottom1 + (ScreenUtils.dpToPx(context, 21f) - startMarginBottom1) * animatedValue
-            bottomMargin2 = startMarginBottom2 + (ScreenUtils.dpToPx(context, 190f) - startMarginBottom2) * animatedValue
+            privacyBottomMargin = startPrivacyMarginBottom + (ScreenUtils.dpToPx(context, 21f) - startPrivacyMarginBottom) * animatedValue
+            prevStepBottomMargin = startPrevStepMarginBottom + (ScreenUtils.dpToPx(context, 190f) - startPrevStepMarginBottom) * animatedValue
         } else {
             // 键盘弹出时的目标值
             paddingBottom = startPaddingBottom + (imeHeight + ScreenUtils.dpToPx(context, 28f) - startPaddingBottom) * animatedValue
-            bottomMargin1 = startMarginBottom1 + (ScreenUtils.dpToPx(context, 3f) - startMarginBottom1) * animatedValue
-            bottomMargin2 = startMarginBottom2 + (imeHeight + ScreenUtils.dpToPx(context, 93f) - startMarginBottom2) * animatedValue
+            privacyBottomMargin = startPrivacyMarginBottom + (ScreenUtils.dpToPx(context, 3f) - startPrivacyMarginBottom) * animatedValue
+            prevStepBottomMargin = startPrevStepMarginBottom + (imeHeight + ScreenUtils.dpToPx(context, 93f) - startPrevStepMarginBottom) * animatedValue
         }
 
         binding?.thirdPartyLogin?.setPadding(0, 0, 0, paddingBottom.toInt())
         binding?.tvPrivacyPolicy?.let { textView ->
             val layoutParams = textView.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.bottomMargin = bottomMargin1.toInt()
+            layoutParams.bottomMargin = privacyBottomMargin.toInt()
             textView.layoutParams = layoutParams
         }
         binding?.ivPrevStep?.let { imageView ->
-            val layoutParams2 = imageView.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams2.bottomMargin = bottomMargin2.toInt()
-            imageView.layoutParams = layoutParams2
+            val layoutParams = imageView.layoutParams as ConstraintLayout.LayoutParams
+            layoutParams.bottomMargin = prevStepBottomMargin.toInt()
+            imageView.layoutParams = layoutParams
         }
     }
 

@@ -40,14 +40,14 @@ object ProtocolUtil {
             val spanStr = surround(buildSpanString, preText, postText)
             // `othersColor` and `protocolColor` are colour resource IDs resolved through
             // `getColor`, not ARGB values.
-            val othersColor1 = context.getColor(othersColor)
+            val resolvedOthersColor = context.getColor(othersColor)
             // Offsets assume `surround` put `preText` first and the protocol text right after it.
             // For example, a 6-char `preText`, 10 chars of protocol names and a 5-char `postText`
             // colour [0,6) and [16,21) and leave [6,16) to the protocol spans.
-            spanStr.setSpan(ForegroundColorSpan(othersColor1), 0, preText.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spanStr.setSpan(ForegroundColorSpan(resolvedOthersColor), 0, preText.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
             // An empty protocol list gives a zero-length middle, so this range starts exactly
             // where `preText` ends.
-            spanStr.setSpan(ForegroundColorSpan(othersColor1), preText.length + buildSpanString.length, spanStr.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spanStr.setSpan(ForegroundColorSpan(resolvedOthersColor), preText.length + buildSpanString.length, spanStr.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
             spanStr
         }
     }
@@ -63,8 +63,8 @@ object ProtocolUtil {
             val buildSpanString = buildProtocolString(context, protocolConfig.contractDataList, protocolColor)
             // With no suffix, only the prefix range gets the surrounding colour.
             val spanStr = surround(buildSpanString, preText, null)
-            val othersColor1 = context.getColor(othersColor)
-            spanStr.setSpan(ForegroundColorSpan(othersColor1), 0, preText.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val resolvedOthersColor = context.getColor(othersColor)
+            spanStr.setSpan(ForegroundColorSpan(resolvedOthersColor), 0, preText.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
             spanStr
         }
     }
@@ -87,7 +87,7 @@ object ProtocolUtil {
         if (protocolBeans.isNullOrEmpty()) {
             return SpannableString("")
         }
-        val protocolColor1 = context.getColor(protocolColor)
+        val resolvedProtocolColor = context.getColor(protocolColor)
         // Names are joined with no separator, so any spacing or punctuation between protocols must
         // be inside `protocolName`. The span offsets below rely on this exact concatenation.
         val spanStr = protocolBeans.joinToString("") { it.protocolName }
@@ -101,7 +101,7 @@ object ProtocolUtil {
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannableString.setSpan(
-                ForegroundColorSpan(protocolColor1),
+                ForegroundColorSpan(resolvedProtocolColor),
                 preProtocolNameLength,
                 preProtocolNameLength + protocolBean.protocolName.length,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE

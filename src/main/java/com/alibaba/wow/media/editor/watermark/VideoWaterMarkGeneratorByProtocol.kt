@@ -417,7 +417,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
 
     private fun startLLVOTranscode(streamDataSource: String, outStream: String, callback: WaterMarkGenerator.Callback) {
         // The suffix accumulates every path tried. For example, Media3 failing into FFmpeg makes
-        // getName2() return "media3-ffmpeg-protocol".
+        // getName() return "media3-ffmpeg-protocol".
         tagSuffix = if (tagSuffix.isNotEmpty()) "$tagSuffix-llvo" else "llvo"
         val transcoder = LLVOWaterMarkTranscoder()
         val watermarkBitmap = renderWatermarkBitmap()
@@ -518,8 +518,7 @@ class VideoWaterMarkGeneratorByProtocol : WaterMarkProtocolBase(), WaterMarkGene
                 mCallback?.onError("3","generate watermark bitmap failed","")
                 return
             }
-            val watermarkFilePath2 = watermarkFile.path
-            watermarkPath = saveBitmapToFile(watermarkBitmap!!, watermarkFilePath2)
+            watermarkPath = saveBitmapToFile(watermarkBitmap!!, watermarkFile.path)
             if (watermarkPath.isNullOrEmpty()) {
                 mCallback?.onError("3","save watermark bitmap to file failed","")
                 return

@@ -22,7 +22,7 @@ class NaviInfoTask(
     val TAG = "NaviInfoTask"
 
     val filterTime1 = 200
-    val filterTime2 = 200 //200ms 过滤重复tpe 16
+    val type16FilterTime = 200 //200ms 过滤重复tpe 16
 
     var lastType4Time = 0L
     var lastType13Time = 0L
@@ -73,9 +73,9 @@ class NaviInfoTask(
      * 1150, passed at 1201. Only a pass resets the timer.
      */
     fun filter(info: NaviInfo): NaviInfo? {
-        val ret: NaviInfo? = when (info.type) {
+        return when (info.type) {
             16 -> {
-                if (System.currentTimeMillis() - lastType16Time > filterTime2) {
+                if (System.currentTimeMillis() - lastType16Time > type16FilterTime) {
                     lastType16Time = System.currentTimeMillis()
                     info
                 } else {
@@ -86,7 +86,6 @@ class NaviInfoTask(
 
             else -> info
         }
-        return ret
     }
 
     /**

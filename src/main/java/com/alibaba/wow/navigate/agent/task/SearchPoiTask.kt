@@ -23,34 +23,34 @@ class SearchPoiTask : AgentTask<PoiResultWrapper>() {
             if (interceptTask(it)) return
             val payload = AGUIDataCreator.createAgentPayload(it)
             // With null mData the command is still sent, only without a "data" field.
-            mData?.let { it1 ->
+            mData?.let { poiResult ->
                 val data = JSONObject()
                 val selectList = JSONArray()
                 // at most 6 POIs are sent
                 val size =
-                        if (it1.poiItemV2List.size > 6) 6
-                        else it1.poiItemV2List.size
+                        if (poiResult.poiItemV2List.size > 6) 6
+                        else poiResult.poiItemV2List.size
                 // With 10 results this logs "size: 10 new size: 6".
                 LogUtils.d(
                         AgentManager.TAG,
-                        "SearchPoiTask size: ${it1.poiItemV2List.size} new size: $size"
+                        "SearchPoiTask size: ${poiResult.poiItemV2List.size} new size: $size"
                 )
                 for (i in 0 until size) {
                     val poiObj = JSONObject()
-                    poiObj["name"] = it1.poiItemV2List[i].title
+                    poiObj["name"] = poiResult.poiItemV2List[i].title
                     // Longitude comes first here, e.g. "120.1,30.2", while LatLng below takes
                     // latitude first.
                     poiObj["poi"] =
-                            "" + it1.poiItemV2List[i].latLonPoint?.longitude + "," +
-                            it1.poiItemV2List[i].latLonPoint?.latitude
+                            "" + poiResult.poiItemV2List[i].latLonPoint?.longitude + "," +
+                            poiResult.poiItemV2List[i].latLonPoint?.latitude
                     // toInt drops the fraction, so 152.9 meters is sent as 152.
                     poiObj["distance"] =
                             AMapUtils.calculateLineDistance(
                                             NavigateGlobalInfo.getMyLocationLatLng(),
                                             LatLng(
-                                                    it1.poiItemV2List[i].latLonPoint?.latitude
+                                                    poiResult.poiItemV2List[i].latLonPoint?.latitude
                                                             ?: 0.0,
-                                                    it1.poiItemV2List[i].latLonPoint?.longitude
+                                                    poiResult.poiItemV2List[i].latLonPoint?.longitude
                                                             ?: 0.0
                                             )
                                     )

@@ -247,12 +247,12 @@ class SingleSearchWidget : BaseMvvmWidget<WidgetSingleSearchBinding, SingleSearc
             viewModel?.clearSearchHistory()
         }
         binding?.searchHistoryElement?.mOnAddressClickListener = {
-            it?.let { it1 ->
+            it?.let { address ->
                 val result = ArrayList<PoiItemModel?>()
                 // PLANNING receives the current location first and the chosen address second; the
                 // location entry may be null.
                 result.add(NavigateGlobalInfo.myLocationPoiItemModel)
-                result.add(it1)
+                result.add(address)
 
                 val bundle = Bundle()
                 bundle.putParcelableArrayList("all_poi_list", result)

@@ -61,17 +61,17 @@ class AdaptConstraintLayout : ConstraintLayout {
             mTvArea?.visibility = View.VISIBLE
             // Moves tv_area horizontally only and keeps the vertical bounds the constraints gave
             // it.
-            val l = ((mTvName?.left ?: 0) + nameLength.toInt()) + ((mTvArea?.layoutParams as? LayoutParams)?.marginStart?:0)
-            val r = l + (mTvArea?.width ?: 0)
-            mTvArea?.layout(l, mTvArea?.top ?: 0, r, mTvArea?.bottom ?: 0)
+            val areaLeft = ((mTvName?.left ?: 0) + nameLength.toInt()) + ((mTvArea?.layoutParams as? LayoutParams)?.marginStart?:0)
+            val areaRight = areaLeft + (mTvArea?.width ?: 0)
+            mTvArea?.layout(areaLeft, mTvArea?.top ?: 0, areaRight, mTvArea?.bottom ?: 0)
             // The room left after the area must also hold the route icon's width and margin plus
             // 6dp. Example: 200 − 60 = 140 ≥ 40 + 18 (6dp at 3x), so the label shows.
             if ((availableWidth - areaLength) >= (routeRightSpace + ScreenUtils.dp2px(context, 6f))) {
                 mTvOftenSearch?.visibility = View.VISIBLE
-                val l2 = ((mTvName?.left ?: 0) + nameLength.toInt() + areaLength.toInt()) +
+                val oftenSearchLeft = ((mTvName?.left ?: 0) + nameLength.toInt() + areaLength.toInt()) +
                         ((mTvOftenSearch?.layoutParams as? LayoutParams)?.marginStart?:0)
-                val r2 = l2 + (mTvOftenSearch?.width?:0)
-                mTvOftenSearch?.layout(l2, mTvOftenSearch?.top?:0, r2, mTvOftenSearch?.bottom?:0)
+                val oftenSearchRight = oftenSearchLeft + (mTvOftenSearch?.width?:0)
+                mTvOftenSearch?.layout(oftenSearchLeft, mTvOftenSearch?.top?:0, oftenSearchRight, mTvOftenSearch?.bottom?:0)
             } else {
                 mTvOftenSearch?.visibility = View.GONE
             }

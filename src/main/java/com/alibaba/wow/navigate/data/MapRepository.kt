@@ -169,21 +169,21 @@ class MapRepository {
             query.showFields = showFields
             val poiSearchV2 = PoiSearchV2(context, query)
             val listener = object : PoiSearchV2.OnPoiSearchListener {
-                override fun onPoiItemSearched(p0: PoiItemV2?, p1: Int) {
+                override fun onPoiItemSearched(poiItem: PoiItemV2?, rCode: Int) {
                     LogUtils.d(TAG, "onPoiItemSearched: " +
-                            "p0: $p0, code: $p1")
+                            "p0: $poiItem, code: $rCode")
                     // Any code other than 1000 resumes with an exception whose message is the
                     // numeric code, so callers must catch it.
-                    if (p1 == 1000) {
-                        cont.resume(p0)
+                    if (rCode == 1000) {
+                        cont.resume(poiItem)
                     } else {
-                        cont.resumeWithException(Throwable(p1.toString()))
+                        cont.resumeWithException(Throwable(rCode.toString()))
                     }
                 }
 
                 // Only a search by id is started here, so the list callback is never the one that
                 // resumes this continuation.
-                override fun onPoiSearched(p0: PoiResultV2?, p1: Int) {
+                override fun onPoiSearched(poiResult: PoiResultV2?, rCode: Int) {
 
                 }
 
@@ -234,20 +234,20 @@ class MapRepository {
 
             val poiSearchV2 = PoiSearchV2(context, query)
             val listener = object : PoiSearchV2.OnPoiSearchListener {
-                override fun onPoiItemSearched(poiItem: PoiItemV2?, port: Int) {
+                override fun onPoiItemSearched(poiItem: PoiItemV2?, rCode: Int) {
                 }
 
-                override fun onPoiSearched(p0: PoiResultV2?, p1: Int) {
+                override fun onPoiSearched(poiResult: PoiResultV2?, rCode: Int) {
                     LogUtils.d(
                         TAG, "onPoiSearched: " +
-                                "size: ${p0?.pois?.size}, code: $p1"
+                                "size: ${poiResult?.pois?.size}, code: $rCode"
                     )
                     // Same rule as the id search: code 1000 resumes with the page, and any other
                     // code is thrown with the code as the message.
-                    if (p1 == 1000) {
-                        cont.resume(p0)
+                    if (rCode == 1000) {
+                        cont.resume(poiResult)
                     } else {
-                        cont.resumeWithException(Throwable(p1.toString()))
+                        cont.resumeWithException(Throwable(rCode.toString()))
                     }
                 }
             }
@@ -270,15 +270,15 @@ class MapRepository {
         // success or failure.
         return suspendCoroutine { cont ->
             val listener = object : SimpleNaviListener() {
-                override fun onCalculateRouteFailure(p0: AMapCalcRouteResult?) {
-                    super.onCalculateRouteFailure(p0)
+                override fun onCalculateRouteFailure(result: AMapCalcRouteResult?) {
+                    super.onCalculateRouteFailure(result)
                     AMapNavi.getInstance(context).removeAMapNaviListener(this)
-                    LogUtils.d(TAG, "calculateRideRoute onCalculateRouteFailure: $p0")
-                    cont.resumeWithException(Throwable(p0?.errorDescription))
+                    LogUtils.d(TAG, "calculateRideRoute onCalculateRouteFailure: $result")
+                    cont.resumeWithException(Throwable(result?.errorDescription))
                 }
 
-                override fun onCalculateRouteSuccess(p0: AMapCalcRouteResult?) {
-                    super.onCalculateRouteSuccess(p0)
+                override fun onCalculateRouteSuccess(result: AMapCalcRouteResult?) {
+                    super.onCalculateRouteSuccess(result)
                     // The listener removes itself before resuming, so it handles exactly one
                     // result and later calculations cannot resume this finished continuation
                     // again.
@@ -287,12 +287,12 @@ class MapRepository {
                     // Only route ids that the navigator still holds a path for are kept. A missing
                     // id is dropped, and a null id list yields an empty result rather than a
                     // failure.
-                    p0?.routeid?.forEach {
+                    result?.routeid?.forEach {
                         AMapNavi.getInstance(context).naviPaths?.get(it)?.let { path ->
                             paths.add(it to path)
                         }
                     }
-                    LogUtils.d(TAG, "calculateWalkRoute onCalculateRouteSuccess: $p0 paths: $paths")
+                    LogUtils.d(TAG, "calculateWalkRoute onCalculateRouteSuccess: $result paths: $paths")
                     cont.resume(paths)
                 }
             }
@@ -321,23 +321,23 @@ class MapRepository {
     ): List<Pair<Int, AMapNaviPath>> {
         return suspendCoroutine { cont ->
             val listener = object : SimpleNaviListener() {
-                override fun onCalculateRouteFailure(p0: AMapCalcRouteResult?) {
-                    super.onCalculateRouteFailure(p0)
+                override fun onCalculateRouteFailure(result: AMapCalcRouteResult?) {
+                    super.onCalculateRouteFailure(result)
                     AMapNavi.getInstance(context).removeAMapNaviListener(this)
-                    LogUtils.d(TAG, "calculateRideRoute onCalculateRouteFailure: $p0")
-                    cont.resumeWithException(Throwable(p0?.errorDescription))
+                    LogUtils.d(TAG, "calculateRideRoute onCalculateRouteFailure: $result")
+                    cont.resumeWithException(Throwable(result?.errorDescription))
                 }
 
-                override fun onCalculateRouteSuccess(p0: AMapCalcRouteResult?) {
-                    super.onCalculateRouteSuccess(p0)
+                override fun onCalculateRouteSuccess(result: AMapCalcRouteResult?) {
+                    super.onCalculateRouteSuccess(result)
                     AMapNavi.getInstance(context).removeAMapNaviListener(this)
                     val paths = mutableListOf<Pair<Int, AMapNaviPath>>()
-                    p0?.routeid?.forEach {
+                    result?.routeid?.forEach {
                         AMapNavi.getInstance(context).naviPaths?.get(it)?.let { path ->
                             paths.add(it to path)
                         }
                     }
-                    LogUtils.d(TAG, "calculateWalkRoute onCalculateRouteSuccess: $p0 paths: $paths")
+                    LogUtils.d(TAG, "calculateWalkRoute onCalculateRouteSuccess: $result paths: $paths")
                     cont.resume(paths)
                 }
             }
@@ -365,23 +365,23 @@ class MapRepository {
     ): List<Pair<Int, AMapNaviPath>> {
         return suspendCoroutine { cont ->
             val listener = object : SimpleNaviListener() {
-                override fun onCalculateRouteFailure(p0: AMapCalcRouteResult?) {
-                    super.onCalculateRouteFailure(p0)
+                override fun onCalculateRouteFailure(result: AMapCalcRouteResult?) {
+                    super.onCalculateRouteFailure(result)
                     AMapNavi.getInstance(context).removeAMapNaviListener(this)
-                    LogUtils.d(TAG, "calculateWalkRoute onCalculateRouteFailure: $p0")
-                    cont.resumeWithException(Throwable(p0?.errorDescription))
+                    LogUtils.d(TAG, "calculateWalkRoute onCalculateRouteFailure: $result")
+                    cont.resumeWithException(Throwable(result?.errorDescription))
                 }
 
-                override fun onCalculateRouteSuccess(p0: AMapCalcRouteResult?) {
-                    super.onCalculateRouteSuccess(p0)
+                override fun onCalculateRouteSuccess(result: AMapCalcRouteResult?) {
+                    super.onCalculateRouteSuccess(result)
                     AMapNavi.getInstance(context).removeAMapNaviListener(this)
                     val paths = mutableListOf<Pair<Int, AMapNaviPath>>()
-                    p0?.routeid?.forEach {
+                    result?.routeid?.forEach {
                         AMapNavi.getInstance(context).naviPaths?.get(it)?.let { path ->
                             paths.add(it to path)
                         }
                     }
-                    LogUtils.d(TAG, "calculateWalkRoute onCalculateRouteSuccess: $p0 paths: $paths")
+                    LogUtils.d(TAG, "calculateWalkRoute onCalculateRouteSuccess: $result paths: $paths")
                     cont.resume(paths)
                 }
             }

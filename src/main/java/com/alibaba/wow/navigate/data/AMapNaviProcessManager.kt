@@ -243,34 +243,34 @@ object AMapNaviProcessManager : SimpleNaviListener() {
         LogUtils.d(TAG, "onStopNavi")
     }
 
-    override fun onNaviInfoUpdate(p0: NaviInfo?) {
-        super.onNaviInfoUpdate(p0)
+    override fun onNaviInfoUpdate(naviInfo: NaviInfo?) {
+        super.onNaviInfoUpdate(naviInfo)
         LogUtils.d(
             TAG,
             "onNaviInfoUpdate >>> NaviInfo{" +
-                    ", mType=" + p0?.naviType +
-                    ", mCurRoadName='" + p0?.currentRoadName + '\''.toString() +
-                    ", mNextRoadName='" + p0?.nextRoadName + '\''.toString() +
-                    ", mRouteRemainDis=" + p0?.pathRetainDistance +
-                    ", mRouteRemainTime=" + p0?.pathRetainTime +
-                    ", mSegRemainDis=" + p0?.curStepRetainDistance +
-                    ", mSegRemainTime=" + p0?.curStepRetainTime +
-                    ", curStep=" + p0?.curStep +
-                    ", notAvoidInfo=" + p0?.notAvoidInfo?.let {
+                    ", mType=" + naviInfo?.naviType +
+                    ", mCurRoadName='" + naviInfo?.currentRoadName + '\''.toString() +
+                    ", mNextRoadName='" + naviInfo?.nextRoadName + '\''.toString() +
+                    ", mRouteRemainDis=" + naviInfo?.pathRetainDistance +
+                    ", mRouteRemainTime=" + naviInfo?.pathRetainTime +
+                    ", mSegRemainDis=" + naviInfo?.curStepRetainDistance +
+                    ", mSegRemainTime=" + naviInfo?.curStepRetainTime +
+                    ", curStep=" + naviInfo?.curStep +
+                    ", notAvoidInfo=" + naviInfo?.notAvoidInfo?.let {
                 "valid: ${it.valid} type: ${it.type} forbidType: ${it.forbidType}"
             } +
-                    ", iconBitmap=" + p0?.iconBitmap +
-                    ", iconType=" + p0?.iconType +
-                    ", mExitDirectionInfo=" + p0?.exitDirectionInfo +
-                    ", routeRemainLightCount=" + p0?.routeRemainLightCount +
-                    ", toViaInfos=" + p0?.toViaInfo?.let { Arrays.toString(it) } +
+                    ", iconBitmap=" + naviInfo?.iconBitmap +
+                    ", iconType=" + naviInfo?.iconType +
+                    ", mExitDirectionInfo=" + naviInfo?.exitDirectionInfo +
+                    ", routeRemainLightCount=" + naviInfo?.routeRemainLightCount +
+                    ", toViaInfos=" + naviInfo?.toViaInfo?.let { Arrays.toString(it) } +
                     '}'.toString()
         )
     }
 
-    override fun onUpdateGpsSignalStrength(p0: Int) {
-        super.onUpdateGpsSignalStrength(p0)
-        LogUtils.d(TAG, "onUpdateGpsSignalStrength: $p0")
+    override fun onUpdateGpsSignalStrength(gpsSignalStrength: Int) {
+        super.onUpdateGpsSignalStrength(gpsSignalStrength)
+        LogUtils.d(TAG, "onUpdateGpsSignalStrength: $gpsSignalStrength")
     }
 
     override fun showLaneInfo(aMapLaneInfo: AMapLaneInfo?) {

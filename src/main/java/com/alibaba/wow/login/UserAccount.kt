@@ -143,19 +143,19 @@ class UserAccount: AccountService {
 
             val oauthService = AliMemberSDK.getService(OauthService::class.java)
             oauthService.oauth(activity, "taobao", object: OauthCallback{
-                override fun onSuccess(p0: String?, p1: Map<Any, Any>?) {
-                    LogUtils.d(TAG, "bindThirdPartyAccount taobao auth success：${p0} openID: ${p1?.get("openID")}")
+                override fun onSuccess(site: String?, result: Map<Any, Any>?) {
+                    LogUtils.d(TAG, "bindThirdPartyAccount taobao auth success：${site} openID: ${result?.get("openID")}")
                     // A null result map starts nothing and fires no callback. An authCode value
                     // that is not a String throws ClassCastException from the cast.
-                    p1?.let {
+                    result?.let {
                         startTaobaoBind(activity,it.get("authCode") as String?, callBack)
                     }
                 }
 
-                override fun onFail(p0: String?, p1: Int, p2: String?) {
-                    LogUtils.d(TAG, "bindThirdPartyAccount taobao auth fail：${p0} ${p1} ${p2}")
+                override fun onFail(site: String?, code: Int, msg: String?) {
+                    LogUtils.d(TAG, "bindThirdPartyAccount taobao auth fail：${site} ${code} ${msg}")
                     callBack?.let {
-                        it.onFail(p0,p1,p2)
+                        it.onFail(site,code,msg)
                     }
                 }
             })
@@ -411,14 +411,14 @@ class UserAccount: AccountService {
         _param.put("noUccActivity", "1")
         AliMemberSDK.getService(UccService::class.java)?.let {
             it.trustLogin(activity, "taobao", _param, object: UccCallback{
-                override fun onFail(p0: String?, p1: Int, p2: String?) {
-                    LogUtils.d(TAG, "trustLogin onFail p0: ${p0} p2: ${p2}")
-                    taobaoUccCallback?.onFail(p0, p1, p2)
+                override fun onFail(site: String?, code: Int, msg: String?) {
+                    LogUtils.d(TAG, "trustLogin onFail p0: ${site} p2: ${msg}")
+                    taobaoUccCallback?.onFail(site, code, msg)
                 }
 
-                override fun onSuccess(p0: String?, p1: kotlin.collections.Map<Any, Any>?) {
+                override fun onSuccess(site: String?, extData: kotlin.collections.Map<Any, Any>?) {
                     LogUtils.d(TAG, "trustLogin onSuccess")
-                    taobaoUccCallback?.onSuccess(p0,p1)
+                    taobaoUccCallback?.onSuccess(site,extData)
                 }
             })
         }
@@ -532,14 +532,14 @@ class UserAccount: AccountService {
 
         AliMemberSDK.getService(UccService::class.java)?.let {
             it.trustLogin(activity, "taobao", _param, object: UccCallback{
-                override fun onFail(p0: String?, p1: Int, p2: String?) {
-                    LogUtils.d(TAG, "autoTrustLoginOnly onFail p0: ${p0} p2: ${p2}")
-                    taobaoUccCallback?.onFail(p0, p1, p2)
+                override fun onFail(site: String?, code: Int, msg: String?) {
+                    LogUtils.d(TAG, "autoTrustLoginOnly onFail p0: ${site} p2: ${msg}")
+                    taobaoUccCallback?.onFail(site, code, msg)
                 }
 
-                override fun onSuccess(p0: String?, p1: kotlin.collections.Map<Any, Any>?) {
+                override fun onSuccess(site: String?, extData: kotlin.collections.Map<Any, Any>?) {
                     LogUtils.d(TAG, "autoTrustLoginOnly onSuccess")
-                    taobaoUccCallback?.onSuccess(p0,p1)
+                    taobaoUccCallback?.onSuccess(site,extData)
                 }
             })
         }

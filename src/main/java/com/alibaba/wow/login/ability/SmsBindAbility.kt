@@ -237,17 +237,17 @@ internal class SmsBindAbility(
                         context as? Activity,
                         "wechat",
                         object : UccCallback {
-                            override fun onSuccess(p0: String?, p1: Map<Any?, Any?>?) {
+                            override fun onSuccess(site: String?, extData: Map<Any?, Any?>?) {
                                 LogUtils.d(
                                     TAG,
                                     "微信免登成功"
                                 )
                             }
 
-                            override fun onFail(p0: String?, p1: Int, p2: String?) {
+                            override fun onFail(site: String?, code: Int, msg: String?) {
                                 LogUtils.d(
                                     TAG,
-                                    "微信免登失败 p0: $p0 p1: $p1 p2: $p2"
+                                    "微信免登失败 p0: $site p1: $code p2: $msg"
                                 )
                             }
                         }
@@ -491,17 +491,17 @@ internal class SmsBindAbility(
                         context as? Activity,
                         "taobao",
                         object : UccCallback {
-                            override fun onSuccess(p0: String?, p1: Map<Any?, Any?>?) {
+                            override fun onSuccess(site: String?, extData: Map<Any?, Any?>?) {
                                 LogUtils.d(
                                     TAG,
                                     "淘宝免登成功"
                                 )
                             }
 
-                            override fun onFail(p0: String?, p1: Int, p2: String?) {
+                            override fun onFail(site: String?, code: Int, msg: String?) {
                                 LogUtils.d(
                                     TAG,
-                                    "淘宝免登失败 p0: $p0 p1: $p1 p2: $p2"
+                                    "淘宝免登失败 p0: $site p1: $code p2: $msg"
                                 )
                             }
                         }

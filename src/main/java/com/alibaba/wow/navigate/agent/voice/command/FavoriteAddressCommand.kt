@@ -107,10 +107,10 @@ class FavoriteAddressCommand(mPayload: JSONObject?) : AGUICommand(mPayload) {
                                             }
                                         }
 
-                                        override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+                                        override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
                                             LogUtils.d(
                                                 AgentManager.TAG,
-                                                "onGeocodeSearched: size: " + p0?.geocodeAddressList?.size + ", code: " + p1
+                                                "onGeocodeSearched: size: " + result?.geocodeAddressList?.size + ", code: " + rCode
                                             )
                                         }
                                     })

@@ -94,8 +94,8 @@ class RouteMapView @JvmOverloads constructor(
         moveMyLocationCamera()
     }
 
-    override fun onMyLocationChange(p0: Location?) {
-        LogUtils.d(TAG, "onMyLocationChange: latitude: ${p0?.latitude} longitude: ${p0?.longitude}")
+    override fun onMyLocationChange(location: Location?) {
+        LogUtils.d(TAG, "onMyLocationChange: latitude: ${location?.latitude} longitude: ${location?.longitude}")
         // The flag clears after one successful move, so later location updates leave the camera
         // where it is.
         if (needMoveToMyLocation) {

@@ -37,8 +37,8 @@ class EmulateNavigationSwitchActivity : BaseDataBindActivity<ActivityEmulatorSwi
             }
         }
         binding.swForce.isChecked = EmulateNavigationConfig.mEnabledWear
-        binding.swForce.setOnCheckedChangeListener { p0, p1 ->
-            EmulateNavigationConfig.mEnabledWear =p1
+        binding.swForce.setOnCheckedChangeListener { _, isChecked ->
+            EmulateNavigationConfig.mEnabledWear =isChecked
         }
     }
 

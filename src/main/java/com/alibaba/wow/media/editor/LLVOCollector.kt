@@ -56,8 +56,8 @@ internal object LLVOCollector {
             // non-numeric value becomes 0. For example, "-4002" parses to -4002, which describes
             // as "TranscoderDurationZero".
             1,
-            2    -> (map["dim_1"] as String?)?.toIntOrNull() ?: 0
-            3    -> (map["dim_3"] as String?)?.toIntOrNull() ?: 0
+            2    -> map["dim_1"]?.toIntOrNull() ?: 0
+            3    -> map["dim_3"]?.toIntOrNull() ?: 0
             else -> 0
         }
         // Only transcoder metrics (type 3) are sent to SLS, and even a code of 0 is sent as

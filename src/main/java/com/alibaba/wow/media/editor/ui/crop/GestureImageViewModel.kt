@@ -998,7 +998,7 @@ class GestureImageViewModel(imageView: CropImageView) : View.OnTouchListener,
             // Progress is clamped to 1, so the last frame lands exactly on endMatrix. For example,
             // 50 ms into a 200 ms zoom gives t = 0.25 before easing.
             val t =
-                (min(1f, (System.currentTimeMillis() - startTime) * 1f / zoomDuration)).toFloat()
+                min(1f, (System.currentTimeMillis() - startTime) * 1f / zoomDuration)
             return interpolator.getInterpolation(t)
         }
 

@@ -386,12 +386,12 @@ open class WaterMarkProtocolBase {
         constraintSet.clone(layout)
 
         // Apply margins
-        constraints.marginLeft?.let { constraintSet.setMargin(view.id, ConstraintSet.LEFT, (it.toFloat() * scale).toInt()) }
+        constraints.marginLeft?.let { constraintSet.setMargin(view.id, ConstraintSet.LEFT, (it * scale).toInt()) }
         // Each margin is scaled and truncated toward zero, e.g. 15 at scale 2.5 gives 37 px, and
         // only takes effect on a side connected below.
-        constraints.marginTop?.let { constraintSet.setMargin(view.id, ConstraintSet.TOP, (it.toFloat() * scale).toInt()) }
-        constraints.marginRight?.let { constraintSet.setMargin(view.id, ConstraintSet.RIGHT, (it.toFloat() * scale).toInt()) }
-        constraints.marginBottom?.let { constraintSet.setMargin(view.id, ConstraintSet.BOTTOM, (it.toFloat() * scale).toInt()) }
+        constraints.marginTop?.let { constraintSet.setMargin(view.id, ConstraintSet.TOP, (it * scale).toInt()) }
+        constraints.marginRight?.let { constraintSet.setMargin(view.id, ConstraintSet.RIGHT, (it * scale).toInt()) }
+        constraints.marginBottom?.let { constraintSet.setMargin(view.id, ConstraintSet.BOTTOM, (it * scale).toInt()) }
 
         // JSON 设置了宽度 → 使用精确宽度，未设置 → 使用 WRAP_CONTENT 自适应
         val width = constraints.width ?: 0f
@@ -627,7 +627,7 @@ open class WaterMarkProtocolBase {
             // 3 gives 12 dip, which is 36 px. A zero density skips sizing and keeps the TextView
             // default.
             if (0.0f != density) {
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize.toFloat() * scale / density)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize * scale / density)
             }
         }
 
@@ -635,7 +635,7 @@ open class WaterMarkProtocolBase {
         val letterSpacing = textProps.letterSpacing
         if (letterSpacing != null) {
             // TextView letter spacing is in ems, so it is not multiplied by scale.
-            textView.letterSpacing = letterSpacing.toFloat()
+            textView.letterSpacing = letterSpacing
         }
 
     }

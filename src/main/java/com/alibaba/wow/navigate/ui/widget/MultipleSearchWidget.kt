@@ -88,7 +88,7 @@ class MultipleSearchWidget : BaseMvvmWidget<WidgetMultipleSearchBinding, Multipl
                     isClickSearchNameHistory = false
                     // Only the first item of the newest page is used; a page with no items or an
                     // item without poiItem leaves the current point unchanged.
-                    val poiModel = lastPage?.firstOrNull() as? SearchPoiItemModel
+                    val poiModel = lastPage?.firstOrNull()
                     poiModel?.poiItem?.let {
                         binding?.multiplePointSearchElement?.updatePoint(it)
                         val params = Bundle()

@@ -73,7 +73,7 @@ class SingleSearchWidget : BaseMvvmWidget<WidgetSingleSearchBinding, SingleSearc
                     // Error or an empty page it only resets the flag.
                     if ((loadState == LoadState.NoMore || loadState == LoadState.HasMore || loadState == LoadState.Error) && isClickToSearch) {
                         isClickToSearch = false
-                        (lastPage?.firstOrNull() as SearchPoiItemModel?)?.poiItem?.let { poiItemModel ->
+                        lastPage?.firstOrNull()?.poiItem?.let { poiItemModel ->
                             val bundle = Bundle()
                             bundle.putParcelable("destination_poi", poiItemModel)
                             nextStep(MapPageType.READY, bundle, true)

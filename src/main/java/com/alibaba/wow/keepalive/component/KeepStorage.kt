@@ -45,10 +45,10 @@ class KeepStorage {
          * it is "true", ignoring case, and false otherwise.
          */
         fun getPermission(permissionType: KeepAlivePermission): Boolean? {
-            val s = storage.decodeString(permissionType.name) ?: return null
-            return when (s.isEmpty()) {
+            val storedValue = storage.decodeString(permissionType.name) ?: return null
+            return when (storedValue.isEmpty()) {
                 true -> null
-                else -> s.toBoolean()
+                else -> storedValue.toBoolean()
             }
         }
 
@@ -95,9 +95,9 @@ class KeepStorage {
          * set. Otherwise the earlier history is kept.
          */
         fun saveHistoryAlivePeriod() {
-            val (s, e) = getBeatPeriod()
-            if (s != 0L && e != 0L) {
-                storage.encode(historyAlivePeriodKey, s.toString() + "," + e.toString())
+            val (beatStart, beatEnd) = getBeatPeriod()
+            if (beatStart != 0L && beatEnd != 0L) {
+                storage.encode(historyAlivePeriodKey, beatStart.toString() + "," + beatEnd.toString())
             }
         }
 

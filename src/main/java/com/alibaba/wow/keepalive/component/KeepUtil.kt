@@ -34,10 +34,10 @@ class KeepUtil {
         fun getOomScoreAdj(): Int {
             // -1000 is the lowest oom_score_adj. Because failures also return it, a failed read
             // cannot be told from a real -1000.
-            val f = File("/proc/" + Process.myPid() + "/oom_score_adj")
+            val oomScoreAdjFile = File("/proc/" + Process.myPid() + "/oom_score_adj")
             try {
-                if (f.exists()) {
-                    Scanner(f).use { scanner ->
+                if (oomScoreAdjFile.exists()) {
+                    Scanner(oomScoreAdjFile).use { scanner ->
                         return if (scanner.hasNextInt()) {
                             scanner.nextInt()
                         } else {

@@ -37,8 +37,7 @@ class LoginStateController(private val context: Context) : AccountStatusWatcher 
      */
     private fun handleLogout(isKicketOut: Boolean) {
         if (isKicketOut) {
-            val s = context.getString(R.string.login_expire_and_again)
-            ToastUtils.showToast(s)
+            ToastUtils.showToast(context.getString(R.string.login_expire_and_again))
         }
 
         // 发送广播

@@ -74,13 +74,13 @@ internal class KeyboardAnimationHelper(
 
     private fun onGlobalLayout() {
         try {
-            val r = Rect()
+            val visibleFrame = Rect()
             // 获取当前窗口可视区域
-            rootView.getWindowVisibleDisplayFrame(r)
+            rootView.getWindowVisibleDisplayFrame(visibleFrame)
             val screenHeight = rootView.height
             // This assumes rootView spans the window height, so anything below the visible frame
             // counts as keyboard.
-            val keyboardHeight = screenHeight - r.bottom
+            val keyboardHeight = screenHeight - visibleFrame.bottom
 
             // 避免重复处理相同高度
             if (keyboardHeight != lastKeyboardHeight && !animating) {

@@ -66,10 +66,10 @@ class OpusLocalPlayer(
      */
     private fun longToBytes(value: Long): ByteArray {
         val bytes = ByteArray(8)
-        var v = value
+        var remaining = value
         for (i in 0..7) {
-            bytes[i] = (v and 0xFF).toByte()
-            v = v shr 8
+            bytes[i] = (remaining and 0xFF).toByte()
+            remaining = remaining shr 8
         }
         return bytes
     }
@@ -79,10 +79,10 @@ class OpusLocalPlayer(
         format.setByteBuffer("csd-0", ByteBuffer.wrap(buildOpusHead()))
         format.setByteBuffer("csd-1", ByteBuffer.wrap(longToBytes(312L)))
         format.setByteBuffer("csd-2", ByteBuffer.wrap(longToBytes(80000000L)))
-        val c = MediaCodec.createDecoderByType(mimeType)
-        c.configure(format, null, null, 0)
-        c.start()
-        codec = c
+        val decoder = MediaCodec.createDecoderByType(mimeType)
+        decoder.configure(format, null, null, 0)
+        decoder.start()
+        codec = decoder
     }
 
     private fun createAudioTrack() {
@@ -176,9 +176,7 @@ class OpusLocalPlayer(
             return
         }
 
-        val t = Thread({ decodeLoop() }, "opus-decode").also { it.start() }
-
-        decodeThread = t
+        decodeThread = Thread({ decodeLoop() }, "opus-decode").also { it.start() }
         LogUtils.i(TAG, "start ok sampleRate=$sampleRate channelCount=$channelCount")
     }
 

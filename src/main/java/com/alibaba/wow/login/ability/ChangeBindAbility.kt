@@ -49,7 +49,7 @@ class ChangeBindAbility(
      */
     private var token: String? = null
 
-    override var state: Int = 0
+    override var state: Int = STATE_IDLE
 
     /**
      * Old number verified: unlock the phone input for the new number.
@@ -57,8 +57,8 @@ class ChangeBindAbility(
     private fun resetPhoneInput() {
         // Ends at 512, the same state verifyDevice sets for a trusted device, so both paths reach
         // the new-number step the same way.
-        updateState(262)
-        updateState(512)
+        updateState(STATE_ACCOUNT_6)
+        updateState(STATE_SENDING_BASE)
         phoneNumberInput?.apply {
             isEnabled = true
             text?.clear()
@@ -82,11 +82,11 @@ class ChangeBindAbility(
 
         // Re-entry guard: 513 is set before the async call, so repeated taps send only one SMS
         // until a callback moves the state on.
-        if (state == 513) {
+        if (state == STATE_SENDING) {
             return
         }
 
-        updateState(513)
+        updateState(STATE_SENDING)
 
         AccountSDKAPI.sendSmsCodeForUpdateMobilePhone(newPhoneNumber,
             object : SendSmsCodeCallback() {
@@ -137,11 +137,11 @@ class ChangeBindAbility(
         )
 
         // Same re-entry guard as sendConfirmSms, keyed on 257.
-        if (state == 257) {
+        if (state == STATE_ACCOUNT_1) {
             return
         }
 
-        updateState(257)
+        updateState(STATE_ACCOUNT_1)
 
         AccountSDKAPI.sendSmsCodeForAuthByServiceTicket("", object : SendSmsCodeCallback() {
             override fun onNotAllowedAuthenticateOrLogin(
@@ -211,7 +211,7 @@ class ChangeBindAbility(
                 // A trusted device skips old-number verification and unlocks the input for the new
                 // number directly.
                 if (authDevice) {
-                    updateState(512)
+                    updateState(STATE_SENDING_BASE)
                     phoneNumberInput?.apply {
                         isEnabled = true
                         text?.clear()
@@ -244,11 +244,11 @@ class ChangeBindAbility(
         }
 
         // Blocks a second bind request while one is pending in state 517.
-        if (state == 517) {
+        if (state == STATE_BINDING) {
             return
         }
 
-        updateState(517)
+        updateState(STATE_BINDING)
 
         // Errors go to onFailure rather than onError, so the already-registered code can open a
         // dialog.
@@ -291,11 +291,11 @@ class ChangeBindAbility(
             "verifyOldSms >>> mState $state"
         )
 
-        if (state == 261) {
+        if (state == STATE_ACCOUNT_5) {
             return
         }
 
-        updateState(261)
+        updateState(STATE_ACCOUNT_5)
 
         AccountSDKAPI.authenticateWithSmsCode("", code, object : AuthenticateWithSmsCodeCallback() {
             override fun onNotAllowedAuthenticateOrLogin(
@@ -423,9 +423,9 @@ class ChangeBindAbility(
      */
     override fun onError(code: Int?, msg: String?, tip: String?) {
         if (isAccountState()) {
-            updateState(259)
+            updateState(STATE_ACCOUNT_3)
         } else if (isSendingState()) {
-            updateState(515)
+            updateState(STATE_SEND_FAILED)
         }
 
         QuarkUtils.getInstance().showPhoneSmsCodeErrorTips(code, tip)
@@ -440,7 +440,7 @@ class ChangeBindAbility(
             resetPhoneInput()
         } else if (isSendingState()) {
             // Binding is done. The screen closes only when context is an Activity.
-            updateState(518)
+            updateState(STATE_BIND_SUCCESS)
             (context as? Activity)?.finish()
         }
         super.onVerified()
@@ -451,9 +451,9 @@ class ChangeBindAbility(
      */
     override fun onCancel() {
         if (isAccountState()) {
-            updateState(258)
+            updateState(STATE_ACCOUNT_2)
         } else if (isSendingState()) {
-            updateState(514)
+            updateState(STATE_SMS_SENT)
         }
 
         LoginToastUtils.showShortPlainToast(
@@ -465,12 +465,12 @@ class ChangeBindAbility(
     }
 
     override suspend fun prepareSmsRequest(extra: Map<String, Any>?) {
-        updateState(256)
+        updateState(STATE_ACCOUNT_BASE)
     }
 
     override fun onFailure(code: Int?, msg: String?) {
         if (isAccountState()) {
-            updateState(263)
+            updateState(STATE_ACCOUNT_7)
 
             // This local shadows the parameter, so super.onFailure still receives the original
             // msg. When the pool has no text, the generic verify-failed string is used.
@@ -480,7 +480,7 @@ class ChangeBindAbility(
             }
             LoginToastUtils.showShortErrorToast(msg)
         } else if (isSendingState()) {
-            updateState(519)
+            updateState(STATE_BIND_FAILED)
 
             // Number already registered: the dialog's action returns to an empty, enabled
             // new-number input.

@@ -67,7 +67,7 @@ internal class SmsBindAbility(
 
     override suspend fun prepareSmsRequest(params: Map<String, Any>?) {
         // Sets state 512 before any send; requestSmsCode later moves it to 513.
-        updateState(512)
+        updateState(STATE_SENDING_BASE)
     }
 
     override fun inflateContent(parent: ViewGroup) {
@@ -92,13 +92,13 @@ internal class SmsBindAbility(
         }
 
         //状态拦截，发送中不重复发送
-        if (state == 513) {
+        if (state == STATE_SENDING) {
             return
         }
 
         // Entering 513 before the SDK call blocks a second send until onCancel (514) or onError
         // (515) replaces it.
-        updateState(513)
+        updateState(STATE_SENDING)
         LoginHelpUtil.reportSendSms(loginType)
         bindThirdpartyMobile(phoneNumber, token)
     }
@@ -123,13 +123,13 @@ internal class SmsBindAbility(
         }
 
         //校验中不重复提交
-        if (state == 517) {
+        if (state == STATE_BINDING) {
             return
         }
 
         // Set before the SDK call. The success callbacks below end in onVerified (518) and the
         // failure callbacks in onFailure (519), either of which replaces this guard state.
-        updateState(517)
+        updateState(STATE_BINDING)
 
         LoginHelpUtil.reportVerifySms(loginType)
 
@@ -586,7 +586,7 @@ internal class SmsBindAbility(
         )
 
         // Leaving 513 here lets requestSmsCode accept a retry once the error is shown.
-        updateState(515)
+        updateState(STATE_SEND_FAILED)
 
         QuarkUtils.getInstance().showPhoneSmsCodeErrorTips(code, tip)
 
@@ -620,7 +620,7 @@ internal class SmsBindAbility(
         }
 
         // Replacing the sending state 513 lets requestSmsCode accept a resend.
-        updateState(514)
+        updateState(STATE_SMS_SENT)
 
         LoginToastUtils.showShortPlainToast(
             context.getString(
@@ -649,7 +649,7 @@ internal class SmsBindAbility(
 
         // 518 is set before super.onVerified runs, so the state change comes before the base
         // success handling.
-        updateState(518)
+        updateState(STATE_BIND_SUCCESS)
 
         super.onVerified()
     }
@@ -682,7 +682,7 @@ internal class SmsBindAbility(
 
         // The state is set before any toast, finish or dialog, so it is updated even when the
         // activity is closed below.
-        updateState(519)
+        updateState(STATE_BIND_FAILED)
 
         if (code == 50001) { //绑定失败，toast提示，并关闭页面
             LoginToastUtils.showShortErrorToast(
@@ -705,7 +705,7 @@ internal class SmsBindAbility(
                     val dialog: BaseBottomSheetDialog<SimpleBottomSheetDialogBinding> =
                         PhoneUsedDialog({
                             //弹窗取消
-                            updateState(520)
+                            updateState(STATE_DIALOG_DISMISSED)
                         }, lastPhoneNumber ?: "")
 
                     dialog.show(activity.supportFragmentManager, "PhoneUsedDialog")

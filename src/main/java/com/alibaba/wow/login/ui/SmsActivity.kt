@@ -111,15 +111,15 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
         binding.tvAction.text = mAbility?.getButtonText()
         // Several state codes share a branch; the pairs below behave the same.
         when (state) {
-            262 -> {
+            BaseSmsAbility.STATE_ACCOUNT_6 -> {
                 resetInput()
             }
 
-            520 -> {
+            BaseSmsAbility.STATE_DIALOG_DISMISSED -> {
                 resetInput()
             }
 
-            512 -> {
+            BaseSmsAbility.STATE_SENDING_BASE -> {
                 KeyboardUtils.hideSoftInput(binding.etSmsCode)
                 // Posted so the keyboard opens on the phone field after the code field's keyboard
                 // has been hidden.
@@ -128,20 +128,20 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
                 }
             }
 
-            258 -> {
+            BaseSmsAbility.STATE_ACCOUNT_2 -> {
                 startCountdown()
             }
 
-            514 -> {
+            BaseSmsAbility.STATE_SMS_SENT -> {
                 startCountdown()
             }
 
-            259 -> {
+            BaseSmsAbility.STATE_ACCOUNT_3 -> {
                 binding.tvSendSms.text = getString(R.string.login_send_again)
                 binding.tvSendSms.setFontWeight(500)
             }
 
-            515 -> {
+            BaseSmsAbility.STATE_SEND_FAILED -> {
                 binding.tvSendSms.text = getString(R.string.login_send_again)
                 binding.tvSendSms.setFontWeight(500)
             }

@@ -126,13 +126,13 @@ abstract class PagingAdapter<T : Any>(
      */
     override fun getItemViewType(position: Int): Int {
         if (this.hasHeader()) {
-            if (this.mConcatData.getOrNull(position)?.type == 4097) {
+            if (this.mConcatData.getOrNull(position)?.type == ItemType.ITEM_HEADER) {
                 return this.mConcatData.getOrNull(position)?.type ?: 0
             }
         }
 
         if (this.hasFooter()) {
-            val range = 4098..4100
+            val range = ItemType.ITEM_LOADING_FOOTER..ItemType.ITEM_NOMORE_FOOTER
             if (this.mConcatData.getOrNull(position)?.type in range) {
                 return mConcatData.getOrNull(position)?.type ?: 0
             }
@@ -144,8 +144,8 @@ abstract class PagingAdapter<T : Any>(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Positions index the combined list. With a header, data item i sits at position i + 1.
         val item = this.mConcatData.getOrNull(position)
-        val isHeader = this.hasHeader() && item?.type == 4097
-        val isFooter = this.hasFooter() && item?.type in 4098..4100
+        val isHeader = this.hasHeader() && item?.type == ItemType.ITEM_HEADER
+        val isFooter = this.hasFooter() && item?.type in ItemType.ITEM_LOADING_FOOTER..ItemType.ITEM_NOMORE_FOOTER
         this.bindVH(
             isHeader,
             isFooter,
@@ -157,7 +157,7 @@ abstract class PagingAdapter<T : Any>(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return this.createVH(viewType == 4097, viewType in 4098..4100, parent, viewType)
+        return this.createVH(viewType == ItemType.ITEM_HEADER, viewType in ItemType.ITEM_LOADING_FOOTER..ItemType.ITEM_NOMORE_FOOTER, parent, viewType)
     }
 
     /**
@@ -178,10 +178,10 @@ abstract class PagingAdapter<T : Any>(
             // Any state not listed gives 0. That is outside the footer range, so such a footer
             // renders as a data item with null data.
             val concatType = when (this@PagingAdapter.mLoadState) {
-                LoadState.Loading, LoadState.HasMore -> 4098
-                LoadState.Error -> 4099
-                LoadState.NoMore -> 4100
-                else -> 0
+                LoadState.Loading, LoadState.HasMore -> ItemType.ITEM_LOADING_FOOTER
+                LoadState.Error -> ItemType.ITEM_ERROR_FOOTER
+                LoadState.NoMore -> ItemType.ITEM_NOMORE_FOOTER
+                else -> ItemType.ITEM_UNKNOWN
             }
 
             if (data.isFirstPage) {
@@ -204,9 +204,9 @@ abstract class PagingAdapter<T : Any>(
             // With no data there is no header and no footer either, so an empty result shows zero
             // rows.
             if (this@PagingAdapter.hasHeader() && mData.isNotEmpty()) {
-                concatData.add(PagingItemDataWrapper(4097, null))
+                concatData.add(PagingItemDataWrapper(ItemType.ITEM_HEADER, null))
             }
-            concatData.addAll(mData.map { PagingItemDataWrapper(4096, it) })
+            concatData.addAll(mData.map { PagingItemDataWrapper(ItemType.ITEM_ITEM, it) })
             if (this@PagingAdapter.hasFooter() && mData.isNotEmpty()) {
                 concatData.add(PagingItemDataWrapper(concatType, null))
             }

@@ -19,8 +19,8 @@ class PagingDiffCallback<T>(
      * or null data gives false, so DiffUtil treats the pair as a removal plus an insertion.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-        if (oldData.getOrNull(oldItemPosition)?.type == 4096 ||
-            newData.getOrNull(newItemPosition)?.type == 4096
+        if (oldData.getOrNull(oldItemPosition)?.type == ItemType.ITEM_ITEM ||
+            newData.getOrNull(newItemPosition)?.type == ItemType.ITEM_ITEM
         ) {
             val oldVal = oldData.getOrNull(oldItemPosition)
             val newVal = newData.getOrNull(newItemPosition)
@@ -41,8 +41,8 @@ class PagingDiffCallback<T>(
      * are not rebound.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-        if (oldData.getOrNull(oldItemPosition)?.type == 4096 ||
-            newData.getOrNull(newItemPosition)?.type == 4096
+        if (oldData.getOrNull(oldItemPosition)?.type == ItemType.ITEM_ITEM ||
+            newData.getOrNull(newItemPosition)?.type == ItemType.ITEM_ITEM
         ) {
             val oldVal = oldData.getOrNull(oldItemPosition)
             val newVal = newData.getOrNull(newItemPosition)

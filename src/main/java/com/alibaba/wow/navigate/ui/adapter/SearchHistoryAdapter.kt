@@ -16,6 +16,7 @@ import com.alibaba.wow.navigate.ui.item.SearchErrorFooterViewHolder
 import com.alibaba.wow.navigate.ui.item.SearchHistoryViewHolder
 import com.alibaba.wow.navigate.ui.item.SearchLoadingFooterViewHolder
 import com.alibaba.wow.navigate.ui.item.SearchNoMoreFooterViewHolder
+import com.alibaba.wow.navigate.ui.paging.ItemType
 import com.alibaba.wow.navigate.ui.paging.PagingAdapter
 
 /**
@@ -56,7 +57,7 @@ class SearchHistoryAdapter : PagingAdapter<HistoryModel>(
         // to the loading footer.
         return when (viewType) {
                 // 加载失败
-                4099 -> {
+                ItemType.ITEM_ERROR_FOOTER -> {
                     val binding = ItemSearchErrorFooterBinding.inflate(
                         LayoutInflater.from(parent.context),
                         parent,
@@ -65,7 +66,7 @@ class SearchHistoryAdapter : PagingAdapter<HistoryModel>(
                     SearchErrorFooterViewHolder(binding)
                 }
                 // 没有更多
-                4100 -> {
+                ItemType.ITEM_NOMORE_FOOTER -> {
                     val binding = ItemSearchNoMoreFooterBinding.inflate(
                         LayoutInflater.from(parent.context),
                         parent,

@@ -15,6 +15,7 @@ import com.alibaba.wow.navigate.ui.item.SearchErrorFooterViewHolder
 import com.alibaba.wow.navigate.ui.item.SearchLoadingFooterViewHolder
 import com.alibaba.wow.navigate.ui.item.SearchNoMoreFooterViewHolder
 import com.alibaba.wow.navigate.ui.item.SearchPoiResultItemViewHolder
+import com.alibaba.wow.navigate.ui.paging.ItemType
 import com.alibaba.wow.navigate.ui.paging.PagingAdapter
 
 /**
@@ -55,7 +56,7 @@ class SearchPoiResultAdapter : PagingAdapter<SearchPoiItemModel>(
         // to the loading footer.
         return when (viewType) {
                 // 加载失败
-                4099 -> {
+                ItemType.ITEM_ERROR_FOOTER -> {
                     val binding = ItemSearchErrorFooterBinding.inflate(
                         LayoutInflater.from(parent.context),
                         parent,
@@ -64,7 +65,7 @@ class SearchPoiResultAdapter : PagingAdapter<SearchPoiItemModel>(
                     SearchErrorFooterViewHolder(binding)
                 }
                 // 没有更多
-                4100 -> {
+                ItemType.ITEM_NOMORE_FOOTER -> {
                     val binding = ItemSearchNoMoreFooterBinding.inflate(
                         LayoutInflater.from(parent.context),
                         parent,

@@ -58,7 +58,7 @@ object AgentContext {
             val lastTripMode =
                 if (autoChooseTripMode == true) {
                     config.tripMode?.takeIf {
-                        it in 1..3
+                        it in TripMode.DRIVE..TripMode.WALK
                     } ?: NavigateDeviceMirrorSettings.getLastTripMode()
                 } else {
                     NavigateDeviceMirrorSettings.getLastTripMode()

@@ -322,7 +322,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
         mNaviInfoReport.transportType = mAgentContext.tripMode
         updateAMapVoice()
         // A mapMode of 1 gives naviMode 1. Any other value gives 0.
-        if (mAgentContext.mapMode == 1) {
+        if (mAgentContext.mapMode == AgentContext.MapMode.NORTH_UP) {
             mAMapNaviEnv?.amapNaviView?.naviMode = 1
         } else {
             mAMapNaviEnv?.amapNaviView?.naviMode = 0

@@ -272,7 +272,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
         AMapNavi.getInstance(context).addAMapNaviListener(mAMapNaviListener)
         naviMapView?.mapView()?.setAMapNaviViewListener(mAMapNaviViewListener)
         // Map mode 1 selects north-up. Every other value selects car-up.
-        if (AgentManager.instance.agentContext.mapMode == 1) {
+        if (AgentManager.instance.agentContext.mapMode == AgentContext.MapMode.NORTH_UP) {
             naviMapView?.setNaviMode(AMapNaviView.NORTH_UP_MODE)
         } else {
             naviMapView?.setNaviMode(AMapNaviView.CAR_UP_MODE)

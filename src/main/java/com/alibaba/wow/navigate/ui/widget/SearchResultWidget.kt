@@ -229,7 +229,7 @@ class SearchResultWidget :
         // riding text, and other codes get the generic retry text.
         if(code == "20"){
             // trip mode 3 is walking
-            title = if (tripMode == 3){
+            title = if (tripMode == AgentContext.TripMode.WALK){
                 R.string.nav_over_limit_of_walk_planning
             } else {
                 R.string.nav_over_limit_of_ride_planning

@@ -9,6 +9,7 @@ import com.alibaba.wow.baseutil.utils.StringUtils
 import com.alibaba.wow.commonservice.model.WGTripleModel
 import com.alibaba.wow.login.R
 import com.alibaba.wow.login.data.ErrorCodePool
+import com.alibaba.wow.login.data.LoginConstant
 import com.alibaba.wow.statistics.orange.OrangeCenter
 import com.uc.account.sdk.base.log.AccountLogger
 import com.uc.account.sdk.base.util.EncodeUtils
@@ -185,8 +186,7 @@ class QuarkUtils {
         try {
             // Only code 50001 with a non-empty errorMsgEn shows the server text. A null or other
             // code uses ErrorCodePool, falling back to the generic retry message.
-            val miniVersion = 50001
-            if (code == miniVersion && !StringUtils.isEmpty(errorMsgEn)) {
+            if (code == LoginConstant.ERROR_CODE_OPERATION_TIMEOUT && !StringUtils.isEmpty(errorMsgEn)) {
                 LoginToastUtils.showShortErrorToast(
                     errorMsgEn
                         ?: WowApp.getApplication().getString(R.string.login_send_failed_and_retry)

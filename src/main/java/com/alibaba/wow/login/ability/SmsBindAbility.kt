@@ -16,6 +16,7 @@ import com.alibaba.wow.login.ability.base.BaseSmsAbility
 import com.alibaba.wow.login.ability.callback.SmsAbilityResponseCallback
 import com.alibaba.wow.login.ability.callback.SmsAbilityStateChangedCallback
 import com.alibaba.wow.login.data.ErrorCodePool
+import com.alibaba.wow.login.data.LoginConstant
 import com.alibaba.wow.login.ui.dialog.PhoneUsedDialog
 import com.alibaba.wow.login.utils.LoginHelpUtil
 import com.alibaba.wow.login.utils.LoginMMKVUtils
@@ -684,7 +685,7 @@ internal class SmsBindAbility(
         // activity is closed below.
         updateState(STATE_BIND_FAILED)
 
-        if (code == 50001) { //绑定失败，toast提示，并关闭页面
+        if (code == LoginConstant.ERROR_CODE_OPERATION_TIMEOUT) { //绑定失败，toast提示，并关闭页面
             LoginToastUtils.showShortErrorToast(
                 ErrorCodePool.getMessage(
                     code

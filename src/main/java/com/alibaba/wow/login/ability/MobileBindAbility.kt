@@ -10,6 +10,7 @@ import com.alibaba.wow.login.ability.base.BaseSmsAbility
 import com.alibaba.wow.login.ability.callback.SmsAbilityResponseCallback
 import com.alibaba.wow.login.ability.callback.SmsAbilityStateChangedCallback
 import com.alibaba.wow.login.data.ErrorCodePool
+import com.alibaba.wow.login.data.LoginConstant
 import com.alibaba.wow.login.ui.dialog.PhoneUsedDialog
 import com.alibaba.wow.login.utils.LoginToastUtils
 import com.uc.account.sdk.AccountSDKAPI
@@ -165,7 +166,7 @@ class MobileBindAbility(
                     "PhoneUsedDialog"
                 )
             }
-            50001 -> {
+            LoginConstant.ERROR_CODE_OPERATION_TIMEOUT -> {
                 text = ErrorCodePool.getMessage(code)
                 if (text == null) {
                     text = context.getString(R.string.login_bind_failed)

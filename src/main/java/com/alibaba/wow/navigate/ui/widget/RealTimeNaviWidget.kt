@@ -77,7 +77,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
     private var mCurNearestCameraType: Int
 
     /** 语音模式（0：播报；1：静音） */
-    private var mVoiceMode = 0
+    private var mVoiceMode = SelectVoiceModePopup.VOICE_MODE_OPEN
 
     private var mSelectVoiceModePopup: SelectVoiceModePopup? = null
 
@@ -144,7 +144,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
         super.initView()
         initTrafficProgressBar()
         // 0 means broadcast and 1 means silent. setVoiceModeUI ignores any other value.
-        mVoiceMode = if (AgentContext.hasVoice) 0 else 1
+        mVoiceMode = if (AgentContext.hasVoice) SelectVoiceModePopup.VOICE_MODE_OPEN else SelectVoiceModePopup.VOICE_MODE_CLOSE
         setVoiceModeUI()
         binding?.tvSpeed?.setFontWeight(600)
         binding?.tvToHome?.setFontWeight(500)
@@ -211,12 +211,12 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
 
     private fun setVoiceModeUI() {
         when (mVoiceMode) {
-            0 -> {
+            SelectVoiceModePopup.VOICE_MODE_OPEN -> {
                 binding?.ivVoice?.setImageResource(R.drawable.ic_nav_detail)
                 binding?.tvVoice?.text = context.getString(R.string.nav_open_broadcast)
             }
 
-            1 -> {
+            SelectVoiceModePopup.VOICE_MODE_CLOSE -> {
                 binding?.ivVoice?.setImageResource(R.drawable.ic_nav_silence)
                 binding?.tvVoice?.text = context.getString(R.string.nav_close_broadcast)
             }
@@ -503,7 +503,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
                         "page_wmap_nav",
                         "clk_wmap_report_mode",
                         "a1z26sd3.page_wmap_nav.c0320250813006.d0320250813006001",
-                        mutableMapOf("type" to (if (mVoiceMode == 0) "01" else "00"), "spm-cnt" to "a1z26sd3.page_wmap_nav.c0320250813006.d0320250813006001")
+                        mutableMapOf("type" to (if (mVoiceMode == SelectVoiceModePopup.VOICE_MODE_OPEN) "01" else "00"), "spm-cnt" to "a1z26sd3.page_wmap_nav.c0320250813006.d0320250813006001")
                     )
                 }
             }
@@ -533,7 +533,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
     private fun updateVoiceModeConfig() {
         // The setting is always written to the mirror config. The broadcast mode is set only when
         // voice is on and the route type is 1.
-        val isCloseVoice = mVoiceMode == 1
+        val isCloseVoice = mVoiceMode == SelectVoiceModePopup.VOICE_MODE_CLOSE
         NavigateDeviceMirrorSettings.updateToRemoteNavigateDeviceMirrorConfig { config ->
             config.hasVoice = !isCloseVoice
         }
@@ -970,7 +970,7 @@ class RealTimeNaviWidget : BaseMvvmWidget<WidgetRealTimeNaviBinding, RoutePlanni
      * change coming in is never written back out.
      */
     private val mConfigChangedListener: (NavigateDeviceMirrorConfig) -> Unit = { config ->
-        mVoiceMode = if (config.hasVoice == false) 1 else 0
+        mVoiceMode = if (config.hasVoice == false) SelectVoiceModePopup.VOICE_MODE_CLOSE else SelectVoiceModePopup.VOICE_MODE_OPEN
         setVoiceModeUI()
     }
 

@@ -144,7 +144,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
             } else if (naviState == NaviState.NAVIGATING_AMAP) {
                 state.state =
                     3
-            } else if (aMapState == 1) {
+            } else if (aMapState == AMapControl.AMAP_APP_NAVIGATING) {
                 state.state =
                     2
             } else {
@@ -1174,7 +1174,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
         // over. Otherwise the naviModuleBusinessState getter could still report the AMap mode.
         if (naviState == NaviState.NAVIGATING_AMAP) {
             stopAMapNavi()
-            mAMapControl.setAMapState(0)
+            mAMapControl.setAMapState(AMapControl.AMAP_APP_NONE)
             LogUtils.d(TAG, "onStartNavi, stop AMap ScreenCast")
         }
         naviState = NaviState.NAVIGATING

@@ -529,7 +529,7 @@ class LiveTalkManager(private val context: Context) {
 
     private fun sendMessageToGlass(command: Int, message: String) {
         val info = CommandInfo<Byte>().apply {
-            namespace = 39.toByte()
+            namespace = LIVETALK_CODE.toByte()
             this.command = command.toByte()
             data = message
             requestType = 2

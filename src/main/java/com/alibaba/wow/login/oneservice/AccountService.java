@@ -230,9 +230,9 @@ public class AccountService extends BaseOneServicePlugin {
         HANDLER.post(() -> {
             try{
                 if (getAccountService() != null) {
-                    String getUserNick = getAccountService().getUserNick();
+                    String userNick = getAccountService().getUserNick();
                     JSONObject retValue = new JSONObject();
-                    retValue.put("serviceTicket", getUserNick == null ? "" : getUserNick);
+                    retValue.put("serviceTicket", userNick == null ? "" : userNick);
                     callback.success(retValue);
                 } else {
                     callback.failed("400", "serviceTicket error Service null", "serviceTicket error Service null");

@@ -16,18 +16,18 @@ public class SecurityTask implements ILaunchTask {
         // LinkedHashMap keeps the timings in call order when reported.
         Map<String, String> args = new LinkedHashMap<>();
         // Each step's duration is in milliseconds: start 1000 and end 1042 gives "42".
-        long t = System.currentTimeMillis();
+        long stepStart = System.currentTimeMillis();
         SecuritySDK.initialize();
-        args.put("initialize", String.valueOf(System.currentTimeMillis() - t));
+        args.put("initialize", String.valueOf(System.currentTimeMillis() - stepStart));
 
-        t = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         SecuritySDK.getAppKey();
-        args.put("getAppKey", String.valueOf(System.currentTimeMillis() - t));
+        args.put("getAppKey", String.valueOf(System.currentTimeMillis() - stepStart));
 
-        t = System.currentTimeMillis();
+        stepStart = System.currentTimeMillis();
         // Flutter warm-up is timed here too and reported under the same event.
         FlutterInitializer.warmUpEngineCache();
-        args.put("FlutterPrepare", String.valueOf(System.currentTimeMillis() - t));
+        args.put("FlutterPrepare", String.valueOf(System.currentTimeMillis() - stepStart));
 
         LaunchUt.trackEvent("SecurityTask", args);
     }

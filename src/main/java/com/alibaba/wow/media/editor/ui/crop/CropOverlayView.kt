@@ -464,69 +464,68 @@ class CropOverlayView @JvmOverloads constructor(
         val minY: Float = maxValidCropWindowRect.top
         val maxY: Float = maxValidCropWindowRect.bottom
 
-        // Here x carries the vertical coordinate (touchY clamped to
-        // maxValidCropWindowRect.top..bottom) and y the horizontal one (touchX clamped to
-        // left..right); every case below uses x as a Y value and y as an X value.
-        var x: Float = if (touchY < minY) minY else touchY
+        // clampedY is touchY clamped to maxValidCropWindowRect.top..bottom and clampedX is touchX
+        // clamped to left..right.
+        var clampedY: Float = if (touchY < minY) minY else touchY
         // 裁剪框的上下边界不能超过可拖拽的最大区域
-        x = if (x > maxY) maxY else x
+        clampedY = if (clampedY > maxY) maxY else clampedY
         // 裁剪框的左右边界不能超过可拖拽的最大区域
-        var y: Float = if (touchX < minX) minX else touchX
-        y = if (y > maxX) maxX else y
+        var clampedX: Float = if (touchX < minX) minX else touchX
+        clampedX = if (clampedX > maxX) maxX else clampedX
 
         WowLog.logger.debug(
             TAG,
-            "updateCropViewRect touchX:" + touchX + " touchY:" + touchY + " x:" + y + " y:" + x + " mCurrentTouchCornerIndex:" + currentTouchCornerIndex + "  " + "\n mMaxValidCropWindowRect:" + maxValidCropWindowRect + "  mTempRect:" + tempRect + "  isFixAspectRatio:" + fixAspectRatio
+            "updateCropViewRect touchX:" + touchX + " touchY:" + touchY + " x:" + clampedX + " y:" + clampedY + " mCurrentTouchCornerIndex:" + currentTouchCornerIndex + "  " + "\n mMaxValidCropWindowRect:" + maxValidCropWindowRect + "  mTempRect:" + tempRect + "  isFixAspectRatio:" + fixAspectRatio
         )
         // Handle 0 moves top and left with bottom-right anchored, 1 moves top and right, 2 bottom
         // and right, 3 bottom and left; 4, 5, 6 and 7 move the left, top, right and bottom edge.
         when (currentTouchCornerIndex) {
             0 -> {
                 // With a fixed ratio the new top decides the height and the width follows. With
-                // ratio 4/3, bottom 1050 and x 750, the height is 300 and the width 400, so left =
+                // ratio 4/3, bottom 1050 and clampedY 750, the height is 300 and the width 400, so left =
                 // right - 400. In free mode the raw touchX is used, and the bounds check below
                 // limits it.
                 val left = if (fixAspectRatio) {
-                    val tempWidth = (cropWindowRect.bottom - x) * targetAspectRatio
+                    val tempWidth = (cropWindowRect.bottom - clampedY) * targetAspectRatio
                     cropWindowRect.right - tempWidth
                 } else touchX
-                tempRect.set(left, x, cropWindowRect.right, cropWindowRect.bottom)
+                tempRect.set(left, clampedY, cropWindowRect.right, cropWindowRect.bottom)
             }
 
             1 -> {
                 val right = if (fixAspectRatio) {
-                    val tempWidth = (cropWindowRect.bottom - x) * targetAspectRatio
+                    val tempWidth = (cropWindowRect.bottom - clampedY) * targetAspectRatio
                     cropWindowRect.left + tempWidth
                 } else touchX
-                tempRect.set(cropWindowRect.left, x, right, cropWindowRect.bottom)
+                tempRect.set(cropWindowRect.left, clampedY, right, cropWindowRect.bottom)
             }
 
             2 -> {
                 val right = if (fixAspectRatio) {
-                    val tempWidth = (x - cropWindowRect.top) * targetAspectRatio
+                    val tempWidth = (clampedY - cropWindowRect.top) * targetAspectRatio
                     cropWindowRect.left + tempWidth
                 } else touchX
-                tempRect.set(cropWindowRect.left, cropWindowRect.top, right, x)
+                tempRect.set(cropWindowRect.left, cropWindowRect.top, right, clampedY)
             }
 
             3 -> {
                 val left = if (fixAspectRatio) {
-                    val tempWidth = (x - cropWindowRect.top) * targetAspectRatio
+                    val tempWidth = (clampedY - cropWindowRect.top) * targetAspectRatio
                     cropWindowRect.right - tempWidth
                 } else touchX
-                tempRect.set(left, cropWindowRect.top, cropWindowRect.right, x)
+                tempRect.set(left, cropWindowRect.top, cropWindowRect.right, clampedY)
             }
 
             4 -> {
                 // A fixed-ratio edge drag changes the width and shrinks or grows the height evenly
-                // about the centre. With right 900, y 500, ratio 4/3 and current height 600,
+                // about the centre. With right 900, clampedX 500, ratio 4/3 and current height 600,
                 // tempHeight is 300, so top moves down and bottom moves up by 150 each.
                 val topAndBottomYOffset = if (fixAspectRatio) {
-                    val tempHeight = (cropWindowRect.right - y) / targetAspectRatio
+                    val tempHeight = (cropWindowRect.right - clampedX) / targetAspectRatio
                     (cropWindowRect.height() - tempHeight) / 2
                 } else 0f
                 tempRect.set(
-                    y,
+                    clampedX,
                     cropWindowRect.top + topAndBottomYOffset,
                     cropWindowRect.right,
                     cropWindowRect.bottom - topAndBottomYOffset
@@ -535,12 +534,12 @@ class CropOverlayView @JvmOverloads constructor(
 
             5 -> {
                 val leftAndRightOffset = if (fixAspectRatio) {
-                    val tempWidth = (cropWindowRect.bottom - x) * targetAspectRatio
+                    val tempWidth = (cropWindowRect.bottom - clampedY) * targetAspectRatio
                     (cropWindowRect.width() - tempWidth) / 2
                 } else 0f
                 tempRect.set(
                     cropWindowRect.left + leftAndRightOffset,
-                    x,
+                    clampedY,
                     cropWindowRect.right - leftAndRightOffset,
                     cropWindowRect.bottom
                 )
@@ -548,27 +547,27 @@ class CropOverlayView @JvmOverloads constructor(
 
             6 -> {
                 val topAndBottomYOffset = if (fixAspectRatio) {
-                    val tempHeight = (y - cropWindowRect.left) / targetAspectRatio
+                    val tempHeight = (clampedX - cropWindowRect.left) / targetAspectRatio
                     (cropWindowRect.height() - tempHeight) / 2
                 } else 0f
                 tempRect.set(
                     cropWindowRect.left,
                     cropWindowRect.top + topAndBottomYOffset,
-                    y,
+                    clampedX,
                     cropWindowRect.bottom - topAndBottomYOffset
                 )
             }
 
             7 -> {
                 val leftAndRightOffset = if (fixAspectRatio) {
-                    val tempWidth = (x - cropWindowRect.top) * targetAspectRatio
+                    val tempWidth = (clampedY - cropWindowRect.top) * targetAspectRatio
                     (cropWindowRect.width() - tempWidth) / 2
                 } else 0f
                 tempRect.set(
                     cropWindowRect.left + leftAndRightOffset,
                     cropWindowRect.top,
                     cropWindowRect.right - leftAndRightOffset,
-                    x
+                    clampedY
                 )
             }
         }

@@ -283,15 +283,15 @@ class LLVOWaterMarkTranscoder {
             // 1080 px bitmap gives 0.5. waterMarkWidth is truncated to Int first.
             var realScale = waterMarkWidth / imageWidth.toFloat()
 
-            var v = videoHeight
-            var w = waterMarkWidth
+            var rootHeight = videoHeight
+            var rootWidth = waterMarkWidth
 
             // This matches the canvas normalization in startTranscode. For example, videoHeight
-            // 2400 with width 1344 gives v 1920, w 1080, and scale 1080 / imageWidth.
+            // 2400 with width 1344 gives rootHeight 1920, rootWidth 1080, and scale 1080 / imageWidth.
             if (videoHeight == 2400 && waterMarkWidth == 1344 || videoHeight == 1344 && waterMarkWidth == 2400) {
-                w = normalizeEdge(waterMarkWidth)
-                realScale = w / imageWidth.toFloat()
-                v = normalizeEdge(videoHeight)
+                rootWidth = normalizeEdge(waterMarkWidth)
+                realScale = rootWidth / imageWidth.toFloat()
+                rootHeight = normalizeEdge(videoHeight)
             }
 
 
@@ -305,18 +305,18 @@ class LLVOWaterMarkTranscoder {
 
             imageTransform.setScale(PointF(realScale, realScale))
 
-            // The unscaled image height is used here. For example, v 1920, imageHeight 200 and
+            // The unscaled image height is used here. For example, rootHeight 1920, imageHeight 200 and
             // margin 100 give 1720.
             val offsetY =
-                v - imageHeight / 2.0f - mWatermarkMarginBottom
+                rootHeight - imageHeight / 2.0f - mWatermarkMarginBottom
             WowLog.info(
                 TAG,
-                "generateWaterMark imageLayer.height:${watermarkLayer?.height} scale:$realScale offsetY:$offsetY mWatermarkMarginBottom:$mWatermarkMarginBottom rootLayer.height:$v imageTransform: $imageTransform"
+                "generateWaterMark imageLayer.height:${watermarkLayer?.height} scale:$realScale offsetY:$offsetY mWatermarkMarginBottom:$mWatermarkMarginBottom rootLayer.height:$rootHeight imageTransform: $imageTransform"
             )
-            // x is half of w, the possibly normalized watermark width.
+            // x is half of rootWidth, the possibly normalized watermark width.
             imageTransform.setPosition(
                 PointF(
-                    w / 2.0f,
+                    rootWidth / 2.0f,
                     offsetY
                 )
             )
@@ -378,16 +378,16 @@ class LLVOWaterMarkTranscoder {
 
             var realScale = markWidth / imageWidth.toFloat()
 
-            var v = videoHeight
-            var w = videoWidth
+            var rootHeight = videoHeight
+            var rootWidth = videoWidth
 
             // Here the 2400/1344 check looks at the video size. markWidth changes only if it is
             // itself 2400 or 1344, so 300 stays 300.
             if (videoHeight == 2400 && videoWidth == 1344 || videoHeight == 1344 && videoWidth == 2400) {
                 realScale =
                     normalizeEdge(markWidth) / imageWidth.toFloat()
-                v = normalizeEdge(videoHeight)
-                w = normalizeEdge(videoWidth)
+                rootHeight = normalizeEdge(videoHeight)
+                rootWidth = normalizeEdge(videoWidth)
             }
 
             imageTransform.setAnchorPoint(
@@ -402,17 +402,17 @@ class LLVOWaterMarkTranscoder {
             // Unlike applyWatermark, this uses the target waterMarkHeight and not the bitmap
             // height. For example, 1920 - 40 - 100 = 1780.
             val offsetY =
-                v - waterMarkHeight / 2 - mWatermarkMarginBottom
+                rootHeight - waterMarkHeight / 2 - mWatermarkMarginBottom
             WowLog.info(
                 TAG,
-                "generateWaterMark imageLayer.height:${watermarkLayer?.height} scale:$realScale offsetY:$offsetY mWatermarkMarginBottom: $mWatermarkMarginBottom rootLayer.height:$v} waterMarkWidth: $waterMarkWidth waterMarkHeight: $waterMarkHeight imageTransform: $imageTransform"
+                "generateWaterMark imageLayer.height:${watermarkLayer?.height} scale:$realScale offsetY:$offsetY mWatermarkMarginBottom: $mWatermarkMarginBottom rootLayer.height:$rootHeight} waterMarkWidth: $waterMarkWidth waterMarkHeight: $waterMarkHeight imageTransform: $imageTransform"
             )
 
-            // The mark's right edge lies on w. For example, w 1080 with waterMarkWidth 300 gives x
+            // The mark's right edge lies on rootWidth. For example, rootWidth 1080 with waterMarkWidth 300 gives x
             // 930.
             imageTransform.setPosition(
                 PointF(
-                    w - waterMarkWidth / 2.0f,
+                    rootWidth - waterMarkWidth / 2.0f,
                     offsetY
                 )
             )

@@ -262,8 +262,8 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
             }
         }
 
-        AMapNavi.setFullLinkLogCallback { c, s ->
-            LogUtils.i("amap_sdk_debug", "onLogCallback: $c, $s")
+        AMapNavi.setFullLinkLogCallback { code, message ->
+            LogUtils.i("amap_sdk_debug", "onLogCallback: $code, $message")
         }
         screenAlwaysBright(false)
 

@@ -54,10 +54,10 @@ open class MapViewModel : BaseViewModel() {
             initPageNum = 1,
             pageSize = 10,
             sourceFactory = { SearchPoiPagingSource() },
-            judgeDuplicateRequest = { o, n ->
-                o.pageNum == n.pageNum
-                        && o.pageSize == n.pageSize
-                        && o.requestParam == n.requestParam
+            judgeDuplicateRequest = { preLoadParams, currLoadParams ->
+                preLoadParams.pageNum == currLoadParams.pageNum
+                        && preLoadParams.pageSize == currLoadParams.pageSize
+                        && preLoadParams.requestParam == currLoadParams.requestParam
             },
             judgeInvalidResponse = {
                 return@Pager curKeyword != it.requestParam?.keyword
@@ -76,10 +76,10 @@ open class MapViewModel : BaseViewModel() {
             initPageNum = 0,
             pageSize = 20,
             sourceFactory = { GetHistoryPagingSource() },
-            judgeDuplicateRequest = { o, n ->
-                o.pageNum == n.pageNum
-                        && o.pageSize == n.pageSize
-                        && o.requestParam == n.requestParam
+            judgeDuplicateRequest = { preLoadParams, currLoadParams ->
+                preLoadParams.pageNum == currLoadParams.pageNum
+                        && preLoadParams.pageSize == currLoadParams.pageSize
+                        && preLoadParams.requestParam == currLoadParams.requestParam
             }
         )
 

@@ -40,8 +40,8 @@ class KeepUt {
          */
         fun trackPermissionStatus() {
             val params = mutableMapOf<String, String>()
-            KeepAlivePermission.values().forEach { p ->
-                params[p.toString()] = KeepPermission.isGranted(p)?.toString() ?: "unknown"
+            KeepAlivePermission.values().forEach { permission ->
+                params[permission.toString()] = KeepPermission.isGranted(permission)?.toString() ?: "unknown"
             }
 
             UTrackEventTool.sendCustomEventWithParams(

@@ -57,8 +57,8 @@ class KeepStorage {
          * throws rather than returning null.
          */
         fun getHistoryAlivePeriod(): Pair<Long, Long>? {
-            return storage.decodeString(historyAlivePeriodKey)?.let { v ->
-                with(v.split(",")) {
+            return storage.decodeString(historyAlivePeriodKey)?.let { storedPeriod ->
+                with(storedPeriod.split(",")) {
                     Pair(get(0).toLong(), get(1).toLong())
                 }
             }

@@ -630,9 +630,9 @@ object PreconditionJudge :
     fun checkPermissions(context: Context, permissions: Array<String>): Boolean {
         // True only when every listed permission is granted. An empty array returns true.
         val missing: MutableList<String> = ArrayList()
-        permissions.forEach { p ->
-            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(p)
+        permissions.forEach { permission ->
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission)
             }
         }
         return missing.isEmpty()

@@ -149,7 +149,7 @@ object NavigateGlobalInfo {
                 "favoriteAddress" -> {
                     // Duplicate favourites are matched by settingName and only the first one is
                     // kept, so two entries with the same name show as one.
-                    if (collectAddress.none { i -> i.settingName == it.settingName }) {
+                    if (collectAddress.none { existing -> existing.settingName == it.settingName }) {
                         collectAddress.add(it)
                     }
                 }
@@ -227,7 +227,7 @@ object NavigateGlobalInfo {
                 // 分发用户常用信息
                 dispatchUsualInfo(usualInfo)
                 // 保存到本地缓存
-                val cacheList = usualInfo.filter { m -> m.type != "favoriteAddress" }
+                val cacheList = usualInfo.filter { info -> info.type != "favoriteAddress" }
                 // favoriteAddress entries are left out of the cache, so a cache-only dispatch
                 // leaves the collected list empty until the remote call succeeds.
                 CacheUtils.put(KEY_USUAL_ADDRESS, cacheList)

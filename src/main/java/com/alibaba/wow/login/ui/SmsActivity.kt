@@ -222,8 +222,8 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
         mAbilityType = intent.getIntExtra("type", -1)
         if (mAbilityType == -1) {
             mAbilityType = try {
-                val string = intent.getStringExtra("type")
-                if (string.isNullOrBlank()) AbilityType.SMS_LOGIN.ordinal else string.toInt()
+                val typeExtra = intent.getStringExtra("type")
+                if (typeExtra.isNullOrBlank()) AbilityType.SMS_LOGIN.ordinal else typeExtra.toInt()
             } catch (e: Exception) {
                 e.printStackTrace()
                 AbilityType.SMS_LOGIN.ordinal

@@ -9,8 +9,8 @@ class StartRealTimeNaviCommand(private val mPayload : JSONObject?) : AGUICommand
         // come from the outer payload. Realtime navi starts even when data is null.
         val data = data
         data?.let {
-            val mapRepository = AgentManager.instance
-            mapRepository.startHeartbeat(data["sessionId"]?.toString(),mPayload?.get("traceId")?.toString(),mPayload?.getJSONObject("interactionInfo"))
+            val agentManager = AgentManager.instance
+            agentManager.startHeartbeat(data["sessionId"]?.toString(),mPayload?.get("traceId")?.toString(),mPayload?.getJSONObject("interactionInfo"))
         }
         AgentManager.instance.startRealtimeNavi()
     }

@@ -171,8 +171,7 @@ object DistanceUtils {
         val count = formatDistance(distance, "", "")
         // Unit text is fixed uppercase, not taken from string resources.
         val unit = if (distance < 1000) "M" else "KM"
-        val str = count + unit
-        val ss = SpannableString(str)
+        val ss = SpannableString(count + unit)
         ss.setSpan(
             ForegroundColorSpan(countColor),
             0,

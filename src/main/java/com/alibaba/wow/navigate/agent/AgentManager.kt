@@ -1185,8 +1185,7 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
         // This runs after navigation has started, so AMapNavi can supply the current naviPath and
         // its routeType.
         syncTransportType()
-        val instance = AiLabsCore.getInstance()
-        instance?.startNavigationTts()
+        AiLabsCore.getInstance()?.startNavigationTts()
         isArriveState = false
     }
 

@@ -57,7 +57,7 @@ class ChangeBindAbility(
     private fun resetPhoneInput() {
         // Ends at 512, the same state verifyDevice sets for a trusted device, so both paths reach
         // the new-number step the same way.
-        updateState(STATE_ACCOUNT_6)
+        updateState(STATE_ACCOUNT_VERIFIED)
         updateState(STATE_SENDING_BASE)
         phoneNumberInput?.apply {
             isEnabled = true
@@ -137,11 +137,11 @@ class ChangeBindAbility(
         )
 
         // Same re-entry guard as sendConfirmSms, keyed on 257.
-        if (state == STATE_ACCOUNT_1) {
+        if (state == STATE_ACCOUNT_SENDING) {
             return
         }
 
-        updateState(STATE_ACCOUNT_1)
+        updateState(STATE_ACCOUNT_SENDING)
 
         AccountSDKAPI.sendSmsCodeForAuthByServiceTicket("", object : SendSmsCodeCallback() {
             override fun onNotAllowedAuthenticateOrLogin(
@@ -291,11 +291,11 @@ class ChangeBindAbility(
             "verifyOldSms >>> mState $state"
         )
 
-        if (state == STATE_ACCOUNT_5) {
+        if (state == STATE_ACCOUNT_VERIFYING) {
             return
         }
 
-        updateState(STATE_ACCOUNT_5)
+        updateState(STATE_ACCOUNT_VERIFYING)
 
         AccountSDKAPI.authenticateWithSmsCode("", code, object : AuthenticateWithSmsCodeCallback() {
             override fun onNotAllowedAuthenticateOrLogin(
@@ -423,7 +423,7 @@ class ChangeBindAbility(
      */
     override fun onError(code: Int?, msg: String?, tip: String?) {
         if (isAccountState()) {
-            updateState(STATE_ACCOUNT_3)
+            updateState(STATE_ACCOUNT_SEND_FAILED)
         } else if (isSendingState()) {
             updateState(STATE_SEND_FAILED)
         }
@@ -451,7 +451,7 @@ class ChangeBindAbility(
      */
     override fun onCancel() {
         if (isAccountState()) {
-            updateState(STATE_ACCOUNT_2)
+            updateState(STATE_ACCOUNT_SMS_SENT)
         } else if (isSendingState()) {
             updateState(STATE_SMS_SENT)
         }
@@ -470,7 +470,7 @@ class ChangeBindAbility(
 
     override fun onFailure(code: Int?, msg: String?) {
         if (isAccountState()) {
-            updateState(STATE_ACCOUNT_7)
+            updateState(STATE_ACCOUNT_VERIFY_FAILED)
 
             // This local shadows the parameter, so super.onFailure still receives the original
             // msg. When the pool has no text, the generic verify-failed string is used.

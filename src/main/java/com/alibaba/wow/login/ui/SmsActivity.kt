@@ -111,7 +111,7 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
         binding.tvAction.text = mAbility?.getButtonText()
         // Several state codes share a branch; the pairs below behave the same.
         when (state) {
-            BaseSmsAbility.STATE_ACCOUNT_6 -> {
+            BaseSmsAbility.STATE_ACCOUNT_VERIFIED -> {
                 resetInput()
             }
 
@@ -128,7 +128,7 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
                 }
             }
 
-            BaseSmsAbility.STATE_ACCOUNT_2 -> {
+            BaseSmsAbility.STATE_ACCOUNT_SMS_SENT -> {
                 startCountdown()
             }
 
@@ -136,7 +136,7 @@ class SmsActivity : BaseMvvmActivity<ActivitySmsBinding, SmsActivityViewModel>()
                 startCountdown()
             }
 
-            BaseSmsAbility.STATE_ACCOUNT_3 -> {
+            BaseSmsAbility.STATE_ACCOUNT_SEND_FAILED -> {
                 binding.tvSendSms.text = getString(R.string.login_send_again)
                 binding.tvSendSms.setFontWeight(500)
             }

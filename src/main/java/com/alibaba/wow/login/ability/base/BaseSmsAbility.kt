@@ -26,13 +26,13 @@ abstract class BaseSmsAbility(
         const val STATE_IDLE= 0x0
 
         const val STATE_ACCOUNT_BASE= 0x100
-        const val STATE_ACCOUNT_1= 0x101
-        const val STATE_ACCOUNT_2= 0x102
-        const val STATE_ACCOUNT_3= 0x103
+        const val STATE_ACCOUNT_SENDING= 0x101
+        const val STATE_ACCOUNT_SMS_SENT= 0x102
+        const val STATE_ACCOUNT_SEND_FAILED= 0x103
         const val STATE_ACCOUNT_4= 0x104
-        const val STATE_ACCOUNT_5= 0x105
-        const val STATE_ACCOUNT_6= 0x106
-        const val STATE_ACCOUNT_7= 0x107
+        const val STATE_ACCOUNT_VERIFYING= 0x105
+        const val STATE_ACCOUNT_VERIFIED= 0x106
+        const val STATE_ACCOUNT_VERIFY_FAILED= 0x107
 
         const val STATE_SENDING_BASE= 0x200
         const val STATE_SENDING= 0x201
@@ -96,7 +96,7 @@ abstract class BaseSmsAbility(
     }
 
     protected fun isAccountState(): Boolean {
-        return state in STATE_ACCOUNT_BASE..STATE_ACCOUNT_7
+        return state in STATE_ACCOUNT_BASE..STATE_ACCOUNT_VERIFY_FAILED
     }
 
     fun updateState(state: Int) {

@@ -292,11 +292,11 @@ class LiveTalkManager(private val context: Context) {
             }
             val bytes = msg.data ?: return
             if (bytes.isEmpty()) return
-            val str = String(bytes, Charsets.UTF_8)
+            val text = String(bytes, Charsets.UTF_8)
             // Only messages containing RECONNECT_WS re-enable the runtime connection; everything
             // else is logged and dropped.
-            if (!str.contains("RECONNECT_WS")) {
-                TraceLog.i(TAG, "onDataChannelMessage don't RECONNECT_WS ignore! message=$str")
+            if (!text.contains("RECONNECT_WS")) {
+                TraceLog.i(TAG, "onDataChannelMessage don't RECONNECT_WS ignore! message=$text")
                 return
             }
 

@@ -92,12 +92,12 @@ public class VoiceCheckerPlugin extends BaseOneServicePlugin {
 
         Application application = WowApp.getApplication();
         try {
-            JSONObject obj = new JSONObject(mirror);
-            boolean match = isDeviceMatch(obj);
+            JSONObject mirrorJson = new JSONObject(mirror);
+            boolean match = isDeviceMatch(mirrorJson);
             KeepLog.logDebug(TAG, "checkHfpVoice: 设备匹配结果 = " + match);
 
             if (match) {
-                boolean open = isOpen(obj);
+                boolean open = isOpen(mirrorJson);
                 KeepLog.logDebug(TAG, "checkHfpVoice: 开关开启状态 = " + open);
 
                 if (open) {

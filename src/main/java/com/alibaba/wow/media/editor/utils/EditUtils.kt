@@ -60,12 +60,12 @@ object EditUtils {
      * Whitespace and control characters are trimmed, so " 42 " gives 42; null, blank, "4.2" or a
      * value outside Int range gives defaultValue.
      */
-    fun parseIntOrDefault(str: String?, defaultValue: Int): Int {
-        if (str == null) return defaultValue
-        val trimStr = str.trim { it <= ' ' }
-        if (trimStr.isEmpty()) return defaultValue
+    fun parseIntOrDefault(text: String?, defaultValue: Int): Int {
+        if (text == null) return defaultValue
+        val trimmed = text.trim { it <= ' ' }
+        if (trimmed.isEmpty()) return defaultValue
         return try {
-            Integer.parseInt(trimStr)
+            Integer.parseInt(trimmed)
         } catch (e: NumberFormatException) {
             defaultValue
         }

@@ -214,19 +214,19 @@ abstract class BaseMapView @JvmOverloads constructor(
   override fun onInitNaviSuccess() {
   }
 
-  override fun onStartNavi(p0: Int) {
+  override fun onStartNavi(type: Int) {
   }
 
   override fun onTrafficStatusUpdate() {
   }
 
-  override fun onLocationChange(p0: AMapNaviLocation?) {
+  override fun onLocationChange(location: AMapNaviLocation?) {
   }
 
-  override fun onGetNavigationText(type: Int, p1: String?) {
+  override fun onGetNavigationText(type: Int, text: String?) {
   }
 
-  override fun onGetNavigationText(p0: String?) {
+  override fun onGetNavigationText(text: String?) {
   }
 
   override fun onEndEmulatorNavi() {
@@ -244,10 +244,10 @@ abstract class BaseMapView @JvmOverloads constructor(
   override fun onReCalculateRouteForTrafficJam() {
   }
 
-  override fun onArrivedWayPoint(p0: Int) {
+  override fun onArrivedWayPoint(wayId: Int) {
   }
 
-  override fun onGpsOpenStatus(p0: Boolean) {
+  override fun onGpsOpenStatus(enabled: Boolean) {
   }
 
   override fun onNaviInfoUpdate(naviInfo: NaviInfo?) {
@@ -304,10 +304,10 @@ abstract class BaseMapView @JvmOverloads constructor(
   override fun onNaviRouteNotify(aMapNaviRouteNotifyData: AMapNaviRouteNotifyData?) {
   }
 
-  override fun onGpsSignalWeak(p0: Boolean) {
+  override fun onGpsSignalWeak(weak: Boolean) {
   }
 
-  override fun notifyParallelRoad(i: Int) {
+  override fun notifyParallelRoad(type: Int) {
   }
 
   override fun showLaneInfo(

@@ -63,25 +63,25 @@ class RouteMapView @JvmOverloads constructor(
         init(Bundle())
     }
 
-    override fun onCameraChange(p0: CameraPosition?) {
+    override fun onCameraChange(cameraPosition: CameraPosition?) {
     }
 
     override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
         LogUtils.d(TAG, "onCameraChangeFinish>>")
     }
 
-    override fun onTouch(p0: MotionEvent?) {
+    override fun onTouch(event: MotionEvent?) {
         LogUtils.d(TAG, "onTouch>>")
     }
 
-    override fun onMarkerClick(p0: Marker?): Boolean {
+    override fun onMarkerClick(marker: Marker?): Boolean {
         LogUtils.d(TAG, "onMarkerClick")
         // Returning true marks the click as handled, so the map's default marker click handling
         // does not run.
         return true
     }
 
-    override fun onPolylineClick(p0: Polyline?) {
+    override fun onPolylineClick(polyline: Polyline?) {
         LogUtils.d(TAG, "onPolylineClick")
     }
 

@@ -53,7 +53,7 @@ class PrivacyDialog(context: Context) : BaseDialog(context) {
             //用户协议
             spannableString.setSpan(
                 object : ClickableSpan() {
-                    override fun onClick(p0: View) {
+                    override fun onClick(widget: View) {
                         // 跳转服务协议
                         ORouter.with(context).navigate(PrivacyManager.getServiceAgreementUrl())
                     }
@@ -73,7 +73,7 @@ class PrivacyDialog(context: Context) : BaseDialog(context) {
             //隐私政策
             spannableString.setSpan(
                 object : ClickableSpan() {
-                    override fun onClick(p0: View) {
+                    override fun onClick(widget: View) {
                         // 跳转隐私政策
                         ORouter.with(context).navigate(PrivacyManager.getPrivacyPolicyUrl())
                     }

@@ -114,7 +114,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
             //用户协议
             spannableString.setSpan(
                 object : ClickableSpan() {
-                    override fun onClick(p0: View) {
+                    override fun onClick(widget: View) {
                         // 跳转服务协议
                         ORouter.with(this@PrivacyPolicyActivity)
                             .navigate(PrivacyManager.getServiceAgreementUrl())
@@ -133,7 +133,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
             //隐私政策
             spannableString.setSpan(
                 object : ClickableSpan() {
-                    override fun onClick(p0: View) {
+                    override fun onClick(widget: View) {
                         // 跳转隐私政策
                         ORouter.with(this@PrivacyPolicyActivity)
                             .navigate(PrivacyManager.getPrivacyPolicyUrl())

@@ -289,7 +289,7 @@ abstract class BaseMapView @JvmOverloads constructor(
   override fun updateAimlessModeCongestionInfo(aimLessModeCongestionInfo: AimLessModeCongestionInfo?) {
   }
 
-  override fun onPlayRing(i: Int) {
+  override fun onPlayRing(type: Int) {
   }
 
   override fun onCalculateRouteSuccess(ints: IntArray?) {

@@ -292,7 +292,7 @@ abstract class BaseMapView @JvmOverloads constructor(
   override fun onPlayRing(type: Int) {
   }
 
-  override fun onCalculateRouteSuccess(ints: IntArray?) {
+  override fun onCalculateRouteSuccess(ids: IntArray?) {
   }
 
   override fun onCalculateRouteFailure(errorInfo: AMapCalcRouteResult?) {

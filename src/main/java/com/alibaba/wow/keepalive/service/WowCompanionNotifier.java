@@ -23,9 +23,9 @@ public class WowCompanionNotifier implements CompanionService {
     }
 
     @Override
-    public void onDeviceAssociated(@Nullable String s, @Nullable AssociationInfo associationInfo) {
+    public void onDeviceAssociated(@Nullable String address, @Nullable AssociationInfo associationInfo) {
         for (DeviceStateListener listener : listeners) {
-            listener.onDeviceConnected(s, associationInfo);
+            listener.onDeviceConnected(address, associationInfo);
         }
     }
 
@@ -46,9 +46,9 @@ public class WowCompanionNotifier implements CompanionService {
     }
 
     @Override
-    public void onDeviceDisassociated(@Nullable String s, @Nullable AssociationInfo associationInfo) {
+    public void onDeviceDisassociated(@Nullable String address, @Nullable AssociationInfo associationInfo) {
         for (DeviceStateListener listener : listeners) {
-            listener.onDeviceDisconnected(s, associationInfo);
+            listener.onDeviceDisconnected(address, associationInfo);
         }
     }
 

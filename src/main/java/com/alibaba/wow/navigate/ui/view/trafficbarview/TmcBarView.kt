@@ -63,7 +63,7 @@ class TmcBarView @JvmOverloads constructor(
             bottom = top
         }
         carView?.let {
-            val driven = segments.take(cursorPos.coerceAtLeast(0)).sumOf { s -> s.length }.coerceAtMost(totalLength)
+            val driven = segments.take(cursorPos.coerceAtLeast(0)).sumOf { segment -> segment.length }.coerceAtMost(totalLength)
             it.translationY = -driven * scale
         }
     }

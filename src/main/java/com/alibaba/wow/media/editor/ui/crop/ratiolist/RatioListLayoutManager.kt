@@ -10,7 +10,7 @@ class RatioListLayoutManager(context: Context, orientation: Int, reverseLayout: 
     LinearLayoutManager(context, orientation, reverseLayout) {
 
     override fun canScrollHorizontally(): Boolean {
-        val content = (0 until childCount).sumOf { getChildAt(it)?.let { c -> getDecoratedMeasuredWidth(c) } ?: 0 }
+        val content = (0 until childCount).sumOf { getChildAt(it)?.let { child -> getDecoratedMeasuredWidth(child) } ?: 0 }
         return super.canScrollHorizontally() && (childCount < itemCount || content > width - paddingLeft - paddingRight)
     }
 }

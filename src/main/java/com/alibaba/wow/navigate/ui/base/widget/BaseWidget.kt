@@ -137,8 +137,8 @@ abstract class BaseWidget : FrameLayout, IMapOpr, DefaultLifecycleObserver {
 
     fun todoIfDeviceConnected(action: () -> Unit) {
         // The double negation means action runs only when isDeviceConnect(true) returns true.
-        val connect = !NavigateManager.instance.isDeviceConnect(true)
-        if (!connect) {
+        val notConnected = !NavigateManager.instance.isDeviceConnect(true)
+        if (!notConnected) {
             action()
         }
     }
@@ -147,8 +147,8 @@ abstract class BaseWidget : FrameLayout, IMapOpr, DefaultLifecycleObserver {
         // Runs later on the main thread, and never once exit() has cancelled the scope.
         mWidgetScope.launch {
             // As above: action runs only when isWorn(true) returns true.
-            val worn = !NavigateManager.instance.isWorn(true)
-            if (!worn) {
+            val notWorn = !NavigateManager.instance.isWorn(true)
+            if (!notWorn) {
                 action()
             }
         }

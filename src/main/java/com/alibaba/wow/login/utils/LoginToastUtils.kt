@@ -75,7 +75,7 @@ object LoginToastUtils {
         yOffset: Int = 0,
     ) {
         //前台显示，后台直接消失
-        if (isAppActive()) return
+        if (isAppInBackground()) return
         // The view is captured now, and the toast appears DELAY_MS later.
         handler.postDelayed({ showToast(view, duration, gravity, xOffset, yOffset) }, DELAY_MS)
     }
@@ -144,9 +144,9 @@ object LoginToastUtils {
     }
 
     /**
-     * 检查应用是否活跃
+     * 检查应用是否在后台
      */
-    private fun isAppActive(): Boolean {
+    private fun isAppInBackground(): Boolean {
         return AppUtils.isAppBackground(WowApp.getApplication())
     }
 

@@ -82,8 +82,7 @@ public class QuarkInterceptor implements Interceptor {
         // Example: "frmtx" yields fr and mt, and x is ignored.
         for (int i = 0; i < paramStr.length(); i += step) {
             if (i + step <= paramStr.length()) {
-                String substring = paramStr.substring(i, i + step);
-                params.add(substring);
+                params.add(paramStr.substring(i, i + step));
             }
         }
 

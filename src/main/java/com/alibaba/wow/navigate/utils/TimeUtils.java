@@ -95,7 +95,7 @@ public class TimeUtils {
      * @param time 时间
      * @return 是否是今年
      */
-    public static boolean isYear(Long time) {
+    public static boolean isThisYear(Long time) {
         if (time == null) {
             return false;
         }

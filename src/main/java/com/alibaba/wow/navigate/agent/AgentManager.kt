@@ -51,6 +51,7 @@ import com.amap.api.location.AMapLocationListener
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.Poi
 import com.amap.api.navi.AMapNavi
+import com.amap.api.navi.AMapNaviView
 import com.amap.api.navi.SimpleNaviListener
 import com.amap.api.navi.model.AMapCarInfo
 import com.amap.api.navi.model.AMapNaviPath
@@ -323,9 +324,9 @@ class AgentManager private constructor() : SimpleNaviListener(), IDeviceConnectS
         updateAMapVoice()
         // A mapMode of 1 gives naviMode 1. Any other value gives 0.
         if (mAgentContext.mapMode == AgentContext.MapMode.NORTH_UP) {
-            mAMapNaviEnv?.amapNaviView?.naviMode = 1
+            mAMapNaviEnv?.amapNaviView?.naviMode = AMapNaviView.NORTH_UP_MODE
         } else {
-            mAMapNaviEnv?.amapNaviView?.naviMode = 0
+            mAMapNaviEnv?.amapNaviView?.naviMode = AMapNaviView.CAR_UP_MODE
         }
         onCarNumberUpdate()
         LogUtils.d(

@@ -151,9 +151,8 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
             R.id.tv_navigate -> {
                 // The task result decides whether navigation may start. When refused, its
                 // recommandDesc is toasted, and a null result shows nothing.
-                val result = RuntimeAPI.catStartTask("Amap-Navigation")
-                val ret: InteractionInfo? = result
-                if (AgentManager.instance.isCanStartNavi(ret)) {
+                val interactionInfo: InteractionInfo? = RuntimeAPI.catStartTask("Amap-Navigation")
+                if (AgentManager.instance.isCanStartNavi(interactionInfo)) {
                     todoIfDeviceConnectedAndWorn {
                         //保存记录下用户的选中的路线类型
                         NavigateDeviceMirrorSettings.saveLastTripMode(
@@ -188,7 +187,7 @@ class RoutePlanningWidget : BaseMvvmWidget<WidgetRoutePlanningBinding, RoutePlan
                         )
                     }
                 } else {
-                    ret?.let { ToastUtils.showToast(message = ret.recommandDesc.toString()) }
+                    interactionInfo?.let { ToastUtils.showToast(message = interactionInfo.recommandDesc.toString()) }
                 }
             }
         }

@@ -120,8 +120,7 @@ object DistanceUtils {
         color2: Int,
         size2: Int
     ): SpannableString {
-        val str = s1 + s2
-        val ss = SpannableString(str)
+        val ss = SpannableString(s1 + s2)
         ss.setSpan(
             ForegroundColorSpan(color1),
             0,

@@ -121,11 +121,11 @@ class RouteSelectTask : AgentTask<java.util.HashMap<*, *>>() {
                         RoutePathRarefaction.getThinLatLng(RoutePathRarefaction.normalAccuracy, coordPoint.longitude)
                     val lat =
                         RoutePathRarefaction.getThinLatLng(RoutePathRarefaction.normalAccuracy, coordPoint.latitude)
-                    val str = "$lon,$lat"
+                    val lonLat = "$lon,$lat"
                     latLonStr = if (latLonStr == null) {
-                        str
+                        lonLat
                     } else {
-                        "$latLonStr;$str"
+                        "$latLonStr;$lonLat"
                     }
                     // This is set on every pass, so it ends up holding every point joined as
                     // "lon,lat;lon,lat". With null or empty coords, the polyline is never set.

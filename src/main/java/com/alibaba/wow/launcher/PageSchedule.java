@@ -39,23 +39,23 @@ public class PageSchedule {
     return referrer != null && referrer.getHost() != null && LaunchAuth.isCallerAllowed(referrer.getHost());
   }
 
-  private static void routeToHome(Activity action, boolean withIntentParams) {
-    String url = buildHomeUrl(action, withIntentParams);
+  private static void routeToHome(Activity activity, boolean withIntentParams) {
+    String url = buildHomeUrl(activity, withIntentParams);
     LaunchUt.markLaunchStep(10, "page schedule end, to home page: " + url);
     // NEW_TASK | CLEAR_TOP lets the router start the page from the launcher and clears anything
     // above an existing copy of it.
-    ORouter.with(action).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    ORouter.with(activity).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
         .navigate(url);
     // Zero animations, so the hand-off from the welcome screen shows no transition.
-    action.overridePendingTransition(0, 0);
+    activity.overridePendingTransition(0, 0);
   }
 
-  private static void routeToLogin(Activity action, String redirectUrl) {
-    String url = buildLoginUrl(redirectUrl, action);
+  private static void routeToLogin(Activity activity, String redirectUrl) {
+    String url = buildLoginUrl(redirectUrl, activity);
     LaunchUt.markLaunchStep(10, "page schedule end, to login page: " + url);
-    ORouter.with(action).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    ORouter.with(activity).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
         .navigate(url);
-    action.overridePendingTransition(0, 0);
+    activity.overridePendingTransition(0, 0);
   }
 
   private static boolean isLoggedIn() {
@@ -70,13 +70,13 @@ public class PageSchedule {
   }
 
   @NonNull
-  private static String buildHomeUrl(@NonNull Activity action, boolean withIntentParams) {
+  private static String buildHomeUrl(@NonNull Activity activity, boolean withIntentParams) {
     if (!withIntentParams) {
       return PageConfig.getHomeUrl();
     }
     // 将启动 Intent 携带的参数带到首页 URL 上
     Uri.Builder uriBuilder = Uri.parse(PageConfig.getHomeUrl()).buildUpon();
-    Intent intent = action.getIntent();
+    Intent intent = activity.getIntent();
     if (intent == null || intent.getData() == null) {
       return uriBuilder.toString();
     }
@@ -90,32 +90,32 @@ public class PageSchedule {
     return uriBuilder.toString();
   }
 
-  private static boolean isWowAiLaunch(Activity action) {
-    if (action == null) {
+  private static boolean isWowAiLaunch(Activity activity) {
+    if (activity == null) {
       return false;
     }
-    if (action.getIntent() == null) {
+    if (activity.getIntent() == null) {
       return false;
     }
-    if (action.getIntent().getDataString() == null) {
+    if (activity.getIntent().getDataString() == null) {
       return false;
     }
     // The prefix check is case-sensitive and runs on the whole data string, scheme included.
-    return action.getIntent().getDataString().startsWith("wowai");
+    return activity.getIntent().getDataString().startsWith("wowai");
   }
 
   /**
    * 构建登录页 URL，将 Activity 携带的参数和 redirectUrl 参数都带上
    *
    * @param redirectUrl 登录态判断失效 后跳转登录页面时，携带的原跳转地址
-   * @param action      当前 Activity
+   * @param activity    当前 Activity
    * @return 构建的 URL
    */
   @NonNull
-  private static String buildLoginUrl(@Nullable String redirectUrl, @NonNull Activity action) {
+  private static String buildLoginUrl(@Nullable String redirectUrl, @NonNull Activity activity) {
     // URL 添加 Activity 携带的参数
     Uri.Builder uriBuilder = Uri.parse(PageConfig.getLoginPageUrl()).buildUpon();
-    Intent intent = action.getIntent();
+    Intent intent = activity.getIntent();
     if (intent == null || intent.getData() == null) {
       return uriBuilder.toString();
     }
@@ -140,8 +140,8 @@ public class PageSchedule {
   }
 
   @Nullable
-  private static String getRedirectUrl(@NonNull Activity action) {
-    Intent intent = action.getIntent();
+  private static String getRedirectUrl(@NonNull Activity activity) {
+    Intent intent = activity.getIntent();
     return (intent != null && intent.getData() != null) ? intent.getData().getQueryParameter("redirectUrl") : null;
   }
 

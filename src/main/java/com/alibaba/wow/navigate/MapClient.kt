@@ -70,8 +70,8 @@ class MapClient constructor(
      * Pops one page when allowed. Otherwise it finishes the host, but only if the context is an
      * Activity.
      */
-    fun backPage(bunlde: Bundle?) {
-        val res = popFragment(bunlde)
+    fun backPage(bundle: Bundle?) {
+        val res = popFragment(bundle)
         if (!res) {
             if (context is Activity) {
                 (context).finish()
@@ -82,53 +82,53 @@ class MapClient constructor(
      * Any unknown type falls back to the home page, so this never returns null. A null bundle
      * leaves the page's arguments null.
      */
-    fun getPage(type: Int, bunlde: Bundle?): BaseMapFragment<*, *>? {
+    fun getPage(type: Int, bundle: Bundle?): BaseMapFragment<*, *>? {
         if (type == MapPageType.HOME.value) {
             return MapHomeFragment().also {
-                it.arguments = bunlde
+                it.arguments = bundle
             }
         } else if (type == MapPageType.SINGLE_SEARCH.value) {
             return SingleSearchFragment().also {
-                it.arguments = bunlde
+                it.arguments = bundle
             }
         } else if (type == MapPageType.READY.value) {
             return SearchResultFragment().also {
-                it.arguments = bunlde
+                it.arguments = bundle
             }
         } else if (type == MapPageType.PLANNING.value) {
             return RoutePlanningFragment().also {
-                it.arguments = bunlde
+                it.arguments = bundle
             }
         } else if (type == MapPageType.NAVI.value) {
             return RealTimeNaviFragment().also {
-                it.arguments = bunlde
+                it.arguments = bundle
             }
         } else if (type == MapPageType.AGENT_INPUT.value) {
             return AgentTestFragment().also {
-                it.arguments = bunlde
+                it.arguments = bundle
             }
         } else if (type == MapPageType.MULTIPLE_SEARCH.value) {
             return MultipleSearchFragment().also {
-                it.arguments = bunlde
+                it.arguments = bundle
             }
         } else if (type == MapPageType.END.value) {
             return NaviEndFragment().also {
-                it.arguments = bunlde
+                it.arguments = bundle
             }
         }
         return MapHomeFragment().also {
-            it.arguments = bunlde
+            it.arguments = bundle
         }
     }
 
     fun openPage(
         pageType: Int,
         addToBackStack: Boolean,
-        bunlde: Bundle?,
+        bundle: Bundle?,
     ): BaseMapFragment<*, *>? {
         // getPage never returns null, so this block always runs and the trailing null is never
         // reached.
-        val cur = getPage(pageType, bunlde)
+        val cur = getPage(pageType, bundle)
         cur?.let {
             val fragments = fragmentManager.fragments
             // Remember the topmost map page before it gets replaced

@@ -35,8 +35,8 @@ class LoginStateController(private val context: Context) : AccountStatusWatcher 
     /**
      * A toast appears only when the logout was forced. Voluntary logouts stay silent.
      */
-    private fun handleLogout(isKicketOut: Boolean) {
-        if (isKicketOut) {
+    private fun handleLogout(isKickedOut: Boolean) {
+        if (isKickedOut) {
             ToastUtils.showToast(context.getString(R.string.login_expire_and_again))
         }
 
@@ -46,7 +46,7 @@ class LoginStateController(private val context: Context) : AccountStatusWatcher 
         context.sendBroadcast(intent)
 
         // 发送事件到事件中台
-        postLogoutEvent(isKicketOut)
+        postLogoutEvent(isKickedOut)
     }
 
     /**

@@ -313,8 +313,8 @@ public class WaterMarkPlugin extends BaseOneServicePlugin {
     // text uses the EXIF layout yyyy:MM:dd HH:mm:ss in the device's default time zone.
     Map<String, String> customMap = null;
     if (timestamp > 0) {
-      SimpleDateFormat oringinalDateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
-      String dateString = oringinalDateFormat.format(new Date(timestamp));
+      SimpleDateFormat originalDateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
+      String dateString = originalDateFormat.format(new Date(timestamp));
       customMap = new HashMap<>();
       customMap.put("DateTimeOriginal", dateString);
       customMap.put("DateTimeDigitized", dateString);

@@ -119,13 +119,13 @@ class RouteMapView @JvmOverloads constructor(
         calculateSuccess = true
         // Tilt is reset to 0 so the route is drawn on a flat view.
         mAmap?.moveCamera(CameraUpdateFactory.changeTilt(0f))
-        val lay = createRouteOverLay(path)
-        lay.setTrafficLine(true)
-        lay.setLightsVisible(false)
-        lay.isArrowOnRoute = false
-        lay.isNaviArrowVisible = false
-        lay.addToMap()
-        this.routeOverlays.put(routeId, lay)
+        val overlay = createRouteOverLay(path)
+        overlay.setTrafficLine(true)
+        overlay.setLightsVisible(false)
+        overlay.isArrowOnRoute = false
+        overlay.isNaviArrowVisible = false
+        overlay.addToMap()
+        this.routeOverlays.put(routeId, overlay)
     }
 
     /**
@@ -133,10 +133,10 @@ class RouteMapView @JvmOverloads constructor(
      * @description 创建路线
      */
     private fun createRouteOverLay(path: AMapNaviPath): RouteOverLay {
-        val lay = RouteOverLay(mAmap, path, context)
-        val op = RouteOverlayOptions()// 路线选中样式设置
-        lay.routeOverlayOptions = op
-        return lay
+        val overlay = RouteOverLay(mAmap, path, context)
+        val options = RouteOverlayOptions()// 路线选中样式设置
+        overlay.routeOverlayOptions = options
+        return overlay
     }
 
     private fun init(bundle: Bundle?) {

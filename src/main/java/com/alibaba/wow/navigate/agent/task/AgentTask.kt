@@ -201,15 +201,15 @@ abstract class AgentTask<T> {
                     // With a null message nothing reaches the controller, but the result is still
                     // reported and intercepted. The stripped text is the display string, while the
                     // full message is passed last.
-                    var s: String? = result.errorMessage
-                    if (s != null) {
-                        val replace = regex.replace(s, "")
+                    var errorMessage: String? = result.errorMessage
+                    if (errorMessage != null) {
+                        val strippedMessage = regex.replace(errorMessage, "")
                         LogUtils.d(
                             "AgentManager",
-                            "ERROR -20001; errorMessage: $s replace: $replace"
+                            "ERROR -20001; errorMessage: $errorMessage replace: $strippedMessage"
                         )
                         NavigateManager.instance.aguiController.sendAgentErrorCode(
-                            "1001", replace, result.errorCode, result.errorMessage
+                            "1001", strippedMessage, result.errorCode, result.errorMessage
                         )
                     }
                 }

@@ -47,12 +47,12 @@ public class TypeUtils {
 
     private static Type fromInterface(Type itf) {
         if (itf instanceof ParameterizedType) {
-            ParameterizedType p = (ParameterizedType) itf;
-            if (p.getRawType() == Callback.class) {
-                return p.getActualTypeArguments()[0];
+            ParameterizedType parameterized = (ParameterizedType) itf;
+            if (parameterized.getRawType() == Callback.class) {
+                return parameterized.getActualTypeArguments()[0];
             }
-            if (p.getRawType() instanceof Class) {
-                for (Type parent : ((Class<?>) p.getRawType()).getGenericInterfaces()) {
+            if (parameterized.getRawType() instanceof Class) {
+                for (Type parent : ((Class<?>) parameterized.getRawType()).getGenericInterfaces()) {
                     Type found = fromInterface(parent);
                     if (found != null && !(found instanceof TypeVariable)) {
                         return found;

@@ -63,7 +63,7 @@ internal class SmsBindAbility(
     }
 
     override fun onAttachActivity(activity: Activity) {
-
+        LoginToastUtils.showShortErrorToast(context.getString(R.string.login_failed_and_retry))
     }
 
     override suspend fun prepareSmsRequest(params: Map<String, Any>?) {

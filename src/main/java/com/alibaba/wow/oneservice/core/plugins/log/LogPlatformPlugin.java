@@ -33,7 +33,7 @@ public class LogPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void logI(String aTag, String aMessage) {
-        sLogProxy.logVerbose(aTag, aMessage);
+        sLogProxy.logInfo(aTag, aMessage);
     }
 
     @OneServiceMethod
@@ -43,7 +43,7 @@ public class LogPlatformPlugin extends BaseOneServicePlugin {
 
     @OneServiceMethod
     public void logW(String aTag, String aMessage) {
-        sLogProxy.logDebug(aTag, aMessage);
+        sLogProxy.logWarn(aTag, aMessage);
     }
 
     // The uploader completes asynchronously, and each of its two outcomes settles aCallback.

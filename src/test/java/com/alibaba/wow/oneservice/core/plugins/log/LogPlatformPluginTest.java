@@ -54,8 +54,12 @@ public class LogPlatformPluginTest {
         try {
             call("logE", Arrays.asList("H5Pay", "pay failed"));
             call("logD", Arrays.asList("H5Pay", "pay step"));
+            call("logI", Arrays.asList("H5Pay", "pay done"));
+            call("logW", Arrays.asList("H5Pay", "pay slow"));
             assertEquals(Log.ERROR, levelOf("pay failed"));
             assertEquals(Log.DEBUG, levelOf("pay step"));
+            assertEquals(Log.INFO, levelOf("pay done"));
+            assertEquals(Log.WARN, levelOf("pay slow"));
             call("enableLog", Collections.singletonList(false));
             call("logE", Arrays.asList("H5Pay", "hidden"));
             assertEquals(-1, levelOf("hidden"));

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.launcher.task.LoginTask;
@@ -18,6 +20,7 @@ import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.login.R;
 import com.alibaba.wow.login.ability.AbilityType;
+import com.alibaba.wow.login.ability.LoginType;
 import com.uc.account.sdk.data.AccountInfo;
 import com.uc.account.sdk.data.AccountModel;
 
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The SMS-code screen as the one-key login page opens it for a logged-out user. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,27 @@ public class SmsActivityTest {
         assertFalse(login.isEnabled());
         ((EditText) a.findViewById(R.id.et_sms_code)).setText("1234");
         assertTrue(login.isEnabled());
+        c.pause().stop().destroy();
+    }
+
+    /** A third-party sign-in that asks for the phone: backing out of that step says the sign-in did not finish. */
+    @Test
+    public void backingOutOfTheBindPhoneStepSaysTheSignInFailed() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        new RouterTask().start(app);
+        new LoginTask().start(app);
+        AccountModel.getInstance().setAccountInfo(new AccountInfo());
+        Intent intent = new Intent(app, SmsActivity.class).putExtra("type", AbilityType.SMS_BIND.ordinal())
+                .putExtra("third_party_token", "token").putExtra("login_type", LoginType.QUARK.ordinal());
+        ActivityController<SmsActivity> c = Robolectric.buildActivity(SmsActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        c.get().findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(app.getString(R.string.login_failed_and_retry),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
         c.pause().stop().destroy();
     }
 }

@@ -42,7 +42,10 @@ import com.alibaba.wow.agentRuntime.RuntimeContext;
 import com.alibaba.wow.agentRuntime.api.RuntimeAPI;
 import com.alibaba.wow.agentRuntime.status.DeviceInfo;
 import com.alibaba.wow.audioplay.AudioPlayEnv;
+import com.alibaba.wow.commonservice.gma.GMAClient;
+import com.alibaba.wow.commonservice.gma.GMAMessageData;
 import com.alibaba.wow.commonservice.gma.GMARawData;
+import com.alibaba.wow.commonservice.gma.ResponseDataCallback;
 import com.alibaba.wow.homeproxy.HomeActivity;
 import com.alibaba.wow.launcher.task.AGUITask;
 import com.alibaba.wow.launcher.task.GMATask;
@@ -90,8 +93,8 @@ public class GlassesBindTest {
     private BluetoothDevice glasses;
 
     /** Advertising data as AISManufacturerADData documents it: company id, "WoW", pairing flag, pid, reversed mac. */
-    private static byte[] advertisement() {
-        byte[] manufacturer = {(byte) 0xA8, 0x01, 'W', 'o', 'W', 0x10, 0x46, 0x21, 0, 0,
+    private static byte[] advertisement(boolean pairing) {
+        byte[] manufacturer = {(byte) 0xA8, 0x01, 'W', 'o', 'W', (byte) (pairing ? 0x10 : 0), 0x46, 0x21, 0, 0,
                 0x01, 0x00, 0x00, (byte) 0xEE, (byte) 0xFF, (byte) 0xC0, 0x0A, 0x03};
         byte[] head = {2, 0x01, 0x06, 3, 0x03, (byte) 0xB3, (byte) 0xFE, (byte) (manufacturer.length + 1), (byte) 0xFF};
         byte[] out = new byte[head.length + manufacturer.length];
@@ -131,6 +134,12 @@ public class GlassesBindTest {
                                 (byte) 0, (byte) 0, request.getCommandHeader().getMsgId(), (byte) 0, (byte) 4,
                                 (short) signature.length, signature, (byte) 0).toBytes());
                         new Handler(Looper.getMainLooper()).post(() -> phone.onCharacteristicChanged(g, notify));
+                    } else if (request.getCommandHeader().getNameSpace() == 13) { // the battery, asked by an app on the phone
+                        byte[] battery = "{\"battery\":87}".getBytes(StandardCharsets.UTF_8);
+                        notify.setValue(new AISCommand(GMARawData.GMAPDUChannelId.MESSAGE.value(), (byte) 0, (byte) 1, (byte) 1,
+                                (byte) 0, (byte) 0, request.getCommandHeader().getMsgId(), (byte) 13,
+                                request.getCommandHeader().getCommandId(), (short) battery.length, battery, (byte) 0).toBytes());
+                        new Handler(Looper.getMainLooper()).post(() -> phone.onCharacteristicChanged(g, notify));
                     }
                 } catch (Exception e) {
                     // not a command frame
@@ -168,6 +177,32 @@ public class GlassesBindTest {
         assertEquals(MAC, info.getString("btMac"));
     }
 
+    /** The link drops and the glasses come back: the app links them again, and they answer on the new link. */
+    @Test
+    public void glassesThatComeBackAfterALinkDropAnswerAgain() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI"); // no companion pairing: the link bonds the glasses, and their return asks nothing
+        bindWithATap(false);
+        assertEquals("{\"battery\":87}", askTheBattery());
+        shadowOf(shadowOf(glasses).getBluetoothGatts().get(0)).notifyDisconnection(MAC);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(glasses,
+                ScanRecord.parseFromBytes(advertisement(false)), -50, SystemClock.elapsedRealtimeNanos())); // back, and bound
+        runSystem(Duration.ofSeconds(8));
+        assertEquals(2, shadowOf(glasses).getBluetoothGatts().size());
+        assertEquals(DeviceInfo.CONNECT_STATE.CONNECTED.value, RuntimeAPI.getDeviceInfo().state);
+        assertEquals("{\"battery\":87}", askTheBattery());
+    }
+
+    private String askTheBattery() throws Exception {
+        String[] answer = {null};
+        GMAClient.getInstance().sendCommand(new GMAMessageData(GMAMessageData.GMAPDURequestType.REQUEST,
+                GMAMessageData.GMAPDUNameSpace.AGDS_TRANS_NAMESPACE, (byte) 1, "battery"), new ResponseDataCallback() {
+            @Override public void onDeviceResponse(GMAMessageData.GMACommandDataType type, byte[] response) { answer[0] = new String(response, StandardCharsets.UTF_8); }
+            @Override public void onFailure(int errorCode, String errorMsg) { answer[0] = "failed " + errorCode; }
+        });
+        runSystem(Duration.ofSeconds(1));
+        return answer[0];
+    }
+
     /** A Huawei phone, whose companion pairing the app does not use: the link bonds the glasses, and they are attached. */
     @Test
     public void glassesAreBoundOnAPhoneWithoutCompanionPairing() throws Exception {
@@ -197,7 +232,7 @@ public class GlassesBindTest {
         glasses = adapter.getRemoteDevice(MAC); // switched on near the phone: advertising, and accepting a link
         shadowOf(glasses).setGattConnectionInterceptor(GlassesBindTest::glassesAccept);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(glasses, ScanRecord.parseFromBytes(advertisement()), -50, SystemClock.elapsedRealtimeNanos()));
+                new ScanResult(glasses, ScanRecord.parseFromBytes(advertisement(true)), -50, SystemClock.elapsedRealtimeNanos()));
         service = Robolectric.buildService(BluetoothDeviceService.class).create();
         Intent bind = new Intent(app, BluetoothDeviceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothDeviceService.class),

@@ -37,6 +37,8 @@ public abstract class TransmissionLayerManagerBase {
     private IActionListener<BluetoothDevice> bondListener;
     private BluetoothA2dp a2dp;
     private boolean receiverRegistered;
+    /** Set by release: the layer is gone, so the device's next connect makes a new manager. */
+    private boolean released;
 
     public TransmissionLayerManagerBase(Context context, BluetoothDeviceWrapper deviceWrapper, TransmissionLayer layerType) {
         this.context = context;
@@ -70,7 +72,7 @@ public abstract class TransmissionLayerManagerBase {
     }
 
     public TransmissionLayer getLayerType() {
-        return layer == null ? TransmissionLayer.NONE : layerType;
+        return layer == null || released ? TransmissionLayer.NONE : layerType;
     }
 
     public void setTransmissionLayerCallback(ITransmissionLayerCallback callback) {
@@ -147,6 +149,7 @@ public abstract class TransmissionLayerManagerBase {
     }
 
     public void release() {
+        released = true;
         if (a2dp != null) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter != null) {

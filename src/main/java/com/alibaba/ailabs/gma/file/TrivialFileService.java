@@ -80,7 +80,7 @@ public class TrivialFileService {
                         return;
                     }
 
-                    transit = new TrivialFileTransitSend(channelId, callback);
+                    transit = new TrivialFileTransitSend(channelId, savePath, callback);
                     this.transits.put(channelId, transit);
                     TLog.logi("TrivialService", "Portal", "Initialize TrivialFileTransitSend");
                 }
@@ -134,7 +134,7 @@ public class TrivialFileService {
                     return -1;
                 }
 
-                transit = new TrivialFileTransitSend(channelId, callback);
+                transit = new TrivialFileTransitSend(channelId, this.savePaths.get(channelId), callback);
                 this.transits.put(channelId, transit);
             }
 
@@ -152,7 +152,7 @@ public class TrivialFileService {
                     return -1;
                 }
 
-                transit = new TrivialFileTransitSend(channelId, callback);
+                transit = new TrivialFileTransitSend(channelId, this.savePaths.get(channelId), callback);
                 this.transits.put(channelId, transit);
             }
 

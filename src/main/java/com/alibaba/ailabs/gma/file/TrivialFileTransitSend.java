@@ -28,8 +28,12 @@ class TrivialFileTransitSend extends TrivialFileTransit {
 
     private byte[] memoryData;
 
-    TrivialFileTransitSend(@NonNull GMARawData.GMAPDUChannelId channelId, @NonNull TrivialCallback callback) {
+    /** The channel's folder; a read request from the peer is served only from inside it. */
+    private final String dirPath;
+
+    TrivialFileTransitSend(@NonNull GMARawData.GMAPDUChannelId channelId, @Nullable String dirPath, @NonNull TrivialCallback callback) {
         super(channelId, callback);
+        this.dirPath = dirPath;
         blockSize = GMAServiceImpl.getInstance().getMtu() > 0 ? (GMAServiceImpl.getInstance().getMtu() - 6) : 1232;
         TLog.logi("TrivialService", TAG, "TrivialFileTransitSend: channel:" + channelId + ", blockSize:" + blockSize);
 
@@ -295,7 +299,7 @@ class TrivialFileTransitSend extends TrivialFileTransit {
         this.fileName = null;
         this.transferId = 0;
 
-        if (!this.file.exists() || !this.file.isFile()) {
+        if (!this.file.exists() || !this.file.isFile() || !isInsideDir(this.file)) {
             fail(TrivialError.READ_FILE_NOT_FOUND);
             return;
         }
@@ -317,6 +321,19 @@ class TrivialFileTransitSend extends TrivialFileTransit {
         callback.onSendStart(this.filePath, "");
         callback.onSendStart(transferId, this.filePath, "");
         sendData();
+    }
+
+    private boolean isInsideDir(File target) {
+        if (TextUtils.isEmpty(dirPath)) {
+            return false;
+        }
+        try {
+            String basePath = new File(dirPath).getCanonicalPath();
+            String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+            return target.getCanonicalPath().startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override

@@ -80,6 +80,35 @@ public class TrivialFileServiceTest {
     }
 
     @Test
+    public void theGlassesReadOnlyFromTheChannelsFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        ServiceController<BluetoothDeviceService> service = Robolectric.buildService(BluetoothDeviceService.class).create();
+        BluetoothDeviceService link = service.get();
+        File dir = new File(app.getCacheDir(), "served");
+        dir.mkdirs();
+        File shared = new File(dir, "photo.jpg");
+        Files.write(shared.toPath(), "picture".getBytes());
+        File other = new File(app.getCacheDir(), "notes.txt");
+        Files.write(other.toPath(), "notes".getBytes());
+        List<String> got = new ArrayList<>();
+        TrivialFileService.getInstance().start(CHANNEL, dir.getPath(), new TrivialCallback() {
+            public void onSendStart(int tid, String path, String context) { got.add(path); }
+            public void onError(int tid, TrivialError error) { got.add(error.name()); }
+        });
+        // the glasses ask for a file elsewhere in the app's storage, then for one in the channel's folder
+        link.onReceivePDURawData(CHANNEL.value(), (byte) 0, TrivialFileUtils.encodeRead(
+                new TrivialReadReq(8, 5000, 0L, other.getPath())));
+        link.onReceivePDURawData(CHANNEL.value(), (byte) 0, TrivialFileUtils.encodeRead(
+                new TrivialReadReq(8, 5000, 0L, shared.getPath())));
+        assertEquals(Arrays.asList(TrivialError.READ_FILE_NOT_FOUND.name(), shared.getPath()), got);
+        service.destroy();
+    }
+
+    @Test
     public void aReadOnTheSmallChannelGetsItsContextAndBytes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WowApp.init(app, new DefaultAppInfo(app));

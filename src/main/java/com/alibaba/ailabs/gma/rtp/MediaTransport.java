@@ -25,8 +25,8 @@ abstract class MediaTransport implements ITransport {
     protected final int timeoutMs = 5000; // 5s
     protected final int maxMissCount = 4;
     /**
-     * Decremented once per tick with no change in currentSeq and never restored here. After 4 such
-     * ticks, at 5000 ms each, onTimeout runs.
+     * Decremented once per tick with no change in currentSeq and restored when it changes. After 4
+     * such ticks in a row, at 5000 ms each, onTimeout runs.
      */
     protected volatile int missCount = 4;
     protected volatile int lastSeq = -1;
@@ -62,14 +62,16 @@ abstract class MediaTransport implements ITransport {
                 LogUtils.i(TAG, "timeoutRunnable");
                 // 序号未变化时递减剩余次数，耗尽则超时
                 if (lastSeq == currentSeq) {
-                    // A tick with an unchanged sequence does not reschedule itself; only a changed
-                    // sequence posts the next tick.
+                    // Ticks go on until the count runs out; the last one reports the timeout.
                     missCount--;
                     if (missCount <= 0) {
                         onTimeout();
+                    } else {
+                        scheduleTimeout();
                     }
                 } else {
                     lastSeq = currentSeq;
+                    missCount = maxMissCount;
                     scheduleTimeout();
                 }
             }

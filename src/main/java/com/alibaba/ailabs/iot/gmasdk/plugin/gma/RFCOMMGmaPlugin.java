@@ -52,9 +52,13 @@ public class RFCOMMGmaPlugin extends BluetoothRFCOMMPluginBase implements IGmaPl
         businessProxy.sendRawData(biz, ack, body, l);
     }
 
+    /**
+     * Same crossover as the GATT plugin: the phone-call commands go out through the proxy's
+     * sendHfpCommand.
+     */
     @Override
     public void sendTransportCommand(byte sid, byte[] body, IActionListener<Boolean> l) {
-        businessProxy.sendRequest(sid, body, l);
+        businessProxy.sendHfpCommand(sid, body, l);
     }
 
     @Override

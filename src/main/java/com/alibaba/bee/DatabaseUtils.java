@@ -189,14 +189,12 @@ public class DatabaseUtils {
 		TableInfo<?> ti = getTableInfo(clazz);
 		HashMap<String,List<IndexInfo>> indexes = new HashMap<String,List<IndexInfo>>();
 		HashMap<String,List<IndexInfo>> uniqueIndexes = new HashMap<String,List<IndexInfo>>();
-		for (ColumnType ct : ti.getColumns()) {
-			// Index names are prefixed with tbName as passed in, before the fallback to the class
-			// table name below.
-			collectIndexes(tbName, ct, indexes, false);
-			collectIndexes(tbName, ct, uniqueIndexes, true);
-		}
 		if (TextUtils.isEmpty(tbName)) {
 			tbName = ti.getTableName();
+		}
+		for (ColumnType ct : ti.getColumns()) {
+			collectIndexes(tbName, ct, indexes, false);
+			collectIndexes(tbName, ct, uniqueIndexes, true);
 		}
 		buildCreateIndexSql(tbName, output, indexes, false);
 		buildCreateIndexSql(tbName, output, uniqueIndexes, true);

@@ -145,8 +145,8 @@ public class ImageFrameUtil {
                     }
                 } while (!success && mPathIndex < size);
             } else { // 缓存链不存在或mPaths中缓存路径不满足最小路径要求，初始化缓存链
-                // With fewer than three paths only that many frames are built. The ring is closed
-                // only when the third frame loads, so a shorter list stays open-ended.
+                // With fewer than three paths only that many frames are built. The last frame built
+                // closes the ring, so a shorter list still forms one.
                 int count = mPath.size() < MAX_CACHE_FRAME ? mPath.size() : MAX_CACHE_FRAME;
                 for (int i = 0; i < count; i++) {
                     path = mPath.get(mPathIndex);
@@ -163,13 +163,16 @@ public class ImageFrameUtil {
                         if (i == 0) {
                             cacheFrameLinkedList = cacheFrame;
                             mCurFrameInfo = cacheFrame;
+                            // a single frame is a ring of its own
+                            cacheFrame.next = cacheFrame;
+                            cacheFrame.prev = cacheFrame;
                         } else {
                             FrameInfo lastFrame = mCurFrameInfo;
                             if (lastFrame != null) {
                                 lastFrame.next = cacheFrame;
                             }
                             cacheFrame.prev = lastFrame;
-                            if (i == 2) {
+                            if (i == count - 1) {
                                 // the last cached frame closes the ring back to the head
                                 cacheFrame.next = cacheFrameLinkedList;
                                 if (cacheFrameLinkedList != null)
@@ -195,7 +198,8 @@ public class ImageFrameUtil {
 
     /**
      * Advances the display one slot and refills the slot behind it. The display moves to next
-     * first, so prev is off screen while its bitmap is overwritten.
+     * first, so with three frames prev is off screen while its bitmap is overwritten; a shorter
+     * ring refills a frame with the image it already holds.
      */
     private void playNext() {
         String path = null;

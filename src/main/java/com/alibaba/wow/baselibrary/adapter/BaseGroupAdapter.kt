@@ -210,7 +210,9 @@ abstract class BaseGroupAdapter<T : Any, G : GroupData<T>, B : ViewBinding> : Re
     fun removeFooter() {
         if (footerView != null) {
             footerView = null
-            notifyItemRemoved(itemCount - 1)
+            // itemCount no longer includes the footer here, so itemCount is the footer's old
+            // position.
+            notifyItemRemoved(itemCount)
         }
     }
 

@@ -1,7 +1,9 @@
 package com.alibaba.wow.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -11,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.launcher.task.base.NetworkTask;
+import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.network.mtop.Call;
 import com.alibaba.wow.network.mtop.Callback;
@@ -18,6 +21,11 @@ import com.alibaba.wow.network.mtop.inner.MTopErrorHandler;
 import com.alibaba.wow.network.mtop.inner.MTopInnerListener;
 import com.alibaba.wow.travel.mtop.ServiceTypeApi;
 import com.alibaba.wow.travel.mtop.model.ServiceTypeResponse;
+import com.taobao.aranger.ARanger;
+
+import anet.channel.request.Request;
+import anetwork.channel.interceptor.Interceptor;
+import anetwork.channel.interceptor.InterceptorManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Future;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -88,5 +98,28 @@ public class NetworkTest {
         answer.setBytedata("<html>busy</html>".getBytes());
         new MTopInnerListener<>(callback, false).onSuccess(0, answer, null, null);
         assertEquals(MTopErrorHandler.DESERIALIZATION_ERROR, got[0]);
+    }
+
+    /** The headers with which the network SDK sends a request to url after the app's interceptors. */
+    private static Map<String, String> sentHeaders(String url) {
+        Request[] sent = {null};
+        InterceptorManager.process(new Request.Builder().b0(url).K(), null, new Interceptor.Chain() {
+            public Request D() { return null; }
+            public anetwork.channel.interceptor.Callback callback() { return null; }
+            public Future a(Request request, anetwork.channel.interceptor.Callback callback) { sent[0] = request; return null; }
+        });
+        return sent[0].getHeaders();
+    }
+
+    @Test
+    public void theSessionTokenGoesOnlyToTheAppsBackend() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        ARanger.init(app);
+        new RouterTask().start(app);
+        new NetworkTask().start(app);
+        assertTrue(sentHeaders("https://acs.m.taobao.com/gw/mtop.a/1.0/").containsKey("wow-authorization"));
+        assertFalse(sentHeaders("https://cdn.other.example/cover.png").containsKey("wow-authorization"));
     }
 }

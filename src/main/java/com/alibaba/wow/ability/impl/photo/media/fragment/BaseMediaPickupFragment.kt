@@ -177,12 +177,12 @@ abstract class BaseMediaPickupFragment : BaseFragment(), MediaPickupChildCallbac
                 }
 
                 val albumFile = getAlbumFile(position) ?: return
-                // Only videos react to a tap. With nothing checked, the video's path is posted on
-                // EventBus; taps on other items do nothing here.
+                // Only videos react to a tap. With nothing checked, a selectable video's path is
+                // posted on EventBus; taps on other items do nothing here.
                 if (albumFile.mediaType == AlbumFile.TYPE_VIDEO) {
                     if (ListUtils.isEmpty(checkedFiles) == false) {
                         ToastUtils.showText("不能同时选择视频或图片")
-                    } else {
+                    } else if (isFileSelectable(albumFile)) {
                         val data = albumFile.path
                         EventBus.f().p("com.alibaba.ailabs.tg.media.gallery.select.complete_video", data)
                     }

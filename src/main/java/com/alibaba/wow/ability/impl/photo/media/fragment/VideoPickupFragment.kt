@@ -4,6 +4,8 @@ import android.os.Bundle
 
 import com.alibaba.wow.ability.impl.photo.media.event.AlbumFile
 
+import java.io.File
+
 class VideoPickupFragment : BaseMediaPickupFragment() {
 
     private var columnCount = 0
@@ -43,7 +45,13 @@ class VideoPickupFragment : BaseMediaPickupFragment() {
         super.onCreate(savedInstanceState)
     }
 
+    /**
+     * A limit of 0 means none. The size is read from the file, as the grid does for its 2 GB shade.
+     */
     override fun isFileSelectable(file: AlbumFile?): Boolean {
+        if (sizeLimitBytes > 0 && file?.path != null && File(file.path).length() > sizeLimitBytes) {
+            return false
+        }
         return super.isFileSelectable(file)
     }
 

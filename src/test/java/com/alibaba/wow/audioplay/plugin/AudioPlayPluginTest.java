@@ -2,8 +2,13 @@ package com.alibaba.wow.audioplay.plugin;
 
 import static com.alibaba.wow.oneservice.core.PluginCall.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
 
 import com.alibaba.wow.audioplay.AudioPlayEnv;
 
@@ -11,8 +16,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -56,5 +66,18 @@ public class AudioPlayPluginTest {
         qq.packageName = "com.tencent.mobileqq"; // QQ is on the phone; QQ Music is not, and nobody signed in
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         assertEquals("-2", audio("bindAudioPlatform", 1)); // not bound: QQ Music is to be installed
+    }
+
+    @Test
+    public void qqMusicConnectWaitsForTheUsersAnswer() throws Exception {
+        PackageInfo qqMusic = new PackageInfo();
+        qqMusic.packageName = "com.tencent.qqmusic"; // installed, and the app not yet bound to it
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qqMusic);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        assertNull(audio("checkAndConnectIPC", 1)); // no answer until the user taps Bind or Cancel
+        Dialog bindDialog = ShadowDialog.getLatestDialog();
+        assertTrue(bindDialog.isShowing());
+        bindDialog.dismiss();
+        page.pause().stop().destroy();
     }
 }

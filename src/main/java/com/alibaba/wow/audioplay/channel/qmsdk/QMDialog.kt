@@ -42,11 +42,10 @@ class QMDialog(val context: Context) {
 
     fun showAuth(emitter: (result: Result<Boolean>) -> Unit) {
         AudioPlayApm.logInfo("QMDialog", "打开IPC授权弹窗, 等待用户点击「授权」按钮")
-        // This failure always reaches the caller first, even when the dialog is already showing. A
-        // caller can therefore get this result and later a second one from the buttons.
-        emitter.invoke(QMSDKError.REQUEST_CONNECTING_QM.failure())
-        // When another dialog is up, no further result is sent after the failure above.
+        // When another dialog is up, the caller gets this failure and no dialog; otherwise only
+        // the buttons give the result.
         if (dialogShowing.get()) {
+            emitter.invoke(QMSDKError.REQUEST_CONNECTING_QM.failure())
             return
         }
 

@@ -199,7 +199,10 @@ public class GlassesBindTest {
             @Override public void onDeviceResponse(GMAMessageData.GMACommandDataType type, byte[] response) { answer[0] = new String(response, StandardCharsets.UTF_8); }
             @Override public void onFailure(int errorCode, String errorMsg) { answer[0] = "failed " + errorCode; }
         });
-        runSystem(Duration.ofSeconds(1));
+        for (int i = 0; i < 40 && answer[0] == null; i++) {
+            runSystem(Duration.ofMillis(100));
+            Thread.sleep(20); // the link's threads answer in real time, well before the command's 10 s timeout
+        }
         return answer[0];
     }
 

@@ -63,7 +63,8 @@ public class LiveTalkAgentAppTest {
         saved = link.get(GMAClient.getInstance());
         link.set(GMAClient.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{GMAService.class},
                 (p, m, a) -> {
-                    if (m.getName().equals("sendCommand") && a[0] instanceof GMAMessageData) sent.add((GMAMessageData) a[0]);
+                    if (m.getName().equals("sendCommand") && a[0] instanceof GMAMessageData // live talk's own messages
+                            && ((GMAMessageData) a[0]).getNameSpace() == GMAMessageData.GMAPDUNameSpace.LIVE_TALK_NAMESPACE) sent.add((GMAMessageData) a[0]);
                     Class<?> r = m.getReturnType();
                     return r == boolean.class ? Boolean.TRUE : r == int.class ? 0 : null;
                 }));

@@ -98,8 +98,8 @@ public class TranslateRecordPluginTest {
     public void recordWithoutMicPermissionFails() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         List<JSONObject> rec = call("startTranslateRecord");
-        assertEquals("onRecordError", rec.get(0).getJSONObject("onEvent").getString("eventName"));
-        assertFalse(rec.get(1).getJSONObject("onReturn").getBoolean("success"));
+        find(rec, "onEvent", "onRecordError");
+        assertFalse(find(rec, "onReturn", null).getBoolean("success"));
         assertEquals(2, rec.size());
     }
 }

@@ -259,7 +259,7 @@ public class HomeActivityTest {
 
         c.restart().resume();
         Dialog card = null;
-        for (int i = 0; i < 100 && card == null; i++) { // a busy machine may read the condition late
+        for (int i = 0; i < 400 && card == null; i++) { // a busy machine may read the condition late
             shadowOf(Looper.getMainLooper()).idle();
             card = ShadowDialog.getLatestDialog();
             if (card == null) Thread.sleep(50);

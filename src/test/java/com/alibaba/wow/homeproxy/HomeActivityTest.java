@@ -65,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -257,15 +258,24 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        c.restart().resume();
+        c.restart(); // in front again: the cached card's condition is read off the main thread, and waits for home
+        for (int i = 0; i < 400 && !waitingForHome(); i++) Thread.sleep(50);
+        c.resume();
         Dialog card = null;
-        for (int i = 0; i < 400 && card == null; i++) { // a busy machine may read the condition late
+        for (int i = 0; i < 100 && card == null; i++) { // a busy machine may read the condition late
             shadowOf(Looper.getMainLooper()).idle();
             card = ShadowDialog.getLatestDialog();
             if (card == null) Thread.sleep(50);
         }
         assertTrue(card.isShowing());
         assertEquals("Hi", ((TextView) card.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    private static boolean waitingForHome() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HomeProxyLog.MarketCondition")) {
+            if (item.msg.startsWith("register trigger condition home")) return true;
+        }
+        return false;
     }
 
     @Test

@@ -260,6 +260,7 @@ public class GlassesBindTest {
         if (companionPairing) {
             CompanionDeviceManager cdm = app.getSystemService(CompanionDeviceManager.class);
             ShadowCompanionDeviceManager pairing = shadowOf(cdm);
+            for (int i = 0; i < 100 && pairing.getLastAssociationCallback() == null; i++) runSystem(Duration.ofMillis(100));
             pairing.addAssociation(MAC); // the user confirms the system's companion pairing sheet
             pairing.getLastAssociationCallback().onAssociationCreated(cdm.getMyAssociations().get(0));
         }
@@ -267,8 +268,10 @@ public class GlassesBindTest {
 
         // the device cloud accepted the attach: the success page opens
         boolean successPage = false;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            successPage |= i.getComponent() != null && BindGlassesSuccessActivity.class.getName().equals(i.getComponent().getClassName());
+        for (int t = 0; t < 100 && !successPage; t++, runSystem(Duration.ofMillis(100))) { // a loaded machine gets up to 10 s more
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                successPage |= i.getComponent() != null && BindGlassesSuccessActivity.class.getName().equals(i.getComponent().getClassName());
+            }
         }
         assertTrue(successPage);
         assertEquals("dev-C0FFEE000001", RuntimeAPI.getDeviceInfo().UUID);

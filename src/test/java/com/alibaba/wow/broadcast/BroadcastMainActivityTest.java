@@ -153,6 +153,7 @@ public class BroadcastMainActivityTest {
         idleUntil(DouyinBroadcastApi::isBroadcastInited);
         model.login(live, false);
         idleUntil(() -> model.getAuthStateLiveData().getValue() instanceof AuthState.Authorized);
+        idleUntil(() -> model.getUserInfoResultLiveData().getValue() != null); // the page shows the Douyin name
         // the glasses report ready (here no glasses: the check against the server and the glasses' Wi-Fi are
         // skipped), the publisher previews in the page, and the user starts
         BroadcastManager manager = new BroadcastManager(live);

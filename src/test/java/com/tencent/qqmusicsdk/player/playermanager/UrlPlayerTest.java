@@ -21,7 +21,9 @@ public class UrlPlayerTest {
         UrlPlayer player = new UrlPlayer(RuntimeEnvironment.getApplication(), new SongInfomation(1),
                 "http://example.com/1.mp3", 128, null, null, 1f);
         player.onClose(true); // as the manager closes it when the song stops
-        Thread.sleep(500);
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> UrlPlayer.TAG.equals(t.getName())); i++) {
+            Thread.sleep(50); // a loaded machine ends the thread late
+        }
         assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> UrlPlayer.TAG.equals(t.getName())));
     }
 }

@@ -25,6 +25,7 @@ public class WMLog implements IWMLog {
 
     static {
         lock = new Object();
+        listeners = new ArrayList<IWMLog>();
     }
 
     private WMLog(String tag, WMLogLevel level) {
@@ -33,8 +34,6 @@ public class WMLog implements IWMLog {
 
         this.tag = tag;
         this.level = level;
-
-        WMLog.listeners = new ArrayList<IWMLog>();
     }
 
     public static void addListener(IWMLog listener) {
@@ -67,8 +66,6 @@ public class WMLog implements IWMLog {
     private WMLog() {
         this.body = new String();
         this.ext = new String();
-
-        listeners = new ArrayList<IWMLog>();
     }
 
     public static WMLog newBuilder() {

@@ -22,8 +22,8 @@ internal class RUMLifeCycleListener : ITMSPage.LifeCycleListener {
 
     override fun onPageCreate(page: ITMSPage) {
         super.onPageCreate(page)
-        page.getExtension(IRUMPageExtension::class.java)?.pauseRecord()
         page.getExtension(IRUMPageExtension::class.java)?.startRecord()
+        page.getExtension(IRUMPageExtension::class.java)?.pauseRecord()
     }
 
     override fun onPageResume(page: ITMSPage) {

@@ -101,7 +101,7 @@ public abstract class IpcFuture<T>  implements Future<IpcResponse<T>> {
             mResult = result;
             mIsRet = true;
 
-            notify();
+            notifyAll();
 
             if(mHandler != null) {
                 mHandler.removeCallbacks(mTimeoutTask);
@@ -190,7 +190,7 @@ public abstract class IpcFuture<T>  implements Future<IpcResponse<T>> {
             }
 
             mIsTimeout = true;
-            notify();
+            notifyAll();
         }
 
         // Unlike setResult, the timeout listener is called after the lock is released.

@@ -14,6 +14,8 @@ import com.alibaba.wow.launcher.task.LoginTask;
 import com.alibaba.wow.launcher.task.domain.AlbumTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.sytara.algoprocessor.core.processor.ImageProcessor;
+import com.sytara.algoprocessor.core.processor.VideoProcessor;
 import com.sytara.algoprocessor.core.processor.server.ProcecssorService;
 import com.taobao.aranger.ARanger;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,5 +134,22 @@ public class AlbumPluginTest {
         }
         org.junit.Assert.assertFalse(zip.exists());
         assertEquals("404", album("getFileInfo", new JSONObject().put("id", "000000_IMG_20250101120000001")));
+    }
+
+    @Test
+    public void onePipelineQuittingLeavesTheAlgorithmsToTheOther() throws Exception {
+        ProcecssorService algorithms = Robolectric.buildService(ProcecssorService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ProcecssorService.class), algorithms.onBind(new Intent()));
+        // the photo and the video pipelines' clients, each bound from a worker thread
+        ImageProcessor image = new ImageProcessor(app, null);
+        VideoProcessor video = new VideoProcessor(app, null);
+        java.util.concurrent.Future<Integer> a = java.util.concurrent.Executors.newSingleThreadExecutor().submit(image::getProcessingCount);
+        java.util.concurrent.Future<Integer> b = java.util.concurrent.Executors.newSingleThreadExecutor().submit(video::getProcessingCount);
+        for (int i = 0; i < 200 && !(a.isDone() && b.isDone()); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
+        assertEquals(0, (int) a.get() + b.get());
+        // the photo pipeline drops its processor while the video one is still bound
+        image.quit(false);
+        org.junit.Assert.assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

@@ -66,7 +66,7 @@ public class ImageUtil {
         }
 
         // Copy chroma planes
-        if (!isUseSemi) {
+        if (isUseSemi) {
             // interleaved UV (NV12)
             int uvBase = colorFormatVersion * rowStride;
             for (int row = 0; row < height / 2; row++) {

@@ -86,7 +86,7 @@ public class WatermarkUtil {
         float startX = 80.0F;
         float startY = hSlice * 0.65F;
 
-        Drawable icon = context.getDrawable(0);
+        Drawable icon = context.getDrawable(com.alibaba.wow.media.editor.R.drawable.ic_image_water_mark_brand);
         int iW = icon.getIntrinsicWidth();
         int iH = icon.getIntrinsicHeight();
         // The icon is shrunk to at most 60% of the band height and never enlarged. It is then

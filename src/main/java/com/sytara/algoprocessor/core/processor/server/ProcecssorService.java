@@ -273,9 +273,11 @@ public class ProcecssorService extends Service {
                 }
             }
 
-            // This runs in every case: the whole service process ends, dropping every other
-            // client's binding and any running jobs.
-            android.os.Process.killProcess(android.os.Process.myPid());
+            // The whole service process ends only when no peer keeps this client's work and no
+            // other client's callback is still registered; otherwise their jobs would be dropped.
+            if (!hasPeer && mListenerServer.mCallbacks.getRegisteredCallbackCount() == 0) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
         }
 
         /**

@@ -290,9 +290,10 @@ class CalendarEventUpdater(private val contentResolver: ContentResolver) {
             put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CANCELED)
         }
         val selection = "${CalendarContract.Events.ORIGINAL_ID} = ? AND " +
-                CalendarContract.Events.ORIGINAL_INSTANCE_TIME + " = ?"
-        // Selects every row that carries this original id and instance time.
-        contentResolver.update(uri, updateValues, selection, arrayOf(originalEventId.toString(), originalInstanceTime.toString()))
+                CalendarContract.Events.ORIGINAL_INSTANCE_TIME + " = ? AND " + CalendarContract.Events._ID + " != ?"
+        // Selects every earlier row that carries this original id and instance time, not the row
+        // just inserted.
+        contentResolver.update(uri, updateValues, selection, arrayOf(originalEventId.toString(), originalInstanceTime.toString(), insertUri?.lastPathSegment ?: "-1"))
 
         // 记录日志
         LogUtils.i("Calendar", "单次事件修改成功: ${insertUri?.lastPathSegment}")

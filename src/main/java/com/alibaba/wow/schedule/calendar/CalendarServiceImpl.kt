@@ -380,6 +380,7 @@ class CalendarServiceImpl(
             },
             {
                 LogUtils.d("removeEvent($eventId) error: $it")
+                throw it
             }
         )
     }

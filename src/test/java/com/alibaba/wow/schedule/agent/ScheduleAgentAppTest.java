@@ -3,6 +3,11 @@ package com.alibaba.wow.schedule.agent;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +24,7 @@ import com.taobao.aranger.ARanger;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,6 +62,18 @@ public class ScheduleAgentAppTest {
         return JSON.parseObject((String) sent.get(0).data).fluentPut("command", sent.get(0).command);
     }
 
+    /** The phone's calendar while the app may not write it. */
+    public static class DeniedCalendar extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            throw new SecurityException("Permission Denial: requires android.permission.WRITE_CALENDAR");
+        }
+        @Override public String getType(Uri uri) { return null; }
+    }
+
     @Test
     public void remindQueriesAreReportedBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,5 +104,10 @@ public class ScheduleAgentAppTest {
                 + "\"startDate\":\"1700000000000\",\"endDate\":\"1700003600000\",\"scheduleType\":\"ONCE\"}]}");
         assertEquals("SyncReportResult", sync.getString("command"));
         assertEquals(0, sync.getJSONObject("syncSuccessReminds").size());
+        // a reminder the calendar refuses to delete is not reported to the cloud as deleted
+        Robolectric.setupContentProvider(DeniedCalendar.class, CalendarContract.AUTHORITY);
+        JSONObject delete = send("DeleteMobile", "{\"permissionStatus\":false,\"mobileRemindIds\":[\"5\"],\"isRemoveAll\":false}");
+        assertEquals("DeleteReport", delete.getString("command"));
+        assertEquals(0, delete.getJSONArray("deleteSuccessReminds").size());
     }
 }

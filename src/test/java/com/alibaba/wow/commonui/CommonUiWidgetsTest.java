@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.commonui.button.WowSmartButton;
+import com.alibaba.wow.commonui.dialog.MessageDialog;
 import com.alibaba.wow.commonui.status.WowAbnormalStatusLayout;
 import com.alibaba.wow.commonui.status.WowAbnormalStatusType;
 import com.alibaba.wow.commonui.topbar.TopBar;
@@ -76,6 +77,25 @@ public class CommonUiWidgetsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(confirmed[0]);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void phoneUsedSheetKeepsItsNumberWhenThePageIsRecreated() {
+        new PhoneUsedDialog(() -> kotlin.Unit.INSTANCE, "13812345678").show(screen.getSupportFragmentManager(), "phoneUsed");
+        ShadowLooper.idleMainLooper();
+        screen = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        View sheet = screen.getSupportFragmentManager().findFragmentByTag("phoneUsed").requireView();
+        assertShown(sheet.findViewById(R.id.simple_dialog_control_primary), PhoneUtils.INSTANCE.maskPhoneNumber("13812345678"));
+    }
+
+    @Test
+    public void undismissibleDialogStaysOnBackPress() {
+        MessageDialog dialog = new MessageDialog(screen);
+        dialog.setDismissible(false);
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

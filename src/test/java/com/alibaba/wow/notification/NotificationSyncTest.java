@@ -44,6 +44,8 @@ import android.app.Notification;
 import android.service.notification.StatusBarNotification;
 import android.text.SpannableString;
 import static org.junit.Assert.assertFalse;
+import com.alibaba.wow.notification.common.GlassNotificationDisplayStyle;
+import com.alibaba.wow.notification.model.AppSettingDetail;
 
 /** Message sync as NotificationTask starts it: the per-device master switch, read by H5 through NotificationSync. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +161,28 @@ public class NotificationSyncTest {
             apps.performClick();
             ShadowLooper.idleMainLooper();
             assertEquals("Apps", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
+        } finally {
+            c.pause().stop().destroy(); // WowApp counts started pages
+        }
+    }
+
+    /** The display-style sheet still names its app after the page is recreated (e.g. on rotation). */
+    @Test
+    public void displayStyleSheetSurvivesThePageBeingRecreated() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> p = new HashMap<>();
+        p.put("deviceId", "dev-r");
+        ORouter.with(app).withParams(p).navigate("wowai://app_sync");
+        ShadowLooper.idleMainLooper();
+        org.robolectric.android.controller.ActivityController<AppNotificationSettingActivity> c =
+                Robolectric.buildActivity(AppNotificationSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            c.get().showDetailSettingDialog("Mail", new AppSettingDetail("com.mail", true, GlassNotificationDisplayStyle.CONCISE, true), 0);
+            ShadowLooper.idleMainLooper();
+            c.recreate();
+            ShadowLooper.idleMainLooper();
+            TextView sub = c.get().getSupportFragmentManager().findFragmentByTag("AuthorizationGuideDialog").requireView().findViewById(R.id.tvSubTitle);
+            assertEquals(app.getString(R.string.dialog_display_style_sub_title, "Mail"), sub.getText().toString());
         } finally {
             c.pause().stop().destroy(); // WowApp counts started pages
         }

@@ -17,6 +17,7 @@ import com.alibaba.wow.launcher.task.OneServiceTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
 import com.alibaba.wow.translate.scan.TranslateQrScanActivity;
+import com.alibaba.wow.translate.scan.dialog.DialogConfiguration;
 import com.alibaba.wow.translate.scan.decode.DecodeHandler;
 import com.taobao.aranger.ARanger;
 
@@ -106,6 +107,18 @@ public class TranslateGroupPluginTest {
         assertTrue(scan.isFinishing());
         sc.destroy();
         c.pause().stop().destroy(); // WowApp counts started pages
+    }
+
+    @Test
+    public void dialogBuiltNotCancelableStaysOnBackPress() {
+        ActivityController<TranslateQrScanActivity> sc = Robolectric.buildActivity(TranslateQrScanActivity.class).setup();
+        TranslateQrScanActivity scan = sc.get();
+        scan.showAlterDialog(new DialogConfiguration.Builder(scan).setTitle("Camera")
+                .setPositiveButton("OK", 0, null).setCancelable(false).build(), true);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shown.onBackPressed();
+        assertTrue(shown.isShowing());
+        sc.pause().stop().destroy();
     }
 
     @Test

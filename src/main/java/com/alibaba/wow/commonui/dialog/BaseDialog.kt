@@ -200,7 +200,8 @@ abstract class BaseDialog(context: Context) :
 
     fun setDismissible(cancelable: Boolean): BaseDialog {
         this.cancelable = cancelable
-        // Controls whether a touch outside the window cancels the dialog.
+        // Controls whether the back key and a touch outside the window cancel the dialog.
+        setCancelable(cancelable)
         setCanceledOnTouchOutside(cancelable)
         return this
     }

@@ -1,5 +1,6 @@
 package com.alibaba.wow.notification.dialog
 
+import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -25,11 +26,34 @@ import com.alibaba.wow.notification.view.SpaceDividerDecoration
 class DisplayStyleDialog(var appName: String, var detailSet: AppSettingDetail) : BaseBottomSheetDialog<DialogDisplayStyleSettingBinding>() {
 
     /**
+     * For the fragment manager when it recreates the dialog: onCreate reads the app back from the
+     * arguments.
+     */
+    constructor() : this("", AppSettingDetail())
+
+    init {
+        arguments = Bundle().apply {
+            putString(ARG_APP_NAME, appName)
+            putString(ARG_DETAIL_SET, detailSet.toJson())
+        }
+    }
+
+    /**
      * Assigned in setupDisplayStyleList; the confirm handler reads it, so initView must run first.
      */
     lateinit var adapter: DisplayStyleAdapter
 
     var onConfirm: ((AppSettingDetail) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only a recreated dialog restores; a new one keeps the caller's object, which onConfirm
+        // hands back.
+        if (savedInstanceState != null) {
+            appName = requireArguments().getString(ARG_APP_NAME, "")
+            detailSet = AppSettingDetail.fromJson(requireArguments().getString(ARG_DETAIL_SET))
+        }
+    }
 
     override fun initView() {
         binding.tvTitle.setFontWeight(600)
@@ -128,5 +152,10 @@ class DisplayStyleDialog(var appName: String, var detailSet: AppSettingDetail) :
         }
 
         binding.displayStyleGroup.tvDisplayStyleHint.text = hint
+    }
+
+    companion object {
+        private const val ARG_APP_NAME = "appName"
+        private const val ARG_DETAIL_SET = "detailSet"
     }
 }

@@ -102,8 +102,11 @@ public class MultiCodesGuideContainer extends RelativeLayout {
                     imageRotation == -1 ? 90 : imageRotation; //如果码图获取获取的图片角度是-1，需要给予默认角度90进行预览拉伸填充
 
             // The list is reused across calls and created lazily on first add, so it may still be
-            // null here.
+            // null here. The markers of the last call leave the layout with it.
             if (mBreatheViews != null) {
+                for (BreatheView breatheView : mBreatheViews) {
+                    removeView(breatheView);
+                }
                 mBreatheViews.clear();
             }
 
@@ -325,6 +328,9 @@ public class MultiCodesGuideContainer extends RelativeLayout {
                 imageRotation == -1 && !isFromImg ? 90 : imageRotation; //如果码图获取获取的图片角度是-1，需要给予默认角度90进行预览拉伸填充
 
         if (mBreatheViews != null) {
+            for (BreatheView breatheView : mBreatheViews) {
+                removeView(breatheView);
+            }
             mBreatheViews.clear();
         }
 

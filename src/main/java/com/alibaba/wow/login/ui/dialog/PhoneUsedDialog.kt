@@ -2,6 +2,7 @@ package com.alibaba.wow.login.ui.dialog
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import com.alibaba.wow.commonui.dialog.SimpleBottomSheetDialog
 import com.alibaba.wow.login.R
 import com.alibaba.wow.login.utils.PhoneUtils
@@ -15,9 +16,16 @@ import com.alibaba.wow.router.config.PageConfig
 class PhoneUsedDialog(
     //点击次要按钮的回调
     private val onConfirm: () -> Unit,
-    private val phoneNumber: String,
+    private var phoneNumber: String,
 ) : SimpleBottomSheetDialog() {
+    /**
+     * For the fragment manager when it recreates the dialog: the number comes back from the
+     * arguments, and the callback is gone with the page that passed it.
+     */
+    constructor() : this({}, "")
+
     init {
+        arguments = Bundle().apply { putString(ARG_PHONE_NUMBER, phoneNumber) }
         this.setPrimaryListener {
             // 带着手机号打开新页面，并清空当前任务栈
             ORouter.with(activity)
@@ -37,6 +45,7 @@ class PhoneUsedDialog(
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        phoneNumber = requireArguments().getString(ARG_PHONE_NUMBER, "")
         // getString needs the fragment attached to a context, so the texts are set here. The
         // primary label shows the masked number.
         this.setContentText(getString(R.string.phone_used_dialog_content))
@@ -48,5 +57,9 @@ class PhoneUsedDialog(
                 )
             )
             .setSecondary2Text(getString(R.string.phone_used_dialog_secondary))
+    }
+
+    companion object {
+        private const val ARG_PHONE_NUMBER = "phoneNumber"
     }
 }

@@ -56,6 +56,7 @@ public class CommonDialog extends Dialog{
         View line = findViewById(R.id.va_dialog_line);
         // With a null configuration the layout stays as inflated and the buttons get no listeners.
         if (configuration != null) {
+            setCancelable(configuration.cancelable);
             if (!TextUtils.isEmpty(configuration.title))
                 titleView.setText(configuration.title);
             else

@@ -89,7 +89,10 @@ public final class DialogConfiguration {
         private Drawable positiveBackground;
         private Drawable negativeBackground;
 
-        private boolean cancelable;
+        /**
+         * Defaults to true, as for any dialog, so back and outside taps close it unless this is set.
+         */
+        private boolean cancelable = true;
 
         /**
          * The context is not kept.

@@ -7,6 +7,8 @@ import com.alibaba.wow.login.R
 class PhoneUsedDialog2(
     private val onConfirm: () -> Unit
 ) : SimpleBottomSheetDialog() {
+    /** For the fragment manager when it recreates the dialog: the callback is gone with the page that passed it. */
+    constructor() : this({})
 
     init {
         setPrimaryListener {

@@ -14,6 +14,10 @@ import com.alibaba.wow.keepalive.data.KeepAlivePermission
 import com.alibaba.wow.oneservice.core.OneServiceProvider
 import com.alibaba.wow.router.OService
 import com.alibaba.wow.service.wowhome.WowHomeEventService
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.MessageEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 /**
@@ -113,8 +117,14 @@ object KeepAliveHomeService {
             reportHomeCardFinished()
         } else {
             reportHomeCardShown()
-            // Stores the time the card is shown under the click-time key. After this, every later
-            // check reports the card finished.
+        }
+    }
+
+    // A click on this card stores the click time. After this, every later check reports the card
+    // finished.
+    @Subscribe(tags = ["EVENT_BUS_TAG_EVENT_CARD_CLICK"], threadMode = ThreadMode.MAIN)
+    fun onHomeCardClick(event: MessageEvent<Int>) {
+        if (event.a() == businessId) {
             saveHomeCardClickTime()
         }
     }
@@ -132,6 +142,7 @@ object KeepAliveHomeService {
                 }
             })
         }
+        EventBus.getDefault().takeIf { !it.isRegistered(this) }?.register(this)
     }
 
 }

@@ -82,7 +82,9 @@ class AgentTestFragment : BaseMapFragment<FragmentAgentTestBinding, HomeMapViewM
                 // For example, a query sent at 1000 ms and answered at 3500 ms shows 2500.
                 val currentTime = System.currentTimeMillis()
                 val queryTime = currentTime - lastQueryTime
-                binding?.tvQueryTime?.setText("本次query耗时：${queryTime}   actionType：${result?.actionType}")
+                binding?.tvQueryTime?.post {
+                    binding?.tvQueryTime?.setText("本次query耗时：${queryTime}   actionType：${result?.actionType}")
+                }
             }
             if (result?.actionType == AMapAgentQueryResult.ActionType.ROUTE_SEARCH) {
                 // Each element is cast to RoutePOIItem, so the list must hold only that type.
@@ -101,7 +103,9 @@ class AgentTestFragment : BaseMapFragment<FragmentAgentTestBinding, HomeMapViewM
                     }
                     val currentTime = System.currentTimeMillis()
                     val queryTime = currentTime - lastQueryTime
-                    binding?.tvQueryTime?.setText("本次query耗时：${queryTime}   actionType：${result?.actionType}")
+                    binding?.tvQueryTime?.post {
+                        binding?.tvQueryTime?.setText("本次query耗时：${queryTime}   actionType：${result?.actionType}")
+                    }
                 }
             }
             if (result?.actionType == AMapAgentQueryResult.ActionType.REQUEST_ROUTE ||
@@ -143,7 +147,9 @@ class AgentTestFragment : BaseMapFragment<FragmentAgentTestBinding, HomeMapViewM
                 }
                 val currentTime = System.currentTimeMillis()
                 val queryTime = currentTime - lastQueryTime
-                binding?.tvQueryTime?.setText("本次query耗时：${queryTime}   actionType：${result?.actionType}")
+                binding?.tvQueryTime?.post {
+                    binding?.tvQueryTime?.setText("本次query耗时：${queryTime}   actionType：${result?.actionType}")
+                }
             }
         }
     }

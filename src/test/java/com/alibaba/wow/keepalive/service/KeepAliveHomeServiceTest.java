@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.Set;
 
-/** The home tab shows the background-running card once, and takes it away on the next visit. */
+/** The home tab shows the background-running card until it is tapped, and takes it away on the next visit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KeepAliveHomeServiceTest {
@@ -45,7 +45,7 @@ public class KeepAliveHomeServiceTest {
     }
 
     @Test
-    public void cardShownOnFirstHomeVisitOnly() {
+    public void cardShownUntilTapped() {
         Application app = RuntimeEnvironment.getApplication();
         WowApp.init(app, new DefaultAppInfo(app));
         new StorageTask().start(app);
@@ -54,10 +54,20 @@ public class KeepAliveHomeServiceTest {
         new LoginTask().start(app);
         new OneServiceTask().start(app);
         KeepAliveHomeService.INSTANCE.registerHomeListener(); // as KeepAliveTask does
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.INTERNET"); // else a card click asks for them first
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView cards = c.get().findViewById(com.alibaba.wow.wowmaintab.R.id.rv_card);
         int withCard = cards.getAdapter().getItemCount();
+        c.pause().resume(); // not tapped: the permission is still missing
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(withCard, cards.getAdapter().getItemCount());
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) cards.getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(cards, adapter.getItemViewType(withCard - 1)); // the tab is not laid out without glasses
+        adapter.bindViewHolder(card, withCard - 1);
+        card.itemView.performClick();
         c.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(withCard - 1, cards.getAdapter().getItemCount());

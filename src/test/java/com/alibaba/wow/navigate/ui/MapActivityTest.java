@@ -2,6 +2,8 @@ package com.alibaba.wow.navigate.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,12 +18,14 @@ import com.alibaba.wow.launcher.task.LoginTask;
 import com.alibaba.wow.launcher.task.domain.NavigateTask;
 import com.alibaba.wow.launcher.task.pre.RouterTask;
 import com.alibaba.wow.launcher.task.pre.StorageTask;
+import com.alibaba.wow.navigate.agent.AgentManager;
 import com.alibaba.wow.navigate.NavigateSwitch;
 import com.alibaba.wow.navigate.R;
 import com.alibaba.wow.navigate.model.PoiItemModel;
 import com.alibaba.wow.navigate.ui.element.SearchPoiListElement;
 import com.alibaba.wow.router.ORouter;
 import com.amap.api.maps.model.LatLng;
+import com.amap.llm.agent.api.AMapAgentQueryResult;
 import com.taobao.aranger.ARanger;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The map pages as the app opens them: the search page, and the result page of a chosen place. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +99,26 @@ public class MapActivityTest {
         assertEquals("West Lake", ((TextView) page.get().findViewById(R.id.tv_name)).getText().toString());
         assertEquals(app.getString(R.string.nav_line) + app.getString(R.string.nav_less_than_100_meters),
                 ((TextView) page.get().findViewById(R.id.tv_distance)).getText().toString()); // no location permission
+    }
+
+    @Test
+    public void agentPageShowsTheQueryTimeOfAResultFromTheAgentThread() throws Exception {
+        page = Robolectric.buildActivity(MapActivity.class, new Intent(app, MapActivity.class).putExtra(MapActivity.PageType, 5)).setup();
+        settle();
+        AMapAgentQueryResult result = new AMapAgentQueryResult();
+        result.actionType = AMapAgentQueryResult.ActionType.SEARCH_POI;
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        Thread agent = new Thread(() -> {
+            try {
+                AgentManager.Companion.getInstance().getMNaviStateCenter().onQueryResult(result);
+            } catch (Throwable t) {
+                error.set(t);
+            }
+        });
+        agent.start();
+        agent.join(10_000);
+        assertNull(error.get());
+        settle();
+        assertTrue(((TextView) page.get().findViewById(R.id.tv_query_time)).getText().toString().contains("SEARCH_POI"));
     }
 }

@@ -111,12 +111,12 @@ object SongCacheImpl : SongCacheApi {
         return checkSongsCached(listOf(songInfo)).getOrNull(0) ?: false
     }
 
-    override fun registerCacheCallback(callback: SongCacheCallback) {
+    override fun unregisterCacheCallback(callback: SongCacheCallback) {
         callbacks.remove(callback)
         MLog.debug(TAG, "unregisterSongCacheCallback, callback=$callback, size=${callbacks.size}")
     }
 
-    override fun unregisterCacheCallback(callback: SongCacheCallback) {
+    override fun registerCacheCallback(callback: SongCacheCallback) {
         callbacks.addIfAbsent(callback)
         MLog.debug(TAG, "registerSongCacheCallback, callback=$callback, size=${callbacks.size}")
     }

@@ -19,6 +19,7 @@ import com.tencent.qqmusic.openapisdk.business_common.Global;
 import com.tencent.qqmusic.openapisdk.core.player.PlayerApi;
 import com.tencent.qqmusic.openapisdk.model.SongInfo;
 import com.tencent.qqmusic.innovation.common.util.UtilContext;
+import com.tencent.qqmusic.qplayer.core.impl.MusicPlayerHelperServiceImpl;
 import com.tencent.qqmusicplayerprocess.service.QQMusicServiceHelper;
 import com.tencent.qqmusicplayerprocess.service.QQPlayerServiceNew;
 import com.tencent.qqmusicsdk.player.playlist.PlayListManager;
@@ -124,6 +125,9 @@ public class PlayerApiTest {
         long time = api.getCurrentPlayTime();
         assertTrue(time > 0 && time < 60000);
         assertEquals(60000, api.getDuration());
+        MusicPlayerHelperServiceImpl helper = new MusicPlayerHelperServiceImpl(); // as another module asks
+        assertEquals(60000, helper.getDuration());
+        assertEquals(2, helper.getPlayingSongInfo().getSongId());
 
         assertEquals(0, api.prev());
         await(() -> playing(api, 1));

@@ -5,17 +5,13 @@ data class VocalAccompanyErrorStatus(
     var msg: String
 ) {
     /**
-     * Data-class equality compares both code and msg, so a status with code 0 but another message
-     * is not a success.
+     * Compares the code only, so a success status with a changed message is still a success.
      */
-    fun isSuccess(): Boolean = this == SUCCESS
+    fun isSuccess(): Boolean = code == SUCCESS.code
 
-    // Replaces the message only when a new one is given
+    // Returns a copy with the new message when one is given; the shared instance is left as is
     fun updateMsg(newMsg: String?): VocalAccompanyErrorStatus {
-        // Mutates this object in place. The getters hand out shared instances, so a changed
-        // message persists for every later caller.
-        msg = newMsg ?: msg
-        return this
+        return copy(msg = newMsg ?: msg)
     }
 
     /**

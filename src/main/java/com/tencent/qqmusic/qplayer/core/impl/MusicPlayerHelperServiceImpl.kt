@@ -22,11 +22,8 @@ class MusicPlayerHelperServiceImpl : IMusicPlayerHelperService {
         return MusicPlayerHelper.getInstance().curSongInfo
     }
 
-    /**
-     * Duration is taken from qualityChangedPlaytime, not from a dedicated duration field.
-     */
     override fun getDuration(): Long {
-        return MusicPlayerHelper.getInstance().pendingQualitySeekTime ?: 0L
+        return MusicPlayerHelper.getInstance().songDuration
     }
 
     override fun getCurrentPlayTime(): Long {
@@ -36,12 +33,8 @@ class MusicPlayerHelperServiceImpl : IMusicPlayerHelperService {
     override fun onCreate() {
     }
 
-    /**
-     * Reads pendingQualitySong, not curSongInfo, so this can return a different song than
-     * getCurrentSongInfo.
-     */
     override fun getPlayingSongInfo(): SongInfo? {
-        return MusicPlayerHelper.getInstance().pendingQualitySong
+        return MusicPlayerHelper.getInstance().playSongInfo
     }
 
 }

@@ -194,7 +194,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     /**
      * 移除伴奏开关监听
      */
-    override fun registerStatusChangeListener(onVocalAccompanyStatusChangeListener: OnVocalAccompanyStatusChangeListener) {
+    override fun unregisterStatusChangeListener(onVocalAccompanyStatusChangeListener: OnVocalAccompanyStatusChangeListener) {
         val result = statusChangeListeners.remove(onVocalAccompanyStatusChangeListener)
         QLog.logDebug(
             TAG,
@@ -210,7 +210,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     /**
      * 添加伴奏开关监听
      */
-    override fun unregisterStatusChangeListener(onVocalAccompanyStatusChangeListener: OnVocalAccompanyStatusChangeListener) {
+    override fun registerStatusChangeListener(onVocalAccompanyStatusChangeListener: OnVocalAccompanyStatusChangeListener) {
         if (statusChangeListeners.contains(onVocalAccompanyStatusChangeListener)) {
             QLog.logDebug(TAG, "addVocalAccompanyStatusChangeListener ignore")
         } else {

@@ -40,7 +40,7 @@ class FirstMainInitTask : BaseSyncTask("FirstMainInitTask") {
         Global.opiAppKey = appkey
         Global.opiDeviceId = deviceId
         Global.deviceConfigInfo = config.deviceConfigInfo
-        Global.isDebugMode = config.useMediaPlayerWhenPlayDolby
+        Global.isHardDecodeEnabled = config.useMediaPlayerWhenPlayDolby
         Global.networkCheckInterface = config.networkChecker
         // Only accountMode 2 turns verbose logging on; other modes leave the current setting
         // unchanged.

@@ -15,7 +15,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
-import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 import com.tencent.qqmusic.openapisdk.core.login.AuthType
 import com.tencent.qqmusic.qplayer.R
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
@@ -106,7 +106,7 @@ class LoginHandlerActivity : Activity() {
 
             // Without the SDK ready, the main page is opened and the data saved for
             // reportSdkNotInit; the page closes after 3000 ms and login handling is skipped.
-            if (!Global.isReportingEnabled) {
+            if (!OpenApiSDK.isInitialized()) {
                 QLog.logInfo(TAG, "sdk not init, launch main page")
                 val intent = packageManager.getLaunchIntentForPackage(packageName)
                 if (intent != null) {

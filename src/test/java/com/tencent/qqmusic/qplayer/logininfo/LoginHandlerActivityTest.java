@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.alibaba.wow.audioplay.AudioPlayEnv;
 import com.tencent.qqmusic.openapisdk.business_common.Global;
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK;
 import com.tencent.qqmusic.qplayer.R;
 import com.tencent.qqmusic.qplayer.logininfo.miniprogram.qqmusic.LoginHelper;
 
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** QQ Music sign-in by web page: the page the SDK opens with the login URL it fetched. */
@@ -36,9 +38,17 @@ import java.time.Duration;
 public class LoginHandlerActivityTest {
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
+        sdkUp(false);
         Global.INSTANCE.setReportingEnabled(false);
         LoginHandlerActivity.Companion.setPendingUrl("");
+    }
+
+    /** Marks the SDK initialised (or not), as OpenApiSDK.init and destroy leave it. */
+    private static void sdkUp(boolean up) throws Exception {
+        Field initialized = OpenApiSDK.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, up);
     }
 
     private static ActivityController<LoginHandlerActivity> open(String data) {
@@ -48,8 +58,8 @@ public class LoginHandlerActivityTest {
     }
 
     @Test
-    public void loginPageIsShownAndQqLinksOpenQq() {
-        Global.INSTANCE.setReportingEnabled(true); // the SDK is up
+    public void loginPageIsShownAndQqLinksOpenQq() throws Exception {
+        sdkUp(true);
         LoginHandlerActivity.Companion.setPendingUrl("https://login.example/qq?appid=1");
         LoginHandlerActivity page = open(null).get();
         WebView web = page.findViewById(R.id.web);
@@ -64,8 +74,8 @@ public class LoginHandlerActivityTest {
     }
 
     @Test
-    public void withoutQqOrSdkThePageGivesUp() {
-        Global.INSTANCE.setReportingEnabled(true);
+    public void withoutQqOrSdkThePageGivesUp() throws Exception {
+        sdkUp(true);
         LoginHandlerActivity.Companion.setPendingUrl("https://login.example/qq");
         LoginHandlerActivity page = open(null).get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // QQ is not installed
@@ -75,7 +85,7 @@ public class LoginHandlerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // the SDK is not up: the answer from QQ is kept for a later report and the page closes
-        Global.INSTANCE.setReportingEnabled(false);
+        sdkUp(false);
         ActivityController<LoginHandlerActivity> back = open("qqmusic://login?code=abc");
         assertEquals("qqmusic://login?code=abc", back.get().getSharedPreferences("qqmusicplayer", Context.MODE_PRIVATE)
                 .getString("KEY_SDK_NOT_INIT", null));
@@ -87,6 +97,7 @@ public class LoginHandlerActivityTest {
     @Test
     public void webSignInReturnLinkOpensThePageWhichCarriesTheSignInOn() throws Exception {
         Application app = AudioPlayEnv.start(); // the music SDK started as the app starts it
+        Global.INSTANCE.setReportingEnabled(false); // the host switched the SDK's reports off: sign-in still goes on
         // the web sign-in sends the browser back to the return address with its answer
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("com.alibaba.wow.opisdk://login/mqq?p="
                 + Uri.encode("{\"ret\":0,\"encryptString\":\"code1\"}"))).addCategory(Intent.CATEGORY_BROWSABLE);

@@ -337,14 +337,8 @@ public class TmeUriLoader implements com.tencent.qqmusic.mediaplayer.upstream.Ur
                         if (!protocol.equals("https") && !protocol.equals("http")) {
                             throw new NoRouteToHostException("Unsupported protocol redirect");
                         }
-                        // On 307 the loop reconnects to the same URL, and each attempt still
-                        // counts toward the limit.
-                        if (responseCode == HTTP_TEMPORARY_REDIRECT) {
-                            // use same url
-                        } else {
-                            Logger.i(TAG, "redirected to " + target);
-                            url = target;
-                        }
+                        Logger.i(TAG, "redirected to " + target);
+                        url = target;
                         continue;
                     }
                     break;

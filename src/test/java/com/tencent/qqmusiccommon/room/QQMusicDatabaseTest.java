@@ -3,9 +3,12 @@ package com.tencent.qqmusiccommon.room;
 import static org.junit.Assert.assertEquals;
 
 import androidx.room.Room;
+import com.tencent.qqmusiccommon.room.entity.DownloadEntity;
 import com.tencent.qqmusiccommon.room.entity.PlayerStateEntity;
 import com.tencent.qqmusiccommon.room.entity.SongEntity;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +32,14 @@ public class QQMusicDatabaseTest {
         db.cacheDao().deleteAll();
         assertEquals(0, db.cacheDao().getAll().size());
         db.close();
+    }
+
+    @Test
+    public void downloadRowsOfOneSongAreOneKey() {
+        SongEntity song = new SongEntity();
+        song.setSongId(42L);
+        DownloadEntity waiting = new DownloadEntity(42L, 4, 0, null, "", null, null, null, null, null, song);
+        DownloadEntity done = new DownloadEntity(42L, 1, 0, null, "", null, null, null, 100L, null, song);
+        assertEquals(1, new HashSet<>(Arrays.asList(waiting, done)).size());
     }
 }

@@ -268,9 +268,9 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
             int cacheKey = getCacheKey(spName, ou.key);
             switch (ou.operation) {
                 case 1: // PUT
-                    //检查后写入需为原子操作，所以加锁
+                    //检查后写入需为原子操作，所以加锁；只更新已缓存的键（值或未命中标记）
                     synchronized (cache) {
-                        if (cache.isAbsent(cacheKey)) {
+                        if (!cache.isAbsent(cacheKey)) {
                             cache.put(cacheKey, ou);
                         }
                     }

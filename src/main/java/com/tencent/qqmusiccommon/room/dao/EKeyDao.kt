@@ -29,10 +29,10 @@ interface EKeyDao {
     /**
      * 根据文件路径查询对应的 eKey。
      * @param filePath 音频文件的绝对路径。
-     * @return 对应的 eKey 字符串。
+     * @return 对应的 eKey 字符串；没有记录时为 null。
      */
     @Query("SELECT ekey from audio_file_ekey_table WHERE filePath = :filePath")
-    fun getEKeyByFilePath(filePath: String): String
+    fun getEKeyByFilePath(filePath: String): String?
 
     /**
      * 根据文件路径删除一条 eKey 记录。

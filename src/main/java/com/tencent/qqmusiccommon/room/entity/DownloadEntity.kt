@@ -24,19 +24,6 @@ data class DownloadEntity(
   @Embedded var song: SongEntity,
 ) {
 
-  override fun equals(other: Any?): Boolean = other != null && other is DownloadEntity && songIdKey == other.song.songKey
-  override fun hashCode(): Int {
-    var result = songIdKey.hashCode()
-    result = 31 * result + downloadStatus.hashCode()
-    result = 31 * result + quality.hashCode()
-    result = 31 * result + (errCode?.hashCode() ?: 0)
-    result = 31 * result + downloadUrl.hashCode()
-    result = 31 * result + (ekey?.hashCode() ?: 0)
-    result = 31 * result + (fileDir?.hashCode() ?: 0)
-    result = 31 * result + (fileName?.hashCode() ?: 0)
-    result = 31 * result + (totalFileSize?.hashCode() ?: 0)
-    result = 31 * result + (createTime?.hashCode() ?: 0)
-    result = 31 * result + song.hashCode()
-    return result
-  }
+  override fun equals(other: Any?): Boolean = other is DownloadEntity && songIdKey == other.songIdKey
+  override fun hashCode(): Int = songIdKey.hashCode()
 }

@@ -120,6 +120,6 @@ public class EqSetting implements Serializable {
     }
 
     public String serialize() {
-        return name + SPLITTER + StringUtils.joinFloats("", eq);
+        return name + SPLITTER + StringUtils.joinFloats(",", eq);
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.qqmusicplayerprocess.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,19 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.tencent.qqmusic.innovation.common.util.UtilContext;
+import com.tencent.qqmusic.mediaplayer.AudioInformation;
 import com.tencent.qqmusic.mediaplayer.audiofx.IAudioListener;
 import com.tencent.qqmusicplayerprocess.audio.audiofx.AudioEffectManager;
+import com.tencent.qqmusicplayerprocess.audio.musicnolist.MusicPlayerManager;
+import com.tencent.qqmusicplayerprocess.audio.supersound.SuperSoundEffect;
+import com.tencent.qqmusicplayerprocess.audio.supersound.SuperSoundManager;
+import com.tencent.qqmusicplayerprocess.audio.supersound.playspeed.PlaySpeedListenerImpl;
+import com.tencent.qqmusicplayerprocess.audio.supersound.playspeed.PlaySpeedSource;
 import com.tencent.qqmusicplayerprocess.audio.supersound.audiofeatureanalyzer.AudioFeatureAnalyzeBuilder;
 import com.tencent.qqmusicsdk.player.listener.IQQMusicInternalMediaButtonMessageInterceptor;
 import com.tencent.qqmusicsdk.player.listener.MediaButtonMessageManager;
 import com.tencent.qqmusicsdk.player.listener.MediaButtonReceiver;
+import com.tencent.qqmusicsdk.player.playermanager.AudioPlayerManager;
 import com.tencent.qqmusicsdk.player.playlist.PlayListManager;
 
 import org.junit.After;
@@ -29,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,5 +126,44 @@ public class QQPlayerServiceNewTest {
             MediaButtonMessageManager.INSTANCE.removeInterceptor(seen);
         }
         assertEquals(Arrays.asList(1, 0), clicks); // a double click, then a single one
+    }
+
+    @Test
+    public void speedChangedMidSongStartsAtThePlayPositionNotTheLength() throws Exception {
+        bind();
+        // a 200 s song, nothing played of it yet
+        PlayListManager.getInstance(RuntimeEnvironment.getApplication()).getAudioPlayerManager().setCachedDuration(200000);
+        PlaySpeedListenerImpl speed = new PlaySpeedListenerImpl(PlaySpeedSource.SONG_PLAY, 1f);
+        AudioInformation info = new AudioInformation();
+        info.setSampleRate(44100);
+        info.setChannels(2);
+        info.setBitDept(2);
+        speed.doOnPlayerReady(info, 0);
+        speed.setSpeed(1.5f);
+        assertEquals(0L, speed.getParam().getLong(PlaySpeedListenerImpl.curTimeKey));
+    }
+
+    @Test
+    public void noListPositionIsThePlayTimeNotTheLength() throws Exception {
+        bind();
+        MusicPlayerManager noList = new MusicPlayerManager(RuntimeEnvironment.getApplication());
+        Field field = MusicPlayerManager.class.getDeclaredField("audioPlayerManager");
+        field.setAccessible(true);
+        AudioPlayerManager player = (AudioPlayerManager) field.get(noList);
+        player.setCachedDuration(200000);
+        player.setLastPlayTime(5000);
+        assertEquals(5000L, noList.getPosition());
+    }
+
+    @Test
+    public void destroyingAnOlderEffectKeepsTheNewerOne() throws Exception {
+        bind();
+        SuperSoundManager manager = SuperSoundManager.getInstance();
+        SuperSoundEffect older = new SuperSoundEffect();
+        SuperSoundEffect newer = new SuperSoundEffect();
+        manager.onChildUnitInit(newer);
+        manager.onChildUnitDestroyed(older);
+        assertNotNull(manager.getEffectState()); // null once no effect is held
+        manager.onChildUnitDestroyed(newer);
     }
 }

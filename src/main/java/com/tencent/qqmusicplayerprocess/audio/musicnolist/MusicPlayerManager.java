@@ -92,7 +92,7 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
     }
 
     public long getPosition() {
-        return audioPlayerManager.getDuration();
+        return audioPlayerManager.getCurrTime();
     }
 
     public SongInfomation getSongInfo() {

@@ -355,8 +355,8 @@ class SuperSoundManager private constructor() {
         MLog.info(TAG, "[afterChildUnitDestroyed] enter")
         if (currentEffectRef.get() == unit) {
             MLog.info(TAG, "[afterChildUnitDestroyed] clear current unit")
+            currentEffectRef.clear()
         }
-        currentEffectRef.clear()
         MLog.info(TAG, "[afterChildUnitDestroyed] exit")
     }
 

@@ -119,7 +119,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
             // Building an instance needs the format from doOnPlayerReady. Without it only the flag
             // changes, and the instance is created at the next player-ready.
             if (audioInfo != null) {
-                initInstance((int) audioInfo.getSampleRate(), audioInfo.getChannels(), PlayListManager.getInstance(UtilContext.getContext()).getDuration());
+                initInstance((int) audioInfo.getSampleRate(), audioInfo.getChannels(), PlayListManager.getInstance(UtilContext.getContext()).getLoadedPosition());
             } else {
                 SDKLog.error(TAG, "setEnable mAudioInfo is null!!!");
             }
@@ -150,9 +150,9 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
                     SDKLog.error(TAG, "getAudioFeature failed e = " + e);
                 }
 
-                // Query time is the player value minus output latency minus 500. With 60000 and
+                // Query time is the play position minus output latency minus 500. With 60000 and
                 // 100 latency that is 60000 - 100 - 500 = 59400.
-                feature = SuperSoundJni.audio_feature_analyzer_get_feature(analyzerHandle, PlayListManager.getInstance(UtilContext.getContext()).getDuration() - outputLatency - 500L, SSAudioFeature.TYPE_SPECTRUM | SSAudioFeature.TYPE_LOUDNESS);
+                feature = SuperSoundJni.audio_feature_analyzer_get_feature(analyzerHandle, PlayListManager.getInstance(UtilContext.getContext()).getLoadedPosition() - outputLatency - 500L, SSAudioFeature.TYPE_SPECTRUM | SSAudioFeature.TYPE_LOUDNESS);
             }
         }
         return feature;

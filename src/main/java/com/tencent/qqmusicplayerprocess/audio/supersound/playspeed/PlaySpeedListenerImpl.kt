@@ -105,7 +105,7 @@ class PlaySpeedListenerImpl(private val source: PlaySpeedSource, speed: Float) :
                     if (source == PlaySpeedSource.SONG_PLAY) {
                         // Only SONG_PLAY takes its start time from the play list. PART_PLAY keeps
                         // currentTime, which is 0 because it is only set here and reset on stop.
-                        currentTime = PlayListManager.getInstance(QQPlayerServiceNew.getContext()).duration
+                        currentTime = PlayListManager.getInstance(QQPlayerServiceNew.getContext()).loadedPosition
                     }
                     instance = SuperSoundJni.ss_psctrl_create_inst(playSong.sampleRate.toInt(),
                             playSong.channels, newSpeed, currentTime.toInt())

@@ -10,6 +10,7 @@ import com.tencent.qqmusic.openapisdk.business_common.Global;
 import com.tencent.qqmusic.openapisdk.business_common.login.LoginModuleApi;
 import com.tencent.qqmusic.openapisdk.business_common.login.LoginApiInner;
 import com.tencent.qqmusic.openapisdk.core.login.LoginApi;
+import com.tencent.qqmusic.openapisdk.core.player.musictherapy.MusicTherapyStatus;
 import com.tencent.qqmusic.qplayer.core.impl.VocalAccompanyImpl;
 
 import org.junit.After;
@@ -44,6 +45,8 @@ public class VocalAccompanyTest {
         VocalAccompanyErrorStatus next = VocalAccompanyErrorStatus.Companion.getSuccess();
         assertEquals("操作成功", next.getMsg()); // the next caller still gets the shared text
         assertTrue(next.isSuccess());
+        MusicTherapyStatus.Companion.getNO_PERMISSION().updateMsg("需要会员权限"); // the therapy statuses alike
+        assertEquals("没有权限播放疗愈", MusicTherapyStatus.Companion.getNO_PERMISSION().getMsg());
     }
 
     @Test

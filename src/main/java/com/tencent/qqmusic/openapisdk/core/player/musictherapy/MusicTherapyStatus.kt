@@ -19,10 +19,8 @@ data class MusicTherapyStatus(
      * 更新信息
      */
     fun updateMsg(message: String?): MusicTherapyStatus {
-        // A null message keeps the current text. This changes and returns this same instance, so
-        // on a companion constant the new text is seen by every later user of it.
-        msg = message ?: msg
-        return this
+        // A null message keeps the current text. Returns a copy, so a companion constant keeps its text.
+        return copy(msg = message ?: msg)
     }
 
     /**

@@ -421,7 +421,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                 } else {
                     QLog.logDebug(TAG, "play permissionResult = $permissionResult")
                     isPlaying.set(false)
-                    if (permissionResult == MusicTherapyStatus.NO_PERMISSION) {
+                    if (permissionResult.code == MusicTherapyStatus.NO_PERMISSION.code) {
                         BlockManage.markBlockId(11)
                     }
                     callback(Pair(permissionResult, Pair("","")))

@@ -227,7 +227,11 @@ public class GattL2capTransmissionLayer extends GattL2capManager implements ITra
 
     @Override
     public void loadPlugin(IPlugin plugin) {
-        plugins.remove(plugin);
+        try {
+            registerPlugin(plugin);
+        } catch (UnsupportedPluginTypeException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

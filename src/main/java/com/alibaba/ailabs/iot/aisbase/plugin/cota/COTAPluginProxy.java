@@ -313,6 +313,8 @@ public class COTAPluginProxy implements CommandResponseDispatcher.OnCommandRecei
                     sendStopCmd();
                 } else {
                     byte[] sliceEncryptData = Arrays.copyOfRange(encryptedData, receiveByte, encryptedData.length);
+                    commands = plugin.splitDataFromIndex(receivedTotalFrame, 0, GMARawData.GMAPDUChannelId.MESSAGE.value(), true, GMAMessageData.GMAPDURequestType.RESPONSE.value(), (byte) 0,
+                            GMAMessageData.GMAPDUNameSpace.GMA_NAMESPACE.value(), (byte) 82, (byte) 0, sliceEncryptData);
                     pduIndex = 0;
                     groupRetryCount = 0;
                     sendNextGroup();

@@ -25,7 +25,10 @@ import com.tencent.qqmusicsdk.player.listener.IQQMusicInternalMediaButtonMessage
 import com.tencent.qqmusicsdk.player.listener.MediaButtonMessageManager;
 import com.tencent.qqmusicsdk.player.listener.MediaButtonReceiver;
 import com.tencent.qqmusicsdk.player.playermanager.AudioPlayerManager;
+import com.tencent.qqmusicsdk.player.playermanager.DataSourcePlayer;
+import com.tencent.qqmusicsdk.player.playermanager.exceptions.TPDownloadProxyPlayException;
 import com.tencent.qqmusicsdk.player.playlist.PlayListManager;
+import com.tencent.qqmusicsdk.protocol.SongInfomation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +40,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -165,5 +171,23 @@ public class QQPlayerServiceNewTest {
         manager.onChildUnitDestroyed(older);
         assertNotNull(manager.getEffectState()); // null once no effect is held
         manager.onChildUnitDestroyed(newer);
+    }
+
+    @Test
+    public void aProxyErrorPlayingTheWholeCacheIsRetried() throws Exception {
+        bind();
+        DataSourcePlayer player = new DataSourcePlayer(RuntimeEnvironment.getApplication(), new SongInfomation(1), 128,
+                "http://example.com/1.mp3", null, null, 1f);
+        Class<?> type = Class.forName("com.tencent.qqmusicsdk.player.playermanager.OnlinePlayComponent");
+        Constructor<?> make = type.getDeclaredConstructors()[0];
+        make.setAccessible(true);
+        Object online = make.newInstance(null, player, player.getPlayArgs(), false);
+        Field cachePlay = type.getDeclaredField("isCachePlay");
+        cachePlay.setAccessible(true);
+        cachePlay.setBoolean(online, true); // the song is read from a complete P2P cache
+        IOException error = new IOException(new TPDownloadProxyPlayException(0, 5, false, false, null));
+        Method onError = type.getDeclaredMethod("onStreamingError", IOException.class);
+        onError.setAccessible(true);
+        assertEquals(1000L, onError.invoke(online, error)); // retried after a second, not closed
     }
 }

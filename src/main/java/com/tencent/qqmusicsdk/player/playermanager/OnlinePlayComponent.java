@@ -806,9 +806,7 @@ class OnlinePlayComponent
                         result = new ErrorHandleResult(false, -1L, deadline, null);
                     }
                 } else {
-                    // restarted is checked first in onStreamingError(), which closes the player
-                    // and returns -1.
-                    result = new ErrorHandleResult(true, retryDelay, null, null);
+                    result = new ErrorHandleResult(false, retryDelay, null, null);
                 }
             }else{
                 if (!p2pDownloadFailed) {

@@ -355,11 +355,9 @@ internal class VoicePlayer : PlayerListenerCallback, CacheDataSource.Listener,
         onVoicePlayListener: OnVoicePlayListener?,
         needFadeIn: Boolean = false, needFadeOut: Boolean = false
     ) {
-        // The previous player is stopped only when u() returns true.
+        // The previous player is stopped and released whatever its state.
         commonPlayer?.run { //播放前，需要先停止上一个播放的资源
-            if (isPlaying()) {
-                stop(REASON_PLAY_REPLACED)
-            }
+            stop(REASON_PLAY_REPLACED)
         }
         voicePlayListener = onVoicePlayListener
         this.needFadeIn = needFadeIn

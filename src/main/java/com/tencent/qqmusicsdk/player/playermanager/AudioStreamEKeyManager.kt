@@ -3,6 +3,7 @@ package com.tencent.qqmusicsdk.player.playermanager
 import android.content.SharedPreferences
 import com.tencent.config.FileConfig
 import com.tencent.qqmusic.innovation.common.logging.MLog
+import com.tencent.qqmusic.innovation.common.util.UtilContext
 import com.tencent.qqmusiccommon.storage.PlaybackModuleStorageProvider
 import com.tencent.qqmusiccommon.storage.Util4File
 import com.tencent.qqmusicplayerprocess.service.QQPlayerServiceNew
@@ -45,8 +46,8 @@ object AudioStreamEKeyManager {
     }
 
     /**
-     * Holds the eKey and song fields for one encrypted file. When read from a file tail, tagLength
-     * counts the content plus the length field and tag, e.g. 7 + 4 + 4 = 15.
+     * Holds the eKey and song fields for one encrypted file. tagLength counts the tail's content
+     * plus the length field and tag, e.g. 7 + 4 + 4 = 15.
      */
     class EKeyEncryptFileInfo {
         private var filePath: String? = null
@@ -166,9 +167,9 @@ object AudioStreamEKeyManager {
         }
     }
 
-    private var firstPieceSharedPrefs: SharedPreferences? = null
-    private var cacheSongSharedPrefs: SharedPreferences? = null
-    private var fileInfoCache: EKeyEncryptFileInfoCache? = null
+    private var firstPieceSharedPrefs: SharedPreferences? = UtilContext.getContext()?.getSharedPreferences(FIRST_PIECE_SP_NAME, 0)
+    private var cacheSongSharedPrefs: SharedPreferences? = UtilContext.getContext()?.getSharedPreferences(CACHE_SONG_SP_NAME, 0)
+    private var fileInfoCache: EKeyEncryptFileInfoCache? = EKeyEncryptFileInfoCache()
 
     private val firstPieceRootPath by lazy {
         PlaybackModuleStorageProvider.firstPiecePath()
@@ -276,9 +277,9 @@ object AudioStreamEKeyManager {
                     // The STag branch writes song identity to the file tail and no eKey.
                     if (needSTAG) {
                         val stagContent: String = buildSTagContent(songInfo, songInfoQuality)
-                        encryptFileInfo.setFilePath(encryptFileInfo.getFilePath())
-                        encryptFileInfo.setTagLength(stagContent.length)
-                        encryptFileInfo.setEKey(encryptFileInfo.getEKey())
+                        encryptFileInfo.setFilePath(filePath)
+                        encryptFileInfo.setTagLength(TAG_SIZE + LENGTH_SIZE + stagContent.length)
+                        encryptFileInfo.setEKey(eKey)
                         songInfo?.let {
                             encryptFileInfo.setSongId(songInfo.getId())
                             encryptFileInfo.setSongType(songInfo.getType())
@@ -287,7 +288,7 @@ object AudioStreamEKeyManager {
                     } else {
                         val fileContent = buildEKeyContent(songInfo, eKey)
                         encryptFileInfo.setFilePath(filePath)
-                        encryptFileInfo.setTagLength(fileContent.length)
+                        encryptFileInfo.setTagLength(TAG_SIZE + LENGTH_SIZE + fileContent.length)
                         encryptFileInfo.setEKey(eKey)
                         songInfo?.let {
                             encryptFileInfo.setSongId(songInfo.getId())
@@ -341,7 +342,7 @@ object AudioStreamEKeyManager {
         return fileContent
     }
 
-    fun SongInfomation.getSongMediaMid2(songInfoQuality:Int): String {
+    fun SongInfomation.getSongMediaMid2(songInfoQuality:Int): String? {
         return getSongMediaMid()
     }
 

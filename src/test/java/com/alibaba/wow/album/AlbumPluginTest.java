@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.alibaba.wow.album.process.ProcessCallback;
+import com.alibaba.wow.album.process.ProcessPipeline;
+import com.alibaba.wow.album.process.model.MediaInfo;
 import com.alibaba.wow.baseutil.app.DefaultAppInfo;
 import com.alibaba.wow.baseutil.app.WowApp;
 import com.alibaba.wow.launcher.task.LoginTask;
@@ -18,6 +21,11 @@ import com.sytara.algoprocessor.core.processor.ImageProcessor;
 import com.sytara.algoprocessor.core.processor.VideoProcessor;
 import com.sytara.algoprocessor.core.processor.server.ProcecssorService;
 import com.taobao.aranger.ARanger;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.ExecutorsKt;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -151,5 +159,34 @@ public class AlbumPluginTest {
         // the photo pipeline drops its processor while the video one is still bound
         image.quit(false);
         org.junit.Assert.assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void pipelineStartedRightAfterCloseStillProcesses() throws Exception {
+        java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+        java.util.List<String> failed = Collections.synchronizedList(new java.util.ArrayList<>());
+        ProcessPipeline pipeline = new ProcessPipeline(
+                CoroutineScopeKt.CoroutineScope(ExecutorsKt.from(worker)), null, null, new ProcessCallback() {
+            @Override public void onStart(String filePath, String key) { }
+            @Override public void onError(String filePath, ProcessCallback.ProcessError error, String key) { failed.add(key); }
+            @Override public void onSuccess(String filePath, String outputPath, java.util.Map<String, ?> extra, String key) { }
+            @Override public void onInfo(String filePath, MediaInfo info, String key) { }
+        });
+        // unpacked folders without cameraconfig.json: each one ends in an error for its key
+        File first = new File(app.getCacheDir(), "IMG_20250101120000002");
+        File second = new File(app.getCacheDir(), "IMG_20250101120000003");
+        first.mkdirs();
+        second.mkdirs();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> pipeline.startProcessing(first, true, "first", c));
+        for (int i = 0; i < 100 && failed.isEmpty(); i++) Thread.sleep(50);
+        // the worker is held, so the closed pipeline winds down only after the next one has started
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        worker.execute(() -> { try { hold.await(); } catch (InterruptedException ignored) { } });
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> pipeline.close(c));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> pipeline.startProcessing(second, true, "second", c));
+        hold.countDown();
+        for (int i = 0; i < 100 && !failed.contains("second"); i++) Thread.sleep(50);
+        worker.shutdownNow();
+        assertEquals(java.util.Arrays.asList("first", "second"), failed);
     }
 }

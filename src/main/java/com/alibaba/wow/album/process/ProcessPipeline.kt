@@ -83,12 +83,14 @@ class ProcessPipeline(
         algoPipe.setLogPath(logPath)
     }
 
-    private suspend fun closeChannels() {
+    private suspend fun closeChannels(channel: Channel<DecompressModel>? = null) {
         LogUtils.d(
             "ALBUM_PROCESS",
             "process pipeline try to close channels"
         )
         mutex.withLock {
+            // A finished job closes only its own channels, not those of a pipeline started since.
+            if (channel != null && channel !== decompressChannel) return@withLock
             LogUtils.d(
                 "ALBUM_PROCESS",
                 "process pipeline close channels"
@@ -331,6 +333,7 @@ class ProcessPipeline(
 
     private fun setupChannelFlow(): Flow<Unit> = channelFlow {
         LogUtils.d("ALBUM_PROCESS", "setupChannelFlow")
+        val channel = decompressChannel
         try {
             coroutineScope {
                 joinAll(
@@ -367,7 +370,7 @@ class ProcessPipeline(
         } catch (e: Exception) {
             LogUtils.e("ALBUM_PROCESS", "process pipeline error: $e")
         } finally {
-            closeChannels()
+            closeChannels(channel)
             LogUtils.d("ALBUM_PROCESS", "process pipeline finished")
         }
     }

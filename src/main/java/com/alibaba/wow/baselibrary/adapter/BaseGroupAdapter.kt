@@ -227,12 +227,14 @@ abstract class BaseGroupAdapter<T : Any, G : GroupData<T>, B : ViewBinding> : Re
     fun addGroups(newGroups: List<G>) {
         val start = itemCount
         groups.addAll(newGroups)
-        notifyItemRangeInserted(start, itemCount - start)
+        // New rows go before the footer row, if there is one.
+        notifyItemRangeInserted(if (footerView != null) start - 1 else start, itemCount - start)
     }
 
     fun addGroup(group: G) {
+        val start = itemCount
         groups.add(group)
-        notifyItemInserted(itemCount - 1)
+        notifyItemRangeInserted(if (footerView != null) start - 1 else start, itemCount - start)
     }
 
     fun clear() {

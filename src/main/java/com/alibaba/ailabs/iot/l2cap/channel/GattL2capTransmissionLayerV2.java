@@ -168,7 +168,11 @@ public class GattL2capTransmissionLayerV2 extends GattL2capManagerV2 implements 
 
     @Override
     public void loadPlugin(IPlugin plugin) {
-        plugins.remove(plugin);
+        try {
+            registerPlugin(plugin);
+        } catch (UnsupportedPluginTypeException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

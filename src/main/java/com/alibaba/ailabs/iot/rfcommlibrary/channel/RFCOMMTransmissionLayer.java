@@ -220,7 +220,11 @@ public class RFCOMMTransmissionLayer extends BluetoothRFCOMMManager implements I
 
     @Override
     public void loadPlugin(IPlugin plugin) {
-        plugins.remove(plugin);
+        try {
+            registerPlugin(plugin);
+        } catch (UnsupportedPluginTypeException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

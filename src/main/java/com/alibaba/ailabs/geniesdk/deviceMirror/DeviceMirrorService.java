@@ -191,9 +191,9 @@ public class DeviceMirrorService extends CommuSvr implements IDeviceMirrorListen
                 boolean ret = AiLabsCore.getInstance().setMirrorValue(key,value,fromGenie);
 
                 result.putBoolean("r", ret);
-                // A successful set switches reads to the core. A failed set sends them back to the
-                // preference snapshot.
-                isInit = ret;
+                // A successful set switches reads to the core. A failed set leaves them where they
+                // were.
+                isInit |= ret;
 
             }
             break;

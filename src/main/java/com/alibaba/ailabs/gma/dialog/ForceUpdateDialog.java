@@ -29,7 +29,7 @@ public class ForceUpdateDialog extends BaseBottomSheetFragment {
     private static final String TAG = "GMA.ForceUpdateDialog";
     private GmaOtaInfo otaInfo;
     private TextView contentView;
-    private static final String UPDATE_DETAIL_URL = "https://update-pages.example/wow/z/uniapp/1100327/wow-h5/wao-ota/update-details?uniapp_env=pre&uniapp_version=0.0.2&_ali_nav_bar_=false";
+    private static final String UPDATE_DETAIL_URL = "https://update-pages.example/wow/z/uniapp/1100327/wow-h5/wao-ota/update-details?_ali_nav_bar_=false";
     private TextView detailView;
     private ImageView iconView;
     private TextView confirmView;

@@ -83,25 +83,25 @@ public class AppUtils {
     }
 
     /**
-     * Returns false when this app's process is in the foreground or visible, true otherwise.
+     * Returns true when this app's process is in the foreground or visible, false otherwise.
      */
     public static boolean isAppInForeground(@NonNull Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // A missing activity service or process list counts the same as background.
-        if (am == null) return true;
+        if (am == null) return false;
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
-        if (runningProcesses == null) return true;
+        if (runningProcesses == null) return false;
         for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
             // Only the process whose name equals the package name is examined, so processes
             // running under any other name are ignored.
             if (context.getPackageName().equals(process.processName)) {
-                return !(
+                return (
                         process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                         || process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
                 );
             }
         }
         // The process was not in the list, which is treated as background.
-        return true;
+        return false;
     }
 }

@@ -58,4 +58,24 @@ public class ForceUpdateDialogTest {
         page.pause().stop().destroy();
         c.pause().stop().destroy();
     }
+
+    @Test
+    public void confirmOpensTheReleaseUpdatePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        WowApp.init(app, new DefaultAppInfo(app));
+        new StorageTask().start(app);
+        new RouterTask().start(app);
+        ActivityController<ForceUpdateDetailActivity> c = Robolectric.buildActivity(ForceUpdateDetailActivity.class).setup();
+        ForceUpdateDetailActivity host = c.get();
+        new ForceUpdateDialog().show(host.getSupportFragmentManager(), "force_update_dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        ForceUpdateDialog dialog = (ForceUpdateDialog) host.getSupportFragmentManager().findFragmentByTag("force_update_dialog");
+
+        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf(host).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("/wao-ota/update-details?"));
+        assertFalse(url, url.contains("uniapp_env") || url.contains("uniapp_version"));
+        c.pause().stop().destroy();
+    }
 }

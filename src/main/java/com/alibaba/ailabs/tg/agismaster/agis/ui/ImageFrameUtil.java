@@ -148,6 +148,8 @@ public class ImageFrameUtil {
                 // With fewer than three paths only that many frames are built. The last frame built
                 // closes the ring, so a shorter list still forms one.
                 int count = mPath.size() < MAX_CACHE_FRAME ? mPath.size() : MAX_CACHE_FRAME;
+                // Each new frame gets its own bitmap, not the one last reused by playback.
+                mOptinos.inBitmap = null;
                 for (int i = 0; i < count; i++) {
                     path = mPath.get(mPathIndex);
                     FrameInfo cacheFrame = new FrameInfo();

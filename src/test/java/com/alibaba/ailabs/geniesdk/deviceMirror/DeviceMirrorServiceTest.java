@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Other apps read the device mirror through this server: from the saved snapshot, then from the engine once it is up. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,9 @@ public class DeviceMirrorServiceTest {
     @Test
     public void refusedSetKeepsReadingTheEngine() {
         Application app = RuntimeEnvironment.getApplication();
+        // fresh engine and server, so that this test's engine answers
+        ReflectionHelpers.setStaticField(AiLabsCore.class, "gInstance", null);
+        ReflectionHelpers.setStaticField(DeviceMirrorService.class, "sDeviceMirrorImpl", null);
         app.getSharedPreferences("runtime_device_mirror", Context.MODE_PRIVATE).edit()
                 .putString("data", "{\"vol\":{\"value\":\"3\"}}").commit();
         AiLabsCore.getInstance(app);
